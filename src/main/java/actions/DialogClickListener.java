@@ -1,0 +1,177 @@
+package actions;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.lang.ref.WeakReference;
+
+import app.db.server.MpdUris;
+import app.dispatch.PresetLoader;
+import app.favorites.ActionDispatcher;
+import app.favorites.ActionDispatcher2;
+import app.favorites.DbCallback;
+import app.observers.PartitionMenuController;
+import app.partitions.PartitionSpinnerAdapter;
+import app.ui3.ActionDialogManager;
+import app.ui3.CommandResponseHandler;
+import app.ui3.UniquePlaylistSaver;
+
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.partitions.MpdPartitionsActivity;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.Preset;
+import software.pelvivia.android.mpd.data.PresetRandomAlbum;
+import software.pelvivia.android.mpd.data.Presets;
+import software.pelvivia.android.mpd.server.Command;
+import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
+
+import widget.WidgetHelpers;
+
+/**
+ * The class is immutable
+ */
+public final class DialogClickListener
+		implements DialogInterface.OnClickListener
+{
+	/**
+	 * kind selects the branch in onClick, and owner and payload are cast to types that depend on
+	 * it. A mismatched pair fails with ClassCastException only when the dialog button is clicked.
+	 */
+	public final int kind;
+	public final Object owner;
+	public final Object payload;
+
+	public DialogClickListener(
+			final int kind,
+			final Object owner,
+			final Object payload)
+	{
+		this.kind = kind;
+		this.owner = owner;
+		this.payload = payload;
+	}
+
+	@Override
+	public final void onClick(
+			final DialogInterface dialog,
+			final int which)
+	{
+		switch (kind) {
+			// Clears the queue. The response handler holds the action context only weakly, so a
+			// pending reply does not keep it alive.
+			case 0: {
+				final var helper = (ActionDialogManager)owner;
+				final var actionContext = (ActionContext)payload;
+				final MpdClient server = helper.server;
+				final var handler = new CommandResponseHandler(helper);
+				handler.ownerRef = new WeakReference<>(actionContext);
+				handler.setInfoRes(R.string.queue_clear_success);
+				handler.setErrorRes(R.string.queue_clear_failure);
+				final Command command = new Command.QueueClear();
+				command.setCallback(handler);
+				final var pending = server.sendCommand(command);
+				// sendCommand can return null, and then there is nothing to track.
+				if (pending != null) {
+					helper.pendingCommands.add(pending);
+				}
+			} break;
+
+			case 1: {
+				final var menu = (PresetsActionMenu)owner;
+				final var actionContext = (ActionContext)payload;
+				// A preset corresponding to this item
+				Preset preset = null;
+				final var serverId = ((Presets)menu.listObject).getServerId();
+				// which is the row index in PresetChoiceAdapter: 0 is random album and 1 is all
+				// tracks. Any other index yields no URI and loads nothing.
+				final var uri = switch (which) {
+					case 0 -> MpdUris.nameUri(
+							serverId,
+							PresetRandomAlbum.getMetaHolder(),
+							"random_album");
+					case 1 -> MpdUris.nameUri(
+							serverId,
+							PresetRandomAlbum.getMetaHolder(),
+							"all_tracks");
+					default -> null;
+				};
+				if (uri != null) {
+					final MpdObject found = Preset.getMetaHolder().lookup(uri);
+					// A lookup result that is not a Preset, including null, leaves preset null, so
+					// nothing is loaded.
+					if (found instanceof final Preset match) {
+						preset = match;
+					}
+					if (preset != null) {
+						final var actionHandler = new ActionDispatcher(3, actionContext);
+						final var updateCallback =
+								new DbCallback(preset, actionContext, actionHandler, 4);
+						final var errorHandler = new ActionDispatcher2(
+								20, actionContext, preset);
+						final ServerList serverList = WidgetHelpers.getServerConnection();
+						serverList.loadPartitions(
+								new PresetLoader(8, serverList, preset),
+								updateCallback,
+								errorHandler);
+					}
+				}
+
+				// The chooser is dismissed whether or not a preset was found.
+				dialog.dismiss();
+			} break;
+
+			case 2: {
+				final var controller = (PartitionMenuController)owner;
+				final var adapter = (PartitionSpinnerAdapter)payload;
+				final MpdClient server = controller.server;
+				// which indexes adapter.getPartitions(), so it must be in range. Nothing happens
+				// without a connected server.
+				if (server != null) {
+					server.switchToPartition(
+							((Command.PartitionInfo)adapter.getPartitions().get(which)).getName2());
+				}
+			} break;
+
+			case 3: {
+				final var controller = (PartitionMenuController)owner;
+				final var context = (Context)payload;
+				final var serverId = controller.serverId;
+				// A serverId of 0 means no server, and no activity is started.
+				if (serverId != 0L) {
+					context.startActivity(
+							new Intent(context, MpdPartitionsActivity.class)
+									.putExtra("mpd_server_id", serverId));
+				}
+			} break;
+
+			case 4: {
+				final var fragment = (MpdSettingsFragment)owner;
+				final var action = (Runnable)payload;
+				// The action is skipped once the fragment is being removed.
+				if (!fragment.isRemoving()) {
+					action.run();
+				}
+			} break;
+
+			case 5: {
+				final var saver = (UniquePlaylistSaver)owner;
+				final var input = (EditText)payload;
+				saver.save(input.getText().toString(),
+						Command.QueueSave.SaveMode.CREATE,
+						true);
+			} break;
+
+			// Any kind outside 0 to 5 lands here and expects a DbCallback owner with an EditText
+			// payload.
+			default: {
+				final var callback = (DbCallback)owner;
+				final var input = (EditText)payload;
+				callback.invoke(input.getText().toString());
+			} break;
+		}
+	}
+}

@@ -1,0 +1,275 @@
+package actions;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+import app.bookmark.Bookmark;
+import app.common.UserAgent;
+import app.db.server.MpdUri;
+import app.db.server.MpdUris;
+import app.dispatch.MathUtils;
+import app.favorites.ActionDispatcher2;
+import app.favorites.DbCallback;
+import app.receiver.LocaleChangeReceiver;
+import app.status.StatusMessageType;
+import app.ui3.ActionDialogManager;
+import app.ui3.BookmarkResumer;
+import app.util2.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.data.MpdItemObject;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.Presets;
+import software.pelvivia.android.mpd.data.Track;
+import software.pelvivia.android.mpd.db.AppDatabase;
+import widget.WidgetHelpers;
+
+/**
+ * type picks the action and the payload type. 0 resumes a Track bookmark, 1 creates or updates a
+ * shortcut for an MpdItemObject, 2 handles entries of a PresetsActionMenu, and any other value
+ * shows add-to-playlist for a TrackMenu.
+ */
+public final class MenuActionHandler extends AppUtils {
+    public final int type;
+    public final Object payload;
+
+    public MenuActionHandler(int i, Object obj) {
+        super();
+        this.type = i;
+        this.payload = obj;
+    }
+
+    @Override
+    public final void setAdapter(ActionContext actionContext) {
+        switch (type) {
+            case 0:
+                ActionDialogManager clientHelper = actionContext.getClientHelper();
+                if (clientHelper != null) {
+                    // Nothing happens without a client helper or without a bookmark on the track.
+                    Track track = (Track) payload;
+                    Bookmark bookmark = track.bookmarkObserver;
+                    if (bookmark != null) {
+                        BookmarkResumer.start(bookmark, track.trackInfo.Id, clientHelper, clientHelper.server);
+                        break;
+                    }
+                }
+                break;
+            case 1:
+                Intrinsics.checkNotNullParameter(actionContext, "actionContext");
+                Context context = actionContext.getContext();
+                MpdItemObject mpdItemObject = (MpdItemObject) payload;
+                MpdUri byNameUri = mpdItemObject.getByNameUri();
+                boolean isValid = byNameUri.isValid();
+                Throwable th = byNameUri.parseError;
+                StatusMessageType statusMessageType = StatusMessageType.Error;
+                if (isValid) {
+                    String str2 = UserAgent.USER_AGENT;
+                    // The URI without its query is the lookup id for an existing shortcut. URIs
+                    // that differ only in their query therefore find the same shortcut.
+                    String stripQuery = MpdUris.stripQuery(byNameUri.uri);
+                    if (k0.f_2.O(context)) {
+                        k0.d_2 buildShortcutInfo = app.util3.AppUtils.buildShortcutInfo(context, mpdItemObject);
+                        // An existing shortcut is updated in place. A false result or an exception
+                        // becomes an error status instead of propagating.
+                        if (app.util3.AppUtils.findShortcutById(context, stripQuery) != null) {
+                            try {
+                                if (k0.f_2.j0(context, MathUtils.toShortcutInfo(buildShortcutInfo))) {
+                                    actionContext.showStatus(StatusMessageType.Info, R.string.update_shortcut_success);
+                                } else {
+                                    actionContext.showStatus(statusMessageType, R.string.update_shortcut_failure);
+                                }
+                            } catch (Exception e) {
+                                actionContext.showStatus(statusMessageType, R.string.update_shortcut_exception, e.getLocalizedMessage());
+                            }
+                        } else {
+                            // The receiver is registered before the pin request is made, so the
+                            // success broadcast fired through the PendingIntent cannot arrive
+                            // unheard.
+                            LocaleChangeReceiver shortcutReceiver = new LocaleChangeReceiver(2, actionContext);
+                            IntentFilter intentFilter = new IntentFilter();
+                            intentFilter.addAction("software.pelvivia.android.mpd.action.SHORTCUT_CREATE_SUCCESS");
+                            i0.d_2.i(context, shortcutReceiver, intentFilter);
+                            // Request code 0 and an intent without extras, so every call maps to
+                            // the same PendingIntent.
+                            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent("software.pelvivia.android.mpd.action.SHORTCUT_CREATE_SUCCESS"), k0.f_2.K(0));
+                            Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(...)");
+                            IntentSender intentSender = broadcast.getIntentSender();
+                            // From API 26 the pin goes through ShortcutManager; below that, the
+                            // launcher install broadcast is used.
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                context.getSystemService(ShortcutManager.class).requestPinShortcut(buildShortcutInfo.b(), intentSender);
+                            } else if (k0.f_2.O(context)) {
+                                // Older launchers install the shortcut through a broadcast.
+                                Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                                // The legacy shortcut launches the last intent of the shortcut's
+                                // intent array.
+                                Intent[] intentArr = buildShortcutInfo.c;
+                                intent.putExtra("android.intent.extra.shortcut.INTENT", intentArr[intentArr.length - 1]).putExtra("android.intent.extra.shortcut.NAME", buildShortcutInfo.e.toString());
+                                IconCompat iconCompat = buildShortcutInfo.h;
+                                if (iconCompat != null) {
+                                    Context context2 = buildShortcutInfo.a;
+                                    // A resource icon string has the form "package:type/name". For
+                                    // example, "pkg:drawable/ic" gives package "pkg", type
+                                    // "drawable" and name "ic". The id is then looked up again by
+                                    // that name.
+                                    if (iconCompat.mType == 2 && iconCompat.mObj1 != null) {
+                                        String str3 = (String) iconCompat.mObj1;
+                                        if (str3.contains(":")) {
+                                            String substring = str3.split(":", -1)[1];
+                                            String str4 = substring.split("/", -1)[0];
+                                            String str5 = substring.split("/", -1)[1];
+                                            String str6 = str3.split(":", -1)[0];
+                                            if (!"0_resource_name_obfuscated".equals(str5)) {
+                                                // Re-resolve the resource id by name in the icon's package.
+                                                String resPackage = iconCompat.getResPackage();
+                                                Resources resources;
+                                                if ("android".equals(resPackage)) {
+                                                    resources = Resources.getSystem();
+                                                } else {
+                                                    PackageManager packageManager = context2.getPackageManager();
+                                                    try {
+                                                        // 8192 is PackageManager.MATCH_UNINSTALLED_PACKAGES,
+                                                        // so packages that are installed but disabled still
+                                                        // resolve.
+                                                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(resPackage, 8192);
+                                                        if (applicationInfo != null) {
+                                                            resources = packageManager.getResourcesForApplication(applicationInfo);
+                                                        } else {
+                                                            resources = null;
+                                                        }
+                                                    } catch (PackageManager.NameNotFoundException e) {
+                                                        Log.e("IconCompat", "Unable to find pkg=" + resPackage + " for icon", e);
+                                                        resources = null;
+                                                    }
+                                                }
+                                                // getIdentifier returns 0 when the name is not
+                                                // found, and mInt1 then becomes 0.
+                                                int identifier = resources.getIdentifier(str5, str4, str6);
+                                                if (iconCompat.mInt1 != identifier) {
+                                                    iconCompat.mInt1 = identifier;
+                                                }
+                                            }
+                                        }
+                                    }
+                                    // Only bitmap (1), resource (2) and adaptive bitmap (5) icons
+                                    // fit the legacy intent; any other type throws. An adaptive
+                                    // bitmap is converted to a legacy icon first.
+                                    int i = iconCompat.mType;
+                                    if (i != 1) {
+                                        if (i != 2) {
+                                            if (i != 5) {
+                                                throw new IllegalArgumentException("Icon type not supported for intent shortcuts");
+                                            }
+                                            Bitmap legacyIcon = IconCompat.createLegacyIconFromAdaptiveIcon((Bitmap) iconCompat.mObj1, true);
+                                            intent.putExtra("android.intent.extra.shortcut.ICON", legacyIcon);
+                                        } else {
+                                            try {
+                                                intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context2.createPackageContext(iconCompat.getResPackage(), 0), iconCompat.mInt1));
+                                            } catch (PackageManager.NameNotFoundException e2) {
+                                                throw new IllegalArgumentException("Can't find package " + iconCompat.mObj1, e2);
+                                            }
+                                        }
+                                    } else {
+                                        Bitmap bitmap = (Bitmap) iconCompat.mObj1;
+                                        intent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
+                                    }
+                                }
+                                // With a sender, an ordered broadcast is sent and the final
+                                // receiver carries that sender; without one, a plain broadcast is
+                                // sent.
+                                if (intentSender == null) {
+                                    context.sendBroadcast(intent);
+                                } else {
+                                    context.sendOrderedBroadcast(intent, null, new LocaleChangeReceiver(6, intentSender), null, -1, null, null);
+                                }
+                            }
+                        }
+                        break;
+                    }
+                } else {
+                    // The user sees the parse error message, or an empty reason when there is
+                    // none.
+                    Log.e("v", "invalid uri = " + byNameUri + ", reason = " + th);
+                    String str4 = "";
+                    if (th != null) {
+                        String localizedMessage = th.getLocalizedMessage();
+                        if (localizedMessage != null) {
+                            str4 = localizedMessage;
+                        }
+                    }
+                    String string = context.getString(R.string.create_shortcut_failure, str4);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    actionContext.showMessage(statusMessageType, string);
+                }
+                break;
+            case 2:
+                Intrinsics.checkNotNullParameter(actionContext, "actionContext");
+                break;
+            default:
+                // The payload must be a TrackMenu. Its own message ids are passed on, so the
+                // feedback text follows that menu.
+                TrackMenu trackMenu = (TrackMenu) payload;
+                ActionDialogManager clientHelper2 = trackMenu.actionContext.getClientHelper();
+                if (clientHelper2 != null) {
+                    clientHelper2.showAddToPlaylistFor(trackMenu.track, trackMenu.tracksAddPlaylistSuccess, trackMenu.addToPlaylistFailure, trackMenu.tracksReplacePlaylistSuccess, trackMenu.replacePlaylistFailure);
+                    break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onEntriesUpdated(ActionContext actionContext, List list) {
+        switch (type) {
+            case 2:
+                Intrinsics.checkNotNullParameter(actionContext, "actionContext");
+                Objects.toString(list);
+                // A null list does nothing.
+                if (list != null) {
+                    PresetsActionMenu presetsActionMenu = (PresetsActionMenu) payload;
+                    Presets presets = (Presets) presetsActionMenu.listObject;
+                    presets.getClass();
+                    list.size();
+                    // Two parallel lists are built in entry order, database ids first and then
+                    // URIs, so index i in both refers to the same entry.
+                    ArrayList arrayList = new ArrayList(i7.p_2.p0(list));
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        arrayList.add(Long.valueOf(((MpdObject) it.next()).getDbId()));
+                    }
+                    ArrayList arrayList2 = new ArrayList(i7.p_2.p0(list));
+                    Iterator it2 = list.iterator();
+                    while (it2.hasNext()) {
+                        MpdUri uri = ((MpdObject) it2.next()).getUri();
+                        arrayList2.add(uri);
+                    }
+                    MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
+                    WidgetHelpers.getDatabase().runAsync(new DbCallback(arrayList, presets, list, 5), new DbCallback(presets, arrayList2, actionContext, 6), new ActionDispatcher2(21, actionContext, arrayList), AppDatabase.coroutineScope);
+                    break;
+                }
+                break;
+            default:
+                // Every type except 2 keeps the inherited handling.
+                super.onEntriesUpdated(actionContext, list);
+                break;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package actions;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import app.dialogs.DialogHeader;
+import app.util2.AppUtils;
+
+import software.pelvivia.android.mpd.R;
+
+/**
+ * Opens the preset type chooser. A row click goes to DialogClickListener kind 1, which loads the
+ * preset and dismisses the dialog.
+ */
+public final class NewPresetAction
+		extends AppUtils
+{
+	public final PresetsActionMenu menu;
+
+	public NewPresetAction(@NonNull final PresetsActionMenu menu)
+	{
+		this.menu = menu;
+	}
+
+	@Override
+	public final void setAdapter(@NonNull final ActionContext actionContext)
+	{
+		final Context context = actionContext.getContext();
+		final var builder = new c6.b_2(context, 0);
+
+		final var header = new DialogHeader(builder);
+		header.titleRes = R.string.title_action_new_preset;
+		header.icon = R.drawable.ic_auto_awesome_24;
+		header.apply();
+
+		final var params = (j.e_2) builder.r;
+		params.n = true;
+		builder.v(android.R.string.cancel, null);
+		// Opens the presets help page.
+		builder.w(R.string.menu_help, new HelpClickListener(context, 0));
+		params.o = new DialogCancelListener(1);
+		// Row indices follow PresetChoiceAdapter's label order.
+		builder.s(new PresetChoiceAdapter(context),
+				new DialogClickListener(1, menu, actionContext));
+		builder.q();
+	}
+}

@@ -1,0 +1,13 @@
+package androidx.lifecycle;
+
+import android.app.Activity;
+import android.app.Application;
+
+public abstract class j0_2 {
+    public static final void a(Activity activity, Application.ActivityLifecycleCallbacks activityLifecycleCallbacks) {
+        w7.i_2.e(activity, "activity");
+        w7.i_2.e(activityLifecycleCallbacks, "callback");
+        // Registers on this activity alone (API 29+), so only its own events arrive.
+        activity.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+    }
+}

@@ -1,0 +1,31 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+
+import java.util.ArrayList;
+
+import app.pool.ObjectPool;
+
+public final class PagerItemPool {
+
+	/**
+	 * Capacities are six for the large cache and three for the small cache. Both lists start with
+	 * room for three items.
+	 */
+	public final ObjectPool largeCache = new ObjectPool(6);
+
+	public final ObjectPool smallCache = new ObjectPool(3);
+
+    public final ArrayList activeList = new ArrayList<>(3);
+
+    public final ArrayList spareList = new ArrayList<>(3);
+
+    public final LayoutInflater inflater;
+
+	public final NowPlayingPagerAdapter host;
+
+	public PagerItemPool(NowPlayingPagerAdapter host, LayoutInflater inflater) {
+		this.host = host;
+		this.inflater = inflater;
+	}
+}

@@ -1,0 +1,49 @@
+package app.albumart;
+
+import android.content.Context;
+
+import app.callbacks.DispatchCallback;
+import app.common.UserAgent;
+import app.ui4.ObserverList;
+
+import software.pelvivia.android.mpd.server.MpdServer;
+
+public final class AlbumArtManager extends ObserverList {
+    public static final int INITIAL_FLAGS = 0;
+    public final ListenerDispatcher firstDispatcher;
+    public final ListenerDispatcher secondDispatcher;
+    public final ListenerDispatcher thirdDispatcher;
+    public final AlbumArtCache2 loader;
+
+    public AlbumArtManager(final Context context, final MpdServer server) {
+        w7.i_2.e((Object) context, "context");
+        // The loader gets this manager as its owner, and its warmup work is queued during
+        // construction, before any observe or load call.
+        this.loader = new AlbumArtCache2(this, server, context);
+        va.v_2.q(this.loader.scope, null, null, new CacheWarmupCoroutine(this.loader, null, 2), 3);
+        // Dispatcher kinds: 0 reports finished, 1 cancelled, and 2 started.
+        this.firstDispatcher = new ListenerDispatcher(this, 0);
+        this.secondDispatcher = new ListenerDispatcher(this, 1);
+        this.thirdDispatcher = new ListenerDispatcher(this, 2);
+    }
+
+    public final void observe(final DispatchCallback dispatchCallback) {
+        AlbumArtCache2 loader;
+        w7.i_2.e((Object) dispatchCallback, "callback");
+        loader = this.loader;
+        // getClass() here only forces a NullPointerException if loader is null.
+        loader.getClass();
+        va.v_2.q(loader.scope, null, null, new androidx.lifecycle.m0_2(loader, dispatchCallback, null, 6), 3);
+    }
+
+    public final void load(final ImageCallback imageCallback, final ImageSpec imageSpec) {
+        AlbumArtCache2 loader;
+        // Both arguments are checked before anything is queued on the loader scope.
+        w7.i_2.e((Object) imageSpec, "imageSpec");
+        w7.i_2.e((Object) imageCallback, "listener");
+        final String userAgent = UserAgent.USER_AGENT;
+        loader = this.loader;
+        loader.getClass();
+        va.v_2.q(loader.scope, null, null, new androidx.lifecycle.p0(imageSpec, imageCallback, loader, null, 6), 3);
+    }
+}

@@ -1,0 +1,12 @@
+package app.albumart
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+/** Runs the loader's task [kind] on the loader's dispatcher. */
+fun cacheWarmupCoroutine(
+    loader: AlbumArtCache2,
+    kind: Int
+): suspend CoroutineScope.() -> Unit = {
+    withContext(loader.dispatcher, FindOptions(loader, null, kind))
+}

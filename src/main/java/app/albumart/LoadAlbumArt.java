@@ -1,0 +1,214 @@
+package app.albumart;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import software.pelvivia.android.mpd.data.Album;
+import software.pelvivia.android.mpd.data.Albums;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.MpdObjectObserver;
+import software.pelvivia.android.mpd.server.MpdServer;
+
+public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
+    public final Context context;
+    public final Albums albums;
+    public final ArrayList albumsSet;
+    public final ArrayList pendingAlbums;
+    public int pendingLoadCount;
+    public final ArrayList loadListeners;
+    /**
+     * Slot i holds the bitmap for albumsSet position i; at most four albums are picked.
+     */
+    public final CachedBitmap[] bitmaps;
+    public va.g1_2 loadJob;
+    public int loadGeneration;
+
+    public LoadAlbumArt(final Context context, final Albums albums, final ActionContext actionContext) {
+        super(actionContext);
+        this.context = context;
+        this.albums = albums;
+        this.albumsSet = new ArrayList();
+        this.pendingAlbums = new ArrayList();
+        this.loadListeners = new ArrayList();
+        this.bitmaps = new CachedBitmap[4];
+        albums.registerObserver((MpdObjectObserver)this);
+    }
+
+    public static final void onBitmapLoaded(final LoadAlbumArt loadAlbumArt, final ImageLoadCallback imageLoadCallback, final CachedBitmap cachedBitmap) {
+        // The count and listener are released in every case. The bitmap is stored only while r is
+        // still ContentPagerAdapter.INSTANCE.
+        --loadAlbumArt.pendingLoadCount;
+        loadAlbumArt.loadListeners.remove(imageLoadCallback);
+        if (!((AlbumArtHelper)loadAlbumArt.r).equals(ContentPagerAdapter.INSTANCE)) {
+            return;
+        }
+        int i = 0;
+        final ArrayList albumsSet = loadAlbumArt.albumsSet;
+        final Iterator iterator = albumsSet.iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                i = -1;
+                break;
+            }
+            // Matches by identity, not equals.
+            if (((Album)iterator.next() == (Album)imageLoadCallback.subject)) {
+                break;
+            }
+            ++i;
+        }
+        loadAlbumArt.bitmaps[i] = cachedBitmap;
+        // Restarts the job on each arrival, so it runs again with the bitmaps gathered so far.
+        loadAlbumArt.startLoadJob();
+    }
+
+    /** Cancels the running job, if any, and starts a new one. */
+    public final void startLoadJob() {
+        // Cancels any running job before starting the next. loadGeneration counts starts.
+        final va.a1_2 loadJob = this.loadJob;
+        if (loadJob != null) {
+            loadJob.f(null);
+        }
+        ++this.loadGeneration;
+        this.loadJob = va.v_2.q(va.v_2.c(), null, null, new CollageCoroutine(this, null), 3);
+    }
+
+    public final void requestAlbumArt(final Album album) {
+        final String path = album.path;
+        String s;
+        // A null path becomes "". Art is requested at 64 by 64.
+        if ((s = path) == null) {
+            s = "";
+        }
+        final ImageSpec albumSpec = ImageSpec.albumSpec(s, 64, 64);
+        final ImageLoadCallback imageLoadCallback = new ImageLoadCallback(this, album);
+        final ArrayList list = this.loadListeners;
+        list.add(imageLoadCallback);
+        final MpdServer server = this.albums.getServer();
+        if (server != null) {
+            server.requestAlbumArt(new ImageSpecHandler(imageLoadCallback), albumSpec);
+        }
+        // Counted even when no server is available to take the request.
+        ++this.pendingLoadCount;
+    }
+
+    /** Picks up to four random albums and requests their art, or waits for them to load. */
+    public final void fillAlbumSet() {
+        if (!((AlbumArtHelper)this.r).equals(ContentPagerAdapter.INSTANCE)) {
+            return;
+        }
+        Object o = new ArrayList();
+        final Iterable<MpdObject> list = this.albums.getList();
+        w7.i_2.d(list, "getList(...)");
+        for (final MpdObject next : list) {
+            Album album;
+            if (next instanceof Album) {
+                album = (Album)next;
+            }
+            else {
+                album = null;
+            }
+            if (album != null) {
+                ((ArrayList)o).add(album);
+            }
+        }
+        while (true) {
+            final ArrayList albumsSet = this.albumsSet;
+            // Stops at four albums or when the candidates run out. A later call only tops the set
+            // up to four.
+            if (albumsSet.size() >= 4) {
+                break;
+            }
+            if (((ArrayList)o).isEmpty()) {
+                break;
+            }
+            final z7.a_2 p = z7.d_2.p;
+            final int size = ((ArrayList)o).size();
+            // Removing the pick means no album is chosen twice. The index is random in [0, size).
+            final Object remove = ((ArrayList)o).remove(z7.d_2.p.e(size));
+            albumsSet.add(remove);
+            final Album album2 = (Album)remove;
+            album2.registerObserver((MpdObjectObserver)this);
+            // Loaded albums are requested now. The rest wait in pendingAlbums until
+            // onLoadStateChanged sees them loaded.
+            if (album2.isLoaded()) {
+                this.requestAlbumArt(album2);
+            }
+            else {
+                this.pendingAlbums.add(album2);
+            }
+        }
+        // Started even when no album was picked.
+        this.startLoadJob();
+    }
+
+    @Override
+    public final void onContentChanged(final MpdObject mpdObject) {
+    }
+
+    @Override
+    public final void e() {
+        super.e();
+        final va.a1_2 loadJob = this.loadJob;
+        if (loadJob != null) {
+            loadJob.f(null);
+        }
+        // Unregisters from the list and from each picked album, matching every registerObserver
+        // call.
+        this.albums.unregisterObserver((MpdObjectObserver)this);
+        final ArrayList albumsSet = this.albumsSet;
+        final Iterator iterator = albumsSet.iterator();
+        while (iterator.hasNext()) {
+            ((Album)iterator.next()).unregisterObserver((MpdObjectObserver)this);
+        }
+    }
+
+    @Override
+    public final String toString() {
+        final int pendingLoadCount = this.pendingLoadCount;
+        final String string = Arrays.toString((Object[])this.bitmaps);
+        w7.i_2.d(string, "toString(...)");
+        return ad.l0_2.m(new StringBuilder("LoadAlbumArt(albums=").append(this.albums).append(", albumsSet=").append(this.albumsSet)
+                .append(", pendingAlbums=").append(this.pendingAlbums).append(", pendingLoadCount=").append(pendingLoadCount)
+                .append(", loadListeners=").append(this.loadListeners).append(", bitmaps="), string, ")");
+    }
+
+    @Override
+    public final void onLoadStateChanged(final MpdObject mpdObject) {
+        final boolean equals = ((AlbumArtHelper)this.r).equals(ContentPagerAdapter.INSTANCE);
+        if (!equals) {
+            return;
+        }
+        // The album list loading triggers the pick. A picked album loading leaves pendingAlbums
+        // and gets its art requested.
+        if (mpdObject == this.albums && mpdObject.isLoaded()) {
+            this.fillAlbumSet();
+            return;
+        }
+        final ArrayList albumsSet = this.albumsSet;
+        if (i7.n_2.x0(albumsSet, mpdObject)) {
+            if (mpdObject.isLoaded()) {
+                w7.v_2.a(this.pendingAlbums).remove(mpdObject);
+                this.requestAlbumArt((Album)mpdObject);
+            }
+        }
+    }
+
+    @Override
+    public final void z() {
+        final da.d_2 log = BaseFragment.logger;
+        this.toString();
+        final Object r = ContentPagerAdapter.INSTANCE;
+        this.r = r;
+        final Albums albums = this.albums;
+        albums.getSize();
+        this.toString();
+        if (albums.isLoaded()) {
+            this.fillAlbumSet();
+        }
+        // Runs even after fillAlbumSet started a job; that job is cancelled and replaced.
+        this.startLoadJob();
+    }
+}

@@ -1,0 +1,48 @@
+package app.backup;
+
+import android.text.format.DateFormat;
+import android.view.View;
+
+import androidx.fragment.app.b1_2;
+
+import java.util.Date;
+
+import app.callbacks.DispatchCallback;
+import app.task.TaskActivity;
+import widget.WidgetHelpers;
+
+public final class BackupCreateClickListener implements View.OnClickListener {
+	public final int                 index;
+	public final BackupStepFragment2 owner;
+
+	public BackupCreateClickListener(final BackupStepFragment2 owner, final int index) {
+		this.index = index;
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(final View view)
+	{
+		switch (index) {
+			case 0:
+				// The suggested name embeds today's date as yyyy_MM_dd, so backup files sort by
+				// name in date order.
+				TaskActivity activity = owner.getActivity();
+				if (activity != null) {
+					activity.resultRegistry.register(
+							"mafa:backup_create",
+							new b1_2(5),
+							new DispatchCallback(14, owner))
+							.launch("mafa_backup_" + DateFormat.format("yyyy_MM_dd", new Date()) + ".txt");
+				}
+				break;
+			default:
+				// Other indexes export without a file. Busy is set first, and the task is kept on
+				// the owner for its callbacks.
+				owner.setBusy(true);
+				owner.runningTask = new BackupExportTask(owner, owner.getBackupInfo(), owner.activity4, 0);
+				WidgetHelpers.getApp().executeAsync(owner.runningTask);
+				break;
+		}
+	}
+}

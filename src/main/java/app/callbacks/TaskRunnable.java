@@ -1,0 +1,845 @@
+package app.callbacks;
+
+import app.ui.ConnectionDialog;
+import app.ui.FastScroller;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.net.TrafficStats;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.os.Trace;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Choreographer;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import app.service.ServiceHolder;
+import app.service.StatusPoller;
+
+import com.google.android.material.navigation.NavigationView;
+
+import app.util2.q0_2;
+
+import app.dispatch.b0_2;
+import app.dispatch.x_2;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.Selector;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+import app.albumart.AlbumArtLoaderBase;
+import app.albumart.EntryStatus;
+import app.albumart.HttpAlbumArtLoader;
+import app.albumart.HttpResponseException;
+import app.albumart.ImageResult;
+import app.albumart.ImageSize;
+import app.albumart.ImageSizeLimitException;
+
+import app.radio.LogoLoader;
+import app.radio.StationInfo;
+import app.radio.TagField;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.backup.BackupActivity;
+import software.pelvivia.android.mpd.launcher.ShortcutHandlerActivity;
+import software.pelvivia.android.mpd.radio.RadioStationEditActivity;
+import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.view.AnimatedLogoView;
+import software.pelvivia.android.mpd.view.CurrentTrackView;
+import software.pelvivia.android.mpd.view.StateRecyclerView;
+
+import app.common.UserAgent;
+import app.core.Services;
+import app.net.stream.SelectorLoop;
+import app.config.AppSettings;
+import app.adapter.GroupMenuAdapter;
+import app.observers.AlbumsModeItem;
+import app.notify.PlayerNotification;
+import app.widget.TwoRowPlayerWidget;
+import app.widget.ServerSelectionActivity;
+import app.widget.BaseWidgetInfo;
+import app.imageloader.DialogHost;
+import app.imageloader.ImageRequest;
+import app.imageloader.ImageViewSetter;
+import app.ui4.CountryNames;
+
+/**
+ * One Runnable serves many tasks; kind picks the branch and target is cast to that branch's type.
+ * Any other kind, including negatives, takes the default branch and needs a BackupActivity.
+ */
+public final class TaskRunnable implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Nothing is checked here; a target of the wrong type fails with ClassCastException only when
+     * run.
+     */
+    public TaskRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) { case 3: {ConnectionDialog connectionDialog = (ConnectionDialog) this.target;
+                View view = connectionDialog.urlInput;
+                if (view != null) {
+                    // Focus comes first because the soft keyboard is shown for the focused view.
+                    // Flag 1 is SHOW_IMPLICIT.
+                    view.requestFocus();
+                    Object systemService = connectionDialog.activity.getSystemService("input_method");
+                    InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
+                    if (inputMethodManager != null) {
+                        inputMethodManager.showSoftInput(view, 1);
+                    }
+                }
+                return;
+            }
+            case 4: {
+                ((FastScroller) this.target).fadeOut(500);
+                return;
+            }
+            case 5: {
+                ((StateRecyclerView) this.target).restorePendingState();
+                return;
+            }
+            case 6: {
+                t_2 metadataLoader = (t_2) this.target;
+                // If the callback has already been cleared, loading is skipped entirely.
+                synchronized (metadataLoader.s) {
+                    if (metadataLoader.w == null) {
+                        return;
+                    }
+                }
+                try {
+                    r0.j_2 fontInfo = metadataLoader.d();
+                    int resultCode = fontInfo.f;
+                    if (resultCode == 2) {
+                        synchronized (metadataLoader.s) {
+                        }
+                    }
+                    // Any nonzero result, including 2, is thrown and reported through p0 in the
+                    // catch below.
+                    if (resultCode != 0) {
+                        throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
+                    }
+                    ad.c_2 metadataRepo;
+                    try {
+                        // Every beginSection has its endSection in a finally, so the trace
+                        // sections stay balanced even when font loading throws.
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                        Context context = metadataLoader.p;
+                        Trace.beginSection(v4.a_2.l("TypefaceCompat.createFromFontInfo"));
+                        Typeface typeface;
+                        try {
+                            typeface = m0.f_2.a.r(context, new r0.j_2[]{fontInfo}, 0);
+                        } finally {
+                            Trace.endSection();
+                        }
+                        MappedByteBuffer map = k0.f_2.Q(metadataLoader.p, fontInfo.a);
+                        // Both the typeface and the mapped buffer are required; either being null
+                        // fails the load.
+                        if (map == null || typeface == null) {
+                            throw new RuntimeException("Unable to open file.");
+                        }
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                            metadataRepo = new ad.c_2(typeface, x_2.T(map));
+                        } finally {
+                            Trace.endSection();
+                        }
+                    } finally {
+                        Trace.endSection();
+                    }
+                    // The callback is read again under the lock because it may have been cleared
+                    // while loading, and it is only notified if still set.
+                    synchronized (metadataLoader.s) {
+                        q0_2 callback = metadataLoader.w;
+                        if (callback != null) {
+                            callback.r0(metadataRepo);
+                        }
+                    }
+                    // b() runs after both success and failure.
+                    metadataLoader.b();
+                } catch (Throwable throwable) {
+                    synchronized (metadataLoader.s) {
+                        q0_2 callback = metadataLoader.w;
+                        if (callback != null) {
+                            callback.p0(throwable);
+                        }
+                    }
+                    metadataLoader.b();
+                }
+                return;
+            }
+            case 7: {
+                ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
+                LifecycleRegistry registry = processLifecycleOwner.registry;
+                // ON_PAUSE is sent only when no activity is resumed. ON_STOP additionally needs
+                // the pause to have been sent, so stop never precedes pause.
+                if (processLifecycleOwner.resumedCounter == 0) {
+                    processLifecycleOwner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                }
+                if (processLifecycleOwner.startedCounter == 0 && processLifecycleOwner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    processLifecycleOwner.stopSent = true;
+                }
+                return;
+            }
+            case 8: {
+                ((v1.m_2) this.target).e(-1, new TypedCallback(17));
+                return;
+            }
+            case 9: {
+                StatusPoller statusPoller = (StatusPoller) this.target;
+                // Fires once the idle time reaches 300000; with millisecond counts that is five
+                // minutes. Resetting to 0 makes the flag set once per crossing.
+                if (statusPoller.idleTime >= 300000L) {
+                    ((ServiceHolder) statusPoller.owner.service).idleTimedOut = true;
+                    statusPoller.idleTime = 0L;
+                }
+                return;
+            }
+            case 10: {
+                d.i_2 pendingAction = (d.i_2) this.target;
+                Runnable runnable = pendingAction.q;
+                if (runnable != null) {
+                    runnable.run();
+                    // The action is cleared only after it returns, so if it throws it stays set.
+                    pendingAction.q = null;
+                }
+                return;
+            }
+            case 11: {
+                d.n_2.a((d.n_2) this.target);
+                return;
+            }
+            case 12: {
+                va.t0_2 job = (va.t0_2) this.target;
+                // A null target is tolerated and does nothing.
+                if (job != null) {
+                    job.f(null);
+                }
+                return;
+            }
+            case 13: {
+                ShortcutHandlerActivity shortcutHandlerActivity = (ShortcutHandlerActivity) this.target;
+                shortcutHandlerActivity.finish();
+                return;
+            }
+            case 14: {
+                // Steps every running animation by one frame and requests another frame while any remain.
+                e1.c_2 animationHandler = (e1.c_2) ((e1.c_2) this.target).c.p;
+                // Two clock reads: frameTime drives the physics step and currentTime gates delayed
+                // starts.
+                long frameTime = SystemClock.uptimeMillis();
+                ArrayList animations = animationHandler.b;
+                long currentTime = SystemClock.uptimeMillis();
+                for (int index = 0; index < animations.size(); index++) {
+                    e1.h_2 animation = (e1.h_2) animations.get(index);
+                    if (animation != null) {
+                        w.j_2 delayedStartTimes = animationHandler.a;
+                        Long startTime = (Long) delayedStartTimes.get(animation);
+                        // A recorded start time holds the animation back until that time is
+                        // strictly in the past. Once it has passed, the entry is removed so it is
+                        // not checked again.
+                        if (startTime == null || startTime.longValue() < currentTime) {
+                            if (startTime != null) {
+                                delayedStartTimes.remove(animation);
+                            }
+                            long lastFrameTime = animation.i;
+                            // A zero last-frame time marks the first frame. It only records the
+                            // time and pushes the current value, with no physics step.
+                            if (lastFrameTime == 0) {
+                                animation.i = frameTime;
+                                animation.c(animation.b);
+                            } else {
+                                long elapsed = frameTime - lastFrameTime;
+                                animation.i = frameTime;
+                                float durationScale = e1.h_2.b().g;
+                                // A duration scale of 0 makes the step Integer.MAX_VALUE so the
+                                // spring settles in one frame; otherwise elapsed time is divided
+                                // by the scale, e.g. 16 ms at scale 0.5 gives a 32 ms step.
+                                long deltaT = durationScale == 0.0f ? 2147483647L : (long) (elapsed / durationScale);
+                                boolean finished = true;
+                                // The o flag skips the physics step. It applies any pending
+                                // target, then jumps straight to the target with zero speed.
+                                if (animation.o) {
+                                    float pendingPosition = animation.n;
+                                    if (pendingPosition != Float.MAX_VALUE) {
+                                        animation.m.i = pendingPosition;
+                                        animation.n = Float.MAX_VALUE;
+                                    }
+                                    animation.b = (float) animation.m.i;
+                                    animation.a = 0.0f;
+                                    animation.o = false;
+                                } else {
+                                    // Float.MAX_VALUE in n means no pending target. A pending
+                                    // target splits the step: half toward the old target, then
+                                    // half toward the new one. For example, 33 ms gives two 16 ms
+                                    // halves, and integer division drops 1 ms.
+                                    if (animation.n != Float.MAX_VALUE) {
+                                        e1.i_2 spring = animation.m;
+                                        double position = animation.b;
+                                        double speed = animation.a;
+                                        long halfDeltaT = deltaT / 2;
+                                        e1.f_2 halfState = spring.c(position, speed, halfDeltaT);
+                                        e1.i_2 spring2 = animation.m;
+                                        spring2.i = animation.n;
+                                        animation.n = Float.MAX_VALUE;
+                                        e1.f_2 state = spring2.c(halfState.a, halfState.b, halfDeltaT);
+                                        animation.b = state.a;
+                                        animation.a = state.b;
+                                    } else {
+                                        e1.f_2 state = animation.m.c(animation.b, animation.a, deltaT);
+                                        animation.b = state.a;
+                                        animation.a = state.b;
+                                    }
+                                    // The value is clamped between h and g. The clamp runs again
+                                    // below so the skip path is covered too.
+                                    float max = Math.max(animation.b, animation.h);
+                                    animation.b = max;
+                                    float value = Math.min(max, animation.g);
+                                    animation.b = value;
+                                    float velocity = animation.a;
+                                    e1.i_2 spring3 = animation.m;
+                                    // Finished only when speed is below e and distance to the
+                                    // target is below d. Either test failing keeps it running;
+                                    // when both pass, the value snaps exactly to the target.
+                                    if (!(Math.abs(velocity) < spring3.e) || !(Math.abs(value - (float) spring3.i) < spring3.d)) {
+                                        finished = false;
+                                    } else {
+                                        animation.b = (float) animation.m.i;
+                                        animation.a = 0.0f;
+                                    }
+                                }
+                                float min = Math.min(animation.b, animation.g);
+                                animation.b = min;
+                                float clamped = Math.max(min, animation.h);
+                                animation.b = clamped;
+                                animation.c(clamped);
+                                // A finished animation is set to null in the handler list rather
+                                // than removed, so indices in the loop above stay valid. The f
+                                // flag asks for the nulls to be compacted after the loop.
+                                if (finished) {
+                                    ArrayList endListeners = animation.k;
+                                    animation.f = false;
+                                    e1.c_2 handler = e1.h_2.b();
+                                    handler.a.remove(animation);
+                                    ArrayList handlerAnimations = handler.b;
+                                    int indexOf = handlerAnimations.indexOf(animation);
+                                    if (indexOf >= 0) {
+                                        handlerAnimations.set(indexOf, null);
+                                        handler.f = true;
+                                    }
+                                    animation.i = 0L;
+                                    animation.c = false;
+                                    // Listeners are walked by index and null entries are skipped.
+                                    // The nulls are dropped afterwards, back to front, so removal
+                                    // does not shift indices still to be visited.
+                                    for (int listenerIndex = 0; listenerIndex < endListeners.size(); listenerIndex++) {
+                                        if (endListeners.get(listenerIndex) != null) {
+                                            w4.p_2 endListener = (w4.p_2) endListeners.get(listenerIndex);
+                                            float endValue = animation.b;
+                                            w4.q_2 seekController = endListener.a;
+                                            m3.j_2 notification = w4.s_2.i;
+                                            w4.z_2 transition = seekController.g;
+                                            // An end value below 1.0 seeks to -1 from the stored
+                                            // position, then to the duration M, stores M and runs
+                                            // the reset action. A value of 1.0 or more only calls
+                                            // y with false.
+                                            if (endValue < 1.0f) {
+                                                long duration = transition.M;
+                                                w4.t_2 child = transition.P(0);
+                                                // child.H is detached before the seeks and receives
+                                                // y with true only after J is cleared.
+                                                w4.t_2 cloneParent = child.H;
+                                                child.H = null;
+                                                transition.F(-1L, seekController.a);
+                                                transition.F(duration, -1L);
+                                                seekController.a = duration;
+                                                androidx.fragment.app.m_2 resetAction = seekController.f;
+                                                if (resetAction != null) {
+                                                    resetAction.run();
+                                                }
+                                                transition.J.clear();
+                                                if (cloneParent != null) {
+                                                    cloneParent.y(cloneParent, notification, true);
+                                                }
+                                            } else {
+                                                transition.y(transition, notification, false);
+                                            }
+                                        }
+                                    }
+                                    for (int size = endListeners.size() - 1; size >= 0; size--) {
+                                        if (endListeners.get(size) == null) {
+                                            endListeners.remove(size);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Nulls are compacted back to front, and only when a finish set the flag in this
+                // frame.
+                if (animationHandler.f) {
+                    for (int size2 = animations.size() - 1; size2 >= 0; size2--) {
+                        if (animations.get(size2) == null) {
+                            animations.remove(size2);
+                        }
+                    }
+                    // The scale listener is unregistered only when no animations remain. The call
+                    // needs API 33, so older releases keep it registered.
+                    if (animations.size() == 0 && Build.VERSION.SDK_INT >= 33) {
+                        android.support.v4.media.e_2 scaleListenerHolder = animationHandler.h;
+                        ValueAnimator.unregisterDurationScaleChangeListener((e1.a_2) scaleListenerHolder.q);
+                        scaleListenerHolder.q = null;
+                    }
+                    animationHandler.f = false;
+                }
+                // The handler reposts its own frame task while anything remains, so stepping stops
+                // by itself once the list is empty.
+                if (animations.size() > 0) {
+                    android.support.v4.media.e_2 choreographerHolder = animationHandler.e;
+                    TaskRunnable frameTask = animationHandler.d;
+                    ((Choreographer) choreographerHolder.q).postFrameCallback(new e1.b_2(frameTask));
+                }
+                return;
+            }
+            case 15: {
+                ((ServiceController) this.target).refresh();
+                return;
+            }
+            case 16: {
+                SelectorLoop selectorLoop = (SelectorLoop) this.target;
+                try {
+                    // The traffic tag and the selector are set before the loop. The finally closes
+                    // the loop and clears the tag even when opening or running fails.
+                    TrafficStats.setThreadStatsTag(selectorLoop.trafficTag);
+                    synchronized (selectorLoop.lock) {
+                        // The selector is assigned under the lock that guards it, so other threads
+                        // see it once it is set.
+                        selectorLoop.selector = Selector.open();
+                    }
+                    selectorLoop.runLoop();
+                } catch (Exception e) {
+                    Log.e("v", "Failed in run", e);
+                    Log.e("MpdStandaloneApp", "selector thread failure:", e);
+                } finally {
+                    selectorLoop.close();
+                    TrafficStats.clearThreadStatsTag();
+                }
+                return;
+            }
+            case 17: {
+                PlayerNotification playerNotification = (PlayerNotification) this.target;
+                // The pending flag is set before update so this call is not skipped.
+                playerNotification.updatePending = true;
+                playerNotification.update();
+                return;
+            }
+            case 18: {
+                GroupMenuAdapter groupMenuAdapter = ((AlbumsModeItem) this.target).menuAdapter;
+                if (groupMenuAdapter != null) {
+                    groupMenuAdapter.refresh();
+                }
+                return;
+            }
+            case 19: {
+                // Recreates the activity; on API 26/27 the relaunch goes through the activity thread.
+                final Activity activity = (Activity) this.target;
+                // A finishing activity is left alone, so a late post does not restart it.
+                if (!activity.isFinishing()) {
+                    Handler handler = i0.c_2.g;
+                    Method relaunchMethod = i0.c_2.f;
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    // From API 28 a plain recreate is used and reflection is never touched.
+                    if (sdkInt >= 28) {
+                        activity.recreate();
+                        return;
+                    }
+                    // The reflective path needs at least one of e or d, and on API 26/27 it also
+                    // needs the relaunch method. Otherwise it falls through to a plain recreate.
+                    if (((sdkInt != 26 && sdkInt != 27) || relaunchMethod != null) && (i0.c_2.e != null || i0.c_2.d != null)) {
+                        try {
+                            Object token = i0.c_2.c.get(activity);
+                            if (token != null) {
+                                Object activityThread = i0.c_2.b.get(activity);
+                                if (activityThread != null) {
+                                    Application application = activity.getApplication();
+                                    i0.b_2 activityCallbacks = new i0.b_2(activity);
+                                    // The lifecycle callbacks are registered before the relaunch.
+                                    // Their follow-up task is posted in finally, so it is queued
+                                    // even if the invoke throws.
+                                    application.registerActivityLifecycleCallbacks(activityCallbacks);
+                                    handler.post(new ab.g_2(activityCallbacks, token, 4, false));
+                                    boolean isOreo = sdkInt == 26 || sdkInt == 27;
+                                    try {
+                                        if (isOreo) {
+                                            // On API 26/27 the relaunch goes through the activity
+                                            // thread with this exact nine-argument signature;
+                                            // other releases recreate directly.
+                                            relaunchMethod.invoke(activityThread, token, null, null, 0, false, null, null, false, false);
+                                        } else {
+                                            activity.recreate();
+                                        }
+                                    } finally {
+                                        handler.post(new ab.g_2(application, activityCallbacks, 5, false));
+                                    }
+                                    return;
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                    activity.recreate();
+                }
+                return;
+            }
+            case 20: {
+                countDown();
+                return;
+            }
+            case 21: {
+                i4.z_2 tracker = (i4.z_2) this.target;
+                boolean hasObservers = tracker.c > 0;
+                // compareAndSet sets the flag even when there are no observers. In that case
+                // nothing is launched now, and later runs will not launch either.
+                if (tracker.p.compareAndSet(false, true) && hasObservers) {
+                    ab.c_2 coroutineScope = tracker.l.a;
+                    if (coroutineScope == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("coroutineScope");
+                        throw null;
+                    }
+                    va.v_2.q(coroutineScope, tracker.s, null, new b0_2(tracker, null, 0), 2);
+                }
+                return;
+            }
+            case 22: {
+                ((AlbumArtLoaderBase) this.target).load();
+                return;
+            }
+            case 0: {
+                ActivityController activityController = (ActivityController) this.target;
+                // The task is scheduled before the helper is released.
+                activityController.schedule(activityController.getTarget(), 1028, new IntTask(19));
+                activityController.helper.release();
+                return;
+            }
+            case 1: {
+                AnimatedLogoView animatedLogoView = (AnimatedLogoView) this.target;
+                animatedLogoView.advanceAnimation();
+                return;
+            }
+            case 2: {
+                CurrentTrackView currentTrackView = (CurrentTrackView) this.target;
+                // The highlight is dropped before invalidate so the next draw omits it.
+                currentTrackView.highlightDrawable = null;
+                currentTrackView.invalidate();
+                return;
+            }
+            case 23: {
+                // Tries every file name at every location until one download succeeds.
+                HttpAlbumArtLoader httpAlbumArtLoader = (HttpAlbumArtLoader) this.target;
+                try {
+                    // The tag attributes this thread's socket traffic to album art. It is cleared
+                    // in finally on every path.
+                    TrafficStats.setThreadStatsTag(R.id.traffic_stats_id_http_album_art);
+                    AppSettings appSettings = Services.settings();
+                    String httpAlbumArtHost = appSettings.getHttpAlbumArtHost();
+                    // An empty host setting falls back to the host of the current server
+                    // connection.
+                    if (TextUtils.isEmpty(httpAlbumArtHost)) {
+                        httpAlbumArtHost = httpAlbumArtLoader.connection.server.host;
+                        Intrinsics.checkNotNullExpressionValue(httpAlbumArtHost, "getHost(...)");
+                    }
+                    EntryStatus entryStatus = EntryStatus.None;
+                    String statusMessage = "";
+                    int httpAlbumArtPort = appSettings.getHttpAlbumArtPort();
+                    int httpAlbumArtTimeoutSec = appSettings.getHttpAlbumArtTimeout();
+                    String userAgent = UserAgent.USER_AGENT;
+                    AppSettings appSettings2 = Services.settings();
+                    ArrayList<String> fileNames = new ArrayList<>();
+                    ArrayList<String> locations = new ArrayList<>();
+                    appSettings2.getHttpAlbumArtHost();
+                    String basePath = appSettings2.getHttpAlbumArtPath();
+                    appSettings2.getHttpAlbumArtPort();
+                    fileNames.addAll(appSettings2.getHttpAlbumArtFileNames());
+                    locations.addAll(appSettings2.getHttpAlbumArtLocations());
+                    boolean loaded = false;
+                    search:
+                    for (String fileName : fileNames) {
+                        for (String location : locations) {
+                            File file = null;
+                            BufferedOutputStream bufferedOutputStream = null;
+                            try {
+                                Intrinsics.checkNotNull(fileName);
+                                // Each attempt writes into a fresh file from q0_2.B. On failure
+                                // that file goes to q0_2.F before the next attempt.
+                                file = q0_2.B(fileName);
+                                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                                bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+                                httpAlbumArtLoader.download(httpAlbumArtHost, httpAlbumArtPort, basePath, userAgent, httpAlbumArtTimeoutSec, fileName, location, bufferedOutputStream);
+                                bufferedOutputStream.flush();
+                                loaded = true;
+                            } catch (HttpResponseException httpError) {
+                                // 404 maps to Missing and any other code to Failed. Each failure
+                                // overwrites the status, so the reported result is the last
+                                // failure.
+                                entryStatus = httpError.statusCode == 404 ? EntryStatus.Missing : EntryStatus.Failed;
+                                statusMessage = String.format(Locale.getDefault(), "HTTP response %d",
+                                        Arrays.copyOf(new Object[]{Integer.valueOf(httpError.statusCode)}, 1));
+                            } catch (OutOfMemoryError outOfMemory) {
+                                if (bufferedOutputStream != null) {
+                                    try {
+                                        bufferedOutputStream.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                                entryStatus = EntryStatus.Failed;
+                                statusMessage = "Out of memory exception";
+                                break search;
+                            } catch (ImageSizeLimitException sizeLimit) {
+                                entryStatus = EntryStatus.SizeLimit;
+                                statusMessage = sizeLimit.getLocalizedMessage();
+                            } catch (Exception error) {
+                                entryStatus = EntryStatus.Failed;
+                                statusMessage = error.getLocalizedMessage();
+                            }
+                            if (bufferedOutputStream != null) {
+                                try {
+                                    bufferedOutputStream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            // Success keeps the file as the cover and sends message 1 with it.
+                            // Only failure reaches message 2.
+                            if (loaded) {
+                                httpAlbumArtLoader.coverFile = file;
+                                httpAlbumArtLoader.obtainMessage(1, file).sendToTarget();
+                                return;
+                            }
+                            q0_2.F(file);
+                        }
+                    }
+                    // With empty name or location lists, the result is status None and an empty
+                    // message. A null localized message is reported as "unknown".
+                    String message = statusMessage == null ? "unknown" : statusMessage;
+                    Intrinsics.checkNotNullParameter(entryStatus, "status");
+                    ImageResult imageResult = new ImageResult();
+                    imageResult.status = entryStatus;
+                    imageResult.message = message;
+                    httpAlbumArtLoader.obtainMessage(2, imageResult).sendToTarget();
+                } finally {
+                    TrafficStats.clearThreadStatsTag();
+                }
+                return;
+            }
+            case 24: {
+                RadioStationEditActivity radioStationEditActivity = (RadioStationEditActivity) this.target;
+                StationInfo streamInfo = radioStationEditActivity.editedStation;
+                StationInfo streamInfo2 = radioStationEditActivity.originalStation;
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                long titleChangedAt = radioStationEditActivity.titleChangedAt;
+                // Each field is applied only after 1000 ms without a change. A stamp of 0 means
+                // nothing is pending, and it is reset to 0 after applying.
+                if (titleChangedAt != 0 && elapsedRealtime > titleChangedAt + 1000) {
+                    TextView item = radioStationEditActivity.mTitleView;
+                    if (item == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
+                        throw null;
+                    }
+                    String originalTitle = (String) TagField.Name.getter.a(streamInfo2);
+                    String editedTitle = (String) TagField.Name.getter.a(streamInfo);
+                    // The edited value is shown only if it differs and the validator returns null.
+                    // Otherwise the view is reverted to the original, but only if it does not
+                    // already show it.
+                    if (!Intrinsics.areEqual(editedTitle, originalTitle)
+                            && TagField.Name.validator.validate(radioStationEditActivity, streamInfo2, radioStationEditActivity.getStations(), editedTitle) == null) {
+                        item.setText(editedTitle);
+                    } else if (!Intrinsics.areEqual(item.getText(), originalTitle)) {
+                        item.setText(originalTitle);
+                    }
+                    radioStationEditActivity.titleChangedAt = 0L;
+                }
+                long countryChangedAt = radioStationEditActivity.countryChangedAt;
+                if (countryChangedAt != 0 && elapsedRealtime > countryChangedAt + 1000) {
+                    TextView item2 = radioStationEditActivity.mSubtitleView;
+                    if (item2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mSubtitleView");
+                        throw null;
+                    }
+                    String originalCountry = (String) TagField.Country.getter.a(streamInfo2);
+                    String editedCountry = (String) TagField.Country.getter.a(streamInfo);
+                    if (!Intrinsics.areEqual(editedCountry, originalCountry)
+                            && TagField.Country.validator.validate(radioStationEditActivity, streamInfo2, radioStationEditActivity.getStations(), editedCountry) == null) {
+                        String key;
+                        // The country is lowercased in the default locale for the code lookup; a
+                        // null country gives a null key.
+                        if (editedCountry != null) {
+                            Locale locale = Locale.getDefault();
+                            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
+                            key = editedCountry.toLowerCase(locale);
+                            Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
+                        } else {
+                            key = null;
+                        }
+                        String countryCode = (String) radioStationEditActivity.countryCodes.get(key);
+                        streamInfo.countryCode = countryCode;
+                        String subtitle;
+                        // An unknown code or a null country leaves the subtitle null, which clears
+                        // the view.
+                        if (countryCode != null && editedCountry != null) {
+                            CountryNames countryNames = radioStationEditActivity.localeUtils;
+                            if (countryNames == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("localeUtils");
+                                throw null;
+                            }
+                            subtitle = countryNames.displayName(countryCode, editedCountry);
+                        } else {
+                            subtitle = null;
+                        }
+                        item2.setText(subtitle);
+                    } else if (!Intrinsics.areEqual(item2.getText(), originalCountry)) {
+                        CountryNames countryNames = radioStationEditActivity.localeUtils;
+                        if (countryNames == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("localeUtils");
+                            throw null;
+                        }
+                        String originalCode = streamInfo2.countryCode;
+                        // Null code or country are passed as empty strings.
+                        item2.setText(countryNames.displayName(originalCode == null ? "" : originalCode, originalCountry != null ? originalCountry : ""));
+                        streamInfo.countryCode = streamInfo2.countryCode;
+                    }
+                    radioStationEditActivity.countryChangedAt = 0L;
+                }
+                long logoChangedAt = radioStationEditActivity.logoChangedAt;
+                if (logoChangedAt != 0 && elapsedRealtime > logoChangedAt + 1000) {
+                    ImageView item3 = radioStationEditActivity.mItemImageView;
+                    if (item3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mItemImageView");
+                        throw null;
+                    }
+                    String originalLogo = (String) TagField.LogoUrl.getter.a(streamInfo2);
+                    String editedLogo = (String) TagField.LogoUrl.getter.a(streamInfo);
+                    if (!Intrinsics.areEqual(editedLogo, originalLogo)
+                            && TagField.LogoUrl.validator.validate(radioStationEditActivity, streamInfo2, radioStationEditActivity.getStations(), editedLogo) == null) {
+                        LogoLoader logoLoader = Services.logoLoader();
+                        Context context2 = item3.getContext();
+                        DialogHost dialogHost2 = new DialogHost(item3);
+                        ImageViewSetter imageViewSetter = new ImageViewSetter(item3);
+                        ImageSize imageSize = new ImageSize(120, 120);
+                        Resources resources2 = item3.getResources();
+                        Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
+                        // A null logo, or one for which ta.k.T0 is true, loads with a null Uri.
+                        logoLoader.load(context2, new ImageRequest(dialogHost2, imageViewSetter, imageSize, resources2),
+                                editedLogo != null && !ta.k.T0(editedLogo) ? Uri.parse(editedLogo) : null);
+                    } else {
+                        LogoLoader logoLoader = Services.logoLoader();
+                        Context context3 = item3.getContext();
+                        DialogHost dialogHost3 = new DialogHost(item3);
+                        ImageViewSetter imageViewSetter2 = new ImageViewSetter(item3);
+                        ImageSize imageSize2 = new ImageSize(120, 120);
+                        Resources resources3 = item3.getResources();
+                        Intrinsics.checkNotNullExpressionValue(resources3, "getResources(...)");
+                        logoLoader.load(context3, new ImageRequest(dialogHost3, imageViewSetter2, imageSize2, resources3), streamInfo2.logoUri);
+                    }
+                    radioStationEditActivity.logoChangedAt = 0L;
+                }
+                // refreshState runs on every pass, even when nothing was due.
+                radioStationEditActivity.refreshState();
+                return;
+            }
+            case 25: {
+                s_2 navigationItem = (s_2) this.target;
+                j6.c_2 navigationListener = (j6.c_2) navigationItem.p;
+                if (navigationListener != null) {
+                    navigationListener.b((NavigationView) navigationItem.q_3, (NavigationView) navigationItem.r, true);
+                }
+                return;
+            }
+            case 26: {
+                TwoRowPlayerWidget twoRowPlayerWidget = (TwoRowPlayerWidget) this.target;
+                twoRowPlayerWidget.forceUpdate = true;
+                twoRowPlayerWidget.update();
+                return;
+            }
+            case 27: {
+                ((ServerSelectionActivity) this.target).reloadServers();
+                return;
+            }
+            case 28: {
+                MpdClient mpdClient = ((BaseWidgetInfo) this.target).client;
+                // Connects only when a client exists and is not already connected.
+                if (mpdClient != null && !mpdClient.isConnected()) {
+                    mpdClient.connect();
+                }
+                return;
+            }
+            default: {
+                BackupActivity backupActivity = (BackupActivity) this.target;
+                q0_2 actionBar = backupActivity.j0();
+                if (actionBar != null) {
+                    androidx.fragment.app.g1_2 fragmentManager = backupActivity.g0();
+                    // A single back-stack entry shows the close icon; otherwise the back arrow.
+                    boolean isSingleEntry = fragmentManager.H() == 1;
+                    fragmentManager.H();
+                    actionBar.A0(true);
+                    backupActivity.applyNavigationIcon(isSingleEntry ? R.drawable.ic_close_white_24dp : R.drawable.ic_arrow_back_white_24dp, 0);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Counts down l under the lock; nothing happens once m is set. Starting from l = 2, the first
+     * call leaves 1 and returns, the second reaches 0 and calls a(), and a third would reach -1
+     * and report an IllegalStateException through c.
+     */
+    private void countDown() {
+        i2.g_2 codecCallback = (i2.g_2) this.target;
+        synchronized (codecCallback.a) {
+            if (!codecCallback.m) {
+                long pendingCount = codecCallback.l -= 1L;
+                if (pendingCount > 0L) {
+                    return;
+                }
+                if (pendingCount < 0L) {
+                    codecCallback.c(new IllegalStateException());
+                    return;
+                }
+                codecCallback.a();
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.coroutine;
+
+/**
+ * Takes a result object through resumeWith and exposes its context through getContext.
+ */
+public interface Continuation {
+
+    CoroutineContext getContext();
+
+    void resumeWith(Object result);
+}

@@ -1,0 +1,42 @@
+package app.db.server;
+
+import p4.a_2;
+
+import software.pelvivia.android.mpd.db.ServerData;
+
+import v7.b_2;
+import w7.i_2;
+
+/**
+ * Runs one ServerRepository statement against the connection given to a(), with serverData as the
+ * row. updateServer passes kind 0 and insertServer passes kind 2.
+ */
+public final class ConnectionTask implements b_2 {
+    public final int kind;
+    public final ServerRepository repository;
+    public final ServerData serverData;
+
+    public ConnectionTask(ServerRepository repository, ServerData serverData, int kind) {
+        this.kind = kind;
+        this.repository = repository;
+        this.serverData = serverData;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        int kind = this.kind;
+        a_2 db = (a_2) obj;
+        // 0: update, 1: pool, otherwise: insert
+        switch (kind) {
+            case 0:
+                i_2.e(db, "_connection");
+                return this.repository.updateStatement.J(db, this.serverData);
+            case 1:
+                i_2.e(db, "_connection");
+                return this.repository.pool.J(db, this.serverData);
+            default:
+                i_2.e(db, "_connection");
+                return this.repository.insertStatement.J(db, this.serverData);
+        }
+    }
+}

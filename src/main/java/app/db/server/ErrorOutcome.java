@@ -1,0 +1,12 @@
+package app.db.server;
+
+/**
+ * Outcome of updateServer that carries the exception which stopped it.
+ */
+public final class ErrorOutcome extends InsertionInfo {
+    public final Throwable error;
+
+    public ErrorOutcome(Throwable error) {
+        this.error = error;
+    }
+}

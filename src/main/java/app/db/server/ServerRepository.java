@@ -1,0 +1,102 @@
+package app.db.server;
+
+import software.pelvivia.android.mpd.db.ServerData;
+import software.pelvivia.android.mpd.server.Command;
+import software.pelvivia.android.mpd.server.ServerInfo;
+
+import w7.i_2;
+
+/**
+ * Holds the insert and update bindings for the server table and runs them against database.
+ */
+public final class ServerRepository implements LoaderCallback {
+    public final i4.v_2 database;
+    public final l5.x_2 pool;
+    public final ServerInsertStatement insertStatement;
+    public final ServerUpdateStatement updateStatement;
+
+    public ServerRepository(i4.v_2 database) {
+        this.database = database;
+        this.insertStatement = new ServerInsertStatement(this);
+        this.pool = new l5.x_2(4);
+        this.updateStatement = new ServerUpdateStatement(this);
+    }
+
+    /**
+     * Reverse of replayGainToString. Only the exact lowercase names are accepted; any other string
+     * throws IllegalArgumentException, and null throws NullPointerException from the switch.
+     */
+    public static Command.ReplayGainMode parseReplayGainMode(String what) {
+        switch (what) {
+            case "off":
+                return Command.ReplayGainMode.off;
+            case "track":
+                return Command.ReplayGainMode.track;
+            case "album":
+                return Command.ReplayGainMode.album;
+            case "auto":
+                return Command.ReplayGainMode.auto;
+            default:
+                throw new IllegalArgumentException("Can't convert value to enum, unknown value: ".concat(what));
+        }
+    }
+
+    public static final String replayGainToString(ServerRepository repository, Command.ReplayGainMode off) {
+        switch (off) {
+            case off:
+                return "off";
+            case track:
+                return "track";
+            case album:
+                return "album";
+            case auto:
+                return "auto";
+            default:
+                throw new androidx.fragment.app.i0_2(0);
+        }
+    }
+
+    /**
+     * Exceptions raised inside the try come back as ErrorResult. An ignored insert returns
+     * AndFilter.INSTANCE, and any other id is wrapped in IdResult.
+     */
+    public final FilterNode insertServer(ServerInfo serverInfo) {
+        i_2.e(serverInfo, "serverInfo");
+        try {
+            ServerData data = new ServerData(serverInfo);
+            // kind 2 selects the insert statement in ConnectionTask.
+            Object result = e5.z_2.K(this.database, false, true, new ConnectionTask(this, data, 2));
+            long id = ((Number) result).longValue();
+            // -1 means the row was ignored
+            if (id == -1L) {
+                return AndFilter.INSTANCE;
+            }
+            return new IdResult(id);
+        } catch (Exception e) {
+            return new ErrorResult(e);
+        }
+    }
+
+    /**
+     * Exactly one updated row returns TagFilters.INSTANCE. Zero rows throws b2.x_2 with the server
+     * id, and any other count becomes an ErrorOutcome.
+     */
+    public final InsertionInfo updateServer(ServerInfo serverInfo) {
+        i_2.e(serverInfo, "serverInfo");
+        try {
+            ServerData data = new ServerData(serverInfo);
+            // kind 0 selects the update statement, and the result is the number of changed rows.
+            int result = ((Number) e5.z_2.K(this.database, false, true, new ConnectionTask(this, data, 0))).intValue();
+            // Number of updated rows: none means the server is unknown
+            if (result == 0) {
+                throw new b2.x_2(serverInfo.id);
+            }
+            if (result != 1) {
+                return new ErrorOutcome(new Exception("Unexpected result: " + result));
+            }
+            return TagFilters.INSTANCE;
+        } catch (Exception e) {
+            return new ErrorOutcome(e);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.db.server;
+
+import app.widget.PlayerLayout;
+import software.pelvivia.android.mpd.db.WidgetData;
+
+/**
+ * Binds a widget row for an update keyed by widget_id. Kind 0 uses UPDATE OR ABORT and kind 1 uses
+ * plain UPDATE. In SQLite plain UPDATE also aborts on a conflict, so both behave alike.
+ */
+public final class WidgetUpdateAdapter extends k0.f_2 {
+    public final int kind;
+    public final WidgetRepository repository;
+
+    public WidgetUpdateAdapter(WidgetRepository widgetRepository, int kind) {
+        this.kind = kind;
+        this.repository = widgetRepository;
+    }
+
+    @Override
+    public final void d(p4.c_2 statement, Object o) {
+        switch (this.kind) {
+            case 0:
+                {
+                    WidgetData entity = (WidgetData) o;
+                    w7.i_2.e(statement, "statement");
+                    w7.i_2.e(entity, "entity");
+                    statement.d(1, entity.getWidgetId());
+                    Long serverId = entity.getServerId();
+                    // A missing server id is bound as NULL, which the nullable column accepts.
+                    if (serverId == null) {
+                        statement.b(2);
+                    } else {
+                        statement.d(2, serverId.longValue());
+                    }
+                    PlayerLayout widgetType = entity.getWidgetType();
+                    WidgetRepository widgetRepository = this.repository;
+                    statement.v(3, WidgetRepository.widgetTypeName(widgetRepository, widgetType));
+                    statement.v(4, WidgetRepository.themeName(widgetRepository, entity.getWidgetTheme()));
+                    // Parameter 5 fills the WHERE clause with the same id, so the row is matched
+                    // by its own id and widget_id never changes.
+                    statement.d(5, entity.getWidgetId());
+                    break;
+                }
+            // Same binding as case 0.
+            default:
+                {
+                    WidgetData entity = (WidgetData) o;
+                    w7.i_2.e(statement, "statement");
+                    w7.i_2.e(entity, "entity");
+                    statement.d(1, entity.getWidgetId());
+                    Long serverId2 = entity.getServerId();
+                    if (serverId2 == null) {
+                        statement.b(2);
+                    } else {
+                        statement.d(2, serverId2.longValue());
+                    }
+                    PlayerLayout widgetType2 = entity.getWidgetType();
+                    WidgetRepository widgetRepository2 = this.repository;
+                    statement.v(3, WidgetRepository.widgetTypeName(widgetRepository2, widgetType2));
+                    statement.v(4, WidgetRepository.themeName(widgetRepository2, entity.getWidgetTheme()));
+                    statement.d(5, entity.getWidgetId());
+                    break;
+                }
+        }
+    }
+
+    @Override
+    public final String y() {
+        switch (this.kind) {
+            case 0:
+                return "UPDATE OR ABORT `widget` SET `widget_id` = ?,`server_id` = ?,`type` = ?,`theme` = ? WHERE `widget_id` = ?";
+            default:
+                return "UPDATE `widget` SET `widget_id` = ?,`server_id` = ?,`type` = ?,`theme` = ? WHERE `widget_id` = ?";
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.diagnostics;
+
+import android.util.Log;
+
+import h7.t_2;
+
+import v7.b_2;
+
+import w7.i_2;
+
+public final class DiagnosticsCallback implements b_2 {
+  public final int kind;
+  public final b_2 callback;
+  public final DiagnosticsLoader loader;
+
+  public DiagnosticsCallback(
+    final b_2 callback, final DiagnosticsLoader loader, final int kind
+  ) {
+    this.kind     = kind;
+    this.callback = callback;
+    this.loader   = loader;
+  }
+
+  @Override
+  public final Object a(final Object result) {
+    // kind 0 is the success callback, any other kind the failure callback
+    switch (this.kind) {
+    case 0: {
+      i_2.e(result, "it");
+      this.callback.a(this.loader);
+      return t_2.a;
+    }
+    default: {
+      Throwable e;
+      e = (Throwable) result;
+      i_2.e(e, "e");
+      // Failure is only logged here; the callback below still receives the loader, so the caller
+      // learns the load ended either way.
+      Log.w("b", "Failed to get diagnostics data from db", e);
+      this.callback.a(this.loader);
+      return t_2.a;
+    }
+    }
+  }
+}

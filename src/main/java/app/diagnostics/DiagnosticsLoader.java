@@ -1,0 +1,39 @@
+package app.diagnostics;
+
+import app.favorites.ActionDispatcher;
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+import widget.WidgetHelpers;
+
+import java.util.List;
+
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.db.FlagData;
+
+import v7.b_2;
+
+public final class DiagnosticsLoader {
+  public final LifecycleCoroutineScopeImpl scope;
+  public List flags;
+  public FlagData flagData;
+
+  public DiagnosticsLoader(final LifecycleCoroutineScopeImpl scope) {
+    super();
+    this.scope = scope;
+  }
+
+  public final void loadDiagnostics(
+    final b_2 callback
+  ) {
+    MpdStandaloneApp app = MpdStandaloneApp.instance;
+    // Success and failure share one callback class, told apart by kind 0 and 1, and both pass this
+    // loader on to callback. The query runs in scope.
+    WidgetHelpers.getInstance().queryAsync(
+      new ActionDispatcher(24, this),
+      new DiagnosticsCallback(callback, this, 0),
+      new DiagnosticsCallback(callback, this, 1),
+      this.scope
+    );
+  }
+}

@@ -1,0 +1,432 @@
+package app.favorites
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.util.Pair
+import android.view.View
+import androidx.collection.LongSparseArray
+import androidx.lifecycle.LiveData
+import androidx.preference.ListPreference
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteConnection
+import androidx.work.impl.WorkDatabase
+import actions.ActionContext
+import app.db.server.MpdTag
+import app.db.server.SysctlDaoImpl
+import app.diagnostics.DiagnosticsLoader
+import app.handlers.ClickHandler
+import home.HomeEditSheet
+import home.HomeItem
+import app.partitions.PartitionsFragment
+import app.radio.data.Search
+import app.radio.data.SearchDaoImpl
+import app.radio.data.SearchWithFilters
+import app.settings.PreferencePage
+import app.settings.SettingsHeaders
+import app.startup.DatabaseQuery
+import app.startup.UpdateFailure
+import app.startup.UpdateRecordStore
+import app.status.StatusEntry
+import app.status.StatusMessageType
+import app.stream.StreamRequest
+import app.stream.StreamSession
+import app.ui.ClickActionListener
+import app.ui.TriStateToggle
+import app.ui2.ItemSelectionFragment
+import app.ui2.NavigationDrawerFragment
+import app.ui2.PlaylistDetailsFragment
+import app.ui2.PresetDetailsFragment
+import app.ui2.UpdateStatus
+import widget.WidgetHelpers
+import c0.e_2
+import e5.b0_2
+import e5.p_2
+import java.util.Date
+import java.util.LinkedHashMap
+import java.util.UUID
+import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.KVariance
+import app.tasks2.o_2
+import app.tasks2.r_2
+import q4.a_2
+import software.pelvivia.android.mpd.client.MpdBrowseActivity
+import software.pelvivia.android.mpd.data.Playlist
+import software.pelvivia.android.mpd.data.Preset
+import software.pelvivia.android.mpd.db.AppDatabase
+import software.pelvivia.android.mpd.db.FlagData
+import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
+import software.pelvivia.android.mpd.server.Command
+import software.pelvivia.android.mpd.server.PlaylistData2
+import software.pelvivia.android.mpd.settings.MpdServerPreferencesActivity
+import software.pelvivia.android.mpd.settings.MpdSettingsFragment
+import software.pelvivia.android.mpd.settings.SettingsActivity
+import software.pelvivia.android.mpd.update.UpdateManager
+import software.pelvivia.android.mpd.view.InfoGridView
+
+/**
+ * Runs one of several small callbacks, selected by [kind], bound to [target].
+ */
+class ActionDispatcher(
+    val kind: Int,
+    val target: Any?,
+) : (Any?) -> Any? {
+
+    /**
+     * The id is ignored. The callback becomes the target of kind 1.
+     */
+    constructor(@Suppress("UNUSED_PARAMETER") id: Long, callback: (Any, Any) -> Unit) : this(1, callback)
+
+    constructor(session: StreamSession, @Suppress("UNUSED_PARAMETER") request: StreamRequest) : this(2, session)
+
+    /**
+     * The store is ignored. Only the date is kept, as the cutoff for kind 22.
+     */
+    constructor(@Suppress("UNUSED_PARAMETER") store: UpdateRecordStore, date: Date) : this(22, date)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(arg: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val items = target as List<*>
+                val database = arg as AppDatabase
+                val dao = database.nearbyStationDao()
+                val result = Ref.ObjectRef<Any?>()
+                val task = MultiTask(items, result, dao, 0)
+                // The task writes its result into the ObjectRef inside the transaction, and the
+                // result is read only after runInTransaction returns.
+                database.runInTransaction(p_2(5, task))
+                result.element
+            }
+
+            1 -> {
+                val callback = target as (Any, Any) -> Unit
+                val data = arg as Pair<Any, Any>
+                val list = (data.first as LiveData<*>).value as List<*>?
+                list?.size
+                (data.second as List<*>).size
+                callback(data.first, data.second)
+                Unit
+            }
+
+            2 -> {
+                (target as StreamSession).onResult(null)
+                Unit
+            }
+
+            3 -> {
+                val actionContext = target as ActionContext
+                val preset = arg as Preset
+                actionContext.openPlaylistView(preset.getUri(), null)
+                Unit
+            }
+
+            4 -> {
+                val holder = target as e_2
+                holder.h = arg as a_2
+                Unit
+            }
+
+            5 ->
+                if (arg === target as AbstractCollection<*>) "(this Collection)" else arg.toString()
+
+            6 -> {
+                val view = target as InfoGridView
+                val context = view.context
+                val intent = Intent(context, SettingsActivity::class.java)
+                val bundle = Bundle()
+                bundle.putString("prefs.focus.item", "prefs.focus.item.album_art.size_limit")
+                var albumArtPage: PreferencePage? = null
+                for (page in SettingsHeaders.buildHeaders()) {
+                    if (page.name == "AlbumArt") {
+                        albumArtPage = page
+                        break
+                    }
+                }
+                // If no header is named "AlbumArt", prepareIntent receives null for the page. The
+                // focus key is still passed in the bundle.
+                SettingsHeaders.prepareIntent(albumArtPage, intent, bundle)
+                context.startActivity(intent)
+                Unit
+            }
+
+            7 -> {
+                val workId = target as UUID
+                val database = arg as WorkDatabase
+                val dao = database.y()
+                val idString = workId.toString()
+                val result = performBlocking(dao.a_3, true, true, BoundCallback(12, idString, dao)) as r_2?
+                result?.a()
+            }
+
+            8 -> {
+                val dao = target as SearchDaoImpl
+                val connection = arg as SQLiteConnection
+                // The statement is stepped twice. The first pass seeds one empty filter list per
+                // distinct search_id. After reset, fetchFilters fills those lists, and the second
+                // pass reads the rows again and pairs each with its list.
+                val statement = connection.prepare("SELECT * FROM `search` WHERE `search`.`name` = ?")
+                try {
+                    statement.bindText(1, "default")
+                    val idIndex = getColumnIndexOrThrow(statement, "search_id")
+                    val nameIndex = getColumnIndexOrThrow(statement, "name")
+                    val sortKeyIndex = getColumnIndexOrThrow(statement, "sort_key")
+                    val reversedIndex = getColumnIndexOrThrow(statement, "reversed")
+                    val filtersBySearch = LongSparseArray<ArrayList<Any?>>()
+                    while (statement.step()) {
+                        val key = statement.getLong(idIndex)
+                        // Duplicate ids keep the list that was seeded first, so every row with the
+                        // same id shares one filter list.
+                        if (filtersBySearch.containsKey(key)) {
+                            continue
+                        }
+                        filtersBySearch.put(key, ArrayList())
+                    }
+                    statement.reset()
+                    dao.fetchFilters(connection, filtersBySearch)
+                    val result = ArrayList<SearchWithFilters>()
+                    while (statement.step()) {
+                        val id = statement.getLong(idIndex)
+                        val name = statement.getText(nameIndex)
+                        val sortKey = statement.getText(sortKeyIndex)
+                        val reversed = statement.getLong(reversedIndex).toInt() != 0
+                        val search = Search(id, name, sortKey, reversed)
+                        // checkNotNull relies on the first pass having put every id that the
+                        // second pass meets. Rows that show up only after reset would throw here.
+                        val filters: List<*> = checkNotNull(filtersBySearch.get(statement.getLong(idIndex)))
+                        result.add(SearchWithFilters(search, filters))
+                    }
+                    result
+                } finally {
+                    statement.close()
+                }
+            }
+
+            9 -> {
+                (target as StationsFilterFragment).refreshResults()
+                Unit
+            }
+
+            10 -> {
+                (target as MpdServerPreferencesActivity).finish()
+                Unit
+            }
+
+            11 -> {
+                val fragment = target as MpdSettingsFragment
+                val meta = arg as MpdTag
+                fragment.getString(meta.type().titleRes)
+            }
+
+            12 -> {
+                val preference = target as ListPreference
+                val value = arg as String
+                // findIndexOfValue returns -1 for an unknown value, so the value must be one of
+                // the preference's entry values or the lookup throws.
+                preference.entries[preference.findIndexOfValue(value)].toString()
+            }
+
+            13 -> {
+                val activity = target as MpdBrowseActivity
+                val updateStatus = arg as UpdateStatus
+                updateStatus.toString()
+                val statusManager = activity.statusManager
+                if (statusManager != null) {
+                    val updating = updateStatus.isUpdating
+                    val message = updateStatus.message
+                    // While an update runs, a status item that already exists is updated in place.
+                    // Otherwise a permanent message is added and its id is stored so later updates
+                    // reuse it. When not updating, nothing changes.
+                    if (updating) {
+                        val statusId = activity.updateStatusId
+                        if (statusId != null) {
+                            val existing = statusManager.findItem(statusId)
+                            if (existing != null) {
+                                existing.setMessage(message)
+                                return Unit
+                            }
+                        }
+                        val item = statusManager.addPermanentMessage(StatusMessageType.Info, message)
+                        activity.updateStatusId = item.uniqueId
+                        item.clickAction = ClickHandler(activity, statusManager, item, 3)
+                        statusManager.addEntry(StatusEntry(item))
+                    }
+                }
+                Unit
+            }
+
+            14 -> {
+                val fragment = target as NavigationDrawerFragment
+                val updateStatus = arg as UpdateStatus
+                updateStatus.toString()
+                fragment.adapter?.notifyItemChanged(0)
+                Unit
+            }
+
+            15 -> {
+                val fragment = target as PlaylistDetailsFragment
+                val toggle = arg as TriStateToggle
+                val playlist = fragment.item as Playlist
+                val options = playlist.playerOptions
+                val state = toggle.state
+                // The URI is reset only when the toggle's state differs from the stored option. A
+                // null state stands for unset and is compared the same way.
+                if (toggle == fragment.mPresetRandom) {
+                    if (state != options.random as Boolean?) {
+                        options.random = state
+                        playlist.resetUri()
+                    }
+                } else if (toggle == fragment.mPresetRepeat) {
+                    if (state != options.repeat as Boolean?) {
+                        options.repeat = state
+                        playlist.resetUri()
+                    }
+                } else if (toggle == fragment.mPresetSingle) {
+                    if (state != options.single as Boolean?) {
+                        options.single = state
+                        playlist.resetUri()
+                    }
+                } else if (toggle == fragment.mPresetConsume && state != options.consume as Boolean?) {
+                    options.consume = state
+                    playlist.resetUri()
+                }
+                val server = WidgetHelpers.getServerConnection()
+                val playlistName = playlist.data.playlist
+                val serverId = playlist.getServerId()
+                // All four options are sent, not just the one that was toggled. That way the
+                // server copy matches every current toggle state.
+                val update = PlaylistData2(playlistName)
+                update.serverId = serverId
+                update.mode = options.mode
+                update.random = options.random as Boolean?
+                update.repeat = options.repeat as Boolean?
+                update.single = options.single as Boolean?
+                update.consume = options.consume as Boolean?
+                server.loadPartitions(
+                    b0_2(10, update, server), BoundCallback(22, update, playlist), o_2(29)
+                )
+                Unit
+            }
+
+            16 -> {
+                val fragment = target as PresetDetailsFragment
+                val listener = fragment.getPresetListener()
+                // The listener is told before the preset is pushed to the server, so it sees the
+                // change even if the push later fails.
+                if (listener != null) {
+                    listener.onPresetChanged(fragment.getPreset())
+                }
+                val preset = fragment.getPreset()
+                val editor = fragment.presetEditor
+                val server = WidgetHelpers.getServerConnection()
+                val onSuccess = UpdateDbCallback(preset, editor, null, 4)
+                val onError = BoundCallback(20, editor, preset)
+                server.loadPartitions(b0_2(8, server, preset), onSuccess, onError)
+                Unit
+            }
+
+            17 -> {
+                (target as ItemSelectionFragment).onSelectionChanged()
+                Unit
+            }
+
+            18 -> {
+                val sheet = target as HomeEditSheet
+                val view = arg as View?
+                view?.setOnClickListener(ClickActionListener(10, sheet, view))
+                Unit
+            }
+
+            19 ->
+                (target as LinkedHashMap<String, HomeItem>)[arg as String]
+
+            20 -> {
+                val fragment = target as PartitionsFragment
+                val command = arg as Command
+                if (!command.isSuccessful()) {
+                    // Any command that did not succeed is treated as a partition delete. This
+                    // branch expects only Command.DeletePartition results.
+                    val partition = (command as Command.DeletePartition).getPartitionName()
+                    Log.e("j", "failed to delete partition " + partition + ": " + command.getErrorMessage())
+                    val reporter = fragment.findStatusReporter()
+                    if (reporter != null) {
+                        // The shown message reads as the error text followed by ": " and the
+                        // partition name.
+                        val message = command.getErrorMessage() + ": " + partition
+                        reporter.showMessage(StatusMessageType.Error, message)
+                    }
+                }
+                Unit
+            }
+
+            21 -> {
+                val manager = target as UpdateManager
+                val e = arg as Throwable?
+                Log.e("a", "Download worker failed to be enqueued", e)
+                val holder = manager.statusHolder
+                // A null throwable gives an empty failure message instead of the text "null".
+                val failure = UpdateFailure(Date(), manager.downloadFile, e?.message ?: "")
+                failure.toString()
+                Throwable()
+                holder.lastFailure = failure
+                manager.notifyChanged()
+                Unit
+            }
+
+            22 -> {
+                val date = target as Date
+                val connection = arg as SQLiteConnection
+                // Rows whose checkTime is strictly earlier than the given date, in epoch
+                // milliseconds, are deleted. A row stamped at exactly that instant is kept.
+                val statement = connection.prepare("DELETE FROM [update_checks] WHERE [checkTime] < ?")
+                try {
+                    statement.bindLong(1, date.time)
+                    statement.step()
+                    // The branch returns the number of rows changed by the DELETE, as
+                    // getTotalChangedRows reports it for this connection.
+                    getTotalChangedRows(connection)
+                } finally {
+                    statement.close()
+                }
+            }
+
+            23 -> {
+                val projection = arg as KTypeProjection
+                val variance = projection.variance
+                val type = projection.type
+                // A null variance marks a star projection, rendered as "*".
+                if (variance == null) {
+                    "*"
+                } else {
+                    // For example, OUT with kotlin.String yields "out kotlin.String". A
+                    // TypeReference is rendered through asString(true), and any other type through
+                    // toString().
+                    val typeString = (type as? TypeReference)?.asString(true) ?: type.toString()
+                    when (variance) {
+                        KVariance.INVARIANT -> typeString
+                        KVariance.IN -> "in ".plus(typeString)
+                        KVariance.OUT -> "out ".plus(typeString)
+                    }
+                }
+            }
+
+            else -> {
+                val loader = target as DiagnosticsLoader
+                val database = arg as AppDatabase
+                // The two reads run one after the other, each blocking on its own DAO's database.
+                // The entries are assigned before the flags.
+                loader.entries = performBlocking(
+                    (database.sysctlDao() as SysctlDaoImpl).database, true, false, DatabaseQuery(5)
+                ) as List<*>
+                loader.flags = performBlocking(
+                    database.flagDao().database, true, false, DatabaseQuery(3)
+                ) as FlagData
+                Unit
+            }
+        }
+    }
+}

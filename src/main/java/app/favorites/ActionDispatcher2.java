@@ -1,0 +1,780 @@
+package app.favorites;
+
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteConstraintException;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import actions.ActionContext;
+import app.albumart.AlbumArtDebugFragment;
+import app.albumart.AlbumArtManager;
+import app.albumart.AlbumArtRequest;
+import app.albumart.CacheEntry;
+import app.common.UserAgent;
+import app.config.AppSettings;
+import app.config.PreferenceKeys;
+import app.db.server.FavoriteDao;
+import app.db.server.FavoriteType;
+import app.db.server.FavoriteUri;
+import app.db.server.LongValue;
+import app.db.server.MpdUri;
+import app.settings.SettingsCompanion;
+import app.startup.CheckForUpdatesData;
+import app.startup.UpdateRecordStore;
+import app.status.StatusMessageType;
+import app.ui2.ItemsStore;
+import app.ui2.ListScreenState;
+import app.ui2.MpdListAdapter;
+import app.ui2.PlayerOptionsFragment2;
+import app.ui2.SongListAdapter;
+import app.ui2.TagRecyclerFragment;
+import h7.Unit;
+import radio.data.Constants;
+import radio.data.Filter2;
+import radio.data.FilterStore;
+import radio.data.FilterTransaction;
+import radio.data.Search2;
+import radio.data.SortOrder;
+import radio.data.StationFilter;
+import radio.data.StationsQuery;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.FSItem;
+import software.pelvivia.android.mpd.data.FSItemCompanion;
+import software.pelvivia.android.mpd.data.FsItemComparator;
+import software.pelvivia.android.mpd.data.ItemComparator;
+import software.pelvivia.android.mpd.data.ModeOrdinalMap;
+import software.pelvivia.android.mpd.data.MpdListObject;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.MpdObjectCompanion;
+import software.pelvivia.android.mpd.data.MpdObjectFactory;
+import software.pelvivia.android.mpd.data.Playlist;
+import software.pelvivia.android.mpd.data.PlaylistCompanion;
+import software.pelvivia.android.mpd.data.Preset;
+import software.pelvivia.android.mpd.data.Presets;
+import software.pelvivia.android.mpd.data.SortMode;
+import software.pelvivia.android.mpd.data.Track;
+import software.pelvivia.android.mpd.db.AppDatabase;
+import software.pelvivia.android.mpd.db.FavoriteData;
+import software.pelvivia.android.mpd.server.Command;
+import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.MpdTag;
+import software.pelvivia.android.mpd.server.PlaylistData2;
+import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
+import va.a1_2;
+import va.g1_2;
+import w7.Intrinsics;
+
+/**
+ * Single-argument callback whose behaviour is selected by {@link #opcode}.
+ */
+public final class ActionDispatcher2 implements v7.b_2 {
+    public final Object receiver;
+    public final Object payload;
+    public final int opcode;
+
+    /**
+     * The opcode decides what receiver and payload must be. A mismatch shows up as a
+     * ClassCastException only when a() runs.
+     */
+    public ActionDispatcher2(int i, Object obj, Object obj2) {
+        this.opcode = i;
+        this.receiver = obj;
+        this.payload = obj2;
+    }
+
+    // The first argument is not kept.
+    public ActionDispatcher2(Object obj, Object obj2, Object obj3, int i) {
+        this.opcode = i;
+        this.receiver = obj2;
+        this.payload = obj3;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        switch (this.opcode) {
+            case 0: {
+                MpdUri mpdUri = (MpdUri) this.receiver;
+                FavoritesRepository friRepo = (FavoritesRepository) this.payload;
+                // Success means exactly one row changed. Zero rows, or more than one, is logged as
+                // a failure, and no reset is sent.
+                boolean success = ((Integer) obj).intValue() == 1;
+                if (success) {
+                    Objects.toString(mpdUri);
+                    friRepo.notifyReset();
+                } else {
+                    Log.e(FavoritesRepository.TAG, "failed to updated last used time of " + mpdUri);
+                }
+                return Unit.a;
+            }
+            case 1: {
+                MpdObject mpdObject = (MpdObject) this.receiver;
+                FavoritesRepository repo = (FavoritesRepository) this.payload;
+                Throwable e = (Throwable) obj;
+                Intrinsics.e(e, "e");
+                Log.e(FavoritesRepository.TAG, "Failed to toggle favorite on " + mpdObject, e);
+                MpdUri mpdUri = mpdObject.getFavoritesUri();
+                Intrinsics.e(mpdUri, "mpdUri");
+                FavoritesItem item = null;
+                // An item is built only for a valid, named URI, with favoriteData cleared to null.
+                // Otherwise notifyCleared gets null.
+                if (mpdUri.isValid() && mpdUri.hasName()) {
+                    item = new FavoritesItem(mpdUri);
+                    item.favoriteData = null;
+                }
+                repo.notifyCleared(item);
+                return Unit.a;
+            }
+            case 2: {
+                MpdUri from = (MpdUri) this.receiver;
+                MpdUri to = (MpdUri) this.payload;
+                AppDatabase db2 = (AppDatabase) obj;
+                Intrinsics.e(db2, "db");
+                FavoriteDao favoriteDao = db2.favoriteDao();
+                Intrinsics.e(from, "from");
+                Intrinsics.e(to, "to");
+                FavoriteUri oldUri = new FavoriteUri(from);
+                FavoriteUri newUri = new FavoriteUri(to);
+                // Opcode 29 has no case of its own, so the nested dispatcher runs the shared
+                // UPDATE at the end of a(). Its result is returned as an int row count.
+                return ((Number) e5.z_2.K(favoriteDao.database, false, true,
+                        new ActionDispatcher2(favoriteDao, newUri, oldUri, 29))).intValue();
+            }
+            case 3: {
+                a1_2 job = (g1_2) this.receiver;
+                xa.r_2 channel = (xa.r_2) this.payload;
+                h5.c_2 value = (h5.c_2) obj;
+                job.f(null);
+                ((xa.q_2) channel).e(value);
+                return Unit.a;
+            }
+            case 4: {
+                Iterable albums = (List) this.receiver;
+                AlbumArtDebugFragment fragment = (AlbumArtDebugFragment) this.payload;
+                AlbumArtManager albumArtManager = (AlbumArtManager) obj;
+                String tag = AlbumArtDebugFragment.TAG;
+                Intrinsics.e(albumArtManager, "cache");
+                Object result = null;
+                if (albums != null) {
+                    ArrayList requests = new ArrayList<>(i7.p_2.p0(albums));
+                    int index = 0;
+                    for (Object item : albums) {
+                        int next = index + 1;
+                        // Reached only after the index wraps past Integer.MAX_VALUE. If the call
+                        // returns, throw null raises a NullPointerException.
+                        if (index < 0) {
+                            i7.o_2.o0();
+                            throw null;
+                        }
+                        CacheEntry entry = (CacheEntry) item;
+                        requests.add(new AlbumArtRequest(fragment, entry, index, albumArtManager));
+                        index = next;
+                    }
+                    // Each request carries its position in the album list. The result is the
+                    // Boolean from addAll, or null when albums is null.
+                    result = fragment.requests.addAll(requests);
+                }
+                return result;
+            }
+            case 5: {
+                l5.d_2 dao = (l5.d_2) this.receiver;
+                l5.a_2 args = (l5.a_2) this.payload;
+                p4.a_2 _connection = (p4.a_2) obj;
+                Intrinsics.e(_connection, "_connection");
+                dao.b.I(_connection, args);
+                return Unit.a;
+            }
+            case 6: {
+                l5.f_2 dao = (l5.f_2) this.receiver;
+                l5.e_2 args = (l5.e_2) this.payload;
+                p4.a_2 _connection = (p4.a_2) obj;
+                Intrinsics.e(_connection, "_connection");
+                dao.b.I(_connection, args);
+                return Unit.a;
+            }
+            case 7: {
+                l5.j_2 dao = (l5.j_2) this.receiver;
+                l5.h_2 args = (l5.h_2) this.payload;
+                p4.a_2 _connection = (p4.a_2) obj;
+                Intrinsics.e(_connection, "_connection");
+                dao.b.I(_connection, args);
+                return Unit.a;
+            }
+            case 8: {
+                l5.m_2 dao = (l5.m_2) this.receiver;
+                l5.l_2 args = (l5.l_2) this.payload;
+                p4.a_2 _connection = (p4.a_2) obj;
+                Intrinsics.e(_connection, "_connection");
+                dao.b.I(_connection, args);
+                return Unit.a;
+            }
+            case 9: {
+                l5.p_2 dao = (l5.p_2) this.receiver;
+                l5.n_2 args = (l5.n_2) this.payload;
+                p4.a_2 _connection = (p4.a_2) obj;
+                Intrinsics.e(_connection, "_connection");
+                dao.b.I(_connection, args);
+                return Unit.a;
+            }
+            case 10: {
+                d5.n0_2 state = (d5.n0_2) this.receiver;
+                String id = (String) this.payload;
+                p4.a_2 it = (p4.a_2) obj;
+                Intrinsics.e(it, "_connection");
+                String _sql = "UPDATE workspec SET state=? WHERE id=?";
+                int _result;
+                p4.c_2 _stmt = it.I(_sql);
+                try {
+                    _stmt.d(1, t1.g_2.R0(state));
+                    _stmt.v(2, id);
+                    _stmt.E();
+                    _result = ra.f_2.H(it);
+                } finally {
+                    _stmt.close();
+                }
+                return _result;
+            }
+            case 11: {
+                d5.i_2 data = (d5.i_2) this.receiver;
+                String id = (String) this.payload;
+                p4.a_2 it = (p4.a_2) obj;
+                Intrinsics.e(it, "_connection");
+                String _sql = "UPDATE workspec SET output=? WHERE id=?";
+                p4.c_2 _stmt = it.I(_sql);
+                try {
+                    d5.i_2 emptyData = d5.i_2.b;
+                    _stmt.g(1, t1.g_2.S0(data));
+                    _stmt.v(2, id);
+                    _stmt.E();
+                } finally {
+                    _stmt.close();
+                }
+                return Unit.a;
+            }
+            case 12: {
+                String id = (String) this.receiver;
+                l5.y_2 workSpecDao = (l5.y_2) this.payload;
+                p4.a_2 it = (p4.a_2) obj;
+                Intrinsics.e(it, "_connection");
+                String _sql = "SELECT id, state, output, run_attempt_count, generation, required_network_type, required_network_request, requires_charging, requires_device_idle, requires_battery_not_low, requires_storage_not_low, trigger_content_update_delay, trigger_max_content_delay, content_uri_triggers, initial_delay, interval_duration, flex_duration, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, next_schedule_time_override, stop_reason FROM workspec WHERE id=?";
+                Object _result = null;
+                p4.c_2 _stmt = it.I(_sql);
+                try {
+                    _stmt.v(1, id);
+                    w.e_2 tagsMap = new w.e_2(0);
+                    w.e_2 progressMap = new w.e_2(0);
+                    // First pass: only the id in column 0 is read, to seed empty tag and progress
+                    // lists. The second pass after reset() reads the full row.
+                    while (_stmt.E()) {
+                        String tagKey = _stmt.j(0);
+                        if (!tagsMap.containsKey(tagKey)) {
+                            tagsMap.put(tagKey, new ArrayList<>());
+                        }
+                        String progressKey = _stmt.j(0);
+                        if (!progressMap.containsKey(progressKey)) {
+                            progressMap.put(progressKey, new ArrayList<>());
+                        }
+                    }
+                    // The statement is rewound so the same bound id can be stepped again after the
+                    // related tables have filled both maps.
+                    _stmt.reset();
+                    workSpecDao.b(it, tagsMap);
+                    workSpecDao.a(it, progressMap);
+                    // Only the first row is turned into a result. If no row matches the id, null
+                    // is returned.
+                    if (_stmt.E()) {
+                        String string = _stmt.j(0);
+                        d5.n0_2 workState = t1.g_2.p0((int) _stmt.getLong(1));
+                        byte[] outputBlob = _stmt.getBlob(2);
+                        d5.i_2 emptyData = d5.i_2.b;
+                        d5.i_2 workData = t1.g_2.E(outputBlob);
+                        int runAttemptCount = (int) _stmt.getLong(3);
+                        int generation = (int) _stmt.getLong(4);
+                        long initialDelay = _stmt.getLong(14);
+                        long intervalDuration = _stmt.getLong(15);
+                        long flexDuration = _stmt.getLong(16);
+                        d5.a_2 backoffPolicy = t1.g_2.m0((int) _stmt.getLong(17));
+                        long backoffDelayDuration = _stmt.getLong(18);
+                        long lastEnqueueTime = _stmt.getLong(19);
+                        int periodCount = (int) _stmt.getLong(20);
+                        long nextScheduleTimeOverride = _stmt.getLong(21);
+                        int stopReason = (int) _stmt.getLong(22);
+                        d5.z_2 networkType = t1.g_2.n0((int) _stmt.getLong(5));
+                        m5.g_2 networkRequest = t1.g_2.U0(_stmt.getBlob(6));
+                        boolean requiresCharging = (int) _stmt.getLong(7) != 0;
+                        boolean requiresDeviceIdle = (int) _stmt.getLong(8) != 0;
+                        boolean requiresBatteryNotLow = (int) _stmt.getLong(9) != 0;
+                        boolean requiresStorageNotLow = (int) _stmt.getLong(10) != 0;
+                        long contentUpdateDelay = _stmt.getLong(11);
+                        long maxContentDelay = _stmt.getLong(12);
+                        LinkedHashSet triggers = t1.g_2.m(_stmt.getBlob(13));
+                        d5.f_2 constraints = new d5.f_2(networkRequest, networkType, requiresCharging,
+                                requiresDeviceIdle, requiresBatteryNotLow, requiresStorageNotLow,
+                                contentUpdateDelay, maxContentDelay, triggers);
+                        // Both lookups use the id from column 0, which the first pass already put
+                        // in each map, so every row read here has an entry.
+                        Object tagsValue = i7.b0_2.n0(tagsMap, _stmt.j(0));
+                        Intrinsics.d(tagsValue, "getValue(...)");
+                        List tags = (List) tagsValue;
+                        Object progressValue = i7.b0_2.n0(progressMap, _stmt.j(0));
+                        Intrinsics.d(progressValue, "getValue(...)");
+                        List progress = (List) progressValue;
+                        _result = new l5.r_2(string, workState, workData, initialDelay, intervalDuration,
+                                flexDuration, constraints, runAttemptCount, backoffPolicy, backoffDelayDuration,
+                                lastEnqueueTime, periodCount, generation, nextScheduleTimeOverride, stopReason,
+                                tags, progress);
+                    }
+                } finally {
+                    _stmt.close();
+                }
+                return _result;
+            }
+            case 13: {
+                l5.a0_2 dao = (l5.a0_2) this.receiver;
+                l5.z_2 args = (l5.z_2) this.payload;
+                p4.a_2 _connection = (p4.a_2) obj;
+                Intrinsics.e(_connection, "_connection");
+                dao.b.I(_connection, args);
+                return Unit.a;
+            }
+            case 14: {
+                FilterStore filterStore = (FilterStore) this.receiver;
+                ArrayList filters = (ArrayList) this.payload;
+                p4.a_2 it = (p4.a_2) obj;
+                Intrinsics.e(it, "_connection");
+                return filterStore.insertStatement.K(it, filters);
+            }
+            case 15: {
+                FilterStore filterStore = (FilterStore) this.receiver;
+                i4.v_2 database = filterStore.database;
+                StationsQuery query2 = (StationsQuery) this.payload;
+                p4.a_2 connection = (p4.a_2) obj;
+                Intrinsics.e(connection, "<unused var>");
+                long id = query2.dbId;
+                try {
+                    String string = query2.name;
+                    String string2 = query2.sortKey.name();
+                    SortOrder sortOrder = query2.sortOrder;
+                    // The stored flag is true only for SortOrder.Reverse; every other order is
+                    // saved as not reversed.
+                    boolean reverse = sortOrder == SortOrder.Reverse;
+                    Search2 searchQuery = new Search2(id, string, string2, reverse);
+                    // A dbId of 0 marks a query that is not stored yet. The insert path returns
+                    // the new row id; an existing query is updated in place and keeps its id.
+                    if (id == 0L) {
+                        id = ((Number) e5.z_2.K(database, false, true,
+                                new FilterTransaction(filterStore, searchQuery, 1))).longValue();
+                    } else {
+                        e5.z_2.K(database, false, true, new FilterTransaction(filterStore, searchQuery, 0));
+                    }
+                    query2.addMissingFilters();
+                    ArrayList list2 = query2.filters;
+                    ArrayList rows = new ArrayList<>(i7.p_2.p0(list2));
+                    Iterator iterator = list2.iterator();
+                    int index = 0;
+                    while (iterator.hasNext()) {
+                        Object item = iterator.next();
+                        int next = index + 1;
+                        if (index < 0) {
+                            i7.o_2.o0();
+                            throw null;
+                        }
+                        StationFilter entry2 = (StationFilter) item;
+                        // Each filter is stored with its list position as index, so filters [a, b,
+                        // c] become rows 0, 1 and 2 under the same query id.
+                        rows.add(new Filter2(id, index, entry2.key.name(), entry2.text, entry2.exact));
+                        index = next;
+                    }
+                    Constants constants = Constants.INSTANCE;
+                    rows.toString();
+                    Long[] rowIds = (Long[]) e5.z_2.K(database, false, true,
+                            new ActionDispatcher2(14, filterStore, rows));
+                } catch (Exception ex) {
+                    Log.e(Constants.TAG, "Failed to save search query: " + query2, ex);
+                }
+                return id;
+            }
+            case 16: {
+                Locale locale = (Locale) this.receiver;
+                String query = (String) this.payload;
+                Preference preference = (Preference) obj;
+                SettingsCompanion companion = MpdSettingsFragment.Companion;
+                boolean visible = false;
+                Intrinsics.e(preference, "preference");
+                // A group's visibility comes only from its children's L flags. The group's own
+                // title and summary are never matched.
+                if (preference instanceof PreferenceGroup) {
+                    PreferenceGroup group = (PreferenceGroup) preference;
+                    int size = group.Z.size();
+                    int visibleCount = 0;
+                    for (int i = 0; i < size; i++) {
+                        if (group.F(i).L) {
+                            visibleCount++;
+                        }
+                    }
+                    // A group with no children, or with none counted, is hidden.
+                    if (visibleCount > 0) {
+                        visible = true;
+                    }
+                } else if (preference.F) {
+                    Preference parent = preference.W;
+                    CharSequence parentTitle;
+                    if (parent != null) {
+                        parentTitle = parent.w;
+                    } else {
+                        parentTitle = null;
+                    }
+                    CharSequence title = preference.w;
+                    CharSequence summary = preference.g();
+                    if (title != null) {
+                        // Text is lowercased with the supplied locale, so results can differ
+                        // between locales for the same query.
+                        String lower = title.toString().toLowerCase(locale);
+                        Intrinsics.d(lower, "toLowerCase(...)");
+                        // A title or summary match shows the preference and returns at once. Only
+                        // a match on the parent title is tracked in visible.
+                        if (ta.k.K0(lower, query, false)) {
+                            preference.B(true);
+                            return null;
+                        }
+                    }
+                    if (summary != null) {
+                        String lower = summary.toString().toLowerCase(locale);
+                        Intrinsics.d(lower, "toLowerCase(...)");
+                        if (ta.k.K0(lower, query, false)) {
+                            preference.B(true);
+                            return null;
+                        }
+                    }
+                    if (parentTitle != null) {
+                        String lower = parentTitle.toString().toLowerCase(locale);
+                        Intrinsics.d(lower, "toLowerCase(...)");
+                        if (ta.k.K0(lower, query, false)) {
+                            visible = true;
+                        }
+                    }
+                }
+                preference.B(visible);
+                // This case returns null rather than Unit.a.
+                return null;
+            }
+            case 17: {
+                ActionDispatcher actionDispatcher = (ActionDispatcher) this.receiver;
+                CharSequence tail = (CharSequence) this.payload;
+                String value = (String) obj;
+                SettingsCompanion companion = MpdSettingsFragment.Companion;
+                Intrinsics.e(value, "value");
+                return actionDispatcher.format(value) + "\n" + tail;
+            }
+            case 18: {
+                TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) this.receiver;
+                ListScreenState screenState = (ListScreenState) obj;
+                int stability = TagRecyclerFragment.STABILITY;
+                Intrinsics.e(screenState, "it");
+                TagRecyclerFragment.TagFragmentModel tagFragmentModel = screenState.model;
+                ItemsStore adapter = tagFragmentModel.itemsStore;
+                ItemsStore itemsStore;
+                // An existing MpdListAdapter is reused. Any other store is closed before a new
+                // adapter replaces it, so the old one is not left open.
+                if (adapter instanceof MpdListAdapter) {
+                    itemsStore = (MpdListAdapter) adapter;
+                } else {
+                    if (adapter != null) {
+                        adapter.close();
+                    }
+                    MpdListObject listObject = tagRecyclerFragment.requireListObject();
+                    SongListAdapter songListAdapter = screenState.adapter;
+                    FavoritesModel favoritesModel = tagRecyclerFragment.favoritesModel;
+                    itemsStore = new MpdListAdapter(tagRecyclerFragment, listObject, songListAdapter, favoritesModel);
+                }
+                AppSettings config = tagRecyclerFragment.config;
+                MpdListObject mlo = tagRecyclerFragment.requireListObject();
+                MpdUri mpdUri = tagRecyclerFragment.mpdUri;
+                String userAgent = UserAgent.USER_AGENT;
+                boolean hasInner;
+                if (mpdUri != null) {
+                    hasInner = mpdUri.hasInner;
+                } else {
+                    hasInner = false;
+                }
+                MpdTag primaryTag;
+                if (hasInner) {
+                    primaryTag = mpdUri.innerType;
+                } else {
+                    primaryTag = mpdUri.serverType;
+                }
+                MpdTag parentTag = hasInner ? mpdUri.serverType : null;
+                MpdTag playlistsTag = MpdTag.PLAYLISTS;
+                Comparator comparator;
+                // Tracks shown inside a playlist get a null comparator, which keeps their stored
+                // order. Tracks under any other parent use Track.COMPARATOR.
+                if (hasInner && primaryTag == MpdTag.TRACKS) {
+                    if (parentTag != playlistsTag) {
+                        comparator = Track.COMPARATOR;
+                    } else {
+                        comparator = null;
+                    }
+                } else {
+                    SortMode defaultSortMode = SortMode.Ascending_NoCase;
+                    if (primaryTag == MpdTag.FILES) {
+                        int folderSortMode = config.getFolderSortMode();
+                        PreferenceKeys keys = config.keys;
+                        SharedPreferences preferences = config.preferences;
+                        boolean groupFolders = preferences.getBoolean(keys.folderSortGroupKey, false);
+                        boolean reverseOrder = preferences.getBoolean(keys.folderSortReverseKey, false);
+                        FSItemCompanion fsItemCompanion = FSItem.Companion;
+                        int ordinal = z.e_2.b(folderSortMode);
+                        if (ordinal != 1) {
+                            if (ordinal != 2) {
+                                comparator = MpdObject.getSortComparator(defaultSortMode);
+                            } else {
+                                comparator = FSItem.TYPE_COMPARATOR;
+                            }
+                        } else {
+                            comparator = FSItem.DATE_COMPARATOR;
+                        }
+                        // Reversal wraps the base comparator first. Folder grouping then wraps the
+                        // result, so grouping stays outermost whatever the order.
+                        if (reverseOrder) {
+                            comparator = new FsItemComparator(comparator);
+                        }
+                        if (groupFolders) {
+                            comparator = new ItemComparator(comparator, 0);
+                        }
+                    } else if (primaryTag == playlistsTag) {
+                        PlaylistCompanion playlistCompanion = Playlist.Companion;
+                        int playlistSortMode = config.getPlaylistSortMode();
+                        switch (ModeOrdinalMap.ordinals[z.e_2.b(playlistSortMode)]) {
+                            case 1:
+                                comparator = Playlist.MODIFIED_ASC_COMPARATOR;
+                                break;
+                            case 2:
+                                comparator = Playlist.MODIFIED_DESC_COMPARATOR;
+                                break;
+                            default:
+                                comparator = MpdObjectCompanion.comparatorFor(defaultSortMode);
+                                break;
+                        }
+                    } else if (primaryTag == MpdTag.LISTS) {
+                        comparator = mlo.getListSortComparator(tagRecyclerFragment.sortState.sortMode);
+                    } else if (mlo.needsLocalListSort()) {
+                        SortMode sortMode = tagRecyclerFragment.sortState.sortMode;
+                        comparator = MpdObjectCompanion.comparatorFor(sortMode);
+                    } else {
+                        comparator = null;
+                    }
+                }
+                // Comparators are compared by reference. The wrappers above are new objects on
+                // every call, so a reversed or grouped folder sort bumps version each time.
+                if (itemsStore.comparator != comparator) {
+                    itemsStore.comparator = comparator;
+                    itemsStore.version++;
+                }
+                String filterText = null;
+                // An empty or hidden search leaves filterText null. TextUtils.equals treats two
+                // nulls as equal, so version is not bumped for that.
+                if (!tagRecyclerFragment.searchQuery.isEmpty() && !tagRecyclerFragment.searchHidden) {
+                    filterText = tagRecyclerFragment.searchQuery.text;
+                }
+                if (!TextUtils.equals(itemsStore.filterText, filterText)) {
+                    itemsStore.filterText = filterText;
+                    itemsStore.version++;
+                }
+                // The model keeps the store so the next call can reuse it instead of building a
+                // new adapter.
+                tagFragmentModel.itemsStore = itemsStore;
+                return itemsStore;
+            }
+            case 19: {
+                PlayerOptionsFragment2 fragment = (PlayerOptionsFragment2) this.receiver;
+                Command.ListOutputs.Output listOutputs = (Command.ListOutputs.Output) this.payload;
+                View view = (View) obj;
+                int stability = PlayerOptionsFragment2.STABILITY;
+                // Only the value 1 counts as enabled. Any other value is treated as disabled, and
+                // the command sent enables the output.
+                boolean isOutputEnabled = listOutputs.outputenabled == 1;
+                MpdServer client = fragment.getPlayerClient();
+                // Without a player client the click does nothing and no command is queued.
+                if (client != null) {
+                    int outputId = listOutputs.outputid;
+                    boolean enable = !isOutputEnabled;
+                    client.sendCommand(new Command.OutputEnable(outputId, enable));
+                }
+                return Unit.a;
+            }
+            case 20: {
+                ActionContext actionContext = (ActionContext) this.receiver;
+                Preset preset = (Preset) this.payload;
+                Throwable throwable = (Throwable) obj;
+                Preset.Companion companion = Preset.Companion;
+                Intrinsics.e(throwable, "throwable");
+                // A constraint violation means a preset with that name already exists, so it is
+                // shown as Info. Every other failure is shown as Error with its message.
+                if (throwable instanceof SQLiteConstraintException) {
+                    String msg = "Preset update failed: "
+                            + ((SQLiteConstraintException) throwable).getLocalizedMessage();
+                    Log.w("Preset", msg, throwable);
+                    if (actionContext != null) {
+                        String string = actionContext.getContext().getString(R.string.presets_already_exists);
+                        Intrinsics.d(string, "getString(...)");
+                        actionContext.showMessage(StatusMessageType.Info, string);
+                    }
+                } else if (actionContext != null) {
+                    String string = actionContext.getContext()
+                            .getString(R.string.presets_update_failed, throwable.getLocalizedMessage());
+                    Intrinsics.d(string, "getString(...)");
+                    actionContext.showMessage(StatusMessageType.Error, string);
+                }
+                // The preset is reloaded whether or not a context was available to show a message.
+                preset.reload();
+                return Unit.a;
+            }
+            case 21: {
+                ActionContext actionContext = (ActionContext) this.receiver;
+                ArrayList items = (ArrayList) this.payload;
+                Throwable throwable = (Throwable) obj;
+                MpdObjectFactory mpdObjectFactory = Presets.meta;
+                Intrinsics.e(throwable, "e");
+                Log.e("Presets", "Failed to delete presets", throwable);
+                // The message includes how many presets the failed delete covered.
+                String string = actionContext.getContext()
+                        .getString(R.string.presets_delete_failed, Integer.valueOf(items.size()),
+                        throwable.getLocalizedMessage());
+                Intrinsics.d(string, "getString(...)");
+                actionContext.showMessage(StatusMessageType.Error, string);
+                return Unit.a;
+            }
+            case 22: {
+                PlaylistData2 old = (PlaylistData2) this.receiver;
+                Playlist playlist = (Playlist) this.payload;
+                long newId = (Long) obj;
+                Objects.toString(old);
+                String userAgent = UserAgent.USER_AGENT;
+                // The new database id is set before saving, so the saved playlist carries it.
+                playlist.data.dbId = newId;
+                MpdServer client = playlist.getServer();
+                if (client != null) {
+                    client.getPlaylists().save(playlist);
+                }
+                // Listeners are notified even when there is no server to save to.
+                playlist.notifyChanged();
+                return Unit.a;
+            }
+            case 23: {
+                UpdateRecordStore updateRecordStore = (UpdateRecordStore) this.receiver;
+                CheckForUpdatesData data = (CheckForUpdatesData) this.payload;
+                p4.a_2 _connection = (p4.a_2) obj;
+                Intrinsics.e(_connection, "_connection");
+                return updateRecordStore.updateTask.J(_connection, data);
+            }
+            case 24: {
+                wa.d_2 handlerContext = (wa.d_2) this.receiver;
+                ab.g_2 runnable = (ab.g_2) this.payload;
+                Throwable cause = (Throwable) obj;
+                handlerContext.r.removeCallbacks(runnable);
+                return Unit.a;
+            }
+            case 25: {
+                FavoriteDao favoriteDao = (FavoriteDao) this.receiver;
+                FavoriteData data = (FavoriteData) this.payload;
+                p4.a_2 _connection = (p4.a_2) obj;
+                Intrinsics.e(_connection, "_connection");
+                return favoriteDao.uidQueries.J(_connection, data);
+            }
+            case 26: {
+                LongValue serverIdValue = (LongValue) this.receiver;
+                FavoriteUri uri = (FavoriteUri) this.payload;
+                p4.a_2 it = (p4.a_2) obj;
+                Intrinsics.e(it, "_connection");
+                String _sql = "SELECT * FROM [favorite] WHERE [server_id] = ? AND [uri] = ?";
+                Object _result = null;
+                p4.c_2 _stmt = it.I(_sql);
+                try {
+                    _stmt.d(1, serverIdValue.value);
+                    _stmt.v(2, uri.value);
+                    // SELECT * gives no fixed column order, so each index is looked up by name
+                    // before reading.
+                    int uidIndex = t1.g_2.M(_stmt, "uid");
+                    int serverIdIndex = t1.g_2.M(_stmt, "server_id");
+                    int uriIndex = t1.g_2.M(_stmt, "uri");
+                    int typeIndex = t1.g_2.M(_stmt, "type");
+                    int lastUsedIndex = t1.g_2.M(_stmt, "last_used");
+                    // Only the first matching row is used. Null is returned when the server id and
+                    // URI pair is not stored.
+                    if (_stmt.E()) {
+                        long serverUid = _stmt.getLong(uidIndex);
+                        LongValue serverId = new LongValue(_stmt.getLong(serverIdIndex));
+                        String uriText = _stmt.j(uriIndex);
+                        Intrinsics.e(uriText, "value");
+                        FavoriteUri uri2 = new FavoriteUri(uriText);
+                        FavoriteType type = FavoriteDao.tagFromName(_stmt.j(typeIndex));
+                        long lastUsed = _stmt.getLong(lastUsedIndex);
+                        _result = new FavoriteData(serverUid, serverId, uri2, type, lastUsed);
+                    }
+                } finally {
+                    _stmt.close();
+                }
+                return _result;
+            }
+            case 27: {
+                FavoriteDao favoriteDao = (FavoriteDao) this.receiver;
+                ArrayList value = (ArrayList) this.payload;
+                p4.a_2 _connection = (p4.a_2) obj;
+                Intrinsics.e(_connection, "_connection");
+                return favoriteDao.uriQueries.L(_connection, value);
+            }
+            case 28: {
+                FavoriteDao favoriteDao = (FavoriteDao) this.receiver;
+                FavoriteUri uri = (FavoriteUri) this.payload;
+                p4.a_2 it = (p4.a_2) obj;
+                Intrinsics.e(it, "_connection");
+                // The WHERE clause has no server_id, so this deletes the URI for every server, not
+                // only the current one.
+                String _sql = "DELETE FROM [favorite] WHERE [uri] = ?";
+                int _result;
+                p4.c_2 _stmt = it.I(_sql);
+                try {
+                    s6.b_2 lock = favoriteDao.lock;
+                    _stmt.v(1, uri.value);
+                    _stmt.E();
+                    _result = ra.f_2.H(it);
+                } finally {
+                    _stmt.close();
+                }
+                return _result;
+            }
+        }
+        // Opcode 29 and any opcode without a case above end here. The receiver must be the new
+        // FavoriteUri and the payload the old one; the four-argument constructor in case 2 stores
+        // them in that order.
+        FavoriteUri newUri = (FavoriteUri) this.receiver;
+        FavoriteUri oldUri = (FavoriteUri) this.payload;
+        p4.a_2 it = (p4.a_2) obj;
+        Intrinsics.e(it, "_connection");
+        // Only the uri column is matched. A URI stored under several servers is renamed for all of
+        // them in one statement.
+        String _sql = "UPDATE [favorite] SET [uri] = ? WHERE [uri] = ?";
+        int _result;
+        p4.c_2 _stmt = it.I(_sql);
+        try {
+            _stmt.v(1, newUri.value);
+            _stmt.v(2, oldUri.value);
+            _stmt.E();
+            _result = ra.f_2.H(it);
+        } finally {
+            _stmt.close();
+        }
+        return _result;
+    }
+}

@@ -1,0 +1,449 @@
+package app.favorites;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.MessageDigest;
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import app.db.server.MpdNames;
+import app.db.server.MpdTag;
+import app.db.server.MpdUri;
+import app.db.server.MpdUris;
+import app.db.server.ServerRepository;
+import app.dispatch.MathUtils;
+import radio.data.Filter2;
+import radio.data.FilterField;
+import radio.data.FilterStore;
+import radio.data.Search2;
+import radio.data.SearchHistory;
+import app.radio.data.SortKey;
+import app.radio.data.SortOrder;
+import radio.data.StationsQuery;
+import app.radio.StationDatabase;
+import app.radio.StationInfo;
+import app.radio.list.BrowserViewModel;
+import app.startup.DatabaseQuery;
+import app.startup.UpdateChecker;
+import app.startup.UpdateSuccess;
+import app.tasks2.TaskRequest;
+import app.ui2.ServersFragment;
+import app.ui4.HexUtils;
+import app.ui4.UiUtils;
+import app.util.AppUtils;
+import app.util2.ReceiverHelper;
+
+import coroutines.Releasable;
+
+import widget.WidgetHelpers;
+
+import software.pelvivia.android.mpd.db.ServerData;
+import software.pelvivia.android.mpd.server.ServerDiscovery;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.settings.UpdatePrefsFragment;
+import software.pelvivia.android.mpd.update.UpdateManager;
+import software.pelvivia.android.mpd.update.UpdateVersionActivity;
+
+/** @noinspection rawtypes*/
+public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
+
+    /**
+     * Kind selects both the type the_coroutine is cast to and the body q runs. n copies it into
+     * each new instance, and any value outside 0 to 9 becomes 10, the UpdateVersionActivity body.
+     */
+    public final int kind;
+    public final Object the_coroutine;
+
+    public BackgroundJob(Object the_coroutine, l7.c_2 completion, int kind) {
+        super(2, completion);
+        this.kind = kind;
+        this.the_coroutine = the_coroutine;
+    }
+
+    @Override
+    public l7.c_2 n(Object value, l7.c_2 completion) {
+        switch (this.kind) {
+            case 0:
+                return new BackgroundJob((FavoriteViewModel) this.the_coroutine, completion, 0);
+            case 1:
+                return new BackgroundJob((Releasable) this.the_coroutine, completion, 1);
+            case 2:
+                return new BackgroundJob((BrowserViewModel) this.the_coroutine, completion, 2);
+            case 3:
+                return new BackgroundJob((TaskRequest) this.the_coroutine, completion, 3);
+            case 4:
+                return new BackgroundJob((UpdatePrefsFragment) this.the_coroutine, completion, 4);
+            case 5:
+                return new BackgroundJob((ServersFragment) this.the_coroutine, completion, 5);
+            case 6:
+                return new BackgroundJob((v7.a_2) this.the_coroutine, completion, 6);
+            case 7:
+                return new BackgroundJob((ServerList) this.the_coroutine, completion, 7);
+            case 8:
+                return new BackgroundJob((UpdateManager) this.the_coroutine, completion, 8);
+            case 9:
+                return new BackgroundJob((UpdateChecker) this.the_coroutine, completion, 9);
+            default:
+                return new BackgroundJob((UpdateVersionActivity) this.the_coroutine,
+                        completion, 10);
+        }
+    }
+
+    @Override
+    public Object o(Object p1, Object p2) {
+        switch (this.kind) {
+            case 0: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                h7.t_2 unit = h7.t_2.a;
+                Object ignored = ((BackgroundJob) if_null).q(unit);
+                return unit;
+            }
+            case 1: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                h7.t_2 unit = h7.t_2.a;
+                Object ignored = ((BackgroundJob) if_null).q(unit);
+                return unit;
+            }
+            case 2: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                return ((BackgroundJob) if_null).q(h7.t_2.a);
+            }
+            case 3: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                h7.t_2 unit = h7.t_2.a;
+                Object ignored = ((BackgroundJob) if_null).q(unit);
+                return unit;
+            }
+            case 4: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                h7.t_2 unit = h7.t_2.a;
+                Object ignored = ((BackgroundJob) if_null).q(unit);
+                return unit;
+            }
+            case 5: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                h7.t_2 unit = h7.t_2.a;
+                Object ignored = ((BackgroundJob) if_null).q(unit);
+                return unit;
+            }
+            case 6: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                return ((BackgroundJob) if_null).q(h7.t_2.a);
+            }
+            case 7: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                return ((BackgroundJob) if_null).q(h7.t_2.a);
+            }
+            case 8: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                return ((BackgroundJob) if_null).q(h7.t_2.a);
+            }
+            case 9: {
+                Object if_null = n(p1, (l7.c_2) p2);
+                h7.t_2 unit = h7.t_2.a;
+                Object ignored = ((BackgroundJob) if_null).q(unit);
+                return unit;
+            }
+        }
+        Object if_null = n(p1, (l7.c_2) p2);
+        h7.t_2 unit = h7.t_2.a;
+        Object ignored = ((BackgroundJob) if_null).q(unit);
+        return unit;
+
+    }
+
+    @Override
+    public Object q(Object $result_1) {
+        try {
+            switch (this.kind) {
+                case 0: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    // Read once before the loop, so a connection change during the loop is not
+                    // seen.
+                    boolean connected = WidgetHelpers.getClient().isConnected();
+
+                    // The set merges duplicates: two favorites whose uris strip to the same string
+                    // become one entry.
+                    AbstractCollection collection = new HashSet();
+                    FavoriteViewModel viewModel = (FavoriteViewModel) the_coroutine;
+                    MpdUri fav_uri;
+
+                    ArrayList fav_list_0 = WidgetHelpers.getSettings().queryFavorites(viewModel.uid);
+                    ArrayList fav_list_1 = new ArrayList();
+                    Iterator fav_list_0it = fav_list_0.iterator();
+                    while(true) {
+                        if (!fav_list_0it.hasNext()) {
+                            collection.addAll(fav_list_1);
+                            // Published only after the whole list is filtered. No favorites
+                            // publishes an empty set.
+                            viewModel.favoriteUris.i(collection);
+                            return h7.t_2.a;
+                        }
+                        FavoritesItem item = (FavoritesItem) fav_list_0it.next();
+                        fav_uri = item.uri;
+                        boolean skip =
+                        fav_uri.type == MpdTag.radio_station;
+                        // radio stations count only while connected and when still in the station database
+                        if (!skip || connected) {
+                            // An invalid uri is dropped for every type. A valid radio station is
+                            // also dropped when its stream is not in the station database.
+                            if (!fav_uri.isValid()) {
+                                fav_uri = null;
+                            } else if (skip == true) {
+                                MpdNames streamName = fav_uri.getMpdName();
+                                String station_stream_url = streamName.getName();
+                                SQLiteOpenHelper sqliteHelper = WidgetHelpers.getStore().getHelper();
+                                SQLiteDatabase db = sqliteHelper.getReadableDatabase();
+                                StationInfo station = StationDatabase.findStationByStream(db, station_stream_url);
+                                // -1 means not found, whether the lookup returned null or a
+                                // station with that id.
+                                long dbId = (station == null) ? -1L : station.dbId;
+                                if (dbId == -1L) fav_uri = null;
+                            }
+                        } else {
+                            fav_uri = null;
+                        }
+                        String temp_1 = null;
+                        if (fav_uri != null) temp_1 = MpdUris.stripQuery(fav_uri.uri);
+                        // Null results are left out, whether from a dropped uri or from
+                        // stripQuery.
+                        if (temp_1 != null) {
+                            fav_list_1.add(temp_1);
+                        }
+                    }
+                }
+
+                case 1: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    Releasable the_coroutine_n_1 = (Releasable) this.the_coroutine;
+                    the_coroutine_n_1.release();
+                    return h7.t_2.a;
+                }
+                case 2: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    BrowserViewModel viewModel_1 = (BrowserViewModel) the_coroutine;
+                    FilterStore store = (FilterStore) viewModel_1.repository.get();
+                    List searchentries = (List) e5.z_2.K(store.db, true, true, new ActionDispatcher(8, store));
+                    StationsQuery loadSearchHistory_0;
+                    if (searchentries.isEmpty()) {
+                        // no stored search: filter by the device's country and language
+                        loadSearchHistory_0 = new StationsQuery();
+                        Locale currentLocale = Locale.getDefault();
+                        loadSearchHistory_0.name = "default";
+                        FilterField countryField = FilterField.CountryCode;
+                        String country = currentLocale.getCountry();
+                        // Country must match exactly. Language is set with exact false, using the
+                        // English display name in lower case; for example, a German locale gives
+                        // "german".
+                        loadSearchHistory_0.setFilter(countryField, country, true);
+                        FilterField languageField = FilterField.Language;
+                        String displayLanguage = currentLocale.getDisplayLanguage(Locale.ENGLISH);
+                        // Locale.ROOT keeps the lowercase result independent of the device's
+                        // locale rules.
+                        String language = displayLanguage.toLowerCase(Locale.ROOT);
+                        loadSearchHistory_0.setFilter(languageField, language, false);
+                        loadSearchHistory_0.addMissingFilters();
+                    } else {
+                        loadSearchHistory_0 = new StationsQuery();
+                        // Only the first entry of the returned list is restored.
+                        SearchHistory historyEntry = (SearchHistory) searchentries.get(0);
+                        Search2 search_10 = historyEntry.search;
+                        List searchFilters_10 = historyEntry.filters;
+                        loadSearchHistory_0.dbId = search_10.searchId;
+                        loadSearchHistory_0.name = search_10.name;
+                        SortKey fromStorage = SortKey.valueOf(search_10.sortKey);
+                        loadSearchHistory_0.setSortKey(fromStorage);
+                        boolean u_0 = search_10.sortReversed;
+                        SortOrder so_0 = u_0 ? SortOrder.Reverse : SortOrder.Normal;
+                        loadSearchHistory_0.setSortOrder(so_0);
+                        for (Filter2 after : (List<Filter2>) i7.n_2.W0(searchFilters_10, new ListItem(9))) {
+                            FilterField filterField_0 = FilterField.valueOf(after.key);
+                            String value = after.value;
+                            // A stored null value becomes an empty string, so setFilter never
+                            // receives null.
+                            if (value == null) {
+                                value = "";
+                            }
+                            loadSearchHistory_0.setFilter(filterField_0, value, after.exact);
+                        }
+                    }
+                    loadSearchHistory_0.addMissingFilters();
+                    // If the restored query still has no filters, only its filters are replaced by
+                    // the locale defaults. Its id, name and sort settings stay.
+                    if (loadSearchHistory_0.filters.isEmpty()) {
+                        StationsQuery loadSearchHistory_1 = new StationsQuery();
+                        Locale currentLocale_1 = Locale.getDefault();
+                        loadSearchHistory_1.name = "default";
+                        FilterField country_1 = FilterField.CountryCode;
+                        String defaultCountry_1 = currentLocale_1.getCountry();
+                        loadSearchHistory_1.setFilter(country_1, defaultCountry_1, true);
+                        FilterField language_1 = FilterField.Language;
+                        String displayLanguage_1 = currentLocale_1.getDisplayLanguage(Locale.ENGLISH);
+                        String languageValue_1 = displayLanguage_1.toLowerCase(Locale.ROOT);
+                        loadSearchHistory_1.setFilter(language_1, languageValue_1, false);
+                        loadSearchHistory_1.addMissingFilters();
+                        List filters_3 = loadSearchHistory_1.filters;
+                        loadSearchHistory_0.setFilters(filters_3);
+                    }
+                    return loadSearchHistory_0;
+                }
+                case 3: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    ReceiverHelper receiverHelper = ReceiverHelper.getInstance();
+                    // getClass on a null instance throws NullPointerException, so this fails at
+                    // once if getInstance returned null.
+                    receiverHelper.getClass();
+                    return h7.t_2.a;
+                }
+                case 4: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    UpdatePrefsFragment the_coroutine_n_5 = (UpdatePrefsFragment) the_coroutine;
+                    the_coroutine_n_5.updateNotePreference();
+                    return h7.t_2.a;
+                }
+
+                case 5: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    ServersFragment the_coroutine_n_6 = (ServersFragment) the_coroutine;
+                    ServerList servers = the_coroutine_n_6.servers;
+                    // A null servers field never reaches syncServerItems: either k throws or throw
+                    // null raises NullPointerException.
+                    if (servers == null) {
+                        w7.i_2.k("mServers");
+                        throw null;
+                    }
+                    the_coroutine_n_6.syncServerItems(servers);
+                    // Read again after syncServerItems, so the observer attaches to whatever the
+                    // field holds after syncing.
+                    ServerList servers_0 = the_coroutine_n_6.servers;
+                    if (servers_0 == null) {
+                        w7.i_2.k("mServers");
+                        throw null;
+                    }
+                    // The fragment is attached as observer before discovery starts.
+                    servers_0.attachObserver(the_coroutine_n_6);
+                    ServerDiscovery serverDiscovery = the_coroutine_n_6.serverDiscovery;
+                    if (serverDiscovery != null) serverDiscovery.startDiscovery();
+                    // Item states are refreshed only outside action mode.
+                    if (!the_coroutine_n_6.isActionModeActive())
+                        the_coroutine_n_6.refreshItemStates();
+                    return h7.t_2.a;
+                }
+                case 6: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    Object value_1;
+                    v7.a_2 the_coroutine_n_7 = (v7.a_2) the_coroutine;
+                    // Any Throwable from b() is caught here, so this kind does not throw from the
+                    // call. Either the value or the wrapped exception is passed to h7.k.
+                    try {
+                        value_1 = the_coroutine_n_7.b();
+                        return new h7.k(value_1);
+                    } catch (Throwable throwable) {
+                        Throwable e = throwable;
+                        Object exception = AppUtils.wrapException(e);
+                        return new h7.k(exception);
+                    }
+
+                }
+                case 7: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    ServerList the_coroutine_n_8 = (ServerList) the_coroutine;
+                    ServerRepository repository = (ServerRepository) the_coroutine_n_8.database.get();
+                    // Rows are converted one to one, and the result keeps the query's order.
+                    List servers = (List) e5.z_2.K(repository.db, true, false, new DatabaseQuery(6, repository));
+
+                    Iterator serversIterator = servers.iterator();
+                    ArrayList serverInfos = new ArrayList(i7.p_2.p0(servers));
+                    while (serversIterator.hasNext()) {
+                        serverInfos.add(((ServerData) serversIterator.next()).toMpdServerInfo());
+                    }
+                    return serverInfos;
+                }
+                case 8: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    UpdateManager the_coroutine_n_9 = (UpdateManager) the_coroutine;
+                    File newFrameFile = the_coroutine_n_9.outputFile;
+                    UpdateSuccess update = null;
+                    // A missing file returns null, as does a hash that cannot be computed or does
+                    // not match.
+                    if (newFrameFile.exists()) {
+                        MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                        int s_5 = 20; // read buffer of 2^20 bytes
+                        Object jec_r;
+                        try {
+                            // Math.pow(2.0, 20) is exactly 1048576.0, so the file is hashed in
+                            // chunks of 1,048,576 bytes without being loaded whole.
+                            byte[] buffer = new byte[UiUtils.roundDoubleToInt(Math.pow(2.0, s_5))];
+                            BufferedInputStream stream = new BufferedInputStream(new FileInputStream(newFrameFile));
+                            try {
+                                for (int read = stream.read(buffer); read != -1; read = stream.read(buffer)) {
+                                    // Only the bytes actually read go to the digest; the last
+                                    // chunk is usually shorter than the buffer.
+                                    messageDigest.update(buffer, 0, read);
+                                }
+                            } catch (Throwable readError) {
+                                // The stream is closed on both paths: through closeSuppressed on a
+                                // read error, and through close otherwise.
+                                MathUtils.closeSuppressed(stream, readError);
+                                throw readError;
+                            }
+                            stream.close();
+                            byte[] digest = messageDigest.digest();
+                            jec_r = HexUtils.toHex(digest);
+                        } catch (Exception failure) {
+                            jec_r = AppUtils.wrapException(failure);
+                        }
+                        // the downloaded file counts only if its hash matches the expected checksum
+                        Object user_arg = jec_r instanceof h7.j_2 ? null : jec_r;
+                        String expectedChecksum = the_coroutine_n_9.versionInfo.checksum;
+                        // This is exact string equality, so the letter case of toHex output must
+                        // match the stored checksum.
+                        if (Objects.equals(user_arg, expectedChecksum)) {
+                            // The file's modification time is used as the update's created time.
+                            long time = newFrameFile.lastModified();
+                            Date createdTime = new Date(time);
+                            update = new UpdateSuccess(createdTime, newFrameFile, 7);
+                        }
+                    }
+                    return update;
+                }
+                case 9: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    UpdateChecker the_coroutine_n_10 = (UpdateChecker) the_coroutine;
+                    the_coroutine_n_10.notifyListeners();
+                    return h7.t_2.a;
+                }
+                default: {
+                    AppUtils.rethrowIfFailure($result_1);
+                    UpdateVersionActivity the_coroutine_n = (UpdateVersionActivity) the_coroutine;
+                    // Views are refreshed only while the activity is not finishing.
+                    if (!the_coroutine_n.isFinishing()) {
+                        the_coroutine_n.refreshViews();
+                    }
+                    return h7.t_2.a;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Any Throwable, checked ones included, leaves q unwrapped. rethrowUnchecked throws it
+            // itself, so this throw statement is never reached.
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // The cast to T is unchecked and erased, so the original Throwable propagates unchanged.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,93 @@
+package app.favorites;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.b1_2;
+
+/**
+ * Forwards onChanged to the delegate, cast by kind: 0 to PlaylistCallback, 1 to b1_2, and 2 or any
+ * other value to ActionDispatcher. A delegate of the wrong type for its kind throws
+ * ClassCastException.
+ */
+public final class DelegatingObserver implements Observer, w7.f_2 {
+
+    public final int kind;
+    public final v7.b_2 delegate;
+
+    public DelegatingObserver(v7.b_2 delegate, int kind) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        switch (this.kind) {
+            case 0: {
+                ((PlaylistCallback) this.delegate).a(value);
+                return;
+            }
+            case 1: {
+                ((b1_2) this.delegate).a(value);
+                return;
+            }
+            case 2: {
+                ((ActionDispatcher) this.delegate).a(value);
+                return;
+            }
+            default: {
+                ((ActionDispatcher) this.delegate).a(value);
+            }
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        switch (this.kind) {
+            case 0:
+                if (!(obj instanceof Observer) || !(obj instanceof w7.f_2))
+                    return false;
+                return ((PlaylistCallback) this.delegate)
+                        .equals(((w7.f_2) obj).a());
+            case 1:
+                if (!(obj instanceof Observer) || !(obj instanceof w7.f_2))
+                    return false;
+                return ((b1_2) this.delegate)
+                        .equals(((w7.f_2) obj).a());
+            case 2:
+                if (!(obj instanceof Observer) || !(obj instanceof w7.f_2))
+                    return false;
+                return ((ActionDispatcher) this.delegate)
+                        .equals(((w7.f_2) obj).a());
+        }
+        if (!(obj instanceof Observer) || !(obj instanceof w7.f_2))
+            return false;
+        return ((ActionDispatcher) this.delegate)
+                .equals(((w7.f_2) obj).a());
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the delegate's own hash, so equal wrappers hash alike.
+        switch (this.kind) {
+            case 0:
+                return ((PlaylistCallback) this.delegate).hashCode();
+            case 1:
+                return ((b1_2) this.delegate).hashCode();
+            case 2:
+                return ((ActionDispatcher) this.delegate).hashCode();
+        }
+        return ((ActionDispatcher) this.delegate).hashCode();
+    }
+
+    @Override
+    public final v7.b_2 a() {
+        switch (this.kind) {
+            case 0:
+                return this.delegate;
+            case 1:
+                return this.delegate;
+            case 2:
+                return this.delegate;
+        }
+        return this.delegate;
+    }
+}

@@ -1,0 +1,82 @@
+package app.favorites;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import software.pelvivia.android.mpd.db.AppDatabase;
+import software.pelvivia.android.mpd.db.FavoriteData;
+
+import app.functions.CursorMapper;
+
+import app.db.server.FavoriteDao;
+import app.db.server.MpdTag;
+import app.db.server.MpdUri;
+
+import app.dispatch.DatabaseHolder;
+
+import app.tasks2.ServerFavoritesQuery;
+
+import app.dbutil.StreamUtils;
+
+/**
+ * Deletes favorites of serverId. Mode 0 passes the whole list to deleteByPaths. Any other mode
+ * keeps the favorites whose path is in the list and deletes all the others by uid.
+ */
+public final class FavoriteUidFunction implements CursorMapper {
+    public final int mode;
+    public final long serverId;
+    public final List excludedUris;
+
+    public FavoriteUidFunction(long serverId, List excludedUris, int mode) {
+        this.mode = mode;
+        this.serverId = serverId;
+        this.excludedUris = excludedUris;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        switch (this.mode) {
+            case 0: {
+                final AppDatabase db = (AppDatabase) object;
+                return db.favoriteDao().deleteByPaths(this.serverId, this.excludedUris);
+            }
+            default: {
+                final List list = this.excludedUris;
+                final AppDatabase db = (AppDatabase) object;
+                final FavoriteDao dao = db.favoriteDao();
+                final MpdTag tag = MpdTag.catchall;
+                final long server = this.serverId;
+                final DatabaseHolder database = dao.database;
+                final ServerFavoritesQuery query = new ServerFavoritesQuery(server, dao);
+                // Reads every favorite of this server before deciding which ones to delete.
+                final List iterable = (List) StreamUtils.performBlocking(database, true, false, query);
+                final ArrayList<Long> uids = new ArrayList<Long>();
+                Iterator iterator = iterable.iterator();
+                while (iterator.hasNext()) {
+                    final FavoriteData favorite = (FavoriteData) iterator.next();
+                    final MpdUri mpdUri = favorite.getMpdUri();
+                    Long uid;
+                    // The test is against the plain path string, so the list must hold paths. With
+                    // anything else nothing matches, and every favorite of the server is deleted.
+                    if (list.contains(mpdUri.getMpdName().getPath())) {
+                        uid = null;
+                    }
+                    else {
+                        mpdUri.toString();
+                        uid = favorite.getUid();
+                    }
+                    final Long uidToDelete = uid;
+                    if (uidToDelete != null) {
+                        uids.add(uidToDelete);
+                    }
+                }
+                // No DAO call is made when there is nothing to delete; 0 is returned in that case.
+                if (!uids.isEmpty()) {
+                    return dao.deleteByUids(uids);
+                }
+                return 0;
+            }
+        }
+    }
+}

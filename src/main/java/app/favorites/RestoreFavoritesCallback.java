@@ -1,0 +1,82 @@
+package app.favorites;
+
+import java.util.ArrayList;
+
+import app.backup.RestoreStepFragment2;
+
+import callbacks.CallbackRunnable;
+
+import software.pelvivia.android.mpd.R;
+
+import app.status.StatusMessageType;
+
+import app.ui4.BackgroundTask;
+
+import work.DatabaseTask;
+
+/**
+ * Applies pendingChanges inside a database transaction and reports the added, updated and skipped
+ * counts to the restore step.
+ */
+public final class RestoreFavoritesCallback extends BackgroundTask {
+    public int addedCount;
+    public int updatedCount;
+    public int skippedCount;
+    public final ArrayList pendingChanges;
+    public final ChangeObserver listener;
+    public final boolean hadOriginals;
+
+    public RestoreFavoritesCallback(FavoritesRepository favoritesRepository, ArrayList pendingChanges, ChangeObserver listener) {
+        super(favoritesRepository);
+        this.pendingChanges = pendingChanges;
+        this.listener = listener;
+        this.hadOriginals = addedCount > 0;
+    }
+
+    @Override
+    public final boolean doInBackground(BackgroundTask backgroundTask) {
+        FavoritesRepository favoritesRepository = (FavoritesRepository) ownerRef.get();
+        if (favoritesRepository != null) {
+            i4.v_2 databaseHolder = favoritesRepository.database;
+            CallbackRunnable callbackRunnable = new CallbackRunnable(5, databaseHolder, this);
+            databaseHolder.getClass();
+            databaseHolder.q(new DatabaseTask(5, callbackRunnable));
+            // Reports success only when no entry was skipped.
+            return this.skippedCount == 0;
+        }
+        // The repository is no longer available, so nothing was applied.
+        return false;
+    }
+
+    @Override
+    public final void onCancelled(BackgroundTask backgroundTask) {
+        if (this.hadOriginals) {
+            FavoritesRepository favoritesRepository = (FavoritesRepository) ownerRef.get();
+            if (favoritesRepository != null) {
+                favoritesRepository.notifyReset();
+            }
+        }
+        ChangeObserver changeObserver = this.listener;
+        if (changeObserver != null) {
+            RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) changeObserver;
+            // Only the task the fragment is still running may report and move to the next step.
+            // Results from older tasks are dropped.
+            if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
+                restoreStepFragment2.activity.showFormatted(StatusMessageType.Info, R.string.restore_favorites_result, new Object[]{this.addedCount, this.updatedCount, this.skippedCount});
+                restoreStepFragment2.runNextStep();
+            }
+        }
+    }
+
+    @Override
+    public final void onFinished(BackgroundTask backgroundTask) {
+        ChangeObserver changeObserver = this.listener;
+        if (changeObserver != null) {
+            RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) changeObserver;
+            if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
+                restoreStepFragment2.activity.showFormatted(StatusMessageType.Error, R.string.restore_favorites_result, new Object[]{this.addedCount, this.updatedCount, this.skippedCount});
+                restoreStepFragment2.runNextStep();
+            }
+        }
+    }
+}

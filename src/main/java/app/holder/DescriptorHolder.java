@@ -1,0 +1,19 @@
+package app.holder;
+
+import app.support.ClassLogger;
+
+import app.types.ClassHandle;
+import app.types.TypeDescriptor;
+
+public final class DescriptorHolder implements TypeDescriptor {
+    /**
+     * Built once at class load; every instance returns this same handle.
+     */
+    public static final ClassHandle descriptor =
+            new ClassHandle(ClassLogger.INSTANCE.classFor(DescriptorHolder.class));
+
+    @Override
+    public final ClassHandle getDescriptor() {
+        return descriptor;
+    }
+}

@@ -1,0 +1,185 @@
+package app.imageloader;
+
+import android.graphics.Bitmap;
+
+import app.albumart.ImageSize;
+import app.db.server.ConnectionTask;
+import app.db.server.ServerRepository;
+import app.errors.LoadException;
+import app.logging.LogTags;
+import app.util.AppUtils;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import software.pelvivia.android.mpd.db.ServerData;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+
+/**
+ * One class with two bodies chosen by label. Label 0 loads one URL for a request queue; label 1
+ * checks a list of server ids.
+ */
+public final class LoadCoroutine extends n7.i_2 implements v7.c_2 {
+    public final int label;
+    public final Serializable input;
+    public final Object context;
+    public Object receiver;
+
+    public LoadCoroutine(ArrayList arrayList, ServerList serverList, l7.c_2 continuation) {
+        super(2, continuation);
+        this.label = 1;
+        this.input = arrayList;
+        this.context = serverList;
+    }
+
+    public LoadCoroutine(ImageLoader imageLoader, String str, RequestQueue requestQueue, l7.c_2 continuation) {
+        super(2, continuation);
+        this.label = 0;
+        this.receiver = imageLoader;
+        this.input = str;
+        this.context = requestQueue;
+    }
+
+    @Override
+    public final l7.c_2 n(Object obj, l7.c_2 continuation) {
+        // Builds a fresh instance for each run. Only label 1 keeps the scope object as its
+        // receiver.
+        switch (this.label) {
+            case 0:
+                return new LoadCoroutine((ImageLoader) this.receiver, (String) this.input, (RequestQueue) this.context, continuation);
+            default:
+                LoadCoroutine loadCoroutine = new LoadCoroutine((ArrayList) this.input, (ServerList) this.context, continuation);
+                loadCoroutine.receiver = obj;
+                return loadCoroutine;
+        }
+    }
+
+    @Override
+    public final Object o(Object obj, Object obj2) {
+        int i = this.label;
+        va.t_2 scope = (va.t_2) obj;
+        l7.c_2 continuation = (l7.c_2) obj2;
+        switch (i) {
+            case 0:
+                return ((LoadCoroutine) n(scope, continuation)).q(h7.t_2.a);
+            default:
+                return ((LoadCoroutine) n(scope, continuation)).q(h7.t_2.a);
+        }
+    }
+
+    @Override
+    public final Object q(Object obj) {
+        switch (this.label) {
+            case 0: {
+                String str = (String) this.input;
+                ImageLoader imageLoader = (ImageLoader) this.receiver;
+                m7.a_2 coroutineSingletons = m7.a_2.COROUTINE_SUSPENDED;
+                a.a_2.Q(obj);
+                LoadResult result;
+                try {
+                    // fetchEntry may download and decode. Anything it throws is turned into an
+                    // ErrorResult by the catch below, so load failures are returned, not thrown.
+                    CacheEntry fetchEntry = ImageLoader.fetchEntry(imageLoader, str);
+                    int ordinal = fetchEntry.status.ordinal();
+                    // Only status ordinal 1 produces bitmaps. Ordinals 0, 2 and 3 all yield an
+                    // error, and 3 carries its own message.
+                    if (ordinal == 0) {
+                        result = new ErrorResult(new LoadException(0));
+                    } else if (ordinal == 1) {
+                        ImageEntry imageEntry = fetchEntry.toImageEntry();
+                        if (imageEntry == null) {
+                            result = new ErrorResult(new LoadException(0));
+                        } else {
+                            w.e_2 bitmapMap = new w.e_2(0);
+                            RequestQueue requestQueue = (RequestQueue) this.context;
+                            ArrayList arrayList;
+                            // Copy under the lock so enqueue can keep adding while decoding runs.
+                            // Requests added after the copy are not decoded by this run.
+                            synchronized (requestQueue.requests) {
+                                arrayList = new ArrayList(requestQueue.requests);
+                            }
+                            for (ImageRequest imageRequest : (ArrayList<ImageRequest>) arrayList) {
+                                int i2 = imageEntry.width;
+                                int i3 = imageEntry.height;
+                                ImageSize size = imageRequest.size;
+                                int reqWidth = size.width;
+                                int sampleSize;
+                                int reqHeight;
+                                // Without a positive width and height, the request falls into the
+                                // sample-size-0 bucket.
+                                if (reqWidth > 0 && (reqHeight = size.height) > 0) {
+                                    // 2 is the scale type used for every request
+                                    sampleSize = AppUtils.calculateInSampleSize(i2, i3, reqWidth, reqHeight, 2);
+                                } else {
+                                    sampleSize = 0;
+                                }
+                                // Decode once per sample size, so requests that need the same size
+                                // share one bitmap. A null from a failed decode looks the same as
+                                // a missing entry, so the next request with that size decodes
+                                // again.
+                                if ((Bitmap) bitmapMap.get(new Integer(sampleSize)) == null) {
+                                    String tag = LogTags.TAG;
+                                    File file = new File(imageEntry.filePath);
+                                    ImageSize decodeSize = imageRequest.size;
+                                    // Decodes to this request's own width and height, so the first
+                                    // request of each sample size decides the shared bitmap's
+                                    // dimensions.
+                                    Bitmap decodeSampledBitmapFile = AppUtils.decodeSampledBitmapFile(file, decodeSize.width, decodeSize.height);
+                                    bitmapMap.put(new Integer(sampleSize), decodeSampledBitmapFile);
+                                    if (decodeSampledBitmapFile != null) {
+                                        // The key pairs the URL with the sample size so
+                                        // displayImage can find every variant. The value keeps the
+                                        // entry's width and height for later matching.
+                                        imageLoader.bitmapCache.put(new CacheKey(str, sampleSize), new CacheValue(decodeSampledBitmapFile, imageEntry.width, imageEntry.height, sampleSize, imageEntry.color));
+                                    }
+                                }
+                            }
+                            result = new SuccessResult(imageEntry, bitmapMap);
+                        }
+                    } else if (ordinal == 2) {
+                        result = new ErrorResult(new LoadException(0));
+                    } else if (ordinal == 3) {
+                        result = new ErrorResult(new LoadException("Failed to save to file cache", 0));
+                    } else {
+                        throw new androidx.fragment.app.i0_2(0);
+                    }
+                } catch (Throwable th) {
+                    result = new ErrorResult(th);
+                }
+                return result;
+            }
+            default: {
+                va.t_2 scope = (va.t_2) this.receiver;
+                m7.a_2 coroutineSingletons = m7.a_2.COROUTINE_SUSPENDED;
+                a.a_2.Q(obj);
+                ArrayList arrayList = (ArrayList) this.input;
+                ServerList serverList = (ServerList) this.context;
+                // Label 1 body: one result per id, in input order. A failure for one id is stored
+                // in its slot and does not stop the remaining ids.
+                ArrayList results = new ArrayList(i7.p_2.p0(arrayList));
+                for (Number number : (ArrayList<Number>) arrayList) {
+                    long longValue = number.longValue();
+                    Object outcome;
+                    try {
+                        ServerRepository repository = (ServerRepository) serverList.repositoryProvider.A();
+                        ServerInfo serverInfo = new ServerInfo();
+                        serverInfo.id = longValue;
+                        ServerData serverData = new ServerData(serverInfo);
+                        // The check passes only when the task returns exactly 1. Any other value
+                        // throws LoadException carrying the id.
+                        if (((Number) e5.z_2.K(repository.database, false, true, new ConnectionTask(repository, serverData, 1))).intValue() != 1) {
+                            throw new LoadException(longValue);
+                        }
+                        outcome = new Long(longValue);
+                    } catch (Throwable th) {
+                        outcome = a.a_2.n(th);
+                    }
+                    results.add(new h7.k(outcome));
+                }
+                return results;
+            }
+        }
+    }
+}

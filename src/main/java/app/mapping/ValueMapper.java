@@ -1,0 +1,39 @@
+package app.mapping;
+
+import app.descriptor.d_2;
+import app.descriptor.l_2;
+
+import v7.b_2;
+import w7.i_2;
+
+public final class ValueMapper implements b_2 {
+    public static final ValueMapper INSTANCE = new ValueMapper(0);
+    public final int kind;
+
+    public ValueMapper(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * kind 0 maps an l_2 to its v_4() result. Any other kind takes a d_2 and passes it to
+     * FilterNode.getValue.
+     */
+    @Override
+    public final Object a(Object obj) {
+        switch (kind) {
+            case 0:
+                {
+                    l_2 attr = (l_2) obj;
+                    int i = FilterNode.initFlag;
+                    i_2.e(attr, "it");
+                    return attr.v_4();
+                }
+            default:
+                {
+                    d_2 entry = (d_2) obj;
+                    i_2.b(entry);
+                    return FilterNode.getValue(entry);
+                }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.net.stream;
+
+/**
+ * Adds HTTP request and response events to the stream connection callbacks.
+ */
+public interface NetEventListener extends StreamObserver {
+
+  void onRequestFailed(HttpRequest request);
+  void onRequestComplete(HttpRequest request);
+  void onResponseReceived(HttpResponse response);
+  void onResponseFailed(HttpResponse response);
+}

@@ -1,0 +1,52 @@
+package app.notify;
+
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.MpdObjectObserver;
+
+/**
+ * The kind value fixes the routing for the listener's whole life. With kind 0, added goes to start
+ * and removed goes to pause. Any other kind sends added to skip and removed to stop.
+ */
+public final class TrackListener implements MpdObjectObserver {
+    public final int kind;
+
+    public TrackListener(int kind) {
+        this.kind = kind;
+    }
+
+    private final void onTrackPause(MpdObject mpdObject) {
+    }
+
+    private final void onTrackSkip(MpdObject mpdObject) {
+    }
+
+    @Override // software.pelvivia.android.mpd.data.MpdObjectObserver
+    public final void onTrackAdded(MpdObject mpdObject) {
+        switch (this.kind) {
+            case 0:
+                onTrackStart(mpdObject);
+                return;
+            default:
+                onTrackSkip(mpdObject);
+                return;
+        }
+    }
+
+    @Override // software.pelvivia.android.mpd.data.MpdObjectObserver
+    public final void onTrackRemoved(MpdObject mpdObject) {
+        switch (this.kind) {
+            case 0:
+                onTrackPause(mpdObject);
+                return;
+            default:
+                onTrackStop(mpdObject);
+                return;
+        }
+    }
+
+    private final void onTrackStart(MpdObject mpdObject) {
+    }
+
+    private final void onTrackStop(MpdObject mpdObject) {
+    }
+}

@@ -1,0 +1,315 @@
+package app.observers;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.i0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.ui2.PlayQueueFragment;
+import app.ui2.PlayerFragment;
+import app.ui2.PresetTagFilterFragment;
+
+import binding.EmptyViewBinding;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.ArrayList;
+
+import lists.ListController;
+import logging.Logging;
+
+import q.s2_2;
+import q.w1_2;
+
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.LoadState;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.server.MpdTag;
+
+import tags.TagResources;
+import values.TagValueLoader;
+
+/**
+ * Data set observer whose reaction is chosen by {@code kind}; {@code target} is the object it updates.
+ */
+public final class HandlerHost extends DataSetObserver {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The target must be of the type that kind expects. A mismatch throws ClassCastException on
+     * the first callback, not here.
+     */
+    public HandlerHost(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onChanged() {
+        int kind = this.kind;
+        int i = 0;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                {
+                    QuickLinksPopup popup = (QuickLinksPopup) target;
+                    QuickLinksAdapter adapter = popup.adapter;
+                    Context context = popup.context;
+                    Resources resources = context.getResources();
+                    // Padding is doubled so the empty text is counted with space on both sides.
+                    int itemPadding = resources.getDimensionPixelOffset(R.dimen.quick_links_list_item_padding) * 2;
+                    TextView emptyView = new TextView(context);
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+                    emptyView.setLayoutParams(params);
+                    emptyView.setText(R.string.quick_links_empty);
+                    View contentView = popup.contentView;
+                    View actionsWrapper = contentView.findViewById(R.id.actions_wrapper);
+                    // Set to WRAP_CONTENT while measuring; a MATCH_PARENT child would report the
+                    // whole available width. It is restored to MATCH_PARENT once the width is
+                    // known.
+                    actionsWrapper.getLayoutParams().width = -2;
+                    // The width is capped at the screen width minus a margin on each side, in
+                    // AT_MOST mode. For example, 1080 px with a 24 px margin gives at most 1032
+                    // px. The height is UNSPECIFIED.
+                    int widthSpec = View.MeasureSpec.makeMeasureSpec(resources.getDisplayMetrics().widthPixels
+                            - resources.getDimensionPixelSize(R.dimen.quick_links_dialog_margin) * 2, Integer.MIN_VALUE);
+                    int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                    contentView.measure(widthSpec, heightSpec);
+                    int measuredWidth = contentView.getMeasuredWidth();
+                    String tag = Logging.TAG;
+                    emptyView.measure(widthSpec, heightSpec);
+                    // The popup is never narrower than the empty message plus padding, even when
+                    // the list has items.
+                    int emptyWidth = emptyView.getMeasuredWidth() + itemPadding;
+                    if (emptyWidth > measuredWidth) {
+                        measuredWidth = emptyWidth;
+                    }
+                    // A throwaway parent, so getView can build layout params for the items it
+                    // inflates.
+                    FrameLayout parent = new FrameLayout(context);
+                    parent.setLayoutParams(params);
+                    // Only the first 12 items are measured; views are reused while the view type stays the same.
+                    int count = Math.min(adapter.getCount(), 12);
+                    View itemView = null;
+                    int lastViewType = -1;
+                    for (; i < count; i++) {
+                        int itemViewType = adapter.getItemViewType(i);
+                        // A recycled view is handed back only while the view type stays the same.
+                        // On a type change getView gets null.
+                        if (itemViewType != lastViewType) {
+                            itemView = null;
+                            lastViewType = itemViewType;
+                        }
+                        itemView = adapter.getView(i, itemView, parent);
+                        itemView.measure(widthSpec, heightSpec);
+                        int itemWidth = itemView.getMeasuredWidth();
+                        String itemTag = Logging.TAG;
+                        if (itemWidth > measuredWidth) {
+                            measuredWidth = itemWidth;
+                        }
+                    }
+                    actionsWrapper.getLayoutParams().width = -1;
+                    String finalTag = Logging.TAG;
+                    w1_2 listPopup = popup.listPopup;
+                    // The widest of content, empty text and the first 12 items is passed on before
+                    // c() is called.
+                    listPopup.r(measuredWidth);
+                    listPopup.c();
+                    return;
+                }
+            case 1:
+                ((ListController) target).onListDataChanged();
+                return;
+            case 2:
+                {
+                    w1_2 listPopup = (w1_2) target;
+                    // Nothing is done unless listPopup.Q reports that it is showing.
+                    if (listPopup.Q.isShowing()) {
+                        listPopup.c();
+                    }
+                    return;
+                }
+            case 3:
+                {
+                    PlayerFragment fragment = (PlayerFragment) target;
+                    int[] stateAttrs = PlayerFragment.STATE_ATTRS;
+                    fragment.onQueueDataChanged();
+                    return;
+                }
+            case 4:
+                {
+                    EmptyViewBinding binding = ((PlayQueueFragment) target).emptyBinding;
+                    // emptyBinding may be null; a change then leaves nothing to update.
+                    if (binding != null) {
+                        binding.emptyText.setText(R.string.queue_is_empty);
+                    }
+                    return;
+                }
+            case 5:
+                {
+                    PresetTagFilterFragment fragment = (PresetTagFilterFragment) target;
+                    TagValueLoader loader = fragment.tagValues;
+                    if (loader != null) {
+                        ArrayList values = loader.values;
+                        MpdObject source = loader.source;
+                        LoadState loadState;
+                        // A missing source or a null load state is treated as Invalid here and at
+                        // each later lookup.
+                        if (source == null || (loadState = source.getLoadState()) == null) {
+                            loadState = LoadState.Invalid;
+                        }
+                        loadState.toString();
+                        Context context = fragment.getContext();
+                        if (context != null && fragment.mFilterValueText != null && fragment.mFilterValueLayout != null) {
+                            LoadState currentState;
+                            if (source == null || (currentState = source.getLoadState()) == null) {
+                                currentState = LoadState.Invalid;
+                            }
+                            boolean enabled;
+                            // The value field is enabled only when the state is Loaded and at
+                            // least one value exists.
+                            if (currentState == LoadState.Loaded && !values.isEmpty()) {
+                                enabled = true;
+                            } else {
+                                enabled = false;
+                            }
+                            View filterValueText = fragment.mFilterValueText;
+                            if (filterValueText == null) {
+                                w7.i_2.k("mFilterValueText");
+                                throw null;
+                            }
+                            filterValueText.setEnabled(enabled);
+                            LoadState state;
+                            if (source == null || (state = source.getLoadState()) == null) {
+                                state = LoadState.Invalid;
+                            }
+                            int ordinal = state.ordinal();
+                            h7.i_2 message;
+                            resolve: {
+                                // Ordinals 0, 1, 2 and 5 use describe() as plain helper text.
+                                // Ordinal 3 is helper text when values exist, otherwise an error
+                                // naming the tag. Ordinal 4 is an error built from the fail
+                                // reason. Any other ordinal throws.
+                                if (ordinal != 0 && ordinal != 1 && ordinal != 2) {
+                                    String detail = "";
+                                    if (ordinal == 3) {
+                                        if (!values.isEmpty()) {
+                                            String text = fragment.getString(R.string.preset_filter_value_helper);
+                                            Boolean isError = Boolean.FALSE;
+                                            message = new h7.i_2(text, isError);
+                                            break resolve;
+                                        }
+                                        MpdTag mpdTag;
+                                        if (source != null) {
+                                            mpdTag = source.getMpdTag();
+                                        } else {
+                                            mpdTag = null;
+                                        }
+                                        // Without a tag, the message is formatted with an empty
+                                        // name.
+                                        if (mpdTag != null) {
+                                            String tagName = context.getString(TagResources.of(mpdTag).nameRes);
+                                            if (tagName != null) {
+                                                detail = tagName;
+                                            }
+                                        }
+                                        String text = context.getString(R.string.preset_filter_value_empty_helper, detail);
+                                        Boolean isError = Boolean.TRUE;
+                                        message = new h7.i_2(text, isError);
+                                        break resolve;
+                                    }
+                                    if (ordinal == 4) {
+                                        if (source != null) {
+                                            String loadFailReason = source.getLoadFailReason();
+                                            if (loadFailReason != null) {
+                                                detail = loadFailReason;
+                                            }
+                                        }
+                                        String text = state.describeFailure(detail);
+                                        Boolean isError = Boolean.TRUE;
+                                        message = new h7.i_2(text, isError);
+                                        break resolve;
+                                    }
+                                    if (ordinal != 5) {
+                                        throw new i0_2(0);
+                                    }
+                                }
+                                String text = state.describe();
+                                Boolean isError = Boolean.FALSE;
+                                message = new h7.i_2(text, isError);
+                            }
+                            String text = (String) message.p;
+                            boolean isError = (Boolean) message.q;
+                            TextInputLayout filterValueLayout = fragment.mFilterValueLayout;
+                            if (filterValueLayout == null) {
+                                w7.i_2.k("mFilterValueLayout");
+                                throw null;
+                            }
+                            // The flag decides whether the text is shown as an error or as helper
+                            // text.
+                            if (isError) {
+                                filterValueLayout.setError(text);
+                            } else {
+                                filterValueLayout.setHelperText(text);
+                            }
+                            if (enabled) {
+                                fragment.onFilterValuesReady();
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 6:
+                ((TabLayout) target).e();
+                return;
+            case 7:
+                {
+                    s2_2 cursorAdapter = (s2_2) target;
+                    // p is set before notifying and cleared before invalidating. Callbacks
+                    // triggered by the notify see the new value.
+                    cursorAdapter.p = true;
+                    cursorAdapter.notifyDataSetChanged();
+                    return;
+                }
+            // Kind 8 and any unlisted kind both land here.
+            default:
+                ((ViewPager) target).f();
+                return;
+        }
+    }
+
+    @Override
+    public void onInvalidated() {
+        // Only kinds 2, 6, 7 and 8 react to invalidation. Other kinds fall through to the base
+        // method, which does nothing.
+        switch (kind) {
+            case 2:
+                ((w1_2) this.target).dismiss();
+                return;
+            case 6:
+                ((TabLayout) this.target).e();
+                return;
+            case 7:
+                {
+                    s2_2 cursorAdapter = (s2_2) this.target;
+                    cursorAdapter.p = false;
+                    cursorAdapter.notifyDataSetInvalidated();
+                    return;
+                }
+            case 8:
+                ((ViewPager) this.target).f();
+                return;
+            default:
+                super.onInvalidated();
+                return;
+        }
+    }
+}

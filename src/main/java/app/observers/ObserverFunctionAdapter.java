@@ -1,0 +1,119 @@
+package app.observers;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Observer that forwards values to a wrapped function; equality and hash code follow that function.
+ */
+public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
+    public final int kind;
+    public final v7.b_2 function;
+
+    /**
+     * This constructor fixes kind at 0 and checks the function first. The two-argument one takes
+     * both values unchecked.
+     */
+    public ObserverFunctionAdapter(ObservedValueHandler function) {
+        kind = 0;
+        w7.i_2.e(function, "function");
+        this.function = function;
+    }
+
+    @Override
+    public final v7.b_2 a() {
+        // Every kind returns the same wrapped function.
+        switch (kind) {
+            case 0:
+                return function;
+            case 1:
+                return function;
+            default:
+                return function;
+        }
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (kind) {
+            case 0:
+                {
+                    function.a(value);
+                    return;
+                }
+            case 1:
+                {
+                    function.a(value);
+                    return;
+                }
+            default:
+                {
+                    function.a(value);
+                    return;
+                }
+        }
+    }
+
+    /**
+     * Equality depends only on the wrapped function. Two adapters around the same function are
+     * equal, so either can be used to remove the other. Any Observer that also implements w7.f_2
+     * is compared the same way.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        switch (kind) {
+            case 0:
+                {
+                    boolean same;
+                    if (other instanceof Observer && other instanceof w7.f_2) {
+                        v7.b_2 otherFunction = ((w7.f_2) other).a();
+                        same = w7.i_2.a(function, otherFunction);
+                    } else {
+                        same = false;
+                    }
+                    return same;
+                }
+            case 1:
+                {
+                    boolean same;
+                    if (other instanceof Observer && other instanceof w7.f_2) {
+                        v7.b_2 otherFunction = ((w7.f_2) other).a();
+                        same = function.equals(otherFunction);
+                    } else {
+                        same = false;
+                    }
+                    return same;
+                }
+            default:
+                {
+                    boolean same;
+                    if (other instanceof Observer && other instanceof w7.f_2) {
+                        v7.b_2 otherFunction = ((w7.f_2) other).a();
+                        same = function.equals(otherFunction);
+                    } else {
+                        same = false;
+                    }
+                    return same;
+                }
+        }
+    }
+
+    /**
+     * The hash comes from the function, matching equals.
+     */
+    @Override
+    public final int hashCode() {
+        switch (kind) {
+            case 0:
+                return function.hashCode();
+            case 1:
+                return function.hashCode();
+            default:
+                return function.hashCode();
+        }
+    }
+
+    public ObserverFunctionAdapter(v7.b_2 function, int kind) {
+        this.kind = kind;
+        this.function = function;
+    }
+}

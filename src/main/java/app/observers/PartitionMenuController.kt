@@ -1,0 +1,173 @@
+package app.observers
+
+import actions.ActionContext
+import app.config.AppSettings
+import app.config.PrefSubscription
+import app.favorites.FavoritesRepository
+import app.ui.BindingRegistry
+import app.util2.AppUtils
+import app.util3.AppUtils as AppUtils3
+import app.partitions.PartitionSpinnerAdapter
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import dialog.AppDialogBuilder
+import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import software.pelvivia.android.mpd.data.MpdObject
+import software.pelvivia.android.mpd.server.MpdServer
+import theme.ThemeContextWrapper
+
+/**
+ * Action bar plugin that shows the item's title and subtitle. Its custom view opens either the
+ * quick links popup or the partition picker, depending on the partition menu preference and on
+ * whether the server has partitions.
+ */
+class PartitionMenuController(private val mActionContext: ActionContext, private val mFavoritesManager: FavoritesRepository) : ActionBarPlugin(), ConnectionState {
+    private var mServerId = INVALID_ID.toLong()
+    private var mTitlePrefSubscription: PrefSubscription? = null
+    private var mPref: PrefSubscription? = null
+    private var mServer: MpdServer? = null
+    private var mSubTitle: TextView? = null
+    private var mPopup: QuickLinksPopup? = null
+    private val mConfig: AppSettings = MpdStandaloneApp.client
+    private val mPrefSubscriptions = BindingRegistry()
+
+    /**
+     * Drops the popup and both preference subscriptions, so later preference changes no longer
+     * call refreshClickListeners on a detached plugin.
+     */
+    override fun detach() {
+        if (mPopup != null) {
+            mPopup!!.state = 0
+        }
+        mPopup = null
+        if (mTitlePrefSubscription != null) {
+            mTitlePrefSubscription!!.unsubscribe()
+        }
+        mTitlePrefSubscription = null
+        if (mPref != null) {
+            mPref!!.unsubscribe()
+        }
+        mPref = null
+        mPrefSubscriptions.clear()
+        super.detach()
+    }
+
+    override fun attach(context: Context, actionBar: AppUtils, data: MpdObject?, restore: Boolean): Boolean {
+        if (data == null) {
+            return false
+        }
+        // Returns false without touching the action bar when there is no data or no server.
+        val server = data.server ?: return false
+        mServer = server
+        actionBar.setScrollPosition(R.layout.action_bar_title)
+        val v = actionBar.rootView
+        // super.attach is always called with restore set to true, whatever the caller passed. On
+        // failure the header view is cleared so no half-built title stays visible.
+        if (v == null || !super.attach(context, actionBar, data, true)) {
+            actionBar.setHeaderView(null)
+            return false
+        }
+
+        val actionBarContext = actionBar.themedContext
+
+        val theme = AppUtils3.getThemeResourceId(actionBarContext, R.attr.appToolbarPopupTheme)
+        val wrapper = ThemeContextWrapper(actionBarContext, theme)
+        mServerId = data.serverId
+        val titleView = v.findViewById<TextView>(R.id.title)
+        if (titleView != null) {
+            titleView.text = data.dMeta.title
+        }
+        mSubTitle = v.findViewById(R.id.sub_title)
+        if (mSubTitle != null) {
+            val text = mSubTitle!!.text
+            // Hides an empty subtitle so it takes no space.
+            mSubTitle!!.visibility = if (TextUtils.isEmpty(text)) View.GONE else View.VISIBLE
+        }
+
+        // A change to either preference rebuilds the click listeners, so the view follows the
+        // current settings without reattaching.
+        mTitlePrefSubscription = mConfig.createPreference(
+            mConfig.keys.partitionMenuKey)
+        { s, ci -> refreshClickListeners() }
+
+        mPref = mConfig.createPreference(
+            mConfig.keys.serverSelectKey)
+        { s, ci -> refreshClickListeners() }
+
+        refreshClickListeners()
+        return true
+    }
+
+    private fun showPartitionDialog() {
+        val context = mActionContext.context
+        val builder = AppDialogBuilder(context, 0)
+        val default = PartitionSpinnerAdapter.DEFAULT_VALUE
+        val adapter = PartitionSpinnerAdapter(mServer, R.layout.select_dialog_singlechoice_material)
+        val listener = ServerEventListener2(adapter)
+        builder.setTitle(context.getString(R.string.title_select_partition))
+        builder.setAdapter(adapter) { dialog, which ->
+            val item = adapter.getItem(which)
+            mServer!!.selectPartition(item!!.name)
+            dialog.dismiss()
+        }
+        builder.setOnDismissListener {
+            mServer!!.detachEventsListener(listener)
+        }
+        builder.setNeutralButton(R.string.action_title_manage_partitions) { dialog, which ->
+            MpdStandaloneApp.browse(context, "/Server/Settings/Partitions")
+            dialog.dismiss()
+        }
+        val dlg = builder.create()
+        // The events listener is attached only once the dialog is showing and is removed again on
+        // dismiss, which keeps the adapter updated only while it is visible.
+        dlg.setOnShowListener {
+            mServer!!.attachEventsListener(listener)
+        }
+
+        mActionContext.showDialog(dlg)
+        dlg.show()
+    }
+
+    private fun refreshClickListeners() {
+        // With no server there are no partitions, so the partition dialog is never offered.
+        val hasPartitions = if (mServer == null) false else mServer!!.hasPartitions()
+        val partitionItems = MpdStandaloneApp.client.listPartitionItems
+
+
+        val hasPartitionManagerCommands =
+            if (mServer == null) false else mServer!!.isCommandAccessible("listpartitions")
+
+        customView
+
+        val hasConnectedPartitionPlayers =
+            if (mServer == null) false else mServer!!.isConnectedPlayersEnabled
+
+        val v = customView ?: return
+        // When the setting is on (the default), a click opens quick links and a long click opens
+        // the partition dialog only if partitions exist. When it is off, a click goes straight to
+        // the partition dialog.
+        if (mConfig.prefs.getBoolean(mConfig.keys.partitionMenuKey, true)) {
+            v.setOnClickListener { anchor ->
+                mPopup = QuickLinksPopup(mActionContext.context, mFavoritesManager, mServerId).also { it.show(anchor) }
+            }
+            if (hasPartitions) {
+                v.setOnLongClickListener {
+                    showPartitionDialog()
+                    true
+                }
+            } else {
+                v.setOnLongClickListener(null)
+            }
+        } else if (hasPartitions) {
+            v.setOnClickListener { showPartitionDialog() }
+        }
+    }
+
+    companion object {
+        const val INVALID_ID = 0
+
+    }
+}

@@ -1,0 +1,46 @@
+package app.partitions;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import software.pelvivia.android.mpd.server.Command;
+import software.pelvivia.android.mpd.server.MpdServer;
+
+import app.matches.StringUtils;
+
+/**
+ * Holds a server's partition list and load status. It starts with an empty list in State.Invalid.
+ */
+public final class PartitionsState {
+    public static final int DEFAULT_FLAG = 0;
+    public String failReason;
+    public Command currentCommand;
+    public final MpdServer mpdServer;
+    public final ArrayList partitionsList;
+    public State state;
+
+    public PartitionsState(MpdServer mpdServer) {
+        super();
+        this.mpdServer = mpdServer;
+        this.partitionsList = new ArrayList();
+        this.state = State.Invalid;
+    }
+
+    /**
+     * Replaces the state without checking the transition.
+     */
+    public final void setState(State st) {
+        Objects.toString(this.state);
+        Objects.toString(st);
+        this.state = st;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        // Multi-line dump with its indentation trimmed. It reads serverInfo.serverId, so mpdServer
+        // must be non-null.
+        return StringUtils.trimIndent(
+                builder.append("Partitions:\n                mMpdServer = ").append(this.mpdServer.serverInfo.serverId).append("\n                mFailReason = ").append(this.failReason).append("\n                mPartitionsList = ").append(this.partitionsList).append("\n                mState = ").append(this.state).append("\n                mCurrentCommand = ").append(this.currentCommand).append("\n                ").toString());
+    }
+}

@@ -1,0 +1,340 @@
+package app.radio.list
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.animation.Animation
+import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import app.ui4.TextHelper
+import g3.n_2
+import radio.playback.InfoRequest
+import s1.a0_2
+import s1.c0_2
+import s1.f0_2
+import s1.g0_2
+import s1.h0_2
+import s1.i0_2
+import s1.j0_2
+import s1.p0
+import s1.v0_2
+import s1.x_2
+import s1.z0_2
+import u1.c_2
+import x1.s_2
+import x1.u_2
+import software.pelvivia.android.mpd.R
+
+/**
+ * Bottom bar of the station browser with the add and cancel buttons and a compact player status.
+ * Of the player callbacks, only metadata, state, seekability and error ones refresh the view; the
+ * rest are ignored.
+ */
+class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
+
+  private lateinit var addButton: Button
+
+  private lateinit var cancelButton: Button
+
+  private lateinit var playerStateWrapper: View
+
+  private lateinit var playerIndicatorWrapper: View
+
+  private lateinit var playerIndicator: ImageView
+
+  private lateinit var primaryText: TextView
+
+  private lateinit var secondaryText: TextView
+
+  private var defaultSecondaryText: String? = null
+
+  /**
+   * Selection size when the fragment was created. The add button pulses only when the selection
+   * has grown past it.
+   */
+  private var initialItemCount = 0
+
+  private var errorText: SpannableStringBuilder? = null
+
+  private var trackTitle: String? = null
+
+  /**
+   * Compared by identity. A different instance, even an equal one, clears the cached error and
+   * track title.
+   */
+  internal var currentItem: InfoRequest? = null
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    initialItemCount = browserActivity.selectedStations.size
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+    inflater.inflate(R.layout.rb_activity_bottom_panel, container, false)
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    addButton = view.findViewById(R.id.add)
+    cancelButton = view.findViewById(R.id.cancel)
+    playerStateWrapper = view.findViewById(R.id.player_info)
+    playerIndicator = view.findViewById(R.id.indicator)
+    playerIndicatorWrapper = view.findViewById(R.id.indicator_wrapper)
+    primaryText = view.findViewById(R.id.current_track)
+    secondaryText = view.findViewById(R.id.current_status)
+
+    primaryText.isSelected = true
+    secondaryText.isSelected = true
+
+    addButton.setOnClickListener { browserActivity.addSelectedStations() }
+    cancelButton.setOnClickListener { browserActivity.finish() }
+
+    playerStateWrapper.setOnClickListener { browserActivity.togglePlayback() }
+    playerIndicatorWrapper.setOnClickListener { browserActivity.togglePlayback() }
+
+    // Listen on the player if there is one, else queue the listener until it exists
+    val controller = browserActivity.controller
+    val player = controller.quaternary
+    if (player != null) player.A.a(this) else controller.secondary.add(this)
+
+    refreshPlayerInfo()
+    updateAddButton()
+  }
+
+  override fun onDestroyView() {
+    val controller = browserActivity.controller
+    val player = controller.quaternary
+    // Unregisters from the same holder that onViewCreated used, depending on whether a player
+    // exists now.
+    if (player != null) player.B1(this) else controller.secondary.remove(this)
+    super.onDestroyView()
+  }
+
+  override fun onDestroy() {
+    val controller = browserActivity.controller
+    val player = controller.quaternary
+    if (player != null) player.B1(this) else controller.secondary.remove(this)
+    super.onDestroy()
+  }
+
+  private fun updateAddButton() {
+    val selection = browserActivity.selectedStations
+    addButton.isEnabled = selection.isNotEmpty()
+
+    val count = selection.size
+    // Pulses to 1.4x over 200 ms, then back to 1.0x over another 200 ms. The inner call clears the
+    // listener so the shrink does not trigger another pulse.
+    if (addButton.isEnabled && count > initialItemCount) addButton.animate().setDuration(200L)
+      .scaleX(1.4f).scaleY(1.4f)
+      .setInterpolator(AccelerateDecelerateInterpolator())
+      .setListener(object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+          addButton.animate().setDuration(200L)
+            .scaleX(1.0f).scaleY(1.0f)
+            .setInterpolator(AccelerateDecelerateInterpolator())
+            .setListener(null).start()
+        }
+      }).start()
+
+    // For example, three selected stations show the counted label, and an empty selection shows
+    // the plain one.
+    addButton.text = if (count > 0) getString(R.string.rb_add_count, count) else getString(R.string.rb_add)
+  }
+
+  private fun refreshPlayerInfo() {
+    showPlayerInfo(browserActivity.currentPlaybackState)
+  }
+
+  private fun showPlayerInfo(info: InfoRequest?) {
+    // Player callbacks and posted retries can arrive before the views exist or while the fragment
+    // is leaving.
+    if (isRemoving || !::primaryText.isInitialized) return
+
+    playerIndicator.let { it.width; it.height }
+    info.toString()
+
+    if (currentItem !== info) {
+      errorText = null
+      trackTitle = null
+      currentItem = info
+    }
+
+    // With nothing loaded, only the default status text remains, and tapping the player area does
+    // nothing.
+    if (info == null) {
+      primaryText.visibility = View.GONE
+      playerIndicatorWrapper.visibility = View.GONE
+      secondaryText.text = defaultSecondaryText
+      playerStateWrapper.isClickable = false
+      return
+    }
+
+    val controller = browserActivity.controller
+    primaryText.visibility = View.VISIBLE
+    playerIndicatorWrapper.visibility = View.VISIBLE
+    playerStateWrapper.isClickable = true
+
+    primaryText.text = info.item.title
+    // While playing, the stream's track title wins; otherwise the last error does. Both fall back
+    // to the plain state text.
+    secondaryText.text = if (controller.isPlaybackActive) {
+      trackTitle ?: playerStateText
+    } else {
+      errorText ?: playerStateText
+    }
+
+    // Player states: 1 idle, 2 buffering, 3 ready, 4 ended
+    val state = controller.quaternary?.t1() ?: 1
+    @DrawableRes val iconRes = when (state) {
+      1 -> R.drawable.ic_play_circle_outline_black_24dp
+      2 -> R.drawable.ic_progress_circle_24dp
+      3 -> if (controller.isPlaybackActive) R.drawable.ic_baseline_stop_circle_outline_24 else R.drawable.ic_play_circle_outline_black_24dp
+      4 -> R.drawable.ic_play_circle_outline_black_24dp
+      else -> R.drawable.ic_play_circle_outline_black_24dp
+    }
+    playerIndicator.setImageDrawable(e5.z_2.y(requireContext(), iconRes))
+
+    // Only the buffering icon spins. Any other icon stops the spin and resets the rotation so it
+    // is not left tilted.
+    if (iconRes != R.drawable.ic_progress_circle_24dp) {
+      playerIndicator.animation?.cancel()
+      playerIndicator.clearAnimation()
+      playerIndicator.rotation = 0f
+    } else if (playerIndicator.animation == null) {
+      if (playerIndicator.width > 0 && playerIndicator.height > 0) {
+        // Pivots on the centre, so a 48x48 view turns around (24, 24), one turn every 1600 ms.
+        val rotate = RotateAnimation(0f, 360f, playerIndicator.width / 2F, playerIndicator.height / 2F)
+        rotate.duration = 1600L
+        rotate.setInterpolator(LinearInterpolator())
+        rotate.repeatCount = Animation.INFINITE
+        playerIndicator.startAnimation(rotate)
+      } else {
+        // Not laid out yet, so the pivot is unknown; retry after layout
+        playerIndicator.post { refreshPlayerInfo() }
+      }
+    }
+  }
+
+  /**
+   * Null when the fragment is not attached to a context.
+   */
+  private val playerStateText: String?
+    get() {
+      val controller = browserActivity.controller
+      val PlayerState = when (controller.quaternary?.t1() ?: 1) {
+        1 -> R.string.rb_player_state_idle
+        2 -> R.string.rb_player_state_buffering
+        3 -> if (controller.isPlaybackActive) R.string.rb_player_state_playing else R.string.rb_player_state_ready
+        4 -> R.string.rb_player_state_ended
+        else -> R.string.rb_player_state_unknown
+      }
+      return context?.getString(PlayerState)
+    }
+
+  override fun C0(positionDiscontinuityReason: Int, oldPosition: j0_2, newPosition: j0_2) {
+    /* nop */
+  }
+
+  override fun Y0(mediaItem: x_2?, reason: Int) {
+    /* nop */
+  }
+
+  override fun Z(metadata: c0_2) {
+    metadata.toString()
+    var title: String? = null
+    // The first entry carrying a title decides
+    for (e in metadata.a) {
+      // Entries of other types are skipped. A matching entry ends the search even when its title
+      // is null.
+      title = when (e) {
+        is f3.c_2 -> e.b
+        is f3.b_2 -> e.c
+        is n_2 -> if (e.a == "TIT2") e.c[0] as String else null
+        else -> continue
+      }
+      break
+    }
+    // A blank title clears the shown title. No title at all keeps the previous one.
+    if (title != null) trackTitle = if (title.isBlank()) null else title
+    refreshPlayerInfo()
+  }
+
+  override fun t0(playbackParameters: g0_2) = playbackParameters.toString().let { /* nop */ }
+
+  override fun i1(canSeek: Boolean) {
+    refreshPlayerInfo()
+  }
+
+  override fun o0(state: Int) {
+    when (state) {
+      1 -> "STATE_IDLE"
+      2 -> "STATE_BUFFERING"
+      3 -> "STATE_READY"
+      4 -> "STATE_ENDED"
+      else -> "UNKNOWN_PLAYER_STATE($state)"
+    }.let { /* nop */ }
+    refreshPlayerInfo()
+  }
+
+  override fun B(error: f0_2) {
+    error.toString()
+    // Errors arriving while detached are dropped.
+    val context = context ?: return
+    val cause = error.cause
+    var message: String? = null
+    if (cause is s_2) {
+      // For an s_2 cause, uses u_2's own text or the message of the nested cause. Otherwise it
+      // falls back to the error's own message.
+      message = if (cause is u_2) cause.t else cause.cause?.localizedMessage
+    }
+    if (message == null) message = error.localizedMessage
+    // With no message at all, any earlier error text stays.
+    if (message != null) errorText = TextHelper.coloredText(R.attr.appTextColorNegative, context, message)
+    refreshPlayerInfo()
+  }
+
+  override fun Q(value: c_2) = Unit
+
+  override fun s(value: z0_2) = Unit
+
+  override fun R(added: Boolean) = Unit
+
+  override fun l0(index: Int) = Unit
+
+  override fun i0(adapter: a0_2) = Unit
+
+  override fun f0(index: Int, selected: Boolean) = Unit
+
+  override fun U(result: h0_2) = Unit
+
+  override fun S(result: v0_2) = Unit
+
+  override fun O(force: Boolean) = Unit
+
+  override fun a0(result: List<*>) = Unit
+
+  override fun d0(index: Int, selected: Boolean) = Unit
+
+  override fun j0(newVolume: Float) = Unit
+
+  override fun G0(result: p0, offset: Int) = Unit
+
+  override fun H0(from: Int, offset: Int) = Unit
+
+  override fun F() = Unit
+
+  override fun y(value: Int) = Unit
+
+  override fun y0(error: f0_2?) = Unit
+
+  companion object {
+    const val ZERO = 0
+  }
+}

@@ -1,0 +1,60 @@
+package app.radio.list;
+
+import h7.Unit;
+
+import radio.data.StationResults;
+import radio.state.ListState;
+
+import v7.b_2;
+
+import w7.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * kind 0 receives StationResults and refills the adapter; any other kind receives a ListState and
+ * shows it.
+ */
+public final class ListUpdateCallback implements b_2 {
+    public final int kind;
+    public final RadioListFragment fragment;
+
+    public ListUpdateCallback(RadioListFragment radiolistfragment, int value) {
+        this.kind = value;
+        this.fragment = radiolistfragment;
+    }
+
+    @Override // v7.b_2
+    public final Object a(Object obj) {
+        int i = this.kind;
+        Unit unit = Unit.a;
+        RadioListFragment radiolistfragment = this.fragment;
+        switch (i) {
+            case 0:
+                StationResults results = (StationResults) obj;
+                Objects.toString(results);
+                StationsAdapter adapter = radiolistfragment.adapter;
+                if (adapter != null) {
+                    ArrayList items = results.results;
+                    Intrinsics.e(items, "items");
+                    items.size();
+                    adapter.items = items;
+                    // The current filter is reapplied so that filteredItems reflects the new
+                    // items. The adapter must exist by the time the first result arrives.
+                    adapter.setFilter(adapter.filter);
+                    break;
+                } else {
+                    Intrinsics.k("mAdapter");
+                    throw null;
+                }
+            default:
+                ListState it = (ListState) obj;
+                Objects.toString(it);
+                Intrinsics.b(it);
+                radiolistfragment.showListState(it);
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,59 @@
+package app.radio.list;
+
+import h7.Unit;
+
+import radio.data.StationsQuery;
+import radio.state.ListState;
+
+import v7.b_2;
+
+import w7.Intrinsics;
+
+/**
+ * kind 0 receives a StationsQuery; any other kind receives a ListState, which is passed to
+ * updateState.
+ */
+public final class PageUpdateCallback implements b_2 {
+    public final int kind;
+    public final StationsFragment owner;
+
+    public PageUpdateCallback(StationsFragment stationsfragment, int value) {
+        this.kind = value;
+        this.owner = stationsfragment;
+    }
+
+    @Override // v7.b_2
+    public final Object a(Object obj) {
+        int i = this.kind;
+        Unit unit = Unit.a;
+        StationsFragment stationsfragment = this.owner;
+        switch (i) {
+            case 0:
+                StationsQuery newQuery = (StationsQuery) obj;
+                // An equal query is ignored, so repeated emissions do not reset the list.
+                if (!newQuery.isSameQuery(stationsfragment.query)) {
+                    newQuery.toString();
+                    // A new instance built from newQuery is stored, not the emitted object. It is
+                    // applied before the adapter is reset, and the adapter must exist by then.
+                    StationsQuery queryCopy =
+                            new StationsQuery(newQuery);
+                    stationsfragment.query = queryCopy;
+                    stationsfragment.applyQuery();
+                    StationsAdapter2 stationsadapter2 =
+                            stationsfragment.adapter;
+                    if (stationsadapter2 == null) {
+                        Intrinsics.k("mAdapter");
+                        throw null;
+                    }
+                    stationsadapter2.reset();
+                }
+                break;
+            default:
+                ListState listState = (ListState) obj;
+                Intrinsics.b(listState);
+                stationsfragment.updateState(listState);
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,52 @@
+package app.settings;
+
+import java.util.HashMap;
+
+import app.config.ChangeCallback;
+import app.config.PrefSubscription;
+import app.dispatch.MathUtils;
+
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.notification.MpdActivePlayerService;
+import software.pelvivia.android.mpd.settings.SettingsActivity;
+
+import widget.WidgetHelpers;
+
+/**
+ * Change callback that dispatches for the current server. Every kind takes the same path.
+ */
+public final class PlaybackStatsClickListener implements ChangeCallback {
+    public final SettingsActivity activity;
+    public final int kind;
+
+    public PlaybackStatsClickListener(SettingsActivity settingsActivity, int kind) {
+        this.kind = kind;
+        this.activity = settingsActivity;
+    }
+
+    @Override // app.config.ChangeCallback
+    public void onChanged(PrefSubscription prefSubscription) {
+        int kind = this.kind;
+        SettingsActivity activity = this.activity;
+        switch (kind) {
+            case 0: {
+                HashMap statsMap = SettingsActivity.statsMap;
+                MpdStandaloneApp app = MpdStandaloneApp.instance;
+                // The server id is read on each change, so it follows whichever server is
+                // connected at that moment.
+                long serverId = WidgetHelpers.getServerConnection().getServerId();
+                int notificationId = MpdActivePlayerService.NOTIFICATION_ID;
+                MathUtils.dispatch(activity, serverId);
+                return;
+            }
+            default: {
+                HashMap statsMap = SettingsActivity.statsMap;
+                MpdStandaloneApp app = MpdStandaloneApp.instance;
+                long serverId = WidgetHelpers.getServerConnection().getServerId();
+                int notificationId = MpdActivePlayerService.NOTIFICATION_ID;
+                MathUtils.dispatch(activity, serverId);
+                return;
+            }
+        }
+    }
+}

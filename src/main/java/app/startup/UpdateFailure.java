@@ -1,0 +1,35 @@
+package app.startup;
+
+import app.handlers.IntentHandler;
+
+import w7.i_2;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * Failed update outcome carrying a required reason. q() always returns false, and toString puts
+ * the reason before the base text.
+ */
+public final class UpdateFailure extends IntentHandler {
+    public final String reason;
+
+    public UpdateFailure(Date date, File file, String reason) {
+        super(date, file, 7);
+        i_2.e(file, "filePath");
+        i_2.e(reason, "reason");
+        this.reason = reason;
+    }
+
+    @Override // app.handlers.IntentHandler
+    public final boolean q() {
+        return false;
+    }
+
+    @Override // app.handlers.IntentHandler
+    public final String toString() {
+        String intentHandler = super.toString();
+        String reason = this.reason;
+        return "Failure(reason='" + reason + "'), " + intentHandler;
+    }
+}

@@ -1,0 +1,25 @@
+package app.startup;
+
+import java.util.Date;
+
+import app.ui.MiscUtilsKt;
+
+import w7.i_2;
+
+/**
+ * A check that failed with a required reason. toString shows only the reason, not checkTime.
+ */
+public final class UpdateFailureResult extends UpdateResult {
+    public final String failReason;
+
+    public UpdateFailureResult(Date date, String failReason) {
+        super(date);
+        i_2.e(failReason, "failReason");
+        this.failReason = failReason;
+    }
+
+    @Override
+    public final String toString() {
+        return MiscUtilsKt.concatThree("Failure(failReason='", this.failReason, "')");
+    }
+}

@@ -1,0 +1,33 @@
+package app.streaming;
+
+import java.util.ArrayList;
+
+import software.pelvivia.android.mpd.client.MpdHttpStreamingConfig;
+import software.pelvivia.android.mpd.streaming.HttpStreamingService;
+
+import app.ui4.ObserverList;
+
+/**
+ * Holds the configs that are told when the HTTP streaming service changes.
+ */
+public final class ConfigBroadcaster extends ObserverList<MpdHttpStreamingConfig> {
+    public final HttpStreamingService service;
+
+    public ConfigBroadcaster(HttpStreamingService svc) {
+        this.service = svc;
+    }
+
+    /**
+     * The copy is taken under the observers lock, but callbacks run outside it, so one may
+     * register or unregister without blocking.
+     */
+    public final void applyConfigs() {
+        // work on a copy so registered configs may change while being notified
+        ArrayList<MpdHttpStreamingConfig> list;
+        synchronized (observers) {
+            list = new ArrayList<>(observers);
+        }
+        for (MpdHttpStreamingConfig config : list)
+            config.onHttpServiceUpdate();
+    }
+}

@@ -1,0 +1,77 @@
+package app.streaming;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import dialog.DontShowAgainClickListener;
+
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.MpdClient;
+
+/**
+ * i 0 wires the streaming fragment once its dialog is shown. Any other value adds don't-show-again
+ * handling to an alert dialog's positive button.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final int i;
+
+    public final Object owner;
+
+    public final Object primary;
+
+    public final Object secondary;
+
+    public DialogShowListener(Object owner, Object primary, Object secondary, int i) {
+        this.i = i;
+        this.owner = owner;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        CheckBox checkbox;
+        View positiveButton;
+        switch (i) {
+            case 0: {
+                HttpStreamingFragment fragment = (HttpStreamingFragment)owner;
+                View view = (View)primary;
+                Bundle arguments = (Bundle)secondary;
+                // Views are bound before fields are populated or the observer is added, because
+                // that observer calls populateFields on every server info change.
+                fragment.bindViews(view, arguments);
+                // With a server the fields are filled from it; without one, q1(false, false) runs
+                // instead.
+                if (fragment.hasServer) {
+                    MpdClient server = fragment.server;
+                    if (server != null) {
+                        ServerEventListener listener = new ServerEventListener(fragment);
+                        fragment.serverListener = listener;
+                        server.addObserver(listener);
+                    }
+                    fragment.populateFields();
+                } else {
+                    fragment.q1(false, false);
+                }
+                break;
+            }
+            default: {
+                j.h_2 alertDialog = (j.h_2)owner;
+                v7.a_2 firstAction = (v7.a_2)primary;
+                v7.a_2 secondAction = (v7.a_2)secondary;
+                checkbox = (CheckBox)alertDialog.findViewById(R.id.dont_show_again);
+                // Only a layout that has the dont_show_again checkbox gets it shown and the
+                // positive button rewired; otherwise the dialog is unchanged.
+                if (checkbox != null) {
+                    checkbox.setVisibility(View.VISIBLE);
+                    positiveButton = alertDialog.e(DialogInterface.BUTTON_POSITIVE);
+                    if (positiveButton != null)
+                        positiveButton.setOnClickListener(new DontShowAgainClickListener(checkbox, firstAction, secondAction, alertDialog));
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import app.config.ChangeCallback;
+import app.config.PrefSubscription;
+
+/**
+ * Every kind refreshes the dialog UI when the observed preference changes.
+ */
+public final class ActionCallback implements Callback, ChangeCallback {
+    public final int kind;
+    public final ConnectionDialog target;
+
+    public ActionCallback(ConnectionDialog connectionDialog, int kind) {
+        this.kind = kind;
+        this.target = connectionDialog;
+    }
+
+    @Override
+    public void onChanged(PrefSubscription prefSubscription) {
+        switch (this.kind) {
+            case 1:
+                this.target.updateUi();
+                break;
+            default:
+                this.target.updateUi();
+                break;
+        }
+    }
+}

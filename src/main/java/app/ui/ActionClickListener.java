@@ -1,0 +1,75 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import app.config.ActionSet;
+import app.config.AppSettings;
+import app.core.AppServices;
+
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.view.InfoGridView;
+
+/**
+ * Click handler shared by several buttons. The kind picks the action.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public ActionClickListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                int mode = InfoGridView.MODE;
+                break;
+            }
+            case 1: {
+                MpdStandaloneApp app = MpdStandaloneApp.instance;
+                AppSettings settings = AppServices.settings();
+                ActionSet actionSet = ActionSet.AllActions;
+                // Kinds 1 and 2 store the action set as a plain name under actionSetKey,
+                // "SingleAction" or "AllActions".
+                settings.setString(settings.keys.actionSetKey, "SingleAction");
+                break;
+            }
+            case 2: {
+                MpdStandaloneApp app = MpdStandaloneApp.instance;
+                AppSettings settings = AppServices.settings();
+                ActionSet actionSet = ActionSet.AllActions;
+                settings.setString(settings.keys.actionSetKey, "AllActions");
+                break;
+            }
+            case 3: {
+                final Context context = view.getContext();
+                w7.Intrinsics.e(context, "context");
+                String uri = "https://f-droid.org/en/packages/";
+                String pack = "org.musicpd";
+                String logTag = "f";
+
+                try {
+                    // The package name is appended as a path segment to the base store URL.
+                    Uri built = Uri.parse(uri).buildUpon().appendPath(pack).build();
+                    Intent intent = new Intent("android.intent.action.VIEW", built);
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    Uri fDroidUri = Uri.parse(uri).buildUpon().appendPath(pack).build();
+                    Log.w(logTag, "failed to open f-droid with url: " + fDroidUri, e);
+                }
+                break;
+            }
+            default: {
+                MpdStandaloneApp app = MpdStandaloneApp.instance;
+                // Any other kind runs perform on the component's util.
+                AppServices.component().getUtil().perform();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,101 @@
+package app.ui
+
+import android.os.Message
+import app.status.StatusMessageType
+import app.ui4.WeakOwnerHandler
+import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.client.MpdBrowseActivity
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import software.pelvivia.android.mpd.server.Command
+import widget.appSettings
+
+/**
+ * Handles the reply to a queue command for a UrlQueueController. Failures may retry once as an
+ * append; successes may move the inserted songs, report status and close the browser.
+ */
+class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwnerHandler<UrlQueueController>(owner) {
+    override fun dispatch(msg: Message, owner: UrlQueueController) {
+        val activity = owner
+        val command = msg.obj as Command
+        // Replies to anything other than the command now pending are stale and ignored, compared
+        // by identity.
+        if (command !== activity.pendingCommand) {
+            return
+        }
+        if (activity.client == null) {
+            return
+        }
+        if (!command.isResultOk()) {
+            val allowFallbackToAppend = activity.allowFallbackToAppend
+            val fallback = allowFallbackToAppend?.isChecked ?: false
+            val e = command.getMpdFailure()
+            // A missing target with the fallback box checked retries the same action once. Any
+            // other failure only refreshes the UI.
+            if (e?.getErrorCode() === Command.MpdErrorCode.ACK_ERROR_NO_EXIST && fallback) {
+                // Cleared before enqueue, so anything enqueue stores in pendingCommand is not
+                // wiped afterwards.
+                activity.pendingCommand = null
+                // Unchecking the box means a second failure of the retry falls to the else branch
+                // instead of looping.
+                activity.allowFallbackToAppend?.isChecked = false
+                activity.enqueue(action)
+            } else {
+                activity.updateUi()
+                activity.pendingCommand = null
+            }
+            return
+        }
+        if (command is Command.InsertionCommand) {
+            val info = command.getInsertionInfo()
+            if (command.isResultOk() && info.moveNeeded) {
+                val count = info.lastPosition
+                val expectedMin = info.currentPosition
+                if (count > expectedMin) {
+                    val server = activity.client
+                    if (server != null) {
+                        val newSong = info.resolvePosition()
+                        val expectedCurrent = info.playRequested
+                        // No move is sent when the inserted range already starts at the resolved
+                        // position.
+                        if (expectedMin != newSong) {
+                            run {
+                                val move = Command.Move(expectedMin, count, newSong, expectedCurrent)
+                                // The move is fire-and-forget: no reply handler, and
+                                // pendingCommand is cleared without waiting for it.
+                                move.setReplyHandler(null)
+                                server.sendOutOfBand(move, null)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        activity.pendingCommand = null
+
+        val callback = activity.browseCallback
+        if (callback != null) {
+            val replaced = action == R.id.action_replace
+            val browseActivity = callback.q as MpdBrowseActivity
+            val statusPresenter = browseActivity.statusPresenter
+            if (statusPresenter != null) {
+                val messageRes = if (replaced) R.string.url_replace_queue_success else R.string.url_add_to_queue_success
+                statusPresenter.show(StatusMessageType.Info, messageRes)
+            }
+            val settings = MpdStandaloneApp.appSettings()
+            val keys = settings.keys
+            val preferences = settings.preferences
+            // Each action has its own close preference, and both default to keeping the browser
+            // open.
+            val closeBrowser = if (replaced) {
+                preferences.getBoolean(keys.closeAfterReplace, false)
+            } else {
+                preferences.getBoolean(keys.closeAfterAdd, false)
+            }
+            if (closeBrowser) {
+                browseActivity.closeBrowser()
+            }
+        }
+        // Reached only on success; both failure paths return earlier and leave the dialog open.
+        activity.dialog?.dismiss()
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import java.util.EnumSet;
+
+import software.pelvivia.android.mpd.server.MpdTag;
+import software.pelvivia.android.mpd.server.PlayerState;
+
+/**
+ * Binds item content into a row view. The fields mask decides which fields are bound.
+ */
+public interface ItemRenderer {
+    EnumSet getFieldsMask();
+
+    void setFieldsMask(EnumSet m);
+
+    void bindItem(ItemContent content, ItemData data, MpdTag tag);
+
+    void setTrackPlayState(PlayerState s);
+}

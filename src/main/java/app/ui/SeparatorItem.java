@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * Separator entry with view type 1, distinct from tag items' type 2.
+ */
+public final class SeparatorItem extends ListItem {
+
+    public int getViewType() {
+        return 1;
+    }
+
+    public SeparatorItem() {
+        // itemId comes from MetaEntries.entries.g() rather than a tag ordinal.
+        super(MetaEntries.entries.g());
+    }
+
+    public String toString() {
+        return "SeparatorItem";
+    }
+}

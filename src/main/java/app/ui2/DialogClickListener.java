@@ -1,0 +1,123 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+
+import app.common.UserAgent;
+import app.ui.DialogButtonListener;
+import app.ui.DismissListener;
+import app.util2.PermissionUtils;
+import app.util3.AppUtils;
+import software.pelvivia.android.mpd.R;
+
+/**
+ * Click handler for ServerEditFragment. Action 0 opens the SSID picker after the location checks;
+ * any other value runs a connection test.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final int action;
+    public final ServerEditFragment fragment;
+
+    public DialogClickListener(ServerEditFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View$OnClickListener
+    public final void onClick(View view) {
+        int action = this.action;
+        ServerEditFragment fragment = this.fragment;
+        switch (action) {
+            case 0: {
+                int defaultMode = ServerEditFragment.defaultMode;
+
+                Context context = fragment.getContext();
+                // Does nothing while the fragment has no context.
+                if (context != null) {
+                    fragment.fragmentHelper.ensureReady();
+
+                    androidx.emoji2.text.s_2 locationHelper = fragment.emojiHelper;
+
+                    // 0 when location services are switched off on API 28 and above
+                    int locationReady;
+                    if (Build.VERSION.SDK_INT >= 28 && !AppUtils.isLocationEnabled()) {
+                        locationReady = 0;
+                    } else {
+                        locationReady = 1;
+                    }
+
+                    // With location services off on API 28 and above, only the location dialog is
+                    // shown. The permission check and the SSID picker are skipped.
+                    if (locationReady == 0) {
+                        c6.b_2 builder = new c6.b_2(((ServerEditFragment) locationHelper.r).requireContext(), 0);
+                        builder.A(R.string.location_required_title);
+                        builder.t(R.string.location_required_message);
+                        builder.x(R.string.location_required_positive_button, new PermissionDialogListener(locationHelper, 0));
+                        builder.o(android.R.string.cancel, new DialogButtonListener(9));
+                        Dialog dialog = builder.g();
+                        // The dialog is kept on the helper, and its dismiss listener resets that
+                        // helper.
+                        locationHelper.q_3 = dialog;
+                        dialog.setOnDismissListener(new EmojiResetListener(locationHelper, 0));
+                        builder.q();
+                    }
+
+                    if (locationReady != 0) {
+                        androidx.emoji2.text.s_2 permissionHelper = fragment.emojiHelper;
+                        ServerEditFragment owner = (ServerEditFragment) permissionHelper.r;
+                        boolean hasPermission = PermissionUtils.hasLocationPermission();
+                        if (hasPermission) {
+                            // With permission already held, the SSID list is refreshed before the
+                            // picker shows it.
+                            owner.ssidAdapter.refresh();
+                        } else {
+                            androidx.fragment.app.p0 activity = (androidx.fragment.app.p0) permissionHelper.p;
+                            // Uses listener variant 2 when the check is false for both coarse and
+                            // fine location, and variant 1 otherwise.
+                            PermissionDialogListener continueListener = !i0.d_2.l(activity, "android.permission.ACCESS_COARSE_LOCATION")
+                                    && !i0.d_2.l(activity, "android.permission.ACCESS_FINE_LOCATION")
+                                    ? new PermissionDialogListener(permissionHelper, 2)
+                                    : new PermissionDialogListener(permissionHelper, 1);
+                            c6.b_2 builder = new c6.b_2(owner.requireContext(), 0);
+                            builder.A(R.string.permission_request_location_title);
+                            builder.t(R.string.permission_request_location_message);
+                            builder.x(R.string.permission_request_continue, continueListener);
+                            builder.n(android.R.string.cancel, new DialogButtonListener(9));
+                            EmojiResetListener dismissListener = new EmojiResetListener(permissionHelper, 1);
+                            ((j.e_2) builder.r).p = dismissListener;
+                            permissionHelper.q_3 = builder.g();
+                            builder.q();
+                        }
+
+                        String userAgent = UserAgent.USER_AGENT;
+
+                        // The picker opens only when permission was already held. Otherwise the
+                        // permission dialog is the only one shown.
+                        if (hasPermission) {
+                            c6.b_2 builder = new c6.b_2(context, 0);
+                            builder.r(fragment.ssidAdapter, new DialogChoiceListener(fragment, 1));
+                            builder.n(android.R.string.cancel, new DialogButtonListener(8));
+                            builder.A(R.string.title_ssid_selection_dialog);
+
+                            // Kept on the fragment so its choice and dismiss listeners can reach
+                            // it.
+                            fragment.ssidDialog = builder.g();
+                            fragment.ssidDialog.setOnDismissListener(new DismissListener(7, fragment));
+                            fragment.ssidDialog.show();
+                        }
+                    }
+                }
+                return;
+            }
+
+            default: {
+                int defaultMode = ServerEditFragment.defaultMode;
+
+                fragment.testConnection();
+                return;
+            }
+        }
+    }
+}

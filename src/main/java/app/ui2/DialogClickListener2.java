@@ -1,0 +1,50 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.emoji2.text.s_2;
+import androidx.fragment.app.FragmentActivity;
+
+import app.util.EnumSupport;
+import app.util2.AppUtils;
+
+/**
+ * The action comes from the code given to the constructor, not from the button index passed to
+ * onClick. host.r must be a ServerEditFragment. Nothing happens unless that fragment is started.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+    public final int which;
+    public final s_2 host;
+
+    public DialogClickListener2(s_2 host, int which) {
+        this.which = which;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.which) {
+            // 0 opens location settings. 1 requests the missing location permissions. Any other
+            // code opens the app settings.
+            case 0:
+                ServerEditFragment serverEditFragment = (ServerEditFragment) host.r;
+                if (serverEditFragment.started)
+                    serverEditFragment.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                break;
+            case 1:
+                ServerEditFragment serverEditFragment1 = (ServerEditFragment) host.r;
+                if (serverEditFragment1.started) {
+                    serverEditFragment1.resultLauncher.launch(AppUtils.getMissingLocationPermissions());
+                }
+                break;
+            default:
+                ServerEditFragment serverEditFragment2 = (ServerEditFragment) host.r;
+                if (serverEditFragment2.started) {
+                    EnumSupport.openAppSettings((FragmentActivity) host.p);
+                }
+                break;
+        }
+    }
+}

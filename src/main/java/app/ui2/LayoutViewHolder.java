@@ -1,0 +1,12 @@
+package app.ui2;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+public abstract class LayoutViewHolder extends h4.g1_2 {
+    public LayoutViewHolder(int itemView, LayoutInflater inflater, ViewGroup parent) {
+        // Inflated with the parent for layout params but not attached. Adding it to the parent is
+        // left to others.
+        super(inflater.inflate(itemView, parent, false));
+    }
+}

@@ -1,0 +1,130 @@
+package app.ui2;
+
+import android.os.SystemClock;
+import android.view.View;
+
+import java.util.Arrays;
+
+import h4.g1_2;
+import h4.h0_2;
+import h4.m1_2;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.panes.BasePanesActivity;
+import software.pelvivia.android.mpd.panes.PaneLayouts;
+import software.pelvivia.android.mpd.panes.ServersContentType;
+
+/**
+ * kind 0 toggles the drawer between Navigation and Servers. Any other kind opens the servers pane
+ * when browsing and always schedules a refresh.
+ */
+public final class NavigationClickListener implements View.OnClickListener {
+    public final int kind;
+    public final NavigationHeaderBinder fragment;
+    public NavigationClickListener(NavigationHeaderBinder navigationHeaderFragment, int i) {
+        this.kind = i;
+        this.fragment = navigationHeaderFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        if (this.kind == 0) {
+            NavigationDrawerFragment nav = fragment.holder.host;
+            h0_2 previousAdapter = nav.adapter;
+            if (previousAdapter != null) {
+                // The count is read before viewType changes, so it covers the old mode's rows. The
+                // range starts at 1, leaving row 0 untouched.
+                int oldItemCount = nav.getItemCount();
+                previousAdapter.p.i(1, oldItemCount);
+            }
+
+            DrawerViewType navigationView = DrawerViewType.Navigation;
+            DrawerViewType currentMode = nav.viewType;
+
+            if (currentMode == navigationView) {
+                // Switching from Navigation to Servers
+                nav.viewType = DrawerViewType.Servers;
+
+                h0_2 nextAdapter = nav.adapter;
+                if (nextAdapter != null) {
+                    // The count is read after viewType changed, so it reflects the new mode's
+                    // rows.
+                    int itemsToAdd = nav.getItemCount();
+                    nextAdapter.j(1, itemsToAdd);
+                }
+                nav.loadServers();
+            }
+            else {
+                // Switching from Servers to Navigation
+                nav.sortServers();
+                ServerDiffCallback prevSwapper = nav.serverSelector;
+                if (prevSwapper != null) {
+                    prevSwapper.adapter = null;
+                }
+
+                m1_2 previousList = nav.sortedServers;
+                if (previousList != null) {
+                    previousList.j();
+                    int itemCount = previousList.h;
+
+                    // Cleared only when it holds items. The old count is kept before h is reset to
+                    // 0 so the following call still gets the old range.
+                    if (itemCount != 0) {
+                        Arrays.fill(previousList.a, 0, itemCount, null);
+                        previousList.h = 0;
+                        previousList.f.a(0, itemCount);
+                    }
+                }
+
+                // All server-mode state is released before viewType flips back to Navigation.
+                nav.sortedServers = null;
+                nav.serverItemMap.clear();
+                nav.serverSelector = null;
+
+                nav.viewType = navigationView;
+
+                h0_2 nextAdapter = nav.adapter;
+                if (nextAdapter != null) {
+                    int itemsToAdd = nav.getItemCount();
+                    nextAdapter.j(1, itemsToAdd);
+                }
+
+                NavigationHeaderBinder navigationViewController = nav.navigationController;
+                if (navigationViewController != null) {
+                    navigationViewController.setMode(navigationView);
+                }
+
+                NavigationDrawerFragment vm = nav;
+                vm.refreshItemStates();
+            }
+
+            g1_2 arrow = nav.drawerArrow;
+            if (arrow != null) {
+                // The click time comes from elapsedRealtime, which does not jump when the wall
+                // clock is changed.
+                long uptime = SystemClock.elapsedRealtime();
+                arrow.p.postOnAnimation(new DeferredTicker(nav, uptime));
+            }
+        } else {
+            NavigationDrawerFragment nav = fragment.holder.host;
+            int n2 = NavigationDrawerFragment.ZERO;
+            BasePanesActivity svcActivity = nav.getPaneActivity();
+            MpdBrowseActivity browseActivity = nav.getBrowseActivity();
+            boolean isBrowsing = false;
+
+            if (browseActivity != null) {
+                isBrowsing = browseActivity.server != null;
+            }
+            // The pane opens only when the browse activity has a server and a pane activity
+            // exists. The delayed refresh below runs either way.
+            if (isBrowsing && svcActivity != null) {
+                svcActivity.openPane(PaneLayouts.createMainContent(ServersContentType.View, nav.serverId, 0), true);
+            }
+
+            MpdBrowseActivity mainActivity = nav.browseActivity;
+            if (mainActivity != null) {
+                mainActivity.scheduleDelayedRefresh(false);
+            }
+        }
+    }
+}

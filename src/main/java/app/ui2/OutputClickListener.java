@@ -1,0 +1,136 @@
+package app.ui2;
+
+import android.content.Context;
+import android.util.ArrayMap;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.prefs.PrefsProvider;
+import app.ui.DismissListener;
+import j.e_2;
+import j.h_2;
+import c6.b_2;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.OutputWithPartition;
+import software.pelvivia.android.mpd.server.Command;
+import software.pelvivia.android.mpd.server.MpdServer;
+
+public final class OutputClickListener implements View.OnClickListener
+{
+	public final ActionModeFragment owner;
+	public final Object item, extra;
+
+	public final int actionType;
+
+	public OutputClickListener(ActionModeFragment owner, Object item, Object extra, int id)
+	{
+		this.actionType = id;
+		this.owner = owner;
+		this.item = item;
+		this.extra = extra;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (actionType)
+		{
+		// Redraws the clicked row only when onServerClicked returns true and the holder's position
+		// is not -1.
+		case 0: {
+			ServersFragment fragment = (ServersFragment) owner;
+			ServerItem2 server = (ServerItem2) item;
+			h4.g1_2 holder = (h4.g1_2) extra;
+			if (fragment.onServerClicked(server))
+			{
+				int position = holder.b();
+				if (position != -1)
+				{
+					h4.h0_2 serverAdapter = fragment.serverAdapter;
+					// A null adapter here ends in a thrown exception, not a silent skip.
+					if (serverAdapter == null)
+					{ w7.i_2.k("mAdapter"); throw null; }
+					serverAdapter.i(position);
+				}
+			}
+			break;
+		}
+		case 1: {
+			PlayerOptionsFragment2 fragment = (PlayerOptionsFragment2) owner;
+			View view = (View) item;
+			OutputWithPartition outputItem = (OutputWithPartition) extra;
+
+			if (fragment.dialog != null)
+				return; // <- set when showing
+
+			Context context = fragment.getContext();
+			h_2 appDialog = null;
+			if (context != null)
+			{
+				MpdServer client = fragment.getPlayerClient();
+				// value is tri-state: null when the output has no link entry or there is no
+				// client, else TRUE or FALSE. Exactly one of the three toggles starts selected.
+				Boolean value;
+				if (client != null)
+				{
+					String outputName = outputItem.output.outputname;
+					PrefsProvider pp = client.serverPrefs;
+					Object links = (ArrayMap<String, Boolean>)pp.httpOutputLinks;
+					value = (Boolean) ((ArrayMap)links).get(outputName);
+				}
+				else value = null;
+
+				// build the setup view, from which the user may choose a preference
+				View setupView = LayoutInflater.from(context)
+				 .inflate(R.layout.http_output_link_popup, null, false);
+				w7.i_2.b(setupView);
+				// toggle buttons for the output's link to HTTP streaming
+				fragment.setupOptionToggle(outputItem, setupView,
+				 R.id.link_to_http_streaming_none, R.string.title_link_to_http_streaming_none,
+				 value == null, view);
+				fragment.setupOptionToggle(outputItem, setupView,
+				 R.id.link_to_http_streaming_on, R.string.title_link_to_http_streaming_on,
+				 w7.i_2.a(value, Boolean.TRUE), view);
+				fragment.setupOptionToggle(outputItem, setupView,
+				 R.id.link_to_http_streaming_off, R.string.title_link_to_http_streaming_off,
+				 w7.i_2.a(value, Boolean.FALSE), view);
+
+				b_2 builder = new b_2(context, 0);
+				e_2 builderParams = (e_2) builder.r;
+				// The dialog title is the output name.
+				builderParams.e = outputItem.output.outputname;
+				builderParams.c = R.drawable.ic_settings_input_component_black_24dp;
+				builder.C(setupView);
+				builder.v(android.R.string.cancel, null);
+
+				builderParams.p = new DismissListener(8, fragment);
+				appDialog = builder.g();
+			}
+
+			// Without a context no dialog is built, and fragment.dialog stays null.
+			if (appDialog != null)
+			{
+				appDialog.show();
+				// Stored after show, so later clicks are ignored until it is cleared.
+				fragment.dialog = appDialog;
+			}
+			break;
+		}
+		default: {
+			PlayerOptionsFragment2 fragment = (PlayerOptionsFragment2) owner;
+			// Here item carries a partition name and extra carries the output.
+			String from = (String) item;
+			OutputWithPartition outputItem = (OutputWithPartition) extra;
+			MpdServer client = fragment.getPlayerClient();
+			// Nothing is sent without a player client. The command goes out of band with no
+			// callback.
+			if (client != null)
+			{
+				String destPart = outputItem.output.outputname;
+				Command.MoveOutput cmd = new Command.MoveOutput(from, from, destPart);
+				client.sendOutOfBand(cmd, null);
+			}
+			break;
+		} }
+	}
+}

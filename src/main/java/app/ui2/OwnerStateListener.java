@@ -1,0 +1,67 @@
+package app.ui2;
+
+import kotlin.jvm.internal.Intrinsics;
+import selection.SelectionState;
+import tracking.SelectedItems;
+
+/**
+ * Refreshes the owner's selection title and action mode when its data changes
+ */
+public final class OwnerStateListener extends h4.i0_2 {
+    public final TagRecyclerFragment owner;
+
+    /**
+     * Constructs a new watcher
+     *
+     * @param owner owner of the data this watcher listens to
+     */
+    public OwnerStateListener(TagRecyclerFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a() {
+        TagRecyclerFragment owner = this.owner;
+        if (owner.isActionModeActive()) {
+            ListScreenState created = owner.mCreated;
+            if (created == null) {
+                // mCreated must be set before data events arrive; otherwise
+                // UninitializedPropertyAccessException is thrown.
+                Intrinsics.throwUninitializedPropertyAccessException("mCreated");
+                throw null;
+            }
+            ItemsStore dataModel = created.owner.itemsStore;
+            if (dataModel != null) {
+                SelectionState selectionState = dataModel.keepAliveLock;
+                // A missing selection state counts as zero selected items.
+                int selectionCount = selectionState != null
+                        ? ((SelectedItems) selectionState.tracker).getCount() : 0;
+                owner.updateSelectionTitle(selectionCount);
+                owner.invalidateActionMode();
+            }
+        }
+
+    }
+
+    @Override
+    public final void b() {
+        TagRecyclerFragment owner = this.owner;
+        if (owner.isActionModeActive()) {
+            ListScreenState created = owner.mCreated;
+            if (created == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mCreated");
+                throw null;
+            }
+            ItemsStore dataModel = created.owner.itemsStore;
+            if (dataModel != null) {
+                SelectionState selectionState = dataModel.keepAliveLock;
+                int selectionCount = selectionState != null
+                        ? ((SelectedItems) selectionState.tracker).getCount() : 0;
+                owner.updateSelectionTitle(selectionCount);
+                owner.invalidateActionMode();
+            }
+        }
+
+    }
+}

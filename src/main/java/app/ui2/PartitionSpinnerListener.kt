@@ -1,0 +1,28 @@
+package app.ui2
+
+import android.view.View
+import android.widget.AdapterView
+import androidx.appcompat.widget.AppCompatSpinner
+import software.pelvivia.android.mpd.server.Command
+import software.pelvivia.android.mpd.server.Server
+
+class PartitionSpinnerListener(val
+    fragment: PlayerOptionsFragment2,
+    val server: Server?,
+    val spinner: AppCompatSpinner
+) : AdapterView.OnItemSelectedListener {
+
+	override fun onItemSelected(p: AdapterView<*>?, v: View?, pos: Int, id: Long) {
+		// Selections that arrive while the fragment is not resumed are ignored and never switch
+		// the partition.
+		if (fragment.resumed)
+			server?.run {
+				val partition = spinner.getItemAtPosition(pos) as Command.PartitionInfo
+
+				// Picking the partition already in use sends no switch.
+				if (partition.name != currentPartition.name) switchPartition(partition.name)
+			}
+	}
+
+	override fun onNothingSelected(parent: AdapterView<*>?) {}
+}

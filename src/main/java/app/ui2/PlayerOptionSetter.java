@@ -1,0 +1,69 @@
+package app.ui2;
+
+import app.ui.TriStateToggle;
+import tagfilter.PlayerOptions;
+
+/**
+ * Bound by actionType to one option of PlayerOptionsFragment. The toggle's state is copied as is.
+ */
+public final class PlayerOptionSetter implements v7.b_2
+{
+	public final PlayerOptionsFragment owner;
+
+	public final int actionType;
+
+	public PlayerOptionSetter(PlayerOptionsFragment owner, int id)
+	{
+		this.actionType = id;
+		this.owner = owner;
+	}
+
+	// Stores the toggle's new state in the matching player option and refreshes the presets
+	@Override
+	public Object a(Object obj)
+	{
+		TriStateToggle it = (TriStateToggle) obj;
+		// Action 0 sets random, 1 sets repeat, 2 sets single, and any other id sets consume.
+		switch (actionType)
+		{
+		case 0:
+			PlayerOptionsFragment dialogFragment = this.owner;
+			PlayerOptions playerOptions = dialogFragment.playerOptions; 
+			// A null playerOptions ends in a thrown exception before the presets are refreshed.
+			if (playerOptions != null)
+				playerOptions.random = it.state;
+			else
+			{ w7.i_2.k("playerOptions"); throw null; }
+			dialogFragment.presetBinder.refresh();
+			break;
+		case 1:
+			dialogFragment = this.owner;
+			playerOptions = dialogFragment.playerOptions; 
+			if (playerOptions != null)
+				playerOptions.repeat = it.state;
+			else
+			{ w7.i_2.k("playerOptions"); throw null; }
+			dialogFragment.presetBinder.refresh();
+			break;
+		case 2:
+			dialogFragment = this.owner;
+			playerOptions = dialogFragment.playerOptions; 
+			if (playerOptions != null)
+				playerOptions.single = it.state;
+			else
+			{ w7.i_2.k("playerOptions"); throw null; }
+			dialogFragment.presetBinder.refresh();
+			break;
+		default:
+			dialogFragment = this.owner;
+			playerOptions = dialogFragment.playerOptions; 
+			if (playerOptions != null)
+				playerOptions.consume = it.state;
+			else
+			{ w7.i_2.k("playerOptions"); throw null; }
+			dialogFragment.presetBinder.refresh();
+			break;
+		}
+		return h7.t_2.a;
+	}
+}

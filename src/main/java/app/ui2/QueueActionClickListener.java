@@ -1,0 +1,61 @@
+package app.ui2;
+
+import android.view.View;
+
+import app.albumart.AlbumArtCache2;
+import app.albumart.AlbumArtManager;
+import app.albumart.CacheWarmupCoroutine;
+import software.pelvivia.android.mpd.server.MpdServer;
+
+public final class QueueActionClickListener implements View.OnClickListener
+{
+	public final int actionType;
+	public final AlbumArtFragment fragment;
+
+	public QueueActionClickListener(AlbumArtFragment fragment, int id)
+	{
+		this.actionType = id;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Both actions start a CacheWarmupCoroutine and differ only in its third argument, 0 or 4.
+		switch (actionType)
+		{
+		case 0:
+			// Nothing starts while the fragment is being removed or not ready, or when the server
+			// or album art manager is missing.
+			if (!fragment.isRemoving())
+			if (fragment.ready)
+			{ MpdServer ctx = fragment.getPaneActivity();
+			if (ctx != null)
+			{
+				AlbumArtManager mpdAlbumArt = ctx.albumArtCache;
+				if (mpdAlbumArt != null)
+				{
+					AlbumArtCache2 cache2 = mpdAlbumArt.loader;
+					va.v_2.q(cache2.scope,
+					 null, null, new CacheWarmupCoroutine(
+					 cache2, null, 0), 3);
+				} }
+			} break;
+		default:
+			if (!fragment.isRemoving())
+			if (fragment.ready)
+			{ MpdServer ctx = fragment.getPaneActivity();
+			if (ctx != null)
+			{
+				AlbumArtManager mpdAlbumArt = ctx.albumArtCache;
+				if (mpdAlbumArt != null)
+				{
+					AlbumArtCache2 cache2 = mpdAlbumArt.loader;
+					va.v_2.q(cache2.scope,
+					 null, null, new CacheWarmupCoroutine(
+					 cache2, null, 4), 3);
+				} }
+			} break;
+		}
+	}
+}

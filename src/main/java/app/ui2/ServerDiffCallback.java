@@ -1,0 +1,185 @@
+package app.ui2;
+
+import app.albumart.NavigationListAdapter;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import w7.Intrinsics;
+
+/**
+ * Sorted-list callback for two row types. Action 0, from the adapter constructor, compares
+ * ServerItem2 rows and forwards changes unchanged. Action 1, from the no-arg constructor, compares
+ * ServerItem rows.
+ */
+public final class ServerDiffCallback extends h4.l1_2 {
+    public final int action;
+    public h4.h0_2 adapter;
+
+    /**
+     * The adapter is null until assigned, and action 1 skips forwarding while it is null.
+     */
+    public ServerDiffCallback() {
+        super();
+        this.action = 1;
+    }
+
+    // In the navigation list, list positions are offset by four in the adapter.
+    @Override
+    public final void a(int position, int count) {
+        switch (this.action) {
+            case 0:
+                this.adapter.p.i(position, count);
+                break;
+            default:
+                NavigationListAdapter navigationListAdapter = (NavigationListAdapter) this.adapter;
+                if (navigationListAdapter != null) {
+                    // For example, position 2 with count 3 is reported to the adapter as position
+                    // 6 with count 3.
+                    navigationListAdapter.p.i(position + 4, count);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void b(int fromPosition, int toPosition) {
+        switch (this.action) {
+            case 0:
+                this.adapter.p.f(fromPosition, toPosition);
+                break;
+            default:
+                NavigationListAdapter navigationListAdapter = (NavigationListAdapter) this.adapter;
+                if (navigationListAdapter != null) {
+                    navigationListAdapter.p.f(fromPosition + 4, toPosition + 4);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void c(int position, int count) {
+        switch (this.action) {
+            case 0:
+                this.adapter.j(position, count);
+                break;
+            default:
+                NavigationListAdapter navigationListAdapter = (NavigationListAdapter) this.adapter;
+                if (navigationListAdapter != null) {
+                    navigationListAdapter.j(position + 4, count);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        switch (this.action) {
+            case 0:
+                ServerItem2 first = (ServerItem2) obj;
+                ServerItem2 second = (ServerItem2) obj2;
+                Intrinsics.e(first, "o1");
+                Intrinsics.e(second, "o2");
+                return first.compareWith(second);
+            default:
+                ServerItem item = (ServerItem) obj;
+                ServerItem otherItem = (ServerItem) obj2;
+                Intrinsics.e(item, "item1");
+                Intrinsics.e(otherItem, "item2");
+                return item.compareItems(otherItem);
+        }
+    }
+
+    /**
+     * Contents count as unchanged when connection state, test result or status, host and
+     * case-insensitive name all match. A change to other fields, such as lastUsed, is not reported
+     * as a content change.
+     */
+    @Override
+    public final boolean e(Object obj, Object obj2) {
+        switch (this.action) {
+            case 0:
+                ServerItem2 oldServer = (ServerItem2) obj;
+                ServerItem2 newServer = (ServerItem2) obj2;
+                Intrinsics.e(oldServer, "oldItem");
+                Intrinsics.e(newServer, "newItem");
+                ServerInfo serverInfo = oldServer.serverInfo;
+                ServerInfo serverInfo2 = newServer.serverInfo;
+                if (oldServer.connectionState == newServer.connectionState && oldServer.mode == newServer.mode && serverInfo.isSameHost(serverInfo2) && serverInfo.name.equalsIgnoreCase(serverInfo2.name)) {
+                    return true;
+                }
+                break;
+            default:
+                ServerItem oldItem = (ServerItem) obj;
+                ServerItem newItem = (ServerItem) obj2;
+                Intrinsics.e(oldItem, "oldItem");
+                Intrinsics.e(newItem, "newItem");
+                ServerInfo serverInfo3 = oldItem.serverInfo;
+                ServerInfo serverInfo4 = newItem.serverInfo;
+                if (oldItem.status == newItem.status && oldItem.connectionState == newItem.connectionState && serverInfo3.isSameHost(serverInfo4) && serverInfo3.name.equalsIgnoreCase(serverInfo4.name)) {
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    /**
+     * Identity is the server id alone, so a row rebuilt for the same id counts as the same item.
+     */
+    @Override
+    public final boolean f(Object obj, Object obj2) {
+        switch (this.action) {
+            case 0:
+                ServerItem2 first = (ServerItem2) obj;
+                ServerItem2 second = (ServerItem2) obj2;
+                Intrinsics.e(first, "item1");
+                Intrinsics.e(second, "item2");
+                return first.serverInfo.id == second.serverInfo.id;
+            default:
+                ServerItem item = (ServerItem) obj;
+                ServerItem otherItem = (ServerItem) obj2;
+                Intrinsics.e(item, "item1");
+                Intrinsics.e(otherItem, "item2");
+                return item.serverInfo.id == otherItem.serverInfo.id;
+        }
+    }
+
+    @Override
+    public final void h(int position, int count) {
+        switch (this.action) {
+            case 0:
+                this.adapter.p.g(position, count, null);
+                break;
+            default:
+                NavigationListAdapter navigationListAdapter = (NavigationListAdapter) this.adapter;
+                if (navigationListAdapter != null) {
+                    navigationListAdapter.p.g(position + 4, count, null);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Action 0 needs a non-null adapter from the start.
+     */
+    public ServerDiffCallback(h4.h0_2 adapter) {
+        super();
+        this.action = 0;
+        Intrinsics.e(adapter, "adapter");
+        this.adapter = adapter;
+    }
+
+    /**
+     * Only action 0 forwards payload changes itself. Action 1 leaves them to the superclass,
+     * without the offset of four.
+     */
+    @Override
+    public void d(int position, int count, Object payload) {
+        switch (this.action) {
+            case 0:
+                this.adapter.p.g(position, count, payload);
+                break;
+            default:
+                super.d(position, count, payload);
+                break;
+        }
+    }
+}

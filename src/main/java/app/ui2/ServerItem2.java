@@ -1,0 +1,336 @@
+package app.ui2;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.Collator;
+import java.util.ArrayList;
+
+import app.common.UserAgent;
+import app.config.AppSettings;
+import h4.SortedList;
+import app.net.stream.SelectorLoop;
+import app.ui.ServersListListener;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.panes.BasePanesActivity;
+import software.pelvivia.android.mpd.panes.PaneLayouts;
+import software.pelvivia.android.mpd.panes.ServersContentType;
+import software.pelvivia.android.mpd.server.ConnectionState;
+import software.pelvivia.android.mpd.server.ConnectionTester;
+import software.pelvivia.android.mpd.server.PlayerEventListener;
+import software.pelvivia.android.mpd.server.ServerDataLoader;
+import software.pelvivia.android.mpd.server.ServerErrorKind;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerListener;
+import app.ui4.TextUtils2;
+import app.ui4.UiUtils;
+import w7.Intrinsics;
+
+/**
+ * Row model for one server in the owner's sorted list. Connection state, lastUsed and display name
+ * decide its position.
+ */
+public final class ServerItem2 implements PlayerEventListener, ServerListener, ServersListListener, Comparable {
+    public final Collator collator;
+    public ConnectionTester connection;
+    public ConnectionState connectionState;
+    public ServerErrorKind mode;
+    public final ServersFragment owner;
+    public final ServerInfo serverInfo;
+    public boolean selected;
+
+    public ServerItem2(ServersFragment servers, ServerInfo serverInfo) {
+        Intrinsics.e(serverInfo, "serverInfo");
+        this.owner = servers;
+        // Keeps its own ServerInfo instance rather than holding the caller's object.
+        this.serverInfo = new ServerInfo(serverInfo);
+        this.collator = TextUtils2.collator();
+        this.connectionState = ConnectionState.Disconnected;
+        this.mode = ServerErrorKind.None;
+    }
+
+    @Override
+    public final void onConnected(ConnectionTester connectionTester) {
+    }
+
+    @Override
+    public final void onConnectionStateChanged(ConnectionTester connectionTester, ConnectionState connectionState) {
+        ServersFragment serversFragment = this.owner;
+        SortedList sortedList = serversFragment.serverItems;
+        if (sortedList == null) {
+            Intrinsics.k("mServerItems");
+            throw null;
+        }
+        int index = sortedList.f(this);
+        // A result of -1 means the item is no longer in the owner's list. The new state is then
+        // dropped and not stored.
+        if (index == -1) {
+            String str = UserAgent.USER_AGENT;
+            return;
+        }
+        this.connectionState = connectionState;
+        SortedList sortedList2 = serversFragment.serverItems;
+        if (sortedList2 != null) {
+            sortedList2.k(index, this);
+        } else {
+            Intrinsics.k("mServerItems");
+            throw null;
+        }
+    }
+
+    /**
+     * Same rule as connection state: the test result is kept in mode only while the item is still
+     * in the owner's list.
+     */
+    @Override
+    public final void onTestResultChanged(ConnectionTester connectionTester) {
+        ServerErrorKind testResult = connectionTester.testResult;
+        ServersFragment serversFragment = this.owner;
+        SortedList sortedList = serversFragment.serverItems;
+        if (sortedList == null) {
+            Intrinsics.k("mServerItems");
+            throw null;
+        }
+        int index = sortedList.f(this);
+        if (index == -1) {
+            String str = UserAgent.USER_AGENT;
+            return;
+        }
+        this.mode = testResult;
+        SortedList sortedList2 = serversFragment.serverItems;
+        if (sortedList2 != null) {
+            sortedList2.k(index, this);
+        } else {
+            Intrinsics.k("mServerItems");
+            throw null;
+        }
+    }
+
+    /**
+     * Ordering rule. When the owner supports selection, connected servers go first. When it
+     * supports delete, the most recently used server goes first. Remaining ties are broken by the
+     * locale collator on display names.
+     */
+    public final int compareWith(ServerItem2 other) {
+        Intrinsics.e(other, "other");
+        ServerInfo otherInfo = other.serverInfo;
+        // An item always compares equal to itself, even before any field is read.
+        if (this == other) {
+            return 0;
+        }
+        int defaultValue = ServersFragment.DEFAULT_VALUE;
+        ServersFragment serversFragment = this.owner;
+        serversFragment.getClass();
+        if (serversFragment.supportsSelection) {
+            ConnectionState connectionState = this.connectionState;
+            ConnectionState connected = ConnectionState.Connected;
+            boolean isConnected = connectionState == connected;
+            boolean otherConnected = other.connectionState == connected;
+            // connected servers are listed first
+            if (isConnected != otherConnected) {
+                return connectionState != connected ? 1 : -1;
+            }
+        }
+        if (serversFragment.supportsDelete) {
+            long lastUsed = this.serverInfo.lastUsed;
+            long otherLastUsed = otherInfo.lastUsed;
+            if (lastUsed != otherLastUsed) {
+                // A larger lastUsed sorts earlier. For example, 200 against 100 returns -1.
+                return lastUsed > otherLastUsed ? -1 : 1;
+            }
+        }
+        return this.collator.compare(this.serverInfo.getDisplayName(), otherInfo.getDisplayName());
+    }
+
+    /**
+     * A negative id marks a server that has not been saved yet.
+     */
+    public final boolean isNew() {
+        return this.serverInfo.id < 0;
+    }
+
+    /**
+     * For action_add, only a new server is acted on, with setServerEnabled(false). For
+     * action_edit, a new server gets setServerEnabled(true) and a saved one opens the Edit pane.
+     * Delete applies only to saved servers.
+     */
+    public final void onMenuAction(int itemId) {
+        int defaultValue = ServersFragment.DEFAULT_VALUE;
+        final ServersFragment serversFragment = this.owner;
+        serversFragment.getClass();
+        if (itemId == R.id.action_add) {
+            if (isNew()) {
+                serversFragment.setServerEnabled(this, false);
+                return;
+            }
+            return;
+        }
+        if (itemId == R.id.action_edit) {
+            // Edit does nothing unless the owner sits in a pane activity.
+            if (serversFragment.getPaneActivity() != null) {
+                if (isNew()) {
+                    serversFragment.setServerEnabled(this, true);
+                    return;
+                }
+                long id = this.serverInfo.id;
+                BasePanesActivity paneActivity = serversFragment.getPaneActivity();
+                if (paneActivity != null) {
+                    paneActivity.showPane(PaneLayouts.forServer(ServersContentType.Edit, id, 0), true);
+                    return;
+                }
+            }
+            return;
+        }
+        if (itemId == R.id.action_delete && !isNew()) {
+            final long id = this.serverInfo.id;
+            Context context = serversFragment.getContext();
+            if (context != null) {
+                AppSettings appSettings = serversFragment.settings;
+                // Confirmation is on by default when the preference has never been set.
+                if (appSettings.prefs.getBoolean(appSettings.keys.confirmServerDelete, true)) {
+                    j.h_2 confirmDialog = UiUtils.createConfirmDialog(context, R.string.mpd_server_delete_confirmation_title,
+                            R.string.mpd_server_delete_confirmation_message, R.string.menu_delete,
+                            new ServerDataLoader(2, id, serversFragment), new DeleteDialogListener(serversFragment, 4),
+                            new DeleteDialogListener(serversFragment, 5), new DeleteDialogListener(serversFragment, 6));
+                    // Any dialog the owner already shows is dismissed first, so the owner tracks
+                    // only one dialog at a time.
+                    j.c0_2 previousDialog = serversFragment.dialog;
+                    if (previousDialog != null) {
+                        previousDialog.dismiss();
+                    }
+                    serversFragment.dialog = confirmDialog;
+                    confirmDialog.show();
+                    return;
+                }
+                // Without confirmation, deleting this single id starts at once on the server
+                // list's scope.
+                ServerList serverList = serversFragment.servers;
+                if (serverList == null) {
+                    Intrinsics.k("mServers");
+                    throw null;
+                }
+                ArrayList list = i7.o_2.g0(new Long[]{id});
+                va.v_2.q(serverList.scope, null, null, new androidx.lifecycle.m0_2(serverList, list, null, 15), 3);
+            }
+        }
+    }
+
+    @Override
+    public final int compareTo(Object obj) {
+        return compareWith((ServerItem2) obj);
+    }
+
+    /**
+     * The tester argument is not used. The item is only re-sent to the list if it is still there.
+     */
+    public final void refreshItem(ConnectionTester connectionTester) {
+        ServersFragment serversFragment = this.owner;
+        SortedList sortedList = serversFragment.serverItems;
+        if (sortedList == null) {
+            Intrinsics.k("mServerItems");
+            throw null;
+        }
+        int index = sortedList.f(this);
+        if (index == -1) {
+            String str = UserAgent.USER_AGENT;
+        } else {
+            SortedList sortedList2 = serversFragment.serverItems;
+            if (sortedList2 != null) {
+                sortedList2.k(index, this);
+            } else {
+                Intrinsics.k("mServerItems");
+                throw null;
+            }
+        }
+    }
+
+    /**
+     * Returns early when nothing changes, so the selection count and action mode update only on a
+     * real toggle.
+     */
+    public final void setSelected(boolean selected) {
+        if (this.selected == selected) {
+            return;
+        }
+        ServersFragment serversFragment = this.owner;
+        SortedList sortedList = serversFragment.serverItems;
+        if (sortedList == null) {
+            Intrinsics.k("mServerItems");
+            throw null;
+        }
+        int index = sortedList.f(this);
+        if (index == -1) {
+            String str = UserAgent.USER_AGENT;
+            return;
+        }
+        // The flag is stored before the recycler check below.
+        this.selected = selected;
+        RecyclerView recyclerView = serversFragment.recyclerView;
+        // With no recycler view, or when U() is true, the list, the selection count and the action
+        // mode are left as they are.
+        if (recyclerView == null || recyclerView.U()) {
+            return;
+        }
+        SortedList sortedList2 = serversFragment.serverItems;
+        if (sortedList2 == null) {
+            Intrinsics.k("mServerItems");
+            throw null;
+        }
+        sortedList2.k(index, this);
+        serversFragment.setSelectionCount(serversFragment.countSelectedServers());
+        serversFragment.refreshActionMode();
+    }
+
+    @Override
+    public final void onDisconnected(ConnectionTester connectionTester) {
+    }
+
+    /**
+     * Creates a tester only when none exists and the owner is at least STARTED and not closing.
+     * Otherwise the call does nothing, so repeated calls never start a second tester.
+     */
+    public final void connect(SelectorLoop selectorThread) {
+        Intrinsics.e(selectorThread, "selectorThread");
+        if (this.connection == null) {
+            ServersFragment serversFragment = this.owner;
+            if (((androidx.lifecycle.x_2) serversFragment.getLifecycle()).d.compareTo(androidx.lifecycle.o_2.STARTED) >= 0 && !serversFragment.isClosing()) {
+                Context context = serversFragment.requireContext();
+                Intrinsics.d(context, "requireContext(...)");
+                ServerInfo serverInfo = this.serverInfo;
+                ConnectionTester connectionTester = new ConnectionTester(context, selectorThread, serverInfo);
+                connectionTester.listener = this;
+                connectionTester.setIdleEvents(this);
+                connectionTester.start();
+                this.connection = connectionTester;
+            }
+        }
+    }
+
+    /**
+     * Listeners are cleared before stop(), so the stopped tester no longer reaches this item.
+     * Clearing connection lets connect() create a new tester.
+     */
+    public final void disconnect() {
+        ConnectionTester connectionTester = this.connection;
+        if (connectionTester != null) {
+            connectionTester.listener = null;
+            connectionTester.setIdleEvents(null);
+            connectionTester.stop();
+            this.connection = null;
+        }
+    }
+
+    @Override
+    public final void onIdleStarted(ConnectionTester connectionTester) {
+    }
+
+    @Override
+    public final void onIdleTime(ConnectionTester connectionTester, long time) {
+    }
+
+    @Override
+    public final void onIdleEnded(ConnectionTester connectionTester) {
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui2;
+
+import app.util.EnumSupport;
+import software.pelvivia.android.mpd.server.MpdTag;
+
+public abstract class ServerList {
+    /**
+     * Built once from MpdTag.values() when the class is initialized.
+     */
+    public static final o7.b_2 servers = EnumSupport.entriesOf(MpdTag.values());
+}

@@ -1,0 +1,1088 @@
+package app.ui2
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.emoji2.text.s_2
+import androidx.lifecycle.ViewModel
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.descriptor.ActionMode2
+import app.action.Errors
+import app.callbacks.PreferenceListener
+import app.config.AppSettings
+import app.config.ConfigUtils
+import app.config.ListenerList
+import app.config.PrefSnapshot
+import app.config.PrefSubscription
+import app.favorites.FavoritesIndicatorAnimator
+import app.favorites.FragmentMenuProvider
+import app.favorites.LongClickHandler
+import app.favorites.StateFunctions
+import app.graphics.ColorMath
+import app.imageloader.DialogHost
+import app.search.QueryTextListener
+import app.backup.DeferredAction
+import app.ui.EmptyListObserver
+import app.ui.GridSpacingDecoration
+import app.ui.ScrollListener
+import app.ui3.RecyclerScrollWatcher
+import app.ui3.TagGroupIndicator
+import app.ui4.FilterMode
+import app.ui4.SearchFilter
+import app.ui4.TextHelper
+import app.ui4.ViewUtils
+import app.util2.AppUtils
+import app.util3.AppUtils as AppUtils3
+import home.HomeHelper
+import java.text.NumberFormat
+import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.data.LoadState
+import software.pelvivia.android.mpd.data.MpdListObject
+import software.pelvivia.android.mpd.data.MpdObject
+import software.pelvivia.android.mpd.data.MpdObjectViewBinder
+import software.pelvivia.android.mpd.server.MpdServer
+import software.pelvivia.android.mpd.server.MpdTag
+import software.pelvivia.android.mpd.view.MpdRecyclerView
+import software.pelvivia.android.mpd.view.VarColumnGridLayoutManager
+
+class TagRecyclerFragment : BaseFragment(), QueryTextListener {
+    var screenState: ListScreenState?=null
+    var searchView: SearchView?=null
+    var titleView: TextView?=null
+    var groupIndicator: TagGroupIndicator?=null
+    var favoritesIndicator: FavoritesIndicatorAnimator?=null
+    var headerOffset=0
+    var itemClickListener: ListItemClickListener2?=null
+    var longClickHandler: LongClickHandler?=null
+    var itemDecoration: RecyclerView.ItemDecoration?=null
+    var emptyObserver: EmptyListObserver?=null
+    var recyclerView: MpdRecyclerView?=null
+    var subscriptions: ListenerList?=null
+    var scrollHelper: RecyclerScrollWatcher?=null
+    var scrollListener: ScrollListener?=null
+    var columnWidth=0
+    var configSubscription: PrefSubscription?=null
+    var prefSnapshot: PrefSnapshot?=null
+    val config: AppSettings=WidgetHelpers.getClient()
+    var pendingCallback: FilterItem?=null
+    var showHeaders=false
+
+    var searchEnabled=true
+    var searchOpen=true
+    var searchQuery: SearchFilter=SearchFilter.EMPTY
+
+    val numberFormat: NumberFormat=NumberFormat.getIntegerInstance()
+    var showSwipeArea=false
+    var loading=false
+    var lastGridFlag=true
+    var lastAltFlag=false
+    var lastPosition=0
+    var lastSizeOption=0
+    var lastTagGridSize=0
+
+    class TagFragmentModel: ViewModel() {
+        var items:ItemsStore?=null
+
+        /**
+         * The store is released when the ViewModel is cleared; until then it is kept for the next
+         * fragment instance.
+         */
+        override fun onCleared() {
+            val s=this.items
+            s?.release()
+            this.items=null
+        }
+    }
+
+    /**
+     * Throws a state error when called before onCreate has built screenState.
+     */
+    fun runOnAdapter(action: (ListScreenState) -> Any?) =
+    action(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet"))
+
+    fun requireListObject(): MpdListObject {
+        val y=mpdObject
+        if (y !is MpdListObject) {
+            throw AssertionError("expected mpd list object instead got $y")
+        }
+        return y
+    }
+
+    fun getItemsFor(t1:MpdServer)=runOnAdapter(StateFunctions(18, this, t1)) as ItemsStore
+
+    override fun invalidateMenu() {
+        super.invalidateMenu()
+
+        if (currentServer()!=null) {
+            markVisibleItemsSeen()
+            bumpAndRefresh()
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        val s=s_2(this).u(TagFragmentModel::class.java) as TagFragmentModel
+        val mpdTag=mpdObject!!.mpdTag
+        val t1=requireServer()
+        val f0=actionContext
+        val l1=ItemListAdapter(this, f0)
+        val h1= SongListAdapter(this, f0)
+        val k1= OwnerStateListener(this)
+        screenState=ListScreenState(
+            s,
+            h1,
+            k1,
+            mpdTag,
+            t1,
+            l1)
+        // These initial values are the baseline that onStart compares against to detect setting
+        // changes.
+        val k01=config
+        lastTagGridSize=k01.tagDisplayMode(mpdTag)
+        lastSizeOption=k01.tagGridSize(mpdTag)
+        lastGridFlag=k01.layoutFlag()
+        (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).let {
+            val context=this.context
+            if (context!=null) {
+                val opt=k01.tagGridSize(it.mpdTag)
+                columnWidth=context.resources.getDimensionPixelSize(ConfigUtils.gridSizeDimen(opt))
+            }
+        }
+
+        // These keys match those written in onSaveInstanceState. The query is parsed back with
+        // FilterMode.Exact.
+        if (bundle!=null) {
+            searchEnabled=bundle.getBoolean("is_search_enabled")
+            searchOpen=bundle.getBoolean("is_search_open")
+            searchQuery=AppUtils.parseFilter(bundle.getString("search_query"), FilterMode.Exact)
+        }
+
+        // Items kept in the ViewModel outlive the fragment instance. The new adapter is attached
+        // to them and they are marked not stale before the refresh below.
+        if (s.items!=null) {
+            s.items!!.adapter=h1
+            s.items!!.stale=false
+        }
+
+        refreshAdapter()
+        val e1=getItemsFor(t1)
+
+        with(screenState!!) {
+            model.items=e1
+            adapter.adapterItems=e1
+            adapter.notifyDataSetChanged()
+            adapter.fragment.runOnAdapter(PaneActions(adapter.fragment, 1))
+            adapter.fragment.updateStickyHeaderPosition()
+        }
+        itemClickListener= ListItemClickListener2(this,0)
+        longClickHandler= LongClickHandler(5, this)
+        activity?.addMenuProvider(FragmentMenuProvider(this, 9), this)
+    }
+
+    final override fun onCreateView(inflater:LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?) =
+        inflater.inflate(R.layout.tag_recycler_fragment, viewGroup, false)!!
+
+    override fun onDestroy() {
+        with(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")) {
+            adapter.unregisterAdapterDataObserver(ownerListener)
+        }
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        with(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")) {
+            adapter.loader.clear()
+        }
+
+        // Views in the recycler's scrap list and the attached children are unbound, so that no
+        // view left in either place stays bound after the view is destroyed.
+        recyclerView?.run {
+            val viewList=ArrayList<View>(20)
+
+            this.recycler?.let { r ->
+                viewList+=r.scrapList.map {h -> return@map h.itemView}
+            }
+
+            for (index in 0 until childCount) {
+                viewList+=getChildAt(index)
+            }
+
+            viewList.forEach(MpdObjectViewBinder::unbind)
+        }
+
+        lastPosition = 0
+        pendingCallback?.cancel()
+        pendingCallback=null
+        groupIndicator?.root?.setOnClickListener(null)
+        groupIndicator=null
+        favoritesIndicator?.button?.setOnClickListener(null)
+        favoritesIndicator = null
+        emptyObserver = null
+
+        // The scroll listener is removed while the list reference is still held. After
+        // recyclerView becomes null it can no longer be reached.
+        val list = recyclerView
+        if (list != null) {
+            val listener = scrollListener
+            if (listener != null) {
+                list.k0(listener)
+                scrollListener=null
+            }
+
+            recyclerView=null
+        }
+        subscriptions?. run {
+            release()
+            subscriptions=null
+        }
+        // The posted hide action is removed and marked unscheduled before its view is released.
+        // Otherwise it could run after the view is gone.
+        scrollHelper?.run {
+            val hide=hideAction
+            hide.view.removeCallbacks(hide)
+            hide.scheduled=false
+            val watched=listView
+            watched.adapter?.unregisterAdapterDataObserver(dataObserver)
+            watched.fastScroller.listener=null
+            watched.k0(this)
+            callback=null
+            scrollHelper=null
+        }
+
+        super.onDestroyView()
+    }
+
+    override fun  onPause() {
+        // A snapshot of the settings is taken on pause. On resume, the adapter is rebound only if
+        // the live settings differ from it.
+        prefSnapshot= PrefSnapshot(config)
+
+        searchView?. run {
+            searchOpen=h0
+            searchQuery=AppUtils.parseFilter(query.toString(), FilterMode.Exact)
+        }
+
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val b1=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).adapter
+        val k01=config
+
+        showHeaders=k01.prefs.getBoolean(k01.keys.showHeaders, true)
+
+        prefSnapshot?.also { prefs ->
+            val target = WidgetHelpers.getClient()
+            val c = target.snapshot
+            // The snapshot is brought up to date, so the same difference does not trigger a second
+            // rebind.
+            if (c!=prefs) {
+                prefs.update(c)
+                b1.notifyDataSetChanged()
+            }
+        }
+
+        markVisibleItemsSeen()
+        val z = k01.prefs.getBoolean(k01.keys.itemSwipeArea, false)
+        // A swipe-area change affects every visible row, so the row flags are reset before the
+        // full rebind.
+        if (showSwipeArea!=z) {
+            showSwipeArea = z
+            resetVisibleItemFlags()
+            b1.notifyDataSetChanged()
+        }
+
+        // The action runs one second after resume, and only if a list view exists.
+        recyclerView?.postDelayed(DeferredAction(10, this), 1000L)
+        updateSwipeArea()
+    }
+
+    override fun onSaveInstanceState(state: Bundle) {
+        super.onSaveInstanceState(state)
+        state.putBoolean("is_search_enabled", searchEnabled)
+        state.putBoolean("is_search_open", searchOpen)
+        state.putCharSequence("search_query", searchQuery.text)
+    }
+
+    override fun onStart() {
+        // This subscription is cancelled in onStop, so one is active per started period.
+        super.onStart()
+        val k01=config
+        configSubscription=k01.listen(k01.keys.fastScroll, ChangeHandler(this, 5))
+        scrollHelper?.run {
+            enabled=k01.fastScrollEnabled()
+        }
+
+        val tag = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).mpdTag
+        val gridSize=k01.tagDisplayMode(tag)
+        val sizeOption=k01.tagGridSize(tag)
+
+        // A display-mode change only rebinds, while a size change also recomputes columnWidth from
+        // the size option's dimension and applies it to the grid.
+        if (gridSize!=lastTagGridSize) {
+            lastTagGridSize=gridSize
+            refreshGridState()
+        }
+
+        if (sizeOption!=lastSizeOption) {
+            lastSizeOption=sizeOption
+
+            (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).let {
+                val context=this.context
+                if (context!=null) {
+                    val opt=k01.tagGridSize(it.mpdTag)
+                    columnWidth=context.resources.getDimensionPixelSize(ConfigUtils.gridSizeDimen(opt))
+                }
+            }
+
+            applyGridColumnWidth()
+        }
+
+        val z = k01.layoutFlag()
+        val d0 = k01.showFloatingButton(tag)
+
+        // The data is regenerated only when a server is attached and the layout flag or the
+        // floating-button flag has changed.
+        if (currentServer()!=null && (z!=lastGridFlag || d0!=lastAltFlag)) {
+            lastGridFlag=z
+            lastAltFlag=d0
+            bumpAndRefresh()
+        }
+
+        updateFloatingButton()
+    }
+
+    /**
+     * The current grid, size and floating-button values are recorded on stop, so onStart only
+     * reacts to changes made while the fragment was stopped.
+     */
+    override fun onStop() {
+        configSubscription?.cancel()
+        configSubscription=null
+        val tag=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).mpdTag
+        lastTagGridSize=config.tagDisplayMode(tag)
+        lastSizeOption=config.tagGridSize(tag)
+        lastAltFlag= config.showFloatingButton(tag)
+        super.onStop()
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        val parent=view as ViewGroup
+        val context=parent.context
+        val v0=view.findViewById<MpdRecyclerView>(R.id.list)
+        val e1=run {
+            val s = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
+            getItemsFor(s.server)
+        }
+        val state = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
+        val tag = state.mpdTag
+        val b1 = state.adapter
+
+        val k01 = config
+        val q1 = k01.keys
+        val tagPrefKeys = arrayOf(k01.listen(k01.tagKey(tag, R.string.prefs_key_tag_grid_size), TagGridSizeHandler(this, k01, tag, 0)),
+            k01.listen(k01.tagKey(tag, R.string.prefs_key_tag_grid_title), TagGridSizeHandler(this, k01, tag, 1)),
+            k01.listen(q1.stickyHeader, ChangeHandler(this, 0)),
+            k01.listen(q1.listLayout, ChangeHandler(this, 1)),
+            k01.listen(q1.detailsExtra, DetailsActionListener(b1, 3)),
+            k01.listen(k01.tagGroupKey(tag), ChangeHandler(this, 2)),
+            k01.listen(q1.listStyle, ChangeHandler(this, 3)),
+            k01.listen(q1.listTheme, PreferenceListener(9, k01, this)),
+            k01.listen(q1.pagerSwipeArea, ChangeHandler(this, 6)),
+            k01.listen(q1.swipeAreaList, ChangeHandler(this, 7)),
+            k01.listen(q1.swipeAreaGrid, ChangeHandler(this, 8)),)
+        val k2= ListenerList(tagPrefKeys)
+        val z=mpdUri
+        // The source key is observed only for filtered URIs. The three detail listeners further
+        // down apply to album lists only.
+        if (z?.filtered==true) {
+            k2.add(k01.observe(z.source().key, ChangeHandler(this, 9)))
+        }
+
+        if (mpdObject!!.mpdTag==MpdTag.Album) {
+            k2.addAll(
+                k01.listen(q1.detailsTop, DetailsActionListener(b1, 0)),
+                k01.listen(q1.detailsMiddle, DetailsActionListener(b1, 1)),
+                k01.listen(q1.detailsBottom, DetailsActionListener(b1, 2))
+            )
+        }
+
+        configureLayoutManager(v0, e1, tag)
+        val s2= ScrollListener(2, this)
+        v0.run {
+            adapter=b1
+            j(s2)
+        }
+        val q0=RecyclerScrollWatcher(v0, DialogHost(9, this))
+
+        v0.run {
+            recyclerView=this
+            subscriptions=k2
+            scrollHelper=q0
+            scrollListener=s2
+
+            // A slide action is installed only when at least one slide side is enabled.
+            if (rightEnabled||leftEnabled) {
+                setOnListItemSlideAction(s_2(this@TagRecyclerFragment, b1, v0))
+            }
+        }
+
+        showSwipeArea=config.prefs.getBoolean(config.keys.itemSwipeArea, false)
+
+        emptyObserver = EmptyListObserver.inflate(parent).apply {
+            setMessage(meta.emptyMessage(context))
+        }
+
+        updateStickyHeader()
+
+        runOnAdapter(PaneActions(this, 1))
+
+        updateEmptyState()
+        updateStickyHeaderPosition()
+        updateSwipeArea()
+
+        // Action mode is restarted when the saved state recorded it as active.
+        if (bundle!=null) {
+            val actionMode=bundle.getBoolean("mafa:in_action_mode")
+
+            if (actionMode) {
+                startActionMode()
+            }
+        }
+    }
+
+    fun isGridLayout()=recyclerView?.layoutManager is GridLayoutManager
+
+    /**
+     * Nothing happens without an active view, while the fragment is being removed, or in list
+     * mode. Visible row flags are reset so rows are redrawn at the new width.
+     */
+    fun applyGridColumnWidth() {
+        if (!viewActive || isRemoving) {
+            return
+        }
+        val d0 = recyclerView ?: return
+
+        if (isGridLayout()) {
+            val manager = d0.layoutManager as VarColumnGridLayoutManager?
+            if (manager != null) {
+                manager.itemWidth=columnWidth
+                manager.updateSpanCount()
+            }
+            resetVisibleItemFlags()
+            d0.T()
+        }
+    }
+
+    fun refreshGridState() {
+        // Only a grid with an active view rebinds. In list mode the display-mode change has no
+        // effect here.
+        if (!viewActive || !isGridLayout()) {
+            return
+        }
+        resetVisibleItemFlags()
+        val b1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).adapter
+        b1.notifyDataSetChanged()
+    }
+
+    override fun onActionModeStarted(actionMode: ActionMode2) {
+        searchView?.run {
+            searchOpen=h0
+            searchQuery=AppUtils.parseFilter(query.toString(), FilterMode.Exact)
+        }
+
+        (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).let { s ->
+            val items = s.model.items
+            if (items != null) {
+                val selection = items.selection
+                updateSelectionTitle(if (selection != null) (selection.store as AppUtils3).count() else 0)
+                s.adapter.notifyDataSetChanged()
+            }
+        }
+
+    }
+
+    fun updateFloatingButton() {
+
+        if (isRemoving) {
+            return
+        }
+
+        val d0: View = recyclerView ?: return
+        val parent = view as? ViewGroup ?: return
+        val state = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
+        val tag = state.mpdTag
+        val k01 = config
+
+        if (k01.showFloatingButton(tag)) {
+            // The indicator is created only once. Later calls with the option still on keep the
+            // existing instance and its click listener.
+            if (favoritesIndicator == null) {
+                val indicator = FavoritesIndicatorAnimator(parent, FragmentViewCallback(3, this, d0))
+
+                indicator.button.setOnClickListener(ListItemClickListener2(this, 1))
+                indicator.show(true)
+                favoritesIndicator = indicator
+            }
+        } else {
+            val indicator = favoritesIndicator ?: return
+            // The bottom padding is reduced by headerOffset when the button is hidden. The null
+            // check above returns before this runs again, so the subtraction happens once per
+            // indicator.
+            val padding = d0.paddingBottom - headerOffset
+            d0.setPadding(d0.paddingLeft, d0.paddingTop, d0.paddingRight, padding)
+
+            indicator.button.setOnClickListener(null)
+            indicator.show(false)
+            favoritesIndicator = null
+        }
+    }
+
+    override fun isReady(): Boolean {
+        // Each call undoes one search step. A non-empty query is cleared first; on a later call
+        // the expanded view is collapsed. Only when neither applies is the decision left to super.
+        searchView?.also {
+            if (!searchQuery.isEmpty()) {
+                it.setQuery("", true)
+                return true
+            } else if (!it.h0) {
+                it.isIconified=true
+                return true
+            }
+        }
+
+        return super.isReady()
+    }
+
+    fun isSwipeAreaAllowed(): Boolean {
+        val isGridLayout=isGridLayout()
+        val k01=config
+
+        // Grid and list layouts each have their own switch, both true by default. A filtered URI
+        // is also blocked when the restricted preference is on; that preference is off by default.
+        if (isGridLayout && !k01.prefs.getBoolean(k01.keys.swipeAreaGrid, true)
+            ||!isGridLayout&&!k01.prefs.getBoolean(k01.keys.swipeAreaList, true)) {
+            return false
+        } else if (mpdUri?.filtered==true&&k01.prefs.getBoolean(k01.keys.swipeAreaRestricted, false)) {
+            return false
+        }
+
+        return true
+    }
+
+    fun updateStickyHeader() {
+        if (isRemoving) {
+            return
+        }
+        val group=view as? ViewGroup ?:return
+        val k01=config
+
+        // Sticky headers are on by default. Turning them off hides the indicator and drops its
+        // click listener.
+        if (!k01.prefs.getBoolean(k01.keys.stickyHeader, true)) {
+            groupIndicator?.run {
+                root.setOnClickListener(null)
+                show(false)
+            }
+
+            groupIndicator=null
+            return
+        }
+
+        if (groupIndicator==null) {
+            groupIndicator=TagGroupIndicator(group).apply {
+                val listener = ListItemClickListener2(this@TagRecyclerFragment, 2)
+
+                root.setOnClickListener(listener)
+            }
+        }
+    }
+
+    fun updateStickyHeaderPosition() {
+        val u0=groupIndicator
+        if (!viewActive ||isRemoving||u0==null) {
+            return
+        }
+        val a3=u0.root
+        val d0=recyclerView
+        val c01=emptyObserver
+
+        if (d0==null||c01==null) {
+            return
+        }
+        val b1=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).adapter
+        var z :Boolean
+            if (c01.view.visibility==View.VISIBLE) {
+            z=false
+        } else {
+            val groupBy=requireListObject().currentEffectiveGroupByTag
+
+            if (groupBy==null) {
+                z=false
+            } else {
+                val d1=b1.adapterItems.totalCount()
+                val layoutManager=d0.layoutManager
+                // This do/while(false) is a breakable block. Every early break leaves z false and
+                // hides the indicator; only the paths that set z to true show it.
+                do {
+                    z=false
+                    if (d1==0||layoutManager !is LinearLayoutManager)break
+
+                    val i=layoutManager.R0()
+
+                    if (i==-1) {
+                        break
+                    }
+
+                    val v0=b1.adapterItems.itemAt(i) as? MpdObjectItem ?: break
+                    val c2=v0.header ?: break
+                    val g1=d0.J(i) ?: break
+                    val p=g1.itemView
+                    val n0=p.getTag(R.id.view_tag_id_pos_in_group) as? Int ?: -1
+                    val y1=p.getTag(R.id.view_tag_id_items_in_group) as? Int ?: -1
+
+                    // Both view tags must be set on the first visible row's view. If either is
+                    // missing, the row's place in its group is unknown and the indicator is
+                    // hidden.
+                    if (n0==-1||y1==-1) {
+                        break
+                    }
+
+                    // Worked example: first visible position i = 10 with n0 = 3 and y1 = 8 gives
+                    // groupStart 10 - 3 - 1 = 6, and the count view shows 4 of 8.
+                    val i2=i-n0-1
+                    val context=requireContext()
+                    var b2=c2.title
+
+                    // A group with a null or empty title gets a fallback title built from the
+                    // tag's title resource.
+                    if (b2==null||b2.isEmpty()) {
+                        val string=context.getString(HomeHelper.forTag(c2.tag).titleRes)
+                        b2=context.getString(R.string.title_tag_group_unknown, string)
+                    }
+                    val b3=u0.titleView
+
+                    // The title, icon and count are rebuilt only when a cached field differs, so
+                    // scrolling inside one group does not reset text and drawables on every call.
+                    if (u0.tag!==groupBy||!b2.equals(u0.title)|| n0!=u0.position||
+                        y1!=u0.groupSize||i2!=u0.groupStart) {
+                        u0.tag=groupBy
+                        u0.title=b2
+                        u0.position=n0
+                        u0.groupSize=y1
+                        u0.groupStart=i2
+                        b3.text=b2
+                        val drawable=AppUtils3.loadDrawable(b3.context, groupBy.iconRes)
+
+                        // setCompoundDrawables draws with the drawable's own bounds, so the icon
+                        // gets a square as large as the text size. A null drawable clears the
+                        // icon.
+                        if (drawable!=null) {
+                            val round=Math.round(b3.textSize)
+                            drawable.setBounds(0, 0, round, round)
+                        }
+
+                        b3.setCompoundDrawables(drawable, null, null, null)
+                        // The count is shown 1-based: position 0 of a 5-item group shows as 1 of
+                        // 5.
+                        u0.countView?.text=TextHelper.formatPosition(u0.position + 1, u0.groupSize)
+                    }
+
+                    // The offset is cleared before it is measured again, so a push left over from
+                    // an earlier header does not remain once that header has scrolled off.
+                    a3.translationY=0.0f
+
+                    var i3:Int
+
+                    // In a grid, the search for a following MpdObjectItemHeader runs from i+1 up
+                    // to min(i4+i3, d1). For i = 10, i4 = 3 and d1 = 50 it checks positions 11 to
+                    // 13. If none is a header, the indicator is shown without being pushed.
+                    if (layoutManager is GridLayoutManager) {
+                        val i4=layoutManager.F
+                        i3=i+1
+                        val min=Math.min(i4+i3, d1)
+
+                        while (i3<min && b1.adapterItems.itemAt(i3) !is MpdObjectItemHeader) {
+                            i3++
+                        }
+
+                        if (i3==min) {
+                            z=true
+                            break
+                        }
+                    } else {
+                        // In a list, only the very next row can be a header. At the end of the
+                        // data, or when the next row is not a header, the indicator is shown
+                        // unpushed.
+                        i3=i+1
+
+                        if (i3==d1||b1.adapterItems.itemAt(i3) !is MpdObjectItemHeader) {
+                            z=true
+                            break
+                        }
+                    }
+
+                    val g11=d0.J(i3)
+                    if (g11!=null) {
+                        val top=g11.itemView.top
+                        // When the next header's view overlaps the indicator, a negative
+                        // translationY moves the indicator up so its bottom meets the header's
+                        // top. If that header has no view holder yet, the offset stays 0.
+                        if (a3.bottom>top) {
+                            a3.translationY=(top-a3.bottom).toFloat()
+                        }
+                    }
+
+                    z=true
+                    break
+                } while(false)
+            }
+        }
+
+        u0.show(z)
+    }
+
+    /**
+     * The previous decoration is removed before the layout manager is replaced, so decorations do
+     * not pile up when switching between grid and list.
+     */
+    fun configureLayoutManager(view: RecyclerView, e1: ItemsStore, v1: MpdTag) {
+        if (config.useGridLayout(v1)) {
+            val n0=itemDecoration
+
+            if (n0!=null) {
+                view.removeItemDecoration(n0)
+                itemDecoration=null
+            }
+
+            view.layoutManager=VarColumnGridLayoutManager(context, null, 0, 0).apply {
+                itemWidth=columnWidth
+                updateSpanCount()
+                maxColumns=resources.getInteger(R.integer.grid_max_columns)
+                spanSizeLookup=ItemContentHandler(e1, this)
+            }
+
+            val context: Context =view.context
+            val v0= GridSpacingDecoration(context)
+            itemDecoration=v0
+            v0.also(view::addItemDecoration)
+
+        } else {
+            val n0=itemDecoration
+
+            if (n0!=null) {
+                view.removeItemDecoration(n0)
+                itemDecoration=null
+            }
+
+            // 1 is VERTICAL, both for the linear layout manager and for the divider.
+            view.layoutManager=LinearLayoutManager(context, 1, false)
+            val divider = DividerItemDecoration(context!!, 1)
+            view.addItemDecoration(divider)
+            itemDecoration = divider
+        }
+
+        activity?.invalidateOptionsMenu()
+        view.recycledViewPool.a()
+    }
+
+    override fun onDestroyActionMode(mode: ActionMode2) {
+        super.onDestroyActionMode(mode)
+        val s = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
+
+        val items = s.model.items
+        if (items != null) {
+            val activity = activity
+            // The second argument is true when there is no activity or when the activity is being
+            // recreated for a configuration change.
+            items.setSelectionMode(false, activity==null||activity.isChangingConfigurations)
+        }
+
+        s.adapter.notifyDataSetChanged()
+    }
+
+    /**
+     * The generation is raised before the refresh, so the refresh runs against the new generation.
+     * Nothing runs while removing or without a server.
+     */
+    fun bumpAndRefresh() {
+        if (!isRemoving) {
+            currentServer()?.run {
+                val items = getItemsFor(this)
+                items.generation++
+                items.refresh()
+            }
+        }
+    }
+
+    override fun onPrepareActionMode(mode: ActionMode2, menu: Menu): Boolean {
+        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items ?: return false
+        val selection = s1.selection
+
+        return ColorMath.updateSelectionMenu(menu, if (selection != null) (selection.store as AppUtils3).count() else 0, s1.totalCount())
+    }
+
+    override fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
+        var handled = false
+        mpdObject?.also {
+            val s = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items
+            s?.run {
+                val itemId = item.itemId
+
+                if (itemId == R.id.action_select_all) {
+                    val c2 = selection
+                    if (c2 != null) {
+                        (c2.store as AppUtils3).count()
+                        c2.setAllSelected(true)
+                        (c2.excluded as HashSet<*>).clear()
+                        (c2.store as AppUtils3).count()
+                        val b1 = adapter
+                        if (b1 != null) {
+                            b1.notifyDataSetChanged()
+                            return true
+                        }
+                    }
+                } else if (itemId != R.id.action_clear_selection) {
+                    // Any other menu id is looked up in the object's action set, and action mode
+                    // always ends afterwards. handled is true only if a matching action was run.
+                    val f0=actionContext
+                    val actionSet=it.getActionSet(f0)
+
+                    if (actionSet!=null) {
+                        val itemId1 = item.itemId
+                        val c2 = selection
+                        val list = if (c2 != null) (c2.store as AppUtils3).selectedOf(items()) else null
+
+                        val targetAction=actionSet.actions.find { action ->
+                            action.id==itemId1
+                        }
+
+                        if (targetAction!=null) {
+                            targetAction.handler.perform(actionSet.target, list)
+                            handled = true
+                        }
+                    }
+
+                    finishActionMode()
+                    return handled
+                } else {
+                    val c2 = selection
+                    if (c2 != null) {
+                        c2.clear()
+                        adapter?.notifyDataSetChanged()
+                    }
+                }
+
+                return true
+            }
+        }
+
+        return handled
+    }
+
+    override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
+        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items
+
+        return if (s1 != null && super.onCreateActionMode(mode, menu)) {
+            val activity = activity
+            s1.setSelectionMode(true, activity==null||activity.isChangingConfigurations)
+            true
+        } else {
+            false
+        }
+    }
+
+    fun markVisibleItemsSeen():Boolean {
+        val state = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
+        val b1=state.adapter
+
+        if (b1.visibleItemCount()==0) {
+            return false
+        }
+
+        val d0=recyclerView ?: return false
+        val layoutManager = d0.layoutManager
+        val manager = layoutManager as? LinearLayoutManager ?: return false
+        val a=manager.R0()
+        val a1=manager.S0()
+
+        if (a==-1||a1==-1) {
+            return true
+        }
+
+        var v4=0
+
+        for (index in a..a1) {
+            val j1 = d0.J(index) as ItemViewHolder?
+
+            if (j1!=null) {
+                val e0=MpdObjectViewBinder.from(j1.itemView)
+                if (e0!=null&&e0.source.needsUpdate) {
+                    e0.invalidated=true
+                    b1.rebind(j1, index, false)
+                    v4=v4+1
+                }
+            }
+        }
+
+        return v4>0
+    }
+
+    fun resetVisibleItemFlags() {
+        val d0 = recyclerView ?: return
+        val layoutManager = d0.layoutManager
+        val manager = layoutManager as? LinearLayoutManager ?: return
+        val a = manager.R0()
+        val a1 = manager.S0()
+
+        if (a == -1 || a1 == -1) {
+            return
+        }
+
+
+        for (index in a..a1) {
+            val j1 = d0.J(index) as ItemViewHolder?
+
+            if (j1 != null) {
+                j1.highlighted = false
+                val e0 = MpdObjectViewBinder.from(j1.itemView)
+                if (e0 != null) {
+                    e0.invalidated=true
+                }
+            }
+        }
+    }
+
+    override fun onQueryTextChange(str: String) {
+    }
+
+    override fun onQueryTextSubmit(str: String): Boolean {
+        searchQuery=AppUtils.parseFilter(str, FilterMode.Exact)
+        searchOpen=false
+        refreshAdapter()
+        return true
+    }
+
+    override fun onObjectChanged(obj: MpdObject) {
+        super.onObjectChanged(obj)
+        val loadState=obj.loadState
+
+        // While loading, the generation is left as it is and only the data is refreshed. An
+        // Invalid state clears the loading flag.
+        if (loadState.isLoaded()) {
+            val t1=currentServer()
+            if (!loading && t1!=null) {
+                getItemsFor(t1).generation++
+            }
+
+            refreshAdapter()
+            val b=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items
+
+            // A store that is loaded but empty runs the same pane action as view creation.
+            if (b!=null&&b.count==0) {
+                runOnAdapter(PaneActions(this, 1))
+            }
+        } else if (loadState==LoadState.Invalid) {
+            loading=false
+        }
+
+        updateEmptyState()
+    }
+
+    fun refreshAdapter() {
+        if (!isRemoving) {
+            val t1=currentServer()
+            if (t1 != null) {
+                getItemsFor(t1).refresh()
+            }
+        }
+    }
+
+    fun updateEmptyState() {
+        val d0=recyclerView ?:return
+        val c01=emptyObserver
+
+        if (c01!=null) {
+            val s1=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items
+
+            // A missing store counts as empty. The empty view is bound only when a store exists.
+            val empty=(s1?.count ?:0)==0
+            ViewUtils.setVisible(c01.view, empty)
+            ViewUtils.setVisible(d0, !empty)
+
+            if (empty&&s1!=null) {
+                s1.bindEmptyView(c01, meta)
+            }
+        }
+
+        updateStickyHeaderPosition()
+    }
+
+    override fun onObjectLoaded(obj: MpdObject) {
+        if (obj.isLoading()) {
+            loading=true
+        }
+
+        activity?.invalidateOptionsMenu()
+        bumpAndRefresh()
+        updateEmptyState()
+    }
+
+    fun updateSwipeArea() {
+        val layout = view as? RelativeLayout ?: return
+        val view1=layout.findViewById<View>(R.id.pager_swipe_area_view_id)
+        val d0 = recyclerView ?: return
+        val p2 = helper as? MenuOwner
+        val size = if (p2!=null) {
+            val ca = (p2 as ContentPagerFragment).pagerAdapter
+            ca?.entries?.size ?: 0
+        } else {
+            0
+        }
+
+        val k01=config
+
+        // The swipe area needs the pager preference on, isSwipeAreaAllowed() true, and more than
+        // one pager entry. A missing pager adapter counts as 0 entries.
+        if (!k01.prefs.getBoolean(k01.keys.pagerSwipeArea, false)||
+            !isSwipeAreaAllowed()||size<=1) {
+            if (view1!=null) {
+                layout.removeView(view1)
+                // When the area is removed, the list is unanchored from it (BELOW, 3) and pinned
+                // to the parent's top (ALIGN_PARENT_TOP, 10).
+                val params = d0.layoutParams as RelativeLayout.LayoutParams
+                params.removeRule(3)
+                params.addRule(10)
+            }
+
+            return
+        }
+
+        // The area is added only when it is absent: full width, wrap-content height, aligned to
+        // the top, with the list placed BELOW it by view id.
+        if (view1==null) {
+            val v6 = LayoutInflater.from(layout.context).inflate(R.layout.pager_tab_swipe_area, layout, false)
+            val layoutParams2 = RelativeLayout.LayoutParams(-1, -2)
+            layoutParams2.addRule(10)
+            layout.addView(v6, layoutParams2)
+            val layoutParams3 = d0.layoutParams as RelativeLayout.LayoutParams
+            layoutParams3.addRule(3, v6.id)
+        }
+    }
+
+    companion object {
+        const val INITIAL_STATE = 0
+    }
+}

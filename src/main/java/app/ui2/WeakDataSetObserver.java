@@ -1,0 +1,85 @@
+package app.ui2;
+
+import android.database.DataSetObserver;
+import android.os.Handler;
+
+import java.lang.ref.WeakReference;
+
+import app.adapter.TrackListAdapter;
+import app.backup.DeferredAction;
+import app.callbacks.SelectionState;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds the fragment weakly, so changes after it is collected are ignored. kind 0 casts to
+ * RecentlyUpdatedFragment and others to SearchFragment, so kind must match the fragment passed in.
+ */
+public final class WeakDataSetObserver extends DataSetObserver {
+    public final int kind;
+    public final WeakReference ref;
+
+    public WeakDataSetObserver(MpdObjectFragment fragment, int kind) {
+        this.kind = kind;
+        this.ref = new WeakReference(fragment);
+    }
+
+    @Override
+    public final void onChanged() {
+        Object fragment = this.ref.get();
+        if (fragment != null) {
+
+            if (this.kind == 0) {
+                RecentlyUpdatedFragment fragment2 = (RecentlyUpdatedFragment) fragment;
+                // This path requires the adapter, while the search path below treats a missing
+                // adapter as count 0.
+                TrackListAdapter adapter = fragment2.adapter;
+                if (adapter != null) {
+                    fragment2.selectTab(adapter.getCount());
+                }
+                else {
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    throw null;
+                }
+                ca.k selectionController = fragment2.selectionController;
+                if (selectionController != null) {
+                    SelectionState selectionActor = (SelectionState) selectionController.c;
+                    // A data change invalidates the selection, so anchor and cursor both reset to
+                    // -1.
+                    int NO_VALUE = -1;
+                    selectionActor.anchor = NO_VALUE;
+                    selectionActor.cursor = NO_VALUE;
+                    Handler handler = (Handler) selectionController.a;
+                    DeferredAction action = (DeferredAction) selectionController.b;
+                    // Removing before posting keeps at most one pending action, so a burst of
+                    // changes within 16 ms runs it once.
+                    handler.removeCallbacks(action);
+                    handler.postDelayed(action, 16L);
+
+                }
+            }
+            else {
+                SearchFragment fragment2 = (SearchFragment) fragment;
+                TrackListAdapter adapter2 = fragment2.adapter;
+                int count = 0;
+                if (adapter2 != null) {
+                    count = adapter2.getCount();
+                }
+
+                fragment2.selectTab(count);
+                fragment2.updateEmptyView();
+                ca.k listController = fragment2.listController;
+                if (listController != null) {
+                    SelectionState selectionActor = (SelectionState) listController.c;
+                    int NO_VALUE = -1;
+                    selectionActor.anchor = NO_VALUE;
+                    selectionActor.cursor = NO_VALUE;
+                    Handler handler2 = (Handler) listController.a;
+                    DeferredAction action2 = (DeferredAction) listController.b;
+                    handler2.removeCallbacks(action2);
+                    handler2.postDelayed(action2, 16L);
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui4;
+
+import support.StreamUtils;
+
+/**
+ * Common base of ValidBool, ValidInt and ValidString. It declares no members of its own.
+ */
+public abstract class ValidationResult extends StreamUtils {
+}

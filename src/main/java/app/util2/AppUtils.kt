@@ -1,0 +1,959 @@
+package app.util2
+
+import actions.ActionContext
+import android.Manifest
+import android.content.Context
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.content.res.ColorStateList
+import android.graphics.Outline
+import android.graphics.Path
+import android.graphics.PorterDuff
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.ColorStateListDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
+import android.os.Build
+import android.text.TextUtils
+import android.util.Log
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewParent
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.callback.Callback
+import app.common.UserAgent
+import app.dispatch.MultiPurposeHolder
+import app.error.MpdError
+import app.imageloader.DialogHost
+import app.result.Result
+import app.startup.CheckForUpdatesData
+import app.startup.UpdateFailureResult
+import app.startup.UpdateResult
+import app.startup.UpdateSuccessResult
+import app.startup.VersionInfo
+import app.ui2.MpdListAdapter
+import app.ui2.MpdObjectItem
+import app.ui2.RowSource
+import app.ui2.TagGroupHeader
+import app.ui4.MatchAllWordsFilter
+import app.ui4.MatchExactFilter
+import app.ui4.FilterMode
+import app.ui4.SearchFilter
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import f8.y1_2
+import org.json.JSONObject
+import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import software.pelvivia.android.mpd.data.ListItemType
+import software.pelvivia.android.mpd.data.MpdObject
+import software.pelvivia.android.mpd.data.TagTracks
+import software.pelvivia.android.mpd.server.MpdTag
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.util.Arrays
+import java.util.Collections
+import java.util.Objects
+import java.util.UUID
+
+abstract class AppUtils {
+    open fun onKeyEvent(event: KeyEvent): Boolean = false
+    open val isSelectable: Boolean get() = false
+    open fun isActive(): Boolean = false
+    open fun getOptionalHelper(holder: MultiPurposeHolder): l8.h1_2? = null
+    open val isReady: Boolean get() = false
+    open fun onReset() {}
+
+    open fun onEntriesUpdated(context: ActionContext, updated: List<*>) {
+        UserAgent.AUG
+    }
+
+    abstract fun setSearchVisible(visible: Boolean)
+    abstract fun setCollapsed(collapsed: Boolean)
+    abstract fun setEnabledState(enabled: Boolean)
+    abstract fun setPrimaryValue(value: Int)
+    abstract fun setSecondaryValue(value: Int)
+    abstract fun setIcon(icon: Drawable)
+    abstract fun setActivated(activated: Boolean)
+    abstract fun setCheckable(checkable: Boolean)
+    abstract fun setSecondaryText(text: CharSequence)
+    abstract fun setAdapter(adapter: ActionContext)
+    abstract fun refresh()
+    abstract fun setLabel(label: String)
+    abstract fun setPrimaryText(text: CharSequence)
+    abstract fun getContentView(): View
+    abstract fun getFlags(): Int
+    abstract fun getHeight(): Int
+    abstract fun findByUuid(id: UUID): UuidRecord
+    abstract fun getContext(): Context
+    abstract fun clearSelection()
+    abstract fun onError(error: Throwable)
+    abstract fun handleKey(keyCode: Int, event: KeyEvent): Boolean
+    abstract fun setCallback(callback: Callback)
+    abstract fun isAvailable(): Boolean
+    abstract fun applyValue(value: Int)
+    abstract fun setContentView(view: View)
+    abstract fun setContentView(view: View, params: j.a_2)
+    abstract fun setExpandedState(expanded: Boolean)
+
+    companion object {
+        @JvmField
+        var cache: r8.a_2? = null
+
+        fun checkNotNull(reference: Any?, errorMessage: String?) {
+            if (reference == null) {
+                throw NullPointerException(errorMessage)
+            }
+        }
+
+        fun requireArgument(expression: Boolean) {
+            if (!expression) {
+                throw IllegalArgumentException()
+            }
+        }
+
+        fun checkState(errorMessage: String?, expression: Boolean) {
+            if (!expression) {
+                throw IllegalStateException(errorMessage.toString())
+            }
+        }
+
+        fun requireState(expression: Boolean) {
+            if (!expression) {
+                throw IllegalStateException()
+            }
+        }
+
+        // Null or empty input returns SearchFilter.EMPTY, and no filter object is created.
+        fun createSource(line: String?, mode: FilterMode): SearchFilter {
+            if (line == null || line.length == 0) {
+                return SearchFilter.EMPTY
+            }
+            return when (mode) {
+                FilterMode.EXACT -> MatchExactFilter(line)
+                FilterMode.ANY -> MatchAllWordsFilter(line)
+            }
+        }
+
+        // File.createTempFile throws IllegalArgumentException for a prefix shorter than three
+        // characters.
+        fun createTempCacheFile(prefix: String?): File {
+            val cacheDir = MpdStandaloneApp.getApp().cacheDir
+            return File.createTempFile(prefix, ".temp", cacheDir)
+        }
+
+        // True when current equals other, or when current is one balanced
+        // pair of parentheses whose trimmed content equals other.
+        fun equalsIgnoringParentheses(current: String, other: String?): Boolean {
+            if (current == other) {
+                return true
+            }
+            if (current.length == 0) {
+                return false
+            }
+            var depth = 0
+            var index = 0
+            while (index < current.length) {
+                val ch = current[index]
+                if (index == 0 && ch != '(') {
+                    return false
+                }
+                if (ch == '(') {
+                    depth++
+                } else if (ch == ')') {
+                    depth--
+                    if (depth == 0 && index != current.length - 1) {
+                        return false
+                    }
+                }
+                index++
+            }
+            if (depth != 0) {
+                return false
+            }
+            val inner = current.substring(1, current.length - 1)
+            return inner.trim() == other
+        }
+
+        // Callers pass an index already known to be out of range. A non-negative index is
+        // therefore treated as greater than size.
+        fun indexErrorMessage(desc: String, index: Int, size: Int): String {
+            if (index < 0) {
+                return e5.z_2.H("%s (%s) must not be negative", desc, index)
+            } else if (size < 0) {
+                throw IllegalArgumentException("negative size: $size")
+            } else { // index > size
+                return e5.z_2.H(
+                    "%s (%s) must not be greater than size (%s)",
+                    desc,
+                    index,
+                    size
+                )
+            }
+        }
+
+        fun checkPositionIndex(index: Int, size: Int) {
+            if (index < 0 || index > size) {
+                throw IndexOutOfBoundsException(indexErrorMessage("index", index, size))
+            }
+        }
+
+        fun failure(failReason: String): Result {
+            return Result(MpdError(failReason, 3))
+        }
+
+        fun tintDrawable(
+            drawable: Drawable?,
+            tint: ColorStateList?,
+            tintMode: PorterDuff.Mode?
+        ): Drawable? {
+            var drawable: Drawable? = drawable ?: return null
+            if (tint != null) {
+                drawable = drawable!!.mutate()
+                if (tintMode != null) {
+                    drawable.setTintMode(tintMode)
+                }
+            }
+            return drawable
+        }
+
+        fun lazySoftProperty(
+            value: l8.d_2?,
+            initializer: v7.a_2?
+        ): y1_2 {
+            // The value may be null; only a null initializer throws.
+            if (initializer == null) {
+                throw IllegalArgumentException("Argument for @NotNull parameter 'initializer' of kotlin/reflect/jvm/internal/ReflectProperties.lazySoft must not be null")
+            }
+            return y1_2(value, initializer)
+        }
+
+        fun hashLong(value: Long): Int {
+            // Folds the high 32 bits into the low 32, as Long.hashCode does. For example,
+            // 0x100000001 gives 1 xor 1 = 0.
+            return (value xor (value ushr 32)).toInt()
+        }
+
+        fun isFiniteDouble(value: Double): Boolean {
+            // Math.getExponent returns MAX_EXPONENT + 1 for NaN and infinity, so only finite
+            // values pass.
+            return Math.getExponent(value) <= java.lang.Double.MAX_EXPONENT
+        }
+
+        // The result is the 53-bit significand. Normal values get the implicit leading 1 (bit 52)
+        // added: 1.0 gives 0x10000000000000. Math.getExponent reports -1023 for subnormals and
+        // zero. Their stored bits are shifted left once so that they scale with that exponent. NaN
+        // and infinity fail the check.
+        fun getMantissaBits(value: Double): Long {
+            checkArgument("not a normal value", isFiniteDouble(value))
+            val exponent = Math.getExponent(value)
+            val bits = value.toRawBits()
+            val rawMantissa = bits and 0xfffffffffffffL
+            // special case numbers smaller than MIN_NORMAL
+            return if (exponent == -1023) {
+                rawMantissa shl 1
+            } else {
+                rawMantissa or 0x10000000000000L
+            }
+        }
+
+        fun formatCollection(collection: MutableCollection<*>): String? {
+            if (collection.isEmpty()) return " }"
+            return ta.l_2.y0(collection.joinToString(",\n", "\n", "\n")) + "},"
+        }
+
+        fun formatObjectTail(`object`: MutableCollection<*>): String? {
+            return ta.l_2.y0(`object`.joinToString(",")) + ta.l_2.y0(" }")
+        }
+
+        fun formatObjectBody(`object`: MutableCollection<*>): String? {
+            return ta.l_2.y0(`object`.joinToString(",")) + ta.l_2.y0("},")
+        }
+
+        fun copyValueParameters(
+            originalTypeParameters: ArrayList<ga.w_2>,
+            oldValueParameters: List<*>,
+            newOwner: l8.v_2
+        ): List<o8.r0_2> {
+            // zip stops at the shorter list, so extra old value parameters are dropped. The assert
+            // only runs when JVM assertions are enabled.
+            assert(originalTypeParameters.size <= oldValueParameters.size)
+            return originalTypeParameters.zip(oldValueParameters)
+                .map { substitutedParameter ->
+                    val typeParameter: ga.w_2 =
+                        substitutedParameter.first
+                    val valueParameter = substitutedParameter.second as o8.r0_2
+                    val index: Int = valueParameter.u
+                    o8.r0_2(
+                        newOwner,
+                        null, index,
+                        valueParameter.getAnnotations(),
+                        valueParameter.getName(),
+                        typeParameter, valueParameter.j1(), valueParameter.w, valueParameter.x,
+                        if (valueParameter.y == null) null else w9.d_2.j(
+                            newOwner
+                        ).f().f(typeParameter),
+                        valueParameter.g(),
+                    )
+                }
+        }
+
+        fun emitSegment(
+            map: p3.d_2,
+            i: Int,
+            emitter: v1.f_2
+        ) {
+            // Empty segments return before the last-index check, so an empty final segment is
+            // allowed. A non-empty final segment throws, because it has no end boundary at i + 1.
+            val start = map.c(i)
+            val `object` = map.h(start)
+            if (`object`.isEmpty()) {
+                return
+            }
+            if (i == map.k() - 1) {
+                throw IllegalStateException()
+            }
+            val durationMs = (map.c(i + 1) - map.c(i))
+            // A zero or negative gap between boundaries produces no event.
+            if (durationMs > 0) {
+                emitter.accept(p3.a_2(start, durationMs, `object`))
+            }
+        }
+
+        fun emitRangeItems(
+            map: p3.d_2,
+            push: p3.k,
+            emitter: v1.f_2
+        ) {
+            // Segment boundaries come from map.c(i), and segment i runs from map.c(i) to map.c(i +
+            // 1). When push.a is unset, emission starts at segment 0. When map.b finds nothing
+            // (-1), startIndex becomes map.k(), so the forward loop emits nothing.
+            val startPositionUs = push.a
+            // -9223372036854775807L marks an unset time
+            var startIndex =
+                if (push.a == -9223372036854775807L) 0 else map.b(push.a)
+            if (startIndex == -1) {
+                startIndex = map.k()
+            }
+            // If the boundary just before startIndex equals push.a exactly, startIndex steps back
+            // so that the segment starting at push.a is emitted whole, not split.
+            if (startIndex > 0 && map.c(startIndex - 1) == push.a) {
+                startIndex--
+            }
+            var eventAdded = false
+            // A non-empty segment that push.a falls inside is emitted only from push.a up to the
+            // next boundary, and eventAdded is set.
+            if (push.a != -9223372036854775807L && startIndex < map.k()) {
+                val current = map.h(push.a)
+                val fullStart = map.c(startIndex)
+                if (!current.isEmpty() && push.a < fullStart) {
+                    val durationUs = fullStart - push.a
+                    emitter.accept(
+                        p3.a_2(
+                            startPositionUs,
+                            durationUs,
+                            current
+                        )
+                    )
+                    eventAdded = true
+                }
+            }
+            var q = startIndex
+            while (q < map.k()) {
+                emitSegment(map, q, emitter)
+                q++
+            }
+            // With push.b set, segments before startIndex are also emitted, after the forward
+            // pass. When a partial head was emitted, the segment that contains push.a is left out
+            // of this loop. Its first part, up to push.a, is emitted separately below.
+            if (push.b) {
+                q = 0
+                val n = if (eventAdded) startIndex - 1 else startIndex
+                while (q < n) {
+                    emitSegment(map, q, emitter)
+                    q++
+                }
+
+                if (eventAdded) {
+                    val current = map.h(startPositionUs)
+                    val fullStart = map.c(n)
+                    // This is the part of the split segment before push.a. For example, with
+                    // boundary 100 and push.a 150, it emits start 100 and duration 50.
+                    val durationUs = startPositionUs - map.c(n)
+                    emitter.accept(
+                        p3.a_2(
+                            fullStart,
+                            durationUs,
+                            current
+                        )
+                    )
+                }
+            }
+        }
+
+        fun concatLongArrays(vararg arrays: LongArray?): LongArray {
+            var length: Long = 0
+            // The total is summed as a Long so that an overflow past Int.MAX_VALUE is caught below
+            // rather than wrapping. A null array throws NullPointerException here.
+            for (a in arrays) {
+                length += a!!.size.toLong()
+            }
+            val size = length.toInt()
+            checkArgumentLong(
+                (length == size.toLong()),
+                "the total number of elements (%s) in the arrays must fit in an int", length
+            )
+            val result = LongArray(size)
+            var pos = 0
+            for (a in arrays) {
+                System.arraycopy(a, 0, result, pos, a!!.size)
+                pos += a.size
+            }
+            return result
+        }
+
+        fun getLabel(type: ListItemType, context: Context): String{
+            return context.getString(type.listTitleRes)
+        }
+
+        fun getLabelText(type: ListItemType, context: Context): String{
+            return context.getString(type.titleRes)
+        }
+
+        fun setTint(drawable: Drawable, color: Int) {
+            drawable.setTint(color)
+        }
+
+        fun checkArgument(errorMessage: String?, expression: Boolean) {
+            if (!expression) throw IllegalArgumentException(errorMessage.toString())
+        }
+
+        fun checkArgumentFormat(errorMessageTemplate: String?, expression: Boolean, errorMessageArgs: Int) {
+            if (!expression) throw IllegalArgumentException(
+                e5.z_2.H(
+                    errorMessageTemplate,
+                    errorMessageArgs
+                )
+            )
+        }
+
+        fun checkArgumentCompare(
+            expression: Boolean,
+            errorMessageTemplate: String?,
+            errorMessageArg1: Any?,
+            errorMessageArg2: Comparable<*>?
+        ) {
+            if (!expression) throw IllegalArgumentException(
+                e5.z_2.H(
+                    errorMessageTemplate,
+                    errorMessageArg1, errorMessageArg2
+                )
+            )
+        }
+
+        fun checkArgumentLongs(
+            expression: Boolean,
+            errorMessageTemplate: String?,
+            errorMessageArg1: Long,
+            errorMessageArg2: Long
+        ) {
+            if (!expression) throw IllegalArgumentException(
+                e5.z_2.H(
+                    errorMessageTemplate,
+                    errorMessageArg1, errorMessageArg2
+                )
+            )
+        }
+
+        fun checkArgumentObject(expression: Boolean, errorMessageTemplate: String?, errorMessageArgs: Any?) {
+            if (!expression) throw IllegalArgumentException(
+                e5.z_2.H(
+                    errorMessageTemplate,
+                    errorMessageArgs
+                )
+            )
+        }
+
+        fun checkArgumentInts(
+            expression: Boolean,
+            errorMessageTemplate: String?,
+            errorMessageArg1: Int,
+            errorMessageArg2: Int
+        ) {
+            if (!expression) throw IllegalArgumentException(
+                e5.z_2.H(
+                    errorMessageTemplate,
+                    errorMessageArg1, errorMessageArg2
+                )
+            )
+        }
+
+        fun checkArgumentLong(expression: Boolean, errorMessageTemplate: String?, errorMessageArg: Long) {
+            if (!expression) throw IllegalArgumentException(
+                e5.z_2.H(
+                    errorMessageTemplate,
+                    errorMessageArg
+                )
+            )
+        }
+
+        // Unlike checkPositionIndex, index == size is rejected here.
+        fun checkElementIndex(index: Int, size: Int) {
+            if (index < 0 || index >= size) {
+                val desc: String
+                if (index < 0) {
+                    desc = e5.z_2.H("%s (%s) must not be negative", "index", index)
+                } else {
+                    if (size < 0)
+                        throw IllegalArgumentException("negative size: $size")
+                    desc = e5.z_2.H(
+                        "%s (%s) must be less than size (%s)",
+                        "index",
+                        index,
+                        size
+                    )
+                }
+                throw IndexOutOfBoundsException(desc)
+            }
+        }
+
+        // The messages are checked in order: a bad start index first, then a bad end index, then
+        // end before start.
+        fun checkPositionIndexes(start: Int, end: Int, size: Int) {
+            if (start < 0 || end < start || end > size) {
+                val badIndex: String?
+                if (start < 0 || start > size) badIndex =
+                    indexErrorMessage("start index", start, size)
+                else if (end < 0 || end > size) badIndex = indexErrorMessage("end index", end, size)
+                else badIndex = e5.z_2.H(
+                    "end index (%s) must not be less than start index (%s)",
+                    end, start
+                )
+                throw IndexOutOfBoundsException(badIndex)
+            }
+        }
+
+        // Out-of-bounds values throw IndexOutOfBoundsException before an inverted range is
+        // checked. An inverted range throws IllegalArgumentException.
+        fun checkFromToIndex(fromIndex: Int, toIndex: Int, size: Int) {
+            if (fromIndex < 0 || toIndex > size) {
+                throw IndexOutOfBoundsException("fromIndex: $fromIndex, toIndex: $toIndex, size: $size")
+            }
+            if (fromIndex > toIndex) {
+                throw IllegalArgumentException("fromIndex: $fromIndex > toIndex: $toIndex")
+            }
+        }
+
+        // Returns the input array itself if state_checked is already there. Otherwise it copies
+        // and fills the first 0 slot with state_checked, so [a, 0] becomes [a, checked]. If there
+        // is no 0 slot, it copies the array one element longer, with state_checked appended.
+        fun addCheckedState(states: IntArray): IntArray {
+            for (i in states.indices) {
+                val state = states[i]
+                if (state == android.R.attr.state_checked) {
+                    return states
+                }
+                if (state == 0) {
+                    val copy = states.clone()
+                    copy[i] = android.R.attr.state_checked
+                    return copy
+                }
+            }
+            val copy = Arrays.copyOf(states, states.size + 1)
+            copy[states.size] = android.R.attr.state_checked
+            return copy
+        }
+
+        // ColorStateListDrawable exists only from Q on. Other drawable types, and null, give null.
+        fun getColorFromDrawable(drawable: Drawable?): ColorStateList? {
+            if (drawable is ColorDrawable) {
+                return ColorStateList.valueOf(drawable.color)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (drawable is ColorStateListDrawable) {
+                    return drawable.getColorStateList()
+                }
+            }
+            return null
+        }
+
+        fun mergeDrawables(
+            base: Drawable?,
+            overlay: Drawable?,
+            baseWidth: Int,
+            baseHeight: Int
+        ): Drawable? {
+            // If either drawable is null, the other one is returned unchanged, with no layer
+            // wrapper.
+            if (base == null) return overlay
+            if (overlay == null) return base
+            var baseWidth = baseWidth
+            var baseHeight = baseHeight
+            // -1 means "use intrinsic size": first the overlay's, then the base's.
+            if (baseWidth == -1) {
+                baseWidth = overlay.intrinsicWidth
+                if (baseWidth == -1) baseWidth = base.intrinsicWidth
+            }
+            if (baseHeight == -1) {
+                baseHeight = overlay.intrinsicHeight
+                if (baseHeight == -1) baseHeight = base.intrinsicHeight
+            }
+            // An overlay larger than the base is shrunk to fit inside it, keeping the requested
+            // aspect ratio. For example, with base 100x50: a request of 400x100 (ratio 4) gives
+            // 100x25, and 200x200 (ratio 1) gives 50x50.
+            if (baseWidth > base.intrinsicWidth || baseHeight > base.intrinsicHeight) {
+                val requestedRatio = baseWidth.toFloat() / baseHeight
+                val currentRatio =
+                    base.intrinsicWidth.toFloat() / base.intrinsicHeight
+                if (requestedRatio >= currentRatio) {
+                    baseWidth = base.intrinsicWidth
+                    baseHeight = (baseWidth.toFloat() / requestedRatio).toInt()
+                } else {
+                    baseHeight = base.intrinsicHeight
+                    baseWidth = (baseHeight.toFloat() * requestedRatio).toInt()
+                }
+            }
+            val layerDrawable =
+                LayerDrawable(arrayOf<Drawable?>(base, overlay))
+            // Layer 1 is the overlay. It gets the fitted size and is centered over the base.
+            layerDrawable.setLayerSize(1, baseWidth, baseHeight)
+            layerDrawable.setLayerGravity(1, Gravity.CENTER)
+            return layerDrawable
+        }
+
+        fun groupItems(
+            app: MpdListAdapter,
+            listItems: MutableList<MpdObject?>,
+            itemsGroupState: DialogHost,
+            groupTag: MpdTag?,
+            sortComparator: Comparator<in MpdObject?>?,
+            expandedCollapsedState: Boolean
+        ): Pair<MutableList<RowSource?>, MutableList<TagGroupHeader?>> {
+            // The capacity guesses leave room for header rows mixed in with the items.
+            val out: MutableList<RowSource?> = ArrayList((listItems.size * 1.1).toInt())
+            val headers: MutableList<TagGroupHeader?> = ArrayList(listItems.size / 5)
+            // Without a group tag, every item becomes a row, sorted as a whole when a comparator
+            // is given.
+            if (groupTag == null) {
+                if (sortComparator != null) {
+                    Collections.sort(listItems, sortComparator)
+                }
+                for (`object` in listItems) {
+                    out.add(MpdObjectItem(`object`))
+                }
+            } else {
+                val children: MutableList<MpdObject?> = ArrayList()
+
+                var parentLabel: TagGroupHeader? = null
+                // In grouped mode, only TagTracks items are kept. Groups are runs of adjacent
+                // items with an equal tag value, so the same value appearing again later starts a
+                // new header. A null value forms a group of its own.
+                for (next in listItems) {
+                    val tracks: TagTracks?
+                    if (next is TagTracks) {
+                        tracks = next
+                    } else {
+                        tracks = null
+                    }
+                    if (tracks == null) {
+                        continue
+                    }
+                    val group: String? = tracks.getExtraParams()?.get(groupTag.name)
+                    // A change of group closes the previous one. Its children are sorted only
+                    // within the group. When itemsGroupState.P returns true, they are passed to
+                    // the header through setChildren and not added to out. Otherwise they become
+                    // rows after the header, and the header is marked collapsed with its count.
+                    if (parentLabel == null || !TextUtils.equals(group, parentLabel.label)) {
+                        if (parentLabel != null) {
+                            if (sortComparator != null) {
+                                Collections.sort(children, sortComparator)
+                            }
+                            if (itemsGroupState.P(parentLabel, expandedCollapsedState)) {
+                                parentLabel.setChildren(children)
+                            } else {
+                                var k = 0
+                                while (k < children.size) {
+                                    out.add(MpdObjectItem(children[k], parentLabel, k))
+                                    k++
+                                }
+                                parentLabel.setCount(children.size)
+                                parentLabel.setExpanded(false)
+                            }
+                            children.clear()
+                        }
+                        parentLabel = TagGroupHeader(app, group, groupTag)
+                        headers.add(parentLabel)
+                        // The header row is added before any of its children.
+                        out.add(parentLabel)
+                    }
+                    children.add(next)
+                }
+                // The last group has no following label change to close it, so it is closed here
+                // with the same rules.
+                if (parentLabel != null) {
+                    if (sortComparator != null) {
+                        Collections.sort(children, sortComparator)
+                    }
+                    if (itemsGroupState.P(parentLabel, expandedCollapsedState)) {
+                        parentLabel.setChildren(children)
+                    } else {
+                        var child = 0
+                        for (`object` in children) {
+                            out.add(MpdObjectItem(`object`, parentLabel, child++))
+                        }
+                        parentLabel.setCount(children.size)
+                        parentLabel.setExpanded(false)
+                    }
+                    children.clear()
+                }
+            }
+            return Pair(out, headers)
+        }
+
+        fun deleteRecursively(dir: File): Boolean {
+            var result = true
+            // listFiles returns null when dir is not a readable directory. In that case nothing is
+            // deleted and false is returned.
+            val children = dir.listFiles()
+            if (children == null) return false
+            // Deletion continues past failures. The result is false if any child fails.
+            for (child in children) {
+                if (child.isFile()) {
+                    result = result and deleteFile(child)
+                } else if (child.isDirectory()) {
+                    result = result and deleteRecursively(child)
+                }
+            }
+            // The directory is deleted last, because it must be empty first. Both operands of
+            // `and` are evaluated.
+            result = deleteFile(dir) and result
+            return result
+        }
+
+        fun toVariance(variance: ga.a1_2): ja.p_2 {
+            return when (variance) {
+                ga.a1_2.INVARIANT -> ja.p_2.INV
+                ga.a1_2.IN_VARIANCE -> ja.p_2.IN
+                ga.a1_2.OUT_VARIANCE -> ja.p_2.OUT
+            }
+        }
+
+        fun deleteFile(file: File?): Boolean {
+            if (file == null) return false
+            // Any exception from delete, not only a false return, is logged and reported as false.
+            try {
+                return file.delete().also { UserAgent.AUG }
+            } catch (e: Exception) {
+                Log.e("deleteFile", "failed " + file.getAbsolutePath(), e)
+                return false
+            }
+        }
+
+        fun findClassData(
+            bytecodeAnalyzer: q8.b_2,
+            classId: p9.b_2,
+            metadataVersion: m9.e_2
+        ): q8.c_2? {
+            // A null analyzer result gives null.
+            val result = bytecodeAnalyzer.a(classId, metadataVersion)
+            return result?.q as q8.c_2?
+        }
+
+        // Unlike hasLocationPermission, both permissions are checked on every API level.
+        fun getMissingLocationPermissions(): Array<String?> {
+            val missingpermissions: MutableList<String?> = ArrayList()
+            if (i0.d_2.a(
+                    MpdStandaloneApp.getApp(),
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+                ) != PackageManager.PERMISSION_GRANTED
+            ) {
+                missingpermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
+            }
+            if (i0.d_2.a(
+                    MpdStandaloneApp.getApp(),
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                ) != PackageManager.PERMISSION_GRANTED
+            ) {
+                missingpermissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
+            }
+            return missingpermissions.toTypedArray<String?>()
+        }
+
+        fun hasLocationPermission(): Boolean {
+            val permission1: Int
+            val permission2: Int
+            val c = MpdStandaloneApp.getApp().applicationContext
+            // Below P nothing is checked, so this returns true. From P on, coarse location is
+            // required; from Q on, fine location is also required.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                permission1 =
+                    i0.d_2.a(
+                        c,
+                        Manifest.permission.ACCESS_COARSE_LOCATION
+                    )
+                if (permission1 != PackageManager.PERMISSION_GRANTED) return false
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                permission2 =
+                    i0.d_2.a(
+                        c,
+                        Manifest.permission.ACCESS_FINE_LOCATION
+                    )
+                if (permission2 != PackageManager.PERMISSION_GRANTED) return false
+            }
+            return true
+        }
+
+        // Walks up to the nearest class or enum class supertype and returns its member
+        // scope if it has the expected type, otherwise continues with that class.
+        fun findSourceClass(descriptor: l8.f_2): d9.e0_2? {
+            var superClass: l8.f_2? = null
+            for (supertype in descriptor.p().Q().s()) {
+                if (i8.i_2.y(supertype)) continue
+                val classifier = supertype.Q().m()
+                if (s9.e_2.l(classifier, l8.g_2.CLASS) || s9.e_2.l(classifier, l8.g_2.ENUM_CLASS)) {
+                    superClass = classifier as l8.f_2
+                    break
+                }
+            }
+            if (superClass == null) {
+                return null
+            }
+            val memberScope = superClass.I0()
+            val sourceClass = if (memberScope is d9.e0_2) memberScope else null
+            if (sourceClass == null) {
+                return findSourceClass(superClass)
+            }
+            return sourceClass
+        }
+
+        fun requireNotNull(value: z1.l0_2?) {
+            Objects.requireNonNull(value)
+        }
+
+        fun walkParentsForHint(info: EditorInfo, connection: InputConnection?, view: TextView) {
+            if (connection != null && info.hintText == null) {
+                var parent: ViewParent? = view.parent
+                while (parent is View) {
+                    parent = parent.parent
+                }
+            }
+        }
+
+        fun findAnnotation(annotations: m8.h_2, fqName: p9.c_2): m8.b_2? {
+            return annotations.firstOrNull { it.a() == fqName }
+        }
+
+        fun hasAnnotation(annotations: m8.h_2, fqName: p9.c_2): Boolean {
+            return annotations.e(fqName) != null
+        }
+
+        // Null and any unlisted value map to 1, the same as BIG.
+        fun toSizeIndex(sideType: k9.c0_2?): Int {
+            when (sideType) {
+                k9.c0_2.BIG -> return 1
+                k9.c0_2.HUGE -> return 2
+                k9.c0_2.READER -> return 3
+                k9.c0_2.MINI -> return 4
+            }
+            return 1
+        }
+
+        // A success with unparsable version JSON still yields a success result, with a null
+        // versionInfo. A failure without a reason gets "unknown error".
+        fun toVersionResult(info: CheckForUpdatesData): UpdateResult {
+            val stamp = info.checkTime
+            if (info.isSuccess) {
+                var versionInfo: VersionInfo? = null
+                if (info.versionInfo != null) {
+                    try {
+                        val jVersionInfo = JSONObject(info.versionInfo!!)
+                        versionInfo = VersionInfo(jVersionInfo)
+                    } catch (e: Throwable) {
+                        Log.e("x", "failed to parse version info", e)
+                    }
+                }
+                return UpdateSuccessResult(stamp, versionInfo)
+            } else {
+                return UpdateFailureResult(stamp, info.failReason ?: "unknown error")
+            }
+        }
+
+        fun showIntroDialog(context: Context, action: Runnable): AlertDialog {
+            val builder = MaterialAlertDialogBuilder(context)
+            builder.setTitle(R.string.rb_intro_dialog_title)
+            builder.setIcon(R.drawable.ic_status_info)
+            builder.setView(R.layout.rb_confirmation_dialog)
+            builder.setPositiveButton(R.string.rb_intro_accept,
+                DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
+                    action.run()
+                })
+            builder.setNegativeButton(R.string.rb_intro_decline,
+                DialogInterface.OnClickListener { _: DialogInterface?, _: Int -> })
+            val dialog = b2.g_2(builder)
+            dialog.d = R.string.rb_intro_dialog_title
+            dialog.a()
+            return builder.create()
+        }
+
+        // Only IOException is swallowed. Other exceptions from close still propagate.
+        fun closeQuietly(f: InputStream?) {
+            if (f == null) return
+            try {
+                f.close()
+            } catch (ignored: IOException) {
+            }
+        }
+
+        // Builds <noBackupFilesDir>/updates/MAFA_<versionCode>_<channel>_<sha256>.apk. The name
+        // differs whenever the version code, channel or hash differs. The directory is not created
+        // here.
+        fun getUpdateFile(appContext: Context, versionInfo: VersionInfo): File {
+            var noBackupFilesDir =
+                appContext.getNoBackupFilesDir().toString()
+            noBackupFilesDir += "/updates/"
+            val updateDir =
+                File(noBackupFilesDir)
+            val versionCode = versionInfo.versionCode
+            val channel = versionInfo.channel
+            val sha256 = versionInfo.sha256
+            val updateFileName =
+                "MAFA_" + versionCode + "_" + channel + "_" + sha256 + ".apk"
+            noBackupFilesDir =
+                updateDir.toString() + "/" + updateFileName
+            return File(noBackupFilesDir)
+        }
+
+        // Null and any unlisted value map the same as PRIVATE.
+        fun mapVisibility(type: k9.i1_2?): l8.p_2 {
+            return when (type) {
+                k9.i1_2.INTERNAL -> l8.q_2.d
+                k9.i1_2.PRIVATE -> l8.q_2.a
+                k9.i1_2.PRIVATE_TO_THIS -> l8.q_2.b
+                k9.i1_2.PROTECTED -> l8.q_2.c
+                k9.i1_2.PUBLIC -> l8.q_2.e
+                k9.i1_2.LOCAL -> l8.q_2.f
+                else -> l8.q_2.a
+            }
+        }
+
+        // From R on, any path is accepted. On Q, a rejected path throws IllegalArgumentException,
+        // which leaves the outline as it was. Below Q, only convex paths are applied.
+        fun setOutlinePath(outline: Outline, path: Path) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                d6.c_2.a(outline, path)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                try {
+                    d6.a_2.a(outline, path)
+                } catch (e: IllegalArgumentException) {
+                    // path rejected; outline is left unchanged
+                }
+            } else if (path.isConvex) {
+                d6.a_2.a(outline, path)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package home;
+
+/**
+ * Item that carries an activity class to launch, along with an icon and a title.
+ */
+public final class ActivityLaunchItem extends BaseItemType {
+    public ActivityLaunchItem(String itemId, int icon, int titleRes, Class activityClass) {
+        super(itemId, icon, titleRes, activityClass);
+    }
+}

@@ -1,0 +1,12 @@
+package home;
+
+import software.pelvivia.android.mpd.data.ListItemType;
+
+/**
+ * Adds nothing of its own; all state comes from CategoryHomeItem.
+ */
+public final class ArtistHomeItem extends CategoryHomeItem {
+    public ArtistHomeItem(ListItemType data, boolean enabled) {
+        super(data, enabled);
+    }
+}

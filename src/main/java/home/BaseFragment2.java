@@ -1,0 +1,14 @@
+package home;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+/**
+ * Holder with no views of its own; the caller picks the layout resource.
+ */
+public final class BaseFragment2 extends HomeItemHolder {
+    public BaseFragment2(HomeAdapter adapter,
+                              LayoutInflater inflater, ViewGroup parent, int layout) {
+        super(adapter, inflater, parent, layout);
+    }
+}

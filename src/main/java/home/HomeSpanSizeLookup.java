@@ -1,0 +1,26 @@
+package home;
+
+import app.ui.SectionAdapter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class HomeSpanSizeLookup extends h4.q_2 {
+    public final HomeFragment host;
+
+    public HomeSpanSizeLookup(HomeFragment host) {
+        super(0, (byte) 0);
+        this.host = host;
+    }
+
+    @Override
+    public int m(int position) {
+        // The span size is the binder's index field. If mAdapter is not yet set, this throws
+        // instead of returning a size.
+        SectionAdapter adapter = host.mAdapter;
+        if (adapter != null) {
+            return adapter.getItem(position).index;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+        throw null;
+    }
+}

@@ -1,0 +1,56 @@
+package home;
+
+import h4.ItemAdapter;
+import h7.Unit;
+import v7.Function0;
+import w7.Intrinsics;
+
+/**
+ * Posted home-screen update: 0 refreshes the adapter, 1 reloads items, and any other kind rebuilds
+ * and then refreshes.
+ */
+public final class ModeAction implements Function0 {
+    public final int kind;
+    public final HomeFragment fragment;
+
+    public ModeAction(HomeFragment homeFragment, int kind) {
+        this.kind = kind;
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.kind;
+        Unit unit = Unit.INSTANCE;
+        HomeFragment homeFragment = this.fragment;
+        switch (i) {
+            case 0: {
+                ItemAdapter itemAdapter = homeFragment.adapter;
+                // The adapter must be set before this runs, or it throws.
+                if (itemAdapter == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    throw null;
+                }
+                itemAdapter.notifyDataSetChanged();
+                return unit;
+            }
+            case 1: {
+                String str = HomeFragment.TAG;
+                homeFragment.reloadItems();
+                return unit;
+            }
+            default: {
+                String str = HomeFragment.TAG;
+                // Rebuild first so the refresh sees the new items.
+                homeFragment.rebuildItems();
+                ItemAdapter itemAdapter = homeFragment.adapter;
+                if (itemAdapter == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    throw null;
+                }
+                itemAdapter.notifyDataSetChanged();
+                return unit;
+            }
+        }
+    }
+}

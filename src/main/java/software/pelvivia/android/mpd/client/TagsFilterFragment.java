@@ -1,0 +1,98 @@
+package software.pelvivia.android.mpd.client;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import app.dispatch.MultiPurposeHolder;
+
+import e5.z_2;
+
+import app.ui2.MpdObjectFragment;
+import app.ui2.TagsFilterCallback;
+import app.ui2.TagsFilterCheckListener;
+
+import java.util.ArrayList;
+
+import model.ObjectType;
+
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.ListItemType;
+import software.pelvivia.android.mpd.view.CheckableImageView;
+
+import w.f_2;
+
+/**
+ * One checkable button per tag type. filterState.first holds one TagsFilterCheckListener per
+ * button, in the same order as the buttons in container.
+ */
+public final class TagsFilterFragment extends Fragment {
+
+    public LinearLayout container;
+    public MpdObjectFragment tagSource;
+
+    public final MultiPurposeHolder filterState = new MultiPurposeHolder(this);
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.tags_filter_fragment, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        container = view.findViewById(R.id.container);
+    }
+
+    public final ArrayList getSelectedTags() {
+        MultiPurposeHolder holder = this.filterState;
+        ArrayList filters = (ArrayList) holder.first;
+        // The extra slot covers the added albumartist entry. For example, 3 filters with artist
+        // checked give up to 4 results.
+        int capacity = filters.size() + 1;
+        ArrayList result = new ArrayList(capacity);
+        for (Object filter : filters) {
+            TagsFilterCheckListener listener = (TagsFilterCheckListener) filter;
+            if (listener.checkedImage.checked) {
+                ObjectType tag = listener.tagsFilter;
+                result.add(tag);
+                // selecting artists also matches album artists
+                if (tag == ObjectType.artist) result.add(ObjectType.albumartist);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Call only after onViewCreated has set container, and while the fragment is attached, because
+     * requireContext throws otherwise. Each call replaces the previous buttons and listeners.
+     */
+    public final void bindTags(TagsFilterCallback callback, ArrayList tagsFilter, f_2 showTags) {
+        this.tagSource = (MpdObjectFragment) callback;
+        // Views and listeners are both reset so they stay one-to-one. Rebinding without this would
+        // append duplicate buttons.
+        container.removeAllViews();
+        MultiPurposeHolder holder = this.filterState;
+        ArrayList filterListeners = (ArrayList) holder.first;
+        filterListeners.clear();
+        for (Object next : (ArrayList<ObjectType>) tagsFilter) {
+            ObjectType tag = (ObjectType) next;
+            Context context = requireContext();
+            CheckableImageView button = (CheckableImageView) LayoutInflater.from(context)
+                    .inflate(R.layout.tag_filter_button, container, false);
+            ListItemType meta = tag.getItemMeta();
+            button.setImageDrawable(y4.a_2.z(context, meta.serverType.iconRes));
+            String contentDescription = getString(R.string.cd_filter_by_tag, getString(meta.titleRes));
+            button.setContentDescription(contentDescription);
+            z_2.O(button, contentDescription);
+            container.addView(button);
+            // A button starts checked only when showTags contains its tag.
+            TagsFilterCheckListener listener = new TagsFilterCheckListener(holder, button, tag, showTags.contains(tag));
+            filterListeners.add(listener);
+        }
+    }
+}

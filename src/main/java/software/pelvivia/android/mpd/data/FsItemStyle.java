@@ -1,0 +1,94 @@
+package software.pelvivia.android.mpd.data;
+
+import app.ui.MpdObjectViewContext;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import app.albumart.ImageSize;
+import app.albumart.ImageSpec;
+import app.albumart.SpecType;
+import artwork.AlbumArtFetcher;
+import app.config.AppSettings;
+import config.MpdSettings;
+import uri.UriType;
+
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.server.MpdTag;
+
+import itemview.BaseListener;
+
+import widget.WidgetHelpers;
+
+/**
+ * Base list style for filesystem items. It keeps the client settings object taken at construction,
+ * and each call reads the current values from that object.
+ */
+public class FsItemStyle extends BaseListener {
+    public final FSItem fsItem;
+    public final MpdObjectViewContext item;
+    public final MpdSettings settings;
+
+    public FsItemStyle(FSItem fSItem, MpdObjectViewContext mpdObjectViewContext) {
+        this.fsItem = fSItem;
+        this.item = mpdObjectViewContext;
+        MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
+        this.settings = WidgetHelpers.getClient();
+    }
+
+    @Override
+    public final void bindImage(ImageView imageView, MpdObjectViewContext mpdObjectViewContext) {
+        // With album art turned off, the view is set to GONE (8) and nothing is fetched.
+        if (!this.settings.isFilesShowAlbumArt()) {
+            imageView.setVisibility(8);
+            return;
+        }
+        imageView.getContext();
+        ImageSize imageSize = mpdObjectViewContext.itemImageSize;
+        Context context = imageView.getContext();
+        // The callback targets this same view and the item image size, so a late load updates or
+        // hides the right view.
+        AlbumArtLoadCallback callback = new AlbumArtLoadCallback(imageView, context, imageSize);
+        FSItem fSItem = this.fsItem;
+        String label = fSItem.getLabel();
+        // The item label serves as the album path of the image spec.
+        AlbumArtFetcher.loadAlbumArt(context, fSItem.getServer(), new ImageSpec(label, imageSize, SpecType.AlbumPath), imageView, MpdTag.album, callback);
+    }
+
+    @Override
+    public CharSequence getTitle(MpdObjectViewContext mpdObjectViewContext) {
+        return this.fsItem.getDisplayName();
+    }
+
+    @Override
+    public final CharSequence getSubtitle(MpdObjectViewContext mpdObjectViewContext) {
+        UriType uriType = this.item.contextUri.type;
+        UriType favorites = UriType.favorites;
+        FSItem fSItem = this.fsItem;
+        // In favorites, the subtitle is the folder part of the entry path. "music/a/b.flac" gives
+        // "music/a", and a path with no slash, or null, gives "/".
+        if (uriType == favorites) {
+            String path = fSItem.dirEntry.getPath();
+            if (path != null) {
+                int lastIndexOf = path.lastIndexOf("/");
+                if (lastIndexOf != -1) {
+                    return path.substring(0, lastIndexOf);
+                }
+            }
+            return "/";
+        }
+        AppSettings appSettings = this.settings;
+        // Otherwise the last-modified text appears only when that preference is on (default
+        // false). If not, the result is null.
+        if (appSettings.prefs.getBoolean(appSettings.keys.showLastModified, false)) {
+            return fSItem.getLastModifiedDisplay();
+        }
+        return null;
+    }
+
+    @Override
+    public final Drawable getIcon(Context context) {
+        return this.fsItem.getdMeta().getTintedIcon(context);
+    }
+}

@@ -1,0 +1,12 @@
+package software.pelvivia.android.mpd.data;
+
+/**
+ * Receives load and refresh events for an MpdObject, possibly from threads other than the main
+ * one.
+ */
+public interface MpdObjectObserver {
+
+    void notifyLoaded(MpdObject object);
+
+    void notifyRefreshed(MpdObject object);
+}

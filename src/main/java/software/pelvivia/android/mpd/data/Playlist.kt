@@ -1,0 +1,354 @@
+package software.pelvivia.android.mpd.data
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import actions.ActionContext
+import actions.ActionMenu
+import actions.ItemMenu
+import annotations.ViewConstructorAnnotation
+import app.ui4.BackgroundTask
+import app.ui4.TextHelper
+import app.ui4.ViewUtils
+import core.Globals
+import model.MpdTag
+import app.db.server.MpdUri
+import tagfilter.PlayerOptions
+import queries.PlaylistQuery
+import app.config.PrefSubscription
+import software.pelvivia.android.mpd.db.PlaylistData
+import software.pelvivia.android.mpd.server.Command
+import software.pelvivia.android.mpd.server.FilterTagType
+import software.pelvivia.android.mpd.server.MpdName
+import app.ui.ItemRenderer
+import app.ui.ListItemPart
+import app.ui.MpdObjectViewContext
+import app.ui.TrackPresenter
+import ui.parseActionId
+import ui.toActionResId
+import util.Utils
+import java.util.EnumSet
+
+/**
+ * An MPD stored playlist item. Its player options come from the local database or from URI query
+ * parameters, and its length can also be fetched from the server.
+ */
+class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = META) : MpdItemObject(
+    name, meta
+) {
+    @JvmField
+    var playlistInfo = Command.PlaylistInfo()
+
+    init {
+        // Ties the default PlaylistInfo to this playlist's name. The secondary constructor
+        // replaces the whole object after this block runs.
+        playlistInfo.playlist = name.toName()
+    }
+
+    @ViewConstructorAnnotation
+    constructor(playlistInfo: Command.PlaylistInfo) : this(MpdName(playlistInfo.playlist)) {
+        // Runs after the primary init, so the passed info replaces the default one.
+        this.playlistInfo = playlistInfo
+    }
+
+    @JvmField
+    var loadHandle: PlaylistLoadState? = null
+
+    @JvmField
+    var optionsListener: PrefSubscription? = null
+
+    @JvmField
+    var updateListener: PrefSubscription? = null
+
+    @JvmField
+    val playerOptions = PlayerOptions()
+
+    @JvmField
+    val lengthData = Command.PlaylistLength.Data()
+
+    /**
+     * Only PlaylistItem tasks are handled. Returns false on a query error or a wrong task type.
+     * Returns true when no row is stored, leaving the cache untouched.
+     */
+    override fun executeLoadFromDb(action: BackgroundTask): Boolean {
+        if (action is PlaylistItem) {
+            val storage = Globals.storage()
+            val serverId = action.serverId
+            val playlistName = action.playlistName
+            val result = try {
+                val dao = storage.database.playlistDao()
+                val data = Utils.performBlocking(
+                    dao.db,
+                    true,
+                    false,
+                    PlaylistQuery(2, serverId, playlistName)
+                ) as PlaylistData?
+                Result.success(data?.toPlaylistOptions())
+            } catch (e: Exception) {
+                Result.failure(e)
+            }
+            val e = result.exceptionOrNull()
+            if (e != null) {
+                Log.e(TAG, "failed to load playlist options for '$playlistName'", e)
+                return false
+            }
+            // A null result means no stored options; the cache keeps its current values.
+            result.getOrNull()?.let { options ->
+                action.cache.apply {
+                    extra = options.extra
+                    random = options.random
+                    repeat = options.repeat
+                    single = options.single
+                    consume = options.consume
+                }
+            }
+            return true
+        }
+        Log.e(TAG, "Unexpected playlist loader is not PlaylistAsyncLoader: $action")
+        return false
+    }
+
+    override fun getActionSet(actionContext: ActionContext): ActionMenu {
+        return ItemMenu(actionContext, this)
+    }
+
+    override fun getClickActionId(actionContext: ActionContext): Int {
+        val settings = Globals.settings()
+        // Falls back to action 10 when the preference is unset, parses to 0, or throws.
+        val actionId = try {
+            settings.prefs.getString(
+                settings.keys.playlistClickAction,
+                null
+            )?.let { parseActionId(it) }?.takeIf { it != 0 } ?: 10
+        } catch (e: Exception) {
+            10
+        }
+        return actionId.toActionResId()
+    }
+
+    override fun getFieldsProvider(context: Context, viewContext: MpdObjectViewContext): TrackPresenter {
+        return PlaylistItemStyle(this)
+    }
+
+    override fun getLoadCommand(): Command? = null
+
+    /**
+     * Restarts loading. Any running length command and database task are dropped first, so their
+     * late callbacks no longer match the current fields.
+     */
+    override fun load() {
+        val server = getServer() ?: return
+        if (loadState.isInProgress()) return
+        mLoadCommand?.also {
+            // Cleared before cancelling so that a callback from the cancelled work fails the
+            // identity check.
+            mLoadCommand = null
+            it.cancel()
+        }
+        mDatabaseLoadAction?.also {
+            mDatabaseLoadAction = null
+            it.cancelled = true
+        }
+        loadHandle = null
+
+        val settings = Globals.settings()
+        // Length is requested only when the preference is on and the server supports the command.
+        // Otherwise only the database load runs.
+        val lengthCommand = if (settings.prefs.getBoolean(
+                settings.keys.fetchPlaylistLength,
+                false
+            ) && server.isCommandSupported(Command.PlaylistLength::class.java)
+        ) {
+            Command.PlaylistLength(playlistInfo.playlist).also {
+                it.updateCancellationMode(Command.CancellationMode.HARD)
+            }
+        } else null
+        PlaylistLoadState(this, lengthCommand, PlaylistItem(this)).also { h ->
+            mLoadCommand = h.lengthCommand?.let { command ->
+                server.sendOutOfBand(command, h.handler).also {
+                    // sendOutOfBand may return null. That result is kept on the handle and marks
+                    // the length part Failed.
+                    h.lengthCommand = it
+                    h.state = if (it == null) LoadState.Failed else LoadState.Loading
+                }
+            }
+            mDatabaseLoadAction = h.playlistItem?.also { dbTask ->
+                Globals.app().execute(dbTask)
+                h.sizeState = LoadState.Loading
+            }
+            // Fails only when neither the length command nor the database task is running.
+            // Otherwise the handle is kept for the completion callbacks.
+            if (h.state != LoadState.Loading && h.sizeState != LoadState.Loading) {
+                loadState = LoadState.Failed
+                loadHandle = null
+            } else {
+                loadState = LoadState.Pending
+                loadHandle = h
+            }
+        }
+    }
+
+    /**
+     * Only stored-playlist changes reported by idle trigger a reload.
+     */
+    override fun needsReload(idle: Command.Idle) = idle.stored_playlist
+
+    override fun onDatabaseLoaderDone(loader: MpdObjectLoader) {
+        // Results from a task that a later load() replaced are skipped here. super is still called
+        // for every loader.
+        if (loader === mDatabaseLoadAction) {
+            val cache = (loader as PlaylistItem).cache
+            playerOptions.apply {
+                extra = cache.extra
+                random = cache.random
+                repeat = cache.repeat
+                single = cache.single
+                consume = cache.consume
+            }
+            // Player options just changed, so the cached URI is reset.
+            resetUri()
+            mDatabaseLoadAction = null
+            loadHandle?.let { h ->
+                h.sizeState = LoadState.Loaded
+                h.playlistItem = null
+                h.update()
+            }
+        }
+        super.onDatabaseLoaderDone(loader)
+    }
+
+    override fun onDatabaseLoaderFailed(loader: MpdObjectLoader) {
+        if (loader === mDatabaseLoadAction) {
+            mDatabaseLoadAction = null
+            Log.e(TAG, "Loading failed cancelled = ${loader.cancelled}: ${getUri()}")
+            loadFailReason = loader.failReason
+            loadHandle?.let { h ->
+                h.sizeState = if (loader.cancelled) LoadState.Cancelled else LoadState.Failed
+                h.playlistItem = null
+                h.update()
+            }
+        }
+        super.onDatabaseLoaderFailed(loader)
+    }
+
+    override fun onMpdObjectBeingObserved(): Boolean {
+        // One callback serves both preferences. Both subscriptions are cancelled in
+        // onMpdObjectNoLongerObserved.
+        ItemCallback(this, 4).let {
+            Globals.settings().apply {
+                optionsListener = subscribe(keys.playlistLoadCost, it)
+                updateListener = subscribe(keys.playlistLoadOptions, it)
+            }
+        }
+        return super.onMpdObjectBeingObserved()
+    }
+
+    override fun onMpdObjectNoLongerObserved() {
+        optionsListener?.cancel()
+        optionsListener = null
+
+        updateListener?.cancel()
+        updateListener = null
+        super.onMpdObjectNoLongerObserved()
+    }
+
+    /**
+     * ItemRenderer views are filled by super. Other views reuse a TrackRowHolder cached in the
+     * view tag.
+     */
+    override fun populateView(view: View, viewContext: MpdObjectViewContext): View {
+        // delegate view rendering to custom renderer
+        if (view is ItemRenderer) {
+            super.populateView(view, viewContext)
+            return view
+        }
+        var holder = view.tag as? TrackRowHolder
+        if (holder == null) {
+            holder = TrackRowHolder(view)
+            view.tag = holder
+        }
+
+        val checkboxView = holder.selectedCheckbox
+        val lengthView = holder.subtitle
+        holder.name.let { nameView ->
+            TextHelper.setTitle(
+                nameView,
+                displayName,
+                viewContext.itemType == FilterTagType.storedPlaylist,
+                viewContext.selectedFields,
+                viewContext.showArtwork
+            )
+            // The subtitle shows the formatted playlist date. It is hidden, and left unset, when
+            // dates are turned off.
+            Globals.settings().showPlaylistDates().let {
+                ViewUtils.setVisible(lengthView, it)
+                if (it) {
+                    lengthView.text = playlistInfo.formatDate(
+                        Globals.settings().dateFormat()
+                    )
+                }
+            }
+            checkboxView.isChecked = viewContext.selected
+            playerOptions.let { options ->
+                TrackRowHolder.bindOption(holder.randomButton, options.random)
+                TrackRowHolder.bindOption(holder.repeatButton, options.repeat)
+                TrackRowHolder.bindOption(holder.singleButton, options.single)
+                TrackRowHolder.bindOption(holder.consumeButton, options.consume)
+            }
+            ViewUtils.setVisible(checkboxView, viewContext.selectionMode)
+        }
+
+        return view
+    }
+
+    override fun prepareView(view: View, viewContext: MpdObjectViewContext) {
+        if (view is ItemRenderer) {
+            val set: EnumSet<ListItemPart> = EnumSet.of(
+                ListItemPart.Title,
+                ListItemPart.SubTitle,
+            )
+            // The start indicator is left out when browsing by the playlist tag.
+            if (viewContext.browseContext.tag != MpdTag.playlist) {
+                set.add(ListItemPart.StartIndicator)
+            }
+            view.setFieldsMask(set)
+        }
+    }
+
+    /**
+     * Moves the option flags from the query into playerOptions and stores the URI without its
+     * query. Example: "?random=true&repeat=0" gives random=true, repeat=false, single=null,
+     * consume=null. A missing parameter sets that option to null.
+     */
+    override fun setMpdUri(mpdUri: MpdUri) {
+        playerOptions.apply {
+            random = mpdUri.uri.getQueryParameter("random")?.toBoolean()
+            repeat = mpdUri.uri.getQueryParameter("repeat")?.toBoolean()
+            single = mpdUri.uri.getQueryParameter("single")?.toBoolean()
+            consume = mpdUri.uri.getQueryParameter("consume")?.toBoolean()
+        }
+        super.setMpdUri(MpdUri(mpdUri.uri.buildUpon().clearQuery().build()))
+    }
+
+    companion object {
+        @JvmField
+        val META = ListItemType()
+
+        const val TAG = "Playlist"
+
+        @JvmField
+        val sharedLoaderConfig = SortOrderComparator(6)
+
+        @JvmField
+        val sharedFilterConfig = FsItemComparator(sharedLoaderConfig, 2)
+
+        init {
+            TagTracks.configureMeta(META)
+            Utils.useExtendedBrowsingActions(META)
+        }
+
+        @JvmStatic
+        val meta: ListItemType
+            get() = META
+    }
+}

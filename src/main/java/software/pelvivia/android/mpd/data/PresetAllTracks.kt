@@ -1,0 +1,117 @@
+package software.pelvivia.android.mpd.data
+
+import android.content.Context
+import android.text.Spanned
+import actions.ActionContext
+import actions.ActionMenu
+import actions.ItemMenu
+import actions.QueueActionOptions
+import callbacks.ParamWriter
+import core.Globals
+import filters.ServerFilter
+import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.server.Command
+import software.pelvivia.android.mpd.server.FilterTagType
+import software.pelvivia.android.mpd.server.ProtocolFeature
+import app.ui.MpdObjectViewContext
+import app.ui.TrackPresenter
+import util.OptionsApplier
+import java.util.ArrayList
+import java.util.LinkedHashMap
+
+/**
+ * Preset covering the whole library, named "all_tracks", optionally narrowed by its tag filter.
+ */
+class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
+    "all_tracks", serverId, dbId, META
+) {
+    companion object {
+        @JvmField
+        val META = PlaceholderListItem().also {
+            it.addActionId = R.id.action_add
+            it.replaceActionId = R.id.action_replace
+        }
+    }
+
+    @JvmField
+    val selectable = true
+
+    override fun getShortSummary(): Spanned = filter.describe(FilterTagType.allTracks)
+
+    override fun getActionSet(actionContext: ActionContext): ActionMenu = ItemMenu(this, actionContext
+    )
+
+    override fun getAddToQueueCommand(options: QueueActionOptions): Command =
+        (serverStatus?.let { it.rawStatus.playlistlength } ?: 0).let { endTrackPos ->
+            if (filter.tag == FilterTagType.any) {
+                Command.AddToQueue(
+                    options.replace,
+                    "/",
+                    options.insertionPosition,
+                    options.playInsertion,
+                    endTrackPos,
+                    options.commandPlayerOptions
+                )
+            } else {
+                prepareFilterableCommand(
+                    Command.FindAdd(
+                        filter.toMpdFilter(),
+                        options.replace,
+                        options.insertionPosition,
+                        options.playInsertion,
+                        endTrackPos,
+                        options.commandPlayerOptions
+                    )
+                )
+            }
+        }
+
+    override fun getSummary(): Spanned = filter.describe(FilterTagType.allTracks)
+
+    override fun getDisplayName(): String {
+        return Globals.app().resources.getString(R.string.title_preset_all_tracks)
+    }
+
+    /**
+     * Filter parameters go in first and option parameters second. A key present in both ends up
+     * with the option's value.
+     */
+    override fun getOptionsMap(): LinkedHashMap<String, String> =
+        LinkedHashMap<String, String>().also { map ->
+            filter.forEachParam { s, v ->
+                map[s] = v
+            }
+            options.forEachParam { s, v ->
+                map[s] = v
+            }
+        }
+
+    override fun getFilters(): ArrayList<ServerFilter> {
+        val list = ArrayList<ServerFilter>()
+        val server = getServer()
+        if (server != null) {
+            val tagTypes = server.tagTypes
+            // The tag filter is sent only when the server supports filter v2 expressions. The
+            // options filter is always added, so with no server the list holds just that one.
+            if (tagTypes != null && tagTypes.supports(ProtocolFeature.filter_v2_expression)) {
+                list.add(ServerFilter(serverId, filter))
+            }
+        }
+        list.add(ServerFilter(serverId, options))
+        return list
+    }
+
+    override fun isSelectable() = selectable
+
+    override fun getFieldsProvider(
+        context: Context,
+        viewContext: MpdObjectViewContext
+    ): TrackPresenter = PresetRowDescriptor(this, 0)
+
+    override fun getActionHandler(): ParamWriter = PresetActionInvoker(this, 0)
+
+    override fun setOptions(map: LinkedHashMap<String, String>) {
+        // Options are applied through changeNotifier rather than written directly.
+        changeNotifier.update(OptionsApplier(6, this, map))
+    }
+}

@@ -1,0 +1,102 @@
+package software.pelvivia.android.mpd.data
+
+import actions.ActionContext
+import actions.ActionMenu
+import actions.PresetRandomAlbumActionSet
+import android.content.Context
+import android.text.Spanned
+import annotations.ViewConstructorAnnotation
+import app.ui.MpdObjectViewContext
+import app.ui.TrackPresenter
+import functions.ParamWriter
+import kotlin.random.Random
+import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import software.pelvivia.android.mpd.server.MpdTag
+import software.pelvivia.android.mpd.server.ProtocolFeature
+import support.PresetTask
+import tagfilter.FilterNode
+
+/**
+ * Preset for a random album; summary and subtitle both describe its filter by the album tag.
+ */
+class PresetRandomAlbum : Preset {
+    override fun getActionSet(actionContext: ActionContext): ActionMenu {
+        return PresetRandomAlbumActionSet(this, actionContext)
+    }
+
+    override val displayName: String
+        get() = MpdStandaloneApp.instance.resources.getString(R.string.title_preset_random_album)
+
+    override fun getFieldsProvider(context: Context, viewContext: MpdObjectViewContext): TrackPresenter {
+        return PresetRowDescriptor(this, 1)
+    }
+
+    override val actionHandler: ParamWriter
+        get() = PresetActionInvoker(this, 1)
+
+    override val summary: Spanned
+        get() = filter.describe(MpdTag.album)
+
+    override val subtitle: Spanned
+        get() = filter.describe(MpdTag.album)
+
+    // Seeded from the clock so every instance picks its own random sequence.
+    val rng: Random = Random(System.currentTimeMillis())
+
+    /**
+     * Filter terms go in before options, and the LinkedHashMap keeps that insertion order.
+     */
+    override val optionsMap: LinkedHashMap<String, String>
+        get() {
+            val pairs = LinkedHashMap<String, String>()
+            filter.forEachTerm(StringMapPutAction(pairs, 2))
+            options.forEachOption(StringMapPutAction(pairs, 3))
+            return pairs
+        }
+
+    /**
+     * Without a server, or when its tag types are unknown, the list holds only the options node.
+     */
+    override val filters: ArrayList<FilterNode>
+        get() {
+            val filterSet = ArrayList<FilterNode>()
+            val mpdServer = server
+            if (mpdServer != null) {
+                // The filter expression is only used when the server supports v2 filter expressions.
+                val serverCapabilities = mpdServer.protocolTagTypes
+                if (serverCapabilities != null && serverCapabilities.supportsFeature(ProtocolFeature.filter_v2_expression)) {
+                    filterSet.add(FilterNode(serverId, filter))
+                }
+            }
+            // Added in every case, after the filter node when there is one.
+            filterSet.add(FilterNode(serverId, options))
+            return filterSet
+        }
+
+    override val isSelectable: Boolean = true
+
+    /**
+     * Every instance uses the "random_album" type key and the shared meta.
+     */
+    constructor(serverId: Long, dbId: Long) : super("random_album", serverId, dbId, meta)
+
+    /**
+     * The new options go to writer as a task rather than being applied here.
+     */
+    override fun setOptions(options: LinkedHashMap<String, String>) {
+        writer.submit(PresetTask(7, this, options))
+    }
+
+    companion object {
+        @ViewConstructorAnnotation
+        private val meta: PresetType = PresetItemType().apply {
+            addPlayActions = R.id.action_add
+            replacePlayActions = R.id.action_replace
+        }
+
+        @JvmStatic
+        @ViewConstructorAnnotation
+        fun getMeta(): ListItemType = meta
+    }
+}

@@ -1,0 +1,58 @@
+package software.pelvivia.android.mpd.data;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Puts each key/value pair into the map; the kind only tells which preset class it serves. */
+public final class StringMapPutAction implements v7.c_2 {
+    public final int kind;
+    public final LinkedHashMap map;
+
+    public StringMapPutAction(LinkedHashMap linkedHashMap, int kind) {
+        this.kind = kind;
+        this.map = linkedHashMap;
+    }
+
+    @Override // v7.c_2
+    public final Object o(Object keyArg, Object valueArg) {
+        Object result;
+        int currentKind = this.kind;
+        Map map = this.map;
+        // Keys and values must be Strings, or a ClassCastException is thrown before anything is
+        // put.
+        String key = (String) keyArg;
+        String value = (String) valueArg;
+        switch (currentKind) {
+            case 0:
+                PlaceholderListItem placeholderListItem = PresetAllTracks.META;
+                w7.i_2.e(key, "key");
+                w7.i_2.e(value, "value");
+                map.put(key, value);
+                result = h7.t_2.a;
+                break;
+            case 1:
+                PlaceholderListItem placeholderListItem2 = PresetAllTracks.META;
+                w7.i_2.e(key, "key");
+                w7.i_2.e(value, "value");
+                map.put(key, value);
+                result = h7.t_2.a;
+                break;
+            case 2:
+                PresetRandomAlbum.Companion companion = PresetRandomAlbum.companion2;
+                w7.i_2.e(key, "key");
+                w7.i_2.e(value, "value");
+                map.put(key, value);
+                result = h7.t_2.a;
+                break;
+            default:
+                PresetRandomAlbum.Companion companion2 = PresetRandomAlbum.companion2;
+                w7.i_2.e(key, "key");
+                w7.i_2.e(value, "value");
+                map.put(key, value);
+                result = h7.t_2.a;
+                break;
+        }
+        // Always h7.t_2.a.
+        return result;
+    }
+}

@@ -1,0 +1,29 @@
+package software.pelvivia.android.mpd.db
+
+import annotations.ViewConstructorAnnotation
+import software.pelvivia.android.mpd.data.Preset
+
+@ViewConstructorAnnotation
+data class PresetData (
+        val uid: Long,
+        val serverId: Long,
+        val name: String,
+        val param: String) {
+    /**
+     * Ids of zero or below become 0. Options are joined as key=value pairs separated by &, e.g.
+     * a=1&b=2.
+     */
+    constructor (
+            preset: Preset
+    ) : this (
+            if (preset.dbId > 0L) preset.dbId else 0L,
+            preset.serverId,
+            preset.mpdName.toCanonicalName(),
+            preset.optionsMap.entries.joinToString("&") { "${it.key}=${it.value}" }
+    )
+    constructor (
+            serverId: Long,
+            name: String,
+            param: String
+    ) : this (0, serverId, name, param)
+}

@@ -1,0 +1,116 @@
+package software.pelvivia.android.mpd.db.migration
+
+import app.ui2.AlertDialogActivity
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import functions.Provider
+import handlers.DelayedRunnable
+import java.util.Objects
+import app.migration.MigrationAction
+import migration.MigrationClickListener
+import app.migration.MigrationRunner
+import app.migration.MigrationState
+import software.pelvivia.android.mpd.R
+import widget.WidgetHelpers
+
+/**
+ * Dialog that starts the database migration as it is created and reports the outcome. It stays
+ * registered with MigrationRunner from onCreate until onDestroy.
+ */
+class NewDatabaseMigrationActivity : AlertDialogActivity(),
+    MigrationClickListener {
+    private val migrationManager = MigrationRunner
+    private val migrationResult = MigrationRunner.executor
+    private var started = false
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.alert_dialog_layout_migration_activity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setTitle(R.string.title_migration)
+        // Registered before run() is called. onDestroy unregisters it, so each register has a
+        // matching unregister.
+        migrationManager.register(this)
+
+        migrationManager.run(this, WidgetHelpers.getDatabase())
+
+        Objects.toString(MigrationRunner.state)
+
+        helpButton?.apply {
+            visibility = View.VISIBLE
+        }
+        cancelButton?.apply {
+            setText(R.string.title_continue)
+        }
+
+        // A Done state that completed finishes the dialog through action 1. A Done state that did
+        // not complete shows the failure text. Any other state shows the executor's text and
+        // relabels the cancel button as Close.
+        if (MigrationRunner.state == MigrationState.Done) {
+            migrationResult.isMigrationComplete
+            if (migrationResult.isMigrationComplete) {
+                finishAfterDelay(MigrationAction(this, 1))
+            } else {
+                messageView?.apply {
+                    setText(R.string.migration_failure_message)
+                    contentView?.requestLayout()
+                }
+            }
+        } else {
+            cancelButton?.apply {
+                setText(R.string.title_close)
+            }
+            val migrationString = migrationResult.toString()
+            messageView?.apply {
+                text = migrationString
+                contentView?.requestLayout()
+            }
+        }
+    }
+
+    /**
+     * started is still false during onCreate, and it is cleared by both button handlers. In those
+     * cases the action runs and the activity finishes at once. Otherwise the action is posted to
+     * the main looper to run 1000 ms later.
+     */
+    fun finishAfterDelay(runnable: Provider) {
+        if (started) {
+            val handler = Handler(Looper.getMainLooper())
+            handler.postDelayed(DelayedRunnable(runnable, this, 16, false), 1000L)
+        } else {
+            runnable.run()
+            finish()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        started = true
+    }
+
+    override fun onDestroy() {
+        migrationManager.unregister(this)
+        super.onDestroy()
+    }
+
+    override fun onCloseClicked() {
+        // Clearing started makes the click run its action and finish right away instead of posting
+        // it.
+        started = false
+        finishAfterDelay(MigrationAction(this, 2))
+    }
+
+    override fun onContinueClicked() {
+        started = false
+        finishAfterDelay(MigrationAction(this, 0))
+    }
+}

@@ -1,0 +1,5 @@
+package software.pelvivia.android.mpd.panes;
+
+/** Marker for fragments hosted in the footer pane. */
+public interface FooterPane {
+}

@@ -1,0 +1,18 @@
+package software.pelvivia.android.mpd.radio.provider.rbi.view
+
+import android.view.View
+import annotations.ViewConstructorAnnotation
+import radio.data.ListItem
+import app.callbacks.PaneDefinition
+import app.ui4.TextHelper
+
+class RBSimpleViewHolder @ViewConstructorAnnotation constructor(view: View) : RBNameCountViewHolder<ListItem>(view) {
+
+  override fun bind(item: ListItem, pane: PaneDefinition) {
+    val name = pane.formatText(item.name)
+    titleView.text = name
+    // The counter shows index as raw text, while the position is shown through formatInteger.
+    counterView.text = item.index.toString()
+    positionView?.text = TextHelper.formatInteger(pane.position)
+  }
+}

@@ -1,0 +1,26 @@
+package software.pelvivia.android.mpd.server;
+
+/**
+ * mType selects the observer callback. MpdServerObservable uses 0 to 3, and any value outside 0 to
+ * 2 reports a failure.
+ */
+public final class ConnectionStateEvent extends ServerUtils {
+    public final int mType;
+
+    public final MpdServerObservable owner;
+
+    public ConnectionStateEvent(MpdServerObservable owner, final int type) {
+        this.mType = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public void bindView(final MpdObserver observer) {
+        switch (mType) {
+            case 0 -> observer.onConnecting();
+            case 1 -> observer.onDisconnected();
+            case 2 -> observer.onConnected();
+            default -> observer.onConnectionFailed();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package software.pelvivia.android.mpd.server;
+
+/**
+ * Each option is tri-state, and a null value is passed on to ServerUtils.appendBoolean as is.
+ */
+public final class PlayerOptions {
+
+	/**
+	 * Shared instance with public mutable fields. Copy it with the copy constructor before
+	 * changing it.
+	 */
+	public final static PlayerOptions DEFAULT = new PlayerOptions();
+
+	public Boolean random;
+	public Boolean repeat;
+	public Boolean single;
+	public Boolean consume;
+
+	public final boolean isDefault;
+
+	public PlayerOptions() {
+		this(null, null, null, null, false);
+	}
+
+	/**
+	 * Appends in the order random, repeat, single, consume; mpdProtocol is not consulted.
+	 */
+	public final void appendTo(final StringBuilder sb, final ServerCapabilities mpdProtocol) {
+		ServerUtils.appendBoolean(sb, random, "random");
+		ServerUtils.appendBoolean(sb, repeat, "repeat");
+		ServerUtils.appendBoolean(sb, single, "single");
+		ServerUtils.appendBoolean(sb, consume, "consume");
+	}
+
+	public PlayerOptions(Boolean random, Boolean repeat, Boolean single, Boolean consume, boolean isDefault) {
+		this.random = random;
+		this.repeat = repeat;
+		this.single = single;
+		this.consume = consume;
+		this.isDefault = isDefault;
+	}
+
+	public PlayerOptions(final PlayerOptions other) {
+		this(other.random, other.repeat, other.single, other.consume, other.isDefault);
+	}
+}

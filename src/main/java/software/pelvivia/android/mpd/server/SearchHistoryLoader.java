@@ -1,0 +1,52 @@
+package software.pelvivia.android.mpd.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.server.DaoHolder;
+import app.db.server.WidgetRepository;
+import app.startup.DatabaseQuery;
+import software.pelvivia.android.mpd.db.SearchHistoryData;
+
+/**
+ * With kind 0, b() returns search history entries; any other kind returns the widget repository's
+ * list.
+ */
+public final class SearchHistoryLoader implements v7.a_2 {
+    public final int kind;
+    public final ServerList store;
+
+    public SearchHistoryLoader(ServerList serverList, int n) {
+        this.kind = n;
+        this.store = serverList;
+    }
+
+    @Override
+    public final Object b() {
+        switch (kind) {
+            case 0: {
+                DaoHolder daoHolder = this.store.appDatabase.searchHistoryDao();
+                Iterable iterable = (List) e5.z_2.K(daoHolder.database, true, false, new DatabaseQuery(4, daoHolder));
+                ArrayList list = new ArrayList();
+                for (SearchHistoryData item : (Iterable<SearchHistoryData>) iterable) {
+                    SearchHistoryEntry entry;
+                    // Blank terms are skipped.
+                    if (!ta.k.T0(item.getTerm())) {
+                        // Each entry keeps the stored term, mode and order.
+                        entry = new SearchHistoryEntry(item.getTerm(), item.getMode(), item.getOrder());
+                    } else {
+                        entry = null;
+                    }
+                    if (entry != null) {
+                        list.add(entry);
+                    }
+                }
+                return list;
+            }
+            default: {
+                WidgetRepository widgetRepository = this.store.appDatabase.widgetRepository();
+                return (List) e5.z_2.K(widgetRepository.database, true, false, new DatabaseQuery(7, widgetRepository));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package software.pelvivia.android.mpd.server;
+
+/**
+ * Declares no members, so its instances carry no state.
+ */
+public final class ServerPlaceholder {
+}

@@ -1,0 +1,290 @@
+package software.pelvivia.android.mpd.server;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.config.IntPreference;
+import data.MpdTag;
+import app.imageloader.DialogHost;
+import kotlin.jvm.internal.Intrinsics;
+import app.net.stream.ConnectionPhase;
+import app.net.stream.StreamConnection;
+import app.ui4.TextHelper;
+import app.ui4.TextUtils2;
+
+public abstract class ServerUtils {
+    public static final int DEFAULT_VALUE = 0;
+
+    /**
+     * A null value writes nothing. Otherwise it appends a line such as "\nrandom 1", with true as
+     * "1" and false as "0".
+     */
+    public static void appendBoolean(StringBuilder sb, Boolean bool, String key) {
+        if (bool != null) {
+            boolean booleanValue = bool.booleanValue();
+            String value = "0";
+            if (!booleanValue) {
+                value = "0";
+            } else if (booleanValue) {
+                value = "1";
+            } else {
+                throw new androidx.fragment.app.i0_2(0);
+            }
+            sb.append("\n" + key + " " + value);
+        }
+    }
+
+    /**
+     * Reverses packVersion with 8 bits per part: 5379 (21 << 8 plus 3) becomes "0.21.3".
+     */
+    public static String formatVersion(int i) {
+        return String.format(Locale.ENGLISH, "%d.%d.%d", Arrays.copyOf(new Object[]{Integer.valueOf((i >> 16) & 255), Integer.valueOf((i >> 8) & 255), Integer.valueOf(i & 255)}, 3));
+    }
+
+    /**
+     * Checked in order: Connected, then Connecting. Failed is returned only when Disconnected with
+     * a non-empty failReason. Null and every other case give Disconnected.
+     */
+    public static ConnectionState connectionStateOf(StreamConnection streamConnection) {
+        return streamConnection == null ? ConnectionState.Disconnected : streamConnection.isInState(ConnectionPhase.Connected) ? ConnectionState.Connected : streamConnection.isInState(ConnectionPhase.Connecting) ? ConnectionState.Connecting : (!streamConnection.isInState(ConnectionPhase.Disconnected) || TextUtils.isEmpty(streamConnection.failReason)) ? ConnectionState.Disconnected : ConnectionState.Failed;
+    }
+
+    public abstract void bindView(MpdObserver mpdObserver);
+
+    public abstract Spanned getSummary(Context context);
+
+    /**
+     * Starts from a fixed tag list and drops each tag whose TagType is not among the enabled tag
+     * types minus the disabled tags. A null server gets the full list.
+     */
+    public static ArrayList getEffectiveAlbumGroups(MpdServer mpdServer) {
+        ArrayList arrayList = new ArrayList(Arrays.asList(new MpdTag[]{MpdTag.album, MpdTag.artist, MpdTag.genre, MpdTag.composer, MpdTag.performer, MpdTag.conductor, MpdTag.work, MpdTag.label, MpdTag.comment, MpdTag.track, MpdTag.file}));
+        if (mpdServer == null) {
+            Log.e("h", "getEffectiveAlbumsGroupMode: null server", new Throwable());
+            return arrayList;
+        }
+        ServerInfo serverInfo = mpdServer.serverInfo;
+        ServerCapabilities serverCapabilities = mpdServer.tagTypes;
+        EnumSet disabledTags = EnumSet.copyOf(serverInfo.disabledTags);
+        AbstractCollection enabledTagTypes = serverCapabilities.getEnabledTagTypes();
+        enabledTagTypes.removeAll(disabledTags);
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            MpdTag mpdTag = (MpdTag) it.next();
+            int version = ServerCapabilities.VERSION_0_13_0;
+            if (!enabledTagTypes.contains(findTagByName(mpdTag))) {
+                it.remove();
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Only ordinals 3, 5 and 7 have alternates, so reordering BrowseTag changes this mapping. The
+     * alternate is used only when the server has it and the preference asks for it.
+     */
+    public static BrowseTag adjustAlbumTag(ServerCapabilities serverCapabilities, IntPreference intPreference, BrowseTag browseTag) {
+        int ordinal = browseTag.ordinal();
+        if (ordinal != 3) {
+            if (ordinal != 5) {
+                if (ordinal == 7) {
+                    BrowseTag alternate = BrowseTag.ALTERNATE_FOR_7;
+                    if (serverCapabilities.hasTag(alternate) && intPreference.prefersAlternate(browseTag)) {
+                        return alternate;
+                    }
+                }
+            } else {
+                BrowseTag alternate = BrowseTag.ALTERNATE_FOR_5;
+                if (serverCapabilities.hasTag(alternate) && intPreference.prefersAlternate(browseTag)) {
+                    return alternate;
+                }
+            }
+        } else {
+            BrowseTag alternate = BrowseTag.ALTERNATE_FOR_3;
+            if (serverCapabilities.hasTag(alternate) && intPreference.prefersAlternate(browseTag)) {
+                return alternate;
+            }
+        }
+        return browseTag;
+    }
+
+    /**
+     * For example, id 3 gives "mpd_server_id_3".
+     */
+    public static String serverIdKey(long j) {
+        return "mpd_server_id_" + j;
+    }
+
+    /**
+     * Zero and negative ids are invalid.
+     */
+    public static final boolean isValidId(long j) {
+        return j > 0;
+    }
+
+    /**
+     * Parts above 255 spill into the next field: minor 256 adds 1 to major.
+     */
+    public static int packVersion(int major, int minor, int patch) {
+        return (major << 16) + (minor << 8) + patch;
+    }
+
+    /**
+     * Returns null for a null or empty string. Three colon-separated fields give a PcmFormat, for
+     * example "44100:24:2". Two fields may give a DsdFormat. Anything that fails to parse becomes
+     * a PlainTextFormat of the whole string.
+     */
+    public static DialogHost parseAudioFormat(String str) {
+        ServerUtils format = null;
+        if (str != null && str.length() != 0) {
+            Pattern pattern = Pattern.compile(":");
+            ta.k.Z0(0);
+            Matcher matcher = pattern.matcher(str);
+            List parts;
+            if (!matcher.find()) {
+                parts = i4.x_2.S(str.toString());
+            } else {
+                ArrayList found = new ArrayList(10);
+                int start = 0;
+                do {
+                    found.add(str.subSequence(start, matcher.start()).toString());
+                    start = matcher.end();
+                } while (matcher.find());
+                found.add(str.subSequence(start, str.length()).toString());
+                parts = found;
+            }
+            // Trailing empty fields are dropped.
+            Collection trimmed;
+            trim:
+            {
+                if (!parts.isEmpty()) {
+                    ListIterator listIterator = parts.listIterator(parts.size());
+                    while (listIterator.hasPrevious()) {
+                        if (((String) listIterator.previous()).length() != 0) {
+                            trimmed = i7.n_2.X0(listIterator.nextIndex() + 1, parts);
+                            break trim;
+                        }
+                    }
+                }
+                trimmed = i7.w_2.p;
+            }
+            // Because trailing empty fields were dropped, "44100:24:2:" still counts as three
+            // fields.
+            String[] fields = (String[]) trimmed.toArray(new String[0]);
+            if (fields.length == 2) {
+                String name = fields[0];
+                String rate = fields[1];
+                Locale locale = Locale.getDefault();
+                String upperCase = name.toUpperCase(locale);
+                // The name is upper-cased with the default locale before this check. A rate that
+                // is not an integer leaves format null.
+                if (ta.s_2.J0(upperCase, "DSD")) {
+                    parse:
+                    {
+                        int parsedRate;
+                        try {
+                            parsedRate = Integer.parseInt(rate);
+                        } catch (Exception e) {
+                            break parse;
+                        }
+                        format = new DsdFormat(upperCase, parsedRate);
+                    }
+                }
+            } else if (fields.length == 3) {
+                String sampleRate = fields[0];
+                String bits = fields[1];
+                String channels = fields[2];
+                try {
+                    // A bits field of "f" is stored as 32.
+                    format = new PcmFormat(Integer.parseInt(sampleRate), "f".equals(bits) ? 32 : Integer.parseInt(bits), Integer.parseInt(channels));
+                } catch (Exception e) {
+                    // Malformed numbers fall back to the plain text format below.
+                }
+            }
+            if (format == null) {
+                Log.e("o", "Failed to parse status audio string: ".concat(str));
+                format = new PlainTextFormat(str);
+            }
+            return new DialogHost(21, format);
+        }
+        Log.e("o", "audio string is empty");
+        return null;
+    }
+
+    /**
+     * MpdTag.track matches the "title" tag type; every other tag matches by enum name. Null input,
+     * or no match, returns null.
+     */
+    public static TagType findTagByName(MpdTag mpdTag) {
+        if (mpdTag != null) {
+            String name = mpdTag == MpdTag.track ? "title" : mpdTag.name();
+            o7.b_2 entries = TagType.ENTRIES;
+            i7.b_2 iterator = new i7.b_2(0, entries);
+            while (iterator.hasNext()) {
+                TagType tagType = (TagType) iterator.next();
+                if (Intrinsics.areEqual(name, tagType.tagName)) {
+                    return tagType;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String escapeControlChars(int i, String str) {
+        if (str == null) {
+            return "";
+        }
+        // Ellipsizing comes first. CR, LF and TAB become the literal \r, \n and \t before the
+        // control-character pass, so they are not hex-escaped.
+        Matcher matcher = Pattern.compile("\\p{Cntrl}").matcher(TextHelper.ellipsize(i, str).replaceAll("\r", "\\\\r").replaceAll("\n", "\\\\n").replaceAll("\t", "\\\\t"));
+        StringBuffer buffer = new StringBuffer();
+        while (matcher.find()) {
+            String match = matcher.group();
+            Pattern pattern = TextUtils2.DIACRITICS_PATTERN;
+            byte[] bytes = match.getBytes(ta.a_2.a);
+            StringBuilder sb = new StringBuilder(bytes.length * 4);
+            for (byte b : bytes) {
+                // Each byte of any other control character becomes \xNN. The doubled backslash is
+                // needed because appendReplacement treats a single backslash as an escape.
+                sb.append(String.format(Locale.ENGLISH, "\\\\x%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+            }
+            String replacement = sb.toString();
+            matcher.appendReplacement(buffer, replacement);
+        }
+        matcher.appendTail(buffer);
+        return buffer.toString();
+    }
+
+    public static void saveTags(IntPreference intPreference, ArrayList added, ArrayList removed) {
+        w.f_2 tags = intPreference.getSavedTags();
+        // Removal runs before addition, so a tag in both lists ends up saved.
+        tags.removeAll(removed);
+        tags.addAll(added);
+        String[] names = new String[tags.r];
+        w.a_2 iterator = new w.a_2(tags);
+        int i = 0;
+        while (iterator.hasNext()) {
+            names[i] = ((MpdTag) iterator.next()).name();
+            i++;
+        }
+        SharedPreferences.Editor edit = intPreference.preferences.edit();
+        // Saved as comma-joined enum names; apply() writes asynchronously.
+        edit.putString(intPreference.key.name, TextUtils.join(",", names));
+        edit.apply();
+    }
+}

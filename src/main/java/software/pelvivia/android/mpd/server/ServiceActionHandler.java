@@ -1,0 +1,106 @@
+package software.pelvivia.android.mpd.server;
+
+import java.util.EnumSet;
+
+import app.albumart.AlbumArtCache2;
+import app.albumart.AlbumArtManager;
+import app.albumart.CacheWarmupCoroutine;
+import app.config.ChangeCallback;
+import app.config.PrefSubscription;
+import app.net.stream.NetRestrictionException;
+import app.net.stream.NetRestrictions;
+
+/**
+ * The action code fixed at construction picks the reaction to a preference change. The
+ * subscription argument is not used.
+ */
+public final class ServiceActionHandler implements ChangeCallback {
+    public final int action;
+    public final MpdClient service;
+
+    public ServiceActionHandler(MpdClient mpdClient, int action) {
+        this.action = action;
+        this.service = mpdClient;
+    }
+
+    @Override
+    public final void onChanged(PrefSubscription sub) {
+        MpdClient client;
+        AlbumArtManager artManager;
+        switch (this.action) {
+            case 0:
+                client = this.service;
+                artManager = client.albumArtCache;
+                // With no album art manager there is no cache to warm up, so nothing happens.
+                if (artManager == null) {
+                    return;
+                }
+
+                AlbumArtCache2 warmupCache = artManager.loader;
+                va.v_2.q(
+                        warmupCache.scope,
+                        null,
+                        null,
+                        new CacheWarmupCoroutine(warmupCache, null, 4),
+                        3
+                );
+                break;
+            case 1:
+                MpdClient mpdClient = this.service;
+                boolean allowedNow = false;
+                NetRestrictions restrictions = mpdClient.connectionSettings;
+                EnumSet allowedTypes = mpdClient.prefs.getNetworkTypes();
+                restrictions.conditions = allowedTypes;
+
+                // The network counts as allowed if a usable network is found, or if checking the
+                // active one does not throw. A NetRestrictionException leaves allowedNow false.
+                try {
+                    if (restrictions.findUsableNetwork() == null) {
+                        restrictions.checkActiveNetwork();
+                    }
+
+                    allowedNow = true;
+                } catch (NetRestrictionException e) {
+                }
+
+                // Connects only when not already connected. Disallowed networks always trigger
+                // disconnect.
+                if (!mpdClient.isConnected() && allowedNow) {
+                    mpdClient.connect();
+                } else if (!allowedNow) {
+                    mpdClient.disconnect();
+                }
+                break;
+            case 2:
+                this.service.updateDbState();
+                break;
+            case 3:
+                client = this.service;
+                artManager = client.albumArtCache;
+                if (artManager == null) {
+                    return;
+                }
+
+                AlbumArtCache2 cache = artManager.loader;
+                va.v_2.q(
+                        cache.scope,
+                        null,
+                        null,
+                        new CacheWarmupCoroutine(cache, null, 3),
+                        3
+                );
+                break;
+            case 4:
+                this.service.sendBinaryLimit();
+                break;
+            // Every action code above 4, or below 0, lands here.
+            default:
+                client = this.service;
+                if (client.prefs.isShowQueueHeader()) {
+                    client.fetchPartitions();
+                } else {
+                    client.switchToPartition("default");
+                }
+        }
+    }
+}
