@@ -1,7 +1,7 @@
 package home;
 
 import software.pelvivia.android.mpd.data.ListItemType;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The item name is the data's mpdType enum name, so meta must be non-null.

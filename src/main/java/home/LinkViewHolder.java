@@ -12,7 +12,7 @@ import app.favorites.ActionClickListener;
 import app.util3.AppUtils;
 import e5.StreamUtils;
 import software.pelvivia.android.mpd.R;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds link-style home items: a title, a tinted icon and a hidden count.

@@ -3,7 +3,7 @@ package home;
 import h4.ItemAdapter;
 import h7.Unit;
 import v7.Function0;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted home-screen update: 0 refreshes the adapter, 1 reloads items, and any other kind rebuilds

@@ -18,7 +18,7 @@ import app.favorites.CompositeHolder;
 import app.ui.SectionAdapter;
 import app.util3.AppUtils;
 import software.pelvivia.android.mpd.R;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drag-to-reorder for home items. It stores the new order, moves the item in both the flat list

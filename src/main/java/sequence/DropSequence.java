@@ -4,7 +4,7 @@ import i7.a0_2;
 
 import java.util.Iterator;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DropSequence implements Sequence, DropTakeSequence {
     public final Sequence drop;

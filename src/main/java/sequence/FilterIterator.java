@@ -3,7 +3,7 @@ package sequence;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import x7.KMappedMarker;
 
 /**

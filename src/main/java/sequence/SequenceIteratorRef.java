@@ -2,7 +2,7 @@ package sequence;
 
 import v7.Function1;
 import w7.FunctionReferenceImpl;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to Sequence.iterator(). Use the shared iteratorFunction instance rather than

@@ -13,7 +13,7 @@ import i7.EmptyList;
 import s7.GeneratorSequence;
 import v7.Function0;
 import v7.Function1;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SequencesKt extends SequenceBase {
     /**

@@ -3,7 +3,7 @@ package sequence;
 import java.util.Iterator;
 
 import v7.Function1;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lazy map; each element is transformed only when next is called on its iterator.

@@ -5,8 +5,8 @@ import android.app.Application;
 
 public abstract class j0_2 {
     public static final void a(Activity activity, Application.ActivityLifecycleCallbacks activityLifecycleCallbacks) {
-        w7.i_2.e(activity, "activity");
-        w7.i_2.e(activityLifecycleCallbacks, "callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityLifecycleCallbacks, "callback");
         // Registers on this activity alone (API 29+), so only its own events arrive.
         activity.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }

@@ -27,7 +27,7 @@ public final class l0_2 implements v_2 {
             }
             // Otherwise t must already be set; this drops any pending post of v.
             Handler handler = this.t;
-            w7.i_2.b(handler);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(handler);
             handler.removeCallbacks(v);
         }
     }

@@ -221,7 +221,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 } else {
                     a.a_2.Q(value)
                     val element = (first as va.t_2).o().u(l7.d_2.p)
-                    w7.i_2.b(element)
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(element)
                     val interceptor = element as l7.e_2
                     val database = second as i4.v_2
                     val transactionElement = i4.f0_2(interceptor)

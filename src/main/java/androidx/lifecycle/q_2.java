@@ -240,7 +240,7 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
                         l7.h_2 context = ((va.t_2) u).o();
                         l7.d_2 interceptorKey = l7.d_2.p;
                         l7.f_2 element = context.u(interceptorKey);
-                        w7.i_2.b(element);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(element);
                         l7.e_2 interceptor = (l7.e_2) element;
                         va.m_2 job = new va.m_2(true);
                         job.H(null);

@@ -41,7 +41,7 @@ public abstract class AlbumArtHelper {
      * ImageSpecType constant needs a case here.
      */
     public static String specTypeToName(final ImageSpecType imageSpecType) {
-        w7.i_2.e(imageSpecType, "imageSpecType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageSpecType, "imageSpecType");
         switch (imageSpecType.ordinal()) {
             case 1: {
                 return "readpicture";
@@ -55,12 +55,12 @@ public abstract class AlbumArtHelper {
     }
 
     public static MpdUri buildAlbumArtUri(final MpdObject mpdObject) {
-        w7.i_2.e(mpdObject, "mpdObject");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdObject, "mpdObject");
         // Adds debug=albumart to the object's URI; existing query parameters stay.
         final Uri.Builder buildUpon = mpdObject.getUri().uri.buildUpon();
         buildUpon.appendQueryParameter("debug", "albumart");
         final Uri build = buildUpon.build();
-        w7.i_2.d(build, "build(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return new MpdUri(build);
     }
 }

@@ -16,7 +16,7 @@ public final class AlbumArtManager extends ObserverList {
     public final AlbumArtCache2 loader;
 
     public AlbumArtManager(final Context context, final MpdServer server) {
-        w7.i_2.e((Object) context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) context, "context");
         // The loader gets this manager as its owner, and its warmup work is queued during
         // construction, before any observe or load call.
         this.loader = new AlbumArtCache2(this, server, context);
@@ -29,7 +29,7 @@ public final class AlbumArtManager extends ObserverList {
 
     public final void observe(final DispatchCallback dispatchCallback) {
         AlbumArtCache2 loader;
-        w7.i_2.e((Object) dispatchCallback, "callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) dispatchCallback, "callback");
         loader = this.loader;
         // getClass() here only forces a NullPointerException if loader is null.
         loader.getClass();
@@ -39,8 +39,8 @@ public final class AlbumArtManager extends ObserverList {
     public final void load(final ImageCallback imageCallback, final ImageSpec imageSpec) {
         AlbumArtCache2 loader;
         // Both arguments are checked before anything is queued on the loader scope.
-        w7.i_2.e((Object) imageSpec, "imageSpec");
-        w7.i_2.e((Object) imageCallback, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) imageSpec, "imageSpec");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) imageCallback, "listener");
         final String userAgent = UserAgent.USER_AGENT;
         loader = this.loader;
         loader.getClass();

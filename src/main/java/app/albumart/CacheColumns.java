@@ -38,10 +38,10 @@ public abstract class CacheColumns implements BaseColumns {
         entry.imageSpecType = imageSpecType;
         final String string2 = cursor.getString(10);
         // A null aa_loader or aa_reason column fails this check.
-        w7.i_2.e(string2, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string2, "<set-?>");
         entry.loaderId = string2;
         final String string3 = cursor.getString(11);
-        w7.i_2.e(string3, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string3, "<set-?>");
         entry.reason = string3;
         entry.reloadFlag = cursor.getInt(12);
     }

@@ -42,7 +42,7 @@ public final class CacheEntry {
      * Only status, time, reason and reloadFlag change; size and dimensions from before are kept.
      */
     public final void markFailed(final String reason) {
-        w7.i_2.e((Object) reason, "reason");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) reason, "reason");
         this.status = EntryStatus.Failed;
         this.time = TimeUtils.nowSeconds();
         this.reason = reason;
@@ -72,18 +72,18 @@ public final class CacheEntry {
      * throws. Anything else is "Unknown".
      */
     public final String describeLoader(final Context context) {
-        w7.i_2.e((Object) context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) context, "context");
         String name = this.loaderId;
         int httpMarker = HttpAlbumArtLoader.MARKER;
-        if (w7.i_2.a(name, "HttpAlbumArtLoader")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(name, "HttpAlbumArtLoader")) {
             String string = context.getString(R.string.debug_album_art_http_server);
-            w7.i_2.b(string);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(string);
             return string;
         }
         int mpdMarker = MpdAlbumArtLoader.MARKER;
         SpecType imageSpecType = this.imageSpecType;
-        w7.i_2.e((Object) imageSpecType, "imageSpecType");
-        if (w7.i_2.a(name, "MpdAlbumArtLoader.".concat(SpecTypeNames.nameOf(imageSpecType)))) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) imageSpecType, "imageSpecType");
+        if (kotlin.jvm.internal.Intrinsics.areEqual(name, "MpdAlbumArtLoader.".concat(SpecTypeNames.nameOf(imageSpecType)))) {
             int ordinal = this.imageSpecType.ordinal();
             String string;
             if (ordinal != 0) {
@@ -94,14 +94,14 @@ public final class CacheEntry {
             } else {
                 string = context.getString(R.string.debug_album_art_command_albumart);
             }
-            w7.i_2.b(string);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(string);
             return string;
         }
         return "Unknown";
     }
 
     public final void setKey(final String cacheKey) {
-        w7.i_2.e((Object) cacheKey, "cacheKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) cacheKey, "cacheKey");
         this.key = cacheKey;
         // name is the key's hashCode as eight uppercase hex digits: 255 gives "000000FF" and -1
         // gives "FFFFFFFF". Different keys can share a name.
@@ -118,7 +118,7 @@ public final class CacheEntry {
     }
 
     public CacheEntry(final String key, final SpecType imageSpecType) {
-        w7.i_2.e((Object) imageSpecType, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) imageSpecType, "type");
         this.name = "";
         this.key = "";
         this.status = EntryStatus.None;
@@ -131,7 +131,7 @@ public final class CacheEntry {
     }
 
     public final SpannedString buildSummary(final Context context) throws IOException {
-        w7.i_2.e((Object) context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) context, "context");
         final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         final StyleSpan styleSpan = new StyleSpan(1);
         // Both spans start here and close after the date line, so the date and its newline carry

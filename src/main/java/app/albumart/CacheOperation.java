@@ -160,7 +160,7 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
                 a.a_2.Q(result);
                 final long serverId = handler.mpdServer.serverInfo.id;
                 final Context context = handler.context;
-                w7.i_2.e(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                 // One directory per server id. For example, id 7 gives "aa_7/" under the app cache
                 // dir.
                 final File parent = new File(context.getCacheDir(), "aa_" + serverId + File.separatorChar);

@@ -121,7 +121,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
                 cacheKeys[0] = key;
                 final String albumDir = ImageSpec.mpdPathToAlbumArtPath(key);
                 cacheKeys[1] = albumDir;
-                w7.i_2.d(albumDir, "mpdPathToAlbumArtPath(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(albumDir, "mpdPathToAlbumArtPath(...)");
                 final MemoryCache memoryCache = handler.memoryCache;
                 array[0] = key;
                 array[1] = albumDir;
@@ -155,7 +155,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
                 cacheKeys[0] = key;
                 final String albumDir2 = ImageSpec.mpdPathToAlbumArtPath(key);
                 cacheKeys[1] = albumDir2;
-                w7.i_2.d(albumDir2, "mpdPathToAlbumArtPath(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(albumDir2, "mpdPathToAlbumArtPath(...)");
                 final MemoryCache memoryCache = handler.memoryCache;
                 array[0] = key;
                 array[1] = albumDir2;

@@ -101,7 +101,7 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
         }
         Object o = new ArrayList();
         final Iterable<MpdObject> list = this.albums.getList();
-        w7.i_2.d(list, "getList(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "getList(...)");
         for (final MpdObject next : list) {
             Album album;
             if (next instanceof Album) {
@@ -169,7 +169,7 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
     public final String toString() {
         final int pendingLoadCount = this.pendingLoadCount;
         final String string = Arrays.toString((Object[])this.bitmaps);
-        w7.i_2.d(string, "toString(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         return ad.l0_2.m(new StringBuilder("LoadAlbumArt(albums=").append(this.albums).append(", albumsSet=").append(this.albumsSet)
                 .append(", pendingAlbums=").append(this.pendingAlbums).append(", pendingLoadCount=").append(pendingLoadCount)
                 .append(", loadListeners=").append(this.loadListeners).append(", bitmaps="), string, ")");

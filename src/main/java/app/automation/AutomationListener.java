@@ -14,7 +14,7 @@ import software.pelvivia.android.mpd.server.ServerStatus;
 
 import app.descriptor.CommonHelpers;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer that passes MPD server events to the automation activity. Only connect and
@@ -60,7 +60,7 @@ public final class AutomationListener implements MpdObserver {
 
     @Override // software.pelvivia.android.mpd.server.MpdObserver
     public final void onConnectionState(ConnectionState connectionState) {
-        i_2.e(connectionState, "connectionState");
+        Intrinsics.checkNotNullParameter(connectionState, "connectionState");
         int initialResultCode = AutomationActivity.initialResultCode;
         connectionState.toString();
     }

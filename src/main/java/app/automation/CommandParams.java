@@ -1,6 +1,6 @@
 package app.automation;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Arguments for sending one raw MPD command. Host and command must not be null. Password may be
@@ -13,8 +13,8 @@ public final class CommandParams {
     public final int port;
 
     public CommandParams(int port, String host, String password, String command) {
-        i_2.e(host, "host");
-        i_2.e(command, "cmd");
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(command, "cmd");
         this.host = host;
         this.port = port;
         this.password = password;
@@ -29,7 +29,7 @@ public final class CommandParams {
             return false;
         }
         CommandParams commandParams = (CommandParams) obj;
-        return i_2.a(this.host, commandParams.host) && this.port == commandParams.port && i_2.a(this.password, commandParams.password) && i_2.a(this.command, commandParams.command);
+        return Intrinsics.areEqual(this.host, commandParams.host) && this.port == commandParams.port && Intrinsics.areEqual(this.password, commandParams.password) && Intrinsics.areEqual(this.command, commandParams.command);
     }
 
     public final int hashCode() {

@@ -1,6 +1,6 @@
 package app.automation;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Host and port pair parsed from automation extras. The host must not be null.
@@ -10,7 +10,7 @@ public final class HostPort {
     public final int port;
 
     public HostPort(String host, int port) {
-        i_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         this.host = host;
         this.port = port;
     }
@@ -23,7 +23,7 @@ public final class HostPort {
             return false;
         }
         HostPort hostPort = (HostPort) obj;
-        return i_2.a(this.host, hostPort.host) && this.port == hostPort.port;
+        return Intrinsics.areEqual(this.host, hostPort.host) && this.port == hostPort.port;
     }
 
     public final int hashCode() {

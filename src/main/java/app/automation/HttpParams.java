@@ -2,7 +2,7 @@ package app.automation;
 
 import app.result.StreamUtils;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parsed HTTP streaming arguments. Each field holds a validation result rather than a raw value,
@@ -29,7 +29,7 @@ public final class HttpParams {
             return false;
         }
         HttpParams httpParams = (HttpParams) obj;
-        return i_2.a(this.enabled, httpParams.enabled) && i_2.a(this.host, httpParams.host) && i_2.a(this.port, httpParams.port) && i_2.a(this.path, httpParams.path);
+        return Intrinsics.areEqual(this.enabled, httpParams.enabled) && Intrinsics.areEqual(this.host, httpParams.host) && Intrinsics.areEqual(this.port, httpParams.port) && Intrinsics.areEqual(this.path, httpParams.path);
     }
 
     public final int hashCode() {

@@ -32,7 +32,7 @@ import app.ui4.ValidString;
 
 import app.args.ArgValidator;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends one command taken from the intent to the server at host:port. The response or failure
@@ -166,7 +166,7 @@ public final class SendCommandAction extends IntentHandler {
     @Override // app.intent.IntentHandler
     public final void onClientConnected(MpdClient mpdClient) {
         AutomationActivity automationActivity = (AutomationActivity) this.activity;
-        i_2.e(mpdClient, "mpdServer");
+        Intrinsics.checkNotNullParameter(mpdClient, "mpdServer");
         CommandParams commandParams = this.commandParams;
         if (commandParams == null) {
             automationActivity.finishWithFormattedError(R.string.message_invalid_state);
@@ -192,7 +192,7 @@ public final class SendCommandAction extends IntentHandler {
     @Override // app.intent.IntentHandler
     public final void onServersLoaded(ServerList serverList) {
         AutomationActivity automationActivity = (AutomationActivity) this.activity;
-        i_2.e(serverList, "mpdServers");
+        Intrinsics.checkNotNullParameter(serverList, "mpdServers");
         CommandParams commandParams = this.commandParams;
         if (commandParams != null) {
             // Connecting is left to the activity. commandParams stays set for use once a client

@@ -37,7 +37,7 @@ import app.ui4.ValidString;
 
 import app.args.ArgValidator;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Automation handler for two server actions, chosen by actionType. One applies HTTP streaming
@@ -61,7 +61,7 @@ public final class ServerConfigAction extends IntentHandler {
     public void connectAndBrowse(ServerList serverList, String host, int port) {
         String hostPortString = host + ":" + port;
         serverList.getClass();
-        i_2.e(hostPortString, "hostPortString");
+        Intrinsics.checkNotNullParameter(hostPortString, "hostPortString");
         ServerInfo byAddress = serverList.findByAddress(hostPortString);
         MpdClient server;
         if (byAddress != null) {
@@ -124,9 +124,9 @@ public final class ServerConfigAction extends IntentHandler {
                         String lowerCased;
                         if (enabledString != null) {
                             Locale locale = Locale.getDefault();
-                            i_2.d(locale, "getDefault(...)");
+                            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                             lowerCased = enabledString.toLowerCase(locale);
-                            i_2.d(lowerCased, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(lowerCased, "toLowerCase(...)");
                         } else {
                             lowerCased = null;
                         }
@@ -272,7 +272,7 @@ public final class ServerConfigAction extends IntentHandler {
         switch (this.actionType) {
             case 0:
                 AutomationActivity automationActivity = (AutomationActivity) this.activity;
-                i_2.e(serverList, "mpdServers");
+                Intrinsics.checkNotNullParameter(serverList, "mpdServers");
                 HttpParams httpParams = (HttpParams) this.pendingParams;
                 if (httpParams != null) {
                     long mostRecentId = serverList.getMostRecentId();
@@ -327,7 +327,7 @@ public final class ServerConfigAction extends IntentHandler {
                 }
                 return;
             default:
-                i_2.e(serverList, "mpdServers");
+                Intrinsics.checkNotNullParameter(serverList, "mpdServers");
                 // A null HostPort means argument parsing did not succeed.
                 HostPort hostPort = (HostPort) this.pendingParams;
                 if (hostPort != null) {

@@ -218,7 +218,7 @@ public final class DispatchCallback implements v1.j_2, SettingListener, w_2, f.b
         StationsListAdapter adapter = fragment.mAdapter;
         if (adapter == null) {
             // Reports the uninitialised field. The throw is reached only if that call returns.
-            w7.i_2.k("mAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         adapter.setItems(null);
@@ -402,7 +402,7 @@ public final class DispatchCallback implements v1.j_2, SettingListener, w_2, f.b
                         }
                         h0_2 adapter = fragment.mAdapter;
                         if (adapter == null) {
-                            w7.i_2.k("mAdapter");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         adapter.h();
@@ -414,7 +414,7 @@ public final class DispatchCallback implements v1.j_2, SettingListener, w_2, f.b
                         }
                         h0_2 adapter = fragment.mAdapter;
                         if (adapter == null) {
-                            w7.i_2.k("mAdapter");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         adapter.h();
@@ -422,7 +422,7 @@ public final class DispatchCallback implements v1.j_2, SettingListener, w_2, f.b
                     } else if (itemId == R.id.action_reset_to_default) {
                         StationsQueryViewModel viewModel = fragment.mStationsQueryViewModel;
                         if (viewModel == null) {
-                            w7.i_2.k("mStationsQueryViewModel");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mStationsQueryViewModel");
                             throw null;
                         }
                         androidx.lifecycle.d0_2 queryData = viewModel.query;
@@ -442,8 +442,8 @@ public final class DispatchCallback implements v1.j_2, SettingListener, w_2, f.b
                         defaults.setFilter(languageField, language, false);
                         defaults.normalize();
                         // Nothing happens when the current query already equals the defaults,
-                        // compared with w7.i_2.a.
-                        if (!w7.i_2.a(current, defaults)) {
+                        // compared with Intrinsics.areEqual.
+                        if (!kotlin.jvm.internal.Intrinsics.areEqual(current, defaults)) {
                             QueryEdit edit = new QueryEdit(13);
                             // The live query is edited in place and republished with k. A null
                             // query is republished as null.
@@ -508,7 +508,7 @@ public final class DispatchCallback implements v1.j_2, SettingListener, w_2, f.b
                         if (sortOrder != null) {
                             StationsQueryViewModel viewModel = fragment.mStationsQueryViewModel;
                             if (viewModel == null) {
-                                w7.i_2.k("mStationsQueryViewModel");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mStationsQueryViewModel");
                                 throw null;
                             }
                             androidx.lifecycle.d0_2 queryData = viewModel.query;
@@ -540,7 +540,7 @@ public final class DispatchCallback implements v1.j_2, SettingListener, w_2, f.b
                     }
                     StationsQueryViewModel viewModel = fragment.mStationsQueryViewModel;
                     if (viewModel == null) {
-                        w7.i_2.k("mStationsQueryViewModel");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mStationsQueryViewModel");
                         throw null;
                     }
                     androidx.lifecycle.d0_2 queryData = viewModel.query;

@@ -1,7 +1,7 @@
 package app.config;
 
 import software.pelvivia.android.mpd.R;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ConfigUtils {
 

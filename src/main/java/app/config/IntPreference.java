@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util3.CharsKt;
 
 public final class IntPreference extends AppSettings {

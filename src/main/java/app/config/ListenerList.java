@@ -3,7 +3,7 @@ package app.config;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Collects observers and unsubscribes them all on {@link #clearListeners()}. */
 public final class ListenerList {

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.R;
 import w.ArraySet;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ModifiedSinceFilter {
     public final IntPreference config;

@@ -2,7 +2,7 @@ package app.config;
 
 import app.common.UserAgent;
 import lambdas.MergedCallback;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ties one callback to one key of an AppSettings owner until unsubscribe removes it.

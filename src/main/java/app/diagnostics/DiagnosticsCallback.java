@@ -6,7 +6,7 @@ import h7.t_2;
 
 import v7.b_2;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DiagnosticsCallback implements b_2 {
   public final int kind;
@@ -26,14 +26,14 @@ public final class DiagnosticsCallback implements b_2 {
     // kind 0 is the success callback, any other kind the failure callback
     switch (this.kind) {
     case 0: {
-      i_2.e(result, "it");
+      Intrinsics.checkNotNullParameter(result, "it");
       this.callback.a(this.loader);
       return t_2.a;
     }
     default: {
       Throwable e;
       e = (Throwable) result;
-      i_2.e(e, "e");
+      Intrinsics.checkNotNullParameter(e, "e");
       // Failure is only logged here; the callback below still receives the loader, so the caller
       // learns the load ended either way.
       Log.w("b", "Failed to get diagnostics data from db", e);

@@ -74,7 +74,7 @@ import software.pelvivia.android.mpd.server.PlaylistData2;
 import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
 import va.a1_2;
 import va.g1_2;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-argument callback whose behaviour is selected by {@link #opcode}.
@@ -122,10 +122,10 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 MpdObject mpdObject = (MpdObject) this.receiver;
                 FavoritesRepository repo = (FavoritesRepository) this.payload;
                 Throwable e = (Throwable) obj;
-                Intrinsics.e(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 Log.e(FavoritesRepository.TAG, "Failed to toggle favorite on " + mpdObject, e);
                 MpdUri mpdUri = mpdObject.getFavoritesUri();
-                Intrinsics.e(mpdUri, "mpdUri");
+                Intrinsics.checkNotNullParameter(mpdUri, "mpdUri");
                 FavoritesItem item = null;
                 // An item is built only for a valid, named URI, with favoriteData cleared to null.
                 // Otherwise notifyCleared gets null.
@@ -140,10 +140,10 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 MpdUri from = (MpdUri) this.receiver;
                 MpdUri to = (MpdUri) this.payload;
                 AppDatabase db2 = (AppDatabase) obj;
-                Intrinsics.e(db2, "db");
+                Intrinsics.checkNotNullParameter(db2, "db");
                 FavoriteDao favoriteDao = db2.favoriteDao();
-                Intrinsics.e(from, "from");
-                Intrinsics.e(to, "to");
+                Intrinsics.checkNotNullParameter(from, "from");
+                Intrinsics.checkNotNullParameter(to, "to");
                 FavoriteUri oldUri = new FavoriteUri(from);
                 FavoriteUri newUri = new FavoriteUri(to);
                 // Opcode 29 has no case of its own, so the nested dispatcher runs the shared
@@ -164,7 +164,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 AlbumArtDebugFragment fragment = (AlbumArtDebugFragment) this.payload;
                 AlbumArtManager albumArtManager = (AlbumArtManager) obj;
                 String tag = AlbumArtDebugFragment.TAG;
-                Intrinsics.e(albumArtManager, "cache");
+                Intrinsics.checkNotNullParameter(albumArtManager, "cache");
                 Object result = null;
                 if (albums != null) {
                     ArrayList requests = new ArrayList<>(i7.p_2.p0(albums));
@@ -191,7 +191,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 l5.d_2 dao = (l5.d_2) this.receiver;
                 l5.a_2 args = (l5.a_2) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
-                Intrinsics.e(_connection, "_connection");
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.a;
             }
@@ -199,7 +199,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 l5.f_2 dao = (l5.f_2) this.receiver;
                 l5.e_2 args = (l5.e_2) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
-                Intrinsics.e(_connection, "_connection");
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.a;
             }
@@ -207,7 +207,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 l5.j_2 dao = (l5.j_2) this.receiver;
                 l5.h_2 args = (l5.h_2) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
-                Intrinsics.e(_connection, "_connection");
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.a;
             }
@@ -215,7 +215,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 l5.m_2 dao = (l5.m_2) this.receiver;
                 l5.l_2 args = (l5.l_2) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
-                Intrinsics.e(_connection, "_connection");
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.a;
             }
@@ -223,7 +223,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 l5.p_2 dao = (l5.p_2) this.receiver;
                 l5.n_2 args = (l5.n_2) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
-                Intrinsics.e(_connection, "_connection");
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.a;
             }
@@ -231,7 +231,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 d5.n0_2 state = (d5.n0_2) this.receiver;
                 String id = (String) this.payload;
                 p4.a_2 it = (p4.a_2) obj;
-                Intrinsics.e(it, "_connection");
+                Intrinsics.checkNotNullParameter(it, "_connection");
                 String _sql = "UPDATE workspec SET state=? WHERE id=?";
                 int _result;
                 p4.c_2 _stmt = it.I(_sql);
@@ -249,7 +249,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 d5.i_2 data = (d5.i_2) this.receiver;
                 String id = (String) this.payload;
                 p4.a_2 it = (p4.a_2) obj;
-                Intrinsics.e(it, "_connection");
+                Intrinsics.checkNotNullParameter(it, "_connection");
                 String _sql = "UPDATE workspec SET output=? WHERE id=?";
                 p4.c_2 _stmt = it.I(_sql);
                 try {
@@ -266,7 +266,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 String id = (String) this.receiver;
                 l5.y_2 workSpecDao = (l5.y_2) this.payload;
                 p4.a_2 it = (p4.a_2) obj;
-                Intrinsics.e(it, "_connection");
+                Intrinsics.checkNotNullParameter(it, "_connection");
                 String _sql = "SELECT id, state, output, run_attempt_count, generation, required_network_type, required_network_request, requires_charging, requires_device_idle, requires_battery_not_low, requires_storage_not_low, trigger_content_update_delay, trigger_max_content_delay, content_uri_triggers, initial_delay, interval_duration, flex_duration, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, next_schedule_time_override, stop_reason FROM workspec WHERE id=?";
                 Object _result = null;
                 p4.c_2 _stmt = it.I(_sql);
@@ -325,10 +325,10 @@ public final class ActionDispatcher2 implements v7.b_2 {
                         // Both lookups use the id from column 0, which the first pass already put
                         // in each map, so every row read here has an entry.
                         Object tagsValue = i7.b0_2.n0(tagsMap, _stmt.j(0));
-                        Intrinsics.d(tagsValue, "getValue(...)");
+                        Intrinsics.checkNotNullExpressionValue(tagsValue, "getValue(...)");
                         List tags = (List) tagsValue;
                         Object progressValue = i7.b0_2.n0(progressMap, _stmt.j(0));
-                        Intrinsics.d(progressValue, "getValue(...)");
+                        Intrinsics.checkNotNullExpressionValue(progressValue, "getValue(...)");
                         List progress = (List) progressValue;
                         _result = new l5.r_2(string, workState, workData, initialDelay, intervalDuration,
                                 flexDuration, constraints, runAttemptCount, backoffPolicy, backoffDelayDuration,
@@ -344,7 +344,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 l5.a0_2 dao = (l5.a0_2) this.receiver;
                 l5.z_2 args = (l5.z_2) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
-                Intrinsics.e(_connection, "_connection");
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.a;
             }
@@ -352,7 +352,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 FilterStore filterStore = (FilterStore) this.receiver;
                 ArrayList filters = (ArrayList) this.payload;
                 p4.a_2 it = (p4.a_2) obj;
-                Intrinsics.e(it, "_connection");
+                Intrinsics.checkNotNullParameter(it, "_connection");
                 return filterStore.insertStatement.K(it, filters);
             }
             case 15: {
@@ -360,7 +360,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 i4.v_2 database = filterStore.database;
                 StationsQuery query2 = (StationsQuery) this.payload;
                 p4.a_2 connection = (p4.a_2) obj;
-                Intrinsics.e(connection, "<unused var>");
+                Intrinsics.checkNotNullParameter(connection, "<unused var>");
                 long id = query2.dbId;
                 try {
                     String string = query2.name;
@@ -411,7 +411,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 Preference preference = (Preference) obj;
                 SettingsCompanion companion = MpdSettingsFragment.Companion;
                 boolean visible = false;
-                Intrinsics.e(preference, "preference");
+                Intrinsics.checkNotNullParameter(preference, "preference");
                 // A group's visibility comes only from its children's L flags. The group's own
                 // title and summary are never matched.
                 if (preference instanceof PreferenceGroup) {
@@ -441,7 +441,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                         // Text is lowercased with the supplied locale, so results can differ
                         // between locales for the same query.
                         String lower = title.toString().toLowerCase(locale);
-                        Intrinsics.d(lower, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                         // A title or summary match shows the preference and returns at once. Only
                         // a match on the parent title is tracked in visible.
                         if (ta.k.K0(lower, query, false)) {
@@ -451,7 +451,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                     }
                     if (summary != null) {
                         String lower = summary.toString().toLowerCase(locale);
-                        Intrinsics.d(lower, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                         if (ta.k.K0(lower, query, false)) {
                             preference.B(true);
                             return null;
@@ -459,7 +459,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                     }
                     if (parentTitle != null) {
                         String lower = parentTitle.toString().toLowerCase(locale);
-                        Intrinsics.d(lower, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                         if (ta.k.K0(lower, query, false)) {
                             visible = true;
                         }
@@ -474,14 +474,14 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 CharSequence tail = (CharSequence) this.payload;
                 String value = (String) obj;
                 SettingsCompanion companion = MpdSettingsFragment.Companion;
-                Intrinsics.e(value, "value");
+                Intrinsics.checkNotNullParameter(value, "value");
                 return actionDispatcher.format(value) + "\n" + tail;
             }
             case 18: {
                 TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) this.receiver;
                 ListScreenState screenState = (ListScreenState) obj;
                 int stability = TagRecyclerFragment.STABILITY;
-                Intrinsics.e(screenState, "it");
+                Intrinsics.checkNotNullParameter(screenState, "it");
                 TagRecyclerFragment.TagFragmentModel tagFragmentModel = screenState.model;
                 ItemsStore adapter = tagFragmentModel.itemsStore;
                 ItemsStore itemsStore;
@@ -618,7 +618,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 Preset preset = (Preset) this.payload;
                 Throwable throwable = (Throwable) obj;
                 Preset.Companion companion = Preset.Companion;
-                Intrinsics.e(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
                 // A constraint violation means a preset with that name already exists, so it is
                 // shown as Info. Every other failure is shown as Error with its message.
                 if (throwable instanceof SQLiteConstraintException) {
@@ -627,13 +627,13 @@ public final class ActionDispatcher2 implements v7.b_2 {
                     Log.w("Preset", msg, throwable);
                     if (actionContext != null) {
                         String string = actionContext.getContext().getString(R.string.presets_already_exists);
-                        Intrinsics.d(string, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         actionContext.showMessage(StatusMessageType.Info, string);
                     }
                 } else if (actionContext != null) {
                     String string = actionContext.getContext()
                             .getString(R.string.presets_update_failed, throwable.getLocalizedMessage());
-                    Intrinsics.d(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     actionContext.showMessage(StatusMessageType.Error, string);
                 }
                 // The preset is reloaded whether or not a context was available to show a message.
@@ -645,13 +645,13 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 ArrayList items = (ArrayList) this.payload;
                 Throwable throwable = (Throwable) obj;
                 MpdObjectFactory mpdObjectFactory = Presets.meta;
-                Intrinsics.e(throwable, "e");
+                Intrinsics.checkNotNullParameter(throwable, "e");
                 Log.e("Presets", "Failed to delete presets", throwable);
                 // The message includes how many presets the failed delete covered.
                 String string = actionContext.getContext()
                         .getString(R.string.presets_delete_failed, Integer.valueOf(items.size()),
                         throwable.getLocalizedMessage());
-                Intrinsics.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 actionContext.showMessage(StatusMessageType.Error, string);
                 return Unit.a;
             }
@@ -675,7 +675,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 UpdateRecordStore updateRecordStore = (UpdateRecordStore) this.receiver;
                 CheckForUpdatesData data = (CheckForUpdatesData) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
-                Intrinsics.e(_connection, "_connection");
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
                 return updateRecordStore.updateTask.J(_connection, data);
             }
             case 24: {
@@ -689,14 +689,14 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 FavoriteDao favoriteDao = (FavoriteDao) this.receiver;
                 FavoriteData data = (FavoriteData) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
-                Intrinsics.e(_connection, "_connection");
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
                 return favoriteDao.uidQueries.J(_connection, data);
             }
             case 26: {
                 LongValue serverIdValue = (LongValue) this.receiver;
                 FavoriteUri uri = (FavoriteUri) this.payload;
                 p4.a_2 it = (p4.a_2) obj;
-                Intrinsics.e(it, "_connection");
+                Intrinsics.checkNotNullParameter(it, "_connection");
                 String _sql = "SELECT * FROM [favorite] WHERE [server_id] = ? AND [uri] = ?";
                 Object _result = null;
                 p4.c_2 _stmt = it.I(_sql);
@@ -716,7 +716,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                         long serverUid = _stmt.getLong(uidIndex);
                         LongValue serverId = new LongValue(_stmt.getLong(serverIdIndex));
                         String uriText = _stmt.j(uriIndex);
-                        Intrinsics.e(uriText, "value");
+                        Intrinsics.checkNotNullParameter(uriText, "value");
                         FavoriteUri uri2 = new FavoriteUri(uriText);
                         FavoriteType type = FavoriteDao.tagFromName(_stmt.j(typeIndex));
                         long lastUsed = _stmt.getLong(lastUsedIndex);
@@ -731,14 +731,14 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 FavoriteDao favoriteDao = (FavoriteDao) this.receiver;
                 ArrayList value = (ArrayList) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
-                Intrinsics.e(_connection, "_connection");
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
                 return favoriteDao.uriQueries.L(_connection, value);
             }
             case 28: {
                 FavoriteDao favoriteDao = (FavoriteDao) this.receiver;
                 FavoriteUri uri = (FavoriteUri) this.payload;
                 p4.a_2 it = (p4.a_2) obj;
-                Intrinsics.e(it, "_connection");
+                Intrinsics.checkNotNullParameter(it, "_connection");
                 // The WHERE clause has no server_id, so this deletes the URI for every server, not
                 // only the current one.
                 String _sql = "DELETE FROM [favorite] WHERE [uri] = ?";
@@ -761,7 +761,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
         FavoriteUri newUri = (FavoriteUri) this.receiver;
         FavoriteUri oldUri = (FavoriteUri) this.payload;
         p4.a_2 it = (p4.a_2) obj;
-        Intrinsics.e(it, "_connection");
+        Intrinsics.checkNotNullParameter(it, "_connection");
         // Only the uri column is matched. A URI stored under several servers is renamed for all of
         // them in one statement.
         String _sql = "UPDATE [favorite] SET [uri] = ? WHERE [uri] = ?";

@@ -16,7 +16,7 @@ import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
 
 import app.view.o0_2;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One adapter observer shared by several screens; kind fixes the target type. Kind 0 holds its
@@ -167,7 +167,7 @@ public final class AdapterObserver extends h4.i0_2 {
                 ItemsAdapter adapter = fragment.serverAdapter;
                 // serverAdapter must be set before changes arrive; null ends in a throw.
                 if (adapter == null) {
-                    Intrinsics.k("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
                 int itemCount0 = adapter.a();
@@ -227,7 +227,7 @@ public final class AdapterObserver extends h4.i0_2 {
                 ServersFragment.updateCount(fragment);
                 ItemsAdapter adapter = fragment.serverAdapter;
                 if (adapter == null) {
-                    Intrinsics.k("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
                 int itemCount0 = adapter.a();

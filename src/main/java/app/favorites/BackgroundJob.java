@@ -319,7 +319,7 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
                     // A null servers field never reaches syncServerItems: either k throws or throw
                     // null raises NullPointerException.
                     if (servers == null) {
-                        w7.i_2.k("mServers");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mServers");
                         throw null;
                     }
                     the_coroutine_n_6.syncServerItems(servers);
@@ -327,7 +327,7 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
                     // field holds after syncing.
                     ServerList servers_0 = the_coroutine_n_6.servers;
                     if (servers_0 == null) {
-                        w7.i_2.k("mServers");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mServers");
                         throw null;
                     }
                     // The fragment is attached as observer before discovery starts.

@@ -21,7 +21,7 @@ import software.pelvivia.android.mpd.server.Command;
 import va.a1_2;
 import va.t0_2;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single two-argument function whose behaviour is chosen by caseId. captured holds the object
@@ -45,8 +45,8 @@ public final class DispatchLambda implements v7.c_2 {
 				List mpdAbstractEntities = (List) p1;
 
 				int i = FavoritesFragment.defaultFlags;
-				Intrinsics.e(queue, "data");
-				Intrinsics.e(mpdAbstractEntities, "mpdObjects");
+				Intrinsics.checkNotNullParameter(queue, "data");
+				Intrinsics.checkNotNullParameter(mpdAbstractEntities, "mpdObjects");
 				mpdAbstractEntities.size();
 				favoritesFragment5.R = u0_2.d(queue);
 				favoritesFragment5.R.e(favoritesFragment5, new FunctionObserver(new PlaylistCallback(favoritesFragment5,2), 0));
@@ -62,8 +62,8 @@ public final class DispatchLambda implements v7.c_2 {
 				d0_2 queue2 = (d0_2) p0;
 				List mpdAbstractEntities2 = (List) p1;
 
-				Intrinsics.e(queue2, "data");
-				Intrinsics.e(mpdAbstractEntities2, "mpdObjects");
+				Intrinsics.checkNotNullParameter(queue2, "data");
+				Intrinsics.checkNotNullParameter(mpdAbstractEntities2, "mpdObjects");
 				f0_2 observable = u0_2.d(queue2);
 				observable.e(quickLinksPopup, new ObserverFunctionAdapter(quickLinksPopup.dataObserver));
 				quickLinksPopup.viewModelStore = observable;
@@ -84,7 +84,7 @@ public final class DispatchLambda implements v7.c_2 {
 				CharSequence input = (CharSequence) p0;
 				int start = ((Integer) p1).intValue();
 
-				Intrinsics.e(input, "$this$DelimitedRangesSequence");
+				Intrinsics.checkNotNullParameter(input, "$this$DelimitedRangesSequence");
 				int idx5 = ta.k.S0(input, delimiters, start, false);
 				// Returns (match index, match length). A single-char delimiter always has length
 				// 1. Null means there is no delimiter at or after start.
@@ -95,7 +95,7 @@ public final class DispatchLambda implements v7.c_2 {
 				CharSequence input2 = (CharSequence) p0;
 				int start2 = ((Integer) p1).intValue();
 
-				Intrinsics.e(input2, "$this$DelimitedRangesSequence");
+				Intrinsics.checkNotNullParameter(input2, "$this$DelimitedRangesSequence");
 				Pair pair = null;
 				// One delimiter uses a direct search. With several, each position is tried in turn
 				// and the delimiters are checked in list order, so the first listed match wins.
@@ -160,7 +160,7 @@ public final class DispatchLambda implements v7.c_2 {
 							compare0 = output.plugin.compareTo(output2.plugin);
 						}
 					}
-				} else if (Intrinsics.a(outputWithPartition.partitionName, s)) compare0 = -1;
+				} else if (Intrinsics.areEqual(outputWithPartition.partitionName, s)) compare0 = -1;
 				return compare0;
 			}
 			default: {

@@ -18,7 +18,7 @@ import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 
 import app.view.o0_2;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 inflates and owns an indicator. Its holder is a CompositeHolder whose payload is this
@@ -34,7 +34,7 @@ public final class FavoritesIndicatorAnimator implements Animator.AnimatorListen
         this.kind = 0;
         this.holder = new CompositeHolder(0, this);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorites_only_indicator, parent, false);
-        Intrinsics.d(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         parent.addView(view);
         this.indicatorView = view;
         // The view starts gone and transparent. onAnimationStart shows it, and onAnimationEnd
@@ -75,7 +75,7 @@ public final class FavoritesIndicatorAnimator implements Animator.AnimatorListen
             long duration = Math.round(rawDuration);
             state.flag = show;
             ViewPropertyAnimator animator0 = view.animate();
-            Intrinsics.d(animator0, "animate(...)");
+            Intrinsics.checkNotNullExpressionValue(animator0, "animate(...)");
             animator0.alpha(targetAlpha).scaleX(targetScale).scaleY(targetScale).setDuration(duration).start();
         }
     }

@@ -21,7 +21,7 @@ public final class ErrorResult extends LoadResult {
             return false;
         }
         ErrorResult errorResult = (ErrorResult) obj;
-        return w7.i_2.a(this.exception, errorResult.exception);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.exception, errorResult.exception);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class SuccessResult extends LoadResult {
             return false;
         }
         SuccessResult successResult = (SuccessResult) obj;
-        return w7.i_2.a(this.cacheEntry, successResult.cacheEntry) && w7.i_2.a(this.bitmaps, successResult.bitmaps);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.cacheEntry, successResult.cacheEntry) && kotlin.jvm.internal.Intrinsics.areEqual(this.bitmaps, successResult.bitmaps);
     }
 
     @Override

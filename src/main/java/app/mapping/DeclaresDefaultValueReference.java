@@ -4,7 +4,7 @@ import o8.r0_2;
 
 import v7.b_2;
 import w7.h_2;
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to r0_2.declaresDefaultValue with arity 1. The "()Z" descriptor names a
@@ -20,7 +20,7 @@ public final class DeclaresDefaultValueReference extends h_2 implements b_2 {
     @Override
     public final Object a(Object obj) {
         r0_2 p0 = (r0_2) obj;
-        i_2.e(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         return Boolean.valueOf(p0.j1());
     }
 }

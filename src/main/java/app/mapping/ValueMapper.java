@@ -4,7 +4,7 @@ import app.descriptor.d_2;
 import app.descriptor.l_2;
 
 import v7.b_2;
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValueMapper implements b_2 {
     public static final ValueMapper INSTANCE = new ValueMapper(0);
@@ -25,13 +25,13 @@ public final class ValueMapper implements b_2 {
                 {
                     l_2 attr = (l_2) obj;
                     int i = FilterNode.initFlag;
-                    i_2.e(attr, "it");
+                    Intrinsics.checkNotNullParameter(attr, "it");
                     return attr.v_4();
                 }
             default:
                 {
                     d_2 entry = (d_2) obj;
-                    i_2.b(entry);
+                    Intrinsics.checkNotNull(entry);
                     return FilterNode.getValue(entry);
                 }
         }

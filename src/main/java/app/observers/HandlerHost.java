@@ -183,7 +183,7 @@ public final class HandlerHost extends DataSetObserver {
                             }
                             View filterValueText = fragment.mFilterValueText;
                             if (filterValueText == null) {
-                                w7.i_2.k("mFilterValueText");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mFilterValueText");
                                 throw null;
                             }
                             filterValueText.setEnabled(enabled);
@@ -250,7 +250,7 @@ public final class HandlerHost extends DataSetObserver {
                             boolean isError = (Boolean) message.q;
                             TextInputLayout filterValueLayout = fragment.mFilterValueLayout;
                             if (filterValueLayout == null) {
-                                w7.i_2.k("mFilterValueLayout");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mFilterValueLayout");
                                 throw null;
                             }
                             // The flag decides whether the text is shown as an error or as helper

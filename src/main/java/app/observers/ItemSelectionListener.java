@@ -29,7 +29,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
         // kind 0 expects a QuickLinksPopup, 1 a w1_2, and any other value a SearchView.
         switch (kind) {
             case 0:
-                w7.i_2.e(view, "view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 ((QuickLinksPopup) target).onSelectionChanged();
                 return;
             case 1:

@@ -15,7 +15,7 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
      */
     public ObserverFunctionAdapter(ObservedValueHandler function) {
         kind = 0;
-        w7.i_2.e(function, "function");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
@@ -66,7 +66,7 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
                     boolean same;
                     if (other instanceof Observer && other instanceof w7.f_2) {
                         v7.b_2 otherFunction = ((w7.f_2) other).a();
-                        same = w7.i_2.a(function, otherFunction);
+                        same = kotlin.jvm.internal.Intrinsics.areEqual(function, otherFunction);
                     } else {
                         same = false;
                     }

@@ -56,7 +56,7 @@ public final class PurgeDatabaseTask extends StationTask {
                 DiskImageCache diskImageCache = manager.fileCache;
                 if (diskImageCache != null) {
                     Context context = manager.app;
-                    w7.i_2.e(context, "context");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                     // A failure while clearing or deleting the image cache is logged and
                     // swallowed. The task still returns true, because the station database has
                     // already been deleted.

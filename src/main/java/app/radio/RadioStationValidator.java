@@ -46,9 +46,9 @@ public final class RadioStationValidator implements v7.e_2 {
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
-                w7.i_2.e(context, "context");
-                w7.i_2.e(entry, "<unused var>");
-                w7.i_2.e(radioStations, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(radioStations, "<unused var>");
                 return StationDatabase.validateText(context, TagField.Language, value);
             }
             case 1 -> {
@@ -57,9 +57,9 @@ public final class RadioStationValidator implements v7.e_2 {
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
-                w7.i_2.e(context, "context");
-                w7.i_2.e(entry, "<unused var>");
-                w7.i_2.e(radioStations, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(radioStations, "<unused var>");
                 return StationDatabase.validateText(context, TagField.Tags, value);
             }
             case 2 -> {
@@ -68,9 +68,9 @@ public final class RadioStationValidator implements v7.e_2 {
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
-                w7.i_2.e(context, "context");
-                w7.i_2.e(entry, "originalRadioStation");
-                w7.i_2.e(radioStations, "radioStations");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "originalRadioStation");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(radioStations, "radioStations");
                 final String error = StationDatabase.validateText(context, TagField.Name, value);
                 if (error != null) {
                     return error;
@@ -83,7 +83,7 @@ public final class RadioStationValidator implements v7.e_2 {
                     // scan.
                     if (!ta.s_2.E0(value, entry.name, true)) {
                         final Iterable content = radioStations.getList();
-                        w7.i_2.d(content, "getList(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, "getList(...)");
                         for (final Object item : content) {
                             // The first conflicting station ends the scan, and its display name
                             // goes into the error message.
@@ -102,9 +102,9 @@ public final class RadioStationValidator implements v7.e_2 {
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
-                w7.i_2.e(context, "context");
-                w7.i_2.e(entry, "<unused var>");
-                w7.i_2.e(radioStations, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(radioStations, "<unused var>");
                 final String error = StationDatabase.validateText(context, TagField.LogoUrl, value);
                 // URL rules run only after the text rules pass, so at most one error is reported.
                 return (error == null) ? StationDatabase.validateUrl(context, TagField.LogoUrl, value) : error;
@@ -115,9 +115,9 @@ public final class RadioStationValidator implements v7.e_2 {
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
-                w7.i_2.e(context, "context");
-                w7.i_2.e(entry, "radioStation");
-                w7.i_2.e(radioStations, "radioStations");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "radioStation");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(radioStations, "radioStations");
                 String error = StationDatabase.validateText(context, TagField.StreamUrl, value);
                 if (error != null) {
                     return error;
@@ -134,9 +134,9 @@ public final class RadioStationValidator implements v7.e_2 {
                     // exclusion already keeps the edited station from matching itself.
                     final Uri streamUri = Uri.parse(value);
                     final Iterable content = radioStations.getList();
-                    w7.i_2.d(content, "getList(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, "getList(...)");
                     for (final Object item : content) {
-                        if (item instanceof RadioStation && entry.dbId != ((RadioStation) item).stationRow.dbId && w7.i_2.a(((RadioStation) item).stationRow.streamUri, streamUri)) {
+                        if (item instanceof RadioStation && entry.dbId != ((RadioStation) item).stationRow.dbId && kotlin.jvm.internal.Intrinsics.areEqual(((RadioStation) item).stationRow.streamUri, streamUri)) {
                             final RadioStation radioStation = (RadioStation) item;
                             return context.getString(R.string.invalid_radio_station_duplicate_stream_uri, radioStation.getDisplayName());
                         }
@@ -150,9 +150,9 @@ public final class RadioStationValidator implements v7.e_2 {
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
-                w7.i_2.e(context, "context");
-                w7.i_2.e(entry, "<unused var>");
-                w7.i_2.e(radioStations, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(radioStations, "<unused var>");
                 final String error = StationDatabase.validateText(context, TagField.HomepageUrl, value);
                 return (error == null) ? StationDatabase.validateUrl(context, TagField.HomepageUrl, value) : error;
             }
@@ -163,9 +163,9 @@ public final class RadioStationValidator implements v7.e_2 {
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
-                w7.i_2.e(context, "context");
-                w7.i_2.e(entry, "<unused var>");
-                w7.i_2.e(radioStations, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(radioStations, "<unused var>");
                 return StationDatabase.validateText(context, TagField.Country, value);
             }
         }

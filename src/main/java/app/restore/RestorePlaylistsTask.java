@@ -25,7 +25,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.PlaylistData2;
 import software.pelvivia.android.mpd.server.ServerList;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.WidgetHelpers;
 
@@ -52,7 +52,7 @@ public final class RestorePlaylistsTask extends BackgroundTask {
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         ServerList serverList = WidgetHelpers.getServerConnection();
         ArrayList arrayList = this.playlistsData;
-        Intrinsics.e(arrayList, "playlistsData");
+        Intrinsics.checkNotNullParameter(arrayList, "playlistsData");
         PlaylistDao playlistDao = serverList.database.playlistDao();
         // Each entry is matched by server id and playlist name. The counts stay in locals and are
         // published to the fields only after the whole list is processed.
@@ -64,7 +64,7 @@ public final class RestorePlaylistsTask extends BackgroundTask {
             PlaylistData2 playlistData2 = (PlaylistData2) iterator.next();
             long serverId = playlistData2.serverId;
             String playlistName = playlistData2.playlistName;
-            Intrinsics.d(playlistName, "mPlaylistName");
+            Intrinsics.checkNotNullExpressionValue(playlistName, "mPlaylistName");
             playlistDao.getClass();
             i4.v_2 database = playlistDao.database;
             PlaylistData existing = (PlaylistData) z_2.K(database, true, false, new UpdatesDatabaseOwner(2, serverId, playlistName));
@@ -142,7 +142,7 @@ public final class RestorePlaylistsTask extends BackgroundTask {
                 long serverId = playlistData2.serverId;
                 ListItemType listItemType = Playlist.META;
                 String playlistName = playlistData2.playlistName;
-                Intrinsics.d(playlistName, "mPlaylistName");
+                Intrinsics.checkNotNullExpressionValue(playlistName, "mPlaylistName");
                 MpdObject mpdObject = mpdServer.getSong(MpdUris.nameUri(serverId, listItemType, playlistName));
                 if (mpdObject instanceof Playlist) {
                     Playlist playlist = (Playlist) mpdObject;

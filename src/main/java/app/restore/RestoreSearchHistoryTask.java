@@ -14,7 +14,7 @@ import java.util.List;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.WidgetHelpers;
 
@@ -29,7 +29,7 @@ public final class RestoreSearchHistoryTask extends BackgroundTask {
     public final ProviderConfig owner;
 
     public RestoreSearchHistoryTask(Object obj, ArrayList arrayList, ProviderConfig providerConfig) {
-        Intrinsics.e(arrayList, "mSearchHistoryItems");
+        Intrinsics.checkNotNullParameter(arrayList, "mSearchHistoryItems");
         super(obj);
         this.searchHistoryItems = arrayList;
         this.owner = providerConfig;
@@ -41,7 +41,7 @@ public final class RestoreSearchHistoryTask extends BackgroundTask {
         DaoHolder daoHolder = WidgetHelpers.getDatabase().searchHistoryDao();
         daoHolder.getClass();
         List searchHistoryItems = this.searchHistoryItems;
-        Intrinsics.e(searchHistoryItems, "searchHistoryItems");
+        Intrinsics.checkNotNullParameter(searchHistoryItems, "searchHistoryItems");
         Long[] ids = (Long[]) z_2.K(
                 daoHolder.database, false, true, new DbTask(3, daoHolder, searchHistoryItems));
         int length = ids.length;

@@ -2,7 +2,7 @@ package app.startup;
 
 import java.util.Date;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One update_checks row. DatabaseQuery kind 0 reads it, and UpdateCheckRunnable builds it with uid
@@ -38,16 +38,16 @@ public final class CheckForUpdatesData {
         if (this.uid != other.uid) {
             return false;
         }
-        if (!i_2.a(this.checkTime, other.checkTime)) {
+        if (!Intrinsics.areEqual(this.checkTime, other.checkTime)) {
             return false;
         }
         if (this.success != other.success) {
             return false;
         }
-        if (!i_2.a(this.failReason, other.failReason)) {
+        if (!Intrinsics.areEqual(this.failReason, other.failReason)) {
             return false;
         }
-        return i_2.a(this.versionInfo, other.versionInfo);
+        return Intrinsics.areEqual(this.versionInfo, other.versionInfo);
     }
 
     @Override

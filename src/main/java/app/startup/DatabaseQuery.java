@@ -25,7 +25,7 @@ import v7.b_2;
 
 import va.q_2;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selects one of several queries by kind. 0 is the latest update check, 1 narrows to q_2, 2
@@ -56,7 +56,7 @@ public final class DatabaseQuery implements b_2 {
         switch (this.kind) {
             case 0:
                 a_2 database = (a_2) p0;
-                i_2.e(database, "_connection");
+                Intrinsics.checkNotNullParameter(database, "_connection");
                 // DESC with LIMIT 1 returns at most the newest check. An empty table yields null.
                 c_2 databaseCursor = database.I("SELECT * FROM [update_checks] ORDER BY [checkTime] DESC LIMIT 1");
                 try {
@@ -101,7 +101,7 @@ public final class DatabaseQuery implements b_2 {
             case 2:
                 MpdTag radioStation = MpdTag.radio_station;
                 a_2 database2 = (a_2) p0;
-                i_2.e(database2, "_connection");
+                Intrinsics.checkNotNullParameter(database2, "_connection");
                 // Removes every favourite whose type equals the radio-station tag name, which is
                 // bound as parameter 1.
                 c_2 databaseCursor2 = database2.I("DELETE FROM [favorite] WHERE [type] = ?");
@@ -114,7 +114,7 @@ public final class DatabaseQuery implements b_2 {
                 }
             case 3:
                 a_2 database3 = (a_2) p0;
-                i_2.e(database3, "_connection");
+                Intrinsics.checkNotNullParameter(database3, "_connection");
                 c_2 databaseCursor3 = database3.I("SELECT * FROM [flag] WHERE [flag] = ?");
                 try {
                     // Looks up the row whose flag is the literal "db migration". Only the first
@@ -148,7 +148,7 @@ public final class DatabaseQuery implements b_2 {
                 }
             case 4:
                 a_2 database4 = (a_2) p0;
-                i_2.e(database4, "_connection");
+                Intrinsics.checkNotNullParameter(database4, "_connection");
                 c_2 databaseCursor4 = database4.I("SELECT * FROM [search_history]");
                 try {
                     int columnIndexOrThrow13 = g_2.M(databaseCursor4, "uid");
@@ -166,10 +166,10 @@ public final class DatabaseQuery implements b_2 {
                         // mode must be "Exact" or "AllWords". Any other stored value throws
                         // IllegalArgumentException, which aborts the whole list, not just that
                         // row.
-                        if (i_2.a(modeName, "Exact")) {
+                        if (Intrinsics.areEqual(modeName, "Exact")) {
                             mode = FilterMode.Exact;
                         } else {
-                            if (!i_2.a(modeName, "AllWords")) {
+                            if (!Intrinsics.areEqual(modeName, "AllWords")) {
                                 throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + modeName);
                             }
                             mode = FilterMode.AllWords;
@@ -182,7 +182,7 @@ public final class DatabaseQuery implements b_2 {
                 }
             case 5:
                 a_2 database5 = (a_2) p0;
-                i_2.e(database5, "_connection");
+                Intrinsics.checkNotNullParameter(database5, "_connection");
                 // Returns each non-null version once, with the most recently connected server's
                 // entries first.
                 c_2 databaseCursor5 = database5.I("SELECT DISTINCT([last_mpd_ver]) FROM [server] WHERE [last_mpd_ver] IS NOT NULL ORDER BY [last_connected] DESC");
@@ -199,7 +199,7 @@ public final class DatabaseQuery implements b_2 {
                 }
             case 6:
                 a_2 database6 = (a_2) p0;
-                i_2.e(database6, "_connection");
+                Intrinsics.checkNotNullParameter(database6, "_connection");
                 c_2 databaseCursor6 = database6.I("SELECT * FROM [server]");
                 try {
                     int columnIndexOrThrow17 = g_2.M(databaseCursor6, "uid");
@@ -251,7 +251,7 @@ public final class DatabaseQuery implements b_2 {
             // Any kind outside 0 to 6 lands here and reads the widget table.
             default:
                 a_2 database7 = (a_2) p0;
-                i_2.e(database7, "_connection");
+                Intrinsics.checkNotNullParameter(database7, "_connection");
                 c_2 databaseCursor7 = database7.I("SELECT * FROM [widget]");
                 try {
                     int columnIndexOrThrow33 = g_2.M(databaseCursor7, "widget_id");
@@ -267,20 +267,20 @@ public final class DatabaseQuery implements b_2 {
                         PlayerLayout layout;
                         // type must be OneRowPlayer or TwoRowPlayer and theme must be Light or
                         // Dark. Anything else throws IllegalArgumentException and aborts the read.
-                        if (i_2.a(typeName, "OneRowPlayer")) {
+                        if (Intrinsics.areEqual(typeName, "OneRowPlayer")) {
                             layout = PlayerLayout.OneRowPlayer;
                         } else {
-                            if (!i_2.a(typeName, "TwoRowPlayer")) {
+                            if (!Intrinsics.areEqual(typeName, "TwoRowPlayer")) {
                                 throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + typeName);
                             }
                             layout = PlayerLayout.TwoRowPlayer;
                         }
                         String themeName = databaseCursor7.j(columnIndexOrThrow36);
                         WidgetTheme theme;
-                        if (i_2.a(themeName, "Light")) {
+                        if (Intrinsics.areEqual(themeName, "Light")) {
                             theme = WidgetTheme.Light;
                         } else {
-                            if (!i_2.a(themeName, "Dark")) {
+                            if (!Intrinsics.areEqual(themeName, "Dark")) {
                                 throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + themeName);
                             }
                             theme = WidgetTheme.Dark;

@@ -1,6 +1,6 @@
 package app.startup;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StatusMessage {
     public final int code;
@@ -29,7 +29,7 @@ public abstract class StatusMessage {
         if (this.status != other.status) {
             return false;
         }
-        return i_2.a(this.message, other.message);
+        return Intrinsics.areEqual(this.message, other.message);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.dispatch.v_2;
 
 import t1.g_2;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.Objects;
@@ -61,7 +61,7 @@ public final class UpdateCheckRunnable implements Runnable {
                 boolean checkSuccess = this.success;
                 String reason = this.failReason;
                 MpdStandaloneApp mpdStandaloneApp = updateChecker.context;
-                i_2.e(mpdStandaloneApp, "context");
+                Intrinsics.checkNotNullParameter(mpdStandaloneApp, "context");
                 // A new database object is built for every run, and newDatabase.c() runs in
                 // finally even when scheduling throws.
                 s_2 provider = g_2.A(mpdStandaloneApp, UpdatesDatabase.class, "updates_db.sqlite");

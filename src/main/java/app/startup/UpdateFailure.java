@@ -2,7 +2,7 @@ package app.startup;
 
 import app.handlers.IntentHandler;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Date;
@@ -16,8 +16,8 @@ public final class UpdateFailure extends IntentHandler {
 
     public UpdateFailure(Date date, File file, String reason) {
         super(date, file, 7);
-        i_2.e(file, "filePath");
-        i_2.e(reason, "reason");
+        Intrinsics.checkNotNullParameter(file, "filePath");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         this.reason = reason;
     }
 

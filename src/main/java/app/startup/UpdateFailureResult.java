@@ -4,7 +4,7 @@ import java.util.Date;
 
 import app.ui.MiscUtilsKt;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A check that failed with a required reason. toString shows only the reason, not checkTime.
@@ -14,7 +14,7 @@ public final class UpdateFailureResult extends UpdateResult {
 
     public UpdateFailureResult(Date date, String failReason) {
         super(date);
-        i_2.e(failReason, "failReason");
+        Intrinsics.checkNotNullParameter(failReason, "failReason");
         this.failReason = failReason;
     }
 

@@ -39,7 +39,7 @@ import app.ui4.InsetRuleSets;
 import app.ui4.Refreshable;
 import app.ui4.TableLogKt;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Wraps app status bar UI
 public class AppStatusBarFragment extends BasePaneFragment implements Refreshable {
@@ -297,7 +297,7 @@ public class AppStatusBarFragment extends BasePaneFragment implements Refreshabl
 
                 // create new fragment
                 final FragmentManager parentManager = getParentFragmentManager();
-                i_2.e(parentManager, "fragmentManager");
+                Intrinsics.checkNotNullParameter(parentManager, "fragmentManager");
                 Fragment fragment;
                 try {
                     final Bundle args = new Bundle();
@@ -306,7 +306,7 @@ public class AppStatusBarFragment extends BasePaneFragment implements Refreshabl
                     args.putString("uniqueId", uniqueId);
                     final FragmentFactory factory = parentManager.getFragmentFactory();
                     fragment = factory.a(StatusMessageFragment.class.getName());
-                    i_2.d(fragment, "instantiate(...)");
+                    Intrinsics.checkNotNullExpressionValue(fragment, "instantiate(...)");
 
                     fragment.setArguments(args);
                 }

@@ -8,7 +8,7 @@ import app.ui4.Refreshable;
 
 import coroutines.FilterNode;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // One item holding data for a status bar item
 public final class AppStatusItem extends ObserverList {
@@ -34,7 +34,7 @@ public final class AppStatusItem extends ObserverList {
 
     public AppStatusItem(String uniqueId, StatusMessageType statusMessageType,
             StatusItemType statusItemType, String message) {
-        i_2.e(message, "mMessage");
+        Intrinsics.checkNotNullParameter(message, "mMessage");
         this.uniqueId = uniqueId;
         this.type = statusMessageType;
         this.itemType = statusItemType;
@@ -62,9 +62,9 @@ public final class AppStatusItem extends ObserverList {
     }
 
     public final void setMessage(String message) {
-        i_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Equal text returns early, so listeners are refreshed only on an actual change.
-        if (!i_2.a(this.message, message)) {
+        if (!Intrinsics.areEqual(this.message, message)) {
             // Assigning message directly instead of through this method skips the listener
             // refresh.
             this.message = message;

@@ -24,7 +24,7 @@ import app.ui4.ObserverList;
 
 import app.base.BaseListener;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Manager for status bar items
 public final class AppStatusManager extends ObserverList {
@@ -162,7 +162,7 @@ public final class AppStatusManager extends ObserverList {
 /////////////////////////////////////////////////////////////////////////////
 
     public final AppStatusItem addPermanentMessage(StatusMessageType statusMessageType, String message) {
-        i_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
 
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale; a counter of 7 gives
         // "status_msg_7". The counter advances once per id.
@@ -176,10 +176,10 @@ public final class AppStatusManager extends ObserverList {
     }
 
     public final void addFormattedMessage(StatusMessageType statusMessageType, int resId, Object... tempArray) {
-        i_2.e(tempArray, "args");
+        Intrinsics.checkNotNullParameter(tempArray, "args");
 
         String message = activity.getString(resId, Arrays.copyOf(tempArray, tempArray.length));
-        i_2.d(message, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
         addMessage(statusMessageType, message);
     }
 
@@ -197,7 +197,7 @@ public final class AppStatusManager extends ObserverList {
             TimedStatusItem temp = (TimedStatusItem)it.next();
             // Only temp entries with equal text block a new message; a perm entry with the same
             // text does not. A duplicate returns before messageCounter advances.
-            if (i_2.a(temp.item.message, message) &&
+            if (Intrinsics.areEqual(temp.item.message, message) &&
                     (temp.item.itemType == StatusItemType.Temp)) {
                 item = temp.item;
                 break;
@@ -221,13 +221,13 @@ public final class AppStatusManager extends ObserverList {
      * Returns null when no entry has this id.
      */
     public final AppStatusItem findItem(String uniqueId) {
-        i_2.e(uniqueId, "uniqueId");
+        Intrinsics.checkNotNullParameter(uniqueId, "uniqueId");
         Iterator<TimedStatusItem> it = entries.iterator();
         TimedStatusItem timedItem = null;
         AppStatusItem appStatusItem = null;
         while (it.hasNext()) {
             timedItem = it.next();
-            if (i_2.a(timedItem.item.uniqueId, uniqueId)) {
+            if (Intrinsics.areEqual(timedItem.item.uniqueId, uniqueId)) {
                 appStatusItem = timedItem.item;
                 break;
             }
@@ -236,7 +236,7 @@ public final class AppStatusManager extends ObserverList {
     }
 
     public final void removeItem(AppStatusItem item) {
-        i_2.e(item, "statusItem");
+        Intrinsics.checkNotNullParameter(item, "statusItem");
         Iterator<TimedStatusItem> it = entries.iterator();
         while (it.hasNext()) {
             TimedStatusItem entry = it.next();

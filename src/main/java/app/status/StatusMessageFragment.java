@@ -20,7 +20,7 @@ import software.pelvivia.android.mpd.R;
 
 import app.favorites.ActionClickListener;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Displays content for a temp or perm status message
 public class StatusMessageFragment extends AppStatusItemFragment {
@@ -71,7 +71,7 @@ public class StatusMessageFragment extends AppStatusItemFragment {
         if ((manager != null) && (item != null)) {
             StatusMessageType messageType = item.type;
             int color = 0;
-            i_2.e(messageType, "type");
+            Intrinsics.checkNotNullParameter(messageType, "type");
             // Cases follow the declaration order of StatusMessageType: 0 Info, 1 Warning, 2 Error.
             // The icon switch below uses the same mapping.
             switch (messageType.ordinal()) {

@@ -1,6 +1,6 @@
 package app.status;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Holds an app status item as well as a creation timestamp for ordering and auto dismissal
 public final class TimedStatusItem implements Comparable {
@@ -16,7 +16,7 @@ public final class TimedStatusItem implements Comparable {
 /////////////////////////////////////////////////////////////////////////////
 
     public TimedStatusItem(AppStatusItem appStatusItem) {
-        i_2.e(appStatusItem, "appStatusItem");
+        Intrinsics.checkNotNullParameter(appStatusItem, "appStatusItem");
         this.item = appStatusItem;
         // This is wall-clock milliseconds, compared in compareTo and written out by saveState.
         this.timestamp = System.currentTimeMillis();

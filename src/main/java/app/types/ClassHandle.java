@@ -1,13 +1,13 @@
 package app.types;
 
 import c8.c0_2;
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClassHandle {
     public final c8.d_2 klass;
 
     public ClassHandle(c8.d_2 klass) {
-        i_2.e(klass, "klass");
+        Intrinsics.checkNotNullParameter(klass, "klass");
         this.klass = klass;
     }
 
@@ -17,7 +17,7 @@ public final class ClassHandle {
      */
     @Override
     public final boolean equals(Object obj) {
-        return obj instanceof ClassHandle && i_2.a(this.klass, ((ClassHandle) obj).klass);
+        return obj instanceof ClassHandle && Intrinsics.areEqual(this.klass, ((ClassHandle) obj).klass);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 final Context context = view.getContext();
-                w7.Intrinsics.e(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                 String uri = "https://f-droid.org/en/packages/";
                 String pack = "org.musicpd";
                 String logTag = "f";

@@ -52,7 +52,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 Context mContext = controller.activity;
                 // Opens the help URL resource using the controller's activity as context.
                 String string = mContext.getString(R.string.open_url_dialog_help_url);
-                w7.i_2.d(string, "getString(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 app.ui4.UrlOpener.openUrl(mContext, string);
                 break;
             case 1:
@@ -86,7 +86,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 } else {
                     // Throwing null raises NullPointerException, so a missing adapter never falls
                     // through.
-                    w7.i_2.k("mAdapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
             case 3:
@@ -118,10 +118,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 5:
                 AppSettings appSettings = (DefaultAppSettings) owner;
                 int[] iArr = PlayQueueFragment.QUEUE_ACTION_IDS;
-                w7.i_2.e(dialog, "d");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "d");
                 // which indexes PlaybackMode.modes directly, so an out-of-range index throws.
                 PlaybackMode playbackMode = (PlaybackMode) PlaybackMode.modes.get(which);
-                w7.i_2.e(playbackMode, "mode");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackMode, "mode");
                 // The stored value is name(), so renaming a mode changes what is saved.
                 appSettings.setString(appSettings.keys.playOrder, playbackMode.name());
                 dialog.dismiss();

@@ -26,7 +26,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Kind 0 and unlisted kinds pass the dialog to the check below before dismissing. Kind
             // 1 accepts a null dialog, and the remaining kinds dereference it directly.
             case 0:
-                w7.Intrinsics.e(dialogInterface, "dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 break;
             case 1: {
@@ -70,12 +70,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 10: {
                 int[] actionIds = PlayQueueFragment.QUEUE_ACTION_IDS;
-                w7.Intrinsics.e(dialogInterface, "d");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "d");
                 dialogInterface.dismiss();
                 break;
             }
             default:
-                w7.Intrinsics.e(dialogInterface, "dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 break;
         }

@@ -42,7 +42,7 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
             default: {
                 Context context = (Context)holder.context;
                 String string = context.getString(R.string.albums_group_mode_help_url);
-                w7.i_2.d(string, "getString(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 UrlOpener.openUrl(context, string);
              } return;
         }

@@ -54,7 +54,7 @@ public final class DialogShowHandler implements DialogInterface.OnShowListener {
                     View view2 = filterEditDialog.titleView;
                     if (view2 != null) {
                         View findViewById = view2.findViewById(R.id.browse);
-                        w7.i_2.d(findViewById, "findViewById(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
                         boolean z = false;
                         // The reverse option turns on all-caps and also appends an uppercase
                         // filter.
@@ -77,13 +77,13 @@ public final class DialogShowHandler implements DialogInterface.OnShowListener {
                             }
                             EditText editText = filterEditDialog.textInput;
                             if (editText == null) {
-                                w7.i_2.k("mText");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mText");
                                 throw null;
                             }
                             editText.setText(filterEditDialog.filter.text);
                             EditText editText2 = filterEditDialog.textInput;
                             if (editText2 == null) {
-                                w7.i_2.k("mText");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mText");
                                 throw null;
                             }
                             editText2.setAllCaps(z);
@@ -99,7 +99,7 @@ public final class DialogShowHandler implements DialogInterface.OnShowListener {
                             while (i2 < inputFilterArr.length) {
                                 int length = filters.length;
                                 InputFilter filter = i2 == length ? new InputFilter.LengthFilter(queryOptions.pageSize) : i2 == length + 1 ? new UppercaseInputFilter() : filters[i2];
-                                w7.i_2.b(filter);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(filter);
                                 inputFilterArr[i2] = filter;
                                 i2++;
                             }
@@ -118,22 +118,22 @@ public final class DialogShowHandler implements DialogInterface.OnShowListener {
                                         editText3.setSelection(editText3.length());
                                         break;
                                     } else {
-                                        w7.i_2.k("mText");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mText");
                                         throw null;
                                     }
                                 }
                                 // Throwing null raises NullPointerException whenever a required
                                 // view is missing.
-                                w7.i_2.k("mExact");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mExact");
                                 throw null;
                             }
-                            w7.i_2.k("mExact");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mExact");
                             throw null;
                         }
-                        w7.i_2.k("mTitle");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mTitle");
                         throw null;
                     }
-                    w7.i_2.k("mTitle");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mTitle");
                     throw null;
                 }
                 break;

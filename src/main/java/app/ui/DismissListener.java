@@ -48,7 +48,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 DialogHolder holder;
                 holder = (DialogHolder) target;
 
-                w7.Intrinsics.e(dialogInterface, "dialog1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "dialog1");
                 Objects.toString(dialogInterface);
                 // The reference is cleared only if it is this very dialog, so a different dialog
                 // stored meanwhile is kept.
@@ -137,7 +137,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             case 3:
                 ActionMenu actionMenu = (ActionMenu) target;
 
-                w7.Intrinsics.e(dialogInterface, "dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 actionMenu.onDismiss(dialogInterface);
                 break;
             case 4:
@@ -170,7 +170,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             case 9:
                 final PlayQueueFragment playQueueFragment = (PlayQueueFragment) target;
 
-                w7.Intrinsics.e(dialogInterface, "d");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "d");
                 if (dialogInterface == playQueueFragment.followerDialog) {
                     playQueueFragment.followerDialog = null;
                 }
@@ -188,7 +188,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             case 11:
                 PlaylistsAdapter playlistsAdapter = (PlaylistsAdapter) target;
 
-                w7.Intrinsics.e(dialogInterface, "dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 String userAgent = UserAgent.USER_AGENT;
 
                 MpdObject mpdObject = playlistsAdapter.playlists;

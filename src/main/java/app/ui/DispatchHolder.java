@@ -752,7 +752,7 @@ public final class DispatchHolder implements ca.e_2, i9.n_2, i9.l_2, i9.m_2, o.a
                             List values = pa.l_2.d(elements);
                             ga.w_2 type = ((o8.s0_2) parameter).b();
                             arguments.put(name, new u9.y_2(values, type));
-                        } else if (((a2.j_2) visitor.s).q((p9.b_2) visitor.u) && w7.i_2.a(name.b(), "value")) {
+                        } else if (((a2.j_2) visitor.s).q((p9.b_2) visitor.u) && kotlin.jvm.internal.Intrinsics.areEqual(name.b(), "value")) {
                             ArrayList annotations = new ArrayList<>();
                             for (Object element : elements) {
                                 if (element instanceof u9.a_2) {

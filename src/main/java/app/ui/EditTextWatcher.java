@@ -45,7 +45,7 @@ public final class EditTextWatcher implements TextWatcher {
             case 0:
                 UrlQueueController controller = (UrlQueueController) this.target;
 
-                w7.Intrinsics.e(editable, "s");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editable, "s");
                 CharSequence text = editable.toString();
                 // For example, "  ab  " ends with start 2 and end 3, giving "ab". All-blank text
                 // leaves start past end, giving "".
@@ -55,7 +55,7 @@ public final class EditTextWatcher implements TextWatcher {
 
                 // Trims leading and trailing characters up to and including ' '.
                 while (start <= end) {
-                    boolean blank = w7.Intrinsics.g(text.charAt(!startFound ? start : end), 32) <= 0;
+                    boolean blank = kotlin.jvm.internal.Intrinsics.compare(text.charAt(!startFound ? start : end), 32) <= 0;
 
                     if (!startFound) {
                         if (!blank) {
@@ -111,7 +111,7 @@ public final class EditTextWatcher implements TextWatcher {
                 // mFilter must be set before any text change. Otherwise this ends in an exception
                 // instead of a silent skip.
                 if (filter == null) {
-                    w7.Intrinsics.k("mFilter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mFilter");
                     throw null;
                 }
                 FilterField key = filter.key;
@@ -145,7 +145,7 @@ public final class EditTextWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         switch(kind) {
             case 0:
-                w7.Intrinsics.e(s, "s");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "s");
                 break;
             default:
         }
@@ -155,7 +155,7 @@ public final class EditTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         switch(kind) {
             case 0:
-                w7.Intrinsics.e(s, "s");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "s");
                 break;
             case 1:
                 break;

@@ -66,7 +66,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         switch (kind) {
             // Kind 1 treats every double tap as handled.
             case 1:
-                w7.Intrinsics.e(motionEvent, "e");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
                 ((PlayQueueFragment) target).handleDoubleTap();
                 break;
             case 3:
@@ -90,7 +90,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         switch (kind) {
             case 0:
                 boolean handled = false;
-                w7.Intrinsics.e(e2, "e2");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
                 int mode = VolumeTouchOverlayView.MODE;
                 // A fling counts only at 1000 px/s or faster horizontally. If e1 is null, the
                 // fling is ignored.
@@ -120,7 +120,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 return handled;
             case 2:
                 SwipeNavView swipeNavView = (SwipeNavView) target;
-                w7.Intrinsics.e(e2, "e2");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
                 int defaultStyle = SwipeNavView.DEFAULT_STYLE;
                 float absX = Math.abs(velocityX);
                 float absY = Math.abs(velocityY);
@@ -138,7 +138,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                         if (server != null) {
                             int defaultFlags = SwipeNavConfigDialog.DEFAULT_FLAGS;
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                            w7.Intrinsics.d(fragmentManager, "getSupportFragmentManager(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
                             EnumSupport.showDialog(fragmentManager, server, true);
                         }
                     }

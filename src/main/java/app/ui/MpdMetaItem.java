@@ -16,7 +16,7 @@ public final class MpdMetaItem extends ListItem {
     public MpdMetaItem(MpdTag mpdMeta) {
         // itemId is the tag's ordinal, which is distinct for each tag.
         super(mpdMeta.ordinal());
-        w7.i_2.e(mpdMeta, "mpdMeta");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdMeta, "mpdMeta");
         meta = mpdMeta;
     }
 

@@ -37,7 +37,7 @@ public final class ServerEventListener implements MpdObserver {
      */
     @Override
     public final void onConnectionState(ConnectionState connectionState) {
-        w7.Intrinsics.e(connectionState, "connectionState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectionState, "connectionState");
         owner.updateUi();
     }
 

@@ -28,7 +28,7 @@ public final class ShowListener implements DialogInterface.OnShowListener {
                 // Only kind 0 converts the owner to a string and passes it to the check first. The
                 // other kinds go straight to sizing.
                 Objects.toString(this.dialogOwner);
-                w7.Intrinsics.b(dialogOwner);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(dialogOwner);
                 AndroidUtils.fitDialogToScreen(dialogOwner);
                 break;
             case 1:

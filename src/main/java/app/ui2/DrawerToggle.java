@@ -7,7 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.common.UserAgent;
 import software.pelvivia.android.mpd.R;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives the action bar drawer indicator and its content description from drawer open, close and
@@ -41,7 +41,7 @@ public final class DrawerToggle implements d1.c_2 {
      */
     @Override
     public final void I0(View view) {
-        Intrinsics.e(view, "drawerView");
+        Intrinsics.checkNotNullParameter(view, "drawerView");
         setIndicatorOffset(1.0f);
         this.toggle.c(this.closeDesc);
         String str = UserAgent.USER_AGENT;
@@ -50,7 +50,7 @@ public final class DrawerToggle implements d1.c_2 {
 
     @Override
     public final void K(View view, float slideOffset) {
-        Intrinsics.e(view, "drawerView");
+        Intrinsics.checkNotNullParameter(view, "drawerView");
         // The offset is clamped to the range 0 to 1, so for example 1.05 becomes 1.0 and -0.1
         // becomes 0.0.
         setIndicatorOffset(Math.min(1.0f, Math.max(0.0f, slideOffset)));
@@ -62,7 +62,7 @@ public final class DrawerToggle implements d1.c_2 {
 
     @Override
     public final void j1(View view) {
-        Intrinsics.e(view, "drawerView");
+        Intrinsics.checkNotNullParameter(view, "drawerView");
         setIndicatorOffset(0.0f);
         this.toggle.c(this.openDesc);
         String str = UserAgent.USER_AGENT;

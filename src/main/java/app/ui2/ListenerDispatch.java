@@ -4,7 +4,7 @@ import app.ui3.ActionCallbacks;
 import app.config.ActionListener;
 import events.BaseListener;
 import app.streaming.PlayerControl;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves several callback kinds. The action code given to the constructor decides which
@@ -26,7 +26,7 @@ public final class ListenerDispatch extends BaseListener {
         switch (this.action) {
             case 0:
                 ActionCallbacks actionCallbacks = (ActionCallbacks) obj;
-                Intrinsics.e(actionCallbacks, "listener");
+                Intrinsics.checkNotNullParameter(actionCallbacks, "listener");
                 actionCallbacks.onAction();
                 return;
             case 1:
@@ -52,7 +52,7 @@ public final class ListenerDispatch extends BaseListener {
                 return;
             default:
                 ActionListener actionListener = (ActionListener) obj;
-                Intrinsics.e(actionListener, "listener");
+                Intrinsics.checkNotNullParameter(actionListener, "listener");
                 actionListener.onAction();
                 return;
         }

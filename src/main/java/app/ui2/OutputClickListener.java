@@ -49,7 +49,7 @@ public final class OutputClickListener implements View.OnClickListener
 					h4.h0_2 serverAdapter = fragment.serverAdapter;
 					// A null adapter here ends in a thrown exception, not a silent skip.
 					if (serverAdapter == null)
-					{ w7.i_2.k("mAdapter"); throw null; }
+					{ kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter"); throw null; }
 					serverAdapter.i(position);
 				}
 			}
@@ -83,17 +83,17 @@ public final class OutputClickListener implements View.OnClickListener
 				// build the setup view, from which the user may choose a preference
 				View setupView = LayoutInflater.from(context)
 				 .inflate(R.layout.http_output_link_popup, null, false);
-				w7.i_2.b(setupView);
+				kotlin.jvm.internal.Intrinsics.checkNotNull(setupView);
 				// toggle buttons for the output's link to HTTP streaming
 				fragment.setupOptionToggle(outputItem, setupView,
 				 R.id.link_to_http_streaming_none, R.string.title_link_to_http_streaming_none,
 				 value == null, view);
 				fragment.setupOptionToggle(outputItem, setupView,
 				 R.id.link_to_http_streaming_on, R.string.title_link_to_http_streaming_on,
-				 w7.i_2.a(value, Boolean.TRUE), view);
+				 kotlin.jvm.internal.Intrinsics.areEqual(value, Boolean.TRUE), view);
 				fragment.setupOptionToggle(outputItem, setupView,
 				 R.id.link_to_http_streaming_off, R.string.title_link_to_http_streaming_off,
-				 w7.i_2.a(value, Boolean.FALSE), view);
+				 kotlin.jvm.internal.Intrinsics.areEqual(value, Boolean.FALSE), view);
 
 				b_2 builder = new b_2(context, 0);
 				e_2 builderParams = (e_2) builder.r;

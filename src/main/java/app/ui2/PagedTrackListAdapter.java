@@ -239,7 +239,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
         // Tracks count as equal when they are the same object or have the same file.
         Command.TrackInfo a = (Command.TrackInfo) itemA;
         Command.TrackInfo b = itemB;
-        return a == b || w7.i_2.a(a.file, b.file);
+        return a == b || kotlin.jvm.internal.Intrinsics.areEqual(a.file, b.file);
     }
 
     /**

@@ -33,7 +33,7 @@ public final class PlayerOptionSetter implements v7.b_2
 			if (playerOptions != null)
 				playerOptions.random = it.state;
 			else
-			{ w7.i_2.k("playerOptions"); throw null; }
+			{ kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerOptions"); throw null; }
 			dialogFragment.presetBinder.refresh();
 			break;
 		case 1:
@@ -42,7 +42,7 @@ public final class PlayerOptionSetter implements v7.b_2
 			if (playerOptions != null)
 				playerOptions.repeat = it.state;
 			else
-			{ w7.i_2.k("playerOptions"); throw null; }
+			{ kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerOptions"); throw null; }
 			dialogFragment.presetBinder.refresh();
 			break;
 		case 2:
@@ -51,7 +51,7 @@ public final class PlayerOptionSetter implements v7.b_2
 			if (playerOptions != null)
 				playerOptions.single = it.state;
 			else
-			{ w7.i_2.k("playerOptions"); throw null; }
+			{ kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerOptions"); throw null; }
 			dialogFragment.presetBinder.refresh();
 			break;
 		default:
@@ -60,7 +60,7 @@ public final class PlayerOptionSetter implements v7.b_2
 			if (playerOptions != null)
 				playerOptions.consume = it.state;
 			else
-			{ w7.i_2.k("playerOptions"); throw null; }
+			{ kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerOptions"); throw null; }
 			dialogFragment.presetBinder.refresh();
 			break;
 		}

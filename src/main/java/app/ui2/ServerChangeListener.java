@@ -9,7 +9,7 @@ import software.pelvivia.android.mpd.server.ConnectionTester;
 import software.pelvivia.android.mpd.server.MpdStateListener;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the drawer's rows in step with server list events. Each handler acts only in the drawer
@@ -27,7 +27,7 @@ public final class ServerChangeListener implements MpdStateListener {
      */
     @Override
     public final void onItemAdded(ServerInfo serverInfo) {
-        Intrinsics.e(serverInfo, "serverInfo");
+        Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         NavigationDrawerFragment navigationDrawerFragment = this.owner;
         DrawerMode viewType = navigationDrawerFragment.viewType;
         if (viewType == DrawerMode.Servers) {
@@ -76,7 +76,7 @@ public final class ServerChangeListener implements MpdStateListener {
      */
     @Override
     public final void onItemRemoved(ServerInfo serverInfo) {
-        Intrinsics.e(serverInfo, "serverInfo");
+        Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         NavigationDrawerFragment navigationDrawerFragment = this.owner;
         if (navigationDrawerFragment.viewType != DrawerMode.Servers) {
             return;
@@ -103,7 +103,7 @@ public final class ServerChangeListener implements MpdStateListener {
      */
     @Override
     public final void onItemUpdated(ServerInfo serverInfo) {
-        Intrinsics.e(serverInfo, "serverInfo");
+        Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         NavigationDrawerFragment navigationDrawerFragment = this.owner;
         if (navigationDrawerFragment.viewType != DrawerMode.Servers) {
             return;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.albumart.NavigationListAdapter;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sorted-list callback for two row types. Action 0, from the adapter constructor, compares
@@ -75,14 +75,14 @@ public final class ServerDiffCallback extends h4.l1_2 {
             case 0:
                 ServerItem2 first = (ServerItem2) obj;
                 ServerItem2 second = (ServerItem2) obj2;
-                Intrinsics.e(first, "o1");
-                Intrinsics.e(second, "o2");
+                Intrinsics.checkNotNullParameter(first, "o1");
+                Intrinsics.checkNotNullParameter(second, "o2");
                 return first.compareWith(second);
             default:
                 ServerItem item = (ServerItem) obj;
                 ServerItem otherItem = (ServerItem) obj2;
-                Intrinsics.e(item, "item1");
-                Intrinsics.e(otherItem, "item2");
+                Intrinsics.checkNotNullParameter(item, "item1");
+                Intrinsics.checkNotNullParameter(otherItem, "item2");
                 return item.compareItems(otherItem);
         }
     }
@@ -98,8 +98,8 @@ public final class ServerDiffCallback extends h4.l1_2 {
             case 0:
                 ServerItem2 oldServer = (ServerItem2) obj;
                 ServerItem2 newServer = (ServerItem2) obj2;
-                Intrinsics.e(oldServer, "oldItem");
-                Intrinsics.e(newServer, "newItem");
+                Intrinsics.checkNotNullParameter(oldServer, "oldItem");
+                Intrinsics.checkNotNullParameter(newServer, "newItem");
                 ServerInfo serverInfo = oldServer.serverInfo;
                 ServerInfo serverInfo2 = newServer.serverInfo;
                 if (oldServer.connectionState == newServer.connectionState && oldServer.mode == newServer.mode && serverInfo.isSameHost(serverInfo2) && serverInfo.name.equalsIgnoreCase(serverInfo2.name)) {
@@ -109,8 +109,8 @@ public final class ServerDiffCallback extends h4.l1_2 {
             default:
                 ServerItem oldItem = (ServerItem) obj;
                 ServerItem newItem = (ServerItem) obj2;
-                Intrinsics.e(oldItem, "oldItem");
-                Intrinsics.e(newItem, "newItem");
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
                 ServerInfo serverInfo3 = oldItem.serverInfo;
                 ServerInfo serverInfo4 = newItem.serverInfo;
                 if (oldItem.status == newItem.status && oldItem.connectionState == newItem.connectionState && serverInfo3.isSameHost(serverInfo4) && serverInfo3.name.equalsIgnoreCase(serverInfo4.name)) {
@@ -130,14 +130,14 @@ public final class ServerDiffCallback extends h4.l1_2 {
             case 0:
                 ServerItem2 first = (ServerItem2) obj;
                 ServerItem2 second = (ServerItem2) obj2;
-                Intrinsics.e(first, "item1");
-                Intrinsics.e(second, "item2");
+                Intrinsics.checkNotNullParameter(first, "item1");
+                Intrinsics.checkNotNullParameter(second, "item2");
                 return first.serverInfo.id == second.serverInfo.id;
             default:
                 ServerItem item = (ServerItem) obj;
                 ServerItem otherItem = (ServerItem) obj2;
-                Intrinsics.e(item, "item1");
-                Intrinsics.e(otherItem, "item2");
+                Intrinsics.checkNotNullParameter(item, "item1");
+                Intrinsics.checkNotNullParameter(otherItem, "item2");
                 return item.serverInfo.id == otherItem.serverInfo.id;
         }
     }
@@ -163,7 +163,7 @@ public final class ServerDiffCallback extends h4.l1_2 {
     public ServerDiffCallback(h4.h0_2 adapter) {
         super();
         this.action = 0;
-        Intrinsics.e(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         this.adapter = adapter;
     }
 

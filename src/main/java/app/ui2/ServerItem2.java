@@ -26,7 +26,7 @@ import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerListener;
 import app.ui4.TextUtils2;
 import app.ui4.UiUtils;
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row model for one server in the owner's sorted list. Connection state, lastUsed and display name
@@ -42,7 +42,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
     public boolean selected;
 
     public ServerItem2(ServersFragment servers, ServerInfo serverInfo) {
-        Intrinsics.e(serverInfo, "serverInfo");
+        Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         this.owner = servers;
         // Keeps its own ServerInfo instance rather than holding the caller's object.
         this.serverInfo = new ServerInfo(serverInfo);
@@ -60,7 +60,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         ServersFragment serversFragment = this.owner;
         SortedList sortedList = serversFragment.serverItems;
         if (sortedList == null) {
-            Intrinsics.k("mServerItems");
+            Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
         int index = sortedList.f(this);
@@ -75,7 +75,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         if (sortedList2 != null) {
             sortedList2.k(index, this);
         } else {
-            Intrinsics.k("mServerItems");
+            Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
     }
@@ -90,7 +90,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         ServersFragment serversFragment = this.owner;
         SortedList sortedList = serversFragment.serverItems;
         if (sortedList == null) {
-            Intrinsics.k("mServerItems");
+            Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
         int index = sortedList.f(this);
@@ -103,7 +103,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         if (sortedList2 != null) {
             sortedList2.k(index, this);
         } else {
-            Intrinsics.k("mServerItems");
+            Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
     }
@@ -114,7 +114,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
      * locale collator on display names.
      */
     public final int compareWith(ServerItem2 other) {
-        Intrinsics.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         ServerInfo otherInfo = other.serverInfo;
         // An item always compares equal to itself, even before any field is read.
         if (this == other) {
@@ -208,7 +208,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
                 // list's scope.
                 ServerList serverList = serversFragment.servers;
                 if (serverList == null) {
-                    Intrinsics.k("mServers");
+                    Intrinsics.throwUninitializedPropertyAccessException("mServers");
                     throw null;
                 }
                 ArrayList list = i7.o_2.g0(new Long[]{id});
@@ -229,7 +229,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         ServersFragment serversFragment = this.owner;
         SortedList sortedList = serversFragment.serverItems;
         if (sortedList == null) {
-            Intrinsics.k("mServerItems");
+            Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
         int index = sortedList.f(this);
@@ -240,7 +240,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             if (sortedList2 != null) {
                 sortedList2.k(index, this);
             } else {
-                Intrinsics.k("mServerItems");
+                Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
                 throw null;
             }
         }
@@ -257,7 +257,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         ServersFragment serversFragment = this.owner;
         SortedList sortedList = serversFragment.serverItems;
         if (sortedList == null) {
-            Intrinsics.k("mServerItems");
+            Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
         int index = sortedList.f(this);
@@ -275,7 +275,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         }
         SortedList sortedList2 = serversFragment.serverItems;
         if (sortedList2 == null) {
-            Intrinsics.k("mServerItems");
+            Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
         sortedList2.k(index, this);
@@ -292,12 +292,12 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
      * Otherwise the call does nothing, so repeated calls never start a second tester.
      */
     public final void connect(SelectorLoop selectorThread) {
-        Intrinsics.e(selectorThread, "selectorThread");
+        Intrinsics.checkNotNullParameter(selectorThread, "selectorThread");
         if (this.connection == null) {
             ServersFragment serversFragment = this.owner;
             if (((androidx.lifecycle.x_2) serversFragment.getLifecycle()).d.compareTo(androidx.lifecycle.o_2.STARTED) >= 0 && !serversFragment.isClosing()) {
                 Context context = serversFragment.requireContext();
-                Intrinsics.d(context, "requireContext(...)");
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
                 ServerInfo serverInfo = this.serverInfo;
                 ConnectionTester connectionTester = new ConnectionTester(context, selectorThread, serverInfo);
                 connectionTester.listener = this;

@@ -5,7 +5,7 @@ import p4.a_2;
 import software.pelvivia.android.mpd.db.ServerData;
 
 import v7.b_2;
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one ServerRepository statement against the connection given to a(), with serverData as the
@@ -29,13 +29,13 @@ public final class ConnectionTask implements b_2 {
         // 0: update, 1: pool, otherwise: insert
         switch (kind) {
             case 0:
-                i_2.e(db, "_connection");
+                Intrinsics.checkNotNullParameter(db, "_connection");
                 return this.repository.updateStatement.J(db, this.serverData);
             case 1:
-                i_2.e(db, "_connection");
+                Intrinsics.checkNotNullParameter(db, "_connection");
                 return this.repository.pool.J(db, this.serverData);
             default:
-                i_2.e(db, "_connection");
+                Intrinsics.checkNotNullParameter(db, "_connection");
                 return this.repository.insertStatement.J(db, this.serverData);
         }
     }

@@ -7,22 +7,22 @@ public final class FavoriteUri extends FavoriteKey {
     public final String path;
 
     public FavoriteUri(String path) {
-        w7.i_2.e(path, "path");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "path");
         this.path = path;
     }
 
     // Keeps only the part of the uri that follows the server prefix.
     public FavoriteUri(MpdUri mpdUri) {
-        w7.i_2.e(mpdUri, "mpdUri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdUri, "mpdUri");
         // Only a leading prefix with a numeric server id is removed, so the stored path does not
         // depend on the server. Any other uri is kept whole.
         Pattern pattern = Pattern.compile("^content://software.pelvivia.android.mpd.data/server/[0-9]+/");
-        w7.i_2.d(pattern, "compile(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         // The query is rebuilt first, so equal uris give equal paths.
         String stripped = MpdUris.stripQuery(mpdUri.uri);
         Matcher matcher = pattern.matcher(stripped);
         String shortened = matcher.replaceAll("");
-        w7.i_2.d(shortened, "replaceAll(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(shortened, "replaceAll(...)");
         ta.l_2.A0("Favorite uri shortening converted from: \n                |" + mpdUri + "\n                |to:\n                |" + shortened + "\n            ");
         this.path = shortened;
     }

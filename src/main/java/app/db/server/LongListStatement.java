@@ -27,7 +27,7 @@ public final class LongListStatement implements v7.b_2 {
                     {
                         ArrayList idList = this.ids;
                         p4.a_2 connection = (p4.a_2) o;
-                        w7.i_2.e(connection, "_connection");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                         p4.c_2 statement = connection.I(this.sql);
                         try {
                             Iterator iterator = idList.iterator();
@@ -50,7 +50,7 @@ public final class LongListStatement implements v7.b_2 {
                     {
                         ArrayList idList = this.ids;
                         p4.a_2 connection = (p4.a_2) o;
-                        w7.i_2.e(connection, "_connection");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                         p4.c_2 statement = connection.I(this.sql);
                         try {
                             Iterator iterator = idList.iterator();

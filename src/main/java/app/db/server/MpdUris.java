@@ -29,7 +29,7 @@ public abstract class MpdUris {
         Uri.Builder builder = uri.buildUpon();
         builder.clearQuery();
         Set<String> queryParameterNames = uri.getQueryParameterNames();
-        w7.i_2.d(queryParameterNames, "getQueryParameterNames(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(queryParameterNames, "getQueryParameterNames(...)");
         Iterator<String> it = ((List<String>) i7.n_2.V0(queryParameterNames)).iterator();
         while (it.hasNext()) {
             String parameterName = it.next();
@@ -38,17 +38,17 @@ public abstract class MpdUris {
             builder.appendQueryParameter(parameterName, uri.getQueryParameter(parameterName));
         }
         String result = builder.toString();
-        w7.i_2.d(result, "toString(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
     public static Uri.Builder nameUriBuilder(long serverId, ListItemType meta, String name) {
-        w7.i_2.e(meta, "meta");
-        w7.i_2.e(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(meta, "meta");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
         // appendPath encodes the name, so slashes or spaces in it stay inside one segment. The
         // type name is appended unencoded.
         Uri.Builder builder = serverUriBuilder(serverId).appendEncodedPath(meta.mpdType.name()).appendEncodedPath("name").appendPath(name);
-        w7.i_2.d(builder, "appendPath(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(builder, "appendPath(...)");
         return builder;
     }
 
@@ -60,28 +60,28 @@ public abstract class MpdUris {
         } else {
             builder.appendEncodedPath("id").appendEncodedPath(String.valueOf(mpdObject.getDbId()));
         }
-        w7.i_2.b(builder);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(builder);
         return builder;
     }
 
     public static Uri.Builder serverUriBuilder(long serverId) {
         Uri.Builder builder = FavoritesUris.CONTENT_URI.buildUpon().appendEncodedPath("server").appendEncodedPath(String.valueOf(serverId));
-        w7.i_2.d(builder, "appendEncodedPath(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(builder, "appendEncodedPath(...)");
         return builder;
     }
 
     public static MpdUri metaUri(long serverId, ListItemType meta) {
-        w7.i_2.e(meta, "meta");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(meta, "meta");
         Uri uri = serverUriBuilder(serverId).appendEncodedPath(meta.mpdType.name()).build();
-        w7.i_2.d(uri, "build(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "build(...)");
         return new MpdUri(uri);
     }
 
     public static MpdUri nameUri(long serverId, ListItemType meta, String name) {
-        w7.i_2.e(meta, "meta");
-        w7.i_2.e(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(meta, "meta");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
         Uri uri = nameUriBuilder(serverId, meta, name).build();
-        w7.i_2.d(uri, "build(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "build(...)");
         return new MpdUri(uri);
     }
 
@@ -90,27 +90,27 @@ public abstract class MpdUris {
         // Query parameters of the object's own uri are carried over.
         mpdObject.getUri().appendQueryParams(builder);
         Uri uri = builder.build();
-        w7.i_2.d(uri, "build(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "build(...)");
         return new MpdUri(uri);
     }
 
     public static MpdUri serverUri(long serverId) {
         Uri uri = serverUriBuilder(serverId).build();
-        w7.i_2.d(uri, "build(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "build(...)");
         return new MpdUri(uri);
     }
 
     public static MpdUri objectUriForMeta(MpdObject mpdObject, MpdTag mpdMeta) {
-        w7.i_2.e(mpdObject, "mpdObject");
-        w7.i_2.e(mpdMeta, "mpdMeta");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdObject, "mpdObject");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdMeta, "mpdMeta");
         // Uses the name or id form that the object itself uses, then appends the tag as one more
         // segment.
         Uri.Builder builder = objectUriBuilder(mpdObject, mpdObject.isByName()).appendEncodedPath(mpdMeta.name());
         MpdUri uri = mpdObject.getUri();
-        w7.i_2.b(builder);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(builder);
         uri.appendQueryParams(builder);
         Uri builtUri = builder.build();
-        w7.i_2.d(builtUri, "build(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(builtUri, "build(...)");
         return new MpdUri(builtUri);
     }
 }

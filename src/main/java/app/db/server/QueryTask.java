@@ -45,7 +45,7 @@ public final class QueryTask implements v7.b_2 {
                         LongValue serverId = (LongValue) this.first;
                         FavoriteUri uri = (FavoriteUri) this.second;
                         p4.a_2 connection = (p4.a_2) o;
-                        w7.i_2.e(connection, "_connection");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                         p4.c_2 statement = connection.I("UPDATE [favorite] set [last_used] = ? WHERE [server_id] = ? AND [uri] = ?");
                         int changes;
                         try {
@@ -68,7 +68,7 @@ public final class QueryTask implements v7.b_2 {
                         long serverId = this.number;
                         ArrayList uris = (ArrayList) this.second;
                         p4.a_2 connection = (p4.a_2) o;
-                        w7.i_2.e(connection, "_connection");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                         // The query must take serverId as parameter 1, then one string parameter
                         // per uri in list order. With an empty list, only parameter 1 is bound.
                         p4.c_2 statement = connection.I(query);
@@ -94,7 +94,7 @@ public final class QueryTask implements v7.b_2 {
                         String name = (String) this.first;
                         String param = (String) this.second;
                         p4.a_2 connection = (p4.a_2) o;
-                        w7.i_2.e(connection, "_connection");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                         p4.c_2 statement = connection.I("SELECT COUNT(*) FROM preset WHERE server_id = (?) AND name = (?) AND param = (?)");
                         int count;
                         try {

@@ -16,11 +16,11 @@ public final class SchemaMigration extends l4.b_2 {
     public final void b(q4.a_2 db) {
         switch (this.version) {
             case 0:
-                w7.i_2.e(db, "db");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
                 db.l("ALTER TABLE [server] ADD COLUMN [last_mpd_ver] TEXT");
                 break;
             case 1:
-                w7.i_2.e(db, "db");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
                 db.l("DROP INDEX IF EXISTS [idx_serverId_name_param]");
                 // Each table is rebuilt by rename, create, copy and drop, so the new column names
                 // and foreign keys apply. uid is copied, so existing ids stay the same.
@@ -39,7 +39,7 @@ public final class SchemaMigration extends l4.b_2 {
                 db.l("DROP TABLE [widget_16]");
                 break;
             default:
-                w7.i_2.e(db, "db");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
                 // There is no IF EXISTS here, so this fails unless index_widget_server_id exists
                 // as step 1 leaves it.
                 db.l("DROP INDEX [index_widget_server_id]");

@@ -7,7 +7,7 @@ import app.core.util.f_2;
 import software.pelvivia.android.mpd.db.ServerData;
 import software.pelvivia.android.mpd.server.Command;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a ServerData to the 16 placeholders of v() in column order, with 1-based indices. Any
@@ -24,8 +24,8 @@ public final class ServerInsertStatement extends f_2 {
     @Override
     public final void h(c_2 statement, Object _entity) {
         ServerData entity = (ServerData) _entity;
-        i_2.e(statement, "statement");
-        i_2.e(entity, "entity");
+        Intrinsics.checkNotNullParameter(statement, "statement");
+        Intrinsics.checkNotNullParameter(entity, "entity");
         // This placeholder is wrapped in nullif(?, 0), so a uid of 0 is stored as NULL.
         statement.d(1, entity.getUid());
         String name = entity.getName();

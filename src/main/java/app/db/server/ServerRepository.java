@@ -4,7 +4,7 @@ import software.pelvivia.android.mpd.db.ServerData;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ServerInfo;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the insert and update bindings for the server table and runs them against database.
@@ -61,7 +61,7 @@ public final class ServerRepository implements LoaderCallback {
      * AndFilter.INSTANCE, and any other id is wrapped in IdResult.
      */
     public final FilterNode insertServer(ServerInfo serverInfo) {
-        i_2.e(serverInfo, "serverInfo");
+        Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         try {
             ServerData data = new ServerData(serverInfo);
             // kind 2 selects the insert statement in ConnectionTask.
@@ -82,7 +82,7 @@ public final class ServerRepository implements LoaderCallback {
      * id, and any other count becomes an ErrorOutcome.
      */
     public final InsertionInfo updateServer(ServerInfo serverInfo) {
-        i_2.e(serverInfo, "serverInfo");
+        Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         try {
             ServerData data = new ServerData(serverInfo);
             // kind 0 selects the update statement, and the result is the number of changed rows.

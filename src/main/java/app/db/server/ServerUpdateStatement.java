@@ -7,7 +7,7 @@ import p4.c_2;
 import software.pelvivia.android.mpd.db.ServerData;
 import software.pelvivia.android.mpd.server.Command;
 
-import w7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds the same 16 columns as the insert, in the same order, then binds uid again for the WHERE
@@ -23,8 +23,8 @@ public final class ServerUpdateStatement extends f_2 {
     @Override
     public final void d(c_2 statement, Object _entity) {
         ServerData entity = (ServerData) _entity;
-        i_2.e(statement, "statement");
-        i_2.e(entity, "entity");
+        Intrinsics.checkNotNullParameter(statement, "statement");
+        Intrinsics.checkNotNullParameter(entity, "entity");
         // Position 1 rewrites uid to its own value and position 17 selects the row. Both must come
         // from the same entity, or a different row is changed.
         statement.d(1, entity.getUid());

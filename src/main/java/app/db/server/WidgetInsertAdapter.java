@@ -24,8 +24,8 @@ public final class WidgetInsertAdapter extends ra.f_2 {
             case 0:
                 {
                     WidgetData entity = (WidgetData) o;
-                    w7.i_2.e(statement, "statement");
-                    w7.i_2.e(entity, "entity");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entity, "entity");
                     // Parameter order must match the column list in v().
                     statement.d(1, entity.getWidgetId());
                     Long serverId = entity.getServerId();
@@ -46,8 +46,8 @@ public final class WidgetInsertAdapter extends ra.f_2 {
             default:
                 {
                     WidgetData entity = (WidgetData) o;
-                    w7.i_2.e(statement, "statement");
-                    w7.i_2.e(entity, "entity");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entity, "entity");
                     statement.d(1, entity.getWidgetId());
                     Long serverId2 = entity.getServerId();
                     if (serverId2 == null) {

@@ -22,8 +22,8 @@ public final class WidgetUpdateAdapter extends k0.f_2 {
             case 0:
                 {
                     WidgetData entity = (WidgetData) o;
-                    w7.i_2.e(statement, "statement");
-                    w7.i_2.e(entity, "entity");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entity, "entity");
                     statement.d(1, entity.getWidgetId());
                     Long serverId = entity.getServerId();
                     // A missing server id is bound as NULL, which the nullable column accepts.
@@ -45,8 +45,8 @@ public final class WidgetUpdateAdapter extends k0.f_2 {
             default:
                 {
                     WidgetData entity = (WidgetData) o;
-                    w7.i_2.e(statement, "statement");
-                    w7.i_2.e(entity, "entity");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entity, "entity");
                     statement.d(1, entity.getWidgetId());
                     Long serverId2 = entity.getServerId();
                     if (serverId2 == null) {

@@ -27,7 +27,7 @@ public final class WidgetWriteTask implements v7.b_2 {
                 {
                     WidgetData widgetData = this.widget;
                     p4.a_2 connection = (p4.a_2) o;
-                    w7.i_2.e(connection, "_connection");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                     i4.a_2 upsertAdapter = this.dao.__upsertAdapterOfWidgetData;
                     // The upsert insert is a plain INSERT, so an existing widget_id throws here
                     // and reaches the fallback below.
@@ -54,14 +54,14 @@ public final class WidgetWriteTask implements v7.b_2 {
             case 1:
                 {
                     p4.a_2 connection = (p4.a_2) o;
-                    w7.i_2.e(connection, "_connection");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                     result = this.dao.__updateAdapterOfWidgetData.J(connection, this.widget);
                     break;
                 }
             default:
                 {
                     p4.a_2 connection = (p4.a_2) o;
-                    w7.i_2.e(connection, "_connection");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                     result = this.dao.__deletionAdapterOfWidgetData.J(connection, this.widget);
                     break;
                 }

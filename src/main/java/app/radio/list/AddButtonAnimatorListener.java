@@ -6,7 +6,7 @@ import android.view.ViewPropertyAnimator;
 
 import app.ui2.FastScrollIndex;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind picks both the behaviour and the type of mAnimator. 0 and 1 need a BottomPanelFragment and
@@ -27,18 +27,18 @@ public final class AddButtonAnimatorListener implements Animator.AnimatorListene
         // kind.
         switch (this.kind) {
         }
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
         switch (this.kind) {
             case 0:
-                Intrinsics.e(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 BottomPanelFragment bottompanelfragment = (BottomPanelFragment) this.mAnimator;
                 View mAddButton1 = bottompanelfragment.mAddButton;
                 if (mAddButton1 == null) {
-                    Intrinsics.k("mAddButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAddButton");
                     throw null;
                 }
                 // Scale is set back to exactly 1.0, so the button is not left at a partial scale
@@ -49,15 +49,15 @@ public final class AddButtonAnimatorListener implements Animator.AnimatorListene
                     mAddButton2.setScaleY(1.0f);
                     return;
                 } else {
-                    Intrinsics.k("mAddButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAddButton");
                     throw null;
                 }
             case 1:
-                Intrinsics.e(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 BottomPanelFragment bottompanelfragment2 = (BottomPanelFragment) this.mAnimator;
                 View mAddButton3 = bottompanelfragment2.mAddButton;
                 if (mAddButton3 == null) {
-                    Intrinsics.k("mAddButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAddButton");
                     throw null;
                 }
                 ViewPropertyAnimator propertyAnimator = mAddButton3.animate();
@@ -71,7 +71,7 @@ public final class AddButtonAnimatorListener implements Animator.AnimatorListene
                         .start();
                 return;
             default:
-                Intrinsics.e(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 FastScrollIndex fastscrollindex = (FastScrollIndex) this.mAnimator;
                 // The index view is removed from its container only once its animation ends.
                 fastscrollindex.container.removeView(fastscrollindex.indexView);
@@ -83,13 +83,13 @@ public final class AddButtonAnimatorListener implements Animator.AnimatorListene
     public final void onAnimationRepeat(Animator animator) {
         switch (this.kind) {
         }
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationStart(Animator animator) {
         switch (this.kind) {
         }
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 }

@@ -7,7 +7,7 @@ import radio.data.StationFilter;
 
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The button argument i is not consulted; the constructor value decides the action. Without a
@@ -40,7 +40,7 @@ public final class FilterDialogClickListener implements DialogInterface.OnClickL
                         parentFragment.updateFilter(fragment, newFilter);
                         break;
                     }
-                    Intrinsics.k("mFilter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFilter");
                     throw null;
                 }
                 break;

@@ -9,7 +9,7 @@ import h4.g1_2;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FilterViewHolder extends g1_2 {
     public final StationsFilterFragment fragment;
@@ -26,16 +26,16 @@ public final class FilterViewHolder extends g1_2 {
         super(view);
         this.fragment = stationsfilterfragment;
         View viewById = view.findViewById(R.id.sort_arrow);
-        Intrinsics.d(viewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         this.sortArrow = (ImageView) viewById;
         View viewById2 = view.findViewById(R.id.marker);
-        Intrinsics.d(viewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         this.marker = viewById2;
         View viewById3 = view.findViewById(R.id.title);
-        Intrinsics.d(viewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById3, "findViewById(...)");
         this.title = (TextView) viewById3;
         View viewById4 = view.findViewById(R.id.value);
-        Intrinsics.d(viewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById4, "findViewById(...)");
         this.value = (TextView) viewById4;
     }
 }

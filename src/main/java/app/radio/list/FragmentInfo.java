@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.ui.MiscUtilsKt;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FragmentInfo {
     public final Class fragmentClass;
@@ -15,7 +15,7 @@ public final class FragmentInfo {
      * The argument order is bundle, class, tag, which differs from the field order.
      */
     public FragmentInfo(Bundle bundle, Class cls, String str) {
-        Intrinsics.e(str, "fragmentTag");
+        Intrinsics.checkNotNullParameter(str, "fragmentTag");
         this.fragmentClass = cls;
         this.arguments = bundle;
         this.tag = str;

@@ -11,7 +11,7 @@ import radio.state.InfoRequest;
 
 import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * action picks the click: 0 opens station info, 1 toggles the station's selection, and any other
@@ -35,7 +35,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0: {
                 if (view != null) {
                     if (stationsfragment.recyclerView == null) {
-                        Intrinsics.k("mRecyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
                     int position = RecyclerView.N(view);
@@ -43,13 +43,13 @@ public final class ItemClickListener implements View.OnClickListener {
                     if (position != -1) {
                         StationsAdapter2 adapter = stationsfragment.adapter;
                         if (adapter == null) {
-                            Intrinsics.k("mAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         StationItem selectedStation = adapter.getStation(position);
                         StationsAdapter2 currentAdapter = stationsfragment.adapter;
                         if (currentAdapter == null) {
-                            Intrinsics.k("mAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         // The adapter's placeholder entry opens no info.
@@ -67,7 +67,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 if (view != null) {
                     RecyclerView recyclerView = stationsfragment.recyclerView;
                     if (recyclerView == null) {
-                        Intrinsics.k("mRecyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
                     childView = recyclerView.F(view);
@@ -77,7 +77,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Number viewHolderPosition;
                 if (childView != null) {
                     if (stationsfragment.recyclerView == null) {
-                        Intrinsics.k("mRecyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
                     viewHolderPosition = RecyclerView.N(childView);
@@ -90,13 +90,13 @@ public final class ItemClickListener implements View.OnClickListener {
                         RadioBrowserActivity stationsList = stationsfragment.getBrowserActivity();
                         StationsAdapter2 adapterRef = stationsfragment.adapter;
                         if (adapterRef == null) {
-                            Intrinsics.k("mAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         stationsList.toggleStationSelection(adapterRef.getStation(selectedItem));
                         h0_2 adapter = stationsfragment.adapter;
                         if (adapter == null) {
-                            Intrinsics.k("mAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         // The position is passed to the adapter's i only after the selection has
@@ -112,7 +112,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 if (view != null) {
                     RecyclerView recyclerView = stationsfragment.recyclerView;
                     if (recyclerView == null) {
-                        Intrinsics.k("mRecyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
                     childView = recyclerView.F(view);
@@ -122,7 +122,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Number viewHolderPosition;
                 if (childView != null) {
                     if (stationsfragment.recyclerView == null) {
-                        Intrinsics.k("mRecyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
                     viewHolderPosition = RecyclerView.N(childView);
@@ -135,7 +135,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         RadioBrowserActivity activity = stationsfragment.getBrowserActivity();
                         StationsAdapter2 selectedItemViewHolder = stationsfragment.adapter;
                         if (selectedItemViewHolder == null) {
-                            Intrinsics.k("mAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         StationItem currentStation = selectedItemViewHolder.getStation(adapterPosition);
@@ -157,7 +157,7 @@ public final class ItemClickListener implements View.OnClickListener {
                                 currentMirrorId = null;
                             }
                             // Stations are compared by mirrorId only, not by position.
-                            if (!Intrinsics.a(currentMirrorId, mirrorId)) {
+                            if (!Intrinsics.areEqual(currentMirrorId, mirrorId)) {
                                 playbackRequest = new InfoRequest(adapterPosition, currentStation, true);
                             } else {
                                 playbackRequest = null;
@@ -174,7 +174,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         }
                         h0_2 selectedStationAdapter = stationsfragment.adapter;
                         if (selectedStationAdapter == null) {
-                            Intrinsics.k("mAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         // Both the clicked position and the previous position go to the adapter.
@@ -185,7 +185,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             int previousIndex = previousPosition.intValue();
                             h0_2 previousAdapter = stationsfragment.adapter;
                             if (previousAdapter == null) {
-                                Intrinsics.k("mAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                                 throw null;
                             }
                             previousAdapter.i(previousIndex);

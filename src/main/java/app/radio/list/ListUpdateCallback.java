@@ -7,7 +7,7 @@ import radio.state.ListState;
 
 import v7.b_2;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -37,7 +37,7 @@ public final class ListUpdateCallback implements b_2 {
                 StationsAdapter adapter = radiolistfragment.adapter;
                 if (adapter != null) {
                     ArrayList items = results.results;
-                    Intrinsics.e(items, "items");
+                    Intrinsics.checkNotNullParameter(items, "items");
                     items.size();
                     adapter.items = items;
                     // The current filter is reapplied so that filteredItems reflects the new
@@ -45,13 +45,13 @@ public final class ListUpdateCallback implements b_2 {
                     adapter.setFilter(adapter.filter);
                     break;
                 } else {
-                    Intrinsics.k("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
             default:
                 ListState it = (ListState) obj;
                 Objects.toString(it);
-                Intrinsics.b(it);
+                Intrinsics.checkNotNull(it);
                 radiolistfragment.showListState(it);
                 break;
         }

@@ -7,7 +7,7 @@ import radio.state.ListState;
 
 import v7.b_2;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 receives a StationsQuery; any other kind receives a ListState, which is passed to
@@ -42,7 +42,7 @@ public final class PageUpdateCallback implements b_2 {
                     StationsAdapter2 stationsadapter2 =
                             stationsfragment.adapter;
                     if (stationsadapter2 == null) {
-                        Intrinsics.k("mAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                         throw null;
                     }
                     stationsadapter2.reset();
@@ -50,7 +50,7 @@ public final class PageUpdateCallback implements b_2 {
                 break;
             default:
                 ListState listState = (ListState) obj;
-                Intrinsics.b(listState);
+                Intrinsics.checkNotNull(listState);
                 stationsfragment.updateState(listState);
                 break;
         }

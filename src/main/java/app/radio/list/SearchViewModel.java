@@ -14,7 +14,7 @@ import radio.state.LoadState;
 
 import va.v_2;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchViewModel extends c1_2 {
     /**
@@ -40,7 +40,7 @@ public final class SearchViewModel extends c1_2 {
         if (taskController != null) {
             return taskController;
         }
-        Intrinsics.k("mQuery");
+        Intrinsics.throwUninitializedPropertyAccessException("mQuery");
         throw null;
     }
 

@@ -26,7 +26,7 @@ import va.a1_2;
 import va.g1_2;
 import va.v_2;
 
-import w7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows are counted and bound from filteredItems, not from items; both start as empty lists.
@@ -42,7 +42,7 @@ public final class StationsAdapter extends h0_2 {
 
     public StationsAdapter(
             RadioListFragment radiolistfragment, ListEnum listEnum, ActionClickListener onClickListener) {
-        Intrinsics.e(listEnum, "mListType");
+        Intrinsics.checkNotNullParameter(listEnum, "mListType");
         super();
         this.fragment = radiolistfragment;
         this.listType = listEnum;
@@ -62,7 +62,7 @@ public final class StationsAdapter extends h0_2 {
         RadioItem selected = (RadioItem) this.filteredItems.get(i);
         RadioListFragment radiolistfragment = this.fragment;
         Context context = radiolistfragment.requireContext();
-        Intrinsics.d(context, "requireContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         // The binding receives the row position and the current filter string.
         rbitemviewholder.bind(selected, new ItemBindCallback(i, 8, context, this.filter));
     }

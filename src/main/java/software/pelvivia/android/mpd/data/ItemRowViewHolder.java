@@ -19,13 +19,13 @@ public final class ItemRowViewHolder {
      */
     public ItemRowViewHolder(View view) {
         View nameView = view.findViewById(R.id.name);
-        w7.i_2.d(nameView, "findViewById(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(nameView, "findViewById(...)");
         this.name = (TextView) nameView;
         View subtitleView = view.findViewById(R.id.subtitle);
-        w7.i_2.d(subtitleView, "findViewById(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(subtitleView, "findViewById(...)");
         this.subtitle = (TextView) subtitleView;
         View checkboxView = view.findViewById(R.id.selected_checkbox);
-        w7.i_2.d(checkboxView, "findViewById(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkboxView, "findViewById(...)");
         CheckBox checkBox = (CheckBox) checkboxView;
         this.checkbox = checkBox;
         this.checkboxHelper = new PlayerStateHolder(view);

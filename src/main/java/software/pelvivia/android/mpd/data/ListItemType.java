@@ -71,7 +71,7 @@ public class ListItemType {
 
     public MpdObject convert(Object obj) {
         // Objects that are already an MpdObject are returned unchanged.
-        w7.i_2.e(obj, "obj");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "obj");
         if (obj instanceof MpdObject) {
             return (MpdObject) obj;
         }
@@ -92,7 +92,7 @@ public class ListItemType {
      * Incomplete uris build itemClass, and complete ones build listClass.
      */
     public MpdObject createItem(MpdUri mpdUri) {
-        w7.i_2.e(mpdUri, "mpdUri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdUri, "mpdUri");
         long id = mpdUri.itemId;
         boolean hasInner = mpdUri.hasInner;
         Class cls;
@@ -157,7 +157,7 @@ public class ListItemType {
      * The first loaded drawable is cached per type. Later calls ignore their context.
      */
     public final Drawable getIcon(Context context) {
-        w7.i_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         Drawable drawable = this.icon;
         if (drawable != null) {
             return drawable;
@@ -168,14 +168,14 @@ public class ListItemType {
     }
 
     public final Drawable getTintedIcon(Context context) {
-        w7.i_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // Built once per type, tinted gray_500 using the first caller's context.
         if (this.tintedIcon == null) {
             Drawable drawable = StreamUtils.getDrawable(context, this.iconRes);
-            w7.i_2.b(drawable);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(drawable);
             // mutate() keeps the tint off other drawables loaded from the same resource.
             Drawable mutate = drawable.mutate();
-            w7.i_2.d(mutate, "mutate(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mutate, "mutate(...)");
             mutate.setTint(context.getColor(R.color.gray_500));
             this.tintedIcon = mutate;
         }

@@ -32,13 +32,13 @@ public final class PlaylistItemStyle extends BaseListener {
     @Override
     public final void styleTitle(MpdObjectViewContext mpdObjectViewContext, TextView textView) {
         // The title view is left as it is.
-        w7.i_2.e(textView, "textView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textView, "textView");
     }
 
     @Override
     public final void bindImage(ImageView imageView, MpdObjectViewContext mpdObjectViewContext) {
         // No image is bound, so the view keeps whatever it already shows.
-        w7.i_2.e(imageView, "imageView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageView, "imageView");
     }
 
     @Override

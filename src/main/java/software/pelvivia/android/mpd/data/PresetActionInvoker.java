@@ -26,7 +26,7 @@ public final class PresetActionInvoker implements v7.c_2 {
                 // numberArg must be a non-null Long. Unboxing null throws NullPointerException.
                 long longValue = (Long) numberArg;
                 PlaceholderListItem placeholderListItem = PresetAllTracks.META;
-                w7.i_2.e(actionContext, "actionContext");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionContext, "actionContext");
                 allTracks.filter.apply(actionContext, longValue, MpdTag.track);
                 return unit;
             default:
@@ -34,7 +34,7 @@ public final class PresetActionInvoker implements v7.c_2 {
                 ActionContext actionContext2 = (ActionContext) actionArg;
                 long longValue2 = (Long) numberArg;
                 PresetRandomAlbum.Companion companion = PresetRandomAlbum.companion2;
-                w7.i_2.e(actionContext2, "actionContext");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionContext2, "actionContext");
                 randomAlbum.filter.apply(actionContext2, longValue2, MpdTag.album);
                 return unit;
         }

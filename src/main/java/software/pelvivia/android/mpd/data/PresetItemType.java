@@ -38,17 +38,17 @@ public class PresetItemType extends ListItemType {
 
     @Override // software.pelvivia.android.mpd.data.ListItemType
     public final MpdObject createItem(MpdUri mpdUri) {
-        w7.i_2.e(mpdUri, "mpdUri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdUri, "mpdUri");
         long secondaryId = mpdUri.secondaryId;
         // The name chooses the concrete preset, "random_album" or "all_tracks", built from the
         // server id and secondary id.
         String describe = mpdUri.getMpdName().describe();
-        if (w7.i_2.a(describe, "random_album")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(describe, "random_album")) {
             MpdObject presetRandomAlbum = new PresetRandomAlbum(mpdUri.serverId, secondaryId);
             // The uri is kept on the created preset.
             presetRandomAlbum.setMpdUri(mpdUri);
             return presetRandomAlbum;
-        } else if (w7.i_2.a(describe, "all_tracks")) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(describe, "all_tracks")) {
             MpdObject presetAllTracks = new PresetAllTracks(mpdUri.serverId, secondaryId);
             presetAllTracks.setMpdUri(mpdUri);
             return presetAllTracks;

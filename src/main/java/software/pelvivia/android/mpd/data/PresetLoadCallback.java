@@ -24,7 +24,7 @@ public final class PresetLoadCallback implements v7.b_2 {
                 // other type throws ClassCastException.
                 PresetData presetData = (PresetData) obj;
                 Preset.Companion companion = Preset.companion;
-                w7.i_2.e(presetData, "presetData");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(presetData, "presetData");
                 presetData.toString();
                 // Options are applied before the state turns Loaded, so a Loaded preset already
                 // has its options.
@@ -34,7 +34,7 @@ public final class PresetLoadCallback implements v7.b_2 {
             default:
                 Throwable throwable = (Throwable) obj;
                 Preset.Companion companion2 = Preset.companion;
-                w7.i_2.e(throwable, "throwable");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "throwable");
                 Log.e("Preset", "preset load failed: " + throwable.getLocalizedMessage(), throwable);
                 // Failures are logged with their stack trace and leave the preset in the Failed
                 // state.

@@ -25,29 +25,29 @@ public final class StringMapPutAction implements v7.c_2 {
         switch (currentKind) {
             case 0:
                 PlaceholderListItem placeholderListItem = PresetAllTracks.META;
-                w7.i_2.e(key, "key");
-                w7.i_2.e(value, "value");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
                 result = h7.t_2.a;
                 break;
             case 1:
                 PlaceholderListItem placeholderListItem2 = PresetAllTracks.META;
-                w7.i_2.e(key, "key");
-                w7.i_2.e(value, "value");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
                 result = h7.t_2.a;
                 break;
             case 2:
                 PresetRandomAlbum.Companion companion = PresetRandomAlbum.companion2;
-                w7.i_2.e(key, "key");
-                w7.i_2.e(value, "value");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
                 result = h7.t_2.a;
                 break;
             default:
                 PresetRandomAlbum.Companion companion2 = PresetRandomAlbum.companion2;
-                w7.i_2.e(key, "key");
-                w7.i_2.e(value, "value");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
                 result = h7.t_2.a;
                 break;
