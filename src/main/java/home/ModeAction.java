@@ -1,7 +1,7 @@
 package home;
 
 import h4.ItemAdapter;
-import h7.Unit;
+import kotlin.Unit;
 import v7.Function0;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -192,7 +192,7 @@ class m0_2 : n7.i_2, v7.c_2 {
             AppExecutors.get().execute(com.google.android.material.datepicker.e_2(3, serverId, serverList3))
         }
 
-        return h7.t_2.a
+        return Unit
     }
 
     /**
@@ -255,7 +255,7 @@ class m0_2 : n7.i_2, v7.c_2 {
      * this instance's state.
      */
     override fun o(receiver: Any?, completion: Any?): Any? =
-        (n(receiver, completion as l7.c_2) as m0_2).q(h7.t_2.a)
+        (n(receiver, completion as l7.c_2) as m0_2).q(Unit)
 
     /**
      * Each branch uses label as its resume state: 0 on the first run, 1 after its single
@@ -281,7 +281,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                         return suspended
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
             1 -> {
                 val entry = capturedVars1 as AlbumArtDebugEntry
@@ -344,7 +344,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                     val adapter = entry.owner.adapter
                     adapter?.notifyDataSetChanged()
                 }
-                return h7.t_2.a
+                return Unit
             }
             2 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -363,7 +363,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 d5.y_2.c()
                 val channel = capturedVars1 as xa.r_2
                 (channel as xa.q_2).e(h5.b_2(7))
-                return h7.t_2.a
+                return Unit
             }
             3 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -425,7 +425,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 // during the first run, a failure delivered on resume, a result that is not a Set,
                 // and normal completion.
                 release.b()
-                return h7.t_2.a
+                return Unit
             }
             5 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -463,7 +463,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                         return suspended
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
             6 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -483,7 +483,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                         return suspended
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
             7 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -502,7 +502,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                         return suspended
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
             8 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -615,7 +615,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                         context.startActivity(intent)
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
             13 -> {
                 val viewModel = capturedVars1 as StationsViewModel
@@ -659,7 +659,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                     status.k(loaded)
                 }
                 Objects.toString(query.d())
-                return h7.t_2.a
+                return Unit
             }
             14 -> {
                 val viewModel = capturedVars1 as StationsViewModel
@@ -689,7 +689,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                     current.totalCount = count
                 }
                 Objects.toString(query)
-                return h7.t_2.a
+                return Unit
             }
             15 -> return removeEntries(result)
             16 -> {
@@ -761,7 +761,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                         return suspended
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
             18 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -779,7 +779,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                         return suspended
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
             19 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -797,7 +797,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                         return suspended
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
             else -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -815,7 +815,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                         return suspended
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
         }
     }

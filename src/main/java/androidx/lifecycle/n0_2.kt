@@ -120,22 +120,22 @@ class n0_2 : n7.i_2, v7.c_2 {
 
     override fun o(p1: Any?, p2: Any?): Any? {
         when (kind) {
-            0 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
-            1 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
+            0 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
+            1 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
             2 -> {
-                (n(p1 as ya.h_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
+                (n(p1 as ya.h_2, p2 as l7.c_2) as n0_2).q(Unit)
                 // The q call's result is discarded here because kind 2 never finishes normally.
                 // Its q either throws or ends by handing an observer to the notifications and
                 // returning the suspension marker, so this branch always reports suspended.
                 return m7.a_2.COROUTINE_SUSPENDED
             }
-            3 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
-            4 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
-            5 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
-            6 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
-            7 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
-            8 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
-            else -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(h7.t_2.a)
+            3 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
+            4 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
+            5 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
+            6 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
+            7 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
+            8 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
+            else -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
         }
     }
 
@@ -206,7 +206,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 // This is reached only after the body has finished, either at once or after a
                 // resume at state 2. It is never reached while the body is still suspended.
                 mutex.a(null)
-                return h7.t_2.a
+                return Unit
             }
             1 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -242,7 +242,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                     }
                 }
                 continuation.g(value)
-                return h7.t_2.a
+                return Unit
             }
             2 -> {
                 // Emits to the collector on invalidation of the observed tables.
@@ -396,7 +396,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                         fragment.listView.visibility = if (!entries.isEmpty()) View.VISIBLE else View.GONE
                     }
                 }
-                return h7.t_2.a
+                return Unit
             }
             4 -> {
                 val url = second as String
@@ -477,7 +477,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                     loader.pending.put(url, false)
                     loader.finish()
                 }
-                return h7.t_2.a
+                return Unit
             }
             5 -> {
                 val spec = second as l5.s_2
@@ -549,7 +549,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 val stopReason = (value as Number).toInt()
                 (third as AtomicInteger).set(stopReason)
                 (fourth as g7.b_2).cancel(true)
-                return h7.t_2.a
+                return Unit
             }
             7 -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -606,7 +606,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 } else {
                     onFailure.a(error)
                 }
-                return h7.t_2.a
+                return Unit
             }
             else -> {
                 val suspended = m7.a_2.COROUTINE_SUSPENDED
@@ -638,7 +638,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 } else {
                     onFailure.a(error)
                 }
-                return h7.t_2.a
+                return Unit
             }
         }
     }

@@ -90,50 +90,50 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
             case 0:
                 {
                     q_2 lambda = (q_2) n(scope, continuation);
-                    h7.t_2 unit = h7.t_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.q(unit);
                     return unit;
                 }
             case 1:
                 {
                     q_2 lambda = (q_2) n(scope, continuation);
-                    h7.t_2 unit = h7.t_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.q(unit);
                     return unit;
                 }
             case 2:
                 {
                     q_2 lambda = (q_2) n(scope, continuation);
-                    h7.t_2 unit = h7.t_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.q(unit);
                     return unit;
                 }
             case 3:
                 {
                     q_2 lambda = (q_2) n(scope, continuation);
-                    h7.t_2 unit = h7.t_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.q(unit);
                     return unit;
                 }
             case 4:
-                return ((q_2) n(scope, continuation)).q(h7.t_2.a);
+                return ((q_2) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
             case 5:
-                return ((q_2) n(scope, continuation)).q(h7.t_2.a);
+                return ((q_2) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
             case 6:
-                return ((q_2) n(scope, continuation)).q(h7.t_2.a);
+                return ((q_2) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
             case 7:
                 {
                     q_2 lambda = (q_2) n(scope, continuation);
-                    h7.t_2 unit = h7.t_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.q(unit);
                     return unit;
                 }
             case 8:
-                return ((q_2) n(scope, continuation)).q(h7.t_2.a);
+                return ((q_2) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
             default:
                 {
                     q_2 lambda = (q_2) n(scope, continuation);
-                    h7.t_2 unit = h7.t_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.q(unit);
                     return unit;
                 }
@@ -144,7 +144,7 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
     public final Object q(Object obj) {
         try {
             int kind = t;
-            h7.t_2 unit = h7.t_2.a;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
             Object captured = v;
             m7.a_2 coroutineSingletons = m7.a_2.COROUTINE_SUSPENDED;
             switch (kind) {

@@ -54,24 +54,24 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
         final l7.c_2 continuation = (l7.c_2) o2;
         switch (this.kind) {
             case 0: {
-                ((CacheOperation)n(scope, continuation)).q(h7.t_2.a);
-                return h7.t_2.a;
+                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                ((CacheOperation)n(scope, continuation)).q(h7.t_2.a);
-                return h7.t_2.a;
+                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
-                ((CacheOperation)n(scope, continuation)).q(h7.t_2.a);
-                return h7.t_2.a;
+                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
-                ((CacheOperation)n(scope, continuation)).q(h7.t_2.a);
-                return h7.t_2.a;
+                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                ((CacheOperation)n(scope, continuation)).q(h7.t_2.a);
-                return h7.t_2.a;
+                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
@@ -79,7 +79,7 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
     @Override
     public final Object q(Object result) {
         final int kind = this.kind;
-        final h7.t_2 unit = h7.t_2.a;
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         final AlbumArtCache2 handler = this.handler;
         switch (kind) {
             case 0: {

@@ -60,13 +60,13 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
             case 0: {
                 // Returns q's result as is: a list of entries for kind 0, an Integer row count for
                 // kinds 1 and 2.
-                return ((EntryOperation)this.n(scope, continuation)).q(h7.t_2.a);
+                return ((EntryOperation)this.n(scope, continuation)).q(kotlin.Unit.INSTANCE);
             }
             case 1: {
-                return ((EntryOperation)this.n(scope, continuation)).q(h7.t_2.a);
+                return ((EntryOperation)this.n(scope, continuation)).q(kotlin.Unit.INSTANCE);
             }
             default: {
-                return ((EntryOperation)this.n(scope, continuation)).q(h7.t_2.a);
+                return ((EntryOperation)this.n(scope, continuation)).q(kotlin.Unit.INSTANCE);
             }
         }
     }

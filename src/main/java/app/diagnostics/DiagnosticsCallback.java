@@ -2,7 +2,7 @@ package app.diagnostics;
 
 import android.util.Log;
 
-import h7.t_2;
+import kotlin.Unit;
 
 import v7.b_2;
 
@@ -28,7 +28,7 @@ public final class DiagnosticsCallback implements b_2 {
     case 0: {
       Intrinsics.checkNotNullParameter(result, "it");
       this.callback.a(this.loader);
-      return t_2.a;
+      return Unit.INSTANCE;
     }
     default: {
       Throwable e;
@@ -38,7 +38,7 @@ public final class DiagnosticsCallback implements b_2 {
       // learns the load ended either way.
       Log.w("b", "Failed to get diagnostics data from db", e);
       this.callback.a(this.loader);
-      return t_2.a;
+      return Unit.INSTANCE;
     }
     }
   }

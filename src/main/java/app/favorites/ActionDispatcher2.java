@@ -40,7 +40,7 @@ import app.ui2.MpdListAdapter;
 import app.ui2.PlayerOptionsFragment2;
 import app.ui2.SongListAdapter;
 import app.ui2.TagRecyclerFragment;
-import h7.Unit;
+import kotlin.Unit;
 import radio.data.Constants;
 import radio.data.Filter2;
 import radio.data.FilterStore;
@@ -116,7 +116,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 } else {
                     Log.e(FavoritesRepository.TAG, "failed to updated last used time of " + mpdUri);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 MpdObject mpdObject = (MpdObject) this.receiver;
@@ -134,7 +134,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                     item.favoriteData = null;
                 }
                 repo.notifyCleared(item);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 MpdUri from = (MpdUri) this.receiver;
@@ -157,7 +157,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 h5.c_2 value = (h5.c_2) obj;
                 job.f(null);
                 ((xa.q_2) channel).e(value);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Iterable albums = (List) this.receiver;
@@ -193,7 +193,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 p4.a_2 _connection = (p4.a_2) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 6: {
                 l5.f_2 dao = (l5.f_2) this.receiver;
@@ -201,7 +201,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 p4.a_2 _connection = (p4.a_2) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 7: {
                 l5.j_2 dao = (l5.j_2) this.receiver;
@@ -209,7 +209,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 p4.a_2 _connection = (p4.a_2) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 8: {
                 l5.m_2 dao = (l5.m_2) this.receiver;
@@ -217,7 +217,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 p4.a_2 _connection = (p4.a_2) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 9: {
                 l5.p_2 dao = (l5.p_2) this.receiver;
@@ -225,7 +225,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 p4.a_2 _connection = (p4.a_2) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 10: {
                 d5.n0_2 state = (d5.n0_2) this.receiver;
@@ -260,7 +260,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 } finally {
                     _stmt.close();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 12: {
                 String id = (String) this.receiver;
@@ -346,7 +346,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 p4.a_2 _connection = (p4.a_2) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 14: {
                 FilterStore filterStore = (FilterStore) this.receiver;
@@ -466,7 +466,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                     }
                 }
                 preference.B(visible);
-                // This case returns null rather than Unit.a.
+                // This case returns null rather than Unit.INSTANCE.
                 return null;
             }
             case 17: {
@@ -611,7 +611,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                     boolean enable = !isOutputEnabled;
                     client.sendCommand(new Command.OutputEnable(outputId, enable));
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 20: {
                 ActionContext actionContext = (ActionContext) this.receiver;
@@ -638,7 +638,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 }
                 // The preset is reloaded whether or not a context was available to show a message.
                 preset.reload();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 21: {
                 ActionContext actionContext = (ActionContext) this.receiver;
@@ -653,7 +653,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                         throwable.getLocalizedMessage());
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 actionContext.showMessage(StatusMessageType.Error, string);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 22: {
                 PlaylistData2 old = (PlaylistData2) this.receiver;
@@ -669,7 +669,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 }
                 // Listeners are notified even when there is no server to save to.
                 playlist.notifyChanged();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 23: {
                 UpdateRecordStore updateRecordStore = (UpdateRecordStore) this.receiver;
@@ -683,7 +683,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 ab.g_2 runnable = (ab.g_2) this.payload;
                 Throwable cause = (Throwable) obj;
                 handlerContext.r.removeCallbacks(runnable);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 25: {
                 FavoriteDao favoriteDao = (FavoriteDao) this.receiver;

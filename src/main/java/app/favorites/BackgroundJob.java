@@ -104,59 +104,59 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
         switch (this.kind) {
             case 0: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                h7.t_2 unit = h7.t_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 1: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                h7.t_2 unit = h7.t_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 2: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                return ((BackgroundJob) if_null).q(h7.t_2.a);
+                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
             }
             case 3: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                h7.t_2 unit = h7.t_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 4: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                h7.t_2 unit = h7.t_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 5: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                h7.t_2 unit = h7.t_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 6: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                return ((BackgroundJob) if_null).q(h7.t_2.a);
+                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
             }
             case 7: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                return ((BackgroundJob) if_null).q(h7.t_2.a);
+                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
             }
             case 8: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                return ((BackgroundJob) if_null).q(h7.t_2.a);
+                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
             }
             case 9: {
                 Object if_null = n(p1, (l7.c_2) p2);
-                h7.t_2 unit = h7.t_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
         }
         Object if_null = n(p1, (l7.c_2) p2);
-        h7.t_2 unit = h7.t_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object ignored = ((BackgroundJob) if_null).q(unit);
         return unit;
 
@@ -187,7 +187,7 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
                             // Published only after the whole list is filtered. No favorites
                             // publishes an empty set.
                             viewModel.favoriteUris.i(collection);
-                            return h7.t_2.a;
+                            return kotlin.Unit.INSTANCE;
                         }
                         FavoritesItem item = (FavoritesItem) fav_list_0it.next();
                         fav_uri = item.uri;
@@ -227,7 +227,7 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
                     AppUtils.rethrowIfFailure($result_1);
                     Releasable the_coroutine_n_1 = (Releasable) this.the_coroutine;
                     the_coroutine_n_1.release();
-                    return h7.t_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 2: {
                     AppUtils.rethrowIfFailure($result_1);
@@ -303,13 +303,13 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
                     // getClass on a null instance throws NullPointerException, so this fails at
                     // once if getInstance returned null.
                     receiverHelper.getClass();
-                    return h7.t_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 4: {
                     AppUtils.rethrowIfFailure($result_1);
                     UpdatePrefsFragment the_coroutine_n_5 = (UpdatePrefsFragment) the_coroutine;
                     the_coroutine_n_5.updateNotePreference();
-                    return h7.t_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 case 5: {
@@ -337,7 +337,7 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
                     // Item states are refreshed only outside action mode.
                     if (!the_coroutine_n_6.isActionModeActive())
                         the_coroutine_n_6.refreshItemStates();
-                    return h7.t_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 6: {
                     AppUtils.rethrowIfFailure($result_1);
@@ -421,7 +421,7 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
                     AppUtils.rethrowIfFailure($result_1);
                     UpdateChecker the_coroutine_n_10 = (UpdateChecker) the_coroutine;
                     the_coroutine_n_10.notifyListeners();
-                    return h7.t_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
                     AppUtils.rethrowIfFailure($result_1);
@@ -430,7 +430,7 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
                     if (!the_coroutine_n.isFinishing()) {
                         the_coroutine_n.refreshViews();
                     }
-                    return h7.t_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

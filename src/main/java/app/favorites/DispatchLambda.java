@@ -10,7 +10,7 @@ import app.observers.ObserverFunctionAdapter;
 import app.observers.QuickLinksPopup;
 
 import h7.Pair;
-import h7.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.Objects;
@@ -55,7 +55,7 @@ public final class DispatchLambda implements v7.c_2 {
 				if (queue.e != d0_2.k) {
 					favoritesFragment5.onItemsLoaded(mpdAbstractEntities);
 				}
-				return Unit.a;
+				return Unit.INSTANCE;
 			}
 			case 1: {
 				QuickLinksPopup quickLinksPopup = (QuickLinksPopup) captured;
@@ -77,7 +77,7 @@ public final class DispatchLambda implements v7.c_2 {
 				adapter.r = mpdAbstractEntities2;
 				adapter.notifyDataSetChanged();
 				quickLinksPopup.updateActionButton();
-				return Unit.a;
+				return Unit.INSTANCE;
 			}
 			case 2: {
 				char[] delimiters = (char[])captured;

@@ -63,9 +63,9 @@ public final class LoadCoroutine extends n7.i_2 implements v7.c_2 {
         l7.c_2 continuation = (l7.c_2) obj2;
         switch (i) {
             case 0:
-                return ((LoadCoroutine) n(scope, continuation)).q(h7.t_2.a);
+                return ((LoadCoroutine) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
             default:
-                return ((LoadCoroutine) n(scope, continuation)).q(h7.t_2.a);
+                return ((LoadCoroutine) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
         }
     }
 

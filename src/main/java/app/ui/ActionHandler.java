@@ -33,7 +33,7 @@ public final class ActionHandler implements v7.d_2 {
     @Override
     public final Object m(Object obj, Object obj2, Object obj3) {
         // Every case casts its arguments, even ones it never reads, so a wrong argument type still
-        // throws. Every case returns h7.t_2.a.
+        // throws. Every case returns kotlin.Unit.INSTANCE.
         switch (this.kind) {
             case 0:
                 // Kind 0 ignores all three arguments and only refreshes the controller's UI.
@@ -42,30 +42,30 @@ public final class ActionHandler implements v7.d_2 {
                 final Boolean bool = (Boolean) obj2;
                 final Boolean z = (Boolean) obj3;
                 urlQueueController.updateUi();
-                return h7.t_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 final db.c_2 session = (db.c_2) owner;
                 final Throwable th = (Throwable) obj;
-                final h7.t_2 unit = (h7.t_2) obj2;
+                final kotlin.Unit unit = (kotlin.Unit) obj2;
                 final l7.h_2 coroutineContext = (l7.h_2) obj3;
                 // The static w slot is cleared for this session before a(null) runs.
                 db.c_2.w.set(session, null);
                 session.a(null);
-                return h7.t_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 final db.g_2 pendingRequest = (db.g_2) owner;
                 final Throwable th2 = (Throwable) obj;
-                final h7.t_2 unit2 = (h7.t_2) obj2;
+                final kotlin.Unit unit2 = (kotlin.Unit) obj2;
                 final l7.h_2 coroutineContext2 = (l7.h_2) obj3;
                 pendingRequest.c();
-                return h7.t_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 final QuickLinksPopup quickLinksPopup = (QuickLinksPopup) owner;
                 final AddToQueuePosition addToQueuePosition2 = (AddToQueuePosition) obj;
                 final Boolean bool2 = (Boolean) obj2;
                 final Boolean z2 = (Boolean) obj3;
                 quickLinksPopup.updateActionButton();
-                return h7.t_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 final MpdBrowseActivity mpdBrowseActivity = (MpdBrowseActivity) owner;
                 final AddToQueuePosition addToQueuePosition3 = (AddToQueuePosition) obj;
@@ -80,7 +80,7 @@ public final class ActionHandler implements v7.d_2 {
                         selectedObject.invokeAction(mpdBrowseActivity, R.id.action_add);
                     }
                 }
-                return h7.t_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // Any kind other than 0–4 lands here. The throwable goes to onCancelled and the
                 // second argument is ignored.
@@ -88,7 +88,7 @@ public final class ActionHandler implements v7.d_2 {
                 final Throwable th3 = (Throwable) obj;
                 final l7.h_2 coroutineContext3 = (l7.h_2) obj3;
                 cancellationListener.onCancelled(th3);
-                return h7.t_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

@@ -64,6 +64,6 @@ public final class PlayerOptionSetter implements v7.b_2
 			dialogFragment.presetBinder.refresh();
 			break;
 		}
-		return h7.t_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -49,7 +49,7 @@ public final class WidgetWriteTask implements v7.b_2 {
                         }
                     }
                     // The upsert returns a fixed value, not a row count.
-                    return h7.t_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import h7.t_2;
+import kotlin.Unit;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.help.HelpActivity;
@@ -31,7 +31,7 @@ public final class HelpDiagnosticsCallback implements b_2 {
     @Override
     public final Object a(Object result) {
         int action = this.action;
-        t_2 unit = t_2.a;
+        Unit unit = Unit.INSTANCE;
         HelpActivity helpActivity = this.activity;
         DiagnosticsLoader diagnosticsLoader = (DiagnosticsLoader) result;
         switch (action) {

@@ -1,6 +1,6 @@
 package app.radio.list;
 
-import h7.Unit;
+import kotlin.Unit;
 
 import radio.data.StationResults;
 import radio.state.ListState;
@@ -28,7 +28,7 @@ public final class ListUpdateCallback implements b_2 {
     @Override // v7.b_2
     public final Object a(Object obj) {
         int i = this.kind;
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         RadioListFragment radiolistfragment = this.fragment;
         switch (i) {
             case 0:

@@ -1,6 +1,6 @@
 package app.radio.list;
 
-import h7.Unit;
+import kotlin.Unit;
 
 import radio.data.StationsQuery;
 import radio.state.ListState;
@@ -25,7 +25,7 @@ public final class PageUpdateCallback implements b_2 {
     @Override // v7.b_2
     public final Object a(Object obj) {
         int i = this.kind;
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         StationsFragment stationsfragment = this.owner;
         switch (i) {
             case 0:

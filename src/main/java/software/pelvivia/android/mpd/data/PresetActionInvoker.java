@@ -17,7 +17,7 @@ public final class PresetActionInvoker implements v7.c_2 {
     @Override // v7.c_2
     public final Object o(Object actionArg, Object numberArg) {
         int currentKind = this.kind;
-        h7.t_2 unit = h7.t_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Preset preset = this.preset;
         switch (currentKind) {
             case 0:

@@ -16,7 +16,7 @@ public final class PresetLoadCallback implements v7.b_2 {
 
     @Override // v7.b_2
     public final Object a(Object obj) {
-        h7.t_2 unit = h7.t_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Preset preset = this.preset;
         switch (this.kind) {
             case 0:

@@ -10,6 +10,6 @@ public final class PresetStartAction implements v7.a_2 {
     @Override // v7.a_2
     public final Object b() {
         Preset.callSuperNotifyChanged(this.preset);
-        return h7.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -28,31 +28,31 @@ public final class StringMapPutAction implements v7.c_2 {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
-                result = h7.t_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 1:
                 PlaceholderListItem placeholderListItem2 = PresetAllTracks.META;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
-                result = h7.t_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 2:
                 PresetRandomAlbum.Companion companion = PresetRandomAlbum.companion2;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
-                result = h7.t_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             default:
                 PresetRandomAlbum.Companion companion2 = PresetRandomAlbum.companion2;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
-                result = h7.t_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
         }
-        // Always h7.t_2.a.
+        // Always kotlin.Unit.INSTANCE.
         return result;
     }
 }

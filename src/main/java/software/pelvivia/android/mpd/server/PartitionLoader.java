@@ -23,7 +23,7 @@ public final class PartitionLoader implements v7.b_2 {
     @Override
     public final Object a(Object o) {
         int mode = this.mode;
-        h7.t_2 unit = h7.t_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MpdClient client = this.service;
         // The cast runs before the switch, so both modes need a PartitionsState argument. Mode 0
         // ignores it and posts the controller's current list.
