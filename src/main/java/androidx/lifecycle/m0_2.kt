@@ -116,7 +116,7 @@ class m0_2 : n7.i_2, v7.c_2 {
      * whose h7.k.a check returns non-null are logged and left out. Numeric values become Long ids.
      */
     private fun removeEntries(input: Any?): Any? {
-        val suspended = m7.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         var results = input
         if (label != 0) {
             if (label != 1) {
@@ -266,7 +266,7 @@ class m0_2 : n7.i_2, v7.c_2 {
     override fun q(result: Any?): Any? {
         when (variant) {
             0 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -285,7 +285,7 @@ class m0_2 : n7.i_2, v7.c_2 {
             }
             1 -> {
                 val entry = capturedVars1 as AlbumArtDebugEntry
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val requests: List<*>?
                 if (label == 0) {
                     a.a_2.Q(result)
@@ -347,7 +347,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             2 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -366,7 +366,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             3 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -389,7 +389,7 @@ class m0_2 : n7.i_2, v7.c_2 {
             }
             4 -> {
                 val release = capturedVars1 as v7.a_2
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 var value = result
                 if (label != 0) {
                     if (label != 1) {
@@ -428,7 +428,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             5 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -466,7 +466,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             6 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -486,7 +486,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             7 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -505,7 +505,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             8 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -521,7 +521,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return if (value === suspended) suspended else value
             }
             9 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -537,7 +537,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return if (value === suspended) suspended else value
             }
             10 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -553,7 +553,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return if (value === suspended) suspended else value
             }
             11 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -571,7 +571,7 @@ class m0_2 : n7.i_2, v7.c_2 {
             12 -> {
                 val context = capturedVars1 as Context
                 val fragment = capturedVars0 as StationsFilterFragment
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 var value = result
                 if (label != 0) {
                     if (label != 1) {
@@ -621,7 +621,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 val viewModel = capturedVars1 as StationsViewModel
                 val status = viewModel.status
                 val query = viewModel.query
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 var value = result
                 val target: d0_2
                 if (label != 0) {
@@ -664,7 +664,7 @@ class m0_2 : n7.i_2, v7.c_2 {
             14 -> {
                 val viewModel = capturedVars1 as StationsViewModel
                 val query = capturedVars0 as StationQuery
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 var value = result
                 if (label != 0) {
                     if (label != 1) {
@@ -745,7 +745,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return outcome
             }
             17 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -764,7 +764,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             18 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -782,7 +782,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             19 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -800,7 +800,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             else -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

@@ -127,7 +127,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 // The q call's result is discarded here because kind 2 never finishes normally.
                 // Its q either throws or ends by handing an observer to the notifications and
                 // returning the suspension marker, so this branch always reports suspended.
-                return m7.a_2.COROUTINE_SUSPENDED
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             3 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
             4 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
@@ -144,7 +144,7 @@ class n0_2 : n7.i_2, v7.c_2 {
         when (kind) {
             0 -> {
                 // Runs the block inside coroutineScope while holding the mutex.
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 lateinit var mutex: db.a_2
                 run locked@{
@@ -209,7 +209,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             1 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 val continuation: l7.c_2
                 if (state != 0) {
@@ -248,7 +248,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 // Emits to the collector on invalidation of the observed tables.
                 val tableIds = third as IntArray
                 val tracker = second as i4.s0_2
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 lateinit var collector: ya.h_2
                 run observe@{
@@ -319,7 +319,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 }
             }
             3 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 val fragment: AlbumArtDebugFragment
                 if (state != 0) {
@@ -401,7 +401,7 @@ class n0_2 : n7.i_2, v7.c_2 {
             4 -> {
                 val url = second as String
                 val loader = first as StationLoader
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 if (state != 0) {
                     if (state != 1) {
@@ -482,7 +482,7 @@ class n0_2 : n7.i_2, v7.c_2 {
             5 -> {
                 val spec = second as l5.s_2
                 val worker = first as d5.x_2
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 if (state != 0) {
                     if (state != 1) {
@@ -527,7 +527,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 return value
             }
             6 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 if (state != 0) {
                     if (state != 1) {
@@ -552,7 +552,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             7 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 if (state != 0) {
                     if (state != 1) {
@@ -576,7 +576,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 return value
             }
             8 -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 if (state != 0) {
                     if (state != 1) {
@@ -609,7 +609,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             else -> {
-                val suspended = m7.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 if (state != 0) {
                     if (state != 1) {

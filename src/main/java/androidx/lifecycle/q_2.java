@@ -37,14 +37,14 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
     /**
      * Kind 0; u stays unset until n stores the scope in the copy.
      */
-    public q_2(LifecycleCoroutineScopeImpl impl, l7.c_2 continuation) {
+    public q_2(LifecycleCoroutineScopeImpl impl, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         t = 0;
         v = impl;
     }
 
     @Override // n7.i_2
-    public final l7.c_2 n(Object value, l7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation n(Object value, kotlin.coroutines.Continuation continuation) {
         // Returns a fresh instance with the same captured values; only kinds 0 and 4 also keep
         // value in u.
         switch (t) {
@@ -85,7 +85,7 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
         // result, the rest always return unit.
         int kind = t;
         va.t_2 scope = (va.t_2) obj;
-        l7.c_2 continuation = (l7.c_2) obj2;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         switch (kind) {
             case 0:
                 {
@@ -146,7 +146,7 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
             int kind = t;
             kotlin.Unit unit = kotlin.Unit.INSTANCE;
             Object captured = v;
-            m7.a_2 coroutineSingletons = m7.a_2.COROUTINE_SUSPENDED;
+            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             switch (kind) {
                 case 0:
                     {
@@ -503,7 +503,7 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
         }
     }
 
-    public q_2(Object firstArg, Object secondArg, l7.c_2 continuation, int kind) {
+    public q_2(Object firstArg, Object secondArg, kotlin.coroutines.Continuation continuation, int kind) {
         super(2, continuation);
         t = kind;
         u = firstArg;
@@ -513,7 +513,7 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
     /**
      * Fixes kind 4; the block is kept in v, and u stays unset until n.
      */
-    public q_2(v7.c_2 block, l7.c_2 continuation) {
+    public q_2(v7.c_2 block, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         t = 4;
         v = (n7.i_2) block;

@@ -22,14 +22,14 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
     public final int kind;
     public final AlbumArtCache2 handler;
 
-    public CacheOperation(final AlbumArtCache2 handler, final l7.c_2 continuation, int kind) {
+    public CacheOperation(final AlbumArtCache2 handler, final kotlin.coroutines.Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.handler = handler;
     }
 
     @Override
-    public final l7.c_2 n(final Object o, final l7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation n(final Object o, final kotlin.coroutines.Continuation continuation) {
         // Returns a new instance with the same kind, bound to the given continuation. Any kind
         // outside 0 to 3 runs as kind 4.
         switch (this.kind) {
@@ -51,7 +51,7 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
         // Runs a fresh copy made by n instead of this instance, and always returns unit, whatever
         // q yields.
         final va.t_2 scope = (va.t_2) o;
-        final l7.c_2 continuation = (l7.c_2) o2;
+        final kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) o2;
         switch (this.kind) {
             case 0: {
                 ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
@@ -83,7 +83,7 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
         final AlbumArtCache2 handler = this.handler;
         switch (kind) {
             case 0: {
-                final m7.a_2 suspended = m7.a_2.COROUTINE_SUSPENDED;
+                final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Kinds 0, 3 and 4 do nothing unless the handler is open. Kind 0 only logs the
                 // state in that case.
                 a.a_2.Q(result);
@@ -125,7 +125,7 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
                 return unit;
             }
             case 1: {
-                final m7.a_2 suspended = m7.a_2.COROUTINE_SUSPENDED;
+                final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 a.a_2.Q(result);
                 final CacheState current = handler.state;
                 final CacheState opened = CacheState.Opened;
@@ -156,7 +156,7 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
                 }
             }
             case 2: {
-                final m7.a_2 suspended = m7.a_2.COROUTINE_SUSPENDED;
+                final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 a.a_2.Q(result);
                 final long serverId = handler.mpdServer.serverInfo.id;
                 final Context context = handler.context;
@@ -199,7 +199,7 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
                 return unit;
             }
             case 3: {
-                final m7.a_2 suspended = m7.a_2.COROUTINE_SUSPENDED;
+                final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 a.a_2.Q(result);
                 final boolean open2 = handler.isOpen();
                 if (open2) {
@@ -224,7 +224,7 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
                 return unit;
             }
             default: {
-                final m7.a_2 suspended = m7.a_2.COROUTINE_SUSPENDED;
+                final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 a.a_2.Q(result);
                 final boolean open3 = handler.isOpen();
                 if (open3) {

@@ -18,7 +18,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
     public final String key;
     public final AlbumArtCache2 handler;
 
-    public EntryOperation(final String key, final AlbumArtCache2 handler, final l7.c_2 continuation, int kind) {
+    public EntryOperation(final String key, final AlbumArtCache2 handler, final kotlin.coroutines.Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.key = key;
@@ -29,7 +29,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
      * Always builds kind 0. Note that the handler and key arguments come in the opposite order
      * from the four-argument constructor.
      */
-    public EntryOperation(final AlbumArtCache2 handler, final String key, final l7.c_2 continuation) {
+    public EntryOperation(final AlbumArtCache2 handler, final String key, final kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.handler = handler;
@@ -37,7 +37,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
     }
 
     @Override
-    public final l7.c_2 n(final Object o, final l7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation n(final Object o, final kotlin.coroutines.Continuation continuation) {
         // Any kind other than 0 or 1 runs as kind 2.
         switch (this.kind) {
             case 0: {
@@ -55,7 +55,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
     @Override
     public final Object o(final Object o, final Object o2) {
         final va.t_2 scope = (va.t_2) o;
-        final l7.c_2 continuation = (l7.c_2) o2;
+        final kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) o2;
         switch (this.kind) {
             case 0: {
                 // Returns q's result as is: a list of entries for kind 0, an Integer row count for
@@ -78,7 +78,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
         final AlbumArtCache2 handler = this.handler;
         switch (kind) {
             case 0: {
-                final m7.a_2 suspended = m7.a_2.COROUTINE_SUSPENDED;
+                final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 a.a_2.Q(result);
                 final SQLiteOpenHelper diskIndex = handler.diskIndex;
                 final ArrayList list = new ArrayList();
@@ -113,7 +113,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
                 return list;
             }
             case 1: {
-                final m7.a_2 suspended = m7.a_2.COROUTINE_SUSPENDED;
+                final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 a.a_2.Q(result);
                 int count = 0;
                 final String[] array = new String[2];
@@ -147,7 +147,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
                 return number;
             }
             default: {
-                final m7.a_2 suspended = m7.a_2.COROUTINE_SUSPENDED;
+                final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 a.a_2.Q(result);
                 int int1 = 0;
                 final String[] array = new String[2];

@@ -64,14 +64,14 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
     public final int kind;
     public final Object the_coroutine;
 
-    public BackgroundJob(Object the_coroutine, l7.c_2 completion, int kind) {
+    public BackgroundJob(Object the_coroutine, kotlin.coroutines.Continuation completion, int kind) {
         super(2, completion);
         this.kind = kind;
         this.the_coroutine = the_coroutine;
     }
 
     @Override
-    public l7.c_2 n(Object value, l7.c_2 completion) {
+    public kotlin.coroutines.Continuation n(Object value, kotlin.coroutines.Continuation completion) {
         switch (this.kind) {
             case 0:
                 return new BackgroundJob((FavoriteViewModel) this.the_coroutine, completion, 0);
@@ -103,59 +103,59 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
     public Object o(Object p1, Object p2) {
         switch (this.kind) {
             case 0: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 1: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 2: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
             }
             case 3: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 4: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 5: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
             case 6: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
             }
             case 7: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
             }
             case 8: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
             }
             case 9: {
-                Object if_null = n(p1, (l7.c_2) p2);
+                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 Object ignored = ((BackgroundJob) if_null).q(unit);
                 return unit;
             }
         }
-        Object if_null = n(p1, (l7.c_2) p2);
+        Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object ignored = ((BackgroundJob) if_null).q(unit);
         return unit;

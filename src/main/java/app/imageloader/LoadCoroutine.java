@@ -27,14 +27,14 @@ public final class LoadCoroutine extends n7.i_2 implements v7.c_2 {
     public final Object context;
     public Object receiver;
 
-    public LoadCoroutine(ArrayList arrayList, ServerList serverList, l7.c_2 continuation) {
+    public LoadCoroutine(ArrayList arrayList, ServerList serverList, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.label = 1;
         this.input = arrayList;
         this.context = serverList;
     }
 
-    public LoadCoroutine(ImageLoader imageLoader, String str, RequestQueue requestQueue, l7.c_2 continuation) {
+    public LoadCoroutine(ImageLoader imageLoader, String str, RequestQueue requestQueue, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.label = 0;
         this.receiver = imageLoader;
@@ -43,7 +43,7 @@ public final class LoadCoroutine extends n7.i_2 implements v7.c_2 {
     }
 
     @Override
-    public final l7.c_2 n(Object obj, l7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation n(Object obj, kotlin.coroutines.Continuation continuation) {
         // Builds a fresh instance for each run. Only label 1 keeps the scope object as its
         // receiver.
         switch (this.label) {
@@ -60,7 +60,7 @@ public final class LoadCoroutine extends n7.i_2 implements v7.c_2 {
     public final Object o(Object obj, Object obj2) {
         int i = this.label;
         va.t_2 scope = (va.t_2) obj;
-        l7.c_2 continuation = (l7.c_2) obj2;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         switch (i) {
             case 0:
                 return ((LoadCoroutine) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
@@ -75,7 +75,7 @@ public final class LoadCoroutine extends n7.i_2 implements v7.c_2 {
             case 0: {
                 String str = (String) this.input;
                 ImageLoader imageLoader = (ImageLoader) this.receiver;
-                m7.a_2 coroutineSingletons = m7.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 a.a_2.Q(obj);
                 LoadResult result;
                 try {
@@ -152,7 +152,7 @@ public final class LoadCoroutine extends n7.i_2 implements v7.c_2 {
             }
             default: {
                 va.t_2 scope = (va.t_2) this.receiver;
-                m7.a_2 coroutineSingletons = m7.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 a.a_2.Q(obj);
                 ArrayList arrayList = (ArrayList) this.input;
                 ServerList serverList = (ServerList) this.context;
