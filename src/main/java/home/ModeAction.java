@@ -2,7 +2,7 @@ package home;
 
 import h4.ItemAdapter;
 import kotlin.Unit;
-import v7.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

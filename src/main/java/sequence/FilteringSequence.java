@@ -2,7 +2,7 @@ package sequence;
 
 import java.util.Iterator;
 
-import v7.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lazy filter that keeps elements whose predicate result equals sendWhen; false inverts the

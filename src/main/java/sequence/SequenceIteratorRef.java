@@ -1,7 +1,7 @@
 package sequence;
 
-import v7.Function1;
-import w7.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -11,8 +11,8 @@ import app.tasks2.WorkSpecTask;
 import e5.DatabaseTask;
 import i7.EmptyList;
 import s7.GeneratorSequence;
-import v7.Function0;
-import v7.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SequencesKt extends SequenceBase {

@@ -2,7 +2,7 @@ package sequence;
 
 import java.util.Iterator;
 
-import v7.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
