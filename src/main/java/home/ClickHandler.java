@@ -95,10 +95,10 @@ public final class ClickHandler implements View.OnClickListener {
 
         default:
             ProviderHolder provider = (ProviderHolder) target;
-            v7.a_2 callback = (v7.a_2) provider.provider;
+            kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) provider.provider;
             // A ProviderHolder without a provider makes the click do nothing.
             if (callback != null) {
-                callback.b();
+                callback.invoke();
             }
         }
     }

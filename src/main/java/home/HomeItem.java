@@ -228,8 +228,8 @@ public abstract class HomeItem {
     /**
      * Pre-order: fn sees a parent before any of its children.
      */
-    public final void visit(v7.b_2 fn) {
-        fn.a(this);
+    public final void visit(kotlin.jvm.functions.Function1 fn) {
+        fn.invoke(this);
         for (HomeItem item : items) {
             item.visit(fn);
         }

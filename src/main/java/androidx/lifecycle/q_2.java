@@ -26,7 +26,7 @@ import software.pelvivia.android.mpd.server.ServerState;
 import app.ui2.AlbumArtFragment;
 
 // Coroutine body shared by several tasks; t selects which one runs.
-public final class q_2 extends n7.i_2 implements v7.c_2 {
+public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 {
     /**
      * Selects the branch in n, o and q; the constructors set 0, 4 or the given kind.
      */
@@ -62,7 +62,7 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
                 return new q_2((app.albumart.AlbumArtCache2) u, (app.dispatch.MultiPurposeHolder) v, continuation, 3);
             case 4:
                 {
-                    q_2 lambda = new q_2((v7.c_2) (n7.i_2) v, continuation);
+                    q_2 lambda = new q_2((kotlin.jvm.functions.Function2) (n7.i_2) v, continuation);
                     lambda.u = value;
                     return lambda;
                 }
@@ -73,14 +73,14 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
             case 7:
                 return new q_2((app.startup.UpdateChecker) u, (app.startup.UpdateResult) v, continuation, 7);
             case 8:
-                return new q_2((AppDatabase) u, (v7.b_2) v, continuation, 8);
+                return new q_2((AppDatabase) u, (kotlin.jvm.functions.Function1) v, continuation, 8);
             default:
                 return new q_2((ContextWrapper) u, (AppDatabase) v, continuation, 9);
         }
     }
 
-    @Override // v7.c_2
-    public final Object o(Object obj, Object obj2) {
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
         // Each call creates a fresh instance and runs q once; kinds 4, 5, 6 and 8 return its
         // result, the rest always return unit.
         int kind = t;
@@ -245,7 +245,7 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
                         va.m_2 job = new va.m_2(true);
                         job.H(null);
                         va.u_2 start = va.u_2.UNDISPATCHED;
-                        p0 block = new p0(job, (v7.c_2) (n7.i_2) captured, null);
+                        p0 block = new p0(job, (kotlin.jvm.functions.Function2) (n7.i_2) captured, null);
                         l7.h_2 newContext = va.v_2.j(l7.i_2.p, interceptor, true);
                         cb.e_2 defaultDispatcher = va.c0_2.a;
                         // The default dispatcher is added only when the context is not already it
@@ -361,12 +361,12 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
                     {
                         a.a_2.Q(obj);
                         AppDatabase db = (AppDatabase) u;
-                        v7.b_2 action = (v7.b_2) captured;
+                        kotlin.jvm.functions.Function1 action = (kotlin.jvm.functions.Function1) captured;
                         Object valResult;
                         try {
                             // A Throwable from the action never escapes; both outcomes come back
                             // wrapped in h7.k.
-                            valResult = action.a(db);
+                            valResult = action.invoke(db);
                         } catch (Throwable exception) {
                             valResult = a.a_2.n(exception);
                         }
@@ -513,7 +513,7 @@ public final class q_2 extends n7.i_2 implements v7.c_2 {
     /**
      * Fixes kind 4; the block is kept in v, and u stays unset until n.
      */
-    public q_2(v7.c_2 block, kotlin.coroutines.Continuation continuation) {
+    public q_2(kotlin.jvm.functions.Function2 block, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         t = 4;
         v = (n7.i_2) block;

@@ -14,7 +14,7 @@ import java.util.Objects;
  * Kinds: 0 clear everything, 1 close, 2 open the cache directory,
  * 3 mark size-limited entries for reload, 4 mark all entries for reload.
  */
-public final class CacheOperation extends n7.i_2 implements v7.c_2 {
+public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions.Function2 {
     /**
      * Selects the branch of q that runs; n copies it, so every fresh instance repeats the same
      * operation.
@@ -47,7 +47,7 @@ public final class CacheOperation extends n7.i_2 implements v7.c_2 {
     }
 
     @Override
-    public final Object o(final Object o, final Object o2) {
+    public final Object invoke(final Object o, final Object o2) {
         // Runs a fresh copy made by n instead of this instance, and always returns unit, whatever
         // q yields.
         final va.t_2 scope = (va.t_2) o;

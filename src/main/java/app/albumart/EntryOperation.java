@@ -13,7 +13,7 @@ import java.util.Arrays;
  * Per-key cache step run on the cache handler's scope.
  * Kinds: 0 read the index entries, 1 delete the entries, 2 mark the entries for reload.
  */
-public final class EntryOperation extends n7.i_2 implements v7.c_2 {
+public final class EntryOperation extends n7.i_2 implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String key;
     public final AlbumArtCache2 handler;
@@ -53,7 +53,7 @@ public final class EntryOperation extends n7.i_2 implements v7.c_2 {
     }
 
     @Override
-    public final Object o(final Object o, final Object o2) {
+    public final Object invoke(final Object o, final Object o2) {
         final va.t_2 scope = (va.t_2) o;
         final kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) o2;
         switch (this.kind) {

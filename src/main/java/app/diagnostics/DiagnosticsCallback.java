@@ -4,17 +4,17 @@ import android.util.Log;
 
 import kotlin.Unit;
 
-import v7.b_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DiagnosticsCallback implements b_2 {
+public final class DiagnosticsCallback implements Function1 {
   public final int kind;
-  public final b_2 callback;
+  public final Function1 callback;
   public final DiagnosticsLoader loader;
 
   public DiagnosticsCallback(
-    final b_2 callback, final DiagnosticsLoader loader, final int kind
+    final Function1 callback, final DiagnosticsLoader loader, final int kind
   ) {
     this.kind     = kind;
     this.callback = callback;
@@ -22,12 +22,12 @@ public final class DiagnosticsCallback implements b_2 {
   }
 
   @Override
-  public final Object a(final Object result) {
+  public final Object invoke(final Object result) {
     // kind 0 is the success callback, any other kind the failure callback
     switch (this.kind) {
     case 0: {
       Intrinsics.checkNotNullParameter(result, "it");
-      this.callback.a(this.loader);
+      this.callback.invoke(this.loader);
       return Unit.INSTANCE;
     }
     default: {
@@ -37,7 +37,7 @@ public final class DiagnosticsCallback implements b_2 {
       // Failure is only logged here; the callback below still receives the loader, so the caller
       // learns the load ended either way.
       Log.w("b", "Failed to get diagnostics data from db", e);
-      this.callback.a(this.loader);
+      this.callback.invoke(this.loader);
       return Unit.INSTANCE;
     }
     }

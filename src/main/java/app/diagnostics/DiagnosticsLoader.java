@@ -11,7 +11,7 @@ import java.util.List;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.db.FlagData;
 
-import v7.b_2;
+import kotlin.jvm.functions.Function1;
 
 public final class DiagnosticsLoader {
   public final LifecycleCoroutineScopeImpl scope;
@@ -24,7 +24,7 @@ public final class DiagnosticsLoader {
   }
 
   public final void loadDiagnostics(
-    final b_2 callback
+    final Function1 callback
   ) {
     MpdStandaloneApp app = MpdStandaloneApp.instance;
     // Success and failure share one callback class, told apart by kind 0 and 1, and both pass this

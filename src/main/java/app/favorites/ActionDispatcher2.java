@@ -79,14 +79,14 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Single-argument callback whose behaviour is selected by {@link #opcode}.
  */
-public final class ActionDispatcher2 implements v7.b_2 {
+public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
     public final Object receiver;
     public final Object payload;
     public final int opcode;
 
     /**
      * The opcode decides what receiver and payload must be. A mismatch shows up as a
-     * ClassCastException only when a() runs.
+     * ClassCastException only when invoke() runs.
      */
     public ActionDispatcher2(int i, Object obj, Object obj2) {
         this.opcode = i;
@@ -102,7 +102,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.opcode) {
             case 0: {
                 MpdUri mpdUri = (MpdUri) this.receiver;
@@ -147,7 +147,7 @@ public final class ActionDispatcher2 implements v7.b_2 {
                 FavoriteUri oldUri = new FavoriteUri(from);
                 FavoriteUri newUri = new FavoriteUri(to);
                 // Opcode 29 has no case of its own, so the nested dispatcher runs the shared
-                // UPDATE at the end of a(). Its result is returned as an int row count.
+                // UPDATE at the end of invoke(). Its result is returned as an int row count.
                 return ((Number) e5.z_2.K(favoriteDao.database, false, true,
                         new ActionDispatcher2(favoriteDao, newUri, oldUri, 29))).intValue();
             }

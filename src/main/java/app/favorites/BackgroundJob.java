@@ -55,7 +55,7 @@ import software.pelvivia.android.mpd.update.UpdateManager;
 import software.pelvivia.android.mpd.update.UpdateVersionActivity;
 
 /** @noinspection rawtypes*/
-public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
+public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.Function2 {
 
     /**
      * Kind selects both the type the_coroutine is cast to and the body q runs. n copies it into
@@ -86,7 +86,7 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
             case 5:
                 return new BackgroundJob((ServersFragment) this.the_coroutine, completion, 5);
             case 6:
-                return new BackgroundJob((v7.a_2) this.the_coroutine, completion, 6);
+                return new BackgroundJob((kotlin.jvm.functions.Function0) this.the_coroutine, completion, 6);
             case 7:
                 return new BackgroundJob((ServerList) this.the_coroutine, completion, 7);
             case 8:
@@ -100,7 +100,7 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
     }
 
     @Override
-    public Object o(Object p1, Object p2) {
+    public Object invoke(Object p1, Object p2) {
         switch (this.kind) {
             case 0: {
                 Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
@@ -342,11 +342,11 @@ public final class BackgroundJob extends n7.i_2 implements v7.c_2 {
                 case 6: {
                     AppUtils.rethrowIfFailure($result_1);
                     Object value_1;
-                    v7.a_2 the_coroutine_n_7 = (v7.a_2) the_coroutine;
-                    // Any Throwable from b() is caught here, so this kind does not throw from the
+                    kotlin.jvm.functions.Function0 the_coroutine_n_7 = (kotlin.jvm.functions.Function0) the_coroutine;
+                    // Any Throwable from invoke() is caught here, so this kind does not throw from the
                     // call. Either the value or the wrapped exception is passed to h7.k.
                     try {
-                        value_1 = the_coroutine_n_7.b();
+                        value_1 = the_coroutine_n_7.invoke();
                         return new h7.k(value_1);
                     } catch (Throwable throwable) {
                         Throwable e = throwable;

@@ -11,9 +11,9 @@ import androidx.lifecycle.b1_2;
 public final class DelegatingObserver implements Observer, w7.f_2 {
 
     public final int kind;
-    public final v7.b_2 delegate;
+    public final kotlin.jvm.functions.Function1 delegate;
 
-    public DelegatingObserver(v7.b_2 delegate, int kind) {
+    public DelegatingObserver(kotlin.jvm.functions.Function1 delegate, int kind) {
         this.kind = kind;
         this.delegate = delegate;
     }
@@ -79,7 +79,7 @@ public final class DelegatingObserver implements Observer, w7.f_2 {
     }
 
     @Override
-    public final v7.b_2 a() {
+    public final kotlin.jvm.functions.Function1 a() {
         switch (this.kind) {
             case 0:
                 return this.delegate;

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A single two-argument function whose behaviour is chosen by caseId. captured holds the object
  * that case needs and is cast to that case's type.
  */
-public final class DispatchLambda implements v7.c_2 {
+public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
 	public final int caseId;
 	public final Object captured;
 
@@ -37,7 +37,7 @@ public final class DispatchLambda implements v7.c_2 {
 	}
 
 	@Override
-	public final Object o(Object p0, Object p1) {
+	public final Object invoke(Object p0, Object p1) {
 		switch (caseId) {
 			case 0: {
 				FavoritesFragment favoritesFragment5 = (FavoritesFragment) captured;

@@ -139,7 +139,7 @@ public final class FavoritesRepository extends ObserverList {
         return arrayList5;
     }
 
-    public final void loadFavoritesFor(long j, MpdListItem sortOrder, int i, v7.c_2 onItems, Function1 onError) {
+    public final void loadFavoritesFor(long j, MpdListItem sortOrder, int i, kotlin.jvm.functions.Function2 onItems, Function1 onError) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         AppDatabase.execute(this.database, new FavoritesQuery(j, this, sortOrder, i), new ActionDispatcher(j, onItems), new ResultForwarder(onError, 2));
     }

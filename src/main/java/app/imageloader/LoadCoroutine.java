@@ -21,7 +21,7 @@ import software.pelvivia.android.mpd.server.ServerList;
  * One class with two bodies chosen by label. Label 0 loads one URL for a request queue; label 1
  * checks a list of server ids.
  */
-public final class LoadCoroutine extends n7.i_2 implements v7.c_2 {
+public final class LoadCoroutine extends n7.i_2 implements kotlin.jvm.functions.Function2 {
     public final int label;
     public final Serializable input;
     public final Object context;
@@ -57,7 +57,7 @@ public final class LoadCoroutine extends n7.i_2 implements v7.c_2 {
     }
 
     @Override
-    public final Object o(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i = this.label;
         va.t_2 scope = (va.t_2) obj;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;

@@ -3,10 +3,10 @@ package app.mapping;
 import app.descriptor.d_2;
 import app.descriptor.l_2;
 
-import v7.b_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ValueMapper implements b_2 {
+public final class ValueMapper implements Function1 {
     public static final ValueMapper INSTANCE = new ValueMapper(0);
     public final int kind;
 
@@ -19,7 +19,7 @@ public final class ValueMapper implements b_2 {
      * FilterNode.getValue.
      */
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
                 {

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
  */
 public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
     public final int kind;
-    public final v7.b_2 function;
+    public final kotlin.jvm.functions.Function1 function;
 
     /**
      * This constructor fixes kind at 0 and checks the function first. The two-argument one takes
@@ -20,7 +20,7 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
     }
 
     @Override
-    public final v7.b_2 a() {
+    public final kotlin.jvm.functions.Function1 a() {
         // Every kind returns the same wrapped function.
         switch (kind) {
             case 0:
@@ -37,17 +37,17 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
         switch (kind) {
             case 0:
                 {
-                    function.a(value);
+                    function.invoke(value);
                     return;
                 }
             case 1:
                 {
-                    function.a(value);
+                    function.invoke(value);
                     return;
                 }
             default:
                 {
-                    function.a(value);
+                    function.invoke(value);
                     return;
                 }
         }
@@ -65,7 +65,7 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
                 {
                     boolean same;
                     if (other instanceof Observer && other instanceof w7.f_2) {
-                        v7.b_2 otherFunction = ((w7.f_2) other).a();
+                        kotlin.jvm.functions.Function1 otherFunction = ((w7.f_2) other).a();
                         same = kotlin.jvm.internal.Intrinsics.areEqual(function, otherFunction);
                     } else {
                         same = false;
@@ -76,7 +76,7 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
                 {
                     boolean same;
                     if (other instanceof Observer && other instanceof w7.f_2) {
-                        v7.b_2 otherFunction = ((w7.f_2) other).a();
+                        kotlin.jvm.functions.Function1 otherFunction = ((w7.f_2) other).a();
                         same = function.equals(otherFunction);
                     } else {
                         same = false;
@@ -87,7 +87,7 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
                 {
                     boolean same;
                     if (other instanceof Observer && other instanceof w7.f_2) {
-                        v7.b_2 otherFunction = ((w7.f_2) other).a();
+                        kotlin.jvm.functions.Function1 otherFunction = ((w7.f_2) other).a();
                         same = function.equals(otherFunction);
                     } else {
                         same = false;
@@ -112,7 +112,7 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
         }
     }
 
-    public ObserverFunctionAdapter(v7.b_2 function, int kind) {
+    public ObserverFunctionAdapter(kotlin.jvm.functions.Function1 function, int kind) {
         this.kind = kind;
         this.function = function;
     }

@@ -15,7 +15,7 @@ import software.pelvivia.android.mpd.data.RadioStations;
  *
  * Name and stream URL are also checked against the other stations for duplicates.
  */
-public final class RadioStationValidator implements v7.e_2 {
+public final class RadioStationValidator implements kotlin.jvm.functions.Function4 {
     /**
      * type selects the field to check: 0 Language, 1 Tags, 2 Name, 3 LogoUrl, 4 StreamUrl, 5
      * HomepageUrl. Any other value checks Country.
@@ -31,7 +31,7 @@ public final class RadioStationValidator implements v7.e_2 {
      * The result is an error string, or null when the value is valid.
      */
     @Override
-    public final Object B(
+    public final Object invoke(
             Object p1,
             Object p2,
             Object p3,

@@ -21,7 +21,7 @@ import software.pelvivia.android.mpd.server.Command;
 
 import t1.g_2;
 
-import v7.b_2;
+import kotlin.jvm.functions.Function1;
 
 import va.q_2;
 
@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  * deletes radio-station favourites, 3 reads the migration flag, 4 is search history, 5 lists MPD
  * versions and 6 lists servers. Every other kind reads widgets.
  */
-public final class DatabaseQuery implements b_2 {
+public final class DatabaseQuery implements Function1 {
     public final int kind;
 
     public DatabaseQuery(int i) {
@@ -51,8 +51,8 @@ public final class DatabaseQuery implements b_2 {
         MpdTag catchall = MpdTag.catchall;
     }
 
-    @Override // v7.b_2
-    public final Object a(Object p0) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object p0) {
         switch (this.kind) {
             case 0:
                 a_2 database = (a_2) p0;

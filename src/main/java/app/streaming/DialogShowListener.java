@@ -59,8 +59,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
             default: {
                 j.h_2 alertDialog = (j.h_2)owner;
-                v7.a_2 firstAction = (v7.a_2)primary;
-                v7.a_2 secondAction = (v7.a_2)secondary;
+                kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0)primary;
+                kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0)secondary;
                 checkbox = (CheckBox)alertDialog.findViewById(R.id.dont_show_again);
                 // Only a layout that has the dont_show_again checkbox gets it shown and the
                 // positive button rewired; otherwise the dialog is unchanged.

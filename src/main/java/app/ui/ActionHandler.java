@@ -12,7 +12,7 @@ import software.pelvivia.android.mpd.server.AddToQueuePosition;
  * One callback class whose behaviour is chosen by kind. The owner must be the type the matching
  * case casts to, or a ClassCastException follows.
  */
-public final class ActionHandler implements v7.d_2 {
+public final class ActionHandler implements kotlin.jvm.functions.Function3 {
 
     public final int kind;
     public final Object owner;
@@ -31,7 +31,7 @@ public final class ActionHandler implements v7.d_2 {
     }
 
     @Override
-    public final Object m(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         // Every case casts its arguments, even ones it never reads, so a wrong argument type still
         // throws. Every case returns kotlin.Unit.INSTANCE.
         switch (this.kind) {

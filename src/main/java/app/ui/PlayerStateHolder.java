@@ -643,7 +643,7 @@ public class PlayerStateHolder implements i9.l_2, p3.d_2 {
         tertiary = new android.support.v4.media.session.i_2(this, handlerLooper, 6);
     }
 
-    public PlayerStateHolder(ViewGroup container, v7.a_2 onRetry) {
+    public PlayerStateHolder(ViewGroup container, kotlin.jvm.functions.Function0 onRetry) {
         type = 6;
         primary = container;
         payload = (w7.h_2) onRetry;

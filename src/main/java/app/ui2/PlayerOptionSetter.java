@@ -6,7 +6,7 @@ import tagfilter.PlayerOptions;
 /**
  * Bound by actionType to one option of PlayerOptionsFragment. The toggle's state is copied as is.
  */
-public final class PlayerOptionSetter implements v7.b_2
+public final class PlayerOptionSetter implements kotlin.jvm.functions.Function1
 {
 	public final PlayerOptionsFragment owner;
 
@@ -20,7 +20,7 @@ public final class PlayerOptionSetter implements v7.b_2
 
 	// Stores the toggle's new state in the matching player option and refreshes the presets
 	@Override
-	public Object a(Object obj)
+	public Object invoke(Object obj)
 	{
 		TriStateToggle it = (TriStateToggle) obj;
 		// Action 0 sets random, 1 sets repeat, 2 sets single, and any other id sets consume.

@@ -3,7 +3,7 @@ package radio.data;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FilterTransaction implements v7.b_2 {
+public final class FilterTransaction implements kotlin.jvm.functions.Function1 {
     public final int operation;
     public final FilterStore store;
     public final Search2 search;
@@ -19,7 +19,7 @@ public final class FilterTransaction implements v7.b_2 {
 
     // Runs the selected adapter operation for the search on the given connection.
     @Override
-    public final Object a(Object p0) {
+    public final Object invoke(Object p0) {
         int operation = this.operation;
         p4.a_2 connection = (p4.a_2) p0;
         // Operation 0 goes to cache.J and returns Unit. Any other value goes to deleteStatement.J

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class SortedStationRequest extends BaseRequest {
     public SortOrder sortOrder;
 
-    public SortedStationRequest(FilterField kind, String path, v7.b_2 mapper, int flags) {
+    public SortedStationRequest(FilterField kind, String path, kotlin.jvm.functions.Function1 mapper, int flags) {
         super(kind, path, mapper, flags);
     }
 

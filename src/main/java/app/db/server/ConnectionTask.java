@@ -4,14 +4,14 @@ import p4.a_2;
 
 import software.pelvivia.android.mpd.db.ServerData;
 
-import v7.b_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runs one ServerRepository statement against the connection given to a(), with serverData as the
+ * Runs one ServerRepository statement against the connection given to invoke(), with serverData as the
  * row. updateServer passes kind 0 and insertServer passes kind 2.
  */
-public final class ConnectionTask implements b_2 {
+public final class ConnectionTask implements Function1 {
     public final int kind;
     public final ServerRepository repository;
     public final ServerData serverData;
@@ -23,7 +23,7 @@ public final class ConnectionTask implements b_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         int kind = this.kind;
         a_2 db = (a_2) obj;
         // 0: update, 1: pool, otherwise: insert

@@ -6,7 +6,7 @@ import software.pelvivia.android.mpd.db.AppDatabase_Impl;
  * Builds a new data-access object for the given database on every call. factoryId 0 to 5 select
  * the listed types, and any other value gives FlagDao.
  */
-public final class DaoFactory implements v7.a_2 {
+public final class DaoFactory implements kotlin.jvm.functions.Function0 {
     public final int factoryId;
     public final AppDatabase_Impl database;
 
@@ -16,7 +16,7 @@ public final class DaoFactory implements v7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         AppDatabase_Impl appDatabase = this.database;
         switch (this.factoryId) {
             case 0:

@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Runs caller-given SQL with a list of longs bound to parameters 1..n in list order, and returns
  * the rows changed. Both kinds do the same thing.
  */
-public final class LongListStatement implements v7.b_2 {
+public final class LongListStatement implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final String sql;
     public final ArrayList ids;
@@ -19,7 +19,7 @@ public final class LongListStatement implements v7.b_2 {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
         try {
             int changes;
             switch (this.kind) {

@@ -7,7 +7,7 @@ import java.util.Iterator;
  * One database task whose kind is set by the constructor: 0 stamps a favorite's last use, 1 runs a
  * caller-given statement, and 2 counts matching presets.
  */
-public final class QueryTask implements v7.b_2 {
+public final class QueryTask implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final long number;
     public final Object first;
@@ -35,7 +35,7 @@ public final class QueryTask implements v7.b_2 {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
         try {
             switch (this.kind) {
                 case 0:

@@ -8,7 +8,7 @@ import software.pelvivia.android.mpd.db.WidgetData;
  * Runs one widget write on a connection. Mode 0 upserts, 1 updates, and any other value deletes;
  * the last two return the affected row count.
  */
-public final class WidgetWriteTask implements v7.b_2 {
+public final class WidgetWriteTask implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final WidgetRepository dao;
     public final WidgetData widget;
@@ -20,7 +20,7 @@ public final class WidgetWriteTask implements v7.b_2 {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
         int result;
         switch (this.mode) {
             case 0:

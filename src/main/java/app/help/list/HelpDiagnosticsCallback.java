@@ -11,12 +11,12 @@ import software.pelvivia.android.mpd.help.HelpActivity;
 
 import app.debuginfo.ReportUtils;
 import app.diagnostics.DiagnosticsLoader;
-import v7.b_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs once diagnostics are loaded; the result must be a DiagnosticsLoader or the cast throws.
  */
-public final class HelpDiagnosticsCallback implements b_2 {
+public final class HelpDiagnosticsCallback implements Function1 {
 
     // 0 and 1 show the diagnostics, any other value sends them by e-mail
     public final int action;
@@ -29,7 +29,7 @@ public final class HelpDiagnosticsCallback implements b_2 {
     }
 
     @Override
-    public final Object a(Object result) {
+    public final Object invoke(Object result) {
         int action = this.action;
         Unit unit = Unit.INSTANCE;
         HelpActivity helpActivity = this.activity;

@@ -5,7 +5,7 @@ import kotlin.Unit;
 import radio.data.StationResults;
 import radio.state.ListState;
 
-import v7.b_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,7 +16,7 @@ import java.util.Objects;
  * kind 0 receives StationResults and refills the adapter; any other kind receives a ListState and
  * shows it.
  */
-public final class ListUpdateCallback implements b_2 {
+public final class ListUpdateCallback implements Function1 {
     public final int kind;
     public final RadioListFragment fragment;
 
@@ -25,8 +25,8 @@ public final class ListUpdateCallback implements b_2 {
         this.fragment = radiolistfragment;
     }
 
-    @Override // v7.b_2
-    public final Object a(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
         RadioListFragment radiolistfragment = this.fragment;

@@ -5,7 +5,7 @@ import kotlin.Unit;
 import radio.data.StationsQuery;
 import radio.state.ListState;
 
-import v7.b_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * kind 0 receives a StationsQuery; any other kind receives a ListState, which is passed to
  * updateState.
  */
-public final class PageUpdateCallback implements b_2 {
+public final class PageUpdateCallback implements Function1 {
     public final int kind;
     public final StationsFragment owner;
 
@@ -22,8 +22,8 @@ public final class PageUpdateCallback implements b_2 {
         this.owner = stationsfragment;
     }
 
-    @Override // v7.b_2
-    public final Object a(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
         StationsFragment stationsfragment = this.owner;

@@ -5,7 +5,7 @@ import actions.ActionContext;
 import software.pelvivia.android.mpd.server.MpdTag;
 
 /** Kind 0 runs the action for an all-tracks preset, any other kind for a random-album preset. */
-public final class PresetActionInvoker implements v7.c_2 {
+public final class PresetActionInvoker implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Preset preset;
 
@@ -14,8 +14,8 @@ public final class PresetActionInvoker implements v7.c_2 {
         this.preset = preset;
     }
 
-    @Override // v7.c_2
-    public final Object o(Object actionArg, Object numberArg) {
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object actionArg, Object numberArg) {
         int currentKind = this.kind;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Preset preset = this.preset;

@@ -5,7 +5,7 @@ import android.util.Log;
 import software.pelvivia.android.mpd.db.PresetData;
 
 /** Kind 0 applies loaded preset data, any other kind handles a load failure. */
-public final class PresetLoadCallback implements v7.b_2 {
+public final class PresetLoadCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Preset preset;
 
@@ -14,8 +14,8 @@ public final class PresetLoadCallback implements v7.b_2 {
         this.preset = preset;
     }
 
-    @Override // v7.b_2
-    public final Object a(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Preset preset = this.preset;
         switch (this.kind) {

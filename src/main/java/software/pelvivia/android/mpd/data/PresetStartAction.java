@@ -1,14 +1,14 @@
 package software.pelvivia.android.mpd.data;
 
-public final class PresetStartAction implements v7.a_2 {
+public final class PresetStartAction implements kotlin.jvm.functions.Function0 {
     public final Preset preset;
 
     public PresetStartAction(Preset preset) {
         this.preset = preset;
     }
 
-    @Override // v7.a_2
-    public final Object b() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         Preset.callSuperNotifyChanged(this.preset);
         return kotlin.Unit.INSTANCE;
     }

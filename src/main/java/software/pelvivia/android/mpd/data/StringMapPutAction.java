@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Puts each key/value pair into the map; the kind only tells which preset class it serves. */
-public final class StringMapPutAction implements v7.c_2 {
+public final class StringMapPutAction implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final LinkedHashMap map;
 
@@ -13,8 +13,8 @@ public final class StringMapPutAction implements v7.c_2 {
         this.map = linkedHashMap;
     }
 
-    @Override // v7.c_2
-    public final Object o(Object keyArg, Object valueArg) {
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object keyArg, Object valueArg) {
         Object result;
         int currentKind = this.kind;
         Map map = this.map;

@@ -10,7 +10,7 @@ import app.partitions.PartitionsState;
 /**
  * One class serves both the success and failure callback, chosen by mode.
  */
-public final class PartitionLoader implements v7.b_2 {
+public final class PartitionLoader implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final MpdClient service;
 
@@ -21,7 +21,7 @@ public final class PartitionLoader implements v7.b_2 {
 
     // Mode 0 handles loaded partitions, any other mode a failed load.
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
         int mode = this.mode;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MpdClient client = this.service;

@@ -9,10 +9,10 @@ import app.startup.DatabaseQuery;
 import software.pelvivia.android.mpd.db.SearchHistoryData;
 
 /**
- * With kind 0, b() returns search history entries; any other kind returns the widget repository's
+ * With kind 0, invoke() returns search history entries; any other kind returns the widget repository's
  * list.
  */
-public final class SearchHistoryLoader implements v7.a_2 {
+public final class SearchHistoryLoader implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ServerList store;
 
@@ -22,7 +22,7 @@ public final class SearchHistoryLoader implements v7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 DaoHolder daoHolder = this.store.appDatabase.searchHistoryDao();

@@ -98,8 +98,8 @@ public final class ServerList extends Observable<MpdStateListener> {
         );
     }
 
-    public final void loadPartitions(v7.a_2 connectFn, v7.b_2 loadHandler,
-                                     v7.b_2 errorHandler) {
+    public final void loadPartitions(kotlin.jvm.functions.Function0 connectFn, kotlin.jvm.functions.Function1 loadHandler,
+                                     kotlin.jvm.functions.Function1 errorHandler) {
         androidx.lifecycle.n0_2 coroutine = new androidx.lifecycle.n0_2(
                 this,
                 loadHandler,
