@@ -40,7 +40,7 @@ abstract class BaseExtraDetailsFragment : j.d0_2() {
      * Optional icon for the dialog.
      * Return null (the default) to show no icon.
      */
-    open fun getDialogIcon(context: Context): v7.a_2<*>? {
+    open fun getDialogIcon(context: Context): Function0<*>? {
         return null
     }
 
