@@ -1,7 +1,21 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package androidx.lifecycle
 
-import albumart.AlbumArtRequest
-import albumart.AlbumArtStore
+import actions.AlbumArtDebugAction
+import app.albumart.AlbumArtCache2
+import app.albumart.AlbumArtRequest
+import app.favorites.BackgroundJob
+import app.radio.list.BrowserViewModel
+import app.startup.ServerResponseMessage
+import app.startup.UpdateClient
+import app.startup.UpdateFailureResult
+import app.startup.UpdateResult
+import app.startup.UpdateSuccessResult
+import app.startup.VersionInfo
+import app.ui4.ErrorResult
+import app.ui4.HttpFetcher
+import app.ui4.Success
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -10,50 +24,44 @@ import android.net.Uri
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.util.Log
-import background.DispatchedBlock
-import debug.AlbumArtDebugEntry
-import executors.AppExecutors
-import http.HttpFailure
-import http.HttpJsonRequest
-import http.HttpSuccess
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import radiobrowser.LoadState
-import radiobrowser.LoadStatus
+import lc.ListState
+import lc.LoadState
 import radiobrowser.QueryFailure
 import radiobrowser.QueryResult
 import radiobrowser.QuerySuccess
 import radiobrowser.StationsRequestTask
-import radioquery.StationQuery
+import radio.data.StationsQuery
 import radio.data.StationsRequest
-import radioviewmodel.StationsViewModel
 import serverstore.DeleteServersTask
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.db.AppDatabase
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
-import update.UpdateCheckFailed
-import update.UpdateCheckResult
-import update.UpdateCheckSucceeded
-import update.UpdateInfo
-import update.UpdateResponse
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.Date
 import java.util.Objects
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 // Coroutine body shared by several suspend blocks; [variant] selects which one runs.
-class m0_2 : n7.i_2, v7.c_2 {
+class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?> {
 
     /**
-     * Values 0 to 19 pick their own branch in n and q. Any other value runs the last branch, and n
-     * gives its copy variant 20.
+     * Values 0, 1, 3 and 6 to 17 pick their own branch in create and q. Any other value runs the
+     * last branch, and create gives its copy variant 20.
      */
     @JvmField
     val variant: Int
 
     /**
-     * This is mutable because n fills it after construction for some variants. Variant 13 also
+     * This is mutable because create fills it after construction for some variants. Variant 13 also
      * reuses it to keep the query across a suspension.
      */
     @JvmField
@@ -66,17 +74,17 @@ class m0_2 : n7.i_2, v7.c_2 {
     @JvmField
     var label: Int = 0
 
-    constructor(captured0: Any?, captured1: Any?, completion: l7.c_2?, variant: Int) : super(2, completion) {
+    constructor(captured0: Any?, captured1: Any?, completion: Continuation<Any?>?, variant: Int) : super(2, completion) {
         this.variant = variant
         capturedVars0 = captured0
         capturedVars1 = captured1
     }
 
     /**
-     * capturedVars0 is left null here. n sets it afterwards for the variants that receive a value
+     * capturedVars0 is left null here. create sets it afterwards for the variants that receive a value
      * on invocation.
      */
-    constructor(captured1: Any?, completion: l7.c_2?, variant: Int) : super(2, completion) {
+    constructor(captured1: Any?, completion: Continuation<Any?>?, variant: Int) : super(2, completion) {
         this.variant = variant
         capturedVars1 = captured1
     }
@@ -84,7 +92,7 @@ class m0_2 : n7.i_2, v7.c_2 {
     /**
      * Used only by the update check, variant 16.
      */
-    constructor(channel: String?, sdkInt: Int, host: androidx.emoji2.text.n_2, completion: l7.c_2?) : super(2, completion) {
+    constructor(channel: String?, sdkInt: Int, host: UpdateClient, completion: Continuation<Any?>?) : super(2, completion) {
         variant = 16
         capturedVars0 = channel
         label = sdkInt
@@ -95,7 +103,7 @@ class m0_2 : n7.i_2, v7.c_2 {
      * Used by variants 8 and 9. capturedVars1 holds the block and capturedVars0 the argument it is
      * called with.
      */
-    constructor(block: v7.c_2, captured0: Any?, completion: l7.c_2?, variant: Int) : super(2, completion) {
+    constructor(block: Function2<Any?, Any?, Any?>, captured0: Any?, completion: Continuation<Any?>?, variant: Int) : super(2, completion) {
         this.variant = variant
         capturedVars1 = block
         capturedVars0 = captured0
@@ -105,15 +113,15 @@ class m0_2 : n7.i_2, v7.c_2 {
      * Variant 10 stores the block in capturedVars0 and the dao in capturedVars1, the reverse of
      * the other block constructor. q reads them in this order.
      */
-    constructor(block: v7.c_2, dao: k4.r_2, completion: l7.c_2?) : super(2, completion) {
+    constructor(block: Function2<Any?, Any?, Any?>, dao: androidx.room.RoomDatabase, completion: Continuation<Any?>?) : super(2, completion) {
         variant = 10
-        capturedVars0 = block as n7.i_2
+        capturedVars0 = block
         capturedVars1 = dao
     }
 
     /**
      * Runs the delete for variant 15, then drops the deleted ids from the in-memory list. Entries
-     * whose h7.k.a check returns non-null are logged and left out. Numeric values become Long ids.
+     * whose Result holds a failure are logged and left out. Numeric values become Long ids.
      */
     private fun removeEntries(input: Any?): Any? {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -122,14 +130,14 @@ class m0_2 : n7.i_2, v7.c_2 {
             if (label != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            a.a_2.Q(results)
+            throwOnFailure(results)
         } else {
-            a.a_2.Q(results)
+            throwOnFailure(results)
             val serverList = capturedVars0 as ServerList
-            val dispatcher = serverList.dispatcher
+            val dispatcher = serverList.updates
             val task = DeleteServersTask(capturedVars1 as ArrayList<*>, serverList, null)
             label = 1
-            results = va.v_2.x(dispatcher, task, this)
+            results = suspend { withContext(dispatcher, task as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
             if (results === suspended) {
                 return suspended
             }
@@ -140,15 +148,15 @@ class m0_2 : n7.i_2, v7.c_2 {
         val iter1 = updates.iterator()
         while (iter1.hasNext()) {
             val elem1 = iter1.next()
-            val value1 = (elem1 as h7.k).p
-            val err = h7.k.a(value1)
+            val value1 = (elem1 as Result<*>).value
+            val err = (value1 as? Result.Failure)?.exception
             val entry: Any? = if (err != null) {
                 Log.e("s2", "delete failed", err)
                 null
-            } else if (value1 !is h7.j_2) {
+            } else if (value1 !is Result.Failure) {
                 (value1 as Number).toLong()
             } else {
-                h7.k(value1)
+                Result<Any?>(value1)
             }
             if (entry != null) {
                 map1.add(entry)
@@ -171,7 +179,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 val iter3 = servers1.iterator()
                 while (iter3.hasNext()) {
                     val item = iter3.next()
-                    if (itemId is Long && item.id == itemId.toLong()) {
+                    if (itemId is Long && item.mId == itemId.toLong()) {
                         match = item
                         break
                     }
@@ -188,62 +196,46 @@ class m0_2 : n7.i_2, v7.c_2 {
         // order the ids came back.
         for (info in list) {
             ServerList.notifyServerRemoved(serverList3, info)
-            val serverId = info.id
-            AppExecutors.get().execute(com.google.android.material.datepicker.e_2(3, serverId, serverList3))
+            val serverId = info.mId
+            app.AppServices.executor().execute(com.google.android.material.datepicker.e_2(3, serverId, serverList3))
         }
 
         return Unit
     }
 
     /**
-     * Builds a fresh instance for each invocation, copying the captured values. For variants 0, 3,
-     * 5 and 18 to 20 the invocation value becomes capturedVars0; the others ignore it. Variant 16
+     * Builds a fresh instance for each invocation, copying the captured values. For variants 0, 3 and
+     * 20 the invocation value becomes capturedVars0; the others ignore it. Variant 16
      * copies label so the SDK level carries over.
      */
-    override fun n(value: Any?, completion: l7.c_2): l7.c_2 {
+    override fun create(value: Any?, continuation: Continuation<*>): Continuation<Unit> {
+        val completion = continuation as Continuation<Any?>
         when (variant) {
             0 -> {
-                val block = m0_2(capturedVars1 as v7.c_2, completion, 0)
+                val block = m0_2(capturedVars1 as Function2<Any?, Any?, Any?>, completion, 0)
                 block.capturedVars0 = value
                 return block
             }
-            1 -> return m0_2(capturedVars0 as String, capturedVars1 as AlbumArtDebugEntry, completion, 1)
-            2 -> return m0_2(capturedVars0 as h5.f_2, capturedVars1 as xa.r_2, completion, 2)
+            1 -> return m0_2(capturedVars0 as String, capturedVars1 as AlbumArtDebugAction, completion, 1)
             3 -> {
-                val block = m0_2(capturedVars1 as v7.b_2, completion, 3)
+                val block = m0_2(capturedVars1 as Function1<Any?, Any?>, completion, 3)
                 block.capturedVars0 = value
                 return block
             }
-            4 -> return m0_2(capturedVars0 as i4.s0_2, capturedVars1 as v7.a_2, completion, 4)
-            5 -> {
-                val block = m0_2(capturedVars1 as i5.b_2, completion, 5)
-                block.capturedVars0 = value
-                return block
-            }
-            6 -> return m0_2(capturedVars0 as AlbumArtStore, capturedVars1 as a2.d_2, completion, 6)
-            7 -> return m0_2(capturedVars0 as AlbumArtStore, capturedVars1 as h5.d_2, completion, 7)
-            8 -> return m0_2(capturedVars1 as v7.c_2, capturedVars0 as k4.d0_2, completion, 8)
-            9 -> return m0_2(capturedVars1 as v7.c_2, capturedVars0 as w7.r_2, completion, 9)
-            10 -> return m0_2((capturedVars0 as n7.i_2) as v7.c_2, capturedVars1 as k4.r_2, completion)
+            6 -> return m0_2(capturedVars0 as AlbumArtCache2, capturedVars1 as app.callbacks.DispatchCallback, completion, 6)
+            7 -> return m0_2(capturedVars0 as AlbumArtCache2, capturedVars1 as tasks.MessageTask, completion, 7)
+            8 -> return m0_2(capturedVars1 as Function2<Any?, Any?, Any?>, capturedVars0, completion, 8)
+            9 -> return m0_2(capturedVars1 as Function2<Any?, Any?, Any?>, capturedVars0 as kotlin.jvm.internal.Ref.ObjectRef<*>, completion, 9)
+            10 -> return m0_2(capturedVars0 as Function2<Any?, Any?, Any?>, capturedVars1 as androidx.room.RoomDatabase, completion)
             11 -> return m0_2(capturedVars0 as StationsRequest, capturedVars1 as String, completion, 11)
             12 -> return m0_2(capturedVars0 as StationsFilterFragment, capturedVars1 as Context, completion, 12)
-            13 -> return m0_2(capturedVars1 as StationsViewModel, completion, 13)
-            14 -> return m0_2(capturedVars0 as StationQuery, capturedVars1 as StationsViewModel, completion, 14)
+            13 -> return m0_2(capturedVars1 as BrowserViewModel, completion, 13)
+            14 -> return m0_2(capturedVars0 as StationsQuery, capturedVars1 as BrowserViewModel, completion, 14)
             15 -> return m0_2(capturedVars0 as ServerList, capturedVars1 as ArrayList<*>, completion, 15)
-            16 -> return m0_2(capturedVars0 as String, label, capturedVars1 as androidx.emoji2.text.n_2, completion)
+            16 -> return m0_2(capturedVars0 as String, label, capturedVars1 as UpdateClient, completion)
             17 -> return m0_2(capturedVars0 as ContextWrapper, capturedVars1 as AppDatabase, completion, 17)
-            18 -> {
-                val block = m0_2(capturedVars1 as za.d_2, completion, 18)
-                block.capturedVars0 = value
-                return block
-            }
-            19 -> {
-                val block = m0_2(capturedVars1 as za.e_2, completion, 19)
-                block.capturedVars0 = value
-                return block
-            }
             else -> {
-                val block = m0_2(capturedVars1 as ya.h_2, completion, 20)
+                val block = m0_2(capturedVars1 as kotlinx.coroutines.flow.FlowCollector<Any?>, completion, 20)
                 block.capturedVars0 = value
                 return block
             }
@@ -254,8 +246,15 @@ class m0_2 : n7.i_2, v7.c_2 {
      * The new instance starts at label 0, so every call runs from the first step regardless of
      * this instance's state.
      */
-    override fun o(receiver: Any?, completion: Any?): Any? =
-        (n(receiver, completion as l7.c_2) as m0_2).q(Unit)
+    override fun invoke(receiver: Any?, completion: Any?): Any? =
+        (create(receiver, completion as Continuation<*>) as m0_2).q(Unit)
+
+    override fun invokeSuspend(result: Result<Any?>): Any? = q(result.value)
+
+    // Rethrows the failure that a resumed result carries.
+    private fun throwOnFailure(value: Any?) {
+        if (value is Result.Failure) throw value.exception
+    }
 
     /**
      * Each branch uses label as its resume state: 0 on the first run, 1 after its single
@@ -263,7 +262,7 @@ class m0_2 : n7.i_2, v7.c_2 {
      * because a resumed call re-enters q with the delivered result and must take the label 1
      * branch. Returning COROUTINE_SUSPENDED hands control back until that resume.
      */
-    override fun q(result: Any?): Any? {
+    fun q(result: Any?): Any? {
         when (variant) {
             0 -> {
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -271,24 +270,24 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                 } else {
-                    a.a_2.Q(result)
-                    val scope = capturedVars0 as va.t_2
-                    val block = capturedVars1 as v7.c_2
+                    throwOnFailure(result)
+                    val scope = capturedVars0 as CoroutineScope
+                    val block = capturedVars1 as Function2<Any?, Any?, Any?>
                     label = 1
-                    if (block.o(scope, this) === suspended) {
+                    if (block.invoke(scope, this) === suspended) {
                         return suspended
                     }
                 }
                 return Unit
             }
             1 -> {
-                val entry = capturedVars1 as AlbumArtDebugEntry
+                val entry = capturedVars1 as AlbumArtDebugAction
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val requests: List<*>?
                 if (label == 0) {
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                     val server = entry.connection.getServer()
                     if (server != null) {
                         val fetcher = server.albumArtFetcher
@@ -310,7 +309,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                     requests = result as List<*>
                 }
                 requests?.toString()
@@ -339,30 +338,11 @@ class m0_2 : n7.i_2, v7.c_2 {
                 // The comparison uses equals, so a text matching the current one leaves the
                 // adapter alone and the list is not refreshed needlessly. When the adapter is
                 // null, only the stored text changes.
-                if (entry.description != description) {
-                    entry.description = description
+                if (entry.subtitle != description) {
+                    entry.subtitle = description
                     val adapter = entry.owner.adapter
                     adapter?.notifyDataSetChanged()
                 }
-                return Unit
-            }
-            2 -> {
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                if (label != 0) {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    a.a_2.Q(result)
-                } else {
-                    a.a_2.Q(result)
-                    label = 1
-                    if (va.v_2.h(1000L, this) === suspended) {
-                        return suspended
-                    }
-                }
-                d5.y_2.c()
-                val channel = capturedVars1 as xa.r_2
-                (channel as xa.q_2).e(h5.b_2(7))
                 return Unit
             }
             3 -> {
@@ -371,99 +351,21 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                     // On resume the delivered result is itself the block's value and is returned
                     // unchanged. The same holds for variants 8 to 11.
                     return result
                 }
-                a.a_2.Q(result)
+                throwOnFailure(result)
                 // The check runs before label moves to 1. A context without TransactionElement
                 // therefore fails on the first run and the block is never started.
-                if ((capturedVars0 as va.t_2).o().u(i4.f0_2.q) == null) {
+                if ((capturedVars0 as CoroutineScope).coroutineContext[androidx.room.TransactionElement.Key] == null) {
                     throw IllegalStateException("Expected a TransactionElement in the CoroutineContext but none was found.")
                 }
-                val block = capturedVars1 as v7.b_2
+                val block = capturedVars1 as Function1<Any?, Any?>
                 label = 1
-                val value = block.a(this)
+                val value = block.invoke(this)
                 return if (value === suspended) suspended else value
-            }
-            4 -> {
-                val release = capturedVars1 as v7.a_2
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                var value = result
-                if (label != 0) {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    try {
-                        a.a_2.Q(value)
-                    } catch (e: Throwable) {
-                        release.b()
-                        throw e
-                    }
-                } else {
-                    a.a_2.Q(value)
-                    try {
-                        val database = capturedVars0 as i4.s0_2
-                        label = 1
-                        value = i4.s0_2.b(database, this)
-                        if (value === suspended) {
-                            return suspended
-                        }
-                    } catch (e: Throwable) {
-                        release.b()
-                        throw e
-                    }
-                }
-                try {
-                    value as Set<*>
-                } catch (e: Throwable) {
-                    release.b()
-                    throw e
-                }
-                // release.b() runs on every path out of this branch, exactly once each: a failure
-                // during the first run, a failure delivered on resume, a result that is not a Set,
-                // and normal completion.
-                release.b()
-                return Unit
-            }
-            5 -> {
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                if (label != 0) {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    a.a_2.Q(result)
-                } else {
-                    a.a_2.Q(result)
-                    val scope = capturedVars0 as xa.r_2
-                    val controller = capturedVars1 as i5.b_2
-                    val listener = i5.a_2(controller, scope)
-                    val tracker = controller.a
-                    synchronized(tracker.c) {
-                        // add returns false for a listener already in the set. Such a listener
-                        // neither starts the tracker nor receives the current value again.
-                        if (tracker.d.add(listener)) {
-                            // First listener starts the tracker
-                            if (tracker.d.size == 1) {
-                                tracker.e = tracker.a()
-                                d5.y_2.c()
-                                Objects.toString(tracker.e)
-                                tracker.c()
-                            }
-                            // Each newly added listener gets tracker.e at once, so a later
-                            // listener sees the value computed when the first one arrived.
-                            listener.a(tracker.e)
-                        }
-                    }
-                    val controller1 = capturedVars1 as i5.b_2
-                    val onClose = e5.b0_2(2, controller1, listener)
-                    label = 1
-                    if (v6.n_2.b(scope, onClose, this) === suspended) {
-                        return suspended
-                    }
-                }
-                return Unit
             }
             6 -> {
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -471,15 +373,15 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                 } else {
-                    a.a_2.Q(result)
-                    val store = capturedVars0 as AlbumArtStore
+                    throwOnFailure(result)
+                    val store = capturedVars0 as AlbumArtCache2
                     val dispatcher = store.dispatcher
-                    val target = capturedVars1 as a2.d_2
+                    val target = capturedVars1 as app.callbacks.DispatchCallback
                     val block = q_2(store, target, null, 2)
                     label = 1
-                    if (va.v_2.x(dispatcher, block, this) === suspended) {
+                    if (suspend { withContext(dispatcher, block as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this) === suspended) {
                         return suspended
                     }
                 }
@@ -491,14 +393,14 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                 } else {
-                    a.a_2.Q(result)
-                    val dispatcher = (capturedVars0 as AlbumArtStore).dispatcher
-                    val target = capturedVars1 as h5.d_2
-                    val block = DispatchedBlock(target, null, 1)
+                    throwOnFailure(result)
+                    val dispatcher = (capturedVars0 as AlbumArtCache2).dispatcher
+                    val target = capturedVars1 as tasks.MessageTask
+                    val block = BackgroundJob(target, null, 1)
                     label = 1
-                    if (va.v_2.x(dispatcher, block, this) === suspended) {
+                    if (suspend { withContext(dispatcher, block as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this) === suspended) {
                         return suspended
                     }
                 }
@@ -510,14 +412,14 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                     return result
                 }
-                a.a_2.Q(result)
-                val block = capturedVars1 as v7.c_2
-                val connection = capturedVars0 as k4.d0_2
+                throwOnFailure(result)
+                val block = capturedVars1 as Function2<Any?, Any?, Any?>
+                val connection = capturedVars0
                 label = 1
-                val value = block.o(connection, this)
+                val value = block.invoke(connection, this)
                 return if (value === suspended) suspended else value
             }
             9 -> {
@@ -526,14 +428,14 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                     return result
                 }
-                a.a_2.Q(result)
-                val block = capturedVars1 as v7.c_2
-                val element = (capturedVars0 as w7.r_2).p
+                throwOnFailure(result)
+                val block = capturedVars1 as Function2<Any?, Any?, Any?>
+                val element = (capturedVars0 as kotlin.jvm.internal.Ref.ObjectRef<*>).element
                 label = 1
-                val value = block.o(element, this)
+                val value = block.invoke(element, this)
                 return if (value === suspended) suspended else value
             }
             10 -> {
@@ -542,14 +444,14 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                     return result
                 }
-                a.a_2.Q(result)
-                val block = capturedVars0 as n7.i_2
-                val dao = capturedVars1 as k4.r_2
+                throwOnFailure(result)
+                val block = capturedVars0 as Function2<Any?, Any?, Any?>
+                val dao = capturedVars1 as androidx.room.RoomDatabase
                 label = 1
-                val value = (block as v7.c_2).o(dao, this)
+                val value = block.invoke(dao, this)
                 return if (value === suspended) suspended else value
             }
             11 -> {
@@ -558,14 +460,14 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                     return result
                 }
-                a.a_2.Q(result)
+                throwOnFailure(result)
                 val request = capturedVars0 as StationsRequest
                 val endpoint = capturedVars1 as String
                 label = 1
-                val value = va.v_2.x(cb.d_2.r, StationsRequestTask(endpoint, request, null, 0), this)
+                val value = suspend { withContext(Dispatchers.IO, StationsRequestTask(endpoint, request, null, 0) as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                 return if (value === suspended) suspended else value
             }
             12 -> {
@@ -577,15 +479,15 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                 } else {
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                     val query = fragment.mQuery
                     val options = fragment.requireStationsModel().options
                     // The saved endpoint is null when none was stored, and it is passed on as is.
                     val endpoint = (options.preferences as SharedPreferences).getString("last_endpoint", null)
                     label = 1
-                    value = va.v_2.x(cb.d_2.r, StationsRequestTask(endpoint, query, null, 1), this)
+                    value = suspend { withContext(Dispatchers.IO, StationsRequestTask(endpoint, query, null, 1) as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                     if (value === suspended) {
                         return suspended
                     }
@@ -594,13 +496,12 @@ class m0_2 : n7.i_2, v7.c_2 {
                     is QueryFailure -> {
                         val error = outcome.error
                         error.toString()
-                        val builder = c6.b_2(context, 0)
-                        val params = builder.r as j.e_2
-                        params.c = R.drawable.ic_status_error
-                        builder.B(R.string.rb_browser_url_failed)
-                        params.g = error.localizedMessage
-                        builder.z(R.string.title_close, null)
-                        val dialog = builder.q()
+                        val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(context, 0)
+                        builder.setIcon(R.drawable.ic_status_error)
+                        builder.setTitle(R.string.rb_browser_url_failed)
+                        builder.setMessage(error.localizedMessage)
+                        builder.setPositiveButton(R.string.title_close, null)
+                        val dialog = builder.show()
                         // Any dialog still showing is dismissed first, so only the newest failure
                         // dialog is on screen and held in mDialog.
                         val previous = fragment.mDialog
@@ -618,65 +519,65 @@ class m0_2 : n7.i_2, v7.c_2 {
                 return Unit
             }
             13 -> {
-                val viewModel = capturedVars1 as StationsViewModel
+                val viewModel = capturedVars1 as BrowserViewModel
                 val status = viewModel.status
                 val query = viewModel.query
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 var value = result
-                val target: d0_2
+                val target: MutableLiveData<Any?>
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    target = capturedVars0 as g0_2
-                    a.a_2.Q(value)
+                    target = capturedVars0 as MutableLiveData<Any?>
+                    throwOnFailure(value)
                 } else {
-                    a.a_2.Q(value)
-                    Objects.toString(query.d())
-                    val loading = LoadStatus(LoadState.Loading)
-                    val current = status.d() as LoadStatus
+                    throwOnFailure(value)
+                    Objects.toString(query.value)
+                    val loading = ListState(LoadState.Loading)
+                    val current = status.value as ListState
                     // Status is compared with equals and set only when it differs, so observers
                     // get no repeated Loading. The same applies to Loaded below.
                     if (current != loading) {
-                        status.k(loading)
+                        status.value = loading
                     }
-                    val block = DispatchedBlock(viewModel, null, 2)
+                    val block = BackgroundJob(viewModel, null, 2)
                     // The query is kept in capturedVars0 before suspending because the resumed
                     // call has only this object. The label 1 branch reads it back as the target
                     // for the loaded value.
                     capturedVars0 = query
                     label = 1
-                    value = va.v_2.x(va.c0_2.a, block, this)
+                    value = suspend { withContext(Dispatchers.Default, block as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                     if (value === suspended) {
                         return suspended
                     }
                     target = query
                 }
-                target.k(value)
-                val loaded = LoadStatus(LoadState.Loaded)
-                val current = status.d() as LoadStatus
+                target.value = value
+                val loaded = ListState(LoadState.Loaded)
+                val current = status.value as ListState
                 if (current != loaded) {
-                    status.k(loaded)
+                    status.value = loaded
                 }
-                Objects.toString(query.d())
+                Objects.toString(query.value)
                 return Unit
             }
             14 -> {
-                val viewModel = capturedVars1 as StationsViewModel
-                val query = capturedVars0 as StationQuery
+                val viewModel = capturedVars1 as BrowserViewModel
+                val query = capturedVars0 as StationsQuery
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 var value = result
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                 } else {
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                     Objects.toString(query)
                     val block = q_2(viewModel, query, null, 6)
                     label = 1
-                    value = va.v_2.x(va.c0_2.a, block, this)
+                    value = suspend { withContext(Dispatchers.Default, block as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                     if (value === suspended) {
                         return suspended
                     }
@@ -684,7 +585,7 @@ class m0_2 : n7.i_2, v7.c_2 {
                 val count = (value as Number).toLong()
                 // The count goes onto the query the view model holds now, which may be a different
                 // object from the captured one. With no current query the count is dropped.
-                val current = viewModel.query.d() as StationQuery?
+                val current = viewModel.query.value as StationsQuery?
                 if (current != null) {
                     current.totalCount = count
                 }
@@ -695,7 +596,7 @@ class m0_2 : n7.i_2, v7.c_2 {
             16 -> {
                 // This branch never suspends. label is read here as the SDK level, never as resume
                 // state, and the outcome is returned directly.
-                a.a_2.Q(result)
+                throwOnFailure(result)
                 // The date is taken before the request, so every outcome carries the time the
                 // check started rather than when it finished.
                 val date = Date()
@@ -707,39 +608,40 @@ class m0_2 : n7.i_2, v7.c_2 {
                     .appendPath("latest").appendQueryParameter("app_id", "YOUR_APP_ID")
                 val sdkText = sdk.toString(10)
                 val uri = builder.appendQueryParameter("sdk", sdkText).appendQueryParameter("chan", channel).build()
-                val response = HttpJsonRequest(uri, 0L, null, 5000, 158).execute()
-                val outcome: UpdateCheckResult = when (response) {
-                    is HttpSuccess -> {
+                val response = HttpFetcher(uri).fetchJson()
+                val outcome: UpdateResult = when (response) {
+                    is Success -> {
                         val body = response.value
                         val json = body as JSONObject
-                        val update = UpdateResponse(json)
+                        val update = ServerResponseMessage(json)
                         // An invalid body fails with the localized invalid-response text. A valid
                         // body whose status is anything but "success" fails with the server's own
                         // message.
                         if (!update.isValid()) {
                             Log.e("n", "checkForUpdate: Invalid server response: $body")
-                            val message = (capturedVars1 as androidx.emoji2.text.n_2).p
+                            val message = (capturedVars1 as UpdateClient).context
                                 .getString(R.string.update_check_invalid_response)
-                            UpdateCheckFailed(date, message)
-                        } else if (update.isValid() && update.status == "success") {
-                            val data = update.data
+                            UpdateFailureResult(date, message)
+                        } else if (update.isValid() && update.result == "success") {
+                            val data = update.content
                             // A successful reply without data still counts as success, with null
                             // info.
-                            val info = if (data != null) UpdateInfo(data) else null
-                            UpdateCheckSucceeded(date, info)
+                            val info = if (data != null) VersionInfo(data) else null
+                            UpdateSuccessResult(date, info)
                         } else {
                             Log.e("n", "checkForUpdate: http request failure: $update")
-                            UpdateCheckFailed(date, update.message)
+                            UpdateFailureResult(date, update.message)
                         }
                     }
-                    is HttpFailure -> {
+                    else -> {
+                        response as ErrorResult
                         Log.e("n", "checkForUpdate: http request failure: $response")
-                        val error = response.error
+                        val error = response.throwable
                         val localizedMessage = error.localizedMessage
                         // An exception without a localized message falls back to its class's
                         // simple name. For example, an IOException with no message yields
                         // "IOException".
-                        UpdateCheckFailed(date, localizedMessage ?: error.javaClass.simpleName)
+                        UpdateFailureResult(date, localizedMessage ?: error.javaClass.simpleName)
                     }
                 }
                 return outcome
@@ -750,50 +652,14 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                 } else {
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                     val context = capturedVars0 as ContextWrapper
                     val database = capturedVars1 as AppDatabase
                     val block = q_2(context, database, null, 9)
                     label = 1
-                    if (va.v_2.x(va.c0_2.a, block, this) === suspended) {
-                        return suspended
-                    }
-                }
-                return Unit
-            }
-            18 -> {
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                if (label != 0) {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    a.a_2.Q(result)
-                } else {
-                    a.a_2.Q(result)
-                    val scope = capturedVars0 as xa.r_2
-                    val flow = capturedVars1 as za.d_2
-                    label = 1
-                    if (flow.c(scope, this) === suspended) {
-                        return suspended
-                    }
-                }
-                return Unit
-            }
-            19 -> {
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                if (label != 0) {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    a.a_2.Q(result)
-                } else {
-                    a.a_2.Q(result)
-                    val collector = capturedVars0 as ya.h_2
-                    val flow = capturedVars1 as za.e_2
-                    label = 1
-                    if (flow.s.b(collector, this) === suspended) {
+                    if (suspend { withContext(Dispatchers.Default, block as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this) === suspended) {
                         return suspended
                     }
                 }
@@ -805,13 +671,13 @@ class m0_2 : n7.i_2, v7.c_2 {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                 } else {
-                    a.a_2.Q(result)
+                    throwOnFailure(result)
                     val element = capturedVars0
-                    val collector = capturedVars1 as ya.h_2
+                    val collector = capturedVars1 as kotlinx.coroutines.flow.FlowCollector<Any?>
                     label = 1
-                    if (collector.f(element, this) === suspended) {
+                    if (suspend { collector.emit(element) }.startCoroutineUninterceptedOrReturn(this) === suspended) {
                         return suspended
                     }
                 }

@@ -13,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import org.json.JSONObject;
 
@@ -26,7 +25,7 @@ import software.pelvivia.android.mpd.server.ServerState;
 import app.ui2.AlbumArtFragment;
 
 // Coroutine body shared by several tasks; t selects which one runs.
-public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 {
+public final class q_2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     /**
      * Selects the branch in n, o and q; the constructors set 0, 4 or the given kind.
      */
@@ -43,8 +42,8 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
         v = impl;
     }
 
-    @Override // n7.i_2
-    public final kotlin.coroutines.Continuation n(Object value, kotlin.coroutines.Continuation continuation) {
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Returns a fresh instance with the same captured values; only kinds 0 and 4 also keep
         // value in u.
         switch (t) {
@@ -62,7 +61,7 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                 return new q_2((app.albumart.AlbumArtCache2) u, (app.dispatch.MultiPurposeHolder) v, continuation, 3);
             case 4:
                 {
-                    q_2 lambda = new q_2((kotlin.jvm.functions.Function2) (n7.i_2) v, continuation);
+                    q_2 lambda = new q_2((kotlin.jvm.functions.Function2) v, continuation);
                     lambda.u = value;
                     return lambda;
                 }
@@ -84,64 +83,64 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
         // Each call creates a fresh instance and runs q once; kinds 4, 5, 6 and 8 return its
         // result, the rest always return unit.
         int kind = t;
-        va.t_2 scope = (va.t_2) obj;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         switch (kind) {
             case 0:
                 {
-                    q_2 lambda = (q_2) n(scope, continuation);
+                    q_2 lambda = (q_2) create(scope, continuation);
                     kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                    lambda.q(unit);
+                    lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 1:
                 {
-                    q_2 lambda = (q_2) n(scope, continuation);
+                    q_2 lambda = (q_2) create(scope, continuation);
                     kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                    lambda.q(unit);
+                    lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 2:
                 {
-                    q_2 lambda = (q_2) n(scope, continuation);
+                    q_2 lambda = (q_2) create(scope, continuation);
                     kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                    lambda.q(unit);
+                    lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 3:
                 {
-                    q_2 lambda = (q_2) n(scope, continuation);
+                    q_2 lambda = (q_2) create(scope, continuation);
                     kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                    lambda.q(unit);
+                    lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 4:
-                return ((q_2) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return ((q_2) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 5:
-                return ((q_2) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return ((q_2) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 6:
-                return ((q_2) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return ((q_2) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 7:
                 {
-                    q_2 lambda = (q_2) n(scope, continuation);
+                    q_2 lambda = (q_2) create(scope, continuation);
                     kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                    lambda.q(unit);
+                    lambda.invokeSuspend(unit);
                     return unit;
                 }
             case 8:
-                return ((q_2) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return ((q_2) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             default:
                 {
-                    q_2 lambda = (q_2) n(scope, continuation);
+                    q_2 lambda = (q_2) create(scope, continuation);
                     kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                    lambda.q(unit);
+                    lambda.invokeSuspend(unit);
                     return unit;
                 }
         }
     }
 
-    @Override // n7.i_2
-    public final Object q(Object obj) {
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
         try {
             int kind = t;
             kotlin.Unit unit = kotlin.Unit.INSTANCE;
@@ -150,22 +149,22 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
             switch (kind) {
                 case 0:
                     {
-                        a.a_2.Q(obj);
-                        va.t_2 scope = (va.t_2) u;
+                        kotlin.ResultKt.throwOnFailure(obj);
+                        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) u;
                         LifecycleCoroutineScopeImpl lifecycleScope = (LifecycleCoroutineScopeImpl) captured;
-                        p_2 lifecycle = lifecycleScope.p;
+                        Lifecycle lifecycle = lifecycleScope.getLifecycle$lifecycle_common();
                         // Only states ordered at or after INITIALIZED register the scope on the
                         // lifecycle; lower states take the else branch instead.
-                        if (((x_2) lifecycle).d.compareTo(o_2.INITIALIZED) >= 0) {
-                            lifecycle.a(lifecycleScope);
+                        if (lifecycle.getCurrentState().compareTo(Lifecycle.State.INITIALIZED) >= 0) {
+                            lifecycle.addObserver(lifecycleScope);
                         } else {
-                            va.v_2.e(scope.o(), null);
+                            kotlinx.coroutines.JobKt.cancel(scope.getCoroutineContext(), null);
                         }
                         return unit;
                     }
                 case 1:
                     {
-                        a.a_2.Q(obj);
+                        kotlin.ResultKt.throwOnFailure(obj);
                         app.albumart.AlbumArtCache2 cache = (app.albumart.AlbumArtCache2) u;
                         app.ui.DispatchHolder request = (app.ui.DispatchHolder) captured;
                         try {
@@ -174,17 +173,17 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                             // exactly one reply.
                             app.albumart.CachedBitmap cachedBitmap = cache.loadFromFile((app.albumart.CacheEntry) request.primary,
                                     (app.albumart.ImageSpec) request.tertiary);
-                            Handler handler = (android.support.v4.media.session.i_2) request.quaternary;
+                            Handler handler = (Handler) request.quaternary;
                             handler.sendMessage(handler.obtainMessage(0, cachedBitmap));
                         } catch (Throwable throwable) {
-                            Handler handler = (android.support.v4.media.session.i_2) request.quaternary;
+                            Handler handler = (Handler) request.quaternary;
                             handler.sendMessage(handler.obtainMessage(1, throwable));
                         }
                         return unit;
                     }
                 case 2:
                     {
-                        a.a_2.Q(obj);
+                        kotlin.ResultKt.throwOnFailure(obj);
                         app.albumart.AlbumArtCache2 cache = (app.albumart.AlbumArtCache2) u;
                         app.callbacks.DispatchCallback callback = (app.callbacks.DispatchCallback) captured;
                         // Stats stay zero when the cache is closed. If a query throws, values read
@@ -200,10 +199,10 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                             try {
                                 SQLiteDatabase readableDatabase = diskIndex.getReadableDatabase();
                                 entries = DatabaseUtils.queryNumEntries(readableDatabase, "cache_index");
-                                imageEntries = a.a_2.M(readableDatabase,
-                                        "select count(*) from cache_index where aa_size <> 0");
-                                imagesSize = a.a_2.M(readableDatabase, "select sum(aa_size) from cache_index");
-                                indexSize = a.a_2.B(app.albumart.CacheIndexDatabase.getDatabasePath(diskIndex.context, connectionId));
+                                imageEntries = DatabaseUtils.longForQuery(readableDatabase,
+                                        "select count(*) from cache_index where aa_size <> 0", null);
+                                imagesSize = DatabaseUtils.longForQuery(readableDatabase, "select sum(aa_size) from cache_index", null);
+                                indexSize = new java.io.File(app.albumart.CacheIndexDatabase.getDatabasePath(diskIndex.context, connectionId)).length();
                             } catch (Exception ex) {
                                 Log.e("y0", "Failed to query stats", ex);
                             }
@@ -223,7 +222,7 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                     }
                 case 3:
                     {
-                        a.a_2.Q(obj);
+                        kotlin.ResultKt.throwOnFailure(obj);
                         app.albumart.AlbumArtCache2 cache = (app.albumart.AlbumArtCache2) u;
                         app.dispatch.MultiPurposeHolder holder = (app.dispatch.MultiPurposeHolder) captured;
                         app.albumart.ImageSpec imageSpec = (app.albumart.ImageSpec) holder.first;
@@ -234,47 +233,33 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                 case 4:
                     {
                         // Runs the block on a new coroutine and blocks until its job completes.
-                        a.a_2.Q(obj);
+                        kotlin.ResultKt.throwOnFailure(obj);
                         // An interceptor must be present in the caller's context; it is reused for
                         // the new coroutine and passed to the wait call.
-                        l7.h_2 context = ((va.t_2) u).o();
-                        l7.d_2 interceptorKey = l7.d_2.p;
-                        l7.f_2 element = context.u(interceptorKey);
+                        kotlin.coroutines.CoroutineContext context = ((kotlinx.coroutines.CoroutineScope) u).getCoroutineContext();
+                        kotlin.coroutines.ContinuationInterceptor.Key interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;
+                        kotlin.coroutines.CoroutineContext.Element element = context.get(interceptorKey);
                         kotlin.jvm.internal.Intrinsics.checkNotNull(element);
-                        l7.e_2 interceptor = (l7.e_2) element;
-                        va.m_2 job = new va.m_2(true);
-                        job.H(null);
-                        va.u_2 start = va.u_2.UNDISPATCHED;
-                        p0 block = new p0(job, (kotlin.jvm.functions.Function2) (n7.i_2) captured, null);
-                        l7.h_2 newContext = va.v_2.j(l7.i_2.p, interceptor, true);
-                        cb.e_2 defaultDispatcher = va.c0_2.a;
-                        // The default dispatcher is added only when the context is not already it
-                        // and carries no interceptor.
-                        l7.h_2 coroutineContext = newContext != defaultDispatcher && newContext.u(interceptorKey) == null
-                                ? newContext.r(defaultDispatcher)
-                                : newContext;
-                        va.a_2 coroutine = new va.g1_2(coroutineContext, true);
-                        coroutine.a0(start, coroutine, block);
+                        kotlin.coroutines.ContinuationInterceptor interceptor = (kotlin.coroutines.ContinuationInterceptor) element;
+                        // The block starts at once on its own job, with the interceptor for its
+                        // context.
+                        kotlinx.coroutines.CoroutineStart start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED;
+                        kotlinx.coroutines.Deferred job = kotlinx.coroutines.BuildersKt.async(
+                                kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(interceptor),
+                                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, start, (kotlin.jvm.functions.Function2) captured);
                         while (true) {
-                            AtomicReferenceFieldUpdater stateUpdater = va.a1_2.p;
-                            // Loops until the job state is no longer a va.q0_2; a va.o_2 state
-                            // rethrows its stored error, and any other state becomes the result.
-                            if (!(stateUpdater.get(job) instanceof va.q0_2)) {
-                                Object state = stateUpdater.get(job);
-                                if (state instanceof va.q0_2) {
-                                    throw new IllegalStateException("This job has not completed yet");
-                                }
-                                if (state instanceof va.o_2) {
-                                    throw ((va.o_2) state).a;
-                                }
-                                return va.v_2.v(state);
+                            // Loops until the job has completed; a failed job rethrows its stored
+                            // error, and any other outcome becomes the result.
+                            if (job.isCompleted()) {
+                                return job.getCompleted();
                             }
                             try {
                                 // Lets the checked InterruptedException be caught below.
                                 if (false) {
                                     throw (InterruptedException) null;
                                 }
-                                return va.v_2.t(interceptor, new ac.l0_2(job, null, 3));
+                                return kotlinx.coroutines.BuildersKt.runBlocking(interceptor,
+                                        (kotlin.jvm.functions.Function2) (scope, continuation) -> job.await((kotlin.coroutines.Continuation) continuation));
                             } catch (InterruptedException ex) {
                                 // An interrupt does not end the wait; the loop rechecks the job
                                 // state.
@@ -284,14 +269,14 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                     }
                 case 5:
                     {
-                        a.a_2.Q(obj);
+                        kotlin.ResultKt.throwOnFailure(obj);
                         String filter = (String) u;
                         ArrayList stationsList = (ArrayList) captured;
                         ArrayList matches = new ArrayList<>();
                         // The result is a new list in original order; stationsList is not changed,
                         // and an empty input yields an empty result.
                         for (Object station : stationsList) {
-                            if (ta.k.K0(((radio.RadioStation) station).getName(), filter, true)) {
+                            if (kotlin.text.StringsKt.contains(((software.pelvivia.android.mpd.data.RadioStation) station).getName(), filter, true)) {
                                 matches.add(station);
                             }
                         }
@@ -299,17 +284,17 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                     }
                 case 6:
                     {
-                        a.a_2.Q(obj);
-                        radio.FilterDispatcher filterDispatcher = ((app.radio.list.BrowserViewModel) u).database.filterDispatcher();
+                        kotlin.ResultKt.throwOnFailure(obj);
+                        radio.data.FilterSource filterDispatcher = ((app.radio.list.BrowserViewModel) u).database.getRadioDao();
                         radio.data.StationsQuery stationsQuery = (radio.data.StationsQuery) captured;
-                        radio.StatsCollector statsCollector = (radio.StatsCollector) filterDispatcher;
-                        long count = ((Number) e5.z_2.K(statsCollector.database, false, true,
-                                new ac.v_2(15, statsCollector, stationsQuery))).longValue();
+                        radio.data.FilterStore statsCollector = (radio.data.FilterStore) filterDispatcher;
+                        long count = ((Number) androidx.room.util.DBUtil.performBlocking(statsCollector.database, false, true,
+                                new app.favorites.ActionDispatcher2(15, statsCollector, stationsQuery))).longValue();
                         return new Long(count);
                     }
                 case 7:
                     {
-                        a.a_2.Q(obj);
+                        kotlin.ResultKt.throwOnFailure(obj);
                         app.startup.UpdateChecker updateChecker = (app.startup.UpdateChecker) u;
                         // checkJob is cleared for every result kind before anything else runs.
                         updateChecker.checkJob = null;
@@ -348,7 +333,7 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                             if (!(updateResult instanceof app.startup.UpdateFailureResult)) {
                                 // Only success and failure results are accepted; any other subtype
                                 // throws.
-                                throw new androidx.fragment.app.i0_2(0);
+                                throw new kotlin.NoWhenBranchMatchedException();
                             }
                             Date checkTime = updateResult.checkTime;
                             String failReason = ((app.startup.UpdateFailureResult) updateResult).failReason;
@@ -359,53 +344,53 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                     }
                 case 8:
                     {
-                        a.a_2.Q(obj);
+                        kotlin.ResultKt.throwOnFailure(obj);
                         AppDatabase db = (AppDatabase) u;
                         kotlin.jvm.functions.Function1 action = (kotlin.jvm.functions.Function1) captured;
                         Object valResult;
                         try {
                             // A Throwable from the action never escapes; both outcomes come back
-                            // wrapped in h7.k.
+                            // as a Result value.
                             valResult = action.invoke(db);
                         } catch (Throwable exception) {
-                            valResult = a.a_2.n(exception);
+                            valResult = kotlin.ResultKt.createFailure(exception);
                         }
-                        return new h7.k(valResult);
+                        return valResult;
                     }
                 default:
                     {
-                        a.a_2.Q(obj);
+                        kotlin.ResultKt.throwOnFailure(obj);
                         app.migration.MigrationRunner.instance.setState(app.migration.MigrationState.Checking);
                         ContextWrapper contextWrapper = (ContextWrapper) u;
                         AppDatabase database = (AppDatabase) captured;
                         PlayerStateHolder executor = app.migration.MigrationRunner.executor;
                         Object flagResult;
                         try {
-                            flagResult = (FlagData) e5.z_2.K(database.flagDao().database, true, false, new update.DbQuery(3));
+                            flagResult = (FlagData) androidx.room.util.DBUtil.performBlocking(database.flagDao().database, true, false, new app.startup.DatabaseQuery(3));
                         } catch (Throwable exception) {
-                            flagResult = a.a_2.n(exception);
+                            flagResult = kotlin.ResultKt.createFailure(exception);
                         }
-                        Throwable flagError = h7.k.a(flagResult);
+                        Throwable flagError = exceptionOf(flagResult);
                         // A query failure is kept as a failure; otherwise the flag counts as
                         // present when a row came back.
-                        Object flagExists = flagError == null ? Boolean.valueOf((FlagData) flagResult != null) : a.a_2.n(flagError);
-                        h7.k flagCheck = new h7.k(flagExists);
+                        Object flagExists = flagError == null ? Boolean.valueOf((FlagData) flagResult != null) : kotlin.ResultKt.createFailure(flagError);
+                        Object flagCheck = flagExists;
                         executor.primary = flagCheck;
                         // The legacy file is probed only when the flag check is false; a failed
                         // check skips the probe.
-                        if (results.ResultChecks.isFalse(flagCheck)) {
+                        if (app.checks.MigrationChecks.isFalse(flagCheck)) {
                             Object legacyResult;
                             try {
                                 legacyResult = contextWrapper.getDatabasePath("servers_db.sqlite").exists();
                             } catch (Throwable exception) {
-                                legacyResult = a.a_2.n(exception);
+                                legacyResult = kotlin.ResultKt.createFailure(exception);
                             }
-                            Throwable legacyError = h7.k.a(legacyResult);
-                            Object legacyExists = legacyError == null ? (Boolean) legacyResult : a.a_2.n(legacyError);
-                            h7.k legacyCheck = new h7.k(legacyExists);
-                            executor.legacyDbFound = legacyCheck;
-                            if (results.ResultChecks.isTrue(legacyCheck)) {
-                                String tag = app.migration.MigrationRunner.TAG;
+                            Throwable legacyError = exceptionOf(legacyResult);
+                            Object legacyExists = legacyError == null ? (Boolean) legacyResult : kotlin.ResultKt.createFailure(legacyError);
+                            Object legacyCheck = legacyExists;
+                            executor.payload = legacyCheck;
+                            if (app.checks.MigrationChecks.isTrue(legacyCheck)) {
+                                String tag = app.migration.MigrationRunner.tag;
                                 SQLiteOpenHelper helper = new ServerDatabaseHelper(contextWrapper);
                                 Object emptyResult;
                                 try {
@@ -417,7 +402,7 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                                     }
                                     emptyResult = queryNumEntries == 0L;
                                 } catch (Exception exception) {
-                                    emptyResult = a.a_2.n(exception);
+                                    emptyResult = kotlin.ResultKt.createFailure(exception);
                                 } finally {
                                     try {
                                         helper.close();
@@ -425,15 +410,15 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                                         Log.e(tag, "failed when trying to close legacy db", exception);
                                     }
                                 }
-                                executor.legacyDbEmpty = new h7.k(emptyResult);
+                                executor.secondary = emptyResult;
                             }
                         }
-                        if (executor.needsMigration()) {
+                        if (executor.isMigrationNeeded()) {
                             app.migration.MigrationRunner.instance.setState(app.migration.MigrationState.Running);
                             PlayerStateHolder migrationStatus;
                             migration.LegacyMigrator migrator = new migration.LegacyMigrator(contextWrapper, database,
                                     migrationStatus = app.migration.MigrationRunner.executor);
-                            h7.k migrationResult;
+                            Object migrationResult;
                             try {
                                 legacy.LegacyData legacyData = migrator.readLegacyData();
                                 // Invalid data or an empty server list leaves migrationResult
@@ -450,45 +435,46 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
                                     migrator.finish();
                                     migrator.cleanUp();
                                     Boolean migrated = Boolean.TRUE;
-                                    migrationResult = new h7.k(migrated);
+                                    migrationResult = migrated;
                                 } else {
                                     migrationResult = null;
                                 }
                             } catch (Throwable exception) {
-                                h7.j_2 failure = a.a_2.n(exception);
-                                migrationResult = new h7.k(failure);
+                                Object failure = kotlin.ResultKt.createFailure(exception);
+                                migrationResult = failure;
                             }
-                            migrationStatus.migrationResult = migrationResult;
+                            migrationStatus.tertiary = migrationResult;
                         }
                         PlayerStateHolder currentStatus = app.migration.MigrationRunner.executor;
                         // A flag row is written whenever the flag was not positively found,
                         // including after a failed check.
-                        if (!results.ResultChecks.isTrue((h7.k) currentStatus.primary)) {
+                        if (!app.checks.MigrationChecks.isTrue(currentStatus.primary)) {
                             FlagData flagData = new FlagData(null, "db migration", 0L, currentStatus.toString(), null, 832,
-                                    Integer.valueOf(!currentStatus.isMigrationComplete() ? 1 : 0), 21, null);
+                                    Integer.valueOf(!currentStatus.isMigrationSuccessful() ? 1 : 0), 21, null);
                             Object insertResult;
                             try {
                                 app.db.server.FlagDao flagDao = database.flagDao();
-                                insertResult = ((Number) e5.z_2.K(flagDao.database, false, true,
-                                        new flags.FlagDaoTask(0, flagDao, flagData))).longValue();
+                                insertResult = ((Number) androidx.room.util.DBUtil.performBlocking(flagDao.database, false, true,
+                                        new app.db.server.DbTask(0, flagDao, flagData))).longValue();
                             } catch (Throwable exception) {
-                                insertResult = a.a_2.n(exception);
+                                insertResult = kotlin.ResultKt.createFailure(exception);
                             }
-                            Throwable insertError = h7.k.a(insertResult);
+                            Throwable insertError = exceptionOf(insertResult);
                             // Insert errors are dropped; the run continues to the end either way.
                             if (insertError == null) {
                                 ((Number) insertResult).longValue();
                             } else {
-                                a.a_2.n(insertError);
+                                kotlin.ResultKt.createFailure(insertError);
                             }
                         }
                         app.migration.MigrationRunner migrationRunner = app.migration.MigrationRunner.instance;
                         PlayerStateHolder finalStatus = app.migration.MigrationRunner.executor;
                         // Server list loading starts only when migration reports complete.
-                        if (finalStatus.isMigrationComplete()) {
+                        if (finalStatus.isMigrationSuccessful()) {
                             ServerList serverList = app.AppServices.serverList();
                             serverList.setState(ServerState.Loading);
-                            va.v_2.q(serverList.scope, null, null, new ac.l0_2(serverList, null, 7), 3);
+                            kotlinx.coroutines.BuildersKt.launch(serverList.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                                    kotlinx.coroutines.CoroutineStart.DEFAULT, new app.favorites.DispatchingContinuation(serverList, null, 7));
                         }
                         // Done is set on every path that reaches here, whether or not anything
                         // migrated.
@@ -516,7 +502,12 @@ public final class q_2 extends n7.i_2 implements kotlin.jvm.functions.Function2 
     public q_2(kotlin.jvm.functions.Function2 block, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         t = 4;
-        v = (n7.i_2) block;
+        v = block;
+    }
+
+    // The failure held by a Result value, or null for a success.
+    private static Throwable exceptionOf(Object result) {
+        return result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
     }
 
     // Rethrows checked exceptions without declaring them.
