@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package androidx.lifecycle
 
 import app.albumart.AlbumArtDebugFragment
@@ -8,15 +10,16 @@ import android.net.Uri
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.view.View
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import lambdas.InvalidationBlock
+import app.favorites.BackgroundJob
+import app.radio.RadioUrlLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import lambdas.ResultCallback
-import lambdas.SuspendBlock
 import logging.AppLog
 import notifications.Severity
 import app.radio.SaveStationsTask
 import radio.Station
-import radio.StationLoader
 import results.LoadFailure
 import results.LoadResult
 import results.LoadSuccess
@@ -26,18 +29,17 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.db.AppDatabase
 import software.pelvivia.android.mpd.server.ServerList
 import radio.data.StationItem
-import stations.StationSource
 import radio.data.StationsRequest
 import java.util.Collections
 import java.util.Objects
-import java.util.UUID
-import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Several suspend blocks sharing one class; [kind] selects the block and
  * [first] to [fourth] hold its captured values and suspended locals.
  */
-class n0_2 : n7.i_2, v7.c_2 {
+class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?> {
     @JvmField
     var label: Int = 0
 
@@ -56,20 +58,12 @@ class n0_2 : n7.i_2, v7.c_2 {
     @JvmField
     var second: Any? = null
 
-    constructor(mutex: db.c_2, block: SuspendBlock, completion: l7.c_2) : super(2, completion) {
-        // In kind 0 the mutex is kept in fourth and the block in third, and first and second stay
-        // free for suspended locals.
-        kind = 0
-        fourth = mutex
-        third = block
-    }
-
     constructor(
         first: Any?,
         second: Any?,
         third: Any?,
         fourth: Any?,
-        completion: l7.c_2,
+        completion: Continuation<Any?>?,
         kind: Int
     ) : super(2, completion) {
         this.kind = kind
@@ -80,10 +74,9 @@ class n0_2 : n7.i_2, v7.c_2 {
     }
 
     /**
-     * This form leaves first null. n fills it afterwards for kinds 1 and 2, and kind 3 uses it for
-     * its own suspended local.
+     * This form leaves first null; kind 3 uses it for its own suspended local.
      */
-    constructor(second: Any?, third: Any?, fourth: Any?, completion: l7.c_2, kind: Int) : super(2, completion) {
+    constructor(second: Any?, third: Any?, fourth: Any?, completion: Continuation<Any?>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.second = second
         this.third = third
@@ -91,233 +84,38 @@ class n0_2 : n7.i_2, v7.c_2 {
     }
 
     /**
-     * Builds a fresh instance of the same kind from the captured fields, with label 0. Only kinds
-     * 1 and 2 keep the incoming value, storing it in first as the scope or collector. The other
-     * kinds ignore it.
+     * Builds a fresh instance of the same kind from the captured fields, with label 0. The
+     * incoming value is ignored.
      */
-    override fun n(value: Any?, completion: l7.c_2): l7.c_2 {
+    override fun create(value: Any?, continuation: Continuation<*>): Continuation<Unit> {
+        val completion = continuation as Continuation<Any?>
         when (kind) {
-            0 -> return n0_2(fourth as db.c_2, third as SuspendBlock, completion)
-            1 -> {
-                val copy = n0_2(second as i4.v_2, third as va.g_2, fourth as m0_2, completion, 1)
-                copy.first = value
-                return copy
-            }
-            2 -> {
-                val copy = n0_2(second as i4.s0_2, third as IntArray, fourth as Array<String>, completion, 2)
-                copy.first = value
-                return copy
-            }
             3 -> return n0_2(second as String, third as AlbumArtDebugFragment, fourth as AlbumArtManager, completion, 3)
-            4 -> return n0_2(first as StationLoader, second as String, third as StationSource, fourth as String, completion, 4)
-            5 -> return n0_2(first as d5.x_2, second as l5.s_2, third as m5.p_2, fourth as Context, completion, 5)
-            6 -> return n0_2(first as fc.k0_2, second as l5.s_2, third as AtomicInteger, fourth as g7.b_2, completion, 6)
-            7 -> return n0_2(first as ConstraintTrackingWorker, second as d5.x_2, third as fc.k0_2, fourth as l5.s_2, completion, 7)
-            8 -> return n0_2(first as ServerList, second as v7.b_2, third as v7.b_2, fourth as v7.a_2, completion, 8)
-            else -> return n0_2(first as v7.b_2, second as v7.b_2, third as AppDatabase, fourth as v7.b_2, completion, 9)
+            4 -> return n0_2(first as RadioUrlLoader, second as String, third as StationsRequest, fourth as String, completion, 4)
+            8 -> return n0_2(first as ServerList, second as Function1<Any?, Any?>, third as Function1<Any?, Any?>, fourth as Function0<Any?>, completion, 8)
+            else -> return n0_2(first as Function1<Any?, Any?>, second as Function1<Any?, Any?>, third as AppDatabase, fourth as Function1<Any?, Any?>, completion, 9)
         }
     }
 
-    override fun o(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
-            0 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
-            1 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
-            2 -> {
-                (n(p1 as ya.h_2, p2 as l7.c_2) as n0_2).q(Unit)
-                // The q call's result is discarded here because kind 2 never finishes normally.
-                // Its q either throws or ends by handing an observer to the notifications and
-                // returning the suspension marker, so this branch always reports suspended.
-                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-            }
-            3 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
-            4 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
-            5 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
-            6 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
-            7 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
-            8 -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
-            else -> return (n(p1 as va.t_2, p2 as l7.c_2) as n0_2).q(Unit)
+            3 -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as n0_2).q(Unit)
+            4 -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as n0_2).q(Unit)
+            8 -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as n0_2).q(Unit)
+            else -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as n0_2).q(Unit)
         }
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? = q(result.value)
+
+    // Rethrows the failure that a resumed result carries.
+    private fun throwOnFailure(value: Any?) {
+        if (value is Result.Failure) throw value.exception
+    }
+
+    fun q(result: Any?): Any? {
         var value = result
         when (kind) {
-            0 -> {
-                // Runs the block inside coroutineScope while holding the mutex.
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                val state = label
-                lateinit var mutex: db.a_2
-                run locked@{
-                    val block: SuspendBlock
-                    if (state != 0) {
-                        if (state != 1) {
-                            if (state != 2) {
-                                // Any label other than the ones this kind sets means q was resumed
-                                // out of order. The same check guards every kind.
-                                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                            }
-                            mutex = first as db.a_2
-                            try {
-                                a.a_2.Q(value)
-                                return@locked
-                            } catch (e: Throwable) {
-                                mutex.a(null)
-                                throw e
-                            }
-                        }
-                        block = second as SuspendBlock
-                        mutex = first as db.a_2
-                        a.a_2.Q(value)
-                    } else {
-                        a.a_2.Q(value)
-                        val lockable = fourth as db.c_2
-                        mutex = lockable
-                        block = third as SuspendBlock
-                        first = mutex
-                        second = block
-                        label = 1
-                        // The label is set to 1 and the mutex and block are stored in first and
-                        // second before lockable.f is tried. A suspended lock call then resumes
-                        // into the state 1 branch with both values restored.
-                        if (lockable.f(this) === suspended) {
-                            return suspended
-                        }
-                    }
-                    val scopeResult: Any?
-                    try {
-                        val body = m0_2(block, null, 0)
-                        first = mutex
-                        // From here on, the state 2 path needs only the mutex, so the block
-                        // reference is dropped. Resuming at state 2 reads only first.
-                        second = null
-                        label = 2
-                        scopeResult = va.v_2.g(body, this)
-                    } catch (e: Throwable) {
-                        // The mutex is released on each way out: a throw while starting the body,
-                        // a throw on resume at state 2, and normal completion below. A later
-                        // caller waiting on the same mutex depends on that release.
-                        mutex.a(null)
-                        throw e
-                    }
-                    if (scopeResult === suspended) {
-                        return suspended
-                    }
-                }
-                // This is reached only after the body has finished, either at once or after a
-                // resume at state 2. It is never reached while the body is still suspended.
-                mutex.a(null)
-                return Unit
-            }
-            1 -> {
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                val state = label
-                val continuation: l7.c_2
-                if (state != 0) {
-                    if (state != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    continuation = first as l7.c_2
-                    a.a_2.Q(value)
-                } else {
-                    a.a_2.Q(value)
-                    val element = (first as va.t_2).o().u(l7.d_2.p)
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(element)
-                    val interceptor = element as l7.e_2
-                    val database = second as i4.v_2
-                    val transactionElement = i4.f0_2(interceptor)
-                    val context = y4.a_2.Z(interceptor as l7.a_2, transactionElement)
-                    val threadLocal = database.i
-                    // The block runs in a context that joins the interceptor taken from the
-                    // caller's scope, a transaction element wrapping it, and an element built from
-                    // database.i. Its result is passed to the stored continuation rather than
-                    // returned.
-                    val transactionContext = context.r(ab.w_2(context, threadLocal))
-                    continuation = third as va.g_2
-                    val block = fourth as m0_2
-                    first = continuation
-                    label = 1
-                    value = va.v_2.x(transactionContext, block, this)
-                    if (value === suspended) {
-                        return suspended
-                    }
-                }
-                continuation.g(value)
-                return Unit
-            }
-            2 -> {
-                // Emits to the collector on invalidation of the observed tables.
-                val tableIds = third as IntArray
-                val tracker = second as i4.s0_2
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                val state = label
-                lateinit var collector: ya.h_2
-                run observe@{
-                    run resumed@{
-                        if (state != 0) {
-                            if (state != 1) {
-                                if (state != 2) {
-                                    if (state != 3) {
-                                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                                    }
-                                    try {
-                                        a.a_2.Q(value)
-                                        throw androidx.fragment.app.i0_2(0)
-                                    } catch (e: Throwable) {
-                                        // Every failure after tracker.h.a has accepted tableIds
-                                        // hands them back through tracker.h.b, so the ids are not
-                                        // left counted when the block throws.
-                                        tracker.h.b(tableIds)
-                                        throw e
-                                    }
-                                }
-                                collector = first as ya.h_2
-                                a.a_2.Q(value)
-                                return@resumed
-                            }
-                            collector = first as ya.h_2
-                            a.a_2.Q(value)
-                        } else {
-                            a.a_2.Q(value)
-                            collector = first as ya.h_2
-                            // If tracker.h.a reports no change for these table ids, the database
-                            // and transaction steps are skipped and the observer is registered
-                            // straight away.
-                            if (!tracker.h.a(tableIds)) {
-                                return@observe
-                            }
-                            val database = tracker.a_3
-                            first = collector
-                            label = 1
-                            val context: Any? = e5.z_2.x(database, false, this)
-                            if (context === suspended) {
-                                return suspended
-                            }
-                            value = context
-                        }
-                        val transactionContext = value as l7.h_2
-                        val block = InvalidationBlock(tracker, null, 1)
-                        first = collector
-                        label = 2
-                        if (va.v_2.x(transactionContext, block, this) === suspended) {
-                            return suspended
-                        }
-                    }
-                }
-                try {
-                    val flag = w7.r_2()
-                    val notifications = tracker.i
-                    val observer = i4.l0_2(flag, collector, fourth as Array<String>, tableIds)
-                    first = null
-                    // Label 3 is the last state. A resume here only runs the rethrow path at the
-                    // top of this branch, which also releases the table ids.
-                    label = 3
-                    notifications.B(observer, this)
-                    return suspended
-                } catch (e: Throwable) {
-                    tracker.h.b(tableIds)
-                    throw e
-                }
-            }
             3 -> {
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
@@ -327,9 +125,9 @@ class n0_2 : n7.i_2, v7.c_2 {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     fragment = first as AlbumArtDebugFragment
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                 } else {
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                     val tag = AlbumArtDebugFragment.TAG
                     val uri = second as String
                     fragment = third as AlbumArtDebugFragment
@@ -379,12 +177,12 @@ class n0_2 : n7.i_2, v7.c_2 {
                         // Old entries are marked invalidated and cleared before the callback
                         // refills the same list. Any holder of an old entry can see it is stale.
                         entries.clear()
-                        val callback: v7.b_2 = ResultCallback(4, requests, fragment)
+                        val callback: Function1<Any?, Any?> = ResultCallback(4, requests, fragment)
                         val client = fragment.findClient()
                         val manager = client?.albumArt
                         // If there is no client manager or the callback yields null, an error is
                         // shown. The adapter is still updated below, possibly with an empty list.
-                        if (manager == null || callback.a(manager) == null) {
+                        if (manager == null || callback.invoke(manager) == null) {
                             fragment.messages.show(Severity.Error, R.string.debug_album_art_internal_error)
                         }
                         val adapter = fragment.adapter
@@ -400,22 +198,22 @@ class n0_2 : n7.i_2, v7.c_2 {
             }
             4 -> {
                 val url = second as String
-                val loader = first as StationLoader
+                val loader = first as RadioUrlLoader
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label
                 if (state != 0) {
                     if (state != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                 } else {
-                    a.a_2.Q(value)
-                    val dispatcher = va.c0_2.a
-                    // The fetch runs on va.c0_2.a. Only the parsing of its LoadResult happens
+                    throwOnFailure(value)
+                    val dispatcher = Dispatchers.Default
+                    // The fetch runs on Dispatchers.Default. Only the parsing of its LoadResult happens
                     // after the resume.
-                    val fetch = m0_2(third as StationSource, fourth as String, null, 11)
+                    val fetch = m0_2(third as StationsRequest, fourth as String, null, 11)
                     label = 1
-                    value = va.v_2.x(dispatcher, fetch, this)
+                    value = suspend { withContext(dispatcher, fetch as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                     if (value === suspended) {
                         return suspended
                     }
@@ -433,7 +231,7 @@ class n0_2 : n7.i_2, v7.c_2 {
                     }
                     val cursor = loadResult.cursor
                     val logTag = AppLog.TAG
-                    loader.loading = false
+                    loader.requestRunning = false
                     if (station != null) {
                         val uri: Uri? = station.uri
                         // The station is saved only when its uri string equals the requested url.
@@ -461,119 +259,23 @@ class n0_2 : n7.i_2, v7.c_2 {
                     // stored cursor is cleared to null. In both cases loading is set to false
                     // before finish.
                     settings.putString(settings.keys.stationCursor, cursor)
-                    loader.finish()
+                    loader.startNextRequest()
                 } else {
                     // The only result types handled are LoadSuccess and LoadFailure. Any other
                     // type throws.
                     if (loadResult !is LoadFailure) {
-                        throw androidx.fragment.app.i0_2(0)
+                        throw NoWhenBranchMatchedException()
                     }
                     loadResult.error.localizedMessage
                     val logTag = AppLog.TAG
                     val app = MpdStandaloneApp.instance
                     val settings = AppServices.settings()
                     settings.putString(settings.keys.stationCursor, null)
-                    loader.loading = false
+                    loader.requestRunning = false
                     loader.pending.put(url, false)
-                    loader.finish()
+                    loader.startNextRequest()
                 }
                 return Unit
-            }
-            5 -> {
-                val spec = second as l5.s_2
-                val worker = first as d5.x_2
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                val state = label
-                if (state != 0) {
-                    if (state != 1) {
-                        if (state != 2) {
-                            throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                        }
-                        // State 2 is the resume after awaiting the setForegroundAsync future. Its
-                        // value is returned as the result.
-                        a.a_2.Q(value)
-                        return value
-                    }
-                    a.a_2.Q(value)
-                } else {
-                    a.a_2.Q(value)
-                    val future = worker.a()
-                    label = 1
-                    value = e5.n0_2.a(future, worker, this)
-                    if (value === suspended) {
-                        value = suspended
-                        return value
-                    }
-                }
-                val info = value as d5.o_2?
-                if (info == null) {
-                    val message = "Worker was marked important (" + spec.c + ") but did not provide ForegroundInfo"
-                    throw IllegalStateException(message)
-                }
-                val tag = m5.n_2.a
-                d5.y_2.c().javaClass
-                val updater = third as m5.p_2
-                val context = fourth as Context
-                val id: UUID = worker.b.a
-                // The foreground update for this worker's id is wrapped in a future named
-                // setForegroundAsync, and the label is set to 2 before waiting on it.
-                val future = y4.a_2.s(updater.a.q as i4.g0_2, "setForegroundAsync", m5.o_2(updater, id, info, context))
-                label = 2
-                value = uc.f1_2.b(future, this)
-                if (value !== suspended) {
-                    return value
-                }
-                value = suspended
-                return value
-            }
-            6 -> {
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                val state = label
-                if (state != 0) {
-                    if (state != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    a.a_2.Q(value)
-                } else {
-                    a.a_2.Q(value)
-                    val tracker = first as fc.k0_2
-                    val spec = second as l5.s_2
-                    label = 1
-                    value = o5.h_2.a(tracker, spec, this)
-                    if (value === suspended) {
-                        return suspended
-                    }
-                }
-                // The stop reason is stored in the AtomicInteger before fourth is cancelled, so
-                // the value is already set when the cancel is issued.
-                val stopReason = (value as Number).toInt()
-                (third as AtomicInteger).set(stopReason)
-                (fourth as g7.b_2).cancel(true)
-                return Unit
-            }
-            7 -> {
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                val state = label
-                if (state != 0) {
-                    if (state != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    a.a_2.Q(value)
-                } else {
-                    a.a_2.Q(value)
-                    val worker = first as ConstraintTrackingWorker
-                    val delegate = second as d5.x_2
-                    val tracker = third as fc.k0_2
-                    val spec = fourth as l5.s_2
-                    label = 1
-                    value = ConstraintTrackingWorker.e(worker, delegate, tracker, spec, this)
-                    if (value === suspended) {
-                        value = suspended
-                    }
-                }
-                // ConstraintTrackingWorker.e's result is returned as is, including the suspension
-                // marker.
-                return value
             }
             8 -> {
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -582,29 +284,29 @@ class n0_2 : n7.i_2, v7.c_2 {
                     if (state != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                 } else {
-                    a.a_2.Q(value)
-                    val dispatcher = (first as ServerList).dispatcher
+                    throwOnFailure(value)
+                    val dispatcher = (first as ServerList).updates
                     // The block runs on the dispatcher taken from the ServerList, and its outcome
                     // is handled back here.
-                    val block = SuspendBlock(fourth as v7.a_2, null, 6)
+                    val block = BackgroundJob(fourth as Function0<Any?>, null, 6)
                     label = 1
-                    value = va.v_2.x(dispatcher, block, this)
+                    value = suspend { withContext(dispatcher, block as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                     if (value === suspended) {
                         return suspended
                     }
                 }
-                val outcome = (value as h7.k).p
-                val onSuccess = second as v7.b_2
-                val onFailure = third as v7.b_2
-                // h7.k.a yields the failure of the outcome, or null. Exactly one of the two
+                val outcome = value
+                val onSuccess = second as Function1<Any?, Any?>
+                val onFailure = third as Function1<Any?, Any?>
+                // The outcome holds either the value or its failure. Exactly one of the two
                 // callbacks runs.
-                val error = h7.k.a(outcome)
+                val error = (outcome as? Result.Failure)?.exception
                 if (error == null) {
-                    onSuccess.a(outcome)
+                    onSuccess.invoke(outcome)
                 } else {
-                    onFailure.a(error)
+                    onFailure.invoke(error)
                 }
                 return Unit
             }
@@ -615,28 +317,28 @@ class n0_2 : n7.i_2, v7.c_2 {
                     if (state != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                 } else {
-                    a.a_2.Q(value)
+                    throwOnFailure(value)
                     // The block built from the database and fourth runs on AppDatabase.dispatcher.
                     val dispatcher = AppDatabase.dispatcher
-                    val block = q_2(third as AppDatabase, fourth as v7.b_2, null, 8)
+                    val block = q_2(third as AppDatabase, fourth as Function1<Any?, Any?>, null, 8)
                     label = 1
-                    value = va.v_2.x(dispatcher, block, this)
+                    value = suspend { withContext(dispatcher, block as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                     if (value === suspended) {
                         return suspended
                     }
                 }
                 // In this kind the success callback is in first and the failure callback in
                 // second. Kind 8 keeps them in second and third.
-                val outcome = (value as h7.k).p
-                val onSuccess = first as v7.b_2
-                val onFailure = second as v7.b_2
-                val error = h7.k.a(outcome)
+                val outcome = value
+                val onSuccess = first as Function1<Any?, Any?>
+                val onFailure = second as Function1<Any?, Any?>
+                val error = (outcome as? Result.Failure)?.exception
                 if (error == null) {
-                    onSuccess.a(outcome)
+                    onSuccess.invoke(outcome)
                 } else {
-                    onFailure.a(error)
+                    onFailure.invoke(error)
                 }
                 return Unit
             }
