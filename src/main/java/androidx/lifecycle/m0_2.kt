@@ -583,11 +583,12 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                     }
                 }
                 val count = (value as Number).toLong()
-                // The count goes onto the query the view model holds now, which may be a different
-                // object from the captured one. With no current query the count is dropped.
+                // The id the query was saved under goes onto the query the view model holds now,
+                // which may be a different object from the captured one. With no current query the
+                // id is dropped.
                 val current = viewModel.query.value as StationsQuery?
                 if (current != null) {
-                    current.totalCount = count
+                    current.dbId = count
                 }
                 Objects.toString(query)
                 return Unit
