@@ -135,7 +135,7 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             throwOnFailure(results)
             val serverList = capturedVars0 as ServerList
             val dispatcher = serverList.updates
-            val task = DeleteServersTask(capturedVars1 as ArrayList<*>, serverList, null)
+            val task = DeleteServersTask(capturedVars1 as ArrayList<*>, serverList)
             label = 1
             results = suspend { withContext(dispatcher, task as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
             if (results === suspended) {
