@@ -19,11 +19,11 @@ import lambdas.ResultCallback
 import logging.AppLog
 import notifications.Severity
 import app.radio.SaveStationsTask
-import radio.Station
+import app.radio.StationEntry
 import results.LoadFailure
 import results.LoadResult
 import results.LoadSuccess
-import services.AppServices
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.db.AppDatabase
@@ -221,7 +221,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 val loadResult = value as LoadResult
                 if (loadResult is LoadSuccess) {
                     val items = (loadResult.data as StationsRequest).items
-                    val station: Station?
+                    val station: StationEntry?
                     if (!items.isEmpty()) {
                         val candidate = items[0]
                         val item: StationItem? = if (candidate is StationItem) candidate else null
@@ -235,30 +235,30 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                     if (station != null) {
                         val uri: Uri? = station.uri
                         // The station is saved only when its uri string equals the requested url.
-                        // A null uri never matches. Otherwise the url is marked false in pending.
+                        // A null uri never matches. Otherwise the url is marked false in jobs.
                         if (url == (if (uri != null) uri.toString() else null)) {
-                            val store = loader.store
+                            val store = loader.host
                             val list = Collections.singletonList(station)
-                            val task = SaveStationsTask(store, store.nextId(), list, loader)
-                            // The task is added to store.tasks under a lock on that list, before
-                            // it is submitted.
-                            synchronized(store.tasks) {
-                                store.tasks.add(task)
+                            val task = SaveStationsTask(store, store.getDatabaseHelper(), list, loader)
+                            // The task is added to store.pendingTasks under a lock on that list,
+                            // before it is submitted.
+                            synchronized(store.pendingTasks) {
+                                store.pendingTasks.add(task)
                             }
                             val app = MpdStandaloneApp.instance
-                            AppServices.taskRunner().submit(task)
+                            WidgetHelpers.getTaskExecutor().execute(task)
                         } else {
-                            loader.pending.put(url, false)
+                            loader.jobs.put(url, false)
                         }
                     } else {
-                        loader.pending.put(url, false)
+                        loader.jobs.put(url, false)
                     }
                     val app = MpdStandaloneApp.instance
-                    val settings = AppServices.settings()
-                    // On success the cursor from the result is stored. On failure below, the
-                    // stored cursor is cleared to null. In both cases loading is set to false
-                    // before finish.
-                    settings.putString(settings.keys.stationCursor, cursor)
+                    val settings = WidgetHelpers.getClient()
+                    // On success the cursor from the result is stored as the station server. On
+                    // failure below, it is cleared to null. In both cases requestRunning is cleared
+                    // before the next request starts.
+                    settings.setString(settings.keys.stationServer, cursor)
                     loader.startNextRequest()
                 } else {
                     // The only result types handled are LoadSuccess and LoadFailure. Any other
@@ -269,10 +269,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                     loadResult.error.localizedMessage
                     val logTag = AppLog.TAG
                     val app = MpdStandaloneApp.instance
-                    val settings = AppServices.settings()
-                    settings.putString(settings.keys.stationCursor, null)
+                    val settings = WidgetHelpers.getClient()
+                    settings.setString(settings.keys.stationServer, null)
                     loader.requestRunning = false
-                    loader.pending.put(url, false)
+                    loader.jobs.put(url, false)
                     loader.startNextRequest()
                 }
                 return Unit
