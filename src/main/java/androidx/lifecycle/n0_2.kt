@@ -20,9 +20,9 @@ import logging.AppLog
 import notifications.Severity
 import app.radio.SaveStationsTask
 import app.radio.StationEntry
-import results.LoadFailure
-import results.LoadResult
-import results.LoadSuccess
+import lc.LoadFailure
+import lc.LoadResult
+import lc.LoadSuccess
 import widget.WidgetHelpers
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -266,7 +266,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                     if (loadResult !is LoadFailure) {
                         throw NoWhenBranchMatchedException()
                     }
-                    loadResult.error.localizedMessage
+                    loadResult.cause.localizedMessage
                     val logTag = AppLog.TAG
                     val app = MpdStandaloneApp.instance
                     val settings = WidgetHelpers.getClient()
