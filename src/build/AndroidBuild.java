@@ -18,7 +18,8 @@ import java.util.zip.*;
  * 3. builds target/android-extra.apk: the framework resources newer than framework-res.apk, with their API 35 ids;
  * 4. runs aapt over src/main/res and the library res: the app's R, one R per library package, target/resources.apk;
  * 5. writes Robolectric's test_config.properties;
- * 6. mirrors src/main/java without the .kt files listed on pending.txt into target/sources, the compilers' source root.
+ * 6. mirrors src/main/java into target/sources, the compilers' source root, without the .kt files listed on
+ *    pending.txt and without the files on README's out-of-build list.
  */
 public class AndroidBuild {
     static final Path BASE = Paths.get("").toAbsolutePath();
@@ -250,12 +251,19 @@ public class AndroidBuild {
         Set<String> pending = new HashSet<>();
         Path list = BASE.resolve("pending.txt");
         if (Files.exists(list)) for (String l : Files.readAllLines(list)) if (!l.isBlank()) pending.add(l.trim());
+        Set<String> left = new HashSet<>();
+        boolean out = false;
+        for (String l : Files.readAllLines(BASE.resolve("README.md"))) {
+            if (l.startsWith("## ")) out = l.equals("## Out of the build");
+            Matcher m = Pattern.compile("^- `(src/main/java/[^`]+)`").matcher(l);
+            if (out && m.find()) left.add(m.group(1));
+        }
         Path src = BASE.resolve("src/main/java"), mirror = TARGET.resolve("sources");
         deleteTree(mirror);
         try (Stream<Path> s = Files.walk(src)) {
             for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 String rel = BASE.relativize(p).toString().replace('\\', '/');
-                if (rel.endsWith(".kt") && pending.contains(rel)) continue;
+                if ((rel.endsWith(".kt") && pending.contains(rel)) || left.contains(rel)) continue;
                 Path link = mirror.resolve(src.relativize(p));
                 Files.createDirectories(link.getParent());
                 Files.createSymbolicLink(link, p);
