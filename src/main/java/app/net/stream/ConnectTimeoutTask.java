@@ -23,7 +23,7 @@ public final class ConnectTimeoutTask extends ScheduledTask {
       String userAgent = UserAgent.USER_AGENT;
       // Acts only while still connecting. A connection that already connected or closed is left
       // alone.
-      if (connection.isInState(ConnectionState.Connecting)) {
+      if (connection.isInState(ConnectionPhase.Connecting)) {
         connection.errorCode = 3;
         connection.setFailReason(R.string.conn_fail_reason_connection_timeout);
         connection.onClose();

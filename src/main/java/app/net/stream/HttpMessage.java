@@ -73,19 +73,19 @@ public abstract class HttpMessage
             final ReadBuffer available = buffer.secondaryReader.buffer;
             // Copies no more than fits. For example, with 100 bytes available, capacity 64 and
             // writePos 40, 24 bytes are copied.
-            final int count = Math.min(available.writePos - available.readPos, target.capacity - target.writePos);
-            System.arraycopy(buffer.data, buffer.readPos, target.data, target.writePos, count);
-            target.writePos += count;
-            final int consumed = Math.min(count, buffer.writePos - buffer.readPos);
-            buffer.readPos += consumed;
-            // maxReadPos only grows.
-            buffer.maxReadPos = Math.max(buffer.readPos, buffer.maxReadPos);
+            final int count = Math.min(available.endPos - available.begPos, target.capacity - target.endPos);
+            System.arraycopy(buffer.data, buffer.begPos, target.data, target.endPos, count);
+            target.endPos += count;
+            final int consumed = Math.min(count, buffer.endPos - buffer.begPos);
+            buffer.begPos += consumed;
+            // ptrPos only grows.
+            buffer.ptrPos = Math.max(buffer.begPos, buffer.ptrPos);
         }
 
         // Notify the writer whether data is left to send
         final HttpMessageWriter writer = src.connection.writer;
         if (writer != null) {
-            final int i = srcBuffer.secondaryReader.remaining();
+            final int i = srcBuffer.secondaryReader.available();
             // True tells the writer the source still has unread data.
             writer.finish(i > 0);
         }

@@ -144,19 +144,19 @@ public final class HttpMessageReader implements ServerInfoListener {
             HttpMessage httpMessage = (HttpMessage) value;
             if (httpMessage instanceof HttpResponse) {
                 HttpResponse response = (HttpResponse) httpMessage;
-                ObserverList observers = connection.observers;
+                ListenerBroadcaster observers = connection.callbacks;
                 ArrayList list;
                 // Listeners are copied under the lock and called outside it, so they may register
                 // or unregister during dispatch.
-                synchronized (observers.items) {
-                    list = new ArrayList<>(observers.items);
+                synchronized (observers.listeners) {
+                    list = new ArrayList<>(observers.listeners);
                 }
-                for (ResponseListener listener : (ArrayList<ResponseListener>) list) {
-                    listener.onResponse(response);
+                for (NetEventListener listener : (ArrayList<NetEventListener>) list) {
+                    listener.onResponseReceived(response);
                 }
             } else if (httpMessage instanceof HttpRequest) {
                 HttpRequest request = (HttpRequest) httpMessage;
-                connection.observers.dispatchRequest(request);
+                connection.callbacks.notifyRequestFailed(request);
             }
             return;
         }

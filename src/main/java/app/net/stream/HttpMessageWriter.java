@@ -163,10 +163,10 @@ public final class HttpMessageWriter {
 	public void finish(boolean wantWrite) {
 		ChannelHandler handler = (HttpConnection) owner;
 		if (wantWrite) {
-			handler.addInterestOps(SelectionKey.OP_WRITE);
+			handler.setInterestOps(SelectionKey.OP_WRITE);
 			return;
 		}
-		handler.removeInterestOps(SelectionKey.OP_WRITE);
+		handler.clearInterestOps(SelectionKey.OP_WRITE);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public final class HttpMessageWriter {
 		try {
 			if (flag) {
 				LineReader reader = ((ReadBuffer) output).reader;
-				final var rate = ((HttpConnection) owner).streamingThread.bandwidth;
+				final RateCounter rate = ((HttpConnection) owner).bandwidth;
 				reader.available();
 				synchronized (rate) {
 				}
@@ -188,10 +188,10 @@ public final class HttpMessageWriter {
 					// Advances at most the bytes actually buffered. With begPos 0, endPos 100 and
 					// 60 written, begPos becomes 60, and maxPos keeps the highest begPos reached.
 					int consumed = Math.min(bytesWritten, buf.endPos - buf.begPos);
-					buf.maxPos = Math.max(buf.begPos += consumed, buf.maxPos);
+					buf.ptrPos = Math.max(buf.begPos += consumed, buf.ptrPos);
 					ReadBuffer.compact(buf);
 				}
-				((HttpConnection) owner).streamingThread.bandwidth.addBytes(bytesWritten);
+				((HttpConnection) owner).bandwidth.addBytes(bytesWritten);
 				// The header phase ends only once a write sends nothing. The body phase can then
 				// run in the same call.
 				if (bytesWritten == 0)
@@ -199,7 +199,7 @@ public final class HttpMessageWriter {
 				// A return of -1 is treated as a closed connection.
 				if (bytesWritten == -1) {
 					HttpConnection connection = (HttpConnection) owner;
-					var data = new Object[0];
+					Object[] data = new Object[0];
 					String reason = WidgetHelpers.formatString(R.string.conn_fail_reason_connection_closed, data);
 					Log.e(connection.tag, "http writer failure: ".concat(reason));
 					connection.writer = null;
@@ -209,17 +209,17 @@ public final class HttpMessageWriter {
 				}
 			}
 			if (!flag) {
-				var httpMessage = (HttpMessage) input;
+				HttpMessage httpMessage = (HttpMessage) input;
 				if (httpMessage.hasBody()) {
 					// Once the body is complete, write interest is dropped and the writer detaches
 					// itself.
-					if (httpMessage.done) {
+					if (httpMessage.headersDone) {
 						finish(false);
 						((HttpConnection) owner).writer = null;
 						return;
 					}
-					LineReader reader = httpMessage.mBuffer.reader;
-					final var rate = ((HttpConnection) owner).streamingThread.bandwidth;
+					LineReader reader = httpMessage.buffer.reader;
+					final RateCounter rate = ((HttpConnection) owner).bandwidth;
 					reader.available();
 					rate.reset();
 					SocketChannel socket = (SocketChannel) source;
@@ -227,13 +227,13 @@ public final class HttpMessageWriter {
 					int bytesWritten = socket.write(ByteBuffer.wrap(buf.data, buf.begPos, reader.available()));
 					if (bytesWritten > 0) {
 						int consumed = Math.min(bytesWritten, buf.endPos - buf.begPos);
-						buf.maxPos = Math.max(buf.begPos += consumed, buf.maxPos);
+						buf.ptrPos = Math.max(buf.begPos += consumed, buf.ptrPos);
 						ReadBuffer.compact(buf);
 					}
-					((HttpConnection) owner).streamingThread.bandwidth.addBytes(bytesWritten);
+					((HttpConnection) owner).bandwidth.addBytes(bytesWritten);
 					if (bytesWritten == -1) {
 						HttpConnection connection = (HttpConnection) owner;
-						var data = new Object[0];
+						Object[] data = new Object[0];
 						String reason = WidgetHelpers.formatString(R.string.conn_fail_reason_connection_closed, data);
 						Log.e(connection.tag, "http writer failure: ".concat(reason));
 						connection.writer = null;
@@ -287,12 +287,12 @@ public final class HttpMessageWriter {
 		flag = true;
 		source = socket;
 		input = httpMessage;
-		var statusLine = httpMessage.getStartLine();
-		var buf = ((ReadBuffer) output).writer.buffer;
+		String statusLine = httpMessage.getStartLine();
+		ReadBuffer buf = ((ReadBuffer) output).reader.buffer;
 		ReadBuffer.compact(buf);
 		// getBytes() uses the platform default charset.
-		var data = statusLine.getBytes();
-		final var dataLen = data.length;
+		byte[] data = statusLine.getBytes();
+		final int dataLen = data.length;
 		if (dataLen > buf.capacity - buf.endPos)
 			throw new Exception("free = " + (buf.capacity - buf.endPos) + ", data len = " + data.length);
 		System.arraycopy(data, 0, buf.data, buf.endPos, dataLen);

@@ -24,7 +24,7 @@ public final class HttpRequest extends HttpMessage {
 
     @Override
     public final boolean parseStartLine(final String line) {
-	    var matcher = HttpConnection.REQUEST_LINE_PATTERN.matcher(line);
+	    java.util.regex.Matcher matcher = HttpConnection.REQUEST_LINE_PATTERN.matcher(line);
 	    // If the line does not match, the fields keep their previous values. On a fresh request
 	    // the empty method then fails the GET check.
 	    if (matcher.matches()) {
@@ -32,8 +32,8 @@ public final class HttpRequest extends HttpMessage {
 		    uri = matcher.group(2);
 		    version = matcher.group(3);
 	    }
-	    var connection = mConnection;
-	    var tag = connection.tag;
+	    HttpConnection connection = mConnection;
+	    String tag = connection.tag;
 		// Accepts only GET with a non-empty uri over HTTP/1.0 or HTTP/1.1. Method and version are
 		// compared ignoring case.
 		if (!method.equalsIgnoreCase("GET")) {
@@ -66,11 +66,11 @@ public final class HttpRequest extends HttpMessage {
         // The data preview shows at most 64 readable bytes.
         return "HTTP Request: " + "\r\n"
                 + getStartLine() +
-                "content buffer = " + mBuffer +
-                " data = " + new String(mBuffer.reader.buffer.data,
-                mBuffer.reader.buffer.begPos,
-                Math.min(64, mBuffer.reader.buffer.endPos
-                        - mBuffer.reader.buffer.begPos),
+                "content buffer = " + buffer +
+                " data = " + new String(buffer.reader.buffer.data,
+                buffer.reader.buffer.begPos,
+                Math.min(64, buffer.reader.buffer.endPos
+                        - buffer.reader.buffer.begPos),
                 ReadBuffer.CHARSET);
     }
 

@@ -69,10 +69,10 @@ public final class HttpResponse extends HttpMessage {
     // preview of at most 64 bytes of the buffered data
     LineReader reader = buffer.reader;
     ReadBuffer head = reader.buffer;
-    int pos = head.pos;
+    int pos = head.begPos;
     // The preview starts at the read position and shows at most 64 bytes, fewer if less is
     // buffered.
-    sb.append(" data = ").append(new String(head.data, pos, Math.min(64, head.limit - pos), ReadBuffer.CHARSET));
+    sb.append(" data = ").append(new String(head.data, pos, Math.min(64, head.endPos - pos), ReadBuffer.CHARSET));
 
     return sb.toString();
   }

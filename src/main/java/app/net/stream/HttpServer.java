@@ -11,8 +11,9 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import androidx.core.util.Pools;
+
 import app.math.ColorMath;
-import app.pool.ObjectPool2;
 import app.solver.StateMapper;
 import app.streaming.MediaPlaybackController;
 
@@ -24,7 +25,7 @@ public final class HttpServer extends ChannelHandler {
 	public ServerSocketChannel channel;
 	public final Object lock = new Object();
 	public final ConcurrentLinkedQueue<ServerMessage> messages = new ConcurrentLinkedQueue<>();
-	public final ObjectPool2 messagePool = new ObjectPool2(8);
+	public final Pools.SynchronizedPool messagePool = new Pools.SynchronizedPool(8);
 	public final EventQueue listener = new EventQueue();
 	// 1 = not running, 2 = started, 3 = stopped
 	public int state = 1;
@@ -38,12 +39,11 @@ public final class HttpServer extends ChannelHandler {
 
 	@Override
 	public final void handleAccept(Selector selector) {
-		var eventListener = listener;
+		EventQueue eventListener = listener;
 		try {
 			SocketChannel client = channel.accept();
-			var config = this.config;
 			// Each accepted socket gets its own HttpConnection, which is handed to the listener.
-			eventListener.onConnectionAccepted(this, new HttpConnection(config.streamingThread, client));
+			eventListener.onConnectionAccepted(this, new HttpConnection(selectorThread, client));
 		} catch (Exception e) {
 			Log.e(this.tag, "accept failed", e);
 			// error is set before the listener is notified, so the listener can read it.
@@ -54,20 +54,20 @@ public final class HttpServer extends ChannelHandler {
 
 	@Override
 	public final void processMessage() {
-		final var pool = messagePool;
+		final Pools.SynchronizedPool pool = messagePool;
 		// Handles one message per call. The message always goes back to the pool, even if its
 		// command throws.
-		var message = messages.poll();
+		ServerMessage message = messages.poll();
 		if (message != null) {
 			try {
-				final var extras = message.extras;
+				final android.os.Bundle extras = message.extras;
 				switch (StateMapper.ordinal(message.command)) {
 					case 0:
 						String host = extras.getString("host");
 						open(extras.getInt("port"), host);
 						break;
 					case 1:
-						var acceptor = channel;
+						ServerSocketChannel acceptor = channel;
 						if (acceptor != null) {
 							try {
 								acceptor.close();
@@ -115,16 +115,16 @@ public final class HttpServer extends ChannelHandler {
 		    server = opened;
 		    // SO_REUSEADDR only affects a bind made after it is set.
 		    opened.socket().setReuseAddress(true);
-		    var address = new InetSocketAddress(host, port);
+		    InetSocketAddress address = new InetSocketAddress(host, port);
 		    // allow max 5 connections before accept()
 		    if (Build.VERSION.SDK_INT >= 24)
-			    androidx.emoji2.text.a0_2.u(opened, address);
+			    opened.bind(address, 5);
 		    else
 			    opened.socket().bind(address, 5);
 		    channel = opened;
 		    // once bound, the channel is kept and closed by the Close command
 		    server = null;
-		    final var thread = selectorThread;
+		    final SelectorLoop thread = selectorThread;
 		    // A channel must be non-blocking before it can register with a selector.
 		    opened.configureBlocking(false);
 		    selectionKey = opened.register(thread.selector, SelectionKey.OP_ACCEPT, this);

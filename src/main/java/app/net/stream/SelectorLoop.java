@@ -6,12 +6,12 @@ import java.io.IOException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.common.UserAgent;
-import collections.CollectionUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
@@ -32,7 +32,7 @@ public final class SelectorLoop {
    */
   public final Object lock = new Object();
   public final ConcurrentLinkedQueue<ChannelHandler> pendingTasks = new ConcurrentLinkedQueue<>();
-  public final TaskQueue taskQueue = new TaskQueue(0, (byte) 0);
+  public final TaskQueue taskQueue = new TaskQueue();
   public boolean stopped = false;
 
   /**
@@ -88,7 +88,7 @@ public final class SelectorLoop {
       queue.tasks.add(task);
       // Kept sorted so the head is always the next due task. schedule allows duplicates;
       // scheduleOnce does not.
-      CollectionUtils.sort(queue.tasks);
+      Collections.sort(queue.tasks);
     }
     // The loop thread recomputes its timeout before every select. Other threads must wake it so an
     // earlier deadline is picked up.
@@ -103,7 +103,7 @@ public final class SelectorLoop {
       if (!queue.tasks.contains(task)) {
         queue.tasks.add(task);
       }
-      CollectionUtils.sort(queue.tasks);
+      Collections.sort(queue.tasks);
     }
     if (Thread.currentThread() != thread) {
       wakeSelector(null);
@@ -163,7 +163,7 @@ public final class SelectorLoop {
         for (SelectionKey key : selectedKeys) {
           ChannelHandler handler = ((ChannelHandler) key.attachment());
           if (!key.isValid()) {
-            handler.handleError2(selector);
+            handler.handleError(selector);
             continue;
           }
           // A key the handler no longer holds is stale and is cancelled rather than dispatched.

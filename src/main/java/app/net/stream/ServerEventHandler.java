@@ -42,7 +42,7 @@ public final class ServerEventHandler extends WeakOwnerHandler implements Reques
 
 	@Override
 	public final void dispatch(Message msg, Object owner) {
-		var listener = (RequestListener) owner;
+		RequestListener listener = (RequestListener) owner;
 		switch (msg.what) {
 			case 1:
 				listener.onError((HttpServer) msg.obj);
@@ -54,7 +54,7 @@ public final class ServerEventHandler extends WeakOwnerHandler implements Reques
 				listener.onStarted((HttpServer) msg.obj);
 				break;
 			case 4:
-				var pair = (ConnectionPair) msg.obj;
+				ConnectionPair pair = (ConnectionPair) msg.obj;
 				listener.onResponse(pair.session, pair.connection);
 				break;
 			case 5:

@@ -5,7 +5,7 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.emoji2.text.a0_2;
+import androidx.core.util.Pools;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -20,7 +20,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import software.pelvivia.android.mpd.R;
 
 import app.net.NetUtils;
-import app.pool.ObjectPool2;
 import app.util.ThreadCompat;
 import widget.WidgetHelpers;
 
@@ -52,7 +51,7 @@ public abstract class StreamConnection
      * Recycles SessionState messages. processMessage returns each handled message here, except
      * Runnable ones.
      */
-    public final ObjectPool2 messagePool = new ObjectPool2(8);
+    public final Pools.SynchronizedPool messagePool = new Pools.SynchronizedPool(8);
 
     public final ListenerBroadcaster observers = new ListenerBroadcaster();
     public ConnectTimeoutTask timeoutTask;
@@ -125,7 +124,7 @@ public abstract class StreamConnection
     @Override
     public void processMessage()
     {
-        final ObjectPool2 pool = messagePool;
+        final Pools.SynchronizedPool pool = messagePool;
         // Handles at most one message per call. Null means the queue is empty.
         final SessionState msg = (SessionState) msgQueue.poll();
 
@@ -148,7 +147,7 @@ public abstract class StreamConnection
                     shutdownSocket();
                     break;
 
-                case Readable:
+                case Read:
                     setReadable(extras.getBoolean("readable"));
                     break;
 
@@ -157,7 +156,7 @@ public abstract class StreamConnection
                     ((ResponseTask)msg).run();
                     break;
 
-                case Ordinary:
+                case NotSet:
                     Log.e(tag, "Message type not set");
                     break;
             }
@@ -193,11 +192,11 @@ public abstract class StreamConnection
             // Failures here are ignored so the channel is still closed below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
-                    a0_2.v(channel);
+                    channel.shutdownInput();
                 } catch (Exception ignored) {
                 }
                 try {
-                    a0_2.B(channel);
+                    channel.shutdownOutput();
                 } catch (Exception ignored) {
                 }
             }
@@ -479,8 +478,8 @@ public abstract class StreamConnection
                 case Connected: {
                     // Notify a copy so observers may change the list meanwhile
                     final ArrayList<StreamObserver> list;
-                    synchronized (observers.mObservers) {
-                        list = new ArrayList<>(observers.mObservers);
+                    synchronized (observers.listeners) {
+                        list = new ArrayList<>(observers.listeners);
                     }
                     for (final StreamObserver observer : list) {
                         observer.onConnected(this);
@@ -503,6 +502,11 @@ public abstract class StreamConnection
     public final void addObserver(final StreamObserver observer)
     {
         observers.register(observer);
+    }
+
+    public final void removeObserver(final StreamObserver observer)
+    {
+        observers.unregister(observer);
     }
 
     /////////////////////////////////////////////////////////////////////////

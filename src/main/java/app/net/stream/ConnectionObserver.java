@@ -1,0 +1,42 @@
+package app.net.stream;
+
+import software.pelvivia.android.mpd.server.MpdClient;
+
+/**
+ * Forwards the connection callbacks to its owner. Kind 0 owns a StreamObserver, kind 1 an
+ * MpdClient, which has no callback for the connecting phase.
+ */
+public final class ConnectionObserver implements StreamObserver {
+    public final int kind;
+    public final Object owner;
+
+    public ConnectionObserver(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDisconnected(StreamConnection connection) {
+        if (kind == 0) {
+            ((StreamObserver) owner).onDisconnected(connection);
+        } else {
+            ((MpdClient) owner).onDisconnected(connection);
+        }
+    }
+
+    @Override
+    public final void onConnected(StreamConnection connection) {
+        if (kind == 0) {
+            ((StreamObserver) owner).onConnected(connection);
+        } else {
+            ((MpdClient) owner).onConnected(connection);
+        }
+    }
+
+    @Override
+    public final void onFailed(StreamConnection connection) {
+        if (kind == 0) {
+            ((StreamObserver) owner).onFailed(connection);
+        }
+    }
+}
