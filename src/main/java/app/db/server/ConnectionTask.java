@@ -1,6 +1,7 @@
 package app.db.server;
 
-import p4.a_2;
+import androidx.sqlite.SQLiteConnection;
+
 
 import software.pelvivia.android.mpd.db.ServerData;
 
@@ -25,18 +26,18 @@ public final class ConnectionTask implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         int kind = this.kind;
-        a_2 db = (a_2) obj;
+        SQLiteConnection db = (SQLiteConnection) obj;
         // 0: update, 1: pool, otherwise: insert
         switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(db, "_connection");
-                return this.repository.updateStatement.J(db, this.serverData);
+                return this.repository.updateStatement.handle(db, this.serverData);
             case 1:
                 Intrinsics.checkNotNullParameter(db, "_connection");
-                return this.repository.pool.J(db, this.serverData);
+                return this.repository.pool.handle(db, this.serverData);
             default:
                 Intrinsics.checkNotNullParameter(db, "_connection");
-                return this.repository.insertStatement.J(db, this.serverData);
+                return this.repository.insertStatement.insertAndReturnId(db, this.serverData);
         }
     }
 }

@@ -1,15 +1,37 @@
 package app.db.server;
 
-import app.dispatch.DatabaseHolder;
-import app.tasks2.TaskHandler;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.SQLiteStatement;
+import software.pelvivia.android.mpd.db.SearchHistoryData;
+
 
 public final class DaoHolder {
-    public final DatabaseHolder database;
-    public final TaskHandler dao;
+    public final RoomDatabase database;
+    public final EntityInsertAdapter dao;
 
-    public DaoHolder(DatabaseHolder database) {
+    public DaoHolder(RoomDatabase database) {
         this.database = database;
-        // database is assigned before this is handed to the handler.
-        this.dao = new TaskHandler(16, this);
+this.dao = new EntityInsertAdapter() {
+            @Override
+            protected String createQuery() {
+                return "INSERT OR REPLACE INTO `search_history` (`uid`,`term`,`mode`,`order`) VALUES (?,?,?,?)";
+            }
+
+            @Override
+            protected void bind(SQLiteStatement statement, Object o) {
+                SearchHistoryData entity = (SearchHistoryData) o;
+                Long uid = entity.getUid();
+                if (uid == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, uid);
+                }
+                statement.bindText(2, entity.getTerm());
+                // Stored by name, as the delete in DbTask matches it.
+                statement.bindText(3, entity.getMode().ordinal() == 0 ? "Exact" : "AllWords");
+                statement.bindLong(4, entity.getOrder());
+            }
+        };
     }
 }

@@ -1,12 +1,13 @@
 package app.db.server;
 
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.NoWhenBranchMatchedException;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.util.BaseDao;
-import cursor.CursorMapper;
-import db.DatabaseConnection;
-import db.DatabaseCursor;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.db.FlagData;
 import software.pelvivia.android.mpd.db.SearchHistoryData;
@@ -17,7 +18,7 @@ import app.ui4.FilterMode;
  * built. first and second are cast according to type, so a pair that does not match its type fails
  * with ClassCastException only when invoke runs.
  */
-public final class DbTask implements CursorMapper {
+public final class DbTask implements kotlin.jvm.functions.Function1 {
 
    public final int type;
 
@@ -37,50 +38,50 @@ public final class DbTask implements CursorMapper {
           case 0: {
               FlagDao dao = (FlagDao) first;
               FlagData value = (FlagData) second;
-              DatabaseConnection _connection = (DatabaseConnection) obj;
+              SQLiteConnection _connection = (SQLiteConnection) obj;
               Intrinsics.checkNotNullParameter(_connection, "_connection");
-              return dao.queries.insert(_connection, value);
+              return dao.queries.insertAndReturnId(_connection, value);
           }
 
           case 1: {
               PlaylistDao dao = (PlaylistDao) first;
               ArrayList value = (ArrayList) second;
-              DatabaseConnection _connection = (DatabaseConnection) obj;
+              SQLiteConnection _connection = (SQLiteConnection) obj;
               Intrinsics.checkNotNullParameter(_connection, "_connection");
-              return dao.__insertAdapterOfPlaylistData.insertAll(_connection, value);
+              return dao.insertPlaylist.insertAndReturnIdsArrayBox(_connection, value);
           }
 
           case 2: {
               PresetDao dao = (PresetDao) first;
               ArrayList value = (ArrayList) second;
-              DatabaseConnection _connection = (DatabaseConnection) obj;
+              SQLiteConnection _connection = (SQLiteConnection) obj;
               Intrinsics.checkNotNullParameter(_connection, "_connection");
-              return dao.__insertAdapterOfPresetData.insertList(_connection, value);
+              return dao.insertPreset.insertAndReturnIdsArrayBox(_connection, value);
           }
 
           case 3: {
               DaoHolder holder = (DaoHolder) first;
               List value = (List) second;
-              DatabaseConnection _connection = (DatabaseConnection) obj;
+              SQLiteConnection _connection = (SQLiteConnection) obj;
               Intrinsics.checkNotNullParameter(_connection, "_connection");
-              return holder.dao.insertAll(_connection, value);
+              return holder.dao.insertAndReturnIdsArrayBox(_connection, value);
           }
 
           case 4: {
               DaoHolder holder = (DaoHolder) first;
               SearchHistoryData value = (SearchHistoryData) second;
-              DatabaseConnection _connection = (DatabaseConnection) obj;
+              SQLiteConnection _connection = (SQLiteConnection) obj;
               Intrinsics.checkNotNullParameter(_connection, "_connection");
-              return holder.dao.insert(_connection, value);
+              return holder.dao.insertAndReturnId(_connection, value);
           }
 
           case 5: {
               String value = (String) first;
               FilterMode syntax = (FilterMode) second;
-              DatabaseConnection _connection = (DatabaseConnection) obj;
+              SQLiteConnection _connection = (SQLiteConnection) obj;
               Intrinsics.checkNotNullParameter(_connection, "_connection");
               // Removes every row matching both term and mode, and returns how many were deleted.
-              DatabaseCursor _stmt = _connection.prepare("DELETE FROM [search_history] WHERE [term] = ? AND [mode] = ?");
+              SQLiteStatement _stmt = _connection.prepare("DELETE FROM [search_history] WHERE [term] = ? AND [mode] = ?");
               int changes;
               try {
                   _stmt.bindText(1, value);
@@ -100,13 +101,13 @@ public final class DbTask implements CursorMapper {
                     }
 
                     default: {
-                       throw new androidx.fragment.app.i0_2(0);
+                       throw new NoWhenBranchMatchedException();
                     }
                  }
 
                  _stmt.bindText(2, modeName);
                   _stmt.step();
-                  changes = BaseDao.changesCount(_connection);
+                  changes = SQLiteConnectionUtil.getTotalChangedRows(_connection);
               } finally {
                   _stmt.close();
               }
@@ -117,18 +118,18 @@ public final class DbTask implements CursorMapper {
           case 6: {
               ServerRepository repository = (ServerRepository) first;
               ArrayList value = (ArrayList) second;
-              DatabaseConnection _connection = (DatabaseConnection) obj;
+              SQLiteConnection _connection = (SQLiteConnection) obj;
               Intrinsics.checkNotNullParameter(_connection, "_connection");
-              return repository.insertStatement.insertAll(_connection, value);
+              return repository.insertStatement.insertAndReturnIdsArrayBox(_connection, value);
           }
 
           // Every type outside 0 to 6 is treated as a widget insert.
           default: {
               WidgetRepository repository = (WidgetRepository) first;
               ArrayList value = (ArrayList) second;
-              DatabaseConnection _connection = (DatabaseConnection) obj;
+              SQLiteConnection _connection = (SQLiteConnection) obj;
               Intrinsics.checkNotNullParameter(_connection, "_connection");
-              return repository.insertAdapter.insertAll(_connection, value);
+              return repository.__insertAdapterOfWidgetData.insertAndReturnIdsArrayBox(_connection, value);
           }
       }
    }

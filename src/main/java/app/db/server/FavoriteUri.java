@@ -3,7 +3,7 @@ package app.db.server;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class FavoriteUri extends FavoriteKey {
+public final class FavoriteUri {
     public final String path;
 
     public FavoriteUri(String path) {
@@ -23,7 +23,7 @@ public final class FavoriteUri extends FavoriteKey {
         Matcher matcher = pattern.matcher(stripped);
         String shortened = matcher.replaceAll("");
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(shortened, "replaceAll(...)");
-        ta.l_2.A0("Favorite uri shortening converted from: \n                |" + mpdUri + "\n                |to:\n                |" + shortened + "\n            ");
+        kotlin.text.StringsKt.trimMargin("Favorite uri shortening converted from: \n                |" + mpdUri + "\n                |to:\n                |" + shortened + "\n            ", "|");
         this.path = shortened;
     }
 

@@ -1,18 +1,19 @@
 package app.db.server;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.dispatch.DatabaseHolder;
 import app.favorites.ActionDispatcher2;
 import app.favorites.DbCallback;
-import io.StreamUtils;
-import sizes.CollectionSizes;
-import app.solver.StateMapper;
-import sync.SyncLock;
-import app.tasks2.TaskHandler;
-import app.util.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.db.FavoriteData;
@@ -23,19 +24,49 @@ import software.pelvivia.android.mpd.db.FavoriteData;
  */
 public final class FavoritesRepository {
 
-   public final DatabaseHolder database;
+   public final RoomDatabase database;
 
-   public final SyncLock lock = new SyncLock();
+   public final Object lock = new Object();
 
-   public final TaskHandler uriQueries;
+   public final EntityInsertAdapter uriQueries;
 
-   public final TaskHandler uidQueries;
+   public final EntityInsertAdapter uidQueries;
 
    @java.lang.SuppressWarnings("unchecked")
-   public FavoritesRepository(DatabaseHolder database) {
+   public FavoritesRepository(RoomDatabase database) {
       this.database = database;
-      this.uriQueries = new TaskHandler(10, this);
-      this.uidQueries = new TaskHandler(11, this);
+      this.uriQueries = new EntityInsertAdapter() {
+          @Override
+          protected String createQuery() {
+              return "INSERT OR IGNORE INTO `favorite` (`uid`,`server_id`,`uri`,`type`,`last_used`) VALUES (nullif(?, 0),?,?,?,?)";
+          }
+
+          @Override
+          protected void bind(SQLiteStatement statement, Object o) {
+              FavoriteData entity = (FavoriteData) o;
+              statement.bindLong(1, entity.getUid());
+              statement.bindLong(2, entity.getServerId().value);
+              statement.bindText(3, entity.getUriPath().path);
+              statement.bindText(4, tagName(entity.getMpdMeta()));
+              statement.bindLong(5, entity.getLastUsed());
+          }
+      };
+      this.uidQueries = new EntityInsertAdapter() {
+          @Override
+          protected String createQuery() {
+              return "INSERT OR REPLACE INTO `favorite` (`uid`,`server_id`,`uri`,`type`,`last_used`) VALUES (nullif(?, 0),?,?,?,?)";
+          }
+
+          @Override
+          protected void bind(SQLiteStatement statement, Object o) {
+              FavoriteData entity = (FavoriteData) o;
+              statement.bindLong(1, entity.getUid());
+              statement.bindLong(2, entity.getServerId().value);
+              statement.bindText(3, entity.getUriPath().path);
+              statement.bindText(4, tagName(entity.getMpdMeta()));
+              statement.bindLong(5, entity.getLastUsed());
+          }
+      };
    }
 
    /**
@@ -158,7 +189,7 @@ public final class FavoritesRepository {
 
           // Reached only by a constant that has no case above.
           default: {
-              throw new androidx.fragment.app.i0_2(0);
+              throw new NoWhenBranchMatchedException();
           }
       }
    }
@@ -295,7 +326,7 @@ public final class FavoritesRepository {
    public final int deleteByPaths(long serverId, List paths) {
       Intrinsics.checkNotNullParameter(paths, "paths");
       LongValue serverIdArg = new LongValue(serverId);
-      ArrayList favoriteUris = new ArrayList(CollectionSizes.sizeFor(paths));
+      ArrayList favoriteUris = new ArrayList(CollectionsKt.collectionSizeOrDefault(paths, 10));
       Iterator iterator = paths.iterator();
 
       while (iterator.hasNext()) {
@@ -309,14 +340,14 @@ public final class FavoritesRepository {
 
       // The server id is the first parameter. One uri placeholder follows per collected entry, so
       // the placeholder count always equals paths.size().
-      StringBuilder builder = StateMapper.beginStatement("DELETE FROM [favorite] WHERE [server_id] = ? AND [uri] IN (");
-      AppUtils.appendPlaceholders(builder, favoriteUris.size());
+      StringBuilder builder = new StringBuilder("DELETE FROM [favorite] WHERE [server_id] = ? AND [uri] IN (");
+      StringUtil.appendPlaceholders(builder, favoriteUris.size());
       builder.append(")");
       String sql = builder.toString();
       Intrinsics.checkNotNullExpressionValue(sql, "toString(...)");
       DbCallback callback = new DbCallback(sql, this, serverIdArg, favoriteUris);
       // The result is cast to Number, so the callback must return a numeric count.
-      return ((Number) StreamUtils.execute(this.database, false, true, callback)).intValue();
+      return ((Number) DBUtil.performBlocking(this.database, false, true, callback)).intValue();
    }
 
    /**
@@ -324,13 +355,13 @@ public final class FavoritesRepository {
     * list throws from uids.size() before any SQL is built.
     */
    public final int deleteByUids(ArrayList uids) {
-      StringBuilder builder = StateMapper.beginStatement("DELETE FROM [favorite] WHERE [uid] IN (");
-      AppUtils.appendPlaceholders(builder, uids.size());
+      StringBuilder builder = new StringBuilder("DELETE FROM [favorite] WHERE [uid] IN (");
+      StringUtil.appendPlaceholders(builder, uids.size());
       builder.append(")");
       String sql = builder.toString();
       Intrinsics.checkNotNullExpressionValue(sql, "toString(...)");
       LongListStatement statement = new LongListStatement(sql, uids, 0);
-      return ((Number) StreamUtils.execute(this.database, false, true, statement)).intValue();
+      return ((Number) DBUtil.performBlocking(this.database, false, true, statement)).intValue();
    }
 
    /**
@@ -343,7 +374,7 @@ public final class FavoritesRepository {
       FavoriteUri favoriteUri = new FavoriteUri(mpdUri);
       ActionDispatcher2 action = new ActionDispatcher2(this, serverIdArg, favoriteUri, 26);
       // A result that is neither a FavoriteData nor null fails here with ClassCastException.
-      FavoriteData favorite = (FavoriteData) StreamUtils.execute(this.database, true, false, action);
+      FavoriteData favorite = (FavoriteData) DBUtil.performBlocking(this.database, true, false, action);
       return favorite;
    }
 }

@@ -3,10 +3,10 @@ package app.db.server;
 /**
  * Outcome of insertServer that carries the id of the inserted row.
  */
-public final class IdResult extends FilterNode {
-    public final long value;
+public final class IdResult extends InsertResult {
+    public final long id;
 
     public IdResult(long value) {
-        this.value = value;
+        this.id = value;
     }
 }

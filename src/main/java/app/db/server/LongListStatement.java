@@ -1,5 +1,9 @@
 package app.db.server;
 
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -26,20 +30,20 @@ public final class LongListStatement implements kotlin.jvm.functions.Function1 {
                 case 0:
                     {
                         ArrayList idList = this.ids;
-                        p4.a_2 connection = (p4.a_2) o;
+                        SQLiteConnection connection = (SQLiteConnection) o;
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
-                        p4.c_2 statement = connection.I(this.sql);
+                        SQLiteStatement statement = connection.prepare(this.sql);
                         try {
                             Iterator iterator = idList.iterator();
                             int index = 1;
                             while (iterator.hasNext()) {
                                 // Each element must be a Number, or a ClassCastException is
                                 // thrown. The SQL must have exactly one parameter per element.
-                                statement.d(index, ((Number) iterator.next()).longValue());
+                                statement.bindLong(index, ((Number) iterator.next()).longValue());
                                 index++;
                             }
-                            statement.E();
-                            changes = ra.f_2.H(connection);
+                            statement.step();
+                            changes = SQLiteConnectionUtil.getTotalChangedRows(connection);
                         } finally {
                             // The statement is closed even when binding or stepping fails.
                             statement.close();
@@ -49,18 +53,18 @@ public final class LongListStatement implements kotlin.jvm.functions.Function1 {
                 default:
                     {
                         ArrayList idList = this.ids;
-                        p4.a_2 connection = (p4.a_2) o;
+                        SQLiteConnection connection = (SQLiteConnection) o;
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
-                        p4.c_2 statement = connection.I(this.sql);
+                        SQLiteStatement statement = connection.prepare(this.sql);
                         try {
                             Iterator iterator = idList.iterator();
                             int index = 1;
                             while (iterator.hasNext()) {
-                                statement.d(index, ((Number) iterator.next()).longValue());
+                                statement.bindLong(index, ((Number) iterator.next()).longValue());
                                 index++;
                             }
-                            statement.E();
-                            changes = ra.f_2.H(connection);
+                            statement.step();
+                            changes = SQLiteConnectionUtil.getTotalChangedRows(connection);
                         } finally {
                             statement.close();
                         }

@@ -1,6 +1,6 @@
 package app.db.server;
 
-public final class LongValue extends ActionContext {
+public final class LongValue {
     public final long value;
 
     public LongValue(long value) {

@@ -1,14 +1,15 @@
 package app.db.server;
 
-import functions.CursorMapper;
+import androidx.sqlite.SQLiteConnection;
+
 import software.pelvivia.android.mpd.db.PlaylistData;
-import sqlite.DatabaseConnection;
 
 /**
- * Runs one playlist write on a DatabaseConnection. Action 0 deletes the playlist and every other
- * value inserts it; the chosen task's result is returned.
+ * Runs one playlist write on a connection. Action 0 rewrites the stored playlist through
+ * deletePlaylist, an update adapter, and returns the rows changed; every other value inserts it and
+ * returns the new id.
  */
-public final class PlaylistWriteAction implements CursorMapper {
+public final class PlaylistWriteAction implements kotlin.jvm.functions.Function1 {
     public final int action;
     public final PlaylistDao dao;
     public final PlaylistData playlist;
@@ -20,14 +21,14 @@ public final class PlaylistWriteAction implements CursorMapper {
     }
 
     @Override
-    public final Object call(Object o) {
+    public final Object invoke(Object o) {
         int action = this.action;
-        DatabaseConnection connection = (DatabaseConnection) o;
+        SQLiteConnection connection = (SQLiteConnection) o;
         switch (action) {
             case 0:
-                return dao.deletePlaylist.execute(connection, playlist);
+                return dao.deletePlaylist.handle(connection, playlist);
             default:
-                return dao.insertPlaylist.execute(connection, playlist);
+                return dao.insertPlaylist.insertAndReturnId(connection, playlist);
         }
     }
 }

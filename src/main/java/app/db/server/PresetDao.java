@@ -1,26 +1,66 @@
 package app.db.server;
 
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.SQLiteStatement;
+
 import java.util.ArrayList;
 
-import app.dispatch.DatabaseHolder;
-import app.solver.StateMapper;
-import app.tasks2.DeleteTask;
-import app.tasks2.TaskHandler;
 import software.pelvivia.android.mpd.db.PresetData;
-import sql.QueryUtils;
-import util.StreamUtils;
 
 public final class PresetDao {
-    public final DatabaseHolder database;
-    public final TaskHandler insertPreset;
-    public final TaskHandler updatePreset;
-    public final DeleteTask deletePreset;
+    public final RoomDatabase database;
+    public final EntityInsertAdapter insertPreset;
+    public final EntityInsertAdapter updatePreset;
+    public final EntityDeleteOrUpdateAdapter deletePreset;
 
-    public PresetDao(DatabaseHolder database) {
+    public PresetDao(RoomDatabase database) {
         this.database = database;
-        this.insertPreset = new TaskHandler(14);
-        this.updatePreset = new TaskHandler(15);
-        this.deletePreset = new DeleteTask(3);
+        this.insertPreset = new EntityInsertAdapter() {
+            @Override
+            protected String createQuery() {
+                return "INSERT OR ABORT INTO `preset` (`uid`,`server_id`,`name`,`param`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            protected void bind(SQLiteStatement statement, Object o) {
+                PresetData entity = (PresetData) o;
+                statement.bindLong(1, entity.getUid());
+                statement.bindLong(2, entity.getServerId());
+                statement.bindText(3, entity.getName());
+                statement.bindText(4, entity.getParam());
+            }
+        };
+        // Replaces the row of an existing uid; uid 0 inserts a new one.
+        this.updatePreset = new EntityInsertAdapter() {
+            @Override
+            protected String createQuery() {
+                return "INSERT OR REPLACE INTO `preset` (`uid`,`server_id`,`name`,`param`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            protected void bind(SQLiteStatement statement, Object o) {
+                PresetData entity = (PresetData) o;
+                statement.bindLong(1, entity.getUid());
+                statement.bindLong(2, entity.getServerId());
+                statement.bindText(3, entity.getName());
+                statement.bindText(4, entity.getParam());
+            }
+        };
+        this.deletePreset = new EntityDeleteOrUpdateAdapter() {
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM `preset` WHERE `uid` = ?";
+            }
+
+            @Override
+            protected void bind(SQLiteStatement statement, Object o) {
+                statement.bindLong(1, ((PresetData) o).getUid());
+            }
+        };
     }
 
     /**
@@ -28,19 +68,19 @@ public final class PresetDao {
      * the statement reports, as an int.
      */
     public final int deletePresets(ArrayList uids) {
-        StringBuilder builder = StateMapper.newBuilder("DELETE from preset WHERE uid IN (");
-        QueryUtils.appendPlaceholders(builder, uids.size());
+        StringBuilder builder = new StringBuilder("DELETE from preset WHERE uid IN (");
+        StringUtil.appendPlaceholders(builder, uids.size());
         String string = builder.append(")").toString();
         LongListStatement longListStatement = new LongListStatement(string, uids, 1);
-        return ((Number) StreamUtils.perform(database, false, true, longListStatement)).intValue();
+        return ((Number) DBUtil.performBlocking(database, false, true, longListStatement)).intValue();
     }
 
     /**
-     * Action 0 makes PresetWriteAction run updatePreset, not insertPreset. The task result is
-     * returned as a long.
+     * Action 0 makes PresetWriteAction run updatePreset, which inserts or replaces by uid. The
+     * new row id is returned.
      */
     public final long insertPresetData(PresetData presetData) {
         PresetWriteAction presetWriteAction = new PresetWriteAction(this, presetData, 0);
-        return ((Number) StreamUtils.perform(database, false, true, presetWriteAction)).longValue();
+        return ((Number) DBUtil.performBlocking(database, false, true, presetWriteAction)).longValue();
     }
 }

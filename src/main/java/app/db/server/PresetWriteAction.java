@@ -1,14 +1,14 @@
 package app.db.server;
 
-import functions.CursorMapper;
+import androidx.sqlite.SQLiteConnection;
+
 import software.pelvivia.android.mpd.db.PresetData;
-import sqlite.DatabaseConnection;
 
 /**
- * Runs one preset write on a DatabaseConnection. Action 0 runs updatePreset and every other value
- * runs deletePreset; insertPreset is never selected here.
+ * Runs one preset write on a connection. Action 0 runs updatePreset, which returns the row id, and
+ * every other value runs deletePreset; insertPreset is never selected here.
  */
-public final class PresetWriteAction implements CursorMapper {
+public final class PresetWriteAction implements kotlin.jvm.functions.Function1 {
     public final int action;
     public final PresetDao dao;
     public final PresetData preset;
@@ -20,14 +20,14 @@ public final class PresetWriteAction implements CursorMapper {
     }
 
     @Override
-    public final Object call(Object o) {
+    public final Object invoke(Object o) {
         int action = this.action;
-        DatabaseConnection connection = (DatabaseConnection) o;
+        SQLiteConnection connection = (SQLiteConnection) o;
         switch (action) {
             case 0:
-                return dao.updatePreset.execute(connection, preset);
+                return dao.updatePreset.insertAndReturnId(connection, preset);
             default:
-                return dao.deletePreset.execute(connection, preset);
+                return dao.deletePreset.handle(connection, preset);
         }
     }
 }

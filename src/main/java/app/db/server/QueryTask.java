@@ -1,5 +1,9 @@
 package app.db.server;
 
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -44,18 +48,18 @@ public final class QueryTask implements kotlin.jvm.functions.Function1 {
                         // serverId.value is read when the task runs, not when it is built.
                         LongValue serverId = (LongValue) this.first;
                         FavoriteUri uri = (FavoriteUri) this.second;
-                        p4.a_2 connection = (p4.a_2) o;
+                        SQLiteConnection connection = (SQLiteConnection) o;
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
-                        p4.c_2 statement = connection.I("UPDATE [favorite] set [last_used] = ? WHERE [server_id] = ? AND [uri] = ?");
+                        SQLiteStatement statement = connection.prepare("UPDATE [favorite] set [last_used] = ? WHERE [server_id] = ? AND [uri] = ?");
                         int changes;
                         try {
-                            statement.d(1, lastUsed);
-                            statement.d(2, serverId.value);
-                            statement.v(3, uri.path);
-                            statement.E();
+                            statement.bindLong(1, lastUsed);
+                            statement.bindLong(2, serverId.value);
+                            statement.bindText(3, uri.path);
+                            statement.step();
                             // Returns the rows changed, which is zero when no favorite matches
                             // this server and path.
-                            changes = ra.f_2.H(connection);
+                            changes = SQLiteConnectionUtil.getTotalChangedRows(connection);
                         } finally {
                             // The statement is closed even when binding or stepping throws.
                             statement.close();
@@ -67,22 +71,22 @@ public final class QueryTask implements kotlin.jvm.functions.Function1 {
                         String query = (String) this.first;
                         long serverId = this.number;
                         ArrayList uris = (ArrayList) this.second;
-                        p4.a_2 connection = (p4.a_2) o;
+                        SQLiteConnection connection = (SQLiteConnection) o;
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                         // The query must take serverId as parameter 1, then one string parameter
                         // per uri in list order. With an empty list, only parameter 1 is bound.
-                        p4.c_2 statement = connection.I(query);
+                        SQLiteStatement statement = connection.prepare(query);
                         int changes;
                         try {
-                            statement.d(1, serverId);
+                            statement.bindLong(1, serverId);
                             Iterator iterator = uris.iterator();
                             int index = 2;
                             while (iterator.hasNext()) {
-                                statement.v(index, (String) iterator.next());
+                                statement.bindText(index, (String) iterator.next());
                                 index++;
                             }
-                            statement.E();
-                            changes = ra.f_2.H(connection);
+                            statement.step();
+                            changes = SQLiteConnectionUtil.getTotalChangedRows(connection);
                         } finally {
                             statement.close();
                         }
@@ -93,16 +97,16 @@ public final class QueryTask implements kotlin.jvm.functions.Function1 {
                         long serverId = this.number;
                         String name = (String) this.first;
                         String param = (String) this.second;
-                        p4.a_2 connection = (p4.a_2) o;
+                        SQLiteConnection connection = (SQLiteConnection) o;
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
-                        p4.c_2 statement = connection.I("SELECT COUNT(*) FROM preset WHERE server_id = (?) AND name = (?) AND param = (?)");
+                        SQLiteStatement statement = connection.prepare("SELECT COUNT(*) FROM preset WHERE server_id = (?) AND name = (?) AND param = (?)");
                         int count;
                         try {
-                            statement.d(1, serverId);
-                            statement.v(2, name);
-                            statement.v(3, param);
+                            statement.bindLong(1, serverId);
+                            statement.bindText(2, name);
+                            statement.bindText(3, param);
                             // Zero when no row comes back. The long count is narrowed to int.
-                            count = statement.E() ? (int) statement.getLong(0) : 0;
+                            count = statement.step() ? (int) statement.getLong(0) : 0;
                         } finally {
                             statement.close();
                         }

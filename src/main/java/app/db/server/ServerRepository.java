@@ -1,5 +1,11 @@
 package app.db.server;
 
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.NoWhenBranchMatchedException;
+
 import software.pelvivia.android.mpd.db.ServerData;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ServerInfo;
@@ -9,16 +15,26 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the insert and update bindings for the server table and runs them against database.
  */
-public final class ServerRepository implements LoaderCallback {
-    public final i4.v_2 database;
-    public final l5.x_2 pool;
+public final class ServerRepository implements ServerDao {
+    public final RoomDatabase database;
+    public final EntityDeleteOrUpdateAdapter pool;
     public final ServerInsertStatement insertStatement;
     public final ServerUpdateStatement updateStatement;
 
-    public ServerRepository(i4.v_2 database) {
+    public ServerRepository(RoomDatabase database) {
         this.database = database;
         this.insertStatement = new ServerInsertStatement(this);
-        this.pool = new l5.x_2(4);
+        this.pool = new EntityDeleteOrUpdateAdapter() {
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM `server` WHERE `uid` = ?";
+            }
+
+            @Override
+            protected void bind(SQLiteStatement statement, Object entity) {
+                statement.bindLong(1, ((ServerData) entity).getUid());
+            }
+        };
         this.updateStatement = new ServerUpdateStatement(this);
     }
 
@@ -52,24 +68,25 @@ public final class ServerRepository implements LoaderCallback {
             case auto:
                 return "auto";
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     /**
      * Exceptions raised inside the try come back as ErrorResult. An ignored insert returns
-     * AndFilter.INSTANCE, and any other id is wrapped in IdResult.
+     * InsertIgnored.INSTANCE, and any other id is wrapped in IdResult.
      */
-    public final FilterNode insertServer(ServerInfo serverInfo) {
+    @Override
+    public final InsertResult insertServer(ServerInfo serverInfo) {
         Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         try {
             ServerData data = new ServerData(serverInfo);
             // kind 2 selects the insert statement in ConnectionTask.
-            Object result = e5.z_2.K(this.database, false, true, new ConnectionTask(this, data, 2));
+            Object result = DBUtil.performBlocking(this.database, false, true, new ConnectionTask(this, data, 2));
             long id = ((Number) result).longValue();
             // -1 means the row was ignored
             if (id == -1L) {
-                return AndFilter.INSTANCE;
+                return InsertIgnored.INSTANCE;
             }
             return new IdResult(id);
         } catch (Exception e) {
@@ -78,23 +95,24 @@ public final class ServerRepository implements LoaderCallback {
     }
 
     /**
-     * Exactly one updated row returns TagFilters.INSTANCE. Zero rows throws b2.x_2 with the server
-     * id, and any other count becomes an ErrorOutcome.
+     * Exactly one updated row returns RepoUpdated.INSTANCE. Zero rows throws an exception naming the
+     * server id, and any other count becomes an ErrorOutcome.
      */
-    public final InsertionInfo updateServer(ServerInfo serverInfo) {
+    @Override
+    public final UpdateOutcome updateServer(ServerInfo serverInfo) {
         Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         try {
             ServerData data = new ServerData(serverInfo);
             // kind 0 selects the update statement, and the result is the number of changed rows.
-            int result = ((Number) e5.z_2.K(this.database, false, true, new ConnectionTask(this, data, 0))).intValue();
+            int result = ((Number) DBUtil.performBlocking(this.database, false, true, new ConnectionTask(this, data, 0))).intValue();
             // Number of updated rows: none means the server is unknown
             if (result == 0) {
-                throw new b2.x_2(serverInfo.id);
+                throw new Exception("Unknown server id: " + serverInfo.id);
             }
             if (result != 1) {
                 return new ErrorOutcome(new Exception("Unexpected result: " + result));
             }
-            return TagFilters.INSTANCE;
+            return RepoUpdated.INSTANCE;
         } catch (Exception e) {
             return new ErrorOutcome(e);
         }

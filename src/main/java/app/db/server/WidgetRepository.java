@@ -1,23 +1,40 @@
 package app.db.server;
 
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityUpsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.NoWhenBranchMatchedException;
+import software.pelvivia.android.mpd.db.WidgetData;
+
 import app.widget.PlayerLayout;
 import app.widget.WidgetTheme;
 
 public final class WidgetRepository {
-    public final i4.v_2 __db;
-    public final l5.x_2 __deletionAdapterOfWidgetData;
+    public final RoomDatabase __db;
+    public final EntityDeleteOrUpdateAdapter __deletionAdapterOfWidgetData;
     public final WidgetInsertAdapter __insertAdapterOfWidgetData;
     public final WidgetUpdateAdapter __updateAdapterOfWidgetData;
-    public final i4.a_2 __upsertAdapterOfWidgetData;
+    public final EntityUpsertAdapter __upsertAdapterOfWidgetData;
 
-    public WidgetRepository(i4.v_2 database) {
+    public WidgetRepository(RoomDatabase database) {
         this.__db = database;
         this.__insertAdapterOfWidgetData = new WidgetInsertAdapter(this, 0);
-        this.__deletionAdapterOfWidgetData = new l5.x_2(5);
+        this.__deletionAdapterOfWidgetData = new EntityDeleteOrUpdateAdapter() {
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM `widget` WHERE `widget_id` = ?";
+            }
+
+            @Override
+            protected void bind(SQLiteStatement statement, Object o) {
+                statement.bindLong(1, ((WidgetData) o).getWidgetId());
+            }
+        };
         this.__updateAdapterOfWidgetData = new WidgetUpdateAdapter(this, 0);
         // The upsert pairs the plain INSERT and UPDATE adapters, so a conflict throws and falls
         // back to an update. The standalone insert adapter ignores conflicts instead.
-        this.__upsertAdapterOfWidgetData = new i4.a_2(1, new WidgetInsertAdapter(this, 1), new WidgetUpdateAdapter(this, 1));
+        this.__upsertAdapterOfWidgetData = new EntityUpsertAdapter(new WidgetInsertAdapter(this, 1), new WidgetUpdateAdapter(this, 1));
     }
 
     /**
@@ -31,7 +48,7 @@ public final class WidgetRepository {
             case 1:
                 return "Dark";
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -42,7 +59,7 @@ public final class WidgetRepository {
         int ordinal = playerLayout.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
-                throw new androidx.fragment.app.i0_2(0);
+                throw new NoWhenBranchMatchedException();
             }
             return "TwoRowPlayer";
         }

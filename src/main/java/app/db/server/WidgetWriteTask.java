@@ -1,6 +1,7 @@
 package app.db.server;
 
-import android.database.SQLException;
+import androidx.sqlite.SQLiteConnection;
+
 
 import software.pelvivia.android.mpd.db.WidgetData;
 
@@ -26,43 +27,26 @@ public final class WidgetWriteTask implements kotlin.jvm.functions.Function1 {
             case 0:
                 {
                     WidgetData widgetData = this.widget;
-                    p4.a_2 connection = (p4.a_2) o;
+                    SQLiteConnection connection = (SQLiteConnection) o;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
-                    i4.a_2 upsertAdapter = this.dao.__upsertAdapterOfWidgetData;
-                    // The upsert insert is a plain INSERT, so an existing widget_id throws here
-                    // and reaches the fallback below.
-                    try {
-                        ((WidgetInsertAdapter) upsertAdapter.q).I(connection, widgetData);
-                    } catch (SQLException exception) {
-                        String message = exception.getMessage();
-                        // Without a message the failure cannot be classified, so it is rethrown.
-                        if (message == null) {
-                            throw exception;
-                        }
-                        // A unique constraint failure means the row exists, so it is updated instead.
-                        boolean isUniqueViolation = ta.k.K0(message, "unique", true);
-                        if (isUniqueViolation || ta.k.K0(message, "2067", false) || ta.k.K0(message, "1555", false)) {
-                            ((WidgetUpdateAdapter) upsertAdapter.r).J(connection, widgetData);
-                        } else {
-                            // Any other SQL failure propagates unchanged.
-                            throw exception;
-                        }
-                    }
+                    // The upsert tries a plain INSERT and updates the row instead when widget_id
+                    // already exists.
+                    this.dao.__upsertAdapterOfWidgetData.upsert(connection, widgetData);
                     // The upsert returns a fixed value, not a row count.
                     return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
-                    p4.a_2 connection = (p4.a_2) o;
+                    SQLiteConnection connection = (SQLiteConnection) o;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
-                    result = this.dao.__updateAdapterOfWidgetData.J(connection, this.widget);
+                    result = this.dao.__updateAdapterOfWidgetData.handle(connection, this.widget);
                     break;
                 }
             default:
                 {
-                    p4.a_2 connection = (p4.a_2) o;
+                    SQLiteConnection connection = (SQLiteConnection) o;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
-                    result = this.dao.__deletionAdapterOfWidgetData.J(connection, this.widget);
+                    result = this.dao.__deletionAdapterOfWidgetData.handle(connection, this.widget);
                     break;
                 }
         }
