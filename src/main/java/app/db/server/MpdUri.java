@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Locale;
 
 import home.HomeHelper;
-import servers.ServerManager;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.CatchAllItem;
 import software.pelvivia.android.mpd.data.CatchAllList;
@@ -27,7 +26,7 @@ import software.pelvivia.android.mpd.server.ServerUtils;
 public final class MpdUri {
     public static final int NONE = 0;
 
-    public MpdUriType type;
+    public app.db.server.MpdTag type;
     public long itemId;
     public long secondaryId;
     public Uri uri;
@@ -159,7 +158,7 @@ public final class MpdUri {
     }
 
     public final boolean isSearch() {
-        return type == MpdUriType.search;
+        return type == app.db.server.MpdTag.search;
     }
 
     /**
@@ -181,7 +180,7 @@ public final class MpdUri {
     public final boolean isValid() {
         if (parseError == null) {
             if (isItemUri) {
-                if (meta == null || type == MpdUriType.any) {
+                if (meta == null || type == app.db.server.MpdTag.any) {
                     return false;
                 }
                 if (hasInner || !isMeta) {
@@ -206,7 +205,7 @@ public final class MpdUri {
     }
 
     /**
-     * Accepts a numeric id or, failing that, a server name looked up through ServerManager.
+     * Accepts a numeric id or, failing that, a server name looked up in the app's server list.
      * Returns 0 when neither works, and logs that instead of throwing.
      */
     public final long parseServerId(String s) {
@@ -216,7 +215,7 @@ public final class MpdUri {
         } catch (NumberFormatException ex) {
             // not numeric: look the server up by its name
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            ServerInfo serverInfo = ServerManager.getInstance().findByName(s);
+            ServerInfo serverInfo = app.getServerData().findByName(s);
             if (serverInfo != null) {
                 l = serverInfo.id;
             } else {
@@ -256,7 +255,7 @@ public final class MpdUri {
      */
     public MpdUri(Uri uri) {
         MpdTag track = MpdTag.w;
-        this.type = MpdUriType.any;
+        this.type = app.db.server.MpdTag.any;
         // -1 marks an id that the path did not supply.
         this.itemId = -1L;
         this.secondaryId = -1L;
@@ -309,12 +308,12 @@ public final class MpdUri {
             } catch (Exception ex) {
                 tag = null;
             }
-            // Not a tag, so the segment must name an MpdUriType. A type URI allows nothing after
-            // it.
+            // Not a tag, so the segment must name a type (app.db.server.MpdTag). A type URI allows
+            // nothing after it.
             if (tag == null) {
-                MpdUriType uriType;
+                app.db.server.MpdTag uriType;
                 try {
-                    uriType = MpdUriType.valueOf(s);
+                    uriType = app.db.server.MpdTag.valueOf(s);
                 } catch (Exception ex) {
                     uriType = null;
                 }
@@ -327,8 +326,8 @@ public final class MpdUri {
                 }
                 this.isItemUri = false;
                 this.isMeta = true;
-                this.meta = MpdUriType.valueOf(s).getListMeta();
-                this.type = MpdUriType.valueOf(s);
+                this.meta = app.db.server.MpdTag.valueOf(s).getListMeta();
+                this.type = app.db.server.MpdTag.valueOf(s);
             } else {
                 this.serverType = tag;
                 this.isItemUri = true;
@@ -434,12 +433,12 @@ public final class MpdUri {
                 boolean isMeta = size == 3 || size == 6;
                 this.isMeta = isMeta;
                 try {
-                    MpdUriType uriType = MpdUriType.valueOf(typeName);
+                    app.db.server.MpdTag uriType = app.db.server.MpdTag.valueOf(typeName);
                     this.meta = isMeta ? uriType.getListMeta() : uriType.getItemMeta();
-                    this.type = MpdUriType.valueOf(typeName);
+                    this.type = app.db.server.MpdTag.valueOf(typeName);
                 } catch (Exception ex) {
-                    // typeName must also be an MpdUriType constant, even though it already parsed
-                    // as a tag.
+                    // typeName must also be a type (app.db.server.MpdTag) constant, even though it
+                    // already parsed as a tag.
                     throw new IllegalMpdUriException(uri, "Not a MpdMeta type: ".concat(typeName), ex);
                 }
             }

@@ -30,7 +30,7 @@ public abstract class MpdUris {
         builder.clearQuery();
         Set<String> queryParameterNames = uri.getQueryParameterNames();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(queryParameterNames, "getQueryParameterNames(...)");
-        Iterator<String> it = ((List<String>) i7.n_2.V0(queryParameterNames)).iterator();
+        Iterator<String> it = ((List<String>) kotlin.collections.CollectionsKt.sorted(queryParameterNames)).iterator();
         while (it.hasNext()) {
             String parameterName = it.next();
             // getQueryParameter returns only the first value, so a repeated parameter keeps just
