@@ -85,8 +85,10 @@ public final class HttpConnection
             ReadBuffer.compact(buffer);
             final int free = buffer.capacity - buffer.endPos;
             if (free == 0) {
-                // The consumer has not taken the body yet: wait for the writer to drain it.
-                clearInterestOps(SelectionKey.OP_READ);
+                // Full: hand what is buffered to the content consumer before reading more.
+                if (reader != null && reader.number == 3) {
+                    message.writeBody(buffer);
+                }
                 return;
             }
             final int count = channel.read(ByteBuffer.wrap(buffer.data, buffer.endPos, free));

@@ -5,7 +5,6 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.imageloader.DialogHost;
 import app.ui4.ReadBuffer;
 
 /**
@@ -19,7 +18,10 @@ public abstract class HttpMessage
     public boolean headersDone;
     public int contentLength;
     public final ReadBuffer buffer;
-    public DialogHost contentConsumer;
+    /**
+     * The message whose buffer receives this message's body, set by whoever relays it.
+     */
+    public HttpMessage contentConsumer;
 
 
     public HttpMessage(final HttpConnection connection)
@@ -55,14 +57,14 @@ public abstract class HttpMessage
 
     public final void writeBody(final ReadBuffer buffer)
     {
-        final DialogHost contentConsumer = this.contentConsumer;
+        final HttpMessage contentConsumer = this.contentConsumer;
         if (contentConsumer == null) {
             Log.w(connection.tag, "no content consumer yet: " + this);
             return;
         }
 
         // Forward the inbound payload from one buffer to the other
-        final HttpMessage src = (HttpResponse) contentConsumer.owner;
+        final HttpMessage src = contentConsumer;
         final ReadBuffer srcBuffer = src.buffer;
         final ReadBuffer target = srcBuffer.reader.buffer;
         if (buffer == target) {

@@ -14,7 +14,6 @@ import java.util.concurrent.CancellationException;
 
 import app.config.AlbumsGroupMode;
 import app.db.server.MpdTag;
-import app.math.ColorMath;
 import app.search.SearchParams;
 import app.ui3.GroupingCollector;
 import app.ui3.TrackCollector;
@@ -253,7 +252,7 @@ public final class HttpMessageWriter {
 			// Any exception fails the connection, with the error text as the reason.
 			Log.e(((HttpConnection) owner).tag, "write failed:", e);
 			HttpConnection connection = (HttpConnection) owner;
-			String reason = ColorMath.describeError(e);
+			String reason = e.toString();
 			Log.e(connection.tag, "http writer failure: ".concat(reason));
 			connection.writer = null;
 			connection.failureReason = reason;

@@ -13,8 +13,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import androidx.core.util.Pools;
 
-import app.math.ColorMath;
-import app.solver.StateMapper;
 import app.streaming.MediaPlaybackController;
 
 /**
@@ -47,7 +45,7 @@ public final class HttpServer extends ChannelHandler {
 		} catch (Exception e) {
 			Log.e(this.tag, "accept failed", e);
 			// error is set before the listener is notified, so the listener can read it.
-			error = ColorMath.describeError(e);
+			error = e.toString();
 			eventListener.onAcceptFailed(this);
 		}
 	}
@@ -61,7 +59,8 @@ public final class HttpServer extends ChannelHandler {
 		if (message != null) {
 			try {
 				final android.os.Bundle extras = message.extras;
-				switch (StateMapper.ordinal(message.command)) {
+				// Commands are 1 = Open and 2 = Close, so the case is command - 1.
+				switch (message.command - 1) {
 					case 0:
 						String host = extras.getString("host");
 						open(extras.getInt("port"), host);
@@ -138,7 +137,7 @@ public final class HttpServer extends ChannelHandler {
 			        // ignore
 		        }
 	        }
-	        error = ColorMath.describeError(e);
+	        error = e.toString();
 		    listener.onOpenFailed(this);
 	    }
 	}
@@ -152,7 +151,7 @@ public final class HttpServer extends ChannelHandler {
 			if (this.state == state) return;
 			this.state = state;
 		}
-		switch (StateMapper.ordinal(state)) {
+		switch (state - 1) {
 			case 1:
 				listener.onStarted(this);
 				break;

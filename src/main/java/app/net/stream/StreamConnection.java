@@ -332,10 +332,6 @@ public abstract class StreamConnection
                 }
                 break;
 
-            } catch (final NetRestrictionException e) {
-                errorCode = 8;
-                failure = e;
-
             } catch (final SsidMismatchException e) {
                 errorCode = 9;
                 failure = e;
@@ -346,6 +342,11 @@ public abstract class StreamConnection
 
             } catch (final NoNetworkException e) {
                 errorCode = 10;
+                failure = e;
+
+            } catch (final NetRestrictionException e) {
+                // The subclasses above are NetRestrictionExceptions too, so this comes after them.
+                errorCode = 8;
                 failure = e;
 
             } catch (final Exception e) {
