@@ -20,7 +20,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import software.pelvivia.android.mpd.R;
 
 import app.net.NetUtils;
-import app.util.ThreadCompat;
 import widget.WidgetHelpers;
 
 /**
@@ -177,8 +176,8 @@ public abstract class StreamConnection
         // A loop thread that is not yet set maps to id 0. That never matches a real thread id, so
         // the assertion fires.
         final Thread loopThread = selectorThread.thread;
-        final long loopThreadId = (loopThread == null) ? 0L : ThreadCompat.getId(loopThread);
-        if (loopThreadId != ThreadCompat.getId(Thread.currentThread())) {
+        final long loopThreadId = (loopThread == null) ? 0L : loopThread.getId();
+        if (loopThreadId != Thread.currentThread().getId()) {
             throw new AssertionError("StreamConnection.close() called from outside selector thread");
         }
 
