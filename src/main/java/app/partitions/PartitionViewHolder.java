@@ -2,12 +2,12 @@ package app.partitions;
 
 import android.view.View;
 
-import app.recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Base holder for both row kinds. The adapter passes in the checked state from its selection.
  */
-public abstract class PartitionViewHolder extends ViewHolder {
+public abstract class PartitionViewHolder extends RecyclerView.ViewHolder {
 
     public abstract void bind(FilterNode item, int position, boolean checked);
 

@@ -5,16 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.recycler.ItemAdapter;
-import app.recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import app.selection.SelectionState;
-
-import app.collections.StringArrays;
 
 import app.util.AppUtils;
 
@@ -24,7 +21,7 @@ import software.pelvivia.android.mpd.R;
  * Rows for partitions and outputs share one list; the view type comes from each item's runtime
  * class.
  */
-public final class PartitionsAdapter extends ItemAdapter {
+public final class PartitionsAdapter extends RecyclerView.Adapter {
 
     public boolean pendingUpdate;
     public final PartitionsFragment activity;
@@ -48,14 +45,14 @@ public final class PartitionsAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PartitionViewHolder viewHolder = (PartitionViewHolder) holder;
         FilterNode item = (FilterNode) this.items.get(position);
         viewHolder.bind(item, position, ((AppUtils) selectionTracker.helper).isSelected(item));
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         try {
             PartitionsFragment activity = this.activity;
             if (viewType == R.id.view_type_partition_item) {
@@ -121,7 +118,7 @@ public final class PartitionsAdapter extends ItemAdapter {
             for (Object element : items) {
                 FilterNode item = (FilterNode) element;
                 if (item instanceof PartitionItem
-                        && StringArrays.contains(((PartitionItem) item).partition.getName(), names)) {
+                        && kotlin.collections.ArraysKt.contains(names, ((PartitionItem) item).partition.getName())) {
                     matching.add(element);
                 }
             }
