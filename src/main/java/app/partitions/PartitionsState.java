@@ -6,7 +6,6 @@ import java.util.Objects;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 
-import app.matches.StringUtils;
 
 /**
  * Holds a server's partition list and load status. It starts with an empty list in State.Invalid.
@@ -40,7 +39,7 @@ public final class PartitionsState {
         StringBuilder builder = new StringBuilder();
         // Multi-line dump with its indentation trimmed. It reads serverInfo.serverId, so mpdServer
         // must be non-null.
-        return StringUtils.trimIndent(
+        return kotlin.text.StringsKt.trimIndent(
                 builder.append("Partitions:\n                mMpdServer = ").append(this.mpdServer.serverInfo.serverId).append("\n                mFailReason = ").append(this.failReason).append("\n                mPartitionsList = ").append(this.partitionsList).append("\n                mState = ").append(this.state).append("\n                mCurrentCommand = ").append(this.currentCommand).append("\n                ").toString());
     }
 }

@@ -15,7 +15,6 @@ import java.util.Objects;
 
 import app.common.UserAgent;
 import app.config.AppSettings;
-import app.core.util.BaseDao;
 import widget.WidgetHelpers;
 
 /**
@@ -39,7 +38,7 @@ public final class NetRestrictions {
   public static final StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
 
   public NetRestrictions(Context context) {
-    this.connectivityManager = BaseDao.getConnectivityManager(context);
+    this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     this.mediaSession = new e_2(WidgetHelpers.getApp());
   }
 
