@@ -7,7 +7,7 @@ import app.ui4.ObserverList;
 
 public final class ListenerBroadcaster extends ObserverList {
 
-  public void notifyConnecting(StreamConnection connection) {
+  public void notifyFailed(StreamConnection connection) {
     List<StreamObserver> listenerList;
     synchronized (listeners) {
       // The listeners are copied under the lock and called without it. A listener can then add or

@@ -468,11 +468,14 @@ public abstract class StreamConnection
 
             switch (state) {
                 case Disconnected:
+                    // A close after a failure reports the failure first; failReason says why.
+                    if (!failReason.isEmpty())
+                        observers.notifyFailed(this);
                     observers.notifyDisconnected(this);
                     break;
 
                 case Connecting:
-                    observers.notifyConnecting(this);
+                    // StreamObserver has no callback for this phase.
                     break;
 
                 case Connected: {
