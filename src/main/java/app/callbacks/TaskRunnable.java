@@ -19,9 +19,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.service.ServiceHolder;
 import app.service.StatusPoller;
@@ -118,21 +115,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 5: {
                 ((StateRecyclerView) this.target).restorePendingState();
-                return;
-            }
-            case 7: {
-                ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
-                LifecycleRegistry registry = processLifecycleOwner.registry;
-                // ON_PAUSE is sent only when no activity is resumed. ON_STOP additionally needs
-                // the pause to have been sent, so stop never precedes pause.
-                if (processLifecycleOwner.resumedCounter == 0) {
-                    processLifecycleOwner.pauseSent = true;
-                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-                }
-                if (processLifecycleOwner.startedCounter == 0 && processLifecycleOwner.pauseSent) {
-                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    processLifecycleOwner.stopSent = true;
-                }
                 return;
             }
             case 9: {
