@@ -5,7 +5,6 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.imageloader.DialogHost;
 import app.ui4.ReadBuffer;
 
 /**
@@ -19,7 +18,10 @@ public abstract class HttpMessage
     public boolean headersDone;
     public int contentLength;
     public final ReadBuffer buffer;
-    public DialogHost contentConsumer;
+    /**
+     * The message whose buffer receives this message's body, set by whoever relays it.
+     */
+    public HttpMessage contentConsumer;
 
 
     public HttpMessage(final HttpConnection connection)
@@ -55,14 +57,14 @@ public abstract class HttpMessage
 
     public final void writeBody(final ReadBuffer buffer)
     {
-        final DialogHost contentConsumer = this.contentConsumer;
+        final HttpMessage contentConsumer = this.contentConsumer;
         if (contentConsumer == null) {
             Log.w(connection.tag, "no content consumer yet: " + this);
             return;
         }
 
         // Forward the inbound payload from one buffer to the other
-        final HttpMessage src = (HttpResponse) contentConsumer.owner;
+        final HttpMessage src = contentConsumer;
         final ReadBuffer srcBuffer = src.buffer;
         final ReadBuffer target = srcBuffer.reader.buffer;
         if (buffer == target) {
@@ -73,19 +75,19 @@ public abstract class HttpMessage
             final ReadBuffer available = buffer.secondaryReader.buffer;
             // Copies no more than fits. For example, with 100 bytes available, capacity 64 and
             // writePos 40, 24 bytes are copied.
-            final int count = Math.min(available.writePos - available.readPos, target.capacity - target.writePos);
-            System.arraycopy(buffer.data, buffer.readPos, target.data, target.writePos, count);
-            target.writePos += count;
-            final int consumed = Math.min(count, buffer.writePos - buffer.readPos);
-            buffer.readPos += consumed;
-            // maxReadPos only grows.
-            buffer.maxReadPos = Math.max(buffer.readPos, buffer.maxReadPos);
+            final int count = Math.min(available.endPos - available.begPos, target.capacity - target.endPos);
+            System.arraycopy(buffer.data, buffer.begPos, target.data, target.endPos, count);
+            target.endPos += count;
+            final int consumed = Math.min(count, buffer.endPos - buffer.begPos);
+            buffer.begPos += consumed;
+            // ptrPos only grows.
+            buffer.ptrPos = Math.max(buffer.begPos, buffer.ptrPos);
         }
 
         // Notify the writer whether data is left to send
         final HttpMessageWriter writer = src.connection.writer;
         if (writer != null) {
-            final int i = srcBuffer.secondaryReader.remaining();
+            final int i = srcBuffer.secondaryReader.available();
             // True tells the writer the source still has unread data.
             writer.finish(i > 0);
         }

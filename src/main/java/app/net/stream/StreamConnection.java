@@ -5,7 +5,7 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.emoji2.text.a0_2;
+import androidx.core.util.Pools;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -20,8 +20,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import software.pelvivia.android.mpd.R;
 
 import app.net.NetUtils;
-import app.pool.ObjectPool2;
-import app.util.ThreadCompat;
 import widget.WidgetHelpers;
 
 /**
@@ -52,7 +50,7 @@ public abstract class StreamConnection
      * Recycles SessionState messages. processMessage returns each handled message here, except
      * Runnable ones.
      */
-    public final ObjectPool2 messagePool = new ObjectPool2(8);
+    public final Pools.SynchronizedPool messagePool = new Pools.SynchronizedPool(8);
 
     public final ListenerBroadcaster observers = new ListenerBroadcaster();
     public ConnectTimeoutTask timeoutTask;
@@ -125,7 +123,7 @@ public abstract class StreamConnection
     @Override
     public void processMessage()
     {
-        final ObjectPool2 pool = messagePool;
+        final Pools.SynchronizedPool pool = messagePool;
         // Handles at most one message per call. Null means the queue is empty.
         final SessionState msg = (SessionState) msgQueue.poll();
 
@@ -148,7 +146,7 @@ public abstract class StreamConnection
                     shutdownSocket();
                     break;
 
-                case Readable:
+                case Read:
                     setReadable(extras.getBoolean("readable"));
                     break;
 
@@ -157,7 +155,7 @@ public abstract class StreamConnection
                     ((ResponseTask)msg).run();
                     break;
 
-                case Ordinary:
+                case NotSet:
                     Log.e(tag, "Message type not set");
                     break;
             }
@@ -178,8 +176,8 @@ public abstract class StreamConnection
         // A loop thread that is not yet set maps to id 0. That never matches a real thread id, so
         // the assertion fires.
         final Thread loopThread = selectorThread.thread;
-        final long loopThreadId = (loopThread == null) ? 0L : ThreadCompat.getId(loopThread);
-        if (loopThreadId != ThreadCompat.getId(Thread.currentThread())) {
+        final long loopThreadId = (loopThread == null) ? 0L : loopThread.getId();
+        if (loopThreadId != Thread.currentThread().getId()) {
             throw new AssertionError("StreamConnection.close() called from outside selector thread");
         }
 
@@ -193,11 +191,11 @@ public abstract class StreamConnection
             // Failures here are ignored so the channel is still closed below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
-                    a0_2.v(channel);
+                    channel.shutdownInput();
                 } catch (Exception ignored) {
                 }
                 try {
-                    a0_2.B(channel);
+                    channel.shutdownOutput();
                 } catch (Exception ignored) {
                 }
             }
@@ -333,10 +331,6 @@ public abstract class StreamConnection
                 }
                 break;
 
-            } catch (final NetRestrictionException e) {
-                errorCode = 8;
-                failure = e;
-
             } catch (final SsidMismatchException e) {
                 errorCode = 9;
                 failure = e;
@@ -347,6 +341,11 @@ public abstract class StreamConnection
 
             } catch (final NoNetworkException e) {
                 errorCode = 10;
+                failure = e;
+
+            } catch (final NetRestrictionException e) {
+                // The subclasses above are NetRestrictionExceptions too, so this comes after them.
+                errorCode = 8;
                 failure = e;
 
             } catch (final Exception e) {
@@ -469,18 +468,21 @@ public abstract class StreamConnection
 
             switch (state) {
                 case Disconnected:
+                    // A close after a failure reports the failure first; failReason says why.
+                    if (!failReason.isEmpty())
+                        observers.notifyFailed(this);
                     observers.notifyDisconnected(this);
                     break;
 
                 case Connecting:
-                    observers.notifyConnecting(this);
+                    // StreamObserver has no callback for this phase.
                     break;
 
                 case Connected: {
                     // Notify a copy so observers may change the list meanwhile
                     final ArrayList<StreamObserver> list;
-                    synchronized (observers.mObservers) {
-                        list = new ArrayList<>(observers.mObservers);
+                    synchronized (observers.listeners) {
+                        list = new ArrayList<>(observers.listeners);
                     }
                     for (final StreamObserver observer : list) {
                         observer.onConnected(this);
@@ -503,6 +505,11 @@ public abstract class StreamConnection
     public final void addObserver(final StreamObserver observer)
     {
         observers.register(observer);
+    }
+
+    public final void removeObserver(final StreamObserver observer)
+    {
+        observers.unregister(observer);
     }
 
     /////////////////////////////////////////////////////////////////////////
