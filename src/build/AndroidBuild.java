@@ -255,8 +255,8 @@ public class AndroidBuild {
         boolean out = false;
         for (String l : Files.readAllLines(BASE.resolve("README.md"))) {
             if (l.startsWith("## ")) out = l.equals("## Out of the build");
-            Matcher m = Pattern.compile("^- `(src/main/java/[^`]+)`").matcher(l);
-            if (out && m.find()) left.add(m.group(1));
+            Matcher m = Pattern.compile("`(src/main/java/[^`]+)`").matcher(l);
+            while (out && l.startsWith("- ") && m.find()) left.add(m.group(1));
         }
         Path src = BASE.resolve("src/main/java"), mirror = TARGET.resolve("sources");
         deleteTree(mirror);
