@@ -1,13 +1,16 @@
 package app.ui;
 
 import java.lang.ref.Reference;
+import java.util.Iterator;
+
+import androidx.collection.ArraySet;
 
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 
 import app.common.UserAgent;
 
 public final class BindingRegistry implements ViewBinderHost {
-    public final w.f_2 bindings = new w.f_2(0);
+    public final ArraySet bindings = new ArraySet(0);
 
     /**
      * Unbinds every binder and empties the registry. A binder's back-reference is cleared only
@@ -15,9 +18,9 @@ public final class BindingRegistry implements ViewBinderHost {
      */
     public final void clear() {
         String userAgent = UserAgent.USER_AGENT;
-        w.f_2 bindings = this.bindings;
+        ArraySet bindings = this.bindings;
         bindings.getClass();
-        w.a_2 iterator = new w.a_2(bindings);
+        Iterator iterator = bindings.iterator();
         while (iterator.hasNext()) {
             MpdObjectViewBinder binder = (MpdObjectViewBinder) iterator.next();
             Reference registryRef = binder.registryRef;

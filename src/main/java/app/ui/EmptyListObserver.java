@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.AdapterObserver;
-import recycler.ItemAdapter;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.LoadState;
@@ -22,7 +20,7 @@ import support.ColorMath;
 import app.util3.AppUtils;
 import app.ui4.ViewUtils;
 
-public final class EmptyListObserver extends AdapterObserver {
+public final class EmptyListObserver extends RecyclerView.AdapterDataObserver {
     public RecyclerView recyclerView;
     public final View itemView;
     public final TextView emptyText;
@@ -59,15 +57,15 @@ public final class EmptyListObserver extends AdapterObserver {
         // Unregisters from the old adapter first. Only the adapter present at this moment is
         // observed.
         if (current != null) {
-            ItemAdapter adapter = current.getAdapter();
+            RecyclerView.Adapter adapter = current.getAdapter();
             if (adapter != null) {
-                adapter.unregisterObserver(this);
+                adapter.unregisterAdapterDataObserver(this);
             }
         }
         if (recyclerView != null) {
-            ItemAdapter adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.registerObserver(this);
+                adapter.registerAdapterDataObserver(this);
             }
         }
         this.recyclerView = recyclerView;
@@ -95,11 +93,11 @@ public final class EmptyListObserver extends AdapterObserver {
     public final void updateVisibility() {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            ItemAdapter adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             // Without a RecyclerView or adapter nothing changes. Otherwise exactly one of the
             // empty view and the list is shown.
             if (adapter != null) {
-                int count = adapter.itemCount();
+                int count = adapter.getItemCount();
                 boolean empty = count == 0;
                 ViewUtils.setVisible(this.itemView, empty);
                 ViewUtils.setVisible(this.recyclerView, count != 0);

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A row view of the navigation list.
+ */
+public interface NavigationItem2 {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * An item shown as one page of a pager.
+ */
+public interface PagerItemListener {
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * The side a list row is slid towards.
+ */
+public enum SlideSide {
+    Left,
+    Right
+}

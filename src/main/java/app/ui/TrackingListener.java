@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Receives the touch tracking of a volume overlay.
+ */
+public interface TrackingListener {
+}
