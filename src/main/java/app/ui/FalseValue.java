@@ -35,4 +35,9 @@ public final class FalseValue extends Choice {
   public String toString() {
     return "FalseValue";
   }
+
+  @Override
+  public Object valueAt(int splitIdx) {
+    return Boolean.FALSE;
+  }
 }

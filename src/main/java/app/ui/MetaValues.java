@@ -1,12 +1,14 @@
 package app.ui;
 
 import app.db.server.MpdTag;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public abstract class MetaValues {
 
     /**
      * Computed once at class load from every MpdTag value in declaration order.
      */
-    public static final o7.b_2 entries = k0.f_2.z(MpdTag.values());
+    public static final EnumEntries entries = EnumEntriesKt.enumEntries(MpdTag.values());
 
 }

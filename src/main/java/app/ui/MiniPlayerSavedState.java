@@ -3,12 +3,29 @@ package app.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.customview.view.AbsSavedState;
+
 /**
  * Saves the mini-player state as its name: 1 is "Opened", 2 is "Closed".
  */
-public final class MiniPlayerSavedState extends a1.c_2 {
+public final class MiniPlayerSavedState extends AbsSavedState {
 
-    public static final Parcelable.Creator<MiniPlayerSavedState> CREATOR = new a1.b_2(1);
+    public static final Parcelable.Creator<MiniPlayerSavedState> CREATOR = new Parcelable.ClassLoaderCreator<MiniPlayerSavedState>() {
+        @Override
+        public MiniPlayerSavedState createFromParcel(Parcel in, ClassLoader loader) {
+            return new MiniPlayerSavedState(in, loader);
+        }
+
+        @Override
+        public MiniPlayerSavedState createFromParcel(Parcel in) {
+            return new MiniPlayerSavedState(in, null);
+        }
+
+        @Override
+        public MiniPlayerSavedState[] newArray(int size) {
+            return new MiniPlayerSavedState[size];
+        }
+    };
     public int miniState;
 
     public MiniPlayerSavedState(Parcel in, ClassLoader classLoader) {

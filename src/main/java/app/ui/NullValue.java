@@ -30,6 +30,11 @@ public final class NullValue extends Choice {
         return "NullValue";
     }
 
+    @Override
+    public final Object valueAt(int splitIdx) {
+        return null;
+    }
+
     public NullValue(int textRes, int colorAttr) {
         super(textRes, colorAttr);
     }

@@ -2,7 +2,9 @@ package app.ui;
 
 import android.view.View;
 
-public abstract class SelectionItemHolder extends h4.g1_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class SelectionItemHolder extends RecyclerView.ViewHolder {
     /**
      * Called by SectionAdapter with the entry's index and the fragment's current selected count.
      */

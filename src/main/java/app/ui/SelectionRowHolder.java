@@ -2,7 +2,9 @@ package app.ui;
 
 import android.view.View;
 
-public abstract class SelectionRowHolder extends h4.g1_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class SelectionRowHolder extends RecyclerView.ViewHolder {
     /**
      * Called by SectionAdapter with the row's index and the fragment's current selected count.
      */

@@ -10,8 +10,8 @@ public final class SeparatorItem extends ListItem {
     }
 
     public SeparatorItem() {
-        // itemId comes from MetaEntries.entries.g() rather than a tag ordinal.
-        super(MetaEntries.entries.g());
+        // itemId comes from MetaEntries.entries.size() rather than a tag ordinal.
+        super(MetaEntries.entries.size());
     }
 
     public String toString() {

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class SeparatorItem2 extends ListRow {
     public SeparatorItem2() {
-        super(MetaValues.entries.g());
+        super(MetaValues.entries.size());
     }
 
     /**

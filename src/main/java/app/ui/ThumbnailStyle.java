@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
+import software.pelvivia.android.mpd.R;
+
 /**
  * Thumbnail sizing read from XML attributes. Any attribute that is absent keeps its default.
  */
@@ -49,22 +51,20 @@ public final class ThumbnailStyle {
         if (set == null) {
             return;
         }
-        TypedArray array = context.obtainStyledAttributes(set, app.common.AttrIds.thumbnailStyle);
+        TypedArray array = context.obtainStyledAttributes(set, R.styleable.ThumbnailStyle);
         int indexCount = array.getIndexCount();
-        // getIndex yields only the attributes that are present. The numbers 0–4 follow the order
-        // of app.common.AttrIds.thumbnailStyle, so reordering that array means renumbering these
-        // branches.
+        // getIndex yields only the attributes that are present.
         for (int i = 0; i < indexCount; i++) {
             int index = array.getIndex(i);
-            if (index == 0) {
+            if (index == R.styleable.ThumbnailStyle_thumbnailStyle) {
                 styleRes = array.getResourceId(index, 0);
-            } else if (index == 3) {
+            } else if (index == R.styleable.ThumbnailStyle_thumbnailOffsetStart) {
                 offsetStart = array.getDimensionPixelOffset(index, 0);
-            } else if (index == 4) {
+            } else if (index == R.styleable.ThumbnailStyle_thumbnailOffsetEnd) {
                 offsetEnd = array.getDimensionPixelOffset(index, 0);
-            } else if (index == 1) {
+            } else if (index == R.styleable.ThumbnailStyle_thumbnailMaxWidth) {
                 maxWidth = array.getDimensionPixelOffset(index, 0);
-            } else if (index == 2) {
+            } else if (index == R.styleable.ThumbnailStyle_thumbnailMaxHeight) {
                 maxHeight = array.getDimensionPixelOffset(index, 0);
             }
         }

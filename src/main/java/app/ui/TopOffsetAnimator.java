@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import app.common.UserAgent;
-import app.view.o0_2;
 
 import java.util.WeakHashMap;
 
@@ -69,7 +68,6 @@ public final class TopOffsetAnimator implements Runnable {
                 round = targetTop - top;
             }
         }
-        WeakHashMap weakHashMap = o0_2.a;
         view.offsetTopAndBottom(round);
         // Keeps rescheduling until the top reaches the target.
         if (view.getTop() != this.targetTop && !this.running) {

@@ -42,7 +42,7 @@ public final class TriStateToggle implements View.OnClickListener {
         } else if (this.state.equals(Boolean.FALSE)) {
             choice = FalseValue.FALSE_VALUE;
         } else {
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
 
         this.label.setText(choice.start);
@@ -64,7 +64,7 @@ public final class TriStateToggle implements View.OnClickListener {
         } else if (this.state.equals(Boolean.TRUE)) {
             newState = null;
         } else {
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
 
         // The label is updated before the listener is told, so the listener already sees the new
