@@ -8,9 +8,9 @@ import app.config.PrefSubscription;
  */
 public final class ActionCallback implements Callback, ChangeCallback {
     public final int kind;
-    public final ConnectionDialog target;
+    public final UrlQueueController target;
 
-    public ActionCallback(ConnectionDialog connectionDialog, int kind) {
+    public ActionCallback(UrlQueueController connectionDialog, int kind) {
         this.kind = kind;
         this.target = connectionDialog;
     }

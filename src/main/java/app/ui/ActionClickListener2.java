@@ -11,9 +11,9 @@ import software.pelvivia.android.mpd.R;
 public final class ActionClickListener2 implements View.OnClickListener {
     // Selects the button of the dialog this listener belongs to.
     public final int kind;
-    public final ConnectionDialog dialog;
+    public final UrlQueueController dialog;
 
-    public ActionClickListener2(ConnectionDialog connectionDialog, int kind) {
+    public ActionClickListener2(UrlQueueController connectionDialog, int kind) {
         this.kind = kind;
         this.dialog = connectionDialog;
     }
@@ -28,17 +28,17 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 this.dialog.enqueue(R.id.action_replace);
                 break;
             case 2:
-                ConnectionDialog connectionDialog = this.dialog;
+                UrlQueueController connectionDialog = this.dialog;
                 // The URL is stored before the refreshes so the texts, field buttons and UI all
                 // see it.
-                connectionDialog.input = (String) connectionDialog.openUrlData.primaryUrl;
+                connectionDialog.input = (String) connectionDialog.mOpenUrlData.primary;
                 connectionDialog.syncTexts();
                 connectionDialog.updateFieldButtons();
                 connectionDialog.updateUi();
                 break;
             case 3:
-                ConnectionDialog connectionDialog2 = this.dialog;
-                connectionDialog2.input = (String) connectionDialog2.openUrlData.secondaryUrl;
+                UrlQueueController connectionDialog2 = this.dialog;
+                connectionDialog2.input = (String) connectionDialog2.mOpenUrlData.secondary;
                 connectionDialog2.syncTexts();
                 connectionDialog2.updateFieldButtons();
                 connectionDialog2.updateUi();

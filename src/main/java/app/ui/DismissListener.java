@@ -9,7 +9,7 @@ import actions.ActionMenu;
 import app.adapter.PlaylistsAdapter;
 import app.common.UserAgent;
 import app.config.PrefSubscription;
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.dispatch.MultiPurposeHolder;
 import app.holder.DialogHolder;
 import app.partitions.PartitionsFragment;
@@ -52,10 +52,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 Objects.toString(dialogInterface);
                 // The reference is cleared only if it is this very dialog, so a different dialog
                 // stored meanwhile is kept.
-                if (dialogInterface == (AppDialog) holder.dialog) {
+                if (dialogInterface == (AlertDialog) holder.dialog) {
                     holder.dialog = null;
                 }
-                Objects.toString((AppDialog) holder.dialog);
+                Objects.toString((AlertDialog) holder.dialog);
 
                 MpdServer mpdServer = (MpdServer) holder.server;
                 // The observer is removed on every dismissal, whichever dialog closed.
@@ -63,8 +63,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
                 // If the holder still holds a different dialog, that dialog is dismissed and
                 // dropped too. The holder always ends with no dialog.
-                if ((AppDialog) holder.dialog != null) {
-                    AppDialog dialog = (AppDialog) holder.dialog;
+                if ((AlertDialog) holder.dialog != null) {
+                    AlertDialog dialog = (AlertDialog) holder.dialog;
                     dialog.dismiss();
 
                     holder.dialog = null;

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.EnumSet;
 
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.PlayerState;
 
 /**
@@ -13,7 +13,7 @@ public interface ItemRenderer {
 
     void setFieldsMask(EnumSet m);
 
-    void bindItem(ItemContent content, ItemData data, MpdTag tag);
+    void bindItem(TrackPresenter content, MpdObjectViewContext data, MpdTag tag);
 
     void setTrackPlayState(PlayerState s);
 }

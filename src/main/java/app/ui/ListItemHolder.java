@@ -18,7 +18,7 @@ import java.util.EnumSet;
 
 import home.TagMeta;
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.PlayerState;
 import app.ui4.StringCollection;
 import app.ui4.TextHelper;
@@ -188,7 +188,7 @@ public final class ListItemHolder {
     /**
      * Fills the row from content and data. Only fields in visibleFields are bound.
      */
-    public void bind(ItemContent content, ItemData data, MpdTag groupTag) {
+    public void bind(TrackPresenter content, MpdObjectViewContext data, MpdTag groupTag) {
         MpdTag searchTag = data.searchTag;
         StringCollection searchTerm = data.searchTerm;
         boolean inActionMode = data.inActionMode;

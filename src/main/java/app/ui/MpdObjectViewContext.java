@@ -12,7 +12,7 @@ import app.ui4.SearchFilter;
 import app.ui4.SearchQuery;
 
 import software.pelvivia.android.mpd.data.Track;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Mutable per-item binding options. Both constructors start with position -1, a 0x0 image size and
@@ -31,6 +31,8 @@ public final class MpdObjectViewContext {
     public boolean moreOptionsUnderEndIndicator;
     public boolean weakBind;
     public boolean gridView;
+    // Set where the row is no grid cell; then the row image is hidden in action mode.
+    public boolean unused;
     public TextView textView;
     public boolean contextMenuEnabled;
     public boolean isCurrentTrack;

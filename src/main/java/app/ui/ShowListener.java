@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import java.util.Objects;
 
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.ui4.AndroidUtils;
 
 import software.pelvivia.android.mpd.help.HelpActivity;
 
 public final class ShowListener implements DialogInterface.OnShowListener {
     public final int kind;
-    public final AppDialog dialogOwner;
+    public final AlertDialog dialogOwner;
 
-    public ShowListener(AppDialog dialogOwner, int kind) {
+    public ShowListener(AlertDialog dialogOwner, int kind) {
         this.kind = kind;
         this.dialogOwner = dialogOwner;
     }

@@ -10,10 +10,10 @@ import android.widget.EditText;
 public final class SoftInputRunnable implements Runnable {
     // 0 shows the soft keyboard for the field, 1 hides it.
     public final int kind;
-    public final ConnectionDialog host;
+    public final UrlQueueController host;
     public final EditText view;
 
-    public SoftInputRunnable(ConnectionDialog connectionDialog, EditText editText) {
+    public SoftInputRunnable(UrlQueueController connectionDialog, EditText editText) {
         this.kind = 1;
         this.host = connectionDialog;
         this.view = editText;
@@ -48,7 +48,7 @@ public final class SoftInputRunnable implements Runnable {
         }
     }
 
-    public SoftInputRunnable(EditText editText, ConnectionDialog connectionDialog) {
+    public SoftInputRunnable(EditText editText, UrlQueueController connectionDialog) {
         this.kind = 0;
         this.view = editText;
         this.host = connectionDialog;

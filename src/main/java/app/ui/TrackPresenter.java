@@ -8,24 +8,24 @@ import android.widget.TextView;
 
 /**
  * Provides what a track row shows: icons, text, cover and progress style. Each call is for the
- * TrackItem being bound.
+ * MpdObjectViewContext being bound.
  */
 public interface TrackPresenter {
-    Drawable getIcon(Context context, TrackItem item);
+    Drawable getIcon(Context context, MpdObjectViewContext item);
 
-    void bindLabel(TrackItem item, TextView label);
+    void bindLabel(MpdObjectViewContext item, TextView label);
 
-    void loadCover(ImageView cover, TrackItem item);
+    void loadCover(ImageView cover, MpdObjectViewContext item);
 
-    CharSequence getTitle(TrackItem item);
+    CharSequence getTitle(MpdObjectViewContext item);
 
-    CharSequence getSubtitle(TrackItem item);
+    CharSequence getSubtitle(MpdObjectViewContext item);
 
     void setProgressStyle(ProgressBar progressBar);
 
-    CharSequence getContentDescription(Context context, TrackItem item);
+    CharSequence getContentDescription(Context context, MpdObjectViewContext item);
 
-    CharSequence getTrailingText(TrackItem item);
+    CharSequence getTrailingText(MpdObjectViewContext item);
 
     Drawable getDefaultIcon(Context context);
 }

@@ -6,13 +6,13 @@ import android.widget.CheckedTextView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.view.isVisible
 import app.favorites.LongClickHandler
 import app.config.PrefSubscription
 import app.dispatch.MultiPurposeHolder
 import drawables.getDrawabled
-import j.h_2
 import themes.setBackgroundAttr
 import viewutils.DrawableSide
 import viewutils.setCompoundIcon
@@ -32,32 +32,32 @@ import java.util.Locale
  * Drives the open-URL dialog from the input text, the client's connection state and the last
  * command sent.
  */
-class UrlQueueController(val activity: MpdBrowseActivity, val mOpenUrlData: PlayerStateHolder<String>) {
+class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField val mOpenUrlData: PlayerStateHolder) {
 	companion object {
 		@JvmField
 		val PLAYLIST_EXTENSIONS = arrayListOf("asx", "m3u", "m3u8", "pls", "ram", "xspf")
 	}
 
-	var client: MpdServer? = null
-	var dialogDelegate: MultiPurposeHolder? = null
-	var dialog: h_2? = null
-	var titleView: TextView? = null
-	var urlInput: EditText? = null
-	var statusView: TextView? = null
-	var toggleView: CheckableImageView? = null
-	var resetView: ImageView? = null
-	var clearView: ImageView? = null
-	var appendCheckBox: AppCompatCheckBox? = null
-	var pendingCommand: Command? = null
-	var listener: EditTextWatcher? = null
-	var input: CharSequence = ""
-	var updating = false
-	var optionsDialog: AddToQueueOptionsDialog? = null
-	var primaryAction: PrefSubscription? = null
-	var secondaryAction: PrefSubscription? = null
-	val actionViews = ArrayList<View>()
+	@JvmField var client: MpdServer? = null
+	@JvmField var dialogDelegate: MultiPurposeHolder? = null
+	@JvmField var dialog: AlertDialog? = null
+	@JvmField var titleView: TextView? = null
+	@JvmField var urlInput: EditText? = null
+	@JvmField var statusView: TextView? = null
+	@JvmField var toggleView: CheckableImageView? = null
+	@JvmField var resetView: ImageView? = null
+	@JvmField var clearView: ImageView? = null
+	@JvmField var appendCheckBox: AppCompatCheckBox? = null
+	@JvmField var pendingCommand: Command? = null
+	@JvmField var listener: EditTextWatcher? = null
+	@JvmField var input: CharSequence = ""
+	@JvmField var updating = false
+	@JvmField var optionsDialog: AddToQueueOptionsDialog? = null
+	@JvmField var primaryAction: PrefSubscription? = null
+	@JvmField var secondaryAction: PrefSubscription? = null
+	@JvmField val actionViews = ArrayList<View>()
 
-	val observer = ServerStateObserver(this)
+	@JvmField val observer = ServerStateObserver(this)
 
 	fun updateUi() {
 		// Skips the refresh entirely while the updating flag is set.
@@ -154,14 +154,14 @@ class UrlQueueController(val activity: MpdBrowseActivity, val mOpenUrlData: Play
 
 	fun updateFieldButtons() {
 		val resetBtn = resetView
-		val default = mOpenUrlData.tertiary
+		val default = mOpenUrlData.tertiary as String
 		// Reset is hidden when the default equals the stored URL. It is enabled only while the
 		// input differs from the default.
 		val urlNotSave = default == mOpenUrlData.secondary
 		resetBtn?.setVisibility(if (urlNotSave) View.INVISIBLE else View.VISIBLE)
 		resetBtn?.setEnabled(input != default)
 		val clearBtn = clearView
-		val hasUrl = mOpenUrlData.secondary.isNotEmpty()
+		val hasUrl = (mOpenUrlData.secondary as String).isNotEmpty()
 		clearBtn?.setVisibility(if (hasUrl) View.VISIBLE else View.INVISIBLE)
 		clearBtn?.setEnabled(input != mOpenUrlData.secondary)
 	}
@@ -224,7 +224,7 @@ class UrlQueueController(val activity: MpdBrowseActivity, val mOpenUrlData: Play
 	}
 
 	fun isPlaylistUrl(): Boolean {
-		return mOpenUrlData.secondary.let {
+		return (mOpenUrlData.secondary as String).let {
 			// For example, "list.M3U" gives "m3u", which matches. A name with no dot never
 			// matches.
 			val i = if (it.isEmpty()) -1 else it.lastIndexOf('.')
