@@ -40,7 +40,7 @@ import java.util.zip.Inflater;
 import app.ui2.MpdObjectFragment;
 import app.ui2.MultiCallback;
 
-import common.Constants;
+import radio.data.Constants;
 
 import widget.WidgetHelpers;
 
