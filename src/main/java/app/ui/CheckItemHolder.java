@@ -25,7 +25,7 @@ public final class CheckItemHolder extends SelectionItemHolder {
         // Rows whose index is below the third argument show checked, so checked rows form a
         // prefix: with 3, rows 0–2.
         final boolean checked = _index < unused;
-        checkBox.setText(item.meta.getItemMeta().labelRes);
+        checkBox.setText(item.meta.getItemMeta().titleRes);
         checkBox.setChecked(checked);
         // When only one row is checked, that row is disabled, so the last check cannot be cleared.
         itemView.setEnabled(unused > 1 || !checked);

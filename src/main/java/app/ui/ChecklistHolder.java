@@ -24,7 +24,7 @@ public final class ChecklistHolder extends SelectionRowHolder {
         final MpdMetaRow item = (MpdMetaRow) _item;
         // Indices below the third argument are checked. With 2, rows 0 and 1 are checked.
         final boolean checked = _index < unused;
-        checkBox.setText(item.meta.getItemMeta().labelRes);
+        checkBox.setText(item.meta.getItemMeta().titleRes);
         checkBox.setChecked(checked);
         // A lone checked row is disabled so at least one stays checked.
         itemView.setEnabled(unused > 1 || !checked);

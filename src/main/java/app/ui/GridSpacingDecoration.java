@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.view.VarColumnGridLayoutManager;
@@ -16,7 +16,7 @@ import software.pelvivia.android.mpd.view.VarColumnGridLayoutManager;
  * Spreads horizontal spacing across a VarColumnGridLayoutManager grid. Any other layout manager
  * gets no offsets.
  */
-public final class GridSpacingDecoration extends h4.n0_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int minSpacing, maxSpacing;
 
@@ -27,15 +27,15 @@ public final class GridSpacingDecoration extends h4.n0_2 {
     }
 
     @Override
-    public final void d(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        h4.q0_2 lm = parent.getLayoutManager();
+        RecyclerView.LayoutManager lm = parent.getLayoutManager();
         if (!(lm instanceof VarColumnGridLayoutManager))
             return;
 
         VarColumnGridLayoutManager layoutManager = (VarColumnGridLayoutManager) lm;
 
-        int position = RecyclerView.N(view);
+        int position = parent.getChildAdapterPosition(view);
 
         int maxColumns = layoutManager.columnCount;
 
@@ -45,14 +45,14 @@ public final class GridSpacingDecoration extends h4.n0_2 {
             return;
         }
 
-        h4.h0_2 fda = parent.getAdapter();
+        RecyclerView.Adapter fda = parent.getAdapter();
         int cellWidth = layoutManager.cellWidth;
         // Leftover width per column, clamped to the dimen range. Example: a 1000px parent with 3
         // cells of 300px gives round(100/3) = 33.
         int totalSpacing = Math.round((parent.getWidth() - (cellWidth * maxColumns)) / (float) maxColumns);
         int spacing = MathUtils.clamp(
                 totalSpacing, minSpacing, maxSpacing);
-        int groupSize = fda != null ? fda.a() : 0;
+        int groupSize = fda != null ? fda.getItemCount() : 0;
         Object tag = view.getTag(R.id.view_tag_id_pos_in_group);
         // Tags give the position and size within a group. Without them the adapter position and
         // item count are used.

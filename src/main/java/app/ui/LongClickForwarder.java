@@ -24,8 +24,8 @@ public final class LongClickForwarder implements AdapterView.OnItemLongClickList
                 listSliderView.endTracking(false);
                 boolean longClickHandled = this.delegate.onItemLongClick(adapterView, itemView, position, id);
                 if (longClickHandled) {
-                    // A handled long click clears the gesture listener's pending flag.
-                    listSliderView.gestureListener.pending = false;
+                    // A handled long click turns off the gesture listener's scrolling for the rest of the gesture.
+                    listSliderView.gestureListener.scrollEnabled = false;
                 }
                 return longClickHandled;
             }

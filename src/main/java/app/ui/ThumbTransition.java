@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.animation.BaseInterpolator;
 
-import graphics.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Moves a RotateHandle from a base snapshot toward target across the window from startTime to
@@ -46,10 +46,10 @@ public final class ThumbTransition {
     handle.strokeWidth = MiscUtilsKt.lerp(target.strokeWidth, base.strokeWidth, baseValue, base.strokeWidth);
 
     final float fractionFloat = (baseValue);
-    handle.fillPaint.setColor(ColorMath.blend(fractionFloat, base.fillColor, target.fillColor));
-    handle.strokePaint.setColor(ColorMath.blend(fractionFloat, base.strokeColor, target.strokeColor));
-    handle.accentPaint.setColor(ColorMath.blend(fractionFloat, base.tintColor, target.tintColor));
-    handle.shadowPaint.setColor(ColorMath.blend(fractionFloat, base.lineColor, target.lineColor));
+    handle.fillPaint.setColor(ColorUtils.blendARGB(base.fillColor, target.fillColor, fractionFloat));
+    handle.strokePaint.setColor(ColorUtils.blendARGB(base.strokeColor, target.strokeColor, fractionFloat));
+    handle.accentPaint.setColor(ColorUtils.blendARGB(base.tintColor, target.tintColor, fractionFloat));
+    handle.shadowPaint.setColor(ColorUtils.blendARGB(base.lineColor, target.lineColor, fractionFloat));
 
     // Both flags switch to the target at once and are not interpolated.
     handle.rotated = target.visible;
