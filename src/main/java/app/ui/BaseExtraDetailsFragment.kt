@@ -4,9 +4,11 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.WindowManager
+import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.db.server.MpdTag
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.MpdServer
@@ -17,7 +19,7 @@ import widget.getServerConnection
  * Base for dialogs that pick and order tags. Subclasses supply the pools. State survives
  * recreation as ordered tag names, the separator index and the server id.
  */
-abstract class BaseExtraDetailsFragment : j.d0_2() {
+abstract class BaseExtraDetailsFragment : AppCompatDialogFragment() {
 
     // ── Abstract contract ─────────────────────────────────────────────────────
 
@@ -54,25 +56,25 @@ abstract class BaseExtraDetailsFragment : j.d0_2() {
 
     var server: MpdServer? = null
 
-    var selectedCount: Int = 0
+    @JvmField var selectedCount: Int = 0
 
     // ── Fields ────────────────────────────────────────────────────────────
     lateinit var mRecyclerView: RecyclerView
 
-    val items = ArrayList<ListRow>()
+    @JvmField val items = ArrayList<ListRow>()
 
     /**
      * Created at construction, before onCreate fills items.
      */
-    val adapter: SectionAdapter = SectionAdapter(this)
+    @JvmField val adapter: SectionAdapter = SectionAdapter(this)
 
     /**
-     * Needs r1 to have run first, since mRecyclerView is lateinit.
+     * Needs onCreateDialog to have run first, since mRecyclerView is lateinit.
      */
     fun resetItems() {
         this.buildItems(this.getAllMetas(), this.getDefaultMetas())
         this.adapter.notifyDataSetChanged()
-        this.mRecyclerView.o0(0)
+        this.mRecyclerView.scrollToPosition(0)
     }
 
     // ── Setup ─────────────────────────────────────────────────────────────
@@ -144,7 +146,7 @@ abstract class BaseExtraDetailsFragment : j.d0_2() {
         outState.putLong("server_id", if (current != null) current.serverInfo.id else 0L)
     }
 
-    override fun r1(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val ctx = requireContext()
         val layout = this.layoutInflater.inflate(R.layout.extra_details_selection_fragment, null)
 
@@ -156,11 +158,11 @@ abstract class BaseExtraDetailsFragment : j.d0_2() {
         val helper = ItemTouchHelper(callback)
         helper.attachToRecyclerView(this.mRecyclerView)
 
-        val builder = c6.b_2(ctx, 0)
-        builder.C(layout)
-        builder.v(android.R.string.cancel, null)
-        builder.z(android.R.string.ok, SelectionButtonListener(this, 0))
-        builder.w(R.string.extra_tabs_reset, SelectionButtonListener(this, 1))
+        val builder = MaterialAlertDialogBuilder(ctx, 0)
+        builder.setView(layout)
+        builder.setNegativeButton(android.R.string.cancel, null)
+        builder.setPositiveButton(android.R.string.ok, SelectionDialogListener(this, 0))
+        builder.setNeutralButton(R.string.extra_tabs_reset, SelectionDialogListener(this, 1))
 
         val dataBuilder = b2.g_2(builder)
         dataBuilder.c = this.getDialogTitle(ctx)
@@ -169,8 +171,8 @@ abstract class BaseExtraDetailsFragment : j.d0_2() {
         dataBuilder.h = this.getDialogIconRes(ctx)
         dataBuilder.a()
 
-        val dialog = builder.g()
-        dialog.setOnShowListener(SelectionDialogShowListener(1, dialog, this))
+        val dialog = builder.create()
+        dialog.setOnShowListener(DialogShowListener(0, dialog, this))
 
         val window = dialog.getWindow()
         if (window != null) {

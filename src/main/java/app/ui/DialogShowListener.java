@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     /**
      * This constructor always builds kind 4, with the dialog as host.
      */
-    public DialogShowListener(ServerSelectionActivity callback2, j.h_2 dialog) {
+    public DialogShowListener(ServerSelectionActivity callback2, AlertDialog dialog) {
         this.kind = 4;
         this.host = dialog;
         this.payload = callback2;
@@ -47,27 +48,27 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        j.h_2 diag;
+        AlertDialog diag;
         switch (kind) {
             case 0: {
-                diag = (j.h_2) host;
-                DialogShowHolderDummy holder = (DialogShowHolderDummy) payload;
+                diag = (AlertDialog) host;
+                BaseExtraDetailsFragment holder = (BaseExtraDetailsFragment) payload;
                 // Runs at show time, when the dialog's views exist. A missing neutral button is
                 // skipped.
                 AndroidUtils.fitDialogToScreen(diag);
 
-                View neutral = diag.e(DialogInterface.BUTTON_NEUTRAL);
+                View neutral = diag.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (neutral != null)
                     neutral.setOnClickListener(new ActionClickListener(2, holder));
 
                 return;
             }
             case 1: {
-                diag = (j.h_2) host;
+                diag = (AlertDialog) host;
                 ExtraDetailsFragment host2 = (ExtraDetailsFragment) payload;
                 AndroidUtils.fitDialogToScreen(diag);
 
-                View neutral = diag.e(DialogInterface.BUTTON_NEUTRAL);
+                View neutral = diag.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (neutral != null)
                     neutral.setOnClickListener(new ActionClickListener(3, host2));
 
@@ -75,7 +76,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
 
             case 2: {
-                diag = (j.h_2) host;
+                diag = (AlertDialog) host;
                 ActionMenu menuF = (ActionMenu) payload;
                 AndroidUtils.fitDialogToScreen(diag);
                 menuF.onShow(dialog);
@@ -96,7 +97,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
 
             default: {
-                j.h_2 diag2 = (j.h_2) host;
+                AlertDialog diag2 = (AlertDialog) host;
                 ServerSelectionActivity host4 = (ServerSelectionActivity) payload;
                 ViewGroup contentView = (ViewGroup) diag2.findViewById(android.R.id.content);
 

@@ -3,11 +3,13 @@ package app.ui
 import android.app.Dialog
 import android.os.Bundle
 import android.view.WindowManager
+import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.db.server.MpdTag
 import app.db.server.MpdUri
 import app.db.server.MpdUris
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObjects
@@ -20,13 +22,13 @@ import widget.appSettings
  * Entries before the separator at position [selectedCount] are the selected
  * ones, the entries after it are the remaining available ones.
  */
-class ExtraDetailsFragment : j.d0_2() {
+class ExtraDetailsFragment : AppCompatDialogFragment() {
     lateinit var mMpdUri: MpdUri
     lateinit var mMpdMeta: MpdTag
     lateinit var mRecyclerView: RecyclerView
     lateinit var mAdapter: SectionAdapter
-    var selectedCount: Int = 0
-    val items = ArrayList<ListItem>()
+    @JvmField var selectedCount: Int = 0
+    @JvmField val items = ArrayList<ListItem>()
 
     /**
      * Rebuilds the lists with the tag's own types as the selection. Nothing changes when it has
@@ -40,7 +42,7 @@ class ExtraDetailsFragment : j.d0_2() {
 
             mAdapter.notifyDataSetChanged()
 
-            mRecyclerView.o0(0)
+            mRecyclerView.scrollToPosition(0)
         }
     }
 
@@ -206,7 +208,7 @@ class ExtraDetailsFragment : j.d0_2() {
      * Builds the dialog around a draggable list. OK and reset are told apart by listener index 0
      * and 1, and cancel does nothing.
      */
-    override fun r1(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val ctx = this.requireContext()
         val view = this.getLayoutInflater().inflate(R.layout.extra_details_selection_fragment, null)
 
@@ -218,21 +220,19 @@ class ExtraDetailsFragment : j.d0_2() {
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(this.mRecyclerView)
 
-        val builder = c6.b_2(ctx, 0)
-        builder.C(view)
-        builder.v(android.R.string.cancel, null)
-        builder.z(android.R.string.ok, ExtraDetailsButtonListener(this, 0))
-        builder.w(R.string.extra_tabs_reset, ExtraDetailsButtonListener(this, 1))
+        val builder = MaterialAlertDialogBuilder(ctx, 0)
+        builder.setView(view)
+        builder.setNegativeButton(android.R.string.cancel, null)
+        builder.setPositiveButton(android.R.string.ok, ExtraTabsClickListener(this, 0))
+        builder.setNeutralButton(R.string.extra_tabs_reset, ExtraTabsClickListener(this, 1))
 
-        val data = b2.g_2(builder)
-        data.c = this.getString(R.string.extra_details_selection_title,
+        builder.setTitle(this.getString(R.string.extra_details_selection_title,
             this.getString(this.mMpdMeta.singularMeta().title)
-        )
-        data.a()
+        ))
 
-        val dialog: Dialog = builder.g()
+        val dialog: Dialog = builder.create()
 
-        dialog.setOnShowListener(SelectionDialogShowListener(0, dialog, this))
+        dialog.setOnShowListener(DialogShowListener(1, dialog, this))
 
         val window = dialog.window
         if (window != null) {

@@ -7,11 +7,11 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import java.util.Locale
 
 /**
- * Action 0 stores the first mExtraCount items as the extra tabs for the tag. Any other action
+ * Action 0 stores the first selectedCount items as the extra tabs for the tag. Any other action
  * refreshes the sub-items.
  */
 class ExtraTabsClickListener(
-	private val dialog: PlaylistEditFragment,
+	private val dialog: ExtraDetailsFragment,
 	private val action: Int
 ) : DialogInterface.OnClickListener {
 
@@ -21,7 +21,7 @@ class ExtraTabsClickListener(
 				val client = MpdStandaloneApp.getClient()
 				val tag = dialog.mMpdMeta
 				val selection =
-					(0 until dialog.mExtraCount).map { index -> (dialog.mItems[index] as MpdMetaItem).meta }
+					(0 until dialog.selectedCount).map { index -> (dialog.items[index] as MpdMetaItem).meta }
 				val stringResId = R.string.prefs_key_extra_tabs_template
 				val prefsName =
 					client.context.getString(stringResId, tag.name)

@@ -4,43 +4,40 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import app.common.UserAgent;
-import h4.g1_2;
-import h4.u_2;
 import app.radio.list.FilterLabel;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
-import app.view.f0_2;
-import app.view.o0_2;
 import app.util3.AppUtils;
 
 /**
  * Reorder rules for three list screens; dir records which constructor ran and picks the cast
  * applied to fragment in every override.
  */
-public final class ListDragCallback extends u_2 {
+public final class ListDragCallback extends ItemTouchHelper.SimpleCallback {
 
 	final public Fragment fragment;
 	final public int backColor;
 	final public int dir;
 
 	public ListDragCallback(ExtraDetailsFragment fragment, Context ctx) {
-		super(3);
+		super(3, 0);
 		dir = 0;
 		this.fragment = fragment;
 		backColor = AppUtils.resolveColorAttr(ctx, android.R.attr.colorBackground);
 	}
 
 	public ListDragCallback(BaseExtraDetailsFragment fragment, Context ctx) {
-		super(3);
+		super(3, 0);
 		dir = 1;
 		this.fragment = fragment;
 		backColor = AppUtils.resolveColorAttr(ctx, android.R.attr.colorBackground);
@@ -51,19 +48,19 @@ public final class ListDragCallback extends u_2 {
 	 * background.
 	 */
 	public ListDragCallback(StationsFilterFragment fragment, Context ctx) {
-		super(12);
+		super(12, 0);
 		dir = 2;
 		this.fragment = fragment;
 		backColor = AppUtils.resolveColorAttr(ctx, R.attr.colorButtonNormal);
 	}
 
 	@Override
-	public boolean a(RecyclerView rv, g1_2 current, g1_2 target) {
+	public boolean canDropOver(RecyclerView rv, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
 		switch (dir) {
 			case 0: {
 				Fragment f = fragment;
-				int pos = current.b();
-				int tpos = target.b();
+				int pos = current.getBindingAdapterPosition();
+				int tpos = target.getBindingAdapterPosition();
 				if ((pos == RecyclerView.NO_POSITION) || (tpos == RecyclerView.NO_POSITION)) return false;
 				int sel = ((ExtraDetailsFragment) f).selectedCount;
 				// The separator row at index selectedCount never moves. Once 5 rows are selected,
@@ -75,8 +72,8 @@ public final class ListDragCallback extends u_2 {
 			}
 			case 1: {
 				Fragment f = fragment;
-				int pos = current.b();
-				int tpos = target.b();
+				int pos = current.getBindingAdapterPosition();
+				int tpos = target.getBindingAdapterPosition();
 				if ((pos == RecyclerView.NO_POSITION) || (tpos == RecyclerView.NO_POSITION)) return false;
 				int sel = ((BaseExtraDetailsFragment) f).selectedCount;
 				// rows before the separator are selected, rows after it are not
@@ -94,64 +91,64 @@ public final class ListDragCallback extends u_2 {
 				return state == RowState.NOT_SELECTED;
 			}
 		}
-		return super.a(rv, current, target);
+		return super.canDropOver(rv, current, target);
 	}
 
 	@Override
-	public int f(RecyclerView rv, g1_2 vh) {
+	public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
 		switch (dir) {
 			case 0: {
 				Fragment f = fragment;
-				// These rows get h(0) instead of h(b), matching the refusals in a().
-				if ((vh instanceof TouchViewHolder) || ((vh.b() == 0) && (((ExtraDetailsFragment) f).selectedCount == 1)))
-					return h(0);
-				return h(b);
+				// These rows get no movement flags, matching the refusals in canDropOver().
+				if ((vh instanceof TouchViewHolder) || ((vh.getBindingAdapterPosition() == 0) && (((ExtraDetailsFragment) f).selectedCount == 1)))
+					return makeMovementFlags(0, 0);
+				return super.getMovementFlags(rv, vh);
 			}
 			case 1: {
 				Fragment f = fragment;
-				if ((vh instanceof TouchViewHolderAlt) || ((vh.b() == 0) && (((BaseExtraDetailsFragment) f).selectedCount == 1)))
-					return h(0);
-				return h(b);
+				if ((vh instanceof TouchViewHolderAlt) || ((vh.getBindingAdapterPosition() == 0) && (((BaseExtraDetailsFragment) f).selectedCount == 1)))
+					return makeMovementFlags(0, 0);
+				return super.getMovementFlags(rv, vh);
 			}
 		}
-		return super.f(rv, vh);
+		return super.getMovementFlags(rv, vh);
 	}
 
 	@Override
-	public g1_2 b(g1_2 sel, List drops, int curX, int curY) {
+	public RecyclerView.ViewHolder chooseDropTarget(RecyclerView.ViewHolder sel, List drops, int curX, int curY) {
 		switch (dir) {
 			case 0: {
 				Fragment f = fragment;
-				// The target chosen by super is dropped when a() refuses it, so the drag never
+				// The target chosen by super is dropped when canDropOver() refuses it, so the drag never
 				// settles on a forbidden row.
-				g1_2 best = super.b(sel, drops, curX, curY);
+				RecyclerView.ViewHolder best = super.chooseDropTarget(sel, drops, curX, curY);
 				if (best != null) {
-					if (!a(((ExtraDetailsFragment) f).recyclerView, sel, best)) best = null;
+					if (!canDropOver(((ExtraDetailsFragment) f).mRecyclerView, sel, best)) best = null;
 				}
 				return best;
 			}
 			case 1: {
 				Fragment f = fragment;
-				g1_2 best = super.b(sel, drops, curX, curY);
+				RecyclerView.ViewHolder best = super.chooseDropTarget(sel, drops, curX, curY);
 				if (best != null) {
-					if (!a(((BaseExtraDetailsFragment) f).recyclerView, sel, best)) best = null;
+					if (!canDropOver(((BaseExtraDetailsFragment) f).mRecyclerView, sel, best)) best = null;
 				}
 				return best;
 			}
 		}
-		return super.b(sel, drops, curX, curY);
+		return super.chooseDropTarget(sel, drops, curX, curY);
 	}
 
 	@Override
-	public final boolean j(RecyclerView rv, g1_2 vh, g1_2 vh2) {
+	public final boolean onMove(RecyclerView rv, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder vh2) {
 		Fragment f = fragment;
-		int pos = vh.b();
-		int tpos = vh2.b();
+		int pos = vh.getBindingAdapterPosition();
+		int tpos = vh2.getBindingAdapterPosition();
 		switch (dir) {
 			case 0: {
 				ArrayList<ListItem> list = ((ExtraDetailsFragment) f).items;
 				ListItem item = list.remove(pos);
-				String userAgent = UserAgent.VALUE;
+				String userAgent = UserAgent.USER_AGENT;
 				list.add(tpos, item);
 				int sel = ((ExtraDetailsFragment) f).selectedCount;
 				// A selected row moved below the separator shifts it up. Example: sel=3, pos=1,
@@ -168,14 +165,14 @@ public final class ListDragCallback extends u_2 {
 						list.add(sel + 1, item);
 					}
 				}
-				((ExtraDetailsFragment) f).adapter.h();
+				((ExtraDetailsFragment) f).mAdapter.notifyDataSetChanged();
 				Objects.toString(list);
 				break;
 			}
 			case 1: {
 				ArrayList<ListRow> list = ((BaseExtraDetailsFragment) f).items;
 				ListRow item = list.remove(pos);
-				String userAgent = UserAgent.VALUE;
+				String userAgent = UserAgent.USER_AGENT;
 				list.add(tpos, item);
 				int sel = ((BaseExtraDetailsFragment) f).selectedCount;
 				if (((pos + 1) <= sel) && (sel <= tpos)) {
@@ -188,7 +185,7 @@ public final class ListDragCallback extends u_2 {
 						list.add(sel + 1, item);
 					}
 				}
-				((BaseExtraDetailsFragment) f).adapter.h();
+				((BaseExtraDetailsFragment) f).adapter.notifyDataSetChanged();
 				Objects.toString(list);
 				break;
 			}
@@ -197,7 +194,7 @@ public final class ListDragCallback extends u_2 {
 				if ((pos == RecyclerView.NO_POSITION) || (tpos == RecyclerView.NO_POSITION)) return false;
 				// The list is updated before the adapter is told of the move.
 				filters.add(tpos, filters.remove(pos));
-				((StationsFilterFragment) f).adapter.p.f(pos, tpos);
+				((StationsFilterFragment) f).adapter.notifyItemMoved(pos, tpos);
 				Objects.toString(filters);
 				((StationsFilterFragment) f).pushFilters();
 				break;
@@ -207,23 +204,22 @@ public final class ListDragCallback extends u_2 {
 	}
 
 	@Override
-	public final void k(g1_2 sel, int state) {
+	public final void onSelectedChanged(RecyclerView.ViewHolder sel, int state) {
 		Fragment f = fragment;
 		int bgColor = backColor;
 
 		if (sel == null) return;
-		View root = sel.p;
+		View root = sel.itemView;
 		switch (dir) {
 			case 0: {
 				Objects.toString(sel);
 				Fragment f0 = (ExtraDetailsFragment) f;
-				// Only state 2 gets the lifted look. c() undoes it with the same 160 ms animation.
+				// Only state 2 gets the lifted look. clearView() undoes it with the same 160 ms animation.
 				if (state == 2) {
 					root.setBackgroundColor(bgColor);
 					root.animate().setDuration(160L).scaleX(0.95f).scaleY(0.95f).alpha(0.8f).start();
 					int elevation = f0.getResources().getDimensionPixelSize(R.dimen.list_slider_dragged_item_elevation);
-					WeakHashMap map = o0_2.a;
-					f0_2.j(root, elevation);
+					ViewCompat.setElevation(root, elevation);
 				}
 				break;
 			}
@@ -234,8 +230,7 @@ public final class ListDragCallback extends u_2 {
 					root.setBackgroundColor(bgColor);
 					root.animate().setDuration(160L).scaleX(0.95f).scaleY(0.95f).alpha(0.8f).start();
 					int elevation = f0.getResources().getDimensionPixelSize(R.dimen.list_slider_dragged_item_elevation);
-					WeakHashMap map = o0_2.a;
-					f0_2.j(root, elevation);
+					ViewCompat.setElevation(root, elevation);
 				}
 				break;
 			}
@@ -244,28 +239,27 @@ public final class ListDragCallback extends u_2 {
 	}
 
 	@Override
-	public final void l(g1_2 vh) {
+	public final void onSwiped(RecyclerView.ViewHolder vh, int direction) {
 		switch (dir) {
 			default: break;
 		}
 	}
 
 	@Override
-	public final void c(RecyclerView recyclerView, g1_2 pos) {
-		// Resets background, scale, alpha and elevation set in k() before super runs.
-		View root = pos.p;
+	public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder pos) {
+		// Resets background, scale, alpha and elevation set in onSelectedChanged() before super runs.
+		View root = pos.itemView;
 
 		switch (dir) {
 			case 0:
 			case 1: {
 				root.setBackgroundColor(Color.TRANSPARENT);
 				root.animate().setDuration(160L).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).start();
-				WeakHashMap map = o0_2.a;
-				f0_2.j(root, 0f);
+				ViewCompat.setElevation(root, 0f);
 				break;
 			}
 			default: root.setBackgroundColor(Color.TRANSPARENT);
 		}
-		super.c(recyclerView, pos);
+		super.clearView(recyclerView, pos);
 	}
 }

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.fragment.app.Fragment;
 
 import app.common.UserAgent;
@@ -27,7 +29,7 @@ import software.pelvivia.android.mpd.R;
  * BaseExtraDetailsFragment kind 1 and HomeFragment kind 2. The host's list is read on every call,
  * so it must change only together with a notification.
  */
-public final class SectionAdapter extends h4.h0_2 {
+public final class SectionAdapter extends RecyclerView.Adapter {
     // Selects which fragment this adapter serves: 0 and 1 the selection lists, 2 the home screen.
     public final int kind;
     public final Fragment host;
@@ -35,7 +37,7 @@ public final class SectionAdapter extends h4.h0_2 {
     public SectionAdapter(BaseExtraDetailsFragment baseExtraDetailsFragment) {
         this.kind = 1;
         this.host = baseExtraDetailsFragment;
-        q(true);
+        setHasStableIds(true);
     }
 
     /**
@@ -50,7 +52,7 @@ public final class SectionAdapter extends h4.h0_2 {
      * Returns the size of the host's list.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         switch (this.kind) {
             case 0:
                 return ((ExtraDetailsFragment) this.host).items.size();
@@ -66,7 +68,7 @@ public final class SectionAdapter extends h4.h0_2 {
      * two ids with equal hashes give the same value.
      */
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         switch (this.kind) {
             case 0:
                 Object entry = ((ExtraDetailsFragment) this.host).items.get(position);
@@ -83,7 +85,7 @@ public final class SectionAdapter extends h4.h0_2 {
      * The value returned must be one that l accepts: 1 or 2 for the selection lists, 1-7 for home.
      */
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         switch (this.kind) {
             case 0:
                 return ((ListItem) ((ExtraDetailsFragment) this.host).items.get(position)).getViewType();
@@ -99,7 +101,7 @@ public final class SectionAdapter extends h4.h0_2 {
      * move. Disabled views get no listener and ignore clicks.
      */
     @Override
-    public void k(h4.g1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.kind) {
             case 0:
                 SelectionItemHolder selectionItemHolder = (SelectionItemHolder) holder;
@@ -131,7 +133,7 @@ public final class SectionAdapter extends h4.h0_2 {
      * throw with the type in the message.
      */
     @Override
-    public h4.g1_2 l(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
             case 0:
                 {
@@ -206,20 +208,20 @@ public final class SectionAdapter extends h4.h0_2 {
     public SectionAdapter(ExtraDetailsFragment extraDetailsFragment) {
         this.kind = 0;
         this.host = extraDetailsFragment;
-        q(true);
+        setHasStableIds(true);
     }
 
     /**
      * Only kind 2 does anything. Index 0, -1 and positions past the end of the list are skipped.
      */
     @Override
-    public void o(h4.g1_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (this.kind != 2) {
             return;
         }
-        h4.g1_2 homeItemHolder = (HomeItemHolder) holder;
+        RecyclerView.ViewHolder homeItemHolder = (HomeItemHolder) holder;
         HomeFragment homeFragment = (HomeFragment) this.host;
-        int adapterPosition = homeItemHolder.b();
+        int adapterPosition = homeItemHolder.getBindingAdapterPosition();
         if (adapterPosition == -1 || adapterPosition <= 0 || adapterPosition >= homeFragment.items.size()) {
             return;
         }
@@ -230,6 +232,6 @@ public final class SectionAdapter extends h4.h0_2 {
     public SectionAdapter(HomeFragment homeFragment) {
         this.kind = 2;
         this.host = homeFragment;
-        q(true);
+        setHasStableIds(true);
     }
 }

@@ -42,7 +42,7 @@ public final class SelectionDialogListener implements DialogInterface.OnClickLis
                 baseExtraDetailsFragment.onSelectionChanged(arrayList);
                 break;
             default:
-                this.owner.reloadItems();
+                this.owner.resetItems();
                 break;
         }
     }
