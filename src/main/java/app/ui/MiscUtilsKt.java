@@ -1,87 +1,10 @@
 package app.ui;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g1_2;
-import androidx.recyclerview.widget.RecyclerView;
 
-import app.solver.StateMapper;
-import binding.ConnectionTarget;
-import client.ClientConnection;
-import database.DatabaseConnection;
-import events.EventSource;
-import events.ListenerWrapper;
-import extractor.ListenerRegistry;
-import refs.KeyFactory;
-import refs.KeyValue;
 import software.pelvivia.android.mpd.R;
-import support.KeyRef;
-import tree.TreeLabel;
 
 public abstract class MiscUtilsKt {
-    /**
-     * Only a ClientConnection carries a config. Any other connection leaves the target unchanged.
-     */
-    public static void applyConnection(ConnectionTarget target, DatabaseConnection connection) {
-        if (connection instanceof ClientConnection) {
-            target.setConnection(((ClientConnection) connection).config);
-        }
-    }
-
-    public static final void applyVisibility(int state, View view, ViewGroup container) {
-        g1_2.L(2);
-        // 0 removes the view from its parent. 1 adds it to container if it has no parent and makes
-        // it VISIBLE. 2 sets GONE and 3 sets INVISIBLE.
-        int ordinal = StateMapper.toState(state);
-        ViewGroup group = null;
-        if (ordinal != 0) {
-            if (ordinal == 1) {
-                if (g1_2.L(2)) {
-                    view.toString();
-                }
-                ViewParent parent = view.getParent();
-                if ((parent instanceof ViewGroup ? (ViewGroup) parent : group) == null) {
-                    if (g1_2.L(2)) {
-                        view.toString();
-                        container.toString();
-                    }
-                    container.addView(view);
-                }
-                view.setVisibility(0);
-                return;
-            }
-            if (ordinal == 2) {
-                if (g1_2.L(2)) {
-                    view.toString();
-                }
-                view.setVisibility(8);
-                return;
-            }
-            if (ordinal == 3) {
-                if (g1_2.L(2)) {
-                    view.toString();
-                }
-                view.setVisibility(4);
-                return;
-            }
-        } else {
-            ViewParent parent = view.getParent();
-            if (parent instanceof ViewGroup) {
-                group = (ViewGroup) parent;
-            }
-            if (group != null) {
-                if (g1_2.L(2)) {
-                    view.toString();
-                    group.toString();
-                }
-                group.removeView(view);
-            }
-        }
-    }
-
     /**
      * 1 and 2 give false, 3 and 4 give true. Any other value throws a NullPointerException through
      * throw null.
@@ -134,15 +57,6 @@ public abstract class MiscUtilsKt {
         return (start - frac1) * frac2 + input;
     }
 
-    public static KeyRef createKey(Class owner, String name, String description, int hash, KeyFactory factory) {
-        return factory.intern(new KeyValue(owner, name, description, hash));
-    }
-
-    public static String appendViewInfo(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.C());
-        return builder.toString();
-    }
-
     public static String concatFragment(String prefix, Fragment fragment, String suffix) {
         return new StringBuilder(prefix).append(fragment).append(suffix).toString();
     }
@@ -171,19 +85,6 @@ public abstract class MiscUtilsKt {
         builder.append(str1);
         builder.append(str2);
         return builder.toString();
-    }
-
-    public static String appendClassName(KeyFactory keyFactory, Class cls, StringBuilder builder) {
-        builder.append(keyFactory.nameOf(cls));
-        return builder.toString();
-    }
-
-    public static StringBuilder appendWith(String prefix, TreeLabel tag, String suffix) {
-        return new StringBuilder(prefix).append(tag).append(suffix);
-    }
-
-    public static void registerListener(EventSource source, ListenerRegistry registry) {
-        registry.addListener(new ListenerWrapper(source));
     }
 
     public static boolean isNotNull(Object obj) {
