@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import j.d0_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -16,10 +16,10 @@ public final class ItemMoveClickListener implements View.OnClickListener {
     // Selects which fragment and item type this listener works on.
     public final int kind;
     public final Object item;
-    public final d0_2 owner;
+    public final AppCompatDialogFragment owner;
     public final int position;
 
-    public ItemMoveClickListener(d0_2 listOwner, Object item, int position, int kind) {
+    public ItemMoveClickListener(AppCompatDialogFragment listOwner, Object item, int position, int kind) {
         this.kind = kind;
         this.owner = listOwner;
         this.item = item;
@@ -31,15 +31,15 @@ public final class ItemMoveClickListener implements View.OnClickListener {
         int kind = this.kind;
         int position = this.position;
         Object item = this.item;
-        d0_2 owner = this.owner;
+        AppCompatDialogFragment owner = this.owner;
         switch (kind) {
             case 0:
                 {
                     ExtraDetailsFragment fragment = (ExtraDetailsFragment) owner;
                     ListItem listItem = (ListItem) item;
-                    // Clicks on entries that are not a SelectableItem do nothing.
-                    if (listItem instanceof SelectableItem) {
-                        SelectableItem selectableItem = (SelectableItem) listItem;
+                    // Clicks on entries that are not a MpdMetaItem do nothing.
+                    if (listItem instanceof MpdMetaItem) {
+                        MpdMetaItem metaItem = (MpdMetaItem) listItem;
                         ArrayList list = fragment.items;
                         int selectedCount = fragment.selectedCount;
                         // Deselecting shrinks the count and reinserts at the old count. For
@@ -52,7 +52,7 @@ public final class ItemMoveClickListener implements View.OnClickListener {
                             }
                             fragment.selectedCount = selectedCount - 1;
                             list.remove(position);
-                            list.add(selectedCount, selectableItem);
+                            list.add(selectedCount, metaItem);
                         } else {
                             // Selecting below the limit: [A,B,C,D,E] with count 3 and a click on E
                             // gives [A,B,C,E,D] with count 4. At 5, indexes 0-4 selected, X at 5
@@ -69,10 +69,10 @@ public final class ItemMoveClickListener implements View.OnClickListener {
                                 fragment.selectedCount = selectedCount + 1;
                             }
                             list.remove(position);
-                            list.add(selectedCount, selectableItem);
+                            list.add(selectedCount, metaItem);
                         }
                         Objects.toString(list);
-                        fragment.mAdapter.h();
+                        fragment.mAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -108,7 +108,7 @@ public final class ItemMoveClickListener implements View.OnClickListener {
                             list.add(selectedCount, metaRow);
                         }
                         Objects.toString(list);
-                        fragment.adapter.h();
+                        fragment.adapter.notifyDataSetChanged();
                     }
                     return;
                 }

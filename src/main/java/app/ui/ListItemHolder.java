@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import java.util.EnumSet;
 
 import home.TagMeta;
@@ -68,7 +70,7 @@ public final class ListItemHolder {
         // The shared indicator style is set up once, from the first holder's context
         if (!style.initialized) {
             style.paint.setStyle(Paint.Style.FILL);
-            style.colors = l0.k.b(context.getResources(), R.color.player_state_color_selector,
+            style.colors = ResourcesCompat.getColorStateList(context.getResources(), R.color.player_state_color_selector,
                     context.getTheme());
             int width = context.getResources().getDimensionPixelSize(R.dimen.player_state_indicator_width);
             // Only left and right are fixed here. drawIndicator sets top and bottom on each draw.

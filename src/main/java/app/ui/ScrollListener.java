@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.data.MpdObject;
 
 /**
- * kind selects the target: 0 FastScroller, 1 h4.k, 2 TagRecyclerFragment, 3
+ * kind selects the target: 0 FastScroller, 2 TagRecyclerFragment, 3
  * NavigationDrawerFragment. Only kind 3 reacts to scroll state changes.
  */
 public final class ScrollListener extends RecyclerView.OnScrollListener {
@@ -43,12 +43,12 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
                 if (i != 0) {
                     if (i == 1 || i == 2) {
                         Objects.toString(drawerFragment.drawerArrow);
-                        h4.g1_2 holder = drawerFragment.drawerArrow;
+                        RecyclerView.ViewHolder holder = drawerFragment.drawerArrow;
                         if (holder != null) {
                             if (drawerFragment.pendingUpdate == null) {
                                 drawerFragment.pendingUpdate = new DispatchRunnable(5, drawerFragment, holder);
                             }
-                            holder.p.postOnAnimation(drawerFragment.pendingUpdate);
+                            holder.itemView.postOnAnimation(drawerFragment.pendingUpdate);
                         }
                     }
                 } else {
@@ -73,49 +73,6 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
                 fastScroller.updateScrollbar(offsetX, true, offsetY);
                 return;
             }
-            case 1: {
-                h4.k helper = (h4.k) thisRef;
-                int scrollX = recyclerView.computeHorizontalScrollOffset();
-                int scrollY = recyclerView.computeVerticalScrollOffset();
-                int minRange = helper.a;
-                int verticalRange = helper.s.computeVerticalScrollRange();
-                int viewHeight = helper.r;
-                // Vertical is flagged only when the range exceeds the view height and the height
-                // is at least helper.a. The horizontal check below follows the same rule.
-                helper.t = verticalRange - viewHeight > 0 && viewHeight >= minRange;
-                int horizontalRange = helper.s.computeHorizontalScrollRange();
-                int viewWidth = helper.q;
-                boolean horizontalScrollable = horizontalRange - viewWidth > 0 && viewWidth >= minRange;
-                helper.u = horizontalScrollable;
-                boolean verticalScrollable = helper.t;
-                if (!verticalScrollable && !horizontalScrollable) {
-                    // When neither axis qualifies, j(0) is called only if the state is not already
-                    // 0.
-                    if (helper.v != 0) {
-                        helper.j(0);
-                    }
-                } else {
-                    if (verticalScrollable) {
-                        float height = viewHeight;
-                        // Example: height 1000, range 4000, scrollY 1500 give l = (500 + 1500) *
-                        // 1000 / 4000 = 500 and k = min(1000, 1000000 / 4000) = 250. viewHeight *
-                        // viewHeight is int arithmetic.
-                        helper.l = (int) ((height / 2.0f + scrollY) * height / verticalRange);
-                        helper.k = Math.min(viewHeight, viewHeight * viewHeight / verticalRange);
-                    }
-                    if (helper.u) {
-                        float width = viewWidth;
-                        helper.o = (int) ((width / 2.0f + scrollX) * width / horizontalRange);
-                        helper.n = Math.min(viewWidth, viewWidth * viewWidth / horizontalRange);
-                    }
-                    int state = helper.v;
-                    // j(1) is called only from state 0 or 1.
-                    if (state == 0 || state == 1) {
-                        helper.j(1);
-                    }
-                }
-                return;
-            }
             case 2: {
                 TagRecyclerFragment fragment = (TagRecyclerFragment) thisRef;
                 fragment.updateStickyHeaderPosition();
@@ -133,7 +90,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
                         RecyclerView.LayoutManager rvLayoutManager = trackRecycler.getLayoutManager();
                         if (rvLayoutManager instanceof LinearLayoutManager) {
                             // -1 means no item is visible.
-                            int firstVisiblePos = ((LinearLayoutManager) rvLayoutManager).R0();
+                            int firstVisiblePos = ((LinearLayoutManager) rvLayoutManager).findFirstVisibleItemPosition();
                             if (firstVisiblePos != -1 && (firstVisiblePos >= 0 || firstVisiblePos < itemsStore.getCount())) {
                                 RowSource firstItemAt = itemsStore.getItemAt(firstVisiblePos);
                                 MpdObjectItem objectItem;

@@ -35,7 +35,7 @@ public final class SelectionDialogListener implements DialogInterface.OnClickLis
                 while (it.hasNext()) {
                     ListRow listRow = (ListRow) it.next();
                     MpdMetaRow mpdMetaRow = listRow instanceof MpdMetaRow ? (MpdMetaRow) listRow : null;
-                    if (mpdMetaRow != null && (tag = mpdMetaRow.tag) != null) {
+                    if (mpdMetaRow != null && (tag = mpdMetaRow.meta) != null) {
                         arrayList.add(tag);
                     }
                 }
