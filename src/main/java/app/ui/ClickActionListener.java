@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -52,7 +53,6 @@ import home.HomeLabelItem;
 import home.PlayerViewHolder;
 import kotlin.collections.CollectionsKt;
 import launch.ContextLauncher;
-import lists.ItemAdapter;
 import services.AppServices;
 import streams.StreamUtils;
 import views.ActionButton;
@@ -120,7 +120,7 @@ public final class ClickActionListener implements View.OnClickListener {
           final ListItemType type;
           if (typeOrdinal != 0) {
             if (typeOrdinal != 1) {
-              throw new androidx.fragment.app.i0_2(0);
+              throw new kotlin.NoWhenBranchMatchedException();
             }
             type = File.getMeta();
           } else {
@@ -131,7 +131,7 @@ public final class ClickActionListener implements View.OnClickListener {
           final String key;
           if (keyOrdinal != 0) {
             if (keyOrdinal != 1) {
-              throw new androidx.fragment.app.i0_2(0);
+              throw new kotlin.NoWhenBranchMatchedException();
             }
             key = entry.key;
           } else {
@@ -254,8 +254,8 @@ public final class ClickActionListener implements View.OnClickListener {
             // never run while items is still being iterated.
             for (final Integer position : positions) {
               final int itemIndex = position;
-              final ItemAdapter mAdapter = fragment.mAdapter;
-              mAdapter.refreshItem(itemIndex);
+              final RecyclerView.Adapter mAdapter = fragment.mAdapter;
+              mAdapter.notifyItemChanged(itemIndex);
             }
           } else if (viewId == R.id.action_hide_all) {
             final ArrayList selected = new ArrayList();
@@ -285,8 +285,8 @@ public final class ClickActionListener implements View.OnClickListener {
 
             for (final Integer position : positions) {
               final int itemIndex = position;
-              final ItemAdapter adapter = fragment.mAdapter;
-              adapter.refreshItem(itemIndex);
+              final RecyclerView.Adapter adapter = fragment.mAdapter;
+              adapter.notifyItemChanged(itemIndex);
             }
           } else if (viewId == R.id.action_reset_to_default) {
             final CompositeHolder mode = fragment.mMode;
@@ -297,14 +297,14 @@ public final class ClickActionListener implements View.OnClickListener {
           } else if (viewId == R.id.action_show_counts) {
             final CompositeHolder mMode = fragment.mMode;
             mMode.flag = !mMode.flag;
-            // Stats are loaded only when counts are switched on. refreshAll runs in both
+            // Stats are loaded only when counts are switched on. The refresh runs in both
             // directions so that every row shows or hides its count.
             if (mMode.flag) {
               fragment.updateStats();
             }
 
-            final ItemAdapter adapter = fragment.mAdapter;
-            adapter.refreshAll();
+            final RecyclerView.Adapter adapter = fragment.mAdapter;
+            adapter.notifyDataSetChanged();
           } else if (viewId == R.id.action_count_locally) {
             final AppSettings preferences = fragment.preferences;
             // Only the stored setting flips here. No row is refreshed by this action.

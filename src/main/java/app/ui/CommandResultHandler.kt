@@ -26,7 +26,7 @@ class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwn
             return
         }
         if (!command.isResultOk()) {
-            val allowFallbackToAppend = activity.allowFallbackToAppend
+            val allowFallbackToAppend = activity.appendCheckBox
             val fallback = allowFallbackToAppend?.isChecked ?: false
             val e = command.getMpdFailure()
             // A missing target with the fallback box checked retries the same action once. Any
@@ -37,7 +37,7 @@ class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwn
                 activity.pendingCommand = null
                 // Unchecking the box means a second failure of the retry falls to the else branch
                 // instead of looping.
-                activity.allowFallbackToAppend?.isChecked = false
+                activity.appendCheckBox?.isChecked = false
                 activity.enqueue(action)
             } else {
                 activity.updateUi()

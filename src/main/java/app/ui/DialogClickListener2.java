@@ -143,7 +143,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         mode = Command.QueueSave.SaveMode.APPEND;
                     }
                 } else {
-                    throw new androidx.fragment.app.i0_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 callback.onSave(selected, mode, false);
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
 
 import app.radio.list.FilterEditDialog;
 import app.ui2.PresetTagFilterFragment;
@@ -16,7 +15,7 @@ import radio.data.StationFilter;
 
 /**
  * Text watcher shared by several inputs. The kind picks the target type: 0 UrlQueueController, 1
- * FilterEditDialog, 2 SearchView, and any other PresetTagFilterFragment.
+ * FilterEditDialog, and any other PresetTagFilterFragment.
  */
 public final class EditTextWatcher implements TextWatcher {
     public final int kind;
@@ -158,35 +157,6 @@ public final class EditTextWatcher implements TextWatcher {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "s");
                 break;
             case 1:
-                break;
-            case 2:
-                // s must be non-null here because it is converted to a string.
-                SearchView searchView = (SearchView) this.target;
-                Editable query = searchView.E.getText();
-                searchView.q0 = query;
-                boolean empty = TextUtils.isEmpty(query);
-                searchView.w(!empty);
-                int visibility;
-                if (searchView.o0 && !searchView.h0 && empty) {
-                    searchView.J.setVisibility(View.GONE);
-                    visibility = View.VISIBLE;
-                } else {
-                    visibility = View.GONE;
-                }
-
-                searchView.L.setVisibility(visibility);
-                searchView.s();
-                searchView.v();
-                if (searchView.c0 != null) {
-                    // x0 runs only when s differs from the p0 value stored on the previous call.
-                    // p0 is then updated.
-                    boolean unchanged = TextUtils.equals(s, searchView.p0);
-                    if (!unchanged) {
-                        searchView.c0.x0(s.toString());
-                    }
-                }
-
-                searchView.p0 = s.toString();
                 break;
             default:
         }
