@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import app.adapter.PlaylistsAdapter;
 import app.config.AppSettings;
-import app.pair.ObjectPair;
+import android.util.Pair;
 import app.ui2.DispatchRunnable;
 import app.ui2.ServerItem2;
 import app.ui2.ServersFragment;
@@ -62,7 +62,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0: {
                 EditText input = (EditText) source;
                 String currentName = (String) payload;
-                ObjectPair args = (ObjectPair) host;
+                Pair args = (Pair) host;
                 String newName = input.getText().toString();
                 // An empty or unchanged name does nothing and leaves the dialog open.
                 if (!newName.isEmpty() && !newName.equals(currentName)) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import app.dialogs.DialogHolder;
 import app.adapter.GroupMenuAdapter;
-import app.groups.GroupMenuItem;
+import app.adapter.MenuItem2;
 import app.ui4.UrlOpener;
 
 import software.pelvivia.android.mpd.R;
@@ -31,7 +31,7 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
                 GroupMenuAdapter groupMenuAdapter = (GroupMenuAdapter)this.holder.adapter;
                 // which indexes items directly, so an out-of-range index throws. A null item is
                 // ignored.
-                GroupMenuItem groupMenuItem = (GroupMenuItem) groupMenuAdapter.items.get(which);
+                MenuItem2 groupMenuItem = (MenuItem2) groupMenuAdapter.items.get(which);
                 if (groupMenuItem != null) {
                     groupMenuItem.select();
                 }

@@ -407,7 +407,7 @@ public class PlayerStateHolder {
                             + alreadyMigrated + "\n            |Legacy DB exists: " + legacyDbExists
                             + "\n            |Legacy DB is empty: " + legacyDbEmpty
                             + "\n            |Migration needed: " + neededText + "\n            " + builder.toString()
-                            + "|Migration successful: " + (isMigrationSuccessful() ? "Yes" : no) + "\n        ");
+                            + "|Migration successful: " + (isMigrationSuccessful() ? "Yes" : no) + "\n        ", "|");
                 }
             default:
                 return super.toString();
