@@ -67,11 +67,11 @@ public final class GapAnimator implements Animator.AnimatorListener {
             bounds.set(0, 0, slider.getWidth(), this.gapSize);
         } else if (below.isEmpty()) {
             // Edge case
-            View anchor = (View) l8.c_2.r(1, above);
+            View anchor = (View) above.get(above.size() - 1);
             bounds.set(0, anchor.getBottom() , slider.getWidth(),
                     anchor.getBottom() + this.gapSize);
         } else {
-            View topItem = (View) l8.c_2.r(1, above);
+            View topItem = (View) above.get(above.size() - 1);
             View bottomItem = (View) below.get(0);
             // The gap straddles the seam between the two rows. With gapSize 40, a bottom of 200
             // and a top of 200, it spans y 180 to 220.

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.EditText
@@ -8,15 +9,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.favorites.LongClickHandler
 import app.config.PrefSubscription
 import app.dispatch.MultiPurposeHolder
-import drawables.getDrawabled
-import themes.setBackgroundAttr
-import viewutils.DrawableSide
-import viewutils.setCompoundIcon
-import viewutils.setVisible
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -57,7 +54,7 @@ class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField va
 	@JvmField var secondaryAction: PrefSubscription? = null
 	@JvmField val actionViews = ArrayList<View>()
 
-	@JvmField val observer = ServerStateObserver(this)
+	@JvmField val observer = ServerEventListener(this)
 
 	fun updateUi() {
 		// Skips the refresh entirely while the updating flag is set.
@@ -112,40 +109,43 @@ class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField va
 			isVisible = !clientStatus.isNullOrEmpty()
 			text = clientStatus
 		}
-		titleView setVisible !forceDetailedUi
-		urlInput setVisible forceDetailedUi
+		titleView?.isVisible = !forceDetailedUi
+		urlInput?.isVisible = forceDetailedUi
 		appendCheckBox?.isEnabled = enableActions
 
 		// Only indices 0 and 1 get a label, icon and click handler. Any further views just get the
 		// background.
 		actionViews.forEachIndexed { index, view ->
-			view.setBackgroundAttr(R.attr.selectableItemBackground)
+			view.setBackgroundResource(TypedValue().also {
+				activity.theme.resolveAttribute(R.attr.selectableItemBackground, it, true)
+			}.resourceId)
 			view as CheckedTextView
 			when (index) {
 				0 -> {
 					view.text = MpdStandaloneApp.client.let {
 						it.backgroundMode.buildLabel(it.playAfterAdd)
 					}
-					view.setCompoundIcon(
-						activity.getDrawabled(
+					view.setCompoundDrawablesRelativeWithIntrinsicBounds(
+						ContextCompat.getDrawable(
+							activity,
 							MpdStandaloneApp.client.let {
 								it.backgroundMode.getIconRes(it.playAfterAdd)
 							}
 						),
-						DrawableSide.Left
+						null, null, null
 					)
-					view.setOnClickListener(ActionClickListener(this, 0))
+					view.setOnClickListener(ActionClickListener2(this, 0))
 					view.setOnLongClickListener(LongClickHandler(1, this))
 					view.isEnabled = enableActions
 				}
 
 				1 -> {
 					view.setText(R.string.action_replace_queue)
-					view.setCompoundIcon(
-						activity.getDrawabled(R.drawable.ic_play_queue_replace_black_24px),
-						DrawableSide.Left
+					view.setCompoundDrawablesRelativeWithIntrinsicBounds(
+						ContextCompat.getDrawable(activity, R.drawable.ic_play_queue_replace_black_24px),
+						null, null, null
 					)
-					view.setOnClickListener(ActionClickListener(this, 1))
+					view.setOnClickListener(ActionClickListener2(this, 1))
 					view.isEnabled = enableActions
 				}
 			}
