@@ -148,7 +148,7 @@ public final class ClickActionListener implements View.OnClickListener {
       case 3: {
         final RadioListFragment that = (RadioListFragment) source;
         final SearchView widget = (SearchView) payload;
-        that.searchOpen = widget.h0;
+        that.searchOpen = !widget.isIconified();
         return;
       }
       case 4: {
@@ -168,7 +168,7 @@ public final class ClickActionListener implements View.OnClickListener {
         final SearchView widget = (SearchView) payload;
         // The options menu is rebuilt against the new searchVisible value. This is skipped while
         // the fragment has no activity.
-        that.searchVisible = widget.h0;
+        that.searchVisible = !widget.isIconified();
         final Activity activity = that.getActivity();
         if (activity != null) {
           activity.invalidateOptionsMenu();

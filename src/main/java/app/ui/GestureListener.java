@@ -6,8 +6,6 @@ import android.view.ViewPropertyAnimator;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 
 import java.util.Objects;
 
@@ -25,8 +23,8 @@ import software.pelvivia.android.mpd.view.VolumeTouchOverlayView;
 
 /**
  * Gesture callbacks shared by several views. The kind picks the behavior, and target is cast to
- * match it: 0 VolumeTouchOverlayView, 1 PlayQueueFragment, 2 SwipeNavView, 3
- * BottomSheetDragHandleView. A mismatched target throws ClassCastException.
+ * match it: 0 VolumeTouchOverlayView, 1 PlayQueueFragment, 2 SwipeNavView. A mismatched target
+ * throws ClassCastException.
  */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     public final int kind;
@@ -39,11 +37,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public boolean onDown(MotionEvent motionEvent) {
-        // For the drag handle, onDown reports whether the handle is clickable. Other kinds keep
-        // the default result, false.
         switch (kind) {
-            case 3:
-                return ((BottomSheetDragHandleView) target).isClickable();
             default:
                 return super.onDown(motionEvent);
         }
@@ -52,10 +46,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         switch (kind) {
-            case 3:
-                BottomSheetDragHandleView handleView = (BottomSheetDragHandleView) target;
-                int state = BottomSheetDragHandleView.B;
-                return handleView.b();
             default:
                 return super.onSingleTapConfirmed(motionEvent);
         }
@@ -69,16 +59,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
                 ((PlayQueueFragment) target).handleDoubleTap();
                 break;
-            case 3:
-                BottomSheetBehavior bottomSheetBehavior;
-                bottomSheetBehavior = ((BottomSheetDragHandleView) target).t;
-                if (bottomSheetBehavior != null && bottomSheetBehavior.X) {
-                    bottomSheetBehavior.L(5);
-                    return true;
-                }
-
-                // When the check above fails, the double tap falls back to default handling.
-                return super.onDoubleTap(motionEvent);
             default:
                 return super.onDoubleTap(motionEvent);
         }
@@ -97,7 +77,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 if (e1 != null && Math.abs(velocityX) >= 1000.0F) {
                     VolumeTouchOverlayView v = (VolumeTouchOverlayView) this.target;
                     float f = Math.signum(velocityX);
-                    TouchEventListener listener = v.overlayTouchListener;
+                    TrackingListener listener = v.listener;
                     // The controller drops its link to this overlay and resets before the overlay
                     // animates away.
                     if (listener != null) {

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -52,21 +51,6 @@ public final class TouchHandler implements View.OnTouchListener {
                 }
                 return false;
             default:
-                v6.i_2 seekTracker = (v6.i_2) owner;
-                // The event is not null-checked in this case.
-                if (event.getAction() == 1) {
-                    long j = SystemClock.uptimeMillis() - seekTracker.o;
-                    // If the last up was more than 300 ms ago, m is cleared before t(). With o at
-                    // 1000 and an up at 1200, m keeps its value. An up at 1500, or a clock that
-                    // went backwards, clears it.
-                    if (j < 0 || j > 300) {
-                        seekTracker.m = false;
-                    }
-                    seekTracker.t();
-                    seekTracker.m = true;
-                    // o is re-stamped after t(), so the next up measures from this one.
-                    seekTracker.o = SystemClock.uptimeMillis();
-                }
                 return false;
         }
     }
