@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.listeners.CancellationListener;
 import app.observers.QuickLinksPopup;
 
 import software.pelvivia.android.mpd.R;
@@ -22,14 +21,6 @@ public final class ActionHandler implements kotlin.jvm.functions.Function3 {
         this.owner = obj;
     }
 
-    /**
-     * This constructor always sets kind 1. The second argument is not stored.
-     */
-    public ActionHandler(db.c_2 streamSession, db.b_2 streamOwner) {
-        this.kind = 1;
-        this.owner = streamSession;
-    }
-
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         // Every case casts its arguments, even ones it never reads, so a wrong argument type still
@@ -42,22 +33,6 @@ public final class ActionHandler implements kotlin.jvm.functions.Function3 {
                 final Boolean bool = (Boolean) obj2;
                 final Boolean z = (Boolean) obj3;
                 urlQueueController.updateUi();
-                return kotlin.Unit.INSTANCE;
-            case 1:
-                final db.c_2 session = (db.c_2) owner;
-                final Throwable th = (Throwable) obj;
-                final kotlin.Unit unit = (kotlin.Unit) obj2;
-                final l7.h_2 coroutineContext = (l7.h_2) obj3;
-                // The static w slot is cleared for this session before a(null) runs.
-                db.c_2.w.set(session, null);
-                session.a(null);
-                return kotlin.Unit.INSTANCE;
-            case 2:
-                final db.g_2 pendingRequest = (db.g_2) owner;
-                final Throwable th2 = (Throwable) obj;
-                final kotlin.Unit unit2 = (kotlin.Unit) obj2;
-                final l7.h_2 coroutineContext2 = (l7.h_2) obj3;
-                pendingRequest.c();
                 return kotlin.Unit.INSTANCE;
             case 3:
                 final QuickLinksPopup quickLinksPopup = (QuickLinksPopup) owner;
@@ -82,12 +57,6 @@ public final class ActionHandler implements kotlin.jvm.functions.Function3 {
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                // Any kind other than 0–4 lands here. The throwable goes to onCancelled and the
-                // second argument is ignored.
-                final CancellationListener cancellationListener = (CancellationListener) owner;
-                final Throwable th3 = (Throwable) obj;
-                final l7.h_2 coroutineContext3 = (l7.h_2) obj3;
-                cancellationListener.onCancelled(th3);
                 return kotlin.Unit.INSTANCE;
         }
     }
