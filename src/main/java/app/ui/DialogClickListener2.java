@@ -11,6 +11,8 @@ import android.widget.EditText;
 import app.adapter.PlaylistsAdapter;
 import app.config.AppSettings;
 import android.util.Pair;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.ui2.DispatchRunnable;
 import app.ui2.ServerItem2;
 import app.ui2.ServersFragment;
@@ -96,10 +98,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             }
 
             case 1: {
-                c6.b_2 builder = (c6.b_2) source;
+                MaterialAlertDialogBuilder builder = (MaterialAlertDialogBuilder) source;
                 HelpActivity helpActivity = (HelpActivity) host;
                 String fullMessage = (String) payload;
-                Context context = ((j.e_2) builder.r).a;
+                Context context = builder.getContext();
                 String label = helpActivity.getString(R.string.diagnostics_clip_label);
                 // A null or unexpected service skips the copy, but the dialog is still dismissed.
                 Object systemService = context.getSystemService("clipboard");

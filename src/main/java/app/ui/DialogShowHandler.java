@@ -44,8 +44,8 @@ public final class DialogShowHandler implements DialogInterface.OnShowListener {
                 break;
             case 1:
                 FilterEditDialog filterEditDialog = (FilterEditDialog) owner;
-                Dialog dialog = filterEditDialog.A;
-                // If A is null, nothing is configured.
+                Dialog dialog = filterEditDialog.getDialog();
+                // Without a dialog, nothing is configured.
                 if (dialog != null) {
                     // button1 is the dialog's positive button, kept for later enabling.
                     filterEditDialog.confirmButton = (Button) dialog.findViewById(android.R.id.button1);
@@ -139,12 +139,12 @@ public final class DialogShowHandler implements DialogInterface.OnShowListener {
                 break;
             default:
                 BookmarkDialogFragment bookmarkDialogFragment = (BookmarkDialogFragment) owner;
-                // A loaded bookmark refreshes its views. Otherwise q1(false, false) runs instead.
+                // A loaded bookmark refreshes its views. Otherwise the dialog is dismissed.
                 if (bookmarkDialogFragment.loaded) {
                     bookmarkDialogFragment.updateViews();
                     break;
                 } else {
-                    bookmarkDialogFragment.q1(false, false);
+                    bookmarkDialogFragment.dismiss();
                     break;
                 }
         }

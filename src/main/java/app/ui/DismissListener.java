@@ -178,9 +178,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             case 10:
                 RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) target;
 
-                androidx.fragment.app.x_2 datePickerDialog = recentlyUpdatedFragment.datePickerDialog;
+                androidx.fragment.app.DialogFragment datePickerDialog = recentlyUpdatedFragment.datePickerDialog;
                 // With no picker stored, the comparison is against null and nothing is cleared.
-                if (dialogInterface == (datePickerDialog != null ? datePickerDialog.A : null)) {
+                if (dialogInterface == (datePickerDialog != null ? datePickerDialog.getDialog() : null)) {
                     recentlyUpdatedFragment.datePickerDialog = null;
                 }
 
