@@ -72,17 +72,17 @@ public final class SectionAdapter extends RecyclerView.Adapter {
         switch (this.kind) {
             case 0:
                 Object entry = ((ExtraDetailsFragment) this.host).items.get(position);
-                return ((ListItem) entry).id;
+                return ((ListItem) entry).itemId;
             case 1:
                 Object entry2 = ((BaseExtraDetailsFragment) this.host).items.get(position);
-                return ((ListRow) entry2).id;
+                return ((ListRow) entry2).itemId;
             default:
                 return ((HomeItemBinder) ((HomeFragment) this.host).items.get(position)).item.id.hashCode();
         }
     }
 
     /**
-     * The value returned must be one that l accepts: 1 or 2 for the selection lists, 1-7 for home.
+     * The value returned must be one that onCreateViewHolder accepts: 1 or 2 for the selection lists, 1-7 for home.
      */
     @Override
     public int getItemViewType(int position) {
@@ -109,7 +109,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                 Object entry = extraDetailsFragment.items.get(position);
                 ListItem listItem = (ListItem) entry;
                 selectionItemHolder.bind(listItem, position, extraDetailsFragment.selectedCount);
-                holder.p.setOnClickListener(holder.p.isEnabled() ? new ItemMoveClickListener(extraDetailsFragment, listItem, position, 0) : null);
+                holder.itemView.setOnClickListener(holder.itemView.isEnabled() ? new ItemMoveClickListener(extraDetailsFragment, listItem, position, 0) : null);
                 return;
             case 1:
                 SelectionRowHolder selectionRowHolder = (SelectionRowHolder) holder;
@@ -117,7 +117,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                 Object entry2 = baseExtraDetailsFragment.items.get(position);
                 ListRow listRow = (ListRow) entry2;
                 selectionRowHolder.bind(listRow, position, baseExtraDetailsFragment.selectedCount);
-                holder.p.setOnClickListener(holder.p.isEnabled() ? new ItemMoveClickListener(baseExtraDetailsFragment, listRow, position, 1) : null);
+                holder.itemView.setOnClickListener(holder.itemView.isEnabled() ? new ItemMoveClickListener(baseExtraDetailsFragment, listRow, position, 1) : null);
                 return;
             default:
                 HomeItemHolder homeItemHolder = (HomeItemHolder) holder;
