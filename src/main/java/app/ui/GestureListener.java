@@ -113,7 +113,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                     }
                     SwipeNavCallback callback = swipeNavView.getCallback();
                     if (callback != null) {
-                        MpdBrowseActivity activity = (MpdBrowseActivity) ((DispatchHolder) callback).target;
+                        MpdBrowseActivity activity = (MpdBrowseActivity) ((DispatchHolder) callback).primary;
                         MpdServer server = activity.server;
                         if (server != null) {
                             int defaultFlags = SwipeNavConfigDialog.DEFAULT_FLAGS;
@@ -132,7 +132,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                         // relativeTrack is dereferenced here, so getRelativeTrack must not return
                         // null.
                         Objects.toString(relativeTrack.serverType);
-                        ((MpdBrowseActivity) dispatchHolder.target).openMetaBrowser(relativeTrack);
+                        ((MpdBrowseActivity) dispatchHolder.primary).openMetaBrowser(relativeTrack);
                     }
                 } else {
                     SwipeNavCallback callback = swipeNavView.getCallback();
@@ -140,7 +140,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                         DispatchHolder dispatchHolder = (DispatchHolder) callback;
                         ListItemType relativeTrack = dispatchHolder.getRelativeTrack(-1);
                         Objects.toString(relativeTrack.serverType);
-                        ((MpdBrowseActivity) dispatchHolder.target).openMetaBrowser(relativeTrack);
+                        ((MpdBrowseActivity) dispatchHolder.primary).openMetaBrowser(relativeTrack);
                     }
                 }
                 // Horizontal and qualifying vertical flings report true even when no callback or
