@@ -38,15 +38,14 @@ import app.albumart.CachedBitmap;
 import app.albumart.ImageLoadCallback;
 import app.albumart.ImageSize;
 import app.albumart.ImageSpec;
+import app.db.server.MpdTag;
 
-import model.ObjectType;
-
-import settings.ClientSettings;
+import app.config.AppSettings;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.data.ObjectMeta;
+import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
 
 /**
@@ -83,22 +82,22 @@ public final class DispatchHolder {
 
 
     // Steps through the configured object types relative to the one currently shown, wrapping around.
-    public ObjectMeta getRelativeTrack(int direction) {
+    public ListItemType getRelativeTrack(int direction) {
         List types = (List) this.secondary;
         MpdObjectFragment fragment = ((MpdBrowseActivity) this.primary).getContentFragment();
-        ObjectMeta meta;
-        ObjectType currentType;
+        ListItemType meta;
+        MpdTag currentType;
         if (fragment != null && (meta = fragment.viewInfo) != null) {
-            currentType = meta.type;
+            currentType = meta.serverType;
         } else {
             currentType = null;
         }
         int indexOf = types.indexOf(currentType);
-        ObjectType type;
+        MpdTag type;
         // When nothing is shown or the shown type is not listed, the first type is used. An empty
         // list throws IndexOutOfBoundsException.
         if (indexOf == -1) {
-            type = (ObjectType) ((List) this.secondary).get(0);
+            type = (MpdTag) ((List) this.secondary).get(0);
         } else {
             List list = (List) this.secondary;
             int index = indexOf + direction;
@@ -111,9 +110,9 @@ public final class DispatchHolder {
             } else {
                 wrapped = index % list.size();
             }
-            type = (ObjectType) list.get(wrapped);
+            type = (MpdTag) list.get(wrapped);
         }
-        return type.pluralMeta();
+        return type.getListMeta();
     }
 
 
@@ -207,9 +206,9 @@ public final class DispatchHolder {
         this.primary = mpdBrowseActivity;
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         this.secondary = WidgetHelpers.getClient().getBrowseTypes();
-        ClientSettings client = WidgetHelpers.getClient();
+        AppSettings client = WidgetHelpers.getClient();
         this.tertiary = client;
-        this.quaternary = client.observe(client.keys.browseTypes, new MultiCallback(9, this));
+        this.quaternary = client.createPreference(client.keys.browseTypes, new MultiCallback(9, this));
     }
 
     public DispatchHolder(Context context, int kind) {
