@@ -10,21 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
-import java.util.WeakHashMap;
+
+import androidx.core.view.ViewCompat;
 
 import widget.WidgetHelpers;
 import app.net.stream.HttpMessageReader;
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 import app.common.UserAgent;
-import app.prefs.ClientPreferences;
+import app.config.AppSettings;
 import app.ui3.ListItemFollower;
 import app.ui2.BaseQueueAdapter;
 import app.ui2.PlayQueueFragment;
 import app.ui2.QueueSwipeListener;
 import app.ui2.TagRecyclerFragment;
 import app.ui4.UiUtils;
-import app.view.ViewCompatTags;
-import app.viewcompat.ViewElevationHelper;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -102,8 +101,8 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
                 // unset. Outside the band both flags are false.
                 if (edgeMargin != 0) {
                     MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
-                    ClientPreferences prefs = WidgetHelpers.getClient();
-                    switchGestures = prefs.sharedPreferences.getBoolean(prefs.keys.switchGesturesKey, true);
+                    AppSettings prefs = WidgetHelpers.getClient();
+                    switchGestures = prefs.prefs.getBoolean(prefs.keys.switchGesturesKey, true);
                 } else {
                     switchGestures = false;
                 }
@@ -286,8 +285,7 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
                                     vp.setDuration(160L).scaleX(0.95f).scaleY(0.95f).alpha(0.8f);
                                     vp.start();
 
-                                    WeakHashMap tagMap = ViewCompatTags.tagMap;
-                                    ViewElevationHelper.setElevation(child, scaledElevation);
+                                    ViewCompat.setElevation(child, scaledElevation);
                                 }
                             }
                         }

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import app.albumart.LayoutCache;
 import app.callbacks.PaneDefinition;
 import app.common.UserAgent;
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 import app.favorites.FavoritesIndicatorAnimator;
 import app.ui2.DropReturnAnimator;
 import app.ui2.PlayQueueFragment;
