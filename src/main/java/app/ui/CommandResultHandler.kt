@@ -4,7 +4,6 @@ import android.os.Message
 import app.status.StatusMessageType
 import app.ui4.WeakOwnerHandler
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.Command
 import widget.appSettings
@@ -72,10 +71,9 @@ class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwn
         }
         activity.pendingCommand = null
 
-        val callback = activity.browseCallback
-        if (callback != null) {
+        run {
             val replaced = action == R.id.action_replace
-            val browseActivity = callback.q as MpdBrowseActivity
+            val browseActivity = activity.activity
             val statusPresenter = browseActivity.statusPresenter
             if (statusPresenter != null) {
                 val messageRes = if (replaced) R.string.url_replace_queue_success else R.string.url_add_to_queue_success
@@ -83,7 +81,7 @@ class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwn
             }
             val settings = MpdStandaloneApp.appSettings()
             val keys = settings.keys
-            val preferences = settings.preferences
+            val preferences = settings.prefs
             // Each action has its own close preference, and both default to keeping the browser
             // open.
             val closeBrowser = if (replaced) {
