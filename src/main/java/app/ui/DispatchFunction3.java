@@ -1,20 +1,14 @@
 package app.ui;
 
-import android.content.Context;
-
 import java.util.Objects;
 
 import actions.ActionItemHolder;
 import actions.ActionMenu;
 import actions.MenuAction;
-import app.view.WindowInsetsHolder;
-import app.view.WindowInsetsImpl;
-import graphics.EdgeInsets;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import software.pelvivia.android.mpd.client.helper.AddToQueueOptionsDialog;
 import software.pelvivia.android.mpd.server.AddToQueuePosition;
-import software.pelvivia.android.mpd.view.InsetsOverlayView;
 
 /**
  * Three-argument callback whose behaviour depends on kind. owner and extra are cast per branch,
@@ -34,23 +28,6 @@ public final class DispatchFunction3 implements Function3 {
   @Override
   public final Object invoke(final Object a, final Object b, final Object c) {
     switch (kind) {
-      case 0: {
-        final InsetsOverlayView that = (InsetsOverlayView) owner;
-        final Context context = (Context) extra;
-        final WindowInsetsHolder windowInsets = (WindowInsetsHolder) b;
-        final int alpha = InsetsOverlayView.DEFAULT_ALPHA;
-        final WindowInsetsImpl systemInsets = windowInsets.impl;
-        final EdgeInsets innerInsets = systemInsets.getInsets(alpha);
-        that.insets = innerInsets;
-        // Drawing is skipped entirely when all four inset edges are zero.
-        that.setWillNotDraw(innerInsets.top == 0 && innerInsets.bottom == 0 && innerInsets.left == 0 && innerInsets.right == 0);
-        // Results are not used.
-        innerInsets.toString();
-        Objects.toString(context);
-        // The insets handed on are inset by zero on every side.
-        final WindowInsetsHolder cleanedInsets = systemInsets.inset(0, 0, 0, 0);
-        return cleanedInsets;
-      }
       case 1: {
         final ActionMenu that = (ActionMenu) ((ActionItemHolder) owner).actionSet;
         final MenuAction menuAction = (MenuAction) extra;
