@@ -10,7 +10,9 @@ import android.widget.EditText;
 
 import app.adapter.PlaylistsAdapter;
 import app.config.AppSettings;
-import app.pair.ObjectPair;
+import android.util.Pair;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.ui2.DispatchRunnable;
 import app.ui2.ServerItem2;
 import app.ui2.ServersFragment;
@@ -62,7 +64,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0: {
                 EditText input = (EditText) source;
                 String currentName = (String) payload;
-                ObjectPair args = (ObjectPair) host;
+                Pair args = (Pair) host;
                 String newName = input.getText().toString();
                 // An empty or unchanged name does nothing and leaves the dialog open.
                 if (!newName.isEmpty() && !newName.equals(currentName)) {
@@ -96,10 +98,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             }
 
             case 1: {
-                c6.b_2 builder = (c6.b_2) source;
+                MaterialAlertDialogBuilder builder = (MaterialAlertDialogBuilder) source;
                 HelpActivity helpActivity = (HelpActivity) host;
                 String fullMessage = (String) payload;
-                Context context = ((j.e_2) builder.r).a;
+                Context context = builder.getContext();
                 String label = helpActivity.getString(R.string.diagnostics_clip_label);
                 // A null or unexpected service skips the copy, but the dialog is still dismissed.
                 Object systemService = context.getSystemService("clipboard");
@@ -143,7 +145,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         mode = Command.QueueSave.SaveMode.APPEND;
                     }
                 } else {
-                    throw new androidx.fragment.app.i0_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 callback.onSave(selected, mode, false);
 

@@ -14,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import java.util.EnumSet;
 
 import home.TagMeta;
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.PlayerState;
 import app.ui4.StringCollection;
 import app.ui4.TextHelper;
@@ -68,7 +70,7 @@ public final class ListItemHolder {
         // The shared indicator style is set up once, from the first holder's context
         if (!style.initialized) {
             style.paint.setStyle(Paint.Style.FILL);
-            style.colors = l0.k.b(context.getResources(), R.color.player_state_color_selector,
+            style.colors = ResourcesCompat.getColorStateList(context.getResources(), R.color.player_state_color_selector,
                     context.getTheme());
             int width = context.getResources().getDimensionPixelSize(R.dimen.player_state_indicator_width);
             // Only left and right are fixed here. drawIndicator sets top and bottom on each draw.
@@ -188,7 +190,7 @@ public final class ListItemHolder {
     /**
      * Fills the row from content and data. Only fields in visibleFields are bound.
      */
-    public void bind(ItemContent content, ItemData data, MpdTag groupTag) {
+    public void bind(TrackPresenter content, MpdObjectViewContext data, MpdTag groupTag) {
         MpdTag searchTag = data.searchTag;
         StringCollection searchTerm = data.searchTerm;
         boolean inActionMode = data.inActionMode;

@@ -35,14 +35,14 @@ public final class SelectionDialogListener implements DialogInterface.OnClickLis
                 while (it.hasNext()) {
                     ListRow listRow = (ListRow) it.next();
                     MpdMetaRow mpdMetaRow = listRow instanceof MpdMetaRow ? (MpdMetaRow) listRow : null;
-                    if (mpdMetaRow != null && (tag = mpdMetaRow.tag) != null) {
+                    if (mpdMetaRow != null && (tag = mpdMetaRow.meta) != null) {
                         arrayList.add(tag);
                     }
                 }
                 baseExtraDetailsFragment.onSelectionChanged(arrayList);
                 break;
             default:
-                this.owner.reloadItems();
+                this.owner.resetItems();
                 break;
         }
     }

@@ -1,22 +1,19 @@
 package app.ui
 
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.favorites.LongClickHandler
 import app.config.PrefSubscription
 import app.dispatch.MultiPurposeHolder
-import drawables.getDrawabled
-import j.h_2
-import themes.setBackgroundAttr
-import viewutils.DrawableSide
-import viewutils.setCompoundIcon
-import viewutils.setVisible
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -32,32 +29,32 @@ import java.util.Locale
  * Drives the open-URL dialog from the input text, the client's connection state and the last
  * command sent.
  */
-class UrlQueueController(val activity: MpdBrowseActivity, val mOpenUrlData: PlayerStateHolder<String>) {
+class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField val mOpenUrlData: PlayerStateHolder) {
 	companion object {
 		@JvmField
 		val PLAYLIST_EXTENSIONS = arrayListOf("asx", "m3u", "m3u8", "pls", "ram", "xspf")
 	}
 
-	var client: MpdServer? = null
-	var dialogDelegate: MultiPurposeHolder? = null
-	var dialog: h_2? = null
-	var titleView: TextView? = null
-	var urlInput: EditText? = null
-	var statusView: TextView? = null
-	var toggleView: CheckableImageView? = null
-	var resetView: ImageView? = null
-	var clearView: ImageView? = null
-	var appendCheckBox: AppCompatCheckBox? = null
-	var pendingCommand: Command? = null
-	var listener: EditTextWatcher? = null
-	var input: CharSequence = ""
-	var updating = false
-	var optionsDialog: AddToQueueOptionsDialog? = null
-	var primaryAction: PrefSubscription? = null
-	var secondaryAction: PrefSubscription? = null
-	val actionViews = ArrayList<View>()
+	@JvmField var client: MpdServer? = null
+	@JvmField var dialogDelegate: MultiPurposeHolder? = null
+	@JvmField var dialog: AlertDialog? = null
+	@JvmField var titleView: TextView? = null
+	@JvmField var urlInput: EditText? = null
+	@JvmField var statusView: TextView? = null
+	@JvmField var toggleView: CheckableImageView? = null
+	@JvmField var resetView: ImageView? = null
+	@JvmField var clearView: ImageView? = null
+	@JvmField var appendCheckBox: AppCompatCheckBox? = null
+	@JvmField var pendingCommand: Command? = null
+	@JvmField var listener: EditTextWatcher? = null
+	@JvmField var input: CharSequence = ""
+	@JvmField var updating = false
+	@JvmField var optionsDialog: AddToQueueOptionsDialog? = null
+	@JvmField var primaryAction: PrefSubscription? = null
+	@JvmField var secondaryAction: PrefSubscription? = null
+	@JvmField val actionViews = ArrayList<View>()
 
-	val observer = ServerStateObserver(this)
+	@JvmField val observer = ServerEventListener(this)
 
 	fun updateUi() {
 		// Skips the refresh entirely while the updating flag is set.
@@ -112,40 +109,43 @@ class UrlQueueController(val activity: MpdBrowseActivity, val mOpenUrlData: Play
 			isVisible = !clientStatus.isNullOrEmpty()
 			text = clientStatus
 		}
-		titleView setVisible !forceDetailedUi
-		urlInput setVisible forceDetailedUi
+		titleView?.isVisible = !forceDetailedUi
+		urlInput?.isVisible = forceDetailedUi
 		appendCheckBox?.isEnabled = enableActions
 
 		// Only indices 0 and 1 get a label, icon and click handler. Any further views just get the
 		// background.
 		actionViews.forEachIndexed { index, view ->
-			view.setBackgroundAttr(R.attr.selectableItemBackground)
+			view.setBackgroundResource(TypedValue().also {
+				activity.theme.resolveAttribute(R.attr.selectableItemBackground, it, true)
+			}.resourceId)
 			view as CheckedTextView
 			when (index) {
 				0 -> {
 					view.text = MpdStandaloneApp.client.let {
 						it.backgroundMode.buildLabel(it.playAfterAdd)
 					}
-					view.setCompoundIcon(
-						activity.getDrawabled(
+					view.setCompoundDrawablesRelativeWithIntrinsicBounds(
+						ContextCompat.getDrawable(
+							activity,
 							MpdStandaloneApp.client.let {
 								it.backgroundMode.getIconRes(it.playAfterAdd)
 							}
 						),
-						DrawableSide.Left
+						null, null, null
 					)
-					view.setOnClickListener(ActionClickListener(this, 0))
+					view.setOnClickListener(ActionClickListener2(this, 0))
 					view.setOnLongClickListener(LongClickHandler(1, this))
 					view.isEnabled = enableActions
 				}
 
 				1 -> {
 					view.setText(R.string.action_replace_queue)
-					view.setCompoundIcon(
-						activity.getDrawabled(R.drawable.ic_play_queue_replace_black_24px),
-						DrawableSide.Left
+					view.setCompoundDrawablesRelativeWithIntrinsicBounds(
+						ContextCompat.getDrawable(activity, R.drawable.ic_play_queue_replace_black_24px),
+						null, null, null
 					)
-					view.setOnClickListener(ActionClickListener(this, 1))
+					view.setOnClickListener(ActionClickListener2(this, 1))
 					view.isEnabled = enableActions
 				}
 			}
@@ -154,14 +154,14 @@ class UrlQueueController(val activity: MpdBrowseActivity, val mOpenUrlData: Play
 
 	fun updateFieldButtons() {
 		val resetBtn = resetView
-		val default = mOpenUrlData.tertiary
+		val default = mOpenUrlData.tertiary as String
 		// Reset is hidden when the default equals the stored URL. It is enabled only while the
 		// input differs from the default.
 		val urlNotSave = default == mOpenUrlData.secondary
 		resetBtn?.setVisibility(if (urlNotSave) View.INVISIBLE else View.VISIBLE)
 		resetBtn?.setEnabled(input != default)
 		val clearBtn = clearView
-		val hasUrl = mOpenUrlData.secondary.isNotEmpty()
+		val hasUrl = (mOpenUrlData.secondary as String).isNotEmpty()
 		clearBtn?.setVisibility(if (hasUrl) View.VISIBLE else View.INVISIBLE)
 		clearBtn?.setEnabled(input != mOpenUrlData.secondary)
 	}
@@ -224,7 +224,7 @@ class UrlQueueController(val activity: MpdBrowseActivity, val mOpenUrlData: Play
 	}
 
 	fun isPlaylistUrl(): Boolean {
-		return mOpenUrlData.secondary.let {
+		return (mOpenUrlData.secondary as String).let {
 			// For example, "list.M3U" gives "m3u", which matches. A name with no dot never
 			// matches.
 			val i = if (it.isEmpty()) -1 else it.lastIndexOf('.')
