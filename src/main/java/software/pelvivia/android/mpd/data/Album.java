@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 
 import app.config.IntPreference;
 
@@ -248,7 +248,7 @@ public class Album extends TagTracks implements NamedItem {
         this.date = uri.uri.getQueryParameter("date");
     }
 
-    @ViewConstructorAnnotation
+    @Keep
     public Album(String name, Map<String, String> extras) {
         super(new MpdName(name), extras, getMeta());
         // Values are read from extraParams rather than from the extras map itself. With null

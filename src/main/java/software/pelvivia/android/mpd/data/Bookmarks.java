@@ -159,7 +159,7 @@ public final class Bookmarks extends MpdListObject {
 		super.onMpdObjectNoLongerObserved();
 	}
 
-	@annotations.ViewConstructorAnnotation
+	@androidx.annotation.Keep
 	public Bookmarks() {
 		super(new MpdName(getMeta().listTitleRes), getMeta());
 	}

@@ -81,7 +81,7 @@ implements NamedItem {
 		return new ItemMenu(context, directory);
 	}
 
-	@annotations.ViewConstructorAnnotation
+	@androidx.annotation.Keep
 	public DirectoryList(MpdName dirItem) {
 		super(dirItem, getMeta());
 		// Built from the same name. Its path is what getLoadCommand lists.
@@ -190,7 +190,7 @@ implements NamedItem {
 		directory.prepareView(convertView, viewContext);
 	}
 
-	@annotations.ViewConstructorAnnotation
+	@androidx.annotation.Keep
 	public DirectoryList() {
 		// Opens the root directory.
 		this(new MpdName("/"));

@@ -9,7 +9,7 @@ import android.view.View;
 
 import java.util.EnumSet;
 
-import core.AppServices;
+import widget.WidgetHelpers;
 import app.ui2.TagRecyclerFragment;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
@@ -108,7 +108,7 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 			dn = parts[parts.length-1];
 		// The root shows the localized list title instead of "/".
 		if ( dn.equals("/") )
-			dn = AppServices.getContext().getString(getMeta().listTitleRes);
+			dn = WidgetHelpers.getContext().getString(getMeta().listTitleRes);
 		return dn;
 	}
 
@@ -135,7 +135,7 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 
 	@Override
 	public final boolean onMpdObjectBeingObserved() {
-		final AppSettings cfg = AppServices.getSettings();
+		final AppSettings cfg = WidgetHelpers.getSettings();
 		final PreferenceKeys sk = cfg.keys;
 		// Both preferences share one refresher. Each subscription is made at most once and kept
 		// until observation ends.

@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.favorites.FavoritesFragment;
 
 import software.pelvivia.android.mpd.R;
@@ -33,7 +33,7 @@ public class Favorites extends MpdListObject {
 		meta.actionModeMenus = new int[]{R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu};
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Favorites() {
 		// The name is built from the list title resource of the meta.
 		this(new MpdName(getMeta().listTitleRes));
@@ -43,7 +43,7 @@ public class Favorites extends MpdListObject {
 		return meta;
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Favorites(MpdName name) {
 		super(name, getMeta());
 		setLoadState(LoadState.Loaded);

@@ -1,12 +1,12 @@
 package software.pelvivia.android.mpd.data;
 
 import actions.ActionContext;
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 
 import android.content.Context;
 import android.util.Log;
 
-import core.AppServices;
+import widget.WidgetHelpers;
 import app.ui2.HeaderFragment;
 import app.ui2.TrackDetailsFragment;
 import app.config.AppSettings;
@@ -88,7 +88,7 @@ public class File extends FSItem {
 		// singleAlbum requires a track with exactly one album and a DirectoryList as the selected
 		// object.
 		final boolean singleAlbum = (track != null && track.albumCount == 1) && item instanceof DirectoryList;
-		final AppSettings config = AppServices.getSettings();
+		final AppSettings config = WidgetHelpers.getSettings();
 		if ( singleAlbum && config.prefs.getBoolean(config.keys.SINGLE_ALBUM_FOLDER_ACTION, false) ) {
 			final int actionId = ClickActions.toActionResId(config.getMaxRecentItems());
 			// the album default falls back to the general track action
@@ -149,13 +149,13 @@ public class File extends FSItem {
 		setLoadState(LoadState.Loaded);
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public File(MpdName name) {
 		super(new Command.DirList.DirEntry(name.first(), Command.DirList.DirEntry.Type.FILE), getMeta());
 		this.trackInfo.file = name.first();
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public File(final long server, final Command.TrackInfo trackInfo) {
 		this(new Command.DirList.DirEntry(trackInfo.file, Command.DirList.DirEntry.Type.FILE, trackInfo.Last_Modified));
 		setServerId(server);

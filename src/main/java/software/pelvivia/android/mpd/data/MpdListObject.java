@@ -4,9 +4,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import core.AppServices;
+import widget.WidgetHelpers;
 import app.config.AppSettings;
-import settings.BaseSettings;
 import app.config.PrefSubscription;
 import app.config.PreferenceObserver;
 import software.pelvivia.android.mpd.R;
@@ -42,7 +41,7 @@ public abstract class MpdListObject extends MpdObject {
 	public MpdListObject(MpdName mpdName, ListItemType meta) {
 		super(mpdName, meta);
 		// The display name is fixed at construction from the list title.
-		mDisplayName = AppServices.getContext().getString(getdMeta().listTitleRes);
+		mDisplayName = WidgetHelpers.getContext().getString(getdMeta().listTitleRes);
 	}
 
 	/**
@@ -83,7 +82,7 @@ public abstract class MpdListObject extends MpdObject {
 	}
 
 	public boolean needsLocalListSort() {
-		AppSettings config = AppServices.getSettings();
+		AppSettings config = WidgetHelpers.getSettings();
 		return config.prefs.getBoolean(config.keys.LOCAL_LIST_SORT, false);
 	}
 
@@ -100,7 +99,7 @@ public abstract class MpdListObject extends MpdObject {
 
 	@Override
 	public boolean onMpdObjectBeingObserved() {
-		BaseSettings config = AppServices.getSettings();
+		AppSettings config = WidgetHelpers.getSettings();
 		// Each listener is subscribed once per observation and released in
 		// onMpdObjectNoLongerObserved.
 		if(mGroupInnerListsChangeListener == null) {
@@ -143,8 +142,8 @@ public abstract class MpdListObject extends MpdObject {
 			command.setResultsConsumer(new ListResultsConsumer(this));
 			// For inner lists with grouping off, the command is sent without a group tag and
 			// mCurrentEffectiveTagGroup keeps its old value.
-			if(getUri().hasInner && !AppServices.getSettings().prefs
-					.getBoolean(AppServices.getSettings().keys.GROUP_INNER_LISTS, false))
+			if(getUri().hasInner && !WidgetHelpers.getSettings().prefs
+					.getBoolean(WidgetHelpers.getSettings().keys.GROUP_INNER_LISTS, false))
 
 				// inner lists are only grouped when enabled
 				return command;

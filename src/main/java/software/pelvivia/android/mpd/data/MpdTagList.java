@@ -5,9 +5,9 @@ import android.util.Log;
 import java.util.Arrays;
 
 import arrays.ArrayUtils;
-import core.AppServices;
+import widget.WidgetHelpers;
 import app.ui2.TagRecyclerFragment;
-import settings.BaseSettings;
+import app.config.AppSettings;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdClient;
@@ -51,7 +51,7 @@ abstract class MpdTagList extends MpdListObject {
 		// Without a server there is no load command.
 		final MpdClient cs = getServer();
 		if (cs == null) return null;
-		final BaseSettings config = AppServices.getSettings();
+		final AppSettings config = WidgetHelpers.getSettings();
 		final ServerCapabilities capabilities = cs.tagTypes;
 		final MpdUri uri = getUri();
 		final MpdTag outerType = uri.serverType;

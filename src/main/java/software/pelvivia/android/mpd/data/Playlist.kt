@@ -6,7 +6,7 @@ import android.view.View
 import actions.ActionContext
 import actions.ActionMenu
 import actions.ItemMenu
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.ui4.BackgroundTask
 import app.ui4.TextHelper
 import app.ui4.ViewUtils
@@ -45,7 +45,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         playlistInfo.playlist = name.toName()
     }
 
-    @ViewConstructorAnnotation
+    @Keep
     constructor(playlistInfo: Command.PlaylistInfo) : this(MpdName(playlistInfo.playlist)) {
         // Runs after the primary init, so the passed info replaces the default one.
         this.playlistInfo = playlistInfo

@@ -17,7 +17,7 @@ import java.util.EnumSet;
 import actions.ActionMenu;
 import actions.ItemMenu;
 import actions.ActionContext;
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
@@ -49,7 +49,7 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 		return META;
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public PlaylistFile(Command.PlaylistInfo data) {
 		// The chained constructor installs a blank info object and marks the item Pending. The
 		// lines below then swap in the server data and mark it Loaded.
@@ -59,7 +59,7 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 		setLoadState(LoadState.Loaded);
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public PlaylistFile(MpdName name) {
 		this(name, getMeta());
 	}

@@ -9,7 +9,7 @@ import actions.ActionMenu;
 import actions.ConfigurableAction;
 import actions.MenuAction;
 import actions.QueueMenu;
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.observers.PlaylistsMenuController;
 import coroutines.CoroutineLauncher;
 import app.favorites.FavoriteCallbacks;
@@ -66,7 +66,7 @@ public class Playlists extends MpdListObject {
 		return META;
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Playlists() {
 		super(new MpdName(getMeta().listTitleRes), META);
 	}

@@ -5,7 +5,7 @@ import android.text.Spanned
 import android.util.Log
 import android.view.View
 import actions.ActionContext
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import callbacks.ParamWriter
 import app.ui4.TextHelper
 import app.ui4.ViewUtils
@@ -36,11 +36,11 @@ import java.util.EnumSet
 abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemType) :
     MpdItemObject(MpdName(name), meta), FilterableItem {
             companion object {
-                @ViewConstructorAnnotation
+                @Keep
                 private val meta: PresetItemType = PresetItemType()
 
                 @JvmStatic
-                @ViewConstructorAnnotation
+                @Keep
                 fun getMeta(): ListItemType = meta
             }
             

@@ -5,7 +5,7 @@ import actions.ActionMenu
 import actions.PresetRandomAlbumActionSet
 import android.content.Context
 import android.text.Spanned
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
 import functions.ParamWriter
@@ -89,14 +89,14 @@ class PresetRandomAlbum : Preset {
     }
 
     companion object {
-        @ViewConstructorAnnotation
+        @Keep
         private val meta: PresetType = PresetItemType().apply {
             addPlayActions = R.id.action_add
             replacePlayActions = R.id.action_replace
         }
 
         @JvmStatic
-        @ViewConstructorAnnotation
+        @Keep
         fun getMeta(): ListItemType = meta
     }
 }

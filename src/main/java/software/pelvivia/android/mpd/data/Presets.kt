@@ -3,7 +3,7 @@ package software.pelvivia.android.mpd.data
 import actions.ActionContext
 import actions.ActionMenu
 import actions.PresetsActionMenu
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.db.server.MpdMeta
 import app.ui2.TagRecyclerFragment
 import software.pelvivia.android.mpd.R
@@ -49,10 +49,10 @@ class Presets : MpdListObject {
      * The name comes from the title resource. This is the constructor createObject uses for an
      * empty name.
      */
-    @ViewConstructorAnnotation
+    @Keep
     constructor() : this(MpdName(meta.titleRes))
 
-    @ViewConstructorAnnotation
+    @Keep
     constructor(name: MpdName) : super(name, meta)
 
     companion object {

@@ -15,8 +15,8 @@ import app.ui4.CountryInfo;
 import app.ui4.CountryNames;
 import app.ui4.LocaleListener;
 import app.descriptor.CommonHelpers;
-import app.config.Settings;
-import app.core.AppServices;
+import app.config.AppSettings;
+import widget.WidgetHelpers;
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.image.state.ImageProvider;
@@ -141,7 +141,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
     public final boolean executeLoadFromDb(BackgroundTask task) {
         StationInfo station = null;
 
-        SQLiteDatabase db = AppServices.getDataStore().getDbHelper().getReadableDatabase();
+        SQLiteDatabase db = WidgetHelpers.getRadioStationManager().getDatabaseHelper().getReadableDatabase();
         Uri uri = stationRow.streamUri;
         if (getDbId() != 0) {
             try (Cursor c = db.query("radio_station", StationDatabase.COLUMNS, "_id=?", new String[]{String.valueOf(getDbId())}, null, null, null)) {
@@ -233,7 +233,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
             }
         }
 
-        CountryNames names = AppServices.getApp().getMediaScanner();
+        CountryNames names = WidgetHelpers.getApp().getMediaScanner();
         // Uses the label built from the country code when a code is present, else the stored
         // country name, else "". A language is then appended as "X – Y", or is used alone when
         // there is no country.
@@ -279,7 +279,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
 
         // Falls back to matching the resolved country name. The needle is not lower-cased here, so
         // only a lower-case needle can match.
-        String name = resolveStationName(AppServices.getApp().getMediaScanner());
+        String name = resolveStationName(WidgetHelpers.getApp().getMediaScanner());
 
         return name.toLowerCase().contains(needle);
     }
@@ -304,7 +304,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
 
     @Override
     public final int getClickActionId(ActionContext ctx) {
-        Settings appData = AppServices.getSettings();
+        AppSettings appData = WidgetHelpers.getSettings();
         // This default is kept when the preference is missing, parses to 0, or cannot be read.
         int action = 10;
         try {
@@ -473,7 +473,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
     @Override
     public final void onMpdObjectNoLongerObserved() {
         // Undoes the registrations made in onMpdObjectBeingObserved, in reverse order.
-        MpdStandaloneApp persistent = AppServices.getApp();
+        MpdStandaloneApp persistent = WidgetHelpers.getApp();
         persistent.getMediaScanner().removeListener(this);
         persistent.getNotifier().unregister(this);
 
@@ -482,7 +482,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
 
     @Override
     public final boolean onMpdObjectBeingObserved() {
-        MpdStandaloneApp persistent = AppServices.getApp();
+        MpdStandaloneApp persistent = WidgetHelpers.getApp();
         persistent.getNotifier().register(this);
         persistent.getMediaScanner().addListener(this);
 

@@ -10,8 +10,8 @@ import app.ui2.DispatchRunnable;
 import app.imageloader.DialogHost;
 import app.observers.RadioStationsActionBar;
 import app.config.PrefSubscription;
-import app.config.Settings;
-import app.core.AppServices;
+import app.config.AppSettings;
+import widget.WidgetHelpers;
 import app.util2.AppUtils;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
@@ -61,7 +61,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         // Results go into the loader's own list; onDatabaseLoaderDone swaps them into the live
         // list.
         ArrayList<MpdObject> list = ((RadioStationsLoader) task).items;
-        SQLiteDatabase db = AppServices.getDataStore().getDbHelper().getReadableDatabase();
+        SQLiteDatabase db = WidgetHelpers.getRadioStationManager().getDatabaseHelper().getReadableDatabase();
         long serverId = getServerId();
         int revision = ((RadioStationsLoader) task).revision;
 
@@ -85,7 +85,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         // The sorted array has exactly the list's size, so each iterator.next() succeeds while the
         // list is rewritten in place.
         if (revision == 4) {
-            CountryNames names = AppServices.getApp().getMediaScanner();
+            CountryNames names = WidgetHelpers.getApp().getMediaScanner();
             final Object[] resolvedNames = list.toArray();
             Arrays.sort(resolvedNames, new RadioStationNameComparator(names));
 
@@ -137,11 +137,11 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
 
     @Override
     public final boolean onMpdObjectBeingObserved() {
-        final MpdStandaloneApp persistent = AppServices.getApp();
+        final MpdStandaloneApp persistent = WidgetHelpers.getApp();
         persistent.getNotifier().register(this);
         persistent.getMediaScanner().addListener(this);
 
-        final Settings preferences = AppServices.getSettings();
+        final AppSettings preferences = WidgetHelpers.getSettings();
         // Unsubscribed and cleared in onMpdObjectNoLongerObserved, so a second call there does
         // nothing.
         settingObserver = preferences.createPreference(preferences.keys.radioStationsOption, new DataCallback(this, 6));
@@ -157,7 +157,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
             settingObserver = null;
         }
 
-        final MpdStandaloneApp persistent = AppServices.getApp();
+        final MpdStandaloneApp persistent = WidgetHelpers.getApp();
         persistent.getMediaScanner().removeListener(this);
         persistent.getNotifier().unregister(this);
 
@@ -186,7 +186,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
     @Override
     public final void onStationsChanged() {
         // When radio is not allowed, the list is emptied instead of reloaded.
-        if (AppServices.getSettings().isRadioAllowed())
+        if (WidgetHelpers.getSettings().isRadioAllowed())
             reload();
         else {
             List<MpdObject> list = getList();
@@ -208,7 +208,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         }
 
         if (actionId == R.id.action_browse_station) {
-            Settings appData = AppServices.getSettings();
+            AppSettings appData = WidgetHelpers.getSettings();
 
             // When registerActivityForResult has not run, the launcher is null and the action
             // falls through to super.

@@ -5,7 +5,7 @@ import android.util.Log;
 import actions.ActionContext;
 import actions.ActionMenu;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 
 import app.AppGlobals;
 
@@ -51,12 +51,12 @@ public class Search extends MpdListObject {
 
 	public SearchFilter filter = SearchFilter.EMPTY;
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Search() {
 		this(new MpdName("any"));
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Search(MpdName mpdName) {
 		// An unknown tag name falls back to MpdTag.any, and an unknown filter mode falls back to
 		// Exact. With only a tag name and no term, the filter stays EMPTY, so nothing loads.

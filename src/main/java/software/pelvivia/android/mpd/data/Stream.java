@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 
 import uri.ObjectType;
 
@@ -20,7 +20,7 @@ public class Stream extends TagTracks {
 		configureMeta(meta);
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Stream(MpdName name) {
 		super(name, getMeta());
 	}

@@ -5,7 +5,7 @@ import actions.ActionMenu;
 import actions.QueueActionOptions;
 import actions.TrackMenu;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 
 import app.AppGlobals;
 
@@ -474,7 +474,7 @@ public class Track extends TagTracks
 		return bookmarkObserver != null && bookmarkObserver.hasTime();
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Track(MpdName name) {
 		super(name, getMeta());
 		// The file path is the first name value.
@@ -482,7 +482,7 @@ public class Track extends TagTracks
 		rowPresenter = new TrackRowPresenter(this);
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Track(Command.BookmarkSticker dbItem) {
 		this(new MpdName(dbItem.getPath()));
 		String itemValue = dbItem.getTitle();
