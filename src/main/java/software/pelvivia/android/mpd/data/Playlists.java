@@ -140,7 +140,7 @@ public class Playlists extends MpdListObject {
 			state.toString();
 			names.toString();
 			MpdStandaloneApp app = MpdStandaloneApp.instance;
-			FavoritesRepository repository = WidgetHelpers.getSettings();
+			FavoritesRepository repository = WidgetHelpers.getFavoritesRepository();
 			long serverId = getServerId();
 			// Favorites are resolved asynchronously for this server from the current name
 			// snapshot.
