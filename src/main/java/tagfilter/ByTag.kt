@@ -12,7 +12,7 @@ import software.pelvivia.android.mpd.server.EqualityExpression
 import software.pelvivia.android.mpd.server.Filter2
 import software.pelvivia.android.mpd.server.FilterOperand
 import software.pelvivia.android.mpd.server.FilterOperator
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import tagmeta.metaOrThrow
 import app.db.server.MpdUris
 

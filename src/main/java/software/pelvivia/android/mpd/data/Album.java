@@ -21,7 +21,7 @@ import java.util.EnumSet;
 import java.util.Map;
 
 import app.db.server.MpdUri;
-import model.ObjectType;
+import app.db.server.MpdTag;
 
 import app.config.ConfigUtils;
 
@@ -29,7 +29,6 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 import ui.ItemField;
 import app.ui.ItemRenderer;
@@ -76,8 +75,8 @@ public class Album extends TagTracks implements NamedItem {
      */
     public static void configureMeta(ListItemType meta) {
         TagTracks.configureMeta(meta);
-        meta.serverType = MpdTag.ALBUM;
-        meta.mpdType = ObjectType.album;
+        meta.serverType = MpdTag.album;
+        meta.mpdType = MpdTag.album;
         meta.itemClass = Album.class;
         meta.listClass = Albums.class;
         meta.layoutRes = R.layout.tag_grid_item;
@@ -86,7 +85,7 @@ public class Album extends TagTracks implements NamedItem {
         meta.countPluralRes = R.plurals.number_of_albums;
         meta.emptyRes = R.string.no_albums;
         meta.iconRes = R.drawable.ic_album;
-        meta.types = new ObjectType[]{ObjectType.track, ObjectType.artist, ObjectType.composer};
+        meta.types = new MpdTag[]{MpdTag.track, MpdTag.artist, MpdTag.composer};
         meta.hasSearch = true;
     }
 
@@ -147,7 +146,7 @@ public class Album extends TagTracks implements NamedItem {
 
     @Override
     public final Command getLoadCommand() {
-        MpdTag examinedTag = getEffectiveMpdTag(MpdTag.ALBUM);
+        MpdTag examinedTag = getEffectiveMpdTag(MpdTag.album);
         // With no effective tag there is no load command, and the caller gets null.
         if (examinedTag == null) return null;
         MpdName name = this.getMpdName();
@@ -179,11 +178,11 @@ public class Album extends TagTracks implements NamedItem {
             MpdName filterName = new MpdName(albumArtistName != null ? albumArtistName : "");
             // Album artist and date are ANDed onto the base filter only when non-empty, so an
             // unset value does not restrict results.
-            base.and(Filter2.forValue(MpdTag.ALBUM_ARTIST, filterName));
+            base.and(Filter2.forValue(MpdTag.albumartist, filterName));
         }
         if (!TextUtils.isEmpty(date)) {
             MpdName filterName = new MpdName(date != null ? date : "");
-            base.and(Filter2.forValue(MpdTag.DATE, filterName));
+            base.and(Filter2.forValue(MpdTag.date, filterName));
         }
         return base;
     }

@@ -10,7 +10,7 @@ import app.ui3.AlbumArtLoader;
 import app.ui3.FollowLevel;
 import app.common.UserAgent;
 
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.view.AlbumArtImageView;
 
 /**

@@ -5,11 +5,10 @@ import actions.ActionMenu;
 import actions.MpdItemAction;
 import actions.TagTracksActionSet;
 
-import model.ObjectType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * The tag item for album artists. Its children are albums and tracks.
@@ -32,8 +31,8 @@ public class AlbumArtist extends TagTracks {
      */
     public static void configureMeta(ListItemType meta) {
         TagTracks.configureMeta(meta);
-        meta.serverType = MpdTag.ALBUM_ARTIST;
-        meta.mpdType = ObjectType.albumartist;
+        meta.serverType = MpdTag.albumartist;
+        meta.mpdType = MpdTag.albumartist;
         meta.itemClass = AlbumArtist.class;
         meta.listClass = AlbumArtists.class;
         meta.iconRes = R.drawable.ic_album_artist_black_24px;
@@ -41,7 +40,7 @@ public class AlbumArtist extends TagTracks {
         meta.listTitleRes = R.string.title_album_artists;
         meta.emptyRes = R.string.no_album_artists;
         meta.countPluralRes = R.plurals.number_of_album_artists;
-        meta.types = new ObjectType[]{ObjectType.album, ObjectType.track};
+        meta.types = new MpdTag[]{MpdTag.album, MpdTag.track};
     }
 
     public static ListItemType getMeta() {

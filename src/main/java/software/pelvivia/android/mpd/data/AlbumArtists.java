@@ -15,7 +15,7 @@ import app.config.ConfigUtils;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * The album artist list. useAlbumArtistSort mirrors the per-tag sort preference and is re-read

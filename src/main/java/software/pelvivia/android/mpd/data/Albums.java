@@ -30,7 +30,7 @@ import app.config.ConfigUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ProtocolFeature;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
 import software.pelvivia.android.mpd.server.ServerUtils;
@@ -208,12 +208,12 @@ public class Albums extends MpdTagList {
             // MIN_GROUP_FIRST_VERSION.
             albums.setGroupTagFirst(capabilities.protocolVersion >= ServerCapabilities.MIN_GROUP_FIRST_VERSION);
             if (mode == AlbumsGroupMode.ByAlbumArtist) {
-                albums.addGroupTag(ServerUtils.adjustAlbumTag(capabilities, prefs, MpdTag.ALBUM_ARTIST));
+                albums.addGroupTag(ServerUtils.adjustAlbumTag(capabilities, prefs, MpdTag.albumartist));
             }
             int sortOrder = this.getEffectiveAlbumsSortOrder();
             // Orders 2 and 3 also group by DATE.
             if (sortOrder == 2 || sortOrder == 3) {
-                albums.addGroupTag(MpdTag.DATE);
+                albums.addGroupTag(MpdTag.date);
             }
             // The mode and order actually used are recorded for the comparison in
             // onMpdObjectBeingObserved.

@@ -5,11 +5,10 @@ import actions.ActionMenu;
 import actions.MpdItemAction;
 import actions.TagTracksActionSet;
 
-import model.ObjectType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * The tag item for artists. Its children are albums and tracks.
@@ -28,8 +27,8 @@ public class Artist extends TagTracks {
 
     public static void configureMeta(ListItemType meta) {
         TagTracks.configureMeta(meta);
-        meta.serverType = MpdTag.ARTIST;
-        meta.mpdType = ObjectType.artist;
+        meta.serverType = MpdTag.artist;
+        meta.mpdType = MpdTag.artist;
         meta.itemClass = Artist.class;
         meta.listClass = Artists.class;
         meta.iconRes = R.drawable.ic_artist;
@@ -37,7 +36,7 @@ public class Artist extends TagTracks {
         meta.listTitleRes = R.string.title_artists;
         meta.emptyRes = R.string.no_artists;
         meta.countPluralRes = R.plurals.number_of_artists;
-        meta.types = new ObjectType[]{ObjectType.album, ObjectType.track};
+        meta.types = new MpdTag[]{MpdTag.album, MpdTag.track};
         // Every meta configured through this method gets R.menu.artists. This is the only one of
         // these tag types that adds a menu here.
         meta.addMenus(R.menu.artists);

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.MpdClient;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import actions.ActionContext;
 import app.config.AppSettings;
 import app.config.ConfigUtils;

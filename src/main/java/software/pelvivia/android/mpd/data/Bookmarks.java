@@ -12,7 +12,7 @@ import actions.ConfigurableAction;
 import actions.MenuAction;
 import actions.QueueMenu;
 import log.LogTags;
-import uri.MpdType;
+import app.db.server.MpdTag;
 import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.R;
@@ -20,7 +20,6 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdClient;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * Bookmark list filled from the BookmarkManager's stickers by a background task, not by a server
@@ -33,8 +32,8 @@ public final class Bookmarks extends MpdListObject {
 	public static ListItemType getMeta() { return meta; }
 
 	static {
-		meta.mpdType = MpdType.bookmark;
-		meta.serverType = MpdTag.BOOKMARK;
+		meta.mpdType = MpdTag.bookmark;
+		meta.serverType = MpdTag.bookmark;
 		meta.itemClass = Track.class;
 		meta.listClass = Bookmarks.class;
 		meta.defaultClass = TagRecyclerFragment.class;

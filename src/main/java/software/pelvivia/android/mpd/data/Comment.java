@@ -8,13 +8,12 @@ import actions.ActionMenu;
 import actions.MpdItemAction;
 import actions.QueueActionOptions;
 import actions.TagTracksActionSet;
-import uri.MpdType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerStatus;
 
 /**
@@ -32,8 +31,8 @@ public class Comment extends TagTracks {
 
 	public static void configureMeta(ListItemType meta) {
 		TagTracks.configureMeta(meta);
-		meta.serverType = MpdTag.COMMENT;
-		meta.mpdType = MpdType.comment;
+		meta.serverType = MpdTag.comment;
+		meta.mpdType = MpdTag.comment;
 		meta.itemClass = Comment.class;
 		meta.listClass = Comments.class;
 		meta.defaultClass = TagRecyclerFragment.class;
@@ -43,7 +42,7 @@ public class Comment extends TagTracks {
 		meta.countPluralRes = R.plurals.number_of_comments;
 		// Lists the comment type first, ahead of album and track. getExtraFragmentInfo maps that
 		// type to a CommentFragment page.
-		meta.types = new MpdType[]{meta.mpdType, MpdType.album, MpdType.track};
+		meta.types = new MpdTag[]{meta.mpdType, MpdTag.album, MpdTag.track};
 		meta.iconRes = R.drawable.ic_comment_black_24dp;
 	}
 
@@ -98,9 +97,9 @@ public class Comment extends TagTracks {
 	}
 
 	@Override
-	public final PageEntry getExtraFragmentInfo(MpdType mpdType) {
+	public final PageEntry getExtraFragmentInfo(MpdTag mpdType) {
 		// Only the comment type gets the CommentFragment page, titled with the comment title.
-		if (mpdType == MpdType.comment) {
+		if (mpdType == MpdTag.comment) {
 			return new PageEntry(CommentFragment.class, getUri(), getMeta().titleRes);
 		} else {
 			return super.getExtraFragmentInfo(mpdType);

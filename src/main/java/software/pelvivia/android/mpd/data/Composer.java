@@ -4,11 +4,10 @@ import actions.ActionContext;
 import actions.ActionMenu;
 import actions.MpdItemAction;
 import actions.TagTracksActionSet;
-import uri.MpdType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * Tracks sharing one composer tag value.
@@ -29,8 +28,8 @@ public class Composer extends TagTracks {
 	 */
 	public static void configureMeta(ListItemType meta) {
 		TagTracks.configureMeta(meta);
-		meta.serverType = MpdTag.COMPOSER;
-		meta.mpdType = MpdType.composer;
+		meta.serverType = MpdTag.composer;
+		meta.mpdType = MpdTag.composer;
 		meta.itemClass = Composer.class;
 		meta.listClass = Composers.class;
 		meta.titleRes = R.string.title_composer;
@@ -38,7 +37,7 @@ public class Composer extends TagTracks {
 		meta.emptyRes = R.string.no_composers;
 		meta.countPluralRes = R.plurals.number_of_composers;
 		// Composer pages show albums and tracks.
-		meta.types = new MpdType[]{MpdType.album, MpdType.track};
+		meta.types = new MpdTag[]{MpdTag.album, MpdTag.track};
 		meta.iconRes = R.drawable.ic_composer;
 	}
 

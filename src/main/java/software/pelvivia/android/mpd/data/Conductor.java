@@ -4,11 +4,10 @@ import actions.ActionContext;
 import actions.ActionMenu;
 import actions.MpdItemAction;
 import actions.TagTracksActionSet;
-import uri.MpdType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * Tracks sharing one conductor tag value.
@@ -29,8 +28,8 @@ public class Conductor extends TagTracks {
 	 */
 	public static void configureMeta(ListItemType meta) {
 		TagTracks.configureMeta(meta);
-		meta.serverType = MpdTag.CONDUCTOR;
-		meta.mpdType = MpdType.conductor;
+		meta.serverType = MpdTag.conductor;
+		meta.mpdType = MpdTag.conductor;
 		meta.itemClass = Conductor.class;
 		meta.listClass = Conductors.class;
 		meta.titleRes = R.string.title_conductor;
@@ -38,7 +37,7 @@ public class Conductor extends TagTracks {
 		meta.emptyRes = R.string.no_conductors;
 		meta.countPluralRes = R.plurals.number_of_conductors;
 		// Conductor pages show albums and tracks.
-		meta.types = new MpdType[]{MpdType.album, MpdType.track};
+		meta.types = new MpdTag[]{MpdTag.album, MpdTag.track};
 		meta.iconRes = R.drawable.ic_conductor_black_24px;
 	}
 

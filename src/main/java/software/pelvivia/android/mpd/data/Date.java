@@ -5,11 +5,10 @@ import actions.ActionContext;
 import actions.ActionMenu;
 import actions.MpdItemAction;
 import actions.TagTracksActionSet;
-import uri.MpdType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * Tracks sharing one date tag value.
@@ -30,8 +29,8 @@ public class Date extends TagTracks {
 	 */
 	public static void configureMeta(ListItemType meta) {
 		TagTracks.configureMeta(meta);
-		meta.serverType = MpdTag.DATE;
-		meta.mpdType = MpdType.date;
+		meta.serverType = MpdTag.date;
+		meta.mpdType = MpdTag.date;
 		meta.itemClass = Date.class;
 		meta.listClass = Dates.class;
 		meta.defaultClass = TagRecyclerFragment.class;
@@ -40,7 +39,7 @@ public class Date extends TagTracks {
 		meta.emptyRes = R.string.no_dates;
 		meta.countPluralRes = R.plurals.number_of_dates;
 		// Unlike composer and conductor, date pages also list artists.
-		meta.types = new MpdType[]{MpdType.album, MpdType.artist, MpdType.track};
+		meta.types = new MpdTag[]{MpdTag.album, MpdTag.artist, MpdTag.track};
 		meta.iconRes = R.drawable.ic_calendar_date_black_24px;
 	}
 

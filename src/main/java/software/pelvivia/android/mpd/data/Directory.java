@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
-import uri.MpdType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.observers.FilesMenuController;
@@ -11,7 +11,6 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * A single directory entry. itemClass and listClass both point to DirectoryList, so opening it
@@ -29,8 +28,8 @@ public class Directory extends FSItem {
 
 	public static void initMeta(FsItemType meta) {
 		FSItem.initMeta(meta);
-		meta.serverType = MpdTag.DIRECTORY;
-		meta.mpdType = MpdType.directory;
+		meta.serverType = MpdTag.directory;
+		meta.mpdType = MpdTag.directory;
 		meta.detailsActionRes = R.id.action_view_details;
 		meta.itemClass = DirectoryList.class;
 		meta.listClass = DirectoryList.class;

@@ -11,7 +11,7 @@ import actions.ActionContext;
 import actions.ActionMenu;
 import actions.ItemMenu;
 import log.LogTags;
-import uri.MpdType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import widget.WidgetHelpers;
 
@@ -30,7 +30,7 @@ implements NamedItem {
 	static final public PlaylistRoot meta = new PlaylistRoot();
 
 	public static ListItemType getMeta() {
-		meta.mpdType = MpdType.directory;
+		meta.mpdType = MpdTag.directory;
 		return meta;
 	}
 

@@ -17,12 +17,11 @@ import app.config.PreferenceKeys;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import app.ui.ItemRenderer;
 import app.ui.ListItemPart;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
-import uri.UriType;
 import app.ui4.TextHelper;
 
 /**
@@ -54,8 +53,8 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 	public static void initMeta(FsItemType meta) {
 		meta.defaultClass = TagRecyclerFragment.class;
 		meta.sourceClass = TagRecyclerFragment.class;
-		meta.subTypes = new UriType[0];
-		meta.filterableTypes = new UriType[0];
+		meta.subTypes = new MpdTag[0];
+		meta.filterableTypes = new MpdTag[0];
 		meta.actionClass = null;
 		meta.addActionId = R.id.action_add;
 		meta.replaceActionId = R.id.action_replace;

@@ -5,8 +5,7 @@ import app.favorites.FavoritesFragment;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 /**
  * A local list of favorites that is put in the Loaded state as soon as it is constructed.
@@ -19,7 +18,7 @@ public class Favorites extends MpdListObject {
 		meta.itemClass = Track.class;
 		meta.listClass = Favorites.class;
 		meta.serverType = MpdTag.any;
-		meta.uriType = UriType.favorites;
+		meta.uriType = MpdTag.favorites;
 		meta.listTitleRes = R.string.title_favorites;
 		meta.defaultClass = FavoritesFragment.class;
 		meta.addMenus(R.menu.fragment_favorites);

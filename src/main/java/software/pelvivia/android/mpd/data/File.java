@@ -13,12 +13,11 @@ import app.config.AppSettings;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import ui.ClickActions;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
 import app.db.server.MpdUris;
-import uri.UriType;
 
 /**
  * A file entry that also carries track tags. trackInfo is final and filled in place through
@@ -32,7 +31,7 @@ public class File extends FSItem {
 	static {
 		initMeta(meta);
 		meta.serverType = MpdTag.file;
-		meta.uriType = UriType.file;
+		meta.uriType = MpdTag.file;
 		meta.itemClass = File.class;
 		meta.sourceClass = TrackDetailsFragment.class;
 		meta.actionClass = HeaderFragment.class;

@@ -12,10 +12,9 @@ import app.albumart.SpecType;
 import artwork.AlbumArtFetcher;
 import app.config.AppSettings;
 import config.MpdSettings;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 import itemview.BaseListener;
 
@@ -63,8 +62,8 @@ public class FsItemStyle extends BaseListener {
 
     @Override
     public final CharSequence getSubtitle(MpdObjectViewContext mpdObjectViewContext) {
-        UriType uriType = this.item.contextUri.type;
-        UriType favorites = UriType.favorites;
+        MpdTag uriType = this.item.contextUri.type;
+        MpdTag favorites = MpdTag.favorites;
         FSItem fSItem = this.fsItem;
         // In favorites, the subtitle is the folder part of the entry path. "music/a/b.flac" gives
         // "music/a", and a path with no slash, or null, gives "/".

@@ -9,8 +9,7 @@ import app.ui2.TagRecyclerFragment;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 /**
  * A genre tag value. A track can carry several genres, so meta is multiValued.
@@ -34,7 +33,7 @@ public class Genre extends TagTracks {
 	public static void configureMeta(final ListItemType meta) {
 		TagTracks.configureMeta(meta);
 		meta.serverType = MpdTag.genre;
-		meta.uriType = UriType.genre;
+		meta.uriType = MpdTag.genre;
 		meta.itemClass = Genre.class;
 		meta.listClass = Genres.class;
 		meta.defaultClass = TagRecyclerFragment.class;
@@ -43,10 +42,10 @@ public class Genre extends TagTracks {
 		meta.emptyRes = R.string.no_genres;
 		meta.pluralsRes = R.plurals.number_of_genres;
 		// From a genre, the user can narrow down to albums, artists or tracks.
-		meta.filterableTypes = new UriType[]{
-				UriType.album,
-				UriType.artist,
-				UriType.track};
+		meta.filterableTypes = new MpdTag[]{
+				MpdTag.album,
+				MpdTag.artist,
+				MpdTag.track};
 		meta.iconRes = R.drawable.ic_genre;
 		meta.multiValued = true;
 	}

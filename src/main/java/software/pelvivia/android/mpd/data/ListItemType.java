@@ -12,7 +12,7 @@ import app.ui2.DelegatingPaneHost;
 import app.common.UserAgent;
 import uri.Ids;
 import app.db.server.MpdUri;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 import graphics.ColorMath;
 import compat.StreamUtils;
@@ -20,7 +20,6 @@ import home.HomeHelper;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * Describes one kind of list item: its classes, resources and menus. The defaults describe the
@@ -35,8 +34,8 @@ public class ListItemType {
     public boolean hasFilter;
     public Class sourceClass;
     public Class actionClass;
-    public UriType[] childTypes;
-    public UriType[] linkedTypes;
+    public MpdTag[] childTypes;
+    public MpdTag[] linkedTypes;
     public Integer emptyTitleRes;
     public int flags;
     public int sortOrder;
@@ -51,7 +50,7 @@ public class ListItemType {
     public int titleRes = R.string.title_catch_all;
     public int listTitleRes = R.string.title_catch_all;
     public MpdTag serverType = MpdTag.any;
-    public UriType mpdType = UriType.any;
+    public MpdTag mpdType = MpdTag.any;
     public int detailsActionRes = R.id.action_view_details;
     public Class defaultClass = CatchAllFragment.class;
     public int layoutRes = R.layout.tag_list_item;

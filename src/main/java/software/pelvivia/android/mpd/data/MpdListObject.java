@@ -11,7 +11,7 @@ import app.config.PreferenceObserver;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.ui4.BackgroundTask;

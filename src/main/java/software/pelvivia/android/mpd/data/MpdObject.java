@@ -18,7 +18,7 @@ import app.albumart.ImageSize;
 import app.common.UserAgent;
 import app.config.AlbumsGroupMode;
 import app.config.AppSettings;
-import uris.MpdType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.db.server.MpdUri;
 import app.ui.BindingRegistry;
@@ -62,7 +62,6 @@ import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdName;
 import software.pelvivia.android.mpd.server.MpdObserver;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerPreference;
 import software.pelvivia.android.mpd.server.ServerStatus;
@@ -161,7 +160,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 	}
 
 
-	public static final Comparator<MpdObject> getGroupedComparator(List<? extends MpdType> list, Comparator<MpdObject> comparator) {
+	public static final Comparator<MpdObject> getGroupedComparator(List<? extends MpdTag> list, Comparator<MpdObject> comparator) {
 
 		MpdObjects companion = Companion;
 		Intrinsics.checkNotNullParameter(list, "mpdTagsOrder");
@@ -496,7 +495,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		return mMeta.detailsActionRes;
 	}
 
-	public int getCountsByTag(MpdType tag) {
+	public int getCountsByTag(MpdTag tag) {
 
 		Intrinsics.checkNotNullParameter(tag, "tag");
 		return 0;
@@ -556,7 +555,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		return null;
 	}
 
-	public PageEntry getExtraFragmentInfo(MpdType mpdTag) {
+	public PageEntry getExtraFragmentInfo(MpdTag mpdTag) {
 
 		Intrinsics.checkNotNullParameter(mpdTag, "mpdMeta");
 		Class listClass = mpdTag.getListMeta().listClass;
@@ -629,7 +628,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 
 	public final Command.MpdFailure getMpdFailure() {return mpdFailure;}
 
-	public final MpdType getMpdMeta() {return mMeta.mpdType;}
+	public final MpdTag getMpdMeta() {return mMeta.mpdType;}
 
 	public final MpdName getMpdName() { return mpdName;}
 

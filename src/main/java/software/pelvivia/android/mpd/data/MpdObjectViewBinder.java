@@ -10,7 +10,7 @@ import app.ui.ViewBinderRegistry;
 import java.lang.ref.WeakReference;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Links a View, through its tag, to the MpdObject shown in it. The view is held weakly so the

@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
-import meta.MpdTag;
+import app.db.server.MpdTag;
 
 import java.util.Comparator;
 import java.util.List;

@@ -9,8 +9,7 @@ import app.ui2.TagRecyclerFragment;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 /**
  * An original date tag value. Unlike Genre, this meta does not set multiValued.
@@ -34,7 +33,7 @@ public class OriginalDate extends TagTracks {
 	public static void configureMeta(final ListItemType meta) {
 		TagTracks.configureMeta(meta);
 		meta.serverType = MpdTag.originaldate;
-		meta.uriType = UriType.originaldate;
+		meta.uriType = MpdTag.originaldate;
 		meta.itemClass = OriginalDate.class;
 		meta.listClass = OriginalDates.class;
 		meta.defaultClass = TagRecyclerFragment.class;
@@ -43,10 +42,10 @@ public class OriginalDate extends TagTracks {
 		meta.emptyRes = R.string.no_original_dates;
 		meta.pluralsRes = R.plurals.number_of_original_dates;
 		// From an original date, the user can narrow down to albums, artists or tracks.
-		meta.filterableTypes = new UriType[]{
-				UriType.album,
-				UriType.artist,
-				UriType.track};
+		meta.filterableTypes = new MpdTag[]{
+				MpdTag.album,
+				MpdTag.artist,
+				MpdTag.track};
 		meta.iconRes = R.drawable.ic_calendar_original_date_black_24px;
 	}
 

@@ -1,9 +1,8 @@
 package software.pelvivia.android.mpd.data;
 
-import model.MpdType;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 import actions.ActionContext;
 import actions.ActionMenu;
 import actions.MpdItemAction;
@@ -24,17 +23,17 @@ public class Performer extends TagTracks {
 		// Base tag-track settings go first so that the performer-specific assignments below
 		// overwrite any field both set.
 		TagTracks.configureMeta(meta);
-		meta.serverType = MpdTag.PERFORMER;
-		meta.mpdType = MpdType.performer;
+		meta.serverType = MpdTag.performer;
+		meta.mpdType = MpdTag.performer;
 		meta.itemClass = Performer.class;
 		meta.listClass = Performers.class;
 		meta.titleRes = R.string.title_performer;
 		meta.listTitleRes = R.string.title_performers;
 		meta.emptyRes = R.string.no_performers;
 		meta.countPluralRes = R.plurals.number_of_performers;
-		meta.types = new MpdType[] {
-				MpdType.album,
-				MpdType.track,
+		meta.types = new MpdTag[] {
+				MpdTag.album,
+				MpdTag.track,
 		};
 		meta.iconRes = R.drawable.ic_performer;
 	}

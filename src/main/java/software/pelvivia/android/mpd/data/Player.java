@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
-import model.MpdType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.ui2.PlayerFragment;
@@ -16,7 +16,7 @@ public class Player extends MpdObject {
 	public static final ListItemType META = new ListItemType();
 
 	static {
-		META.mpdType = MpdType.player;
+		META.mpdType = MpdTag.player;
 		META.itemClass = Player.class;
 		// The list class is Player itself, so there is no separate collection type for players.
 		META.listClass = Player.class;

@@ -11,7 +11,7 @@ import app.ui4.BackgroundTask
 import app.ui4.TextHelper
 import app.ui4.ViewUtils
 import core.Globals
-import model.MpdTag
+import app.db.server.MpdTag
 import app.db.server.MpdUri
 import tagfilter.PlayerOptions
 import queries.PlaylistQuery

@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
-import model.MpdType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import views.ItemData;
 import views.ItemFieldsProvider;
@@ -21,7 +21,6 @@ import androidx.annotation.Keep;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * A playlist file whose load state and last-modified value are restored either from server data or
@@ -34,8 +33,8 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 
 	static {
 		META.itemClass = PlaylistFile.class;
-		META.serverType = MpdTag.PLAYLIST_FILE;
-		META.mpdType = MpdType.playlistFile;
+		META.serverType = MpdTag.playlistFile;
+		META.mpdType = MpdTag.playlistFile;
 		META.layoutRes = R.layout.tag_list_item;
 		META.detailsActionRes = R.id.action_select_from_set;
 		META.sortOrder = R.id.action_add;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import app.config.AppSettings;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
@@ -30,8 +30,8 @@ public final class PlaylistFileStyle extends BaseListener {
 
     @Override
     public final CharSequence getSubtitle(MpdObjectViewContext mpdObjectViewContext) {
-        UriType uriType = this.item.contextUri.type;
-        UriType favorites = UriType.favorites;
+        MpdTag uriType = this.item.contextUri.type;
+        MpdTag favorites = MpdTag.favorites;
         PlaylistFile playlistFile = this.playlistFile;
         // In favorites, the subtitle is the folder part of the playlist path. "a/b/x.m3u" gives
         // "a/b", "/x.m3u" gives "", and a path with no slash, or null, gives "/".

@@ -24,7 +24,7 @@ import software.pelvivia.android.mpd.db.AppDatabase;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.LoadServersCoroutine;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerList;
 import util.StreamUtils;
 import widget.WidgetHelpers;
@@ -42,7 +42,7 @@ public class Playlists extends MpdListObject {
 		MpdTagList.initTagListMeta(META);
 		ListItemType playlistMeta = Playlist.META;
 		StreamUtils.configurePlaylistMeta(META);
-		META.serverType = MpdTag.PLAYLISTS;
+		META.serverType = MpdTag.playlist;
 		META.layoutRes = R.layout.playlists_list_item;
 		META.detailsActionRes = R.id.action_view_details;
 		META.sortOrder = R.id.action_add;

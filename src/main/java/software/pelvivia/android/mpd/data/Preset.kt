@@ -14,7 +14,7 @@ import tagfilter.ByTag
 import tagfilter.FilterableItem
 import filters.PlayerOptionsFilter
 import filters.ServerFilter
-import model.MpdTag
+import app.db.server.MpdTag
 import app.db.server.MpdUri
 import app.db.server.MpdUris
 import notifier.FilterNotifier

@@ -2,7 +2,7 @@ package software.pelvivia.android.mpd.data;
 
 import actions.ActionContext;
 
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /** Kind 0 runs the action for an all-tracks preset, any other kind for a random-album preset. */
 public final class PresetActionInvoker implements kotlin.jvm.functions.Function2 {

@@ -6,10 +6,9 @@ import app.ui2.HeaderFragment;
 import app.ui2.PresetDetailsFragment;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 import app.db.server.MpdUri;
-import uri.UriType;
 
 /**
  * Presets are playable and favoritable. They use the playlist row layout and have their own
@@ -20,7 +19,7 @@ public class PresetItemType extends ListItemType {
         this.itemClass = Preset.class;
         this.listClass = Presets.class;
         this.serverType = MpdTag.preset;
-        this.mpdType = UriType.preset;
+        this.mpdType = MpdTag.preset;
         this.detailsActionRes = R.id.action_view_details;
         this.sourceClass = PresetDetailsFragment.class;
         this.actionClass = HeaderFragment.class;

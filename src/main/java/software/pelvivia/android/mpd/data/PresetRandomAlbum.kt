@@ -12,7 +12,7 @@ import functions.ParamWriter
 import kotlin.random.Random
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ProtocolFeature
 import support.PresetTask
 import tagfilter.FilterNode

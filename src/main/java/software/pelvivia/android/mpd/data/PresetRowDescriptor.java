@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import rows.BaseListener;
-import software.pelvivia.android.mpd.server.ServerTag;
+import app.db.server.MpdTag;
 import app.ui.MpdObjectViewContext;
 
 public final class PresetRowDescriptor extends BaseListener {
@@ -34,11 +34,11 @@ public final class PresetRowDescriptor extends BaseListener {
         switch (kind) {
             case 0: {
                 PresetAllTracks preset = (PresetAllTracks) typedPreset;
-                return preset.filter.describe(ServerTag.ALL_TRACKS);
+                return preset.filter.describe(MpdTag.track);
             }
             default: {
                 PresetRandomAlbum preset = (PresetRandomAlbum) typedPreset;
-                return preset.filter.describe(ServerTag.RANDOM_ALBUM);
+                return preset.filter.describe(MpdTag.album);
             }
         }
     }

@@ -9,7 +9,7 @@ import app.ui2.TagRecyclerFragment
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.MpdName
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerDataLoader
 
 class Presets : MpdListObject {

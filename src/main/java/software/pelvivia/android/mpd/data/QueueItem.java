@@ -10,7 +10,7 @@ import app.ui.MpdObjectViewContext;
 import app.ui.ViewBinderHost;
 
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Common interface for entries in the player queue. It gives the track data, server and ids, and

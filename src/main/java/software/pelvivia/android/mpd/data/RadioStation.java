@@ -43,7 +43,6 @@ import software.pelvivia.android.mpd.radio.RadioStationEditActivity;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import software.pelvivia.android.mpd.server.ServerTag;
 
 /**
  * A radio station list item backed by one StationInfo row, which is also a queue entry through its
@@ -63,7 +62,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
     public static void configure(ListItemType meta) {
         meta.itemClass = RadioStation.class;
         meta.listClass = RadioStations.class;
-        meta.serverType = ServerTag.radio;
+        meta.serverType = MpdTag.radio_station;
         meta.mpdType = MpdTag.radio_station;
         meta.sourceClass = RadioStationDetailsFragment.class;
         meta.actionClass = HeaderFragment.class;

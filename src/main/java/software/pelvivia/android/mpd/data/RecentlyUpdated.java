@@ -8,7 +8,6 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.ServerTag;
 
 /**
  * Tracks changed since `since`, queried from the server.
@@ -20,7 +19,7 @@ public final class RecentlyUpdated extends MpdListObject {
 
     static {
         meta = new ListItemType();
-        meta.serverType = ServerTag.any;
+        meta.serverType = MpdTag.any;
         meta.mpdType = MpdTag.recently_updated;
         meta.itemClass = Track.class;
         meta.listClass = RecentlyUpdated.class;

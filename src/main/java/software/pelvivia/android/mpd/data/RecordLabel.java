@@ -8,7 +8,6 @@ import actions.TracksActionSet;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.ServerTag;
 
 public class RecordLabel extends TagTracks {
     public static final MpdObjectFactory meta = new MpdObjectFactory(3);
@@ -27,7 +26,7 @@ public class RecordLabel extends TagTracks {
      */
     public static void configureMeta(ListItemType meta) {
         TagTracks.configureMeta(meta);
-        meta.serverType = ServerTag.label;
+        meta.serverType = MpdTag.label;
         meta.mpdType = MpdTag.label;
         meta.itemClass = RecordLabel.class;
         meta.listClass = RecordLabels.class;

@@ -3,7 +3,7 @@ package software.pelvivia.android.mpd.data;
 import app.config.ChangeCallback;
 import app.config.IntPreference;
 import app.config.PrefSubscription;
-import software.pelvivia.android.mpd.server.ServerTag;
+import app.db.server.MpdTag;
 
 public final class ReloadCallback implements ChangeCallback {
 
@@ -24,7 +24,7 @@ public final class ReloadCallback implements ChangeCallback {
      */
     public ReloadCallback(MpdListObject listObject,
                           IntPreference pref,
-                          ServerTag tag) {
+                          MpdTag tag) {
         this.kind = 1;
         this.listObject = listObject;
     }

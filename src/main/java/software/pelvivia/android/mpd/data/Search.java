@@ -18,12 +18,11 @@ import fragments.SearchFragment;
 
 import app.util2.AppUtils;
 
-import uri.ObjectType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * List object whose items are Track objects. The name values are [tag name, search term, optional
@@ -38,7 +37,7 @@ public class Search extends MpdListObject {
 		meta.itemClass = Track.class;
 		meta.listClass = Search.class;
 		meta.serverType = MpdTag.any;
-		meta.mpdType = ObjectType.search;
+		meta.mpdType = MpdTag.search;
 		meta.listTitleRes = R.string.title_search;
 		meta.defaultClass = SearchFragment.class;
 		meta.addMenus(R.menu.fragment_search, R.menu.search_term_modes);

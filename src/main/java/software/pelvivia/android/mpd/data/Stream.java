@@ -2,11 +2,10 @@ package software.pelvivia.android.mpd.data;
 
 import androidx.annotation.Keep;
 
-import uri.ObjectType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * A single stream entry. configureMeta is shared with Streams so the item and list types use the
@@ -30,7 +29,7 @@ public class Stream extends TagTracks {
 	 */
 	public static void configureMeta(ListItemType meta) {
 		meta.serverType = MpdTag.I;
-		meta.mpdType = ObjectType.name;
+		meta.mpdType = MpdTag.name;
 		meta.itemClass = Stream.class;
 		meta.listClass = Streams.class;
 		meta.titleRes = R.string.title_stream;

@@ -11,7 +11,7 @@ import app.ui4.TextHelper;
 import app.ui2.HeaderFragment;
 import app.ui2.TagRecyclerFragment;
 
-import uri.ObjectType;
+import app.db.server.MpdTag;
 
 import app.ui.ItemRenderer;
 import app.ui.ListItemPart;
@@ -29,7 +29,6 @@ import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdClient;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerStatus;
 
 /**
@@ -131,19 +130,19 @@ public abstract class TagTracks extends MpdTracks {
 		// with an empty one.
 		meta
 				.sourceTypes =
-				new ObjectType[]{
-						ObjectType.track,
-						ObjectType.album,
-						ObjectType.artist,
-						ObjectType.albumartist,
-						ObjectType.composer,
-						ObjectType.performer,
-						ObjectType.conductor,
-						ObjectType.work,
-						ObjectType.label,
-						ObjectType.genre,
-						ObjectType.date,
-						ObjectType.originaldate
+				new MpdTag[]{
+						MpdTag.track,
+						MpdTag.album,
+						MpdTag.artist,
+						MpdTag.albumartist,
+						MpdTag.composer,
+						MpdTag.performer,
+						MpdTag.conductor,
+						MpdTag.work,
+						MpdTag.label,
+						MpdTag.genre,
+						MpdTag.date,
+						MpdTag.originaldate
 				}
 		;
 		meta.hasFilter = true;
@@ -179,11 +178,11 @@ public abstract class TagTracks extends MpdTracks {
 
 	/**
 	 * Counts not kept here fall back to the base class. The switch follows the declaration order
-	 * of ObjectType, so reordering that enum remaps these counts.
+	 * of MpdTag, so reordering that enum remaps these counts.
 	 */
 	@Override
-	public final int getCountsByTag(ObjectType tag) {
-		// cases are ObjectType ordinals
+	public final int getCountsByTag(MpdTag tag) {
+		// cases are MpdTag ordinals
 		switch (tag.ordinal()) {
 			case 2:
 				return trackCount;

@@ -32,7 +32,7 @@ import java.util.Objects;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.ServerType;
+import app.db.server.MpdTag;
 
 // type 0 displays an Album, any other type a list of tag tracks
 public final class TagTracksDisplayer extends BaseListener {
@@ -90,7 +90,7 @@ public final class TagTracksDisplayer extends BaseListener {
 				AlbumArtLoader2.loadAlbumArt(c,
 						server,
 						new ImageSpec(filePath == null ? "" : filePath, size, SpecType.AlbumPath),
-						imageView, ServerType.Albums, null);
+						imageView, MpdTag.album, null);
 				return;
 			}
 			default:

@@ -35,7 +35,7 @@ import app.adapter.LoadingTrackInfo;
 
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
-import uri.ObjectType;
+import app.db.server.MpdTag;
 
 import app.ui.ItemRenderer;
 import app.ui.ListItemPart;
@@ -63,7 +63,6 @@ import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdClient;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerStatus;
 
 /**
@@ -101,7 +100,7 @@ public class Track extends TagTracks
 	 * already holding count entries is returned unchanged. Empty values and invalid URIs are
 	 * skipped, so the result can be shorter than count.
 	 */
-	public static List<MpdObject> getRelatedTracks(Track t2, List<MpdObject> relatedTracks, ObjectType itemTag, MpdName mpdName, HashMap<String, String> params) {
+	public static List<MpdObject> getRelatedTracks(Track t2, List<MpdObject> relatedTracks, MpdTag itemTag, MpdName mpdName, HashMap<String, String> params) {
 		if (mpdName.isEmpty()) {
 			if (relatedTracks != null) {
 				relatedTracks.clear();
@@ -154,7 +153,7 @@ public class Track extends TagTracks
 		// source types and the icon.
 		configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.w;
-		meta.mpdType = ObjectType.track;
+		meta.mpdType = MpdTag.track;
 		meta.itemClass = Track.class;
 		meta.listClass = Tracks.class;
 		meta.titleRes = R.string.title_track;
@@ -163,9 +162,9 @@ public class Track extends TagTracks
 		meta.countPluralRes = R.plurals.number_of_tracks;
 		meta.sourceClass = TrackDetailsFragment.class;
 		meta
-				.sourceTypes = new ObjectType[]{}
+				.sourceTypes = new MpdTag[]{}
 				;
-		meta.types = new ObjectType[]{};
+		meta.types = new MpdTag[]{};
 		meta.iconRes = R.drawable.ic_audiotrack;
 		meta
 				.addContextMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable);
@@ -340,24 +339,24 @@ public class Track extends TagTracks
 					ListItemPart.SubTitle
 			);
 
-			ObjectType destTag = ctx.contextUri.type;
+			MpdTag destTag = ctx.contextUri.type;
 			// Search results and bookmarks show a start indicator.
 			if (ctx.contextUri.isSearch()
-					|| (destTag == ObjectType.bookmark)
+					|| (destTag == MpdTag.bookmark)
 			) {
 				fields.add(ListItemPart.StartIndicator);
 			}
 
-			if (destTag == ObjectType.bookmark
-					|| destTag == ObjectType.favorites
-					|| destTag == ObjectType.player
-					|| destTag == ObjectType.playlist
+			if (destTag == MpdTag.bookmark
+					|| destTag == MpdTag.favorites
+					|| destTag == MpdTag.player
+					|| destTag == MpdTag.playlist
 			) {
 				fields.add(ListItemPart.ItemImage);
 			}
 
 			// Queue rows always show an end indicator and an image.
-			if (destTag == ObjectType.player_queue) {
+			if (destTag == MpdTag.player_queue) {
 				fields.add(ListItemPart.EndIndicator);
 				fields.add(ListItemPart.ItemImage);
 
@@ -393,9 +392,9 @@ public class Track extends TagTracks
 		provider.isCurrent = isCurrent;
 		// isCurrent being true already implies that status is non-null.
 		provider.isActive = isCurrent && (status.isPlaying() || status.isPaused());
-		ObjectType contextType = provider.item.contextUri.type;
-		provider.inQueue = contextType == ObjectType.player_queue;
-		provider.isBookmark = contextType == ObjectType.bookmark;
+		MpdTag contextType = provider.item.contextUri.type;
+		provider.inQueue = contextType == MpdTag.player_queue;
+		provider.isBookmark = contextType == MpdTag.bookmark;
 		return provider;
 	}
 

@@ -1,7 +1,7 @@
 package software.pelvivia.android.mpd.data;
 
 import app.config.AlbumsGroupMode;
-import uri.MpdTag;
+import app.db.server.MpdTag;
 
 import java.util.HashMap;
 import java.util.List;

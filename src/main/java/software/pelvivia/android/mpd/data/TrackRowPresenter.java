@@ -17,7 +17,7 @@ import text.NumberUtils;
 import app.matches.StringMatchUtils;
 import app.matches.StringUtils;
 import app.util3.AppUtils;
-import uri.MpdTag;
+import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.ui4.TextHelper;
 import widget.WidgetHelpers;
@@ -36,7 +36,6 @@ import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.ItemType;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.PlayerState;
 import software.pelvivia.android.mpd.server.ServerStatus;
@@ -132,13 +131,13 @@ public final class TrackRowPresenter extends BaseListener
 				String path = item.trackInfo.file;
 
 				AlbumArtLoader2.loadAlbumArt(context, server, new ImageSpec(path, itemImageSize, SpecType.AlbumPath), imageView,
-						ItemType.w, null);
+						MpdTag.track, null);
 			}
 		}
 		else
 		{
 			Context context = imageView.getContext();
-			CachedBitmap bitmap = AlbumArtCache.instance.getPlaceholder(context, ItemType.w, imageView.getWidth(), imageView.getHeight(), false);
+			CachedBitmap bitmap = AlbumArtCache.instance.getPlaceholder(context, MpdTag.track, imageView.getWidth(), imageView.getHeight(), false);
 			if (bitmap == null)
 			{
 				Drawable drawable = item.getdMeta()

@@ -3,9 +3,8 @@ package software.pelvivia.android.mpd.data;
 import app.ui2.CatchAllFragment;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.ItemType;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.MpdName;
-import uri.MpdTag;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 
@@ -17,7 +16,7 @@ public final class TrackSourceFactory
 	 */
 	public static void configure(ListItemType meta)
 	{
-		meta.serverType = ItemType.catchall;
+		meta.serverType = MpdTag.catchall;
 		meta.mpdType = MpdTag.catchall;
 
 		meta.sourceClass = CatchAllFragment.class;

@@ -6,7 +6,7 @@ import app.db.server.MpdUri;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.FilterExpression;
 import software.pelvivia.android.mpd.server.SearchFilter;
-import software.pelvivia.android.mpd.server.ServerType;
+import app.db.server.MpdTag;
 import widget.WidgetHelpers;
 
 public final class Tracks extends MpdTagList {
@@ -35,7 +35,7 @@ public final class Tracks extends MpdTagList {
 	@Override
 	public final Command getLoadCommand() {
 		final MpdUri uri = getUri();
-		final ServerType type = uri.serverType;
+		final MpdTag type = uri.serverType;
 		final Command req;
 		// An inner URI names one object whose tracks are listed; otherwise the whole tag list of
 		// the server type is requested.
@@ -72,7 +72,7 @@ public final class Tracks extends MpdTagList {
 	public final boolean needsLocalListSort() {
 		final MpdUri uri = getUri();
 		// Playlist tracks keep the order the server returns them in.
-		if (uri.hasInner && uri.serverType == ServerType.Playlists) {
+		if (uri.hasInner && uri.serverType == MpdTag.playlist) {
 			return false;
 		} else {
 			return super.needsLocalListSort();
@@ -82,7 +82,7 @@ public final class Tracks extends MpdTagList {
 	@Override
 	public final boolean needsReload(final Command.Idle idle) {
 		final MpdUri uri = getUri();
-		if (uri.hasInner && uri.serverType == ServerType.Playlists) {
+		if (uri.hasInner && uri.serverType == MpdTag.playlist) {
 			// A playlist reloads only on a stored-playlist change from idle.
 			return idle.stored_playlist;
 		} else {
@@ -94,7 +94,7 @@ public final class Tracks extends MpdTagList {
 	public final boolean onMpdObjectBeingObserved() {
 
 		final MpdUri uri = getUri();
-		if (uri.hasInner && uri.serverType == ServerType.Playlists) {
+		if (uri.hasInner && uri.serverType == MpdTag.playlist) {
 			final AppSettings settings = WidgetHelpers.getAllAppSettings();
 			// Refreshes the view when the duration setting changes, since that setting alters the
 			// load command.

@@ -7,7 +7,7 @@ import actions.TracksActionSet;
 import library.MpdTag;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.ServerType;
+import app.db.server.MpdTag;
 
 public class Work extends TagTracks {
 
@@ -25,7 +25,7 @@ public class Work extends TagTracks {
 	 */
 	public static void configureMeta(final ListItemType meta) {
 		TagTracks.configureMeta(meta);
-		meta.serverType = ServerType.Works;
+		meta.serverType = MpdTag.work;
 		meta.mpdType = MpdTag.work;
 		meta.itemClass = Work.class;
 		meta.titleRes = R.string.title_work;
