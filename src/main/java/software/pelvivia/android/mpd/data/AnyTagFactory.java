@@ -19,7 +19,7 @@ public final class AnyTagFactory extends MpdObjectFactory {
     }
 
     @Override
-    public MpdObject createFromUri(MpdUri mpdUri) {
+    public MpdObject createItem(MpdUri mpdUri) {
 
         MpdName name1;
         MpdName name;
@@ -65,7 +65,7 @@ public final class AnyTagFactory extends MpdObjectFactory {
                 obj.setMpdUri(mpdUri);
                 return obj;
             default:
-                return super.createFromUri(mpdUri);
+                return super.createItem(mpdUri);
         }
     }
 }

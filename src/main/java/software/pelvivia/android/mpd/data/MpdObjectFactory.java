@@ -4,8 +4,6 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
-import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-
 import widget.WidgetHelpers;
 
 /**
@@ -47,11 +45,9 @@ public class MpdObjectFactory extends ListItemType {
     public boolean isExpandable() {
         switch (kind) {
             case 1:
-                MpdStandaloneApp application = MpdStandaloneApp.INSTANCE;
                 boolean z = WidgetHelpers.getClient().isRadioAllowed();
                 return !z;
             case 2:
-                MpdStandaloneApp application2 = MpdStandaloneApp.INSTANCE;
                 boolean z2 = WidgetHelpers.getClient().isRadioAllowed();
                 return !z2;
             default:

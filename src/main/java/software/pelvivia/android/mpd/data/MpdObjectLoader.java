@@ -17,7 +17,7 @@ public abstract class MpdObjectLoader extends BackgroundTask {
 
     @Override
     public final boolean doInBackground(final BackgroundTask task) {
-        MpdObject target = (MpdObject) this.targetRef.get();
+        MpdObject target = (MpdObject) this.ownerRef.get();
         Objects.toString(target == null ? "gone" : target.getUri());
         if (!cancelled && target != null) {
             // The dispatch is posted before the database load starts and only when the load will
@@ -29,16 +29,16 @@ public abstract class MpdObjectLoader extends BackgroundTask {
     }
 
     @Override
-    public final void onSuccess(final BackgroundTask task) {
-        MpdObject target = (MpdObject) this.targetRef.get();
+    public final void onCancelled(final BackgroundTask task) {
+        MpdObject target = (MpdObject) this.ownerRef.get();
         if (target != null) {
             target.onDatabaseLoaderDone(this);
         }
     }
 
     @Override
-    public final void onFailure(final BackgroundTask task) {
-        MpdObject target = (MpdObject) this.targetRef.get();
+    public final void onFinished(final BackgroundTask task) {
+        MpdObject target = (MpdObject) this.ownerRef.get();
         if (target != null) {
             target.onDatabaseLoaderFailed(this);
         }

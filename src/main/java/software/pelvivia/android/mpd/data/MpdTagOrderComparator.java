@@ -34,12 +34,12 @@ public final class MpdTagOrderComparator implements Comparator<MpdObject> {
         } else if (o2 == null) {
             ret = 1;
         } else {
-            var thisMeta = o1.getMpdMeta();
-            var thatMeta = o2.getMpdMeta();
+            MpdTag thisMeta = o1.getMpdMeta();
+            MpdTag thatMeta = o2.getMpdMeta();
             // indexOf gives -1 for unlisted tags, so unlisted objects sort before every listed
             // one.
-            var orderIdx1 = mpdTagsOrder.indexOf(thisMeta);
-            var orderIdx2 = mpdTagsOrder.indexOf(thatMeta);
+            int orderIdx1 = mpdTagsOrder.indexOf(thisMeta);
+            int orderIdx2 = mpdTagsOrder.indexOf(thatMeta);
             // A track whose tag is not listed takes the position of file, if file is listed.
             if (thisMeta == MpdTag.track && orderIdx1 == -1) {
                 orderIdx1 = mpdTagsOrder.indexOf(MpdTag.file);

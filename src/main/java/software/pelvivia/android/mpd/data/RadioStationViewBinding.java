@@ -95,7 +95,7 @@ public final class RadioStationViewBinding implements TrackPresenter {
         // The size is copied into a new ImageSize, so later changes to the context's shared size
         // do not alter this request.
         final ImageSize size = objectViewContext.itemImageSize;
-        MpdStandaloneApp application = MpdStandaloneApp.INSTANCE;
+        MpdStandaloneApp application = MpdStandaloneApp.instance;
         final RadioStationManager manager = WidgetHelpers.getRadioStationManager();
         manager.loadThumbnail(
                 coverV.getContext(),

@@ -13,7 +13,7 @@ public final class RadioStationsLoader extends MpdObjectLoader {
 
     public RadioStationsLoader(RadioStations stations) {
         super(stations);
-        MpdStandaloneApp application = MpdStandaloneApp.INSTANCE;
+        MpdStandaloneApp application = MpdStandaloneApp.instance;
         // Read once at construction, so later settings changes do not update this loader.
         int revision = WidgetHelpers.getClient().getSettings();
         this.revision = revision;

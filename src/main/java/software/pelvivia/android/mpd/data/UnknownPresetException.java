@@ -13,6 +13,6 @@ public final class UnknownPresetException extends IllegalArgumentException {
     public final String getMessage() {
         // The message is built from the stored name on every call. No message is passed to the
         // superclass.
-        return MiscUtilsKt.concat("Unknown preset name: ", this.name);
+        return MiscUtilsKt.concatTwo("Unknown preset name: ", this.name);
     }
 }
