@@ -160,7 +160,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 	}
 
 
-	public static final Comparator<MpdObject> getGroupedComparator(List<? extends MpdTag> list, Comparator<MpdObject> comparator) {
+	public static final Comparator<MpdObject> getGroupedComparator(List<MpdTag> list, Comparator<MpdObject> comparator) {
 
 		MpdObjects companion = Companion;
 		Intrinsics.checkNotNullParameter(list, "mpdTagsOrder");
@@ -914,7 +914,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 
 			sb.append(uri);
 			Log.e(TAG, sb.toString());
-			String failReason = databaseLoaderAction.getFailReason();
+			String failReason = databaseLoaderAction.getErrorMessage();
 			mLoadFailReason = failReason;
 			LoadState loadState = LoadState.Failed;
 			boolean cancelled = databaseLoaderAction.cancelled;
