@@ -74,7 +74,7 @@ public class Album extends TagTracks implements NamedItem {
      * settings. The base call comes first so these assignments override its defaults.
      */
     public static void configureMeta(ListItemType meta) {
-        TagTracks.configureMeta(meta);
+        TagTracks.configureMetaForTrackList(meta);
         meta.serverType = MpdTag.album;
         meta.mpdType = MpdTag.album;
         meta.itemClass = Album.class;

@@ -30,7 +30,7 @@ public class AlbumArtist extends TagTracks {
      * assignments override its defaults.
      */
     public static void configureMeta(ListItemType meta) {
-        TagTracks.configureMeta(meta);
+        TagTracks.configureMetaForTrackList(meta);
         meta.serverType = MpdTag.albumartist;
         meta.mpdType = MpdTag.albumartist;
         meta.itemClass = AlbumArtist.class;

@@ -28,7 +28,7 @@ public class AlbumArtists extends MpdTagList {
     static {
         initTagListMeta(META);
         AlbumArtist.configureMeta(META);
-        META.addMenus(R.menu.album_artists);
+        META.addOptionMenus(R.menu.album_artists);
     }
 
     public PrefSubscription observer;

@@ -48,7 +48,7 @@ public class Albums extends MpdTagList {
         initTagListMeta(META);
         Album.configureMeta(META);
         META.defaultClass = TagRecyclerFragment.class;
-        META.addMenus(R.menu.griddable, R.menu.groupable, R.menu.albums);
+        META.addOptionMenus(R.menu.griddable, R.menu.groupable, R.menu.albums);
         int[] extras = { R.menu.griddable, R.menu.albums_mode_inner, R.menu.groupable };
         // Only menus not already present are appended. Copying 3 elements takes the whole array.
         META.extraMenus = HomeHelper.appendDistinct(

@@ -26,7 +26,7 @@ public class Artist extends TagTracks {
     }
 
     public static void configureMeta(ListItemType meta) {
-        TagTracks.configureMeta(meta);
+        TagTracks.configureMetaForTrackList(meta);
         meta.serverType = MpdTag.artist;
         meta.mpdType = MpdTag.artist;
         meta.itemClass = Artist.class;
@@ -39,7 +39,7 @@ public class Artist extends TagTracks {
         meta.types = new MpdTag[]{MpdTag.album, MpdTag.track};
         // Every meta configured through this method gets R.menu.artists. This is the only one of
         // these tag types that adds a menu here.
-        meta.addMenus(R.menu.artists);
+        meta.addOptionMenus(R.menu.artists);
     }
 
     public static ListItemType getMeta() {

@@ -47,7 +47,7 @@ public final class Bookmarks extends MpdListObject {
 		meta.actionModeMenus = new int[]{R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu};
 		meta.sortOrder = R.id.action_delete;
 		meta.flags = R.id.action_replace;
-		meta.addMenus(R.menu.bookmarks_list_menu);
+		meta.addOptionMenus(R.menu.bookmarks_list_menu);
 		meta.allowsPlayback = true;
 	}
 

@@ -30,7 +30,7 @@ public class Comment extends TagTracks {
 	}
 
 	public static void configureMeta(ListItemType meta) {
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.comment;
 		meta.mpdType = MpdTag.comment;
 		meta.itemClass = Comment.class;

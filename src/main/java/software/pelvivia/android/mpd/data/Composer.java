@@ -27,7 +27,7 @@ public class Composer extends TagTracks {
 	 * override the base values.
 	 */
 	public static void configureMeta(ListItemType meta) {
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.composer;
 		meta.mpdType = MpdTag.composer;
 		meta.itemClass = Composer.class;

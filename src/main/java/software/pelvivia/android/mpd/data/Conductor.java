@@ -27,7 +27,7 @@ public class Conductor extends TagTracks {
 	 * override the base values.
 	 */
 	public static void configureMeta(ListItemType meta) {
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.conductor;
 		meta.mpdType = MpdTag.conductor;
 		meta.itemClass = Conductor.class;

@@ -28,7 +28,7 @@ public class Date extends TagTracks {
 	 * the base values.
 	 */
 	public static void configureMeta(ListItemType meta) {
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.date;
 		meta.mpdType = MpdTag.date;
 		meta.itemClass = Date.class;

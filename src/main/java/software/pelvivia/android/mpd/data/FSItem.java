@@ -53,18 +53,18 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 	public static void initMeta(FsItemType meta) {
 		meta.defaultClass = TagRecyclerFragment.class;
 		meta.sourceClass = TagRecyclerFragment.class;
-		meta.subTypes = new MpdTag[0];
-		meta.filterableTypes = new MpdTag[0];
+		meta.sourceTypes = new MpdTag[0];
+		meta.types = new MpdTag[0];
 		meta.actionClass = null;
-		meta.addActionId = R.id.action_add;
-		meta.replaceActionId = R.id.action_replace;
-		meta.detailsActionId = R.id.action_view_details;
+		meta.sortOrder = R.id.action_add;
+		meta.flags = R.id.action_replace;
+		meta.detailsActionRes = R.id.action_view_details;
 		meta.titleRes = R.string.title_file;
 		meta.listTitleRes = R.string.title_files;
 		meta.emptyRes = R.string.no_files;
-		meta.pluralsRes = R.plurals.number_of_files;
+		meta.countPluralRes = R.plurals.number_of_files;
 		meta.layoutRes = R.layout.tag_list_item;
-		meta.addMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu
+		meta.addOptionMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu
 				.mpd_updatable);
 		meta.addContextMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu
 				.mpd_updatable);

@@ -18,16 +18,16 @@ public class Favorites extends MpdListObject {
 		meta.itemClass = Track.class;
 		meta.listClass = Favorites.class;
 		meta.serverType = MpdTag.any;
-		meta.uriType = MpdTag.favorites;
+		meta.mpdType = MpdTag.favorites;
 		meta.listTitleRes = R.string.title_favorites;
 		meta.defaultClass = FavoritesFragment.class;
-		meta.addMenus(R.menu.fragment_favorites);
+		meta.addOptionMenus(R.menu.fragment_favorites);
 		meta.actionClass = null;
 		meta.titleRes = R.string.title_favorites;
 		// The empty text reuses the title string.
 		meta.emptyRes = R.string.title_favorites;
 		meta.iconRes = R.drawable.ic_twotone_star_border_white_24px;
-		meta.pluralsRes = R.plurals.number_of_items;
+		meta.countPluralRes = R.plurals.number_of_items;
 		meta.actionModeTitleRes = R.string.title_select_favorites;
 		meta.actionModeMenus = new int[]{R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu};
 	}

@@ -31,12 +31,12 @@ public class File extends FSItem {
 	static {
 		initMeta(meta);
 		meta.serverType = MpdTag.file;
-		meta.uriType = MpdTag.file;
+		meta.mpdType = MpdTag.file;
 		meta.itemClass = File.class;
 		meta.sourceClass = TrackDetailsFragment.class;
 		meta.actionClass = HeaderFragment.class;
 		meta.iconRes = R.drawable.ic_file_black_24px;
-		meta.addMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu.mpd_updatable);
+		meta.addOptionMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu.mpd_updatable);
 	}
 
 	/**

@@ -31,18 +31,18 @@ public class Genre extends TagTracks {
 	 * first and then overridden here.
 	 */
 	public static void configureMeta(final ListItemType meta) {
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.genre;
-		meta.uriType = MpdTag.genre;
+		meta.mpdType = MpdTag.genre;
 		meta.itemClass = Genre.class;
 		meta.listClass = Genres.class;
 		meta.defaultClass = TagRecyclerFragment.class;
 		meta.titleRes = R.string.title_genre;
 		meta.listTitleRes = R.string.title_genres;
 		meta.emptyRes = R.string.no_genres;
-		meta.pluralsRes = R.plurals.number_of_genres;
+		meta.countPluralRes = R.plurals.number_of_genres;
 		// From a genre, the user can narrow down to albums, artists or tracks.
-		meta.filterableTypes = new MpdTag[]{
+		meta.types = new MpdTag[]{
 				MpdTag.album,
 				MpdTag.artist,
 				MpdTag.track};

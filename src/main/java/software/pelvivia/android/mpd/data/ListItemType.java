@@ -32,10 +32,12 @@ public class ListItemType {
     public Class clientClass;
     public boolean hasSearch;
     public boolean hasFilter;
+    public boolean multiValued;
     public Class sourceClass;
     public Class actionClass;
-    public MpdTag[] childTypes;
-    public MpdTag[] linkedTypes;
+    public Class pickerClass;
+    public MpdTag[] types;
+    public MpdTag[] sourceTypes;
     public Integer emptyTitleRes;
     public int flags;
     public int sortOrder;

@@ -27,15 +27,15 @@ abstract class MpdTagList extends MpdListObject {
 		meta.defaultClass = TagRecyclerFragment.class;
 
 		meta.layoutRes = R.layout.tag_list_item;
-		meta.detailsActionId = R.id.action_view_details;
-		meta.addActionId = R.id.action_add;
-		meta.replaceActionId = R.id.action_replace;
+		meta.detailsActionRes = R.id.action_view_details;
+		meta.sortOrder = R.id.action_add;
+		meta.flags = R.id.action_replace;
 		meta.allowsPlayback = true;
-		meta.addMenus(R.menu.list_filter);
+		meta.addOptionMenus(R.menu.list_filter);
 		final int[] menus = {R.menu.list_filter};
 		// Appends the filter menu to the existing context menus. Secondary menus are cleared.
 		meta.contextMenus = ArrayUtils.concat(meta.contextMenus, Arrays.copyOf(menus, 1));
-		meta.secondaryMenus = null;
+		meta.extraMenus = null;
 	}
 
 	public MpdTagList(final ListItemType meta) {

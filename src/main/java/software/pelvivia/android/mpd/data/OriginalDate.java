@@ -31,18 +31,18 @@ public class OriginalDate extends TagTracks {
 	 * are applied first and then overridden here.
 	 */
 	public static void configureMeta(final ListItemType meta) {
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.originaldate;
-		meta.uriType = MpdTag.originaldate;
+		meta.mpdType = MpdTag.originaldate;
 		meta.itemClass = OriginalDate.class;
 		meta.listClass = OriginalDates.class;
 		meta.defaultClass = TagRecyclerFragment.class;
 		meta.titleRes = R.string.title_original_date;
 		meta.listTitleRes = R.string.title_original_dates;
 		meta.emptyRes = R.string.no_original_dates;
-		meta.pluralsRes = R.plurals.number_of_original_dates;
+		meta.countPluralRes = R.plurals.number_of_original_dates;
 		// From an original date, the user can narrow down to albums, artists or tracks.
-		meta.filterableTypes = new MpdTag[]{
+		meta.types = new MpdTag[]{
 				MpdTag.album,
 				MpdTag.artist,
 				MpdTag.track};

@@ -22,7 +22,7 @@ public class Performer extends TagTracks {
 	public static void configureMeta(ListItemType meta) {
 		// Base tag-track settings go first so that the performer-specific assignments below
 		// overwrite any field both set.
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.performer;
 		meta.mpdType = MpdTag.performer;
 		meta.itemClass = Performer.class;

@@ -25,7 +25,7 @@ public class Player extends MpdObject {
 		META.listTitleRes = R.string.title_player;
 		META.defaultClass = PlayerFragment.class;
 		META.pickerClass = PlayerFragment.class;
-		META.addMenus(R.menu.player, R.menu.player_pager);
+		META.addOptionMenus(R.menu.player, R.menu.player_pager);
 	}
 
 	public static ListItemType getMeta() {

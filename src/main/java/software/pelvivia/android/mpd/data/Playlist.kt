@@ -343,7 +343,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         val sharedFilterConfig = FsItemComparator(sharedLoaderConfig, 2)
 
         init {
-            TagTracks.configureMeta(META)
+            TagTracks.configureMetaForTrackList(META)
             Utils.useExtendedBrowsingActions(META)
         }
 

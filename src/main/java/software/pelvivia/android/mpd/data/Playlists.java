@@ -52,14 +52,14 @@ public class Playlists extends MpdListObject {
 		META.emptyRes = R.string.no_playlists;
 		META.countPluralRes = R.plurals.number_of_playlists;
 		META.iconRes = R.drawable.ic_playlist;
-		META.addMenus(R.menu.enter_action_mode_to_edit);
+		META.addOptionMenus(R.menu.enter_action_mode_to_edit);
 		META.addContextMenus(R.menu.playable,
 				R.menu.favoritable, R.menu.playlist);
 		META.allowsPlayback = true;
 		META.actionModeMenus = new int[] {
 				R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu};
 		META.actionModeTitleRes = R.string.title_select_playlists;
-		META.menuControllerClass = PlaylistsMenuController.class;
+		META.pickerClass = PlaylistsMenuController.class;
 	}
 
 	public static ListItemType getMeta() {

@@ -28,8 +28,8 @@ class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
     companion object {
         @JvmField
         val META = PlaceholderListItem().also {
-            it.addActionId = R.id.action_add
-            it.replaceActionId = R.id.action_replace
+            it.sortOrder = R.id.action_add
+            it.flags = R.id.action_replace
         }
     }
 

@@ -73,10 +73,10 @@ class Presets : MpdListObject {
             actionModeMenus = intArrayOf(R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu)
 
             // Menus are added in this order: create, edit, then filter.
-            addMenus(R.menu.create_new_instance)
-            addMenus(R.menu.enter_action_mode_to_edit)
+            addOptionMenus(R.menu.create_new_instance)
+            addOptionMenus(R.menu.enter_action_mode_to_edit)
 
-            addMenus(R.menu.list_filter)
+            addOptionMenus(R.menu.list_filter)
         }
 
         @JvmStatic

@@ -76,7 +76,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
         meta.emptyRes = R.string.no_radio_stations;
         meta.countPluralRes = R.plurals.number_of_radio_stations;
         meta.iconRes = R.drawable.ic_baseline_radio_24;
-        meta.addMenus(R.menu.radio_stations, R.menu.griddable);
+        meta.addOptionMenus(R.menu.radio_stations, R.menu.griddable);
         meta.addContextMenus(R.menu.playable, R.menu.favoritable, R.menu.playlist_addable, R.menu.radio_station);
         meta.allowsPlayback = true;
         meta.actionModeMenus = new int[]{R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu};

@@ -25,7 +25,7 @@ public final class RecentlyUpdated extends MpdListObject {
         meta.listClass = RecentlyUpdated.class;
         meta.listTitleRes = R.string.title_recently_updated;
         meta.defaultClass = RecentlyUpdatedFragment.class;
-        meta.addMenus(R.menu.fragment_recently_updated);
+        meta.addOptionMenus(R.menu.fragment_recently_updated);
         meta.actionClass = null;
         meta.titleRes = R.string.title_recently_updated;
         meta.emptyRes = R.string.title_recently_updated;

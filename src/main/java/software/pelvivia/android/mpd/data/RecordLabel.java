@@ -25,7 +25,7 @@ public class RecordLabel extends TagTracks {
      * meta, so changes here affect both types.
      */
     public static void configureMeta(ListItemType meta) {
-        TagTracks.configureMeta(meta);
+        TagTracks.configureMetaForTrackList(meta);
         meta.serverType = MpdTag.label;
         meta.mpdType = MpdTag.label;
         meta.itemClass = RecordLabel.class;

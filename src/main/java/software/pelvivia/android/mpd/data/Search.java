@@ -40,7 +40,7 @@ public class Search extends MpdListObject {
 		meta.mpdType = MpdTag.search;
 		meta.listTitleRes = R.string.title_search;
 		meta.defaultClass = SearchFragment.class;
-		meta.addMenus(R.menu.fragment_search, R.menu.search_term_modes);
+		meta.addOptionMenus(R.menu.fragment_search, R.menu.search_term_modes);
 		meta.actionClass = null;
 		meta.titleRes = R.string.title_search;
 		meta.emptyRes = R.string.title_search;

@@ -24,7 +24,7 @@ public class Work extends TagTracks {
 	 * Shared by Work and Works, so a change here affects both the item and its list.
 	 */
 	public static void configureMeta(final ListItemType meta) {
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.work;
 		meta.mpdType = MpdTag.work;
 		meta.itemClass = Work.class;
