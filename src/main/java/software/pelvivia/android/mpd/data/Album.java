@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Keep;
+import androidx.collection.ArrayMap;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import app.config.IntPreference;
 
@@ -110,8 +112,8 @@ public class Album extends TagTracks implements NamedItem {
         action.tracksAddQueueFailure = R.string.album_add_to_queue_failure;
         action.tracksAddPlaylistSuccess = R.string.album_add_to_playlist_success;
         action.tracksReplacePlaylistSuccess = R.string.album_replace_playlist_success;
-        // The shortcut action is added only when k0.f_2.O returns true for this context.
-        if (k0.f_2.O(ctx.getContext())) {
+        // The shortcut action is added only when the launcher supports pinned shortcuts.
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(ctx.getContext())) {
             action.addAction(new CreateShortcutAction(this));
         }
         return action;
@@ -253,10 +255,10 @@ public class Album extends TagTracks implements NamedItem {
         // Values are read from extraParams rather than from the extras map itself. With null
         // extras, both fields stay null.
         if (extras != null) {
-            w.j_2 params = this.extraParams;
+            ArrayMap<String, String> params = this.extraParams;
             this.albumArtistName = params == null ? null : (String) params.get("albumartist");
 
-            w.j_2 params2 = this.extraParams;
+            ArrayMap<String, String> params2 = this.extraParams;
             this.date = params2 == null ? null : (String) params2.get("date");
         }
     }

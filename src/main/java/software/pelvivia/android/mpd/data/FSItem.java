@@ -31,8 +31,8 @@ import app.ui4.TextHelper;
 public abstract class FSItem extends MpdItemObject implements NamedItem, LastModifiable {
 
 	public static final FsItemType meta = new FsItemType();
-	public static final SortSpec baseMeta = new SortSpec(1);
-	public static final DerivedSortSpec dirMeta = new DerivedSortSpec(FSItem.baseMeta, 2);
+	public static final FsItemComparator baseMeta = new FsItemComparator(null, 1);
+	public static final FsItemComparator dirMeta = new FsItemComparator(FSItem.baseMeta, 2);
 	public PrefSubscription prefListener, secondaryPrefListener;
 	public final Command.DirList.DirEntry dirEntry;
 

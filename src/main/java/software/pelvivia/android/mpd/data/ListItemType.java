@@ -10,7 +10,7 @@ import java.util.List;
 import app.ui2.CatchAllFragment;
 import app.ui2.DelegatingPaneHost;
 import app.common.UserAgent;
-import uri.Ids;
+import app.db.server.MpdUris;
 import app.db.server.MpdUri;
 import app.db.server.MpdTag;
 
@@ -120,13 +120,13 @@ public class ListItemType {
             mpdName = new MpdName();
         }
         // With an inner name the secondary id is used, and -1 becomes 0. Otherwise an itemId that
-        // fails Ids.isValid becomes 0.
+        // fails MpdUris.isValidId becomes 0.
         if (hasInner) {
             id = mpdUri.secondaryId;
             if (id == -1L) {
                 id = 0L;
             }
-        } else if (!Ids.isValid(id)) {
+        } else if (!MpdUris.isValidId(id)) {
             id = 0L;
         }
         long serverId = mpdUri.serverId;

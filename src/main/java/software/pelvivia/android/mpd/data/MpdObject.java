@@ -28,7 +28,7 @@ import app.ui.TrackPresenter;
 import app.ui.ViewBinderHost;
 import app.ui2.CommandResultHandler;
 import app.ui2.PageEntry;
-import results.ActivityResultRegistrar;
+import androidx.activity.result.ActivityResultRegistry;
 import app.ui4.BackgroundTask;
 import app.ui4.TableLogKt;
 import app.ui4.TextHelper;
@@ -179,9 +179,9 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		int order = sortMode.ordinal();
 		FsItemComparator components = new FsItemComparator(comparator, 1);
 		switch (order) {
-			case 0, 1, 2-> {return components;}
-			case 3, 4 -> {return new FsItemComparator(components, 2);}
-			default -> {throw new androidx.fragment.app.i0_2(0);}
+			case 0: case 1: case 2: return components;
+			case 3: case 4: return new FsItemComparator(components, 2);
+			default: throw new kotlin.NoWhenBranchMatchedException();
 		}
 	}
 
@@ -1078,7 +1078,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		Log.e(TAG, "MpdObject.readFromCursor not implemented in: " + getClass().getSimpleName());
 	}
 
-	public void registerActivityForResult(ActivityResultRegistrar activityResultRegistrar, ActionContext actionContext) {
+	public void registerActivityForResult(ActivityResultRegistry activityResultRegistrar, ActionContext actionContext) {
 
 		Intrinsics.checkNotNullParameter(activityResultRegistrar, "reg");
 		Intrinsics.checkNotNullParameter(actionContext, "actionContext");

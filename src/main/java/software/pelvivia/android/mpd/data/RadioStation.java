@@ -1,5 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
+import androidx.annotation.Keep;
 import app.ui.ItemRenderer;
 import app.ui.ListItemPart;
 import app.ui.MiscUtilsKt;
@@ -92,7 +93,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
         fieldsProvider = new RadioStationViewBinding(this);
     }
 
-    @h.a_2
+    @Keep
     public RadioStation(MpdName name) {
         super(name, getMeta());
         String uri = name.first();

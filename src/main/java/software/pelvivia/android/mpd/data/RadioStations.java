@@ -24,6 +24,9 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,11 +167,11 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         super.onMpdObjectNoLongerObserved();
     }
 
-    public f.g_2 browseLauncher;
+    public ActivityResultLauncher<Void> browseLauncher;
 
     @Override
-    public final void registerActivityForResult(f.h_2 registry, ActionContext context) {
-        browseLauncher = registry.c("rss", new androidx.fragment.app.b1_2(4), new DialogHost(context));
+    public final void registerActivityForResult(ActivityResultRegistry registry, ActionContext context) {
+        browseLauncher = registry.register("rss", new androidx.fragment.app.b1_2(4), new DialogHost(context));
     }
 
     @Override
@@ -215,7 +218,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
             if (browseLauncher != null) {
                 // the browser opens directly only once confirmed, otherwise a dialog is shown first
                 if (appData.isRadioAllowed() && appData.sharedPreferences.getBoolean(appData.keys.radioBrowserConfirmed, false))
-                    browseLauncher.a(null);
+                    browseLauncher.launch(null);
                 else
                     context.showDialog(AppUtils.showIntroDialog(
                             context.getContext(), new DispatchRunnable(16, this, appData)));

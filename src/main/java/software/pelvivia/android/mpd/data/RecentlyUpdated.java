@@ -1,5 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
+import androidx.annotation.Keep;
 import app.ui2.RecentlyUpdatedFragment;
 import app.db.server.MpdTag;
 import app.observers.RecentlyUpdatedDateMenu;
@@ -34,7 +35,7 @@ public final class RecentlyUpdated extends MpdListObject {
         meta.pickerClass = RecentlyUpdatedDateMenu.class;
     }
 
-    @h.a_2
+    @Keep
     public RecentlyUpdated() {
         super(new MpdName(getMeta().listTitleRes), getMeta());
     }

@@ -45,8 +45,8 @@ public final class SortOrderComparator implements Comparator {
 				break;
 			}
 			case 1: {
-				if (lhs instanceof HasLastModified && rhs instanceof HasLastModified) {
-					out = collator.compare(((HasLastModified) lhs).getLastModified(), ((HasLastModified) rhs).getLastModified());
+				if (lhs instanceof LastModifiable && rhs instanceof LastModifiable) {
+					out = collator.compare(((LastModifiable) lhs).getLastModified(), ((LastModifiable) rhs).getLastModified());
 				} else {
 					// Unless both sides have a modification time, a file-system item sorts after
 					// the other; two other items are equal.

@@ -4,7 +4,7 @@ import actions.QueueActionOptions;
 
 import app.AppGlobals;
 
-import collections.BitmapMap;
+import androidx.collection.ArrayMap;
 
 import app.ui4.TextHelper;
 
@@ -49,7 +49,7 @@ public abstract class TagTracks extends MpdTracks {
 	public int duration = 0;
 	public String durationText, trackCountText;
 	@SuppressWarnings({"CanBeFinal"})
-	public BitmapMap extraParams;
+	public ArrayMap<String, String> extraParams;
 
 	@Override
 	public Command getLoadCommand() {
@@ -111,7 +111,7 @@ public abstract class TagTracks extends MpdTracks {
 		super(name, meta);
 		// extraParams stays null when params is null or empty.
 		if (params != null && !params.isEmpty()) {
-			extraParams = new BitmapMap(params.size());
+			extraParams = new ArrayMap<>(params.size());
 			extraParams.putAll(params);
 		}
 	}
