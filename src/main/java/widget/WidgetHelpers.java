@@ -17,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 
 import app.albumart.CachedBitmap;
 import app.config.AppSettings;
+import app.config.IntPreference;
 import app.favorites.FavoritesRepository;
 import app.radio.RadioStationManager;
 
@@ -43,11 +44,11 @@ public final class WidgetHelpers {
     }
 
     /** The app settings, created on first use. */
-    public static AppSettings getClient() {
+    public static IntPreference getClient() {
         return getApp().getPlaybackLoader();
     }
 
-    public static AppSettings client() {
+    public static IntPreference client() {
         return getClient();
     }
 

@@ -1,5 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
+import widget.WidgetHelpers;
 import actions.ActionContext;
 import actions.ActionMenu;
 import actions.CreateShortcutAction;
@@ -121,7 +122,7 @@ public class Album extends TagTracks implements NamedItem {
 
     @Override
     public final int getClickActionId(ActionContext ctx) {
-        IntPreference preferences = ConfigUtils.getConfig();
+        IntPreference preferences = WidgetHelpers.getClient();
         // The default is 10. A missing preference, a parse result of 0, or any exception while
         // reading keeps 10.
         int clickAction = 10;

@@ -1,12 +1,12 @@
 package software.pelvivia.android.mpd.data;
 
+import widget.WidgetHelpers;
 import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import actions.ActionContext;
 
-import config.GroupModes;
 import app.config.IntPreference;
 import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
@@ -36,7 +36,7 @@ public class AlbumArtists extends MpdTagList {
 
     public AlbumArtists() {
         super(META);
-        useAlbumArtistSort = ConfigUtils.getConfig().isSortTagEnabled(getMpdTag());
+        useAlbumArtistSort = WidgetHelpers.getClient().isSortTagEnabled(getMpdTag());
     }
 
     public static ListItemType getMeta() {
@@ -45,12 +45,12 @@ public class AlbumArtists extends MpdTagList {
 
     @Override
     public final boolean invokeAction(ActionContext actionContext, int itemId) {
-        IntPreference prefs = ConfigUtils.getConfig();
+        IntPreference prefs = WidgetHelpers.getClient();
         if (itemId == R.id.action_toggle_artists_mode) {
             SharedPreferences.Editor editor = prefs.prefs.edit();
             PreferenceKeys configType = prefs.keys;
             // This stores group mode 1 and then opens the Artists list instead of this one.
-            editor.putString(configType.artistsModeKey, GroupModes.groupModeName(1));
+            editor.putString(configType.artistsModeKey, ConfigUtils.groupModeName(1));
             editor.apply();
             actionContext.openItem(Artists.getMeta());
             return true;
@@ -70,10 +70,10 @@ public class AlbumArtists extends MpdTagList {
 
     @Override
     public final boolean onMpdObjectBeingObserved() {
-        IntPreference prefs = ConfigUtils.getConfig();
+        IntPreference prefs = WidgetHelpers.getClient();
         // The subscription lasts until onMpdObjectNoLongerObserved releases it.
         observer = prefs.createPreference(prefs.getUseSortTagKey(this.getMpdTag()), new ViewRefresher(this, 0));
-        boolean isSortTagEnabled = ConfigUtils.getConfig().isSortTagEnabled(this.getMpdTag());
+        boolean isSortTagEnabled = WidgetHelpers.getClient().isSortTagEnabled(this.getMpdTag());
         boolean changed = false;
         if (isSortTagEnabled != useAlbumArtistSort) {
             useAlbumArtistSort = isSortTagEnabled;

@@ -1,5 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
+import widget.WidgetHelpers;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -72,7 +73,7 @@ public class Albums extends MpdTagList {
 
     public Albums() {
         super(META);
-        useAlbumSort = ConfigUtils.getConfig().isSortTagEnabled(this.getMpdTag());
+        useAlbumSort = WidgetHelpers.getClient().isSortTagEnabled(this.getMpdTag());
     }
 
     public static ListItemType getMeta() {
@@ -85,7 +86,7 @@ public class Albums extends MpdTagList {
      */
     public final int getEffectiveAlbumsSortOrder() {
         MpdServer server = this.getServer();
-        IntPreference preferences = ConfigUtils.getConfig();
+        IntPreference preferences = WidgetHelpers.getClient();
         boolean hasInner = this.getUri().hasInner;
         if (server == null) Log.e("h", "getEffectiveAlbumsSortOrder: null server", new Throwable());
         int sortOrder = preferences.getAlbumsSortOrder();
@@ -131,7 +132,7 @@ public class Albums extends MpdTagList {
             }
         }
         if (itemId == R.id.action_use_album_sort) {
-            IntPreference prefs = ConfigUtils.getConfig();
+            IntPreference prefs = WidgetHelpers.getClient();
             useAlbumSort = !useAlbumSort;
             MpdTag mpdTag = this.getMpdTag();
             boolean useAlbumSort = this.useAlbumSort;
@@ -152,7 +153,7 @@ public class Albums extends MpdTagList {
 
     @Override
     public final boolean onMpdObjectBeingObserved() {
-        AppSettings prefs = ConfigUtils.getConfig();
+        AppSettings prefs = WidgetHelpers.getClient();
         PreferenceKeys configType = prefs.keys;
         // Each subscription is created once and reused until onMpdObjectNoLongerObserved releases
         // it.
@@ -167,7 +168,7 @@ public class Albums extends MpdTagList {
             String userAgent = UserAgent.USER_AGENT;
         }
 
-        boolean isSortTagEnabled = ConfigUtils.getConfig().isSortTagEnabled(this.getMpdTag());
+        boolean isSortTagEnabled = WidgetHelpers.getClient().isSortTagEnabled(this.getMpdTag());
         boolean changedSortTag = false;
         if (isSortTagEnabled != useAlbumSort) {
             useAlbumSort = isSortTagEnabled;
@@ -201,7 +202,7 @@ public class Albums extends MpdTagList {
         if (server == null) return loadCommand;
         if (loadCommand instanceof Command.TagList) {
             Command.TagList albums = (Command.TagList) loadCommand;
-            AppSettings prefs = ConfigUtils.getConfig();
+            AppSettings prefs = WidgetHelpers.getClient();
             ServerCapabilities capabilities = server.capabilities;
             AlbumsGroupMode mode = this.getEffectiveAlbumsMode();
             // Group-first is enabled only when the protocol version is at least

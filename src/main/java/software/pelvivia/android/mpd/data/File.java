@@ -14,7 +14,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
 import app.db.server.MpdTag;
-import ui.ClickActions;
+import app.ui.MiscUtilsKt;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
 import app.db.server.MpdUris;
@@ -89,13 +89,13 @@ public class File extends FSItem {
 		final boolean singleAlbum = (track != null && track.albumCount == 1) && item instanceof DirectoryList;
 		final AppSettings config = WidgetHelpers.getSettings();
 		if ( singleAlbum && config.prefs.getBoolean(config.keys.SINGLE_ALBUM_FOLDER_ACTION, false) ) {
-			final int actionId = ClickActions.toActionResId(config.getMaxRecentItems());
+			final int actionId = MiscUtilsKt.toActionResId(config.getMaxRecentItems());
 			// the album default falls back to the general track action
 			if ( actionId == R.id.action_album_track_default )
-				return ClickActions.toActionResId(config.getPageSize());
+				return MiscUtilsKt.toActionResId(config.getPageSize());
 			return actionId;
 		}
-		return ClickActions.toActionResId(config.getPageSize());
+		return MiscUtilsKt.toActionResId(config.getPageSize());
 	}
 
 	@Override

@@ -9,9 +9,8 @@ import android.widget.ImageView;
 import app.albumart.ImageSize;
 import app.albumart.ImageSpec;
 import app.albumart.SpecType;
-import artwork.AlbumArtFetcher;
+import app.ui3.AlbumArtLoader2;
 import app.config.AppSettings;
-import config.MpdSettings;
 import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -27,7 +26,7 @@ import widget.WidgetHelpers;
 public class FsItemStyle extends BaseListener {
     public final FSItem fsItem;
     public final MpdObjectViewContext item;
-    public final MpdSettings settings;
+    public final AppSettings settings;
 
     public FsItemStyle(FSItem fSItem, MpdObjectViewContext mpdObjectViewContext) {
         this.fsItem = fSItem;
@@ -52,7 +51,7 @@ public class FsItemStyle extends BaseListener {
         FSItem fSItem = this.fsItem;
         String label = fSItem.getLabel();
         // The item label serves as the album path of the image spec.
-        AlbumArtFetcher.loadAlbumArt(context, fSItem.getServer(), new ImageSpec(label, imageSize, SpecType.AlbumPath), imageView, MpdTag.album, callback);
+        AlbumArtLoader2.loadAlbumArt(context, fSItem.getServer(), new ImageSpec(label, imageSize, SpecType.AlbumPath), imageView, MpdTag.album, callback);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package software.pelvivia.android.mpd.data;
 
+import app.albumart.ArtDefaults;
 import app.albumart.CollageLoader;
-import albumart.CollageRequest;
 import app.albumart.Failure;
 import app.albumart.ImageSize;
 import app.albumart.ImageSpec;
@@ -111,7 +111,7 @@ public final class TagTracksDisplayer extends BaseListener {
 						// A collage is built only from loaded tracks; until then the placeholder
 						// is shown.
 						if (tracks.isLoaded()) {
-							final HashMap requests = CollageLoader.requests;
+							final HashMap requests = ArtDefaults.cache;
 							final MpdUri requestUri = tracks.getUri();
 							Object existing = requests.get(requestUri);
 							// One request per URI is shared, so views bound to the same list join
@@ -119,13 +119,13 @@ public final class TagTracksDisplayer extends BaseListener {
 							if (existing == null) {
 								requests.size();
 								Objects.toString(tracks.getUri());
-								existing = new CollageRequest(imageView.getContext(), tracks);
+								existing = new CollageLoader(imageView.getContext(), tracks);
 								requests.put(requestUri, existing);
 							}
-							final CollageRequest request = (CollageRequest) existing;
+							final CollageLoader request = (CollageLoader) existing;
 							// a view shows one collage at a time, a pending one is cancelled
 							final Object tag = imageView.getTag(R.id.view_tag_id_albums_collage);
-							final CollageRequest previous = tag instanceof CollageRequest ? (CollageRequest) tag : null;
+							final CollageLoader previous = tag instanceof CollageLoader ? (CollageLoader) tag : null;
 							if (previous != request) {
 								Objects.toString(previous);
 								request.toString();
@@ -137,10 +137,10 @@ public final class TagTracksDisplayer extends BaseListener {
 							imageView.addOnAttachStateChangeListener(request.attachListener);
 							// Every bind adds another target to the shared request.
 							request.targets.add(new ImageTarget(imageView, context));
-							request.start();
+							request.advance();
 						} else {
 							imageView.setVisibility(View.VISIBLE);
-							imageView.setImageBitmap(CollageLoader.placeholder);
+							imageView.setImageBitmap(ArtDefaults.placeholder);
 						}
 					} else {
 						Objects.toString(tracks.getUri());

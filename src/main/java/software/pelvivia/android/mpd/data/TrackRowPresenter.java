@@ -13,7 +13,7 @@ import app.config.PreferenceKeys;
 import app.ui3.AlbumArtLoader2;
 import presenter.BaseListener;
 import app.roman.RomanNumerals;
-import text.NumberUtils;
+import kotlin.text.StringsKt;
 import app.matches.StringMatchUtils;
 import app.matches.StringUtils;
 import app.util3.AppUtils;
@@ -199,7 +199,7 @@ public final class TrackRowPresenter extends BaseListener
 			String movementNumber = trackInfo.MovementNumber;
 			// A numeric movement number becomes a Roman numeral with a dot, e.g. "3" -> "III.". A
 			// non-numeric number is kept as is.
-			Integer numericValue = NumberUtils.parseIntOrNull(movementNumber);
+			Integer numericValue = StringsKt.toIntOrNull(movementNumber);
 			if (numericValue != null)
 			{
 				movementNumber = ConfigUtils.concat2(RomanNumerals.toRoman(numericValue), ".");
