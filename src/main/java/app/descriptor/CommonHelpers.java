@@ -1,35 +1,18 @@
 package app.descriptor;
 
-import android.content.ContentProviderClient;
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.drm.DrmManagerClient;
-import android.media.MediaDrm;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.Log;
 
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
 
-import app.callbacks.DispatchCallback;
-import collect.ByteArrayBuilder;
-import common.ItemRef;
-import decoding.AlbumArtObserver;
-import decoding.Decoder;
-import decoding.Flags;
-import notifier.ItemNotifier;
-import options.PlaybackOptions;
-import runtime.Intrinsics;
-import runtime.Lookup;
-import runtime.Reference;
-import support.Callable;
+import kotlin.jvm.internal.Intrinsics;
 import app.db.server.MpdUris;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
@@ -39,6 +22,7 @@ import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ConnectionState;
 import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.PlayerOptions;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerStatus;
 
@@ -52,40 +36,14 @@ public abstract class CommonHelpers {
      * Logs prefix then number. For example, ("Count: ", tag, 3) logs "Count: 3".
      */
     public static void logWithNumber(String prefix, String tag, int value) {
-        common.Logger.log(tag, new StringBuilder(prefix).append(value).toString());
+        Log.d(tag, new StringBuilder(prefix).append(value).toString());
     }
 
     /**
      * Argument order differs from logWithNumber: the tag comes last here.
      */
     public static void logWithString(String prefix, String value, String tag) {
-        common.Logger.log(tag, new StringBuilder(prefix).append(value).toString());
-    }
-
-    /**
-     * Releases a resource by its runtime type. Any type not listed throws
-     * IllegalArgumentException.
-     */
-    public static void closeResource(cursors.DatabaseCursor resource) throws Exception {
-        // AutoCloseable is tested first, so a type that also matches a later branch is closed
-        // rather than released or recycled.
-        if (resource instanceof AutoCloseable) {
-            resource.close();
-        } else if (resource instanceof ExecutorService) {
-            androidx.emoji2.text.a0_2.w((ExecutorService) resource);
-        } else if (resource instanceof TypedArray) {
-            ((TypedArray) resource).recycle();
-        } else if (resource instanceof MediaMetadataRetriever) {
-            ((MediaMetadataRetriever) resource).release();
-        } else if ((Object) resource instanceof MediaDrm) {
-            ((MediaDrm) (Object) resource).release();
-        } else if (resource instanceof DrmManagerClient) {
-            ((DrmManagerClient) resource).release();
-        } else if (resource instanceof ContentProviderClient) {
-            ((ContentProviderClient) resource).release();
-        } else {
-            throw new IllegalArgumentException();
-        }
+        Log.d(tag, new StringBuilder(prefix).append(value).toString());
     }
 
     /**
@@ -287,61 +245,48 @@ public abstract class CommonHelpers {
     }
 
     /**
-     * Each check* helper only passes its argument and parameter name to Intrinsics.e, and returns
+     * Each check* helper only passes its argument and parameter name to
+     * Intrinsics.checkNotNullParameter, and returns
      * nothing.
      */
     public static void checkConnectionState(ConnectionState connectionState) {
-        Intrinsics.e(connectionState, "connectionState");
+        Intrinsics.checkNotNullParameter(connectionState, "connectionState");
     }
 
     public static void checkOutputs(List outputs) {
-        Intrinsics.e(outputs, "outputs");
+        Intrinsics.checkNotNullParameter(outputs, "outputs");
     }
 
     public static void checkPartitions(List partitions) {
-        Intrinsics.e(partitions, "partitions");
+        Intrinsics.checkNotNullParameter(partitions, "partitions");
     }
 
     public static void checkMpdFailure(Command.MpdFailure mpdFailure) {
-        Intrinsics.e(mpdFailure, "mpdFailure");
+        Intrinsics.checkNotNullParameter(mpdFailure, "mpdFailure");
     }
 
     public static void checkMpdFailureOrigin(Command.MpdFailure mpdFailure) {
-        Intrinsics.e(mpdFailure, "mpdFailure");
+        Intrinsics.checkNotNullParameter(mpdFailure, "mpdFailure");
     }
 
     public static void checkReplayGainMode(Command.ReplayGainMode replayGainMode) {
-        Intrinsics.e(replayGainMode, "replayGainMode");
+        Intrinsics.checkNotNullParameter(replayGainMode, "replayGainMode");
     }
 
     public static void checkIdle(Command.Idle idle) {
-        Intrinsics.e(idle, "idle");
+        Intrinsics.checkNotNullParameter(idle, "idle");
     }
 
     public static void checkServerInfo(ServerInfo serverInfo) {
-        Intrinsics.e(serverInfo, "serverInfo");
+        Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
     }
 
     public static void checkStats(Command.Stats.Data stats) {
-        Intrinsics.e(stats, "stats");
+        Intrinsics.checkNotNullParameter(stats, "stats");
     }
 
     public static void checkStatus(ServerStatus status) {
-        Intrinsics.e(status, "status");
-    }
-
-    /**
-     * Decodes data[0, len) into a builder, then wraps the collected bytes in an AlbumArtObserver.
-     */
-    public static AlbumArtObserver decodeBytes(Decoder decoder, byte[] data, int len) {
-        ByteArrayBuilder builder = collect.ByteArrays.builder();
-        DispatchCallback callback = new DispatchCallback(21, builder);
-        decoder.decode(data, 0, len, Flags.DEFAULT, callback);
-        return new AlbumArtObserver(builder.build());
-    }
-
-    public static void notifyItem(ItemNotifier itemNotifier, ItemRef itemRef, int flags) {
-        itemNotifier.dispatch(itemRef, flags, 0);
+        Intrinsics.checkNotNullParameter(status, "status");
     }
 
     /**
@@ -392,15 +337,6 @@ public abstract class CommonHelpers {
     }
 
     /**
-     * Packs class, name, signature and reference kind into a Reference, then resolves it through
-     * lookup.
-     */
-    public static Callable lookupCallable(Class clazz, String name, String signature, int refKind, Lookup lookup) {
-        Reference ref = new Reference(clazz, name, signature, refKind);
-        return lookup.resolve(ref);
-    }
-
-    /**
      * offset counts back from the end, starting at 1: offset 1 is the last element. Offset 0 or
      * offset above size throws IndexOutOfBoundsException.
      */
@@ -441,7 +377,7 @@ public abstract class CommonHelpers {
     /**
      * value is appended through its toString; a null value appends "null".
      */
-    public static String concatWithValue(String prefix, PlaybackOptions value, String suffix) {
+    public static String concatWithValue(String prefix, PlayerOptions value, String suffix) {
         return new StringBuilder(prefix).append(value).append(suffix).toString();
     }
 
@@ -453,15 +389,6 @@ public abstract class CommonHelpers {
         sb.append(ch);
 
         return sb.toString();
-    }
-
-    public static void checkIndices(int a, int b, int c, int d, int e) {
-        // Each value is passed to checkNonNegative in order, a through e.
-        common.ArrayUtils.checkNonNegative(a);
-        common.ArrayUtils.checkNonNegative(b);
-        common.ArrayUtils.checkNonNegative(c);
-        common.ArrayUtils.checkNonNegative(d);
-        common.ArrayUtils.checkNonNegative(e);
     }
 
     public static void putPair(int value1, HashMap map, String key1, int value2, String key2) {
