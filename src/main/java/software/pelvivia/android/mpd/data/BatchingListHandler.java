@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import pools.ObjectPool;
+import androidx.core.util.Pools;
 import software.pelvivia.android.mpd.server.Command;
 import widget.WidgetHelpers;
 
@@ -44,7 +44,7 @@ public final class BatchingListHandler extends Handler implements Command.Result
     public int loadedCount = 0;
 
     public BoundedList pending;
-    public ObjectPool<BoundedList> pool;
+    public Pools.SimplePool<BoundedList> pool;
 
     /**
      * Bound to the calling thread's looper, so batches are applied to the list on the thread that
@@ -78,7 +78,7 @@ public final class BatchingListHandler extends Handler implements Command.Result
         started = true;
 
         if (pool == null) {
-            pool = new ObjectPool<>(10);
+            pool = new Pools.SimplePool<>(10);
         }
 
         // Offsets of new batches count from 0, and STATE_END uses this count to trim the list.
@@ -133,7 +133,7 @@ public final class BatchingListHandler extends Handler implements Command.Result
                 pending = new BoundedList(loadedCount, chunkSize);
             } else {
                 pending.capacity = chunkSize;
-                pending.offset = loadedCount;
+                pending.count = loadedCount;
                 pending.items.clear();
             }
             chunkSize *= growFactor;
@@ -177,8 +177,8 @@ public final class BatchingListHandler extends Handler implements Command.Result
 
             // Rows already in the list at this batch's offset are overwritten in place, and only
             // the remainder is appended.
-            for (; (i < chunkSize) && (chunk.offset + i < listSize); i++) {
-                list.set(chunk.offset + i, chunkList.get(i));
+            for (; (i < chunkSize) && (chunk.count + i < listSize); i++) {
+                list.set(chunk.count + i, chunkList.get(i));
             }
 
             for (; i < chunkSize; i++) {

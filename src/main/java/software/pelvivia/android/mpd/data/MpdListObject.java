@@ -139,7 +139,7 @@ public abstract class MpdListObject extends MpdObject {
 	public Command prepareLoadCommand(Command command) {
 		super.prepareLoadCommand(command);
 		if(command != null) {
-			command.setResultsConsumer(new ListResultsConsumer(this));
+			command.setResultsConsumer(new BatchingListHandler(this));
 			// For inner lists with grouping off, the command is sent without a group tag and
 			// mCurrentEffectiveTagGroup keeps its old value.
 			if(getUri().hasInner && !WidgetHelpers.getSettings().prefs
