@@ -23,7 +23,7 @@ public abstract class MainThreadObserver implements MpdObjectObserver {
     }
 
     @Override
-    public final void notifyLoaded(MpdObject object) {
+    public final void onLoadStateChanged(MpdObject object) {
         // On the owning thread the callback runs immediately and synchronously.
         if (Thread.currentThread().getId() == mainThreadId) {
             onLoaded(object);
@@ -35,7 +35,7 @@ public abstract class MainThreadObserver implements MpdObjectObserver {
     }
 
     @Override
-    public final void notifyRefreshed(MpdObject object) {
+    public final void onObjectChanged(MpdObject object) {
         if (Thread.currentThread().getId() == mainThreadId) {
             onRefreshed(object);
         } else {

@@ -37,6 +37,7 @@ import app.util3.AppUtils;
 import home.HomeHelper;
 import widget.WidgetHelpers;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -436,14 +437,14 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 			Pattern diacriticsPattern = TextUtils2.DIACRITICS_PATTERN;
 			String str6 = getDisplayName();
 			String name2 = TextUtils2.normalizeForSearch(str6);
-			return ta.k.K0(name2, str, false);
+			return StringsKt.contains(name2, str, false);
 		} else {
 			String str2 = getDisplayName();
 			Locale locale3 = Locale.getDefault();
 			Intrinsics.checkNotNullExpressionValue(locale3, "getDefault(...)");
 			String name4 = str2.toLowerCase(locale3);
 			Intrinsics.checkNotNullExpressionValue(name4, "toLowerCase(...)");
-			return ta.k.K0(name4, str, false);
+			return StringsKt.contains(name4, str, false);
 		}
 	}
 
@@ -589,7 +590,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 
 	public final CharSequence getLastModifiedDisplay() {
 
-		if (ta.k.T0(getLastModified())) {
+		if (StringsKt.isBlank(getLastModified())) {
 			return null;
 		} else {
 			String lastModified = getLastModified();

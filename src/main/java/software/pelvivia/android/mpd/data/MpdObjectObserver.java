@@ -6,7 +6,7 @@ package software.pelvivia.android.mpd.data;
  */
 public interface MpdObjectObserver {
 
-    void notifyLoaded(MpdObject object);
+    void onLoadStateChanged(MpdObject object);
 
-    void notifyRefreshed(MpdObject object);
+    void onObjectChanged(MpdObject object);
 }
