@@ -75,7 +75,7 @@ import software.pelvivia.android.mpd.server.ServerUtils;
  */
 public abstract class MpdObject extends Observable implements MpdObserver {
 
-	public static final MpdObjects Companion = new MpdObjects();
+	public static final MpdObjects Companion = MpdObjects.INSTANCE;
 
 	public static final int   MAX_TAG_DISPLAY_NAME_LENGTH = 256;
 	static final        String TAG                        = "c0";

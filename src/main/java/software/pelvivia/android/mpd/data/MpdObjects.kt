@@ -23,6 +23,7 @@ object MpdObjects {
         NoSuchMethodException::class,
         InvocationTargetException::class,
     )
+    @JvmStatic
     fun createObject(
         objectClass: Class<*>,
         objectName: MpdName): MpdObject {
@@ -46,6 +47,7 @@ object MpdObjects {
     /**
      * Returns null when no server matches the uri's server id.
      */
+    @JvmStatic
     fun findObjectByUri(uri: MpdUri): MpdObject? {
         val app = MpdStandaloneApp.instance
         return app.findServerById(uri.serverId)?.getSong(uri)
@@ -55,6 +57,7 @@ object MpdObjects {
      * Unlike findObjectByUri, a missing server is logged and then obtained through requireServer
      * instead of yielding null.
      */
+    @JvmStatic
     fun resolveObject(uri: MpdUri): MpdObject {
         val app = MpdStandaloneApp.instance
         var server = app.findServerById(uri.serverId)
@@ -66,22 +69,24 @@ object MpdObjects {
     }
 
     /**
-     * SortMode.none gives null, meaning no comparator. With no else branch, a new SortMode value
+     * SortMode.None gives null, meaning no comparator. With no else branch, a new SortMode value
      * needs its own branch here before this compiles.
      */
+    @JvmStatic
     fun getComparator(order: SortMode): Comparator<MpdObject>? {
         return when (order) {
-            SortMode.none -> null
-            SortMode.asc -> MpdObject.sAscendingComparator
-            SortMode.asc_nocase -> MpdObject.sAscendingNoCaseComparator
-            SortMode.desc -> MpdObject.sDescendingComparator
-            SortMode.desc_nocase -> MpdObject.sDescendingNoCaseComparator
+            SortMode.None -> null
+            SortMode.Ascending -> MpdObject.sAscendingComparator
+            SortMode.Ascending_NoCase -> MpdObject.sAscendingNoCaseComparator
+            SortMode.Descending -> MpdObject.sDescendingComparator
+            SortMode.Descending_NoCase -> MpdObject.sDescendingNoCaseComparator
         }
     }
 
     /**
      * Same lookup as findObjectByUri; null when the server is unknown.
      */
+    @JvmStatic
     fun lookupObjectByUri(uri: MpdUri): MpdObject? {
         val app = MpdStandaloneApp.instance
         return app.findServerById(uri.serverId)?.getSong(uri)

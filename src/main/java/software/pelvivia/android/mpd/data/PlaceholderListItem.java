@@ -1,7 +1,7 @@
 package software.pelvivia.android.mpd.data;
 
 /**
- * Declares no members beyond those of ClickListener.
+ * Declares no members beyond those of PresetItemType.
  */
-public final class PlaceholderListItem extends ClickListener {
+public final class PlaceholderListItem extends PresetItemType {
 }

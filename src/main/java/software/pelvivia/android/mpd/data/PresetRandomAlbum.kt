@@ -90,9 +90,9 @@ class PresetRandomAlbum : Preset {
 
     companion object {
         @Keep
-        private val meta: PresetType = PresetItemType().apply {
-            addPlayActions = R.id.action_add
-            replacePlayActions = R.id.action_replace
+        private val meta: PresetItemType = PresetItemType().apply {
+            sortOrder = R.id.action_add
+            flags = R.id.action_replace
         }
 
         @JvmStatic

@@ -4,7 +4,6 @@ import actions.ActionContext
 import actions.ActionMenu
 import actions.PresetsActionMenu
 import androidx.annotation.Keep
-import app.db.server.MpdMeta
 import app.ui2.TagRecyclerFragment
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -21,7 +20,7 @@ class Presets : MpdListObject {
      * Does nothing while a load is active or when there is no server.
      */
     override fun load() {
-        if (!loadState.isActive()) {
+        if (!loadState.isInFlight()) {
             val mpdServer = server
             if (mpdServer != null) {
                 // Set before submitting, so it cannot replace a state a callback has already set.
@@ -61,7 +60,7 @@ class Presets : MpdListObject {
             itemClass = Preset::class.java
             listClass = Presets::class.java
             serverType = MpdTag.preset
-            mpdType = MpdMeta.preset
+            mpdType = MpdTag.preset
             defaultClass = TagRecyclerFragment::class.java
             actionClass = null
             titleRes = R.string.title_presets
