@@ -39,8 +39,16 @@ public final class WidgetHelpers {
         return MpdStandaloneApp.Companion.getInstance();
     }
 
+    public static MpdStandaloneApp app() {
+        return getApp();
+    }
+
     public static Context getContext() {
         return getApp().getAppContext();
+    }
+
+    public static Context getAppContext() {
+        return getContext();
     }
 
     /** The app settings, created on first use. */
@@ -64,12 +72,28 @@ public final class WidgetHelpers {
         return getClient();
     }
 
+    public static IntPreference preferences() {
+        return getClient();
+    }
+
+    public static IntPreference getPreferences() {
+        return getClient();
+    }
+
     /** Blocks until the application has created the server list. */
     public static ServerList getServerConnection() {
         return getApp().getServerData();
     }
 
     public static ServerList getServerList() {
+        return getServerConnection();
+    }
+
+    public static ServerList serverList() {
+        return getServerConnection();
+    }
+
+    public static ServerList getServerStore() {
         return getServerConnection();
     }
 
@@ -89,8 +113,16 @@ public final class WidgetHelpers {
         return getRadioStationManager();
     }
 
+    public static RadioStationManager radioStations() {
+        return getRadioStationManager();
+    }
+
     public static FavoritesRepository getFavoritesRepository() {
         return getApp().getSettingsStore();
+    }
+
+    public static FavoritesRepository getFavorites() {
+        return getFavoritesRepository();
     }
 
     public static ExecutorService getTaskExecutor() {
@@ -98,6 +130,14 @@ public final class WidgetHelpers {
     }
 
     public static ExecutorService getTaskRunner() {
+        return getTaskExecutor();
+    }
+
+    public static ExecutorService executor() {
+        return getTaskExecutor();
+    }
+
+    public static ExecutorService taskRunner() {
         return getTaskExecutor();
     }
 
@@ -120,6 +160,10 @@ public final class WidgetHelpers {
     /** Sends an intent to the widget service, which runs in the foreground. */
     public static void startWidgetService(Context context, Intent intent) {
         ContextCompat.startForegroundService(context, intent);
+    }
+
+    public static void startService(Context context, Intent intent) {
+        startWidgetService(context, intent);
     }
 
     public static int[] getWidgetIds(Context context, AppWidgetManager appWidgetManager, Class<?> providerClass) {
