@@ -153,7 +153,7 @@ public class Albums extends MpdTagList {
 
     @Override
     public final boolean onMpdObjectBeingObserved() {
-        AppSettings prefs = WidgetHelpers.getClient();
+        IntPreference prefs = WidgetHelpers.getClient();
         PreferenceKeys configType = prefs.keys;
         // Each subscription is created once and reused until onMpdObjectNoLongerObserved releases
         // it.

@@ -21,6 +21,15 @@ public enum LoadState {
         return isInFlight();
     }
 
+    public final boolean isLoaded() {
+        return this == Loaded;
+    }
+
+    /** A load ended: with its result, failed or cancelled. */
+    public final boolean isComplete() {
+        return this == Loaded || this == Failed || this == Cancelled;
+    }
+
     /** True when loading again is not needed: loaded, or a load is already on its way. */
     public final boolean isLoadedOrLoading() {
         return this == Loaded || isInFlight();
