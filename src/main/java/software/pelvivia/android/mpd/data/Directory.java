@@ -77,7 +77,7 @@ public class Directory extends FSItem {
 		if (dirEntry.getPath().equals("/")) {
 			return MpdUris.metaUri(getServerId(), getMeta());
 		} else {
-			return MpdUri.of(this);
+			return MpdUri.fromItem(this);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class Directory extends FSItem {
 		if (dirEntry.getPath().equals("/")) {
 			return MpdUris.metaUri(getServerId(), getMeta());
 		} else {
-			return MpdUris.byName(this);
+			return MpdUris.objectUri(this);
 		}
 	}
 

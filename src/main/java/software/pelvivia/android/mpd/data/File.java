@@ -105,7 +105,7 @@ public class File extends FSItem {
 
 	@Override
 	public final Command getLoadCommand() {
-		return new Command.TrackByFile(getMpdName().getPath());
+		return new Command.TrackByFile(getMpdName().first());
 	}
 
 	@Override

@@ -61,7 +61,7 @@ abstract class MpdTagList extends MpdListObject {
 		// An inner list loads values of innerType within the outer object. The outer tag type is
 		// not used for this query.
 		if (uri.hasInner) {
-			MpdObject item = MpdObject.create(uri.outerUri());
+			MpdObject item = MpdObject.create(uri.canonicalize());
 			// the outer object must exist and, for a real id, be loaded
 			if(item == null || (MpdUris.isValidId(uri.itemId) && !item.isLoaded())) {
 				return null;
@@ -90,7 +90,7 @@ abstract class MpdTagList extends MpdListObject {
 		if(command != null) {
 			final MpdUri uri = getUri();
 			if(uri.hasInner) {
-				MpdObject item = MpdObject.create(uri.outerUri());
+				MpdObject item = MpdObject.create(uri.canonicalize());
 				if(item == null)
 					return null;
 

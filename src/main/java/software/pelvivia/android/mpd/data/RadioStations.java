@@ -72,7 +72,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
             ListItemType stationMeta = RadioStation.getMeta();
             // Throws ArithmeticException when a db id does not fit in an int.
             int id = Math.toIntExact(s.dbId);
-            Uri uri = MpdUris.buildServerUri(serverId).appendEncodedPath(stationMeta.mpdType.name()).appendEncodedPath("id")
+            Uri uri = MpdUris.serverUriBuilder(serverId).appendEncodedPath(stationMeta.mpdType.name()).appendEncodedPath("id")
                     .appendPath(String.valueOf(id)).build();
             MpdObject mpdObject = MpdObject.create(new MpdUri(uri));
 

@@ -108,7 +108,7 @@ public class Track extends TagTracks
 			}
 		} else {
 			// a single-valued tag takes the whole name as its one value
-			boolean singleValue = itemTag.getMeta().serverType.valueCount == 1;
+			boolean singleValue = itemTag.getItemMeta().serverType.valueCount == 1;
 			int count = singleValue ? 1 : mpdName.size();
 			String[] values = singleValue ? new String[]{mpdName.first()} : mpdName.toArray();
 			if (count > 0 && (relatedTracks == null || relatedTracks.size() != count)) {
@@ -119,7 +119,7 @@ public class Track extends TagTracks
 				}
 				for (String value : values) {
 					if (!value.isEmpty()) {
-						Uri.Builder builder = MpdUris.newBuilder(t2.getServerId(), itemTag.getMeta(), value);
+						Uri.Builder builder = MpdUris.newBuilder(t2.getServerId(), itemTag.getItemMeta(), value);
 						if (params != null) {
 							for (Map.Entry<String, String> entry : params.entrySet()) {
 								builder.appendQueryParameter(entry.getKey(), entry.getValue());

@@ -47,7 +47,7 @@ public final class Tracks extends MpdTagList {
 					// Durations are requested unless the user turned them off; the setting
 					// defaults to on.
 					final boolean showDurations = settings.prefs.getBoolean(settings.keys.playlistShowDurations, true);
-					req = new Command.ListPlaylist(param.getMpdName().getValue(), showDurations, Integer.MAX_VALUE);
+					req = new Command.ListPlaylist(param.getMpdName().first(), showDurations, Integer.MAX_VALUE);
 					req.updateCancellationMode(Command.CancellationMode.HARD);
 				} else {
 					// anything else that is not a playlist is loaded with an empty filter
