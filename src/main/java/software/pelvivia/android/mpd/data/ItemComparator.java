@@ -27,7 +27,7 @@ public final class ItemComparator implements Comparator
 
 		int result = 0;
 
-		FsItemType meta = FSItem.META;
+		FsItemType meta = FSItem.meta;
 		Objects.toString(item1);
 		Objects.toString(item2);
 

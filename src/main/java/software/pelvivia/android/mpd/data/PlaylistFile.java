@@ -138,7 +138,6 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 	@Override
 	public final String getDisplayName() {
 		String name = playlistInfo.playlist;
-		FSItemCompanion companion = FSItem.companion;
 		// Shows only the last path segment, e.g. "rock/live/best" gives "best". split drops
 		// trailing empty strings, so "a/" gives "a" and "" gives "". Only a name made of slashes
 		// alone, like "/", yields zero tokens and is returned whole.

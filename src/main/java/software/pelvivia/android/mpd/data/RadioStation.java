@@ -308,7 +308,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
         // This default is kept when the preference is missing, parses to 0, or cannot be read.
         int action = 10;
         try {
-            String value = appData.sharedPreferences.getString(appData.keys.radioClickAction, null);
+            String value = appData.prefs.getString(appData.keys.radioClickAction, null);
             if (value != null) {
                 int parsed = MiscUtilsKt.parseClickAction(value);
                 if (parsed != 0) {

@@ -63,7 +63,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
     public final boolean executeLoadFromDb(BackgroundTask task) {
         // Results go into the loader's own list; onDatabaseLoaderDone swaps them into the live
         // list.
-        ArrayList<MpdObject> list = ((RadioStationsLoader) task).items;
+        ArrayList<MpdObject> list = ((RadioStationsLoader) task).results;
         SQLiteDatabase db = WidgetHelpers.getRadioStationManager().getDatabaseHelper().getReadableDatabase();
         long serverId = getServerId();
         int revision = ((RadioStationsLoader) task).revision;
@@ -127,7 +127,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
 
         list.clear();
         // Replaces the contents wholesale instead of merging.
-        list.addAll(((RadioStationsLoader) sourceLoader).items);
+        list.addAll(((RadioStationsLoader) sourceLoader).results);
 
         super.onDatabaseLoaderDone(sourceLoader);
     }
@@ -217,7 +217,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
             // falls through to super.
             if (browseLauncher != null) {
                 // the browser opens directly only once confirmed, otherwise a dialog is shown first
-                if (appData.isRadioAllowed() && appData.sharedPreferences.getBoolean(appData.keys.radioBrowserConfirmed, false))
+                if (appData.isRadioAllowed() && appData.prefs.getBoolean(appData.keys.radioBrowserConfirmed, false))
                     browseLauncher.launch(null);
                 else
                     context.showDialog(AppUtils.showIntroDialog(

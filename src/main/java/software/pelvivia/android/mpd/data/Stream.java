@@ -28,7 +28,7 @@ public class Stream extends TagTracks {
 	 * Only overwrites the fields set here. Callers set any other defaults before calling it.
 	 */
 	public static void configureMeta(ListItemType meta) {
-		meta.serverType = MpdTag.I;
+		meta.serverType = MpdTag.name;
 		meta.mpdType = MpdTag.name;
 		meta.itemClass = Stream.class;
 		meta.listClass = Streams.class;

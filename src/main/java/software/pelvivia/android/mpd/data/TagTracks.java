@@ -47,7 +47,7 @@ public abstract class TagTracks extends MpdTracks {
 	public int composerCount = 0;
 	public int performerCount = 0;
 	public int duration = 0;
-	public String durationText, trackCountText;
+	public String durationText, trackCountText, albumCountText;
 	@SuppressWarnings({"CanBeFinal"})
 	public ArrayMap<String, String> extraParams;
 

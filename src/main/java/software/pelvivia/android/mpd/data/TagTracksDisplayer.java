@@ -172,12 +172,12 @@ public final class TagTracksDisplayer extends BaseListener {
 				// Parts are joined with an en dash: date, artist, album artist. E.g. artist "A",
 				// album artist "A & B", not grouped, date off gives just "A & B".
 				final StringBuilder builder = new StringBuilder();
-				final boolean noAlbumArtist = TextUtils.isEmpty(album.albumArtist);
+				final boolean noAlbumArtist = TextUtils.isEmpty(album.albumArtistName);
 				final boolean noDate = TextUtils.isEmpty(album.date);
-				final boolean hasArtist = album.artist != null && !album.artist.isEmpty();
+				final boolean hasArtist = album.artistNames != null && !album.artistNames.isEmpty();
 				// The artist shows when grouping by album artist, when there is no album artist,
 				// or when the album artist does not already contain it.
-				final boolean showArtist = hasArtist && (g || noAlbumArtist || !album.albumArtist.contains(album.artist));
+				final boolean showArtist = hasArtist && (g || noAlbumArtist || !album.albumArtistName.contains(album.artistNames));
 				// The date appears only if the user enabled it; the setting defaults to off.
 				final boolean showDate = !noDate && settings.prefs.getBoolean(settings.keys.showAlbumDate, false);
 				if (showDate) {
@@ -187,7 +187,7 @@ public final class TagTracksDisplayer extends BaseListener {
 					if (showDate) {
 						builder.append(" \u2013 ");
 					}
-					builder.append(album.artist);
+					builder.append(album.artistNames);
 				}
 				// The album artist is dropped only when grouping by album artist and an artist is
 				// present.
@@ -195,7 +195,7 @@ public final class TagTracksDisplayer extends BaseListener {
 					if (showArtist || showDate) {
 						builder.append(" \u2013 ");
 					}
-					builder.append(album.albumArtist);
+					builder.append(album.albumArtistName);
 				}
 				return builder.toString();
 			}

@@ -152,7 +152,7 @@ public class Track extends TagTracks
 		// Track-list defaults must come first, because the lines below override serverType, the
 		// source types and the icon.
 		configureMetaForTrackList(meta);
-		meta.serverType = MpdTag.w;
+		meta.serverType = MpdTag.track;
 		meta.mpdType = MpdTag.track;
 		meta.itemClass = Track.class;
 		meta.listClass = Tracks.class;
@@ -402,12 +402,12 @@ public class Track extends TagTracks
 	public final Command getAddToQueueCommand(QueueActionOptions options) {
 		Command find;
 		// Without a file path no command is built, and null is passed on to
-		// prepareFilterableCommand. Otherwise the filter matches the whole name under tag M.
+		// prepareFilterableCommand. Otherwise the filter matches the whole name under the file tag.
 		if (!trackInfo.file.isEmpty()) {
 			ServerStatus status = getServerStatus();
 			int playlistLength = status != null ? status.rawStatus.playlistlength : 0;
 			find = new Command.FindAdd(
-					Filter2.forValue(MpdTag.M, getMpdName()),
+					Filter2.forValue(MpdTag.file, getMpdName()),
 					options.replace,
 					options.insertionPosition,
 					options.playInsertion,
@@ -527,11 +527,11 @@ public class Track extends TagTracks
 	@Override
 	public final void setMpdUri(MpdUri mpdUri) {
 		super.setMpdUri(mpdUri);
-		// An album name is taken from the URI only for an inner B-tag URI. The file path is filled
+		// An album name is taken from the URI only for an inner album URI. The file path is filled
 		// from the name only when it is still empty.
 		if (mpdUri.hasName()) {
 			if (mpdUri.hasInner) {
-				if (mpdUri.serverType == MpdTag.B) {
+				if (mpdUri.serverType == MpdTag.album) {
 					trackInfo.Album.set(mpdUri.getMpdName());
 				}
 			}

@@ -146,7 +146,7 @@ public final class TrackRowPresenter extends BaseListener
 			}
 			else
 			{
-				imageView.setImageBitmap(bitmap.bitmap);
+				imageView.setImageBitmap(bitmap.mBitmap);
 			}
 		}
 	}
