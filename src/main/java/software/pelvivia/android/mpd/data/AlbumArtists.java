@@ -101,7 +101,7 @@ public class AlbumArtists extends MpdTagList {
             MpdServer server = this.getServer();
             // The toggle is shown only when the server can group by ALBUM_ARTIST_SORT. Otherwise
             // it is removed, not just unchecked.
-            if (server != null && server.capabilities.isGroupingSupported(MpdTag.ALBUM_ARTIST_SORT)) {
+            if (server != null && server.tagTypes.isGroupingSupported(MpdTag.ALBUM_ARTIST_SORT)) {
                 sortItem.setChecked(useAlbumArtistSort);
             } else {
                 menu.removeItem(sortItem.getItemId());

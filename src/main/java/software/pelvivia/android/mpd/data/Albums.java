@@ -91,7 +91,7 @@ public class Albums extends MpdTagList {
         if (server == null) Log.e("h", "getEffectiveAlbumsSortOrder: null server", new Throwable());
         int sortOrder = preferences.getAlbumsSortOrder();
         if (server != null) {
-            ServerCapabilities tagTypes = server.capabilities;
+            ServerCapabilities tagTypes = server.tagTypes;
             // a non-default order needs date support, and for inner lists grouping by several tags
             if (sortOrder != 1 && (hasInner && tagTypes.supportsFeature(ProtocolFeature.group_by_multiple_tags)
                     && tagTypes.isListAndCountSupported(TagType.Date)
@@ -203,7 +203,7 @@ public class Albums extends MpdTagList {
         if (loadCommand instanceof Command.TagList) {
             Command.TagList albums = (Command.TagList) loadCommand;
             AppSettings prefs = WidgetHelpers.getClient();
-            ServerCapabilities capabilities = server.capabilities;
+            ServerCapabilities capabilities = server.tagTypes;
             AlbumsGroupMode mode = this.getEffectiveAlbumsMode();
             // Group-first is enabled only when the protocol version is at least
             // MIN_GROUP_FIRST_VERSION.
@@ -229,7 +229,7 @@ public class Albums extends MpdTagList {
         MenuItem sortItem = menu.findItem(R.id.action_use_album_sort);
         if (sortItem != null) {
             MpdServer server = this.getServer();
-            if (server != null && server.capabilities.isGroupingSupported(MpdTag.ALBUM_SORT)) {
+            if (server != null && server.tagTypes.isGroupingSupported(MpdTag.ALBUM_SORT)) {
                 sortItem.setChecked(useAlbumSort);
             } else {
                 menu.removeItem(sortItem.getItemId());

@@ -111,7 +111,7 @@ public final class Bookmarks extends MpdListObject {
 	public final Command getLoadCommand() {
 		final MpdClient server = getServer();
 		if (server != null && server.isConnected()
-				&& !server.isCommandAccessible("sticker") && getLoadState() != LoadState.Failed) {
+				&& !server.isCommandSupported("sticker") && getLoadState() != LoadState.Failed) {
 			final Object[] formatObjects = new Object[0];
 			MpdStandaloneApp app = MpdStandaloneApp.instance;
 			setLoadFailReason(WidgetHelpers.getStringFormatted(
@@ -126,7 +126,7 @@ public final class Bookmarks extends MpdListObject {
 	public final boolean onMpdObjectBeingObserved() {
 		MpdClient server = getServer();
 		if (server != null) {
-			final BookmarkManager manager = server.getBookmarkManager();
+			final BookmarkManager manager = server.getCoverArtLoader();
 			// One listener instance is kept so the same object can be removed later.
 			if (listener == null) {
 				listener = new BookmarkLoadListener(this, 1);
@@ -147,7 +147,7 @@ public final class Bookmarks extends MpdListObject {
 		if (listener != null) {
 			MpdClient server = getServer();
 			if (server != null)
-				server.getBookmarkManager().removeListener(listener);
+				server.getCoverArtLoader().removeListener(listener);
 		}
 		if (loadTask != null) {
 			// Flags the running task as cancelled and drops the reference, so the next

@@ -64,7 +64,7 @@ class PresetRandomAlbum : Preset {
             val mpdServer = server
             if (mpdServer != null) {
                 // The filter expression is only used when the server supports v2 filter expressions.
-                val serverCapabilities = mpdServer.protocolTagTypes
+                val serverCapabilities = mpdServer.tagTypes
                 if (serverCapabilities != null && serverCapabilities.supportsFeature(ProtocolFeature.filter_v2_expression)) {
                     filterSet.add(FilterNode(serverId, filter))
                 }

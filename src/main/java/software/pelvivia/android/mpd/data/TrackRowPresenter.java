@@ -180,7 +180,7 @@ public final class TrackRowPresenter extends BaseListener
 		if (showWorkMode)
 		{
 			MpdServer server = track.getServer();
-			if (server != null && server.isMovementTagEnabled())
+			if (server != null && server.showMovementTags())
 			{
 				String name = trackInfo.Work.describe();
 				Intrinsics.checkNotNullExpressionValue((Object) name, (String) "toName(...)");
