@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import app.db.server.MpdTag;
 import actions.ActionContext;
 import app.config.AppSettings;
@@ -97,7 +97,7 @@ public class Artists extends MpdTagList {
 	public final void prepareOptionsMenu(Menu menu) {
 		final MenuItem item = menu.findItem(R.id.action_use_artist_sort);
 		if (item != null) {
-			MpdClient server = getServer();
+			MpdServer server = getServer();
 			// The option stays only when a server is present and supports ARTIST_SORT. Otherwise
 			// it is removed from the menu.
 			if (server != null && server.tagTypes.supports(MpdTag.ARTIST_SORT)) {

@@ -18,7 +18,7 @@ import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
 
 /**
@@ -69,7 +69,7 @@ public final class Bookmarks extends MpdListObject {
 			return;
 		}
 
-		MpdClient server = getServer();
+		MpdServer server = getServer();
 		// A server that exists but is disconnected blocks loading. A null server does not.
 		if (server == null || server.isConnected()) {
 			if (loadTask == null) {
@@ -109,7 +109,7 @@ public final class Bookmarks extends MpdListObject {
 
 	@Override
 	public final Command getLoadCommand() {
-		final MpdClient server = getServer();
+		final MpdServer server = getServer();
 		if (server != null && server.isConnected()
 				&& !server.isCommandSupported("sticker") && getLoadState() != LoadState.Failed) {
 			final Object[] formatObjects = new Object[0];
@@ -124,7 +124,7 @@ public final class Bookmarks extends MpdListObject {
 
 	@Override
 	public final boolean onMpdObjectBeingObserved() {
-		MpdClient server = getServer();
+		MpdServer server = getServer();
 		if (server != null) {
 			final BookmarkManager manager = server.getCoverArtLoader();
 			// One listener instance is kept so the same object can be removed later.
@@ -145,7 +145,7 @@ public final class Bookmarks extends MpdListObject {
 	@Override
 	public final void onMpdObjectNoLongerObserved() {
 		if (listener != null) {
-			MpdClient server = getServer();
+			MpdServer server = getServer();
 			if (server != null)
 				server.getCoverArtLoader().removeListener(listener);
 		}

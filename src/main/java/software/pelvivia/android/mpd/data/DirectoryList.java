@@ -17,7 +17,7 @@ import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
 
 /**
@@ -105,7 +105,7 @@ implements NamedItem {
 				final Command.PlaylistInfo info = new Command.PlaylistInfo();
 				info.setLastModified(dirEntry.getLastModified());
 				info.playlist = dirEntry.getPath();
-				final MpdClient server = getServer();
+				final MpdServer server = getServer();
 				boolean isStoredPlaylist = false;
 				if (server != null) {
 					// With no server, no name matches, so every playlist file is kept.

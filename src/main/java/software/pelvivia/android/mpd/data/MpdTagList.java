@@ -10,7 +10,7 @@ import app.ui2.TagRecyclerFragment;
 import app.config.AppSettings;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
@@ -49,7 +49,7 @@ abstract class MpdTagList extends MpdListObject {
 	@Override
 	public Command getLoadCommand() {
 		// Without a server there is no load command.
-		final MpdClient cs = getServer();
+		final MpdServer cs = getServer();
 		if (cs == null) return null;
 		final AppSettings config = WidgetHelpers.getSettings();
 		final ServerCapabilities capabilities = cs.tagTypes;

@@ -27,7 +27,7 @@ import java.util.Map;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
 import software.pelvivia.android.mpd.server.ServerStatus;
 
@@ -95,7 +95,7 @@ public abstract class TagTracks extends MpdTracks {
 				fields.add(ListItemPart.StartIndicator);
 			}
 
-			MpdClient client = getServer();
+			MpdServer client = getServer();
 			// An item image is requested only when the type has a filter and the server reports
 			// album art support.
 			if (getdMeta().hasFilter

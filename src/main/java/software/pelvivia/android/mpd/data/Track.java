@@ -61,7 +61,7 @@ import java.util.Map;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
 import software.pelvivia.android.mpd.server.ServerStatus;
 
@@ -276,7 +276,7 @@ public class Track extends TagTracks
 
 	@Override
 	public final ImageProvider getImageProvider(Resources res) {
-		MpdClient server = getServer();
+		MpdServer server = getServer();
 		return server != null ?
 				new TrackImageProvider(res, server, trackInfo.file, getMpdTag())
 				: null
@@ -300,7 +300,7 @@ public class Track extends TagTracks
 		if (prefsListener == null) {
 			prefsListener = settings.subscribe(settings.keys.trackDisplayMode, new ViewRefresher(this, settings));
 		}
-		MpdClient server = getServer();
+		MpdServer server = getServer();
 		if (server != null) {
 			// The bookmark is looked up by file path and registered on every observation. It is
 			// unregistered when observation ends.
@@ -381,7 +381,7 @@ public class Track extends TagTracks
 		provider.context = ctx;
 		provider.item = item;
 		Track track = provider.track;
-		MpdClient server = track.getServer();
+		MpdServer server = track.getServer();
 		ServerStatus status;
 		if (server != null) {
 			status = server.serverStats;
@@ -560,7 +560,7 @@ public class Track extends TagTracks
 		// A zero duration falls back to the server's progress figure for this track, truncated to
 		// an int.
 		if (dur == 0) {
-			MpdClient server = getServer();
+			MpdServer server = getServer();
 			if (server != null) {
 				dur = (int) server.serverStats.trackProgress(trackInfo);
 			}
