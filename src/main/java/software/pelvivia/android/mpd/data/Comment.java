@@ -75,7 +75,7 @@ public class Comment extends TagTracks {
 		int playlistLength = 0;
 		ServerStatus status = getServerStatus();
 		if (status != null)
-			playlistLength = status.status.playlistlength;
+			playlistLength = status.rawStatus.playlistlength;
 		return prepareFilterableCommand(new Command.FindAdd(filter,
 				options.replace,
 				options.insertionPosition,
