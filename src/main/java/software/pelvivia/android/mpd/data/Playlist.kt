@@ -13,7 +13,7 @@ import app.ui4.ViewUtils
 import core.Globals
 import app.db.server.MpdTag
 import app.db.server.MpdUri
-import tagfilter.PlayerOptions
+import software.pelvivia.android.mpd.server.PlayerOptions
 import queries.PlaylistQuery
 import app.config.PrefSubscription
 import software.pelvivia.android.mpd.db.PlaylistData
@@ -24,8 +24,8 @@ import app.ui.ItemRenderer
 import app.ui.ListItemPart
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
-import ui.parseActionId
-import ui.toActionResId
+import app.ui.MiscUtilsKt.parseActionId
+import app.ui.MiscUtilsKt.toActionResId
 import util.Utils
 import java.util.EnumSet
 
@@ -123,7 +123,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         } catch (e: Exception) {
             10
         }
-        return actionId.toActionResId()
+        return toActionResId(actionId)
     }
 
     override fun getFieldsProvider(context: Context, viewContext: MpdObjectViewContext): TrackPresenter {
@@ -290,10 +290,10 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
             }
             checkboxView.isChecked = viewContext.selected
             playerOptions.let { options ->
-                TrackRowHolder.bindOption(holder.randomButton, options.random)
-                TrackRowHolder.bindOption(holder.repeatButton, options.repeat)
-                TrackRowHolder.bindOption(holder.singleButton, options.single)
-                TrackRowHolder.bindOption(holder.consumeButton, options.consume)
+                TrackRowHolder.setCheckedState(holder.randomButton, options.random)
+                TrackRowHolder.setCheckedState(holder.repeatButton, options.repeat)
+                TrackRowHolder.setCheckedState(holder.singleButton, options.single)
+                TrackRowHolder.setCheckedState(holder.consumeButton, options.consume)
             }
             ViewUtils.setVisible(checkboxView, viewContext.selectionMode)
         }

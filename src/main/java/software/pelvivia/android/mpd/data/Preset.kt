@@ -25,8 +25,8 @@ import software.pelvivia.android.mpd.server.PresetQuery
 import app.ui.ItemRenderer
 import app.ui.ListItemPart
 import app.ui.MpdObjectViewContext
-import ui.parseActionId
-import ui.toActionResId
+import app.ui.MiscUtilsKt.parseActionId
+import app.ui.MiscUtilsKt.toActionResId
 import java.util.EnumSet
 
 /**
@@ -84,7 +84,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                 } catch (e: Exception) {
                     10
                 }
-                return actionId.toActionResId()
+                return toActionResId(actionId)
             }
             
             override fun makeByNameUri(): MpdUri = super.makeUri()
