@@ -222,7 +222,7 @@ public abstract class CommonHelpers {
 
             if (mpdObject instanceof RadioStation) {
                 RadioStation station = (RadioStation) mpdObject;
-                Uri stationUri = station.stationRow.uri;
+                Uri stationUri = station.stationRow.streamUri;
                 // A null URI becomes "", which the blank scan below never appends.
                 String stationName = (stationUri == null) ? "" : String.valueOf(stationUri);
 
