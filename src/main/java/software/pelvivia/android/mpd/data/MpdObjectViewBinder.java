@@ -5,7 +5,7 @@ import android.view.View;
 import app.albumart.ImageSize;
 import app.ui.MpdObjectViewContext;
 import app.ui.ViewBinderHost;
-import app.ui.ViewBinderRegistry;
+import app.ui.BindingRegistry;
 
 import java.lang.ref.WeakReference;
 
@@ -110,8 +110,8 @@ public final class MpdObjectViewBinder extends MainThreadObserver {
             ViewBinderHost reg = (ViewBinderHost) registryRef.get();
             registryRef.clear();
             if (reg != null) {
-                ViewBinderRegistry registry = (ViewBinderRegistry) reg;
-                registry.binders.remove(this);
+                BindingRegistry registry = (BindingRegistry) reg;
+                registry.bindings.remove(this);
                 if (registryRef != null && registryRef.get() == registry) {
                     registryRef.clear();
                 }

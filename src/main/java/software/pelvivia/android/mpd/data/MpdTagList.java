@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-import arrays.ArrayUtils;
+import home.HomeHelper;
 import widget.WidgetHelpers;
 import app.ui2.TagRecyclerFragment;
 import app.config.AppSettings;
@@ -34,7 +34,7 @@ abstract class MpdTagList extends MpdListObject {
 		meta.addOptionMenus(R.menu.list_filter);
 		final int[] menus = {R.menu.list_filter};
 		// Appends the filter menu to the existing context menus. Secondary menus are cleared.
-		meta.contextMenus = ArrayUtils.concat(meta.contextMenus, Arrays.copyOf(menus, 1));
+		meta.contextMenus = HomeHelper.appendDistinct(meta.contextMenus, Arrays.copyOf(menus, 1));
 		meta.extraMenus = null;
 	}
 
