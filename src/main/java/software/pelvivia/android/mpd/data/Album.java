@@ -1,5 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
+import widget.WidgetHelpers;
 import actions.ActionContext;
 import actions.ActionMenu;
 import actions.CreateShortcutAction;
@@ -10,7 +11,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
+import androidx.collection.ArrayMap;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import app.config.IntPreference;
 
@@ -21,7 +24,7 @@ import java.util.EnumSet;
 import java.util.Map;
 
 import app.db.server.MpdUri;
-import model.ObjectType;
+import app.db.server.MpdTag;
 
 import app.config.ConfigUtils;
 
@@ -29,7 +32,6 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 import ui.ItemField;
 import app.ui.ItemRenderer;
@@ -75,9 +77,9 @@ public class Album extends TagTracks implements NamedItem {
      * settings. The base call comes first so these assignments override its defaults.
      */
     public static void configureMeta(ListItemType meta) {
-        TagTracks.configureMeta(meta);
-        meta.serverType = MpdTag.ALBUM;
-        meta.mpdType = ObjectType.album;
+        TagTracks.configureMetaForTrackList(meta);
+        meta.serverType = MpdTag.album;
+        meta.mpdType = MpdTag.album;
         meta.itemClass = Album.class;
         meta.listClass = Albums.class;
         meta.layoutRes = R.layout.tag_grid_item;
@@ -86,7 +88,7 @@ public class Album extends TagTracks implements NamedItem {
         meta.countPluralRes = R.plurals.number_of_albums;
         meta.emptyRes = R.string.no_albums;
         meta.iconRes = R.drawable.ic_album;
-        meta.types = new ObjectType[]{ObjectType.track, ObjectType.artist, ObjectType.composer};
+        meta.types = new MpdTag[]{MpdTag.track, MpdTag.artist, MpdTag.composer};
         meta.hasSearch = true;
     }
 
@@ -111,8 +113,8 @@ public class Album extends TagTracks implements NamedItem {
         action.tracksAddQueueFailure = R.string.album_add_to_queue_failure;
         action.tracksAddPlaylistSuccess = R.string.album_add_to_playlist_success;
         action.tracksReplacePlaylistSuccess = R.string.album_replace_playlist_success;
-        // The shortcut action is added only when k0.f_2.O returns true for this context.
-        if (k0.f_2.O(ctx.getContext())) {
+        // The shortcut action is added only when the launcher supports pinned shortcuts.
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(ctx.getContext())) {
             action.addAction(new CreateShortcutAction(this));
         }
         return action;
@@ -120,7 +122,7 @@ public class Album extends TagTracks implements NamedItem {
 
     @Override
     public final int getClickActionId(ActionContext ctx) {
-        IntPreference preferences = ConfigUtils.getConfig();
+        IntPreference preferences = WidgetHelpers.getClient();
         // The default is 10. A missing preference, a parse result of 0, or any exception while
         // reading keeps 10.
         int clickAction = 10;
@@ -147,7 +149,7 @@ public class Album extends TagTracks implements NamedItem {
 
     @Override
     public final Command getLoadCommand() {
-        MpdTag examinedTag = getEffectiveMpdTag(MpdTag.ALBUM);
+        MpdTag examinedTag = getEffectiveMpdTag(MpdTag.album);
         // With no effective tag there is no load command, and the caller gets null.
         if (examinedTag == null) return null;
         MpdName name = this.getMpdName();
@@ -179,11 +181,11 @@ public class Album extends TagTracks implements NamedItem {
             MpdName filterName = new MpdName(albumArtistName != null ? albumArtistName : "");
             // Album artist and date are ANDed onto the base filter only when non-empty, so an
             // unset value does not restrict results.
-            base.and(Filter2.forValue(MpdTag.ALBUM_ARTIST, filterName));
+            base.and(Filter2.forValue(MpdTag.albumartist, filterName));
         }
         if (!TextUtils.isEmpty(date)) {
             MpdName filterName = new MpdName(date != null ? date : "");
-            base.and(Filter2.forValue(MpdTag.DATE, filterName));
+            base.and(Filter2.forValue(MpdTag.date, filterName));
         }
         return base;
     }
@@ -248,16 +250,16 @@ public class Album extends TagTracks implements NamedItem {
         this.date = uri.uri.getQueryParameter("date");
     }
 
-    @ViewConstructorAnnotation
+    @Keep
     public Album(String name, Map<String, String> extras) {
         super(new MpdName(name), extras, getMeta());
         // Values are read from extraParams rather than from the extras map itself. With null
         // extras, both fields stay null.
         if (extras != null) {
-            w.j_2 params = this.extraParams;
+            ArrayMap<String, String> params = this.extraParams;
             this.albumArtistName = params == null ? null : (String) params.get("albumartist");
 
-            w.j_2 params2 = this.extraParams;
+            ArrayMap<String, String> params2 = this.extraParams;
             this.date = params2 == null ? null : (String) params2.get("date");
         }
     }

@@ -1,5 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
+import widget.WidgetHelpers;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,7 +31,7 @@ import app.config.ConfigUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ProtocolFeature;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
 import software.pelvivia.android.mpd.server.ServerUtils;
@@ -48,7 +49,7 @@ public class Albums extends MpdTagList {
         initTagListMeta(META);
         Album.configureMeta(META);
         META.defaultClass = TagRecyclerFragment.class;
-        META.addMenus(R.menu.griddable, R.menu.groupable, R.menu.albums);
+        META.addOptionMenus(R.menu.griddable, R.menu.groupable, R.menu.albums);
         int[] extras = { R.menu.griddable, R.menu.albums_mode_inner, R.menu.groupable };
         // Only menus not already present are appended. Copying 3 elements takes the whole array.
         META.extraMenus = HomeHelper.appendDistinct(
@@ -72,7 +73,7 @@ public class Albums extends MpdTagList {
 
     public Albums() {
         super(META);
-        useAlbumSort = ConfigUtils.getConfig().isSortTagEnabled(this.getMpdTag());
+        useAlbumSort = WidgetHelpers.getClient().isSortTagEnabled(this.getMpdTag());
     }
 
     public static ListItemType getMeta() {
@@ -85,12 +86,12 @@ public class Albums extends MpdTagList {
      */
     public final int getEffectiveAlbumsSortOrder() {
         MpdServer server = this.getServer();
-        IntPreference preferences = ConfigUtils.getConfig();
+        IntPreference preferences = WidgetHelpers.getClient();
         boolean hasInner = this.getUri().hasInner;
         if (server == null) Log.e("h", "getEffectiveAlbumsSortOrder: null server", new Throwable());
         int sortOrder = preferences.getAlbumsSortOrder();
         if (server != null) {
-            ServerCapabilities tagTypes = server.capabilities;
+            ServerCapabilities tagTypes = server.tagTypes;
             // a non-default order needs date support, and for inner lists grouping by several tags
             if (sortOrder != 1 && (hasInner && tagTypes.supportsFeature(ProtocolFeature.group_by_multiple_tags)
                     && tagTypes.isListAndCountSupported(TagType.Date)
@@ -131,7 +132,7 @@ public class Albums extends MpdTagList {
             }
         }
         if (itemId == R.id.action_use_album_sort) {
-            IntPreference prefs = ConfigUtils.getConfig();
+            IntPreference prefs = WidgetHelpers.getClient();
             useAlbumSort = !useAlbumSort;
             MpdTag mpdTag = this.getMpdTag();
             boolean useAlbumSort = this.useAlbumSort;
@@ -152,7 +153,7 @@ public class Albums extends MpdTagList {
 
     @Override
     public final boolean onMpdObjectBeingObserved() {
-        AppSettings prefs = ConfigUtils.getConfig();
+        IntPreference prefs = WidgetHelpers.getClient();
         PreferenceKeys configType = prefs.keys;
         // Each subscription is created once and reused until onMpdObjectNoLongerObserved releases
         // it.
@@ -167,7 +168,7 @@ public class Albums extends MpdTagList {
             String userAgent = UserAgent.USER_AGENT;
         }
 
-        boolean isSortTagEnabled = ConfigUtils.getConfig().isSortTagEnabled(this.getMpdTag());
+        boolean isSortTagEnabled = WidgetHelpers.getClient().isSortTagEnabled(this.getMpdTag());
         boolean changedSortTag = false;
         if (isSortTagEnabled != useAlbumSort) {
             useAlbumSort = isSortTagEnabled;
@@ -201,19 +202,19 @@ public class Albums extends MpdTagList {
         if (server == null) return loadCommand;
         if (loadCommand instanceof Command.TagList) {
             Command.TagList albums = (Command.TagList) loadCommand;
-            AppSettings prefs = ConfigUtils.getConfig();
-            ServerCapabilities capabilities = server.capabilities;
+            AppSettings prefs = WidgetHelpers.getClient();
+            ServerCapabilities capabilities = server.tagTypes;
             AlbumsGroupMode mode = this.getEffectiveAlbumsMode();
             // Group-first is enabled only when the protocol version is at least
             // MIN_GROUP_FIRST_VERSION.
             albums.setGroupTagFirst(capabilities.protocolVersion >= ServerCapabilities.MIN_GROUP_FIRST_VERSION);
             if (mode == AlbumsGroupMode.ByAlbumArtist) {
-                albums.addGroupTag(ServerUtils.adjustAlbumTag(capabilities, prefs, MpdTag.ALBUM_ARTIST));
+                albums.addGroupTag(ServerUtils.adjustAlbumTag(capabilities, prefs, MpdTag.albumartist));
             }
             int sortOrder = this.getEffectiveAlbumsSortOrder();
             // Orders 2 and 3 also group by DATE.
             if (sortOrder == 2 || sortOrder == 3) {
-                albums.addGroupTag(MpdTag.DATE);
+                albums.addGroupTag(MpdTag.date);
             }
             // The mode and order actually used are recorded for the comparison in
             // onMpdObjectBeingObserved.
@@ -228,7 +229,7 @@ public class Albums extends MpdTagList {
         MenuItem sortItem = menu.findItem(R.id.action_use_album_sort);
         if (sortItem != null) {
             MpdServer server = this.getServer();
-            if (server != null && server.capabilities.isGroupingSupported(MpdTag.ALBUM_SORT)) {
+            if (server != null && server.tagTypes.isGroupingSupported(MpdTag.ALBUM_SORT)) {
                 sortItem.setChecked(useAlbumSort);
             } else {
                 menu.removeItem(sortItem.getItemId());

@@ -12,15 +12,14 @@ import actions.ConfigurableAction;
 import actions.MenuAction;
 import actions.QueueMenu;
 import log.LogTags;
-import uri.MpdType;
+import app.db.server.MpdTag;
 import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * Bookmark list filled from the BookmarkManager's stickers by a background task, not by a server
@@ -33,8 +32,8 @@ public final class Bookmarks extends MpdListObject {
 	public static ListItemType getMeta() { return meta; }
 
 	static {
-		meta.mpdType = MpdType.bookmark;
-		meta.serverType = MpdTag.BOOKMARK;
+		meta.mpdType = MpdTag.bookmark;
+		meta.serverType = MpdTag.bookmark;
 		meta.itemClass = Track.class;
 		meta.listClass = Bookmarks.class;
 		meta.defaultClass = TagRecyclerFragment.class;
@@ -48,7 +47,7 @@ public final class Bookmarks extends MpdListObject {
 		meta.actionModeMenus = new int[]{R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu};
 		meta.sortOrder = R.id.action_delete;
 		meta.flags = R.id.action_replace;
-		meta.addMenus(R.menu.bookmarks_list_menu);
+		meta.addOptionMenus(R.menu.bookmarks_list_menu);
 		meta.allowsPlayback = true;
 	}
 
@@ -70,7 +69,7 @@ public final class Bookmarks extends MpdListObject {
 			return;
 		}
 
-		MpdClient server = getServer();
+		MpdServer server = getServer();
 		// A server that exists but is disconnected blocks loading. A null server does not.
 		if (server == null || server.isConnected()) {
 			if (loadTask == null) {
@@ -110,9 +109,9 @@ public final class Bookmarks extends MpdListObject {
 
 	@Override
 	public final Command getLoadCommand() {
-		final MpdClient server = getServer();
+		final MpdServer server = getServer();
 		if (server != null && server.isConnected()
-				&& !server.isCommandAccessible("sticker") && getLoadState() != LoadState.Failed) {
+				&& !server.isCommandSupported("sticker") && getLoadState() != LoadState.Failed) {
 			final Object[] formatObjects = new Object[0];
 			MpdStandaloneApp app = MpdStandaloneApp.instance;
 			setLoadFailReason(WidgetHelpers.getStringFormatted(
@@ -125,9 +124,9 @@ public final class Bookmarks extends MpdListObject {
 
 	@Override
 	public final boolean onMpdObjectBeingObserved() {
-		MpdClient server = getServer();
+		MpdServer server = getServer();
 		if (server != null) {
-			final BookmarkManager manager = server.getBookmarkManager();
+			final BookmarkManager manager = server.getCoverArtLoader();
 			// One listener instance is kept so the same object can be removed later.
 			if (listener == null) {
 				listener = new BookmarkLoadListener(this, 1);
@@ -146,9 +145,9 @@ public final class Bookmarks extends MpdListObject {
 	@Override
 	public final void onMpdObjectNoLongerObserved() {
 		if (listener != null) {
-			MpdClient server = getServer();
+			MpdServer server = getServer();
 			if (server != null)
-				server.getBookmarkManager().removeListener(listener);
+				server.getCoverArtLoader().removeListener(listener);
 		}
 		if (loadTask != null) {
 			// Flags the running task as cancelled and drops the reference, so the next
@@ -159,7 +158,7 @@ public final class Bookmarks extends MpdListObject {
 		super.onMpdObjectNoLongerObserved();
 	}
 
-	@annotations.ViewConstructorAnnotation
+	@androidx.annotation.Keep
 	public Bookmarks() {
 		super(new MpdName(getMeta().listTitleRes), getMeta());
 	}

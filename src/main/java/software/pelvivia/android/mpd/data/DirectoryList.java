@@ -11,13 +11,13 @@ import actions.ActionContext;
 import actions.ActionMenu;
 import actions.ItemMenu;
 import log.LogTags;
-import uri.MpdType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
 
 /**
@@ -30,7 +30,7 @@ implements NamedItem {
 	static final public PlaylistRoot meta = new PlaylistRoot();
 
 	public static ListItemType getMeta() {
-		meta.mpdType = MpdType.directory;
+		meta.mpdType = MpdTag.directory;
 		return meta;
 	}
 
@@ -81,7 +81,7 @@ implements NamedItem {
 		return new ItemMenu(context, directory);
 	}
 
-	@annotations.ViewConstructorAnnotation
+	@androidx.annotation.Keep
 	public DirectoryList(MpdName dirItem) {
 		super(dirItem, getMeta());
 		// Built from the same name. Its path is what getLoadCommand lists.
@@ -105,7 +105,7 @@ implements NamedItem {
 				final Command.PlaylistInfo info = new Command.PlaylistInfo();
 				info.setLastModified(dirEntry.getLastModified());
 				info.playlist = dirEntry.getPath();
-				final MpdClient server = getServer();
+				final MpdServer server = getServer();
 				boolean isStoredPlaylist = false;
 				if (server != null) {
 					// With no server, no name matches, so every playlist file is kept.
@@ -190,7 +190,7 @@ implements NamedItem {
 		directory.prepareView(convertView, viewContext);
 	}
 
-	@annotations.ViewConstructorAnnotation
+	@androidx.annotation.Keep
 	public DirectoryList() {
 		// Opens the root directory.
 		this(new MpdName("/"));

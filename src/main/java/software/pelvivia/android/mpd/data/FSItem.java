@@ -9,7 +9,7 @@ import android.view.View;
 
 import java.util.EnumSet;
 
-import core.AppServices;
+import widget.WidgetHelpers;
 import app.ui2.TagRecyclerFragment;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
@@ -17,12 +17,11 @@ import app.config.PreferenceKeys;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import app.ui.ItemRenderer;
 import app.ui.ListItemPart;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
-import uri.UriType;
 import app.ui4.TextHelper;
 
 /**
@@ -32,8 +31,8 @@ import app.ui4.TextHelper;
 public abstract class FSItem extends MpdItemObject implements NamedItem, LastModifiable {
 
 	public static final FsItemType meta = new FsItemType();
-	public static final SortSpec baseMeta = new SortSpec(1);
-	public static final DerivedSortSpec dirMeta = new DerivedSortSpec(FSItem.baseMeta, 2);
+	public static final FsItemComparator baseMeta = new FsItemComparator(null, 1);
+	public static final FsItemComparator dirMeta = new FsItemComparator(FSItem.baseMeta, 2);
 	public PrefSubscription prefListener, secondaryPrefListener;
 	public final Command.DirList.DirEntry dirEntry;
 
@@ -54,18 +53,18 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 	public static void initMeta(FsItemType meta) {
 		meta.defaultClass = TagRecyclerFragment.class;
 		meta.sourceClass = TagRecyclerFragment.class;
-		meta.subTypes = new UriType[0];
-		meta.filterableTypes = new UriType[0];
+		meta.sourceTypes = new MpdTag[0];
+		meta.types = new MpdTag[0];
 		meta.actionClass = null;
-		meta.addActionId = R.id.action_add;
-		meta.replaceActionId = R.id.action_replace;
-		meta.detailsActionId = R.id.action_view_details;
+		meta.sortOrder = R.id.action_add;
+		meta.flags = R.id.action_replace;
+		meta.detailsActionRes = R.id.action_view_details;
 		meta.titleRes = R.string.title_file;
 		meta.listTitleRes = R.string.title_files;
 		meta.emptyRes = R.string.no_files;
-		meta.pluralsRes = R.plurals.number_of_files;
+		meta.countPluralRes = R.plurals.number_of_files;
 		meta.layoutRes = R.layout.tag_list_item;
-		meta.addMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu
+		meta.addOptionMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu
 				.mpd_updatable);
 		meta.addContextMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu
 				.mpd_updatable);
@@ -108,7 +107,7 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 			dn = parts[parts.length-1];
 		// The root shows the localized list title instead of "/".
 		if ( dn.equals("/") )
-			dn = AppServices.getContext().getString(getMeta().listTitleRes);
+			dn = WidgetHelpers.getContext().getString(getMeta().listTitleRes);
 		return dn;
 	}
 
@@ -135,7 +134,7 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 
 	@Override
 	public final boolean onMpdObjectBeingObserved() {
-		final AppSettings cfg = AppServices.getSettings();
+		final AppSettings cfg = WidgetHelpers.getSettings();
 		final PreferenceKeys sk = cfg.keys;
 		// Both preferences share one refresher. Each subscription is made at most once and kept
 		// until observation ends.

@@ -1,12 +1,11 @@
 package software.pelvivia.android.mpd.data;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.favorites.FavoritesFragment;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 /**
  * A local list of favorites that is put in the Loaded state as soon as it is constructed.
@@ -19,21 +18,21 @@ public class Favorites extends MpdListObject {
 		meta.itemClass = Track.class;
 		meta.listClass = Favorites.class;
 		meta.serverType = MpdTag.any;
-		meta.uriType = UriType.favorites;
+		meta.mpdType = MpdTag.favorites;
 		meta.listTitleRes = R.string.title_favorites;
 		meta.defaultClass = FavoritesFragment.class;
-		meta.addMenus(R.menu.fragment_favorites);
+		meta.addOptionMenus(R.menu.fragment_favorites);
 		meta.actionClass = null;
 		meta.titleRes = R.string.title_favorites;
 		// The empty text reuses the title string.
 		meta.emptyRes = R.string.title_favorites;
 		meta.iconRes = R.drawable.ic_twotone_star_border_white_24px;
-		meta.pluralsRes = R.plurals.number_of_items;
+		meta.countPluralRes = R.plurals.number_of_items;
 		meta.actionModeTitleRes = R.string.title_select_favorites;
 		meta.actionModeMenus = new int[]{R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu};
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Favorites() {
 		// The name is built from the list title resource of the meta.
 		this(new MpdName(getMeta().listTitleRes));
@@ -43,7 +42,7 @@ public class Favorites extends MpdListObject {
 		return meta;
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Favorites(MpdName name) {
 		super(name, getMeta());
 		setLoadState(LoadState.Loaded);

@@ -1,24 +1,23 @@
 package software.pelvivia.android.mpd.data;
 
 import actions.ActionContext;
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 
 import android.content.Context;
 import android.util.Log;
 
-import core.AppServices;
+import widget.WidgetHelpers;
 import app.ui2.HeaderFragment;
 import app.ui2.TrackDetailsFragment;
 import app.config.AppSettings;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
-import ui.ClickActions;
+import app.db.server.MpdTag;
+import app.ui.MiscUtilsKt;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
 import app.db.server.MpdUris;
-import uri.UriType;
 
 /**
  * A file entry that also carries track tags. trackInfo is final and filled in place through
@@ -32,12 +31,12 @@ public class File extends FSItem {
 	static {
 		initMeta(meta);
 		meta.serverType = MpdTag.file;
-		meta.uriType = UriType.file;
+		meta.mpdType = MpdTag.file;
 		meta.itemClass = File.class;
 		meta.sourceClass = TrackDetailsFragment.class;
 		meta.actionClass = HeaderFragment.class;
 		meta.iconRes = R.drawable.ic_file_black_24px;
-		meta.addMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu.mpd_updatable);
+		meta.addOptionMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu.mpd_updatable);
 	}
 
 	/**
@@ -88,15 +87,15 @@ public class File extends FSItem {
 		// singleAlbum requires a track with exactly one album and a DirectoryList as the selected
 		// object.
 		final boolean singleAlbum = (track != null && track.albumCount == 1) && item instanceof DirectoryList;
-		final AppSettings config = AppServices.getSettings();
+		final AppSettings config = WidgetHelpers.getSettings();
 		if ( singleAlbum && config.prefs.getBoolean(config.keys.SINGLE_ALBUM_FOLDER_ACTION, false) ) {
-			final int actionId = ClickActions.toActionResId(config.getMaxRecentItems());
+			final int actionId = MiscUtilsKt.toActionResId(config.getMaxRecentItems());
 			// the album default falls back to the general track action
 			if ( actionId == R.id.action_album_track_default )
-				return ClickActions.toActionResId(config.getPageSize());
+				return MiscUtilsKt.toActionResId(config.getPageSize());
 			return actionId;
 		}
-		return ClickActions.toActionResId(config.getPageSize());
+		return MiscUtilsKt.toActionResId(config.getPageSize());
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class File extends FSItem {
 
 	@Override
 	public final Command getLoadCommand() {
-		return new Command.TrackByFile(getMpdName().getPath());
+		return new Command.TrackByFile(getMpdName().first());
 	}
 
 	@Override
@@ -149,13 +148,13 @@ public class File extends FSItem {
 		setLoadState(LoadState.Loaded);
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public File(MpdName name) {
 		super(new Command.DirList.DirEntry(name.first(), Command.DirList.DirEntry.Type.FILE), getMeta());
 		this.trackInfo.file = name.first();
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public File(final long server, final Command.TrackInfo trackInfo) {
 		this(new Command.DirList.DirEntry(trackInfo.file, Command.DirList.DirEntry.Type.FILE, trackInfo.Last_Modified));
 		setServerId(server);

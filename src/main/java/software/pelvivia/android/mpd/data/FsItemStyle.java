@@ -9,13 +9,11 @@ import android.widget.ImageView;
 import app.albumart.ImageSize;
 import app.albumart.ImageSpec;
 import app.albumart.SpecType;
-import artwork.AlbumArtFetcher;
+import app.ui3.AlbumArtLoader2;
 import app.config.AppSettings;
-import config.MpdSettings;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 import itemview.BaseListener;
 
@@ -28,7 +26,7 @@ import widget.WidgetHelpers;
 public class FsItemStyle extends BaseListener {
     public final FSItem fsItem;
     public final MpdObjectViewContext item;
-    public final MpdSettings settings;
+    public final AppSettings settings;
 
     public FsItemStyle(FSItem fSItem, MpdObjectViewContext mpdObjectViewContext) {
         this.fsItem = fSItem;
@@ -53,7 +51,7 @@ public class FsItemStyle extends BaseListener {
         FSItem fSItem = this.fsItem;
         String label = fSItem.getLabel();
         // The item label serves as the album path of the image spec.
-        AlbumArtFetcher.loadAlbumArt(context, fSItem.getServer(), new ImageSpec(label, imageSize, SpecType.AlbumPath), imageView, MpdTag.album, callback);
+        AlbumArtLoader2.loadAlbumArt(context, fSItem.getServer(), new ImageSpec(label, imageSize, SpecType.AlbumPath), imageView, MpdTag.album, callback);
     }
 
     @Override
@@ -63,8 +61,8 @@ public class FsItemStyle extends BaseListener {
 
     @Override
     public final CharSequence getSubtitle(MpdObjectViewContext mpdObjectViewContext) {
-        UriType uriType = this.item.contextUri.type;
-        UriType favorites = UriType.favorites;
+        MpdTag uriType = this.item.contextUri.type;
+        MpdTag favorites = MpdTag.favorites;
         FSItem fSItem = this.fsItem;
         // In favorites, the subtitle is the folder part of the entry path. "music/a/b.flac" gives
         // "music/a", and a path with no slash, or null, gives "/".

@@ -9,8 +9,7 @@ import app.ui2.TagRecyclerFragment;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 /**
  * A genre tag value. A track can carry several genres, so meta is multiValued.
@@ -32,21 +31,21 @@ public class Genre extends TagTracks {
 	 * first and then overridden here.
 	 */
 	public static void configureMeta(final ListItemType meta) {
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.genre;
-		meta.uriType = UriType.genre;
+		meta.mpdType = MpdTag.genre;
 		meta.itemClass = Genre.class;
 		meta.listClass = Genres.class;
 		meta.defaultClass = TagRecyclerFragment.class;
 		meta.titleRes = R.string.title_genre;
 		meta.listTitleRes = R.string.title_genres;
 		meta.emptyRes = R.string.no_genres;
-		meta.pluralsRes = R.plurals.number_of_genres;
+		meta.countPluralRes = R.plurals.number_of_genres;
 		// From a genre, the user can narrow down to albums, artists or tracks.
-		meta.filterableTypes = new UriType[]{
-				UriType.album,
-				UriType.artist,
-				UriType.track};
+		meta.types = new MpdTag[]{
+				MpdTag.album,
+				MpdTag.artist,
+				MpdTag.track};
 		meta.iconRes = R.drawable.ic_genre;
 		meta.multiValued = true;
 	}

@@ -10,9 +10,9 @@ import java.util.List;
 import app.ui2.CatchAllFragment;
 import app.ui2.DelegatingPaneHost;
 import app.common.UserAgent;
-import uri.Ids;
+import app.db.server.MpdUris;
 import app.db.server.MpdUri;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 import graphics.ColorMath;
 import compat.StreamUtils;
@@ -20,7 +20,6 @@ import home.HomeHelper;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * Describes one kind of list item: its classes, resources and menus. The defaults describe the
@@ -33,10 +32,12 @@ public class ListItemType {
     public Class clientClass;
     public boolean hasSearch;
     public boolean hasFilter;
+    public boolean multiValued;
     public Class sourceClass;
     public Class actionClass;
-    public UriType[] childTypes;
-    public UriType[] linkedTypes;
+    public Class pickerClass;
+    public MpdTag[] types;
+    public MpdTag[] sourceTypes;
     public Integer emptyTitleRes;
     public int flags;
     public int sortOrder;
@@ -51,7 +52,7 @@ public class ListItemType {
     public int titleRes = R.string.title_catch_all;
     public int listTitleRes = R.string.title_catch_all;
     public MpdTag serverType = MpdTag.any;
-    public UriType mpdType = UriType.any;
+    public MpdTag mpdType = MpdTag.any;
     public int detailsActionRes = R.id.action_view_details;
     public Class defaultClass = CatchAllFragment.class;
     public int layoutRes = R.layout.tag_list_item;
@@ -119,13 +120,13 @@ public class ListItemType {
             mpdName = new MpdName();
         }
         // With an inner name the secondary id is used, and -1 becomes 0. Otherwise an itemId that
-        // fails Ids.isValid becomes 0.
+        // fails MpdUris.isValidId becomes 0.
         if (hasInner) {
             id = mpdUri.secondaryId;
             if (id == -1L) {
                 id = 0L;
             }
-        } else if (!Ids.isValid(id)) {
+        } else if (!MpdUris.isValidId(id)) {
             id = 0L;
         }
         long serverId = mpdUri.serverId;

@@ -18,7 +18,7 @@ import app.albumart.ImageSize;
 import app.common.UserAgent;
 import app.config.AlbumsGroupMode;
 import app.config.AppSettings;
-import uris.MpdType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.db.server.MpdUri;
 import app.ui.BindingRegistry;
@@ -28,7 +28,7 @@ import app.ui.TrackPresenter;
 import app.ui.ViewBinderHost;
 import app.ui2.CommandResultHandler;
 import app.ui2.PageEntry;
-import results.ActivityResultRegistrar;
+import androidx.activity.result.ActivityResultRegistry;
 import app.ui4.BackgroundTask;
 import app.ui4.TableLogKt;
 import app.ui4.TextHelper;
@@ -37,6 +37,7 @@ import app.util3.AppUtils;
 import home.HomeHelper;
 import widget.WidgetHelpers;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -62,7 +63,6 @@ import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdName;
 import software.pelvivia.android.mpd.server.MpdObserver;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerPreference;
 import software.pelvivia.android.mpd.server.ServerStatus;
@@ -75,7 +75,7 @@ import software.pelvivia.android.mpd.server.ServerUtils;
  */
 public abstract class MpdObject extends Observable implements MpdObserver {
 
-	public static final MpdObjects Companion = new MpdObjects();
+	public static final MpdObjects Companion = MpdObjects.INSTANCE;
 
 	public static final int   MAX_TAG_DISPLAY_NAME_LENGTH = 256;
 	static final        String TAG                        = "c0";
@@ -161,7 +161,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 	}
 
 
-	public static final Comparator<MpdObject> getGroupedComparator(List<? extends MpdType> list, Comparator<MpdObject> comparator) {
+	public static final Comparator<MpdObject> getGroupedComparator(List<MpdTag> list, Comparator<MpdObject> comparator) {
 
 		MpdObjects companion = Companion;
 		Intrinsics.checkNotNullParameter(list, "mpdTagsOrder");
@@ -180,9 +180,9 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		int order = sortMode.ordinal();
 		FsItemComparator components = new FsItemComparator(comparator, 1);
 		switch (order) {
-			case 0, 1, 2-> {return components;}
-			case 3, 4 -> {return new FsItemComparator(components, 2);}
-			default -> {throw new androidx.fragment.app.i0_2(0);}
+			case 0: case 1: case 2: return components;
+			case 3: case 4: return new FsItemComparator(components, 2);
+			default: throw new kotlin.NoWhenBranchMatchedException();
 		}
 	}
 
@@ -437,14 +437,14 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 			Pattern diacriticsPattern = TextUtils2.DIACRITICS_PATTERN;
 			String str6 = getDisplayName();
 			String name2 = TextUtils2.normalizeForSearch(str6);
-			return ta.k.K0(name2, str, false);
+			return StringsKt.contains(name2, str, false);
 		} else {
 			String str2 = getDisplayName();
 			Locale locale3 = Locale.getDefault();
 			Intrinsics.checkNotNullExpressionValue(locale3, "getDefault(...)");
 			String name4 = str2.toLowerCase(locale3);
 			Intrinsics.checkNotNullExpressionValue(name4, "toLowerCase(...)");
-			return ta.k.K0(name4, str, false);
+			return StringsKt.contains(name4, str, false);
 		}
 	}
 
@@ -496,7 +496,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		return mMeta.detailsActionRes;
 	}
 
-	public int getCountsByTag(MpdType tag) {
+	public int getCountsByTag(MpdTag tag) {
 
 		Intrinsics.checkNotNullParameter(tag, "tag");
 		return 0;
@@ -556,7 +556,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		return null;
 	}
 
-	public PageEntry getExtraFragmentInfo(MpdType mpdTag) {
+	public PageEntry getExtraFragmentInfo(MpdTag mpdTag) {
 
 		Intrinsics.checkNotNullParameter(mpdTag, "mpdMeta");
 		Class listClass = mpdTag.getListMeta().listClass;
@@ -590,7 +590,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 
 	public final CharSequence getLastModifiedDisplay() {
 
-		if (ta.k.T0(getLastModified())) {
+		if (StringsKt.isBlank(getLastModified())) {
 			return null;
 		} else {
 			String lastModified = getLastModified();
@@ -629,7 +629,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 
 	public final Command.MpdFailure getMpdFailure() {return mpdFailure;}
 
-	public final MpdType getMpdMeta() {return mMeta.mpdType;}
+	public final MpdTag getMpdMeta() {return mMeta.mpdType;}
 
 	public final MpdName getMpdName() { return mpdName;}
 
@@ -915,7 +915,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 
 			sb.append(uri);
 			Log.e(TAG, sb.toString());
-			String failReason = databaseLoaderAction.getFailReason();
+			String failReason = databaseLoaderAction.getErrorMessage();
 			mLoadFailReason = failReason;
 			LoadState loadState = LoadState.Failed;
 			boolean cancelled = databaseLoaderAction.cancelled;
@@ -1079,7 +1079,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		Log.e(TAG, "MpdObject.readFromCursor not implemented in: " + getClass().getSimpleName());
 	}
 
-	public void registerActivityForResult(ActivityResultRegistrar activityResultRegistrar, ActionContext actionContext) {
+	public void registerActivityForResult(ActivityResultRegistry activityResultRegistrar, ActionContext actionContext) {
 
 		Intrinsics.checkNotNullParameter(activityResultRegistrar, "reg");
 		Intrinsics.checkNotNullParameter(actionContext, "actionContext");

@@ -5,12 +5,12 @@ import android.view.View;
 import app.albumart.ImageSize;
 import app.ui.MpdObjectViewContext;
 import app.ui.ViewBinderHost;
-import app.ui.ViewBinderRegistry;
+import app.ui.BindingRegistry;
 
 import java.lang.ref.WeakReference;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Links a View, through its tag, to the MpdObject shown in it. The view is held weakly so the
@@ -110,8 +110,8 @@ public final class MpdObjectViewBinder extends MainThreadObserver {
             ViewBinderHost reg = (ViewBinderHost) registryRef.get();
             registryRef.clear();
             if (reg != null) {
-                ViewBinderRegistry registry = (ViewBinderRegistry) reg;
-                registry.binders.remove(this);
+                BindingRegistry registry = (BindingRegistry) reg;
+                registry.bindings.remove(this);
                 if (registryRef != null && registryRef.get() == registry) {
                     registryRef.clear();
                 }

@@ -4,15 +4,15 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-import arrays.ArrayUtils;
-import core.AppServices;
+import home.HomeHelper;
+import widget.WidgetHelpers;
 import app.ui2.TagRecyclerFragment;
-import settings.BaseSettings;
+import app.config.AppSettings;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
 import software.pelvivia.android.mpd.server.ServerUtils;
 import app.db.server.MpdUri;
@@ -27,15 +27,15 @@ abstract class MpdTagList extends MpdListObject {
 		meta.defaultClass = TagRecyclerFragment.class;
 
 		meta.layoutRes = R.layout.tag_list_item;
-		meta.detailsActionId = R.id.action_view_details;
-		meta.addActionId = R.id.action_add;
-		meta.replaceActionId = R.id.action_replace;
+		meta.detailsActionRes = R.id.action_view_details;
+		meta.sortOrder = R.id.action_add;
+		meta.flags = R.id.action_replace;
 		meta.allowsPlayback = true;
-		meta.addMenus(R.menu.list_filter);
+		meta.addOptionMenus(R.menu.list_filter);
 		final int[] menus = {R.menu.list_filter};
 		// Appends the filter menu to the existing context menus. Secondary menus are cleared.
-		meta.contextMenus = ArrayUtils.concat(meta.contextMenus, Arrays.copyOf(menus, 1));
-		meta.secondaryMenus = null;
+		meta.contextMenus = HomeHelper.appendDistinct(meta.contextMenus, Arrays.copyOf(menus, 1));
+		meta.extraMenus = null;
 	}
 
 	public MpdTagList(final ListItemType meta) {
@@ -49,9 +49,9 @@ abstract class MpdTagList extends MpdListObject {
 	@Override
 	public Command getLoadCommand() {
 		// Without a server there is no load command.
-		final MpdClient cs = getServer();
+		final MpdServer cs = getServer();
 		if (cs == null) return null;
-		final BaseSettings config = AppServices.getSettings();
+		final AppSettings config = WidgetHelpers.getSettings();
 		final ServerCapabilities capabilities = cs.tagTypes;
 		final MpdUri uri = getUri();
 		final MpdTag outerType = uri.serverType;
@@ -61,7 +61,7 @@ abstract class MpdTagList extends MpdListObject {
 		// An inner list loads values of innerType within the outer object. The outer tag type is
 		// not used for this query.
 		if (uri.hasInner) {
-			MpdObject item = MpdObject.create(uri.outerUri());
+			MpdObject item = MpdObject.create(uri.canonicalize());
 			// the outer object must exist and, for a real id, be loaded
 			if(item == null || (MpdUris.isValidId(uri.itemId) && !item.isLoaded())) {
 				return null;
@@ -90,7 +90,7 @@ abstract class MpdTagList extends MpdListObject {
 		if(command != null) {
 			final MpdUri uri = getUri();
 			if(uri.hasInner) {
-				MpdObject item = MpdObject.create(uri.outerUri());
+				MpdObject item = MpdObject.create(uri.canonicalize());
 				if(item == null)
 					return null;
 

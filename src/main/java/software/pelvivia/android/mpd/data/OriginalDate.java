@@ -9,8 +9,7 @@ import app.ui2.TagRecyclerFragment;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
-import uri.UriType;
+import app.db.server.MpdTag;
 
 /**
  * An original date tag value. Unlike Genre, this meta does not set multiValued.
@@ -32,21 +31,21 @@ public class OriginalDate extends TagTracks {
 	 * are applied first and then overridden here.
 	 */
 	public static void configureMeta(final ListItemType meta) {
-		TagTracks.configureMeta(meta);
+		TagTracks.configureMetaForTrackList(meta);
 		meta.serverType = MpdTag.originaldate;
-		meta.uriType = UriType.originaldate;
+		meta.mpdType = MpdTag.originaldate;
 		meta.itemClass = OriginalDate.class;
 		meta.listClass = OriginalDates.class;
 		meta.defaultClass = TagRecyclerFragment.class;
 		meta.titleRes = R.string.title_original_date;
 		meta.listTitleRes = R.string.title_original_dates;
 		meta.emptyRes = R.string.no_original_dates;
-		meta.pluralsRes = R.plurals.number_of_original_dates;
+		meta.countPluralRes = R.plurals.number_of_original_dates;
 		// From an original date, the user can narrow down to albums, artists or tracks.
-		meta.filterableTypes = new UriType[]{
-				UriType.album,
-				UriType.artist,
-				UriType.track};
+		meta.types = new MpdTag[]{
+				MpdTag.album,
+				MpdTag.artist,
+				MpdTag.track};
 		meta.iconRes = R.drawable.ic_calendar_original_date_black_24px;
 	}
 

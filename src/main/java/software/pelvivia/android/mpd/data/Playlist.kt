@@ -6,14 +6,14 @@ import android.view.View
 import actions.ActionContext
 import actions.ActionMenu
 import actions.ItemMenu
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.ui4.BackgroundTask
 import app.ui4.TextHelper
 import app.ui4.ViewUtils
 import core.Globals
-import model.MpdTag
+import app.db.server.MpdTag
 import app.db.server.MpdUri
-import tagfilter.PlayerOptions
+import software.pelvivia.android.mpd.server.PlayerOptions
 import queries.PlaylistQuery
 import app.config.PrefSubscription
 import software.pelvivia.android.mpd.db.PlaylistData
@@ -24,8 +24,8 @@ import app.ui.ItemRenderer
 import app.ui.ListItemPart
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
-import ui.parseActionId
-import ui.toActionResId
+import app.ui.MiscUtilsKt.parseActionId
+import app.ui.MiscUtilsKt.toActionResId
 import util.Utils
 import java.util.EnumSet
 
@@ -45,7 +45,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         playlistInfo.playlist = name.toName()
     }
 
-    @ViewConstructorAnnotation
+    @Keep
     constructor(playlistInfo: Command.PlaylistInfo) : this(MpdName(playlistInfo.playlist)) {
         // Runs after the primary init, so the passed info replaces the default one.
         this.playlistInfo = playlistInfo
@@ -123,7 +123,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         } catch (e: Exception) {
             10
         }
-        return actionId.toActionResId()
+        return toActionResId(actionId)
     }
 
     override fun getFieldsProvider(context: Context, viewContext: MpdObjectViewContext): TrackPresenter {
@@ -290,10 +290,10 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
             }
             checkboxView.isChecked = viewContext.selected
             playerOptions.let { options ->
-                TrackRowHolder.bindOption(holder.randomButton, options.random)
-                TrackRowHolder.bindOption(holder.repeatButton, options.repeat)
-                TrackRowHolder.bindOption(holder.singleButton, options.single)
-                TrackRowHolder.bindOption(holder.consumeButton, options.consume)
+                TrackRowHolder.setCheckedState(holder.randomButton, options.random)
+                TrackRowHolder.setCheckedState(holder.repeatButton, options.repeat)
+                TrackRowHolder.setCheckedState(holder.singleButton, options.single)
+                TrackRowHolder.setCheckedState(holder.consumeButton, options.consume)
             }
             ViewUtils.setVisible(checkboxView, viewContext.selectionMode)
         }
@@ -343,7 +343,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         val sharedFilterConfig = FsItemComparator(sharedLoaderConfig, 2)
 
         init {
-            TagTracks.configureMeta(META)
+            TagTracks.configureMetaForTrackList(META)
             Utils.useExtendedBrowsingActions(META)
         }
 

@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
-import model.MpdType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import views.ItemData;
 import views.ItemFieldsProvider;
@@ -17,11 +17,10 @@ import java.util.EnumSet;
 import actions.ActionMenu;
 import actions.ItemMenu;
 import actions.ActionContext;
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * A playlist file whose load state and last-modified value are restored either from server data or
@@ -34,8 +33,8 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 
 	static {
 		META.itemClass = PlaylistFile.class;
-		META.serverType = MpdTag.PLAYLIST_FILE;
-		META.mpdType = MpdType.playlistFile;
+		META.serverType = MpdTag.playlistFile;
+		META.mpdType = MpdTag.playlistFile;
 		META.layoutRes = R.layout.tag_list_item;
 		META.detailsActionRes = R.id.action_select_from_set;
 		META.sortOrder = R.id.action_add;
@@ -49,7 +48,7 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 		return META;
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public PlaylistFile(Command.PlaylistInfo data) {
 		// The chained constructor installs a blank info object and marks the item Pending. The
 		// lines below then swap in the server data and mark it Loaded.
@@ -59,7 +58,7 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 		setLoadState(LoadState.Loaded);
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public PlaylistFile(MpdName name) {
 		this(name, getMeta());
 	}
@@ -139,7 +138,6 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 	@Override
 	public final String getDisplayName() {
 		String name = playlistInfo.playlist;
-		FSItemCompanion companion = FSItem.companion;
 		// Shows only the last path segment, e.g. "rock/live/best" gives "best". split drops
 		// trailing empty strings, so "a/" gives "a" and "" gives "". Only a name made of slashes
 		// alone, like "/", yields zero tokens and is returned whole.

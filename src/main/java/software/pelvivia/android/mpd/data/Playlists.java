@@ -9,7 +9,7 @@ import actions.ActionMenu;
 import actions.ConfigurableAction;
 import actions.MenuAction;
 import actions.QueueMenu;
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.observers.PlaylistsMenuController;
 import coroutines.CoroutineLauncher;
 import app.favorites.FavoriteCallbacks;
@@ -24,7 +24,7 @@ import software.pelvivia.android.mpd.db.AppDatabase;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.LoadServersCoroutine;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerList;
 import util.StreamUtils;
 import widget.WidgetHelpers;
@@ -42,7 +42,7 @@ public class Playlists extends MpdListObject {
 		MpdTagList.initTagListMeta(META);
 		ListItemType playlistMeta = Playlist.META;
 		StreamUtils.configurePlaylistMeta(META);
-		META.serverType = MpdTag.PLAYLISTS;
+		META.serverType = MpdTag.playlist;
 		META.layoutRes = R.layout.playlists_list_item;
 		META.detailsActionRes = R.id.action_view_details;
 		META.sortOrder = R.id.action_add;
@@ -52,21 +52,21 @@ public class Playlists extends MpdListObject {
 		META.emptyRes = R.string.no_playlists;
 		META.countPluralRes = R.plurals.number_of_playlists;
 		META.iconRes = R.drawable.ic_playlist;
-		META.addMenus(R.menu.enter_action_mode_to_edit);
+		META.addOptionMenus(R.menu.enter_action_mode_to_edit);
 		META.addContextMenus(R.menu.playable,
 				R.menu.favoritable, R.menu.playlist);
 		META.allowsPlayback = true;
 		META.actionModeMenus = new int[] {
 				R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu};
 		META.actionModeTitleRes = R.string.title_select_playlists;
-		META.menuControllerClass = PlaylistsMenuController.class;
+		META.pickerClass = PlaylistsMenuController.class;
 	}
 
 	public static ListItemType getMeta() {
 		return META;
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Playlists() {
 		super(new MpdName(getMeta().listTitleRes), META);
 	}
@@ -140,7 +140,7 @@ public class Playlists extends MpdListObject {
 			state.toString();
 			names.toString();
 			MpdStandaloneApp app = MpdStandaloneApp.instance;
-			FavoritesRepository repository = WidgetHelpers.getSettings();
+			FavoritesRepository repository = WidgetHelpers.getFavoritesRepository();
 			long serverId = getServerId();
 			// Favorites are resolved asynchronously for this server from the current name
 			// snapshot.

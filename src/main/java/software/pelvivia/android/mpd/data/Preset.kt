@@ -5,7 +5,7 @@ import android.text.Spanned
 import android.util.Log
 import android.view.View
 import actions.ActionContext
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import callbacks.ParamWriter
 import app.ui4.TextHelper
 import app.ui4.ViewUtils
@@ -14,7 +14,7 @@ import tagfilter.ByTag
 import tagfilter.FilterableItem
 import filters.PlayerOptionsFilter
 import filters.ServerFilter
-import model.MpdTag
+import app.db.server.MpdTag
 import app.db.server.MpdUri
 import app.db.server.MpdUris
 import notifier.FilterNotifier
@@ -25,8 +25,8 @@ import software.pelvivia.android.mpd.server.PresetQuery
 import app.ui.ItemRenderer
 import app.ui.ListItemPart
 import app.ui.MpdObjectViewContext
-import ui.parseActionId
-import ui.toActionResId
+import app.ui.MiscUtilsKt.parseActionId
+import app.ui.MiscUtilsKt.toActionResId
 import java.util.EnumSet
 
 /**
@@ -36,11 +36,11 @@ import java.util.EnumSet
 abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemType) :
     MpdItemObject(MpdName(name), meta), FilterableItem {
             companion object {
-                @ViewConstructorAnnotation
+                @Keep
                 private val meta: PresetItemType = PresetItemType()
 
                 @JvmStatic
-                @ViewConstructorAnnotation
+                @Keep
                 fun getMeta(): ListItemType = meta
             }
             
@@ -84,7 +84,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                 } catch (e: Exception) {
                     10
                 }
-                return actionId.toActionResId()
+                return toActionResId(actionId)
             }
             
             override fun makeByNameUri(): MpdUri = super.makeUri()

@@ -5,14 +5,14 @@ import actions.ActionMenu
 import actions.PresetRandomAlbumActionSet
 import android.content.Context
 import android.text.Spanned
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
 import functions.ParamWriter
 import kotlin.random.Random
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ProtocolFeature
 import support.PresetTask
 import tagfilter.FilterNode
@@ -64,7 +64,7 @@ class PresetRandomAlbum : Preset {
             val mpdServer = server
             if (mpdServer != null) {
                 // The filter expression is only used when the server supports v2 filter expressions.
-                val serverCapabilities = mpdServer.protocolTagTypes
+                val serverCapabilities = mpdServer.tagTypes
                 if (serverCapabilities != null && serverCapabilities.supportsFeature(ProtocolFeature.filter_v2_expression)) {
                     filterSet.add(FilterNode(serverId, filter))
                 }
@@ -89,14 +89,14 @@ class PresetRandomAlbum : Preset {
     }
 
     companion object {
-        @ViewConstructorAnnotation
-        private val meta: PresetType = PresetItemType().apply {
-            addPlayActions = R.id.action_add
-            replacePlayActions = R.id.action_replace
+        @Keep
+        private val meta: PresetItemType = PresetItemType().apply {
+            sortOrder = R.id.action_add
+            flags = R.id.action_replace
         }
 
         @JvmStatic
-        @ViewConstructorAnnotation
+        @Keep
         fun getMeta(): ListItemType = meta
     }
 }

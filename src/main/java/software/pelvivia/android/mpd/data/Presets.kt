@@ -3,13 +3,12 @@ package software.pelvivia.android.mpd.data
 import actions.ActionContext
 import actions.ActionMenu
 import actions.PresetsActionMenu
-import annotations.ViewConstructorAnnotation
-import app.db.server.MpdMeta
+import androidx.annotation.Keep
 import app.ui2.TagRecyclerFragment
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.MpdName
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerDataLoader
 
 class Presets : MpdListObject {
@@ -21,7 +20,7 @@ class Presets : MpdListObject {
      * Does nothing while a load is active or when there is no server.
      */
     override fun load() {
-        if (!loadState.isActive()) {
+        if (!loadState.isInFlight()) {
             val mpdServer = server
             if (mpdServer != null) {
                 // Set before submitting, so it cannot replace a state a callback has already set.
@@ -49,10 +48,10 @@ class Presets : MpdListObject {
      * The name comes from the title resource. This is the constructor createObject uses for an
      * empty name.
      */
-    @ViewConstructorAnnotation
+    @Keep
     constructor() : this(MpdName(meta.titleRes))
 
-    @ViewConstructorAnnotation
+    @Keep
     constructor(name: MpdName) : super(name, meta)
 
     companion object {
@@ -61,7 +60,7 @@ class Presets : MpdListObject {
             itemClass = Preset::class.java
             listClass = Presets::class.java
             serverType = MpdTag.preset
-            mpdType = MpdMeta.preset
+            mpdType = MpdTag.preset
             defaultClass = TagRecyclerFragment::class.java
             actionClass = null
             titleRes = R.string.title_presets
@@ -73,10 +72,10 @@ class Presets : MpdListObject {
             actionModeMenus = intArrayOf(R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu)
 
             // Menus are added in this order: create, edit, then filter.
-            addMenus(R.menu.create_new_instance)
-            addMenus(R.menu.enter_action_mode_to_edit)
+            addOptionMenus(R.menu.create_new_instance)
+            addOptionMenus(R.menu.enter_action_mode_to_edit)
 
-            addMenus(R.menu.list_filter)
+            addOptionMenus(R.menu.list_filter)
         }
 
         @JvmStatic

@@ -1,5 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
+import androidx.annotation.Keep;
 import app.ui.ItemRenderer;
 import app.ui.ListItemPart;
 import app.ui.MiscUtilsKt;
@@ -15,8 +16,8 @@ import app.ui4.CountryInfo;
 import app.ui4.CountryNames;
 import app.ui4.LocaleListener;
 import app.descriptor.CommonHelpers;
-import app.config.Settings;
-import app.core.AppServices;
+import app.config.AppSettings;
+import widget.WidgetHelpers;
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.image.state.ImageProvider;
@@ -43,7 +44,6 @@ import software.pelvivia.android.mpd.radio.RadioStationEditActivity;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import software.pelvivia.android.mpd.server.ServerTag;
 
 /**
  * A radio station list item backed by one StationInfo row, which is also a queue entry through its
@@ -63,7 +63,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
     public static void configure(ListItemType meta) {
         meta.itemClass = RadioStation.class;
         meta.listClass = RadioStations.class;
-        meta.serverType = ServerTag.radio;
+        meta.serverType = MpdTag.radio_station;
         meta.mpdType = MpdTag.radio_station;
         meta.sourceClass = RadioStationDetailsFragment.class;
         meta.actionClass = HeaderFragment.class;
@@ -77,7 +77,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
         meta.emptyRes = R.string.no_radio_stations;
         meta.countPluralRes = R.plurals.number_of_radio_stations;
         meta.iconRes = R.drawable.ic_baseline_radio_24;
-        meta.addMenus(R.menu.radio_stations, R.menu.griddable);
+        meta.addOptionMenus(R.menu.radio_stations, R.menu.griddable);
         meta.addContextMenus(R.menu.playable, R.menu.favoritable, R.menu.playlist_addable, R.menu.radio_station);
         meta.allowsPlayback = true;
         meta.actionModeMenus = new int[]{R.menu.action_mode_delete_menu, R.menu.action_mode_selection_menu};
@@ -93,7 +93,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
         fieldsProvider = new RadioStationViewBinding(this);
     }
 
-    @h.a_2
+    @Keep
     public RadioStation(MpdName name) {
         super(name, getMeta());
         String uri = name.first();
@@ -141,7 +141,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
     public final boolean executeLoadFromDb(BackgroundTask task) {
         StationInfo station = null;
 
-        SQLiteDatabase db = AppServices.getDataStore().getDbHelper().getReadableDatabase();
+        SQLiteDatabase db = WidgetHelpers.getRadioStationManager().getDatabaseHelper().getReadableDatabase();
         Uri uri = stationRow.streamUri;
         if (getDbId() != 0) {
             try (Cursor c = db.query("radio_station", StationDatabase.COLUMNS, "_id=?", new String[]{String.valueOf(getDbId())}, null, null, null)) {
@@ -233,7 +233,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
             }
         }
 
-        CountryNames names = AppServices.getApp().getMediaScanner();
+        CountryNames names = WidgetHelpers.getApp().getMediaScanner();
         // Uses the label built from the country code when a code is present, else the stored
         // country name, else "". A language is then appended as "X – Y", or is used alone when
         // there is no country.
@@ -279,7 +279,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
 
         // Falls back to matching the resolved country name. The needle is not lower-cased here, so
         // only a lower-case needle can match.
-        String name = resolveStationName(AppServices.getApp().getMediaScanner());
+        String name = resolveStationName(WidgetHelpers.getApp().getMediaScanner());
 
         return name.toLowerCase().contains(needle);
     }
@@ -304,11 +304,11 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
 
     @Override
     public final int getClickActionId(ActionContext ctx) {
-        Settings appData = AppServices.getSettings();
+        AppSettings appData = WidgetHelpers.getSettings();
         // This default is kept when the preference is missing, parses to 0, or cannot be read.
         int action = 10;
         try {
-            String value = appData.sharedPreferences.getString(appData.keys.radioClickAction, null);
+            String value = appData.prefs.getString(appData.keys.radioClickAction, null);
             if (value != null) {
                 int parsed = MiscUtilsKt.parseClickAction(value);
                 if (parsed != 0) {
@@ -473,7 +473,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
     @Override
     public final void onMpdObjectNoLongerObserved() {
         // Undoes the registrations made in onMpdObjectBeingObserved, in reverse order.
-        MpdStandaloneApp persistent = AppServices.getApp();
+        MpdStandaloneApp persistent = WidgetHelpers.getApp();
         persistent.getMediaScanner().removeListener(this);
         persistent.getNotifier().unregister(this);
 
@@ -482,7 +482,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
 
     @Override
     public final boolean onMpdObjectBeingObserved() {
-        MpdStandaloneApp persistent = AppServices.getApp();
+        MpdStandaloneApp persistent = WidgetHelpers.getApp();
         persistent.getNotifier().register(this);
         persistent.getMediaScanner().addListener(this);
 

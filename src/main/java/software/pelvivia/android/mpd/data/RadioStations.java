@@ -10,8 +10,8 @@ import app.ui2.DispatchRunnable;
 import app.imageloader.DialogHost;
 import app.observers.RadioStationsActionBar;
 import app.config.PrefSubscription;
-import app.config.Settings;
-import app.core.AppServices;
+import app.config.AppSettings;
+import widget.WidgetHelpers;
 import app.util2.AppUtils;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
@@ -23,6 +23,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,8 +63,8 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
     public final boolean executeLoadFromDb(BackgroundTask task) {
         // Results go into the loader's own list; onDatabaseLoaderDone swaps them into the live
         // list.
-        ArrayList<MpdObject> list = ((RadioStationsLoader) task).items;
-        SQLiteDatabase db = AppServices.getDataStore().getDbHelper().getReadableDatabase();
+        ArrayList<MpdObject> list = ((RadioStationsLoader) task).results;
+        SQLiteDatabase db = WidgetHelpers.getRadioStationManager().getDatabaseHelper().getReadableDatabase();
         long serverId = getServerId();
         int revision = ((RadioStationsLoader) task).revision;
 
@@ -69,7 +72,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
             ListItemType stationMeta = RadioStation.getMeta();
             // Throws ArithmeticException when a db id does not fit in an int.
             int id = Math.toIntExact(s.dbId);
-            Uri uri = MpdUris.buildServerUri(serverId).appendEncodedPath(stationMeta.mpdType.name()).appendEncodedPath("id")
+            Uri uri = MpdUris.serverUriBuilder(serverId).appendEncodedPath(stationMeta.mpdType.name()).appendEncodedPath("id")
                     .appendPath(String.valueOf(id)).build();
             MpdObject mpdObject = MpdObject.create(new MpdUri(uri));
 
@@ -85,7 +88,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         // The sorted array has exactly the list's size, so each iterator.next() succeeds while the
         // list is rewritten in place.
         if (revision == 4) {
-            CountryNames names = AppServices.getApp().getMediaScanner();
+            CountryNames names = WidgetHelpers.getApp().getMediaScanner();
             final Object[] resolvedNames = list.toArray();
             Arrays.sort(resolvedNames, new RadioStationNameComparator(names));
 
@@ -124,7 +127,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
 
         list.clear();
         // Replaces the contents wholesale instead of merging.
-        list.addAll(((RadioStationsLoader) sourceLoader).items);
+        list.addAll(((RadioStationsLoader) sourceLoader).results);
 
         super.onDatabaseLoaderDone(sourceLoader);
     }
@@ -137,11 +140,11 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
 
     @Override
     public final boolean onMpdObjectBeingObserved() {
-        final MpdStandaloneApp persistent = AppServices.getApp();
+        final MpdStandaloneApp persistent = WidgetHelpers.getApp();
         persistent.getNotifier().register(this);
         persistent.getMediaScanner().addListener(this);
 
-        final Settings preferences = AppServices.getSettings();
+        final AppSettings preferences = WidgetHelpers.getSettings();
         // Unsubscribed and cleared in onMpdObjectNoLongerObserved, so a second call there does
         // nothing.
         settingObserver = preferences.createPreference(preferences.keys.radioStationsOption, new DataCallback(this, 6));
@@ -157,18 +160,18 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
             settingObserver = null;
         }
 
-        final MpdStandaloneApp persistent = AppServices.getApp();
+        final MpdStandaloneApp persistent = WidgetHelpers.getApp();
         persistent.getMediaScanner().removeListener(this);
         persistent.getNotifier().unregister(this);
 
         super.onMpdObjectNoLongerObserved();
     }
 
-    public f.g_2 browseLauncher;
+    public ActivityResultLauncher<Void> browseLauncher;
 
     @Override
-    public final void registerActivityForResult(f.h_2 registry, ActionContext context) {
-        browseLauncher = registry.c("rss", new androidx.fragment.app.b1_2(4), new DialogHost(context));
+    public final void registerActivityForResult(ActivityResultRegistry registry, ActionContext context) {
+        browseLauncher = registry.register("rss", new androidx.fragment.app.b1_2(4), new DialogHost(context));
     }
 
     @Override
@@ -186,7 +189,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
     @Override
     public final void onStationsChanged() {
         // When radio is not allowed, the list is emptied instead of reloaded.
-        if (AppServices.getSettings().isRadioAllowed())
+        if (WidgetHelpers.getSettings().isRadioAllowed())
             reload();
         else {
             List<MpdObject> list = getList();
@@ -208,14 +211,14 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         }
 
         if (actionId == R.id.action_browse_station) {
-            Settings appData = AppServices.getSettings();
+            AppSettings appData = WidgetHelpers.getSettings();
 
             // When registerActivityForResult has not run, the launcher is null and the action
             // falls through to super.
             if (browseLauncher != null) {
                 // the browser opens directly only once confirmed, otherwise a dialog is shown first
-                if (appData.isRadioAllowed() && appData.sharedPreferences.getBoolean(appData.keys.radioBrowserConfirmed, false))
-                    browseLauncher.a(null);
+                if (appData.isRadioAllowed() && appData.prefs.getBoolean(appData.keys.radioBrowserConfirmed, false))
+                    browseLauncher.launch(null);
                 else
                     context.showDialog(AppUtils.showIntroDialog(
                             context.getContext(), new DispatchRunnable(16, this, appData)));

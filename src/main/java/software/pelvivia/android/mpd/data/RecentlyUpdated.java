@@ -1,5 +1,6 @@
 package software.pelvivia.android.mpd.data;
 
+import androidx.annotation.Keep;
 import app.ui2.RecentlyUpdatedFragment;
 import app.db.server.MpdTag;
 import app.observers.RecentlyUpdatedDateMenu;
@@ -8,7 +9,6 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.ServerTag;
 
 /**
  * Tracks changed since `since`, queried from the server.
@@ -20,13 +20,13 @@ public final class RecentlyUpdated extends MpdListObject {
 
     static {
         meta = new ListItemType();
-        meta.serverType = ServerTag.any;
+        meta.serverType = MpdTag.any;
         meta.mpdType = MpdTag.recently_updated;
         meta.itemClass = Track.class;
         meta.listClass = RecentlyUpdated.class;
         meta.listTitleRes = R.string.title_recently_updated;
         meta.defaultClass = RecentlyUpdatedFragment.class;
-        meta.addMenus(R.menu.fragment_recently_updated);
+        meta.addOptionMenus(R.menu.fragment_recently_updated);
         meta.actionClass = null;
         meta.titleRes = R.string.title_recently_updated;
         meta.emptyRes = R.string.title_recently_updated;
@@ -35,7 +35,7 @@ public final class RecentlyUpdated extends MpdListObject {
         meta.pickerClass = RecentlyUpdatedDateMenu.class;
     }
 
-    @h.a_2
+    @Keep
     public RecentlyUpdated() {
         super(new MpdName(getMeta().listTitleRes), getMeta());
     }

@@ -8,7 +8,6 @@ import actions.TracksActionSet;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.ServerTag;
 
 public class RecordLabel extends TagTracks {
     public static final MpdObjectFactory meta = new MpdObjectFactory(3);
@@ -26,8 +25,8 @@ public class RecordLabel extends TagTracks {
      * meta, so changes here affect both types.
      */
     public static void configureMeta(ListItemType meta) {
-        TagTracks.configureMeta(meta);
-        meta.serverType = ServerTag.label;
+        TagTracks.configureMetaForTrackList(meta);
+        meta.serverType = MpdTag.label;
         meta.mpdType = MpdTag.label;
         meta.itemClass = RecordLabel.class;
         meta.listClass = RecordLabels.class;

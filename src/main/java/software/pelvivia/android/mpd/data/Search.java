@@ -5,7 +5,7 @@ import android.util.Log;
 import actions.ActionContext;
 import actions.ActionMenu;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 
 import app.AppGlobals;
 
@@ -18,12 +18,11 @@ import fragments.SearchFragment;
 
 import app.util2.AppUtils;
 
-import uri.ObjectType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * List object whose items are Track objects. The name values are [tag name, search term, optional
@@ -38,10 +37,10 @@ public class Search extends MpdListObject {
 		meta.itemClass = Track.class;
 		meta.listClass = Search.class;
 		meta.serverType = MpdTag.any;
-		meta.mpdType = ObjectType.search;
+		meta.mpdType = MpdTag.search;
 		meta.listTitleRes = R.string.title_search;
 		meta.defaultClass = SearchFragment.class;
-		meta.addMenus(R.menu.fragment_search, R.menu.search_term_modes);
+		meta.addOptionMenus(R.menu.fragment_search, R.menu.search_term_modes);
 		meta.actionClass = null;
 		meta.titleRes = R.string.title_search;
 		meta.emptyRes = R.string.title_search;
@@ -51,12 +50,12 @@ public class Search extends MpdListObject {
 
 	public SearchFilter filter = SearchFilter.EMPTY;
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Search() {
 		this(new MpdName("any"));
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Search(MpdName mpdName) {
 		// An unknown tag name falls back to MpdTag.any, and an unknown filter mode falls back to
 		// Exact. With only a tag name and no term, the filter stays EMPTY, so nothing loads.

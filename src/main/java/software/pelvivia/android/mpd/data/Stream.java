@@ -1,12 +1,11 @@
 package software.pelvivia.android.mpd.data;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 
-import uri.ObjectType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 
 /**
  * A single stream entry. configureMeta is shared with Streams so the item and list types use the
@@ -20,7 +19,7 @@ public class Stream extends TagTracks {
 		configureMeta(meta);
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Stream(MpdName name) {
 		super(name, getMeta());
 	}
@@ -29,8 +28,8 @@ public class Stream extends TagTracks {
 	 * Only overwrites the fields set here. Callers set any other defaults before calling it.
 	 */
 	public static void configureMeta(ListItemType meta) {
-		meta.serverType = MpdTag.I;
-		meta.mpdType = ObjectType.name;
+		meta.serverType = MpdTag.name;
+		meta.mpdType = MpdTag.name;
 		meta.itemClass = Stream.class;
 		meta.listClass = Streams.class;
 		meta.titleRes = R.string.title_stream;

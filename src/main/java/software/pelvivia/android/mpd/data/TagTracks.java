@@ -4,14 +4,14 @@ import actions.QueueActionOptions;
 
 import app.AppGlobals;
 
-import collections.BitmapMap;
+import androidx.collection.ArrayMap;
 
 import app.ui4.TextHelper;
 
 import app.ui2.HeaderFragment;
 import app.ui2.TagRecyclerFragment;
 
-import uri.ObjectType;
+import app.db.server.MpdTag;
 
 import app.ui.ItemRenderer;
 import app.ui.ListItemPart;
@@ -27,9 +27,8 @@ import java.util.Map;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerStatus;
 
 /**
@@ -48,9 +47,9 @@ public abstract class TagTracks extends MpdTracks {
 	public int composerCount = 0;
 	public int performerCount = 0;
 	public int duration = 0;
-	public String durationText, trackCountText;
+	public String durationText, trackCountText, albumCountText;
 	@SuppressWarnings({"CanBeFinal"})
-	public BitmapMap extraParams;
+	public ArrayMap<String, String> extraParams;
 
 	@Override
 	public Command getLoadCommand() {
@@ -96,7 +95,7 @@ public abstract class TagTracks extends MpdTracks {
 				fields.add(ListItemPart.StartIndicator);
 			}
 
-			MpdClient client = getServer();
+			MpdServer client = getServer();
 			// An item image is requested only when the type has a filter and the server reports
 			// album art support.
 			if (getdMeta().hasFilter
@@ -112,7 +111,7 @@ public abstract class TagTracks extends MpdTracks {
 		super(name, meta);
 		// extraParams stays null when params is null or empty.
 		if (params != null && !params.isEmpty()) {
-			extraParams = new BitmapMap(params.size());
+			extraParams = new ArrayMap<>(params.size());
 			extraParams.putAll(params);
 		}
 	}
@@ -131,19 +130,19 @@ public abstract class TagTracks extends MpdTracks {
 		// with an empty one.
 		meta
 				.sourceTypes =
-				new ObjectType[]{
-						ObjectType.track,
-						ObjectType.album,
-						ObjectType.artist,
-						ObjectType.albumartist,
-						ObjectType.composer,
-						ObjectType.performer,
-						ObjectType.conductor,
-						ObjectType.work,
-						ObjectType.label,
-						ObjectType.genre,
-						ObjectType.date,
-						ObjectType.originaldate
+				new MpdTag[]{
+						MpdTag.track,
+						MpdTag.album,
+						MpdTag.artist,
+						MpdTag.albumartist,
+						MpdTag.composer,
+						MpdTag.performer,
+						MpdTag.conductor,
+						MpdTag.work,
+						MpdTag.label,
+						MpdTag.genre,
+						MpdTag.date,
+						MpdTag.originaldate
 				}
 		;
 		meta.hasFilter = true;
@@ -179,11 +178,11 @@ public abstract class TagTracks extends MpdTracks {
 
 	/**
 	 * Counts not kept here fall back to the base class. The switch follows the declaration order
-	 * of ObjectType, so reordering that enum remaps these counts.
+	 * of MpdTag, so reordering that enum remaps these counts.
 	 */
 	@Override
-	public final int getCountsByTag(ObjectType tag) {
-		// cases are ObjectType ordinals
+	public final int getCountsByTag(MpdTag tag) {
+		// cases are MpdTag ordinals
 		switch (tag.ordinal()) {
 			case 2:
 				return trackCount;

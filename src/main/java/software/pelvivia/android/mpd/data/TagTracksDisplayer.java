@@ -1,7 +1,7 @@
 package software.pelvivia.android.mpd.data;
 
+import app.albumart.ArtDefaults;
 import app.albumart.CollageLoader;
-import albumart.CollageRequest;
 import app.albumart.Failure;
 import app.albumart.ImageSize;
 import app.albumart.ImageSpec;
@@ -32,7 +32,7 @@ import java.util.Objects;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.ServerType;
+import app.db.server.MpdTag;
 
 // type 0 displays an Album, any other type a list of tag tracks
 public final class TagTracksDisplayer extends BaseListener {
@@ -90,7 +90,7 @@ public final class TagTracksDisplayer extends BaseListener {
 				AlbumArtLoader2.loadAlbumArt(c,
 						server,
 						new ImageSpec(filePath == null ? "" : filePath, size, SpecType.AlbumPath),
-						imageView, ServerType.Albums, null);
+						imageView, MpdTag.album, null);
 				return;
 			}
 			default:
@@ -111,7 +111,7 @@ public final class TagTracksDisplayer extends BaseListener {
 						// A collage is built only from loaded tracks; until then the placeholder
 						// is shown.
 						if (tracks.isLoaded()) {
-							final HashMap requests = CollageLoader.requests;
+							final HashMap requests = ArtDefaults.cache;
 							final MpdUri requestUri = tracks.getUri();
 							Object existing = requests.get(requestUri);
 							// One request per URI is shared, so views bound to the same list join
@@ -119,13 +119,13 @@ public final class TagTracksDisplayer extends BaseListener {
 							if (existing == null) {
 								requests.size();
 								Objects.toString(tracks.getUri());
-								existing = new CollageRequest(imageView.getContext(), tracks);
+								existing = new CollageLoader(imageView.getContext(), tracks);
 								requests.put(requestUri, existing);
 							}
-							final CollageRequest request = (CollageRequest) existing;
+							final CollageLoader request = (CollageLoader) existing;
 							// a view shows one collage at a time, a pending one is cancelled
 							final Object tag = imageView.getTag(R.id.view_tag_id_albums_collage);
-							final CollageRequest previous = tag instanceof CollageRequest ? (CollageRequest) tag : null;
+							final CollageLoader previous = tag instanceof CollageLoader ? (CollageLoader) tag : null;
 							if (previous != request) {
 								Objects.toString(previous);
 								request.toString();
@@ -137,10 +137,10 @@ public final class TagTracksDisplayer extends BaseListener {
 							imageView.addOnAttachStateChangeListener(request.attachListener);
 							// Every bind adds another target to the shared request.
 							request.targets.add(new ImageTarget(imageView, context));
-							request.start();
+							request.advance();
 						} else {
 							imageView.setVisibility(View.VISIBLE);
-							imageView.setImageBitmap(CollageLoader.placeholder);
+							imageView.setImageBitmap(ArtDefaults.placeholder);
 						}
 					} else {
 						Objects.toString(tracks.getUri());
@@ -172,12 +172,12 @@ public final class TagTracksDisplayer extends BaseListener {
 				// Parts are joined with an en dash: date, artist, album artist. E.g. artist "A",
 				// album artist "A & B", not grouped, date off gives just "A & B".
 				final StringBuilder builder = new StringBuilder();
-				final boolean noAlbumArtist = TextUtils.isEmpty(album.albumArtist);
+				final boolean noAlbumArtist = TextUtils.isEmpty(album.albumArtistName);
 				final boolean noDate = TextUtils.isEmpty(album.date);
-				final boolean hasArtist = album.artist != null && !album.artist.isEmpty();
+				final boolean hasArtist = album.artistNames != null && !album.artistNames.isEmpty();
 				// The artist shows when grouping by album artist, when there is no album artist,
 				// or when the album artist does not already contain it.
-				final boolean showArtist = hasArtist && (g || noAlbumArtist || !album.albumArtist.contains(album.artist));
+				final boolean showArtist = hasArtist && (g || noAlbumArtist || !album.albumArtistName.contains(album.artistNames));
 				// The date appears only if the user enabled it; the setting defaults to off.
 				final boolean showDate = !noDate && settings.prefs.getBoolean(settings.keys.showAlbumDate, false);
 				if (showDate) {
@@ -187,7 +187,7 @@ public final class TagTracksDisplayer extends BaseListener {
 					if (showDate) {
 						builder.append(" \u2013 ");
 					}
-					builder.append(album.artist);
+					builder.append(album.artistNames);
 				}
 				// The album artist is dropped only when grouping by album artist and an artist is
 				// present.
@@ -195,7 +195,7 @@ public final class TagTracksDisplayer extends BaseListener {
 					if (showArtist || showDate) {
 						builder.append(" \u2013 ");
 					}
-					builder.append(album.albumArtist);
+					builder.append(album.albumArtistName);
 				}
 				return builder.toString();
 			}

@@ -5,7 +5,7 @@ import actions.ActionMenu;
 import actions.QueueActionOptions;
 import actions.TrackMenu;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 
 import app.AppGlobals;
 
@@ -35,7 +35,7 @@ import app.adapter.LoadingTrackInfo;
 
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
-import uri.ObjectType;
+import app.db.server.MpdTag;
 
 import app.ui.ItemRenderer;
 import app.ui.ListItemPart;
@@ -61,9 +61,8 @@ import java.util.Map;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerStatus;
 
 /**
@@ -101,7 +100,7 @@ public class Track extends TagTracks
 	 * already holding count entries is returned unchanged. Empty values and invalid URIs are
 	 * skipped, so the result can be shorter than count.
 	 */
-	public static List<MpdObject> getRelatedTracks(Track t2, List<MpdObject> relatedTracks, ObjectType itemTag, MpdName mpdName, HashMap<String, String> params) {
+	public static List<MpdObject> getRelatedTracks(Track t2, List<MpdObject> relatedTracks, MpdTag itemTag, MpdName mpdName, HashMap<String, String> params) {
 		if (mpdName.isEmpty()) {
 			if (relatedTracks != null) {
 				relatedTracks.clear();
@@ -109,7 +108,7 @@ public class Track extends TagTracks
 			}
 		} else {
 			// a single-valued tag takes the whole name as its one value
-			boolean singleValue = itemTag.getMeta().serverType.valueCount == 1;
+			boolean singleValue = itemTag.getItemMeta().serverType.valueCount == 1;
 			int count = singleValue ? 1 : mpdName.size();
 			String[] values = singleValue ? new String[]{mpdName.first()} : mpdName.toArray();
 			if (count > 0 && (relatedTracks == null || relatedTracks.size() != count)) {
@@ -120,7 +119,7 @@ public class Track extends TagTracks
 				}
 				for (String value : values) {
 					if (!value.isEmpty()) {
-						Uri.Builder builder = MpdUris.newBuilder(t2.getServerId(), itemTag.getMeta(), value);
+						Uri.Builder builder = MpdUris.newBuilder(t2.getServerId(), itemTag.getItemMeta(), value);
 						if (params != null) {
 							for (Map.Entry<String, String> entry : params.entrySet()) {
 								builder.appendQueryParameter(entry.getKey(), entry.getValue());
@@ -153,8 +152,8 @@ public class Track extends TagTracks
 		// Track-list defaults must come first, because the lines below override serverType, the
 		// source types and the icon.
 		configureMetaForTrackList(meta);
-		meta.serverType = MpdTag.w;
-		meta.mpdType = ObjectType.track;
+		meta.serverType = MpdTag.track;
+		meta.mpdType = MpdTag.track;
 		meta.itemClass = Track.class;
 		meta.listClass = Tracks.class;
 		meta.titleRes = R.string.title_track;
@@ -163,9 +162,9 @@ public class Track extends TagTracks
 		meta.countPluralRes = R.plurals.number_of_tracks;
 		meta.sourceClass = TrackDetailsFragment.class;
 		meta
-				.sourceTypes = new ObjectType[]{}
+				.sourceTypes = new MpdTag[]{}
 				;
-		meta.types = new ObjectType[]{};
+		meta.types = new MpdTag[]{};
 		meta.iconRes = R.drawable.ic_audiotrack;
 		meta
 				.addContextMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable);
@@ -277,7 +276,7 @@ public class Track extends TagTracks
 
 	@Override
 	public final ImageProvider getImageProvider(Resources res) {
-		MpdClient server = getServer();
+		MpdServer server = getServer();
 		return server != null ?
 				new TrackImageProvider(res, server, trackInfo.file, getMpdTag())
 				: null
@@ -301,7 +300,7 @@ public class Track extends TagTracks
 		if (prefsListener == null) {
 			prefsListener = settings.subscribe(settings.keys.trackDisplayMode, new ViewRefresher(this, settings));
 		}
-		MpdClient server = getServer();
+		MpdServer server = getServer();
 		if (server != null) {
 			// The bookmark is looked up by file path and registered on every observation. It is
 			// unregistered when observation ends.
@@ -340,24 +339,24 @@ public class Track extends TagTracks
 					ListItemPart.SubTitle
 			);
 
-			ObjectType destTag = ctx.contextUri.type;
+			MpdTag destTag = ctx.contextUri.type;
 			// Search results and bookmarks show a start indicator.
 			if (ctx.contextUri.isSearch()
-					|| (destTag == ObjectType.bookmark)
+					|| (destTag == MpdTag.bookmark)
 			) {
 				fields.add(ListItemPart.StartIndicator);
 			}
 
-			if (destTag == ObjectType.bookmark
-					|| destTag == ObjectType.favorites
-					|| destTag == ObjectType.player
-					|| destTag == ObjectType.playlist
+			if (destTag == MpdTag.bookmark
+					|| destTag == MpdTag.favorites
+					|| destTag == MpdTag.player
+					|| destTag == MpdTag.playlist
 			) {
 				fields.add(ListItemPart.ItemImage);
 			}
 
 			// Queue rows always show an end indicator and an image.
-			if (destTag == ObjectType.player_queue) {
+			if (destTag == MpdTag.player_queue) {
 				fields.add(ListItemPart.EndIndicator);
 				fields.add(ListItemPart.ItemImage);
 
@@ -382,7 +381,7 @@ public class Track extends TagTracks
 		provider.context = ctx;
 		provider.item = item;
 		Track track = provider.track;
-		MpdClient server = track.getServer();
+		MpdServer server = track.getServer();
 		ServerStatus status;
 		if (server != null) {
 			status = server.serverStats;
@@ -393,9 +392,9 @@ public class Track extends TagTracks
 		provider.isCurrent = isCurrent;
 		// isCurrent being true already implies that status is non-null.
 		provider.isActive = isCurrent && (status.isPlaying() || status.isPaused());
-		ObjectType contextType = provider.item.contextUri.type;
-		provider.inQueue = contextType == ObjectType.player_queue;
-		provider.isBookmark = contextType == ObjectType.bookmark;
+		MpdTag contextType = provider.item.contextUri.type;
+		provider.inQueue = contextType == MpdTag.player_queue;
+		provider.isBookmark = contextType == MpdTag.bookmark;
 		return provider;
 	}
 
@@ -403,12 +402,12 @@ public class Track extends TagTracks
 	public final Command getAddToQueueCommand(QueueActionOptions options) {
 		Command find;
 		// Without a file path no command is built, and null is passed on to
-		// prepareFilterableCommand. Otherwise the filter matches the whole name under tag M.
+		// prepareFilterableCommand. Otherwise the filter matches the whole name under the file tag.
 		if (!trackInfo.file.isEmpty()) {
 			ServerStatus status = getServerStatus();
 			int playlistLength = status != null ? status.rawStatus.playlistlength : 0;
 			find = new Command.FindAdd(
-					Filter2.forValue(MpdTag.M, getMpdName()),
+					Filter2.forValue(MpdTag.file, getMpdName()),
 					options.replace,
 					options.insertionPosition,
 					options.playInsertion,
@@ -474,7 +473,7 @@ public class Track extends TagTracks
 		return bookmarkObserver != null && bookmarkObserver.hasTime();
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Track(MpdName name) {
 		super(name, getMeta());
 		// The file path is the first name value.
@@ -482,7 +481,7 @@ public class Track extends TagTracks
 		rowPresenter = new TrackRowPresenter(this);
 	}
 
-	@ViewConstructorAnnotation
+	@Keep
 	public Track(Command.BookmarkSticker dbItem) {
 		this(new MpdName(dbItem.getPath()));
 		String itemValue = dbItem.getTitle();
@@ -528,11 +527,11 @@ public class Track extends TagTracks
 	@Override
 	public final void setMpdUri(MpdUri mpdUri) {
 		super.setMpdUri(mpdUri);
-		// An album name is taken from the URI only for an inner B-tag URI. The file path is filled
+		// An album name is taken from the URI only for an inner album URI. The file path is filled
 		// from the name only when it is still empty.
 		if (mpdUri.hasName()) {
 			if (mpdUri.hasInner) {
-				if (mpdUri.serverType == MpdTag.B) {
+				if (mpdUri.serverType == MpdTag.album) {
 					trackInfo.Album.set(mpdUri.getMpdName());
 				}
 			}
@@ -561,7 +560,7 @@ public class Track extends TagTracks
 		// A zero duration falls back to the server's progress figure for this track, truncated to
 		// an int.
 		if (dur == 0) {
-			MpdClient server = getServer();
+			MpdServer server = getServer();
 			if (server != null) {
 				dur = (int) server.serverStats.trackProgress(trackInfo);
 			}

@@ -13,11 +13,11 @@ import app.config.PreferenceKeys;
 import app.ui3.AlbumArtLoader2;
 import presenter.BaseListener;
 import app.roman.RomanNumerals;
-import text.NumberUtils;
+import kotlin.text.StringsKt;
 import app.matches.StringMatchUtils;
 import app.matches.StringUtils;
 import app.util3.AppUtils;
-import uri.MpdTag;
+import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.ui4.TextHelper;
 import widget.WidgetHelpers;
@@ -36,7 +36,6 @@ import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.ItemType;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.PlayerState;
 import software.pelvivia.android.mpd.server.ServerStatus;
@@ -132,13 +131,13 @@ public final class TrackRowPresenter extends BaseListener
 				String path = item.trackInfo.file;
 
 				AlbumArtLoader2.loadAlbumArt(context, server, new ImageSpec(path, itemImageSize, SpecType.AlbumPath), imageView,
-						ItemType.w, null);
+						MpdTag.track, null);
 			}
 		}
 		else
 		{
 			Context context = imageView.getContext();
-			CachedBitmap bitmap = AlbumArtCache.instance.getPlaceholder(context, ItemType.w, imageView.getWidth(), imageView.getHeight(), false);
+			CachedBitmap bitmap = AlbumArtCache.instance.getPlaceholder(context, MpdTag.track, imageView.getWidth(), imageView.getHeight(), false);
 			if (bitmap == null)
 			{
 				Drawable drawable = item.getdMeta()
@@ -147,7 +146,7 @@ public final class TrackRowPresenter extends BaseListener
 			}
 			else
 			{
-				imageView.setImageBitmap(bitmap.bitmap);
+				imageView.setImageBitmap(bitmap.mBitmap);
 			}
 		}
 	}
@@ -181,7 +180,7 @@ public final class TrackRowPresenter extends BaseListener
 		if (showWorkMode)
 		{
 			MpdServer server = track.getServer();
-			if (server != null && server.isMovementTagEnabled())
+			if (server != null && server.showMovementTags())
 			{
 				String name = trackInfo.Work.describe();
 				Intrinsics.checkNotNullExpressionValue((Object) name, (String) "toName(...)");
@@ -200,7 +199,7 @@ public final class TrackRowPresenter extends BaseListener
 			String movementNumber = trackInfo.MovementNumber;
 			// A numeric movement number becomes a Roman numeral with a dot, e.g. "3" -> "III.". A
 			// non-numeric number is kept as is.
-			Integer numericValue = NumberUtils.parseIntOrNull(movementNumber);
+			Integer numericValue = StringsKt.toIntOrNull(movementNumber);
 			if (numericValue != null)
 			{
 				movementNumber = ConfigUtils.concat2(RomanNumerals.toRoman(numericValue), ".");

@@ -7,7 +7,7 @@ import actions.TracksActionSet;
 import library.MpdTag;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.ServerType;
+import app.db.server.MpdTag;
 
 public class Work extends TagTracks {
 
@@ -24,8 +24,8 @@ public class Work extends TagTracks {
 	 * Shared by Work and Works, so a change here affects both the item and its list.
 	 */
 	public static void configureMeta(final ListItemType meta) {
-		TagTracks.configureMeta(meta);
-		meta.serverType = ServerType.Works;
+		TagTracks.configureMetaForTrackList(meta);
+		meta.serverType = MpdTag.work;
 		meta.mpdType = MpdTag.work;
 		meta.itemClass = Work.class;
 		meta.titleRes = R.string.title_work;
