@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.server;
 
+import app.db.server.MpdTag;
+
 /**
  * Compares a tag operand with a value. Old syntax writes the raw left value, a space, then the
  * right operand.

@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.server;
 
+import app.db.server.MpdTag;
+
 /**
  * Wraps one filter expression. The form it is written in depends on what the server supports.
  */

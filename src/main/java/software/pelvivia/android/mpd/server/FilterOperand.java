@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.server;
 
+import app.db.server.MpdTag;
+
 /**
  * Values from the String constructor are escaped and quoted, while tag names are written bare.
  */

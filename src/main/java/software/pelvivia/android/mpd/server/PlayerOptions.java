@@ -16,7 +16,7 @@ public final class PlayerOptions {
 	public Boolean single;
 	public Boolean consume;
 
-	public final boolean isDefault;
+	public final boolean shuffle;
 
 	public PlayerOptions() {
 		this(null, null, null, null, false);
@@ -32,15 +32,15 @@ public final class PlayerOptions {
 		ServerUtils.appendBoolean(sb, consume, "consume");
 	}
 
-	public PlayerOptions(Boolean random, Boolean repeat, Boolean single, Boolean consume, boolean isDefault) {
+	public PlayerOptions(Boolean random, Boolean repeat, Boolean single, Boolean consume, boolean shuffle) {
 		this.random = random;
 		this.repeat = repeat;
 		this.single = single;
 		this.consume = consume;
-		this.isDefault = isDefault;
+		this.shuffle = shuffle;
 	}
 
 	public PlayerOptions(final PlayerOptions other) {
-		this(other.random, other.repeat, other.single, other.consume, other.isDefault);
+		this(other.random, other.repeat, other.single, other.consume, other.shuffle);
 	}
 }

@@ -19,7 +19,7 @@ import collections.ListUtils;
 import app.common.UserAgent;
 import app.config.AlbumsGroupMode;
 import config.Config;
-import db.MpdTag;
+import app.db.server.MpdTag;
 import app.dispatch.MathUtils;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
@@ -183,7 +183,7 @@ public final class ServerCapabilities {
                 if (p == TagType.Title) {
                     set.add(MpdTag.track);
                 } else {
-                    set.add(MpdTag.valueOf(p.mpdName));
+                    set.add(MpdTag.valueOf(p.tagName));
                 }
             } catch (Exception e1) {
                 // tags without a matching MpdTag are skipped
@@ -233,7 +233,7 @@ public final class ServerCapabilities {
         while (iterator.hasNext()) {
             TagType p = (TagType) iterator.next();
             try {
-                set.add(FilterTagType.valueOf(p.mpdName));
+                set.add(FilterTagType.valueOf(p.tagName));
             } catch (Exception e1) {
                 // tags without a matching FilterTagType are skipped
             }

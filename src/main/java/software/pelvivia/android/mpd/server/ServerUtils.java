@@ -19,13 +19,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.config.IntPreference;
-import data.MpdTag;
+import app.db.server.MpdTag;
 import app.imageloader.DialogHost;
 import kotlin.jvm.internal.Intrinsics;
 import app.net.stream.ConnectionPhase;
 import app.net.stream.StreamConnection;
 import app.ui4.TextHelper;
 import app.ui4.TextUtils2;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
 public abstract class ServerUtils {
     public static final int DEFAULT_VALUE = 0;
@@ -233,16 +234,20 @@ public abstract class ServerUtils {
     public static TagType findTagByName(MpdTag mpdTag) {
         if (mpdTag != null) {
             String name = mpdTag == MpdTag.track ? "title" : mpdTag.name();
-            o7.b_2 entries = TagType.ENTRIES;
-            i7.b_2 iterator = new i7.b_2(0, entries);
-            while (iterator.hasNext()) {
-                TagType tagType = (TagType) iterator.next();
+            for (TagType tagType : TagType.values()) {
                 if (Intrinsics.areEqual(name, tagType.tagName)) {
                     return tagType;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Formats a string resource of the app with the given arguments.
+     */
+    public static String getString(int resId, Object... args) {
+        return MpdStandaloneApp.instance.getString(resId, args);
     }
 
     public static String escapeControlChars(int i, String str) {
