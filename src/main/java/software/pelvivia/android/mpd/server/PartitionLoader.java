@@ -12,9 +12,9 @@ import app.partitions.PartitionsState;
  */
 public final class PartitionLoader implements kotlin.jvm.functions.Function1 {
     public final int mode;
-    public final MpdClient service;
+    public final MpdServer service;
 
-    public PartitionLoader(MpdClient service, int mode) {
+    public PartitionLoader(MpdServer service, int mode) {
         this.mode = mode;
         this.service = service;
     }
@@ -24,7 +24,7 @@ public final class PartitionLoader implements kotlin.jvm.functions.Function1 {
     public final Object invoke(Object o) {
         int mode = this.mode;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        MpdClient client = this.service;
+        MpdServer client = this.service;
         // The cast runs before the switch, so both modes need a PartitionsState argument. Mode 0
         // ignores it and posts the controller's current list.
         PartitionsState partitions = (PartitionsState) o;

@@ -9,7 +9,7 @@ public final class ReplayGainStatusHandler extends CommandResponseHandler {
     }
 
     @Override
-    public final void handleResponse(Command command, MpdClient client) {
+    public final void handleResponse(Command command, MpdServer client) {
         Command.ReplayGainStatus rgStatus = (Command.ReplayGainStatus) command;
         if (rgStatus.isResultOk()) {
             Command.ReplayGainMode mode = rgStatus.getReplayGainMode();

@@ -141,7 +141,7 @@ public final class RestoreServersTask extends BackgroundTask {
             Iterator serversDataItr = serversData.iterator();
             while (serversDataItr.hasNext()) {
                 ServerInfo server = (ServerInfo) serversDataItr.next();
-                MpdClient client = app.getCachedServer(server.id);
+                MpdServer client = app.getCachedServer(server.id);
                 if (client != null) {
                     client.updateServerInfo(server);
                     serverList.notifyServerUpdated(server);

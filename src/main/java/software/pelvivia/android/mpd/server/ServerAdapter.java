@@ -135,7 +135,7 @@ public final class ServerAdapter extends BaseAdapter implements MpdStateListener
         if (connection == null) {
             conn = ConnectionState.Disconnected;
         } else {
-            int instanceCount = MpdClient.instanceCount;
+            int instanceCount = MpdServer.instanceCount;
             conn = ServerUtils.connectionStateOf(connection.connection);
         }
         // When showPlaybackTime is off, 0 is passed instead of the position.

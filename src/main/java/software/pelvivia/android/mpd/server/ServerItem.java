@@ -31,7 +31,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
         var c = this.connection;
 
         if (c != null) {
-            int instanceCount = MpdClient.instanceCount;
+            int instanceCount = MpdServer.instanceCount;
             result = ServerUtils.connectionStateOf(c.connection) == ConnectionState.Connected;
         }
 
@@ -49,7 +49,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
             ServerInfo si = serverInfo;
             long serverId = si.id;
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            MpdClient any = WidgetHelpers.getApp().getCachedServer(serverId);
+            MpdServer any = WidgetHelpers.getApp().getCachedServer(serverId);
             if (any == null || recheck || any.healthCounters.isStale()) {
                 ConnectionTester tester = new ConnectionTester(adapter.context, adapter.settings, si);
 

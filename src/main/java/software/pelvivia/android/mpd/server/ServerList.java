@@ -301,8 +301,8 @@ public final class ServerList extends Observable<MpdStateListener> {
     /**
      * Returns null when the id is not in the list.
      */
-    public final MpdClient getConnection(long id) {
-        MpdClient r = null;
+    public final MpdServer getConnection(long id) {
+        MpdServer r = null;
 
         ServerInfo si = findById(id);
         if (si != null) {

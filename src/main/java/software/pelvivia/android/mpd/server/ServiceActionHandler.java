@@ -16,16 +16,16 @@ import app.net.stream.NetRestrictions;
  */
 public final class ServiceActionHandler implements ChangeCallback {
     public final int action;
-    public final MpdClient service;
+    public final MpdServer service;
 
-    public ServiceActionHandler(MpdClient mpdClient, int action) {
+    public ServiceActionHandler(MpdServer mpdClient, int action) {
         this.action = action;
         this.service = mpdClient;
     }
 
     @Override
     public final void onChanged(PrefSubscription sub) {
-        MpdClient client;
+        MpdServer client;
         AlbumArtManager artManager;
         switch (this.action) {
             case 0:
@@ -46,7 +46,7 @@ public final class ServiceActionHandler implements ChangeCallback {
                 );
                 break;
             case 1:
-                MpdClient mpdClient = this.service;
+                MpdServer mpdClient = this.service;
                 boolean allowedNow = false;
                 NetRestrictions restrictions = mpdClient.connectionSettings;
                 EnumSet allowedTypes = mpdClient.prefs.getNetworkTypes();

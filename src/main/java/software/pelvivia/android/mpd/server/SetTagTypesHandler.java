@@ -8,12 +8,12 @@ public final class SetTagTypesHandler extends CommandResponseHandler {
     }
 
     @Override
-    public final void handleResponse(Command command, MpdClient client) {
+    public final void handleResponse(Command command, MpdServer client) {
         Command.SetTagTypes setTagTypes = (Command.SetTagTypes) command;
         // On success, the client is told that its tag types changed.
         if (setTagTypes.isResultOk()) {
             String logTag = LogTags.TAG;
-            MpdClient.notifyTagTypesChanged(client);
+            MpdServer.notifyTagTypesChanged(client);
         } else {
             Command.MpdFailure commandFailure = setTagTypes.getMpdFailure();
             if (commandFailure != null) {

@@ -23,7 +23,7 @@ public final class StatusResponseHandler extends ResponseHandler {
 	}
 
 	@Override
-	public final void handleResponse(Command command, MpdClient client)
+	public final void handleResponse(Command command, MpdServer client)
 	{
 		Command.Status cmd = (Command.Status) command;
 
@@ -61,13 +61,13 @@ public final class StatusResponseHandler extends ResponseHandler {
 			// A songid of -1 means there is no current song, so the cached song is cleared once.
 			if (songId == -1) {
 				if (currentSongUpdater.currentSong != null) {
-					final MpdClient owner = (MpdClient) clientRef.get();
+					final MpdServer owner = (MpdServer) clientRef.get();
 					if (owner != null)
-						MpdClient.setCurrentSong(owner, null);
+						MpdServer.setCurrentSong(owner, null);
 					currentSongUpdater.currentSong = null;
 				}
 			} else {
-				final MpdClient owner = (MpdClient) clientRef.get();
+				final MpdServer owner = (MpdServer) clientRef.get();
 				Command sent;
 				if (owner != null) {
 					final Command trackCommand = new Command.TrackById(songId);

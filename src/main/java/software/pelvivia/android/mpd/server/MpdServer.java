@@ -62,7 +62,7 @@ import app.ui4.UiUtils;
 import volume.VolumeState;
 import widget.WidgetHelpers;
 
-public final class MpdClient extends MpdServerObservable implements CommandSource, PlayerEventListener {
+public final class MpdServer extends MpdServerObservable implements CommandSource, PlayerEventListener {
 
     public final Context context;
     public final SelectorLoop listener;
@@ -116,7 +116,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     public final VolumeState onRefresh;
 
 
-    public MpdClient(Context context, SelectorLoop listener, ServerInfo info) {
+    public MpdServer(Context context, SelectorLoop listener, ServerInfo info) {
         this.listener = listener;
 
         MpdStandaloneApp app = MpdStandaloneApp.instance;
@@ -173,7 +173,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
      * A bookmark is saved only for a seekable, bookmarkable track, when the server supports
      * stickers and bookmarks are enabled, and only once progress reaches the threshold.
      */
-    public static void pauseOrStop(MpdClient client) {
+    public static void pauseOrStop(MpdServer client) {
         BaseSettings settings = client.settings;
         ServerStatus status = client.serverStats;
         Command.TrackInfo track = status.currentTrack;
@@ -224,7 +224,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     /**
      * Idle is sent after the seek so the server's change notification is received.
      */
-    public static void seekAbsolute(MpdClient client, float position) {
+    public static void seekAbsolute(MpdServer client, float position) {
         Command command = new Command.SeekCurrent(position, false, null);
         command.setReplyHandler(null);
         client.sendCommand(command);
@@ -236,7 +236,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
      * takeChanges consumes the pending change set, so each change is applied once. Every observer
      * gets the full set, and nobody is called when it is empty.
      */
-    public static void applyServerPreferences(MpdClient client) {
+    public static void applyServerPreferences(MpdServer client) {
         EnumSet changedPreferences = client.serverPrefs.takeChanges();
         if (changedPreferences.contains(ServerPreference.PingInterval)) {
             MpdConnection connection = client.connection;
@@ -266,7 +266,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         }
     }
 
-    public static final void notifyCurrentTrackChanged(MpdClient client, Command.TrackInfo song) {
+    public static final void notifyCurrentTrackChanged(MpdServer client, Command.TrackInfo song) {
         synchronized (client.mObservers) {
             for (Object item : new ArrayList<>(client.mObservers)) {
                 MpdObserver observer = (MpdObserver) item;
@@ -275,7 +275,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         }
     }
 
-    public static final void notifyEffectiveTagTypesChanged(MpdClient client) {
+    public static final void notifyEffectiveTagTypesChanged(MpdServer client) {
         // The out-of-band session gets the new tag types before observers are told.
         MpdServerSession session = client.outOfBandSession;
         if (session != null) {
@@ -290,7 +290,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         }
     }
 
-    public static final void notifyPlayerQueueChanged(MpdClient client) {
+    public static final void notifyPlayerQueueChanged(MpdServer client) {
         String userAgent = UserAgent.USER_AGENT;
         synchronized (client.mObservers) {
             for (Object item : new ArrayList<>(client.mObservers)) {
@@ -726,7 +726,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
             PartitionLoader onLoaded = new PartitionLoader(this, 0);
             PartitionLoader onFailed = new PartitionLoader(this, 1);
             PartitionsState state = this.partitionController;
-            MpdClient client = state.client;
+            MpdServer client = state.client;
             Command.ListPartitions command = new Command.ListPartitions();
             Looper looper = Looper.myLooper();
             if ((state.pendingCommand = client.sendOutOfBand(command, new PartitionsHandler(state, onFailed, onLoaded, looper))) == null) {
