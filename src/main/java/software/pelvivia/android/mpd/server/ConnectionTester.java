@@ -61,7 +61,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
    public StatusHandler statusListener;
    public IdleHandler idleListener;
    public ExtraReplyHandler extraListener;
-   public ConnectionTestListener listener;
+   public PlayerEventListener listener;
 
    public final PrefsProvider backoffPolicy;
    public int errorCode;
@@ -111,9 +111,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
     */
    @Override
    public void onDisconnected(StreamConnection connection) {
-      ConnectionTestListener listener = this.listener;
+      PlayerEventListener listener = this.listener;
       if (listener != null) {
-         listener.onConnectionStateChanged(this, MpdFeatures.connectionStateOf(this.connection));
+         listener.onSongMoved(this, MpdFeatures.connectionStateOf(this.connection));
       }
 
    }
@@ -188,9 +188,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       boolean success = conn.connect(port, settings.connectTimeout, host);
       if (success) {
          this.state = ConnectionState.Connecting;
-         ConnectionTestListener listener = this.listener;
+         PlayerEventListener listener = this.listener;
          if (listener != null) {
-            listener.onConnecting(this);
+            listener.onSongAdded(this);
          }
       } else {
          Log.e(this.logTag, "Connect returned false");
@@ -336,9 +336,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
    public void onConnectionFailed(StreamConnection connection) {
       this.setResult(ServerErrorKind.ConnectionFailed, connection.failReason);
       this.errorCode = connection.errorCode;
-      ConnectionTestListener it = this.listener;
+      PlayerEventListener it = this.listener;
       if (it != null) {
-         it.onConnectionFailed(this);
+         it.onSongSelected(this);
       }
 
       BaseSettings settings = this.settings;
@@ -363,9 +363,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          this.scheduleRetry(seconds * 1000L);
       }
 
-      ConnectionTestListener lsnr = this.listener;
+      PlayerEventListener lsnr = this.listener;
       if (lsnr != null) {
-         lsnr.onConnectionStateChanged(this, MpdFeatures.connectionStateOf(this.connection));
+         lsnr.onSongMoved(this, MpdFeatures.connectionStateOf(this.connection));
       }
 
       this.advanceState();
@@ -556,9 +556,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
             this.reportResult(result);
          }
 
-         ConnectionTestListener it2 = this.listener;
+         PlayerEventListener it2 = this.listener;
          if (it2 != null) {
-            it2.onTestFinished(this);
+            it2.onSongDeleted(this);
          }
 
          // Idle starts only for a final result. If no receiver is set yet, setIdleEvents starts it
@@ -568,9 +568,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          }
       } else {
          // Steps in progress report onStateChanged; only Done reports onTestFinished.
-         ConnectionTestListener it3 = this.listener;
+         PlayerEventListener it3 = this.listener;
          if (it3 != null) {
-            it3.onStateChanged(this);
+            it3.onSongChanged(this);
          }
       }
 
@@ -586,16 +586,16 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          }
       }
 
-      ConnectionTestListener it = this.listener;
+      PlayerEventListener it = this.listener;
       if (it != null) {
-         it.onConnected(this);
+         it.onQueueCleared(this);
       }
 
       // From here, advanceState handles the version-line step.
       this.state = ConnectionState.VersionLine;
-      ConnectionTestListener it2 = this.listener;
+      PlayerEventListener it2 = this.listener;
       if (it2 != null) {
-         it2.onConnectionStateChanged(this, MpdFeatures.connectionStateOf(this.connection));
+         it2.onSongMoved(this, MpdFeatures.connectionStateOf(this.connection));
       }
 
    }
@@ -612,9 +612,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          ConnectionTester tester = (ConnectionTester) handler.target.get();
          if (tester != null) {
             handler.sendMessageDelayed(handler.obtainMessage(1), interval);
-            ConnectionTestListener listener = tester.listener;
+            PlayerEventListener listener = tester.listener;
             if (listener != null) {
-               listener.onRetryScheduled(tester, interval);
+               listener.onSongPositionChanged(tester, interval);
             }
          }
       }

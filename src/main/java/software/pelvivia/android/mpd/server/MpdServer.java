@@ -391,7 +391,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     }
 
     @Override
-    public final void onTesterStarted(ConnectionTester connectionTester) {
+    public final void onSongAdded(ConnectionTester connectionTester) {
     }
 
     /**
@@ -428,7 +428,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * ConnectionState's declaration order; ordinal 2 posts nothing, and an unknown ordinal throws.
      */
     @Override
-    public final void onConnectionStateChanged(ConnectionTester tester, ConnectionState newState) {
+    public final void onSongMoved(ConnectionTester tester, ConnectionState newState) {
         synchronized (this.mObservers) {
             for (Iterator iterator = new ArrayList<>(this.mObservers).iterator(); iterator.hasNext();) {
                 MpdObserver observer = (MpdObserver) iterator.next();

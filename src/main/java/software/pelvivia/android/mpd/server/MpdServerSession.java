@@ -183,7 +183,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
     }
 
     @Override
-    public final void onTesterUpdate(ConnectionTester tester, TesterUpdate update) {
+    public final void onSongMoved(ConnectionTester tester, ConnectionState update) {
     }
 
     @Override

@@ -136,7 +136,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
     }
 
     @Override
-    public void onPlaybackPositionChanged(ConnectionTester c, long position) {
+    public void onSongPositionChanged(ConnectionTester c, long position) {
         ((ServerCallbacks) this.adapter.service).seek(c, position);
     }
 
@@ -145,7 +145,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
     }
 
     @Override
-    public void onQueuePlaylist(ConnectionTester c) {
+    public void onSongAdded(ConnectionTester c) {
     }
 
     @Override
