@@ -34,11 +34,11 @@ import software.pelvivia.android.mpd.R
  * MPD command
  *
  * @param command         MPD command
- * @param mResultsConsumer consumer of command's results
+ * @param resultsConsumer consumer of command's results
  */
 abstract class Command(
     command: String = PREPARE_COMMAND,
-    var mResultsConsumer: ResultsConsumer? = null
+    var resultsConsumer: ResultsConsumer? = null
 ) {
 
     // ----------------------------------------------------------------------------
@@ -212,10 +212,19 @@ abstract class Command(
 
     var mResultsLimit: Int = 0
 
+    /**
+     * Re-arms sending only when the target actually changes. Setting the same handler again keeps
+     * an already sent reply from being sent twice.
+     */
     var replyHandler: Handler? = null
-        private set
+        set(replyHandler) {
+            if (field != replyHandler) {
+                field = replyHandler
+                isReplySent = false
+            }
+        }
 
-    var replySent: Boolean = false
+    var isReplySent: Boolean = false
         private set
 
     var timeout: Long = 0
@@ -255,8 +264,8 @@ abstract class Command(
                 setResult(Result.UNKNOWN, "")
                 return
             }
-            if (mpdFailure.is_valid && TextUtils.isEmpty(mpdFailure.current_command)) {
-                mpdFailure.current_command = commandName
+            if (mpdFailure.is_valid && TextUtils.isEmpty(mpdFailure.currentCommand)) {
+                mpdFailure.currentCommand = commandName
             }
             setResultWithResource(
                 Result.MPD_ERR,
@@ -285,22 +294,11 @@ abstract class Command(
     }
 
     /**
-     * Re-arms sending only when the target actually changes. Passing the same handler again keeps
-     * an already sent reply from being sent twice.
-     */
-    fun replyTo(replyHandler: Handler?) {
-        if (this.replyHandler != replyHandler) {
-            this.replyHandler = replyHandler
-            replySent = false
-        }
-    }
-
-    /**
      * Any new callback, including null, allows the reply to be sent again.
      */
     fun setReplyCallback(mReplyCallback: ReplyCallback?) {
         this.mReplyCallback = mReplyCallback
-        replySent = false
+        isReplySent = false
     }
 
     /**
@@ -353,12 +351,12 @@ abstract class Command(
     }
 
     fun sendReply() {
-        if (replySent) {
+        if (isReplySent) {
             Log.w(TAG, "Reply \"$resultString\" already sent in command $this")
             return
         }
         // The callback is one-shot: it is cleared before it runs, so a nested sendReply() cannot
-        // call it twice. replySent is set only when a handler is present, so a callback-only
+        // call it twice. isReplySent is set only when a handler is present, so a callback-only
         // command never triggers the duplicate warning.
         val mReplyCallback = this.mReplyCallback
         if (mReplyCallback != null) {
@@ -367,7 +365,7 @@ abstract class Command(
         }
         val replyHandler = this.replyHandler
         if (replyHandler != null) {
-            replySent = true
+            isReplySent = true
             replyHandler.obtainMessage(MSG_MPD_RESPONSE, this).sendToTarget()
         }
     }
@@ -376,9 +374,9 @@ abstract class Command(
         result = Result.UNKNOWN
         resultString = ""
         isCancelled = false
-        replySent = false
+        isReplySent = false
         mpdFailure = null
-        // Only a command built through resolveCommand() goes back to the placeholder, so the next
+        // Only a command built through getCommandForProtocol() goes back to the placeholder, so the next
         // resolve rebuilds it for the server capabilities given then.
         if (mPreparedCommand) {
             command = PREPARE_COMMAND
@@ -390,7 +388,7 @@ abstract class Command(
      * Called when the reply to this command starts to be read
      */
     open fun notifySuccess() {
-        mResultsConsumer?.onStart()
+        resultsConsumer?.onStart()
         mAggregateConsumer?.onStart()
     }
 
@@ -398,7 +396,7 @@ abstract class Command(
      * Called when the reply to this command has ended
      */
     open fun notifyFailure() {
-        mResultsConsumer?.onFinish()
+        resultsConsumer?.onFinish()
         mAggregateConsumer?.onFinish()
     }
 
@@ -430,11 +428,11 @@ abstract class Command(
         return command.substring(0, minOf(32, command.length))
     }
 
-    fun useCancellationMode(mode: CancellationMode) {
+    fun updateCancellationMode(mode: CancellationMode) {
         cancellationMode = mode
     }
 
-    fun useTimeout(timeout: Long) {
+    fun updateTimeout(timeout: Long) {
         this.timeout = timeout
     }
 
@@ -445,14 +443,14 @@ abstract class Command(
     fun cancel() {
         isCancelled = true
         setResultWithResource(Result.CANCELLED, R.string.cmd_result_cancelled)
-        mResultsConsumer?.onFailure()
+        resultsConsumer?.onFailure()
         mAggregateConsumer?.onCancelled()
     }
 
     /**
      * The handler is dropped after sending, so a later sendReply() can reach only a new target.
      */
-    fun sendReplyAndDetach() {
+    fun sendReplyAndRelease() {
         sendReply()
         replyHandler = null
     }
@@ -461,7 +459,7 @@ abstract class Command(
      * Only the placeholder is replaced. An explicit command string is returned unchanged, and
      * getPreparedCommand() is never called for it.
      */
-    fun resolveCommand(mpdProtocol: ServerCapabilities): String {
+    fun getCommandForProtocol(mpdProtocol: ServerCapabilities): String {
         if (command == PREPARE_COMMAND) {
             command = getPreparedCommand2(mpdProtocol)
             mPreparedCommand = true
@@ -500,11 +498,11 @@ abstract class Command(
     }
 
     override fun toString(): String {
-        return javaClass.simpleName + " {mCommandMode=" + mCommandMode + ", mResultsConsumer=" + mResultsConsumer +
+        return javaClass.simpleName + " {mCommandMode=" + mCommandMode + ", resultsConsumer=" + resultsConsumer +
                 ", mAggregateConsumer=" + mAggregateConsumer + ", mResultsLimit=" + mResultsLimit + ", mAggregate=" +
                 mAggregate + ", mAccumulate=" + mAccumulate + ", mCommand='" + command + "', mPreparedCommand=" +
                 mPreparedCommand + ", mReplyTo=" + replyHandler + ", mReplyCallback=" + mReplyCallback +
-                ", mReplySent=" + replySent + ", mCancellationMode=" + cancellationMode + ", mResultStr='" +
+                ", mReplySent=" + isReplySent + ", mCancellationMode=" + cancellationMode + ", mResultStr='" +
                 resultString + "', mResultCode=" + result + ", mCancelled=" + isCancelled + ", mReadOnly=" +
                 isReadOnly + ", mTimeoutMs=" + timeout + ", mAttachment=" + attachment + "}"
     }
@@ -522,7 +520,7 @@ abstract class Command(
         private const val OK = "OK"
         /**
          * A sentinel for "build the command later". It must never be sent as a command, since
-         * resolveCommand() replaces it.
+         * getCommandForProtocol() replaces it.
          */
         private const val PREPARE_COMMAND = "<prepare>"
         const val QUOTE_CHAR: Char = '"'
@@ -1480,41 +1478,32 @@ abstract class Command(
             }
         }
 
-        fun hasDatabase(): Boolean {
-            return database
-        }
+        val isDatabase: Boolean
+            get() = database
 
-        fun hasUpdate(): Boolean {
-            return update
-        }
+        val isUpdate: Boolean
+            get() = update
 
-        fun hasPlaylist(): Boolean {
-            return playlist
-        }
+        val isPlaylist: Boolean
+            get() = playlist
 
-        fun hasPlayer(): Boolean {
-            return player
-        }
+        val isPlayer: Boolean
+            get() = player
 
-        fun hasMixer(): Boolean {
-            return mixer
-        }
+        val isMixer: Boolean
+            get() = mixer
 
-        fun hasOutput(): Boolean {
-            return output
-        }
+        val isOutput: Boolean
+            get() = output
 
-        fun hasOptions(): Boolean {
-            return options
-        }
+        val isOptions: Boolean
+            get() = options
 
-        fun hasPartition(): Boolean {
-            return partition
-        }
+        val isPartition: Boolean
+            get() = partition
 
-        fun hasSticker(): Boolean {
-            return sticker
-        }
+        val isSticker: Boolean
+            get() = sticker
 
         /**
          * True if any subsystem was reported, including subscription and message, which have no
@@ -1753,7 +1742,7 @@ abstract class Command(
         fun flushCurrentEntry() {
             val entry = mCurrentEntry
             if (entry != null) {
-                val consumer = mResultsConsumer
+                val consumer = resultsConsumer
                 if (consumer != null) {
                     // Once delivered, the entry is cleared, so a second flush sends nothing.
                     consumer.onItem(entry)
@@ -1783,7 +1772,7 @@ abstract class Command(
                 // delivered to the consumer before a new one starts.
                 if (mCurrentSticker != null) {
                     bookmarkStickers.add(mCurrentSticker!!)
-                    mResultsConsumer?.onItem(mCurrentSticker!!)
+                    resultsConsumer?.onItem(mCurrentSticker!!)
                     mCurrentSticker = null
                 }
                 mCurrentSticker = BookmarkSticker(value)
@@ -1803,7 +1792,7 @@ abstract class Command(
             // closed by a file line.
             if (mCurrentSticker != null) {
                 bookmarkStickers.add(mCurrentSticker!!)
-                mResultsConsumer?.onItem(mCurrentSticker!!)
+                resultsConsumer?.onItem(mCurrentSticker!!)
                 mCurrentSticker = null
             }
             super.notifyFailure()
@@ -1881,7 +1870,7 @@ abstract class Command(
 
         private var error = -1
         private var command_list_num = -1
-        var current_command: String = "?"
+        var currentCommand: String = "?"
         var message_text: String = "?"
             private set
 
@@ -1911,7 +1900,7 @@ abstract class Command(
                 try {
                     error = matcher.group(1)!!.toInt()
                     command_list_num = matcher.group(2)!!.toInt()
-                    current_command = matcher.group(3)!!
+                    currentCommand = matcher.group(3)!!
                     message_text = matcher.group(4)!!
                     is_valid = true
                 } catch (ignored: Exception) {
@@ -1931,7 +1920,7 @@ abstract class Command(
                 "response_line='" + response_line + '\'' +
                 ", error=" + error +
                 ", command_list_num=" + command_list_num +
-                ", current_command='" + current_command + '\'' +
+                ", currentCommand='" + currentCommand + '\'' +
                 ", message_text='" + message_text + '\'' +
                 ", is_valid=" + is_valid +
                 '}'
@@ -1940,7 +1929,7 @@ abstract class Command(
         companion object {
             /**
              * For example, "ACK [50@0] {play} No such song" gives error 50, command_list_num 0,
-             * current_command "play" and message_text "No such song".
+             * currentCommand "play" and message_text "No such song".
              */
             private val sPattern: Pattern = Pattern.compile("^ACK \\[(\\d+)@(\\d+)] \\{(.*)\\} (.*)$")
         }
@@ -2039,7 +2028,7 @@ abstract class Command(
             if ((leftPart != mListTag.name) || rightPart.isEmpty()) {
                 return
             }
-            mResultsConsumer?.onItem(rightPart)
+            resultsConsumer?.onItem(rightPart)
         }
 
         override fun addFilter(filter: Filter2) {
@@ -2080,7 +2069,7 @@ abstract class Command(
     }
 
 
-    class PartitionInfo(private val name: String) {
+    class PartitionInfo(val name: String) {
         private val mProperties: MutableMap<String, String> = ArrayMap()
 
         val outputs: ArrayList<ListOutputs.Output>
@@ -2688,7 +2677,7 @@ abstract class Command(
                     mCurPlaylist?.let {
                         it.parseLastModified()
                         playlists.add(it)
-                        mResultsConsumer?.onItem(it)
+                        resultsConsumer?.onItem(it)
                         mCurPlaylist = null
                     }
                     mCurPlaylist = PlaylistInfo()
@@ -2714,7 +2703,7 @@ abstract class Command(
                 mCurPlaylist?.let {
                     it.parseLastModified()
                     playlists.add(it)
-                    mResultsConsumer?.onItem(it)
+                    resultsConsumer?.onItem(it)
                     mCurPlaylist = null
                 }
             } catch (e: Exception) {
@@ -3468,9 +3457,9 @@ abstract class Command(
             if (item != null && item.isValid) {
                 count++
                 if (mCountOnly) return
-                if (mResultsConsumer == null) Log.e(TAG,
+                if (resultsConsumer == null) Log.e(TAG,
                     "Results consumer is null in command " + this)
-                else mResultsConsumer!!.onItem(if (mGroupTags.isEmpty()) item.name else item)
+                else resultsConsumer!!.onItem(if (mGroupTags.isEmpty()) item.name else item)
                 if (mAggregateConsumer != null) Log.e(TAG,
                     "Aggregate consumer not supported in command $this")
             } else {
@@ -3811,8 +3800,7 @@ abstract class Command(
             return !TextUtils.isEmpty(file)
         }
 
-        val hasDuration: Boolean
-            get() = getDuration() > 0f
+        fun hasDuration(): Boolean = getDuration() > 0f
 
         final override fun toString(): String {
             return ("TrackInfo{\n" +
@@ -3850,7 +3838,7 @@ abstract class Command(
                     '\n' + '}')
         }
 
-        fun getFormattedDiscAndTrack(resources: Resources): String? {
+        fun formatDiscAndTrack(resources: Resources): String? {
             val discCode = discNumber
             // A zero disc or track is left out. When both are zero the result is null, and a lone
             // part is returned without a separator.
@@ -3994,7 +3982,7 @@ abstract class Command(
             this.mDiscs = HashSet()
         }
 
-        internal constructor(cmd: String, mResultsConsumer: Command.ResultsConsumer?) : super(cmd, mResultsConsumer) {
+        internal constructor(cmd: String, resultsConsumer: Command.ResultsConsumer?) : super(cmd, resultsConsumer) {
             this.mTracks = ArrayList(12)
             this.artists = HashSet()
             this.mAlbumArtists = HashSet()
@@ -4084,7 +4072,7 @@ abstract class Command(
                     this.mTracks.add(t)
                 }
 
-                mResultsConsumer?.onItem(t)
+                resultsConsumer?.onItem(t)
 
                 if (mAggregate) {
                     // Titles are not deduplicated, so onTitle fires once for every finished track

@@ -17,7 +17,7 @@ class ListCommandsHandler(owner: ConnectionTester) : WeakOwnerHandler(owner) {
         val command = message.obj as Command.ListCommands
         if (command.isResultOk) {
             UserAgent.USER_AGENT
-            owner.commandList = command.commands
+            owner.availableCommands = command.commands
         } else {
             Log.e(logTag, "Command ${command.commandName} failed: ${command.resultString}")
             if (command.mpdFailure != null) {

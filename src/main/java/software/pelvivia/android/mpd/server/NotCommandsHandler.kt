@@ -13,7 +13,7 @@ class NotCommandsHandler(owner: ConnectionTester) : WeakOwnerHandler(owner) {
         val command = message.obj as Command.ListCommands
         if (command.isResultOk) {
             UserAgent.USER_AGENT
-            owner.availableCommands = command.commands
+            owner.blockedCommands = command.commands
         } else {
             Log.e(logTag, "Command ${command.commandName} failed: ${command.resultString}")
             // Only a failure with an MPD error records NotCommandsFailed. Other failures are only

@@ -13,7 +13,7 @@ class PlaylistsHandler(owner: ConnectionTester) : WeakOwnerHandler(owner) {
         val command = message.obj as Command.Playlists
         if (command.isResultOk) {
             UserAgent.USER_AGENT
-            owner.retryCommands = command.playlists
+            owner.retryCommands = command.getPlaylists()
         } else {
             // A failed playlist listing is only logged. It never records a test error, and the
             // test always advances.

@@ -17,7 +17,7 @@ class TagTypesHandler(owner: ConnectionTester) : WeakOwnerHandler(owner) {
             // Tag types go to both the tester and the connection's status tracker. On failure
             // neither changes, and the test still advances.
             owner.pendingCommands = tagTypes
-            owner.connection?.statusTracker.setTagTypes(tagTypes)
+            owner.connection?.statusTracker?.setSupportedTagTypes(tagTypes)
         } else {
             Log.e(logTag, "Command ${command.commandName} failed: ${command.resultString}")
         }

@@ -13,7 +13,7 @@ class VersionResponseHandler2(owner: ConnectionTester) : WeakOwnerHandler(owner)
         val command = message.obj as Command.VersionLine
         if (command.isResultOk) {
             UserAgent.USER_AGENT
-            owner.password = command.mpdVersion
+            owner.serverVersion = command.mpdVersion
         } else {
             Log.e(logTag, "Command ${command.commandName} failed: ${command.resultString}")
             // SIZE_LIMIT and PROTO_ERR count as a handshake failure. Every other result, including
