@@ -8,7 +8,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.common.UserAgent;
 import software.pelvivia.android.mpd.R;
-import app.util3.AppUtils;
 
 /**
  * Commands waiting to be written to one connection.
@@ -43,13 +42,13 @@ public final class CommandQueue {
             // A trailing Idle is cancelled and answered before anything is appended, so the new
             // command never queues behind an idle wait.
             if (!pendingCommands.isEmpty()) {
-                var object = pendingCommands.peekLast();
-                var idle = object instanceof Command.Idle ?
+                Command object = pendingCommands.peekLast();
+                Command.Idle idle = object instanceof Command.Idle ?
                         (Command.Idle) object : null;
                 if (idle != null) {
                     String userAgent = UserAgent.USER_AGENT;
                     pendingCommands.removeLast();
-                    idle.setAttachment((ConnectionHandler) null);
+                    idle.setAttachment(null);
                     idle.cancel();
                     idle.sendReply();
                 }
@@ -57,9 +56,9 @@ public final class CommandQueue {
             // Failing either the offer or the selector registration fails the whole enqueue. The
             // command is already in the list if only the registration failed.
             if (!pendingCommands.offer(command) ||
-                    (notifySelector && !mpdConnection.selectorThread.register(mpdConnection))) {
+                    (notifySelector && !mpdConnection.selectorThread.wakeSelector(mpdConnection))) {
                 Log.e(mpdConnection.tag, "Failed to enqueue command ".concat(command.getCommandName()));
-                command.setAttachment((ConnectionHandler) null);
+                command.setAttachment(null);
                 command.setResultWithResource(Command.Result.INTERNAL, R.string.cmd_result_failed_to_enqueue);
                 command.sendReply();
                 return null;
@@ -67,24 +66,24 @@ public final class CommandQueue {
             MpdConnection conn = connection;
             Objects.toString(command);
             CommandQueue q1 = conn.commandQueue;
-            ConcurrentLinkedQueue<Object> responseQueue = conn.responseQueue;
+            ConcurrentLinkedQueue<Command> responseQueue = conn.responseQueue;
             String selectionInfo;
             try {
-                var key = conn.selectionKey;
+                java.nio.channels.SelectionKey key = conn.selectionKey;
                 if (key != null) {
                     int interestOps = key.interestOps();
-                    AppUtils.checkRadix(2);
+                    kotlin.text.CharsKt.checkRadix(2);
                     selectionInfo = Integer.toString(interestOps, 2);
                 } else selectionInfo = null;
             } catch (Exception exception) {
                 selectionInfo = null;
             }
-            var pendingReplies = responseQueue.size();
-            var queueSize = q1.pendingCommands.size();
-            var idleCount = conn.idleCount;
-            var head = responseQueue.peek();
-            var tail = q1.pendingCommands.peek();
-            ta.l_2.z0("\n            Status:\n            Pending responses = " + pendingReplies
+            int pendingReplies = responseQueue.size();
+            int queueSize = q1.pendingCommands.size();
+            int idleCount = conn.idleCount;
+            Command head = responseQueue.peek();
+            Command tail = q1.pendingCommands.peek();
+            kotlin.text.StringsKt.trimIndent("\n            Status:\n            Pending responses = " + pendingReplies
                             + "\n            Command queue = " + queueSize
                             + "\n            Pending idle responses = " + idleCount
                             + "\n            Head of response queue = " + head
@@ -92,8 +91,6 @@ public final class CommandQueue {
                             + "\n            Select: " + selectionInfo
                             + "\n            "
             );
-            // The ping flag is set only after a command was queued successfully.
-            conn.ping.pending = true;
             return command;
         }
     }

@@ -8,10 +8,9 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Queue;
 
-import app.logging.LogTags;
+import app.backup.LogTags;
 import app.net.stream.ScheduledTask;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Charsets;
 
 /**
  * Writes one command at a time into a reusable direct buffer. activeCommand is set while a write
@@ -71,19 +70,19 @@ public final class CommandSender {
             // An empty queue puts the connection into state 4. The idle notice fires only if the
             // sender was not already in idle and both queues are empty.
             if (command == null) {
-                logTag = LogTags.TAG;
+                logTag = LogTags.tag;
                 connection = this.connection;
                 boolean wasIdle = connection.writer.inIdle;
-                connection.setState(4);
+                connection.clearInterestOps(4);
                 if (!wasIdle && connection.commandQueue.isQueueEmpty() && connection.responseQueue.isEmpty()) {
-                    connection.connectionsManager.notifyIdle();
+                    connection.connectionsManager.startIdle();
                 }
 
                 connection.updatePing();
                 return;
             }
 
-            logTag = LogTags.TAG;
+            logTag = LogTags.tag;
             // A cancelled command is answered without being sent.
             if (command.isCancelled()) {
                 command.getCommandName();
@@ -92,7 +91,7 @@ public final class CommandSender {
                 boolean isInIdle = command instanceof Command.Idle;
                 // A second idle is refused while one is already open.
                 if (isInIdle && inIdle) {
-                    Log.w(connection.logTag, "processNextCommand: Idle command rejected while inside idle");
+                    Log.w(connection.tag, "processNextCommand: Idle command rejected while inside idle");
                     command.cancel();
                     command.sendReply();
                 } else {
@@ -108,12 +107,12 @@ public final class CommandSender {
                         }
 
                         if (observer == null) {
-                            connection.scheduler.schedule(new CommandTimeoutTask(connection, command));
+                            connection.selectorThread.schedule(new CommandTimeoutTask(connection, command));
                         } else {
                             long timeout = command.getTimeout();
-                            observer.deadline = SystemClock.elapsedRealtime() + timeout;
+                            observer.expirationTime = SystemClock.elapsedRealtime() + timeout;
                             observer.cancelled = false;
-                            connection.scheduler.reschedule(observer);
+                            connection.selectorThread.scheduleOnce(observer);
                         }
                     }
 
@@ -124,7 +123,7 @@ public final class CommandSender {
                     } else {
                         activeCommand = command;
                         boolean wasIdle = inIdle;
-                        byte[] cmdStr = command.getCommandForProtocol(connection.statusTracker).getBytes(Charsets.UTF_8);
+                        byte[] cmdStr = command.getCommandForProtocol(connection.statusTracker).getBytes(java.nio.charset.StandardCharsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(cmdStr, "getBytes(...)");
                         // A pending idle has to be left with "noidle" before the next command.
                         int totalBytes = cmdStr.length + 1 + (wasIdle ? MpdConnection.NOIDLE_BYTES.length : 0);
@@ -158,6 +157,6 @@ public final class CommandSender {
             }
         }
 
-        connection.setSendState(4);
+        connection.setInterestOps(4);
     }
 }

@@ -13,4 +13,9 @@ public interface CommandSource {
     ArrayList takeCommands();
 
     void reset();
+
+    /**
+     * Called when the connection has nothing left to send, so the source can wait in idle.
+     */
+    void startIdle();
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import app.logging.LogTags;
+import app.backup.LogTags;
 import app.net.stream.ScheduledTask;
 import software.pelvivia.android.mpd.R;
 
@@ -64,7 +64,7 @@ public final class CommandTimeoutTask extends ScheduledTask {
                     } else {
                         ResponseReader reader = connection.reader;
                         reader.getClass();
-                        if (reader.current == command) {
+                        if (reader.command == command) {
                             containedInPipeline = true;
                         } else {
                             CommandSender writer = connection.writer;
@@ -81,7 +81,7 @@ public final class CommandTimeoutTask extends ScheduledTask {
                     // already reached the connection cannot be withdrawn, so the connection is
                     // closed with error code 13.
                     if (containedInPipeline || removed) {
-                        String logTag = LogTags.TAG;
+                        String logTag = LogTags.tag;
                         command.sendReply();
                         if (containedInPipeline) {
                             if (command instanceof Command.VersionLine) {
@@ -91,10 +91,10 @@ public final class CommandTimeoutTask extends ScheduledTask {
                             }
 
                             connection.errorCode = 13;
-                            connection.closeConnection();
+                            connection.onClose();
                         }
                     } else {
-                        Log.w(connection.logTag, String.format(Locale.getDefault(), "Command \"%s\" nowhere to be found in onCommandTimeout", command.getCommandName()));
+                        Log.w(connection.tag, String.format(Locale.getDefault(), "Command \"%s\" nowhere to be found in onCommandTimeout", command.getCommandName()));
                     }
                 }
             } else {

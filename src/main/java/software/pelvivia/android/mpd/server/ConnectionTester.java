@@ -625,6 +625,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
     * Idle needs both a connection and an idle receiver. Without a receiver this returns without
     * reporting anything. The IdleHandler is created once and reused.
     */
+   @Override
    public void startIdle() {
       if (this.connection == null) {
          this.reportResult(ServerErrorKind.InternalError);

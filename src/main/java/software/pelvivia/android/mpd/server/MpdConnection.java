@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.StandardSocketOptions;
 import java.lang.ref.WeakReference;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -12,6 +13,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Objects;
@@ -22,8 +24,6 @@ import app.net.stream.ConnectionPhase;
 import app.net.stream.ScheduledTask;
 import app.net.stream.SelectorLoop;
 import app.net.stream.StreamConnection;
-import text.CharsetConstants;
-import text.StringHelpers;
 import widget.WidgetHelpers;
 
 /**
@@ -44,7 +44,7 @@ public final class MpdConnection extends StreamConnection {
      */
     public int idleCount;
 
-    public MpdConnection(String serverName, SelectorLoop selectorLoop, HandlerHost owner) {
+    public MpdConnection(String serverName, SelectorLoop selectorLoop, CommandSource owner) {
         super(serverName, selectorLoop, inferTag(serverName));
         commandQueue = new CommandQueue(this);
         responseQueue = new ConcurrentLinkedQueue<>();
@@ -100,8 +100,8 @@ public final class MpdConnection extends StreamConnection {
         commands.addAll(responseQueue);
         responseQueue.clear();
 
-        final Command readCommand = reader.currentCommand;
-        reader.currentCommand = null;
+        final Command readCommand = reader.command;
+        reader.command = null;
         if (readCommand != null) {
             commands.add(readCommand);
         }
@@ -184,7 +184,7 @@ public final class MpdConnection extends StreamConnection {
                     // Failure to disable Nagle only costs latency, so the IOException is ignored.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // Sets TCP_NODELAY on the channel
-                        androidx.emoji2.text.a0_2.D(channel);
+                        channel.setOption(StandardSocketOptions.TCP_NODELAY, true);
                     } else {
                         channel.socket().setTcpNoDelay(true);
                     }
@@ -198,7 +198,7 @@ public final class MpdConnection extends StreamConnection {
             if (keepAliveChannel != null && Build.VERSION.SDK_INT >= 24) {
                 try {
                     // Sets SO_KEEPALIVE on the channel
-                    androidx.emoji2.text.a0_2.C(keepAliveChannel);
+                    keepAliveChannel.setOption(StandardSocketOptions.SO_KEEPALIVE, true);
                 } catch (IOException ex) {
                     RuntimeException exI = new RuntimeException(ex);
                     throw exI;
@@ -224,13 +224,12 @@ public final class MpdConnection extends StreamConnection {
                         }
                     } catch (Exception ignored) {
                     }
-                    StringHelpers.trimIndent("\n            Status:\n            Pending responses = " + responses.size()
+                    kotlin.text.StringsKt.trimIndent("\n            Status:\n            Pending responses = " + responses.size()
                             + "\n            Command queue = " + queue.pendingCommands.size()
                             + "\n            Pending idle responses = " + connection.idleCount
                             + "\n            Head of response queue = " + responses.peek()
                             + "\n            Head of command queue = " + queue.pendingCommands.peek()
                             + "\n            Select: " + selectOps + "\n            ");
-                    connection.ping.statusLogged = true;
                 }
             }
 
@@ -238,9 +237,9 @@ public final class MpdConnection extends StreamConnection {
             // earlier connection are never parsed.
             ByteBuffer byteBuffer = reader.byteBuffer;
             ((Buffer) byteBuffer).position(0);
-            ((Buffer) byteBuffer).limit(reader.buffer.length);
-            reader.bufferOffset = 0;
-            reader.lineLength = 0;
+            ((Buffer) byteBuffer).limit(reader.bytes.length);
+            reader.readPos = 0;
+            reader.readBegin = 0;
             // Sending starts before the ping is scheduled, so updatePing sees the real queue
             // state.
             writer.processQueue();
@@ -250,10 +249,10 @@ public final class MpdConnection extends StreamConnection {
     }
 
     @Override
-    public final void handleError2(Selector selector) {
+    public final void handleError(Selector selector) {
         // Outstanding commands fail with CONN_ERR before the base class handles the error.
         failPendingWithResId(Command.Result.CONN_ERR, R.string.conn_fail_reason_connection_error);
-        super.handleError2(selector);
+        super.handleError(selector);
     }
 
     @Override
@@ -380,7 +379,7 @@ public final class MpdConnection extends StreamConnection {
                 '}';
     }
 
-    public static final byte[] NOIDLE_BYTES = "noidle\n".getBytes(CharsetConstants.UTF_8);
+    public static final byte[] NOIDLE_BYTES = "noidle\n".getBytes(StandardCharsets.UTF_8);
 
 
     /**
@@ -432,8 +431,8 @@ public final class MpdConnection extends StreamConnection {
             ResponseReader reader = connection.reader;
             // An idle reader takes the head of the queue, which may be an older command than cmd,
             // so order stays FIFO.
-            if (reader.currentCommand == null) {
-                reader.start(reader.connection.responseQueue.poll());
+            if (reader.command == null) {
+                reader.setCommand(reader.connection.responseQueue.poll());
             }
         }
     }
@@ -444,23 +443,23 @@ public final class MpdConnection extends StreamConnection {
      */
     public final void updatePing() {
         boolean inSync = isInState(ConnectionPhase.Connected);
-        Command current = reader.currentCommand;
+        Command current = reader.command;
         boolean serverIsActive = current != null;
         boolean syncIsIdle = current instanceof Command.Idle;
         boolean pendingCommands = !commandQueue.isQueueEmpty();
         boolean pendingResponses = !responseQueue.isEmpty();
-        Command reading = reader.currentCommand;
+        Command reading = reader.command;
         if (reading != null) {
             reading.getCommandName();
         }
         Objects.toString(ping);
 
         if (inSync &&
-                (!serverIsActive || (syncIsIdle && ping.duringIdle)) &&
+                (!serverIsActive || (syncIsIdle && ping.pingDuringIdle)) &&
                 !pendingCommands && !pendingResponses) {
-            ping.setScheduled(true);
+            ping.schedule(true);
         } else {
-            ping.setScheduled(false);
+            ping.schedule(false);
         }
     }
 }

@@ -228,7 +228,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         Command command = new Command.SeekCurrent(position, false, null);
         command.setReplyHandler(null);
         client.sendCommand(command);
-        client.idle();
+        client.startIdle();
     }
 
 
@@ -308,7 +308,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         return this.serverInfo.tagStats;
     }
 
-    public final void idle() {
+    public final void startIdle() {
         String userAgent = UserAgent.USER_AGENT;
         Command command = new Command.Idle();
         command.setReplyHandler(this.onIdleCallback);
@@ -754,7 +754,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         Command command = new Command.SeekCurrent(amount, true, null);
         command.setReplyHandler(callback);
         this.sendCommand(command);
-        this.idle();
+        this.startIdle();
     }
 
 
@@ -956,7 +956,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
     public final void setVolume(int volume) {
         this.sendCommand(new Command.Volume(volume));
-        this.idle();
+        this.startIdle();
     }
 
     public final void setRepeat(boolean isOn) {

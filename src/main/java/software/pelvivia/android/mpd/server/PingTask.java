@@ -4,7 +4,6 @@ import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 
-import net.BaseConnection;
 import app.net.stream.ConnectionPhase;
 import app.net.stream.ScheduledTask;
 import app.net.stream.SelectorLoop;
@@ -52,7 +51,7 @@ public final class PingTask extends ScheduledTask {
      * the task instead of scheduling it.
      */
     public final void schedule(boolean active) {
-        BaseConnection baseConnection = (MpdConnection) this.connection.get();
+        MpdConnection baseConnection = (MpdConnection) this.connection.get();
         if (baseConnection != null) {
             SelectorLoop selectorLoop = baseConnection.selectorThread;
             long interval = this.pingInterval;

@@ -51,9 +51,9 @@ public final class ResponseReader {
 	public final void reportUnexpectedResponse()
 	{
 		final String preview = new String(bytes, readBegin, (int) Math.max(32, readPos - readBegin), MpdConnection.UTF8_CHARSET);
-		connection.state = 12;
+		connection.errorCode = 12;
 		if (command != null)
-			connection.reportReadError(R.string.conn_fail_reason_read_unexpected, command.getCommandName(), ServerUtils.truncatedString(32, preview));
+			connection.reportReadError(R.string.conn_fail_reason_read_unexpected, command.getCommandName(), ServerUtils.escapeControlChars(32, preview));
 	}
 
 	/**
@@ -89,7 +89,7 @@ public final class ResponseReader {
 		final String tag = connection.tag;
 		final SocketChannel channel = connection.channel;
 		if (channel == null) {
-			connection.state = 4;
+			connection.errorCode = 4;
 			connection.reportReadError(R.string.conn_fail_reason_connection_closed);
 			return;
 		}
@@ -97,10 +97,10 @@ public final class ResponseReader {
 			// -1 means the server closed the stream; 0 means there is nothing new to parse.
 			final int n = channel.read(b);
 			if (n < 0) {
-				connection.state = 4;
+				connection.errorCode = 4;
 				connection.setFailReason(R.string.conn_fail_reason_connection_closed_by_server);
 				connection.failPendingWithResId(Command.Result.CONN_CLOSED, R.string.conn_fail_reason_connection_closed_by_server);
-				connection.closeConnection();
+				connection.onClose();
 				return;
 			} else if (n == 0) {
 				return;
@@ -181,7 +181,7 @@ public final class ResponseReader {
 				String errorMsg = e.getLocalizedMessage();
 				if (errorMsg == null)
 					errorMsg = e.getClass().getSimpleName();
-				connection.state = 12;
+				connection.errorCode = 12;
 
 				if (cmd == null || cmd instanceof Command.VersionLine) // this is not a response but the version
 					// report from server about the opened connection
@@ -191,7 +191,7 @@ public final class ResponseReader {
 
 				Log.e(tag, "onProtocolViolation: " + connection.failReason);
 				connection.failPendingWithConnError();
-				connection.closeConnection();
+				connection.onClose();
 			} else {
 				String errorMsg = e.getLocalizedMessage();
 				if (errorMsg == null)

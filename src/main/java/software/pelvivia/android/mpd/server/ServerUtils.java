@@ -261,7 +261,7 @@ public abstract class ServerUtils {
         while (matcher.find()) {
             String match = matcher.group();
             Pattern pattern = TextUtils2.DIACRITICS_PATTERN;
-            byte[] bytes = match.getBytes(ta.a_2.a);
+            byte[] bytes = match.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             StringBuilder sb = new StringBuilder(bytes.length * 4);
             for (byte b : bytes) {
                 // Each byte of any other control character becomes \xNN. The doubled backslash is

@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.server;
 
-import app.logging.LogTags;
+import app.backup.LogTags;
 
 public final class SetTagTypesHandler extends CommandResponseHandler {
     public SetTagTypesHandler(Object argMarker) {
@@ -12,7 +12,7 @@ public final class SetTagTypesHandler extends CommandResponseHandler {
         Command.SetTagTypes setTagTypes = (Command.SetTagTypes) command;
         // On success, the client is told that its tag types changed.
         if (setTagTypes.isResultOk()) {
-            String logTag = LogTags.TAG;
+            String logTag = LogTags.tag;
             MpdServer.notifyTagTypesChanged(client);
         } else {
             Command.MpdFailure commandFailure = setTagTypes.getMpdFailure();
