@@ -24,7 +24,7 @@ public final class AndExpression extends FilterExpression {
     public StringBuilder appendTo(final StringBuilder builder,
                                   final ServerCapabilities capabilities) {
         final int count = filters.size();
-        if (capabilities.supportsProtocolFeature(ProtocolFeature.filter_v2_expression)) {
+        if (capabilities.supportsFeature(ProtocolFeature.filter_v2_expression)) {
             builder.append('(');
             for (int i = 0; i < count; i++) {
                 if (i != 0) {

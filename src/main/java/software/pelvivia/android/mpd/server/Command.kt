@@ -2974,12 +2974,19 @@ abstract class Command(
     class Stats : Command("stats") {
 
         class Data() {
+            @JvmField
             var artists: Int = 0
+            @JvmField
             var albums: Int = 0
+            @JvmField
             var songs: Int = 0
+            @JvmField
             var uptime: Int = 0
+            @JvmField
             var playtime: Int = 0
+            @JvmField
             var db_playtime: Int = 0
+            @JvmField
             var db_update: Long = 0
 
             constructor (stats: Data) : this() {
@@ -3057,6 +3064,7 @@ abstract class Command(
             }
         }
 
+        @JvmField
         val mData = Data()
 
         @Throws(MpdResponseException::class)
@@ -3091,6 +3099,7 @@ abstract class Command(
     @CommandTraits(name = "status", trait = Command.Trait.Required)
     class Status : Command("status") {
 
+        @JvmField
         val mData = Data()
 
         @Throws(MpdResponseException::class)
@@ -3157,35 +3166,62 @@ abstract class Command(
         }
 
         class Data {
+            @JvmField
             var error: String = ""
+            @JvmField
             var volume: Int = -1
+            @JvmField
             var repeat: Int = 0
+            @JvmField
             var random: Int = 0
+            @JvmField
             var single: String = SINGLE_OFF
+            @JvmField
             var consume: String = "0"
+            @JvmField
             var partition: String = "default"
+            @JvmField
             var playlist: Int = 0
+            @JvmField
             var playlistlength: Int = 0
+            @JvmField
             var xfade: Int = 0
+            @JvmField
             var mixrampdb: Float = 0.0f
+            @JvmField
             var mixrampdelay: Float = 0.0f
+            @JvmField
             var updating_db: Int = 0
+            @JvmField
             var state: String = ""
+            @JvmField
             var song: Int = -1
+            @JvmField
             var songid: Int = -1
+            @JvmField
             var time: String = ""
+            @JvmField
             var elapsed: Float = -1f
+            @JvmField
             var bitrate: Int = 0
+            @JvmField
             var audio: String = ""
+            @JvmField
             var nextsong: Int = -1
+            @JvmField
             var nextsongid: Int = -1
+            @JvmField
             var duration: Float = -1f
+            @JvmField
             var lastloadedplaylist: String = ""
+            @JvmField
             var updateTime: Long = 0
             /**
              * -1 means not parsed from "time". timeDuration and timeElapsed report it as 0.
              */
+            @JvmField
             var mDuration: Int = -1
+            @JvmField
             var mElapsed: Int = -1
 
             /**

@@ -26,16 +26,16 @@ public final class EqualityExpression extends FilterExpression {
     @Override
     public StringBuilder appendTo(final StringBuilder builder,
                                   final ServerCapabilities capabilities) {
-        if (capabilities.supportsProtocolFeature(ProtocolFeature.filter_v2_expression)) {
+        if (capabilities.supportsFeature(ProtocolFeature.filter_v2_expression)) {
             builder.append('(');
             builder.append(left.render(capabilities));
             // An operator that is empty or only whitespace is dropped and replaced by a single
             // space. For example, "==" gives "(Artist == \"x\")", while " " gives "(Artist
             // \"x\")".
-            var trimCodepoint = false;
+            boolean trimCodepoint = false;
             final int length = operator.length();
             // Stepping by code point keeps surrogate pairs together when checking for whitespace.
-            for (var i = 0; i < length; ) {
+            for (int i = 0; i < length; ) {
                 final int cp = operator.codePointAt(i);
                 if (!Character.isWhitespace(cp)) {
                     trimCodepoint = true;

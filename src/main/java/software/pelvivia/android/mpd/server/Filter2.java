@@ -15,7 +15,7 @@ public final class Filter2 {
     public final void appendTo(StringBuilder command, ServerCapabilities serverCapabilities) {
         // Servers with v2 filter expressions get the whole expression rendered, escaped and quoted
         // as one argument. Older servers get the expression's own form.
-        if (serverCapabilities.supports(ServerFeature.filter_v2_expression)) {
+        if (serverCapabilities.supportsFeature(ProtocolFeature.filter_v2_expression)) {
             command.append('"');
             command.append(Command.Companion.escape(expression.render(serverCapabilities).toString()));
             command.append('"');

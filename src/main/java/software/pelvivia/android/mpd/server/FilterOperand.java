@@ -33,8 +33,12 @@ public final class FilterOperand extends FilterExpression {
     public StringBuilder appendTo(final StringBuilder builder,
                                   final ServerCapabilities capabilities) {
         switch (mode) {
-            case 0 -> builder.append('"').append(value).append('"');
-            default -> builder.append(value);
+            case 0:
+                builder.append('"').append(value).append('"');
+                break;
+            default:
+                builder.append(value);
+                break;
         }
         return builder;
     }

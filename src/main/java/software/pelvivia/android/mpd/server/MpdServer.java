@@ -626,7 +626,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             status.lastStatus = null;
 
             ServerStats stats = this.getTagStats2();
-            stats.tagCounts.clear();
+            stats.counts.clear();
             stats.dbUpdate = 0L;
 
             this.postEvent(new ServerInfoOrStatusEvent(1, this.serverStats));
@@ -982,11 +982,11 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             ServerStats tagStats = current.tagStats;
             HashMap savedCounts = new HashMap<>(MpdTag.values().length);
             savedCounts.clear();
-            savedCounts.putAll(tagStats.tagCounts);
+            savedCounts.putAll(tagStats.counts);
             long savedDbUpdate = tagStats.dbUpdate;
             current.copyFrom(serverInfo);
-            stats.assign(savedStats);
-            HashMap counts = tagStats.tagCounts;
+            stats.copyFrom(savedStats);
+            HashMap counts = tagStats.counts;
             counts.clear();
             counts.putAll(savedCounts);
             tagStats.dbUpdate = savedDbUpdate;
@@ -1110,7 +1110,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     public final void updateDbState() {
         if (!this.settings.isTagStatsEnabled()) {
             ServerStats tagStats = this.getTagStats2();
-            tagStats.tagCounts.clear();
+            tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
             this.postEvent(new ServerInfoOrStatusEvent(0, this.serverInfo));
             return;
@@ -1333,7 +1333,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             status.currentTrack = null;
             status.lastStatus = null;
             ServerStats tagStats = this.getTagStats2();
-            tagStats.tagCounts.clear();
+            tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
         }
 

@@ -12,85 +12,85 @@ import java.util.EnumSet;
 import java.util.Objects;
 
 /**
- * Stored server settings. equals and hashCode cover every field except mCacheFileId,
- * mCacheCreationDuration and mComment.
+ * Stored server settings. equals and hashCode cover every field except cacheFileId,
+ * cacheCreationDuration and comment.
  */
 public final class ServerInfo {
 
-    public final ServerStats mTags = new ServerStats();
-    public long mId = 0;
-    public String mName = "";
-    public String mHost = "";
+    public final ServerStats tagStats = new ServerStats();
+    public long id = 0;
+    public String name = "";
+    public String host = "";
     /**
      * 6600 is the standard MPD port.
      */
-    public int mPort = 6600;
-    public String mPassword = "";
-    public String mLastWifiNet = "";
-    public long mLastConnected = 0;
-    public long mLastUsed = 0;
-    public boolean mLocalCacheEnabled = false;
-    public long mCreated = 0;
-    public long mCacheUpdateTime = 0;
-    public final Command.Stats.Data mStats = new Command.Stats.Data();
-    @Nullable public String mAllowedWifiId;
-    public int mCacheFileId = 0;
-    public long mCacheCreationDuration = 0;
-    @Nullable public String mHttpStreamingHost;
-    @Nullable public Integer mHttpStreamingPort;
-    @Nullable public String mHttpStreamingPath;
-    public boolean mHttpStreamingEnabled = false;
-    @Nullable public String mHttpStreamingPlayer;
-    @Nullable public String mLastReplayGain;
-    public String mComment;
+    public int port = 6600;
+    public String password = "";
+    public String lastWifiNet = "";
+    public long lastConnected = 0;
+    public long lastUsed = 0;
+    public boolean localCacheEnabled = false;
+    public long created = 0;
+    public long cacheUpdateTime = 0;
+    public final Command.Stats.Data stats = new Command.Stats.Data();
+    @Nullable public String allowedWifiId;
+    public int cacheFileId = 0;
+    public long cacheCreationDuration = 0;
+    @Nullable public String httpStreamingHost;
+    @Nullable public Integer httpStreamingPort;
+    @Nullable public String httpStreamingPath;
+    public boolean httpStreamingEnabled = false;
+    @Nullable public String httpStreamingPlayer;
+    @Nullable public String lastReplayGain;
+    public String comment;
     public EnumSet<TagType> disabledTags = EnumSet.noneOf(TagType.class);
 
     /**
-     * Takes mCreated from other instead of the current time.
+     * Takes created from other instead of the current time.
      */
     public ServerInfo(@NonNull ServerInfo other) {
         copyFrom(other);
     }
 
     public ServerInfo() {
-        mCreated = System.currentTimeMillis();
+        created = System.currentTimeMillis();
     }
 
     /**
      * Routes values through the setters: a null host becomes "", an empty streaming host or path
      * becomes null, and a streaming port below 1 becomes null. A null password becomes "".
-     * mLocalCacheEnabled is always reset to false and mComment is not copied.
+     * localCacheEnabled is always reset to false and comment is not copied.
      */
     public final void copyFrom(@NonNull ServerInfo other) {
-        mId = other.mId;
-        mName = other.mName;
-        setHost(other.mHost);
-        mPort = other.mPort;
-        String password = other.mPassword;
+        id = other.id;
+        name = other.name;
+        setHost(other.host);
+        port = other.port;
+        String password = other.password;
         if (password == null) {
             password = "";
         }
-        mPassword = password;
-        mLastWifiNet = other.mLastWifiNet;
-        mCreated = other.mCreated;
-        mLastConnected = other.mLastConnected;
-        long cacheUpdateTime = other.mCacheUpdateTime;
-        if (mCacheUpdateTime != cacheUpdateTime) {
-            mCacheUpdateTime = cacheUpdateTime;
+        password = password;
+        lastWifiNet = other.lastWifiNet;
+        created = other.created;
+        lastConnected = other.lastConnected;
+        long cacheUpdateTime = other.cacheUpdateTime;
+        if (cacheUpdateTime != cacheUpdateTime) {
+            cacheUpdateTime = cacheUpdateTime;
         }
-        mLastUsed = other.mLastUsed;
-        mAllowedWifiId = other.mAllowedWifiId;
-        mStats.copyFrom(other.mStats);
-        mTags.copyFrom(other.mTags);
-        mLocalCacheEnabled = false;
-        mCacheFileId = other.mCacheFileId;
-        mCacheCreationDuration = other.mCacheCreationDuration;
-        setHttpStreamingHost(other.mHttpStreamingHost);
-        setHttpStreamingPort(other.mHttpStreamingPort);
-        setHttpStreamingPath(other.mHttpStreamingPath);
-        mHttpStreamingEnabled = other.mHttpStreamingEnabled;
-        mHttpStreamingPlayer = other.mHttpStreamingPlayer;
-        mLastReplayGain = other.mLastReplayGain;
+        lastUsed = other.lastUsed;
+        allowedWifiId = other.allowedWifiId;
+        stats.copyFrom(other.stats);
+        tagStats.copyFrom(other.tagStats);
+        localCacheEnabled = false;
+        cacheFileId = other.cacheFileId;
+        cacheCreationDuration = other.cacheCreationDuration;
+        setHttpStreamingHost(other.httpStreamingHost);
+        setHttpStreamingPort(other.httpStreamingPort);
+        setHttpStreamingPath(other.httpStreamingPath);
+        httpStreamingEnabled = other.httpStreamingEnabled;
+        httpStreamingPlayer = other.httpStreamingPlayer;
+        lastReplayGain = other.lastReplayGain;
         // Gives this object its own set. copyFrom on an EnumSet accepts an empty set, so
         // disabledTags must stay an EnumSet.
         disabledTags = EnumSet.copyOf(EnumSet.copyOf(EnumSet.copyOf(other.disabledTags)));
@@ -100,20 +100,20 @@ public final class ServerInfo {
      * Falls back to formatAddress when the name is null or empty.
      */
     public final String getDisplayName() {
-        if (TextUtils.isEmpty(mName)) {
-            return formatAddress(mPort, mHost);
+        if (TextUtils.isEmpty(name)) {
+            return formatAddress(port, host);
         }
-        return mName;
+        return name;
     }
 
     public final String getServerAddress() {
-        return mHost + ':' + mPort;
+        return host + ':' + port;
     }
 
     public final boolean isValid() {
-        // Requires a non-empty host and a port from 1 to 65535. It relies on mHost being non-null,
+        // Requires a non-empty host and a port from 1 to 65535. It relies on host being non-null,
         // as setHost keeps it.
-        return !mHost.isEmpty() && mPort > 0 && mPort <= 65535;
+        return !host.isEmpty() && port > 0 && port <= 65535;
     }
 
     @Override
@@ -124,65 +124,65 @@ public final class ServerInfo {
         // Exact class match, so two objects are equal only when both are ServerInfo.
         if (other != null && ServerInfo.class == other.getClass()) {
             ServerInfo that = (ServerInfo) other;
-            if (mId != that.mId) {
+            if (id != that.id) {
                 return false;
             }
-            if (mPort != that.mPort) {
+            if (port != that.port) {
                 return false;
             }
-            if (mLastConnected != that.mLastConnected) {
+            if (lastConnected != that.lastConnected) {
                 return false;
             }
-            if (mLastUsed != that.mLastUsed) {
+            if (lastUsed != that.lastUsed) {
                 return false;
             }
-            if (mLocalCacheEnabled != that.mLocalCacheEnabled) {
+            if (localCacheEnabled != that.localCacheEnabled) {
                 return false;
             }
-            if (mCreated != that.mCreated) {
+            if (created != that.created) {
                 return false;
             }
-            if (mCacheUpdateTime != that.mCacheUpdateTime) {
+            if (cacheUpdateTime != that.cacheUpdateTime) {
                 return false;
             }
-            if (!Objects.equals(mHttpStreamingPort, that.mHttpStreamingPort)) {
+            if (!Objects.equals(httpStreamingPort, that.httpStreamingPort)) {
                 return false;
             }
-            if (mHttpStreamingEnabled != that.mHttpStreamingEnabled) {
+            if (httpStreamingEnabled != that.httpStreamingEnabled) {
                 return false;
             }
-            if (!mTags.equals(that.mTags)) {
+            if (!tagStats.equals(that.tagStats)) {
                 return false;
             }
-            if (!Objects.equals(mName, that.mName)) {
+            if (!Objects.equals(name, that.name)) {
                 return false;
             }
-            // Plain equals, so mHost must not be null.
-            if (!mHost.equals(that.mHost)) {
+            // Plain equals, so host must not be null.
+            if (!host.equals(that.host)) {
                 return false;
             }
-            if (!Objects.equals(mPassword, that.mPassword)) {
+            if (!Objects.equals(password, that.password)) {
                 return false;
             }
-            if (!Objects.equals(mLastWifiNet, that.mLastWifiNet)) {
+            if (!Objects.equals(lastWifiNet, that.lastWifiNet)) {
                 return false;
             }
-            if (!mStats.equals(that.mStats)) {
+            if (!stats.equals(that.stats)) {
                 return false;
             }
-            if (!Objects.equals(mAllowedWifiId, that.mAllowedWifiId)) {
+            if (!Objects.equals(allowedWifiId, that.allowedWifiId)) {
                 return false;
             }
-            if (!Objects.equals(mHttpStreamingHost, that.mHttpStreamingHost)) {
+            if (!Objects.equals(httpStreamingHost, that.httpStreamingHost)) {
                 return false;
             }
-            if (!Objects.equals(mHttpStreamingPath, that.mHttpStreamingPath)) {
+            if (!Objects.equals(httpStreamingPath, that.httpStreamingPath)) {
                 return false;
             }
-            if (!Objects.equals(mHttpStreamingPlayer, that.mHttpStreamingPlayer)) {
+            if (!Objects.equals(httpStreamingPlayer, that.httpStreamingPlayer)) {
                 return false;
             }
-            if (!Objects.equals(mLastReplayGain, that.mLastReplayGain)) {
+            if (!Objects.equals(lastReplayGain, that.lastReplayGain)) {
                 return false;
             }
             return disabledTags.equals(that.disabledTags);
@@ -195,37 +195,37 @@ public final class ServerInfo {
      * tolerates nulls.
      */
     public final boolean isSameHost(@NonNull ServerInfo other) {
-        return mPort == other.mPort && mHost.equals(other.mHost);
+        return port == other.port && host.equals(other.host);
     }
 
     public final boolean isSameEndpoint(@NonNull ServerInfo other) {
-        return TextUtils.equals(mHost, other.mHost) && mPort == other.mPort && TextUtils.equals(mPassword, other.mPassword) && TextUtils.equals(mAllowedWifiId, other.mAllowedWifiId);
+        return TextUtils.equals(host, other.host) && port == other.port && TextUtils.equals(password, other.password) && TextUtils.equals(allowedWifiId, other.allowedWifiId);
     }
 
     @Override
     public final int hashCode() {
         // Mixes the same fields as equals, multiplying by 31 at each step. Each long is folded as
         // v ^ (v >>> 32); for example 0x1_0000_0002 folds to 1 ^ 2 = 3.
-        int result = mTags.hashCode() * 31;
-        result = (result + (int) (mId ^ (mId >>> 32))) * 31;
-        result = CommonHelpers.hashCombine(mName, result, 31);
-        result = (CommonHelpers.hashCombine(mHost, result, 31) + mPort) * 31;
-        result = CommonHelpers.hashCombine(mPassword, result, 31);
-        result = (result + (mLastWifiNet != null ? mLastWifiNet.hashCode() : 0)) * 31;
-        result = (result + (int) (mLastConnected ^ (mLastConnected >>> 32))) * 31;
-        result = (result + (int) (mLastUsed ^ (mLastUsed >>> 32))) * 31;
-        result = (result + (mLocalCacheEnabled ? 1 : 0)) * 31;
-        result = (result + (int) (mCreated ^ (mCreated >>> 32))) * 31;
-        result = (result + (int) (mCacheUpdateTime ^ (mCacheUpdateTime >>> 32))) * 31;
-        result = (result + mStats.hashCode()) * 31;
-        result = (result + (mAllowedWifiId != null ? mAllowedWifiId.hashCode() : 0)) * 31;
-        result = (result + (mHttpStreamingHost != null ? mHttpStreamingHost.hashCode() : 0)) * 31;
+        int result = tagStats.hashCode() * 31;
+        result = (result + (int) (id ^ (id >>> 32))) * 31;
+        result = CommonHelpers.hashCombine(name, result, 31);
+        result = (CommonHelpers.hashCombine(host, result, 31) + port) * 31;
+        result = CommonHelpers.hashCombine(password, result, 31);
+        result = (result + (lastWifiNet != null ? lastWifiNet.hashCode() : 0)) * 31;
+        result = (result + (int) (lastConnected ^ (lastConnected >>> 32))) * 31;
+        result = (result + (int) (lastUsed ^ (lastUsed >>> 32))) * 31;
+        result = (result + (localCacheEnabled ? 1 : 0)) * 31;
+        result = (result + (int) (created ^ (created >>> 32))) * 31;
+        result = (result + (int) (cacheUpdateTime ^ (cacheUpdateTime >>> 32))) * 31;
+        result = (result + stats.hashCode()) * 31;
+        result = (result + (allowedWifiId != null ? allowedWifiId.hashCode() : 0)) * 31;
+        result = (result + (httpStreamingHost != null ? httpStreamingHost.hashCode() : 0)) * 31;
         // A null port adds 0.
-        result = (result + (mHttpStreamingPort != null ? mHttpStreamingPort : 0)) * 31;
-        result = (result + (mHttpStreamingPath != null ? mHttpStreamingPath.hashCode() : 0)) * 31;
-        result = (result + (mHttpStreamingEnabled ? 1 : 0)) * 31;
-        result = (result + (mHttpStreamingPlayer != null ? mHttpStreamingPlayer.hashCode() : 0)) * 31;
-        result = (result + (mLastReplayGain != null ? mLastReplayGain.hashCode() : 0)) * 31;
+        result = (result + (httpStreamingPort != null ? httpStreamingPort : 0)) * 31;
+        result = (result + (httpStreamingPath != null ? httpStreamingPath.hashCode() : 0)) * 31;
+        result = (result + (httpStreamingEnabled ? 1 : 0)) * 31;
+        result = (result + (httpStreamingPlayer != null ? httpStreamingPlayer.hashCode() : 0)) * 31;
+        result = (result + (lastReplayGain != null ? lastReplayGain.hashCode() : 0)) * 31;
         return disabledTags.hashCode() + result;
     }
 
@@ -234,27 +234,27 @@ public final class ServerInfo {
     public final String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("MpdServerInfo"+ '{');
-        builder.append("mId=" + mId);
-        builder.append(", mName='" + mName + '\'');
-        builder.append(", mHost='" + mHost + '\'');
-        builder.append(", mPort=" + mPort);
-        builder.append(", mPassword='" + mPassword + '\'');
-        builder.append(", mLastWifiNet='" + mLastWifiNet + '\'');
-        builder.append(", mLastConnected=" + mLastConnected);
-        builder.append(", mLastUsed=" + mLastUsed);
-        builder.append(", mLocalCacheEnabled=" + mLocalCacheEnabled);
-        builder.append(", mCreated=" + mCreated);
-        builder.append(", mCacheUpdateTime=" + mCacheUpdateTime);
-        builder.append(", mStats=" + mStats);
-        builder.append(", mAllowedWifiId='" + mAllowedWifiId + '\'');
-        builder.append(", mCacheFileId=" + mCacheFileId);
-        builder.append(", mCacheCreationDuration=" + mCacheCreationDuration);
-        builder.append(", mHttpStreamingHost='" + mHttpStreamingHost + '\'');
-        builder.append(", mHttpStreamingPort=" + mHttpStreamingPort);
-        builder.append(", mHttpStreamingPath='" + mHttpStreamingPath + '\'');
-        builder.append(", mHttpStreamingEnabled=" + mHttpStreamingEnabled);
-        builder.append(", mHttpStreamingPlayer='" + mHttpStreamingPlayer + '\'');
-        builder.append(", mLastReplayGain=" + mLastReplayGain);
+        builder.append("id=" + id);
+        builder.append(", name='" + name + '\'');
+        builder.append(", host='" + host + '\'');
+        builder.append(", port=" + port);
+        builder.append(", password='" + password + '\'');
+        builder.append(", lastWifiNet='" + lastWifiNet + '\'');
+        builder.append(", lastConnected=" + lastConnected);
+        builder.append(", lastUsed=" + lastUsed);
+        builder.append(", localCacheEnabled=" + localCacheEnabled);
+        builder.append(", created=" + created);
+        builder.append(", cacheUpdateTime=" + cacheUpdateTime);
+        builder.append(", stats=" + stats);
+        builder.append(", allowedWifiId='" + allowedWifiId + '\'');
+        builder.append(", cacheFileId=" + cacheFileId);
+        builder.append(", cacheCreationDuration=" + cacheCreationDuration);
+        builder.append(", httpStreamingHost='" + httpStreamingHost + '\'');
+        builder.append(", httpStreamingPort=" + httpStreamingPort);
+        builder.append(", httpStreamingPath='" + httpStreamingPath + '\'');
+        builder.append(", httpStreamingEnabled=" + httpStreamingEnabled);
+        builder.append(", httpStreamingPlayer='" + httpStreamingPlayer + '\'');
+        builder.append(", lastReplayGain=" + lastReplayGain);
         builder.append('}');
         return builder.toString();
     }
@@ -263,7 +263,7 @@ public final class ServerInfo {
      * Same output as getServerAddress.
      */
     public final String getHostAndPort() {
-        return mHost + ':' + mPort;
+        return host + ':' + port;
     }
 
     /**
@@ -285,20 +285,20 @@ public final class ServerInfo {
     }
 
     public final void setHost(String value) {
-        mHost = value != null ? value : "";
+        host = value != null ? value : "";
     }
 
     public final void setHttpStreamingHost(String value) {
-        mHttpStreamingHost = !TextUtils.isEmpty(value) ? value : null;
+        httpStreamingHost = !TextUtils.isEmpty(value) ? value : null;
     }
 
     public final void setHttpStreamingPort(Integer value) {
         // Ports below 1 are stored as null (unset); there is no upper bound check.
-        mHttpStreamingPort = value != null && value >= 1 ? value : null;
+        httpStreamingPort = value != null && value >= 1 ? value : null;
     }
 
     public final void setHttpStreamingPath(String httpStreamingPath) {
-        mHttpStreamingPath = !TextUtils.isEmpty(httpStreamingPath) ?  httpStreamingPath : null;
+        httpStreamingPath = !TextUtils.isEmpty(httpStreamingPath) ?  httpStreamingPath : null;
     }
 
     /**
