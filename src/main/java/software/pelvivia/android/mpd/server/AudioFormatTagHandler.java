@@ -14,7 +14,7 @@ import app.ui4.SpanTagHandler;
  */
 public final class AudioFormatTagHandler extends SpanTagHandler {
     public final int kind;
-    public final ServerUtils source;
+    public final AudioFormat source;
     public final DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
     public AudioFormatTagHandler(DsdFormat dsdFormat) {
@@ -36,7 +36,7 @@ public final class AudioFormatTagHandler extends SpanTagHandler {
     public void handleTag(final boolean opening, final String tag, Editable output,
                           final XMLReader xmlReader) {
         switch (kind) {
-            case 0 -> {
+            case 0: {
                 DsdFormat dsdFormat = (DsdFormat) source;
                 if (opening) {
                     if ((tag).equals("dsd")) {
@@ -46,19 +46,26 @@ public final class AudioFormatTagHandler extends SpanTagHandler {
                         output.append(decimalFormat.format(channelCount));
                     }
                 }
+                break;
             }
-            default -> {
+            default: {
                 PcmFormat pcmFormat = (PcmFormat) source;
                 if (opening) {
                     switch (tag) {
-                        case "bits" -> output.append(decimalFormat.format(pcmFormat.bits));
-                        case "channels" -> output.append(decimalFormat.format(pcmFormat.channels));
+                        case "bits":
+                            output.append(decimalFormat.format(pcmFormat.bits));
+                            break;
+                        case "channels":
+                            output.append(decimalFormat.format(pcmFormat.channels));
+                            break;
                         // Rate is shown in kHz through "#.##": 44100 gives "44.1", 48000 gives
                         // "48" and 88200 gives "88.2".
-                        case "sample_rate" ->
+                        case "sample_rate":
                                 output.append(decimalFormat.format(pcmFormat.sampleRate / 1000f));
+                            break;
                     }
                 }
+                break;
             }
         }
     }

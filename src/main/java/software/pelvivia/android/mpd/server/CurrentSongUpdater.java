@@ -22,7 +22,7 @@ public final class CurrentSongUpdater extends CommandResponseHandler {
         if (changed) {
             currentTrack = track;
             if (track != null) {
-                ServerStatus status = server.status;
+                ServerStatus status = server.serverStats;
                 // Status is updated only when the track id matches the status song id, so a track
                 // for another song never becomes current.
                 if (track.Id == status.rawStatus.songid) {

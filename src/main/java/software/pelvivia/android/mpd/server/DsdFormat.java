@@ -10,7 +10,7 @@ import app.util3.AppUtils;
  * The summary comes from a resource template whose tags are filled in with the label and channel
  * count.
  */
-public final class DsdFormat extends ServerUtils {
+public final class DsdFormat extends AudioFormat {
     public final String label;
 
     public final int channels;

@@ -15,7 +15,7 @@ public final class IdleResponseHandler extends CommandResponseHandler {
 
     @Override
     public void handleResponse(final Command command, MpdServer parent) {
-        var idle = (Command.Idle) command;
+        Command.Idle idle = (Command.Idle) command;
         if (idle.isResultOk()) {
             String userAgent = UserAgent.USER_AGENT;
             // One status refresh covers mixer, options, player, playlist and update changes, and
@@ -23,25 +23,25 @@ public final class IdleResponseHandler extends CommandResponseHandler {
             boolean fetchStatus = idle.isMixer() || idle.isOptions() || idle.isPlayer() ||
                     idle.isPlaylist() || idle.isUpdate();
             if (fetchStatus && parent.isConnected()) {
-                var callback = parent.onStatusResult;
-                var request = new Command.Status();
+                StatusResponseHandler callback = parent.onStatusResult;
+                Command.Status request = new Command.Status();
                 request.setReplyHandler(callback);
                 parent.sendCommand(request);
             }
             if (idle.isPlaylist()) {
-                MpdServer.notifyQueueChanged(parent);
+                MpdServer.notifyPlayerQueueChanged(parent);
             }
             if (idle.isDatabase()) {
                 if (parent.isConnected()) {
-                    var callback = parent.onStatsCallback;
-                    var request = new Command.Stats();
+                    StatsResponseHandler callback = parent.onStatsCallback;
+                    Command.Stats request = new Command.Stats();
                     request.setReplyHandler(callback);
                     parent.sendCommand(request);
                 }
             }
             if (idle.isOutput()) {
-                var request = new Command.ListOutputs();
-                var callback = parent.onOutputsCallback;
+                Command.ListOutputs request = new Command.ListOutputs();
+                OutputsResponseHandler callback = parent.onOutputsCallback;
                 request.setReplyHandler(callback);
                 parent.sendCommand(request);
                 parent.fetchPartitions();
@@ -50,9 +50,9 @@ public final class IdleResponseHandler extends CommandResponseHandler {
             // request or ran less than delayMs ago. Otherwise at most one delayed message is
             // posted, and the scheduled flag prevents a second one.
             if (idle.isSticker()) {
-                var bookmarkManager = parent.coverArtLoader;
+                app.bookmark.BookmarkManager bookmarkManager = parent.coverArtLoader;
                 if (bookmarkManager != null) {
-                    var timer = bookmarkManager.retryTimer;
+                    app.ui3.ThrottledHandler timer = bookmarkManager.retryTimer;
                     long minInterval = timer.delayMs;
                     timer.count++;
                     if (timer.lastRunTime > timer.lastRequestTime
@@ -67,8 +67,8 @@ public final class IdleResponseHandler extends CommandResponseHandler {
                 }
             }
             if (idle.isOptions()) {
-                var callback = parent.onReplayGainCallback;
-                var request = new Command.ReplayGainStatus();
+                ReplayGainStatusHandler callback = parent.onReplayGainCallback;
+                Command.ReplayGainStatus request = new Command.ReplayGainStatus();
                 request.setReplyHandler(callback);
                 parent.sendCommand(request);
             }
@@ -76,10 +76,10 @@ public final class IdleResponseHandler extends CommandResponseHandler {
                 parent.fetchPartitions();
             }
             // Observers hear about the reply only when something changed.
-            if (idle.hasAnyChange()) {
+            if (idle.hasChanges()) {
                 // The playlists repository is updated directly only while nothing observes it.
                 if (idle.stored_playlist && !parent.getPlaylists().isBeingObserved()) {
-                    var playlistsRepo = parent.getPlaylists();
+                    software.pelvivia.android.mpd.data.Playlists playlistsRepo = parent.getPlaylists();
                     playlistsRepo.onServerIdleReply(idle);
                 }
                 parent.dispatch(new IdleReplyEvent(idle));

@@ -69,7 +69,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     public MpdObjectCache objectCache;
     public AlbumArtManager albumArtCache;
 
-    public final StatusData onStatusResult;
+    public final StatusResponseHandler onStatusResult;
     public final PasswordResponseHandler onPasswordCallback;
 
     public final ListenerList listenerList;
@@ -134,7 +134,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         this.currentSongUpdater = new CurrentSongUpdater(this);
         this.onStatusCallback = new VersionResponseHandler(this);
         this.onPasswordCallback = new PasswordResponseHandler(this);
-        this.onStatusResult = new StatusData(this);
+        this.onStatusResult = new StatusResponseHandler(this);
         this.onTagTypesCallback = new SetTagTypesHandler(this);
         this.onStatsCallback = new StatsResponseHandler(this);
         this.onOutputsCallback = new OutputsResponseHandler(this);
@@ -441,12 +441,12 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 this.notifyChanged();
                 break;
             case 1:
-                this.postEvent(this.connectingEvent);
+                this.dispatch(this.connectingEvent);
                 break;
             case 2:
                 break;
             case 3:
-                this.postEvent(this.connectionFailedEvent);
+                this.dispatch(this.connectionFailedEvent);
                 break;
             default:
                 throw new androidx.fragment.app.i0_2(0);
@@ -485,7 +485,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     }
 
     public final void reportFailure(Command.MpdFailure reason) {
-        this.postEvent(new PermissionsErrorEvent(reason));
+        this.dispatch(new PermissionsErrorEvent(reason));
     }
 
     /**
@@ -540,7 +540,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 }
             }
 
-            this.postEvent(this.connectedEvent);
+            this.dispatch(this.connectedEvent);
             BookmarkManager bookmarks = this.coverArtLoader;
             if (bookmarks != null) {
                 bookmarks.loadBookmarks();
@@ -629,7 +629,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             stats.counts.clear();
             stats.dbUpdate = 0L;
 
-            this.postEvent(new ServerInfoOrStatusEvent(1, this.serverStats));
+            this.dispatch(new ServerInfoOrStatusEvent(1, this.serverStats));
             this.notifyChanged();
             ConnectionState state = ServerUtils.connectionStateOf(this.connection);
             synchronized (this.mObservers) {
@@ -1020,7 +1020,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         // Observers are notified only when something actually changed.
         if (!equals) {
             ServerInfoOrStatusEvent event = new ServerInfoOrStatusEvent(2, current);
-            this.postEvent(event);
+            this.dispatch(event);
         }
     }
 
@@ -1112,7 +1112,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             ServerStats tagStats = this.getTagStats2();
             tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
-            this.postEvent(new ServerInfoOrStatusEvent(0, this.serverInfo));
+            this.dispatch(new ServerInfoOrStatusEvent(0, this.serverInfo));
             return;
         }
 

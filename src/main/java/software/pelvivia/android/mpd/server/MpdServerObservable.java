@@ -36,7 +36,7 @@ public abstract class MpdServerObservable extends Observable<MpdObserver> {
     }
 
     /** Dispatch an event to each of the observers. */
-    public final void dispatch(ServerUtils event) {
+    public final void dispatch(ServerEvent event) {
         synchronized (mObservers) {
             for (final MpdObserver observer: new ArrayList<MpdObserver>(mObservers)) {
                 event.bindView(observer);

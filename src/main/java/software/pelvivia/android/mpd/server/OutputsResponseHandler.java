@@ -15,18 +15,18 @@ public final class OutputsResponseHandler extends CommandResponseHandler {
      */
     @Override
     public void handleResponse(final Command command, MpdServer parent) {
-        var listOutputs = (Command.ListOutputs) command;
+        Command.ListOutputs listOutputs = (Command.ListOutputs) command;
 
         if (listOutputs.isResultOk()) {
-            var outputs = listOutputs.getOutputs();
-            final ArrayList<Output> oOutputs = parent.outputs;
+            java.util.List<Command.ListOutputs.Output> outputs = listOutputs.getOutputs();
+            final ArrayList<Command.ListOutputs.Output> oOutputs = parent.outputs;
             oOutputs.clear();
             oOutputs.addAll(outputs);
             parent.dispatch(new OutputsChangedEvent(oOutputs));
         } else {
             // Only permission failures are reported. Other failures leave the previous outputs in
             // place.
-            var error = listOutputs.getMpdFailure();
+            Command.MpdFailure error = listOutputs.getMpdFailure();
             if (error != null && error.getErrorCode() == Command.MpdErrorCode.ACK_ERROR_PERMISSION) {
                 parent.reportFailure(error);
             }

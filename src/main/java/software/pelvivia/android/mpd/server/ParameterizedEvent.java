@@ -3,7 +3,7 @@ package software.pelvivia.android.mpd.server;
 /**
  * An event carrying one parameter that subclasses cast in bindView.
  */
-public abstract class ParameterizedEvent extends ServerUtils {
+public abstract class ParameterizedEvent extends ServerEvent {
 
     public final Object mParam;
 

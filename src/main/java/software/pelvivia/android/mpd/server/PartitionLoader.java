@@ -32,7 +32,7 @@ public final class PartitionLoader implements kotlin.jvm.functions.Function1 {
             case 0: {
                 String tag = UserAgent.USER_AGENT;
                 ArrayList list = client.partitionController.partitions;
-                client.post(new PartitionsChangedEvent(list));
+                client.dispatch(new PartitionsChangedEvent(list));
                 return unit;
             }
             default: {

@@ -11,9 +11,9 @@ public final class PasswordResponseHandler extends CommandResponseHandler {
     @Override
     public void handleResponse(final Command command, MpdServer parent) {
 
-        var password = (Command.Password) command;
+        Command.Password password = (Command.Password) command;
         if (!password.isResultOk()) {
-            var error = password.getMpdFailure();
+            Command.MpdFailure error = password.getMpdFailure();
             if (error != null) {
                 parent.dispatch(new PasswordErrorEvent(error));
             }

@@ -9,7 +9,7 @@ import app.util3.AppUtils;
 /**
  * Values in Hz, bits per sample and channel count.
  */
-public final class PcmFormat extends ServerUtils {
+public final class PcmFormat extends AudioFormat {
     public final int bits;
     public final int sampleRate;
     public final int channels;

@@ -7,7 +7,7 @@ import android.text.Spanned;
 /**
  * Text is shown as-is, without markup.
  */
-public final class PlainTextFormat extends ServerUtils {
+public final class PlainTextFormat extends AudioFormat {
     public final String text;
 
     public PlainTextFormat(final String mFormatString) {

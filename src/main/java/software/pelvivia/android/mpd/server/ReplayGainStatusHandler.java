@@ -15,7 +15,7 @@ public final class ReplayGainStatusHandler extends CommandResponseHandler {
             Command.ReplayGainMode mode = rgStatus.getReplayGainMode();
             // The mode is stored before the event is dispatched, so listeners see the new value.
             client.replayGainMode = mode;
-            client.dispatchEvent(new ReplayGainModeEvent(mode));
+            client.dispatch(new ReplayGainModeEvent(mode));
         }
     }
 }

@@ -2,14 +2,13 @@ package software.pelvivia.android.mpd.server;
 
 import android.content.res.Resources;
 
-import app.imageloader.DialogHost;
 import app.ui4.TextHelper;
 import software.pelvivia.android.mpd.R;
 
 public final class ServerStatus {
     public Command.Status.Data rawStatus;
     public Command.TrackInfo currentTrack;
-    public DialogHost audioFormat;
+    public kotlin.Lazy<AudioFormat> audioFormat;
 
     public ServerStatus() {
         rawStatus = new Command.Status.Data();

@@ -20,7 +20,6 @@ import java.util.regex.Pattern;
 
 import app.config.IntPreference;
 import app.db.server.MpdTag;
-import app.imageloader.DialogHost;
 import kotlin.jvm.internal.Intrinsics;
 import app.net.stream.ConnectionPhase;
 import app.net.stream.StreamConnection;
@@ -64,10 +63,6 @@ public abstract class ServerUtils {
     public static ConnectionState connectionStateOf(StreamConnection streamConnection) {
         return streamConnection == null ? ConnectionState.Disconnected : streamConnection.isInState(ConnectionPhase.Connected) ? ConnectionState.Connected : streamConnection.isInState(ConnectionPhase.Connecting) ? ConnectionState.Connecting : (!streamConnection.isInState(ConnectionPhase.Disconnected) || TextUtils.isEmpty(streamConnection.failReason)) ? ConnectionState.Disconnected : ConnectionState.Failed;
     }
-
-    public abstract void bindView(MpdObserver mpdObserver);
-
-    public abstract Spanned getSummary(Context context);
 
     /**
      * Starts from a fixed tag list and drops each tag whose TagType is not among the enabled tag
@@ -150,15 +145,14 @@ public abstract class ServerUtils {
      * example "44100:24:2". Two fields may give a DsdFormat. Anything that fails to parse becomes
      * a PlainTextFormat of the whole string.
      */
-    public static DialogHost parseAudioFormat(String str) {
-        ServerUtils format = null;
+    public static kotlin.Lazy<AudioFormat> parseAudioFormat(String str) {
+        AudioFormat format = null;
         if (str != null && str.length() != 0) {
             Pattern pattern = Pattern.compile(":");
-            ta.k.Z0(0);
             Matcher matcher = pattern.matcher(str);
             List parts;
             if (!matcher.find()) {
-                parts = i4.x_2.S(str.toString());
+                parts = kotlin.collections.CollectionsKt.listOf(str.toString());
             } else {
                 ArrayList found = new ArrayList(10);
                 int start = 0;
@@ -177,12 +171,12 @@ public abstract class ServerUtils {
                     ListIterator listIterator = parts.listIterator(parts.size());
                     while (listIterator.hasPrevious()) {
                         if (((String) listIterator.previous()).length() != 0) {
-                            trimmed = i7.n_2.X0(listIterator.nextIndex() + 1, parts);
+                            trimmed = kotlin.collections.CollectionsKt.take(parts, listIterator.nextIndex() + 1);
                             break trim;
                         }
                     }
                 }
-                trimmed = i7.w_2.p;
+                trimmed = kotlin.collections.CollectionsKt.emptyList();
             }
             // Because trailing empty fields were dropped, "44100:24:2:" still counts as three
             // fields.
@@ -194,7 +188,7 @@ public abstract class ServerUtils {
                 String upperCase = name.toUpperCase(locale);
                 // The name is upper-cased with the default locale before this check. A rate that
                 // is not an integer leaves format null.
-                if (ta.s_2.J0(upperCase, "DSD")) {
+                if (upperCase.startsWith("DSD")) {
                     parse:
                     {
                         int parsedRate;
@@ -221,7 +215,7 @@ public abstract class ServerUtils {
                 Log.e("o", "Failed to parse status audio string: ".concat(str));
                 format = new PlainTextFormat(str);
             }
-            return new DialogHost(21, format);
+            return kotlin.LazyKt.lazyOf(format);
         }
         Log.e("o", "audio string is empty");
         return null;

@@ -13,7 +13,7 @@ public final class SetTagTypesHandler extends CommandResponseHandler {
         // On success, the client is told that its tag types changed.
         if (setTagTypes.isResultOk()) {
             String logTag = LogTags.tag;
-            MpdServer.notifyTagTypesChanged(client);
+            MpdServer.notifyEffectiveTagTypesChanged(client);
         } else {
             Command.MpdFailure commandFailure = setTagTypes.getMpdFailure();
             if (commandFailure != null) {

@@ -17,7 +17,7 @@ public final class StatsResponseHandler extends CommandResponseHandler {
             // and overwrites its contents.
             if (!Intrinsics.areEqual(data, currentStats)) {
                 currentStats.copyFrom(data);
-                mpdServer.post(new StatsUpdatedEvent(data));
+                mpdServer.dispatch(new StatsUpdatedEvent(data));
             }
             // Runs after every successful stats response, changed or not.
             mpdServer.updateDbState();

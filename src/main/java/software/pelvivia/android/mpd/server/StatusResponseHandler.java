@@ -16,7 +16,7 @@ import volume.VolumeState;
  * Applies an MPD status reply. It stores the status, remembers the partition, requests the current
  * song, clears mute, notifies listeners, and restores the partition once after start.
  */
-public final class StatusResponseHandler extends ResponseHandler {
+public final class StatusResponseHandler extends CommandResponseHandler {
 
 	public StatusResponseHandler(Object attachment) {
 		super(attachment);

@@ -13,7 +13,7 @@ public final class VersionResponseHandler extends CommandResponseHandler {
     @Override
     public void handleResponse(final Command command, MpdServer parent) {
 
-        var versionLine = (Command.VersionLine) command;
+        Command.VersionLine versionLine = (Command.VersionLine) command;
         // The version is stored on the server before it is parsed into tag types.
         if (versionLine.isResultOk()) {
             String mpdVersion = versionLine.mpdVersion;
