@@ -3471,7 +3471,7 @@ abstract class Command(
     // ---- Command.7
     @CommandTraits(name = "list", trait = Trait.Required)
     class TagList private constructor(
-        private val tag: MpdTag,
+        val tag: MpdTag,
         private var mTagFilters: Filter2?,
         consumer: ResultsConsumer?
     ) : Command("<prepare>", consumer), Filterable {

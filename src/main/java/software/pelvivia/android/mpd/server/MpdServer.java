@@ -236,7 +236,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * takeChanges consumes the pending change set, so each change is applied once. Every observer
      * gets the full set, and nobody is called when it is empty.
      */
-    public static void applyServerPreferences(MpdServer client) {
+    public static void notifyPreferencesChanged(MpdServer client) {
         EnumSet changedPreferences = client.serverPrefs.takeChanges();
         if (changedPreferences.contains(ServerPreference.PingInterval)) {
             MpdConnection connection = client.connection;
@@ -549,7 +549,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             // The connect time and server version are saved with the server entry each time a
             // connection succeeds.
             info.lastConnected = System.currentTimeMillis();
-            info.serverVersion = ServerUtils.formatVersion(this.tagTypes.version);
+            info.mpdVersion = ServerUtils.formatVersion(this.tagTypes.version);
             MpdStandaloneApp app = MpdStandaloneApp.instance;
             ServerList.refreshServer(WidgetHelpers.getServerConnection(), this.serverInfo);
         }

@@ -9,7 +9,7 @@ public final class PartitionsChangedEvent extends ParameterizedEvent {
     }
 
     @Override
-    public final void notifyObserver(MpdObserver mpdObserver) {
+    public final void bindView(MpdObserver mpdObserver) {
         // The param must be a List or null; anything else fails this cast.
         List mParam = (List) this.mParam;
         mpdObserver.onPartitionsChanged(mParam);

@@ -43,6 +43,10 @@ public final class ServerInfo {
     @Nullable public String httpStreamingPlayer;
     @Nullable public String lastReplayGain;
     public String comment;
+    /**
+     * Version the server reported when last connected.
+     */
+    public String mpdVersion = "";
     public EnumSet<TagType> disabledTags = EnumSet.noneOf(TagType.class);
 
     /**
@@ -70,13 +74,13 @@ public final class ServerInfo {
         if (password == null) {
             password = "";
         }
-        password = password;
+        this.password = password;
         lastWifiNet = other.lastWifiNet;
         created = other.created;
         lastConnected = other.lastConnected;
         long cacheUpdateTime = other.cacheUpdateTime;
-        if (cacheUpdateTime != cacheUpdateTime) {
-            cacheUpdateTime = cacheUpdateTime;
+        if (this.cacheUpdateTime != cacheUpdateTime) {
+            this.cacheUpdateTime = cacheUpdateTime;
         }
         lastUsed = other.lastUsed;
         allowedWifiId = other.allowedWifiId;
@@ -91,6 +95,7 @@ public final class ServerInfo {
         httpStreamingEnabled = other.httpStreamingEnabled;
         httpStreamingPlayer = other.httpStreamingPlayer;
         lastReplayGain = other.lastReplayGain;
+        mpdVersion = other.mpdVersion;
         // Gives this object its own set. copyFrom on an EnumSet accepts an empty set, so
         // disabledTags must stay an EnumSet.
         disabledTags = EnumSet.copyOf(EnumSet.copyOf(EnumSet.copyOf(other.disabledTags)));
@@ -298,7 +303,7 @@ public final class ServerInfo {
     }
 
     public final void setHttpStreamingPath(String httpStreamingPath) {
-        httpStreamingPath = !TextUtils.isEmpty(httpStreamingPath) ?  httpStreamingPath : null;
+        this.httpStreamingPath = !TextUtils.isEmpty(httpStreamingPath) ?  httpStreamingPath : null;
     }
 
     /**

@@ -30,7 +30,7 @@ public final class ServerStatus {
         // While playing, the position is extrapolated from the time of the last status update.
         int interpolationTime;
         if (isPlaying()) {
-            interpolationTime = (int) (System.currentTimeMillis() - rawStatus.getUpdateTime());
+            interpolationTime = (int) (System.currentTimeMillis() - rawStatus.updateTime);
         } else {
             interpolationTime = 0;
         }
@@ -91,7 +91,7 @@ public final class ServerStatus {
             return duration;
         }
 
-        return rawStatus.getDuration();
+        return rawStatus.duration;
     }
 
     /**
@@ -112,7 +112,7 @@ public final class ServerStatus {
     public final float elapsed() {
         float elapsed = rawStatus.elapsed;
         if (!(elapsed > 0.0F)) {
-            elapsed = rawStatus.getElapsed();
+            elapsed = rawStatus.elapsed;
         }
 
         // Elapsed time never exceeds a known duration.

@@ -32,7 +32,7 @@ public final class StaleFileFilter implements FileFilter {
     @Override
     public boolean accept(File pathname) {
         switch (mode) {
-            case 0 -> {
+            case 0: {
                 final String nameStr = pathname.getName();
                 final Matcher matches = pattern.matcher(nameStr);
                 if (!matches.matches() || matches.groupCount() != 1) return false;
@@ -53,7 +53,7 @@ public final class StaleFileFilter implements FileFilter {
                         if (!pathname.isFile() || pathname.lastModified() >= cutoff || excluded.contains(id))
                             return false;
                     } else {
-                        var pathAttrs1 = Files.readAttributes(pathname.toPath(), BasicFileAttributes.class);
+                        BasicFileAttributes pathAttrs1 = Files.readAttributes(pathname.toPath(), BasicFileAttributes.class);
                         if (!pathAttrs1.isRegularFile() || pathAttrs1.lastModifiedTime().toMillis() >= cutoff)
                             return false;
                         if (excluded.contains(id)) return false;
@@ -63,7 +63,7 @@ public final class StaleFileFilter implements FileFilter {
                     return false;
                 }
             }
-            default -> {
+            default: {
                 // In this mode the id list must be an ArrayList. The cast sits outside the try, so
                 // a wrong type throws to the caller.
                 ArrayList downloadIds = (ArrayList) excludedIds;
@@ -81,7 +81,7 @@ public final class StaleFileFilter implements FileFilter {
                         if (!pathname.isDirectory() || pathname.lastModified() >= expiryCutoff || downloadIds.contains(idValue))
                             return false;
                     } else {
-                        var pathAttrs2 = Files.readAttributes(pathname.toPath(), BasicFileAttributes.class);
+                        BasicFileAttributes pathAttrs2 = Files.readAttributes(pathname.toPath(), BasicFileAttributes.class);
                         if (!pathAttrs2.isDirectory() || pathAttrs2.lastModifiedTime().toMillis() >= expiryCutoff)
                             return false;
                         if (downloadIds.contains(idValue)) return false;

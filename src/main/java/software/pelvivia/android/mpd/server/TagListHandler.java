@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.server;
 
+import app.db.server.MpdTag;
+
 import android.os.Message;
 
 import app.ui4.WeakOwnerHandler;
@@ -21,10 +23,10 @@ public final class TagListHandler extends WeakOwnerHandler {
             if (listener != null) {
                 MpdTag mpdTag = cmd.getTag();
                 int count = cmd.getCount();
-                MpdServer server = listener.server;
+                MpdServer server = listener.owner;
                 // Only store the count if this request is still the server's current one
-                if (owner == server.tagListRequest) {
-                    server.libraryStats.tags.counts.put(mpdTag, count);
+                if (owner == server.dbUpdater) {
+                    server.serverInfo.tagStats.counts.put(mpdTag, count);
                 }
             }
             owner.sendNextTag();

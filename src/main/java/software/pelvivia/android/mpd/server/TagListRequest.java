@@ -2,6 +2,8 @@ package software.pelvivia.android.mpd.server;
 
 import java.util.ArrayDeque;
 
+import app.db.server.MpdTag;
+
 public final class TagListRequest {
     public final MpdServer owner;
     public ArrayDeque<MpdTag> pendingTags;
@@ -52,7 +54,7 @@ public final class TagListRequest {
         // Created once and reused for every tag of this request.
         if (handler == null) handler = new TagListHandler(this);
         final Command.TagList cmd = new Command.TagList(tag);
-        cmd.prepare();
+        cmd.setCountOnly();
         cmd.setReplyHandler(handler);
 
         final Command command = owner.sendCommand(cmd);

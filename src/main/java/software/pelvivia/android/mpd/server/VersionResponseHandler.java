@@ -17,7 +17,7 @@ public final class VersionResponseHandler extends CommandResponseHandler {
         // The version is stored on the server before it is parsed into tag types.
         if (versionLine.isResultOk()) {
             String mpdVersion = versionLine.mpdVersion;
-            String gotVersion = parent.mpdVersion = mpdVersion;
+            String gotVersion = parent.serverInfo.mpdVersion = mpdVersion;
             parent.tagTypes.parseProtocolVersion(gotVersion);
         } else {
             Log.e(parent.logTag, "Server handshake failed: "
