@@ -12,12 +12,11 @@ import java.util.List;
 import java.util.Set;
 
 import app.config.AppSettings;
-import config.BaseSettings;
 import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
 import widget.WidgetHelpers;
 import actions.MessageHandler;
-import policy.PrefsProvider;
+import prefs.PrefsProvider;
 import software.pelvivia.android.mpd.R;
 import app.net.stream.ConnectionObserver;
 import app.net.stream.ConnectionPhase;
@@ -113,7 +112,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
    public void onDisconnected(StreamConnection connection) {
       PlayerEventListener listener = this.listener;
       if (listener != null) {
-         listener.onSongMoved(this, MpdFeatures.connectionStateOf(this.connection));
+         listener.onSongMoved(this, ServerUtils.connectionStateOf(this.connection));
       }
 
    }
@@ -168,7 +167,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       PrefsProvider prefs = this.backoffPolicy;
       // Ping settings are applied again on every connect, including on a reused connection.
       conn.setPingInterval(prefs.getPingInterval());
-      BaseSettings settings = this.settings;
+      AppSettings settings = this.settings;
       PreferenceKeys keys = settings.keys;
       SharedPreferences preferences = settings.preferences;
       // Timeouts are read from the preferences once and cached
@@ -341,7 +340,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          it.onSongSelected(this);
       }
 
-      BaseSettings settings = this.settings;
+      AppSettings settings = this.settings;
       int delay;
       try {
          // The delay is stored as a string in seconds. A missing, null or non-numeric value falls
@@ -365,7 +364,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
 
       PlayerEventListener lsnr = this.listener;
       if (lsnr != null) {
-         lsnr.onSongMoved(this, MpdFeatures.connectionStateOf(this.connection));
+         lsnr.onSongMoved(this, ServerUtils.connectionStateOf(this.connection));
       }
 
       this.advanceState();
@@ -595,7 +594,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       this.state = ConnectionState.VersionLine;
       PlayerEventListener it2 = this.listener;
       if (it2 != null) {
-         it2.onSongMoved(this, MpdFeatures.connectionStateOf(this.connection));
+         it2.onSongMoved(this, ServerUtils.connectionStateOf(this.connection));
       }
 
    }
@@ -758,7 +757,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       this.commandsListener = new ListCommandsHandler(this);
       this.notCommandsListener = new NotCommandsHandler(this);
       NetRestrictions restrictions = new NetRestrictions(this.context);
-      BaseSettings settings = this.settings;
+      AppSettings settings = this.settings;
       restrictions.conditions = settings.getNetworkTypes();
       restrictions.allowedSsid = this.serverInfo.allowedWifiId;
       this.connectionSettings = restrictions;

@@ -31,7 +31,6 @@ import app.bookmark.BookmarkManager;
 import collections.ArrayUtils;
 import app.common.UserAgent;
 import app.config.AppSettings;
-import config.BaseSettings;
 import app.config.ListenerList;
 import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
@@ -174,7 +173,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * stickers and bookmarks are enabled, and only once progress reaches the threshold.
      */
     public static void pauseOrStop(MpdServer client) {
-        BaseSettings settings = client.settings;
+        AppSettings settings = client.settings;
         ServerStatus status = client.serverStats;
         Command.TrackInfo track = status.currentTrack;
         float progress = status.getProgress(track);
@@ -249,8 +248,8 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             MpdConnection connection = client.connection;
             if (connection != null) {
                 boolean duringIdle = client.serverPrefs.isPingDuringIdle();
-                connection.ping.duringIdle = duringIdle;
-                connection.applyPing();
+                connection.ping.pingDuringIdle = duringIdle;
+                connection.updatePing();
             }
         }
 
@@ -320,7 +319,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * when external art is enabled, or when readpicture is usable.
      */
     public final boolean hasAlbumArt() {
-        BaseSettings settings = this.settings;
+        AppSettings settings = this.settings;
         return settings.isAlbumArtEnabled() && this.isCommandSupported("albumart") || settings.isExternalArtEnabled() || this.hasReadPicture();
     }
 
@@ -415,7 +414,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     public final boolean showMovementTags() {
         ServerCapabilities capabilities = this.tagTypes;
         if (capabilities.hasFeature(ProtocolFeature.movement_tags) && capabilities.hasTag(TagType.Movement)) {
-            BaseSettings settings = this.settings;
+            AppSettings settings = this.settings;
             if (settings.prefs.getBoolean(settings.keys.movementTagsEnabled, false)) {
                 return true;
             }
@@ -524,7 +523,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             }
 
             if (replayGainMode != null) {
-                BaseSettings settings = this.settings;
+                AppSettings settings = this.settings;
                 // The stored replay gain mode is resent only when the user enabled restoring it.
                 if (settings.prefs.getBoolean(settings.keys.restoreReplayGain, false)) {
                     this.sendCommand(new Command.SetReplayGain(replayGainMode));
@@ -653,7 +652,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         ListenerList listeners = this.listenerList;
         listeners.clear();
         ServiceActionHandler sharedHandler = new ServiceActionHandler(this, 0);
-        BaseSettings settings = this.settings;
+        AppSettings settings = this.settings;
         PrefSubscription subscription = settings.subscribe(settings.keys.commandTimeout, new ServiceActionHandler(this, 1));
         PreferenceKeys keys = settings.keys;
         listeners.addAll(subscription,

@@ -11,7 +11,6 @@ import java.util.Objects;
 
 import app.AppServices;
 import app.config.AppSettings;
-import config.BaseSettings;
 import software.pelvivia.android.mpd.R;
 import app.net.stream.ConnectionObserver;
 import app.net.stream.SelectorLoop;
@@ -235,7 +234,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             conn.setPingInterval(0);
 
             // Read the ping timeout from the preferences once and cache it.
-            BaseSettings settings = this.mSettings;
+            AppSettings settings = this.mSettings;
             // -1 marks a timeout not yet read.
             if (settings.mpdPingTimeout == -1) {
                 settings.mpdPingTimeout = settings.preferences.getInt(settings.keys.mpdPingTimeoutKey, settings.defaultMpdPingTimeout);

@@ -43,7 +43,7 @@ public final class StatusResponseHandler extends CommandResponseHandler {
 			final String curPartition = serverStatus.partitionName();
 			if (!curPartition.equals(prevPartition)) {
 				final String prefKey = AppComponents.get().config.prefKey;
-				serverPrefs.getPreferences().edit().putString(prefKey, curPartition).apply();
+				serverPrefs.getSharedPreferences().edit().putString(prefKey, curPartition).apply();
 			}
 			// elapsed beyond duration is only logged; the status is still used.
 			if (!serverStatus.isStopped() && serverStatus.hasDuration()) {
@@ -94,7 +94,7 @@ public final class StatusResponseHandler extends CommandResponseHandler {
 			if (started) {
 				final AppPrefs prefs = client.prefs;
 				if (prefs.preferences.getBoolean(prefs.keys.PREF_KEY_RESTORE_PARTITION, true)) {
-					final SharedPreferences pp = serverPrefs.getPreferences();
+					final SharedPreferences pp = serverPrefs.getSharedPreferences();
 					final String prefKey = AppComponents.get().config.prefKey;
 					String uiPartitionName = pp.getString(prefKey, "default");
 					if (uiPartitionName == null)

@@ -21,7 +21,7 @@ import app.ui2.ServersFragment;
 
 import widget.WidgetHelpers;
 
-public final class DiscoveryService {
+public final class ServerDiscovery {
 
 	public static final int DEFAULT_FLAG = 0;
 
@@ -37,7 +37,7 @@ public final class DiscoveryService {
 	 * Must run on a thread with a Looper. The handler and its poll task are bound to it, and
 	 * requireNonNull throws otherwise.
 	 */
-	public DiscoveryService(Context context, ServersFragment owner) {
+	public ServerDiscovery(Context context, ServersFragment owner) {
 		var looper = Looper.myLooper();
 		Objects.requireNonNull(looper);
 		handler = new Handler(looper);
@@ -48,7 +48,7 @@ public final class DiscoveryService {
 
 		// Setup goes on only when the holder still yields a service in None. Otherwise the
 		// listener stays unset and startDiscovery refuses later.
-		var mHolder = (DiscoveryService) discoveryHolder.ownerRef.get();
+		var mHolder = (ServerDiscovery) discoveryHolder.ownerRef.get();
 		if (mHolder == null || !mHolder.isInState(initialState))
 			return;
 
@@ -69,7 +69,7 @@ public final class DiscoveryService {
 	/**
 	 * Does nothing while the fragment is below STARTED, or when the host is already listed.
 	 */
-	public static void addServerItem(DiscoveryService ds, ServerInfo info) {
+	public static void addServerItem(ServerDiscovery ds, ServerInfo info) {
 		final var fragment = ds.owner;
 
 		// Only add servers while the fragment is at least started
@@ -138,7 +138,7 @@ public final class DiscoveryService {
 	public void startDiscovery() {
 		var holder = discoveryHolder;
 
-		var mHolder = (DiscoveryService) holder.ownerRef.get();
+		var mHolder = (ServerDiscovery) holder.ownerRef.get();
 		if (mHolder == null)
 			return; // Cannot start if there is no discovery service
 
@@ -176,7 +176,7 @@ public final class DiscoveryService {
 		startRequested = false;
 		var holder = discoveryHolder;
 
-		var mHolder = (DiscoveryService) holder.ownerRef.get();
+		var mHolder = (ServerDiscovery) holder.ownerRef.get();
 		if (mHolder == null)
 			return; // ignore if there is no discovery service
 
@@ -200,7 +200,7 @@ public final class DiscoveryService {
 			listener.reset();
 		holder.listener = null;
 
-		var mHolder = (DiscoveryService) holder.ownerRef.get();
+		var mHolder = (ServerDiscovery) holder.ownerRef.get();
 		if (mHolder != null)
 			mHolder.setState(ServiceState.Terminated);
 	}
