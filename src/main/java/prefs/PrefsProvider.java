@@ -67,6 +67,14 @@ public final class PrefsProvider {
     }
 
     /**
+     * Seconds to wait before the next connection attempt, from the reconnect delay setting in
+     * seconds. A delay of 0 or less means no retry, given as -1.
+     */
+    public final int computeBackoff(int delay) {
+        return delay > 0 ? delay : -1;
+    }
+
+    /**
      * Returns the preferences changed since the last call, and reloads the output states when
      * they changed.
      */

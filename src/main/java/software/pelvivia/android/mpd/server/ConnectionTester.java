@@ -296,7 +296,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
             id = R.string.connection_test_state_done;
             break;
          default:
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
       }
 
       return this.context.getString(id);
@@ -323,7 +323,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          case 13:
             return true;
          default:
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
       }
    }
 
@@ -332,7 +332,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
     * therefore skips grading and only reports the finished test.
     */
    @Override
-   public void onConnectionFailed(StreamConnection connection) {
+   public void onFailed(StreamConnection connection) {
       this.setResult(ServerErrorKind.ConnectionFailed, connection.failReason);
       this.errorCode = connection.errorCode;
       PlayerEventListener it = this.listener;
@@ -385,7 +385,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
                break;
             }
 
-            conn.protocol.setServerVersion(this.serverVersion);
+            conn.statusTracker.parseProtocolVersion(this.serverVersion);
             ServerInfo info = this.serverInfo;
             // With a password set, the next step waits for the password reply; without one, the
             // test goes straight to the command list.
@@ -499,7 +499,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
             this.state = ConnectionState.Done;
             break;
          default:
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
       }
 
       if (this.state == ConnectionState.Done) {

@@ -448,7 +448,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 this.dispatch(this.connectionFailedEvent);
                 break;
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -604,7 +604,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                     break;
                 }
                 default:
-                    throw new androidx.fragment.app.i0_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
 
             // A running tag count request is cancelled because its replies would belong to the
@@ -859,7 +859,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 this.onConnected(underlyingConnection);
                 return;
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
         }
 
     }

@@ -156,7 +156,7 @@ public final class ServerCapabilities {
             case 21:
                 return VERSION_0_22_4;
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 

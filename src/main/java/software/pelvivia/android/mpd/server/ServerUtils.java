@@ -43,7 +43,7 @@ public abstract class ServerUtils {
             } else if (booleanValue) {
                 value = "1";
             } else {
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             sb.append("\n" + key + " " + value);
         }
