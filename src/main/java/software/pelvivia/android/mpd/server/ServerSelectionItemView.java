@@ -34,7 +34,7 @@ public class ServerSelectionItemView extends ConstraintLayout implements Checkab
         nameView.setText(serverInfo.getDisplayName());
         // The active server's row is checked and then disabled, so it cannot be picked again.
         // setEnabled must come after setChecked.
-        setChecked(activeServerId == serverInfo.mId);
+        setChecked(activeServerId == serverInfo.id);
         setEnabled(!check);
         infoView.setText(serverInfo.getServerAddress() + " " + connectionState.getLabel());
         stateIcon.setConnectionState(connectionState);
