@@ -100,7 +100,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
 
     public final Handler handler;
-    public ConnectionResult accessState;
+    public ServerErrorKind accessState;
     public List permissionDeniedCommands;
     public List supportedCommands;
     public final DeferredAction deferredAction;
@@ -121,7 +121,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         this.settings = WidgetHelpers.getClient();
 
-        long id = info.serverId;
+        long id = info.id;
         this.serverPrefs = new PrefsProvider(id);
 
         this.prefsListener = new PreferenceChangeListener(this);
@@ -148,21 +148,21 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         this.tagTypes = new ServerCapabilities();
         this.serverStats = new ServerStatus();
         // instanceCount is read before it is incremented, so the first client logs as "Serv#0".
-        this.logTag = "Serv#" + instanceCount + " " + info.getAddress();
+        this.logTag = "Serv#" + instanceCount + " " + info.getServerAddress();
         this.password = "";
         this.listenerList = new ListenerList();
         this.deferredAction = new DeferredAction(27, this);
         this.replayGainMode = Command.ReplayGainMode.off;
         this.partitionController = new PartitionsState(this);
         this.connectionSettings = new NetRestrictions(context);
-        this.accessState = ConnectionResult.None;
+        this.accessState = ServerErrorKind.None;
         this.healthCounters = new HealthCounters(this);
         instanceCount++;
         this.connectionSettings.networkTypes = this.settings.getNetworkTypes();
         this.connectionSettings.allowAnyNetwork = info.allowAnyNetwork;
         // The capabilities get their own copy of the disabled tags.
         EnumSet disabledTags = EnumSet.copyOf(this.serverInfo.disabledTags);
-        this.tagTypes.setDisabledTags(disabledTags);
+        this.tagTypes.setDisabledTagTypes(disabledTags);
         String userAgent = UserAgent.USER_AGENT;
         this.started = true;
         this.onRefresh = new VolumeState(this);
@@ -176,7 +176,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         AppSettings settings = client.settings;
         ServerStatus status = client.serverStats;
         Command.TrackInfo track = status.currentTrack;
-        float progress = status.getProgress(track);
+        float progress = status.trackProgress(track);
         boolean seekable;
         if (track != null) {
             seekable = track.isSeekable();
@@ -199,7 +199,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 if (threshold <= progress) {
                     // Elapsed seconds become milliseconds: 12.5 s gives a bookmark position of
                     // 12500.
-                    int position = UiUtils.roundFloatToInt(status.getElapsed() * 1000.0F);
+                    int position = UiUtils.roundFloatToInt(status.elapsed() * 1000.0F);
                     BookmarkManager bookmarks = client.getCoverArtLoader();
                     String file = track.file;
                     String title = track.Title.toCanonicalName();
@@ -224,7 +224,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * Idle is sent after the seek so the server's change notification is received.
      */
     public static void seekAbsolute(MpdServer client, float position) {
-        Command command = new Command.SeekCurrent(position, false, null);
+        Command command = Command.SeekCurrent.Companion.absolute(position);
         command.setReplyHandler(null);
         client.sendCommand(command);
         client.startIdle();
@@ -278,7 +278,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         // The out-of-band session gets the new tag types before observers are told.
         MpdServerSession session = client.outOfBandSession;
         if (session != null) {
-            session.refreshTagTypes();
+            session.applyTagTypes();
         }
 
         synchronized (client.mObservers) {
@@ -413,7 +413,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
     public final boolean showMovementTags() {
         ServerCapabilities capabilities = this.tagTypes;
-        if (capabilities.hasFeature(ProtocolFeature.movement_tags) && capabilities.hasTag(TagType.Movement)) {
+        if (capabilities.supportsFeature(ProtocolFeature.movement_tags) && capabilities.isTagEnabled(TagType.Movement)) {
             AppSettings settings = this.settings;
             if (settings.prefs.getBoolean(settings.keys.movementTagsEnabled, false)) {
                 return true;
@@ -437,7 +437,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
         switch (newState.ordinal()) {
             case 0:
-                this.notifyChanged();
+                this.notifyDisconnected();
                 break;
             case 1:
                 this.dispatch(this.connectingEvent);
@@ -459,7 +459,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     public final boolean hasPartitions() {
         if (this.settings.isPartitionsEnabled() && this.isCommandSupported("listpartitions")) {
             ServerCapabilities capabilities = this.tagTypes;
-            if (capabilities.hasFeature(ProtocolFeature.partitions)) {
+            if (capabilities.supportsFeature(ProtocolFeature.partitions)) {
                 return true;
             }
         }
@@ -517,7 +517,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             // valueOf throws for a missing or unknown stored mode. Nothing is restored then.
             Command.ReplayGainMode replayGainMode = null;
             try {
-                replayGainMode = Command.ReplayGainMode.valueOf(info.replayGainMode);
+                replayGainMode = Command.ReplayGainMode.valueOf(info.lastReplayGain);
             } catch (Exception ignored) {
                 // no stored mode or not a known mode name
             }
@@ -548,7 +548,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             // The connect time and server version are saved with the server entry each time a
             // connection succeeds.
             info.lastConnected = System.currentTimeMillis();
-            info.mpdVersion = ServerUtils.formatVersion(this.tagTypes.version);
+            info.mpdVersion = ServerUtils.formatVersion(this.tagTypes.protocolVersion);
             MpdStandaloneApp app = MpdStandaloneApp.instance;
             ServerList.refreshServer(WidgetHelpers.getServerConnection(), this.serverInfo);
         }
@@ -560,7 +560,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      */
     public final void onDisconnected(StreamConnection connection) {
         if (connection == this.connection) {
-            int failReason = connection.failReason;
+            int failReason = connection.errorCode;
             HealthCounters counters = this.healthCounters;
             // The fail reason's ordinal selects the counter: 3 counts a failure, 11 an error, 12 a
             // rejection. Every other known reason counts nothing, and an unknown ordinal throws.
@@ -618,7 +618,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             this.closeOutOfBandSession();
             // Queue, status and tag stats are cleared before observers are told, so no view shows
             // data from the closed connection.
-            this.currentSongUpdater.lastTrack = null;
+            this.currentSongUpdater.currentTrack = null;
             ServerStatus status = this.serverStats;
             status.queue.clear();
             status.currentTrack = null;
@@ -629,7 +629,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             stats.dbUpdate = 0L;
 
             this.dispatch(new ServerInfoOrStatusEvent(1, this.serverStats));
-            this.notifyChanged();
+            this.notifyDisconnected();
             ConnectionState state = ServerUtils.connectionStateOf(this.connection);
             synchronized (this.mObservers) {
                 for (Iterator iterator = new ArrayList<>(this.mObservers).iterator(); iterator.hasNext();) {
@@ -750,7 +750,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         if (amount == 0.0F) {
             return;
         }
-        Command command = new Command.SeekCurrent(amount, true, null);
+        Command command = Command.SeekCurrent.Companion.relative(amount);
         command.setReplyHandler(callback);
         this.sendCommand(command);
         this.startIdle();
@@ -776,7 +776,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         connectionTester.connection = null;
         String userAgent = UserAgent.USER_AGENT;
         connectionTester.listener = null;
-        connectionTester.detach();
+        connectionTester.stop();
         if (underlyingConnection == null) {
             Log.e(tag, "onTestResult: tester connection is null");
             return;
@@ -787,22 +787,22 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         // this client's disconnect handling.
         if (oldConnection != null) {
             oldConnection.removeObserver(connObserver);
-            oldConnection.close();
+            oldConnection.disconnect();
         }
 
         this.connection = underlyingConnection;
         underlyingConnection.observers.add(connObserver);
         underlyingConnection.connectionsManager = this;
-        this.accessState = connectionTester.result;
-        this.supportedCommands = connectionTester.supportedCommands;
-        this.permissionDeniedCommands = connectionTester.permissionDeniedCommands;
+        this.accessState = connectionTester.testResult;
+        this.supportedCommands = connectionTester.availableCommands;
+        this.permissionDeniedCommands = connectionTester.blockedCommands;
 
-        List features = connectionTester.features;
+        List features = connectionTester.pendingCommands;
         ServerCapabilities capabilities = this.tagTypes;
-        capabilities.setFeatures(features);
+        capabilities.setSupportedTagTypes(features);
         Playlists playlists = this.getPlaylists();
-        if (connectionTester.hasPlaylists()) {
-            List serverPlaylists = connectionTester.playlists;
+        if (!connectionTester.retryCommands.isEmpty()) {
+            List serverPlaylists = connectionTester.retryCommands;
             playlists.toString();
             Objects.toString(serverPlaylists);
             new Throwable("Called from here:");
@@ -831,7 +831,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         // The pending tester is cleared before the result is acted on, so isConnecting() from here
         // on looks at the connection phase.
         this.pendingTester = null;
-        // These cases depend on the declaration order of ConnectionResult: ordinals 0 to 10 are
+        // These cases depend on the declaration order of ServerErrorKind: ordinals 0 to 10 are
         // treated as failures and 11 to 13 as success. Reordering that enum changes the outcome.
         switch (this.accessState.ordinal()) {
             case 0:
@@ -905,7 +905,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     public final Command sendCommand(Command command) {
         MpdConnection connection = this.connection;
         if (connection == null) {
-            String message = "can't send command when disconnected: ".concat(command.describe());
+            String message = "can't send command when disconnected: ".concat(command.shortCommand());
             Log.w(this.logTag, message);
             return null;
         }
@@ -925,7 +925,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 command.setResult(result, WidgetHelpers.getStringFormatted(R.string.conn_fail_reason_connection_closed));
                 command.complete();
-                this.notifyChanged();
+                this.notifyDisconnected();
                 return command;
             }
 
@@ -973,7 +973,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     public final void updateServerInfo(ServerInfo serverInfo) {
         ServerInfo current = this.serverInfo;
         boolean equals = serverInfo.equals(current);
-        boolean sameConnection = serverInfo.isSameConnection(current);
+        boolean sameConnection = serverInfo.isSameEndpoint(current);
         if (!equals) {
             // keep the collected statistics across the settings update
             Command.Stats.Data stats = current.stats;
@@ -1191,7 +1191,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             }
         }
 
-        if (!command.isEmpty()) {
+        if (!command.isEmpty2()) {
             this.sendCommand(command);
         }
     }
@@ -1204,17 +1204,17 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         ServerInfo info = this.serverInfo;
         EnumSet disabledTags = EnumSet.copyOf(info.disabledTags);
         ServerCapabilities capabilities = this.tagTypes;
-        capabilities.setDisabledTags(disabledTags);
+        capabilities.setDisabledTagTypes(disabledTags);
 
         MpdConnection conn = this.connection;
         if (conn != null) {
             EnumSet tagDisabled = EnumSet.copyOf(info.disabledTags);
-            conn.capabilities.setDisabledTags(tagDisabled);
+            conn.statusTracker.setDisabledTagTypes(tagDisabled);
         }
 
         // Without the tagtypes subcommands feature only the local capabilities change, and a
         // warning is logged.
-        if (capabilities.hasFeature(ProtocolFeature.tagtypes_sub_commands)) {
+        if (capabilities.supportsFeature(ProtocolFeature.tagtypes_sub_commands)) {
             Command command = new Command.SetTagTypes(capabilities, capabilities.getTagMask());
             command.setReplyHandler(this.onTagTypesCallback);
             this.sendCommand(command);
@@ -1231,17 +1231,17 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     public final void closeOutOfBandSession() {
         MpdServerSession session = this.outOfBandSession;
         if (session != null) {
-            StreamConnection conn = session.connection;
+            StreamConnection conn = session.mMpdConnection;
             if (conn != null) {
-                conn.removeObserver(session.observer);
-                conn.close();
-                session.connection = null;
+                conn.removeObserver(session.mConnectionObserver);
+                conn.disconnect();
+                session.mMpdConnection = null;
             }
 
             ConnectionTester tester = session.tester;
             if (tester != null) {
                 tester.listener = null;
-                tester.dispose();
+                tester.stop();
                 session.tester = null;
             }
 
@@ -1258,12 +1258,12 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     public final void connect() {
         String userAgent = UserAgent.USER_AGENT;
         ServerInfo info = this.serverInfo;
-        boolean hasAddress = info.hasAddress();
+        boolean hasAddress = info.isValid();
         HealthCounters counters = this.healthCounters;
         if (hasAddress) {
             StreamConnection conn = this.connection;
             if ((conn == null || !conn.isIn(ConnectionPhase.Connected)) && counters.isHealthy()) {
-                this.accessState = ConnectionResult.None;
+                this.accessState = ServerErrorKind.None;
                 if (counters.failCount != 0) {
                     new Throwable("Called from here:");
                     counters.failCount = 0;
@@ -1320,13 +1320,13 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         ConnectionTester tester = this.pendingTester;
         if (tester != null) {
             tester.listener = null;
-            tester.dispose();
+            tester.stop();
             this.pendingTester = null;
         }
 
         StreamConnection conn = this.connection;
         if (conn != null) {
-            conn.close();
+            conn.disconnect();
             ServerStatus status = this.serverStats;
             status.queue.clear();
             status.currentTrack = null;
@@ -1339,8 +1339,8 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     }
 
     @Override
-    public final void registerObserver(Object observer) {
-        this.addObserver((MpdObserver) observer);
+    public final void registerObserver(MpdObserver observer) {
+        this.addObserver(observer);
     }
 
     /**
@@ -1396,17 +1396,17 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     @Override
     public final String toString() {
         ServerInfo info = this.serverInfo;
-        return "MpdServer(serverId = " + info.serverId + ", addr = " + info.getAddress() + ", tag = " + this.logTag + ")";
+        return "MpdServer(serverId = " + info.id + ", addr = " + info.getServerAddress() + ", tag = " + this.logTag + ")";
     }
 
     public final Playlists getPlaylists() {
         MpdObjectCache cache = this.getPlaylistRepository();
-        return (Playlists) cache.get(MpdUris.forServer(cache.client.serverInfo.serverId, Playlists.getMeta()));
+        return (Playlists) cache.get(MpdUris.forServer(cache.client.serverInfo.id, Playlists.getMeta()));
     }
 
     @Override
-    public final void unregisterObserver(Object observer) {
-        this.removeObserver((MpdObserver) observer);
+    public final void unregisterObserver(MpdObserver observer) {
+        this.removeObserver(observer);
     }
 
     /**
@@ -1418,7 +1418,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         ConnectionTester tester = this.pendingTester;
         String reason = null;
         if (tester != null) {
-            String testerReason = tester.failMessage;
+            String testerReason = tester.resultMessage;
             if (testerReason.length() == 0) {
                 testerReason = null;
             }
@@ -1429,7 +1429,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
         StreamConnection conn = this.connection;
         if (conn != null) {
-            String connectionReason = conn.failMessage;
+            String connectionReason = conn.failReason;
             if (connectionReason.length() != 0) {
                 reason = connectionReason;
             }
@@ -1447,7 +1447,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * Artist.
      */
     public final EnumSet getEffectiveTagTypes() {
-        EnumSet supported = this.tagTypes.getTagTypes();
+        EnumSet supported = this.tagTypes.getEnabledTagTypes();
         EnumSet effective = EnumSet.copyOf(this.serverInfo.disabledTags);
         effective.addAll(EnumSet.complementOf(supported));
         return effective;

@@ -206,7 +206,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
         tester.stop();
         client = null;
 
-        if (conn == null || !tester.isSucceeded()) {
+        if (conn == null || !tester.testResult.isFinal()) {
 
             if (conn != null) {
                 // Shut the connection down.
