@@ -783,9 +783,9 @@ abstract class Command(
 
         private var mTracksCount: Int = 0
 
-        val trackInfo: TrackInfo = TrackInfo()
+        val firstTrack: TrackInfo = TrackInfo()
 
-        var tracksCount: Int = 0
+        var trackCount: Int = 0
             private set
 
         private val mArtists: MutableSet<String> = ArraySet<String>(0)
@@ -814,12 +814,12 @@ abstract class Command(
                             // "songs" line, not from this counter.
                             mTracksCount++
                             if (mTracksCount == 1) {
-                                applyKeyValue(lineSplitter.getPart(0), lineSplitter.getPart(1), trackInfo)
+                                applyKeyValue(lineSplitter.getPart(0), lineSplitter.getPart(1), firstTrack)
                             }
                         }
 
                         "songs" -> {
-                            tracksCount = lineSplitter.getPart(1).toInt()
+                            trackCount = lineSplitter.getPart(1).toInt()
                         }
 
                         "playtime" -> {
@@ -1158,10 +1158,10 @@ abstract class Command(
     open class BaseCount(command: String) : Command(command) {
         private val mData: Data = Data()
 
-        val playtime: Int
+        val totalTime: Int
             get() = mData.playtime
 
-        val songs: Int
+        val songCount: Int
             get() = mData.songs
 
         @Throws(MpdResponseException::class)
@@ -1221,14 +1221,14 @@ abstract class Command(
     }
 
     @CommandTraits(name = "BookmarkSet", trait = Trait.NotCommand)
-    class BookmarkSet(val file: String, private val title: String, val bookmarkTime: Int) : Command() {
+    class BookmarkSet(val file: String, private val title: String, val time: Int) : Command() {
         /**
          * The time is stored without its sign, so -90 and 90 both give "90@<title>". Only the
          * title is escaped here, and the whole value is escaped again as an argument.
          */
         public override fun getPreparedCommand2(mpdProtocol: ServerCapabilities): String {
             // Sticker value: "<time>@<title>"
-            val value = Math.abs(bookmarkTime).toString() + "@" + Command.Companion.escape(title)
+            val value = Math.abs(time).toString() + "@" + Command.Companion.escape(title)
             return "sticker set song \"" + Command.Companion.escape(file) + "\" \"mafa.bookmark\" \"" + value + "\""
         }
     }
@@ -3837,6 +3837,16 @@ abstract class Command(
         }
 
         fun hasDuration(): Boolean = getDuration() > 0f
+
+        /**
+         * A track without a duration, such as a stream, cannot be seeked.
+         */
+        fun isSeekable(): Boolean = hasDuration()
+
+        /**
+         * Only files of the database get bookmarks, not stream URIs.
+         */
+        fun isBookmarkable(): Boolean = !IsUriPattern.matcher(file).matches()
 
         final override fun toString(): String {
             return ("TrackInfo{\n" +

@@ -165,6 +165,13 @@ public final class MpdName {
         return result;
     }
 
+    /**
+     * The name as one string, the names joined as describe joins them.
+     */
+    public String toCanonicalName() {
+        return describe();
+    }
+
     @Override
     public String toString() {
         return "MpdName{" + describe() + '}';
