@@ -810,7 +810,7 @@ abstract class Command(
                     when (lineSplitter.getPart(0)) {
                         "file" -> {
                             // Every "file" line counts as a track, but only the first one is
-                            // written into trackInfo. tracksCount comes from the count reply's
+                            // written into firstTrack. trackCount comes from the count reply's
                             // "songs" line, not from this counter.
                             mTracksCount++
                             if (mTracksCount == 1) {
