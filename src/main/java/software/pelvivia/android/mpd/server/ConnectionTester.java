@@ -24,7 +24,6 @@ import app.net.stream.NetRestrictions;
 import app.net.stream.SelectorLoop;
 import app.net.stream.StreamConnection;
 import app.net.stream.StreamObserver;
-import ui.IdleEventsReceiver;
 import app.ui2.MultiCallback;
 import util.Checks;
 import app.ui4.TextHelper;
@@ -59,7 +58,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
    public PlaylistsHandler playlistsListener;
    public StatusHandler statusListener;
    public IdleHandler idleListener;
-   public ExtraReplyHandler extraListener;
+   public TrackByIdHandler extraListener;
    public PlayerEventListener listener;
 
    public final PrefsProvider backoffPolicy;
@@ -696,7 +695,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
     * Idle starts only when the receiver changes from null to non-null. Swapping one receiver for
     * another sends no second idle command.
     */
-   public void setIdleEvents(IdleEventsReceiver events) {
+   public void setIdleEvents(ServerListener events) {
       boolean shouldStartIdle = false;
       if (this.idleEvents == null && events != null) {
          shouldStartIdle = true;

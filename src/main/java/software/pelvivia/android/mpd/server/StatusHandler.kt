@@ -19,7 +19,7 @@ class StatusHandler(owner: ConnectionTester) : WeakOwnerHandler(owner) {
                 // Stored first, so TrackByIdHandler can compare its reply's id against this
                 // status.
                 rawStatus = status
-                owner.serverItem?.let { serverItem ->
+                owner.idleEvents?.let { serverItem ->
                     serverItem as ServerItem2
                     val fragment = serverItem.owner
                     val serverItems = fragment.mServerItems
@@ -34,15 +34,15 @@ class StatusHandler(owner: ConnectionTester) : WeakOwnerHandler(owner) {
                     if (hasSong()) {
                         val songId = status.songid
                         if (owner.connection == null) {
-                            owner.failWith(ServerErrorKind.InternalError)
+                            owner.reportResult(ServerErrorKind.InternalError)
                         } else {
                             // Created once and cached on the owner for later status replies.
-                            val handler = owner.trackByIdHandler
-                                    ?: TrackByIdHandler(owner).also { owner.trackByIdHandler = it }
+                            val handler = owner.extraListener
+                                    ?: TrackByIdHandler(owner).also { owner.extraListener = it }
                             val sent = owner.connection?.let { connection ->
                                 val trackCommand = Command.TrackById(songId)
-                                trackCommand.setResultHandler(handler)
-                                connection.send(trackCommand)
+                                trackCommand.replyHandler = handler
+                                connection.sendCommand(trackCommand)
                             }
                             if (sent == null) {
                                 Log.e(owner.logTag, "Failed to send playlistid command")
@@ -61,7 +61,7 @@ class StatusHandler(owner: ConnectionTester) : WeakOwnerHandler(owner) {
         val nextState = owner.testResult
         if (nextState === ServerErrorKind.None) {
             owner.advanceState()
-        } else if (nextState.requiresRestart()) {
+        } else if (nextState.isFinal()) {
             owner.startIdle()
         }
     }

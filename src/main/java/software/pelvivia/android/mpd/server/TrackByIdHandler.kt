@@ -19,7 +19,7 @@ class TrackByIdHandler(owner: Any) : WeakOwnerHandler(owner) {
                 }
                 isCurrentSong(id)
             }
-            (owner.serverItem as ServerItem2?)?.refreshItem(owner)
+            (owner.idleEvents as ServerItem2?)?.refreshItem(owner)
         }
         // Returns to idle even when the track request failed.
         owner.startIdle()
