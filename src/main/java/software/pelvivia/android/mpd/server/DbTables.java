@@ -109,21 +109,21 @@ public abstract class DbTables implements BaseColumns {
 		final ArrayList<PlaylistData2> l = new ArrayList<PlaylistData2>(cursor.getCount());
 		if(cursor.moveToFirst()) do {
 			PlaylistData2 d = new PlaylistData2();
-			d.id = -1L;
-			d.name = "";
-			d.server = 0L;
+			d.dbId = -1L;
+			d.playlistName = "";
+			d.serverId = 0L;
 			final int columnCount = cursor.getColumnCount();
 			for (int i = 0; i < columnCount; i++) {
 				switch (cursor.getColumnName(i)) {
-					case "o_replay_gain":	d.o_replay_gain = AppUtils.getNullableBoolean(cursor, i); break;
-					case "o_xfade": 		d.o_xfade = AppUtils.getNullableBoolean(cursor, i); break;
-					case "server_id": 		d.server = cursor.getLong(i); break;
-					case "_id": 			d.id = cursor.getLong(i); break;
-					case "name": 			d.name = cursor.getString(i); break;
-					case "o_consume": 		d.o_consume = AppUtils.getNullableBoolean(cursor, i); break;
-					case "o_random": 		d.o_random = AppUtils.getNullableBoolean(cursor, i); break;
-					case "o_repeat": 		d.o_repeat = AppUtils.getNullableBoolean(cursor, i); break;
-					case "o_single": 		d.o_single = AppUtils.getNullableBoolean(cursor, i); break;
+					case "o_replay_gain":	d.replayGain = AppUtils.getNullableBoolean(cursor, i); break;
+					case "o_xfade": 		d.xFade = AppUtils.getNullableBoolean(cursor, i); break;
+					case "server_id": 		d.serverId = cursor.getLong(i); break;
+					case "_id": 			d.dbId = cursor.getLong(i); break;
+					case "name": 			d.playlistName = cursor.getString(i); break;
+					case "o_consume": 		d.consume = AppUtils.getNullableBoolean(cursor, i); break;
+					case "o_random": 		d.random = AppUtils.getNullableBoolean(cursor, i); break;
+					case "o_repeat": 		d.repeat = AppUtils.getNullableBoolean(cursor, i); break;
+					case "o_single": 		d.single = AppUtils.getNullableBoolean(cursor, i); break;
 					default: break;
 				}
 			}

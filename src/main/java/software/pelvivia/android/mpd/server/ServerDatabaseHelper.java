@@ -27,7 +27,7 @@ public final class ServerDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        DbTables.createTables(db);
+        DbTables.createServerTable(db);
         // The same playlist schema is created in the version 16 upgrade step; keep both copies
         // identical.
         db.execSQL("CREATE TABLE playlist (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT NOT NULL,server_id INTEGER NOT NULL,o_random INTEGER DEFAULT NULL,o_repeat INTEGER DEFAULT NULL,o_single INTEGER DEFAULT NULL,o_consume INTEGER DEFAULT NULL,o_xfade INTEGER DEFAULT NULL,o_replay_gain INTEGER DEFAULT NULL,UNIQUE(server_id,name),FOREIGN KEY(server_id) REFERENCES server(_id) ON DELETE CASCADE)");
@@ -56,7 +56,7 @@ public final class ServerDatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL("DROP INDEX IF EXISTS idx_server_name");
                     db.execSQL("DROP INDEX IF EXISTS idx_last_conn");
                     db.execSQL("DROP TABLE IF EXISTS server");
-                    DbTables.createTables(db);
+                    DbTables.createServerTable(db);
                 }
                 if (oldVersion < 8) {
                     db.execSQL("ALTER TABLE server ADD COLUMN last_used INTEGER DEFAULT 0");
@@ -74,7 +74,7 @@ public final class ServerDatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL("ALTER TABLE 'server' RENAME TO temp_servers");
                     db.execSQL("DROP INDEX IF EXISTS idx_server_name");
                     db.execSQL("DROP INDEX IF EXISTS idx_last_conn");
-                    DbTables.createTables(db);
+                    DbTables.createServerTable(db);
                     db.execSQL("INSERT INTO 'server' SELECT * FROM temp_servers");
                 }
                 if (oldVersion < 14) {
