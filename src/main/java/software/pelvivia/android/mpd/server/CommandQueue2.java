@@ -2,7 +2,9 @@ package software.pelvivia.android.mpd.server;
 
 import android.util.SparseArray;
 
-import common.AppConstants;
+import androidx.core.util.Pair;
+
+import app.common.UserAgent;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -19,7 +21,7 @@ public final class CommandQueue2 {
 	public final int maxActive;
 	public final Object listener;
 
-	public final LinkedList<t0.b_2> pending;
+	public final LinkedList<Pair<Integer, Integer>> pending;
 	public final SparseArray<Command> active;
 
 	public CommandQueue2(MpdServer connection, int maxActive, CommandCallback listener) {
@@ -32,18 +34,18 @@ public final class CommandQueue2 {
 	}
 
 	public void cancel(int taskId) {
-		String agent = AppConstants.USER_AGENT;
+		String agent = UserAgent.USER_AGENT;
 		// check active list
 		Command activeTask = active.get(taskId);
 		if (activeTask != null) {
 			activeTask.cancel();
 		}
 		// check pending list
-		LinkedList<t0.b_2> pendingList = pending;
-		Iterator<t0.b_2> it = pendingList.iterator();
+		LinkedList<Pair<Integer, Integer>> pendingList = pending;
+		Iterator<Pair<Integer, Integer>> it = pendingList.iterator();
 		while (it.hasNext()) {
-			t0.b_2 t = it.next();
-			Object first = t.a;
+			Pair<Integer, Integer> t = it.next();
+			Object first = t.first;
 			// Only the first pending entry with this id is removed. An active command is cancelled
 			// here but stays in active.
 			if (first != null && ((Integer) first).intValue() == taskId) {
@@ -55,13 +57,13 @@ public final class CommandQueue2 {
 	}
 
 	public void drain() {
-		LinkedList<t0.b_2> queue = this.pending;
+		LinkedList<Pair<Integer, Integer>> queue = this.pending;
 
 		while (active.size() < maxActive && !queue.isEmpty()) {
 			// enqueue appends and this takes the last entry, so pending is served newest first.
-			t0.b_2 thisTask = queue.removeLast();
-			Integer plTaskId = (Integer) thisTask.a;
-			Integer startIndex = (Integer) thisTask.b;
+			Pair<Integer, Integer> thisTask = queue.removeLast();
+			Integer plTaskId = (Integer) thisTask.first;
+			Integer startIndex = (Integer) thisTask.second;
 			// An entry with a null id or index is dropped, and draining stops until the next call.
 			if (plTaskId == null || startIndex == null) {
 				break;
@@ -74,8 +76,8 @@ public final class CommandQueue2 {
 		if (active.size() < maxActive) {
 			sendPlayQueue(taskId, startIndex);
 		} else {
-			pending.addLast(new t0.b_2(taskId, startIndex));
-			String agent = AppConstants.USER_AGENT;
+			pending.addLast(new Pair<>(taskId, startIndex));
+			String agent = UserAgent.USER_AGENT;
 		}
 	}
 
@@ -88,7 +90,7 @@ public final class CommandQueue2 {
 		// Active is keyed by task id, so a repeated id replaces the earlier entry.
 		if (command != null) {
 			active.put(taskId, command);
-			String agent = AppConstants.USER_AGENT;
+			String agent = UserAgent.USER_AGENT;
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import app.ui4.WeakOwnerHandler;
 
 /**
- * Each message carries a finished PlayQueue command for the CommandQueue owner.
+ * Each message carries a finished PlayQueue command for the CommandQueue2 owner.
  */
 public final class LoadItemsHandler extends WeakOwnerHandler {
    public LoadItemsHandler(Object owner) {
@@ -16,7 +16,7 @@ public final class LoadItemsHandler extends WeakOwnerHandler {
 
    @Override
    public void dispatch(Message msg, Object owner) {
-      CommandQueue queue = (CommandQueue) owner;
+      CommandQueue2 queue = (CommandQueue2) owner;
       Command.PlayQueue command = (Command.PlayQueue)msg.obj;
       SparseArray active = queue.active;
       Object listener = queue.listener;
@@ -24,16 +24,16 @@ public final class LoadItemsHandler extends WeakOwnerHandler {
       active.remove(command.getBeginPosition());
       queue.drain();
       if (command.isResultOk()) {
-         ((LoadItemsListener) listener).onResult(command.getBeginPosition(), command.getTrackList());
+         ((CommandCallback) listener).onResult(command.getBeginPosition(), command.getTrackList());
       } else {
          Command.MpdFailure failure = command.getMpdFailure();
          Log.e("z2", "Load items failed " + command.getCommand() + " " + command.getResultString());
          // Only permission errors reach onFailure. Other failures report onIdle with the begin
          // position.
          if (failure != null && failure.getErrorCode() == Command.MpdErrorCode.ACK_ERROR_PERMISSION) {
-            ((LoadItemsListener) listener).onFailure(failure);
+            ((CommandCallback) listener).onFailure(failure);
          } else {
-            ((LoadItemsListener) listener).onIdle(command.getBeginPosition());
+            ((CommandCallback) listener).onIdle(command.getBeginPosition());
          }
       }
 
