@@ -112,7 +112,7 @@ public final class ServerAdapter extends BaseAdapter implements MpdStateListener
             }
         }
 
-        t1.g_2.Q0(visible);
+        java.util.Collections.sort(visible);
         notifyDataSetChanged();
     }
 
@@ -174,7 +174,7 @@ public final class ServerAdapter extends BaseAdapter implements MpdStateListener
      */
     @Override
     public void onStatusChanged(ServerList s) {
-        var adapter = this;
+        ServerAdapter adapter = this;
         String tag = UserAgent.USER_AGENT;
         int count = s.getServerCount();
         int i = 0;

@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.server;
 
+import health.HealthCounters;
+
 import java.text.Collator;
 
 import app.ui4.TextUtils2;
@@ -28,7 +30,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
     public final boolean isConnected() {
         boolean result = false;
 
-        var c = this.connection;
+        ConnectionTester c = this.connection;
 
         if (c != null) {
             int instanceCount = MpdServer.instanceCount;
@@ -43,7 +45,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
      * skips the test unless recheck is set.
      */
     public final void connect(boolean recheck) {
-        var adapter = this.adapter;
+        ServerAdapter adapter = this.adapter;
 
         if (adapter.scanning && this.connection == null) {
             ServerInfo si = serverInfo;
@@ -70,9 +72,9 @@ public final class ServerItem implements PlayerEventListener, Comparable {
     public final int compareTo(Object o) {
         int r;
 
-        var other = (ServerItem) o;
-        var a = adapter;
-        var si = serverInfo;
+        ServerItem other = (ServerItem) o;
+        ServerAdapter a = adapter;
+        ServerInfo si = serverInfo;
 
         boolean thisActive;
         int result;
@@ -160,7 +162,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
 
     @Override
     public void onSongMoved(ConnectionTester c, ConnectionState connection) {
-        var adapter = this.adapter;
+        ServerAdapter adapter = this.adapter;
         adapter.refreshVisible();
         ((ServerCallbacks) adapter.service).replace(c, connection);
     }
