@@ -72,7 +72,7 @@ public final class AddressProber implements Runnable {
       ServerInfo newServerInfo = new ServerInfo();
       try {
         newServerInfo.name = this.name;
-        newServerInfo.setAddress(addr2.getHostAddress());
+        newServerInfo.setHost(addr2.getHostAddress());
         newServerInfo.port = port;
         ProbeResult result = AddressProber.tryConnect(addr2, port);
         if (result.reachable) {
@@ -96,7 +96,7 @@ public final class AddressProber implements Runnable {
                 newServerInfo.host = host != null ? host : "";
                 // The scoped form is stored as the address. A result is posted for each interface
                 // that answers, so one address can produce several.
-                newServerInfo.setAddress(networkInterFace);
+                newServerInfo.setHost(networkInterFace);
                 newServerInfo.port = port;
                 handler.post(new ServerActionRunnable(listener, newServerInfo, 1));
               }
