@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import common.AppConstants;
+import app.common.UserAgent;
 
 import java.util.Objects;
 
@@ -38,22 +38,22 @@ public final class ServerDiscovery {
 	 * requireNonNull throws otherwise.
 	 */
 	public ServerDiscovery(Context context, ServersFragment owner) {
-		var looper = Looper.myLooper();
+		Looper looper = Looper.myLooper();
 		Objects.requireNonNull(looper);
 		handler = new Handler(looper);
 		pollTask = new DiscoveryMonitor(this);
 
 		this.owner = owner;
-		var initialState = state = ServiceState.None;
+		ServiceState initialState = state = ServiceState.None;
 
 		// Setup goes on only when the holder still yields a service in None. Otherwise the
 		// listener stays unset and startDiscovery refuses later.
-		var mHolder = (ServerDiscovery) discoveryHolder.ownerRef.get();
+		ServerDiscovery mHolder = (ServerDiscovery) discoveryHolder.ownerRef.get();
 		if (mHolder == null || !mHolder.isInState(initialState))
 			return;
 
 		// Fetch the NSD manager; without one discovery is unavailable.
-		var listener = new ServiceDiscovery(context);
+		ServiceDiscovery listener = new ServiceDiscovery(context);
 		// The listener is kept only when it had no manager yet and the "servicediscovery" (NSD)
 		// lookup returns one. In every other case it is dropped.
 		if (listener.nsdManager != null
@@ -70,17 +70,17 @@ public final class ServerDiscovery {
 	 * Does nothing while the fragment is below STARTED, or when the host is already listed.
 	 */
 	public static void addServerItem(ServerDiscovery ds, ServerInfo info) {
-		final var fragment = ds.owner;
+		final ServersFragment fragment = ds.owner;
 
 		// Only add servers while the fragment is at least started
-		if (((androidx.lifecycle.x_2) fragment.getLifecycle()).d.compareTo(androidx.lifecycle.o_2.STARTED) < 0)
+		if (fragment.getLifecycle().getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.STARTED) < 0)
 			return;
 
 		// Make sure the service isn't already in the UI.
-		h4.m1_2 items = fragment.mServerItems;
+		androidx.recyclerview.widget.SortedList items = fragment.mServerItems;
 		boolean found = false;
-		for (int i = 0, cnt = items.h; i < cnt; ++i) {
-			var item = (ServerItem2) items.e(i);
+		for (int i = 0, cnt = items.size(); i < cnt; ++i) {
+			ServerItem2 item = (ServerItem2) items.get(i);
 			if (item.serverInfo.isSameHost(info)) {
 				// found a match
 				found = true;
@@ -92,9 +92,8 @@ public final class ServerDiscovery {
 
 		// Discovered servers take ids counting down from the fragment's counter.
 		info.id = fragment.nextDiscoveredId--;
-		var item = new ServerItem2(fragment, info);
-		items.j();
-		items.a(item, true);
+		ServerItem2 item = new ServerItem2(fragment, info);
+		items.add(item);
 		MpdStandaloneApp app = MpdStandaloneApp.instance;
 		item.connect(WidgetHelpers.getConnectionState().connection);
 	}
@@ -111,7 +110,7 @@ public final class ServerDiscovery {
 		// into Started.
 		if (nextState == state) return;
 
-		String agent = AppConstants.USER_AGENT;
+		String agent = UserAgent.USER_AGENT;
 		// Entering Started drops queued poll runs on the handler and restarts counts and timing
 		// from elapsedRealtime. That clock is monotonic and ignores wall-clock changes.
 		if (nextState == ServiceState.Started) {
@@ -124,7 +123,7 @@ public final class ServerDiscovery {
 			task.startTime = SystemClock.elapsedRealtime();
 		}
 
-		((androidx.lifecycle.x_2) owner.getLifecycle()).d.compareTo(androidx.lifecycle.o_2.STARTED);
+		owner.getLifecycle().getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.STARTED);
 		// Assigned before the restart check so that startDiscovery sees Stopped and passes its
 		// state test.
 		state = nextState;
@@ -136,13 +135,13 @@ public final class ServerDiscovery {
 	}
 
 	public void startDiscovery() {
-		var holder = discoveryHolder;
+		NsdDiscoveryHandler holder = discoveryHolder;
 
-		var mHolder = (ServerDiscovery) holder.ownerRef.get();
+		ServerDiscovery mHolder = (ServerDiscovery) holder.ownerRef.get();
 		if (mHolder == null)
 			return; // Cannot start if there is no discovery service
 
-		var listener = holder.listener;
+		ServiceDiscovery listener = holder.listener;
 		if (listener == null)
 			return; // Cannot start if there is no discovery service
 
@@ -174,13 +173,13 @@ public final class ServerDiscovery {
 	public void stopDiscovery() {
 		// Cleared first so that the later move to Stopped does not start discovery again.
 		startRequested = false;
-		var holder = discoveryHolder;
+		NsdDiscoveryHandler holder = discoveryHolder;
 
-		var mHolder = (ServerDiscovery) holder.ownerRef.get();
+		ServerDiscovery mHolder = (ServerDiscovery) holder.ownerRef.get();
 		if (mHolder == null)
 			return; // ignore if there is no discovery service
 
-		var listener = holder.listener;
+		ServiceDiscovery listener = holder.listener;
 		if (listener == null)
 			return; // ignore if there is no discovery service
 
@@ -194,13 +193,13 @@ public final class ServerDiscovery {
 	public void release() {
 		// After release the listener is null, so startDiscovery and stopDiscovery return at once.
 		startRequested = false;
-		var holder = discoveryHolder;
-		var listener = holder.listener;
+		NsdDiscoveryHandler holder = discoveryHolder;
+		ServiceDiscovery listener = holder.listener;
 		if (listener != null)
 			listener.reset();
 		holder.listener = null;
 
-		var mHolder = (ServerDiscovery) holder.ownerRef.get();
+		ServerDiscovery mHolder = (ServerDiscovery) holder.ownerRef.get();
 		if (mHolder != null)
 			mHolder.setState(ServiceState.Terminated);
 	}
