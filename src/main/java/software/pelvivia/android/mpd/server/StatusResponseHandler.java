@@ -9,7 +9,7 @@ import java.util.Objects;
 import core.AppComponents;
 import app.partitions.PartitionsState;
 import prefs.PrefsProvider;
-import settings.AppPrefs;
+import app.config.AppSettings;
 import volume.VolumeState;
 
 /**
@@ -56,22 +56,22 @@ public final class StatusResponseHandler extends CommandResponseHandler {
 
 			// request the details of the current song, or clear it when there is none
 			final CurrentSongUpdater currentSongUpdater = client.currentSongUpdater;
-			final int songId = serverStatus.data.songid;
-			final Reference clientRef = currentSongUpdater.clientRef;
+			final int songId = serverStatus.rawStatus.songid;
+			final Reference clientRef = currentSongUpdater.ownerRef;
 			// A songid of -1 means there is no current song, so the cached song is cleared once.
 			if (songId == -1) {
-				if (currentSongUpdater.currentSong != null) {
+				if (currentSongUpdater.currentTrack != null) {
 					final MpdServer owner = (MpdServer) clientRef.get();
 					if (owner != null)
-						MpdServer.setCurrentSong(owner, null);
-					currentSongUpdater.currentSong = null;
+						MpdServer.notifyCurrentTrackChanged(owner, null);
+					currentSongUpdater.currentTrack = null;
 				}
 			} else {
 				final MpdServer owner = (MpdServer) clientRef.get();
 				Command sent;
 				if (owner != null) {
 					final Command trackCommand = new Command.TrackById(songId);
-					trackCommand.setResponseHandler(currentSongUpdater);
+					trackCommand.setReplyHandler(currentSongUpdater);
 					sent = owner.sendCommand(trackCommand);
 				} else {
 					sent = null;
@@ -80,19 +80,19 @@ public final class StatusResponseHandler extends CommandResponseHandler {
 					Log.e(tag, "Failed to send command playlistid");
 			}
 
-			final VolumeState volumeState = client.volumeState;
-			final int volume = serverStatus.data.volume;
+			final VolumeState volumeState = client.onRefresh;
+			final int volume = serverStatus.rawStatus.volume;
 			// Any non-zero volume from the server means the player is no longer muted.
 			if (volumeState.muted && volume != 0) {
 				volumeState.toString();
 				volumeState.muted = false;
 			}
 
-			client.notifyStatusChanged(new ServerInfoOrStatusEvent(1, serverStatus));
+			client.dispatch(new ServerInfoOrStatusEvent(1, serverStatus));
 
 			// restore the stored partition once the flag was set
 			if (started) {
-				final AppPrefs prefs = client.prefs;
+				final AppSettings prefs = client.settings;
 				if (prefs.preferences.getBoolean(prefs.keys.PREF_KEY_RESTORE_PARTITION, true)) {
 					final SharedPreferences pp = serverPrefs.getSharedPreferences();
 					final String prefKey = AppComponents.get().config.prefKey;
