@@ -240,7 +240,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
                 settings.mpdPingTimeout = settings.preferences.getInt(settings.keys.mpdPingTimeoutKey, settings.defaultMpdPingTimeout);
             }
             conn.setPingTimeout(settings.mpdPingTimeout);
-            conn.pingState.pingWhenInactive = false;
+            conn.ping.pingDuringIdle = false;
             conn.updatePing();
 
             conn.observers.add(mConnectionObserver);
