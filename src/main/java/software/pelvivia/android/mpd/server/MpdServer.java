@@ -185,7 +185,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         } else {
             seekable = false;
         }
-        if (seekable && client.isCommandSupported("sticker") && track != null && track.isBookmarkable()) {
+        if (seekable && client.isCommandAccessible("sticker") && track != null && track.isBookmarkable()) {
             SharedPreferences preferences = settings.prefs;
             PreferenceKeys keys = settings.keys;
             if (preferences.getBoolean(keys.bookmarksEnabled, false)) {
@@ -322,14 +322,14 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      */
     public final boolean hasAlbumArt() {
         AppSettings settings = this.settings;
-        return settings.isAlbumArtEnabled() && this.isCommandSupported("albumart") || settings.isExternalArtEnabled() || this.hasReadPicture();
+        return settings.isAlbumArtEnabled() && this.isCommandAccessible("albumart") || settings.isExternalArtEnabled() || this.hasReadPicture();
     }
 
     /**
      * The protocol name comes from the class's CommandTraits annotation. A class without it, or
      * one whose lookup fails, counts as unsupported.
      */
-    public final boolean isCommandClassSupported(Class commandClass) {
+    public final boolean isCommandSupported(Class commandClass) {
         Command.Accessibility accessibility = null;
 
         String name;
@@ -369,7 +369,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * Only Supported gives true; NoPermission and Unsupported both give false. Before the first
      * connection test both lists are null, so every command is unsupported.
      */
-    public final boolean isCommandSupported(String commandName) {
+    public final boolean isCommandAccessible(String commandName) {
         List supportedCommands = this.supportedCommands;
         Command.Accessibility accessibility;
         if (supportedCommands != null && supportedCommands.contains(commandName)) {
@@ -455,11 +455,11 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     }
 
     public final boolean hasReadPicture() {
-        return this.settings.isReadPictureEnabled() && this.isCommandSupported("readpicture");
+        return this.settings.isReadPictureEnabled() && this.isCommandAccessible("readpicture");
     }
 
     public final boolean hasPartitions() {
-        if (this.settings.isPartitionsEnabled() && this.isCommandSupported("listpartitions")) {
+        if (this.settings.isPartitionsEnabled() && this.isCommandAccessible("listpartitions")) {
             ServerCapabilities capabilities = this.tagTypes;
             if (capabilities.supportsFeature(ProtocolFeature.partitions)) {
                 return true;
@@ -1156,7 +1156,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     }
 
     public final void sendBinaryLimit() {
-        if (this.isCommandClassSupported(Command.BinaryLimit.class)) {
+        if (this.isCommandSupported(Command.BinaryLimit.class)) {
             this.sendCommand(new Command.BinaryLimit(this.settings.getBinaryLimit()));
             return;
         }
