@@ -413,7 +413,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         return false;
     }
 
-    public final boolean showMovementTags() {
+    public final boolean isMovementTagEnabled() {
         ServerCapabilities capabilities = this.tagTypes;
         if (capabilities.supportsFeature(ProtocolFeature.movement_tags) && capabilities.isTagEnabled(TagType.Movement)) {
             AppSettings settings = this.settings;
