@@ -10,12 +10,12 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.AppUtils;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that runs playlist cleanup for one server; failures are logged, never thrown.
  */
-public final class PlaylistCleanupJob extends SuspendLambda implements Function2 {
+public final class PlaylistCleanupJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList playlists;
     public final ServerList repository;
     public final long serverId;
@@ -46,14 +46,12 @@ public final class PlaylistCleanupJob extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         long serverId = this.serverId;
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppUtils.rethrowIfFailure(result);
+        ResultKt.throwOnFailure(result);
         // Any Exception from the cleanup is logged with the server id and swallowed, so the
         // coroutine still completes normally.
         try {
             repository.database.getPlaylistDatabase().cleanupPlaylists(serverId, this.playlists);
-            int logLevel = ServerList.logLevel;
         } catch (Exception e) {
-            int logLevel = ServerList.logLevel;
             Log.e("s2", "Failed to cleanup playlists for server id = " + serverId, e);
         }
         return Unit.INSTANCE;

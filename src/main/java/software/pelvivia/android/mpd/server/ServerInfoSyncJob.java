@@ -7,13 +7,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.AppUtils;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that writes serverInfo through the repository's database client: mode 0 inserts
  * it, any other mode updates it.
  */
-public final class ServerInfoSyncJob extends SuspendLambda implements Function2 {
+public final class ServerInfoSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final ServerList repository;
     public final ServerInfo serverInfo;
@@ -64,13 +64,13 @@ public final class ServerInfoSyncJob extends SuspendLambda implements Function2 
             case 0: {
                 CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // The resume result is checked before the database is touched.
-                AppUtils.rethrowIfFailure(result);
+                ResultKt.throwOnFailure(result);
                 // The insert or update return value becomes the coroutine's result.
                 return ((ServerRepository) repository.database.getClient()).insertServer(serverInfo);
             }
             default: {
                 CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                AppUtils.rethrowIfFailure(result);
+                ResultKt.throwOnFailure(result);
                 return ((ServerRepository) repository.database.getClient()).updateServer(serverInfo);
             }
         }
