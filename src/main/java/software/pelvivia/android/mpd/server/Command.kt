@@ -457,7 +457,7 @@ abstract class Command(
 
     /**
      * Only the placeholder is replaced. An explicit command string is returned unchanged, and
-     * getPreparedCommand() is never called for it.
+     * getPreparedCommand2() is never called for it.
      */
     fun getCommandForProtocol(mpdProtocol: ServerCapabilities): String {
         if (command == PREPARE_COMMAND) {
@@ -771,7 +771,6 @@ abstract class Command(
         }
     }
 
-    // ---- Command.2
     @CommandTraits(name = "AlbumByName", trait = Trait.NotCommand)
     class AlbumByName(
         private val mAlbumTag: MpdTag,
@@ -1280,7 +1279,6 @@ abstract class Command(
         }
     }
 
-    // ---- Command.3
     @CommandTraits(name = "deleteid", trait = Trait.Optional)
     class DeleteId(id: Int) : Command("deleteid " + id)
 
@@ -1805,7 +1803,6 @@ abstract class Command(
 
     }
 
-    // ---- Command.4
     /**
      * Splits a response line into its key and value parts.
      */
@@ -2438,7 +2435,6 @@ abstract class Command(
     @CommandTraits(name = "ping", trait = Trait.Required)
     class Ping : Command("ping")
 
-    // ---- Command.5
     @CommandTraits(name = "load", trait = Trait.Optional)
     class PlaylistAddToQueue(
         private val mReplace: Boolean,
@@ -2895,7 +2891,6 @@ abstract class Command(
         }
     }
 
-    // ---- Command.6
     // @formatter:off
     @CommandTraits(name = "partition", trait = Command.Trait.Optional)
     class SwitchToPartition(partitionName: String) : Command(
@@ -3468,7 +3463,6 @@ abstract class Command(
     }
     // @formatter:on
 
-    // ---- Command.7
     @CommandTraits(name = "list", trait = Trait.Required)
     class TagList private constructor(
         val tag: MpdTag,
@@ -3979,7 +3973,6 @@ abstract class Command(
         }
     }
 
-    // ---- Command.8
     @CommandTraits(name = "Tracks", trait = Trait.NotCommand)
     open class Tracks : Command {
 
