@@ -1112,7 +1112,7 @@ abstract class Command(
                     "binary" -> {
                         binary = value.toInt()
                         // After a "binary: N" header the next N bytes are raw data, read through
-                        // acceptBinary.
+                        // readBinary.
                         mCommandMode = Mode.Binary
                     }
                 }
