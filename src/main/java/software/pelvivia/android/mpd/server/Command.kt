@@ -3502,7 +3502,7 @@ abstract class Command(
         fun addGroupTag(tag: MpdTag) {
             if (mGroupTags.contains(tag)) return
             mGroupTags.add(tag)
-            // Stored lowercased because validate2 lowercases each incoming tag before the indexOf
+            // Stored lowercased because acceptLine lowercases each incoming tag before the indexOf
             // lookup; mixed case here would never match.
             mGroupTagNames.add(tag.name.lowercase(Locale.getDefault()))
         }
@@ -3514,14 +3514,14 @@ abstract class Command(
             if (mGroupTagFirst) {
                 if (tag.equals(mTagName, ignoreCase = true)) {
                     // A new primary tag line closes the previous item. The last item is flushed
-                    // only by failure() or an explicit flushCurrentItem() call.
+                    // only by notifyFailure() or an explicit flushCurrentItem() call.
                     if (mCurrentItem != null) flushCurrentItem()
                     mCurrentItem = ListItem(value)
                     for (i in mGroupTags.indices) {
                         val tag = mGroupTags[i].name
-                        // mGroupTagValues is only allocated in success(), with one slot per group
-                        // tag at that moment. A group tag added after success() has no slot, and
-                        // group-first lines before success() would find no array.
+                        // mGroupTagValues is only allocated in notifySuccess(), with one slot per group
+                        // tag at that moment. A group tag added after notifySuccess() has no slot, and
+                        // group-first lines before notifySuccess() would find no array.
                         val groupTagValue = mGroupTagValues!![i]
                         mCurrentItem!!.setProperty(tag, groupTagValue)
                     }
