@@ -12,12 +12,11 @@ import java.util.List;
 import java.util.Set;
 
 import app.config.AppSettings;
-import config.BaseSettings;
 import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
 import widget.WidgetHelpers;
 import actions.MessageHandler;
-import policy.PrefsProvider;
+import prefs.PrefsProvider;
 import software.pelvivia.android.mpd.R;
 import app.net.stream.ConnectionObserver;
 import app.net.stream.ConnectionPhase;
@@ -25,7 +24,6 @@ import app.net.stream.NetRestrictions;
 import app.net.stream.SelectorLoop;
 import app.net.stream.StreamConnection;
 import app.net.stream.StreamObserver;
-import ui.IdleEventsReceiver;
 import app.ui2.MultiCallback;
 import util.Checks;
 import app.ui4.TextHelper;
@@ -60,8 +58,8 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
    public PlaylistsHandler playlistsListener;
    public StatusHandler statusListener;
    public IdleHandler idleListener;
-   public ExtraReplyHandler extraListener;
-   public ConnectionTestListener listener;
+   public TrackByIdHandler extraListener;
+   public PlayerEventListener listener;
 
    public final PrefsProvider backoffPolicy;
    public int errorCode;
@@ -111,9 +109,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
     */
    @Override
    public void onDisconnected(StreamConnection connection) {
-      ConnectionTestListener listener = this.listener;
+      PlayerEventListener listener = this.listener;
       if (listener != null) {
-         listener.onConnectionStateChanged(this, MpdFeatures.connectionStateOf(this.connection));
+         listener.onSongMoved(this, ServerUtils.connectionStateOf(this.connection));
       }
 
    }
@@ -168,7 +166,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       PrefsProvider prefs = this.backoffPolicy;
       // Ping settings are applied again on every connect, including on a reused connection.
       conn.setPingInterval(prefs.getPingInterval());
-      BaseSettings settings = this.settings;
+      AppSettings settings = this.settings;
       PreferenceKeys keys = settings.keys;
       SharedPreferences preferences = settings.preferences;
       // Timeouts are read from the preferences once and cached
@@ -188,9 +186,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       boolean success = conn.connect(port, settings.connectTimeout, host);
       if (success) {
          this.state = ConnectionState.Connecting;
-         ConnectionTestListener listener = this.listener;
+         PlayerEventListener listener = this.listener;
          if (listener != null) {
-            listener.onConnecting(this);
+            listener.onSongAdded(this);
          }
       } else {
          Log.e(this.logTag, "Connect returned false");
@@ -297,7 +295,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
             id = R.string.connection_test_state_done;
             break;
          default:
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
       }
 
       return this.context.getString(id);
@@ -324,7 +322,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          case 13:
             return true;
          default:
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
       }
    }
 
@@ -333,15 +331,15 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
     * therefore skips grading and only reports the finished test.
     */
    @Override
-   public void onConnectionFailed(StreamConnection connection) {
+   public void onFailed(StreamConnection connection) {
       this.setResult(ServerErrorKind.ConnectionFailed, connection.failReason);
       this.errorCode = connection.errorCode;
-      ConnectionTestListener it = this.listener;
+      PlayerEventListener it = this.listener;
       if (it != null) {
-         it.onConnectionFailed(this);
+         it.onSongSelected(this);
       }
 
-      BaseSettings settings = this.settings;
+      AppSettings settings = this.settings;
       int delay;
       try {
          // The delay is stored as a string in seconds. A missing, null or non-numeric value falls
@@ -363,9 +361,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          this.scheduleRetry(seconds * 1000L);
       }
 
-      ConnectionTestListener lsnr = this.listener;
+      PlayerEventListener lsnr = this.listener;
       if (lsnr != null) {
-         lsnr.onConnectionStateChanged(this, MpdFeatures.connectionStateOf(this.connection));
+         lsnr.onSongMoved(this, ServerUtils.connectionStateOf(this.connection));
       }
 
       this.advanceState();
@@ -386,7 +384,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
                break;
             }
 
-            conn.protocol.setServerVersion(this.serverVersion);
+            conn.statusTracker.parseProtocolVersion(this.serverVersion);
             ServerInfo info = this.serverInfo;
             // With a password set, the next step waits for the password reply; without one, the
             // test goes straight to the command list.
@@ -500,7 +498,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
             this.state = ConnectionState.Done;
             break;
          default:
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
       }
 
       if (this.state == ConnectionState.Done) {
@@ -556,9 +554,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
             this.reportResult(result);
          }
 
-         ConnectionTestListener it2 = this.listener;
+         PlayerEventListener it2 = this.listener;
          if (it2 != null) {
-            it2.onTestFinished(this);
+            it2.onSongDeleted(this);
          }
 
          // Idle starts only for a final result. If no receiver is set yet, setIdleEvents starts it
@@ -568,9 +566,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          }
       } else {
          // Steps in progress report onStateChanged; only Done reports onTestFinished.
-         ConnectionTestListener it3 = this.listener;
+         PlayerEventListener it3 = this.listener;
          if (it3 != null) {
-            it3.onStateChanged(this);
+            it3.onSongChanged(this);
          }
       }
 
@@ -586,16 +584,16 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          }
       }
 
-      ConnectionTestListener it = this.listener;
+      PlayerEventListener it = this.listener;
       if (it != null) {
-         it.onConnected(this);
+         it.onQueueCleared(this);
       }
 
       // From here, advanceState handles the version-line step.
       this.state = ConnectionState.VersionLine;
-      ConnectionTestListener it2 = this.listener;
+      PlayerEventListener it2 = this.listener;
       if (it2 != null) {
-         it2.onConnectionStateChanged(this, MpdFeatures.connectionStateOf(this.connection));
+         it2.onSongMoved(this, ServerUtils.connectionStateOf(this.connection));
       }
 
    }
@@ -612,9 +610,9 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
          ConnectionTester tester = (ConnectionTester) handler.target.get();
          if (tester != null) {
             handler.sendMessageDelayed(handler.obtainMessage(1), interval);
-            ConnectionTestListener listener = tester.listener;
+            PlayerEventListener listener = tester.listener;
             if (listener != null) {
-               listener.onRetryScheduled(tester, interval);
+               listener.onSongPositionChanged(tester, interval);
             }
          }
       }
@@ -625,6 +623,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
     * Idle needs both a connection and an idle receiver. Without a receiver this returns without
     * reporting anything. The IdleHandler is created once and reused.
     */
+   @Override
    public void startIdle() {
       if (this.connection == null) {
          this.reportResult(ServerErrorKind.InternalError);
@@ -696,7 +695,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
     * Idle starts only when the receiver changes from null to non-null. Swapping one receiver for
     * another sends no second idle command.
     */
-   public void setIdleEvents(IdleEventsReceiver events) {
+   public void setIdleEvents(ServerListener events) {
       boolean shouldStartIdle = false;
       if (this.idleEvents == null && events != null) {
          shouldStartIdle = true;
@@ -757,7 +756,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       this.commandsListener = new ListCommandsHandler(this);
       this.notCommandsListener = new NotCommandsHandler(this);
       NetRestrictions restrictions = new NetRestrictions(this.context);
-      BaseSettings settings = this.settings;
+      AppSettings settings = this.settings;
       restrictions.conditions = settings.getNetworkTypes();
       restrictions.allowedSsid = this.serverInfo.allowedWifiId;
       this.connectionSettings = restrictions;

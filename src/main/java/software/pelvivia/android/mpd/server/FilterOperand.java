@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.server;
 
+import app.db.server.MpdTag;
+
 /**
  * Values from the String constructor are escaped and quoted, while tag names are written bare.
  */
@@ -31,8 +33,12 @@ public final class FilterOperand extends FilterExpression {
     public StringBuilder appendTo(final StringBuilder builder,
                                   final ServerCapabilities capabilities) {
         switch (mode) {
-            case 0 -> builder.append('"').append(value).append('"');
-            default -> builder.append(value);
+            case 0:
+                builder.append('"').append(value).append('"');
+                break;
+            default:
+                builder.append(value);
+                break;
         }
         return builder;
     }

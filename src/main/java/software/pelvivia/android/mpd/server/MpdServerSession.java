@@ -11,7 +11,6 @@ import java.util.Objects;
 
 import app.AppServices;
 import app.config.AppSettings;
-import config.BaseSettings;
 import software.pelvivia.android.mpd.R;
 import app.net.stream.ConnectionObserver;
 import app.net.stream.SelectorLoop;
@@ -183,7 +182,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
     }
 
     @Override
-    public final void onTesterUpdate(ConnectionTester tester, TesterUpdate update) {
+    public final void onSongMoved(ConnectionTester tester, ConnectionState update) {
     }
 
     @Override
@@ -207,7 +206,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
         tester.stop();
         client = null;
 
-        if (conn == null || !tester.isSucceeded()) {
+        if (conn == null || !tester.testResult.isFinal()) {
 
             if (conn != null) {
                 // Shut the connection down.
@@ -235,13 +234,13 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             conn.setPingInterval(0);
 
             // Read the ping timeout from the preferences once and cache it.
-            BaseSettings settings = this.mSettings;
+            AppSettings settings = this.mSettings;
             // -1 marks a timeout not yet read.
             if (settings.mpdPingTimeout == -1) {
                 settings.mpdPingTimeout = settings.preferences.getInt(settings.keys.mpdPingTimeoutKey, settings.defaultMpdPingTimeout);
             }
             conn.setPingTimeout(settings.mpdPingTimeout);
-            conn.pingState.pingWhenInactive = false;
+            conn.ping.pingDuringIdle = false;
             conn.updatePing();
 
             conn.observers.add(mConnectionObserver);

@@ -9,13 +9,13 @@ public final class ReplayGainStatusHandler extends CommandResponseHandler {
     }
 
     @Override
-    public final void handleResponse(Command command, MpdClient client) {
+    public final void handleResponse(Command command, MpdServer client) {
         Command.ReplayGainStatus rgStatus = (Command.ReplayGainStatus) command;
         if (rgStatus.isResultOk()) {
             Command.ReplayGainMode mode = rgStatus.getReplayGainMode();
             // The mode is stored before the event is dispatched, so listeners see the new value.
             client.replayGainMode = mode;
-            client.dispatchEvent(new ReplayGainModeEvent(mode));
+            client.dispatch(new ReplayGainModeEvent(mode));
         }
     }
 }

@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.server;
 
+import health.HealthCounters;
+
 import java.text.Collator;
 
 import app.ui4.TextUtils2;
@@ -28,10 +30,10 @@ public final class ServerItem implements PlayerEventListener, Comparable {
     public final boolean isConnected() {
         boolean result = false;
 
-        var c = this.connection;
+        ConnectionTester c = this.connection;
 
         if (c != null) {
-            int instanceCount = MpdClient.instanceCount;
+            int instanceCount = MpdServer.instanceCount;
             result = ServerUtils.connectionStateOf(c.connection) == ConnectionState.Connected;
         }
 
@@ -43,13 +45,13 @@ public final class ServerItem implements PlayerEventListener, Comparable {
      * skips the test unless recheck is set.
      */
     public final void connect(boolean recheck) {
-        var adapter = this.adapter;
+        ServerAdapter adapter = this.adapter;
 
         if (adapter.scanning && this.connection == null) {
             ServerInfo si = serverInfo;
             long serverId = si.id;
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            MpdClient any = WidgetHelpers.getApp().getCachedServer(serverId);
+            MpdServer any = WidgetHelpers.getApp().getCachedServer(serverId);
             if (any == null || recheck || any.healthCounters.isStale()) {
                 ConnectionTester tester = new ConnectionTester(adapter.context, adapter.settings, si);
 
@@ -70,9 +72,9 @@ public final class ServerItem implements PlayerEventListener, Comparable {
     public final int compareTo(Object o) {
         int r;
 
-        var other = (ServerItem) o;
-        var a = adapter;
-        var si = serverInfo;
+        ServerItem other = (ServerItem) o;
+        ServerAdapter a = adapter;
+        ServerInfo si = serverInfo;
 
         boolean thisActive;
         int result;
@@ -136,7 +138,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
     }
 
     @Override
-    public void onPlaybackPositionChanged(ConnectionTester c, long position) {
+    public void onSongPositionChanged(ConnectionTester c, long position) {
         ((ServerCallbacks) this.adapter.service).seek(c, position);
     }
 
@@ -145,7 +147,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
     }
 
     @Override
-    public void onQueuePlaylist(ConnectionTester c) {
+    public void onSongAdded(ConnectionTester c) {
     }
 
     @Override
@@ -160,7 +162,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
 
     @Override
     public void onSongMoved(ConnectionTester c, ConnectionState connection) {
-        var adapter = this.adapter;
+        ServerAdapter adapter = this.adapter;
         adapter.refreshVisible();
         ((ServerCallbacks) adapter.service).replace(c, connection);
     }

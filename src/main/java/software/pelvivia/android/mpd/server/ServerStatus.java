@@ -2,14 +2,13 @@ package software.pelvivia.android.mpd.server;
 
 import android.content.res.Resources;
 
-import app.imageloader.DialogHost;
 import app.ui4.TextHelper;
 import software.pelvivia.android.mpd.R;
 
 public final class ServerStatus {
     public Command.Status.Data rawStatus;
     public Command.TrackInfo currentTrack;
-    public DialogHost audioFormat;
+    public kotlin.Lazy<AudioFormat> audioFormat;
 
     public ServerStatus() {
         rawStatus = new Command.Status.Data();
@@ -31,7 +30,7 @@ public final class ServerStatus {
         // While playing, the position is extrapolated from the time of the last status update.
         int interpolationTime;
         if (isPlaying()) {
-            interpolationTime = (int) (System.currentTimeMillis() - rawStatus.getUpdateTime());
+            interpolationTime = (int) (System.currentTimeMillis() - rawStatus.updateTime);
         } else {
             interpolationTime = 0;
         }
@@ -92,7 +91,7 @@ public final class ServerStatus {
             return duration;
         }
 
-        return rawStatus.getDuration();
+        return rawStatus.duration;
     }
 
     /**
@@ -113,7 +112,7 @@ public final class ServerStatus {
     public final float elapsed() {
         float elapsed = rawStatus.elapsed;
         if (!(elapsed > 0.0F)) {
-            elapsed = rawStatus.getElapsed();
+            elapsed = rawStatus.elapsed;
         }
 
         // Elapsed time never exceeds a known duration.

@@ -19,13 +19,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.config.IntPreference;
-import data.MpdTag;
-import app.imageloader.DialogHost;
+import app.db.server.MpdTag;
 import kotlin.jvm.internal.Intrinsics;
 import app.net.stream.ConnectionPhase;
 import app.net.stream.StreamConnection;
 import app.ui4.TextHelper;
 import app.ui4.TextUtils2;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
 public abstract class ServerUtils {
     public static final int DEFAULT_VALUE = 0;
@@ -43,7 +43,7 @@ public abstract class ServerUtils {
             } else if (booleanValue) {
                 value = "1";
             } else {
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             sb.append("\n" + key + " " + value);
         }
@@ -63,10 +63,6 @@ public abstract class ServerUtils {
     public static ConnectionState connectionStateOf(StreamConnection streamConnection) {
         return streamConnection == null ? ConnectionState.Disconnected : streamConnection.isInState(ConnectionPhase.Connected) ? ConnectionState.Connected : streamConnection.isInState(ConnectionPhase.Connecting) ? ConnectionState.Connecting : (!streamConnection.isInState(ConnectionPhase.Disconnected) || TextUtils.isEmpty(streamConnection.failReason)) ? ConnectionState.Disconnected : ConnectionState.Failed;
     }
-
-    public abstract void bindView(MpdObserver mpdObserver);
-
-    public abstract Spanned getSummary(Context context);
 
     /**
      * Starts from a fixed tag list and drops each tag whose TagType is not among the enabled tag
@@ -149,15 +145,14 @@ public abstract class ServerUtils {
      * example "44100:24:2". Two fields may give a DsdFormat. Anything that fails to parse becomes
      * a PlainTextFormat of the whole string.
      */
-    public static DialogHost parseAudioFormat(String str) {
-        ServerUtils format = null;
+    public static kotlin.Lazy<AudioFormat> parseAudioFormat(String str) {
+        AudioFormat format = null;
         if (str != null && str.length() != 0) {
             Pattern pattern = Pattern.compile(":");
-            ta.k.Z0(0);
             Matcher matcher = pattern.matcher(str);
             List parts;
             if (!matcher.find()) {
-                parts = i4.x_2.S(str.toString());
+                parts = kotlin.collections.CollectionsKt.listOf(str.toString());
             } else {
                 ArrayList found = new ArrayList(10);
                 int start = 0;
@@ -176,12 +171,12 @@ public abstract class ServerUtils {
                     ListIterator listIterator = parts.listIterator(parts.size());
                     while (listIterator.hasPrevious()) {
                         if (((String) listIterator.previous()).length() != 0) {
-                            trimmed = i7.n_2.X0(listIterator.nextIndex() + 1, parts);
+                            trimmed = kotlin.collections.CollectionsKt.take(parts, listIterator.nextIndex() + 1);
                             break trim;
                         }
                     }
                 }
-                trimmed = i7.w_2.p;
+                trimmed = kotlin.collections.CollectionsKt.emptyList();
             }
             // Because trailing empty fields were dropped, "44100:24:2:" still counts as three
             // fields.
@@ -193,7 +188,7 @@ public abstract class ServerUtils {
                 String upperCase = name.toUpperCase(locale);
                 // The name is upper-cased with the default locale before this check. A rate that
                 // is not an integer leaves format null.
-                if (ta.s_2.J0(upperCase, "DSD")) {
+                if (upperCase.startsWith("DSD")) {
                     parse:
                     {
                         int parsedRate;
@@ -220,7 +215,7 @@ public abstract class ServerUtils {
                 Log.e("o", "Failed to parse status audio string: ".concat(str));
                 format = new PlainTextFormat(str);
             }
-            return new DialogHost(21, format);
+            return kotlin.LazyKt.lazyOf(format);
         }
         Log.e("o", "audio string is empty");
         return null;
@@ -233,16 +228,20 @@ public abstract class ServerUtils {
     public static TagType findTagByName(MpdTag mpdTag) {
         if (mpdTag != null) {
             String name = mpdTag == MpdTag.track ? "title" : mpdTag.name();
-            o7.b_2 entries = TagType.ENTRIES;
-            i7.b_2 iterator = new i7.b_2(0, entries);
-            while (iterator.hasNext()) {
-                TagType tagType = (TagType) iterator.next();
+            for (TagType tagType : TagType.values()) {
                 if (Intrinsics.areEqual(name, tagType.tagName)) {
                     return tagType;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Formats a string resource of the app with the given arguments.
+     */
+    public static String getString(int resId, Object... args) {
+        return MpdStandaloneApp.instance.getString(resId, args);
     }
 
     public static String escapeControlChars(int i, String str) {
@@ -256,7 +255,7 @@ public abstract class ServerUtils {
         while (matcher.find()) {
             String match = matcher.group();
             Pattern pattern = TextUtils2.DIACRITICS_PATTERN;
-            byte[] bytes = match.getBytes(ta.a_2.a);
+            byte[] bytes = match.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             StringBuilder sb = new StringBuilder(bytes.length * 4);
             for (byte b : bytes) {
                 // Each byte of any other control character becomes \xNN. The doubled backslash is

@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.server;
 
-import app.logging.LogTags;
+import app.backup.LogTags;
 
 public final class SetTagTypesHandler extends CommandResponseHandler {
     public SetTagTypesHandler(Object argMarker) {
@@ -8,12 +8,12 @@ public final class SetTagTypesHandler extends CommandResponseHandler {
     }
 
     @Override
-    public final void handleResponse(Command command, MpdClient client) {
+    public final void handleResponse(Command command, MpdServer client) {
         Command.SetTagTypes setTagTypes = (Command.SetTagTypes) command;
         // On success, the client is told that its tag types changed.
         if (setTagTypes.isResultOk()) {
-            String logTag = LogTags.TAG;
-            MpdClient.notifyTagTypesChanged(client);
+            String logTag = LogTags.tag;
+            MpdServer.notifyEffectiveTagTypesChanged(client);
         } else {
             Command.MpdFailure commandFailure = setTagTypes.getMpdFailure();
             if (commandFailure != null) {

@@ -13,11 +13,11 @@ public final class VersionResponseHandler extends CommandResponseHandler {
     @Override
     public void handleResponse(final Command command, MpdServer parent) {
 
-        var versionLine = (Command.VersionLine) command;
+        Command.VersionLine versionLine = (Command.VersionLine) command;
         // The version is stored on the server before it is parsed into tag types.
         if (versionLine.isResultOk()) {
             String mpdVersion = versionLine.mpdVersion;
-            String gotVersion = parent.mpdVersion = mpdVersion;
+            String gotVersion = parent.serverInfo.mpdVersion = mpdVersion;
             parent.tagTypes.parseProtocolVersion(gotVersion);
         } else {
             Log.e(parent.logTag, "Server handshake failed: "

@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.server;
 
+import app.db.server.MpdTag;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -31,7 +33,6 @@ import app.bookmark.BookmarkManager;
 import collections.ArrayUtils;
 import app.common.UserAgent;
 import app.config.AppSettings;
-import config.BaseSettings;
 import app.config.ListenerList;
 import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
@@ -62,14 +63,14 @@ import app.ui4.UiUtils;
 import volume.VolumeState;
 import widget.WidgetHelpers;
 
-public final class MpdClient extends MpdServerObservable implements CommandSource, PlayerEventListener {
+public final class MpdServer extends MpdServerObservable implements CommandSource, PlayerEventListener {
 
     public final Context context;
     public final SelectorLoop listener;
     public MpdObjectCache objectCache;
     public AlbumArtManager albumArtCache;
 
-    public final StatusData onStatusResult;
+    public final StatusResponseHandler onStatusResult;
     public final PasswordResponseHandler onPasswordCallback;
 
     public final ListenerList listenerList;
@@ -101,7 +102,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
 
 
     public final Handler handler;
-    public ConnectionResult accessState;
+    public ServerErrorKind accessState;
     public List permissionDeniedCommands;
     public List supportedCommands;
     public final DeferredAction deferredAction;
@@ -116,13 +117,13 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     public final VolumeState onRefresh;
 
 
-    public MpdClient(Context context, SelectorLoop listener, ServerInfo info) {
+    public MpdServer(Context context, SelectorLoop listener, ServerInfo info) {
         this.listener = listener;
 
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         this.settings = WidgetHelpers.getClient();
 
-        long id = info.serverId;
+        long id = info.id;
         this.serverPrefs = new PrefsProvider(id);
 
         this.prefsListener = new PreferenceChangeListener(this);
@@ -134,7 +135,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         this.currentSongUpdater = new CurrentSongUpdater(this);
         this.onStatusCallback = new VersionResponseHandler(this);
         this.onPasswordCallback = new PasswordResponseHandler(this);
-        this.onStatusResult = new StatusData(this);
+        this.onStatusResult = new StatusResponseHandler(this);
         this.onTagTypesCallback = new SetTagTypesHandler(this);
         this.onStatsCallback = new StatsResponseHandler(this);
         this.onOutputsCallback = new OutputsResponseHandler(this);
@@ -149,21 +150,21 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         this.tagTypes = new ServerCapabilities();
         this.serverStats = new ServerStatus();
         // instanceCount is read before it is incremented, so the first client logs as "Serv#0".
-        this.logTag = "Serv#" + instanceCount + " " + info.getAddress();
+        this.logTag = "Serv#" + instanceCount + " " + info.getServerAddress();
         this.password = "";
         this.listenerList = new ListenerList();
         this.deferredAction = new DeferredAction(27, this);
         this.replayGainMode = Command.ReplayGainMode.off;
         this.partitionController = new PartitionsState(this);
         this.connectionSettings = new NetRestrictions(context);
-        this.accessState = ConnectionResult.None;
+        this.accessState = ServerErrorKind.None;
         this.healthCounters = new HealthCounters(this);
         instanceCount++;
         this.connectionSettings.networkTypes = this.settings.getNetworkTypes();
         this.connectionSettings.allowAnyNetwork = info.allowAnyNetwork;
         // The capabilities get their own copy of the disabled tags.
         EnumSet disabledTags = EnumSet.copyOf(this.serverInfo.disabledTags);
-        this.tagTypes.setDisabledTags(disabledTags);
+        this.tagTypes.setDisabledTagTypes(disabledTags);
         String userAgent = UserAgent.USER_AGENT;
         this.started = true;
         this.onRefresh = new VolumeState(this);
@@ -173,18 +174,18 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
      * A bookmark is saved only for a seekable, bookmarkable track, when the server supports
      * stickers and bookmarks are enabled, and only once progress reaches the threshold.
      */
-    public static void pauseOrStop(MpdClient client) {
-        BaseSettings settings = client.settings;
+    public static void pauseOrStop(MpdServer client) {
+        AppSettings settings = client.settings;
         ServerStatus status = client.serverStats;
         Command.TrackInfo track = status.currentTrack;
-        float progress = status.getProgress(track);
+        float progress = status.trackProgress(track);
         boolean seekable;
         if (track != null) {
             seekable = track.isSeekable();
         } else {
             seekable = false;
         }
-        if (seekable && client.isCommandSupported("sticker") && track != null && track.isBookmarkable()) {
+        if (seekable && client.isCommandAccessible("sticker") && track != null && track.isBookmarkable()) {
             SharedPreferences preferences = settings.prefs;
             PreferenceKeys keys = settings.keys;
             if (preferences.getBoolean(keys.bookmarksEnabled, false)) {
@@ -200,7 +201,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
                 if (threshold <= progress) {
                     // Elapsed seconds become milliseconds: 12.5 s gives a bookmark position of
                     // 12500.
-                    int position = UiUtils.roundFloatToInt(status.getElapsed() * 1000.0F);
+                    int position = UiUtils.roundFloatToInt(status.elapsed() * 1000.0F);
                     BookmarkManager bookmarks = client.getCoverArtLoader();
                     String file = track.file;
                     String title = track.Title.toCanonicalName();
@@ -224,11 +225,11 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     /**
      * Idle is sent after the seek so the server's change notification is received.
      */
-    public static void seekAbsolute(MpdClient client, float position) {
-        Command command = new Command.SeekCurrent(position, false, null);
+    public static void seekAbsolute(MpdServer client, float position) {
+        Command command = Command.SeekCurrent.Companion.absolute(position);
         command.setReplyHandler(null);
         client.sendCommand(command);
-        client.idle();
+        client.startIdle();
     }
 
 
@@ -236,7 +237,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
      * takeChanges consumes the pending change set, so each change is applied once. Every observer
      * gets the full set, and nobody is called when it is empty.
      */
-    public static void applyServerPreferences(MpdClient client) {
+    public static void notifyPreferencesChanged(MpdServer client) {
         EnumSet changedPreferences = client.serverPrefs.takeChanges();
         if (changedPreferences.contains(ServerPreference.PingInterval)) {
             MpdConnection connection = client.connection;
@@ -249,8 +250,8 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
             MpdConnection connection = client.connection;
             if (connection != null) {
                 boolean duringIdle = client.serverPrefs.isPingDuringIdle();
-                connection.ping.duringIdle = duringIdle;
-                connection.applyPing();
+                connection.ping.pingDuringIdle = duringIdle;
+                connection.updatePing();
             }
         }
 
@@ -266,7 +267,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         }
     }
 
-    public static final void notifyCurrentTrackChanged(MpdClient client, Command.TrackInfo song) {
+    public static final void notifyCurrentTrackChanged(MpdServer client, Command.TrackInfo song) {
         synchronized (client.mObservers) {
             for (Object item : new ArrayList<>(client.mObservers)) {
                 MpdObserver observer = (MpdObserver) item;
@@ -275,11 +276,11 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         }
     }
 
-    public static final void notifyEffectiveTagTypesChanged(MpdClient client) {
+    public static final void notifyEffectiveTagTypesChanged(MpdServer client) {
         // The out-of-band session gets the new tag types before observers are told.
         MpdServerSession session = client.outOfBandSession;
         if (session != null) {
-            session.refreshTagTypes();
+            session.applyTagTypes();
         }
 
         synchronized (client.mObservers) {
@@ -290,7 +291,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         }
     }
 
-    public static final void notifyPlayerQueueChanged(MpdClient client) {
+    public static final void notifyPlayerQueueChanged(MpdServer client) {
         String userAgent = UserAgent.USER_AGENT;
         synchronized (client.mObservers) {
             for (Object item : new ArrayList<>(client.mObservers)) {
@@ -308,7 +309,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         return this.serverInfo.tagStats;
     }
 
-    public final void idle() {
+    public final void startIdle() {
         String userAgent = UserAgent.USER_AGENT;
         Command command = new Command.Idle();
         command.setReplyHandler(this.onIdleCallback);
@@ -320,15 +321,15 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
      * when external art is enabled, or when readpicture is usable.
      */
     public final boolean hasAlbumArt() {
-        BaseSettings settings = this.settings;
-        return settings.isAlbumArtEnabled() && this.isCommandSupported("albumart") || settings.isExternalArtEnabled() || this.hasReadPicture();
+        AppSettings settings = this.settings;
+        return settings.isAlbumArtEnabled() && this.isCommandAccessible("albumart") || settings.isExternalArtEnabled() || this.hasReadPicture();
     }
 
     /**
      * The protocol name comes from the class's CommandTraits annotation. A class without it, or
      * one whose lookup fails, counts as unsupported.
      */
-    public final boolean isCommandClassSupported(Class commandClass) {
+    public final boolean isCommandSupported(Class commandClass) {
         Command.Accessibility accessibility = null;
 
         String name;
@@ -368,7 +369,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
      * Only Supported gives true; NoPermission and Unsupported both give false. Before the first
      * connection test both lists are null, so every command is unsupported.
      */
-    public final boolean isCommandSupported(String commandName) {
+    public final boolean isCommandAccessible(String commandName) {
         List supportedCommands = this.supportedCommands;
         Command.Accessibility accessibility;
         if (supportedCommands != null && supportedCommands.contains(commandName)) {
@@ -391,7 +392,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     }
 
     @Override
-    public final void onTesterStarted(ConnectionTester connectionTester) {
+    public final void onSongAdded(ConnectionTester connectionTester) {
     }
 
     /**
@@ -412,10 +413,10 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         return false;
     }
 
-    public final boolean showMovementTags() {
+    public final boolean isMovementTagEnabled() {
         ServerCapabilities capabilities = this.tagTypes;
-        if (capabilities.hasFeature(ProtocolFeature.movement_tags) && capabilities.hasTag(TagType.Movement)) {
-            BaseSettings settings = this.settings;
+        if (capabilities.supportsFeature(ProtocolFeature.movement_tags) && capabilities.isTagEnabled(TagType.Movement)) {
+            AppSettings settings = this.settings;
             if (settings.prefs.getBoolean(settings.keys.movementTagsEnabled, false)) {
                 return true;
             }
@@ -428,7 +429,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
      * ConnectionState's declaration order; ordinal 2 posts nothing, and an unknown ordinal throws.
      */
     @Override
-    public final void onConnectionStateChanged(ConnectionTester tester, ConnectionState newState) {
+    public final void onSongMoved(ConnectionTester tester, ConnectionState newState) {
         synchronized (this.mObservers) {
             for (Iterator iterator = new ArrayList<>(this.mObservers).iterator(); iterator.hasNext();) {
                 MpdObserver observer = (MpdObserver) iterator.next();
@@ -438,29 +439,29 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
 
         switch (newState.ordinal()) {
             case 0:
-                this.notifyChanged();
+                this.notifyDisconnected();
                 break;
             case 1:
-                this.postEvent(this.connectingEvent);
+                this.dispatch(this.connectingEvent);
                 break;
             case 2:
                 break;
             case 3:
-                this.postEvent(this.connectionFailedEvent);
+                this.dispatch(this.connectionFailedEvent);
                 break;
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
     public final boolean hasReadPicture() {
-        return this.settings.isReadPictureEnabled() && this.isCommandSupported("readpicture");
+        return this.settings.isReadPictureEnabled() && this.isCommandAccessible("readpicture");
     }
 
     public final boolean hasPartitions() {
-        if (this.settings.isPartitionsEnabled() && this.isCommandSupported("listpartitions")) {
+        if (this.settings.isPartitionsEnabled() && this.isCommandAccessible("listpartitions")) {
             ServerCapabilities capabilities = this.tagTypes;
-            if (capabilities.hasFeature(ProtocolFeature.partitions)) {
+            if (capabilities.supportsFeature(ProtocolFeature.partitions)) {
                 return true;
             }
         }
@@ -485,7 +486,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     }
 
     public final void reportFailure(Command.MpdFailure reason) {
-        this.postEvent(new PermissionsErrorEvent(reason));
+        this.dispatch(new PermissionsErrorEvent(reason));
     }
 
     /**
@@ -518,13 +519,13 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
             // valueOf throws for a missing or unknown stored mode. Nothing is restored then.
             Command.ReplayGainMode replayGainMode = null;
             try {
-                replayGainMode = Command.ReplayGainMode.valueOf(info.replayGainMode);
+                replayGainMode = Command.ReplayGainMode.valueOf(info.lastReplayGain);
             } catch (Exception ignored) {
                 // no stored mode or not a known mode name
             }
 
             if (replayGainMode != null) {
-                BaseSettings settings = this.settings;
+                AppSettings settings = this.settings;
                 // The stored replay gain mode is resent only when the user enabled restoring it.
                 if (settings.prefs.getBoolean(settings.keys.restoreReplayGain, false)) {
                     this.sendCommand(new Command.SetReplayGain(replayGainMode));
@@ -540,7 +541,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
                 }
             }
 
-            this.postEvent(this.connectedEvent);
+            this.dispatch(this.connectedEvent);
             BookmarkManager bookmarks = this.coverArtLoader;
             if (bookmarks != null) {
                 bookmarks.loadBookmarks();
@@ -549,7 +550,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
             // The connect time and server version are saved with the server entry each time a
             // connection succeeds.
             info.lastConnected = System.currentTimeMillis();
-            info.serverVersion = ServerUtils.formatVersion(this.tagTypes.version);
+            info.mpdVersion = ServerUtils.formatVersion(this.tagTypes.protocolVersion);
             MpdStandaloneApp app = MpdStandaloneApp.instance;
             ServerList.refreshServer(WidgetHelpers.getServerConnection(), this.serverInfo);
         }
@@ -561,7 +562,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
      */
     public final void onDisconnected(StreamConnection connection) {
         if (connection == this.connection) {
-            int failReason = connection.failReason;
+            int failReason = connection.errorCode;
             HealthCounters counters = this.healthCounters;
             // The fail reason's ordinal selects the counter: 3 counts a failure, 11 an error, 12 a
             // rejection. Every other known reason counts nothing, and an unknown ordinal throws.
@@ -605,7 +606,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
                     break;
                 }
                 default:
-                    throw new androidx.fragment.app.i0_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
 
             // A running tag count request is cancelled because its replies would belong to the
@@ -619,18 +620,18 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
             this.closeOutOfBandSession();
             // Queue, status and tag stats are cleared before observers are told, so no view shows
             // data from the closed connection.
-            this.currentSongUpdater.lastTrack = null;
+            this.currentSongUpdater.currentTrack = null;
             ServerStatus status = this.serverStats;
             status.queue.clear();
             status.currentTrack = null;
             status.lastStatus = null;
 
             ServerStats stats = this.getTagStats2();
-            stats.tagCounts.clear();
+            stats.counts.clear();
             stats.dbUpdate = 0L;
 
-            this.postEvent(new ServerInfoOrStatusEvent(1, this.serverStats));
-            this.notifyChanged();
+            this.dispatch(new ServerInfoOrStatusEvent(1, this.serverStats));
+            this.notifyDisconnected();
             ConnectionState state = ServerUtils.connectionStateOf(this.connection);
             synchronized (this.mObservers) {
                 for (Iterator iterator = new ArrayList<>(this.mObservers).iterator(); iterator.hasNext();) {
@@ -653,7 +654,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         ListenerList listeners = this.listenerList;
         listeners.clear();
         ServiceActionHandler sharedHandler = new ServiceActionHandler(this, 0);
-        BaseSettings settings = this.settings;
+        AppSettings settings = this.settings;
         PrefSubscription subscription = settings.subscribe(settings.keys.commandTimeout, new ServiceActionHandler(this, 1));
         PreferenceKeys keys = settings.keys;
         listeners.addAll(subscription,
@@ -726,7 +727,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
             PartitionLoader onLoaded = new PartitionLoader(this, 0);
             PartitionLoader onFailed = new PartitionLoader(this, 1);
             PartitionsState state = this.partitionController;
-            MpdClient client = state.client;
+            MpdServer client = state.client;
             Command.ListPartitions command = new Command.ListPartitions();
             Looper looper = Looper.myLooper();
             if ((state.pendingCommand = client.sendOutOfBand(command, new PartitionsHandler(state, onFailed, onLoaded, looper))) == null) {
@@ -751,10 +752,10 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         if (amount == 0.0F) {
             return;
         }
-        Command command = new Command.SeekCurrent(amount, true, null);
+        Command command = Command.SeekCurrent.Companion.relative(amount);
         command.setReplyHandler(callback);
         this.sendCommand(command);
-        this.idle();
+        this.startIdle();
     }
 
 
@@ -777,7 +778,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         connectionTester.connection = null;
         String userAgent = UserAgent.USER_AGENT;
         connectionTester.listener = null;
-        connectionTester.detach();
+        connectionTester.stop();
         if (underlyingConnection == null) {
             Log.e(tag, "onTestResult: tester connection is null");
             return;
@@ -788,22 +789,22 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         // this client's disconnect handling.
         if (oldConnection != null) {
             oldConnection.removeObserver(connObserver);
-            oldConnection.close();
+            oldConnection.disconnect();
         }
 
         this.connection = underlyingConnection;
         underlyingConnection.observers.add(connObserver);
         underlyingConnection.connectionsManager = this;
-        this.accessState = connectionTester.result;
-        this.supportedCommands = connectionTester.supportedCommands;
-        this.permissionDeniedCommands = connectionTester.permissionDeniedCommands;
+        this.accessState = connectionTester.testResult;
+        this.supportedCommands = connectionTester.availableCommands;
+        this.permissionDeniedCommands = connectionTester.blockedCommands;
 
-        List features = connectionTester.features;
+        List features = connectionTester.pendingCommands;
         ServerCapabilities capabilities = this.tagTypes;
-        capabilities.setFeatures(features);
+        capabilities.setSupportedTagTypes(features);
         Playlists playlists = this.getPlaylists();
-        if (connectionTester.hasPlaylists()) {
-            List serverPlaylists = connectionTester.playlists;
+        if (!connectionTester.retryCommands.isEmpty()) {
+            List serverPlaylists = connectionTester.retryCommands;
             playlists.toString();
             Objects.toString(serverPlaylists);
             new Throwable("Called from here:");
@@ -832,7 +833,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         // The pending tester is cleared before the result is acted on, so isConnecting() from here
         // on looks at the connection phase.
         this.pendingTester = null;
-        // These cases depend on the declaration order of ConnectionResult: ordinals 0 to 10 are
+        // These cases depend on the declaration order of ServerErrorKind: ordinals 0 to 10 are
         // treated as failures and 11 to 13 as success. Reordering that enum changes the outcome.
         switch (this.accessState.ordinal()) {
             case 0:
@@ -860,7 +861,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
                 this.onConnected(underlyingConnection);
                 return;
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
         }
 
     }
@@ -906,7 +907,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     public final Command sendCommand(Command command) {
         MpdConnection connection = this.connection;
         if (connection == null) {
-            String message = "can't send command when disconnected: ".concat(command.describe());
+            String message = "can't send command when disconnected: ".concat(command.shortCommand());
             Log.w(this.logTag, message);
             return null;
         }
@@ -926,7 +927,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 command.setResult(result, WidgetHelpers.getStringFormatted(R.string.conn_fail_reason_connection_closed));
                 command.complete();
-                this.notifyChanged();
+                this.notifyDisconnected();
                 return command;
             }
 
@@ -956,7 +957,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
 
     public final void setVolume(int volume) {
         this.sendCommand(new Command.Volume(volume));
-        this.idle();
+        this.startIdle();
     }
 
     public final void setRepeat(boolean isOn) {
@@ -974,7 +975,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     public final void updateServerInfo(ServerInfo serverInfo) {
         ServerInfo current = this.serverInfo;
         boolean equals = serverInfo.equals(current);
-        boolean sameConnection = serverInfo.isSameConnection(current);
+        boolean sameConnection = serverInfo.isSameEndpoint(current);
         if (!equals) {
             // keep the collected statistics across the settings update
             Command.Stats.Data stats = current.stats;
@@ -982,11 +983,11 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
             ServerStats tagStats = current.tagStats;
             HashMap savedCounts = new HashMap<>(MpdTag.values().length);
             savedCounts.clear();
-            savedCounts.putAll(tagStats.tagCounts);
+            savedCounts.putAll(tagStats.counts);
             long savedDbUpdate = tagStats.dbUpdate;
             current.copyFrom(serverInfo);
-            stats.assign(savedStats);
-            HashMap counts = tagStats.tagCounts;
+            stats.copyFrom(savedStats);
+            HashMap counts = tagStats.counts;
             counts.clear();
             counts.putAll(savedCounts);
             tagStats.dbUpdate = savedDbUpdate;
@@ -1020,7 +1021,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         // Observers are notified only when something actually changed.
         if (!equals) {
             ServerInfoOrStatusEvent event = new ServerInfoOrStatusEvent(2, current);
-            this.postEvent(event);
+            this.dispatch(event);
         }
     }
 
@@ -1110,9 +1111,9 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     public final void updateDbState() {
         if (!this.settings.isTagStatsEnabled()) {
             ServerStats tagStats = this.getTagStats2();
-            tagStats.tagCounts.clear();
+            tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
-            this.postEvent(new ServerInfoOrStatusEvent(0, this.serverInfo));
+            this.dispatch(new ServerInfoOrStatusEvent(0, this.serverInfo));
             return;
         }
 
@@ -1155,7 +1156,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     }
 
     public final void sendBinaryLimit() {
-        if (this.isCommandClassSupported(Command.BinaryLimit.class)) {
+        if (this.isCommandSupported(Command.BinaryLimit.class)) {
             this.sendCommand(new Command.BinaryLimit(this.settings.getBinaryLimit()));
             return;
         }
@@ -1192,7 +1193,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
             }
         }
 
-        if (!command.isEmpty()) {
+        if (!command.isEmpty2()) {
             this.sendCommand(command);
         }
     }
@@ -1205,17 +1206,17 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         ServerInfo info = this.serverInfo;
         EnumSet disabledTags = EnumSet.copyOf(info.disabledTags);
         ServerCapabilities capabilities = this.tagTypes;
-        capabilities.setDisabledTags(disabledTags);
+        capabilities.setDisabledTagTypes(disabledTags);
 
         MpdConnection conn = this.connection;
         if (conn != null) {
             EnumSet tagDisabled = EnumSet.copyOf(info.disabledTags);
-            conn.capabilities.setDisabledTags(tagDisabled);
+            conn.statusTracker.setDisabledTagTypes(tagDisabled);
         }
 
         // Without the tagtypes subcommands feature only the local capabilities change, and a
         // warning is logged.
-        if (capabilities.hasFeature(ProtocolFeature.tagtypes_sub_commands)) {
+        if (capabilities.supportsFeature(ProtocolFeature.tagtypes_sub_commands)) {
             Command command = new Command.SetTagTypes(capabilities, capabilities.getTagMask());
             command.setReplyHandler(this.onTagTypesCallback);
             this.sendCommand(command);
@@ -1232,17 +1233,17 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     public final void closeOutOfBandSession() {
         MpdServerSession session = this.outOfBandSession;
         if (session != null) {
-            StreamConnection conn = session.connection;
+            StreamConnection conn = session.mMpdConnection;
             if (conn != null) {
-                conn.removeObserver(session.observer);
-                conn.close();
-                session.connection = null;
+                conn.removeObserver(session.mConnectionObserver);
+                conn.disconnect();
+                session.mMpdConnection = null;
             }
 
             ConnectionTester tester = session.tester;
             if (tester != null) {
                 tester.listener = null;
-                tester.dispose();
+                tester.stop();
                 session.tester = null;
             }
 
@@ -1259,12 +1260,12 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     public final void connect() {
         String userAgent = UserAgent.USER_AGENT;
         ServerInfo info = this.serverInfo;
-        boolean hasAddress = info.hasAddress();
+        boolean hasAddress = info.isValid();
         HealthCounters counters = this.healthCounters;
         if (hasAddress) {
             StreamConnection conn = this.connection;
             if ((conn == null || !conn.isIn(ConnectionPhase.Connected)) && counters.isHealthy()) {
-                this.accessState = ConnectionResult.None;
+                this.accessState = ServerErrorKind.None;
                 if (counters.failCount != 0) {
                     new Throwable("Called from here:");
                     counters.failCount = 0;
@@ -1321,27 +1322,27 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         ConnectionTester tester = this.pendingTester;
         if (tester != null) {
             tester.listener = null;
-            tester.dispose();
+            tester.stop();
             this.pendingTester = null;
         }
 
         StreamConnection conn = this.connection;
         if (conn != null) {
-            conn.close();
+            conn.disconnect();
             ServerStatus status = this.serverStats;
             status.queue.clear();
             status.currentTrack = null;
             status.lastStatus = null;
             ServerStats tagStats = this.getTagStats2();
-            tagStats.tagCounts.clear();
+            tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
         }
 
     }
 
     @Override
-    public final void registerObserver(Object observer) {
-        this.addObserver((MpdObserver) observer);
+    public final void registerObserver(MpdObserver observer) {
+        this.addObserver(observer);
     }
 
     /**
@@ -1397,17 +1398,17 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
     @Override
     public final String toString() {
         ServerInfo info = this.serverInfo;
-        return "MpdServer(serverId = " + info.serverId + ", addr = " + info.getAddress() + ", tag = " + this.logTag + ")";
+        return "MpdServer(serverId = " + info.id + ", addr = " + info.getServerAddress() + ", tag = " + this.logTag + ")";
     }
 
     public final Playlists getPlaylists() {
         MpdObjectCache cache = this.getPlaylistRepository();
-        return (Playlists) cache.get(MpdUris.forServer(cache.client.serverInfo.serverId, Playlists.getMeta()));
+        return (Playlists) cache.get(MpdUris.forServer(cache.client.serverInfo.id, Playlists.getMeta()));
     }
 
     @Override
-    public final void unregisterObserver(Object observer) {
-        this.removeObserver((MpdObserver) observer);
+    public final void unregisterObserver(MpdObserver observer) {
+        this.removeObserver(observer);
     }
 
     /**
@@ -1419,7 +1420,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
         ConnectionTester tester = this.pendingTester;
         String reason = null;
         if (tester != null) {
-            String testerReason = tester.failMessage;
+            String testerReason = tester.resultMessage;
             if (testerReason.length() == 0) {
                 testerReason = null;
             }
@@ -1430,7 +1431,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
 
         StreamConnection conn = this.connection;
         if (conn != null) {
-            String connectionReason = conn.failMessage;
+            String connectionReason = conn.failReason;
             if (connectionReason.length() != 0) {
                 reason = connectionReason;
             }
@@ -1448,7 +1449,7 @@ public final class MpdClient extends MpdServerObservable implements CommandSourc
      * Artist.
      */
     public final EnumSet getEffectiveTagTypes() {
-        EnumSet supported = this.tagTypes.getTagTypes();
+        EnumSet supported = this.tagTypes.getEnabledTagTypes();
         EnumSet effective = EnumSet.copyOf(this.serverInfo.disabledTags);
         effective.addAll(EnumSet.complementOf(supported));
         return effective;
