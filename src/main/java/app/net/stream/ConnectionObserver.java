@@ -1,10 +1,10 @@
 package app.net.stream;
 
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 /**
  * Forwards the connection callbacks to its owner. Kind 0 owns a StreamObserver, kind 1 an
- * MpdClient, which has no callback for the connecting phase.
+ * MpdServer, which has no callback for the connecting phase.
  */
 public final class ConnectionObserver implements StreamObserver {
     public final int kind;
@@ -20,7 +20,7 @@ public final class ConnectionObserver implements StreamObserver {
         if (kind == 0) {
             ((StreamObserver) owner).onDisconnected(connection);
         } else {
-            ((MpdClient) owner).onDisconnected(connection);
+            ((MpdServer) owner).onDisconnected(connection);
         }
     }
 
@@ -29,7 +29,7 @@ public final class ConnectionObserver implements StreamObserver {
         if (kind == 0) {
             ((StreamObserver) owner).onConnected(connection);
         } else {
-            ((MpdClient) owner).onConnected(connection);
+            ((MpdServer) owner).onConnected(connection);
         }
     }
 
