@@ -1,27 +1,26 @@
 package software.pelvivia.android.mpd.db
 
-import androidx.lifecycle.n0_2
+import androidx.room.RoomDatabase
+import androidx.sqlite.SQLiteConnection
 import app.db.server.DaoHolder
 import app.db.server.FavoritesRepository
 import app.db.server.FlagDao
 import app.db.server.PlaylistDao
 import app.db.server.PresetDao
-import app.db.server.ServerDao
+import app.db.server.ServerRepository
 import app.db.server.WidgetRepository
-import app.dispatch.DatabaseHolder
-import async.AppCoroutines
-import async.CoroutineLauncher
-import async.LaunchScope
-import contexts.ContextJoin
-import functions.Callback
-import scheduler.LoaderScheduler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * AppDatabase_Impl supplies the DAO and repository accessors.
  */
-abstract class AppDatabase : DatabaseHolder() {
+abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun serverDao(): ServerDao
+    abstract fun serverDao(): ServerRepository
 
     abstract fun widgetRepository(): WidgetRepository
 
@@ -35,14 +34,22 @@ abstract class AppDatabase : DatabaseHolder() {
 
     abstract fun daoHolder(): DaoHolder
 
+    // Called by the schema delegate when a connection opens.
+    internal fun initTracker(connection: SQLiteConnection) {
+        internalInitInvalidationTracker(connection)
+    }
+
     // Launches the work with its callbacks in the given scope, by default the shared database scope.
+    // The action runs on the database dispatcher; a Throwable from it goes to onError.
     fun runWithScope(
-        action: Callback,
-        onSuccess: Callback,
-        onError: Callback,
-        coroutineScope: LaunchScope = scope,
+        action: (AppDatabase) -> Any?,
+        onSuccess: (Any?) -> Unit,
+        onError: (Throwable) -> Unit,
+        coroutineScope: CoroutineScope = scope,
     ) {
-        CoroutineLauncher.launch(coroutineScope, null, null, n0_2(onSuccess, onError, this, action, null, 9), 3)
+        coroutineScope.launch {
+            withContext(dispatcher) { runCatching { action(this@AppDatabase) } }.fold(onSuccess, onError)
+        }
     }
 
     companion object {
@@ -51,12 +58,12 @@ abstract class AppDatabase : DatabaseHolder() {
          * immediate context.
          */
         @JvmField
-        val scope = CoroutineLauncher.scope(ContextJoin.combine(CoroutineLauncher.newJob(), LoaderScheduler.instance.immediate))
+        val scope = CoroutineScope(Job() + Dispatchers.Main.immediate)
 
         /**
          * Limited to 1, so work on this dispatcher does not run in parallel with itself.
          */
         @JvmField
-        val dispatcher = AppCoroutines.background.limited(1)
+        val dispatcher = Dispatchers.IO.limitedParallelism(1)
     }
 }

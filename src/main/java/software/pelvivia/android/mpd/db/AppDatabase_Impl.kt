@@ -1,15 +1,17 @@
 package software.pelvivia.android.mpd.db
 
-import androidx.emoji2.text.g_2
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenDelegate
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import app.db.server.DaoFactory
 import app.db.server.DaoHolder
-import app.db.server.DaoProvider
 import app.db.server.FavoritesRepository
 import app.db.server.FlagDao
 import app.db.server.PlaylistDao
 import app.db.server.PresetDao
-import app.db.server.ServerDao
+import app.db.server.ServerRepository
 import app.db.server.WidgetRepository
-import app.dispatch.TableTracker
 import kotlin.reflect.KClass
 import support.SchemaDelegate
 
@@ -18,55 +20,55 @@ import support.SchemaDelegate
  */
 internal class AppDatabase_Impl : AppDatabase() {
     // Each DAO is created on first use.
-    private val serverDaoLazy = lazy(DaoProvider(this, 0))
+    private val serverDaoLazy = lazy(DaoFactory(this, 0))
     /**
      * Kotlin's default lazy is synchronized, so concurrent first calls build only one instance.
-     * DaoProvider indices 0 to 6 pick what is built, and the cast fails if an index and its
+     * DaoFactory indices 0 to 6 pick what is built, and the cast fails if an index and its
      * accessor disagree.
      */
-    override fun serverDao(): ServerDao {
-        return serverDaoLazy.value as ServerDao
+    override fun serverDao(): ServerRepository {
+        return serverDaoLazy.value as ServerRepository
     }
 
-    private val playlistDaoLazy = lazy(DaoProvider(this, 1))
+    private val playlistDaoLazy = lazy(DaoFactory(this, 1))
     override fun playlistDao(): PlaylistDao {
         return playlistDaoLazy.value as PlaylistDao
     }
 
-    private val daoHolderLazy = lazy(DaoProvider(this, 2))
+    private val daoHolderLazy = lazy(DaoFactory(this, 2))
     override fun daoHolder(): DaoHolder {
         return daoHolderLazy.value as DaoHolder
     }
 
-    private val widgetRepositoryLazy = lazy(DaoProvider(this, 3))
+    private val widgetRepositoryLazy = lazy(DaoFactory(this, 3))
     override fun widgetRepository(): WidgetRepository {
         return widgetRepositoryLazy.value as WidgetRepository
     }
 
-    private val presetDaoLazy = lazy(DaoProvider(this, 4))
+    private val presetDaoLazy = lazy(DaoFactory(this, 4))
     override fun presetDao(): PresetDao {
         return presetDaoLazy.value as PresetDao
     }
 
-    private val favoritesRepositoryLazy = lazy(DaoProvider(this, 5))
+    private val favoritesRepositoryLazy = lazy(DaoFactory(this, 5))
     override fun favoritesRepository(): FavoritesRepository {
         return favoritesRepositoryLazy.value as FavoritesRepository
     }
 
-    private val flagDaoLazy = lazy(DaoProvider(this, 6))
+    private val flagDaoLazy = lazy(DaoFactory(this, 6))
     override fun flagDao(): FlagDao {
         return flagDaoLazy.value as FlagDao
     }
 
-    override fun createSchemaDelegate(): g_2 {
+    override fun createOpenDelegate(): RoomOpenDelegate {
         return SchemaDelegate(this)
     }
 
     /**
      * The tracker gets seven table names and two maps passed in empty.
      */
-    override fun createTableTracker(): TableTracker {
-        return TableTracker(
+    override fun createInvalidationTracker(): InvalidationTracker {
+        return InvalidationTracker(
             this,
             LinkedHashMap(),
             LinkedHashMap(),
@@ -83,16 +85,16 @@ internal class AppDatabase_Impl : AppDatabase() {
     /**
      * No auto-migration spec classes are required.
      */
-    override fun requiredSpecClasses(): Set<KClass<*>> {
+    override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
         return LinkedHashSet()
     }
 
     /**
      * No migrations are supplied; the list is always empty.
      */
-    override fun createMigrations(
-        autoMigrationSpecs: LinkedHashMap<KClass<*>, Any>,
-    ): List<Any> {
+    override fun createAutoMigrations(
+        autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>,
+    ): List<Migration> {
         return ArrayList()
     }
 
@@ -100,9 +102,9 @@ internal class AppDatabase_Impl : AppDatabase() {
      * Each of the seven DAOs is registered with no type converter classes. linkedMapOf keeps them
      * in this order.
      */
-    override fun typeConverterClasses(): LinkedHashMap<KClass<*>, List<KClass<*>>> {
+    override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
         return linkedMapOf(
-            ServerDao::class to emptyList(),
+            ServerRepository::class to emptyList(),
             PlaylistDao::class to emptyList(),
             DaoHolder::class to emptyList(),
             WidgetRepository::class to emptyList(),
@@ -110,5 +112,14 @@ internal class AppDatabase_Impl : AppDatabase() {
             FavoritesRepository::class to emptyList(),
             FlagDao::class to emptyList(),
         )
+    }
+
+    override fun clearAllTables() {
+        performClear(true, "server", "playlist", "search_history", "widget", "preset", "favorite", "flag")
+    }
+
+    companion object {
+        @JvmField
+        val initToken = 0
     }
 }

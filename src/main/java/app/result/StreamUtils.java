@@ -1,0 +1,97 @@
+package app.result;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteConnection;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Small static helpers shared across the app: drawables, streams, notification channels,
+ * foreground services and blocking database work.
+ */
+public final class StreamUtils {
+
+    private StreamUtils() {
+    }
+
+    /** The drawable for resId, vector drawables included; null when it can't be loaded. */
+    public static Drawable loadDrawable(Context context, int resId) {
+        return AppCompatResources.getDrawable(context, resId);
+    }
+
+    public static Drawable getDrawable(Context context, int resId) {
+        return AppCompatResources.getDrawable(context, resId);
+    }
+
+    /** Copies input to output until the end of input and returns the number of bytes copied. */
+    public static long copy(InputStream input, OutputStream output) throws IOException {
+        byte[] buffer = new byte[8192];
+        long total = 0;
+        int read;
+        while ((read = input.read(buffer)) >= 0) {
+            output.write(buffer, 0, read);
+            total += read;
+        }
+        return total;
+    }
+
+    /** Reads the stream to its end. */
+    public static byte[] readBytes(InputStream input) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(8192, input.available()));
+        copy(input, output);
+        return output.toByteArray();
+    }
+
+    /**
+     * Creates the notification channel named by the string resources (on Android 8 and later, where
+     * channels exist) and returns its id.
+     */
+    public static String createNotificationChannel(Context context, int idRes, int nameRes, int descriptionRes, int importance) {
+        String channelId = context.getString(idRes);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, context.getString(nameRes), importance);
+            channel.setDescription(context.getString(descriptionRes));
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null) {
+                manager.createNotificationChannel(channel);
+            }
+        }
+        return channelId;
+    }
+
+    public static void startForeground(Service service, int id, Notification notification) {
+        service.startForeground(id, notification);
+    }
+
+    public static void startForegroundCompat(Service service, int id, Notification notification) {
+        service.startForeground(id, notification);
+    }
+
+    /** Runs block on a connection of database, blocking the calling thread, and returns its result. */
+    public static <R> R perform(RoomDatabase database, boolean readOnly, boolean inTransaction, Function1<? super SQLiteConnection, ? extends R> block) {
+        return DBUtil.performBlocking(database, readOnly, inTransaction, block);
+    }
+
+    public static <R> R execute(RoomDatabase database, boolean readOnly, boolean inTransaction, Function1<? super SQLiteConnection, ? extends R> block) {
+        return DBUtil.performBlocking(database, readOnly, inTransaction, block);
+    }
+
+    public static <R> R performBlocking(RoomDatabase database, boolean readOnly, boolean inTransaction, Function1<? super SQLiteConnection, ? extends R> block) {
+        return DBUtil.performBlocking(database, readOnly, inTransaction, block);
+    }
+}
