@@ -83,6 +83,8 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
     public final long modifiedSinceDefault;
     public final Set<String> ignoredArticles;
     public final SharedPreferences prefs;
+    /** The same preferences as prefs, under the name some callers use. */
+    public final SharedPreferences preferences;
 
     /**
      * Guarded by its own monitor. It is changed only through createPreference and
@@ -131,6 +133,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         // so these values are the ones the settings screens write.
         SharedPreferences defaultSharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
         this.prefs = defaultSharedPreferences;
+        this.preferences = defaultSharedPreferences;
         this.listeners = new ArrayList<>();
         // The listener is registered before the migrations below, so their writes are also
         // reported through onSharedPreferenceChanged.
@@ -628,6 +631,11 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return this.prefs.getBoolean(this.keys.playlistAutoSaveKey, false);
     }
 
+    /** The snapshot kept current by onSharedPreferenceChanged. */
+    public final PrefSnapshot getCurrentSnapshot() {
+        return this.changeNotifier;
+    }
+
     public final PrefSubscription createPreference(String preferenceKey, ChangeCallback listener) {
         PrefSubscription subscription = new PrefSubscription(this, preferenceKey, listener);
         // Added under the listeners lock, so onSharedPreferenceChanged sees either the full list
@@ -636,6 +644,27 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
             this.listeners.add(subscription);
         }
         return subscription;
+    }
+
+    // Other names under which callers subscribe to a key; all of them are createPreference.
+    public final PrefSubscription subscribe(String preferenceKey, ChangeCallback listener) {
+        return createPreference(preferenceKey, listener);
+    }
+
+    public final PrefSubscription observe(String preferenceKey, ChangeCallback listener) {
+        return createPreference(preferenceKey, listener);
+    }
+
+    public final PrefSubscription listen(String preferenceKey, ChangeCallback listener) {
+        return createPreference(preferenceKey, listener);
+    }
+
+    public final PrefSubscription addListener(String preferenceKey, ChangeCallback listener) {
+        return createPreference(preferenceKey, listener);
+    }
+
+    public final PrefSubscription registerListener(String preferenceKey, ChangeCallback listener) {
+        return createPreference(preferenceKey, listener);
     }
 
     public final boolean isPlayingAutoSwitch() {
@@ -941,6 +970,14 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
 
     public final void setString(String str, String str2) {
         this.prefs.edit().putString(str, str2).apply();
+    }
+
+    public final void putString(String key, String value) {
+        setString(key, value);
+    }
+
+    public final void putBoolean(String key, boolean value) {
+        setBoolean(key, value);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.config;
 
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+
 import software.pelvivia.android.mpd.R;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -83,9 +85,7 @@ public abstract class ConfigUtils {
     public static void throwNpe(int dummy) {
         // Any nonzero value returns without effect; only zero throws.
         if (dummy == 0) {
-            NullPointerException npe = new java.lang.NullPointerException();
-            Intrinsics.sanitizeStackTrace(npe, Intrinsics.class.getName());
-            throw npe;
+            Intrinsics.throwNpe();
         }
     }
 
@@ -93,9 +93,7 @@ public abstract class ConfigUtils {
     public static void throwNpeWithMessage(int dummy, String message) {
         if (dummy == 0) {
             // The message is built from the given parameter name, not used as given.
-            java.lang.NullPointerException npe = new java.lang.NullPointerException(Intrinsics.createParameterIsNullExceptionMessage(message));
-            Intrinsics.sanitizeStackTrace(npe, Intrinsics.class.getName());
-            throw npe;
+            Intrinsics.checkNotNullParameter(null, message);
         }
     }
 
@@ -121,9 +119,7 @@ public abstract class ConfigUtils {
     public static void requireNonNull(int dummy, String name) {
         if (dummy == 0) {
             // For example, (0, "key") throws with the message "key must not be null".
-            NullPointerException npe = new java.lang.NullPointerException(concat2(name, " must not be null"));
-            Intrinsics.sanitizeStackTrace(npe, Intrinsics.class.getName());
-            throw npe;
+            Intrinsics.checkNotNull(null, concat2(name, " must not be null"));
         }
     }
 
@@ -237,5 +233,27 @@ public abstract class ConfigUtils {
         if (name.equals("SkipTrack")) return 3;
         throw new IllegalArgumentException("No enum constant software.pelvivia.android.mpd.config.VolumeButtonsMode."
                 + name);
+    }
+
+    // Names some callers use for the helpers above.
+    public static StringBuilder builderOf(String a, int b, String c, int d, String e) {
+        return buildString(a, b, c, d, e);
+    }
+
+    public static String sortOrderValue(int name) {
+        return sortOrderName(name);
+    }
+
+    public static int sortOrderMenuId(int ordinal) {
+        return sortActionId(ordinal);
+    }
+
+    public static void validateMode(int dummy, String name) {
+        requireNonNull(dummy, name);
+    }
+
+    /** The app's settings. */
+    public static IntPreference getConfig() {
+        return MpdStandaloneApp.getInstance().getPlaybackLoader();
     }
 }

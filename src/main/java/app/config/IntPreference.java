@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.util3.CharsKt;
+import kotlin.text.CharsKt;
 
 public final class IntPreference extends AppSettings {
     public IntPreference(Context context) {

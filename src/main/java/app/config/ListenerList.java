@@ -45,4 +45,12 @@ public final class ListenerList {
         }
         list.clear();
     }
+
+    public final void addAll(PreferenceObserver... listeners) {
+        addListeners(listeners);
+    }
+
+    public final void clear() {
+        clearListeners();
+    }
 }

@@ -1,7 +1,6 @@
 package app.config;
 
 import app.common.UserAgent;
-import lambdas.MergedCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -12,7 +11,7 @@ public final class PrefSubscription implements PreferenceObserver {
     public final String key;
     /** The live callback, or {@link #pending} once unsubscribed. */
     public ChangeCallback listener;
-    public final MergedCallback pending;
+    public final ChangeCallback pending;
 
     public PrefSubscription(AppSettings owner, String key, ChangeCallback listener) {
         Intrinsics.checkNotNullParameter(key, "key");
@@ -20,7 +19,9 @@ public final class PrefSubscription implements PreferenceObserver {
         this.key = key;
         this.listener = listener;
         Thread.currentThread().getStackTrace();
-        this.pending = new MergedCallback(15);
+        // The pending callback does nothing, so a change after unsubscribe is dropped.
+        this.pending = sub -> {
+        };
     }
 
     /**

@@ -27,8 +27,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
-import androidx.fragment.app.i0_2
-import c4.a_2
 import home.HomeHelper
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.db.AppDatabase
@@ -37,8 +35,9 @@ import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
 import software.pelvivia.android.mpd.server.ServerState
 import software.pelvivia.android.mpd.settings.SettingsActivity
-import va.v_2
-import w.g_2
+import androidx.collection.LongSparseArray
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
@@ -73,7 +72,7 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
     private var scannerRef = WeakReference<CountryNames?>(null)
 
     private val selectorThread = SelectorLoop()
-    private val serverCache = g_2<WeakReference<MpdServer>>(null)
+    private val serverCache = LongSparseArray<WeakReference<MpdServer>>()
 
     /**
      * Assigned in the constructor, so instance is set before attachBaseContext and onCreate run.
@@ -102,28 +101,8 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
 
-        // Install secondary dex files unless the VM already supports multidex
-        if (!a_2.b) {
-            try {
-                var applicationInfo: ApplicationInfo? = null
-                try {
-                    applicationInfo = getApplicationInfo()
-                } catch (t: RuntimeException) {
-                    Log.w("MultiDex", "Failure while trying to obtain ApplicationInfo from Context. " + "Must be running in test mode. Skip patching.", t)
-                }
-                if (applicationInfo != null) {
-                    a_2.b(
-                        this, File(applicationInfo.sourceDir),
-                        File(applicationInfo.dataDir)
-                    )
-                }
-            } catch (ex: Exception) {
-                Log.e("MultiDex", "MultiDex installation failure", ex)
-                // Any failure while installing stops startup with a RuntimeException that carries
-                // the cause's message.
-                throw RuntimeException("MultiDex installation failed (" + ex.message + ").")
-            }
-        }
+        // Secondary dex files are loaded by the VM itself from API 21 on (minSdk is 23), so
+        // there is no MultiDex installation here.
     }
 
     /**
@@ -132,7 +111,7 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
      */
     fun getCachedServer(serverId: Long): MpdServer? {
         synchronized(serverCache) {
-            val ref: WeakReference<MpdServer>? = serverCache.d(serverId)
+            val ref: WeakReference<MpdServer>? = serverCache.get(serverId)
             if (ref != null) {
                 return ref.get()
             } else {
@@ -233,13 +212,13 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
         synchronized(serverCache) {
             // The cache is keyed by info.id. A collected entry is replaced by a new weak reference
             // to a server built from this info.
-            val ref: WeakReference<MpdServer>? = serverCache.d(info.id)
+            val ref: WeakReference<MpdServer>? = serverCache.get(info.id)
             var server: MpdServer? = ref?.get()
             if (server == null) {
                 Log.w("MpdStandaloneApp",
                     "getServer: server id = " + info.id + ", not in cache. Creating a new mpd server.")
                 server = MpdServer(applicationContext, selectorThread, info)
-                serverCache.h(info.id, WeakReference<MpdServer>(server))
+                serverCache.put(info.id, WeakReference<MpdServer>(server))
             }
             return server
         }
@@ -283,7 +262,7 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
                     caption = getString(R.string.version_up_to_date)
                 }
             } else {
-                throw i0_2(0)
+                throw NoWhenBranchMatchedException()
             }
             val action = WorkSpecTask(17)
             return UpdateStatus(updateAvailable, updateCheckInProgress, caption, action)
@@ -321,9 +300,9 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
                 val serverList = ServerList(this)
                 // The state is Loading before the asynchronous load is started.
                 serverList.setState(ServerState.Loading)
-                v_2.q(serverList.scope,
-                    null, null, DispatchingContinuation(
-                        serverList, null, 7), 3)
+                @Suppress("UNCHECKED_CAST")
+                serverList.scope.launch(block = DispatchingContinuation(
+                        serverList, null, 7) as suspend CoroutineScope.() -> Unit)
                 // Published only after setup, and still under the lock that serverData waits on.
                 serverRepository = serverList
             }
@@ -393,7 +372,7 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
 
     private fun handleLowMemory() {
         Log.w("MpdStandaloneApp", "handleLowMemory")
-        AlbumArtCache.instance.memoryCache?.i(-1)
+        AlbumArtCache.instance.memoryCache?.trimToSize(-1)
         val notifier = notifierRef.get()
         if (notifier != null) {
             notifier.cancelLoading()
@@ -403,10 +382,10 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
         // Live servers are gathered under the cache lock, and their caches are cleared after the
         // lock is released.
         synchronized(serverCache) {
-            val count = serverCache.i()
+            val count = serverCache.size()
             serverList = ArrayList<MpdServer?>(count)
             for (i in 0..<count) {
-                val ref: WeakReference<MpdServer>? = serverCache.j(i)
+                val ref: WeakReference<MpdServer>? = serverCache.valueAt(i)
                 // Dead references are skipped, so only servers still in use have their caches
                 // cleared.
                 val server: MpdServer? = ref!!.get()
@@ -420,7 +399,7 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
             server!!.sectionCache?.clear()
             val albumArtCache = server.albumArtCache
             if (albumArtCache != null) {
-                albumArtCache.loader.memoryCache.m(-1)
+                albumArtCache.loader.memoryCache.trimToSize(-1)
             }
         }
         SettingsActivity.cache.clear()
@@ -429,7 +408,7 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
     fun requireServer(serverId: Long): MpdServer {
         val data: ServerList = serverData
         synchronized(serverCache) {
-            val ref: WeakReference<MpdServer>? = serverCache.d(serverId)
+            val ref: WeakReference<MpdServer>? = serverCache.get(serverId)
             var server: MpdServer? = ref?.get()
             if (server == null) {
                 Log.w("MpdStandaloneApp",
@@ -443,7 +422,7 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
                 }
                 val appContext = applicationContext
                 server = MpdServer(appContext, selectorThread, info)
-                serverCache.h(info.id, WeakReference<MpdServer>(server))
+                serverCache.put(info.id, WeakReference<MpdServer>(server))
             }
             return server
         }
@@ -487,6 +466,7 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
         /**
          * Set in the class initializer and never reassigned here.
          */
+        @JvmStatic
         lateinit var instance: MpdStandaloneApp
     }
 }
