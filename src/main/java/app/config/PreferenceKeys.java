@@ -197,7 +197,7 @@ public final class PreferenceKeys {
     public final String pauseOnPhoneCallKey = "pause_on_phone_call";
     public final String phoneCallKey = "pause_on_phone_call";
     public final String pingTimeout = "mpd_ping_timeout";
-    public final String playOrder = "play_order";
+    public final String playOrder = "follower_scroll_mode";
     public final String playResumesBookmark = "play_resumes_bookmark";
     public final String playbackModeKey = "playback_mode";
     public final String playbackTimerMode = "playback_timer_mode";
@@ -244,7 +244,7 @@ public final class PreferenceKeys {
     public final String resumeFromBookmark = "resume_from_bookmark";
     public final String resumeMode = "resume_mode";
     public final String resumeOnPhoneCallKey = "resume_on_phone_call";
-    public final String scrollMode = "scroll_mode";
+    public final String scrollMode = "follower_scroll_mode";
     public final String searchGroupByTypeKey = "search_group_by_type";
     public final String searchMatchMode = "search_match_mode";
     public final String searchMatchModeKey = "search_match_mode";

@@ -3,20 +3,17 @@ package app.migration;
 import android.content.Context;
 import android.content.Intent;
 
-import app.provider.Provider;
-
-import app.stream.StreamUtils;
-
 import app.ui4.UrlOpener;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.db.migration.NewDatabaseMigrationActivity;
 
-public final class MigrationAction implements Provider {
+public final class MigrationAction implements Function0<Object> {
 
     public final int action;
 
@@ -28,9 +25,9 @@ public final class MigrationAction implements Provider {
     }
 
     @Override
-    public final Object run() {
-        // 0 opens the help link, 1 restarts into the browse screen, and any other value calls
-        // StreamUtils.start.
+    public final Object invoke() {
+        // 0 opens the help link, 1 restarts into the browse screen, and any other value opens the
+        // browse screen on top of the current task.
         switch (action) {
             case 0: {
                 final Context context = activity;
@@ -54,7 +51,7 @@ public final class MigrationAction implements Provider {
 
             default: {
                 final Context context = activity;
-                StreamUtils.start(context);
+                context.startActivity(new Intent(context, MpdBrowseActivity.class));
                 return Unit.INSTANCE;
             }
         }

@@ -10,7 +10,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import software.pelvivia.android.mpd.db.AppDatabase;
 
-import app.listeners.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import app.support.ClassLogger;
 
@@ -64,6 +68,6 @@ public final class MigrationRunner extends ObserverList {
 		}
 		// The state moves to Starting before the coroutine launches, so observers see it first.
 		setState(MigrationState.Starting);
-		CoroutineLauncher.launch(CoroutineLauncher.defaultScope(), null, null, new m0_2(context, database, null, 17), 3);
+		BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new m0_2(context, database, null, 17));
 	}
 }

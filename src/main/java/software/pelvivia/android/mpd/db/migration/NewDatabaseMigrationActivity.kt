@@ -5,11 +5,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import functions.Provider
-import handlers.DelayedRunnable
 import java.util.Objects
 import app.migration.MigrationAction
-import migration.MigrationClickListener
+import app.migration.MigrationListener
 import app.migration.MigrationRunner
 import app.migration.MigrationState
 import software.pelvivia.android.mpd.R
@@ -20,7 +18,7 @@ import widget.WidgetHelpers
  * registered with MigrationRunner from onCreate until onDestroy.
  */
 class NewDatabaseMigrationActivity : AlertDialogActivity(),
-    MigrationClickListener {
+    MigrationListener {
     private val migrationManager = MigrationRunner
     private val migrationResult = MigrationRunner.executor
     private var started = false
@@ -82,12 +80,15 @@ class NewDatabaseMigrationActivity : AlertDialogActivity(),
      * cases the action runs and the activity finishes at once. Otherwise the action is posted to
      * the main looper to run 1000 ms later.
      */
-    fun finishAfterDelay(runnable: Provider) {
+    fun finishAfterDelay(runnable: () -> Any?) {
         if (started) {
             val handler = Handler(Looper.getMainLooper())
-            handler.postDelayed(DelayedRunnable(runnable, this, 16, false), 1000L)
+            handler.postDelayed({
+                runnable()
+                finish()
+            }, 1000L)
         } else {
-            runnable.run()
+            runnable()
             finish()
         }
     }
@@ -102,14 +103,16 @@ class NewDatabaseMigrationActivity : AlertDialogActivity(),
         super.onDestroy()
     }
 
-    override fun onCloseClicked() {
+    // The cancel button, labelled Close or Continue.
+    override fun onCancelClicked() {
         // Clearing started makes the click run its action and finish right away instead of posting
         // it.
         started = false
         finishAfterDelay(MigrationAction(this, 2))
     }
 
-    override fun onContinueClicked() {
+    // The help button opens the help link.
+    override fun onHelpClicked() {
         started = false
         finishAfterDelay(MigrationAction(this, 0))
     }
