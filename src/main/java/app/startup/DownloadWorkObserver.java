@@ -2,12 +2,11 @@ package app.startup;
 
 import android.util.Log;
 
-import androidx.fragment.app.i0_2;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 
-import app.util2.i_2;
-import app.util2.n0_2;
-import app.util2.o0_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import software.pelvivia.android.mpd.update.UpdateManager;
 
@@ -17,18 +16,17 @@ import java.util.Objects;
  * Passes every download worker state change on to UpdateManager.onWorkerUpdate, except ENQUEUED,
  * which sends nothing.
  */
-public final class DownloadWorkObserver implements h0_2 {
+public final class DownloadWorkObserver implements Observer<WorkInfo> {
     public final UpdateManager owner;
 
     public DownloadWorkObserver(UpdateManager updateManager) {
         this.owner = updateManager;
     }
 
-    @Override // androidx.lifecycle.h0_2
-    public final void b(Object workInfo) {
-        o0_2 workInfo2 = (o0_2) workInfo;
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(WorkInfo workInfo2) {
         Objects.toString(workInfo2);
-        n0_2 state = workInfo2 != null ? workInfo2.b : null;
+        WorkInfo.State state = workInfo2 != null ? workInfo2.getState() : null;
         // A null work info or null state is logged and dropped, so the owner is never called with
         // it.
         if (state == null) {
@@ -42,28 +40,28 @@ public final class DownloadWorkObserver implements h0_2 {
             case RUNNING:
                 // RUNNING forwards field e, while every terminal state forwards d. The break has
                 // the same effect as return because nothing follows the switch.
-                UpdateManager.onWorkerUpdate(updateManager, workInfo2.e);
+                UpdateManager.onWorkerUpdate(updateManager, workInfo2.getProgress());
                 break;
             case SUCCEEDED:
-                UpdateManager.onWorkerUpdate(updateManager, workInfo2.d);
+                UpdateManager.onWorkerUpdate(updateManager, workInfo2.getOutputData());
                 return;
             case FAILED:
-                int stopReason = workInfo2.l;
-                i_2 output = workInfo2.d;
+                int stopReason = workInfo2.getStopReason();
+                Data output = workInfo2.getOutputData();
                 Log.e("a", "Download worker failed: stop reason = " + stopReason + ", output = " + output);
                 UpdateManager.onWorkerUpdate(updateManager, output);
                 return;
             case BLOCKED:
                 Log.e("a", "Download worker blocked");
-                UpdateManager.onWorkerUpdate(updateManager, workInfo2.d);
+                UpdateManager.onWorkerUpdate(updateManager, workInfo2.getOutputData());
                 return;
             case CANCELLED:
                 Log.w("a", "Download worker cancelled");
-                UpdateManager.onWorkerUpdate(updateManager, workInfo2.d);
+                UpdateManager.onWorkerUpdate(updateManager, workInfo2.getOutputData());
                 return;
             // Any state not listed here throws rather than being ignored.
             default:
-                throw new i0_2(0);
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

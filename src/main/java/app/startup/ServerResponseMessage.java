@@ -2,6 +2,8 @@ package app.startup;
 
 import org.json.JSONObject;
 
+import kotlin.text.StringsKt;
+
 import app.descriptor.CommonHelpers;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -68,11 +70,11 @@ public final class ServerResponseMessage {
 
     /**
      * result must be exactly "success" or "failure". A success also needs content or a message,
-     * and a failure always needs a message. uri and message are tested with ta.k.T0.
+     * and a failure always needs a message. uri and message are tested with StringsKt.isBlank.
      */
     public final boolean isValid() {
         boolean knownResult;
-        if (ta.k.T0(this.uri)) {
+        if (StringsKt.isBlank(this.uri)) {
             return false;
         }
         String str = this.result;
@@ -82,7 +84,7 @@ public final class ServerResponseMessage {
             knownResult = false;
         }
         if (knownResult) {
-            return (Intrinsics.areEqual(str, "success") && (this.content != null || !ta.k.T0(this.message))) || (Intrinsics.areEqual(str, "failure") && !ta.k.T0(this.message));
+            return (Intrinsics.areEqual(str, "success") && (this.content != null || !StringsKt.isBlank(this.message))) || (Intrinsics.areEqual(str, "failure") && !StringsKt.isBlank(this.message));
         }
         return false;
     }

@@ -3,10 +3,9 @@ package app.startup;
 import app.backup.UpdateCheckTask;
 import app.favorites.BackgroundJob;
 import app.favorites.ItemPool;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.config.IntPreference;
 import app.config.PreferenceKeys;
-import app.services.ServiceLocator;
 import app.ui4.ObserverList;
 import app.ui4.TextHelper;
 
@@ -17,54 +16,56 @@ import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import androidx.fragment.app.i0_2;
-import androidx.lifecycle.h0_2;
-
-import app.util2.c0_2;
-import app.util2.e0_2;
-import app.util2.f0_2;
-import app.util2.l0_2;
-import app.util2.y_2;
-import app.util2.z_2;
+import androidx.lifecycle.Observer;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.Operation;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
-
-import app.tasks2.s_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.update.UpdateManager;
 import software.pelvivia.android.mpd.update.UpdatesCheckWorker;
 
-import va.g1_2;
-
 /**
  * Tracks the latest check result and the known updates keyed by version code. It schedules the
  * periodic check worker and relays changes to the registered UpdateCallbacks.
  */
-public final class UpdateChecker extends ObserverList implements PreferencePages, h0_2 {
+public final class UpdateChecker extends ObserverList implements Observer<Operation.State> {
     /**
      * Style 2 is DateFormat.MEDIUM, used for both the date part and the time part.
      */
     public static final DateFormat dateFormat = DateFormat.getDateTimeInstance(2, 2);
     public final MpdStandaloneApp context;
     public UpdateResult checkResult;
-    public final ab.c_2 scope;
-    public final e5.x_2 workManager;
+    public final CoroutineScope scope;
+    public final WorkManager workManager;
     public final IntPreference preferences;
     public final LinkedHashMap updatesByVersion;
-    public g1_2 checkJob;
+    public Job checkJob;
 
     /**
      * schedulePeriodicCheck reads preferences and workManager, so both must be assigned before it
@@ -72,12 +73,13 @@ public final class UpdateChecker extends ObserverList implements PreferencePages
      */
     public UpdateChecker(MpdStandaloneApp app) {
         this.context = app;
-        this.scope = va.v_2.a(y4.a_2.Z(va.v_2.d(), ab.o_2.a.t));
-        e5.x_2 workManagerInstance = e5.x_2.Q0(app);
+        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
+        WorkManager workManagerInstance = WorkManager.getInstance(app);
         Intrinsics.checkNotNullExpressionValue(workManagerInstance, "getInstance(...)");
         this.workManager = workManagerInstance;
-        this.preferences = ServiceLocator.getSubmissionPreferences();
-        ServiceLocator.getUpdateService().a(new UpdateCheckTask(this));
+        this.preferences = app.getPlaybackLoader();
+        // Loads the last stored check result in the background.
+        app.getExecutor().execute(new UpdateCheckTask(this));
         schedulePeriodicCheck();
         PreferenceKeys preferenceKeys = this.preferences.keys;
         // The two listeners are told apart by their second argument: 0 for the interval key and 1
@@ -88,18 +90,17 @@ public final class UpdateChecker extends ObserverList implements PreferencePages
     }
 
     /**
-     * Receives the state of the periodic enqueue observed at the end of schedulePeriodicCheck. An
-     * e0_2 state is ignored and a c0_2 state is only logged.
+     * Receives the state of the periodic enqueue observed at the end of schedulePeriodicCheck. A
+     * success is ignored and a failure is only logged.
      */
     @Override
-    public final void b(Object obj) {
-        f0_2 state = (f0_2) obj;
+    public final void onChanged(Operation.State state) {
         Intrinsics.checkNotNullParameter(state, "value");
         String.valueOf(state);
-        if (state instanceof e0_2) {
+        if (state instanceof Operation.State.SUCCESS) {
             return;
         }
-        if (state instanceof c0_2) {
+        if (state instanceof Operation.State.FAILURE) {
             Log.e("t", "Update worker request failed to enqueued");
         }
     }
@@ -155,7 +156,7 @@ public final class UpdateChecker extends ObserverList implements PreferencePages
 
     public final List getSortedUpdates() {
         // Returns a new sorted list; the map itself keeps insertion order.
-        return i7.n_2.W0(this.updatesByVersion.values(), new ItemPool(16));
+        return CollectionsKt.sortedWith(this.updatesByVersion.values(), new ItemPool(16));
     }
 
     /**
@@ -210,64 +211,40 @@ public final class UpdateChecker extends ObserverList implements PreferencePages
     public final void schedulePeriodicCheck() {
         this.preferences.readInt();
         int interval = this.preferences.readInt();
-        e5.x_2 workManager = this.workManager;
+        WorkManager workManager = this.workManager;
         if (interval == 0) {
-            workManager.b(UpdatesCheckWorker.CHECK_WORK_ID);
+            workManager.cancelWorkById(UpdatesCheckWorker.CHECK_WORK_ID);
             return;
         }
-        UUID uuid = UpdatesCheckWorker.CHECK_WORK_ID;
-        TimeUnit repeatIntervalTimeUnit = TimeUnit.HOURS;
-        TimeUnit flexIntervalTimeUnit = TimeUnit.MINUTES;
-        Intrinsics.checkNotNullParameter(repeatIntervalTimeUnit, "repeatIntervalTimeUnit");
-        Intrinsics.checkNotNullParameter(flexIntervalTimeUnit, "flexIntervalTimeUnit");
-        ca.w_2 builder = new d5.k0_2(UpdatesCheckWorker.class);
-        s_2 spec = (s_2) builder.c;
-        long toMillis = repeatIntervalTimeUnit.toMillis(interval);
-        // The flex time is 15 minutes, or 900,000 ms, and is passed with a lower bound of 300,000
-        // ms and an upper bound of the interval.
-        long toMillis2 = flexIntervalTimeUnit.toMillis(15L);
-        spec.getClass();
-        String str = s_2.z;
-        // Worked numbers: 1 hour is 3,600,000 ms, above the 900,000 ms (15 minute) floor. Only a
-        // negative preference value falls below it and is raised.
-        if (toMillis < 900000) {
-            y_2.c().e(str, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        long j = 900000;
-        spec.h = toMillis >= 900000L ? toMillis : j;
-        if (toMillis2 < 300000) {
-            y_2.c().e(str, "Flex duration lesser than minimum allowed value; Changed to 300000");
-        }
-        if (toMillis2 > spec.h) {
-            y_2.c().e(str, "Flex duration greater than interval duration; Changed to " + toMillis);
-        }
-        spec.i = c8.c0_2.s(toMillis2, 300000L, spec.h);
-        builder.i(UpdatesCheckWorker.CHECK_WORK_ID);
-        Object defaultNetworkRequest = m5.g_2.b;
-        LinkedHashSet triggers = new LinkedHashSet();
-        // Content URI triggers are only collected from API 24 on.
-        Set contentUriTriggers = Build.VERSION.SDK_INT >= 24 ? i7.n_2.e1(triggers) : i7.y_2.p;
-        // The only constraint enabled is a connected network; the four boolean requirements are
-        // all false.
-        d5.f_2 constraints = new d5.f_2(new m5.g_2(null), z_2.CONNECTED, false, false, false, false, -1L, -1L, contentUriTriggers);
-        // Setting the id replaced the builder's work spec, so it is read again from the builder
-        ((s_2) builder.c).j = constraints;
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
-        ((s_2) builder.c).g = timeUnit.toMillis(15L);
-        // The 15,000 ms initial delay is added to the current time, so a delay within that
-        // distance of Long.MAX_VALUE would overflow.
-        if (Long.MAX_VALUE - System.currentTimeMillis() <= ((s_2) builder.c).g) {
-            throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
-        }
-        l0_2 workRequest = (l0_2) builder.b();
-        workManager.getClass();
-        // The enqueue result is observed with this instance, so its state arrives in b().
-        d5.k tracer = workManager.r.m;
-        String str2 = "enqueueUniquePeriodic_".concat("software.pelvivia.android.mpd.UpdatesChecker");
-        i4.g0_2 serialTaskExecutor = (i4.g0_2) workManager.t.q;
-        Intrinsics.checkNotNullExpressionValue(serialTaskExecutor, "getSerialTaskExecutor(...)");
-        ((androidx.lifecycle.g0_2) a.a_2.J(tracer, str2, serialTaskExecutor, new e5.b0_2(0, workManager, workRequest)).a).f(this);
+        // The flex time is 15 minutes; WorkManager raises an interval below its 15 minute minimum
+        // and keeps the flex within the interval.
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(UpdatesCheckWorker.class,
+                interval, TimeUnit.HOURS, 15L, TimeUnit.MINUTES);
+        builder.setId(UpdatesCheckWorker.CHECK_WORK_ID);
+        // The only constraint is a connected network.
+        builder.setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
+        builder.setInitialDelay(15L, TimeUnit.SECONDS);
+        PeriodicWorkRequest workRequest = builder.build();
+        // The enqueue result is observed with this instance, so its state arrives in onChanged.
+        workManager.enqueueUniquePeriodicWork("software.pelvivia.android.mpd.UpdatesChecker",
+                ExistingPeriodicWorkPolicy.UPDATE, workRequest).getState().observeForever(this);
+    }
+
+    public final void addListener(Object listener) {
+        register(listener);
+    }
+
+    public final void removeListener(Object listener) {
+        unregister(listener);
+    }
+
+    /** The known updates, sorted as getSortedUpdates gives them. */
+    public final List getVersions() {
+        return getSortedUpdates();
+    }
+
+    public final void startUpdate() {
+        startUpdateCheck();
     }
 
     /**
@@ -278,8 +255,9 @@ public final class UpdateChecker extends ObserverList implements PreferencePages
         if (this.checkJob != null) {
             return;
         }
-        this.checkJob = va.v_2.q(this.scope, null, null, new AppStartupJob(this, null, 1), 3);
-        va.v_2.q(this.scope, null, null, new BackgroundJob(this, null, 9), 3);
+        this.checkJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new AppStartupJob(1, this).run((kotlin.coroutines.Continuation) continuation));
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundJob(this, null, 9));
     }
 
     /**
@@ -287,7 +265,7 @@ public final class UpdateChecker extends ObserverList implements PreferencePages
      * failure reaches the throw.
      */
     public final CharSequence getStatusText() {
-        g1_2 job = this.checkJob;
+        Job job = this.checkJob;
         MpdStandaloneApp context = this.context;
         if (job != null) {
             String string = context.getString(R.string.checking_for_update);
@@ -311,7 +289,7 @@ public final class UpdateChecker extends ObserverList implements PreferencePages
             Intrinsics.checkNotNull(string3);
             return string3;
         } else {
-            throw new i0_2(0);
+            throw new NoWhenBranchMatchedException();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.handlers.IntentHandler;
+import app.state.IntentHandler;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,12 +21,12 @@ public final class UpdateFailure extends IntentHandler {
         this.reason = reason;
     }
 
-    @Override // app.handlers.IntentHandler
+    @Override // app.state.IntentHandler
     public final boolean q() {
         return false;
     }
 
-    @Override // app.handlers.IntentHandler
+    @Override // app.state.IntentHandler
     public final String toString() {
         String intentHandler = super.toString();
         String reason = this.reason;

@@ -1,12 +1,12 @@
 package app.startup;
 
-import app.handlers.IntentHandler;
+import app.state.IntentHandler;
 
 /**
  * Success counterpart of UpdateFailure. q() always returns true here.
  */
 public final class UpdateSuccess extends IntentHandler {
-    @Override // app.handlers.IntentHandler
+    @Override // app.state.IntentHandler
     public final boolean q() {
         return true;
     }

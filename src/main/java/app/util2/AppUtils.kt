@@ -911,6 +911,7 @@ abstract class AppUtils {
         // Builds <noBackupFilesDir>/updates/MAFA_<versionCode>_<channel>_<sha256>.apk. The name
         // differs whenever the version code, channel or hash differs. The directory is not created
         // here.
+        @JvmStatic
         fun getUpdateFile(appContext: Context, versionInfo: VersionInfo): File {
             var noBackupFilesDir =
                 appContext.getNoBackupFilesDir().toString()

@@ -4,9 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import listeners.BaseListener;
-
-import app.util2.WorkData;
+import androidx.work.Data;
 
 /**
  * One snapshot of download progress. toData writes the same keys onWorkerUpdate reads back
@@ -30,7 +28,7 @@ public final class ProgressData {
         this.reason = reason;
     }
 
-    public final WorkData toData() {
+    public final Data toData() {
         Map<String,Object> map = new LinkedHashMap<>();
             // name() is used so that State.valueOf can parse it back.
             map.put("state", state.name());
@@ -39,9 +37,7 @@ public final class ProgressData {
             map.put("success", success);
             map.put("reason", reason);
             map.put("version_code", versionCode);
-        WorkData at = new WorkData(map);
-        BaseListener.verify(at);
-        return at;
+        return new Data.Builder().putAll(map).build();
     }
 
     @Override

@@ -1,65 +1,50 @@
 package software.pelvivia.android.mpd.update;
 
-import callbacks.StationEntry;
-
-import coroutines.CoroutineLauncher;
-
 import app.descriptor.CommonHelpers;
 
-import app.dispatch.MathUtils;
 import app.dispatch.MultiPurposeHolder;
 
-import app.favorites.ActionDispatcher;
 import app.favorites.DispatchingContinuation;
 import app.favorites.ItemPool;
 
-import handlers.IntentHandler;
-
-import host.ActivityHost;
-import host.HandlerHost;
-
-import listeners.BaseListener;
+import app.state.IntentHandler;
 
 import app.ui4.ObserverList;
 
-import app.ui2.ChangeObserver;
 import app.ui2.ListenerDispatcher;
 
-import sort.SortController;
-
 import app.startup.DownloadWorkObserver;
-import startup.PreferencePages;
 import app.startup.StatusMessage;
 import app.startup.UpdateChecker;
 import app.startup.UpdateFailure;
 import app.startup.UpdateSuccess;
 import app.startup.VersionInfo;
 
-import task.DrawerToggleHelper;
-
-import tasks.BrowseController;
-
-import workdata.AppUtils;
-import workdata.BaseFragment;
-import workdata.ContentPagerAdapter;
-import workdata.DebugAdapter;
-import workdata.ListItem;
-import workdata.ResponseReader;
-import app.util2.WorkData;
+import app.util2.AppUtils;
 
 import android.content.Context;
 import android.content.pm.PackageInstaller;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.fragment.app.i0_2;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
@@ -74,7 +59,7 @@ public final class UpdateManager extends ObserverList {
     public static final ItemPool debugLogger = new ItemPool(15);
 
     public final Context context;
-    public final AppUtils workManager;
+    public final WorkManager workManager;
 
     public final VersionInfo versionInfo;
     public final File outputFile;
@@ -83,7 +68,7 @@ public final class UpdateManager extends ObserverList {
     public int installSessionId;
     public final MultiPurposeHolder state;
 
-    public UpdateManager(MpdStandaloneApp context, HandlerHost workManager, VersionInfo versionInfo,
+    public UpdateManager(MpdStandaloneApp context, WorkManager workManager, VersionInfo versionInfo,
                          File outputFile) {
         this.context = context;
         this.workManager = workManager;
@@ -94,7 +79,7 @@ public final class UpdateManager extends ObserverList {
         holder.first = null;
         holder.second = null;
         this.state = holder;
-        CoroutineLauncher.launch(CoroutineLauncher.scope(), null, null, new DispatchingContinuation(this, null, 8), 3);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new DispatchingContinuation(this, null, 8));
     }
 
     /**
@@ -105,7 +90,7 @@ public final class UpdateManager extends ObserverList {
         try {
             ProgressData progressData = (ProgressData) state.first;
             if (progressData != null && progressData.state != UpdateDownloadWorker.State.Done) {
-                if (workId != null) workManager.findByUuid(workId);
+                if (workId != null) workManager.cancelWorkById(workId);
             }
         } catch (Exception e) {
             Log.e("a", "Failed to cancel download worker", e);
@@ -167,27 +152,24 @@ public final class UpdateManager extends ObserverList {
         map.put("file_size", fileSize);
         map.put("checksum", checksum);
         map.put("version_code", versionCode);
-        WorkData inputData = new WorkData(map);
-        BaseListener.verify(inputData);
-        DownloadWorkObserver observer = new DownloadWorkObserver(this);
-        DrawerToggleHelper transform = new DrawerToggleHelper(6);
-        ActionDispatcher newState = new ActionDispatcher(21, this);
-        StationEntry operation = new StationEntry(workManager, uuid, uniqueWorkName, inputData,
-                observer, transform, newState);
-        DebugAdapter existingWorkPolicy = DebugAdapter.REPLACE;
-        SortController requestBuilder = (ContentPagerAdapter) new ContentPagerAdapter(UpdateDownloadWorker.class).withId(uuid);
-        ResponseReader quotaPolicy = ResponseReader.DROP_WORK_REQUEST;
-        BrowseController spec = (BrowseController) requestBuilder.spec;
-        spec.forced = true;
-        spec.policy = quotaPolicy;
-        spec.inputData = inputData;
-        ListItem workRequest = (ListItem) requestBuilder.build();
-        List workRequests = MathUtils.wrapInList(workRequest);
-        HandlerHost host = (HandlerHost) workManager;
-        ActivityHost next = new ActivityHost(host, uniqueWorkName, existingWorkPolicy, workRequests, 0);
-        BaseFragment future = next.enqueue();
-        ((androidx.lifecycle.g0_2) future.liveData).f((ChangeObserver) operation.observer);
-        operation.future = future;
+        Data inputData = new Data.Builder().putAll(map).build();
+        // Expedited where the quota allows; without quota the request is dropped.
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(UpdateDownloadWorker.class)
+                .setId(uuid)
+                .setExpedited(OutOfQuotaPolicy.DROP_WORK_REQUEST)
+                .setInputData(inputData)
+                .build();
+        workManager.enqueueUniqueWork(uniqueWorkName, ExistingWorkPolicy.REPLACE, workRequest);
+        // Every state change of the worker reaches onWorkerUpdate through the observer.
+        workManager.getWorkInfoByIdLiveData(uuid).observeForever(new DownloadWorkObserver(this));
+    }
+
+    public final void addListener(Object listener) {
+        register(listener);
+    }
+
+    public final void removeListener(Object listener) {
+        unregister(listener);
     }
 
     /**
@@ -199,7 +181,7 @@ public final class UpdateManager extends ObserverList {
         synchronized (listeners) {
             copy = new ArrayList<>(listeners);
         }
-        for (PreferencePages listener : (ArrayList<PreferencePages>) copy) {
+        for (Object listener : copy) {
             ((UpdateChecker) listener).dispatch(new ListenerDispatcher(1, this));
         }
     }
@@ -209,7 +191,7 @@ public final class UpdateManager extends ObserverList {
      * output and reason become "", which keeps ProgressData.hashCode from failing. success counts
      * only when it is a real Boolean.
      */
-    public static final void onWorkerUpdate(UpdateManager manager, WorkData work) {
+    public static final void onWorkerUpdate(UpdateManager manager, Data work) {
         MultiPurposeHolder state = manager.state;
         UpdateDownloadWorker.State workerState;
         try {
@@ -218,14 +200,14 @@ public final class UpdateManager extends ObserverList {
         } catch (Exception e) {
             workerState = UpdateDownloadWorker.State.None;
         }
-        int versionCode = work.getInt("version_code");
-        int prog = work.getInt("prog");
+        int versionCode = work.getInt("version_code", 0);
+        int prog = work.getInt("prog", 0);
         String outPath = work.getString("output");
         if (outPath == null) {
             outPath = "";
         }
         Object defaultSuccess = Boolean.FALSE;
-        Object successValue = work.values.get("success");
+        Object successValue = work.getKeyValueMap().get("success");
         boolean success = (Boolean) (successValue instanceof Boolean ? successValue : defaultSuccess);
         String failReason = work.getString("reason");
         if (failReason == null) {
@@ -244,7 +226,7 @@ public final class UpdateManager extends ObserverList {
                 outcome = new UpdateSuccess(new Date(), new File(result.output), 7);
             } else {
                 if (succeeded) {
-                    throw new i0_2(0);
+                    throw new NoWhenBranchMatchedException();
                 }
                 outcome = new UpdateFailure(new Date(), new File(result.output), result.reason);
             }
