@@ -13,12 +13,13 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.collection.ArraySet;
 import androidx.preference.PreferenceManager;
 
-import app.dispatch.x_2;
 
-import i7.w_2;
-import i7.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -42,21 +43,19 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.db.AppDatabase;
 import software.pelvivia.android.mpd.server.AddToQueuePosition;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 import app.ui4.FilterMode;
 import app.ui4.TextHelper;
 
 import app.albumart.AlbumArtCache;
 import app.descriptor.CommonHelpers;
-import widget.WidgetHelpers;
-import meta.MpdMeta;
 import app.net.stream.NetCondition;
 import parsing.EnumParser;
 import playback.PlaybackState;
-import support.EnumSupport;
+import app.support.EnumSupport;
 import app.theme.ui.AppTheme;
-import theme.ThemeVariant;
+import app.theme.ui.ThemeVariant;
 
 /**
  * Reads preferences with a fallback value for missing or unreadable entries and caches a few
@@ -67,7 +66,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
 
     public static final EnumSet<NetCondition> localNetworkTypes = EnumSet.of(NetCondition.Ethernet, NetCondition.Wifi);
 
-    public static final List<MpdMeta> defaultTabs = i7.o_2.j0(new MpdMeta[]{MpdMeta.favorites, MpdMeta.player, MpdMeta.search});
+    public static final List<MpdTag> defaultTabs = CollectionsKt.listOf(new MpdTag[]{MpdTag.favorites, MpdTag.player, MpdTag.search});
 
     public final Context context;
     public final PreferenceKeys keys;
@@ -128,10 +127,10 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         this.modifiedSinceDefault = context.getResources().getInteger(R.integer.modified_since_default);
         String string3 = context.getString(R.string.prefs_default_sort_ignored_articles);
         // The default ignored articles come from a comma-separated resource string.
-        this.ignoredArticles = i7.n_2.e1(ta.k.b1(string3, new char[]{','}));
+        this.ignoredArticles = CollectionsKt.toSet(StringsKt.split(string3, new char[]{','}, false, 0));
         // Mode 0 is Context.MODE_PRIVATE. The file is the default one used by androidx.preference,
         // so these values are the ones the settings screens write.
-        SharedPreferences defaultSharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.prefs = defaultSharedPreferences;
         this.preferences = defaultSharedPreferences;
         this.listeners = new ArrayList<>();
@@ -161,7 +160,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         String str2 = app.legacyGridKey;
         if (defaultSharedPreferences.contains(str2)) {
             boolean z2 = defaultSharedPreferences.getBoolean(str2, false);
-            MpdTag gridTag = MpdTag.Album;
+            MpdTag gridTag = MpdTag.album;
             setBoolean(getTagKey(gridTag, R.string.prefs_key_tag_grid), z2);
             edit3.remove(str2);
         }
@@ -180,7 +179,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
                 }
             } catch (Exception e) {
             }
-            setTagGridSize(MpdTag.Album, i2);
+            setTagGridSize(MpdTag.album, i2);
             edit3.remove(str3);
         }
         String str4 = app.legacyGridTitleKey;
@@ -198,7 +197,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
                 }
             } catch (Exception e2) {
             }
-            setTagGridTitle(MpdTag.Album, i3);
+            setTagGridTitle(MpdTag.album, i3);
             edit3.remove(str4);
         }
         edit3.apply();
@@ -221,7 +220,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
     }
 
     public static void sendThemeChangedBroadcast() {
-        MpdStandaloneApp context = WidgetHelpers.getApp();
+        MpdStandaloneApp context = MpdStandaloneApp.getInstance();
         // setPackage limits delivery to this app's own package.
         context.sendBroadcast(new Intent("software.pelvivia.android.mpd.action.THEME_CHANGED")
                 .setPackage(context.getApplicationContext().getPackageName()));
@@ -304,18 +303,18 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return 1;
     }
 
-    public final w.f_2 getSearchTags() {
+    public final ArraySet getSearchTags() {
         String string = this.prefs.getString(this.keys.searchTagsKey, null);
         if (string == null) {
-            return new w.f_2(MpdMeta.defaultTypes());
+            return new ArraySet(MpdTag.defaultTypes());
         }
         // TextUtils.split returns an empty array for an empty string, so a stored "" gives an
         // empty set rather than the defaults. Unknown tag names are logged and skipped.
         String[] strArrSplit = TextUtils.split(string, ",");
-        w.f_2 set = new w.f_2(strArrSplit.length);
+        ArraySet set = new ArraySet(strArrSplit.length);
         for (String str : strArrSplit) {
             try {
-                set.add(MpdMeta.valueOf(str));
+                set.add(MpdTag.valueOf(str));
             } catch (Exception e) {
                 Log.e("Config", "Invalid search tag: " + str);
             }
@@ -348,10 +347,10 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         Set<String> stringSet;
         try {
             // A value stored under this key with a different type makes getStringSet throw; that
-            // case returns y_2.p instead of the defaults.
+            // case returns an empty set instead of the defaults.
             stringSet = this.prefs.getStringSet(this.keys.ignoredArticlesKey, defaults);
         } catch (Exception unused) {
-            return y_2.p;
+            return SetsKt.emptySet();
         }
         if (stringSet == null) {
             return defaults;
@@ -372,13 +371,13 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
             list = this.ignorePatterns;
             if (list == null) {
                 Iterable<String> ignoredArticles = getIgnoredArticles();
-                ArrayList<Matcher> result = new ArrayList<>(i7.p_2.p0(ignoredArticles));
+                ArrayList<Matcher> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ignoredArticles, 10));
                 for (String str : ignoredArticles) {
                     // An entry for which the check on '.' holds loses its last character and
                     // matches as a bare prefix. Any other entry has to be followed by at least one
                     // whitespace character. For example, "The" becomes "^\QThe\E\p{Space}+" and so
                     // does not match "Theatre".
-                    if (ta.k.M0(str, '.')) {
+                    if (StringsKt.endsWith(str, '.', false)) {
                         String strSubstring = str.substring(0, str.length() - 1);
                         str = "^" + Pattern.quote(strSubstring);
                     } else {
@@ -395,16 +394,16 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return list;
     }
 
-    public final MpdMeta getStartUpPage() {
-        MpdMeta page = null;
+    public final MpdTag getStartUpPage() {
+        MpdTag page = null;
         try {
             String string = this.prefs.getString(this.keys.startUpPageKey, null);
             if (string != null && string.length() > 0) {
-                page = MpdMeta.valueOf(string);
+                page = MpdTag.valueOf(string);
             }
             // A saved radio page is dropped while radio is not allowed. A missing or empty value
             // also gives null.
-            return (page != MpdMeta.radio_station || isRadioAllowed()) ? page : null;
+            return (page != MpdTag.radio_station || isRadioAllowed()) ? page : null;
         } catch (Exception e) {
             Log.e("Config", "Reading saved start up page failed.", e);
             // valueOf throws before anything is assigned, so an unknown name returns null here.
@@ -417,7 +416,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         try {
             Set<String> stringSet = this.prefs.getStringSet(this.keys.enabledTabsKey, null);
             if (stringSet != null) {
-                Iterable iterableAsIterable = i7.n_2.V0(stringSet);
+                Iterable iterableAsIterable = CollectionsKt.sorted(stringSet);
                 Collection arrayList = new ArrayList();
                 Iterator it = iterableAsIterable.iterator();
                 while (it.hasNext()) {
@@ -425,7 +424,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
                     // Each entry is split on ',' and its second field names the tab. The try is
                     // outside the loop, so one malformed entry or unknown name makes the whole
                     // method fall back to defaultTabs.
-                    MpdMeta tab = MpdMeta.valueOf((String) ta.k.c1(str, new String[]{","}, 6).get(1));
+                    MpdTag tab = MpdTag.valueOf((String) StringsKt.split(str, new String[]{","}, false, 0).get(1));
                     if (tab != null) {
                         arrayList.add(tab);
                     }
@@ -434,10 +433,10 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
             }
         } catch (Exception ignored) {
         }
-        return i7.n_2.a1(defaults);
+        return CollectionsKt.toList(defaults);
     }
 
-    public final ArrayList getExtraTabsFor(MpdMeta mpdMeta) {
+    public final ArrayList getExtraTabsFor(MpdTag mpdMeta) {
         ArrayList arrayList = new ArrayList();
         String name = mpdMeta.name();
         Object[] objArr = new Object[1];
@@ -448,15 +447,14 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         try {
             Set<String> stringSet = this.prefs.getStringSet(string, null);
             if (stringSet != null) {
-                Iterator it = i7.n_2.V0(stringSet).iterator();
+                Iterator it = CollectionsKt.sorted(stringSet).iterator();
                 while (it.hasNext()) {
                     String str = (String) it.next();
                     Pattern patternCompile = Pattern.compile(",");
-                    ta.k.Z0(0);
                     Matcher matcher = patternCompile.matcher(str);
                     List item;
                     if (!matcher.find()) {
-                        item = x_2.S(str.toString());
+                        item = CollectionsKt.listOf(str.toString());
                     } else {
                         ArrayList parts = new ArrayList(10);
                         int start = 0;
@@ -467,16 +465,16 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
                         parts.add(str.subSequence(start, str.length()).toString());
                         item = parts;
                     }
-                    Collection list = w_2.p;
+                    Collection list = CollectionsKt.emptyList();
                     if (!item.isEmpty()) {
                         // The backwards scan stops at the last non-empty field and passes the
-                        // count of fields up to and including it. When every field is empty, w_2.p
+                        // count of fields up to and including it. When every field is empty, the empty list
                         // is used instead.
                         ListIterator listIterator = item.listIterator(item.size());
                         while (true) {
                             if (listIterator.hasPrevious()) {
                                 if (((String) listIterator.previous()).length() != 0) {
-                                    list = i7.n_2.X0(listIterator.nextIndex() + 1, item);
+                                    list = CollectionsKt.take(item, listIterator.nextIndex() + 1);
                                     break;
                                 }
                             } else {
@@ -490,7 +488,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
                     // below is not used.
                     if (strArr.length > 1) {
                         String str3 = strArr[1];
-                        arrayList.add(MpdMeta.valueOf(str3));
+                        arrayList.add(MpdTag.valueOf(str3));
                     }
                 }
             }
@@ -499,9 +497,9 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         // The singular item type's own list of types is used only when no extra tabs were read.
         if (arrayList.isEmpty()) {
             ListItemType itemMeta = mpdMeta.singularMeta();
-            MpdMeta[] metaArr = itemMeta.types;
+            MpdTag[] metaArr = itemMeta.types;
             if (metaArr != null) {
-                Collections.addAll(arrayList, (MpdMeta[]) Arrays.copyOf(metaArr, metaArr.length));
+                Collections.addAll(arrayList, (MpdTag[]) Arrays.copyOf(metaArr, metaArr.length));
             }
         }
         return arrayList;
@@ -620,7 +618,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return this.prefs.getBoolean(this.keys.showQueueHeaderKey, true);
     }
 
-    public final PrefSubscription createTabSetting(MpdMeta mpdMeta, ChangeCallback listener) {
+    public final PrefSubscription createTabSetting(MpdTag mpdMeta, ChangeCallback listener) {
         // Uses the same key template as getExtraTabsFor, so the listener fires when that tab list
         // changes.
         String string = this.context.getString(R.string.prefs_key_extra_tabs_template, mpdMeta.name());
@@ -1056,18 +1054,18 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
             if (!isRadioAllowed()) {
                 setBoolean(this.keys.playingAutoSwitchKey, false);
                 setBoolean(this.keys.radioFeatureKey, false);
-                MpdStandaloneApp appVar = WidgetHelpers.getApp();
+                MpdStandaloneApp appVar = MpdStandaloneApp.getInstance();
                 RadioStationManager radioStationManager = appVar.getNotifier();
                 radioStationManager.startTask(new PurgeDatabaseTask(radioStationManager));
                 FavoritesRepository store = appVar.getSettingsStore();
-                AppDatabase.runTask(store.database, new FavoriteCallbacks(2), new CountListener(store), new FavoriteCallbacks(3));
+                ((AppDatabase) store.database).runWithScope(new FavoriteCallbacks(2), new CountListener(store), new FavoriteCallbacks(3), AppDatabase.scope);
             }
         } else if (TextUtils.equals(str, this.keys.browseEnabledKey)) {
-            MpdStandaloneApp appVar2 = WidgetHelpers.getApp();
+            MpdStandaloneApp appVar2 = MpdStandaloneApp.getInstance();
             SharedPreferences sharedPreferences2 = this.prefs;
             appVar2.setBrowseEnabled(sharedPreferences2.getBoolean(this.keys.browseEnabledKey, true));
         } else if (TextUtils.equals(str, this.keys.automationEnabledKey)) {
-            MpdStandaloneApp appVar3 = WidgetHelpers.getApp();
+            MpdStandaloneApp appVar3 = MpdStandaloneApp.getInstance();
             SharedPreferences sharedPreferences3 = this.prefs;
             appVar3.setAutomationEnabled(sharedPreferences3.getBoolean(this.keys.automationEnabledKey, false));
         } else if (Objects.equals(str, this.keys.ignoredArticlesKey)) {
@@ -1167,11 +1165,10 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         // The value is split on single spaces. Trailing empty pieces are dropped, but a double
         // space inside the value leaves an empty entry.
         Pattern patternCompile = Pattern.compile(" ");
-        ta.k.Z0(0);
         Matcher matcher = patternCompile.matcher(string);
         List items;
         if (!matcher.find()) {
-            items = x_2.S(string.toString());
+            items = CollectionsKt.listOf(string.toString());
         } else {
             ArrayList parts = new ArrayList(10);
             int start = 0;
@@ -1182,13 +1179,13 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
             parts.add(string.subSequence(start, string.length()).toString());
             items = parts;
         }
-        Collection list = w_2.p;
+        Collection list = CollectionsKt.emptyList();
         if (!items.isEmpty()) {
             ListIterator listIterator = items.listIterator(items.size());
             while (true) {
                 if (listIterator.hasPrevious()) {
                     if (((String) listIterator.previous()).length() != 0) {
-                        list = i7.n_2.X0(listIterator.nextIndex() + 1, items);
+                        list = CollectionsKt.take(items, listIterator.nextIndex() + 1);
                         break;
                     }
                 } else {
@@ -1197,7 +1194,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
             }
         }
         String[] strArr = (String[]) list.toArray(new String[0]);
-        return i7.o_2.j0((String[]) Arrays.copyOf(strArr, strArr.length));
+        return CollectionsKt.listOf((String[]) Arrays.copyOf(strArr, strArr.length));
     }
 
     public final String getHostName() {
@@ -1219,11 +1216,10 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         // The value is split on single spaces. Trailing empty pieces are dropped, but a double
         // space inside the value leaves an empty entry.
         Pattern patternCompile = Pattern.compile(" ");
-        ta.k.Z0(0);
         Matcher matcher = patternCompile.matcher(string);
         List listBuildList;
         if (!matcher.find()) {
-            listBuildList = x_2.S(string.toString());
+            listBuildList = CollectionsKt.listOf(string.toString());
         } else {
             ArrayList parts = new ArrayList(10);
             int start = 0;
@@ -1234,13 +1230,13 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
             parts.add(string.subSequence(start, string.length()).toString());
             listBuildList = parts;
         }
-        Collection list = w_2.p;
+        Collection list = CollectionsKt.emptyList();
         if (!listBuildList.isEmpty()) {
             ListIterator listIterator = listBuildList.listIterator(listBuildList.size());
             while (true) {
                 if (listIterator.hasPrevious()) {
                     if (((String) listIterator.previous()).length() != 0) {
-                        list = i7.n_2.X0(listIterator.nextIndex() + 1, listBuildList);
+                        list = CollectionsKt.take(listBuildList, listIterator.nextIndex() + 1);
                         break;
                     }
                 } else {
@@ -1249,7 +1245,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
             }
         }
         String[] strArr = (String[]) list.toArray(new String[0]);
-        return i7.o_2.j0((String[]) Arrays.copyOf(strArr, strArr.length));
+        return CollectionsKt.listOf((String[]) Arrays.copyOf(strArr, strArr.length));
     }
 
     public final String getAuthName() {
@@ -1330,7 +1326,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
                 // TextUtils.split takes a regular expression, so the pipe has to be escaped to be
                 // matched literally.
                 String[] strArrSplit = TextUtils.split(string, "\\|");
-                w.f_2 set = new w.f_2(strArrSplit.length);
+                ArraySet set = new ArraySet(strArrSplit.length);
                 Collections.addAll(set, (String[]) Arrays.copyOf(strArrSplit, strArrSplit.length));
                 enumSetCopyOf = EnumSupport.toEnumSet(set);
             } catch (Exception unused2) {

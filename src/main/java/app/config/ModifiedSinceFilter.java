@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.R;
-import w.ArraySet;
+import androidx.collection.ArraySet;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ModifiedSinceFilter {
@@ -24,7 +24,7 @@ public final class ModifiedSinceFilter {
 
     public ModifiedSinceFilter(IntPreference config, Context context) {
         this.config = config;
-        cacheHours = config.defaultCacheHours;
+        cacheHours = config.modifiedSinceDefault;
         this.modifiedSinceValues = context.getResources().getIntArray(R.array.modified_since_values);
         modifiedSinceEntries = context.getResources().getStringArray(R.array.modified_since_entries);
         SharedPreferences preferences = config.prefs;
@@ -33,7 +33,7 @@ public final class ModifiedSinceFilter {
         String string = preferences.getString(keys.searchTagsKey, null);
         ArraySet tags;
         if (string == null) {
-            tags = new ArraySet(MpdTag.defaultSearchTags());
+            tags = new ArraySet(MpdTag.defaultTypes());
         } else {
             // An empty saved string splits to no names, which gives an empty set, not the
             // defaults.
@@ -57,7 +57,7 @@ public final class ModifiedSinceFilter {
         String lastCheckKey = keys.lastCheckTimeKey;
         long selected = 0L;
         lastCheckTime = preferences.getLong(lastCheckKey, 0L);
-        long stored = preferences.getLong(keys.modifiedSinceKey, config.defaultCacheHours);
+        long stored = preferences.getLong(keys.modifiedSinceKey, config.modifiedSinceDefault);
         int[] values = this.modifiedSinceValues;
         // Only accept a stored value that is one of the offered choices.
         for (int value : values) {

@@ -3,13 +3,9 @@ package app.startup;
 import app.favorites.ActionDispatcher;
 import app.favorites.ActionDispatcher2;
 
-import e5.p_2;
-import e5.z_2;
-
-import app.dispatch.s_2;
-import app.dispatch.v_2;
-
-import t1.g_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -62,20 +58,20 @@ public final class UpdateCheckRunnable implements Runnable {
                 String reason = this.failReason;
                 MpdStandaloneApp mpdStandaloneApp = updateChecker.context;
                 Intrinsics.checkNotNullParameter(mpdStandaloneApp, "context");
-                // A new database object is built for every run, and newDatabase.c() runs in
+                // A new database object is built for every run, and newDatabase.close() runs in
                 // finally even when scheduling throws.
-                s_2 provider = g_2.A(mpdStandaloneApp, UpdatesDatabase.class, "updates_db.sqlite");
-                provider.c();
-                UpdatesDatabase newDatabase = (UpdatesDatabase) provider.b();
+                RoomDatabase.Builder<UpdatesDatabase> provider = Room.databaseBuilder(mpdStandaloneApp, UpdatesDatabase.class, "updates_db.sqlite");
+                provider.fallbackToDestructiveMigration(true);
+                UpdatesDatabase newDatabase = provider.build();
                 try {
                     UpdateCheckRunnable runnable = new UpdateCheckRunnable(newDatabase, date, checkSuccess, reason, versionJson);
-                    newDatabase.q(new p_2(5, runnable));
+                    newDatabase.runInTransaction(runnable);
                     Objects.toString(versionJson);
                     return;
                 } catch (Exception unused) {
                     return;
                 } finally {
-                    newDatabase.c();
+                    newDatabase.close();
                 }
             // Mode 1: target is the UpdatesDatabase passed to the second constructor.
             default:
@@ -92,9 +88,9 @@ public final class UpdateCheckRunnable implements Runnable {
                 // Two writes run in order on the same client, first the record and then the
                 // ActionDispatcher step keyed by checkDate. Their results are unboxed but not
                 // used.
-                v_2 database = updatesDao.client;
-                ((Number) z_2.K(database, false, true, new ActionDispatcher2(23, updatesDao, data))).longValue();
-                ((Number) z_2.K(database, false, true, new ActionDispatcher(updatesDao, checkDate))).intValue();
+                RoomDatabase database = updatesDao.client;
+                ((Number) DBUtil.performBlocking(database, false, true, new ActionDispatcher2(23, updatesDao, data))).longValue();
+                ((Number) DBUtil.performBlocking(database, false, true, new ActionDispatcher(updatesDao, checkDate))).intValue();
                 return;
         }
     }

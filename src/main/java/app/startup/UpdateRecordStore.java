@@ -1,17 +1,17 @@
 package app.startup;
 
-import app.tasks2.TaskHandler;
+import androidx.room.RoomDatabase;
 
-import app.dispatch.v_2;
+import app.tasks2.TaskHandler;
 
 /**
  * Pairs the updates database client with a TaskHandler bound to this store.
  */
 public final class UpdateRecordStore {
-    public final v_2 client;
+    public final RoomDatabase client;
     public final TaskHandler updateTask;
 
-    public UpdateRecordStore(v_2 database) {
+    public UpdateRecordStore(RoomDatabase database) {
         this.client = database;
         this.updateTask = new TaskHandler(9, this);
     }
