@@ -87,7 +87,7 @@ public final class PreferenceKeys {
     public final String cueSheetAlbumDirKey = "cue_sheet_album_dir";
     public final String dateFormat = "date_format";
     public final String dateFormatKey = "date_format";
-    public final String defaultGridSizeKey = "default_grid_size";
+    public final String defaultGridSizeKey = "files_sort_order";
     public final String densityKey = "density";
     public final String discoveryKey = "discovery";
     public final String displayOptionKey = "display_option";
@@ -248,8 +248,8 @@ public final class PreferenceKeys {
     public final String searchGroupByTypeKey = "search_group_by_type";
     public final String searchMatchMode = "search_match_mode";
     public final String searchMatchModeKey = "search_match_mode";
-    public final String searchModeKey = "search_mode";
-    public final String searchScopeKey = "search_scope";
+    public final String searchModeKey = "playlists_sort_order";
+    public final String searchScopeKey = "radio_stations_sort_order";
     public final String searchTagsKey = "search_tags";
     public final String secondaryKey = "secondary";
     public final String seekGestures = "seek_gestures";
@@ -331,6 +331,30 @@ public final class PreferenceKeys {
     public final String volumeTypeKey = "volume_type";
     public final String widgetStyle = "widget_style";
     public final String homeListKey = "home_list";
+    public final String albumsViewSort = "albums_view_sort";
+    public final String artistsViewSort = "artists_view_sort";
+    public final String automationShowErrors = "automation_show_errors";
+    public final String confirmReplaceQueue = "confirm_replace_queue";
+    public final String debugAlbumArt = "debug_album_art";
+    public final String filesSortOrder = "files_sort_order";
+    public final String gridTitleSingleLine = "grid_title_single_line";
+    public final String homeViewSort = "home_view_sort";
+    public final String httpStreamingPausedTimeout = "http_streaming_paused_timeout";
+    public final String keyGroupFlag = "key_group_flag";
+    public final String metadataFormatString = "metadata_format_string";
+    public final String pendingFlag = "pending_flag";
+    public final String playlistSaveMode = "playlist_save_mode";
+    public final String playlistsShowLastModified = "playlists_show_last_modified";
+    public final String playlistsSortOrder = "playlists_sort_order";
+    public final String reconnectDelayKey = "reconnect_delay";
+    public final String showAlbumArt = "files_show_album_art";
+    public final String showCountsForLibraryItems = "show_counts_for_library_items";
+    public final String showMetadata = "show_metadata";
+    public final String sortByTrackNumber = "sort_by_track_number";
+    public final String sortDirectoriesFirst = "sort_directories_first";
+    public final String stopStreamingWhenPaused = "stop_streaming_when_paused";
+    public final String switchGesturesKey = "switch_gestures";
+    public final String widgetTheme = "widget_theme";
 
     public PreferenceKeys(Context context) {
     }

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog
 import app.callback.Callback
 import app.common.UserAgent
 import app.dispatch.MultiPurposeHolder
-import app.error.MpdError
+import error.MpdError
 import app.imageloader.DialogHost
 import app.result.Result
 import app.startup.CheckForUpdatesData

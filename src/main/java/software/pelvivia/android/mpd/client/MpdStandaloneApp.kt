@@ -468,5 +468,43 @@ class MpdStandaloneApp : Application(), AlbumArtObserver {
          */
         @JvmStatic
         lateinit var instance: MpdStandaloneApp
+
+        @JvmStatic
+        fun getApp(): MpdStandaloneApp = instance
+
+        /** The app's settings; callers name them in several ways. */
+        @JvmStatic
+        val settings: IntPreference
+            get() = instance.playbackLoader
+
+        @JvmStatic
+        val client: IntPreference
+            get() = instance.playbackLoader
+
+        @JvmStatic
+        val clientSettings: IntPreference
+            get() = instance.playbackLoader
+
+        @JvmStatic
+        val appState: IntPreference
+            get() = instance.playbackLoader
+
+        @JvmStatic
+        val liveClient: IntPreference
+            get() = instance.playbackLoader
+
+        @JvmStatic
+        fun settings(): IntPreference = instance.playbackLoader
+
+        @JvmStatic
+        fun preferences(): IntPreference = instance.playbackLoader
+
+        @JvmStatic
+        fun appSettings(): IntPreference = instance.playbackLoader
+
+        // Not static for Java: Context.getString(int, Object...) has this signature.
+        fun getString(resId: Int, vararg formatArgs: Any?): String = instance.getString(resId, *formatArgs)
+
+        fun stringFormatted(resId: Int, vararg formatArgs: Any?): String = instance.getString(resId, *formatArgs)
     }
 }
