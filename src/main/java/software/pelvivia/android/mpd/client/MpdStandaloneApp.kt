@@ -16,7 +16,6 @@ import app.ui2.CrashReportHandler
 import app.ui2.UpdateStatus
 import app.ui4.CacheCleanupTask
 import app.ui4.CountryNames
-import observer.AlbumArtObserver
 import app.migration.MigrationRunner
 import android.app.ActivityManager
 import android.app.Application
@@ -50,7 +49,7 @@ import java.util.concurrent.locks.ReentrantLock
  * references, so a server is reused while something holds it and rebuilt after it has been
  * collected.
  */
-class MpdStandaloneApp : Application(), AlbumArtObserver {
+class MpdStandaloneApp : Application() {
     var defaultExceptionHandler: Thread.UncaughtExceptionHandler? = null
         private set
     private var executor: ExecutorService? = null
