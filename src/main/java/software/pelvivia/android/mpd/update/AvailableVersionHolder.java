@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import handlers.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import software.pelvivia.android.mpd.R;
 
@@ -13,7 +13,7 @@ import software.pelvivia.android.mpd.R;
  * Holds the views of the available-version row, looked up once here. A view whose id is missing
  * from the layout is null.
  */
-public final class AvailableVersionHolder extends ViewHolder {
+public final class AvailableVersionHolder extends RecyclerView.ViewHolder {
     public final UpdateVersionActivity activity;
 
     public final TextView descriptionView;
