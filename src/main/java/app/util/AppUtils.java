@@ -14,6 +14,15 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.util.Log;
 import android.util.TypedValue;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.ColorUtils;
+
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,49 +31,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import adapters.FutureAdapter;
-import annotated.Annotations;
-import annotated.AnnotationsUtils;
-import annotations.LazyAnnotations;
 import app.backup.LogTags;
 import app.core.util.BaseDao;
 import app.db.server.MpdTag;
-import app.descriptor.ClassifierDescriptor;
-import app.descriptor.DescriptorVisibilities;
-import app.descriptor.DescriptorVisibility;
-import app.descriptor.Modality;
-import app.descriptor.SourceElement;
-import app.descriptor.SourceElements;
-import app.descriptor.TypeParameterDescriptor;
-import app.dispatch.Dispatcher;
-import app.dispatch.MathUtils;
 import app.favorites.ActionDispatcher;
-import app.favorites.FavoriteCallbacks;
-import app.matches.StringMatchUtils;
-import app.matches.StringUtils;
-import app.ui.DispatchHolder;
 import app.ui4.NameFileFilter;
-import app.util2.TraceResolver;
-import app.util2.TracedLiveData;
-import app.util2.Tracer;
-import base.Failure;
-import base.Unit;
-import blending.ColorBlend;
-import collections.CollectionSizes;
-import collections.CollectionUtils;
-import collections.EmptyLists;
-import collections.IndexedValue;
-import collections.IndexingIterable;
-import collections.ListUtils;
-import color.ColorMath;
-import connection.ConnectionStateMapper;
-import coroutines.ContinuationImpl;
-import descriptorimpl.ReceiverParameterDescriptor;
-import descriptorimpl.ValueParameterDescriptorImpl;
-import functions.FunctionClassDescriptor;
-import functions.FunctionInvokeDescriptor;
-import futures.ResultFuture;
-import helpers.ViewHelpers;
 import home.ActivityLaunchItem;
 import home.AlbumHomeItem;
 import home.ArtistHomeItem;
@@ -82,42 +53,8 @@ import home.ResourceHomeItem;
 import home.ServerInfoItem;
 import home.SongListHolder;
 import home.TagGroups;
-import internal.ClassLogger;
-import internal.Intrinsics;
-import jvmproto.JvmMethodSignature;
-import jvmproto.JvmProtoBuf;
-import jvmproto.ProtoBufProperty;
-import lambdas.Provider;
-import metadata.IntArrayHolder;
-import names.Channel;
-import names.FqName;
-import names.FqNameUnsafe;
-import owners.AnnotationOwner;
-import proto.ResponseReader;
-import protobuf.ExtensionRegistryLite;
-import protobuf.ProtoBufExtensionSet;
-import protoutil.JvmPropertySignature;
-import protoutil.ProtoBufUtil;
-import ranges.IntProgression;
-import ranges.IntRange;
-import reflect.JavaClassUtils;
-import reflect.TypeParameterContainer;
-import reflect.TypeParameterNotResolvedException;
-import resolve.NameResolver;
-import resolve.TypeTable;
-import resources.ResourcesHelper;
-import signatures.MethodSignature;
-import sized.SizedCollection;
-import streams.StreamUtils;
-import suspension.CoroutineState;
 import tagfilter.PlayerOptions;
-import text.HtmlParser;
-import typecheck.TypeCheckOptions;
-import types.KotlinType;
-import types.SimpleType;
-import types.Variance;
-import typesets.TypeSet;
-import widgets.EnumSupport;
+import app.support.EnumSupport;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.Bookmarks;
@@ -132,29 +69,21 @@ import software.pelvivia.android.mpd.data.Search;
 import software.pelvivia.android.mpd.help.HelpActivity;
 import software.pelvivia.android.mpd.settings.SettingsActivity;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.Executor;
 
-public abstract class AppUtils implements ConnectionStateMapper {
+public abstract class AppUtils {
 	public static final int NO_FLAGS = 0;
 	public static final int NO_OPTIONS = 0;
 
 	public static int getColorFromAttr(View view, int attrId) {
-		var themedContext = view.getContext();
-		var tv = BaseDao.requireThemeAttribute(
+		Context themedContext = view.getContext();
+		TypedValue tv = BaseDao.requireThemeAttribute(
 			attrId, view.getContext(), view.getClass().getCanonicalName());
 
 		if (tv.resourceId != 0) {
@@ -191,37 +120,7 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		return totalSize;
 	}
 
-	public static final MethodSignature deserializeProperty(ResponseReader proto, NameResolver nameResolver,
-			TypeTable typeTable, boolean field, boolean getter, boolean setter) {
-		Intrinsics.checkNotNullParameter(proto, "proto");
-		Intrinsics.checkNotNullParameter(nameResolver, "nameResolver");
-		ExtensionRegistryLite propertySignature = JvmProtoBuf.propertySignature;
-		Intrinsics.checkNotNullExpressionValue(propertySignature, "propertySignature");
 
-		ProtoBufProperty property = (ProtoBufProperty) MathUtils.getExtensionOrNull(proto, propertySignature);
-		if (property != null) {
-			if (field) {
-				ProtoBufExtensionSet extensionRegistry = ProtoBufUtil.extensionRegistry;
-				JvmPropertySignature signature = ProtoBufUtil.getFieldSignature(proto, nameResolver, typeTable, setter);
-				if (signature != null) {
-					return StreamUtils.toMethodSignature(signature);
-				}
-			} else if (getter && ((property.bitField & 2) == 2)) {
-				JvmMethodSignature syntheticMethod = property.syntheticMethod;
-				Intrinsics.checkNotNullExpressionValue(syntheticMethod, "getSyntheticMethod(...)");
-				String methodName = nameResolver.getString(syntheticMethod.name);
-				String methodDesc = nameResolver.getString(syntheticMethod.desc);
-				return new MethodSignature(methodName.concat(methodDesc));
-			}
-		}
-
-		return null;
-	}
-
-	public static MethodSignature deserializePropertyDefault(ResponseReader proto, NameResolver nameResolver,
-			TypeTable typeTable, int flags) {
-		return deserializeProperty(proto, nameResolver, typeTable, (flags & 8) == 0, (flags & 16) == 0, true);
-	}
 
 	public static TextView styleSearchBadge(SearchView searchView) {
 		TextView badgeView = searchView.findViewById(R.id.search_badge);
@@ -229,7 +128,7 @@ public abstract class AppUtils implements ConnectionStateMapper {
 			Log.e("f", "The search view does not have R.id.search_badge TextView in its layout");
 			return null;
 		} else {
-			var lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
 			lp.gravity = 16;
 			badgeView.setLayoutParams(lp);
 			return EnumSupport.styleBadge(badgeView);
@@ -249,15 +148,15 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		try {
 			HomeLabelItem defaultRoot = createHomeRoot();
 			ActionDispatcher dispatcher = new ActionDispatcher(19, savedMap);
-			HomeItem rootItem = ViewHelpers.parseItemEntry(
-				ListUtils.toList(StringUtils.split(savedState, new char[]{';'})), dispatcher);
+			HomeItem rootItem = app.util3.AppUtils.parseItemEntry(
+				new ArrayList<>(StringsKt.split(savedState, new char[]{';'}, false, 0)), dispatcher);
 			if (rootItem != null) {
 				rootItem.mergeFrom(defaultRoot, new HashSet<>());
 				return rootItem;
 			}
 			return defaultRoot;
 		} catch (Exception e) {
-			if (!StringUtils.isBlank(savedState)) {
+			if (!StringsKt.isBlank(savedState)) {
 				Log.e(TagGroups.logTag, "restoring from string failed: \"" + savedState + "\"", e);
 			}
 			return createHomeRoot();
@@ -272,10 +171,10 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		HomeLabelItem rootItem = new HomeLabelItem("root", R.integer.home_item_max_columns_separator, 0);
 
 		HomeItem head = new ResourceHomeItem(R.integer.home_item_max_columns_large, "mpd_server_group");
-		var serverInfo = new ServerInfoItem(30, "server_info", false, false);
+		ServerInfoItem serverInfo = new ServerInfoItem(30, "server_info", false, false);
 		ArrayList headItems = head.items;
 		headItems.add(headItems.size(), serverInfo);
-		var player = new GenericHomeItem(30, "player", false, false);
+		GenericHomeItem player = new GenericHomeItem(30, "player", false, false);
 		headItems.add(headItems.size(), player);
 		ArrayList rootItems = rootItem.items;
 		rootItems.add(head);
@@ -283,38 +182,38 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		HomeItem listGroup = new ResourceHomeItem("separator_2", R.integer.home_item_max_columns_small, 0);
 		ListItemType bookmarksMeta = Bookmarks.getMeta();
 		Intrinsics.checkNotNullExpressionValue(bookmarksMeta, "getMeta(...)");
-		var bookmarks = new SongListHolder(bookmarksMeta, true);
+		SongListHolder bookmarks = new SongListHolder(bookmarksMeta, true);
 		ArrayList listItems = listGroup.items;
 		listItems.add(listItems.size(), bookmarks);
 
 		ListItemType favoritesMeta = Favorites.getMeta();
 		Intrinsics.checkNotNullExpressionValue(favoritesMeta, "getMeta(...)");
-		var favorites = new ArtistListHolder(favoritesMeta, true);
+		ArtistListHolder favorites = new ArtistListHolder(favoritesMeta, true);
 		listItems.add(listItems.size(), favorites);
 
-		var meta = Presets.meta;
+		ListItemType meta = Presets.meta;
 		Intrinsics.checkNotNullParameter(meta, "meta");
-		var presets = new ArtistHomeItem(meta, true);
+		ArtistHomeItem presets = new ArtistHomeItem(meta, true);
 		listItems.add(listItems.size(), presets);
 
 		ListItemType playlistsMeta = Playlists.getMeta();
 		Intrinsics.checkNotNullExpressionValue(playlistsMeta, "getMeta(...)");
-		var playlists = new AlbumHomeItem(playlistsMeta, false);
+		AlbumHomeItem playlists = new AlbumHomeItem(playlistsMeta, false);
 		listItems.add(listItems.size(), playlists);
 
 		ListItemType radioMeta = RadioStations.getMeta();
 		Intrinsics.checkNotNullExpressionValue(radioMeta, "getMeta(...)");
-		var radio = new PlaylistHomeItem(radioMeta, true);
+		PlaylistHomeItem radio = new PlaylistHomeItem(radioMeta, true);
 		listItems.add(listItems.size(), radio);
 
 		ListItemType recentlyUpdatedMeta = RecentlyUpdated.getMeta();
 		Intrinsics.checkNotNullExpressionValue(recentlyUpdatedMeta, "getMeta(...)");
-		var recentlyUpdated = new HomeHeaderItem(recentlyUpdatedMeta, false);
+		HomeHeaderItem recentlyUpdated = new HomeHeaderItem(recentlyUpdatedMeta, false);
 		listItems.add(listItems.size(), recentlyUpdated);
 
 		ListItemType searchMeta = Search.getMeta();
 		Intrinsics.checkNotNullExpressionValue(searchMeta, "getMeta(...)");
-		var search = new HomeListItem(searchMeta, false);
+		HomeListItem search = new HomeListItem(searchMeta, false);
 		listItems.add(listItems.size(), search);
 
 		rootItems.add(listGroup);
@@ -323,7 +222,7 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		for (MpdTag tag : (ArrayList<MpdTag>) TagGroups.groupingTags) {
 			ListItemType tagMeta = tag.pluralMeta();
 			Intrinsics.checkNotNullExpressionValue(tagMeta, "pluralMeta(...)");
-			var listItem = new ListHomeItem(tagMeta, true);
+			ListHomeItem listItem = new ListHomeItem(tagMeta, true);
 			ArrayList tagItems = tagGroup.items;
 			tagItems.add(tagItems.size(), listItem);
 		}
@@ -332,17 +231,17 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		HomeItem directoryGroup = new ResourceHomeItem("separator_4", R.integer.home_item_max_columns_medium, 0);
 		ListItemType directoryMeta = DirectoryList.getMeta();
 		Intrinsics.checkNotNullExpressionValue(directoryMeta, "getMeta(...)");
-		var directoryList = new HomeFilterItem(directoryMeta, true);
+		HomeFilterItem directoryList = new HomeFilterItem(directoryMeta, true);
 		ArrayList directoryItems = directoryGroup.items;
 		directoryItems.add(directoryItems.size(), directoryList);
 		rootItems.add(directoryGroup);
 
 		HomeItem appGroup = new ResourceHomeItem("separator_5", R.integer.home_item_max_columns_small, 0);
-		var settings = new ActivityLaunchItem("settings", R.string.app_settings,
+		ActivityLaunchItem settings = new ActivityLaunchItem("settings", R.string.app_settings,
 			R.drawable.ic_settings_black_24dp, SettingsActivity.class);
 		ArrayList appItems = appGroup.items;
 		appItems.add(appItems.size(), settings);
-		var help = new ClassHomeItem("help", R.string.menu_help, R.drawable.ic_help_black_24dp, HelpActivity.class);
+		ClassHomeItem help = new ClassHomeItem("help", R.string.menu_help, R.drawable.ic_help_black_24dp, HelpActivity.class);
 		appItems.add(appItems.size(), help);
 		rootItems.add(appGroup);
 		return rootItem;
@@ -350,9 +249,9 @@ public abstract class AppUtils implements ConnectionStateMapper {
 
 	public static boolean openMpdActivity(Context context, String activityName) {
 		try {
-			var intent = new Intent();
+			Intent intent = new Intent();
 			intent.setClassName("org.musicpd", activityName);
-			intent.setFlags(EnumSupport.combineFlags(268435456, 536870912));
+			intent.setFlags(268435456 | 536870912);
 			context.startActivity(intent);
 			return true;
 		} catch (Exception e) {
@@ -361,20 +260,10 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		}
 	}
 
-	public static final TracedLiveData createTracedLiveData(Tracer tracer, String label, Executor executor,
-			Provider provider) {
-		Intrinsics.checkNotNullParameter(tracer, "tracer");
-		Intrinsics.checkNotNullParameter(label, "label");
-		Intrinsics.checkNotNullParameter(executor, "executor");
-		androidx.lifecycle.g0_2 liveData = new androidx.lifecycle.g0_2(TracedLiveData.initialValue);
-		ResultFuture deferred = FutureAdapter.getFuture(new TraceResolver(executor, tracer, label, provider,
-			liveData));
-		return new TracedLiveData(liveData, deferred);
-	}
 
 	public static int withAlphaFactor(float alphaFactor, int color, int rgb) {
 		int alpha = Math.round((float) Color.alpha(rgb) * alphaFactor);
-		return ColorBlend.composite(ColorBlend.withAlpha(rgb, alpha), color);
+		return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(rgb, alpha), color);
 	}
 
 	public static Typeface createAdjustedTypeface(Configuration config, Typeface base) {
@@ -400,7 +289,7 @@ public abstract class AppUtils implements ConnectionStateMapper {
 			try {
 				throw e;
 			} finally {
-				MathUtils.closeFinally(cursor, e);
+				CloseableKt.closeFinally(cursor, e);
 			}
 		}
 
@@ -408,101 +297,20 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		return result;
 	}
 
-	public static IntArrayHolder readIntList(InputStream stream) throws IOException {
-		var dis = new DataInputStream(stream);
-		IntProgression range = new IntRange(1, dis.readInt(), 1);
-		ArrayList values = new ArrayList<>(CollectionSizes.sizeOrDefault(range));
-		Iterator iter = range.iterator();
 
-		while (iter.hasNext()) {
-			iter.next();
-			values.add(dis.readInt());
-		}
 
-		var rawData = ListUtils.toIntArray(values);
-		// copy
-		int[] data = Arrays.copyOf(rawData, rawData.length);
-		return new IntArrayHolder(data);
-	}
-
-	public static final LazyAnnotations createAnnotations(DispatchHolder resolverContext, AnnotationOwner annotationsOwner) {
-		Intrinsics.checkNotNullParameter(resolverContext, "<this>");
-		Intrinsics.checkNotNullParameter(annotationsOwner, "annotationsOwner");
-
-		return new LazyAnnotations(resolverContext, annotationsOwner, false);
-	}
-
-	public static final FqName relativeFqName(FqName name, FqName parentFqName) {
-		Intrinsics.checkNotNullParameter(name, "<this>");
-		FqNameUnsafe fqName = name.fqName;
-		Intrinsics.checkNotNullParameter(parentFqName, "prefix");
-
-		var prefix = parentFqName.fqName;
-
-		if (!name.equals(parentFqName) && !prefix.isRoot()) {
-			String qualifiedName = fqName.fqName;
-			// For example,
-			// prefixQualifiedName = "java.util"
-			// this fqName = "java.util.Map"
-			String prefixQualifiedName = prefix.fqName;
-			if (!StringMatchUtils.startsWith(qualifiedName, prefixQualifiedName)
-					|| qualifiedName.charAt(prefixQualifiedName.length()) != '.') {
-				// prefix does not fit
-				return name;
-			}
-		}
-
-		if (!prefix.isRoot()) {
-			if (name.equals(parentFqName)) {
-				return FqName.ROOT;
-			}
-			FqName root = FqName.ROOT;
-			String relative = fqName.fqName.substring(prefix.fqName.length() + 1);
-			Intrinsics.checkNotNullExpressionValue(relative, "substring(...)");
-			name = new FqName(relative);
-		}
-
-		return name;
-	}
 
 	public static final void rethrowIfFailure(Object result) {
 		try {
-			if (!(result instanceof Failure)) {
-				return;
-			}
-
-			throw ((Failure) (result)).exception;
+			// A failure result throws its exception; any other value returns.
+			ResultKt.throwOnFailure(result);
 
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
 	}
 
-	public static TypeCheckOptions createTypeOptions(KotlinType type, boolean takeSubtypes,
-			TypeSet typeSet, int whatever) {
-		// default values if arguments are missing
-		if ((whatever & 1) != 0) {
-			takeSubtypes = false;
-		}
-		boolean canBeFacade = (whatever & 2) == 0;
-		if ((whatever & 4) != 0) {
-			typeSet = null;
-		}
-		Set aset = typeSet != null ? BaseDao.setOf(typeSet) : null;
-		return new TypeCheckOptions(type, canBeFacade, takeSubtypes, aset, 34);
-	}
 
-	public static final TypeParameterContainer getTypeParameterContainer(ClassifierDescriptor classifier) {
-		Class javaClass = JavaClassUtils.toJavaClass(classifier);
-		TypeParameterContainer container = (TypeParameterContainer) (javaClass != null ? ColorMath.lookupContainer(javaClass) : null);
-
-		if (container == null) {
-			throw new TypeParameterNotResolvedException(
-				"Type parameter container is not resolved: " + classifier.render());
-		} else {
-			return container;
-		}
-	}
 
 	public static String toggleUpperCase(String s) {
 		int length = s.length();
@@ -547,15 +355,6 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		return s;
 	}
 
-	public static final Class loadClassOrNull(ClassLoader loader, String fqName) {
-		Intrinsics.checkNotNullParameter(fqName, "fqName");
-
-		try {
-			return Class.forName(fqName, false, loader);
-		} catch (ClassNotFoundException e) {
-			return null;
-		}
-	}
 
 	public static final boolean hasLetterOrNonAscii(String s) {
 		for (int i = 0; i < s.length(); ++i) {
@@ -600,14 +399,14 @@ public abstract class AppUtils implements ConnectionStateMapper {
 
 		ImageView btnGo = sv.findViewById(R.id.search_button);
 		if (btnGo != null) {
-			int colorId = ViewHelpers.resolveResourceIdAttr(ctx, R.attr.appToolbarIconTintList);
-			btnGo.setImageTintList(ResourcesHelper.getColorStateList(ctx.getResources(), colorId, ctx.getTheme()));
+			int colorId = app.util3.AppUtils.resolveResourceIdAttr(ctx, R.attr.appToolbarIconTintList);
+			btnGo.setImageTintList(ResourcesCompat.getColorStateList(ctx.getResources(), colorId, ctx.getTheme()));
 		}
 
 		ImageView btnClose = sv.findViewById(R.id.search_close_btn);
 		if (btnClose != null) {
-			int colorId = ViewHelpers.resolveResourceIdAttr(ctx, R.attr.appToolbarIconTintList);
-			btnClose.setImageTintList(ResourcesHelper.getColorStateList(ctx.getResources(), colorId, ctx.getTheme()));
+			int colorId = app.util3.AppUtils.resolveResourceIdAttr(ctx, R.attr.appToolbarIconTintList);
+			btnClose.setImageTintList(ResourcesCompat.getColorStateList(ctx.getResources(), colorId, ctx.getTheme()));
 		}
 	}
 
@@ -631,70 +430,14 @@ public abstract class AppUtils implements ConnectionStateMapper {
 	public static int scaleAlpha(int color, int scale) {
 		int alpha = Color.alpha(color);
 		alpha = alpha * scale / 255;
-		return ColorBlend.withAlpha(color, alpha);
+		return ColorUtils.setAlphaComponent(color, alpha);
 	}
 
-	public static FunctionInvokeDescriptor createFunctionDescriptor(FunctionClassDescriptor functionClass,
-			boolean isSuspend) {
-		Intrinsics.checkNotNullParameter(functionClass, "functionClass");
-		List typeParameters = functionClass.typeParameters;
-		FunctionInvokeDescriptor descriptor = new FunctionInvokeDescriptor(functionClass, null, 1, isSuspend);
-		ReceiverParameterDescriptor thisReceiver = functionClass.getThisReceiver();
 
-		// leading type parameters with "in" variance
-		ArrayList inParameters = new ArrayList<>();
-		Iterator iterator = typeParameters.iterator();
-		while (iterator.hasNext()) {
-			Object element = iterator.next();
-			if (((TypeParameterDescriptor) element).getVariance() != Variance.IN_VARIANCE) {
-				break;
-			}
-
-			inParameters.add(element);
-		}
-
-		IndexingIterable indexed = ListUtils.withIndex(inParameters);
-		ArrayList valueParameters = new ArrayList<>(CollectionSizes.sizeOrDefault(indexed));
-		Iterator indexedIterator = indexed.iterator();
-		while (indexedIterator.hasNext()) {
-			IndexedValue indexedValue = (IndexedValue) indexedIterator.next();
-			int index = indexedValue.index;
-			TypeParameterDescriptor typeParameter = (TypeParameterDescriptor) indexedValue.value;
-			String typeName = typeParameter.getName().asString();
-			Intrinsics.checkNotNullExpressionValue(typeName, "asString(...)");
-			String parameterName;
-			if (typeName.equals("T")) {
-				parameterName = "instance";
-			} else if (typeName.equals("E")) {
-				parameterName = "receiver";
-			} else {
-				parameterName = typeName.toLowerCase(Locale.ROOT);
-				Intrinsics.checkNotNullExpressionValue(parameterName, "toLowerCase(...)");
-			}
-
-			Channel name = Channel.identifier(parameterName);
-			SimpleType defaultType = typeParameter.getDefaultType();
-			Intrinsics.checkNotNullExpressionValue(defaultType, "getDefaultType(...)");
-			SourceElement source = SourceElements.NO_SOURCE;
-			Annotations annotations = AnnotationsUtils.EMPTY;
-			valueParameters.add(new ValueParameterDescriptorImpl(descriptor, null, index, annotations,
-				name, defaultType, false, false, false, null, source));
-		}
-
-		SimpleType returnType = ((TypeParameterDescriptor) ListUtils.last(typeParameters)).getDefaultType();
-		Modality modality = Modality.ABSTRACT;
-		DescriptorVisibility visibility = DescriptorVisibilities.DEFAULT;
-		EmptyLists emptyList = EmptyLists.INSTANCE;
-		descriptor.initialize(null, thisReceiver, emptyList, emptyList, valueParameters,
-			returnType, modality, visibility);
-		descriptor.isOperator = true;
-		return descriptor;
-	}
-
-	public static final Failure wrapException(Throwable exception) {
+	public static final Object wrapException(Throwable exception) {
 		Intrinsics.checkNotNullParameter(exception, "exception");
 
-		return new Failure(exception);
+		return ResultKt.createFailure(exception);
 	}
 
 	public static Serializable parseTypedValue(String type, String value) {
@@ -717,9 +460,9 @@ public abstract class AppUtils implements ConnectionStateMapper {
 								// element start index: start, end index: currentIndex
 								String element = value.substring(start, currentIndex);
 								Intrinsics.checkNotNullExpressionValue(element, "substring(...)");
-								resultSet.add(StringMatchUtils.replace(
-									StringMatchUtils.replace(element, "\\,", ","),
-									"\\\\", "\\"));
+								resultSet.add(StringsKt.replace(
+									StringsKt.replace(element, "\\,", ",", false),
+									"\\\\", "\\", false));
 								start = currentIndex + 1;
 							}
 
@@ -735,8 +478,8 @@ public abstract class AppUtils implements ConnectionStateMapper {
 						// last element
 						String element = value.substring(start, lastIndex + 1);
 						Intrinsics.checkNotNullExpressionValue(element, "substring(...)");
-						resultSet.add(StringMatchUtils.replace(
-							StringMatchUtils.replace(element, "\\,", ","), "\\\\", "\\"));
+						resultSet.add(StringsKt.replace(
+							StringsKt.replace(element, "\\,", ",", false), "\\\\", "\\", false));
 					}
 				}
 
@@ -761,8 +504,8 @@ public abstract class AppUtils implements ConnectionStateMapper {
 	}
 
 	public static boolean isHdrSupported(Context context) {
-		var systemService = context.getSystemService("display");
-		var displayManager = (DisplayManager) systemService;
+		Object systemService = context.getSystemService("display");
+		DisplayManager displayManager = (DisplayManager) systemService;
 		Display display;
 		if (displayManager != null) {
 			display = displayManager.getDisplay(0);
@@ -806,7 +549,7 @@ public abstract class AppUtils implements ConnectionStateMapper {
 				for (Object element : list) {
 					int nextIndex = index + 1;
 					if (index < 0) {
-						CollectionUtils.throwIndexOverflow();
+						CollectionsKt.throwIndexOverflow();
 						throw null;
 					}
 
@@ -815,7 +558,7 @@ public abstract class AppUtils implements ConnectionStateMapper {
 						builder.append(',');
 					}
 
-					builder.append(StringMatchUtils.replace(StringMatchUtils.replace(item, "\\", "\\\\"), ",", "\\,"));
+					builder.append(StringsKt.replace(StringsKt.replace(item, "\\", "\\\\", false), ",", "\\,", false));
 					index = nextIndex;
 				}
 
@@ -827,7 +570,7 @@ public abstract class AppUtils implements ConnectionStateMapper {
 				String tag = LogTags.TAG;
 				Class valueClass = value.getClass();
 				Log.e(tag, "Not implemented parse for type: "
-					+ ClassLogger.factory.getKotlinClass(valueClass).getQualifiedName());
+					+ kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(valueClass).getQualifiedName());
 
 				return null;
 			}
@@ -861,19 +604,10 @@ public abstract class AppUtils implements ConnectionStateMapper {
 		return true;
 	}
 
-	public static final Object invokeAndIgnore(Dispatcher provider, String id,
-			ContinuationImpl completion) {
-		Object result = provider.dispatch(id, new FavoriteCallbacks(14), completion);
-		if (result == CoroutineState.COROUTINE_SUSPENDED) {
-			return result;
-		} else {
-			return Unit.INSTANCE;
-		}
-	}
 
 	public static Spanned fromHtmlCompat(String htmlText) {
 		if (Build.VERSION.SDK_INT >= 24) {
-			return HtmlParser.parse(htmlText);
+			return Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY);
 		} else {
 			//noinspection deprecation
 			return Html.fromHtml(htmlText);
@@ -882,25 +616,21 @@ public abstract class AppUtils implements ConnectionStateMapper {
 
 	public static PlayerOptions parsePlaybackOptions(LinkedHashMap options) {
 		String random = (String) options.get("random");
-		var randomValue = random != null ? StringUtils.toBooleanOrNull(random) : null;
+		Boolean randomValue = random != null ? StringsKt.toBooleanStrictOrNull(random) : null;
 
 		String repeat = (String) options.get("repeat");
-		var repeatValue = repeat != null ? StringUtils.toBooleanOrNull(repeat) : null;
+		Boolean repeatValue = repeat != null ? StringsKt.toBooleanStrictOrNull(repeat) : null;
 
 		String single = (String) options.get("single");
-		var singleValue = single != null ? StringUtils.toBooleanOrNull(single) : null;
+		Boolean singleValue = single != null ? StringsKt.toBooleanStrictOrNull(single) : null;
 
 		String consume = (String) options.get("consume");
-		var consumeValue = consume != null ? StringUtils.toBooleanOrNull(consume) : null;
+		Boolean consumeValue = consume != null ? StringsKt.toBooleanStrictOrNull(consume) : null;
 
 		boolean shuffle = Boolean.parseBoolean((String) options.get("shuffle"));
 		return new PlayerOptions(randomValue, repeatValue, singleValue, consumeValue, shuffle);
 	}
 
-	public static final int countItems(SizedCollection collection) {
-		Intrinsics.checkNotNullParameter(collection, "<this>");
-		return collection.getItems().size();
-	}
 
 	public static final Boolean getNullableBoolean(Cursor c, int columnIndex) {
 		Intrinsics.checkNotNullParameter(c, "c");
@@ -918,7 +648,7 @@ public abstract class AppUtils implements ConnectionStateMapper {
 	}
 
 	public static int resolveColorAttr(int attrResId, Context context, String attributeSource) {
-		var tv = BaseDao.requireThemeAttribute(attrResId, context, attributeSource);
+		TypedValue tv = BaseDao.requireThemeAttribute(attrResId, context, attributeSource);
 		if (tv.resourceId != 0) {
 			return context.getColor(tv.resourceId);
 		} else {
