@@ -83,7 +83,7 @@ public abstract class AppUtils {
 
 	public static int getColorFromAttr(View view, int attrId) {
 		Context themedContext = view.getContext();
-		TypedValue tv = BaseDao.requireThemeAttribute(
+		TypedValue tv = BaseDao.resolveThemeAttributeOrThrow(
 			attrId, view.getContext(), view.getClass().getCanonicalName());
 
 		if (tv.resourceId != 0) {
@@ -648,7 +648,7 @@ public abstract class AppUtils {
 	}
 
 	public static int resolveColorAttr(int attrResId, Context context, String attributeSource) {
-		TypedValue tv = BaseDao.requireThemeAttribute(attrResId, context, attributeSource);
+		TypedValue tv = BaseDao.resolveThemeAttributeOrThrow(attrResId, context, attributeSource);
 		if (tv.resourceId != 0) {
 			return context.getColor(tv.resourceId);
 		} else {
