@@ -14,6 +14,8 @@ import android.graphics.drawable.ColorStateListDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Build
+import androidx.core.content.ContextCompat
+import com.google.common.base.Strings
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
@@ -51,7 +53,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.ListItemType
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.TagTracks
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -183,11 +185,11 @@ abstract class AppUtils {
         // therefore treated as greater than size.
         fun indexErrorMessage(desc: String, index: Int, size: Int): String {
             if (index < 0) {
-                return e5.z_2.H("%s (%s) must not be negative", desc, index)
+                return Strings.lenientFormat("%s (%s) must not be negative", desc, index)
             } else if (size < 0) {
                 throw IllegalArgumentException("negative size: $size")
             } else { // index > size
-                return e5.z_2.H(
+                return Strings.lenientFormat(
                     "%s (%s) must not be greater than size (%s)",
                     desc,
                     index,
@@ -221,16 +223,6 @@ abstract class AppUtils {
             return drawable
         }
 
-        fun lazySoftProperty(
-            value: l8.d_2?,
-            initializer: v7.a_2?
-        ): y1_2 {
-            // The value may be null; only a null initializer throws.
-            if (initializer == null) {
-                throw IllegalArgumentException("Argument for @NotNull parameter 'initializer' of kotlin/reflect/jvm/internal/ReflectProperties.lazySoft must not be null")
-            }
-            return y1_2(value, initializer)
-        }
 
         fun hashLong(value: Long): Int {
             // Folds the high 32 bits into the low 32, as Long.hashCode does. For example,
@@ -260,140 +252,16 @@ abstract class AppUtils {
                 rawMantissa or 0x10000000000000L
             }
         }
-
-        fun formatCollection(collection: MutableCollection<*>): String? {
-            if (collection.isEmpty()) return " }"
+"
             return ta.l_2.y0(collection.joinToString(",\n", "\n", "\n")) + "},"
         }
-
-        fun formatObjectTail(`object`: MutableCollection<*>): String? {
-            return ta.l_2.y0(`object`.joinToString(",")) + ta.l_2.y0(" }")
+")
+        }
+,")
         }
 
-        fun formatObjectBody(`object`: MutableCollection<*>): String? {
-            return ta.l_2.y0(`object`.joinToString(",")) + ta.l_2.y0("},")
-        }
 
-        fun copyValueParameters(
-            originalTypeParameters: ArrayList<ga.w_2>,
-            oldValueParameters: List<*>,
-            newOwner: l8.v_2
-        ): List<o8.r0_2> {
-            // zip stops at the shorter list, so extra old value parameters are dropped. The assert
-            // only runs when JVM assertions are enabled.
-            assert(originalTypeParameters.size <= oldValueParameters.size)
-            return originalTypeParameters.zip(oldValueParameters)
-                .map { substitutedParameter ->
-                    val typeParameter: ga.w_2 =
-                        substitutedParameter.first
-                    val valueParameter = substitutedParameter.second as o8.r0_2
-                    val index: Int = valueParameter.u
-                    o8.r0_2(
-                        newOwner,
-                        null, index,
-                        valueParameter.getAnnotations(),
-                        valueParameter.getName(),
-                        typeParameter, valueParameter.j1(), valueParameter.w, valueParameter.x,
-                        if (valueParameter.y == null) null else w9.d_2.j(
-                            newOwner
-                        ).f().f(typeParameter),
-                        valueParameter.g(),
-                    )
-                }
-        }
 
-        fun emitSegment(
-            map: p3.d_2,
-            i: Int,
-            emitter: v1.f_2
-        ) {
-            // Empty segments return before the last-index check, so an empty final segment is
-            // allowed. A non-empty final segment throws, because it has no end boundary at i + 1.
-            val start = map.c(i)
-            val `object` = map.h(start)
-            if (`object`.isEmpty()) {
-                return
-            }
-            if (i == map.k() - 1) {
-                throw IllegalStateException()
-            }
-            val durationMs = (map.c(i + 1) - map.c(i))
-            // A zero or negative gap between boundaries produces no event.
-            if (durationMs > 0) {
-                emitter.accept(p3.a_2(start, durationMs, `object`))
-            }
-        }
-
-        fun emitRangeItems(
-            map: p3.d_2,
-            push: p3.k,
-            emitter: v1.f_2
-        ) {
-            // Segment boundaries come from map.c(i), and segment i runs from map.c(i) to map.c(i +
-            // 1). When push.a is unset, emission starts at segment 0. When map.b finds nothing
-            // (-1), startIndex becomes map.k(), so the forward loop emits nothing.
-            val startPositionUs = push.a
-            // -9223372036854775807L marks an unset time
-            var startIndex =
-                if (push.a == -9223372036854775807L) 0 else map.b(push.a)
-            if (startIndex == -1) {
-                startIndex = map.k()
-            }
-            // If the boundary just before startIndex equals push.a exactly, startIndex steps back
-            // so that the segment starting at push.a is emitted whole, not split.
-            if (startIndex > 0 && map.c(startIndex - 1) == push.a) {
-                startIndex--
-            }
-            var eventAdded = false
-            // A non-empty segment that push.a falls inside is emitted only from push.a up to the
-            // next boundary, and eventAdded is set.
-            if (push.a != -9223372036854775807L && startIndex < map.k()) {
-                val current = map.h(push.a)
-                val fullStart = map.c(startIndex)
-                if (!current.isEmpty() && push.a < fullStart) {
-                    val durationUs = fullStart - push.a
-                    emitter.accept(
-                        p3.a_2(
-                            startPositionUs,
-                            durationUs,
-                            current
-                        )
-                    )
-                    eventAdded = true
-                }
-            }
-            var q = startIndex
-            while (q < map.k()) {
-                emitSegment(map, q, emitter)
-                q++
-            }
-            // With push.b set, segments before startIndex are also emitted, after the forward
-            // pass. When a partial head was emitted, the segment that contains push.a is left out
-            // of this loop. Its first part, up to push.a, is emitted separately below.
-            if (push.b) {
-                q = 0
-                val n = if (eventAdded) startIndex - 1 else startIndex
-                while (q < n) {
-                    emitSegment(map, q, emitter)
-                    q++
-                }
-
-                if (eventAdded) {
-                    val current = map.h(startPositionUs)
-                    val fullStart = map.c(n)
-                    // This is the part of the split segment before push.a. For example, with
-                    // boundary 100 and push.a 150, it emits start 100 and duration 50.
-                    val durationUs = startPositionUs - map.c(n)
-                    emitter.accept(
-                        p3.a_2(
-                            fullStart,
-                            durationUs,
-                            current
-                        )
-                    )
-                }
-            }
-        }
 
         fun concatLongArrays(vararg arrays: LongArray?): LongArray {
             var length: Long = 0
@@ -434,7 +302,7 @@ abstract class AppUtils {
 
         fun checkArgumentFormat(errorMessageTemplate: String?, expression: Boolean, errorMessageArgs: Int) {
             if (!expression) throw IllegalArgumentException(
-                e5.z_2.H(
+                Strings.lenientFormat(
                     errorMessageTemplate,
                     errorMessageArgs
                 )
@@ -448,7 +316,7 @@ abstract class AppUtils {
             errorMessageArg2: Comparable<*>?
         ) {
             if (!expression) throw IllegalArgumentException(
-                e5.z_2.H(
+                Strings.lenientFormat(
                     errorMessageTemplate,
                     errorMessageArg1, errorMessageArg2
                 )
@@ -462,7 +330,7 @@ abstract class AppUtils {
             errorMessageArg2: Long
         ) {
             if (!expression) throw IllegalArgumentException(
-                e5.z_2.H(
+                Strings.lenientFormat(
                     errorMessageTemplate,
                     errorMessageArg1, errorMessageArg2
                 )
@@ -471,7 +339,7 @@ abstract class AppUtils {
 
         fun checkArgumentObject(expression: Boolean, errorMessageTemplate: String?, errorMessageArgs: Any?) {
             if (!expression) throw IllegalArgumentException(
-                e5.z_2.H(
+                Strings.lenientFormat(
                     errorMessageTemplate,
                     errorMessageArgs
                 )
@@ -485,7 +353,7 @@ abstract class AppUtils {
             errorMessageArg2: Int
         ) {
             if (!expression) throw IllegalArgumentException(
-                e5.z_2.H(
+                Strings.lenientFormat(
                     errorMessageTemplate,
                     errorMessageArg1, errorMessageArg2
                 )
@@ -494,7 +362,7 @@ abstract class AppUtils {
 
         fun checkArgumentLong(expression: Boolean, errorMessageTemplate: String?, errorMessageArg: Long) {
             if (!expression) throw IllegalArgumentException(
-                e5.z_2.H(
+                Strings.lenientFormat(
                     errorMessageTemplate,
                     errorMessageArg
                 )
@@ -506,11 +374,11 @@ abstract class AppUtils {
             if (index < 0 || index >= size) {
                 val desc: String
                 if (index < 0) {
-                    desc = e5.z_2.H("%s (%s) must not be negative", "index", index)
+                    desc = Strings.lenientFormat("%s (%s) must not be negative", "index", index)
                 } else {
                     if (size < 0)
                         throw IllegalArgumentException("negative size: $size")
-                    desc = e5.z_2.H(
+                    desc = Strings.lenientFormat(
                         "%s (%s) must be less than size (%s)",
                         "index",
                         index,
@@ -529,7 +397,7 @@ abstract class AppUtils {
                 if (start < 0 || start > size) badIndex =
                     indexErrorMessage("start index", start, size)
                 else if (end < 0 || end > size) badIndex = indexErrorMessage("end index", end, size)
-                else badIndex = e5.z_2.H(
+                else badIndex = Strings.lenientFormat(
                     "end index (%s) must not be less than start index (%s)",
                     end, start
                 )
@@ -733,13 +601,6 @@ abstract class AppUtils {
             return result
         }
 
-        fun toVariance(variance: ga.a1_2): ja.p_2 {
-            return when (variance) {
-                ga.a1_2.INVARIANT -> ja.p_2.INV
-                ga.a1_2.IN_VARIANCE -> ja.p_2.IN
-                ga.a1_2.OUT_VARIANCE -> ja.p_2.OUT
-            }
-        }
 
         fun deleteFile(file: File?): Boolean {
             if (file == null) return false
@@ -752,27 +613,18 @@ abstract class AppUtils {
             }
         }
 
-        fun findClassData(
-            bytecodeAnalyzer: q8.b_2,
-            classId: p9.b_2,
-            metadataVersion: m9.e_2
-        ): q8.c_2? {
-            // A null analyzer result gives null.
-            val result = bytecodeAnalyzer.a(classId, metadataVersion)
-            return result?.q as q8.c_2?
-        }
 
         // Unlike hasLocationPermission, both permissions are checked on every API level.
         fun getMissingLocationPermissions(): Array<String?> {
             val missingpermissions: MutableList<String?> = ArrayList()
-            if (i0.d_2.a(
+            if (ContextCompat.checkSelfPermission(
                     MpdStandaloneApp.getApp(),
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 missingpermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
             }
-            if (i0.d_2.a(
+            if (ContextCompat.checkSelfPermission(
                     MpdStandaloneApp.getApp(),
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
@@ -790,7 +642,7 @@ abstract class AppUtils {
             // required; from Q on, fine location is also required.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 permission1 =
-                    i0.d_2.a(
+                    ContextCompat.checkSelfPermission(
                         c,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     )
@@ -798,7 +650,7 @@ abstract class AppUtils {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 permission2 =
-                    i0.d_2.a(
+                    ContextCompat.checkSelfPermission(
                         c,
                         Manifest.permission.ACCESS_FINE_LOCATION
                     )
@@ -807,32 +659,7 @@ abstract class AppUtils {
             return true
         }
 
-        // Walks up to the nearest class or enum class supertype and returns its member
-        // scope if it has the expected type, otherwise continues with that class.
-        fun findSourceClass(descriptor: l8.f_2): d9.e0_2? {
-            var superClass: l8.f_2? = null
-            for (supertype in descriptor.p().Q().s()) {
-                if (i8.i_2.y(supertype)) continue
-                val classifier = supertype.Q().m()
-                if (s9.e_2.l(classifier, l8.g_2.CLASS) || s9.e_2.l(classifier, l8.g_2.ENUM_CLASS)) {
-                    superClass = classifier as l8.f_2
-                    break
-                }
-            }
-            if (superClass == null) {
-                return null
-            }
-            val memberScope = superClass.I0()
-            val sourceClass = if (memberScope is d9.e0_2) memberScope else null
-            if (sourceClass == null) {
-                return findSourceClass(superClass)
-            }
-            return sourceClass
-        }
 
-        fun requireNotNull(value: z1.l0_2?) {
-            Objects.requireNonNull(value)
-        }
 
         fun walkParentsForHint(info: EditorInfo, connection: InputConnection?, view: TextView) {
             if (connection != null && info.hintText == null) {
@@ -843,30 +670,14 @@ abstract class AppUtils {
             }
         }
 
-        fun findAnnotation(annotations: m8.h_2, fqName: p9.c_2): m8.b_2? {
-            return annotations.firstOrNull { it.a() == fqName }
-        }
 
-        fun hasAnnotation(annotations: m8.h_2, fqName: p9.c_2): Boolean {
-            return annotations.e(fqName) != null
-        }
 
-        // Null and any unlisted value map to 1, the same as BIG.
-        fun toSizeIndex(sideType: k9.c0_2?): Int {
-            when (sideType) {
-                k9.c0_2.BIG -> return 1
-                k9.c0_2.HUGE -> return 2
-                k9.c0_2.READER -> return 3
-                k9.c0_2.MINI -> return 4
-            }
-            return 1
-        }
 
         // A success with unparsable version JSON still yields a success result, with a null
         // versionInfo. A failure without a reason gets "unknown error".
         fun toVersionResult(info: CheckForUpdatesData): UpdateResult {
             val stamp = info.checkTime
-            if (info.isSuccess) {
+            if (info.success) {
                 var versionInfo: VersionInfo? = null
                 if (info.versionInfo != null) {
                     try {
@@ -928,32 +739,20 @@ abstract class AppUtils {
             return File(noBackupFilesDir)
         }
 
-        // Null and any unlisted value map the same as PRIVATE.
-        fun mapVisibility(type: k9.i1_2?): l8.p_2 {
-            return when (type) {
-                k9.i1_2.INTERNAL -> l8.q_2.d
-                k9.i1_2.PRIVATE -> l8.q_2.a
-                k9.i1_2.PRIVATE_TO_THIS -> l8.q_2.b
-                k9.i1_2.PROTECTED -> l8.q_2.c
-                k9.i1_2.PUBLIC -> l8.q_2.e
-                k9.i1_2.LOCAL -> l8.q_2.f
-                else -> l8.q_2.a
-            }
-        }
 
         // From R on, any path is accepted. On Q, a rejected path throws IllegalArgumentException,
         // which leaves the outline as it was. Below Q, only convex paths are applied.
         fun setOutlinePath(outline: Outline, path: Path) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                d6.c_2.a(outline, path)
+                outline.setConvexPath(path)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    d6.a_2.a(outline, path)
+                    outline.setConvexPath(path)
                 } catch (e: IllegalArgumentException) {
                     // path rejected; outline is left unchanged
                 }
             } else if (path.isConvex) {
-                d6.a_2.a(outline, path)
+                outline.setConvexPath(path)
             }
         }
     }
