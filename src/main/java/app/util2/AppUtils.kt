@@ -744,7 +744,7 @@ abstract class AppUtils {
         // which leaves the outline as it was. Below Q, only convex paths are applied.
         fun setOutlinePath(outline: Outline, path: Path) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                outline.setConvexPath(path)
+                outline.setPath(path)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     outline.setConvexPath(path)
