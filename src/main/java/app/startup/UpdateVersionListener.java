@@ -3,7 +3,7 @@ package app.startup;
 import android.widget.TextView;
 
 import app.help.list.ItemsAdapter;
-import h4.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,13 +28,13 @@ public final class UpdateVersionListener implements UpdateCallbacks {
             throw null;
         }
         // indexOf gives -1 when the manager is not among the sorted updates.
-        itemsAdapter.i(((UpdateVersionActivity) itemsAdapter.source).updateService.getSortedUpdates().indexOf(updateManager));
+        itemsAdapter.notifyItemChanged(((UpdateVersionActivity) itemsAdapter.source).updateService.getSortedUpdates().indexOf(updateManager));
     }
 
     public final void onDownloadFinished(UpdateManager updateManager) {
-        h0_2 itemAdapter = this.activity.versionsAdapter;
+        RecyclerView.Adapter itemAdapter = this.activity.versionsAdapter;
         if (itemAdapter != null) {
-            itemAdapter.h();
+            itemAdapter.notifyDataSetChanged();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("versionsAdapter");
             throw null;
@@ -42,9 +42,9 @@ public final class UpdateVersionListener implements UpdateCallbacks {
     }
 
     public final void onDownloadFailed(UpdateManager updateManager) {
-        h0_2 itemAdapter = this.activity.versionsAdapter;
+        RecyclerView.Adapter itemAdapter = this.activity.versionsAdapter;
         if (itemAdapter != null) {
-            itemAdapter.h();
+            itemAdapter.notifyDataSetChanged();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("versionsAdapter");
             throw null;
