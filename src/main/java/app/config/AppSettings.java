@@ -698,6 +698,98 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         }
     }
 
+    /** Whether items added to the queue start playing; saved beside the insert position. */
+    public final boolean isInsertAndPlay() {
+        return this.prefs.getBoolean(this.keys.insertAndPlayKey, false);
+    }
+
+    // Other names under which callers read the same flag.
+    public final boolean isPlayImmediate() {
+        return isInsertAndPlay();
+    }
+
+    public final boolean getQueueFlag() {
+        return isInsertAndPlay();
+    }
+
+    public final boolean getQueueOption() {
+        return isInsertAndPlay();
+    }
+
+    public final boolean getBooleanF1() {
+        return isInsertAndPlay();
+    }
+
+    public final boolean getActionVariant() {
+        return isInsertAndPlay();
+    }
+
+    /** Where added items go in the queue; the insert position dialog writes it. */
+    public final AddToQueuePosition getInsertionPosition() {
+        return getBackgroundMode();
+    }
+
+    public final boolean getFollowCurrentTrack() {
+        return this.prefs.getBoolean(this.keys.followTrack, true);
+    }
+
+    public final Set getValues() {
+        return getIgnoredArticles();
+    }
+
+    public final AppTheme getTheme() {
+        return getAppTheme();
+    }
+
+    public final int getCommandTimeout() {
+        return getMpdCommandTimeout();
+    }
+
+    public final ArraySet getSavedTags() {
+        return getSearchTags();
+    }
+
+    public final boolean isReadPictureEnabled() {
+        return this.prefs.getBoolean(this.keys.readPictureEnabled, true);
+    }
+
+    public final boolean isPartitionsEnabled() {
+        return this.prefs.getBoolean(this.keys.partitionsEnabled, false);
+    }
+
+    public final boolean isTagStatsEnabled() {
+        return this.prefs.getBoolean(this.keys.tagStatsEnabled, true);
+    }
+
+    /** The binarylimit sent to MPD, in bytes; MPD's own default of 8192 when unset or unreadable. */
+    public final int getBinaryLimit() {
+        try {
+            String string = this.prefs.getString(this.keys.binaryLimit, null);
+            if (string != null) {
+                return Integer.parseInt(string);
+            }
+        } catch (Exception ignored) {
+        }
+        return 8192;
+    }
+
+    /** The list density the theme screen saves: 1 Low, 2 Medium (also when unset), 3 High. */
+    public final int getDensity() {
+        String string;
+        try {
+            string = this.prefs.getString(this.keys.densityKey, null);
+        } catch (Exception e) {
+            string = null;
+        }
+        if ("Low".equals(string)) {
+            return 1;
+        }
+        if ("High".equals(string)) {
+            return 3;
+        }
+        return 2;
+    }
+
     public final boolean isShowFavoritesOnly(MpdTag mpdTag) {
         return this.prefs.getBoolean(getShowFavoritesOnlyKey(mpdTag), false);
     }
@@ -815,7 +907,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return this.prefs.getBoolean(getUseSortTagKey(mpdTag), false);
     }
 
-    public final int getAlbumArtScale() {
+    public final int getAlbumsSortOrder() {
         try {
             String string = this.prefs.getString(this.keys.albumArtScaleKey, null);
             if (string != null) {

@@ -32,4 +32,8 @@ public final class IntPreference extends AppSettings {
             return keys.numberDefault;
         }
     }
+
+    public final int getValue() {
+        return readInt();
+    }
 }

@@ -30,7 +30,7 @@ public final class PreferenceKeys {
     public final String albumArtFit = "albumart_fit";
     public final String albumArtFitKey = "albumart_fit";
     public final String albumArtHttpStreaming = "album_art_http_streaming";
-    public final String albumArtScaleKey = "album_art_scale";
+    public final String albumArtScaleKey = "albums_sort_order";
     public final String albumArtSizeLimit = "album_art_size_limit";
     public final String albumTrackAction = "album_track_action";
     public final String albumsFullCover = "albums_full_cover";
@@ -109,9 +109,9 @@ public final class PreferenceKeys {
     public final String filterPreference = "filter_preference";
     public final String folderSortGroupKey = "folder_sort_group";
     public final String folderSortReverseKey = "folder_sort_reverse";
-    public final String followCurrentSong = "follow_current_song";
-    public final String followKey = "follow";
-    public final String followTrack = "follow_track";
+    public final String followCurrentSong = "follow_current_track";
+    public final String followKey = "follow_current_track";
+    public final String followTrack = "follow_current_track";
     public final String followerScrollMode = "follower_scroll_mode";
     public final String fromHereActions = "from_here_actions";
     public final String gridColumns = "grid_columns";
@@ -129,7 +129,7 @@ public final class PreferenceKeys {
     public final String ignoredArticles = "ignored_articles";
     public final String ignoredArticlesKey = "ignored_articles";
     public final String insertAndPlayKey = "insert_and_play";
-    public final String insertPositionKey = "insert_position";
+    public final String insertPositionKey = "add_to_queue";
     public final String italicWorkAndMovement = "italic_work_and_movement";
     public final String itemSwipeArea = "item_swipe_area";
     public final String keepLastSearch = "keep_last_search";
