@@ -82,8 +82,9 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
     public final long modifiedSinceDefault;
     public final Set<String> ignoredArticles;
     public final SharedPreferences prefs;
-    /** The same preferences as prefs, under the name some callers use. */
+    /** The same preferences as prefs, under the names some callers use. */
     public final SharedPreferences preferences;
+    public final SharedPreferences sharedPreferences;
 
     /**
      * Guarded by its own monitor. It is changed only through createPreference and
@@ -133,6 +134,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.prefs = defaultSharedPreferences;
         this.preferences = defaultSharedPreferences;
+        this.sharedPreferences = defaultSharedPreferences;
         this.listeners = new ArrayList<>();
         // The listener is registered before the migrations below, so their writes are also
         // reported through onSharedPreferenceChanged.
@@ -722,6 +724,33 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
 
     public final boolean getActionVariant() {
         return isInsertAndPlay();
+    }
+
+    public final boolean getPlayAfterAdd() {
+        return isInsertAndPlay();
+    }
+
+    public final AlbumsGroupMode getAlbumsGroupMode() {
+        return getSortMode();
+    }
+
+    /** Album art read with MPD's albumart command. */
+    public final boolean isMpdAlbumArtEnabled() {
+        return this.prefs.getBoolean(this.keys.albumArtEnabled, true);
+    }
+
+    /** Album art fetched over HTTP from the configured host. */
+    public final boolean isHttpAlbumArtEnabled() {
+        return this.prefs.getBoolean(this.keys.externalArtEnabled, false);
+    }
+
+    /** Album art embedded in the files, read with MPD's readpicture command. */
+    public final boolean isEmbeddedAlbumArtEnabled() {
+        return isReadPictureEnabled();
+    }
+
+    public final boolean isOutputShowInactive() {
+        return this.prefs.getBoolean(this.keys.showInactiveOutputs, false);
     }
 
     /** Where added items go in the queue; the insert position dialog writes it. */

@@ -284,7 +284,7 @@ public final class PreferenceKeys {
     public final String singleLineTitles = "single_line_titles";
     public final String sortByTypeKey = "sort_by_type";
     public final String sortIgnoreArticles = "sort_ignore_articles";
-    public final String sortModeKey = "sort_mode";
+    public final String sortModeKey = "albums_group_mode";
     public final String sortOrder = "sort_order";
     public final String sortPreference = "sort_preference";
     public final String startScreen = "start_screen";
