@@ -4,8 +4,6 @@ import app.favorites.ActionDispatcher;
 
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
-import widget.WidgetHelpers;
-
 import java.util.List;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -29,7 +27,7 @@ public final class DiagnosticsLoader {
     MpdStandaloneApp app = MpdStandaloneApp.instance;
     // Success and failure share one callback class, told apart by kind 0 and 1, and both pass this
     // loader on to callback. The query runs in scope.
-    WidgetHelpers.getInstance().queryAsync(
+    app.getDatabase().runWithScope(
       new ActionDispatcher(24, this),
       new DiagnosticsCallback(callback, this, 0),
       new DiagnosticsCallback(callback, this, 1),

@@ -11,7 +11,7 @@ import app.migration.MigrationListener
 import app.migration.MigrationRunner
 import app.migration.MigrationState
 import software.pelvivia.android.mpd.R
-import widget.WidgetHelpers
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
 
 /**
  * Dialog that starts the database migration as it is created and reports the outcome. It stays
@@ -19,7 +19,7 @@ import widget.WidgetHelpers
  */
 class NewDatabaseMigrationActivity : AlertDialogActivity(),
     MigrationListener {
-    private val migrationManager = MigrationRunner
+    private val migrationManager = MigrationRunner.instance
     private val migrationResult = MigrationRunner.executor
     private var started = false
 
@@ -39,7 +39,7 @@ class NewDatabaseMigrationActivity : AlertDialogActivity(),
         // matching unregister.
         migrationManager.register(this)
 
-        migrationManager.run(this, WidgetHelpers.getDatabase())
+        migrationManager.run(this, MpdStandaloneApp.instance.database!!)
 
         Objects.toString(MigrationRunner.state)
 
@@ -54,8 +54,8 @@ class NewDatabaseMigrationActivity : AlertDialogActivity(),
         // not complete shows the failure text. Any other state shows the executor's text and
         // relabels the cancel button as Close.
         if (MigrationRunner.state == MigrationState.Done) {
-            migrationResult.isMigrationComplete
-            if (migrationResult.isMigrationComplete) {
+            migrationResult.isMigrationSuccessful()
+            if (migrationResult.isMigrationSuccessful()) {
                 finishAfterDelay(MigrationAction(this, 1))
             } else {
                 messageView?.apply {
