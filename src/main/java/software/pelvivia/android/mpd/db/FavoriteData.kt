@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.db
 
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.db.server.FavoriteUri
 import app.db.server.LongValue
 import app.db.server.MpdMeta
@@ -9,7 +9,7 @@ import app.db.server.PathKey
 import app.db.server.ServerKey
 import app.favorites.FavoritesItem
 
-@ViewConstructorAnnotation
+@Keep
 data class FavoriteData(
     val uid: Long = 0L,
     val serverId: ServerKey,

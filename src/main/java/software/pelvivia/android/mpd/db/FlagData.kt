@@ -1,8 +1,8 @@
 package software.pelvivia.android.mpd.db
 
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 
-@ViewConstructorAnnotation
+@Keep
 data class FlagData(
     val uid: Long? = null,
     val flag: String,

@@ -1,9 +1,9 @@
 package software.pelvivia.android.mpd.db
 
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import software.pelvivia.android.mpd.server.PlaylistOptions
 
-@ViewConstructorAnnotation
+@Keep
 data class PlaylistData (
         val uid: Long? = null,
         val name: String,

@@ -1,10 +1,10 @@
 package software.pelvivia.android.mpd.db
 
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.ui4.FilterMode
 import software.pelvivia.android.mpd.server.SearchHistoryItem
 
-@ViewConstructorAnnotation
+@Keep
 data class SearchHistoryData (
         val uid: Long? = null,
         val term: String,

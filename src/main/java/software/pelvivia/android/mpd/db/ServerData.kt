@@ -1,12 +1,12 @@
 package software.pelvivia.android.mpd.db
 
 import android.text.TextUtils
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerUtils
 
-@ViewConstructorAnnotation
+@Keep
 data class ServerData(
     val uid: Long,
     val name: String?,

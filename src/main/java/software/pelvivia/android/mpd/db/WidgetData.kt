@@ -1,13 +1,13 @@
 package software.pelvivia.android.mpd.db
 
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.widget.PlayerLayout
 import app.widget.WidgetTheme
 
 /**
  * Only widgetId is required; omitted fields take the defaults below.
  */
-@ViewConstructorAnnotation
+@Keep
 data class WidgetData(
     val widgetId: Long,
     val serverId: Long? = null,
