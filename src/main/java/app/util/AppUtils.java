@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -671,5 +672,18 @@ public abstract class AppUtils {
 		}
 
 		return (resolved != null) ? resolved : defaultColor;
+	}
+
+	// Bitmap helpers kept in BaseDao, under the class their callers name.
+	public static int calculateInSampleSize(int width, int height, int reqWidth, int reqHeight, int scaleType) {
+		return BaseDao.calculateInSampleSize(width, height, reqWidth, reqHeight, scaleType);
+	}
+
+	public static Bitmap decodeSampledBitmapFile(File file, int reqWidth, int reqHeight) {
+		return BaseDao.decodeSampledBitmapFile(file, reqWidth, reqHeight);
+	}
+
+	public static int getDominantColor(Bitmap bitmap) {
+		return BaseDao.getDominantColor(bitmap);
 	}
 }

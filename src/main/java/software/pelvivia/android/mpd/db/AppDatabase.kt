@@ -34,6 +34,19 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun daoHolder(): DaoHolder
 
+    // The DAOs under the other names callers use for them.
+    fun favoriteDao(): FavoritesRepository = favoritesRepository()
+
+    fun getWidgetRepository(): WidgetRepository = widgetRepository()
+
+    fun getServerRepository(): ServerRepository = serverDao()
+
+    fun getClient(): ServerRepository = serverDao()
+
+    fun getDaoHolder(): DaoHolder = daoHolder()
+
+    fun getPlaylistDatabase(): PlaylistDao = playlistDao()
+
     // Called by the schema delegate when a connection opens.
     internal fun initTracker(connection: SQLiteConnection) {
         internalInitInvalidationTracker(connection)
@@ -53,6 +66,17 @@ abstract class AppDatabase : RoomDatabase() {
     }
 
     companion object {
+        /** runWithScope on the shared database scope. */
+        @JvmStatic
+        fun runAsync(
+            database: AppDatabase,
+            action: (AppDatabase) -> Any?,
+            onSuccess: (Any?) -> Unit,
+            onError: (Throwable) -> Unit,
+        ) {
+            database.runWithScope(action, onSuccess, onError, scope)
+        }
+
         /**
          * Lives in the companion, so all instances share one job and the loader scheduler's
          * immediate context.

@@ -117,6 +117,11 @@ public final class UpdateManager extends ObserverList {
         }
     }
 
+    /** Before a new install session starts, an earlier one that is still open is abandoned. */
+    public final void prepareInstall() {
+        abandonInstallSession();
+    }
+
     /**
      * Clears any earlier download and install session first, so at most one of each is tracked.
      * Each start gets a fresh UUID. The unique work name depends only on the version code, and
