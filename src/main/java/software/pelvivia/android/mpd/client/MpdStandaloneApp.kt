@@ -7,6 +7,7 @@ import app.config.ConfigUtils
 import app.config.IntPreference
 import app.favorites.DispatchingContinuation
 import app.favorites.FavoritesRepository
+import app.db.server.ServerRepository
 import app.net.stream.SelectorLoop
 import app.notify.NotificationOptions
 import app.radio.RadioStationManager
@@ -53,7 +54,8 @@ class MpdStandaloneApp : Application() {
     var defaultExceptionHandler: Thread.UncaughtExceptionHandler? = null
         private set
     private var executor: ExecutorService? = null
-    private var memoryClass = 0
+    @JvmField
+    var memoryClass = 0
     var notificationOptions: NotificationOptions? = null
     lateinit var updateManager: UpdateChecker
         private set
@@ -138,6 +140,21 @@ class MpdStandaloneApp : Application() {
 
     val appContext: Context
         get() = getApplicationContext()
+
+    // Other names under which callers reach the same things.
+    fun getContext(): Context = applicationContext
+
+    fun execute(runnable: Runnable) = executeAsync(runnable)
+
+    fun findServer(serverId: Long): MpdServer? = findServerById(serverId)
+
+    fun getUpdateChecker(): UpdateChecker = updateManager
+
+    fun getServerRepository(): ServerRepository = database!!.serverDao()
+
+    /** The loop that runs the MPD and HTTP streaming sockets. */
+    val selectorLoop: SelectorLoop
+        get() = selectorThread
 
     fun getExecutor(): ExecutorService {
         var result = executor
