@@ -518,6 +518,21 @@ class MpdStandaloneApp : Application() {
         @JvmStatic
         fun appSettings(): IntPreference = instance.playbackLoader
 
+        /** The server list; callers name it in several ways. */
+        @JvmStatic
+        fun getServerConnection(): ServerList = instance.serverData
+
+        val serverConnection: ServerList
+            @JvmName("serverConnectionProperty") get() = instance.serverData
+
+        @JvmStatic
+        val serverList: ServerList
+            get() = instance.serverData
+
+        @JvmStatic
+        val favoritesRepository: FavoritesRepository
+            get() = instance.settingsStore
+
         // Not static for Java: Context.getString(int, Object...) has this signature.
         fun getString(resId: Int, vararg formatArgs: Any?): String = instance.getString(resId, *formatArgs)
 
