@@ -490,8 +490,10 @@ class MpdStandaloneApp : Application() {
 
         /** The app's settings; callers name them in several ways. */
         @JvmStatic
+        fun getSettings(): IntPreference = instance.playbackLoader
+
         val settings: IntPreference
-            get() = instance.playbackLoader
+            @JvmName("settingsProperty") get() = instance.playbackLoader
 
         @JvmStatic
         val client: IntPreference
