@@ -7,7 +7,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import widget.WidgetHelpers
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
 
 /**
  * Kind 0 fetches update info and returns it; any other kind runs a kind-0 job on the IO
@@ -19,7 +19,7 @@ class AppStartupJob(private val kind: Int, private val host: UpdateChecker) {
     when (kind) {
       0 -> {
         val client = UpdateClient(host.context)
-        val settings = WidgetHelpers.client
+        val settings = MpdStandaloneApp.client
         // The testing channel is opt-in through the settings
         val channel = if (settings.preferences.getBoolean(settings.keys.useTestingChannel, false)) "testing" else "release"
         val sdkInt = Build.VERSION.SDK_INT
@@ -28,7 +28,7 @@ class AppStartupJob(private val kind: Int, private val host: UpdateChecker) {
         }
       }
       else -> {
-        val info = withContext(Dispatchers.IO) { AppStartupJob(0, host).run() } as UpdateInfo
+        val info = withContext(Dispatchers.IO) { AppStartupJob(0, host).run() } as UpdateResult
         host.scope.launch { host.onUpdateInfo(info) }
         return Unit
       }

@@ -25,15 +25,19 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.NoWhenBranchMatchedException;
+import org.json.JSONException;
+import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -258,6 +262,57 @@ public final class UpdateChecker extends ObserverList implements Observer<Operat
         this.checkJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> new AppStartupJob(1, this).run((kotlin.coroutines.Continuation) continuation));
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundJob(this, null, 9));
+    }
+
+    /**
+     * Takes the result of a check started by startUpdateCheck: it is stored in the updates
+     * database in the background, a success reschedules the periodic check, and then the result
+     * goes to updateResult.
+     */
+    public final void onUpdateInfo(UpdateResult updateResult) {
+        // checkJob is cleared for every result kind before anything else runs.
+        this.checkJob = null;
+        Date checkTime = updateResult.checkTime;
+        if (updateResult instanceof UpdateSuccessResult) {
+            VersionInfo versionInfo = ((UpdateSuccessResult) updateResult).versionInfo;
+            JSONObject json = null;
+            if (versionInfo != null) {
+                json = new JSONObject();
+                // JSONObject.put with a null value removes the key, so null fields are left out.
+                try {
+                    json.put("channel", versionInfo.channel);
+                    json.put("time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(versionInfo.buildTime));
+                    json.put("version_display", versionInfo.versionDisplayName);
+                    json.put("release_notes", versionInfo.releaseNotes);
+                    json.put("application_id", versionInfo.appId);
+                    json.put("version_name", versionInfo.versionName);
+                    json.put("version_code", versionInfo.versionCode);
+                    json.put("file_size", versionInfo.fileSize);
+                    json.put("download_size", versionInfo.downloadSize);
+                    json.put("sdk_min", versionInfo.minSdk);
+                    json.put("sdk_target", versionInfo.targetSdk);
+                    json.put("file_name", versionInfo.fileName);
+                    json.put("sha256", versionInfo.sha256);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            // A success with no version info is still recorded as true, with a null JSON.
+            this.context.getExecutor().execute(new UpdateCheckRunnable(this, json, checkTime, true, null));
+            // Periodic checks are rescheduled only after a success.
+            schedulePeriodicCheck();
+        } else if (updateResult instanceof UpdateFailureResult) {
+            String failReason = ((UpdateFailureResult) updateResult).failReason;
+            this.context.getExecutor().execute(new UpdateCheckRunnable(this, null, checkTime, false, failReason));
+        } else {
+            throw new NoWhenBranchMatchedException();
+        }
+        updateResult(this, updateResult);
+    }
+
+    /** The last step of onUpdateInfo, under the name the update coroutine calls it by. */
+    public static final void onCheckResult(UpdateChecker updateChecker, UpdateResult updateResult) {
+        updateResult(updateChecker, updateResult);
     }
 
     /**
