@@ -10,7 +10,7 @@ import app.actions.ActionContext;
 import app.bookmark.Bookmark;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 import app.playback.ResumeModes;
 import app.solver.StateMapper;
 import app.status.StatusMessageType;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.config.AppSettings;
 import app.config.PlaybackMode;
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 import app.ui2.PlayQueueFragment;
 import widget.WidgetHelpers;
 

@@ -9,9 +9,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 
 import app.collections.CollectionUtils;
-import app.dispatch.MathUtils;
+import kotlin.collections.CollectionsKt;
 import app.matches.Regex;
-import app.matches.StringUtils;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 
@@ -28,18 +28,17 @@ public final class MatchAllWordsFilter extends SearchFilter {
         Intrinsics.checkNotNullParameter(string, "searchTerm");
         // Trimmed first, so splitting on whitespace runs yields no empty leading or trailing
         // token. An empty term gives a single empty token.
-        CharSequence charSequence = StringUtils.trim(string).toString();
+        CharSequence charSequence = StringsKt.trim((CharSequence) string).toString();
         Regex regex = WHITESPACE;
         regex.getClass();
         Intrinsics.checkNotNullParameter(charSequence, "input");
         int n = 0;
-        StringUtils.requireNonNegativeLimit(0);
         // Split the trimmed term on runs of whitespace
         Matcher matcher = regex.pattern.matcher(charSequence);
         Collection collection;
         // With no whitespace, the whole term is one token.
         if (!matcher.find()) {
-            collection = MathUtils.singletonList(charSequence.toString());
+            collection = CollectionsKt.listOf(charSequence.toString());
         } else {
             ArrayList list = new ArrayList<>(10);
             do {
@@ -55,7 +54,7 @@ public final class MatchAllWordsFilter extends SearchFilter {
         while (n3 < n2) {
             String token = this.tokens[n3];
             Intrinsics.checkNotNullExpressionValue(token, "get(...)");
-            String trimmed = StringUtils.trim(token).toString();
+            String trimmed = StringsKt.trim((CharSequence) token).toString();
             // Blank tokens are left as they are. Others are lowercased in the default locale.
             if (trimmed.length() > 0) {
                 Locale locale = Locale.getDefault();
@@ -83,7 +82,7 @@ public final class MatchAllWordsFilter extends SearchFilter {
             Intrinsics.checkNotNullParameter(string, "text");
             for (String string2 : this.tokens) {
                 String string3 = string2;
-                if (!StringUtils.contains(string, string3, false)) continue;
+                if (!StringsKt.contains(string, string3, false)) continue;
                 break block2;
             }
             return false;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Locale;
 
-import app.matches.StringUtils;
+import kotlin.text.StringsKt;
 import app.ui.MiscUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ public final class MatchExactFilter extends SearchFilter {
     public MatchExactFilter(String object) {
         super((String)object);
         Intrinsics.checkNotNullParameter(object, "searchTerm");
-        object = StringUtils.trim((String)object).toString();
+        object = StringsKt.trim((CharSequence) (String)object).toString();
         Locale locale = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
         // Lowercased with the default locale, so results can differ between locales.
@@ -35,12 +35,12 @@ public final class MatchExactFilter extends SearchFilter {
     @Override
     public final boolean contains(String string) {
         Intrinsics.checkNotNullParameter(string, "text");
-        return StringUtils.contains(string, this.term, false);
+        return StringsKt.contains(string, this.term, false);
     }
 
     @Override
     public final String getLabel(Context context) {
-        return StringUtils.trim(this.term).toString();
+        return StringsKt.trim((CharSequence) this.term).toString();
     }
 
     @Override

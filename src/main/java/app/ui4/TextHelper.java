@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import app.descriptor.CommonHelpers;
 import app.html.HtmlHelper;
-import app.matches.StringUtils;
+import kotlin.text.StringsKt;
 import app.util3.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -99,7 +99,7 @@ public final class TextHelper {
     public static String formatCountryName(String regionCode, String fallback) {
         String fl;
         String dc;
-        if (regionCode != null && StringUtils.isBlank(regionCode)) {
+        if (regionCode != null && StringsKt.isBlank(regionCode)) {
             return fallback;
         }
         try {
@@ -280,7 +280,7 @@ public final class TextHelper {
                 }
                 String norm = ins.toString();
                 int queryLength = normalizedQuery.length();
-                for (int start = StringUtils.indexOf(norm, normalizedQuery, 0, false, 6); start != -1; start = StringUtils.indexOf(norm, normalizedQuery, start + queryLength, false, 4)) {
+                for (int start = StringsKt.indexOf(norm, normalizedQuery, 0, false); start != -1; start = StringsKt.indexOf(norm, normalizedQuery, start + queryLength, false)) {
                     int end = start + queryLength;
                     int highlightStart = indexMap.get(start).startIndex;
                     // endIndex is inclusive, so +1 gives the exclusive span end.
@@ -299,7 +299,7 @@ public final class TextHelper {
                 String lowerQuery = q1.toLowerCase(locale2);
                 int queryLength = lowerQuery.length();
 
-                for (int start = StringUtils.indexOf(lowerText, lowerQuery, 0, false, 6); start != -1; start = StringUtils.indexOf(lowerText, lowerQuery, start + queryLength, false, 4)) {
+                for (int start = StringsKt.indexOf(lowerText, lowerQuery, 0, false); start != -1; start = StringsKt.indexOf(lowerText, lowerQuery, start + queryLength, false)) {
                     int b = start + queryLength;
                     for (int j = 0; j < 2; j++) {
                         spannableStringBuilder.setSpan(CharacterStyle.wrap(characterStyles[j]), start, b, 33);
@@ -428,7 +428,7 @@ public final class TextHelper {
 
                             // The queryLength check ends the loop when normalization leaves an
                             // empty query.
-                            for (int start = StringUtils.indexOf(norm, query, 0, false, 6); start != -1 && queryLength > 0; start = StringUtils.indexOf(norm, query, start + queryLength, false, 4)) {
+                            for (int start = StringsKt.indexOf(norm, query, 0, false); start != -1 && queryLength > 0; start = StringsKt.indexOf(norm, query, start + queryLength, false)) {
                                 int end = start + queryLength;
                                 int highlightStart = m.get(start).startIndex;
                                 int highlightEnd = m.get(end - 1).endIndex + 1;
@@ -444,7 +444,7 @@ public final class TextHelper {
                             String query = constraint.toLowerCase(locale1);
                             int queryLength = query.length();
 
-                            for (int start = StringUtils.indexOf(lowerText, query, 0, false, 6); start != -1 && queryLength > 0; start = StringUtils.indexOf(lowerText, query, start + queryLength, false, 4)) {
+                            for (int start = StringsKt.indexOf(lowerText, query, 0, false); start != -1 && queryLength > 0; start = StringsKt.indexOf(lowerText, query, start + queryLength, false)) {
                                 for (int j1 = 0; j1 < 2; j1++) {
                                     ts1.setSpan(CharacterStyle.wrap(characterStyles[j1]), start, start + queryLength, 33);
                                 }

@@ -10,8 +10,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.dispatch.MathUtils;
-import app.matches.StringUtils;
+import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
@@ -83,11 +82,10 @@ public abstract class TextUtils2 {
         Intrinsics.checkNotNullParameter(s, "str");
         final Pattern compile = Pattern.compile("\\s+");
         Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-        StringUtils.checkIndex(0);
         final Matcher matcher = compile.matcher(s);
         List list;
         if (!matcher.find()) {
-            list = MathUtils.listOf(s.toString());
+            list = CollectionsKt.listOf(s.toString());
         } else {
             final ArrayList list2 = new ArrayList(10);
             int end = 0;
@@ -161,13 +159,13 @@ public abstract class TextUtils2 {
         if (i != 0) {
             int j = 0;
             while (j < i) {
-                if (StringUtils.indexOfChar("\"", s.charAt(j), 0, 6) == -1) {
+                if (StringsKt.indexOf("\"", s.charAt(j), 0, false) == -1) {
                     break;
                 }
                 ++j;
             }
             while (i > j) {
-                if (StringUtils.indexOfChar("\"", s.charAt(i - 1), 0, 6) == -1) {
+                if (StringsKt.indexOf("\"", s.charAt(i - 1), 0, false) == -1) {
                     break;
                 }
                 --i;
