@@ -4,10 +4,14 @@ import android.util.Log;
 import android.view.View;
 
 import app.descriptor.CommonHelpers;
-import app.dispatch.MathUtils;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import app.matches.StringMatchUtils;
 
-import collections.IndexUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -128,7 +132,7 @@ public final class TableLogKt {
                 // index turns negative only after int overflow, which is reported instead of
                 // numbering on.
                 if (index < 0) {
-                    IndexUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
@@ -205,7 +209,29 @@ public final class TableLogKt {
 
         // A single listener applies all four per-side behavior sets and shares the initially empty
         // ObjectRef.
-        MathUtils.setInsetsListener(view, new WindowInsetsApplier(left, top, right, bottom, last));
+        setInsetsListener(view, new WindowInsetsApplier(left, top, right, bottom, last));
+    }
+
+    /**
+     * The view's padding, margins and layout size as they are now are kept and handed to applier
+     * with every insets dispatch, so each dispatch starts again from them. Insets are asked for at
+     * once when the view is attached, else on its first attach.
+     */
+    public static void setInsetsListener(View view, WindowInsetsApplier applier) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        Rect margin = params instanceof ViewGroup.MarginLayoutParams
+                ? new Rect(((ViewGroup.MarginLayoutParams) params).leftMargin, ((ViewGroup.MarginLayoutParams) params).topMargin,
+                        ((ViewGroup.MarginLayoutParams) params).rightMargin, ((ViewGroup.MarginLayoutParams) params).bottomMargin)
+                : new Rect();
+        InitialMeasurements initial = new InitialMeasurements(
+                new Rect(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()),
+                margin, params != null ? params.width : 0, params != null ? params.height : 0);
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> (WindowInsetsCompat) applier.invoke(v, insets, initial));
+        if (view.isAttachedToWindow()) {
+            ViewCompat.requestApplyInsets(view);
+        } else {
+            view.addOnAttachStateChangeListener(new InsetsRequestOnAttachListener());
+        }
     }
 
     public static void applyInsetsDefaults(View view,

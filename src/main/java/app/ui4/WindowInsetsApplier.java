@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.dispatch.MathUtils;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
@@ -99,9 +98,9 @@ public final class WindowInsetsApplier implements Function3 {
             // Later calls derive the extra term from the view's current padding, the previous
             // inset padding and the initial padding. The stored Rect is then overwritten in place
             // with this call's values.
-            rect = MathUtils.combine(MathUtils.combine(new Rect(
-                    targetView.getPaddingLeft(), targetView.getPaddingTop(),
-                    targetView.getPaddingRight(), targetView.getPaddingBottom()), previous), padding);
+            rect = new Rect(
+                    targetView.getPaddingLeft() - previous.left - padding.left, targetView.getPaddingTop() - previous.top - padding.top,
+                    targetView.getPaddingRight() - previous.right - padding.right, targetView.getPaddingBottom() - previous.bottom - padding.bottom);
             previous.set(n4, n5, n6, n7);
         }
         // Final padding is initial padding plus inset padding plus the extra term.
