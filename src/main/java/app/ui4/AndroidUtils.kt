@@ -19,34 +19,38 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
 import androidx.exifinterface.media.ExifInterface
+import androidx.media3.common.ParserException
 import androidx.media3.common.util.ParsableByteArray
 
-import app.callbacks.FutureListener
-import app.concurrent.DirectExecutor
-import app.concurrent.FutureResults
 import app.dialog.ListHeightObserver
-import app.intents.IntentFlags
-import app.media.ParserErrors
 import app.model.SetProvider
 
+import com.google.common.util.concurrent.Uninterruptibles
 import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
 
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.util.HashSet
 import java.util.concurrent.ExecutionException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 import kotlin.math.max
+import kotlin.math.roundToInt
 
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import software.pelvivia.android.mpd.R
 
+object AndroidUtils {
+
 /**
  * Caps the message scroll view, or else the list, at content_max_height times the window height.
  * Uses measured heights, so call it after layout.
  */
+@JvmStatic
 fun AlertDialog.fitDialogToScreen() {
   val context = this.context
   val display = ContextCompat.getDisplayOrDefault(context)
@@ -60,7 +64,7 @@ fun AlertDialog.fitDialogToScreen() {
     Rect(0, 0, metrics.widthPixels, metrics.heightPixels)
   }
   val maxHeight = boundsAvailable.height() * ResourcesCompat.getFloat(context.resources, R.dimen.content_max_height)
-  val limit = roundFloatToInt(maxHeight)
+  val limit = maxHeight.roundToInt()
   val scrollView = findViewById<View>(android.R.id.message)?.parent?.parent as? NestedScrollView
   if (scrollView != null) {
     scrollView.layoutParams = scrollView.layoutParams?.apply { this.height = minOf(scrollView.measuredHeight, limit) }
@@ -83,17 +87,28 @@ fun AlertDialog.fitDialogToScreen() {
  * Rethrows a failure as its cause. Cancelling the coroutine cancels the future without
  * interrupting it.
  */
+@JvmStatic
 suspend fun <T> ListenableFuture<T>.awaitListenableFuture(): T {
   try {
     if (isDone) {
-      return FutureResults.getUninterruptibly(this)
+      return Uninterruptibles.getUninterruptibly(this)
     }
   } catch (e: ExecutionException) {
     throw e.cause!!
   }
   return suspendCancellableCoroutine { cont: CancellableContinuation<T> ->
-    val listener = FutureListener(this, cont)
-    addListener(listener, DirectExecutor.INSTANCE)
+    val listener = Runnable {
+      if (isCancelled) {
+        cont.cancel()
+      } else {
+        try {
+          cont.resume(Uninterruptibles.getUninterruptibly(this))
+        } catch (e: ExecutionException) {
+          cont.resumeWithException(e.cause!!)
+        }
+      }
+    }
+    addListener(listener, MoreExecutors.directExecutor())
     cont.invokeOnCancellation { cancel(false) }
   }
 }
@@ -102,6 +117,7 @@ suspend fun <T> ListenableFuture<T>.awaitListenableFuture(): T {
  * With maxSize -1 the image decodes at full size. Otherwise the sample size doubles until the
  * longer side fits: 3000 px with maxSize 1000 gives 4, decoding 750 px.
  */
+@JvmStatic
 @Throws(IOException::class)
 fun ByteArray.decodeBitmapSampled(length: Int, maxSize: Int): Bitmap {
   val options: BitmapFactory.Options? = if (maxSize != -1) {
@@ -122,7 +138,7 @@ fun ByteArray.decodeBitmapSampled(length: Int, maxSize: Int): Bitmap {
   var decodedBitmap = BitmapFactory.decodeByteArray(this, 0, length, options)
   options?.inSampleSize = 1
   if (decodedBitmap == null) {
-    throw ParserErrors.malformedContainer(IllegalStateException(), "Could not decode image data")
+    throw ParserException.createForMalformedContainer("Could not decode image data", IllegalStateException())
   }
   val exifInterface = ByteArrayInputStream(this).use { ExifInterface(it) }
   val orientation = exifInterface.getAttributeInt("Orientation", 1)
@@ -143,6 +159,7 @@ fun ByteArray.decodeBitmapSampled(length: Int, maxSize: Int): Bitmap {
 /**
  * Returns null as soon as any provider yields null; empty input gives an empty set.
  */
+@JvmStatic
 fun unionOfSets(sets: Iterable<SetProvider>): HashSet<Any>? {
   val result = HashSet<Any>()
   for (n in sets) {
@@ -156,6 +173,7 @@ fun unionOfSets(sets: Iterable<SetProvider>): HashSet<Any>? {
  * Returns the 33-bit PCR base in 90 kHz ticks, where 90000 is one second, when the TS packet has
  * PID pcrPid and carries a PCR; otherwise the initial sentinel value.
  */
+@JvmStatic
 fun readPcrTimestamp(q: ParsableByteArray, packetStart: Int, pcrPid: Int): Long {
   var newPcrValue = -9223372036854775807L
   q.setPosition(packetStart)
@@ -180,6 +198,7 @@ fun readPcrTimestamp(q: ParsableByteArray, packetStart: Int, pcrPid: Int): Long 
   return newPcrValue
 }
 
+@JvmStatic
 fun shareText(context: Context, text: String?, chooserTitle: String?) {
   val intent = Intent().apply {
     action = Intent.ACTION_SEND
@@ -188,11 +207,12 @@ fun shareText(context: Context, text: String?, chooserTitle: String?) {
   }
   val shareIntent = Intent.createChooser(intent, chooserTitle).apply {
     // NEW_TASK allows starting from a context that is not an activity.
-    flags = IntentFlags.adjusted(Intent.FLAG_ACTIVITY_NEW_TASK)
+    flags = Intent.FLAG_ACTIVITY_NEW_TASK
     // Keeps the app's own browse alias out of the chooser; the exclusion extra exists from API 24.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, arrayOf<Parcelable>(ComponentName("software.pelvivia.android.mpd", "software.pelvivia.android.mpd.client.MpdBrowseActivityAlias")))
     }
   }
   context.startActivity(shareIntent)
+}
 }

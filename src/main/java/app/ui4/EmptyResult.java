@@ -1,6 +1,6 @@
 package app.ui4;
 
-import support.StreamUtils;
+import app.result.StreamUtils;
 
 public final class EmptyResult extends StreamUtils {
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Equal only with an equal throwable. Throwable keeps identity equality unless a subclass
  * overrides it.
  */
-public final class ErrorResult extends Result {
+public final class ErrorResult<T> extends Result<T> {
     public final Throwable throwable;
 
     public ErrorResult(Throwable throwable) {

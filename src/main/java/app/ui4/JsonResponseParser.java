@@ -5,8 +5,8 @@ import java.io.InputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.io.StreamUtils;
-import app.matches.Charsets;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.Charsets;
 import app.ui2.MultiCallback;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +35,7 @@ public final class JsonResponseParser implements Function2 {
                     if (multiCallback != null) {
                         multiCallback.setProgress(0);
                     }
-                    byte[] byArray = StreamUtils.readBytes(inputStream);
+                    byte[] byArray = ByteStreamsKt.readBytes(inputStream);
                     if (multiCallback != null) {
                         multiCallback.setProgress(100);
                     }
@@ -50,7 +50,7 @@ public final class JsonResponseParser implements Function2 {
                     if (multiCallback != null) {
                         multiCallback.setProgress(0);
                     }
-                    byte[] byArray = StreamUtils.readBytes(inputStream);
+                    byte[] byArray = ByteStreamsKt.readBytes(inputStream);
                     if (multiCallback != null) {
                         multiCallback.setProgress(100);
                     }

@@ -1,6 +1,6 @@
 package app.ui4;
 
-import support.StreamUtils;
+import app.result.StreamUtils;
 
 /**
  * Common base of ValidBool, ValidInt and ValidString. It declares no members of its own.
