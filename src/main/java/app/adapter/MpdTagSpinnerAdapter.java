@@ -27,7 +27,7 @@ import app.ui4.UiUtils;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import maps.BitmapMap;
+import app.cache.BitmapMap;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdTag;

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i0_2;
-import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.ui2.PlayQueueFragment;
 import app.ui2.PlayerFragment;
@@ -17,16 +16,15 @@ import app.ui2.PresetTagFilterFragment;
 
 import binding.EmptyViewBinding;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+
 import lists.ListController;
 import logging.Logging;
-
-import q.s2_2;
-import q.w1_2;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.LoadState;
@@ -39,7 +37,7 @@ import values.TagValueLoader;
 /**
  * Data set observer whose reaction is chosen by {@code kind}; {@code target} is the object it updates.
  */
-public final class HandlerHost extends DataSetObserver {
+public final class ViewUpdateObserver extends DataSetObserver {
     public final int kind;
     public final Object target;
 
@@ -47,7 +45,7 @@ public final class HandlerHost extends DataSetObserver {
      * The target must be of the type that kind expects. A mismatch throws ClassCastException on
      * the first callback, not here.
      */
-    public HandlerHost(int kind, Object target) {
+    public ViewUpdateObserver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -61,7 +59,7 @@ public final class HandlerHost extends DataSetObserver {
             case 0:
                 {
                     QuickLinksPopup popup = (QuickLinksPopup) target;
-                    QuickLinksAdapter adapter = popup.adapter;
+                    MultiModeListAdapter adapter = popup.adapter;
                     Context context = popup.context;
                     Resources resources = context.getResources();
                     // Padding is doubled so the empty text is counted with space on both sides.
@@ -118,25 +116,16 @@ public final class HandlerHost extends DataSetObserver {
                     }
                     actionsWrapper.getLayoutParams().width = -1;
                     String finalTag = Logging.TAG;
-                    w1_2 listPopup = popup.listPopup;
+                    ListPopupWindow listPopup = popup.listPopup;
                     // The widest of content, empty text and the first 12 items is passed on before
-                    // c() is called.
-                    listPopup.r(measuredWidth);
-                    listPopup.c();
+                    // show() is called.
+                    listPopup.setContentWidth(measuredWidth);
+                    listPopup.show();
                     return;
                 }
             case 1:
                 ((ListController) target).onListDataChanged();
                 return;
-            case 2:
-                {
-                    w1_2 listPopup = (w1_2) target;
-                    // Nothing is done unless listPopup.Q reports that it is showing.
-                    if (listPopup.Q.isShowing()) {
-                        listPopup.c();
-                    }
-                    return;
-                }
             case 3:
                 {
                     PlayerFragment fragment = (PlayerFragment) target;
@@ -192,7 +181,7 @@ public final class HandlerHost extends DataSetObserver {
                                 state = LoadState.Invalid;
                             }
                             int ordinal = state.ordinal();
-                            h7.i_2 message;
+                            Pair message;
                             resolve: {
                                 // Ordinals 0, 1, 2 and 5 use describe() as plain helper text.
                                 // Ordinal 3 is helper text when values exist, otherwise an error
@@ -204,7 +193,7 @@ public final class HandlerHost extends DataSetObserver {
                                         if (!values.isEmpty()) {
                                             String text = fragment.getString(R.string.preset_filter_value_helper);
                                             Boolean isError = Boolean.FALSE;
-                                            message = new h7.i_2(text, isError);
+                                            message = new Pair(text, isError);
                                             break resolve;
                                         }
                                         MpdTag mpdTag;
@@ -223,7 +212,7 @@ public final class HandlerHost extends DataSetObserver {
                                         }
                                         String text = context.getString(R.string.preset_filter_value_empty_helper, detail);
                                         Boolean isError = Boolean.TRUE;
-                                        message = new h7.i_2(text, isError);
+                                        message = new Pair(text, isError);
                                         break resolve;
                                     }
                                     if (ordinal == 4) {
@@ -235,19 +224,19 @@ public final class HandlerHost extends DataSetObserver {
                                         }
                                         String text = state.describeFailure(detail);
                                         Boolean isError = Boolean.TRUE;
-                                        message = new h7.i_2(text, isError);
+                                        message = new Pair(text, isError);
                                         break resolve;
                                     }
                                     if (ordinal != 5) {
-                                        throw new i0_2(0);
+                                        throw new NoWhenBranchMatchedException();
                                     }
                                 }
                                 String text = state.describe();
                                 Boolean isError = Boolean.FALSE;
-                                message = new h7.i_2(text, isError);
+                                message = new Pair(text, isError);
                             }
-                            String text = (String) message.p;
-                            boolean isError = (Boolean) message.q;
+                            String text = (String) message.getFirst();
+                            boolean isError = (Boolean) message.getSecond();
                             TextInputLayout filterValueLayout = fragment.mFilterValueLayout;
                             if (filterValueLayout == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mFilterValueLayout");
@@ -267,48 +256,7 @@ public final class HandlerHost extends DataSetObserver {
                     }
                     return;
                 }
-            case 6:
-                ((TabLayout) target).e();
-                return;
-            case 7:
-                {
-                    s2_2 cursorAdapter = (s2_2) target;
-                    // p is set before notifying and cleared before invalidating. Callbacks
-                    // triggered by the notify see the new value.
-                    cursorAdapter.p = true;
-                    cursorAdapter.notifyDataSetChanged();
-                    return;
-                }
-            // Kind 8 and any unlisted kind both land here.
             default:
-                ((ViewPager) target).f();
-                return;
-        }
-    }
-
-    @Override
-    public void onInvalidated() {
-        // Only kinds 2, 6, 7 and 8 react to invalidation. Other kinds fall through to the base
-        // method, which does nothing.
-        switch (kind) {
-            case 2:
-                ((w1_2) this.target).dismiss();
-                return;
-            case 6:
-                ((TabLayout) this.target).e();
-                return;
-            case 7:
-                {
-                    s2_2 cursorAdapter = (s2_2) this.target;
-                    cursorAdapter.p = false;
-                    cursorAdapter.notifyDataSetInvalidated();
-                    return;
-                }
-            case 8:
-                ((ViewPager) this.target).f();
-                return;
-            default:
-                super.onInvalidated();
                 return;
         }
     }
