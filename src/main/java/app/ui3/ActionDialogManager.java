@@ -9,7 +9,7 @@ import app.ui.ShowListener;
 import app.ui2.BaseActivity;
 import app.ui4.UiUtils;
 import app.common.UserAgent;
-import app.support.ResultHandler;
+import app.results.ResultHandler;
 import app.support.TitleHelper;
 import app.tasks.DatabaseTask;
 import app.wrapper.AttachStateListener;

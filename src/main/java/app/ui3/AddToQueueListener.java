@@ -2,9 +2,9 @@ package app.ui3;
 
 import android.content.DialogInterface;
 
-import app.actions.ActionContext;
+import actions.ActionContext;
 import actions.QueueActionOptions;
-import app.result.ResultHandler;
+import app.results.ResultHandler;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.AddToQueuePosition;
 import software.pelvivia.android.mpd.server.Command;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import app.actions.ActionContext;
+import actions.ActionContext;
 import app.bookmark.Bookmark;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;

@@ -6,7 +6,7 @@ import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.PendingPlaybackChanges;
 
-public final class InsertionCommandHandler extends ClickListener {
+public final class InsertionCommandHandler extends CommandResponseHandler {
 	public InsertionCommandHandler(ActionDialogManager owner) {
 		super(owner);
 	}
@@ -23,7 +23,7 @@ public final class InsertionCommandHandler extends ClickListener {
 				if (command.isResultOk()) {
 					ActionDialogManager owner = (ActionDialogManager) this.owner.get();
 					if (owner != null) {
-						MpdServer server = owner.connection;
+						MpdServer server = owner.server;
 						if (server != null) {
 							boolean shuffleNeeded = change.shuffleNeeded;
 							int currentPosition = change.currentPosition;

@@ -15,7 +15,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
  * Gathers track strings into batches of up to 100 and sends each one. It finishes on the first
  * failed reply, or once the listing reply and every accepted batch reply have both arrived.
  */
-public final class PlaylistAddHandler extends ClickListener implements Command.ResultsConsumer {
+public final class PlaylistAddHandler extends CommandResponseHandler implements Command.ResultsConsumer {
 	public final MpdServer connection;
 	public final String playlistName;
 	public ArrayList pendingTracks = new ArrayList(100);
@@ -31,7 +31,7 @@ public final class PlaylistAddHandler extends ClickListener implements Command.R
 	public PlaylistAddHandler(ActionDialogManager owner, String playlistName) {
 		super(owner);
 		this.playlistName = playlistName;
-		this.connection = owner.connection;
+		this.connection = owner.server;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public final class PlaylistAddHandler extends ClickListener implements Command.R
 		if (owner == null) {
 			Log.w("x", "ServerReplyHandler.handleMessage() after client helper has gone");
 		} else {
-			ActionContext activity = owner.activity;
+			ActionContext activity = owner.actionContext;
 			// When ownerRef is set, its activity replaces the owner's. It may be null, in which
 			// case no messages are shown.
 			Reference weak = super.ownerRef;
@@ -130,8 +130,8 @@ public final class PlaylistAddHandler extends ClickListener implements Command.R
 				activity.showMessage(StatusMessageType.Warning, errorRes, new Object[]{arg});
 			}
 
-			owner.activeCommands.remove(command);
-			owner.activeIdleCommands.remove(command);
+			owner.pendingCommands.remove(command);
+			owner.pendingIdleCommands.remove(command);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package app.ui3;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.actions.ActionContext;
+import actions.ActionContext;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 
