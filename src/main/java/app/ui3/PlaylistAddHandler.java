@@ -110,15 +110,15 @@ public final class PlaylistAddHandler extends CommandResponseHandler implements 
 			}
 
 			if (super.notifyOnError && activity != null) {
-				activity.showProgress(false);
+				activity.setBusy(false);
 			}
 
 			if (command.isResultOk()) {
 				if (activity != null && infoRes != 0) {
 					if (infoArg != null) {
-						activity.showMessage(StatusMessageType.Info, infoRes, infoArg);
+						activity.showStatus(StatusMessageType.Info, infoRes, infoArg);
 					} else {
-						activity.showMessage(StatusMessageType.Info, infoRes);
+						activity.showStatus(StatusMessageType.Info, infoRes);
 					}
 				}
 				if (onDone != null) {
@@ -127,7 +127,7 @@ public final class PlaylistAddHandler extends CommandResponseHandler implements 
 			} else if (activity != null && errorRes != 0) {
 				// An explicit errorArg takes precedence over the server's result text.
 				String arg = errorArg != null ? errorArg : command.getResultString();
-				activity.showMessage(StatusMessageType.Warning, errorRes, new Object[]{arg});
+				activity.showStatus(StatusMessageType.Warning, errorRes, new Object[]{arg});
 			}
 
 			owner.pendingCommands.remove(command);

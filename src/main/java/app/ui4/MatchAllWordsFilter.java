@@ -8,9 +8,9 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.regex.Matcher;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import app.matches.Regex;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
@@ -34,7 +34,7 @@ public final class MatchAllWordsFilter extends SearchFilter {
         Intrinsics.checkNotNullParameter(charSequence, "input");
         int n = 0;
         // Split the trimmed term on runs of whitespace
-        Matcher matcher = regex.pattern.matcher(charSequence);
+        Matcher matcher = regex.toPattern().matcher(charSequence);
         Collection collection;
         // With no whitespace, the whole term is one token.
         if (!matcher.find()) {
@@ -95,7 +95,7 @@ public final class MatchAllWordsFilter extends SearchFilter {
         String separator = context.getString(R.string.search_term_tokens_separator);
         Intrinsics.checkNotNullExpressionValue(separator, "getString(...)");
         // Joins the sorted tokens with a localized separator, not in the order typed.
-        return CollectionUtils.joinToString(this.tokens, separator, null, null, null, 62);
+        return ArraysKt.joinToString(this.tokens, separator, "", "", -1, "...", null);
     }
 
     @Override

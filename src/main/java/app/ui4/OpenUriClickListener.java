@@ -45,7 +45,7 @@ public final class OpenUriClickListener implements
             context.startActivity(intent);
         } catch (Exception e) {
             final Object[] args = {e.getLocalizedMessage()};
-            actionContext.showMessage(StatusMessageType.Error, R.string.uri_utils_failed_to_open_uri, args);
+            actionContext.showStatus(StatusMessageType.Error, R.string.uri_utils_failed_to_open_uri, args);
         }
     }
 }
