@@ -27,7 +27,7 @@ public abstract class AdapterCountFollower extends FollowerState {
 		}
 
 		// Posts an update when already following. Otherwise it schedules following.
-		if (follower.following) {
+		if (follower.mIsFollowing) {
 			follower.postFollowUpdate();
 		} else {
 			ListItemFollower.scheduleFollow(follower);

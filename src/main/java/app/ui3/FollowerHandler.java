@@ -36,7 +36,7 @@ public final class FollowerHandler extends Handler {
 		FollowerState state = (FollowerState) msg.obj;
 		// Runs only when the message's state is still the list's current state. what 1 scrolls, 2
 		// detaches, and 3 selects the position in arg2.
-		if (state == state.list.state) {
+		if (state == state.follower.state) {
 			switch (msg.what) {
 				case 1:
 					state.onScrollTo(msg.arg2);

@@ -143,7 +143,7 @@ public final class ListItemFollower extends DataSetObserver implements View.OnTo
         FollowerHandler handler = owner.handler;
         int messageId = ++handler.messageCounter;
         // Message 2 carries a fresh counter value and the current state, and is sent after 200 ms.
-        handler.sendMessageDelayed(handler.obtainMessage(2, messageId, 0, ((ListItemFollower) handler.owner.get()).state), 200L);
+        handler.sendMessageDelayed(handler.obtainMessage(2, messageId, 0, ((ListItemFollower) handler.follower.get()).state), 200L);
     }
 
     public static void scrollToItem(ListItemFollower followState, int position) {
@@ -196,7 +196,7 @@ public final class ListItemFollower extends DataSetObserver implements View.OnTo
                         FollowerHandler handler = followState.handler;
                         int messageId = ++handler.messageCounter;
                         // Message 3 carries the target position in arg1 and is sent after 10 ms.
-                        handler.sendMessageDelayed(handler.obtainMessage(3, messageId, position, ((ListItemFollower) handler.owner.get()).state), 10L);
+                        handler.sendMessageDelayed(handler.obtainMessage(3, messageId, position, ((ListItemFollower) handler.follower.get()).state), 10L);
                     }
                 }
             }
@@ -208,7 +208,7 @@ public final class ListItemFollower extends DataSetObserver implements View.OnTo
         // A follow update is posted only while following.
         if (mIsFollowing) {
             int messageId = ++handler.messageCounter;
-            handler.sendMessageDelayed(handler.obtainMessage(3, messageId, position, ((ListItemFollower) handler.owner.get()).state), 10L);
+            handler.sendMessageDelayed(handler.obtainMessage(3, messageId, position, ((ListItemFollower) handler.follower.get()).state), 10L);
         }
     }
 

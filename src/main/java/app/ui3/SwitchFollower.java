@@ -19,7 +19,7 @@ public final class SwitchFollower extends AdapterCountFollower {
 	public void onAttach() {
 		switch (this.kind) {
 			case 0:
-				ListItemFollower.checkFocusVisible(this.listFollower);
+				ListItemFollower.updateFollowing(this.listFollower);
 				return;
 			default:
 				super.onAttach();
@@ -43,7 +43,7 @@ public final class SwitchFollower extends AdapterCountFollower {
 	public void onDetach() {
 		switch (this.kind) {
 			case 0:
-				ListItemFollower.checkFocusVisible(this.listFollower);
+				ListItemFollower.updateFollowing(this.listFollower);
 				return;
 			default:
 				super.onDetach();
@@ -56,7 +56,7 @@ public final class SwitchFollower extends AdapterCountFollower {
 		switch (this.kind) {
 			case 0:
 				ListItemFollower follower = this.listFollower;
-				int focused = follower.focusedItem;
+				int focused = follower.mFocusedItem;
 				// A scroll target other than the focused item is replaced by the focused item.
 				if (position == focused) {
 					follower.scrollListTo(position);
@@ -75,7 +75,7 @@ public final class SwitchFollower extends AdapterCountFollower {
 		switch (this.kind) {
 			case 0:
 				ListItemFollower follower = this.listFollower;
-				if (follower.following) {
+				if (follower.mIsFollowing) {
 					follower.postFollowUpdate();
 				} else {
 					ListItemFollower.scheduleFollow(follower);
@@ -132,14 +132,14 @@ public final class SwitchFollower extends AdapterCountFollower {
 
 	@Override
 	public final void onTouchDown() {
-		// Both branches switch to touchObserver, so every kind does the same.
+		// Both branches switch to scrollObserver, so every kind does the same.
 		ListItemFollower follower = this.listFollower;
 		switch (this.kind) {
 			case 0:
-				follower.setState(follower.touchObserver);
+				follower.setState(follower.scrollObserver);
 				return;
 			default:
-				follower.setState(follower.touchObserver);
+				follower.setState(follower.scrollObserver);
 				return;
 		}
 	}
