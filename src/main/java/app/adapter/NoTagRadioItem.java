@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import app.config.AppSettings;
-import app.core.AppSettingsProvider;
+import widget.WidgetHelpers;
 import app.ui4.ViewUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -38,7 +38,7 @@ public final class NoTagRadioItem extends SelectableItem {
 	@Override
 	public void select() {
 		MpdStandaloneApp app = MpdStandaloneApp.instance;
-		AppSettings settings = AppSettingsProvider.getSettings();
+		AppSettings settings = WidgetHelpers.getSettings();
 		// The key is removed rather than set to an empty value. TagRadioItem writes under this
 		// same key.
 		String key = settings.getPreferenceKey(MpdTag.ALBUM, R.string.prefs_key_group_by_tag);

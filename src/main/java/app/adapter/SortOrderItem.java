@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.config.AppSettings;
-import app.core.AppSettingsProvider;
+import widget.WidgetHelpers;
 import app.sort.SortOrderNames;
 import app.ui4.ViewUtils;
 import software.pelvivia.android.mpd.R;
@@ -59,7 +59,7 @@ public final class SortOrderItem extends SelectableItem {
     @Override
     public void select() {
     	MpdStandaloneApp app = MpdStandaloneApp.instance;
-    	AppSettings settings = AppSettingsProvider.getSettings();
+    	AppSettings settings = WidgetHelpers.getSettings();
     	int sortOrder = this.sortOrder;
     	// The name is stored via SortOrderNames, so the stored string depends on that mapping for
     	// values 1 to 3.

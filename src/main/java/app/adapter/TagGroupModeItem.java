@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.config.AlbumsGroupMode;
 import app.config.AppSettings;
-import app.core.AppSettingsProvider;
+import widget.WidgetHelpers;
 import app.ui4.ViewUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -82,7 +82,7 @@ public final class TagGroupModeItem extends SelectableItem {
     @Override
     public void select() {
     	MpdStandaloneApp app = MpdStandaloneApp.instance;
-    	AppSettings settings = AppSettingsProvider.getSettings();
+    	AppSettings settings = WidgetHelpers.getSettings();
     	SharedPreferences.Editor editor = settings.preferences.edit();
     	// The mode is stored by enum name, so renaming an AlbumsGroupMode constant orphans values
     	// already saved.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import app.config.AppSettings;
-import app.core.AppSettingsProvider;
+import widget.WidgetHelpers;
 import app.ui4.ViewUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -49,7 +49,7 @@ public final class TagRadioItem extends SelectableItem {
 	@Override
 	public void select() {
 		MpdStandaloneApp app = MpdStandaloneApp.instance;
-		AppSettings settings = AppSettingsProvider.getSettings();
+		AppSettings settings = WidgetHelpers.getSettings();
 		// This key is derived from ALBUM and must match the one NoTagRadioItem removes. An absent
 		// key means "no tag grouping".
 		String key = settings.getPreferenceKey(MpdTag.ALBUM, R.string.prefs_key_group_by_tag);

@@ -3,10 +3,6 @@ package app.observers;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
-
-import q.m1_2;
-import q.w1_2;
 
 /**
  * Item selection listener whose reaction is chosen by {@code kind}; {@code target} is the object it updates.
@@ -26,23 +22,13 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        // kind 0 expects a QuickLinksPopup, 1 a w1_2, and any other value a SearchView.
+        // kind 0 expects a QuickLinksPopup; other kinds do nothing.
         switch (kind) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 ((QuickLinksPopup) target).onSelectionChanged();
                 return;
-            case 1:
-                // -1 is AdapterView.INVALID_POSITION; that case is ignored.
-                if (position != -1) {
-                    m1_2 dropDownList = ((w1_2) target).r;
-                    if (dropDownList != null) {
-                        dropDownList.setListSelectionHidden(false);
-                    }
-                }
-                return;
             default:
-                ((SearchView) target).o(position);
                 return;
         }
     }

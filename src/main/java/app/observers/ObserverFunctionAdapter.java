@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 /**
  * Observer that forwards values to a wrapped function; equality and hash code follow that function.
  */
-public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
+public final class ObserverFunctionAdapter implements Observer, kotlin.jvm.internal.FunctionAdapter {
     public final int kind;
     public final kotlin.jvm.functions.Function1 function;
 
@@ -13,14 +13,14 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
      * This constructor fixes kind at 0 and checks the function first. The two-argument one takes
      * both values unchecked.
      */
-    public ObserverFunctionAdapter(ObservedValueHandler function) {
+    public ObserverFunctionAdapter(kotlin.jvm.functions.Function1 function) {
         kind = 0;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
     @Override
-    public final kotlin.jvm.functions.Function1 a() {
+    public final kotlin.Function getFunctionDelegate() {
         // Every kind returns the same wrapped function.
         switch (kind) {
             case 0:
@@ -55,7 +55,7 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
 
     /**
      * Equality depends only on the wrapped function. Two adapters around the same function are
-     * equal, so either can be used to remove the other. Any Observer that also implements w7.f_2
+     * equal, so either can be used to remove the other. Any Observer that also implements FunctionAdapter
      * is compared the same way.
      */
     @Override
@@ -64,8 +64,8 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
             case 0:
                 {
                     boolean same;
-                    if (other instanceof Observer && other instanceof w7.f_2) {
-                        kotlin.jvm.functions.Function1 otherFunction = ((w7.f_2) other).a();
+                    if (other instanceof Observer && other instanceof kotlin.jvm.internal.FunctionAdapter) {
+                        Object otherFunction = ((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate();
                         same = kotlin.jvm.internal.Intrinsics.areEqual(function, otherFunction);
                     } else {
                         same = false;
@@ -75,8 +75,8 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
             case 1:
                 {
                     boolean same;
-                    if (other instanceof Observer && other instanceof w7.f_2) {
-                        kotlin.jvm.functions.Function1 otherFunction = ((w7.f_2) other).a();
+                    if (other instanceof Observer && other instanceof kotlin.jvm.internal.FunctionAdapter) {
+                        Object otherFunction = ((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate();
                         same = function.equals(otherFunction);
                     } else {
                         same = false;
@@ -86,8 +86,8 @@ public final class ObserverFunctionAdapter implements Observer, w7.f_2 {
             default:
                 {
                     boolean same;
-                    if (other instanceof Observer && other instanceof w7.f_2) {
-                        kotlin.jvm.functions.Function1 otherFunction = ((w7.f_2) other).a();
+                    if (other instanceof Observer && other instanceof kotlin.jvm.internal.FunctionAdapter) {
+                        Object otherFunction = ((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate();
                         same = function.equals(otherFunction);
                     } else {
                         same = false;

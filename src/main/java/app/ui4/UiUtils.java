@@ -4,58 +4,43 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.util.Collection;
+import androidx.appcompat.app.AlertDialog;
 
-import app.alert.AlertParams;
-import app.alert.AppDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.io.Closeable;
+import java.io.IOException;
+
 import app.buttons.ButtonListener;
 import app.buttons.CancelListener;
-import app.channel.Channel;
-import app.channel.ChannelTransform;
-import app.dialog.DialogBuilder;
+import app.dialogs.DialogHeader;
 import app.streaming.DialogShowListener;
-import app.query.ItemFilter;
-import app.query.ItemSource;
-import app.query.QueryDefaults;
-import app.query.SortOrder;
-import app.resource.ResourceHandle;
-import app.support.DialogHelper;
 import kotlin.jvm.functions.Function0;
 import software.pelvivia.android.mpd.R;
+import viewutils.DrawableSide;
 
 public abstract class UiUtils {
-    /**
-     * Wraps path in a Channel and returns whatever transform produces from it.
-     */
-    public static final ChannelTransform transform(String path, ChannelTransform transform) {
-        Channel tmp = Channel.of(path);
-        return transform.apply(tmp);
-    }
-
     /**
      * i, i2 and i3 are the title, message and positive-button string resources. provider runs on
      * confirm, provider2 on the cancel button and provider3 on any other cancel. provider4 and
      * provider go to the show listener.
      */
-    public static AppDialog createConfirmDialog(Context context, int i, int i2, int i3, Function0 provider, Function0 provider2, Function0 provider3, Function0 provider4) {
-        DialogBuilder builder = new DialogBuilder(context, 0);
-        AlertParams alert = (AlertParams) builder.params;
-        alert.icon = R.drawable.ic_status_warning;
+    public static AlertDialog createConfirmDialog(Context context, int i, int i2, int i3, Function0 provider, Function0 provider2, Function0 provider3, Function0 provider4) {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+        builder.setIcon(R.drawable.ic_status_warning);
         builder.setTitle(i);
         builder.setMessage(i2);
         builder.setPositiveButton(i3, new ButtonListener(0, provider));
         builder.setNegativeButton(android.R.string.cancel, new ButtonListener(1, provider2));
-        alert.cancelable = true;
-        alert.onCancelListener = new CancelListener(provider3);
-        DialogHelper dialogHelper = new DialogHelper(builder);
+        builder.setCancelable(true);
+        builder.setOnCancelListener(new CancelListener(provider3));
+        DialogHeader dialogHelper = new DialogHeader(builder);
         dialogHelper.titleRes = i;
         dialogHelper.apply();
-        // These are assigned after apply(), so any view or layout that apply() set is replaced by
-        // the confirmation layout.
-        alert.view = null;
-        alert.layout = R.layout.alert_dialog_confirmation;
-        AppDialog dialog = builder.create();
+        // Set after apply(), so any view or layout that apply() set is replaced by the
+        // confirmation layout.
+        builder.setView(R.layout.alert_dialog_confirmation);
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogShowListener(dialog, provider4, provider, 1));
         return dialog;
     }
@@ -63,20 +48,13 @@ public abstract class UiUtils {
     /**
      * Null is ignored and an IOException from close is dropped. Other exceptions still propagate.
      */
-    public static void closeQuietly(ResourceHandle closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
             } catch (IOException iOException) {
             }
         }
-    }
-
-    public static Collection queryItems(ItemSource repository, ItemFilter filter, int i) {
-        // When bit 0 of i is set, the filter argument is ignored and ItemFilter.NONE is used.
-        ItemFilter defaultFilter = (i & 1) != 0 ? ItemFilter.NONE : filter;
-        QueryDefaults.INSTANCE.getClass();
-        return repository.query(defaultFilter, SortOrder.DEFAULT);
     }
 
     /**
@@ -109,7 +87,7 @@ public abstract class UiUtils {
     /**
      * Puts the drawable on one side and clears the other three.
      */
-    public static final void setCompoundIcon(TextView textView, Drawable drawable, VolumeOverlayAnimator volumeOverlayAnimator) {
-        textView.setCompoundDrawablesWithIntrinsicBounds(volumeOverlayAnimator == VolumeOverlayAnimator.Left ? drawable : null, volumeOverlayAnimator == VolumeOverlayAnimator.Top ? drawable : null, volumeOverlayAnimator == VolumeOverlayAnimator.Right ? drawable : null, volumeOverlayAnimator == VolumeOverlayAnimator.Bottom ? drawable : null);
+    public static final void setCompoundIcon(TextView textView, Drawable drawable, DrawableSide volumeOverlayAnimator) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(volumeOverlayAnimator == DrawableSide.Left ? drawable : null, volumeOverlayAnimator == DrawableSide.Top ? drawable : null, volumeOverlayAnimator == DrawableSide.Right ? drawable : null, volumeOverlayAnimator == DrawableSide.Bottom ? drawable : null);
     }
 }
