@@ -2,14 +2,14 @@ package app.holder;
 
 import java.util.ArrayList;
 
-import app.support.ClassLogger;
+import kotlin.jvm.internal.Reflection;
 
 import app.types.ClassHandle;
 import app.types.TypeArray;
 
 public final class ArrayHolder implements TypeArray {
     public static final ClassHandle descriptor =
-            new ClassHandle(ClassLogger.INSTANCE.classFor(ArrayHolder.class));
+            new ClassHandle(Reflection.getOrCreateKotlinClass(ArrayHolder.class));
 
     /**
      * Zero initial capacity, so no backing array is allocated until the first add.

@@ -2,14 +2,14 @@ package app.holder;
 
 import java.util.ArrayList;
 
-import app.support.ClassLogger;
+import kotlin.jvm.internal.Reflection;
 
 import app.types.ClassHandle;
 import app.types.TypeArrayB;
 
 public final class ArrayHolderB implements TypeArrayB {
     public static final ClassHandle descriptor =
-            new ClassHandle(ClassLogger.INSTANCE.classFor(ArrayHolderB.class));
+            new ClassHandle(Reflection.getOrCreateKotlinClass(ArrayHolderB.class));
 
     /**
      * Starts with capacity zero; the backing array grows on the first add.

@@ -2,7 +2,7 @@ package app.holder;
 
 import java.util.ArrayList;
 
-import app.support.ClassLogger;
+import kotlin.jvm.internal.Reflection;
 
 import app.types.ClassHandle;
 
@@ -10,7 +10,7 @@ import app.types.TypeArrayC;
 
 public final class ArrayHolderC implements TypeArrayC {
     public static final ClassHandle descriptor =
-            new ClassHandle(ClassLogger.INSTANCE.classFor(ArrayHolderC.class));
+            new ClassHandle(Reflection.getOrCreateKotlinClass(ArrayHolderC.class));
 
     /**
      * Default capacity here, unlike the zero-capacity lists in the sibling holders.

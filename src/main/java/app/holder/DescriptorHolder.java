@@ -1,6 +1,6 @@
 package app.holder;
 
-import app.support.ClassLogger;
+import kotlin.jvm.internal.Reflection;
 
 import app.types.ClassHandle;
 import app.types.TypeDescriptor;
@@ -10,7 +10,7 @@ public final class DescriptorHolder implements TypeDescriptor {
      * Built once at class load; every instance returns this same handle.
      */
     public static final ClassHandle descriptor =
-            new ClassHandle(ClassLogger.INSTANCE.classFor(DescriptorHolder.class));
+            new ClassHandle(Reflection.getOrCreateKotlinClass(DescriptorHolder.class));
 
     @Override
     public final ClassHandle getDescriptor() {

@@ -1,6 +1,6 @@
 package app.holder;
 
-import app.support.ClassLogger;
+import kotlin.jvm.internal.Reflection;
 
 import app.types.ClassHandle;
 import app.types.TypePlain;
@@ -10,7 +10,7 @@ public final class PlainDescriptorHolder implements TypePlain {
      * Created once at class initialization and shared by all instances.
      */
     public static final ClassHandle descriptor =
-            new ClassHandle(ClassLogger.INSTANCE.classFor(PlainDescriptorHolder.class));
+            new ClassHandle(Reflection.getOrCreateKotlinClass(PlainDescriptorHolder.class));
 
     @Override
     public final ClassHandle getDescriptor() {

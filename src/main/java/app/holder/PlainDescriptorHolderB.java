@@ -1,6 +1,6 @@
 package app.holder;
 
-import app.support.ClassLogger;
+import kotlin.jvm.internal.Reflection;
 
 import app.types.ClassHandle;
 import app.types.TypePlainB;
@@ -10,7 +10,7 @@ public final class PlainDescriptorHolderB implements TypePlainB {
      * One handle per class, made at class load and returned by every instance.
      */
     public static final ClassHandle descriptor =
-            new ClassHandle(ClassLogger.INSTANCE.classFor(PlainDescriptorHolderB.class));
+            new ClassHandle(Reflection.getOrCreateKotlinClass(PlainDescriptorHolderB.class));
 
     @Override
     public final ClassHandle getDescriptor() {

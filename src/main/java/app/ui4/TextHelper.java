@@ -255,7 +255,7 @@ public final class TextHelper {
                 String t1 = text.toString();
                 char[] chars = t1.toCharArray();
                 // Maps each char of the normalized text back to its range in the original text
-                List<FilterListFragment> indexMap = new ArrayList<>(t1.length() * 4);
+                ArrayList<FilterListFragment> indexMap = new ArrayList<>(t1.length() * 4);
                 StringBuilder ins = new StringBuilder(chars.length * 4);
                 int charIndex = 0;
                 for (char c : chars) {
@@ -403,7 +403,7 @@ public final class TextHelper {
                             String t = text.toString();
                             char[] chars = t.toCharArray();
                             // Maps each char of the normalized text back to its range in the original text
-                            List<FilterListFragment> m = new ArrayList<>(t.length() * 4);
+                            ArrayList<FilterListFragment> m = new ArrayList<>(t.length() * 4);
                             StringBuilder charMap = new StringBuilder(chars.length * 4);
                             int charIndex = 0;
                             for (char c : chars) {
