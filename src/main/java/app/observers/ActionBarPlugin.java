@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import app.util2.AppUtils;
+import androidx.appcompat.app.ActionBar;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
@@ -20,7 +20,7 @@ public abstract class ActionBarPlugin {
     public View customView;
     public boolean attached;
     public Context context;
-    public AppUtils actionBar;
+    public ActionBar actionBar;
     public MpdObject serverStatus;
 
     public ActionBarPlugin() {
@@ -34,9 +34,9 @@ public abstract class ActionBarPlugin {
         // The title and custom view are only reset if the bar still shows this plugin's view, so a
         // view placed by another plugin is left alone.
         if (customView == getCustomView()) {
-            actionBar.setDisplayedView(null);
-            actionBar.setShowCustomView(false);
-            actionBar.setShowTitle(true);
+            actionBar.setCustomView((View) null);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
             customView = null;
         }
         actionBar = null;
@@ -47,10 +47,10 @@ public abstract class ActionBarPlugin {
     public void saveState(Bundle saveInstanceState) { }
 
     public final View getCustomView() {
-        return actionBar == null ? null : actionBar.getDisplayedView();
+        return actionBar == null ? null : actionBar.getCustomView();
     }
 
-    public boolean attach(Context context, AppUtils actionBar, MpdObject serverStatus, boolean disableOthers) {
+    public boolean attach(Context context, ActionBar actionBar, MpdObject serverStatus, boolean disableOthers) {
         // These fields stay set even when attach fails below.
         this.context = context;
         this.actionBar = actionBar;
@@ -65,9 +65,9 @@ public abstract class ActionBarPlugin {
         if (actionBar != null) {
             attached = true;
             if (disableOthers) {
-                actionBar.setShowTitle(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
-            actionBar.setShowCustomView(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             customView = view;
             // The tag maps the view back to this plugin.
             view.setTag(R.id.tag_key_actionbar_view, this);

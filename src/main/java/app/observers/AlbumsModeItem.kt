@@ -9,7 +9,7 @@ import app.config.AlbumsGroupMode
 import app.config.IntPreference
 import app.config.PrefSubscription
 import app.favorites.ActionClickListener
-import app.util2.AppUtils
+import androidx.appcompat.app.ActionBar
 import dialogs.DialogHolder
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.Albums
@@ -75,13 +75,13 @@ class AlbumsModeItem : ActionBarPlugin() {
 
     override fun attach(
         context: Context,
-        actionBar: AppUtils,
+        actionBar: ActionBar,
         item: MpdObject?,
         hideMenuButton: Boolean
     ): Boolean {
         // Always use the spinner-style layout for the albums mode picker.
-        actionBar.setScrollPosition(R.layout.action_bar_spinner_like)
-        val view = actionBar.rootView ?: return false
+        actionBar.setCustomView(R.layout.action_bar_spinner_like)
+        val view = actionBar.customView ?: return false
         // super.attach runs before the item is checked, and hideMenuButton is always forced to
         // true.
         if (!super.attach(context, actionBar, item, true) || item == null) return false

@@ -5,7 +5,7 @@ import app.config.AppSettings
 import app.config.PrefSubscription
 import app.favorites.FavoritesRepository
 import app.ui.BindingRegistry
-import app.util2.AppUtils
+import androidx.appcompat.app.ActionBar
 import app.util3.AppUtils as AppUtils3
 import app.partitions.PartitionSpinnerAdapter
 import android.content.Context
@@ -55,19 +55,19 @@ class PartitionMenuController(private val mActionContext: ActionContext, private
         super.detach()
     }
 
-    override fun attach(context: Context, actionBar: AppUtils, data: MpdObject?, restore: Boolean): Boolean {
+    override fun attach(context: Context, actionBar: ActionBar, data: MpdObject?, restore: Boolean): Boolean {
         if (data == null) {
             return false
         }
         // Returns false without touching the action bar when there is no data or no server.
         val server = data.server ?: return false
         mServer = server
-        actionBar.setScrollPosition(R.layout.action_bar_title)
-        val v = actionBar.rootView
+        actionBar.setCustomView(R.layout.action_bar_title)
+        val v = actionBar.customView
         // super.attach is always called with restore set to true, whatever the caller passed. On
         // failure the header view is cleared so no half-built title stays visible.
         if (v == null || !super.attach(context, actionBar, data, true)) {
-            actionBar.setHeaderView(null)
+            actionBar.setCustomView(null as View?)
             return false
         }
 

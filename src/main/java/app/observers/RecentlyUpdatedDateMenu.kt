@@ -10,7 +10,7 @@ import app.config.ModifiedSinceFilter
 import app.ui.DispatchHolder
 import app.ui2.RecentlyUpdatedFragment
 import app.ui4.ViewUtils
-import app.util2.AppUtils
+import androidx.appcompat.app.ActionBar
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import java.text.DateFormat
@@ -33,7 +33,7 @@ class RecentlyUpdatedDateMenu : SpinnerActionItem() {
 
     override fun attach(
         context: Context,
-        actionBar: AppUtils,
+        actionBar: ActionBar,
         item: MpdObject?,
         hideMenuButton: Boolean
     ): Boolean {

@@ -7,7 +7,7 @@ import androidx.appcompat.view.menu.MenuBuilder
 import app.settings.PlaybackStatsClickListener
 import app.settings.SettingsHeaders
 import app.ui.DispatchHolder
-import app.util2.AppUtils
+import androidx.appcompat.app.ActionBar
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.MpdObject
 
@@ -18,7 +18,7 @@ class SettingsPagesItem : SpinnerActionItem() {
 
     override fun attach(
         context: Context,
-        actionBar: AppUtils,
+        actionBar: ActionBar,
         item: MpdObject?,
         hideMenuButton: Boolean
     ): Boolean {

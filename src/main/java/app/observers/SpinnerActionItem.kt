@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.config.IntPreference
 import app.favorites.ActionClickListener
 import app.ui.DispatchHolder
-import app.util2.AppUtils
+import androidx.appcompat.app.ActionBar
 import dialogs.PopupMenuItemClickListener
 import popup.PopupHolder
 import software.pelvivia.android.mpd.R
@@ -54,13 +54,13 @@ open class SpinnerActionItem : ActionBarPlugin(), PopupMenuItemClickListener {
 
     override fun attach(
         context: Context,
-        actionBar: AppUtils,
+        actionBar: ActionBar,
         item: MpdObject?,
         hideMenuButton: Boolean
     ): Boolean {
         // The layout has to be chosen before rootView is read.
-        actionBar.setScrollPosition(R.layout.action_bar_spinner_like)
-        val view = actionBar.rootView ?: return false
+        actionBar.setCustomView(R.layout.action_bar_spinner_like)
+        val view = actionBar.customView ?: return false
         // The menu button is always hidden for spinner items, whatever the caller asked for.
         if (!super.attach(context, actionBar, item, true)) return false
 

@@ -3,8 +3,7 @@ package app.observers
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import app.util2.AppUtils
-import appbar.ActionBarLayoutParams
+import androidx.appcompat.app.ActionBar
 import com.google.android.material.button.MaterialButton
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.MpdObject
@@ -22,18 +21,18 @@ class ToolbarButtonItem : ActionBarPlugin() {
 
     override fun attach(
         context: Context,
-        actionBar: AppUtils,
+        actionBar: ActionBar,
         item: MpdObject?,
         hideMenuButton: Boolean
     ): Boolean {
-        val inflater = LayoutInflater.from(actionBar.hostContext)
+        val inflater = LayoutInflater.from(actionBar.themedContext)
         // Inflating without a parent ignores the root's layout_* attributes, so the params built
         // below are the only ones the button gets.
         materialButton = inflater.inflate(R.layout.toolbar_button, null, false) as MaterialButton
 
-        val lp = ActionBarLayoutParams(
-            ActionBarLayoutParams.WRAP_CONTENT,
-            ActionBarLayoutParams.WRAP_CONTENT
+        val lp = ActionBar.LayoutParams(
+            ActionBar.LayoutParams.WRAP_CONTENT,
+            ActionBar.LayoutParams.WRAP_CONTENT
         )
         lp.gravity = Gravity.END
         // The margin is read through the plugin's context, while inflation uses the action bar's
