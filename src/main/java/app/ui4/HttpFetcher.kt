@@ -4,7 +4,6 @@ import android.net.TrafficStats
 import android.net.Uri
 import android.util.Log
 import b2.ResponseTooLargeException
-import app.util2.AppUtils
 import app.common.UserAgent
 import org.json.JSONObject
 import app.ui2.MultiCallback
@@ -47,11 +46,11 @@ class HttpFetcher(
 				try {
 					// Each stream getter can itself throw, for example inputStream on an error
 					// status, so each close is guarded on its own.
-					AppUtils.closeQuietly(connection.inputStream)
+					UiUtils.closeQuietly(connection.inputStream)
 				} catch (_: Exception) {
 				}
 				try {
-					AppUtils.closeQuietly(connection.errorStream)
+					UiUtils.closeQuietly(connection.errorStream)
 				} catch (_: Exception) {
 				}
 				connection.disconnect()

@@ -70,7 +70,7 @@ public final class StreamDownloader implements Function2 {
                 // Checked before the write, so the chunk that crosses the limit is never written.
                 // Earlier chunks stay in the file.
                 if (l2 > l) {
-                    throw new androidx.fragment.app.i0_2("Download exceeded size limit: " + l2 + " > " + l);
+                    throw new java.io.IOException("Download exceeded size limit: " + l2 + " > " + l);
                 }
                 fileOutputStream.write(buffer, 0, n2);
                 MultiCallback multiCallback2 = config.source;
