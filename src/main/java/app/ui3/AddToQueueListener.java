@@ -56,7 +56,7 @@ public final class AddToQueueListener implements DialogInterface.OnClickListener
             if (ordinal == 3) {
                 ServerStatus serverStatus = server.serverStatus;
                 if (serverStatus.hasCurrentSong()) {
-                    queuePosition = serverStatus.status.song + 1;
+                    queuePosition = serverStatus.rawStatus.song + 1;
                 }
             }
         } else {

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.cache.BitmapMap;
-import app.receiver.ReceiverRegistrar;
-import app.support.LocaleChangeReceiver;
+import compat.ReceiverCompat;
+import app.receiver.LocaleChangeReceiver;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
@@ -92,7 +92,7 @@ public final class CountryNames extends Observable {
             super.registerObserver(localeListener);
             // The receiver is registered only for the first observer.
             if (this.mObservers.size() == 1) {
-                ReceiverRegistrar.register(this.context, this.receiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
+                ReceiverCompat.register(this.context, this.receiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.ui4;
 
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.callbacks.ServiceController;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ConnectionState;
 import software.pelvivia.android.mpd.server.ServerStatus;
@@ -24,7 +22,7 @@ public abstract class MediaSessionHelper {
      * Null songInfo leaves only the art entries set.
      */
     public static MediaMetadataCompat buildMetadata(Command.TrackInfo songInfo, Bitmap bitmap) {
-        ServiceController builder = new ServiceController(3);
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
 
         if (songInfo != null) {
             builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, songInfo.getTitleOrName());
@@ -33,20 +31,19 @@ public abstract class MediaSessionHelper {
 
             builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, songInfo.getAlbumName());
             builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, songInfo.getArtistName());
-            // This builder's putInt takes the value first and the key second.
-            builder.putInt(songInfo.Track, MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
+            builder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, songInfo.Track);
 
             // Converts seconds to milliseconds, so 215.5 s becomes 215500. -1 marks an unknown
             // duration.
             final int duration = songInfo.hasDuration() ? Math.round(songInfo.getDuration() * 1000.0f) : -1;
-            builder.putInt(duration, MediaMetadataCompat.METADATA_KEY_DURATION);
+            builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
         }
 
         Objects.toString(bitmap);
         builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmap);
 
-        return new MediaMetadataCompat((Bundle) builder.bundle);
+        return builder.build();
     }
 
     public static PlaybackStateCompat buildPlaybackState(ServerStatus status, ConnectionState state) {
@@ -76,7 +73,7 @@ public abstract class MediaSessionHelper {
         long position = PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
 
         // Position and seeking need both a known elapsed time (not -1) and a duration.
-        if (status.response.elapsed != -1.0f && status.hasDuration()) {
+        if (status.rawStatus.elapsed != -1.0f && status.hasDuration()) {
             position = Math.round(status.currentPosition() * 1000.0f);
             actions |= PlaybackStateCompat.ACTION_SEEK_TO;
         }
@@ -115,16 +112,22 @@ public abstract class MediaSessionHelper {
         int errCode = PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR;
 
         // A server error overrides the connection-derived state and uses the app error code.
-        if (!TextUtils.isEmpty(status.response.error)) {
-            error = status.response.error;
+        if (!TextUtils.isEmpty(status.rawStatus.error)) {
+            error = status.rawStatus.error;
             stateNum = PlaybackStateCompat.STATE_ERROR;
             errCode = PlaybackStateCompat.ERROR_CODE_APP_ERROR;
         }
 
         // Buffered position is 0, active queue item is -1 and there are no extras.
-        return new PlaybackStateCompat(
-                stateNum, position, 0,
-                speed, actions, errCode, error,
-                currentTime, customActions, -1, null);
+        PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder()
+                .setState(stateNum, position, speed, currentTime)
+                .setBufferedPosition(0)
+                .setActions(actions)
+                .setErrorMessage(errCode, error)
+                .setActiveQueueItemId(-1);
+        for (PlaybackStateCompat.CustomAction customAction : customActions) {
+            builder.addCustomAction(customAction);
+        }
+        return builder.build();
     }
 }
