@@ -75,7 +75,7 @@ public final class AddToQueueClickListener implements DialogInterface.OnClickLis
                 String selectablePath = (String) this.item;
                 ActionDialogManager actionDialogManager = this.host;
                 CommandResponseHandler cmdHandler = new InsertionCommandHandler(actionDialogManager);
-                cmdHandler.customMsgHide = true;
+                cmdHandler.notifyOnError = true;
                 cmdHandler.onDone = this.callback;
                 cmdHandler.setInfoRes(this.successId);
                 cmdHandler.setErrorRes(this.failureId);
@@ -115,7 +115,7 @@ public final class AddToQueueClickListener implements DialogInterface.OnClickLis
                 ActionDialogManager adMgr = this.host;
 
                 CommandResponseHandler cmdHandler2 = new InsertionCommandHandler(adMgr);
-                cmdHandler2.customMsgHide = true;
+                cmdHandler2.notifyOnError = true;
                 cmdHandler2.setInfoRes(this.successId);
                 cmdHandler2.setErrorRes(this.failureId);
                 cmdHandler2.onDone = this.callback;
@@ -146,7 +146,7 @@ public final class AddToQueueClickListener implements DialogInterface.OnClickLis
                 Playlist selectablePlaylist = (Playlist) this.item;
                 ActionDialogManager playlistActionManager = this.host;
                 CommandResponseHandler responseHandler = new InsertionCommandHandler(playlistActionManager);
-                responseHandler.customMsgHide = true;
+                responseHandler.notifyOnError = true;
                 responseHandler.setInfoRes(this.successId);
                 responseHandler.setErrorRes(this.failureId);
                 responseHandler.onDone = this.callback;

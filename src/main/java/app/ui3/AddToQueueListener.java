@@ -41,10 +41,10 @@ public final class AddToQueueListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // A new handler is made on every click, so each add tracks its own reply.
         CommandResponseHandler handler = new InsertionCommandHandler(controller);
-        handler.enabled = true;
-        handler.setPosition(position);
-        handler.resultHandler = item;
-        handler.setMode(mode);
+        handler.notifyOnError = true;
+        handler.setInfoRes(position);
+        handler.onDone = item;
+        handler.setErrorRes(mode);
         MpdServer server = controller.server;
         // queue index for the chosen position: 0, right after the current song, or -1
         int ordinal = addMode.ordinal();
@@ -54,8 +54,8 @@ public final class AddToQueueListener implements DialogInterface.OnClickListener
         if (ordinal != 1) {
             queuePosition = -1;
             if (ordinal == 3) {
-                ServerStatus serverStatus = server.serverStatus;
-                if (serverStatus.hasCurrentSong()) {
+                ServerStatus serverStatus = server.serverStats;
+                if (serverStatus.hasSong()) {
                     queuePosition = serverStatus.rawStatus.song + 1;
                 }
             }

@@ -29,13 +29,13 @@ public final class PlaylistActionClickListener implements DialogInterface.OnClic
                 ActionDialogManager actionDialogManager = this.host;
                 String playlist = this.playlistName;
                 CommandResponseHandler cmdHandler = new CommandResponseHandler(actionDialogManager);
-                // Each message that names the playlist is set only when isValidMessage accepts the
+                // Each message that names the playlist is set only when callRes accepts the
                 // pair. Otherwise the handler keeps that message as it was.
-                if (CommandResponseHandler.isValidMessage(R.string.playlist_delete_success, playlist)) {
+                if (CommandResponseHandler.callRes(R.string.playlist_delete_success, playlist)) {
                     cmdHandler.infoRes = R.string.playlist_delete_success;
                     cmdHandler.infoArg = playlist;
                 }
-                if (CommandResponseHandler.isValidMessage(R.string.playlist_delete_failure, playlist)) {
+                if (CommandResponseHandler.callRes(R.string.playlist_delete_failure, playlist)) {
                     cmdHandler.errorRes = R.string.playlist_delete_failure;
                     cmdHandler.errorArg = playlist;
                 }
