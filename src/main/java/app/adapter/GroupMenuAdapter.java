@@ -13,7 +13,7 @@ import java.util.EnumSet;
 import app.common.UserAgent;
 import app.config.AlbumsGroupMode;
 import app.config.IntPreference;
-import app.tags.TagInfo;
+import home.HomeHelper;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdTag;
@@ -102,7 +102,7 @@ public final class GroupMenuAdapter extends BaseAdapter {
 						// tag types without a matching MpdTag are skipped
 					}
 					if (tag != null) {
-						int labelRes = TagInfo.of(tag).labelRes;
+						int labelRes = HomeHelper.metaOf(tag).titleRes;
 						items.add(new TagRadioItem(tag, labelRes));
 					}
 				}

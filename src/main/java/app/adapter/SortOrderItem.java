@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import app.config.AppSettings;
 import widget.WidgetHelpers;
-import app.sort.SortOrderNames;
+import app.descriptor.CommonHelpers;
 import app.ui4.ViewUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -61,9 +61,9 @@ public final class SortOrderItem extends SelectableItem {
     	MpdStandaloneApp app = MpdStandaloneApp.instance;
     	AppSettings settings = WidgetHelpers.getSettings();
     	int sortOrder = this.sortOrder;
-    	// The name is stored via SortOrderNames, so the stored string depends on that mapping for
+    	// The name is stored via getAlbumSortOrderName, so the stored string depends on that mapping for
     	// values 1 to 3.
-    	settings.putString(settings.keys.albumsSortOrder, SortOrderNames.nameOf(sortOrder));
+    	settings.putString(settings.keys.albumsSortOrder, CommonHelpers.getAlbumSortOrderName(sortOrder));
     }
 
 }

@@ -31,7 +31,7 @@ import software.pelvivia.android.mpd.data.LoadState;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.MpdTag;
 
-import tags.TagResources;
+import home.HomeHelper;
 import values.TagValueLoader;
 
 /**
@@ -205,7 +205,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                                         // Without a tag, the message is formatted with an empty
                                         // name.
                                         if (mpdTag != null) {
-                                            String tagName = context.getString(TagResources.of(mpdTag).nameRes);
+                                            String tagName = context.getString(HomeHelper.metaOf(mpdTag).titleRes);
                                             if (tagName != null) {
                                                 detail = tagName;
                                             }

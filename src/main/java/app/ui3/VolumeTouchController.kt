@@ -1,7 +1,7 @@
 package app.ui3
 
 import app.config.ConfigUtils
-import app.dispatch.MathUtils
+import kotlin.math.roundToInt
 import app.ui.TrackingListener
 import app.ui4.UiUtils
 import android.os.Build
@@ -103,7 +103,7 @@ class VolumeTouchController(
                         }
                         PlayerState.TouchUp -> {}
                         PlayerState.Tracking -> {
-                            val dyInt = MathUtils.roundFloatToInt(dy)
+                            val dyInt = dy.roundToInt()
                             if (overlay != null && volumeEnabled) {
                                 var touchSensitivity: Int
                                 try {
@@ -132,7 +132,7 @@ class VolumeTouchController(
                                 // dy is positive when dragging up. dragPixels is the drag that
                                 // moves the volume by 100 points: with 200 px, a 50 px upward drag
                                 // adds 25.
-                                val volumeDelta = MathUtils.roundFloatToInt((dyInt * 100).toFloat() / dragPixels)
+                                val volumeDelta = ((dyInt * 100).toFloat() / dragPixels).roundToInt()
                                 var newVolume = startVolume + volumeDelta
                                 // Shift the drag origin at the limits so reversing the drag responds at once
                                 if (newVolume > 100) {
