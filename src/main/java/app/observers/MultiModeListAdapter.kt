@@ -230,8 +230,8 @@ class MultiModeListAdapter : BaseAdapter {
                 val text2 = v.findViewById<TextView>(android.R.id.text2)
                 val filterMode = item.searchMode
                 val describe = when (filterMode) {
-                    FilterMode.exactMatch -> ctx.getString(R.string.title_search_term_match_mode_exact)
-                    FilterMode.allWords -> ctx.getString(R.string.title_search_term_match_mode_all_words)
+                    FilterMode.Exact -> ctx.getString(R.string.title_search_term_match_mode_exact)
+                    FilterMode.AllWords -> ctx.getString(R.string.title_search_term_match_mode_all_words)
                 }
                 text2.text = describe
                 val btn = v.findViewById<View>(R.id.action)

@@ -66,7 +66,7 @@ class HttpFetcher(
 			val bytesDownloaded = execute(
 				StreamDownloader(this, file, resultHash, fileOutputStream, dao),
 				"*/*"
-			)
+			) as Long
 
 			// A body of zero bytes is reported as an error rather than as an empty file.
 			if (bytesDownloaded > 0) {
@@ -91,7 +91,8 @@ class HttpFetcher(
 
 	fun fetchJson(): Result<JSONObject> {
 		return try {
-			execute(JsonResponseParser(this, 0), "application/json")
+			@Suppress("UNCHECKED_CAST")
+			execute(JsonResponseParser(this, 0), "application/json") as Result<JSONObject>
 		} catch (e: Throwable) {
 			ErrorResult(e)
 		}
@@ -143,8 +144,8 @@ class HttpFetcher(
 
 					// Reports the URL that answered, which after a redirect can differ from uri.
 					throw HttpException(
-						uri = url.toString(),
-						statusCode = statusCode
+						url.toString(),
+						statusCode
 					)
 				}
 
