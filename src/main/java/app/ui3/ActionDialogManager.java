@@ -3,6 +3,7 @@ package app.ui3;
 import app.adapter.PlaylistsAdapter;
 import app.config.IntPreference;
 import app.dialogs.DialogDismissListener;
+import app.dialogs.DialogHeader;
 import app.ui.DialogClickListener2;
 import app.ui.DismissListener;
 import app.ui.ShowListener;
@@ -10,17 +11,18 @@ import app.ui2.BaseActivity;
 import app.ui4.UiUtils;
 import app.common.UserAgent;
 import app.results.ResultHandler;
-import app.support.TitleHelper;
 import app.tasks.DatabaseTask;
 import app.wrapper.AttachStateListener;
 import actions.ActionContext;
 import actions.DialogClickListener;
-import c6.b_2;
-import j.e_2;
-import j.h_2;
 import widget.WidgetHelpers;
 
 import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +69,7 @@ public final class ActionDialogManager {
      * Every tracked dialog closes on an outside touch. The caller's dismiss listener is wrapped
      * together with this manager.
      */
-    public void trackDialog(h_2 dialog, DialogInterface.OnDismissListener listener) {
+    public void trackDialog(AlertDialog dialog, DialogInterface.OnDismissListener listener) {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnDismissListener(new DialogDismissListener(2, this, listener));
         this.dialogs.add(dialog);
@@ -151,19 +153,19 @@ public final class ActionDialogManager {
             messageView.setText(message);
             messageView.setVisibility(View.VISIBLE);
         }
-        b_2 builder = new b_2(context, 0);
-        builder.B(R.string.title_playlist_add_dialog);
-        builder.C(dialogView);
-        TitleHelper titleHelper = new TitleHelper(builder);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+        builder.setTitle(R.string.title_playlist_add_dialog);
+        builder.setView(dialogView);
+        DialogHeader titleHelper = new DialogHeader(builder);
         titleHelper.titleRes = R.string.title_playlist_add_dialog;
         titleHelper.apply();
         // Registered with the server's playlists while the dialog is open. It is handed to the
         // dismiss listener.
         PlaylistsObserver obs = new PlaylistsObserver(ActionDialogManager.this);
-        builder.z(android.R.string.ok,
+        builder.setPositiveButton(android.R.string.ok,
                 new DialogClickListener(5, listener, nameText));
-        builder.v(android.R.string.cancel, null);
-        h_2 dialog = builder.g();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new FocusOnShowListener(nameText, this, 1));
         trackDialog(dialog, new DismissListener(12, obs));
         dialog.show();
@@ -235,7 +237,7 @@ public final class ActionDialogManager {
             ActionInvoker neutralAction = new ActionInvoker(actionContext, 2);
             ActionInvoker actionIfChecked = new ActionInvoker(actionContext, 3);
             ReloadAction uncheckAction = new ReloadAction(p, 1);
-            h_2 dialog = UiUtils.createConfirmDialog(context, R.string.replace_queue_confirmation_title, R.string.replace_queue_confirmation_message,
+            AlertDialog dialog = UiUtils.createConfirmDialog(context, R.string.replace_queue_confirmation_title, R.string.replace_queue_confirmation_message,
                     R.string.replace_queue_confirmation_positive, positiveAction, neutralAction, actionIfChecked, uncheckAction);
             trackDialog(dialog, null);
             dialog.show();
@@ -254,10 +256,9 @@ public final class ActionDialogManager {
             PlaylistSaveListener listener,
             boolean addModeChooser) {
         final BaseActivity activity = this.context;
-        b_2 builder = new b_2(activity, 0);
-        e_2 params = (e_2) builder.r;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0);
         if (title != null) {
-            params.e = title;
+            builder.setTitle(title);
         }
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         IntPreference p = WidgetHelpers.getClient();
@@ -278,7 +279,7 @@ public final class ActionDialogManager {
                     R.layout.support_simple_spinner_dropdown_item, R.layout.support_simple_spinner_dropdown_item);
             spinner.setAdapter(selectedMode);
             titleView.setText(title);
-            params.f = header;
+            builder.setCustomTitle(header);
             try {
                 // A missing name, or one that valueOf rejects with an exception, falls back to
                 // APPEND.
@@ -299,18 +300,18 @@ public final class ActionDialogManager {
             spinner.setSelection(selectedMode.indexOf(saveMode));
             spinner.setOnItemSelectedListener(new QueueSaveModeListener(p, selectedMode));
         } else {
-            // Without the header, the title is applied through TitleHelper instead.
-            TitleHelper titleHelper = new TitleHelper(builder);
+            // Without the header, the title is applied through DialogHeader instead.
+            DialogHeader titleHelper = new DialogHeader(builder);
             titleHelper.titleText = title;
             titleHelper.apply();
         }
         PlaylistsAdapter adapter = new PlaylistsAdapter(activity, this.server);
-        builder.s(adapter, new DialogClickListener2(listener, adapter, this, 2));
+        builder.setAdapter(adapter, new DialogClickListener2(listener, adapter, this, 2));
 
-        builder.w(R.string.add_to_playlist_create_new,
+        builder.setNeutralButton(R.string.add_to_playlist_create_new,
                 new DialogClickListener2(this, suggestedName, listener, 3));
-        builder.v(android.R.string.cancel, null);
-        h_2 dialog = builder.g();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new ShowListener(dialog, 2));
         // The adapter is handed to the dismiss listener along with the dialog.
         trackDialog(dialog, new DismissListener(11, adapter));
