@@ -2,7 +2,6 @@ package app.ui3;
 
 import app.adapter.PlaylistsAdapter;
 import app.config.IntPreference;
-import app.dialogs.DialogDismissListener;
 import app.dialogs.DialogHeader;
 import app.ui.DialogClickListener2;
 import app.ui.DismissListener;
@@ -71,7 +70,7 @@ public final class ActionDialogManager {
      */
     public void trackDialog(AlertDialog dialog, DialogInterface.OnDismissListener listener) {
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setOnDismissListener(new DialogDismissListener(2, this, listener));
+        dialog.setOnDismissListener(new app.observers.DismissListener(2, this, listener));
         this.dialogs.add(dialog);
     }
 
