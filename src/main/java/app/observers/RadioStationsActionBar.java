@@ -15,12 +15,12 @@ import software.pelvivia.android.mpd.R;
 public class RadioStationsActionBar extends SpinnerActionItem {
 
     @Override
-    public final void onCreateMenu(DispatchHolder spinner) {
+    public final void populateMenu(DispatchHolder spinner) {
         spinner.inflateMenu(R.menu.radio_stations_actionbar_menu);
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuItem mi) {
+    public final boolean handleMenuItem(MenuItem mi) {
         int id = mi.getItemId();
 
         // Only the four sort items are handled here. Any other item returns false, so the menu
@@ -71,7 +71,7 @@ public class RadioStationsActionBar extends SpinnerActionItem {
     }
 
     @Override
-    public final void onPrepareMenu(MenuBuilder menu) {
+    public final void prepareMenu(MenuBuilder menu) {
         MenuItem mi;
 
         if ((mi = menu.findItem(R.id.action_toggle_show_last_modified)) != null) {
@@ -85,7 +85,7 @@ public class RadioStationsActionBar extends SpinnerActionItem {
     }
 
     @Override
-    public final void updateTitle() {
+    public final void refreshValue() {
         // Nothing is updated until a context and server status have been provided.
         if (context == null) {
             return;

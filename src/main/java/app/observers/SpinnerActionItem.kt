@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPopupHelper
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.PopupMenu
 import app.config.IntPreference
 import app.favorites.ActionClickListener
 import app.ui.DispatchHolder
 import androidx.appcompat.app.ActionBar
-import dialogs.PopupMenuItemClickListener
-import popup.PopupHolder
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.MpdObject
 import widget.WidgetHelpers
@@ -24,7 +24,7 @@ import widget.WidgetHelpers
  * 3. [handleMenuItem] to react to selections; returning true consumes the
  *    event and refreshes the displayed value via [refreshValue].
  */
-open class SpinnerActionItem : ActionBarPlugin(), PopupMenuItemClickListener {
+open class SpinnerActionItem : ActionBarPlugin(), PopupMenu.OnMenuItemClickListener {
 
     lateinit var prefs: IntPreference
     var titleView: TextView? = null
@@ -38,8 +38,8 @@ open class SpinnerActionItem : ActionBarPlugin(), PopupMenuItemClickListener {
      */
     final override fun detach() {
         menuHolder?.let { holder ->
-            (holder.tertiary as PopupHolder).let {
-                if (it.isShowing) it.dialog.dismiss()
+            (holder.tertiary as MenuPopupHelper).let {
+                if (it.isShowing) it.dismiss()
             }
         }
         menuHolder = null
