@@ -37,10 +37,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 }
                 return;
             case 1:
-                androidx.lifecycle.p_2 lifecycleTarget = (androidx.lifecycle.p_2) this.first;
+                androidx.lifecycle.Lifecycle lifecycleTarget = (androidx.lifecycle.Lifecycle) this.first;
                 AddToQueueOptionsDialog addToQueueOptionsDialog = (AddToQueueOptionsDialog) this.second;
                 if (lifecycleTarget != null) {
-                    lifecycleTarget.b(addToQueueOptionsDialog);
+                    lifecycleTarget.removeObserver(addToQueueOptionsDialog);
                 }
                 // Set even when lifecycleTarget is null.
                 addToQueueOptionsDialog.dismissed = true;

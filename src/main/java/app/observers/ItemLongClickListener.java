@@ -24,9 +24,9 @@ import software.pelvivia.android.mpd.data.QueueItem;
  */
 public final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public final int kind;
-    public final androidx.lifecycle.v_2 owner;
+    public final androidx.lifecycle.LifecycleOwner owner;
 
-    public ItemLongClickListener(androidx.lifecycle.v_2 lifecycleOwner, int i) {
+    public ItemLongClickListener(androidx.lifecycle.LifecycleOwner lifecycleOwner, int i) {
         this.kind = i;
         this.owner = lifecycleOwner;
     }

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import java.util.Objects;
 
@@ -72,7 +72,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
     public final BindingRegistry disposables;
     public final LifecycleRegistry lifecycleRegistry;
     public int state;
-    public f0_2 viewModelStore;
+    public MediatorLiveData viewModelStore;
 
     public QuickLinksPopup(Context callerContext, ActionContext client, long dataId, QuickLinksHost owner, View anchorView) {
         Intrinsics.checkNotNullParameter(callerContext, "callerContext");

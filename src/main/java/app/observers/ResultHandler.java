@@ -1,6 +1,6 @@
 package app.observers;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 import java.util.Objects;
@@ -35,11 +35,11 @@ public final class ResultHandler implements Function1 {
                 Intrinsics.checkNotNullParameter(dataList, "dataList");
                 dataList.size();
                 QuickLinksPopup quickLinksPopup = this.popup;
-                d0_2 store = quickLinksPopup.viewModelStore;
+                LiveData store = quickLinksPopup.viewModelStore;
                 List list;
                 // If the store or its value is null, the list is emptied at once and no load is
                 // started. The action button is updated in that case too.
-                if (store != null && (list = (List) store.d()) != null) {
+                if (store != null && (list = (List) store.getValue()) != null) {
                     // The continuation is a kind 1 handler, so the sorted result comes back
                     // through case 1 below.
                     quickLinksPopup.repository.loadSorted(list, SortOrder.LastUsedSortOrder, 24, new ResultHandler(quickLinksPopup, 1), new FavoriteCallbacks(12));
