@@ -24,14 +24,14 @@ import theme.ThemeContextWrapper
  * quick links popup or the partition picker, depending on the partition menu preference and on
  * whether the server has partitions.
  */
-class PartitionMenuController(private val mActionContext: ActionContext, private val mFavoritesManager: FavoritesRepository) : ActionBarPlugin(), ConnectionState {
-    private var mServerId = INVALID_ID.toLong()
+class PartitionMenuController(val actionContext: ActionContext, val favoritesManager: FavoritesRepository) : ActionBarPlugin(), ConnectionState {
+    var serverId = INVALID_ID.toLong()
     private var mTitlePrefSubscription: PrefSubscription? = null
     private var mPref: PrefSubscription? = null
-    private var mServer: MpdServer? = null
+    var server: MpdServer? = null
     private var mSubTitle: TextView? = null
-    private var mPopup: QuickLinksPopup? = null
-    private val mConfig: AppSettings = MpdStandaloneApp.client
+    var quickLinks: QuickLinksPopup? = null
+    val settings: AppSettings = MpdStandaloneApp.client
     private val mPrefSubscriptions = BindingRegistry()
 
     /**
@@ -39,10 +39,10 @@ class PartitionMenuController(private val mActionContext: ActionContext, private
      * call refreshClickListeners on a detached plugin.
      */
     override fun detach() {
-        if (mPopup != null) {
-            mPopup!!.state = 0
+        if (quickLinks != null) {
+            quickLinks!!.state = 0
         }
-        mPopup = null
+        quickLinks = null
         if (mTitlePrefSubscription != null) {
             mTitlePrefSubscription!!.unsubscribe()
         }
@@ -61,7 +61,7 @@ class PartitionMenuController(private val mActionContext: ActionContext, private
         }
         // Returns false without touching the action bar when there is no data or no server.
         val server = data.server ?: return false
-        mServer = server
+        this.server = server
         actionBar.setCustomView(R.layout.action_bar_title)
         val v = actionBar.customView
         // super.attach is always called with restore set to true, whatever the caller passed. On
@@ -75,7 +75,7 @@ class PartitionMenuController(private val mActionContext: ActionContext, private
 
         val theme = AppUtils3.getThemeResourceId(actionBarContext, R.attr.appToolbarPopupTheme)
         val wrapper = ThemeContextWrapper(actionBarContext, theme)
-        mServerId = data.serverId
+        serverId = data.serverId
         val titleView = v.findViewById<TextView>(R.id.title)
         if (titleView != null) {
             titleView.text = data.dMeta.title
@@ -89,32 +89,32 @@ class PartitionMenuController(private val mActionContext: ActionContext, private
 
         // A change to either preference rebuilds the click listeners, so the view follows the
         // current settings without reattaching.
-        mTitlePrefSubscription = mConfig.createPreference(
-            mConfig.keys.partitionMenuKey)
+        mTitlePrefSubscription = settings.createPreference(
+            settings.keys.partitionMenuKey)
         { s, ci -> refreshClickListeners() }
 
-        mPref = mConfig.createPreference(
-            mConfig.keys.serverSelectKey)
+        mPref = settings.createPreference(
+            settings.keys.serverSelectKey)
         { s, ci -> refreshClickListeners() }
 
         refreshClickListeners()
         return true
     }
 
-    private fun showPartitionDialog() {
-        val context = mActionContext.context
+    fun showPartitionDialog() {
+        val context = actionContext.context
         val builder = AppDialogBuilder(context, 0)
         val default = PartitionSpinnerAdapter.DEFAULT_VALUE
-        val adapter = PartitionSpinnerAdapter(mServer, R.layout.select_dialog_singlechoice_material)
+        val adapter = PartitionSpinnerAdapter(server, R.layout.select_dialog_singlechoice_material)
         val listener = ServerEventListener2(adapter)
         builder.setTitle(context.getString(R.string.title_select_partition))
         builder.setAdapter(adapter) { dialog, which ->
             val item = adapter.getItem(which)
-            mServer!!.selectPartition(item!!.name)
+            server!!.selectPartition(item!!.name)
             dialog.dismiss()
         }
         builder.setOnDismissListener {
-            mServer!!.detachEventsListener(listener)
+            server!!.detachEventsListener(listener)
         }
         builder.setNeutralButton(R.string.action_title_manage_partitions) { dialog, which ->
             MpdStandaloneApp.browse(context, "/Server/Settings/Partitions")
@@ -124,34 +124,35 @@ class PartitionMenuController(private val mActionContext: ActionContext, private
         // The events listener is attached only once the dialog is showing and is removed again on
         // dismiss, which keeps the adapter updated only while it is visible.
         dlg.setOnShowListener {
-            mServer!!.attachEventsListener(listener)
+            server!!.attachEventsListener(listener)
         }
 
-        mActionContext.showDialog(dlg)
+        actionContext.showDialog(dlg)
         dlg.show()
     }
 
-    private fun refreshClickListeners() {
+    fun refreshClickListeners() {
         // With no server there are no partitions, so the partition dialog is never offered.
-        val hasPartitions = if (mServer == null) false else mServer!!.hasPartitions()
+        val hasPartitions = if (server == null) false else server!!.hasPartitions()
         val partitionItems = MpdStandaloneApp.client.listPartitionItems
 
 
         val hasPartitionManagerCommands =
-            if (mServer == null) false else mServer!!.isCommandAccessible("listpartitions")
+            if (server == null) false else server!!.isCommandAccessible("listpartitions")
 
         customView
 
         val hasConnectedPartitionPlayers =
-            if (mServer == null) false else mServer!!.isConnectedPlayersEnabled
+            if (server == null) false else server!!.isConnectedPlayersEnabled
 
         val v = customView ?: return
         // When the setting is on (the default), a click opens quick links and a long click opens
         // the partition dialog only if partitions exist. When it is off, a click goes straight to
         // the partition dialog.
-        if (mConfig.prefs.getBoolean(mConfig.keys.partitionMenuKey, true)) {
+        if (settings.prefs.getBoolean(settings.keys.partitionMenuKey, true)) {
             v.setOnClickListener { anchor ->
-                mPopup = QuickLinksPopup(mActionContext.context, mFavoritesManager, mServerId).also { it.show(anchor) }
+                // The popup shows itself at the anchor as it is built.
+                quickLinks = QuickLinksPopup(actionContext.context, actionContext, serverId, this, anchor)
             }
             if (hasPartitions) {
                 v.setOnLongClickListener {

@@ -30,8 +30,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -42,7 +40,7 @@ import androidx.lifecycle.MediatorLiveData;
 
 import java.util.Objects;
 
-import popup.ServiceState;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -56,9 +54,9 @@ public final class QuickLinksPopup implements LifecycleOwner {
     public final Context context;
     public final ActionContext client;
     public final long dataId;
-    public final QuickLinksHost owner;
+    public final PartitionMenuController owner;
     public final View anchorView;
-    public final ServiceState popupWindow;
+    public final ListPopupWindow popupWindow;
     public final IntPreference preferences;
     public final View popupView;
 
@@ -74,7 +72,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
     public int state;
     public MediatorLiveData viewModelStore;
 
-    public QuickLinksPopup(Context callerContext, ActionContext client, long dataId, QuickLinksHost owner, View anchorView) {
+    public QuickLinksPopup(Context callerContext, ActionContext client, long dataId, PartitionMenuController owner, View anchorView) {
         Intrinsics.checkNotNullParameter(callerContext, "callerContext");
         this.context = callerContext;
         this.client = client;
@@ -107,29 +105,16 @@ public final class QuickLinksPopup implements LifecycleOwner {
         // This subscription is only released when the state drops from 2 to 1, so it lives as long
         // as the popup is started.
         this.subscription = this.preferences.subscribe(this.preferences.keys.quickLinksActionKey, new DispatchCallback(10, this));
-        ServiceState popup = new ServiceState(callerContext);
-        popup.anchor = anchorView;
-        popup.modal = true;
-        popup.window.setFocusable(true);
-        popup.promptPosition = 1;
-        // If the window is already showing, the old prompt view is detached from its parent before
-        // the new one is set. The window is then shown again so the new prompt is displayed.
-        boolean wasShowing = popup.window.isShowing();
-        if (wasShowing && popup.promptView != null) {
-            View prompt = popup.promptView;
-            ViewParent parent = prompt.getParent();
-            if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(popup.promptView);
-            }
-        }
-        popup.promptView = this.popupView;
-        if (wasShowing) {
-            popup.show();
-        }
-        popup.itemClickListener = new ItemClickListener(1, this);
-        popup.itemSelectedListener = new ItemSelectionListener(0, this);
+        ListPopupWindow popup = new ListPopupWindow(callerContext);
+        popup.setAnchorView(anchorView);
+        // Modal also makes the window focusable.
+        popup.setModal(true);
+        popup.setPromptPosition(ListPopupWindow.POSITION_PROMPT_BELOW);
+        popup.setPromptView(this.popupView);
+        popup.setOnItemClickListener(new ItemClickListener(1, this));
+        popup.setOnItemSelectedListener(new ItemSelectionListener(0, this));
         popup.setAdapter(this.adapter);
-        popup.window.setOnDismissListener(new PopupDismissListener(this));
+        popup.setOnDismissListener(new PopupDismissListener(this));
         this.popupWindow = popup;
         // This walks 0→1→2→3 inside the constructor, so favorites loading, show() and ON_RESUME
         // all happen before the constructor returns.
@@ -168,8 +153,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
                             this.state = 0;
                             this.disposables.clear();
                             this.popupWindow.dismiss();
-                            // The owner must be a QuickLinksController, or this cast throws.
-                            QuickLinksController controller = (QuickLinksController) this.owner;
+                            PartitionMenuController controller = this.owner;
                             // The reference is only cleared if it still points to this popup, so a
                             // newer popup registered on the controller is kept.
                             if (Intrinsics.areEqual(controller.quickLinks, this)) {
@@ -190,7 +174,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
                             this.popupWindow.show();
                             // listView is null-checked. The long-click listener is attached only
                             // after show().
-                            AdapterView<?> adapterView = this.popupWindow.listView;
+                            AdapterView<?> adapterView = this.popupWindow.getListView();
                             if (adapterView != null) {
                                 adapterView.setOnItemLongClickListener(new ItemLongClickListener(this, 0));
                             }

@@ -68,7 +68,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
                     emptyView.setLayoutParams(params);
                     emptyView.setText(R.string.quick_links_empty);
-                    View contentView = popup.contentView;
+                    View contentView = popup.popupView;
                     View actionsWrapper = contentView.findViewById(R.id.actions_wrapper);
                     // Set to WRAP_CONTENT while measuring; a MATCH_PARENT child would report the
                     // whole available width. It is restored to MATCH_PARENT once the width is
@@ -116,7 +116,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                     }
                     actionsWrapper.getLayoutParams().width = -1;
                     String finalTag = Logging.TAG;
-                    ListPopupWindow listPopup = popup.listPopup;
+                    ListPopupWindow listPopup = popup.popupWindow;
                     // The widest of content, empty text and the first 12 items is passed on before
                     // show() is called.
                     listPopup.setContentWidth(measuredWidth);
