@@ -25,15 +25,15 @@ public final class GroupOptionFlag {
 		switch (index) {
 			case 0: {
 				AppSettings prefs = settings;
-				return prefs.preferences.getBoolean(prefs.keys.tagGroupInitiallyCollapsed, false);
+				return prefs.prefs.getBoolean(prefs.keys.tagGroupInitiallyCollapsed, false);
 			}
 			case 2: {
 				AppSettings prefs = settings;
-				return prefs.preferences.getBoolean(prefs.keys.tagGroupShowIndicator, true);
+				return prefs.prefs.getBoolean(prefs.keys.tagGroupShowIndicator, true);
 			}
 			default: {
 				AppSettings prefs = settings;
-				return prefs.preferences.getBoolean(prefs.keys.tagGroupInnerLists, false);
+				return prefs.prefs.getBoolean(prefs.keys.tagGroupInnerLists, false);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public final class NoTagRadioItem extends SelectableItem {
 		// The key is removed rather than set to an empty value. TagRadioItem writes under this
 		// same key.
 		String key = settings.getPreferenceKey(MpdTag.ALBUM, R.string.prefs_key_group_by_tag);
-		SharedPreferences.Editor editor = settings.preferences.edit();
+		SharedPreferences.Editor editor = settings.prefs.edit();
 		editor.remove(key);
 		editor.apply();
 	}

@@ -83,7 +83,7 @@ public final class TagGroupModeItem extends SelectableItem {
     public void select() {
     	MpdStandaloneApp app = MpdStandaloneApp.instance;
     	AppSettings settings = WidgetHelpers.getSettings();
-    	SharedPreferences.Editor editor = settings.preferences.edit();
+    	SharedPreferences.Editor editor = settings.prefs.edit();
     	// The mode is stored by enum name, so renaming an AlbumsGroupMode constant orphans values
     	// already saved.
     	editor.putString(settings.keys.albumsGroupMode, groupMode.name());

@@ -53,7 +53,7 @@ public final class TagRadioItem extends SelectableItem {
 		// This key is derived from ALBUM and must match the one NoTagRadioItem removes. An absent
 		// key means "no tag grouping".
 		String key = settings.getPreferenceKey(MpdTag.ALBUM, R.string.prefs_key_group_by_tag);
-		SharedPreferences.Editor editor = settings.preferences.edit();
+		SharedPreferences.Editor editor = settings.prefs.edit();
 		editor.putString(key, tag.name());
 		editor.apply();
 	}

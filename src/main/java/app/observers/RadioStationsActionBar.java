@@ -60,7 +60,7 @@ public class RadioStationsActionBar extends SpinnerActionItem {
                 default:
                     throw null;
             }
-            SharedPreferences.Editor prefs_editor = prefs.sharedPrefs.edit();
+            SharedPreferences.Editor prefs_editor = prefs.prefs.edit();
             prefs_editor.putString(prefs.keys.radioStationsSortOrderKey, key);
             prefs_editor.apply();
             return true;

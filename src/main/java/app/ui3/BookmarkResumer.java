@@ -80,7 +80,7 @@ public final class BookmarkResumer extends Handler {
         int seekOffset;
         try {
             // The offset is stored as a string; a missing or unparsable value gives 0.
-            String value = settings.preferences.getString(settings.keys.bookmarkSeekOffset, null);
+            String value = settings.prefs.getString(settings.keys.bookmarkSeekOffset, null);
             if (value != null) {
                 seekOffset = Integer.parseInt(value);
             } else {
@@ -115,7 +115,7 @@ public final class BookmarkResumer extends Handler {
         }
 
         AppSettings settings = WidgetHelpers.getSettings();
-        SharedPreferences preferences = settings.preferences;
+        SharedPreferences preferences = settings.prefs;
         PreferenceKeys keys = settings.keys;
         if (preferences.getBoolean(keys.openNowPlaying, false)) {
             ActionContext actionContext = (ActionContext) controller.actionContext;

@@ -70,7 +70,7 @@ public final class ListItemFollower extends DataSetObserver implements View.OnTo
         // back to EnsureVisible.
         PlaybackMode scrollMode;
         try {
-            String value = prefs.preferences.getString(prefs.keys.scrollMode, null);
+            String value = prefs.prefs.getString(prefs.keys.scrollMode, null);
             if (value != null) {
                 scrollMode = PlaybackMode.valueOf(value);
                 if (scrollMode == null) {
