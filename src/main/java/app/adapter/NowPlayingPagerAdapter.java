@@ -18,7 +18,7 @@ import pager.BasePagerAdapter;
 import app.pool.ObjectPool;
 import app.ui2.PlayerFragment;
 import app.ui.BindingRegistry;
-import ui.ItemData;
+import app.ui.MpdObjectViewContext;
 import app.db.server.MpdUris;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
     public final ArrayList            activeItems;
     public final BindingRegistry selectionState = new BindingRegistry();
 
-    public final ItemData                                trackInfoView;
+    public final MpdObjectViewContext                                trackInfoView;
 
 
     public final PagerItemPool viewFactory;
@@ -72,9 +72,9 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
 
         this.favorites = favorites;
 
-        // One ItemData is shared by every page. startUpdate overwrites its position and favorite
+        // One MpdObjectViewContext is shared by every page. startUpdate overwrites its position and favorite
         // flag before each page uses it.
-        trackInfoView = new ItemData(MpdUris.metaUri(mpdServer.serverInfo.id, Player.getMeta()), MpdTag.any, null, null);
+        trackInfoView = new MpdObjectViewContext(MpdUris.metaUri(mpdServer.serverInfo.id, Player.getMeta()), MpdTag.any, null, null);
         pageCounter = new r_2(this, 10, 3);
         trackUpdater = new CommandQueue2(mpdServer, 1, this);
         viewFactory = new PagerItemPool(this, LayoutInflater.from(context));
@@ -174,7 +174,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
             PagerItem p = (PagerItem) activeList.get(i);
             final int position = p.position;
             final Command.TrackInfo trackInfo = (Command.TrackInfo) holder.pageCounter.b( position);
-            final ItemData itemInfo = holder.trackInfoView;
+            final MpdObjectViewContext itemInfo = holder.trackInfoView;
             MpdObject mpdObject = holder.queue.getCache().resolve(trackInfo).getMpdObject();
 
             itemInfo.position = trackInfo.getPlaylistPosition();

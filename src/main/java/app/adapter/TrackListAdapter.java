@@ -11,7 +11,7 @@ import app.ui2.MpdObjectFragment;
 import app.ui2.PaneHost;
 import selection.SelectionState;
 import app.ui.BindingRegistry;
-import ui.ItemData;
+import app.ui.MpdObjectViewContext;
 import ui.ItemField;
 import app.ui.ItemRenderer;
 
@@ -34,7 +34,7 @@ public final class TrackListAdapter extends BaseAdapter {
     public       List             items;
     public final SelectionState recycler = new SelectionState();
     /** Reused holder for item info */
-    public final ItemData reusableItemInfo = new ItemData();
+    public final MpdObjectViewContext reusableItemInfo = new MpdObjectViewContext();
     public final LayoutInflater     inflater;
     public final BindingRegistry fieldsHolder;
 
@@ -99,13 +99,13 @@ public final class TrackListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         StringCollection paneHost = ((PaneHost) host).getPaneHost();
         MpdObject ob = getItem(position);
-        // One ItemData is overwritten for every row, so nothing may keep it after binding.
-        ItemData reusableItemInfo = this.reusableItemInfo;
+        // One MpdObjectViewContext is overwritten for every row, so nothing may keep it after binding.
+        MpdObjectViewContext reusableItemInfo = this.reusableItemInfo;
 
         reusableItemInfo.position = position;
-        reusableItemInfo.mpdTag = ob.getMpdTag();
-        reusableItemInfo.filterTag = MpdTag.any;
-        reusableItemInfo.uri = ((PaneHost) host).getMpdUri2();
+        reusableItemInfo.itemTag = ob.getMpdTag();
+        reusableItemInfo.searchTag = MpdTag.any;
+        reusableItemInfo.contextUri = ((PaneHost) host).getMpdUri2();
         reusableItemInfo.player = ((PaneHost) host).getPlayer();
         reusableItemInfo.stringCollection = paneHost;
         reusableItemInfo.viewOptions = host.getViewOptions();
