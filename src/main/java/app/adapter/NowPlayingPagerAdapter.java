@@ -15,7 +15,7 @@ import app.config.PrefSubscription;
 import app.favorites.FavoriteViewModel;
 import app.ui4.TrackCallback;
 import pager.BasePagerAdapter;
-import app.pool.ObjectPool;
+import androidx.core.util.Pools;
 import app.ui2.PlayerFragment;
 import app.ui.BindingRegistry;
 import app.ui.MpdObjectViewContext;
@@ -161,7 +161,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
     @Override
     public void startUpdate(ViewPager container) {
         final PagerItemPool vf = viewFactory;
-        final ObjectPool smallCache = vf.smallCache;
+        final Pools.SimplePool smallCache = vf.smallCache;
         final ArrayList spareList = vf.spareList;
         final NowPlayingPagerAdapter holder = vf.host;
         final ArrayList activeItems = holder.activeItems;
@@ -235,9 +235,9 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
                 p.view = null;
                 container.removeView(view);
                 view.reset();
-                smallCache.tryRelease(view);
+                smallCache.release(view);
             }
-            vf.largeCache.tryRelease(p);
+            vf.largeCache.release(p);
             activeItems.remove(p);
         }
         activeList.clear();

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 
 import java.util.ArrayList;
 
-import app.pool.ObjectPool;
+import androidx.core.util.Pools;
 
 public final class PagerItemPool {
 
@@ -12,9 +12,9 @@ public final class PagerItemPool {
 	 * Capacities are six for the large cache and three for the small cache. Both lists start with
 	 * room for three items.
 	 */
-	public final ObjectPool largeCache = new ObjectPool(6);
+	public final Pools.SimplePool largeCache = new Pools.SimplePool(6);
 
-	public final ObjectPool smallCache = new ObjectPool(3);
+	public final Pools.SimplePool smallCache = new Pools.SimplePool(3);
 
     public final ArrayList activeList = new ArrayList<>(3);
 
