@@ -8,7 +8,7 @@ public final class PlaylistsObserver implements MpdObjectObserver {
     public final Playlists playlists;
 
     /**
-     * Registers itself with the server's playlists as soon as it is built. Load and remove events
+     * Registers itself with the server's playlists as soon as it is built. Load and refresh events
      * are ignored.
      */
     public PlaylistsObserver(ActionDialogManager owner) {
@@ -17,8 +17,8 @@ public final class PlaylistsObserver implements MpdObjectObserver {
     }
 
     @Override
-    public final void onObjectLoaded(MpdObject obj) {}
+    public final void notifyLoaded(MpdObject obj) {}
 
     @Override
-    public final void onObjectRemoved(MpdObject obj) {}
+    public final void notifyRefreshed(MpdObject obj) {}
 }

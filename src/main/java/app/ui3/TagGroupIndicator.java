@@ -37,7 +37,7 @@ public final class TagGroupIndicator implements Animator.AnimatorListener {
 
     public final void setShown(boolean shown) {
         CompositeHolder holder = this.holder;
-        TagGroupIndicator owner = (TagGroupIndicator) holder.owner;
+        TagGroupIndicator owner = (TagGroupIndicator) holder.payload;
         // holder.flag keeps the requested state, so repeating the same value does not restart the
         // fade.
         if (shown != holder.flag) {

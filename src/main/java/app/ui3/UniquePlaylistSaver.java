@@ -53,7 +53,7 @@ public final class UniquePlaylistSaver implements PlaylistSaveListener {
                 }
                 MpdObject result = (MpdObject) iterator.next();
 
-                String searchTerm = result.getMpdName().text();
+                String searchTerm = result.getMpdName().first();
                 boolean ignoreCase = true;
 
                 // "Rock" and "rock" count as the same name.
