@@ -11,7 +11,7 @@ import app.bookmark.Bookmark;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
 import androidx.core.math.MathUtils;
-import app.playback.ResumeModes;
+import app.descriptor.CommonHelpers;
 import app.solver.StateMapper;
 import app.status.StatusMessageType;
 import software.pelvivia.android.mpd.R;
@@ -126,7 +126,7 @@ public final class BookmarkResumer extends Handler {
         try {
             String value = preferences.getString(keys.resumeMode, null);
             if (value != null) {
-                resumeMode = ResumeModes.parse(value);
+                resumeMode = CommonHelpers.parseBookmarkResumeMode(value);
                 if (resumeMode == 0) {
                     resumeMode = 1;
                 }
@@ -143,7 +143,7 @@ public final class BookmarkResumer extends Handler {
                 break;
             case 2:
                 MpdServer server = controller.server;
-                ServerStatus serverStats = server.serverStatus;
+                ServerStatus serverStats = server.serverStats;
                 if (serverStats.isPlaying()) {
                     server.sendCommand(new Command.Pause());
                 }
