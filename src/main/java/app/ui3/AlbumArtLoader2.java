@@ -76,7 +76,7 @@ public final class AlbumArtLoader2 extends WeakOwnerHandler implements ImageCall
                 ((AlbumArtImageView) imageView).showArtwork(art, request.mpdPath, level, !fade);
             }
             else {
-                imageView.setImageBitmap(art.bitmap);
+                imageView.setImageBitmap(art.mBitmap);
             }
         }
         else {
@@ -119,7 +119,7 @@ public final class AlbumArtLoader2 extends WeakOwnerHandler implements ImageCall
                 if (null != imageSetter) {
                     imageSetter.load(imageView, thumbnail, mpdPath, FollowLevel.LevelTag);
                 } else {
-                    imageView.setImageBitmap(thumbnail.bitmap);
+                    imageView.setImageBitmap(thumbnail.mBitmap);
                     imageView.postInvalidate();
                 }
                 return;

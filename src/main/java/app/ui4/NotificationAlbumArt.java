@@ -48,7 +48,7 @@ public final class NotificationAlbumArt implements ImageCallback {
 
     @Override
     public final void onSuccess(CachedBitmap cachedBitmap, ImageSpec spec) {
-        CacheEntry cacheEntry = cachedBitmap.cacheEntry;
+        CacheEntry cacheEntry = cachedBitmap.mCacheEntry;
         String albumArtKey = cacheEntry != null
                 ? cacheEntry.key
                 : null;
@@ -60,7 +60,7 @@ public final class NotificationAlbumArt implements ImageCallback {
         String userAgent = UserAgent.USER_AGENT;
         if (equals) {
             currentTitle = null;
-            setAlbumArt(cachedBitmap.bitmap);
+            setAlbumArt(cachedBitmap.mBitmap);
         }
     }
 
