@@ -3,7 +3,6 @@ package app.ui3;
 import android.content.DialogInterface;
 
 import actions.ActionContext;
-import app.options.OptionSet;
 import app.results.ResultHandler;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.data.MpdItemObject;
@@ -167,11 +166,11 @@ public final class AddToQueueClickListener implements DialogInterface.OnClickLis
                 // The playlist's four options are cast to Boolean into a fresh PlayerOptions that
                 // is sent with the command. Each must be a Boolean or null.
                 PlayerOptions playerOptions = new PlayerOptions();
-                OptionSet optionsView = selectablePlaylist.playerOptions;
-                playerOptions.first = (Boolean) optionsView.first;
-                playerOptions.second = (Boolean) optionsView.second;
-                playerOptions.third = (Boolean) optionsView.third;
-                playerOptions.fourth = (Boolean) optionsView.fourth;
+                PlayerOptions optionsView = selectablePlaylist.playerOptions;
+                playerOptions.random = (Boolean) optionsView.random;
+                playerOptions.repeat = (Boolean) optionsView.repeat;
+                playerOptions.single = (Boolean) optionsView.single;
+                playerOptions.consume = (Boolean) optionsView.consume;
 
                 Intrinsics.checkNotNullParameter(name, "playlist");
                 Command command3 = new Command.PlaylistAddToQueue(this.replaceQueue, serverPosition, statusSnapshot.rawStatus.playlistlength, this.autoPlay, name, playerOptions);
