@@ -3,7 +3,6 @@ package app.ui3
 import app.config.ConfigUtils
 import kotlin.math.roundToInt
 import app.ui.TrackingListener
-import app.ui4.UiUtils
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -30,7 +29,7 @@ class VolumeTouchController(
     private var state = PlayerState.Idle
 
     private var overlay: VolumeTouchOverlayView? = null
-    private var animator: FadeAnimator? = null
+    private var animator: AlphaAnimator? = null
     private var isListening = false
     private var volumeEnabled = true
 
@@ -146,7 +145,7 @@ class VolumeTouchController(
                                     startVolume -= newVolume
                                     newVolume = 0
                                 }
-                                val clamped = UiUtils.clamp(newVolume, 0, 100)
+                                val clamped = newVolume.coerceIn(0, 100)
                                 // Only changed values are sent, so move events that round to the
                                 // same level send no commands.
                                 if (currentVolume != clamped) {
@@ -202,7 +201,7 @@ class VolumeTouchController(
                                 lp.topMargin += server.itemCount
                             }
                         }
-                        animator = FadeAnimator(this, view)
+                        animator = AlphaAnimator(this, view)
                         view.setListener(this)
                     }
                 }
