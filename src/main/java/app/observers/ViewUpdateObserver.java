@@ -14,7 +14,7 @@ import app.ui2.PlayQueueFragment;
 import app.ui2.PlayerFragment;
 import app.ui2.PresetTagFilterFragment;
 
-import binding.EmptyViewBinding;
+import app.ui.EmptyViewController;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 
-import lists.ListController;
+import app.widget.ServerSelectionActivity;
 import logging.Logging;
 
 import software.pelvivia.android.mpd.R;
@@ -124,7 +124,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                     return;
                 }
             case 1:
-                ((ListController) target).onListDataChanged();
+                ((ServerSelectionActivity) target).updateListCount();
                 return;
             case 3:
                 {
@@ -135,10 +135,11 @@ public final class ViewUpdateObserver extends DataSetObserver {
                 }
             case 4:
                 {
-                    EmptyViewBinding binding = ((PlayQueueFragment) target).emptyBinding;
-                    // emptyBinding may be null; a change then leaves nothing to update.
-                    if (binding != null) {
-                        binding.emptyText.setText(R.string.queue_is_empty);
+                    PlayQueueFragment fragment = (PlayQueueFragment) target;
+                    EmptyViewController holder = fragment.emptyViewHolder;
+                    // emptyViewHolder may be null; a change then leaves nothing to update.
+                    if (holder != null) {
+                        holder.setMessage(fragment.getString(R.string.queue_is_empty));
                     }
                     return;
                 }
