@@ -14,13 +14,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import colors.ColorMath;
 
 import app.util3.AppUtils;
 
-import helpers.BaseListener;
 
 import app.ui4.UiUtils;
 
@@ -55,13 +54,13 @@ public final class MpdTagSpinnerAdapter extends BaseAdapter
         tags = new ArrayList();
         this.tagLabels = new BitmapMap(0);
         this.filteredTags = new ArrayList();
-        CollectionUtils.addAll(this.tags, mpdTags);
+        CollectionsKt.addAll(this.tags, mpdTags);
         // filteredTags starts as the same list as tags, not a copy. The empty list created above
         // is discarded.
         this.filteredTags = this.tags;
         this.selectedTag = selectedMpdTag;
         for (MpdTag mpdTag : mpdTags) {
-            String s = this.context.getString(BaseListener.labelRes(mpdTag));
+            String s = this.context.getString(HomeHelper.metaOf(mpdTag).titleRes);
             Locale lower = Locale.getDefault();
             String lowerString = s.toLowerCase(lower);
             this.tagLabels.put(mpdTag, lowerString);
@@ -144,7 +143,7 @@ public final class MpdTagSpinnerAdapter extends BaseAdapter
             if (this.showIcons) {
                 textView.setCompoundDrawables(tintedDrawableFromAttr, null, null, null);
             }
-            textView.setText(BaseListener.labelRes(mpdTag));
+            textView.setText(HomeHelper.metaOf(mpdTag).titleRes);
             textView.setTextColor(ColorMath.textColor(context));
             textView.setSelected(selected);
             AppCompatCheckedTextView appCompatCheckedTextView;
