@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.config.AppSettings;
-import app.core.AppSettingsProvider;
-import app.sort.SortOrderNames;
+import widget.WidgetHelpers;
+import app.descriptor.CommonHelpers;
 import app.ui4.ViewUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -59,11 +59,11 @@ public final class SortOrderItem extends SelectableItem {
     @Override
     public void select() {
     	MpdStandaloneApp app = MpdStandaloneApp.instance;
-    	AppSettings settings = AppSettingsProvider.getSettings();
+    	AppSettings settings = WidgetHelpers.getSettings();
     	int sortOrder = this.sortOrder;
-    	// The name is stored via SortOrderNames, so the stored string depends on that mapping for
+    	// The name is stored via getAlbumSortOrderName, so the stored string depends on that mapping for
     	// values 1 to 3.
-    	settings.putString(settings.keys.albumsSortOrder, SortOrderNames.nameOf(sortOrder));
+    	settings.putString(settings.keys.albumsSortOrder, CommonHelpers.getAlbumSortOrderName(sortOrder));
     }
 
 }

@@ -3,7 +3,6 @@ package app.ui3;
 import android.content.DialogInterface;
 
 import actions.ActionContext;
-import app.options.OptionSet;
 import app.results.ResultHandler;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.data.MpdItemObject;
@@ -75,7 +74,7 @@ public final class AddToQueueClickListener implements DialogInterface.OnClickLis
                 String selectablePath = (String) this.item;
                 ActionDialogManager actionDialogManager = this.host;
                 CommandResponseHandler cmdHandler = new InsertionCommandHandler(actionDialogManager);
-                cmdHandler.customMsgHide = true;
+                cmdHandler.notifyOnError = true;
                 cmdHandler.onDone = this.callback;
                 cmdHandler.setInfoRes(this.successId);
                 cmdHandler.setErrorRes(this.failureId);
@@ -115,7 +114,7 @@ public final class AddToQueueClickListener implements DialogInterface.OnClickLis
                 ActionDialogManager adMgr = this.host;
 
                 CommandResponseHandler cmdHandler2 = new InsertionCommandHandler(adMgr);
-                cmdHandler2.customMsgHide = true;
+                cmdHandler2.notifyOnError = true;
                 cmdHandler2.setInfoRes(this.successId);
                 cmdHandler2.setErrorRes(this.failureId);
                 cmdHandler2.onDone = this.callback;
@@ -146,7 +145,7 @@ public final class AddToQueueClickListener implements DialogInterface.OnClickLis
                 Playlist selectablePlaylist = (Playlist) this.item;
                 ActionDialogManager playlistActionManager = this.host;
                 CommandResponseHandler responseHandler = new InsertionCommandHandler(playlistActionManager);
-                responseHandler.customMsgHide = true;
+                responseHandler.notifyOnError = true;
                 responseHandler.setInfoRes(this.successId);
                 responseHandler.setErrorRes(this.failureId);
                 responseHandler.onDone = this.callback;
@@ -167,11 +166,11 @@ public final class AddToQueueClickListener implements DialogInterface.OnClickLis
                 // The playlist's four options are cast to Boolean into a fresh PlayerOptions that
                 // is sent with the command. Each must be a Boolean or null.
                 PlayerOptions playerOptions = new PlayerOptions();
-                OptionSet optionsView = selectablePlaylist.playerOptions;
-                playerOptions.first = (Boolean) optionsView.first;
-                playerOptions.second = (Boolean) optionsView.second;
-                playerOptions.third = (Boolean) optionsView.third;
-                playerOptions.fourth = (Boolean) optionsView.fourth;
+                PlayerOptions optionsView = selectablePlaylist.playerOptions;
+                playerOptions.random = (Boolean) optionsView.random;
+                playerOptions.repeat = (Boolean) optionsView.repeat;
+                playerOptions.single = (Boolean) optionsView.single;
+                playerOptions.consume = (Boolean) optionsView.consume;
 
                 Intrinsics.checkNotNullParameter(name, "playlist");
                 Command command3 = new Command.PlaylistAddToQueue(this.replaceQueue, serverPosition, statusSnapshot.rawStatus.playlistlength, this.autoPlay, name, playerOptions);

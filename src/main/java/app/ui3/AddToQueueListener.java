@@ -2,9 +2,9 @@ package app.ui3;
 
 import android.content.DialogInterface;
 
-import app.actions.ActionContext;
+import actions.ActionContext;
 import actions.QueueActionOptions;
-import app.result.ResultHandler;
+import app.results.ResultHandler;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.AddToQueuePosition;
 import software.pelvivia.android.mpd.server.Command;
@@ -41,10 +41,10 @@ public final class AddToQueueListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // A new handler is made on every click, so each add tracks its own reply.
         CommandResponseHandler handler = new InsertionCommandHandler(controller);
-        handler.enabled = true;
-        handler.setPosition(position);
-        handler.resultHandler = item;
-        handler.setMode(mode);
+        handler.notifyOnError = true;
+        handler.setInfoRes(position);
+        handler.onDone = item;
+        handler.setErrorRes(mode);
         MpdServer server = controller.server;
         // queue index for the chosen position: 0, right after the current song, or -1
         int ordinal = addMode.ordinal();
@@ -54,9 +54,9 @@ public final class AddToQueueListener implements DialogInterface.OnClickListener
         if (ordinal != 1) {
             queuePosition = -1;
             if (ordinal == 3) {
-                ServerStatus serverStatus = server.serverStatus;
-                if (serverStatus.hasCurrentSong()) {
-                    queuePosition = serverStatus.status.song + 1;
+                ServerStatus serverStatus = server.serverStats;
+                if (serverStatus.hasSong()) {
+                    queuePosition = serverStatus.rawStatus.song + 1;
                 }
             }
         } else {

@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import app.actions.ActionContext;
+import actions.ActionContext;
 import app.bookmark.Bookmark;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
-import app.dispatch.MathUtils;
-import app.playback.ResumeModes;
+import androidx.core.math.MathUtils;
+import app.descriptor.CommonHelpers;
 import app.solver.StateMapper;
 import app.status.StatusMessageType;
 import software.pelvivia.android.mpd.R;
@@ -80,7 +80,7 @@ public final class BookmarkResumer extends Handler {
         int seekOffset;
         try {
             // The offset is stored as a string; a missing or unparsable value gives 0.
-            String value = settings.preferences.getString(settings.keys.bookmarkSeekOffset, null);
+            String value = settings.prefs.getString(settings.keys.bookmarkSeekOffset, null);
             if (value != null) {
                 seekOffset = Integer.parseInt(value);
             } else {
@@ -115,7 +115,7 @@ public final class BookmarkResumer extends Handler {
         }
 
         AppSettings settings = WidgetHelpers.getSettings();
-        SharedPreferences preferences = settings.preferences;
+        SharedPreferences preferences = settings.prefs;
         PreferenceKeys keys = settings.keys;
         if (preferences.getBoolean(keys.openNowPlaying, false)) {
             ActionContext actionContext = (ActionContext) controller.actionContext;
@@ -126,7 +126,7 @@ public final class BookmarkResumer extends Handler {
         try {
             String value = preferences.getString(keys.resumeMode, null);
             if (value != null) {
-                resumeMode = ResumeModes.parse(value);
+                resumeMode = CommonHelpers.parseBookmarkResumeMode(value);
                 if (resumeMode == 0) {
                     resumeMode = 1;
                 }
@@ -143,7 +143,7 @@ public final class BookmarkResumer extends Handler {
                 break;
             case 2:
                 MpdServer server = controller.server;
-                ServerStatus serverStats = server.serverStatus;
+                ServerStatus serverStats = server.serverStats;
                 if (serverStats.isPlaying()) {
                     server.sendCommand(new Command.Pause());
                 }

@@ -1,9 +1,8 @@
 package app.ui3
 
 import app.config.ConfigUtils
-import app.dispatch.MathUtils
+import kotlin.math.roundToInt
 import app.ui.TrackingListener
-import app.ui4.UiUtils
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -30,7 +29,7 @@ class VolumeTouchController(
     private var state = PlayerState.Idle
 
     private var overlay: VolumeTouchOverlayView? = null
-    private var animator: FadeAnimator? = null
+    private var animator: AlphaAnimator? = null
     private var isListening = false
     private var volumeEnabled = true
 
@@ -103,7 +102,7 @@ class VolumeTouchController(
                         }
                         PlayerState.TouchUp -> {}
                         PlayerState.Tracking -> {
-                            val dyInt = MathUtils.roundFloatToInt(dy)
+                            val dyInt = dy.roundToInt()
                             if (overlay != null && volumeEnabled) {
                                 var touchSensitivity: Int
                                 try {
@@ -132,7 +131,7 @@ class VolumeTouchController(
                                 // dy is positive when dragging up. dragPixels is the drag that
                                 // moves the volume by 100 points: with 200 px, a 50 px upward drag
                                 // adds 25.
-                                val volumeDelta = MathUtils.roundFloatToInt((dyInt * 100).toFloat() / dragPixels)
+                                val volumeDelta = ((dyInt * 100).toFloat() / dragPixels).roundToInt()
                                 var newVolume = startVolume + volumeDelta
                                 // Shift the drag origin at the limits so reversing the drag responds at once
                                 if (newVolume > 100) {
@@ -146,7 +145,7 @@ class VolumeTouchController(
                                     startVolume -= newVolume
                                     newVolume = 0
                                 }
-                                val clamped = UiUtils.clamp(newVolume, 0, 100)
+                                val clamped = newVolume.coerceIn(0, 100)
                                 // Only changed values are sent, so move events that round to the
                                 // same level send no commands.
                                 if (currentVolume != clamped) {
@@ -202,7 +201,7 @@ class VolumeTouchController(
                                 lp.topMargin += server.itemCount
                             }
                         }
-                        animator = FadeAnimator(this, view)
+                        animator = AlphaAnimator(this, view)
                         view.setListener(this)
                     }
                 }

@@ -4,7 +4,6 @@ import android.net.TrafficStats
 import android.net.Uri
 import android.util.Log
 import b2.ResponseTooLargeException
-import app.util2.AppUtils
 import app.common.UserAgent
 import org.json.JSONObject
 import app.ui2.MultiCallback
@@ -47,11 +46,11 @@ class HttpFetcher(
 				try {
 					// Each stream getter can itself throw, for example inputStream on an error
 					// status, so each close is guarded on its own.
-					AppUtils.closeQuietly(connection.inputStream)
+					UiUtils.closeQuietly(connection.inputStream)
 				} catch (_: Exception) {
 				}
 				try {
-					AppUtils.closeQuietly(connection.errorStream)
+					UiUtils.closeQuietly(connection.errorStream)
 				} catch (_: Exception) {
 				}
 				connection.disconnect()
@@ -67,7 +66,7 @@ class HttpFetcher(
 			val bytesDownloaded = execute(
 				StreamDownloader(this, file, resultHash, fileOutputStream, dao),
 				"*/*"
-			)
+			) as Long
 
 			// A body of zero bytes is reported as an error rather than as an empty file.
 			if (bytesDownloaded > 0) {
@@ -92,7 +91,8 @@ class HttpFetcher(
 
 	fun fetchJson(): Result<JSONObject> {
 		return try {
-			execute(JsonResponseParser(this, 0), "application/json")
+			@Suppress("UNCHECKED_CAST")
+			execute(JsonResponseParser(this, 0), "application/json") as Result<JSONObject>
 		} catch (e: Throwable) {
 			ErrorResult(e)
 		}
@@ -144,8 +144,8 @@ class HttpFetcher(
 
 					// Reports the URL that answered, which after a redirect can differ from uri.
 					throw HttpException(
-						uri = url.toString(),
-						statusCode = statusCode
+						url.toString(),
+						statusCode
 					)
 				}
 
