@@ -18,7 +18,8 @@ import java.util.zip.*;
  * 3. builds target/android-extra.apk: the framework resources newer than framework-res.apk, with their API 35 ids;
  * 4. runs aapt over src/main/res and the library res: the app's R, one R per library package, target/resources.apk;
  * 5. writes Robolectric's test_config.properties;
- * 6. mirrors src/main/java into target/sources, the compilers' source root, without the .kt files listed on
+ * 6. writes target/android-api.jar: android-all without the packages of the JDK's own modules, for ECJ at Java 17;
+ * 7. mirrors src/main/java into target/sources, the compilers' source root, without the .kt files listed on
  *    pending.txt and without the files on README's out-of-build list.
  */
 public class AndroidBuild {
@@ -35,6 +36,7 @@ public class AndroidBuild {
         Path extra = frameworkExtra(androidAll, frameworkRes, libs);
         aapt(frameworkRes, extra, libs);
         testConfig();
+        androidApi(androidAll);
         mirrorKotlinSources();
     }
 
@@ -245,6 +247,27 @@ public class AndroidBuild {
                 "android_merged_manifest=" + BASE.resolve("src/main/AndroidManifest.xml") + "\n"
                         + "android_resource_apk=" + TARGET.resolve("resources.apk") + "\n"
                         + "android_custom_package=" + APP_PACKAGE + "\n");
+    }
+
+    static void androidApi(Path androidAll) throws IOException {
+        Path jar = TARGET.resolve("android-api.jar");
+        if (Files.exists(jar)) return;
+        Set<String> jdk = new HashSet<>();
+        java.lang.module.ModuleFinder.ofSystem().findAll().forEach(m -> jdk.addAll(m.descriptor().packages()));
+        Path part = TARGET.resolve("android-api.jar.part");
+        try (ZipFile in = new ZipFile(androidAll.toFile());
+             ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(part))) {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                String n = e.getName();
+                if (e.isDirectory() || !n.endsWith(".class")) continue;
+                String pkg = n.contains("/") ? n.substring(0, n.lastIndexOf('/')).replace('/', '.') : "";
+                if (jdk.contains(pkg)) continue;
+                out.putNextEntry(new ZipEntry(n));
+                in.getInputStream(e).transferTo(out);
+                out.closeEntry();
+            }
+        }
+        Files.move(part, jar, StandardCopyOption.REPLACE_EXISTING);
     }
 
     static void mirrorKotlinSources() throws IOException {

@@ -13,11 +13,11 @@ public class PendingCheck {
     public static void main(String[] args) throws Exception {
         Path base = Paths.get("").toAbsolutePath();
         String log = Files.readString(Paths.get(args[0]));
-        if (!log.contains("maven-compiler-plugin") || !log.contains("(java-compile)")) {
+        if (!log.contains("(java-compile)")) {
             System.out.println("pending check: the log holds no compile of the main sources");
             System.exit(1);
         }
-        Pattern error = Pattern.compile("^\\[ERROR\\] (/\\S+?\\.(?:java|kt))(?::\\[|: \\()", Pattern.MULTILINE);
+        Pattern error = Pattern.compile("^(?:\\[ERROR\\] |\\d+\\. ERROR in )(/\\S+?\\.(?:java|kt))(?::\\[|: \\(| \\(at line)", Pattern.MULTILINE);
         Set<String> failing = new TreeSet<>();
         Matcher m = error.matcher(log);
         while (m.find()) {
