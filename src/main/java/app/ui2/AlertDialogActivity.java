@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.resources.StreamUtils;
+import app.result.StreamUtils;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 
@@ -18,7 +18,7 @@ import software.pelvivia.android.mpd.R;
  */
 public abstract class AlertDialogActivity extends BaseActivity {
 
-    public static final String TAG = w7.s_2.a.b(AlertDialogActivity.class).z();
+    public static final String TAG = AlertDialogActivity.class.getSimpleName();
     public Button cancelButton;
     public Button helpButton;
     public ViewGroup contentView;
@@ -67,6 +67,10 @@ public abstract class AlertDialogActivity extends BaseActivity {
 
     public int getLayoutResId() {
         return R.layout.alert_dialog_activity_layout;
+    }
+
+    public void onCancelClicked() {
+        finish();
     }
 
     /**

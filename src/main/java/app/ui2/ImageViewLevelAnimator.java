@@ -3,7 +3,7 @@ package app.ui2;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-import app.ui4.UiUtils;
+import kotlin.math.MathKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -35,7 +35,7 @@ public final class ImageViewLevelAnimator
       level = targetLevel;
     } else {
       float fraction = 1.0f - (float) millisRemaining / ANIMATION_DURATION;
-      level = UiUtils.roundToInt(fraction * 10000.0f);
+      level = MathKt.roundToInt(fraction * 10000.0f);
       if (targetLevel == 0) {
         level = 10000 - level;
       }

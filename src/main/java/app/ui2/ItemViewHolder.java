@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import java.lang.ref.Reference;
@@ -11,7 +12,7 @@ import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 /**
  * ViewHolder implementation for a list item view.
  */
-public final class ItemViewHolder extends h4.g1_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public final View.OnClickListener clickListener;
 
@@ -30,7 +31,7 @@ public final class ItemViewHolder extends h4.g1_2 {
      * holder starts unselected and unbound.
      */
     public final void unbind(BindingRegistry bindersManager) {
-        MpdObjectViewBinder binder = MpdObjectViewBinder.detachFromView(this.p);
+        MpdObjectViewBinder binder = MpdObjectViewBinder.detachFromView(this.itemView);
         if (binder != null) {
             bindersManager.binders.remove(binder);
             Reference ownerRef = binder.ownerRef;

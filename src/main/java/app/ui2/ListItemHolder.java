@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import h4.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.view.CheckableImageView;
 
@@ -15,7 +15,7 @@ import software.pelvivia.android.mpd.view.CheckableImageView;
  * View holder for a tag type row. It caches the child views and the click and long-click handlers
  * given by the TagTypesFragment.
  */
-public final class ListItemHolder extends g1_2
+public final class ListItemHolder extends RecyclerView.ViewHolder
 {
 	public final TextView titleView;
 	public final ImageView iconView;

@@ -3,6 +3,8 @@ package app.ui2;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import software.pelvivia.android.mpd.R;
 
 /**
@@ -30,7 +32,7 @@ public final class MarginListItem extends SelectableRow {
     }
 
     @Override
-    public void bindViewHolder(h4.g1_2 holder) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder) {
         super.bindViewHolder(holder);
 
         // the PageLayoutHolder provides access to the root layout
@@ -39,7 +41,7 @@ public final class MarginListItem extends SelectableRow {
         if (layoutHolder == null) return;
 
         // apply margins to root layout
-        ViewGroup.LayoutParams params = layoutHolder.p.getLayoutParams();
+        ViewGroup.LayoutParams params = layoutHolder.itemView.getLayoutParams();
         ViewGroup.MarginLayoutParams margins = params instanceof ViewGroup.MarginLayoutParams ?
                 (ViewGroup.MarginLayoutParams) params : null;
         // Layout params without margins keep their current layout.

@@ -1,11 +1,12 @@
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Adds nothing to h4.g1_2; the item view goes straight to it.
+ * Adds nothing to RecyclerView.ViewHolder; the item view goes straight to it.
  */
-public final class OutputViewHolder extends h4.g1_2
+public final class OutputViewHolder extends RecyclerView.ViewHolder
 {
 	public OutputViewHolder(View itemView)
 	{
