@@ -4,16 +4,20 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
-import backstack.BackStackListener;
+import app.util2.AppUtils;
+import dialog.DialogHolder;
 import app.common.UserAgent;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import app.theme.ui.AppTheme;
 
-public class BasePaneFragment extends ActionModeFragment implements BackStackListener {
+public class BasePaneFragment extends ActionModeFragment implements FragmentManager.OnBackStackChangedListener {
     public BasePaneFragment() {
         super();
     }
@@ -25,8 +29,8 @@ public class BasePaneFragment extends ActionModeFragment implements BackStackLis
     public final ActionModeFragment getContentPane() {
         Fragment fragmentD;
         BasePanesActivity paneActivity = getPaneActivity();
-        q.j3_2 dialogHolder = paneActivity == null ? null : paneActivity.paneManager;
-        if (dialogHolder == null || (fragmentD = dialogHolder.d(R.id.content_pane)) == null || !(fragmentD instanceof ActionModeFragment)) {
+        DialogHolder dialogHolder = paneActivity == null ? null : paneActivity.paneManager;
+        if (dialogHolder == null || (fragmentD = dialogHolder.findFragment(R.id.content_pane)) == null || !(fragmentD instanceof ActionModeFragment)) {
             return null;
         } else {
             return (ActionModeFragment) fragmentD;
@@ -38,7 +42,7 @@ public class BasePaneFragment extends ActionModeFragment implements BackStackLis
      * detached.
      */
     public BasePanesActivity getPaneActivity() {
-        androidx.fragment.app.p0 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof BasePanesActivity)) {
             activity = null;
         }
@@ -64,7 +68,7 @@ public class BasePaneFragment extends ActionModeFragment implements BackStackLis
         return false;
     }
 
-    public boolean onMenuItemSelected(d5.q0_2 actionBar) {
+    public boolean onMenuItemSelected(AppUtils actionBar) {
         return false;
     }
 
@@ -72,8 +76,7 @@ public class BasePaneFragment extends ActionModeFragment implements BackStackLis
     public void onBackStackChanged() {
     }
 
-    @Override
-    public void onTransaction(androidx.fragment.app.a_2 transaction) {
+    public void onTransaction(FragmentTransaction transaction) {
     }
 
     @Override

@@ -5,6 +5,11 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.common.UserAgent;
 import app.ui.DialogButtonListener;
 import app.ui.DismissListener;
@@ -51,17 +56,17 @@ public final class DialogClickListener implements View.OnClickListener {
                     // With location services off on API 28 and above, only the location dialog is
                     // shown. The permission check and the SSID picker are skipped.
                     if (locationReady == 0) {
-                        c6.b_2 builder = new c6.b_2(((ServerEditFragment) locationHelper.r).requireContext(), 0);
-                        builder.A(R.string.location_required_title);
-                        builder.t(R.string.location_required_message);
-                        builder.x(R.string.location_required_positive_button, new PermissionDialogListener(locationHelper, 0));
-                        builder.o(android.R.string.cancel, new DialogButtonListener(9));
-                        Dialog dialog = builder.g();
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(((ServerEditFragment) locationHelper.r).requireContext());
+                        builder.setTitle(R.string.location_required_title);
+                        builder.setMessage(R.string.location_required_message);
+                        builder.setPositiveButton(R.string.location_required_positive_button, new PermissionDialogListener(locationHelper, 0));
+                        builder.setNegativeButton(android.R.string.cancel, new DialogButtonListener(9));
+                        Dialog dialog = builder.create();
                         // The dialog is kept on the helper, and its dismiss listener resets that
                         // helper.
                         locationHelper.q_3 = dialog;
                         dialog.setOnDismissListener(new EmojiResetListener(locationHelper, 0));
-                        builder.q();
+                        dialog.show();
                     }
 
                     if (locationReady != 0) {
@@ -73,22 +78,22 @@ public final class DialogClickListener implements View.OnClickListener {
                             // picker shows it.
                             owner.ssidAdapter.refresh();
                         } else {
-                            androidx.fragment.app.p0 activity = (androidx.fragment.app.p0) permissionHelper.p;
+                            FragmentActivity activity = (FragmentActivity) permissionHelper.p;
                             // Uses listener variant 2 when the check is false for both coarse and
                             // fine location, and variant 1 otherwise.
-                            PermissionDialogListener continueListener = !i0.d_2.l(activity, "android.permission.ACCESS_COARSE_LOCATION")
-                                    && !i0.d_2.l(activity, "android.permission.ACCESS_FINE_LOCATION")
+                            PermissionDialogListener continueListener = !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
+                                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION")
                                     ? new PermissionDialogListener(permissionHelper, 2)
                                     : new PermissionDialogListener(permissionHelper, 1);
-                            c6.b_2 builder = new c6.b_2(owner.requireContext(), 0);
-                            builder.A(R.string.permission_request_location_title);
-                            builder.t(R.string.permission_request_location_message);
-                            builder.x(R.string.permission_request_continue, continueListener);
-                            builder.n(android.R.string.cancel, new DialogButtonListener(9));
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(owner.requireContext());
+                            builder.setTitle(R.string.permission_request_location_title);
+                            builder.setMessage(R.string.permission_request_location_message);
+                            builder.setPositiveButton(R.string.permission_request_continue, continueListener);
+                            builder.setNegativeButton(android.R.string.cancel, new DialogButtonListener(9));
                             EmojiResetListener dismissListener = new EmojiResetListener(permissionHelper, 1);
-                            ((j.e_2) builder.r).p = dismissListener;
-                            permissionHelper.q_3 = builder.g();
-                            builder.q();
+                            builder.setOnDismissListener(dismissListener);
+                            permissionHelper.q_3 = builder.create();
+                            permissionHelper.q_3.show();
                         }
 
                         String userAgent = UserAgent.USER_AGENT;
@@ -96,14 +101,14 @@ public final class DialogClickListener implements View.OnClickListener {
                         // The picker opens only when permission was already held. Otherwise the
                         // permission dialog is the only one shown.
                         if (hasPermission) {
-                            c6.b_2 builder = new c6.b_2(context, 0);
-                            builder.r(fragment.ssidAdapter, new DialogChoiceListener(fragment, 1));
-                            builder.n(android.R.string.cancel, new DialogButtonListener(8));
-                            builder.A(R.string.title_ssid_selection_dialog);
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+                            builder.setAdapter(fragment.ssidAdapter, new DialogChoiceListener(fragment, 1));
+                            builder.setNegativeButton(android.R.string.cancel, new DialogButtonListener(8));
+                            builder.setTitle(R.string.title_ssid_selection_dialog);
 
                             // Kept on the fragment so its choice and dismiss listeners can reach
                             // it.
-                            fragment.ssidDialog = builder.g();
+                            fragment.ssidDialog = builder.create();
                             fragment.ssidDialog.setOnDismissListener(new DismissListener(7, fragment));
                             fragment.ssidDialog.show();
                         }

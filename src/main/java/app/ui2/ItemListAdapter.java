@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import diagnostics.Errors;
-import selection.SelectionState;
-import tracking.SelectedItems;
+import app.selection.SelectionState;
+import app.util3.AppUtils;
 
 /**
  * Pane host that provides the selected items of the owner's list
@@ -31,7 +31,7 @@ public final class ItemListAdapter extends DelegatingPaneHost {
             SelectionState selectionState = model.keepAliveLock;
             if (selectionState != null) {
                 List allItems = model.getItems();
-                items = ((SelectedItems) selectionState.tracker).createItems(allItems);
+                items = ((AppUtils) selectionState.tracker).createItems(allItems);
             }
         }
 

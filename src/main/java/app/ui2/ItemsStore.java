@@ -97,7 +97,7 @@ public abstract class ItemsStore {
     if (keepAlive) {
       SelectionState lock = keepAliveLock;
       if (lock == null) return;
-      lock.size = windowSize;
+      lock.total = windowSize;
     }
   }
   
@@ -121,7 +121,7 @@ public abstract class ItemsStore {
     
     keepAliveLock = lock;
     if (keepAlive && lock != null) {
-      lock.size = windowSize;
+      lock.total = windowSize;
     }
   }
   

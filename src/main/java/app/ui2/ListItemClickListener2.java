@@ -8,7 +8,7 @@ import app.config.AppSettings;
 import app.descriptor.CommonHelpers;
 import app.selection.SelectionState;
 import app.ui3.TagGroupIndicator;
-import app.util3.UiHelpers;
+import app.util3.AppUtils;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.MpdTag;
 
@@ -42,7 +42,7 @@ public final class ListItemClickListener2 implements View.OnClickListener {
                     }
                     SongListAdapter as = listScreenState.adapter;
                     ItemsStore mpdObjectsStore = listScreenState.owner.itemsStore;
-                    int bindingAdapterPosition = RecyclerView.N(v);
+                    int bindingAdapterPosition = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
                     // A position of -1 is ignored, so the click does nothing.
                     if (bindingAdapterPosition != -1) {
                         RowSource rowSource = as.state.getItemAt(bindingAdapterPosition);
@@ -57,8 +57,8 @@ public final class ListItemClickListener2 implements View.OnClickListener {
                         if (tagRecyclerFragment.isActionModeActive() && barGraph != null && mpdObjectsStore != null) {
                             SelectionState selectionState = mpdObjectsStore.keepAliveLock;
                             if (selectionState != null) {
-                                boolean buildAction = !((UiHelpers) selectionState.selector).matchesValue(barGraph);
-                                ((UiHelpers) selectionState.selector).setFlag(barGraph, buildAction);
+                                boolean buildAction = !((AppUtils) selectionState.tracker).matchesValue(barGraph);
+                                ((AppUtils) selectionState.tracker).setFlag(barGraph, buildAction);
                             }
                             as.notifyItemChanged(bindingAdapterPosition);
                         } else if (rowSource != null) {
@@ -100,7 +100,7 @@ public final class ListItemClickListener2 implements View.OnClickListener {
                 if (lastNonEmptyGroup >= 0 && lastNonEmptyGroup < as.state.getCount()) {
                     RecyclerView recyclerView = tagRecyclerFragment.recyclerView;
                     if (recyclerView != null) {
-                        recyclerView.o0(lastNonEmptyGroup);
+                        recyclerView.scrollToPosition(lastNonEmptyGroup);
                     }
                 }
                 break;

@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.ActionClickListener;
 import software.pelvivia.android.mpd.R;
@@ -25,16 +28,16 @@ public final class LocalMpdFragment extends Fragment
 	 * Acts only on a fragment found under its tag that is attached and not already being removed,
 	 * so repeated calls start no second transaction.
 	 */
-	public static void removeLocalMpdFragment(androidx.fragment.app.g1_2 fragmentManager)
+	public static void removeLocalMpdFragment(FragmentManager fragmentManager)
 	{
-		Fragment fragment = fragmentManager.E("mafa:local_mpd_fragment");
+		Fragment fragment = fragmentManager.findFragmentByTag("mafa:local_mpd_fragment");
 		if (fragment != null
 		 && fragment.isAdded()
 		 && !fragment.isRemoving())
 		{
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-			transaction.l(fragment);
-			transaction.h();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.remove(fragment);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -105,7 +108,7 @@ public final class LocalMpdFragment extends Fragment
 		if (applicationInfo == null)
 		{
 			this.rootView.setOnClickListener(new ActionClickListener(3));
-			this.icon.setImageDrawable(c8.c0_2.g0(context, R.drawable.ic_file_download_black_24dp));
+			this.icon.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_file_download_black_24dp));
 			this.title.setText(R.string.install_local_mpd_server_title);
 			this.subTitle.setText(R.string.install_local_mpd_server_subtitle);
 		}

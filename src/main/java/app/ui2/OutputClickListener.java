@@ -7,9 +7,12 @@ import android.view.View;
 
 import app.prefs.PrefsProvider;
 import app.ui.DismissListener;
-import j.e_2;
-import j.h_2;
-import c6.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import app.player.PlayerOptionsFragment;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.OutputWithPartition;
 import software.pelvivia.android.mpd.server.Command;
@@ -40,31 +43,31 @@ public final class OutputClickListener implements View.OnClickListener
 		case 0: {
 			ServersFragment fragment = (ServersFragment) owner;
 			ServerItem2 server = (ServerItem2) item;
-			h4.g1_2 holder = (h4.g1_2) extra;
+			RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) extra;
 			if (fragment.onServerClicked(server))
 			{
-				int position = holder.b();
+				int position = holder.getBindingAdapterPosition();
 				if (position != -1)
 				{
-					h4.h0_2 serverAdapter = fragment.serverAdapter;
+					RecyclerView.Adapter serverAdapter = fragment.serverAdapter;
 					// A null adapter here ends in a thrown exception, not a silent skip.
 					if (serverAdapter == null)
 					{ kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter"); throw null; }
-					serverAdapter.i(position);
+					serverAdapter.notifyItemChanged(position);
 				}
 			}
 			break;
 		}
 		case 1: {
-			PlayerOptionsFragment2 fragment = (PlayerOptionsFragment2) owner;
+			PlayerOptionsFragment fragment = (PlayerOptionsFragment) owner;
 			View view = (View) item;
 			OutputWithPartition outputItem = (OutputWithPartition) extra;
 
-			if (fragment.dialog != null)
+			if (fragment.getDialog() != null)
 				return; // <- set when showing
 
 			Context context = fragment.getContext();
-			h_2 appDialog = null;
+			AlertDialog appDialog = null;
 			if (context != null)
 			{
 				MpdServer client = fragment.getPlayerClient();
@@ -95,16 +98,15 @@ public final class OutputClickListener implements View.OnClickListener
 				 R.id.link_to_http_streaming_off, R.string.title_link_to_http_streaming_off,
 				 kotlin.jvm.internal.Intrinsics.areEqual(value, Boolean.FALSE), view);
 
-				b_2 builder = new b_2(context, 0);
-				e_2 builderParams = (e_2) builder.r;
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 				// The dialog title is the output name.
-				builderParams.e = outputItem.output.outputname;
-				builderParams.c = R.drawable.ic_settings_input_component_black_24dp;
-				builder.C(setupView);
-				builder.v(android.R.string.cancel, null);
+				builder.setTitle(outputItem.output.outputname);
+				builder.setIcon(R.drawable.ic_settings_input_component_black_24dp);
+				builder.setView(setupView);
+				builder.setNegativeButton(android.R.string.cancel, null);
 
-				builderParams.p = new DismissListener(8, fragment);
-				appDialog = builder.g();
+				builder.setOnDismissListener(new DismissListener(8, fragment));
+				appDialog = builder.create();
 			}
 
 			// Without a context no dialog is built, and fragment.dialog stays null.
@@ -112,12 +114,12 @@ public final class OutputClickListener implements View.OnClickListener
 			{
 				appDialog.show();
 				// Stored after show, so later clicks are ignored until it is cleared.
-				fragment.dialog = appDialog;
+				fragment.setDialog(appDialog);
 			}
 			break;
 		}
 		default: {
-			PlayerOptionsFragment2 fragment = (PlayerOptionsFragment2) owner;
+			PlayerOptionsFragment fragment = (PlayerOptionsFragment) owner;
 			// Here item carries a partition name and extra carries the output.
 			String from = (String) item;
 			OutputWithPartition outputItem = (OutputWithPartition) extra;

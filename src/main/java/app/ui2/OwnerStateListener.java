@@ -1,13 +1,14 @@
 package app.ui2;
 
 import kotlin.jvm.internal.Intrinsics;
-import selection.SelectionState;
-import tracking.SelectedItems;
+import androidx.recyclerview.widget.RecyclerView;
+import app.selection.SelectionState;
+import app.util3.AppUtils;
 
 /**
  * Refreshes the owner's selection title and action mode when its data changes
  */
-public final class OwnerStateListener extends h4.i0_2 {
+public final class OwnerStateListener extends RecyclerView.AdapterDataObserver {
     public final TagRecyclerFragment owner;
 
     /**
@@ -21,7 +22,7 @@ public final class OwnerStateListener extends h4.i0_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onChanged() {
         TagRecyclerFragment owner = this.owner;
         if (owner.isActionModeActive()) {
             ListScreenState created = owner.mCreated;
@@ -36,7 +37,7 @@ public final class OwnerStateListener extends h4.i0_2 {
                 SelectionState selectionState = dataModel.keepAliveLock;
                 // A missing selection state counts as zero selected items.
                 int selectionCount = selectionState != null
-                        ? ((SelectedItems) selectionState.tracker).getCount() : 0;
+                        ? ((AppUtils) selectionState.tracker).getCount() : 0;
                 owner.updateSelectionTitle(selectionCount);
                 owner.invalidateActionMode();
             }
@@ -45,7 +46,7 @@ public final class OwnerStateListener extends h4.i0_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onItemRangeChanged(int positionStart, int itemCount) {
         TagRecyclerFragment owner = this.owner;
         if (owner.isActionModeActive()) {
             ListScreenState created = owner.mCreated;
@@ -57,7 +58,7 @@ public final class OwnerStateListener extends h4.i0_2 {
             if (dataModel != null) {
                 SelectionState selectionState = dataModel.keepAliveLock;
                 int selectionCount = selectionState != null
-                        ? ((SelectedItems) selectionState.tracker).getCount() : 0;
+                        ? ((AppUtils) selectionState.tracker).getCount() : 0;
                 owner.updateSelectionTitle(selectionCount);
                 owner.invalidateActionMode();
             }
