@@ -24,7 +24,7 @@ import software.pelvivia.android.mpd.view.InfoGridView
  * Shows the album art settings and, when the server has a cache, its statistics. It subscribes to
  * cache changes so the view is rebuilt when they change.
  */
-class AlbumArtFragment : BaseFragment2(), LoadListener {
+class AlbumArtFragment : ServerFragment(), LoadListener {
 
 	var scrollView: ScrollView? = null
 	var scrollX = DEFAULT_VALUE

@@ -99,12 +99,12 @@ class AlbumGridOptionsSheet : ActionModeFragment(), ActionCallback {
 
         val panel = view.findViewById<View>(R.id.options_panel)
         val behavior = BottomSheetBehavior.from(panel)
-        behavior.J(true)
-        behavior.Y = true
-        behavior.K(0)
-        behavior.L(BottomSheetBehavior.STATE_HIDDEN)
-        behavior.I(true)
-        behavior.v(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.isHideable = true
+        behavior.skipCollapsed = true
+        behavior.peekHeight = 0
+        behavior.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior.isFitToContents = true
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(view: View, newState: Int) {
                 onSheetStateChanged(newState)
             }
@@ -213,14 +213,14 @@ class AlbumGridOptionsSheet : ActionModeFragment(), ActionCallback {
 
     override fun onDone() {
         val sheet = sheetBehavior ?: return
-        sheet.L(BottomSheetBehavior.STATE_HIDDEN)
+        sheet.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     override fun isReady(): Boolean {
         // Without a sheet behavior, or outside the STATE_EXPANDED case, the base class decides.
         val sheet = sheetBehavior ?: return super.isReady()
         if (sheet.c0 == BottomSheetBehavior.STATE_EXPANDED) {
-            sheet.L(BottomSheetBehavior.STATE_HIDDEN)
+            sheet.state = BottomSheetBehavior.STATE_HIDDEN
             return true
         }
 

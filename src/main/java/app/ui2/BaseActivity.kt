@@ -1,5 +1,11 @@
 package app.ui2
 
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.ActivityManager
 import android.content.Context
 import android.content.DialogInterface
@@ -50,8 +56,8 @@ import software.pelvivia.android.mpd.settings.SettingsActivity
 import software.pelvivia.android.mpd.theme.ThemeSelectionActivity
 import widget.WidgetHelpers
 
-abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
-    private var dialog: j.h_2? = null
+abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesListener {
+    private var dialog: AlertDialog? = null
     private var statusManager: AppStatusManager? = null
     protected var appTheme: AppTheme? = null
     private var primaryColorTask: ListenerDispatcher? = null
@@ -119,19 +125,17 @@ abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
         val positiveText = getString(positiveId)
         // Only one dialog is held at a time, and whatever was held before is dismissed first.
         dismissDialog()
-        val builder = c6.b_2(this, 0)
+        val builder = MaterialAlertDialogBuilder(this)
 
         val newDialog = builder.apply {
-            r.run {
-                g = message
-                if (title != null)
-                    e = title
-                c = R.drawable.ic_status_warning
-                n = false
-            }
-            y(positiveText, listener)
-            v(R.string.no, null)
-        }.q()
+            setMessage(message)
+            if (title != null)
+                setTitle(title)
+            setIcon(R.drawable.ic_status_warning)
+            setCancelable(false)
+            setPositiveButton(positiveText, listener)
+            setNegativeButton(R.string.no, null)
+        }.show()
 
         dismissDialog()
         val msg = Objects.toString(newDialog)
@@ -141,7 +145,7 @@ abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
     /**
      * The passed dialog replaces any held one and is dismissed in onDestroy.
      */
-    fun showDialog(newDialog: j.h_2) {
+    fun showDialog(newDialog: AlertDialog) {
         val msg = newDialog.toString()
 
         dismissDialog()
@@ -189,7 +193,7 @@ abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         drawerToggle?.let {
-            it.toggle.b()
+            it.toggle.themeUpIndicator
             it.syncState()
         }
     }
@@ -261,16 +265,8 @@ abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
         }
 
         if (VERSION.SDK_INT >= VERSION_CODES.R) {
-            val insetsController = if (VERSION.SDK_INT >= 35) {
-                u0.y1_2(window, sb.h_2(window.decorView))
-            } else if (VERSION.SDK_INT >= VERSION_CODES.R) {
-                u0.x1_2(window, sb.h_2(window.decorView))
-            } else if (VERSION.SDK_INT >= VERSION_CODES.O) {
-                u0.w1_2(window, sb.h_2(window.decorView))
-            } else {
-                u0.v1_2(window, sb.h_2(window.decorView))
-            }
-            insetsController.P()
+            val insetsController = WindowCompat.getInsetsController(window, window.decorView)
+            insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         } else if (VERSION.SDK_INT >= VERSION_CODES.O) {
             val flags = window.decorView.systemUiVisibility
         }
@@ -292,11 +288,11 @@ abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
         statusBarColor = BaseDao.findInsetsOverlay(this)?.color ?: Color.TRANSPARENT
 
         findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->
-            l0(toolbar)
+            setSupportActionBar(toolbar)
         }
-        j0()?.let { actionBar ->
-            actionBar.A0(true)
-            actionBar.C0(true)
+        supportActionBar?.let { actionBar ->
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
             // Only a real DrawerLayout gets a toggle. Otherwise drawerLayout stays null and the
             // lock calls become no-ops.
             findViewById<ViewGroup>(R.id.nav_drawer_layout)
@@ -335,11 +331,11 @@ abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
         val taskDescription = if (VERSION.SDK_INT >= 33) {
             val ctor = ActivityManager.TaskDescription.Builder()
             ctor.setLabel(taskName)
-            b2.a_2.q(ctor)
+            ctor.setIcon(R.mipmap.ic_launcher_adaptive_4_round)
             ctor.setPrimaryColor(accentColor)
             ctor.build()
         } else if (VERSION.SDK_INT >= VERSION_CODES.P) {
-            android.support.v4.media.session.n_2.f(accentColor, taskName)
+            ActivityManager.TaskDescription(taskName, R.mipmap.ic_launcher_adaptive_4_round, accentColor)
         } else {
             // Before API 28 the task description takes a bitmap. If decoding fails, null is passed
             // and the default icon is kept.
@@ -425,30 +421,22 @@ abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
 
         AppUtils.setLightStatusBars(this, isLight)
         AppUtils.setNavigationBarColor2(this, translucentStatusColor)
-        val insetsController = if (VERSION.SDK_INT >= 35) {
-            u0.y1_2(window, sb.h_2(window.decorView))
-        } else if (VERSION.SDK_INT >= VERSION_CODES.R) {
-            u0.x1_2(window, sb.h_2(window.decorView))
-        } else if (VERSION.SDK_INT >= VERSION_CODES.O) {
-            u0.w1_2(window, sb.h_2(window.decorView))
-        } else {
-            u0.v1_2(window, sb.h_2(window.decorView))
-        }
+        val insetsController = WindowCompat.getInsetsController(window, window.decorView)
 
-        insetsController.h0(theme.navigationLight)
-        insetsController.g0(isLight)
-        insetsController.Q()
+        insetsController.isAppearanceLightNavigationBars = theme.navigationLight
+        insetsController.isAppearanceLightStatusBars = isLight
+        insetsController.show(WindowInsetsCompat.Type.systemBars())
     }
 
     /**
      * A maxLines of 0 leaves the current line limit unchanged.
      */
     fun setToolbarConfig(max: Int, maxLines: Int) {
-        j0()?.let {
-            it.E0(max)
-            it.A0(true)
+        supportActionBar?.let {
+            it.setHomeAsUpIndicator(max)
+            it.setDisplayHomeAsUpEnabled(true)
             if (maxLines != 0)
-                it.D0(maxLines)
+                it.setHomeActionContentDescription(maxLines)
         }
     }
 
@@ -571,7 +559,7 @@ abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
     override fun onDestroy() {
         closeOptionsMenu()
         findViewById<Toolbar>(R.id.toolbar)?.let {
-            it.m()
+            it.dismissPopupMenus()
         }
         dismissDialog()
         themeReceiver?.let {
@@ -663,13 +651,13 @@ abstract class BaseActivity : j.k(), BrowserCallbacks, FavoritesListener {
             // so that it can replace that child in place.
             wrapper.removeViewAt(0)
             wrapper.addView(newToolbar)
-            l0(newToolbar)
-            j0()?.let {
-                it.A0(true)
-                it.C0(true)
+            setSupportActionBar(newToolbar)
+            supportActionBar?.let {
+                it.setDisplayHomeAsUpEnabled(true)
+                it.setHomeButtonEnabled(true)
             }
             // Only fragments that are ActionModeFragment are told about the new theme.
-            for (fragment in g0().c.f()) {
+            for (fragment in supportFragmentManager.fragments) {
                 if (fragment is ActionModeFragment) {
                     val userAgent = UserAgent.USER_AGENT
                     fragment.notifyThemeChange()

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.fragment.app.a_2
+import androidx.fragment.app.FragmentTransaction
 import app.albumart.AlbumArtDebugFragment
 import app.albumart.AlbumArtHelper
 import app.common.UserAgent
@@ -74,7 +74,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
             )
             // The source page is added before refreshTabs, so refreshTabs finds it and keeps it
             // first.
-            adapter.o()
+            adapter.notifyDataSetChanged()
         }
 
         // Both listeners are released together in onDestroy.
@@ -194,7 +194,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
 
         if (listChanged) {
             adapter.entries = newEntries
-            adapter.o()
+            adapter.notifyDataSetChanged()
         }
 
         val pageCount = adapter.entries.size
@@ -217,7 +217,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
                             val backgroundAttr = TypedValue()
                             // With resolveRefs true, resourceId is non-zero only when colorSurface
                             // resolves to a resource.
-                            val resourceId = if (theme.resolveAttribute(R.attr.colorSurface, backgroundAttr, true)) backgroundAttr.resourceId else 0
+                            val resourceId = if (theme.resolveAttribute(com.google.android.material.R.attr.colorSurface, backgroundAttr, true)) backgroundAttr.resourceId else 0
                             (if (resourceId != 0) getDrawable(resourceId) else null)!!
                         }
                     else -> ColorDrawable(Color.TRANSPARENT)
@@ -228,7 +228,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
         contentPager?.also { pager ->
             when {
                 pendingPage != -1 -> {
-                    pager.v(pendingPage, DEFAULT_FLAG != 0)
+                    pager.setCurrentItem(pendingPage, DEFAULT_FLAG != 0)
                     pendingPage = -1
                 }
             }
@@ -259,7 +259,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
 
         view.findViewById<ContentPager>(R.id.content_pager)?.also {
             contentPager = it
-            contentPager!!.b(this)
+            contentPager!!.addOnPageChangeListener(this)
             it.setAdapter(adapter)
         }
 
@@ -284,13 +284,13 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
             }
         }
 
-        childFragmentManager.E("mafa:extra_details_selection_dialog")
+        childFragmentManager.findFragmentByTag("mafa:extra_details_selection_dialog")
 
         // The refreshTabs call in onCreate ran with no pager, so the pending page is applied here
         // instead.
         contentPager?.also { pager ->
             if (pendingPage != -1) {
-                pager.v(pendingPage, false)
+                pager.setCurrentItem(pendingPage, false)
                 pendingPage = -1
             }
         }
@@ -331,7 +331,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
      * Only a BasePaneFragment as the primary page configures the transaction; otherwise it is left
      * untouched.
      */
-    override fun configureTransaction(transaction: a_2) {
+    override fun configureTransaction(transaction: FragmentTransaction) {
         (pagerAdapter?.primaryFragment as? BasePaneFragment)?.configureTransaction(transaction)
     }
 

@@ -41,7 +41,7 @@ import widget.WidgetHelpers
  * Screen shown while the current server is unreachable. It lists the other servers, shows the
  * error and reconnect countdown, and moves on once a test for this server's id finishes.
  */
-class DisconnectedFragment : BaseFragment2(), AdapterView.OnItemClickListener, ServerCallbacks, ActionProvider {
+class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, ServerCallbacks, ActionProvider {
 	private var connectRunnable: DeferredAction? = null
 	private var reconnectRunnable: DeferredAction? = null
 	private var retryRunnable: DeferredAction? = null

@@ -81,7 +81,7 @@ public final class EmptyListController extends ItemsStore {
     @NotNull
     @Override
     public List getItems() {
-        return i7.w_2.p;
+        return java.util.Collections.emptyList();
     }
 
     @Nullable

@@ -34,6 +34,6 @@ public final class ItemLookup
 			return c.sortedServers != null ? (ServerDrawerItem) c.sortedServers.e(postdrift) : null;
 		}
 		// Any other view type throws.
-		throw new androidx.fragment.app.i0_2(0);
+		throw new kotlin.NoWhenBranchMatchedException();
 	}
 }

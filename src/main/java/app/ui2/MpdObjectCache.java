@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.collection.LruCache;
 import android.util.Log;
 
 import java.lang.ref.SoftReference;
@@ -20,8 +21,8 @@ public final class MpdObjectCache
 
 	public final Object lock;
 	public final String logTag;
-	public final w.i_2 objectCache;
-	public final w.i_2 listCache;
+	public final LruCache objectCache;
+	public final LruCache listCache;
 	public MpdServer server;
 
 	public MpdObjectCache(MpdServer server)
@@ -30,9 +31,9 @@ public final class MpdObjectCache
 		this.logTag = MpdObjectCache.class.getSimpleName()
 		 +" "+server.serverInfo.getAddress();
 
-		this.objectCache = new w.i_2(100);
+		this.objectCache = new LruCache(100);
 		// listCache is built with the count of list types, which is 5.
-		this.listCache = new w.i_2(MEDIA_LIST_TYPES.size());
+		this.listCache = new LruCache(MEDIA_LIST_TYPES.size());
 		this.server = server;
 	}
 
@@ -40,8 +41,8 @@ public final class MpdObjectCache
 	{
 		synchronized (lock)
 		{
-			objectCache.i(-1);
-			listCache.i(-1);
+			objectCache.evictAll();
+			listCache.evictAll();
 		}
 	}
 
@@ -57,12 +58,12 @@ public final class MpdObjectCache
 		MpdTag tagType = mpdUri.type;
 		// Incomplete URIs and types outside MEDIA_LIST_TYPES go to objectCache; complete list URIs
 		// go to listCache.
-		w.i_2 cache = mpdUri.isIncomplete()
+		LruCache cache = mpdUri.isIncomplete()
 		 || !MEDIA_LIST_TYPES.contains(tagType) ? objectCache : listCache;
 		synchronized (lock)
 		{
 		MpdObject obj = null;
-		SoftReference<MpdObject> ref = (SoftReference<MpdObject>) cache.c(mpdUri);
+		SoftReference<MpdObject> ref = (SoftReference<MpdObject>) cache.get(mpdUri);
 		if (ref != null)
 		{
 			// A soft reference cleared by the garbage collector counts as a miss, and the object
@@ -75,7 +76,7 @@ public final class MpdObjectCache
 		if (obj == null)
 		{
 			obj = mpdUri.getMeta().createObject(mpdUri);
-			cache.d(mpdUri, new SoftReference<MpdObject>(obj));
+			cache.put(mpdUri, new SoftReference<MpdObject>(obj));
 		}
 		return obj;
 		}
@@ -87,11 +88,11 @@ public final class MpdObjectCache
 		if (!mpdUri.isValid())
 			return;
 		MpdTag tagType = mpdUri.type;
-		w.i_2 cache = mpdUri.isIncomplete()
+		LruCache cache = mpdUri.isIncomplete()
 		 || !MEDIA_LIST_TYPES.contains(tagType) ? objectCache : listCache;
 		synchronized (lock)
 		{
-		SoftReference<MpdObject> ref = (SoftReference<MpdObject>) cache.e(mpdUri);
+		SoftReference<MpdObject> ref = (SoftReference<MpdObject>) cache.remove(mpdUri);
 		if (ref != null)
 		{
 			MpdObject obj = ref.get();

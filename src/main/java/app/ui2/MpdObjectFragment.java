@@ -43,7 +43,7 @@ import software.pelvivia.android.mpd.data.MpdObjects;
  * Base for fragments that show one MpdObject. The object is named by a uri in the fragment
  * arguments, and the fragment follows favorites and preference changes.
  */
-public abstract class MpdObjectFragment extends BaseFragment2 implements FavoritesListener {
+public abstract class MpdObjectFragment extends ServerFragment implements FavoritesListener {
     public static final int DEFAULT_ID;
     private static final String KEY_MPD_OBJECT_URI = "mpd_object_uri";
     private static final String KEY_MPD_OBJECT_WITH_OPTIONS_MENU =
@@ -178,7 +178,7 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
                 }
             }
             // Loading needs a connected server. If not connected, nothing is loaded here.
-            if (getServer() != null && getServer().isConnected())
+            if (getConnection() != null && getConnection().isConnected())
                 this.mpdObject.load();
         }
     }

@@ -46,7 +46,7 @@ public final class MpdObjectItem extends RowSource {
         final int ordinal = slideSide.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             return this.mpdObject.getSlideRightAction() != 0;
         }
@@ -58,7 +58,7 @@ public final class MpdObjectItem extends RowSource {
         final int ordinal = slideSide.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             return this.mpdObject.getSlideRightAction();
         }
@@ -72,7 +72,7 @@ public final class MpdObjectItem extends RowSource {
         int slideAction;
         if (ordinal != 0) {
             if (ordinal != 1) {
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             slideAction = this.mpdObject.getSlideRightAction();
         }

@@ -3,11 +3,9 @@ package app.ui2;
 import android.os.SystemClock;
 import android.view.View;
 
-import java.util.Arrays;
 
-import h4.g1_2;
-import h4.h0_2;
-import h4.m1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.panes.PaneLayouts;
@@ -30,27 +28,27 @@ public final class NavigationClickListener implements View.OnClickListener {
 
         if (this.kind == 0) {
             NavigationDrawerFragment nav = fragment.holder.host;
-            h0_2 previousAdapter = nav.adapter;
+            RecyclerView.Adapter previousAdapter = nav.adapter;
             if (previousAdapter != null) {
                 // The count is read before viewType changes, so it covers the old mode's rows. The
                 // range starts at 1, leaving row 0 untouched.
                 int oldItemCount = nav.getItemCount();
-                previousAdapter.p.i(1, oldItemCount);
+                previousAdapter.notifyItemRangeRemoved(1, oldItemCount);
             }
 
-            DrawerViewType navigationView = DrawerViewType.Navigation;
-            DrawerViewType currentMode = nav.viewType;
+            ViewType navigationView = ViewType.Navigation;
+            ViewType currentMode = nav.viewType;
 
             if (currentMode == navigationView) {
                 // Switching from Navigation to Servers
-                nav.viewType = DrawerViewType.Servers;
+                nav.viewType = ViewType.Servers;
 
-                h0_2 nextAdapter = nav.adapter;
+                RecyclerView.Adapter nextAdapter = nav.adapter;
                 if (nextAdapter != null) {
                     // The count is read after viewType changed, so it reflects the new mode's
                     // rows.
                     int itemsToAdd = nav.getItemCount();
-                    nextAdapter.j(1, itemsToAdd);
+                    nextAdapter.notifyItemRangeInserted(1, itemsToAdd);
                 }
                 nav.loadServers();
             }
@@ -62,18 +60,10 @@ public final class NavigationClickListener implements View.OnClickListener {
                     prevSwapper.adapter = null;
                 }
 
-                m1_2 previousList = nav.sortedServers;
+                SortedList previousList = nav.sortedServers;
                 if (previousList != null) {
-                    previousList.j();
-                    int itemCount = previousList.h;
-
-                    // Cleared only when it holds items. The old count is kept before h is reset to
-                    // 0 so the following call still gets the old range.
-                    if (itemCount != 0) {
-                        Arrays.fill(previousList.a, 0, itemCount, null);
-                        previousList.h = 0;
-                        previousList.f.a(0, itemCount);
-                    }
+                    // Reports the removal of the old range when it holds items.
+                    previousList.clear();
                 }
 
                 // All server-mode state is released before viewType flips back to Navigation.
@@ -83,10 +73,10 @@ public final class NavigationClickListener implements View.OnClickListener {
 
                 nav.viewType = navigationView;
 
-                h0_2 nextAdapter = nav.adapter;
+                RecyclerView.Adapter nextAdapter = nav.adapter;
                 if (nextAdapter != null) {
                     int itemsToAdd = nav.getItemCount();
-                    nextAdapter.j(1, itemsToAdd);
+                    nextAdapter.notifyItemRangeInserted(1, itemsToAdd);
                 }
 
                 NavigationHeaderBinder navigationViewController = nav.navigationController;
@@ -98,12 +88,12 @@ public final class NavigationClickListener implements View.OnClickListener {
                 vm.refreshItemStates();
             }
 
-            g1_2 arrow = nav.drawerArrow;
+            RecyclerView.ViewHolder arrow = nav.drawerArrow;
             if (arrow != null) {
                 // The click time comes from elapsedRealtime, which does not jump when the wall
                 // clock is changed.
                 long uptime = SystemClock.elapsedRealtime();
-                arrow.p.postOnAnimation(new DeferredTicker(nav, uptime));
+                arrow.itemView.postOnAnimation(new DeferredTicker(nav, uptime));
             }
         } else {
             NavigationDrawerFragment nav = fragment.holder.host;

@@ -14,7 +14,7 @@ import actions.EntryAction
 import app.albumart.NavigationListAdapter
 import callbacks.FragmentCallback
 import compat.ReceiverCompat
-import h4.i_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ui4.InsetRuleSets
 import insets.applyInsets
 import intents.ActivityLauncher
@@ -56,7 +56,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	var adapter: NavigationListAdapter? = null
 	var serverId = 0L
 	var initialized = false
-	var navigationController: NavigationController? = null
+	var navigationController: NavigationHeaderBinder? = null
 	var drawerArrow: DrawerHeaderHolder? = null
 	var recyclerView: RecyclerView? = null
 	var scrollListener: ScrollListener? = null
@@ -71,7 +71,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	val libraryClickAction = DrawerItemAction(this, 1)
 	val playerClickAction = DrawerItemAction(this, 2)
 	val serverClickAction = DrawerItemAction(this, 3)
-	val hostProvider = HostProvider(this)
+	val hostProvider = ItemLookup(this)
 	val settingsClickAction = DrawerItemAction(this, 4)
 	var serverSelector: ServerSortCallback? = null
 	var serverChangeListener: ServerChangeListener? = null
@@ -117,8 +117,8 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		if (serverId == 0L) state?.run { serverId = getLong("mpd_server_id") }
 
 		val context = requireContext()
-		navigationController = NavigationController(HostProvider(this))
-		adapter = NavigationListAdapter(this, context, HostProvider(this))
+		navigationController = NavigationHeaderBinder(ItemLookup(this))
+		adapter = NavigationListAdapter(this, context, ItemLookup(this))
 		buildNavigationItems()
 
 		// Fixed rows of the server view. The ids 100 and 101 stay clear of the navigation item ids
@@ -189,7 +189,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		super.onStart()
 		val server = browseActivity?.server
 		if (server != null) {
-			navigationController?.regex = server.regex
+			navigationController?.serverInfo = server.serverInfo
 		}
 		buildNavigationItems()
 		updateServerSelection()
@@ -217,7 +217,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		}
 
 		recyclerView = (view.findViewById(R.id.recycler_view) as RecyclerView).apply {
-			(itemAnimator as? i_2)?.g = false
+			(itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 			applyInsets(InsetRuleSets.systemBars, bottom = InsetRuleSets.systemBars)
 			adapter = this@NavigationDrawerFragment.adapter
 			ScrollListener(3, this@NavigationDrawerFragment).also {
@@ -238,7 +238,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 
 		when (viewType) {
 			ViewType.Navigation -> {
-				navigationController?.setViewType(ViewType.Navigation)
+				navigationController?.setMode(ViewType.Navigation)
 				// Ensure that we select the current directory
 				refreshItemStates()
 			}
@@ -267,7 +267,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	}
 
 	fun loadServers() {
-		navigationController?.setViewType(ViewType.Servers)
+		navigationController?.setMode(ViewType.Servers)
 		val callback = ServerSortCallback()
 		serverSelector = callback
 		callback.adapter = adapter

@@ -18,8 +18,8 @@ public final class NavigationHeaderBinder extends SelectableRow {
 
 	public final ItemLookup host;
 	public ServerInfo serverInfo;
-	public HeaderMode mode;
-	public LevelAnimator levelAnimator;
+	public ViewType mode;
+	public ImageViewLevelAnimator levelAnimator;
 	public NavigationClickListener selectorListener;
 	public NavigationClickListener settingsListener;
 
@@ -36,13 +36,13 @@ public final class NavigationHeaderBinder extends SelectableRow {
 		final ImageView dropdown = hhold.dropdownIcon;
 		// A new animator is bound to this holder's dropdown icon on each bind, so setMode animates
 		// the view that is currently shown. Before the first bind, setMode only records the mode.
-		levelAnimator = new LevelAnimator(dropdown);
+		levelAnimator = new ImageViewLevelAnimator(dropdown);
 
 		// The level is set to 9999 first so the next call is always a real change.
 		// Drawable.setLevel skips the update when the level is unchanged, so a recycled icon would
 		// otherwise keep a stale image.
 		dropdown.setImageLevel(9999);
-		dropdown.setImageLevel(mode == HeaderMode.Navigation ? 0 : 10000);
+		dropdown.setImageLevel(mode == ViewType.Navigation ? 0 : 10000);
 
 		final ServerInfo info = serverInfo;
 		if (info != null) {
@@ -74,13 +74,13 @@ public final class NavigationHeaderBinder extends SelectableRow {
 	}
 
 	// switches navigation mode and animates the dropdown icon
-	public final void setMode(HeaderMode newMode) {
+	public final void setMode(ViewType newMode) {
 		// Setting the same mode again does nothing, so a running animation is not restarted.
 		if (mode == newMode) return;
 		mode = newMode;
 		var anicon = levelAnimator;
 		if (anicon == null) return;
-		anicon.targetLevel = newMode == HeaderMode.Navigation ? 0 : 10000;
+		anicon.targetLevel = newMode == ViewType.Navigation ? 0 : 10000;
 		var imageView = anicon.imageView;
 		var imageLevel = imageView.getDrawable().getLevel();
 		// The icon is already at the target level, so it is only redrawn and no animation is

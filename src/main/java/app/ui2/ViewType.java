@@ -1,0 +1,9 @@
+package app.ui2;
+
+/**
+ * What the navigation drawer lists: the navigation entries or the server list.
+ */
+public enum ViewType {
+    Navigation,
+    Servers
+}
