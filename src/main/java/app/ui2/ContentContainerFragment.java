@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.r1;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.descriptor.ActionMode2;
 import app.pane.PaneFragment;
@@ -66,24 +65,24 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 	}
 
 	@Override
-	public final void prepareTransaction(
-			@NonNull a_2 transaction)
+	public final void onTransaction(
+			@NonNull FragmentTransaction transaction)
 	{
 		BasePaneFragment fragment = contentFragment;
 		if (fragment != null)
-			fragment.prepareTransaction(transaction);
+			fragment.onTransaction(transaction);
 	}
 
 	@Override
 	public final void onCancel()
 	{
-		host.onCancel();
+		callbacks.onCancel();
 	}
 
 	@Override
 	public final void onBackPressed()
 	{
-		host.onBackPressed();
+		callbacks.onBackPressed();
 	}
 
 	@Override
@@ -155,55 +154,55 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 	@Override
 	public final void showFormatted(StatusMessageType type, int formatResId, Object... args)
 	{
-		host.showFormatted(type, formatResId, args);
+		callbacks.showFormatted(type, formatResId, args);
 	}
 
 	@Override
 	public final void showMessage(StatusMessageType type, String message)
 	{
-		host.showMessage(StatusMessageType.Error, message);
+		callbacks.showMessage(StatusMessageType.Error, message);
 	}
 
 	@Override
 	public final void showSoftKeyboard(View view)
 	{
-		host.showSoftKeyboard(view);
+		callbacks.showSoftKeyboard(view);
 	}
 
 	@Override
 	public final void hideKeyboard()
 	{
-		host.hideKeyboard();
+		callbacks.hideKeyboard();
 	}
 
 	@Override
 	public final void addCallback(ActionCallback callback)
 	{
-		host.addCallback(callback);
+		callbacks.addCallback(callback);
 	}
 
 	@Override
 	public final void removeCallback(ActionCallback callback)
 	{
-		host.removeCallback(callback);
+		callbacks.removeCallback(callback);
 	}
 
 	@Override
 	public final AppStatusManager getActionBarState()
 	{
-		return host.getActionBarState();
+		return callbacks.getActionBarState();
 	}
 
 	@Override
 	public final void onTabSelected(int tabResId)
 	{
-		host.onTabSelected(tabResId);
+		callbacks.onTabSelected(tabResId);
 	}
 
 	@Override
 	public final void onRefresh()
 	{
-		host.onRefresh();
+		callbacks.onRefresh();
 	}
 
 	/**
@@ -242,16 +241,16 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 						if (extraArgs != null)
 							panArgs.putBundle("pane_info_extra_fragment_args", extraArgs);
 						fragment.setArguments(panArgs);
-						final a_2 transaction = new a_2(getChildFragmentManager());
-						transaction.n(R.anim.null_animation, R.anim.null_animation, R.anim.null_animation, R.anim.null_animation);
-						transaction.j(viewResId, fragment, pane.getPaneKey(), 1);
-						transaction.h();
+						final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+						transaction.setCustomAnimations(R.anim.null_animation, R.anim.null_animation, R.anim.null_animation, R.anim.null_animation);
+						transaction.add(viewResId, fragment, pane.getPaneKey());
+						transaction.commitAllowingStateLoss();
 					}
 				} else {
-					final a_2 transaction = new a_2(getChildFragmentManager());
-					transaction.n(R.anim.null_animation, R.anim.null_animation, R.anim.null_animation, R.anim.null_animation);
-					transaction.b(new r1(fragment, 7));
-					transaction.h();
+					final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+					transaction.setCustomAnimations(R.anim.null_animation, R.anim.null_animation, R.anim.null_animation, R.anim.null_animation);
+					transaction.attach(fragment);
+					transaction.commitAllowingStateLoss();
 				}
 
 				// Runs for both new and reused fragments. A fragment that is not a PaneFragment

@@ -331,8 +331,8 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
      * Only a BasePaneFragment as the primary page configures the transaction; otherwise it is left
      * untouched.
      */
-    override fun configureTransaction(transaction: FragmentTransaction) {
-        (pagerAdapter?.primaryFragment as? BasePaneFragment)?.configureTransaction(transaction)
+    override fun onTransaction(transaction: FragmentTransaction) {
+        (pagerAdapter?.primaryFragment as? BasePaneFragment)?.onTransaction(transaction)
     }
 
     override fun onTabSelected(position: Int) {

@@ -61,7 +61,6 @@ public final class ExtrasBinder implements BindableItem {
         holder.radioButton.setVisibility(WidgetHelpers.getClient().isRadioAllowed() ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void bindCallbacks(MpdType selection) {
         // Only stores the selection. The checked states change on the next bindViewHolder.
         this.selection = selection;

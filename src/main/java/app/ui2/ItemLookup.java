@@ -2,18 +2,18 @@ package app.ui2;
 
 public final class ItemLookup
 {
-	public final NavigationDrawerFragment adapter;
+	public final NavigationDrawerFragment fragment;
 
-	public ItemLookup(NavigationDrawerFragment adapter)
+	public ItemLookup(NavigationDrawerFragment fragment)
 	{
-		this.adapter = adapter;
+		this.fragment = fragment;
 	}
 
 	/* Position 0 is the navigation controller; the remaining positions
 	 * depend on the drawer's current view type. */
 	public BindableItem getItem(int position)
 	{
-		NavigationDrawerFragment c = this.adapter;
+		NavigationDrawerFragment c = this.fragment;
 
 		int cursor = position, rightvalue = 0;
 		boolean continuation = !(cursor == 0);

@@ -37,7 +37,7 @@ public final class ItemMenuListener implements PopupMenu.OnMenuItemClickListener
                 return true;
             }
             Context ctx = frag.requireContext();
-            SharedPreferences prefs = ctx.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(ctx), 0);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
             String key = ctx.getString(prefKey);
             // A missing preference counts as false, so the first toggle stores true.
             boolean newVal = !prefs.getBoolean(key, false);

@@ -27,7 +27,7 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         if (this.kind == 0) {
-            NavigationDrawerFragment nav = fragment.holder.host;
+            NavigationDrawerFragment nav = fragment.host.fragment;
             RecyclerView.Adapter previousAdapter = nav.adapter;
             if (previousAdapter != null) {
                 // The count is read before viewType changes, so it covers the old mode's rows. The
@@ -96,7 +96,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 arrow.itemView.postOnAnimation(new DeferredTicker(nav, uptime));
             }
         } else {
-            NavigationDrawerFragment nav = fragment.holder.host;
+            NavigationDrawerFragment nav = fragment.host.fragment;
             int n2 = NavigationDrawerFragment.ZERO;
             BasePanesActivity svcActivity = nav.getPaneActivity();
             MpdBrowseActivity browseActivity = nav.getBrowseActivity();
