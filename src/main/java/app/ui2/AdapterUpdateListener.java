@@ -4,7 +4,7 @@ import app.config.ChangeCallback;
 import app.config.PrefSubscription;
 
 /**
- * Every action code leads to the same h() call, so the code given to the constructor does not
+ * Every action code leads to the same notifyDataSetChanged() call, so the code given to the constructor does not
  * change the outcome.
  */
 public final class AdapterUpdateListener implements ChangeCallback {
@@ -22,25 +22,25 @@ public final class AdapterUpdateListener implements ChangeCallback {
             case 0: {
                 SongListAdapter songListAdapter = this.target;
                 int initialState = TagRecyclerFragment.INITIAL_STATE;
-                songListAdapter.h();
+                songListAdapter.notifyDataSetChanged();
                 return;
             }
             case 1: {
                 SongListAdapter songListAdapter = this.target;
                 int initialState = TagRecyclerFragment.INITIAL_STATE;
-                songListAdapter.h();
+                songListAdapter.notifyDataSetChanged();
                 return;
             }
             case 2: {
                 SongListAdapter songListAdapter = this.target;
                 int initialState = TagRecyclerFragment.INITIAL_STATE;
-                songListAdapter.h();
+                songListAdapter.notifyDataSetChanged();
                 return;
             }
             default: {
                 SongListAdapter songListAdapter = this.target;
                 int initialState = TagRecyclerFragment.INITIAL_STATE;
-                songListAdapter.h();
+                songListAdapter.notifyDataSetChanged();
                 return;
             }
         }

@@ -18,6 +18,9 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public boolean selected;
 
+    // Set once the bound object has prepared this holder's view.
+    public boolean viewPrepared;
+
     public ItemViewHolder(View view, ListItemClickListener2 clickListener,
                           LongClickHandler longClickListener) {
         super(view);

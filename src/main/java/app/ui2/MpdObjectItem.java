@@ -3,7 +3,11 @@ package app.ui2;
 import android.util.Log;
 import android.view.View;
 
+import app.ui.BindingRegistry;
+import app.ui.MpdObjectViewContext;
+import app.cache.BitmapMap;
 import software.pelvivia.android.mpd.R;
+import app.ui.SlideSide;
 
 /**
  * List row backed by one MpdObject, optionally placed in a group. Most behaviour is delegated to
@@ -12,10 +16,10 @@ import software.pelvivia.android.mpd.R;
 public final class MpdObjectItem extends RowSource {
     public final int positionInGroup;
     public final software.pelvivia.android.mpd.data.MpdObject mpdObject;
-    public RowGroup group;
+    public TagGroupHeader group;
 
     @Override
-    public final software.pelvivia.android.mpd.data.MpdObject getMpdObject() {
+    public final software.pelvivia.android.mpd.data.MpdObject getDataSource() {
         return this.mpdObject;
     }
 
@@ -24,14 +28,14 @@ public final class MpdObjectItem extends RowSource {
      */
     public MpdObjectItem(final software.pelvivia.android.mpd.data.MpdObject mpdObject) {
         super();
-        lang.Checks.checkParameter(mpdObject, "mpdObject");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdObject, "mpdObject");
         this.positionInGroup = -1;
         this.mpdObject = mpdObject;
     }
 
-    public MpdObjectItem(final software.pelvivia.android.mpd.data.MpdObject mpdObject, final RowGroup group, final int positionInGroup) {
+    public MpdObjectItem(final software.pelvivia.android.mpd.data.MpdObject mpdObject, final TagGroupHeader group, final int positionInGroup) {
         super();
-        lang.Checks.checkParameter(mpdObject, "mpdObject");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdObject, "mpdObject");
         this.mpdObject = mpdObject;
         this.group = group;
         this.positionInGroup = positionInGroup;
@@ -42,7 +46,7 @@ public final class MpdObjectItem extends RowSource {
      * selectable only when its slide action is not 0.
      */
     @Override
-    public final boolean isSelectable(final adapter.SlideSide slideSide) {
+    public final boolean isSelectable(final SlideSide slideSide) {
         final int ordinal = slideSide.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
@@ -54,7 +58,7 @@ public final class MpdObjectItem extends RowSource {
     }
 
     @Override
-    public final int getRowPosition(final adapter.SlideSide slideSide) {
+    public final int getRowPosition(final SlideSide slideSide) {
         final int ordinal = slideSide.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
@@ -66,8 +70,8 @@ public final class MpdObjectItem extends RowSource {
     }
 
     @Override
-    public final void bindRow(final ItemListAdapter listAdapter, final adapter.SlideSide slideSide) {
-        lang.Checks.checkParameter(slideSide, "side");
+    public final void bindRow(final ItemListAdapter listAdapter, final SlideSide slideSide) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(slideSide, "side");
         final int ordinal = slideSide.ordinal();
         int slideAction;
         if (ordinal != 0) {
@@ -81,7 +85,6 @@ public final class MpdObjectItem extends RowSource {
         }
         // Action 0 means none is defined for this side, so only a warning is logged.
         if (slideAction == 0) {
-            final int classId = ListFragment.CLASS_ID;
             Log.w("i1", "No slide action defined for zone " + slideSide);
             return;
         }
@@ -89,11 +92,11 @@ public final class MpdObjectItem extends RowSource {
     }
 
     @Override
-    public final int getRowIndex(final collection.LayoutIdMap viewTypeLayoutIdMap, final boolean grid) {
-        lang.Checks.checkParameter(viewTypeLayoutIdMap, "viewTypeLayoutIdMap");
+    public final int getRowIndex(final BitmapMap viewTypeLayoutIdMap, final boolean grid) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewTypeLayoutIdMap, "viewTypeLayoutIdMap");
         final software.pelvivia.android.mpd.data.MpdObject mpdObject = this.mpdObject;
         final software.pelvivia.android.mpd.server.MpdTag mpdTag = mpdObject.getMpdTag();
-        lang.Checks.checkParameter(mpdTag, "mpdTag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdTag, "mpdTag");
         // The view type packs the tag ordinal into the low 16 bits and the grid flag into bit 16.
         // For example, ordinal 3 in grid mode gives 3 | 65536 = 65539.
         final int n = (mpdTag.ordinal() & 0xFFFF) | (grid ? 1 : 0) << 16;
@@ -107,7 +110,6 @@ public final class MpdObjectItem extends RowSource {
         }
         // Falls back to the list layout when the chosen layout is missing.
         if (layoutId == null) {
-            final int classId = ListFragment.CLASS_ID;
             Log.e("i1", "Grid layout not defined for " + meta.name);
             layoutId = meta.listLayoutId;
         }
@@ -118,14 +120,13 @@ public final class MpdObjectItem extends RowSource {
     }
 
     @Override
-    public final boolean acceptRow(final RowClickHandler clickHandler, final ActionContext actionContext, final boolean selectFromSet) {
-        lang.Checks.checkParameter(actionContext, "actionContext");
+    public final boolean acceptRow(final SongListAdapter clickHandler, final DelegatingPaneHost actionContext, final boolean selectFromSet) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionContext, "actionContext");
         final software.pelvivia.android.mpd.data.MpdObject mpdObject = this.mpdObject;
         // Selecting from a set overrides the object's own click action.
         final int actionId = selectFromSet ? R.id.action_select_from_set : mpdObject.getClickActionId(actionContext);
         final boolean invokeAction = mpdObject.invokeAction(actionContext, actionId);
         if (!invokeAction) {
-            final int classId = ListFragment.CLASS_ID;
             Log.w("i1", "click action not handled: item = " + mpdObject + ", action id = " + actionId);
         }
         return invokeAction;
@@ -137,31 +138,31 @@ public final class MpdObjectItem extends RowSource {
     }
 
     @Override
-    public final void removeRows(final RowViewHolder viewHolder, final adapter.BindersManager bindersManager) {
-        lang.Checks.checkParameter(viewHolder, "viewHolder");
-        lang.Checks.checkParameter(bindersManager, "bindersManager");
+    public final void removeRows(final ItemViewHolder viewHolder, final BindingRegistry bindersManager) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bindersManager, "bindersManager");
         viewHolder.unbind(bindersManager);
     }
 
     @Override
-    public final void addRows(final RowViewHolder viewHolder, final adapter.ViewContext viewContext, final adapter.BindersManager bindersManager) {
-        lang.Checks.checkParameter(viewContext, "viewContext");
-        lang.Checks.checkParameter(bindersManager, "bindersManager");
+    public final void addRows(final ItemViewHolder viewHolder, final MpdObjectViewContext viewContext, final BindingRegistry bindersManager) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewContext, "viewContext");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bindersManager, "bindersManager");
         final String tag = logging.Logging.TAG;
         final View itemView = viewHolder.itemView;
-        lang.Checks.checkValue(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // Holders are reused, so preparation and background setup run once per holder.
         if (!viewHolder.viewPrepared) {
             this.mpdObject.prepareView(itemView, viewContext);
-            views.ViewUtils.setBackgroundFromAttr(itemView, R.attr.selectableItemBackground);
+            app.util3.AppUtils.setBackgroundFromAttr(itemView, androidx.appcompat.R.attr.selectableItemBackground);
             viewHolder.viewPrepared = true;
         }
-        final RowGroup group = this.group;
+        final TagGroupHeader group = this.group;
         // Position and size tags are set only for grouped rows. An ungrouped row keeps whatever
         // tags the holder already had.
         if (group != null) {
             itemView.setTag(R.id.view_tag_id_pos_in_group, Integer.valueOf(this.positionInGroup));
-            itemView.setTag(R.id.view_tag_id_items_in_group, Integer.valueOf(group.size));
+            itemView.setTag(R.id.view_tag_id_items_in_group, Integer.valueOf(group.count));
         }
         // Only clears the loading flag; an unloaded object never sets it back.
         if (this.mpdObject.isLoaded()) {
