@@ -161,7 +161,7 @@ public final class DispatchRunnable implements Runnable {
                 // Only acts while the fragment is active.
                 if (fragment.active) {
                     String tag = logging.Logging.TAG;
-                    bottomSheetBehavior.L(3);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 return;
             }

@@ -1,18 +1,9 @@
 package app.ui2;
 
-import android.content.ClipData;
-import android.os.Build;
-import android.os.Bundle;
-import android.os.Parcelable;
-import android.util.Log;
+import android.os.Handler;
 import android.view.MenuItem;
-import android.view.View;
 
-import androidx.appcompat.widget.AppCompatEditText;
-
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-
-import java.util.List;
+import androidx.appcompat.widget.PopupMenu;
 
 import actions.ActionContext;
 import app.config.ChangeCallback;
@@ -39,33 +30,12 @@ import widget.WidgetHelpers;
  * One class for many callback interfaces. The kind selects the branch and the type that target
  * must have; a mismatched pair throws ClassCastException.
  */
-public final class MultiCallback implements q.c2_2, PlaylistSaveListener, ChangeCallback, v0.o_2, t2.g_2, v1.j_2, w1.t_2 {
+public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, PlaylistSaveListener, ChangeCallback {
 	public final int kind;
 	public final Object target;
 	public MultiCallback(int kind, Object target) {
 		this.kind = kind;
 		this.target = target;
-	}
-	@Override
-	public void a(Object obj) {
-		// Any kind other than 15 to 18 expects a List target.
-		switch (this.kind) {
-		case 15:
-			((s1.i0_2) obj).i0((s1.a0_2) this.target);
-			break;
-		case 16:
-			((s1.i0_2) obj).Q((u1.c_2) this.target);
-			break;
-		case 17:
-			((s1.i0_2) obj).i0(((z1.u_2) this.target).a.d0);
-			break;
-		case 18:
-			((s1.i0_2) obj).Z((s1.c0_2) this.target);
-			break;
-		default:
-			((s1.i0_2) obj).a0((List) this.target);
-			break;
-		}
 	}
 	@Override
 	public void onSave(String name, Command.QueueSave.SaveMode mode, boolean createNew) {
@@ -94,70 +64,12 @@ public final class MultiCallback implements q.c2_2, PlaylistSaveListener, Change
 			((ActionContext)manager.actionContext).setBusy(true);
 	}
 	@Override
-	public long c(long l) {
-		t2.s_2 seekState = (t2.s_2) this.target;
-		// Multiplying before dividing keeps precision, but l times e must fit in a long.
-		return v1.e0_2.j(l * seekState.e / 1000000L, 0L, seekState.j - 1L);
-	}
-	@Override
-	public void d(long l, v1.q_2 data) {
-		switch (this.kind) {
-		case 21:
-			t2.b_2.d(l, data, ((z3.x_2) this.target).c);
-			break;
-		default:
-			t2.b_2.e(l, data, ((z3.x_2) this.target).c);
-			break;
-		}
-	}
-	@Override
-	public boolean e(View view) {
-		return ((BottomSheetDragHandleView) this.target).b();
-	}
-	public boolean f(pb.o_2 contentInfo, int flags, Bundle bundle) {
-		AppCompatEditText editText = (AppCompatEditText) this.target;
-
-		// Bit 1 asks for a read permission grant; if requesting it fails, the content is refused
-		// with false.
-		if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0)
-		{
-			try {
-				((w0.f_2) contentInfo.q).f();
-			} catch (Exception e) {
-				Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
-				return false;
-			}
-			Parcelable parcelable = (Parcelable) ((w0.f_2) contentInfo.q).d();
-
-			// Copied so the caller's bundle is never changed.
-			bundle = (bundle == null) ? new Bundle() : new Bundle(bundle);
-			bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
-		}
-		w0.f_2 source = (w0.f_2) contentInfo.q;
-		ClipData data = new ClipData(source.a(), new ClipData.Item(source.e()));
-		u0.c_2 infoBuilder;
-		// Both builder paths get the same clip and the same source value 2.
-		if (Build.VERSION.SDK_INT >= 31) {
-			infoBuilder = new pb.o_2(data, 2);
-		} else {
-			u0.d_2 compatBuilder = new u0.d_2();
-			infoBuilder = compatBuilder;
-			compatBuilder.q = data;
-			compatBuilder.r = 2;
-		}
-
-		infoBuilder.z(source.g());
-		infoBuilder.setExtras(bundle);
-		// Any non-null result counts as not handled.
-		return u0.o0_2.j(editText, infoBuilder.build()) == null;
-	}
-	@Override
 	public void onChanged(PrefSubscription sub) {
 		boolean ret = true;
 		switch (this.kind) {
 		case 4: {
 			DispatchHolder holder = (DispatchHolder) this.target;
-			((android.support.v4.media.session.i_2) holder.handler).removeMessages(1);
+			((Handler) holder.handler).removeMessages(1);
 			if (((ServerStatus)holder.secondary).isPaused())
 				holder.scheduleStreamPause();
 			break;
@@ -211,13 +123,13 @@ public final class MultiCallback implements q.c2_2, PlaylistSaveListener, Change
 			// Kind 1 reads the controller from the fragment, where it may be null; other kinds use
 			// the target as the controller.
 			RecentlyUpdatedFragment fragment = (RecentlyUpdatedFragment) this.target;
-			ca.k controller = fragment.selectionController;
+			ca.SelectionController controller = fragment.selectionController;
 			if (controller != null)
 				controller.d();
 			break;
 		}
 		default: {
-			ca.k controller = (ca.k) this.target;
+			ca.SelectionController controller = (ca.SelectionController) this.target;
 			controller.d();
 			break;
 		}
