@@ -62,7 +62,7 @@ public final class ListItemClickListener2 implements View.OnClickListener {
                             }
                             as.notifyItemChanged(bindingAdapterPosition);
                         } else if (rowSource != null) {
-                            Actor chainTaskStarter = tagRecyclerFragment.actionContext;
+                            DelegatingPaneHost chainTaskStarter = tagRecyclerFragment.actionContext;
                             rowSource.acceptRow(as, chainTaskStarter, false);
                         }
                     }

@@ -14,10 +14,9 @@ import app.config.AppSettings;
 import app.config.BaseSettings;
 import app.config.PreferenceKeys;
 import app.dispatch.MathUtils;
-import app.list.ItemAdapter;
+import app.help.list.ItemsAdapter;
 import app.menu.ColorMath;
 import app.support.EnumSupport;
-import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.panes.PaneLayouts;
@@ -37,7 +36,7 @@ public final class MainMenuProvider
   public final PaneFragment mPane;
   public final Object mHost;
   
-  public MainMenuProvider(AppSettings settings, ServerListFragment pane)
+  public MainMenuProvider(AppSettings settings, ServersFragment pane)
   {
     kind = 1;
     this.mHost = settings;
@@ -75,11 +74,11 @@ public final class MainMenuProvider
       {
         BaseSettings settings = (AppSettings) mHost;
         PreferenceKeys keys = settings.keys;
-        ServerListFragment fragment = (ServerListFragment) mPane;
+        ServersFragment fragment = (ServersFragment) mPane;
         int itemId = item.getItemId();
         if (itemId == R.id.action_server_add)
         {
-          BasePanesActivity activity = fragment.getPanesActivity();
+          BasePanesActivity activity = fragment.getPaneActivity();
           if (activity != null) {
             activity.openPane(PaneLayouts.of(ServersContentType.New, 0L, 0), true);
           }
@@ -91,18 +90,14 @@ public final class MainMenuProvider
           boolean enabled = !settings.prefs.getBoolean(keys.localMpdIntegration, true);
           settings.putBoolean(keys.localMpdIntegration, enabled);
           // Rebuilds the list so the changed setting shows at once.
-          fragment.refreshList();
+          fragment.ensureLocalServer();
         }
         else if (itemId == R.id.action_toggle_servers_controls)
         {
           boolean shown = !settings.isServersControlsShown();
           settings.putBoolean(keys.serversControls, shown);
-          ItemAdapter adapter = fragment.adapter;
           // Throws if the fragment's adapter has not been set yet.
-          if (adapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-          }
+          ItemsAdapter adapter = fragment.getMAdapter();
           // Rebinds every row so the controls appear or disappear.
           adapter.notifyDataSetChanged();
         }
@@ -129,7 +124,7 @@ public final class MainMenuProvider
         return;
       default:
       {
-        ServerListFragment fragment = (ServerListFragment) mPane;
+        ServersFragment fragment = (ServersFragment) mPane;
         menuInflater.inflate(R.menu.mpd_servers_menu, menu);
         // If there is no counter item or action view, counterView is not set. updateCounter still
         // runs.
@@ -140,11 +135,11 @@ public final class MainMenuProvider
           if (actionView != null)
           {
             TextView counter = (TextView) actionView.findViewById(R.id.counter);
-            fragment.counterView = counter;
+            fragment.setCountView(counter);
             EnumSupport.register(counter);
           }
         }
-        ServerListFragment.updateCounter(fragment);
+        ServersFragment.updateCountView(fragment);
         return;
       }
     }
