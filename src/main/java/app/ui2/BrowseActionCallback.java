@@ -31,7 +31,6 @@ public final class BrowseActionCallback implements ResultCallback2 {
         switch (this.kind) {
             case 0: {
                 navigationDrawerFragment = this.owner;
-                int i = NavigationDrawerFragment.ZERO;
                 FragmentActivity attached = navigationDrawerFragment.getActivity();
                 // Skipped entirely when the fragment is detached, so the drawer stays open.
                 if (attached != null) {
@@ -46,7 +45,6 @@ public final class BrowseActionCallback implements ResultCallback2 {
             }
             case 1: {
                 navigationDrawerFragment = this.owner;
-                int i2 = NavigationDrawerFragment.ZERO;
                 DirectoryRow directoryRow = null;
                 if (item instanceof DirectoryRow) {
                     directoryRow = (DirectoryRow) item;
@@ -73,7 +71,6 @@ public final class BrowseActionCallback implements ResultCallback2 {
             }
             case 2: {
                 navigationDrawerFragment = this.owner;
-                int i3 = NavigationDrawerFragment.ZERO;
                 MpdBrowseActivity activity = navigationDrawerFragment.getBrowseActivity();
                 if (activity != null) {
                     activity.openHome();
@@ -86,7 +83,6 @@ public final class BrowseActionCallback implements ResultCallback2 {
             }
             case 3: {
                 navigationDrawerFragment = this.owner;
-                int i4 = NavigationDrawerFragment.ZERO;
                 // The drawer closes first, even when the item is not a ServerItem and no switch
                 // follows.
                 MpdBrowseActivity activity = navigationDrawerFragment.browseActivity;
@@ -105,7 +101,6 @@ public final class BrowseActionCallback implements ResultCallback2 {
             }
             default: {
                 navigationDrawerFragment = this.owner;
-                int i5 = NavigationDrawerFragment.ZERO;
                 // requireContext throws IllegalStateException if the fragment is not attached.
                 Context context = navigationDrawerFragment.requireContext();
                 int resultCode = ThemeSelectionActivity.initialResultCode;

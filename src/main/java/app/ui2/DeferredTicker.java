@@ -45,7 +45,6 @@ public final class DeferredTicker implements Runnable {
 			}
 			default: {
 				NavigationDrawerFragment r = (NavigationDrawerFragment) a;
-				int i2 = NavigationDrawerFragment.ZERO;
 				r.updateServerScroll();
 				// Kind 1 keeps updating the scroll every frame until 100 ms past the deadline. It
 				// stops early if the drawer arrow or its view is missing.

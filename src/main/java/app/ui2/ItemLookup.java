@@ -31,7 +31,7 @@ public final class ItemLookup
 			if (rightvalue < 3)
 				return c.serverItems[rightvalue];
 			int postdrift = position - 4;
-			return c.sortedServers != null ? (ServerDrawerItem) c.sortedServers.e(postdrift) : null;
+			return c.serverList != null ? c.serverList.get(postdrift) : null;
 		}
 		// Any other view type throws.
 		throw new kotlin.NoWhenBranchMatchedException();

@@ -33,7 +33,7 @@ public final class MainMenuProvider
     implements MenuProvider
 {
   public final int kind;
-  public final PaneFragment mPane;
+  public final BasePaneFragment mPane;
   public final Object mHost;
   
   public MainMenuProvider(AppSettings settings, ServersFragment pane)

@@ -60,15 +60,15 @@ public final class NavigationClickListener implements View.OnClickListener {
                     prevSwapper.adapter = null;
                 }
 
-                SortedList previousList = nav.sortedServers;
+                SortedList previousList = nav.serverList;
                 if (previousList != null) {
                     // Reports the removal of the old range when it holds items.
                     previousList.clear();
                 }
 
                 // All server-mode state is released before viewType flips back to Navigation.
-                nav.sortedServers = null;
-                nav.serverItemMap.clear();
+                nav.serverList = null;
+                nav.serverEntries.clear();
                 nav.serverSelector = null;
 
                 nav.viewType = navigationView;
@@ -97,7 +97,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
         } else {
             NavigationDrawerFragment nav = fragment.host.fragment;
-            int n2 = NavigationDrawerFragment.ZERO;
             BasePanesActivity svcActivity = nav.getPaneActivity();
             MpdBrowseActivity browseActivity = nav.getBrowseActivity();
             boolean isBrowsing = false;
@@ -111,7 +110,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 svcActivity.openPane(PaneLayouts.createMainContent(ServersContentType.View, nav.serverId, 0), true);
             }
 
-            MpdBrowseActivity mainActivity = nav.browseActivity;
+            MpdBrowseActivity mainActivity = nav.getBrowseActivity();
             if (mainActivity != null) {
                 mainActivity.scheduleDelayedRefresh(false);
             }

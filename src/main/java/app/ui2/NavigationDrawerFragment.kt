@@ -53,27 +53,27 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	val browseActivity: MpdBrowseActivity? get() = activity as? MpdBrowseActivity
 
 	var attachedActivity: MpdBrowseActivity? = null
-	var adapter: NavigationListAdapter? = null
-	var serverId = 0L
+	@JvmField var adapter: NavigationListAdapter? = null
+	@JvmField var serverId = 0L
 	var initialized = false
-	var navigationController: NavigationHeaderBinder? = null
-	var drawerArrow: DrawerHeaderHolder? = null
-	var recyclerView: RecyclerView? = null
+	@JvmField var navigationController: NavigationHeaderBinder? = null
+	@JvmField var drawerArrow: DrawerHeaderHolder? = null
+	@JvmField var recyclerView: RecyclerView? = null
 	var scrollListener: ScrollListener? = null
-	var navigationItems: Array<SelectableItem> = arrayOf()
-	var serverItems: Array<SelectableItem> = arrayOf()
-	var serverList: SortedList<ServerEntry>? = null
-	var serverEntries = LinkedHashMap<Long, ServerEntry>()
-	var viewType = ViewType.Navigation
+	@JvmField var navigationItems: Array<BindableItem> = arrayOf()
+	@JvmField var serverItems: Array<BindableItem> = arrayOf()
+	@JvmField var serverList: SortedList<ServerItem>? = null
+	@JvmField var serverEntries = LinkedHashMap<Long, ServerItem>()
+	@JvmField var viewType = ViewType.Navigation
 	val navigationEnabled = true
 	val serversEnabled = true
 	val headerEnabled = true
-	val libraryClickAction = DrawerItemAction(this, 1)
-	val playerClickAction = DrawerItemAction(this, 2)
-	val serverClickAction = DrawerItemAction(this, 3)
+	val libraryClickAction = BrowseActionCallback(this, 1)
+	val playerClickAction = BrowseActionCallback(this, 2)
+	val serverClickAction = BrowseActionCallback(this, 3)
 	val hostProvider = ItemLookup(this)
-	val settingsClickAction = DrawerItemAction(this, 4)
-	var serverSelector: ServerSortCallback? = null
+	val settingsClickAction = BrowseActionCallback(this, 4)
+	@JvmField var serverSelector: ServerDiffCallback? = null
 	var serverChangeListener: ServerChangeListener? = null
 	var drawerOpen = false
 	var pendingUpdate: PendingUpdateTask? = null
@@ -125,7 +125,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		// 2 to 9.
 		serverItems = arrayOf(
 			TextIconItem(context, 100L,
-				DrawerItemAction(this, 0),
+				BrowseActionCallback(this, 0),
 				R.string.manage_servers, R.drawable.ic_mpd_servers_settings
 			),
 			MarginListItem(context, 101L, 12),
@@ -268,17 +268,17 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 
 	fun loadServers() {
 		navigationController?.setMode(ViewType.Servers)
-		val callback = ServerSortCallback()
+		val callback = ServerDiffCallback()
 		serverSelector = callback
 		callback.adapter = adapter
 		val servers = AppServices.getServerStore().getServers()
 		// Keyed by server id, so a repeated id keeps only the last entry.
-		val entries = LinkedHashMap<Long, ServerEntry>(servers.size)
+		val entries = LinkedHashMap<Long, ServerItem>(servers.size)
 		for (info in servers) {
-			entries[info.id] = ServerEntry(this, info, serverClickAction)
+			entries[info.id] = ServerItem(this, info, serverClickAction)
 		}
 		serverEntries = entries
-		val list = SortedList(ServerEntry::class.java, callback, entries.size)
+		val list = SortedList(ServerItem::class.java, callback, entries.size)
 		list.beginBatchedUpdates()
 		list.addAll(serverEntries.values)
 		// Runs before the new list is set, so it still sees the previous one
@@ -343,10 +343,10 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		if (viewType != ViewType.Servers) return
 		val id = serverId
 		for (entry in serverEntries.values) {
-			val selected = entry.info.id == id
+			val selected = entry.serverInfo.id == id
 			var changed = false
 			// Entries whose fragment has no list yet are skipped.
-			val list = entry.fragment.serverList ?: continue
+			val list = entry.owner.serverList ?: continue
 			val index = list.indexOf(entry)
 			if (selected != entry.selected) {
 				entry.selected = selected
@@ -355,7 +355,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 			if (changed) {
 				// An entry missing from the list is logged and skipped, not inserted.
 				if (index == -1) {
-					Log.e("q3", "Server info not in list: " + entry.info, Throwable("Here:"))
+					Log.e("q3", "Server info not in list: " + entry.serverInfo, Throwable("Here:"))
 					continue
 				}
 				list.updateItemAt(index, entry)
@@ -370,16 +370,16 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	fun buildNavigationItems() {
 		val context = context ?: run {
 			// Without a context the list is left empty and no refresh happens.
-			navigationItems = ArrayList<SelectableItem>().toTypedArray()
+			navigationItems = ArrayList<BindableItem>().toTypedArray()
 			return
 		}
 
-		val list = ArrayList<SelectableItem>().apply {
+		val list = ArrayList<BindableItem>().apply {
 			val server = browseActivity?.server
 			val excludedPartitions: Collection<ServerPartition> =
 				if (server != null) server.getExcludedPartitions() else EnumSet.noneOf(ServerPartition::class.java)
 			addAll(arrayOf(
-				PlaylistEntry(hostProvider),
+				ExtrasBinder(hostProvider),
 				MarginListItem(context, 2L, 4),
 				DirectoryRow(context, 3L, playerClickAction, Player.getMeta()),
 				DirectoryRow(context, 4L, libraryClickAction, Playlists.getMeta())

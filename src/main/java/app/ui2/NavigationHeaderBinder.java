@@ -60,7 +60,6 @@ public final class NavigationHeaderBinder extends SelectableRow {
 		UpdateButton updater = hhold.updateButton;
 		MpdStandaloneApp app = MpdStandaloneApp.F;
 		var updateState = WidgetHelpers.getApp().getUpdateState();
-		int zero = NavigationDrawerFragment.ZERO;
 		updateState.toString();
 
 		boolean hasUpdate = updateState.hasUpdate;
