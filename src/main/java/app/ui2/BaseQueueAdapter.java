@@ -194,7 +194,7 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
             if (endClickable != null) {
                 // The listener captures position i and this track, so it is replaced on every bind
                 // of a recycled row.
-                endClickable.setOnClickListener(new QueueItemClickListener(host, i, track));
+                endClickable.setOnClickListener(new ItemClickListener(host, i, track));
                 rowView.addOnLayoutChangeListener(new DelegateLayoutListener(host, endClickable, 0));
             }
         }

@@ -7,11 +7,11 @@ import android.view.View;
  */
 public final class ItemClickListener implements View.OnClickListener
 {
-    public final QueueFragment fragment;
+    public final PlayQueueFragment fragment;
     public final int position;
     public final software.pelvivia.android.mpd.data.QueueItem queueItem;
     
-    public ItemClickListener(final QueueFragment fragment, final int position, final software.pelvivia.android.mpd.data.QueueItem queueItem) {
+    public ItemClickListener(final PlayQueueFragment fragment, final int position, final software.pelvivia.android.mpd.data.QueueItem queueItem) {
         this.fragment = fragment;
         this.position = position;
         this.queueItem = queueItem;
@@ -20,17 +20,17 @@ public final class ItemClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        lang.Checks.checkParameter(view, "v");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
         final String tag = logging.Logging.TAG;
-        final QueueFragment fragment = this.fragment;
+        final PlayQueueFragment fragment = this.fragment;
         // Clicks are ignored while the fragment is inactive.
         if (!fragment.active) {
             return;
         }
         final androidx.fragment.app.FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-        lang.Checks.checkValue(parentFragmentManager, "getParentFragmentManager(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "getParentFragmentManager(...)");
         final String filePath = this.queueItem.getFilePath();
-        lang.Checks.checkValue(filePath, "getFilePath(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(filePath, "getFilePath(...)");
         // The dialog identifies the track by file path, queue id and server id.
         dialogs.TrackInfoDialog.show(parentFragmentManager, filePath, this.queueItem.getQueueId(), this.queueItem.getServerId());
     }
