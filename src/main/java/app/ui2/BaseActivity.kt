@@ -1,5 +1,6 @@
 package app.ui2
 
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
@@ -363,7 +364,19 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
             )
         }
         setTaskDescription(taskDescription)
-        h().a(this, d.y_2(1, this))
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                onBackPressed2()
+            }
+        })
+    }
+
+    /**
+     * Back from the system or the toolbar. Without panes there is nothing to go back through, so
+     * the activity closes.
+     */
+    open fun onBackPressed2() {
+        finish()
     }
 
     /**

@@ -91,7 +91,7 @@ public class BasePaneFragment extends ActionModeFragment implements FragmentMana
         // Only the fragment that is currently the content pane applies its menu config, so other
         // panes never replace the theme.
         if (getContentPane() == this) {
-            BaseActivity baseActivity = getBaseActivity();
+            BaseActivity baseActivity = getBrowseHost();
             if (baseActivity != null) {
                 baseActivity.applyTheme(getMenuConfig());
             }

@@ -13,7 +13,6 @@ import java.util.Objects;
 import actions.ActionContext;
 import actions.RefreshObserver;
 import androidx.emoji2.text.s_2;
-import app.activity.HostActivity;
 import app.callbacks.SettingsCallback;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
@@ -138,7 +137,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
 
         favoritesModel.getFavoriteUris().e(this, new FavoritesObserver(0, this));
 
-        HostActivity host = getActivityHost();
+        BaseActivity host = getBrowseHost();
         // Without a host, results are not registered and no menu provider is added.
         if (host != null) {
             MpdObject mpdObject = this.mpdObject;
@@ -204,7 +203,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppUtils utils = getUtils();
+        AppUtils utils = getActionBarHost();
 
         ListItemType viewInfo = this.viewInfo;
         MpdUri uri = getMpdUri2();
@@ -229,7 +228,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
                         Log.e("g0", "Failed to create custom view", e);
                     }
                     if (obj != null) {
-                        ActivityHost a = getActivityHost();
+                        BaseActivity a = getBrowseHost();
                         if (a != null && obj.attach(a, utils, mpdObject, true))
                             customView = obj;
                     }
@@ -356,7 +355,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
 
     public boolean isCurrentFragment() {
         // A uri with an inner part always counts as current.
-        return getCurrentFragment() == this || getMpdUri2().hasInner;
+        return getContentPane() == this || getMpdUri2().hasInner;
     }
 
     @Override
