@@ -68,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     @ColorInt
     var statusBarColor = Color.TRANSPARENT
     @ColorInt
-    private var overlayColor: Int = Color.TRANSPARENT
+    @JvmField var overlayColor: Int = Color.TRANSPARENT
 
     protected var colorListeners: ObserverList? = null
     protected var drawerLayout: DrawerLayout? = null

@@ -51,7 +51,7 @@ public final class ColorFadeAnimator implements Runnable {
 		// Reposts for the next frame until the end colour or the end time is reached. It stops
 		// early if the fragment has no view.
 		if (newColor != endColor && alpha < 1.0f) {
-			var p = owner.getView();
+			View p = owner.getView();
 			if (p != null) p.postOnAnimation(this);
 		}
 		setCurrentColor(newColor);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.os.SystemClock;
 
 // either reconnects once the deadline has passed or keeps updating the drawer scroll for a short while
@@ -49,9 +50,9 @@ public final class DeferredTicker implements Runnable {
 				// Kind 1 keeps updating the scroll every frame until 100 ms past the deadline. It
 				// stops early if the drawer arrow or its view is missing.
 				if (SystemClock.elapsedRealtime() - deadline < 100) {
-					var v = r.drawerArrow;
+					DrawerHeaderHolder v = r.drawerArrow;
 					if (v != null) {
-						var view = v.itemView;
+						View view = v.itemView;
 						if (view != null) view.postOnAnimation(this);
 					}
 				}

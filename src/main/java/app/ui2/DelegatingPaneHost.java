@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.favorites.FavoriteViewModel;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class DelegatingPaneHost implements ActionContext {
 	public final boolean canRename(MpdObject q) {
 		// Renaming is allowed only for favorites. Returns false while the fragment has no
 		// favorites model.
-		var favoritesHello = owner.favoritesModel;
+		FavoriteViewModel favoritesHello = owner.favoritesModel;
 		return favoritesHello != null && favoritesHello.isFavorite(q
 				.getFavoritesUri());
 	}

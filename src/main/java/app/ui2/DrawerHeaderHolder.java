@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -90,19 +91,19 @@ public final class DrawerHeaderHolder extends LayoutViewHolder implements Action
 
 	// tints the header gradient with the theme colour or the host's overlay colour
 	public final void applyHeaderTint() {
-		var drawer = this.drawer;
+		NavigationDrawerFragment drawer = this.drawer;
 		// Skipped until the drawer is ready and while it is being removed, since requireContext
 		// throws on a detached fragment.
 		if (!drawer.ready || drawer.isRemoving()) {
 			return;
 		}
 		String tag = Logging.TAG;
-		var ctx = drawer.requireContext();
+		Context ctx = drawer.requireContext();
 
 
 		int tintBase = AppUtils.resolveColorAttr(ctx,
 				R.attr.P500);
-		var host = drawer.getHostActivity();
+		BaseActivity host = drawer.getBrowseHost();
 
 		int tintValue;
 		// An overlay colour of 0 means none, and the theme colour is used instead.
@@ -150,9 +151,9 @@ public final class DrawerHeaderHolder extends LayoutViewHolder implements Action
 	 */
 	public final void setHorizontalScroll(float progress) {
 		String tag = Logging.TAG;
-		var root = itemView;
+		View root = itemView;
 
-		var sc = root instanceof ScrollTarget ? (ScrollTarget) root : null;
+		ScrollTarget sc = root instanceof ScrollTarget ? (ScrollTarget) root : null;
 		if (sc != null) {
 			sc.setHorizontalScroll(progress);
 		}

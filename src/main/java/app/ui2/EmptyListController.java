@@ -86,7 +86,7 @@ public final class EmptyListController extends ItemsStore {
 
     @Nullable
     @Override
-    public ListItem2 getItemAt(int n) {
+    public RowSource getItemAt(int n) {
         return null;
     }
 

@@ -48,7 +48,7 @@ public abstract class ItemsStore {
   
   public abstract boolean hasItem(int pos);
   
-  public abstract ListItem2 getItemAt(int displayIdx);
+  public abstract RowSource getItemAt(int displayIdx);
   
   public boolean hasMore(int pos) {
     return false;
@@ -58,9 +58,9 @@ public abstract class ItemsStore {
   
   public abstract void loadRange(int pos);
   
-  public void onAttach() {}
+  public void collapseAll() {}
   
-  public void onDetach() {}
+  public void expandAll() {}
   
   /**
    * With the adapter cleared, later notifyChange calls still move the counters but update no

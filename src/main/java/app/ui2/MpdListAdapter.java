@@ -1,5 +1,8 @@
 package app.ui2;
 
+import app.config.AppSettings;
+import app.selection.SelectionState;
+import software.pelvivia.android.mpd.server.MpdTag;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -46,20 +49,20 @@ public final class MpdListAdapter extends ItemsStore {
 
 	// removes the rows of every group from the list and keeps them in the group
 	@Override
-	public final void onAttach() {
+	public final void collapseAll() {
 		// Every entry of pendingItems must be a TagGroupHeader. Collapsing from the top keeps each
 		// header one row after the previous one. Header 0 sits at 0, and its rows 1..count are
 		// removed; header 1 then sits at 1, with its rows starting at 2.
-		var tags = pendingItems;
+		List tags = pendingItems;
 		int range = 0;
 		for (int i = 0, n = tags.size(); i < n; i++) {
-			var g = (TagGroupHeader) tags.get(i);
+			TagGroupHeader g = (TagGroupHeader) tags.get(i);
 			if (!g.expanded && !g.expanded) {
 				MpdListAdapter list = g.owner;
 				int start = range + 1;
 				int count = g.count;
 				ArrayList removed = new ArrayList<>(count);
-				var groupAdapter = list.adapter;
+				SongListAdapter groupAdapter = list.adapter;
 				if (groupAdapter != null && start >= 0 && count > 0) {
 					int end = start + count;
 					// Rows are moved only if the whole range fits. Otherwise the group still gets
@@ -75,31 +78,31 @@ public final class MpdListAdapter extends ItemsStore {
 						}
 					}
 				}
-				g.hiddenItems = removed;
-				// Here the flag means the group's rows are held in hiddenItems; onDetach restores
+				g.children = removed;
+				// Here the flag means the group's rows are held in children; expandAll restores
 				// only groups with it set.
 				g.expanded = true;
 			}
 			range++;
 		}
-		var adapter = this.adapter;
+		SongListAdapter adapter = this.adapter;
 		if (adapter != null) adapter.notifyDataSetChanged();
 	}
 
 	// puts the kept rows of every group back into the list
 	@Override
-	public final void onDetach() {
+	public final void expandAll() {
 		// Cleared while rows are reinserted, so no per-range insert is notified. A single
 		// notifyDataSetChanged follows.
 		expanded = false;
 		int range = 0;
 		for (TagGroupHeader g : (List<TagGroupHeader>) pendingItems) {
 			if (g.expanded) {
-				List hidden = g.hiddenItems;
+				List hidden = g.children;
 				if (hidden != null) {
 					MpdListAdapter list = g.owner;
 					int start = range + 1;
-					var groupAdapter = list.adapter;
+					SongListAdapter groupAdapter = list.adapter;
 					if (groupAdapter != null && start >= 0 && start <= list.items.size()) {
 						list.items.addAll(start, hidden);
 						if (list.expanded) {
@@ -107,14 +110,14 @@ public final class MpdListAdapter extends ItemsStore {
 						}
 					}
 				}
-				g.hiddenItems = null;
+				g.children = null;
 				g.expanded = false;
 			}
 			// Restored rows now follow each header. Header 0 at 0 with 3 rows puts header 1 at 4.
 			range += g.count + 1;
 		}
 		expanded = true;
-		var adapter = this.adapter;
+		SongListAdapter adapter = this.adapter;
 		if (adapter != null) adapter.notifyDataSetChanged();
 	}
 
@@ -151,7 +154,7 @@ public final class MpdListAdapter extends ItemsStore {
 		// Unlike getItemAt, an out-of-range index throws here.
 		RowSource item = (RowSource) items.get(idx);
 		MpdObject obj = item.getDataSource();
-		var favs = favorites;
+		FavoriteViewModel favs = favorites;
 		boolean favorite = obj != null && favs != null && favs.isFavorite
 				(obj.getFavoritesUri());
 		int state = TagRecyclerFragment.INITIAL_STATE;
@@ -161,29 +164,29 @@ public final class MpdListAdapter extends ItemsStore {
 
 	@Override
 	public final boolean hasMore(int idx) {
-		var marker = keepAliveLock;
+		SelectionState marker = keepAliveLock;
 		// Without a keepAliveLock no row matches.
 		if (marker == null) return false;
-		var item = (RowSource) items.get(idx);
-		var data = item.getDataSource();
+		RowSource item = (RowSource) items.get(idx);
+		MpdObject data = item.getDataSource();
 		return data != null && ((AppUtils) marker.matcher).matchesValue(data);
 	}
 
 	@Override
 	public final void loadRange(int offset) {
-		var filter = filterText;
+		String filter = filterText;
 		Comparator comparator = this.comparator;
-		var mpd = mpdList;
-		var tag = mpd.getCurrentEffectiveGroupByTag();
+		MpdListObject mpd = mpdList;
+		MpdTag tag = mpd.getCurrentEffectiveGroupByTag();
 
 		MpdStandaloneApp app = MpdStandaloneApp.F;
-		var prefs = WidgetHelpers.getClient();
+		AppSettings prefs = WidgetHelpers.getClient();
 		HashSet ids;
 		boolean hasFav;
 		// In favorites-only mode, a copy of the favorite URIs is taken. It stays null while the
 		// value is not loaded yet, and then no favorites filter applies.
 		if (favorites != null && WidgetHelpers.getClient().isShowFavoritesOnly(mpd.getMpdTag())) {
-			var val = (HashSet) favorites.getFavoriteUris().getValue();
+			HashSet val = (HashSet) favorites.getFavoriteUris().getValue();
 			ids = val != null ? new HashSet(val) : null;
 		} else {
 			ids = null;
@@ -195,7 +198,7 @@ public final class MpdListAdapter extends ItemsStore {
 		final boolean foreground = !TextUtils.isEmpty(filter) || comparator != null || tag != null
 				|| hasFav;
 
-		final var src = mpd.getList();
+		final List src = mpd.getList();
 
 		if (foreground) {
 			final boolean keepZ1 = filter == null && prefs.prefs.getBoolean
@@ -214,7 +217,7 @@ public final class MpdListAdapter extends ItemsStore {
 			);
 			return;
 		}
-		var hello = ListGrouping.groupItems(this, src,
+		kotlin.Pair hello = ListGrouping.groupItems(this, src,
 				new DialogHost(pendingItems),
 				null,
 				null,

@@ -297,7 +297,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
         if (args != null) {
             // A layout string that fails to parse falls back to layout 3. Non-Exception throwables
             // set the same fallback and are rethrown.
-            var layoutStr = args.getString("mafa:layout_type");
+            String layoutStr = args.getString("mafa:layout_type");
             showCounts = args.getBoolean("mafa:show_counts");
             try {
                 layoutType = CommonHelpers.parseNavigationLayout(layoutStr);

@@ -59,7 +59,7 @@ public final class NavigationHeaderBinder extends SelectableRow {
 
 		UpdateButton updater = hhold.updateButton;
 		MpdStandaloneApp app = MpdStandaloneApp.F;
-		var updateState = WidgetHelpers.getApp().getUpdateState();
+		UpdateStatus updateState = WidgetHelpers.getApp().getUpdateState();
 		updateState.toString();
 
 		boolean hasUpdate = updateState.hasUpdate;
@@ -77,11 +77,11 @@ public final class NavigationHeaderBinder extends SelectableRow {
 		// Setting the same mode again does nothing, so a running animation is not restarted.
 		if (mode == newMode) return;
 		mode = newMode;
-		var anicon = levelAnimator;
+		ImageViewLevelAnimator anicon = levelAnimator;
 		if (anicon == null) return;
 		anicon.targetLevel = newMode == ViewType.Navigation ? 0 : 10000;
-		var imageView = anicon.imageView;
-		var imageLevel = imageView.getDrawable().getLevel();
+		ImageView imageView = anicon.imageView;
+		int imageLevel = imageView.getDrawable().getLevel();
 		// The icon is already at the target level, so it is only redrawn and no animation is
 		// posted.
 		if (anicon.targetLevel == imageLevel) {
