@@ -3,7 +3,7 @@ package app.ui2;
 import android.content.Intent;
 import android.os.Build;
 
-import app.connection.TestDialogHelper;
+import app.dispatch.MultiPurposeHolder;
 import app.net.WifiHelper;
 import app.util2.PermissionUtils;
 import app.util3.AppUtils;
@@ -41,7 +41,7 @@ public final class DelayedActionRunnable implements Runnable {
                 return;
             }
             case 3: {
-                TestDialogHelper helper = fragment.testDialogHelper;
+                MultiPurposeHolder helper = fragment.testDialogHelper;
                 if (helper != null) {
                     // The dialog cases (3, 10, 11, default) do nothing without a test dialog
                     // helper. Their retry runs case 5, which connects again.
@@ -83,7 +83,7 @@ public final class DelayedActionRunnable implements Runnable {
                 return;
             }
             case 8: {
-                TestDialogHelper helper = fragment.testDialogHelper;
+                MultiPurposeHolder helper = fragment.testDialogHelper;
                 if (helper != null) {
                     helper.attach(fragment);
                 }
@@ -94,21 +94,21 @@ public final class DelayedActionRunnable implements Runnable {
                 return;
             }
             case 10: {
-                TestDialogHelper helper = fragment.testDialogHelper;
+                MultiPurposeHolder helper = fragment.testDialogHelper;
                 if (helper != null) {
                     helper.showCommandTimedOutDialog(new DelayedActionRunnable(fragment, 5));
                 }
                 return;
             }
             case 11: {
-                TestDialogHelper helper = fragment.testDialogHelper;
+                MultiPurposeHolder helper = fragment.testDialogHelper;
                 if (helper != null) {
                     helper.showServerDisconnectedDialog(new DelayedActionRunnable(fragment, 5));
                 }
                 return;
             }
             default: {
-                TestDialogHelper helper = fragment.testDialogHelper;
+                MultiPurposeHolder helper = fragment.testDialogHelper;
                 if (helper != null) {
                     helper.showConnectionFailedDialog(new DelayedActionRunnable(fragment, 5));
                 }
