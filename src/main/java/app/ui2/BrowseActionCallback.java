@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import app.db.server.MpdUris;
-import app.stream.StreamUtils;
+import app.result.StreamUtils;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdServersActivity;
 import software.pelvivia.android.mpd.data.ListItemType;

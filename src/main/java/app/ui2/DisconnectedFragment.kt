@@ -23,8 +23,7 @@ import app.dispatch.MultiPurposeHolder
 import actions.ActionContext
 import app.dialog.PopupDialog
 import app.prefs.PrefsProvider
-import app.drawables.StreamUtils
-import app.toolbar.ToolbarEvent
+import app.result.StreamUtils
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.panes.MpdDisconnectedPane
 import software.pelvivia.android.mpd.panes.MpdPanesContent
@@ -306,7 +305,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		}
 	}
 
-	override fun onMenuItemSelected(item: ToolbarEvent): Boolean {
+	override fun onMenuItemSelected(item: app.util2.AppUtils?): Boolean {
 		val host = browseHost ?: return false
 		val flags = BaseActivity.NO_FLAGS
 		host.setToolbarConfig(software.pelvivia.android.mpd.R.drawable.ic_close_white_24dp, 0)
