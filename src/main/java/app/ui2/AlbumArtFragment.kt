@@ -115,12 +115,12 @@ class AlbumArtFragment : ServerFragment(), LoadListener {
 		// findViewById may return null here. Listener action codes 0 and 1 distinguish the two
 		// cache buttons.
 		cacheClearWrapper = view.findViewById<View?>(R.id.album_art_cache_clear_wrapper).apply {
-			this?.setOnClickListener(AlbumArtCacheActionListener(this@AlbumArtFragment, 0))
+			this?.setOnClickListener(QueueActionClickListener(this@AlbumArtFragment, 0))
 		}
 		divider = view.findViewById(R.id.divider_2)
 		cacheInvalidateWrapper =
 			view.findViewById<View?>(R.id.album_art_cache_invalidate_wrapper).apply {
-				this?.setOnClickListener(AlbumArtCacheActionListener(this@AlbumArtFragment, 1))
+				this?.setOnClickListener(QueueActionClickListener(this@AlbumArtFragment, 1))
 			}
 
 	}

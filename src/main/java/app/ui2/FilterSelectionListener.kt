@@ -43,7 +43,7 @@ class FilterSelectionListener(
                         tag = tmp,
                         op = tf.operator
                     )
-                    tagFilterHolder.filterNotifier.post(FilterValueCallbacks(tagFilterHolder, 1))
+                    tagFilterHolder.filterNotifier.post(PresetEditCallback(tagFilterHolder, 1))
                 }
             }
             else -> {
@@ -59,7 +59,7 @@ class FilterSelectionListener(
                         tag = tag,
                         op = selectedOperator
                     )
-                    tagFilterHolder.filterNotifier.post(FilterValueCallbacks(tagFilterHolder, 1))
+                    tagFilterHolder.filterNotifier.post(PresetEditCallback(tagFilterHolder, 1))
                 }
             }
         }

@@ -145,7 +145,7 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 	}
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		((ItemSelectedListener) this.target).onItemSelected(null, null, item.getOrder() - 1, 0L);
+		((android.widget.AdapterView.OnItemSelectedListener) this.target).onItemSelected(null, null, item.getOrder() - 1, 0L);
 		return true;
 	}
 }
