@@ -229,7 +229,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 13:
-                ((host.HostActivity) this.target).showSoftKeyboard((EditText) this.arg);
+                ((BaseActivity) this.target).showSoftKeyboard((EditText) this.arg);
                 return;
             case 14: {
                 Fragment fragment = (browser.BrowserFragment) this.target;

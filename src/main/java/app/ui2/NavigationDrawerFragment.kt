@@ -38,7 +38,7 @@ import software.pelvivia.android.mpd.data.Player
 import software.pelvivia.android.mpd.data.Playlists
 import software.pelvivia.android.mpd.data.RecordLabels
 import software.pelvivia.android.mpd.data.Works
-import software.pelvivia.android.mpd.panes.ActivityHost
+import software.pelvivia.android.mpd.panes.BasePanesActivity
 import software.pelvivia.android.mpd.server.ServerPartition
 import views.DrawerHeaderView
 import app.ui.ScrollListener
@@ -49,7 +49,7 @@ import java.util.EnumSet
  * follows drawer open, slide and close events.
  */
 class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener {
-	override fun getPaneActivity(): ActivityHost? = activity as? ActivityHost
+	override fun getPaneActivity(): BasePanesActivity? = activity as? BasePanesActivity
 	val browseActivity: MpdBrowseActivity? get() = activity as? MpdBrowseActivity
 
 	var attachedActivity: MpdBrowseActivity? = null
@@ -76,7 +76,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	@JvmField var serverSelector: ServerDiffCallback? = null
 	var serverChangeListener: ServerChangeListener? = null
 	var drawerOpen = false
-	var pendingUpdate: PendingUpdateTask? = null
+	var pendingUpdate: DeferredTicker? = null
 	val updateReceiver = CallbackReceiver(1, FragmentCallback(14, this), false)
 
 	// region Drawer
