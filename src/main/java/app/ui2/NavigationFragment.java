@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentActivity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import config.PreferenceKeys;
 import constants.Constants;
 import widget.WidgetHelpers;
 import app.descriptor.CommonHelpers;
-import hosts.TaskHost;
 import actions.RefreshObserver;
 import app.radio.CountStationsTask;
 import app.radio.RadioStationManager;
@@ -50,7 +50,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdStateListener;
 import software.pelvivia.android.mpd.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerSettings;
+import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerStats;
 import software.pelvivia.android.mpd.server.ServerStatus;
 import software.pelvivia.android.mpd.server.TagType;
@@ -289,7 +289,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        TaskHost activityWithSearch = getActivity();
+        FragmentActivity activityWithSearch = getActivity();
         if (activityWithSearch != null) {
             activityWithSearch.addMenuProvider(new SearchMenuProvider(), this);
         }
@@ -457,7 +457,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
     }
 
     @Override
-    public final void onSettingsChanged(ServerSettings serverSettings) { }
+    public final void onStatusChanged(ServerList serverList) { }
 
     @Override
     public final void onStart() {
