@@ -96,7 +96,7 @@ public class DirectoryHeaderFragment extends MpdObjectFragment {
     }
 
     @Override
-    public final void onStateUpdated() {
+    public final void onFavoritesReset() {
         if (isVisible())
             updateHeader();
     }

@@ -107,7 +107,7 @@ public class HeaderFragment extends MpdObjectFragment {
                     int width = this.albumArtView.getMeasuredWidth();
                     int height = this.albumArtView.getMeasuredHeight();
                     ImageSpec albumSpec = ImageSpec.albumSpec(albumsFilePath, width, height);
-                    AlbumArtLoader2.loadAlbumArt(context, this.getMpdClient(), albumSpec, this.albumArtView,
+                    AlbumArtLoader2.loadAlbumArt(context, this.getConnection(), albumSpec, this.albumArtView,
                             ArtworkMode.HEADER, clickHandler);
                 } else {
                     int placeholderResId = PlaceholderIcons.defaultIcon;
@@ -260,7 +260,7 @@ public class HeaderFragment extends MpdObjectFragment {
     }
 
     @Override
-    public final void onDataRefreshed() {
+    public final void onFavoritesReset() {
         if (this.isVisible()) {
             this.bindHeader();
         }
