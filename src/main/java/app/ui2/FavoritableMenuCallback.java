@@ -5,13 +5,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.config.AppSettings;
 import app.config.PlayerSettings;
 import app.favorites.FavoritesManager;
 import app.ui4.AndroidUtils;
-import app.view.Callback;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.server.ServerStatus;
@@ -20,7 +20,7 @@ import software.pelvivia.android.mpd.server.ServerStatus;
  * Menu callback for the player screen's favoritable menu. Each selection needs a known server
  * status.
  */
-public final class FavoritableMenuCallback implements Callback {
+public final class FavoritableMenuCallback implements MenuProvider {
     public final PlayerFragment fragment;
     public final PlayerSettings trackState;
     public final Context context;
