@@ -40,7 +40,7 @@ import software.pelvivia.android.mpd.data.RecordLabels
 import software.pelvivia.android.mpd.data.Works
 import software.pelvivia.android.mpd.panes.BasePanesActivity
 import software.pelvivia.android.mpd.server.ServerPartition
-import views.DrawerHeaderView
+import app.ui.ScrollTarget
 import app.ui.ScrollListener
 import java.util.EnumSet
 
@@ -302,7 +302,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 				if (height > 0f) {
 					// Part of the header that is still visible
 					val fraction = 1f - (-itemView.top / height).coerceIn(0f, 1f)
-					(itemView as? DrawerHeaderView)?.setVerticalScroll(fraction)
+					(itemView as? ScrollTarget)?.setVerticalScroll(fraction)
 					return true
 				}
 			}
