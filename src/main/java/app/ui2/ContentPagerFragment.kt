@@ -304,27 +304,27 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
     }
 
     override fun hideKeyboard() {
-        fragmentHelper.hideKeyboard()
+        callbacks.hideKeyboard()
     }
     override fun showSoftKeyboard(view: View) {
-        fragmentHelper.showSoftKeyboard(view)
+        callbacks.showSoftKeyboard(view)
     }
     override fun showMessage(level: StatusMessageType?, message: String) {
-        fragmentHelper.showMessage(StatusMessageType.Error, message)
+        callbacks.showMessage(StatusMessageType.Error, message)
     }
     override fun showFormatted(level: StatusMessageType?, resId: Int, vararg args: Any?) {
-        fragmentHelper.showFormatted(level, resId, *args)
+        callbacks.showFormatted(level, resId, *args)
     }
 
     override fun addCallback(callback: ActionCallback) {
-        fragmentHelper.addCallback(callback)
+        callbacks.addCallback(callback)
     }
     override fun removeCallback(callback: ActionCallback) {
-        fragmentHelper.removeCallback(callback)
+        callbacks.removeCallback(callback)
     }
 
     override fun getActionBarState(): AppStatusManager {
-        return fragmentHelper.getActionBarState()
+        return callbacks.getActionBarState()
     }
 
     /**
@@ -336,18 +336,18 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
     }
 
     override fun onTabSelected(position: Int) {
-        fragmentHelper.onTabSelected(position)
+        callbacks.onTabSelected(position)
     }
 
     override fun onBackPressed() {
-        fragmentHelper.onBackPressed()
+        callbacks.onBackPressed()
     }
 
     override fun onCancel() {
-        fragmentHelper.onCancel()
+        callbacks.onCancel()
     }
 
     override fun onRefresh() {
-        fragmentHelper.onRefresh()
+        callbacks.onRefresh()
     }
 }
