@@ -70,7 +70,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     @ColorInt
     @JvmField var overlayColor: Int = Color.TRANSPARENT
 
-    protected var colorListeners: ObserverList? = null
+    var colorListeners: ObserverList? = null
     protected var drawerLayout: DrawerLayout? = null
     protected var toolbarWrapper: ViewGroup? = null
     protected var drawerToggle: DrawerToggle? = null
