@@ -73,7 +73,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
 
     public final RefreshObserver mpdObjectObserver = new RefreshObserver(this);
 
-    public ActivityResultHandler activityResultHandler;
+    public DelegatingPaneHost activityResultHandler;
 
     public void invalidateMenu() {
         Activity a = getActivity();
@@ -87,7 +87,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         super.onCreate(savedInstanceState);
 
         // The activity must implement ActionContext, or this cast throws ClassCastException.
-        activityResultHandler = new ActivityResultHandler(this, (ActionContext) getActivity());
+        activityResultHandler = new DelegatingPaneHost(this, (ActionContext) getActivity());
 
         Bundle args = getArguments();
         // Arguments are required. Without the uri there is no object, so creation fails at once.
@@ -135,7 +135,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         // server share this model.
         favoritesModel = ItemViewModels.get(requireActivity().getViewModelStore(), serverId);
 
-        favoritesModel.getFavoriteUris().e(this, new FavoritesObserver(0, this));
+        favoritesModel.getFavoriteUris().observe(this, new FavoritesObserver(0, this));
 
         BaseActivity host = getBrowseHost();
         // Without a host, results are not registered and no menu provider is added.
@@ -156,7 +156,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         AppSettings settings = AppServices.getPreferences();
         // This lives from onCreate to onDestroy. The view-bound subscriptions in onViewCreated end
         // in onDestroyView.
-        serverSubscription = settings.createPreference(settings.keys.browsePreference, new PreferenceCallback(this, 1));
+        serverSubscription = settings.createPreference(settings.keys.browsePreference, new ActivityRefreshListener(this, 1));
     }
 
     @Override
@@ -238,7 +238,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
 
         AppSettings settings = AppServices.getPreferences();
         PreferenceKeys keys = settings.keys;
-        PreferenceCallback listener = new PreferenceCallback(this, 0);
+        ActivityRefreshListener listener = new ActivityRefreshListener(this, 0);
         // Sort and filter share one callback. All three subscriptions are released in
         // onDestroyView.
         viewSubscription = settings.createPreference(keys.sortPreference, listener);
