@@ -76,7 +76,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	@JvmField var serverSelector: ServerDiffCallback? = null
 	var serverChangeListener: ServerChangeListener? = null
 	var drawerOpen = false
-	var pendingUpdate: DeferredTicker? = null
+	@JvmField var pendingUpdate: DispatchRunnable? = null
 	val updateReceiver = CallbackReceiver(1, FragmentCallback(14, this), false)
 
 	// region Drawer
