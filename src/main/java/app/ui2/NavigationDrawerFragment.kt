@@ -75,7 +75,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	val settingsClickAction = BrowseActionCallback(this, 4)
 	@JvmField var serverSelector: ServerDiffCallback? = null
 	var serverChangeListener: ServerChangeListener? = null
-	var drawerOpen = false
+	@JvmField var drawerOpen = false
 	@JvmField var pendingUpdate: DispatchRunnable? = null
 	val updateReceiver = CallbackReceiver(1, FragmentCallback(14, this), false)
 
