@@ -59,7 +59,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(((ServerEditFragment) locationHelper.r).requireContext());
                         builder.setTitle(R.string.location_required_title);
                         builder.setMessage(R.string.location_required_message);
-                        builder.setPositiveButton(R.string.location_required_positive_button, new PermissionDialogListener(locationHelper, 0));
+                        builder.setPositiveButton(R.string.location_required_positive_button, new DialogClickListener2(locationHelper, 0));
                         builder.setNegativeButton(android.R.string.cancel, new DialogButtonListener(9));
                         Dialog dialog = builder.create();
                         // The dialog is kept on the helper, and its dismiss listener resets that
@@ -81,10 +81,10 @@ public final class DialogClickListener implements View.OnClickListener {
                             FragmentActivity activity = (FragmentActivity) permissionHelper.p;
                             // Uses listener variant 2 when the check is false for both coarse and
                             // fine location, and variant 1 otherwise.
-                            PermissionDialogListener continueListener = !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
+                            DialogClickListener2 continueListener = !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
                                     && !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION")
-                                    ? new PermissionDialogListener(permissionHelper, 2)
-                                    : new PermissionDialogListener(permissionHelper, 1);
+                                    ? new DialogClickListener2(permissionHelper, 2)
+                                    : new DialogClickListener2(permissionHelper, 1);
                             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(owner.requireContext());
                             builder.setTitle(R.string.permission_request_location_title);
                             builder.setMessage(R.string.permission_request_location_message);

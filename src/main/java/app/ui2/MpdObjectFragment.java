@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import actions.ActionContext;
 import actions.RefreshObserver;
-import androidx.emoji2.text.s_2;
+import androidx.lifecycle.ViewModelProvider;
 import app.callbacks.SettingsCallback;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
@@ -28,7 +28,7 @@ import app.favorites.ItemViewModels;
 import app.observers.ActionBarPlugin;
 import app.services.AppServices;
 import app.task.PendingTask;
-import app.tracking.ObjectStateTracker;
+import app.notify.TrackListener;
 import app.ui3.MpdObjectViewModel;
 import app.ui4.FilterMode;
 import app.util2.AppUtils;
@@ -107,8 +107,8 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         // Fragments show an options menu unless the arguments turn it off.
         hasOptionsMenu = getArguments().getBoolean(KEY_MPD_OBJECT_WITH_OPTIONS_MENU, true);
 
-        MpdObjectViewModel mpdObjectViewModel = (MpdObjectViewModel) new s_2(this).u(MpdObjectViewModel.class);
-        ObjectStateTracker stateTracker = mpdObjectViewModel.stateTracker;
+        MpdObjectViewModel mpdObjectViewModel = new ViewModelProvider(this).get(MpdObjectViewModel.class);
+        TrackListener stateTracker = mpdObjectViewModel.observer;
         MpdUri uri = this.mpdUri;
         RefreshObserver observer = mpdObjectObserver;
         // Reuse the view model's object while it still points at this uri
