@@ -43,7 +43,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (context != null) {
                     fragment.fragmentHelper.ensureReady();
 
-                    androidx.emoji2.text.s_2 locationHelper = fragment.emojiHelper;
+                    LocationDialogHelper locationHelper = fragment.emojiHelper;
 
                     // 0 when location services are switched off on API 28 and above
                     int locationReady;
@@ -56,7 +56,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // With location services off on API 28 and above, only the location dialog is
                     // shown. The permission check and the SSID picker are skipped.
                     if (locationReady == 0) {
-                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(((ServerEditFragment) locationHelper.r).requireContext());
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(locationHelper.fragment.requireContext());
                         builder.setTitle(R.string.location_required_title);
                         builder.setMessage(R.string.location_required_message);
                         builder.setPositiveButton(R.string.location_required_positive_button, new DialogClickListener2(locationHelper, 0));
@@ -64,21 +64,21 @@ public final class DialogClickListener implements View.OnClickListener {
                         Dialog dialog = builder.create();
                         // The dialog is kept on the helper, and its dismiss listener resets that
                         // helper.
-                        locationHelper.q_3 = dialog;
+                        locationHelper.dialog = dialog;
                         dialog.setOnDismissListener(new EmojiResetListener(locationHelper, 0));
                         dialog.show();
                     }
 
                     if (locationReady != 0) {
-                        androidx.emoji2.text.s_2 permissionHelper = fragment.emojiHelper;
-                        ServerEditFragment owner = (ServerEditFragment) permissionHelper.r;
+                        LocationDialogHelper permissionHelper = fragment.emojiHelper;
+                        ServerEditFragment owner = permissionHelper.fragment;
                         boolean hasPermission = PermissionUtils.hasLocationPermission();
                         if (hasPermission) {
                             // With permission already held, the SSID list is refreshed before the
                             // picker shows it.
                             owner.ssidAdapter.refresh();
                         } else {
-                            FragmentActivity activity = (FragmentActivity) permissionHelper.p;
+                            FragmentActivity activity = permissionHelper.activity;
                             // Uses listener variant 2 when the check is false for both coarse and
                             // fine location, and variant 1 otherwise.
                             DialogClickListener2 continueListener = !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
@@ -92,8 +92,8 @@ public final class DialogClickListener implements View.OnClickListener {
                             builder.setNegativeButton(android.R.string.cancel, new DialogButtonListener(9));
                             EmojiResetListener dismissListener = new EmojiResetListener(permissionHelper, 1);
                             builder.setOnDismissListener(dismissListener);
-                            permissionHelper.q_3 = builder.create();
-                            permissionHelper.q_3.show();
+                            permissionHelper.dialog = builder.create();
+                            permissionHelper.dialog.show();
                         }
 
                         String userAgent = UserAgent.USER_AGENT;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.emoji2.text.s_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.util.EnumSupport;
@@ -12,13 +11,13 @@ import app.util2.AppUtils;
 
 /**
  * The action comes from the code given to the constructor, not from the button index passed to
- * onClick. host.r must be a ServerEditFragment. Nothing happens unless that fragment is started.
+ * onClick. Nothing happens unless the helper's ServerEditFragment is started.
  */
 public final class DialogClickListener2 implements DialogInterface.OnClickListener {
     public final int which;
-    public final s_2 host;
+    public final LocationDialogHelper host;
 
-    public DialogClickListener2(s_2 host, int which) {
+    public DialogClickListener2(LocationDialogHelper host, int which) {
         this.which = which;
         this.host = host;
     }
@@ -29,20 +28,20 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             // 0 opens location settings. 1 requests the missing location permissions. Any other
             // code opens the app settings.
             case 0:
-                ServerEditFragment serverEditFragment = (ServerEditFragment) host.r;
+                ServerEditFragment serverEditFragment = host.fragment;
                 if (serverEditFragment.started)
                     serverEditFragment.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 break;
             case 1:
-                ServerEditFragment serverEditFragment1 = (ServerEditFragment) host.r;
+                ServerEditFragment serverEditFragment1 = host.fragment;
                 if (serverEditFragment1.started) {
                     serverEditFragment1.resultLauncher.launch(AppUtils.getMissingLocationPermissions());
                 }
                 break;
             default:
-                ServerEditFragment serverEditFragment2 = (ServerEditFragment) host.r;
+                ServerEditFragment serverEditFragment2 = host.fragment;
                 if (serverEditFragment2.started) {
-                    EnumSupport.openAppSettings((FragmentActivity) host.p);
+                    EnumSupport.openAppSettings(host.activity);
                 }
                 break;
         }
