@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import animation.ColorEvaluator;
+import androidx.core.graphics.ColorUtils;
 
 // fades the player background colour towards the target colour
 public final class ColorFadeAnimator implements Runnable {
@@ -22,7 +22,6 @@ public final class ColorFadeAnimator implements Runnable {
 
 	// applies an intermediate colour while the animation is running
 	public final void setCurrentColor(int color) {
-		int[] palette = PlayerFragment.PALETTE;
 		Integer.toHexString(color);
 		// The colour reaches the background and the tabs only while running; otherwise it is just
 		// recorded as currentColor.
@@ -47,7 +46,7 @@ public final class ColorFadeAnimator implements Runnable {
 		// endColor.
 		if (elapsed > animationTime) alpha = 1.0f;
 		else alpha = elapsed / (float) animationTime;
-		int newColor = ColorEvaluator.evaluate(alpha, startColor, endColor);
+		int newColor = ColorUtils.blendARGB(startColor, endColor, alpha);
 		// Reposts for the next frame until the end colour or the end time is reached. It stops
 		// early if the fragment has no view.
 		if (newColor != endColor && alpha < 1.0f) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.support.HttpSupport;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.task.PendingTask;
 import app.theme.ThemeSupport;
 import app.ui4.TextHelper;
@@ -72,7 +72,7 @@ public class DirectoryHeaderFragment extends MpdObjectFragment {
 
             TextHelper.setHighlightedText(textView, displayName, false, null,
                     isFavorite);
-            headerImage.setImageDrawable(HttpSupport.loadIcon(requireContext(), this.viewInfo.iconRes));
+            headerImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), this.viewInfo.iconRes));
 
             // Subtitle shows the parent path of the directory
             String title = directoryList.directory.path.getValue();
