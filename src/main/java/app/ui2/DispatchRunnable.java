@@ -124,8 +124,8 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 4: {
-                PendingActionFragment fragment = (PendingActionFragment) this.target;
-                PendingAction action = (PendingAction) this.arg;
+                ServersFragment fragment = (ServersFragment) this.target;
+                ServerItem2 action = (ServerItem2) this.arg;
                 // While the fragment is inactive the action is not applied, and this runnable
                 // keeps no copy of it.
                 if (fragment.active) {
@@ -145,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 6: {
-                BaseFragment fragment = (SheetFragment) this.target;
+                ActionModeFragment fragment = (ActionModeFragment) this.target;
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.arg;
                 // Only acts while the fragment is active.
                 if (fragment.active) {
