@@ -98,7 +98,6 @@ public final class BookmarkLoadListener implements BookmarksListener {
             case 0: {
                 NavigationFragment navigationFragment = (NavigationFragment) this.owner;
                 int count = bookmarkManager.stickers.size();
-                int state = NavigationFragment.DEFAULT_STATE;
                 // The count is stored even when counts are hidden.
                 navigationFragment.bookmarkCount = count;
                 if (navigationFragment.showCounts) {
@@ -113,7 +112,6 @@ public final class BookmarkLoadListener implements BookmarksListener {
             }
             default: {
                 Bookmarks bookmarks = (Bookmarks) this.owner;
-                ListItemType meta = Bookmarks.META;
                 // Non-zero kinds refresh the Bookmarks object from the whole manager.
                 bookmarks.updateFromStatus(bookmarkManager);
                 break;

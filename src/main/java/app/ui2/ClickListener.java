@@ -22,7 +22,6 @@ public final class ClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 ServerInfoFragment serverInfoFragment = this.owner;
-                int defaultState = ServerInfoFragment.DEFAULT_STATE;
                 // With no connection, the click sends nothing and is ignored.
                 MpdServer connection = serverInfoFragment.getConnection();
                 if (connection != null) {
@@ -33,7 +32,6 @@ public final class ClickListener implements View.OnClickListener {
             }
             default: {
                 ServerInfoFragment serverInfoFragment = this.owner;
-                int defaultState = ServerInfoFragment.DEFAULT_STATE;
                 MpdServer connection = serverInfoFragment.getConnection();
                 if (connection != null) {
                     connection.sendCommand(new Command.Rescan());

@@ -25,7 +25,6 @@ public final class ItemActionListener {
             case 0:
                 {
                     TagTypesFragment fragment = this.owner;
-                    int i = TagTypesFragment.defaultValue;
                     // Ignored unless the fragment is between onStart and onStop and is not being
                     // removed.
                     if (!fragment.started || fragment.isRemoving()) {
@@ -60,7 +59,6 @@ public final class ItemActionListener {
             default:
                 {
                     TagTypesFragment fragment = this.owner;
-                    int i = TagTypesFragment.defaultValue;
                     if (!fragment.started || fragment.isRemoving()) {
                         break;
                     }
