@@ -30,7 +30,6 @@ public final class ClickHandler implements View.OnClickListener {
 		switch (action) {
 			case 0: {
 				// invoke action_select_from_set on the current object
-				int i = DirectoryHeaderFragment.REQUEST_CODE;
 				MpdObject object = dhf.mpdObject;
 				if (object != null) {
 					object.invokeAction(dhf.activityResultHandler,
@@ -40,7 +39,6 @@ public final class ClickHandler implements View.OnClickListener {
 			}
 			case 1: {
 				// open the parent of the listed directory
-				int i2 = DirectoryHeaderFragment.REQUEST_CODE;
 				// Action 1 requires mpdObject to be a DirectoryList; otherwise the cast throws.
 				FSItem fsItem = ((DirectoryList) dhf.mpdObject).directory;
 				MpdBrowseActivity bba = dhf.getBrowseActivity();
