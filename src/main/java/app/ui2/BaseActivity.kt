@@ -44,8 +44,8 @@ import app.ui4.ObserverList
 import app.ui4.SystemBarColors
 import app.ui4.applyInsets
 import app.util3.AppUtils
-import broadcast.LocaleChangeReceiver
-import compat.ReceiverHelper
+import app.receiver.LocaleChangeReceiver
+import app.util2.ReceiverHelper
 import app.matches.DebugColor
 import edge.WindowHelper
 import java.util.Objects

@@ -16,7 +16,7 @@ import callbacks.FragmentCallback
 import compat.ReceiverCompat
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ui4.InsetRuleSets
-import insets.applyInsets
+import app.ui4.applyInsets
 import intents.ActivityLauncher
 import lists.SortedLists
 import receivers.CallbackReceiver
