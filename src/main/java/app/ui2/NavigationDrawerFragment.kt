@@ -19,7 +19,7 @@ import app.ui4.InsetRuleSets
 import app.ui4.applyInsets
 import intents.ActivityLauncher
 import lists.SortedLists
-import receivers.CallbackReceiver
+import app.receiver.LocaleChangeReceiver
 import services.AppServices
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
@@ -77,7 +77,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	var serverChangeListener: ServerChangeListener? = null
 	@JvmField var drawerOpen = false
 	@JvmField var pendingUpdate: DispatchRunnable? = null
-	val updateReceiver = CallbackReceiver(1, FragmentCallback(14, this), false)
+	val updateReceiver = LocaleChangeReceiver(1, FragmentCallback(14, this), false)
 
 	// region Drawer
 
