@@ -16,7 +16,7 @@ import app.config.ListenerList
 import app.core.appState
 import app.db.server.MpdUri
 import app.favorites.ActionClickListener
-import app.pager.PagerCallbacks
+import pager.PagerCallbacks
 import app.status.AppStatusManager
 import app.status.StatusMessageType
 import com.google.android.material.button.MaterialButton

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import app.servers.ServerScreens;
-import app.services.AppServices;
+import services.AppServices;
 import app.settings.SettingsHeaders;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;

@@ -11,7 +11,7 @@ import java.util.List;
 import actions.ActionContext;
 import app.ui3.ActionDialogManager;
 import app.config.IntPreference;
-import dialog.AppDialog;
+import app.dialog.AppDialog;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.panes.MpdPanesContent;

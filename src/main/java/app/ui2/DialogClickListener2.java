@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.util.EnumSupport;
+import app.support.EnumSupport;
 import app.util2.AppUtils;
 
 /**

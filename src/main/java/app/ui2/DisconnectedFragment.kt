@@ -21,8 +21,8 @@ import app.ui4.UiUtils
 import app.util3.AppUtils
 import app.dispatch.MultiPurposeHolder
 import actions.ActionContext
-import app.dialog.PopupDialog
-import app.prefs.PrefsProvider
+import popup.PopupDialog
+import prefs.PrefsProvider
 import app.result.StreamUtils
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.panes.MpdDisconnectedPane

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.ui3.ActionCallbacks;
 import app.config.ActionListener;
-import events.BaseListener;
+import util.BaseListener;
 import app.streaming.PlayerControl;
 import kotlin.jvm.internal.Intrinsics;
 

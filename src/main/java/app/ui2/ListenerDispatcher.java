@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.startup.UpdateCallbacks;
 import app.ui3.ActionCallbacks;
-import app.util.BaseListener;
+import util.BaseListener;
 import software.pelvivia.android.mpd.update.UpdateManager;
 
 public final class ListenerDispatcher extends BaseListener

@@ -26,7 +26,7 @@ import app.favorites.FavoritesListener;
 import app.favorites.FragmentMenuProvider;
 import app.favorites.ItemViewModels;
 import app.observers.ActionBarPlugin;
-import app.services.AppServices;
+import services.AppServices;
 import app.task.PendingTask;
 import app.notify.TrackListener;
 import app.ui3.MpdObjectViewModel;

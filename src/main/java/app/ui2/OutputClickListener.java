@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.prefs.PrefsProvider;
+import prefs.PrefsProvider;
 import app.ui.DismissListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
