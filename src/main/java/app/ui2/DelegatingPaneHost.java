@@ -10,7 +10,7 @@ import java.util.List;
 
 import actions.ActionContext;
 import app.ui3.ActionDialogManager;
-import app.config.IntPreference;
+import app.config.AppSettings;
 import app.dialog.AppDialog;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.MpdObject;
@@ -66,7 +66,7 @@ public class DelegatingPaneHost implements ActionContext {
 	}
 
 	@Override
-	public final IntPreference getSettings() {
+	public final AppSettings getSettings() {
 		return delegate.getSettings();
 	}
 
