@@ -11,7 +11,7 @@ import java.util.List;
 import actions.ActionContext;
 import app.ui3.ActionDialogManager;
 import app.config.AppSettings;
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.panes.MpdPanesContent;
@@ -97,7 +97,7 @@ public class DelegatingPaneHost implements ActionContext {
 	}
 
 	@Override
-	public final void showDialog(AppDialog fragment) {
+	public final void showDialog(AlertDialog fragment) {
 		delegate.showDialog(fragment);
 	}
 
