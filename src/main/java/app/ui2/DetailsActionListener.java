@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.app.Activity;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
 import app.ui3.RecyclerScrollWatcher;
@@ -9,7 +11,7 @@ import app.ui3.RecyclerScrollWatcher;
 /**
  * The kind picks which owner update runs when a subscribed preference changes.
  */
-public final class DetailsActionListener implements ChangeCallback, q.m2_2 {
+public final class DetailsActionListener implements ChangeCallback, PopupMenu.OnDismissListener {
 	public final int kind;
 	public final TagRecyclerFragment owner;
 	public DetailsActionListener(TagRecyclerFragment owner, int kind) {
@@ -17,7 +19,7 @@ public final class DetailsActionListener implements ChangeCallback, q.m2_2 {
 		this.owner = owner;
 	}
 	@Override
-	public void e() {
+	public void onDismiss(PopupMenu menu) {
 		this.owner.refreshAdapter();
 		this.owner.refreshPending = true;
 		Activity activity = this.owner.getActivity();
