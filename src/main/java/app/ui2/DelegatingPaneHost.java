@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.favorites.FavoriteViewModel;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -9,8 +10,8 @@ import java.util.List;
 
 import actions.ActionContext;
 import app.ui3.ActionDialogManager;
-import app.config.IntPreference;
-import dialog.AppDialog;
+import app.config.AppSettings;
+import androidx.appcompat.app.AlertDialog;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.panes.MpdPanesContent;
@@ -65,7 +66,7 @@ public class DelegatingPaneHost implements ActionContext {
 	}
 
 	@Override
-	public final IntPreference getSettings() {
+	public final AppSettings getSettings() {
 		return delegate.getSettings();
 	}
 
@@ -79,7 +80,7 @@ public class DelegatingPaneHost implements ActionContext {
 	public final boolean canRename(MpdObject q) {
 		// Renaming is allowed only for favorites. Returns false while the fragment has no
 		// favorites model.
-		var favoritesHello = owner.favoritesModel;
+		FavoriteViewModel favoritesHello = owner.favoritesModel;
 		return favoritesHello != null && favoritesHello.isFavorite(q
 				.getFavoritesUri());
 	}
@@ -96,7 +97,7 @@ public class DelegatingPaneHost implements ActionContext {
 	}
 
 	@Override
-	public final void showDialog(AppDialog fragment) {
+	public final void showDialog(AlertDialog fragment) {
 		delegate.showDialog(fragment);
 	}
 

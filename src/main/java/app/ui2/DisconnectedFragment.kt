@@ -21,10 +21,9 @@ import app.ui4.UiUtils
 import app.util3.AppUtils
 import app.dispatch.MultiPurposeHolder
 import actions.ActionContext
-import app.dialog.PopupDialog
-import app.prefs.PrefsProvider
-import app.drawables.StreamUtils
-import app.toolbar.ToolbarEvent
+import popup.PopupDialog
+import prefs.PrefsProvider
+import app.result.StreamUtils
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.panes.MpdDisconnectedPane
 import software.pelvivia.android.mpd.panes.MpdPanesContent
@@ -41,7 +40,7 @@ import widget.WidgetHelpers
  * Screen shown while the current server is unreachable. It lists the other servers, shows the
  * error and reconnect countdown, and moves on once a test for this server's id finishes.
  */
-class DisconnectedFragment : BaseFragment2(), AdapterView.OnItemClickListener, ServerCallbacks, ActionProvider {
+class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, ServerCallbacks, ActionProvider {
 	private var connectRunnable: DeferredAction? = null
 	private var reconnectRunnable: DeferredAction? = null
 	private var retryRunnable: DeferredAction? = null
@@ -306,7 +305,7 @@ class DisconnectedFragment : BaseFragment2(), AdapterView.OnItemClickListener, S
 		}
 	}
 
-	override fun onMenuItemSelected(item: ToolbarEvent): Boolean {
+	override fun onMenuItemSelected(item: app.util2.AppUtils?): Boolean {
 		val host = browseHost ?: return false
 		val flags = BaseActivity.NO_FLAGS
 		host.setToolbarConfig(software.pelvivia.android.mpd.R.drawable.ic_close_white_24dp, 0)

@@ -81,12 +81,12 @@ public final class EmptyListController extends ItemsStore {
     @NotNull
     @Override
     public List getItems() {
-        return i7.w_2.p;
+        return java.util.Collections.emptyList();
     }
 
     @Nullable
     @Override
-    public ListItem2 getItemAt(int n) {
+    public RowSource getItemAt(int n) {
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.server.MpdType;
+import uri.MpdType;
 import app.ui.ClickActionListener;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.Bookmarks;
@@ -61,7 +61,6 @@ public final class ExtrasBinder implements BindableItem {
         holder.radioButton.setVisibility(WidgetHelpers.getClient().isRadioAllowed() ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void bindCallbacks(MpdType selection) {
         // Only stores the selection. The checked states change on the next bindViewHolder.
         this.selection = selection;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import java.lang.ref.Reference;
@@ -11,11 +12,14 @@ import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 /**
  * ViewHolder implementation for a list item view.
  */
-public final class ItemViewHolder extends h4.g1_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public final View.OnClickListener clickListener;
 
     public boolean selected;
+
+    // Set once the bound object has prepared this holder's view.
+    public boolean viewPrepared;
 
     public ItemViewHolder(View view, ListItemClickListener2 clickListener,
                           LongClickHandler longClickListener) {
@@ -30,7 +34,7 @@ public final class ItemViewHolder extends h4.g1_2 {
      * holder starts unselected and unbound.
      */
     public final void unbind(BindingRegistry bindersManager) {
-        MpdObjectViewBinder binder = MpdObjectViewBinder.detachFromView(this.p);
+        MpdObjectViewBinder binder = MpdObjectViewBinder.detachFromView(this.itemView);
         if (binder != null) {
             bindersManager.binders.remove(binder);
             Reference ownerRef = binder.ownerRef;

@@ -12,8 +12,7 @@ import java.util.Objects;
 
 import actions.ActionContext;
 import actions.RefreshObserver;
-import androidx.emoji2.text.s_2;
-import app.activity.HostActivity;
+import androidx.lifecycle.ViewModelProvider;
 import app.callbacks.SettingsCallback;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
@@ -27,9 +26,9 @@ import app.favorites.FavoritesListener;
 import app.favorites.FragmentMenuProvider;
 import app.favorites.ItemViewModels;
 import app.observers.ActionBarPlugin;
-import app.services.AppServices;
+import services.AppServices;
 import app.task.PendingTask;
-import app.tracking.ObjectStateTracker;
+import app.notify.TrackListener;
 import app.ui3.MpdObjectViewModel;
 import app.ui4.FilterMode;
 import app.util2.AppUtils;
@@ -43,7 +42,7 @@ import software.pelvivia.android.mpd.data.MpdObjects;
  * Base for fragments that show one MpdObject. The object is named by a uri in the fragment
  * arguments, and the fragment follows favorites and preference changes.
  */
-public abstract class MpdObjectFragment extends BaseFragment2 implements FavoritesListener {
+public abstract class MpdObjectFragment extends ServerFragment implements FavoritesListener {
     public static final int DEFAULT_ID;
     private static final String KEY_MPD_OBJECT_URI = "mpd_object_uri";
     private static final String KEY_MPD_OBJECT_WITH_OPTIONS_MENU =
@@ -74,7 +73,7 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
 
     public final RefreshObserver mpdObjectObserver = new RefreshObserver(this);
 
-    public ActivityResultHandler activityResultHandler;
+    public DelegatingPaneHost activityResultHandler;
 
     public void invalidateMenu() {
         Activity a = getActivity();
@@ -88,7 +87,7 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
         super.onCreate(savedInstanceState);
 
         // The activity must implement ActionContext, or this cast throws ClassCastException.
-        activityResultHandler = new ActivityResultHandler(this, (ActionContext) getActivity());
+        activityResultHandler = new DelegatingPaneHost(this, (ActionContext) getActivity());
 
         Bundle args = getArguments();
         // Arguments are required. Without the uri there is no object, so creation fails at once.
@@ -108,8 +107,8 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
         // Fragments show an options menu unless the arguments turn it off.
         hasOptionsMenu = getArguments().getBoolean(KEY_MPD_OBJECT_WITH_OPTIONS_MENU, true);
 
-        MpdObjectViewModel mpdObjectViewModel = (MpdObjectViewModel) new s_2(this).u(MpdObjectViewModel.class);
-        ObjectStateTracker stateTracker = mpdObjectViewModel.stateTracker;
+        MpdObjectViewModel mpdObjectViewModel = new ViewModelProvider(this).get(MpdObjectViewModel.class);
+        TrackListener stateTracker = mpdObjectViewModel.observer;
         MpdUri uri = this.mpdUri;
         RefreshObserver observer = mpdObjectObserver;
         // Reuse the view model's object while it still points at this uri
@@ -136,9 +135,9 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
         // server share this model.
         favoritesModel = ItemViewModels.get(requireActivity().getViewModelStore(), serverId);
 
-        favoritesModel.getFavoriteUris().e(this, new FavoritesObserver(0, this));
+        favoritesModel.getFavoriteUris().observe(this, new FavoritesObserver(0, this));
 
-        HostActivity host = getActivityHost();
+        BaseActivity host = getBrowseHost();
         // Without a host, results are not registered and no menu provider is added.
         if (host != null) {
             MpdObject mpdObject = this.mpdObject;
@@ -157,7 +156,7 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
         AppSettings settings = AppServices.getPreferences();
         // This lives from onCreate to onDestroy. The view-bound subscriptions in onViewCreated end
         // in onDestroyView.
-        serverSubscription = settings.createPreference(settings.keys.browsePreference, new PreferenceCallback(this, 1));
+        serverSubscription = settings.createPreference(settings.keys.browsePreference, new ActivityRefreshListener(this, 1));
     }
 
     @Override
@@ -178,7 +177,7 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
                 }
             }
             // Loading needs a connected server. If not connected, nothing is loaded here.
-            if (getServer() != null && getServer().isConnected())
+            if (getConnection() != null && getConnection().isConnected())
                 this.mpdObject.load();
         }
     }
@@ -204,7 +203,7 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppUtils utils = getUtils();
+        AppUtils utils = getActionBarHost();
 
         ListItemType viewInfo = this.viewInfo;
         MpdUri uri = getMpdUri2();
@@ -229,7 +228,7 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
                         Log.e("g0", "Failed to create custom view", e);
                     }
                     if (obj != null) {
-                        ActivityHost a = getActivityHost();
+                        BaseActivity a = getBrowseHost();
                         if (a != null && obj.attach(a, utils, mpdObject, true))
                             customView = obj;
                     }
@@ -239,7 +238,7 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
 
         AppSettings settings = AppServices.getPreferences();
         PreferenceKeys keys = settings.keys;
-        PreferenceCallback listener = new PreferenceCallback(this, 0);
+        ActivityRefreshListener listener = new ActivityRefreshListener(this, 0);
         // Sort and filter share one callback. All three subscriptions are released in
         // onDestroyView.
         viewSubscription = settings.createPreference(keys.sortPreference, listener);
@@ -356,7 +355,7 @@ public abstract class MpdObjectFragment extends BaseFragment2 implements Favorit
 
     public boolean isCurrentFragment() {
         // A uri with an inner part always counts as current.
-        return getCurrentFragment() == this || getMpdUri2().hasInner;
+        return getContentPane() == this || getMpdUri2().hasInner;
     }
 
     @Override

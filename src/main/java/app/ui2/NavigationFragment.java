@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentActivity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,11 +16,10 @@ import java.util.ArrayList;
 import app.bookmark.BookmarkManager;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
-import config.PreferenceKeys;
-import constants.Constants;
+import app.config.PreferenceKeys;
+import common.Constants;
 import widget.WidgetHelpers;
 import app.descriptor.CommonHelpers;
-import hosts.TaskHost;
 import actions.RefreshObserver;
 import app.radio.CountStationsTask;
 import app.radio.RadioStationManager;
@@ -50,7 +50,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdStateListener;
 import software.pelvivia.android.mpd.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerSettings;
+import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerStats;
 import software.pelvivia.android.mpd.server.ServerStatus;
 import software.pelvivia.android.mpd.server.TagType;
@@ -289,7 +289,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        TaskHost activityWithSearch = getActivity();
+        FragmentActivity activityWithSearch = getActivity();
         if (activityWithSearch != null) {
             activityWithSearch.addMenuProvider(new SearchMenuProvider(), this);
         }
@@ -297,7 +297,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
         if (args != null) {
             // A layout string that fails to parse falls back to layout 3. Non-Exception throwables
             // set the same fallback and are rethrown.
-            var layoutStr = args.getString("mafa:layout_type");
+            String layoutStr = args.getString("mafa:layout_type");
             showCounts = args.getBoolean("mafa:show_counts");
             try {
                 layoutType = CommonHelpers.parseNavigationLayout(layoutStr);
@@ -457,7 +457,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
     }
 
     @Override
-    public final void onSettingsChanged(ServerSettings serverSettings) { }
+    public final void onStatusChanged(ServerList serverList) { }
 
     @Override
     public final void onStart() {
