@@ -13,7 +13,7 @@ import app.ui.TriStateToggle
 import app.util3.AppUtils
 import app.ui4.UiUtils
 import actions.RefreshObserver
-import app.graphics.ColorMath
+import graphics.ColorMath
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.Playlist

@@ -27,7 +27,7 @@ import software.pelvivia.android.mpd.server.FilterOperator
 import software.pelvivia.android.mpd.server.MpdTag
 import software.pelvivia.android.mpd.server.ProtocolFeature
 import tagfilter.ByTag
-import util.ColorMath
+import graphics.ColorMath
 import widget.WidgetHelpers
 
 class PresetTagFilterFragment : Fragment(), PresetActionListener {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.color.ColorMath;
+import graphics.ColorMath;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.ui.MpdObjectViewContext;

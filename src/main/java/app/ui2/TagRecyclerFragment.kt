@@ -28,7 +28,7 @@ import app.favorites.FavoritesIndicatorAnimator
 import app.favorites.FragmentMenuProvider
 import app.favorites.LongClickHandler
 import app.favorites.StateFunctions
-import app.graphics.ColorMath
+import graphics.ColorMath
 import app.imageloader.DialogHost
 import app.search.QueryTextListener
 import app.backup.DeferredAction

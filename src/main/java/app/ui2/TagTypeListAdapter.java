@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.EnumSet;
 
-import app.graphics.ColorMath;
+import graphics.ColorMath;
 import app.ui4.ViewUtils;
 import app.util3.AppUtils;
 import home.HomeHelper;
