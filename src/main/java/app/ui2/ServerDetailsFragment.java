@@ -126,7 +126,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
     }
 
     @Override
-    public void onPageTouchChanged(int position) {
+    public void onPageSelected(int position) {
         ContentPager pager = this.pager;
 
         // The result is unused, but a position outside the tab list throws here, before touch is
@@ -203,7 +203,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
         }
 
         this.pager.setAllowTabsSwipe(true);
-        this.pager.addPagerCallbacks(this);
+        this.pager.addOnPageChangeListener(this);
         this.pager.setAdapter(this.tabAdapter);
         // The page is chosen only after the adapter is attached, so the position refers to the
         // four tabs.
