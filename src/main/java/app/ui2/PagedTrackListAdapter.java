@@ -23,7 +23,7 @@ import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.CommandCallback;
 import software.pelvivia.android.mpd.server.CommandQueue2;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Queue adapter backed by paged loading. Pages arrive via onResult, and positions not yet loaded

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.ui.TriStateToggle;
-import tagfilter.PlayerOptions;
+import software.pelvivia.android.mpd.server.PlayerOptions;
 
 /**
  * Bound by actionType to one option of PlayerOptionsFragment. The toggle's state is copied as is.

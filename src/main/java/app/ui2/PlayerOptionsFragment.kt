@@ -13,7 +13,7 @@ import app.toggles.ShuffleToggleListener
 import app.util3.AppUtils
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.Preset
-import tagfilter.PlayerOptions
+import software.pelvivia.android.mpd.server.PlayerOptions
 
 /**
  * Edits the player options of a preset. Changes are measured against a snapshot taken when the

@@ -11,7 +11,7 @@ import app.util.FragmentProvider
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.Preset
 import tagfilter.ByTag
-import tagfilter.PlayerOptions
+import software.pelvivia.android.mpd.server.PlayerOptions
 
 /**
  * Forwards preset actions to every child that implements PresetActionListener and combines the

@@ -24,7 +24,7 @@ import software.pelvivia.android.mpd.client.helper.EnumAdapter
 import software.pelvivia.android.mpd.data.LoadState
 import software.pelvivia.android.mpd.data.Preset
 import software.pelvivia.android.mpd.server.FilterOperator
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ProtocolFeature
 import tagfilter.ByTag
 import graphics.ColorMath

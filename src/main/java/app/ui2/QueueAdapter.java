@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.data.Track;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import app.ui4.SearchFilter;
 import app.ui4.UiUtils;
 

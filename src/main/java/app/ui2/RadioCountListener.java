@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.radio.RadioStationObserver;
-import radio.StationInfo;
+import app.radio.StationInfo;
 
 /**
  * Forwards only station count changes to the navigation fragment's radio badge. Add, remove,

@@ -1,11 +1,11 @@
 package app.ui2;
 
-import bitmaps.BitmapMap;
+import app.cache.BitmapMap;
 import software.pelvivia.android.mpd.data.MpdObject;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import app.ui.BindingRegistry;
 import app.ui.MpdObjectViewContext;
-import ui.Row;
+import app.ui.SlideSide;
 
 /**
  * Contract for a source that adds, binds and removes rows on an item view holder. It also reports
@@ -15,17 +15,17 @@ public abstract class RowSource {
 
     public abstract void addRows(ItemViewHolder viewHolder, MpdObjectViewContext context, BindingRegistry callbacks);
 
-    public abstract void bindRow(ItemListAdapter adapter, Row row);
+    public abstract void bindRow(ItemListAdapter adapter, SlideSide row);
 
     public abstract MpdTag getTagType();
 
-    public abstract int getRowPosition(Row row);
+    public abstract int getRowPosition(SlideSide row);
 
     public abstract int getRowIndex(BitmapMap bitmapMap, boolean flag);
 
     public abstract boolean acceptRow(SongListAdapter adapter, DelegatingPaneHost paneHost, boolean flag);
 
-    public abstract boolean isSelectable(Row row);
+    public abstract boolean isSelectable(SlideSide row);
 
     public abstract MpdObject getDataSource();
 

@@ -10,19 +10,19 @@ import software.pelvivia.android.mpd.R;
  * Only inflates the search menu; it never consumes a click and leaves the other callbacks empty.
  */
 public final class SearchMenuProvider
-implements u0.m_2 {
+implements androidx.core.view.MenuProvider {
     @Override
-	public final void c(Menu menu, MenuInflater inflater) {
+	public final void onCreateMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.search, menu);
 	}
     @Override
-	public final void d(Menu menu) {
+	public final void onPrepareMenu(Menu menu) {
 	}
     @Override
-	public final boolean a(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		return false;
 	}
     @Override
-	public final void b(Menu menu) {
+	public final void onMenuClosed(Menu menu) {
 	}
 }

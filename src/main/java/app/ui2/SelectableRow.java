@@ -3,8 +3,8 @@ package app.ui2;
 import android.view.View;
 import android.widget.Checkable;
 
-import binding.CallbackBinder;
-import holders.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.favorites.ActionClickListener;
 
 /**
@@ -35,10 +35,7 @@ public abstract class SelectableRow implements BindableItem {
     }
 
     @Override
-    public void bindCallbacks(CallbackBinder binder) {}
-
-    @Override
-    public void bindViewHolder(ViewHolder viewHolder) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder) {
         View v = viewHolder.itemView;
         // The selection state is shown only when the item view itself implements Checkable.
         Checkable chk = (v instanceof Checkable) ? (Checkable) v : null;

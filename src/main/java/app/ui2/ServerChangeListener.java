@@ -3,7 +3,8 @@ package app.ui2;
 import android.util.Log;
 
 import core.AppCore;
-import h4.SortedList;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.ConnectionTester;
 import software.pelvivia.android.mpd.server.MpdStateListener;
@@ -39,7 +40,7 @@ public final class ServerChangeListener implements MpdStateListener {
             }
             SortedList sortedList = serverItem.owner.sortedServers;
             if (sortedList != null) {
-                int index = sortedList.f(serverItem);
+                int index = sortedList.indexOf(serverItem);
                 if (index == -1) {
                     int zero = NavigationDrawerFragment.ZERO;
                     Throwable th = new Throwable("Here:");
@@ -50,16 +51,16 @@ public final class ServerChangeListener implements MpdStateListener {
                     // The info is copied into the existing row, so the row object and its map
                     // entry stay the same.
                     serverItem.serverInfo.copyFrom(serverInfo);
-                    sortedList.k(index, serverItem);
+                    sortedList.updateItemAt(index, serverItem);
                 }
             }
             // adapter.i(0) runs only when the changed server is the drawer's current server.
             if (navigationDrawerFragment.serverId != serverInfo.id) {
                 return;
             }
-            h4.h0_2 adapter = navigationDrawerFragment.adapter;
+            RecyclerView.Adapter adapter = navigationDrawerFragment.adapter;
             if (adapter != null) {
-                adapter.i(0);
+                adapter.notifyItemChanged(0);
                 return;
             }
             return;
@@ -91,7 +92,7 @@ public final class ServerChangeListener implements MpdStateListener {
             }
             SortedList sortedList = navigationDrawerFragment.sortedServers;
             if (sortedList != null) {
-                sortedList.g(serverItem);
+                sortedList.remove(serverItem);
             }
             navigationDrawerFragment.serverItemMap.remove(Long.valueOf(serverInfo.id));
         }
@@ -112,8 +113,7 @@ public final class ServerChangeListener implements MpdStateListener {
         navigationDrawerFragment.serverItemMap.put(serverInfo.id, serverItem);
         SortedList sortedList = navigationDrawerFragment.sortedServers;
         if (sortedList != null) {
-            sortedList.j();
-            sortedList.a(serverItem, true);
+            sortedList.add(serverItem);
         }
         MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
         // The connection starts even when sortedServers is null.

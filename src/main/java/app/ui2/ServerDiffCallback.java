@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
+
 import app.albumart.NavigationListAdapter;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import kotlin.jvm.internal.Intrinsics;
@@ -9,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
  * ServerItem2 rows and forwards changes unchanged. Action 1, from the no-arg constructor, compares
  * ServerItem rows.
  */
-public final class ServerDiffCallback extends h4.l1_2 {
+public final class ServerDiffCallback extends SortedList.Callback<Object> {
     public final int action;
-    public h4.h0_2 adapter;
+    public RecyclerView.Adapter adapter;
 
     /**
      * The adapter is null until assigned, and action 1 skips forwarding while it is null.
@@ -23,47 +26,47 @@ public final class ServerDiffCallback extends h4.l1_2 {
 
     // In the navigation list, list positions are offset by four in the adapter.
     @Override
-    public final void a(int position, int count) {
+    public final void onRemoved(int position, int count) {
         switch (this.action) {
             case 0:
-                this.adapter.p.i(position, count);
+                this.adapter.notifyItemRangeRemoved(position, count);
                 break;
             default:
                 NavigationListAdapter navigationListAdapter = (NavigationListAdapter) this.adapter;
                 if (navigationListAdapter != null) {
                     // For example, position 2 with count 3 is reported to the adapter as position
                     // 6 with count 3.
-                    navigationListAdapter.p.i(position + 4, count);
+                    navigationListAdapter.notifyItemRangeRemoved(position + 4, count);
                 }
                 break;
         }
     }
 
     @Override
-    public final void b(int fromPosition, int toPosition) {
+    public final void onMoved(int fromPosition, int toPosition) {
         switch (this.action) {
             case 0:
-                this.adapter.p.f(fromPosition, toPosition);
+                this.adapter.notifyItemMoved(fromPosition, toPosition);
                 break;
             default:
                 NavigationListAdapter navigationListAdapter = (NavigationListAdapter) this.adapter;
                 if (navigationListAdapter != null) {
-                    navigationListAdapter.p.f(fromPosition + 4, toPosition + 4);
+                    navigationListAdapter.notifyItemMoved(fromPosition + 4, toPosition + 4);
                 }
                 break;
         }
     }
 
     @Override
-    public final void c(int position, int count) {
+    public final void onInserted(int position, int count) {
         switch (this.action) {
             case 0:
-                this.adapter.j(position, count);
+                this.adapter.notifyItemRangeInserted(position, count);
                 break;
             default:
                 NavigationListAdapter navigationListAdapter = (NavigationListAdapter) this.adapter;
                 if (navigationListAdapter != null) {
-                    navigationListAdapter.j(position + 4, count);
+                    navigationListAdapter.notifyItemRangeInserted(position + 4, count);
                 }
                 break;
         }
@@ -93,7 +96,7 @@ public final class ServerDiffCallback extends h4.l1_2 {
      * as a content change.
      */
     @Override
-    public final boolean e(Object obj, Object obj2) {
+    public final boolean areContentsTheSame(Object obj, Object obj2) {
         switch (this.action) {
             case 0:
                 ServerItem2 oldServer = (ServerItem2) obj;
@@ -125,7 +128,7 @@ public final class ServerDiffCallback extends h4.l1_2 {
      * Identity is the server id alone, so a row rebuilt for the same id counts as the same item.
      */
     @Override
-    public final boolean f(Object obj, Object obj2) {
+    public final boolean areItemsTheSame(Object obj, Object obj2) {
         switch (this.action) {
             case 0:
                 ServerItem2 first = (ServerItem2) obj;
@@ -143,15 +146,15 @@ public final class ServerDiffCallback extends h4.l1_2 {
     }
 
     @Override
-    public final void h(int position, int count) {
+    public final void onChanged(int position, int count) {
         switch (this.action) {
             case 0:
-                this.adapter.p.g(position, count, null);
+                this.adapter.notifyItemRangeChanged(position, count, null);
                 break;
             default:
                 NavigationListAdapter navigationListAdapter = (NavigationListAdapter) this.adapter;
                 if (navigationListAdapter != null) {
-                    navigationListAdapter.p.g(position + 4, count, null);
+                    navigationListAdapter.notifyItemRangeChanged(position + 4, count, null);
                 }
                 break;
         }
@@ -160,7 +163,7 @@ public final class ServerDiffCallback extends h4.l1_2 {
     /**
      * Action 0 needs a non-null adapter from the start.
      */
-    public ServerDiffCallback(h4.h0_2 adapter) {
+    public ServerDiffCallback(RecyclerView.Adapter adapter) {
         super();
         this.action = 0;
         Intrinsics.checkNotNullParameter(adapter, "adapter");
@@ -172,13 +175,13 @@ public final class ServerDiffCallback extends h4.l1_2 {
      * without the offset of four.
      */
     @Override
-    public void d(int position, int count, Object payload) {
+    public void onChanged(int position, int count, Object payload) {
         switch (this.action) {
             case 0:
-                this.adapter.p.g(position, count, payload);
+                this.adapter.notifyItemRangeChanged(position, count, payload);
                 break;
             default:
-                super.d(position, count, payload);
+                super.onChanged(position, count, payload);
                 break;
         }
     }

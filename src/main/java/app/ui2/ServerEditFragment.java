@@ -56,7 +56,7 @@ import app.status.AppStatusManager;
 import support.AppUtils;
 import app.favorites.MultiTask;
 import text.HtmlText;
-import theme.ThemeColors;
+import app.ui4.ThemeColors;
 import app.observers.ToolbarButtonItem;
 import app.ui.DialogClickHandler;
 import ui.DialogClickListener;

@@ -6,8 +6,8 @@ import android.view.View;
 
 import java.text.Collator;
 
-import recycler.SortedList;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 import app.net.stream.SelectorLoop;
 import software.pelvivia.android.mpd.server.ConnectionState;
 import software.pelvivia.android.mpd.server.ConnectionTester;
@@ -44,7 +44,7 @@ public final class ServerItem
     }
 
     @Override
-    public void bindViewHolder(ViewHolder vh) {
+    public void bindViewHolder(RecyclerView.ViewHolder vh) {
         super.bindViewHolder(vh);
 
         View itemView = vh.itemView;

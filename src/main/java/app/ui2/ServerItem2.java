@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.common.UserAgent;
 import app.config.AppSettings;
-import h4.SortedList;
+import androidx.recyclerview.widget.SortedList;
 import app.net.stream.SelectorLoop;
 import app.ui.ServersListListener;
 import software.pelvivia.android.mpd.R;
@@ -63,7 +63,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        int index = sortedList.f(this);
+        int index = sortedList.indexOf(this);
         // A result of -1 means the item is no longer in the owner's list. The new state is then
         // dropped and not stored.
         if (index == -1) {
@@ -73,7 +73,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         this.connectionState = connectionState;
         SortedList sortedList2 = serversFragment.serverItems;
         if (sortedList2 != null) {
-            sortedList2.k(index, this);
+            sortedList2.updateItemAt(index, this);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
@@ -93,7 +93,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        int index = sortedList.f(this);
+        int index = sortedList.indexOf(this);
         if (index == -1) {
             String str = UserAgent.USER_AGENT;
             return;
@@ -101,7 +101,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         this.mode = testResult;
         SortedList sortedList2 = serversFragment.serverItems;
         if (sortedList2 != null) {
-            sortedList2.k(index, this);
+            sortedList2.updateItemAt(index, this);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
@@ -190,13 +190,13 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
                 AppSettings appSettings = serversFragment.settings;
                 // Confirmation is on by default when the preference has never been set.
                 if (appSettings.prefs.getBoolean(appSettings.keys.confirmServerDelete, true)) {
-                    j.h_2 confirmDialog = UiUtils.createConfirmDialog(context, R.string.mpd_server_delete_confirmation_title,
+                    androidx.appcompat.app.AlertDialog confirmDialog = UiUtils.createConfirmDialog(context, R.string.mpd_server_delete_confirmation_title,
                             R.string.mpd_server_delete_confirmation_message, R.string.menu_delete,
                             new ServerDataLoader(2, id, serversFragment), new DeleteDialogListener(serversFragment, 4),
                             new DeleteDialogListener(serversFragment, 5), new DeleteDialogListener(serversFragment, 6));
                     // Any dialog the owner already shows is dismissed first, so the owner tracks
                     // only one dialog at a time.
-                    j.c0_2 previousDialog = serversFragment.dialog;
+                    androidx.appcompat.app.AppCompatDialog previousDialog = serversFragment.dialog;
                     if (previousDialog != null) {
                         previousDialog.dismiss();
                     }
@@ -211,8 +211,8 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
                     Intrinsics.throwUninitializedPropertyAccessException("mServers");
                     throw null;
                 }
-                ArrayList list = i7.o_2.g0(new Long[]{id});
-                va.v_2.q(serverList.scope, null, null, new androidx.lifecycle.m0_2(serverList, list, null, 15), 3);
+                ArrayList list = kotlin.collections.CollectionsKt.arrayListOf(new Long[]{id});
+                kotlinx.coroutines.BuildersKt.launch$default(serverList.scope, null, null, new androidx.lifecycle.m0_2(serverList, list, null, 15), 3, null);
             }
         }
     }
@@ -232,13 +232,13 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        int index = sortedList.f(this);
+        int index = sortedList.indexOf(this);
         if (index == -1) {
             String str = UserAgent.USER_AGENT;
         } else {
             SortedList sortedList2 = serversFragment.serverItems;
             if (sortedList2 != null) {
-                sortedList2.k(index, this);
+                sortedList2.updateItemAt(index, this);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
                 throw null;
@@ -260,7 +260,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        int index = sortedList.f(this);
+        int index = sortedList.indexOf(this);
         if (index == -1) {
             String str = UserAgent.USER_AGENT;
             return;
@@ -278,7 +278,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        sortedList2.k(index, this);
+        sortedList2.updateItemAt(index, this);
         serversFragment.setSelectionCount(serversFragment.countSelectedServers());
         serversFragment.refreshActionMode();
     }
@@ -295,7 +295,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         Intrinsics.checkNotNullParameter(selectorThread, "selectorThread");
         if (this.connection == null) {
             ServersFragment serversFragment = this.owner;
-            if (((androidx.lifecycle.x_2) serversFragment.getLifecycle()).d.compareTo(androidx.lifecycle.o_2.STARTED) >= 0 && !serversFragment.isClosing()) {
+            if (serversFragment.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) && !serversFragment.isClosing()) {
                 Context context = serversFragment.requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
                 ServerInfo serverInfo = this.serverInfo;

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.util.EnumSupport;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 public abstract class ServerList {
     /**

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.view.CheckableImageView;
 
 /**

@@ -24,7 +24,7 @@ import app.ui.MpdObjectViewContext;
 import app.ui3.RecyclerScrollWatcher;
 import app.ui4.TextHelper;
 import app.util.LogHelper;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Adapter that maps rows from the current ItemsStore to views. View types are keys that

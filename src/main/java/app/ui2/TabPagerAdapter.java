@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g1_2;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Adapter providing pages to the viewer
  */
-public final class TabPagerAdapter extends m1_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     public final ArrayList tabs = new ArrayList();
     public final Resources resources;
@@ -22,7 +22,7 @@ public final class TabPagerAdapter extends m1_2 {
      * Create new paging adapter based on existent fragment manager
      * @param fragmentManager existent fragment manager
      */
-    public TabPagerAdapter(g1_2 fragmentManager, Resources resources) {
+    public TabPagerAdapter(FragmentManager fragmentManager, Resources resources) {
         super(fragmentManager);
         this.resources = resources;
     }
@@ -32,23 +32,23 @@ public final class TabPagerAdapter extends m1_2 {
      * @return number of pages
      */
     @Override
-    public final int j() {
+    public final int getCount() {
         return this.tabs.size();
     }
 
     @Override
-    public final CharSequence l(int position) {
+    public final CharSequence getPageTitle(int position) {
         int titleResId = ((PageInfo) this.tabs.get(position)).titleRes;
         return this.resources.getString(titleResId);
     }
 
     @Override
-    public final Fragment s(int position) {
+    public final Fragment getItem(int position) {
         // The page's tag is looked up first; a new instance is built only when that lookup yields
         // null.
         PageInfo page = (PageInfo) this.tabs.get(position);
         ServerDetailsFragment host = page.host;
-        Fragment fragment = host.getChildFragmentManager().E(page.tag);
+        Fragment fragment = host.getChildFragmentManager().findFragmentByTag(page.tag);
         if (fragment == null) {
             try {
                 // Needs an accessible no-argument constructor. On any failure the error is logged

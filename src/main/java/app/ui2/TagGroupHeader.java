@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -24,15 +25,14 @@ import app.ui.BindingRegistry;
 import app.ui.SlideSide;
 import app.ui4.UiUtils;
 import app.ui4.ViewUtils;
-import e5.z_2;
-import h4.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 import home.HomeHelper;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjects;
-import software.pelvivia.android.mpd.server.MpdTag;
-import v8.m_2;
-import w.e_2;
+import app.db.server.MpdTag;
+import androidx.core.widget.TextViewCompat;
+import app.cache.BitmapMap;
 
 /**
  * Header row for one tag group in an MpdListAdapter. When expanded is true, the group's child rows
@@ -86,13 +86,13 @@ public final class TagGroupHeader extends RowSource
 		titleView.setText(notSet ? context.getString(R.string.title_tag_group_unknown, tagDisplayName) : this.label);
 		{
 			// the icon is sized to match the title's text
-			Drawable iconDrawable = z_2.y(context, tagType.iconRes);
+			Drawable iconDrawable = AppCompatResources.getDrawable(context, tagType.iconRes);
 			if (iconDrawable != null) {
 				final int physicalIconSize = UiUtils.roundFloatToInt(titleView.getTextSize());
 				iconDrawable.setBounds(0, 0, physicalIconSize, physicalIconSize);
 			}
 			titleView.setCompoundDrawables(iconDrawable, null, null, null);
-			m_2.g(titleView, ColorMath.getTextIconTint(context));
+			TextViewCompat.setCompoundDrawableTintList(titleView, ColorMath.getTextIconTint(context));
 		}
 		ViewUtils.setStrikeThrough(titleView, notSet);
 
@@ -101,7 +101,7 @@ public final class TagGroupHeader extends RowSource
 
 		{
 			ImageView arrow = rootView.findViewById(R.id.expand_arrow);
-			Drawable arrowDrawable = z_2.y(context,
+			Drawable arrowDrawable = AppCompatResources.getDrawable(context,
 					expanded ? R.drawable.ic_keyboard_arrow_down_black_24dp_wrapper : R.drawable.ic_keyboard_arrow_up_black_24dp_wrapper
 			);
 			if (arrowDrawable != null) {
@@ -143,7 +143,7 @@ public final class TagGroupHeader extends RowSource
 	 * Uses the group-header tag id as the view type and registers its layout under that id.
 	 */
 	@Override
-	public int getRowIndex(@NonNull e_2 viewTypeMapping, boolean playable)
+	public int getRowIndex(@NonNull BitmapMap viewTypeMapping, boolean playable)
 	{
 		final @IdRes int viewType = R.id.view_tag_id_is_group_header;
 
@@ -208,13 +208,13 @@ public final class TagGroupHeader extends RowSource
 		if (expanded) { // put the kept children back into the rows
 			if (children != null) {
 				final int offsetParent = offset + 1;
-				final h0_2 adapterChild = parent.childAdapter;
+				final RecyclerView.Adapter adapterChild = parent.childAdapter;
 				List items = parent.items;
 				if (adapterChild != null) {
 					if ((offsetParent >= 0) && (offsetParent <= items.size())) {
 						items.addAll(offsetParent, children);
 						if (parent.expanded) {
-							adapterChild.j(offsetParent, children.size());
+							adapterChild.notifyItemRangeInserted(offsetParent, children.size());
 						}
 					}
 				}
@@ -226,7 +226,7 @@ public final class TagGroupHeader extends RowSource
 			final int countChildren = count;
 			ArrayList<Object> children = new ArrayList<>(countChildren);
 			final List items = parent.items;
-			final h0_2 adapterChild = parent.childAdapter;
+			final RecyclerView.Adapter adapterChild = parent.childAdapter;
 			if (adapterChild != null) {
 				if ((offsetParent >= 0) && (countChildren > 0)) {
 					final int limit = offsetParent + countChildren;
@@ -235,7 +235,7 @@ public final class TagGroupHeader extends RowSource
 						children = new ArrayList<>(items1);
 						items1.clear();
 						if (parent.expanded) {
-							adapterChild.p.i(offsetParent, countChildren);
+							adapterChild.notifyItemRangeRemoved(offsetParent, countChildren);
 						}
 					}
 				}

@@ -51,7 +51,7 @@ import software.pelvivia.android.mpd.data.MpdListObject
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder
 import software.pelvivia.android.mpd.server.MpdServer
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.view.MpdRecyclerView
 import software.pelvivia.android.mpd.view.VarColumnGridLayoutManager
 

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.EnumSet;
 
@@ -16,7 +18,7 @@ import home.HomeHelper;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
 import software.pelvivia.android.mpd.server.TagType;
 
@@ -24,7 +26,7 @@ import software.pelvivia.android.mpd.server.TagType;
  * Binds one row per TagFilter. A tag type's ordinal is its row id. Rows offer navigation, or a
  * toggle when the connected server supports the type.
  */
-public final class TagTypeListAdapter extends h4.h0_2 {
+public final class TagTypeListAdapter extends RecyclerView.Adapter {
     public ArrayList items;
     public final Context context;
     public final TagTypesFragment fragment;
@@ -38,20 +40,20 @@ public final class TagTypeListAdapter extends h4.h0_2 {
         this.context = context;
         this.tagClickListener = tagClickListener;
         this.toggleListener = toggleListener;
-        q(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null item list counts as empty.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         // Uses the ordinal as the id, which stays unique while each tag type has at most one row.
         // Positions outside the list give -1.
-        return position < 0 || position >= a() ? -1L :
+        return position < 0 || position >= getItemCount() ? -1L :
                 ((TagFilter) items.get(position)).tagType.ordinal();
     }
 
@@ -60,7 +62,7 @@ public final class TagTypeListAdapter extends h4.h0_2 {
      * through, has no navigation and has its toggle unchecked.
      */
     @Override
-    public void k(h4.g1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ListItemHolder listHolder = (ListItemHolder) holder;
         TagFilter item = (TagFilter) items.get(position);
         Context context = listHolder.titleView.getContext();
@@ -146,7 +148,7 @@ public final class TagTypeListAdapter extends h4.h0_2 {
      * Inflates a row without attaching it; the RecyclerView attaches it later.
      */
     @Override
-    public h4.g1_2 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.tag_type_list_item,
                 parent, false);
         return new ListItemHolder(fragment, view, tagClickListener, toggleListener);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.AbstractCollection;
@@ -53,7 +55,7 @@ public class TagTypesFragment extends ServerFragment {
 
         // The adapter must already exist; onCreate creates it before the first refresh.
         tagTypeAdapter.items = items;
-        tagTypeAdapter.h();
+        tagTypeAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -73,9 +75,9 @@ public class TagTypesFragment extends ServerFragment {
             this.enabledTagTypes = mpd.getEffectiveTagTypes();
         }
 
-        d.l_2 mActivity = getActivity();
+        FragmentActivity mActivity = getActivity();
         if (mActivity != null) {
-            mActivity.d0(new FragmentMenuProvider(this, 10), this);
+            mActivity.addMenuProvider(new FragmentMenuProvider(this, 10), this);
         }
 
         tagTypeAdapter = new TagTypeListAdapter(this, requireContext(),
@@ -123,6 +125,6 @@ public class TagTypesFragment extends ServerFragment {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setAdapter(tagTypeAdapter);
-        recyclerView.i(new h4.j_2(requireContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
     }
 }

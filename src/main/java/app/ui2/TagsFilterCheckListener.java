@@ -5,7 +5,7 @@ import android.view.View;
 import software.pelvivia.android.mpd.client.TagsFilterFragment;
 import software.pelvivia.android.mpd.view.CheckableImageView;
 
-import tags.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Click listener for a tag filter's check image. The constructor sets the initial checked state

@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public abstract class TextIconItem extends SelectableRow
 {
 	public String		text;
@@ -34,7 +36,7 @@ public abstract class TextIconItem extends SelectableRow
 	}
 
 	@Override
-	public final void bindViewHolder(h4.g1_2 holder)
+	public final void bindViewHolder(RecyclerView.ViewHolder holder)
 	{
 		super.bindViewHolder(holder);
 

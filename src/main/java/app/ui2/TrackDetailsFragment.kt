@@ -26,7 +26,7 @@ import software.pelvivia.android.mpd.data.FSItem
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.Track
 import software.pelvivia.android.mpd.server.Command
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerCapabilities
 import software.pelvivia.android.mpd.server.ServerConnection
 import software.pelvivia.android.mpd.server.ServerUtils
