@@ -40,9 +40,9 @@ import app.status.StatusPoller
 import app.ui.DialogClickHandler
 import app.ui.DialogClickListener
 import app.ui.DismissListener
-import app.ui.EmptyViewController
+import app.ui.EmptyListObserver
 import app.ui.ItemClickListener
-import app.ui.ItemSlideController
+import app.ui.BindingRegistry
 import app.ui3.EnumSpinnerAdapter
 import app.ui3.FollowerState
 import app.ui3.ListItemFollower
@@ -59,7 +59,7 @@ import software.pelvivia.android.mpd.view.ListSliderView
 
 class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     var listView: ListSliderView? = null
-    var emptyViewHolder: EmptyViewController? = null
+    var emptyViewHolder: EmptyListObserver? = null
     var durationView: TextView? = null
     var lengthView: TextView? = null
     var pauseDrawable: Drawable? = null
@@ -82,7 +82,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     val statusPoller = StatusPoller(15, this)
     var followerMode = 1
     val connectionState = StateFlags()
-    val itemSlideController = ItemSlideController()
+    val itemSlideController = BindingRegistry()
 
     override fun onStationStarted(stationInfo: StationInfo?) = Unit
 
@@ -475,7 +475,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
             followerDialog = null
         }
         finishActionMode()
-        itemSlideController.reset()
+        itemSlideController.clear()
 
         val list = listView
         if (list != null) {
@@ -570,11 +570,11 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
 
         val container = view as ViewGroup
         val emptyView = container.findViewById<View>(R.id.empty_list)
-        val emptyViewController = EmptyViewController(emptyView).apply {
-            messageView.setText(R.string.queue_is_empty)
+        val emptyViewController = EmptyListObserver(emptyView).apply {
+            emptyText.setText(R.string.queue_is_empty)
         }
         PlayerQueue.descriptor.resolveAppearance(container.context).also { appearance ->
-            emptyViewController.setAppearance(appearance)
+            emptyViewController.setIcon(appearance)
         }
         emptyViewHolder = emptyViewController
 

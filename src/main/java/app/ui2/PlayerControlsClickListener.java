@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkDialogFragment;
 import app.bookmark.BookmarkManager;
@@ -116,7 +115,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                         // the one already tracked. Without one, it saves the current position as a
                         // bookmark.
                         if (bookmark != null && bookmark.hasTime()) {
-                            x_2 dialog2 = fragment.bookmarkFragment;
+                            BookmarkDialogFragment dialog2 = fragment.bookmarkFragment;
                             if (dialog2 == null) {
                                 // The dialog is shown only for tracks with a duration; otherwise
                                 // nothing is tracked and the tap does nothing.
@@ -162,7 +161,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                                     fragment.bookmarkFragment = fragment2;
                                 }
                             } else {
-                                dialog2.q1(false, false);
+                                dialog2.dismiss();
                             }
                         } else {
                             float posPercentPerSec;

@@ -19,7 +19,7 @@ import app.descriptor.ActionMode2
 import app.favorites.ActionDispatcher
 import app.favorites.FavoritesRepository
 import app.favorites.FragmentMenuProvider
-import app.task.TaskActivity
+import androidx.fragment.app.FragmentActivity
 import app.ui.PlayerStateHolder
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -90,7 +90,7 @@ class PresetDetailsFragment : MpdObjectFragment() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		(activity as? TaskActivity)?.addMenuProvider(FragmentMenuProvider(
+		(activity as? FragmentActivity)?.addMenuProvider(FragmentMenuProvider(
 				this, 14), this)
 	}
 

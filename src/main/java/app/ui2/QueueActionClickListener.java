@@ -36,9 +36,9 @@ public final class QueueActionClickListener implements View.OnClickListener
 				if (mpdAlbumArt != null)
 				{
 					AlbumArtCache2 cache2 = mpdAlbumArt.loader;
-					va.v_2.q(cache2.scope,
+					kotlinx.coroutines.BuildersKt.launch$default(cache2.scope,
 					 null, null, new CacheWarmupCoroutine(
-					 cache2, null, 0), 3);
+					 cache2, null, 0), 3, null);
 				} }
 			} break;
 		default:
@@ -51,9 +51,9 @@ public final class QueueActionClickListener implements View.OnClickListener
 				if (mpdAlbumArt != null)
 				{
 					AlbumArtCache2 cache2 = mpdAlbumArt.loader;
-					va.v_2.q(cache2.scope,
+					kotlinx.coroutines.BuildersKt.launch$default(cache2.scope,
 					 null, null, new CacheWarmupCoroutine(
-					 cache2, null, 4), 3);
+					 cache2, null, 4), 3, null);
 				} }
 			} break;
 		}

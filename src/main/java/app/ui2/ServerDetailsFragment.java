@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import compat.TaskActivity;
+import androidx.fragment.app.FragmentActivity;
 import core.Globals;
 import enums.EnumSupport;
 import app.favorites.FragmentMenuProvider;
@@ -55,7 +55,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
                 R.string.title_tab_mpd_server_preferences));
         tabAdapter.notifyDataSetChanged();
 
-        TaskActivity activity = this.getActivity();
+        FragmentActivity activity = this.getActivity();
 
         // The provider is tied to this fragment's lifecycle, so the menu goes away with it.
         // Without an activity, no menu is added.

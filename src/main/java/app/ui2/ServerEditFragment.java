@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.emoji2.text.s_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -36,7 +36,7 @@ import app.callbacks.DispatchCallback;
 import app.common.UserAgent;
 import compat.ReceiverCompat;
 import concurrency.CoroutineLauncher;
-import dialogs.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.dispatch.MultiPurposeHolder;
 import app.radio.EditTextWatcher;
 import receivers.LocaleChangeReceiver;
@@ -93,7 +93,7 @@ public class ServerEditFragment extends BaseListFragment
 	public ServerStateIcon serverStateIcon;
 	public ProgressBar progressBar;
 	public LocaleChangeReceiver wifiReceiver;
-	public AppAlertDialog ssidDialog;
+	public AlertDialog ssidDialog;
 
 	public boolean connectionRequested = false;
 	public MultiPurposeHolder testDialogHelper;
@@ -104,8 +104,8 @@ public class ServerEditFragment extends BaseListFragment
 	 * queued.
 	 */
 	public final DeferredTicker refreshTicker = new DeferredTicker(this);
-	public final ActivityResultLauncher<?> resultLauncher =
-			registerForActivityResult(new b1_2(1), new DispatchCallback(27, this));
+	public final ActivityResultLauncher<String[]> resultLauncher =
+			registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new DispatchCallback(27, this));
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -228,13 +228,13 @@ public class ServerEditFragment extends BaseListFragment
 		passwordEdit = createEditText(view, R.id.pw, passwordDisplay);
 
 		passwordToggle = new DispatchHolder(context, 0x19);
-		passwordToggle.target = passwordEdit;
-		passwordEdit.setOnTouchListener((View.OnTouchListener) passwordToggle.touchListener);
-		final EditText toggleTarget = (EditText) passwordToggle.target;
+		passwordToggle.primary = passwordEdit;
+		passwordEdit.setOnTouchListener((View.OnTouchListener) passwordToggle.quaternary);
+		final EditText toggleTarget = (EditText) passwordToggle.primary;
 		// 145: text input with the visible-password variation
 		toggleTarget.setCompoundDrawablesWithIntrinsicBounds(null, null,
-				(Drawable) ((toggleTarget.getInputType() & 0xfff) == 145 ? passwordToggle.visibleIcon : passwordToggle.hiddenIcon), null);
-		((EditText) passwordToggle.target)
+				(Drawable) ((toggleTarget.getInputType() & 0xfff) == 145 ? passwordToggle.secondary : passwordToggle.tertiary), null);
+		((EditText) passwordToggle.primary)
 				.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(R.dimen.edit_text_drawable_padding));
 
 		ssidView.setOnClickListener(new ServerEditClickListener(this, 0));
@@ -312,7 +312,7 @@ public class ServerEditFragment extends BaseListFragment
 		toolbarItem.detach();
 		final MultiPurposeHolder dialogHelper = testDialogHelper;
 		if (dialogHelper != null) {
-			final AppAlertDialog helperDialog = (AppAlertDialog) dialogHelper.dialog;
+			final AlertDialog helperDialog = (AlertDialog) dialogHelper.dialog;
 			if (helperDialog != null) {
 				helperDialog.dismiss();
 			}
@@ -321,10 +321,10 @@ public class ServerEditFragment extends BaseListFragment
 		}
 		final DispatchHolder toggle = passwordToggle;
 		if (toggle != null) {
-			final View toggleTarget = (EditText) toggle.target;
+			final View toggleTarget = (EditText) toggle.primary;
 			if (toggleTarget != null) {
 				toggleTarget.setOnTouchListener(null);
-				toggle.target = null;
+				toggle.primary = null;
 			}
 		}
 		if (ssidDialog != null) {
@@ -332,7 +332,7 @@ public class ServerEditFragment extends BaseListFragment
 		}
 		final s_2 helper = emojiHelper;
 		if (helper != null) {
-			final AppAlertDialog pickerDialog = (AppAlertDialog) helper.q_3;
+			final AlertDialog pickerDialog = (AlertDialog) helper.q_3;
 			if (pickerDialog != null) {
 				pickerDialog.dismiss();
 				helper.q_3 = null;

@@ -13,7 +13,7 @@ import java.util.List;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
 import app.core.AppGlobals;
-import app.db.server.BrowseType;
+import app.db.server.MpdTag;
 import app.status.StatusMessageType;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
@@ -131,16 +131,16 @@ public class ServerFragment extends BasePaneFragment implements MpdObserver
 	 * other browsable type is stored by enum name. Returns false without touching preferences for
 	 * types not in BROWSABLE_TYPES.
 	 */
-	public final boolean setStartupPage(@Nullable BrowseType mpdTag)
+	public final boolean setStartupPage(@Nullable MpdTag mpdTag)
 	{
-		if (!BrowseType.BROWSABLE_TYPES.contains(mpdTag))
+		if (!MpdTag.BROWSABLE_TYPES.contains(mpdTag))
 			return false;
 
 		AppSettings settings = AppGlobals.getSettings();
 		SharedPreferences prefs = settings.prefs;
 		PreferenceKeys keys = settings.keys;
 
-		BrowseType startupPage = settings.getStartUpPage();
+		MpdTag startupPage = settings.getStartUpPage();
 		StatusMessageType statusMessageType = StatusMessageType.Info;
 
 		// Compared by identity against the current setting, so picking the same page twice unsets

@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 
 import java.security.InvalidParameterException;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import actions.ActionContext;
-import app.adapter.ItemAdapter;
-import app.adapter.ViewHolder;
 import app.cache.BitmapMap;
 import app.db.server.MpdUri;
 import app.ext.ActivitiesExtensionsKt;
-import app.metrics.FrameSampler;
 import app.state.CurrentSongState;
 import app.ui.BindingRegistry;
 import app.ui.MpdObjectViewContext;
+import app.stats.RateSampler;
 import app.ui3.RecyclerScrollWatcher;
 import app.ui4.TextHelper;
 import app.util.LogHelper;
@@ -30,7 +30,7 @@ import app.db.server.MpdTag;
  * Adapter that maps rows from the current ItemsStore to views. View types are keys that
  * getRowIndex registers in layoutIdMap, and onCreateViewHolder turns them back into layout ids.
  */
-public final class SongListAdapter extends ItemAdapter {
+public final class SongListAdapter extends RecyclerView.Adapter {
     public final TagRecyclerFragment fragment;
     public final ActionContext actionContext;
     public final MpdObjectViewContext bindParams;
@@ -74,7 +74,7 @@ public final class SongListAdapter extends ItemAdapter {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A view type without a registered layout throws here rather than inflating a wrong row
         // layout.
         Integer layoutId = (Integer) layoutIdMap.get(viewType);
@@ -86,16 +86,16 @@ public final class SongListAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         final ItemViewHolder holder = (ItemViewHolder) viewHolder;
         boolean isScrollingFast = false;
         RecyclerScrollWatcher rvw = fragment.scrollHelper;
         if (rvw != null) {
             // count this bind in the sampler's time bucket
-            FrameSampler sampler = rvw.frameSampler;
+            RateSampler sampler = rvw.samples;
             // The modulo keeps a non-negative bucket within the first 50 slots, e.g. bucket 123
             // increments slot 23.
-            int bucket = sampler.bucketOf(SystemClock.elapsedRealtime());
+            int bucket = sampler.advance(SystemClock.elapsedRealtime());
             ((int[]) sampler.buckets)[bucket % 50]++;
             // Fast scrolling is passed on to bindItem as weakBind.
             isScrollingFast = rvw.isScrollingFast();
@@ -104,7 +104,7 @@ public final class SongListAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onViewRecycled(ViewHolder viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         int position = holder.getBoundPosition();
         BindingRegistry params = viewHolderArgs;

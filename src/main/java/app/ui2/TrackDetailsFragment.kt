@@ -13,7 +13,6 @@ import app.albumart.ImageSpec
 import app.albumart.ImageSpecHandler
 import app.albumart.SpecType
 import app.backup.DeferredAction
-import app.db.server.AlbumCombineField
 import app.db.server.MpdUris
 import app.ui4.TextHelper
 import app.ui4.UiUtils
@@ -221,12 +220,12 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		// so the next refresh passes it in again. The order of the addTagRow calls is the display
 		// order.
 		val albumTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.directories, AlbumCombineField.comment, stateTrack.trackInfo.Comment, null)
+				stateTrack, relatedTracks.directories, MpdTag.comment, stateTrack.trackInfo.Comment, null)
 		relatedTracks.directories = albumTracks
 		addTagRow(MpdTag.Comment, albumTracks)
 		addTagRow(MpdTag.Album, relatedTracks.albumList)
 		val albumArtistTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.genres, AlbumCombineField.albumartist, stateTrack.trackInfo.AlbumArtist, null)
+				stateTrack, relatedTracks.genres, MpdTag.albumartist, stateTrack.trackInfo.AlbumArtist, null)
 		relatedTracks.genres = albumArtistTracks
 		addTagRow(MpdTag.AlbumArtist, albumArtistTracks)
 		addInfoRow(R.string.title_disc, track.discLabel)
@@ -246,33 +245,33 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 			addInfoRow(R.string.title_duration, TextHelper.formatDurationDetailed(resources, duration, false))
 		}
 		val conductorTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.conductors, AlbumCombineField.date, stateTrack.trackInfo.Date, null)
+				stateTrack, relatedTracks.conductors, MpdTag.date, stateTrack.trackInfo.Date, null)
 		relatedTracks.conductors = conductorTracks
 		addTagRow(MpdTag.Date, conductorTracks)
 		val conductorTracks2 = Track.getRelatedTracks(
-				stateTrack, relatedTracks.conductors2, AlbumCombineField.originaldate, stateTrack.trackInfo.OriginalDate, null)
+				stateTrack, relatedTracks.conductors2, MpdTag.originaldate, stateTrack.trackInfo.OriginalDate, null)
 		relatedTracks.conductors2 = conductorTracks2
 		addTagRow(MpdTag.OriginalDate, conductorTracks2)
 		val genreTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.titles, AlbumCombineField.genre, stateTrack.trackInfo.Genre, null)
+				stateTrack, relatedTracks.titles, MpdTag.genre, stateTrack.trackInfo.Genre, null)
 		relatedTracks.titles = genreTracks
 		addTagRow(MpdTag.Genre, genreTracks)
 		addTagRow(MpdTag.Artist, relatedTracks.artistList)
 		val werkTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.works, AlbumCombineField.composer, stateTrack.trackInfo.Composer, null)
+				stateTrack, relatedTracks.works, MpdTag.composer, stateTrack.trackInfo.Composer, null)
 		relatedTracks.works = werkTracks
 		addTagRow(MpdTag.Composer, werkTracks)
 		val performerTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.composers, AlbumCombineField.performer, stateTrack.trackInfo.Performer, null)
+				stateTrack, relatedTracks.composers, MpdTag.performer, stateTrack.trackInfo.Performer, null)
 		relatedTracks.composers = performerTracks
 		addTagRow(MpdTag.Performer, performerTracks)
 		val conductorTracks3 = Track.getRelatedTracks(
-				stateTrack, relatedTracks.dates, AlbumCombineField.conductor,
+				stateTrack, relatedTracks.dates, MpdTag.conductor,
 				stateTrack.trackInfo.Conductor, null)
 		relatedTracks.dates = conductorTracks3
 		addTagRow(MpdTag.Conductor, conductorTracks3)
 		val workTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.moods, AlbumCombineField.work, stateTrack.trackInfo.Work, null)
+				stateTrack, relatedTracks.moods, MpdTag.work, stateTrack.trackInfo.Work, null)
 		relatedTracks.moods = workTracks
 		addTagRow(MpdTag.Work, workTracks)
 		if (connection.isMovementTagEnabled()) {
@@ -284,7 +283,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 				addInfoRow(R.string.title_show_movement, showMovement)
 			}
 		}
-		val labelTracks = Track.getRelatedTracks(stateTrack, relatedTracks.performers, AlbumCombineField.label,
+		val labelTracks = Track.getRelatedTracks(stateTrack, relatedTracks.performers, MpdTag.label,
 				stateTrack.trackInfo.Label, null)
 		relatedTracks.performers = labelTracks
 		addTagRow(MpdTag.Label, labelTracks)
