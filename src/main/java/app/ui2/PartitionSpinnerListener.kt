@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.player.PlayerOptionsFragment
 import android.view.View
 import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatSpinner
@@ -7,7 +8,7 @@ import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.Server
 
 class PartitionSpinnerListener(val
-    fragment: PlayerOptionsFragment2,
+    fragment: PlayerOptionsFragment,
     val server: Server?,
     val spinner: AppCompatSpinner
 ) : AdapterView.OnItemSelectedListener {

@@ -210,7 +210,6 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
             int[] ids = PlayerFragment.actionIds;
             MpdBrowseActivity activity = fragment.getBrowseActivity();
             if (activity != null) {
-                int n2 = PlayerOptionsFragment2.NONE;
                 MathUtils.expand(activity);
             }
         } else if (this.kind == 6) {

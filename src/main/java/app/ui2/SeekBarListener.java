@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.player.PlayerOptionsFragment;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
@@ -11,11 +12,11 @@ import software.pelvivia.android.mpd.server.MpdServer;
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
-	public final PlayerOptionsFragment2 owner;
+	public final PlayerOptionsFragment owner;
 
 	public final int actionType;
 
-	public SeekBarListener(PlayerOptionsFragment2 owner, int id)
+	public SeekBarListener(PlayerOptionsFragment owner, int id)
 	{
 		this.actionType = id;
 		this.owner = owner;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.player.PlayerOptionsFragment;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -19,9 +20,9 @@ import app.streaming.HttpStreamingFragment;
  */
 public final class ServerActionClickListener implements View.OnClickListener {
     public final int action;
-    public final PlayerOptionsFragment2 host;
+    public final PlayerOptionsFragment host;
 
-    public ServerActionClickListener(PlayerOptionsFragment2 host, int action) {
+    public ServerActionClickListener(PlayerOptionsFragment host, int action) {
         this.action = action;
         this.host = host;
     }
@@ -29,17 +30,15 @@ public final class ServerActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int action = this.action;
-        PlayerOptionsFragment2 host = this.host;
+        PlayerOptionsFragment host = this.host;
 
         switch (action) {
             case 0: {
-                final int NONE = PlayerOptionsFragment2.NONE;
                 host.onMainAction();
 
                 break;
             }
             default: {
-                final int NONE = PlayerOptionsFragment2.NONE;
 
 
                 MpdServer server = host.getServer();

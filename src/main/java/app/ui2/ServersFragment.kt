@@ -21,7 +21,7 @@ import app.descriptor.ActionMode2
 import app.favorites.ActionClickListener
 import app.favorites.AdapterObserver
 import app.help.list.ItemsAdapter
-import app.menu.MenuUtils
+import graphics.ColorMath
 import app.ui4.UiUtils
 import app.util.SortedLists
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -56,7 +56,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
 
     override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
         // The menu state depends on how many items are selected out of the total.
-        return MenuUtils.updateSelectionMenu(menu, countSelectedServers(), mServerItems.size())
+        return ColorMath.updateSelectionMenu(menu, countSelectedServers(), mServerItems.size())
     }
 
     fun setServerEnabled(serverItem: ServerItem2, enabled: Boolean) {

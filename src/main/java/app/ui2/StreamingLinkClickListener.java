@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.player.PlayerOptionsFragment;
 import android.content.SharedPreferences;
 import android.util.ArrayMap;
 import android.view.View;
@@ -23,9 +24,9 @@ implements View.OnClickListener {
     public final OutputWithPartition output;
     public final int choiceId;
     public final View view;
-    public final PlayerOptionsFragment2 fragment;
+    public final PlayerOptionsFragment fragment;
 
-    public StreamingLinkClickListener(final PlayerOptionsFragment2 fragment, final OutputWithPartition output, int choiceId, View view) {
+    public StreamingLinkClickListener(final PlayerOptionsFragment fragment, final OutputWithPartition output, int choiceId, View view) {
         super();
         this.fragment = fragment;
         this.output = output;
@@ -35,8 +36,7 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View clicked) {
-        int none = PlayerOptionsFragment2.NONE;
-        PlayerOptionsFragment2 fragment = this.fragment;
+        PlayerOptionsFragment fragment = this.fragment;
         MpdServer server = fragment.getServer();
         OutputWithPartition output = this.output;
         if (server != null) {
