@@ -27,7 +27,7 @@ import app.config.PlaybackMode
 import app.config.PreferenceSubscription
 import widget.WidgetHelpers
 import app.descriptor.ActionMode2
-import app.dialogs.DialogTitleDecorator
+import app.dialogs.DialogHeader
 import app.favorites.FragmentMenuProvider
 import app.graphics.StreamUtils
 import app.net.stream.SavedListState
@@ -293,9 +293,8 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         builder.setNegativeButton(android.R.string.cancel, DialogClickListener(10))
         builder.setOnDismissListener(DismissListener(9, this))
 
-        val titleDecorator = DialogTitleDecorator(builder)
+        val titleDecorator = DialogHeader(builder)
         titleDecorator.titleRes = R.string.prefs_title_track_follower_scroll_mode
-        titleDecorator.showIcon = false
         titleDecorator.apply()
 
         // The dialog is kept so onDestroyView can dismiss it and onSaveInstanceState can record

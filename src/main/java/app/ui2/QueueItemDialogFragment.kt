@@ -9,7 +9,9 @@ import android.util.SparseIntArray
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.preference.PreferenceManager
 import app.common.UserAgent
 import app.dialog.DialogHeader
@@ -619,8 +621,8 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         moveTopButton = btnTop as CheckableImageView?
         dismissKeyByViewId.put(R.id.move_top, R.string.prefs_key_dismiss_on_click_pos)
 
-        val builder = c6.b_2(context, 0)
-        builder.C(contentView)
+        val builder = MaterialAlertDialogBuilder(context, 0)
+        builder.setView(contentView)
         val helper = DialogHeader(builder)
         helper.install()
 
@@ -639,7 +641,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         // Stays null when the header has no subtitle. refreshControls then skips it.
         subtitleView = subtitleViewResult
 
-        return builder.g()
+        return builder.create()
     }
 
     override fun onStationInfoChanged(stationInfo: StationInfo) {}
@@ -651,7 +653,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     fun showActionMenu(anchor: View) {
         val ctx = requireContext()
         val themeResId = AppUtils.getThemeResourceId(ctx, R.attr.appToolbarPopupTheme)
-        val wrapper = o.c_2(ctx, themeResId)
+        val wrapper = ContextThemeWrapper(ctx, themeResId)
         val popup = PopupMenu(wrapper, anchor)
         popup.inflate(R.menu.dismiss_on_click)
 
