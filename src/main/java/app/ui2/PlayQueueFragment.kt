@@ -597,8 +597,8 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         slider.adapter = queueAdapter
         slider.setOnItemClickListener(ItemClickListener(2, this))
 
-        slider.setOnListItemSlideAction(PlayQueueSwipeListener(this, slider))
-        slider.setListItemDragListener(PlayQueueSwipeListener(this, slider))
+        slider.setOnListItemSlideAction(QueueSwipeListener(this, slider))
+        slider.setListItemDragListener(QueueSwipeListener(this, slider))
 
         durationView = view.findViewById(R.id.duration)
         lengthView = view.findViewById(R.id.length)

@@ -20,14 +20,13 @@ import home.getLabel
 import metadata.meta
 import notify.FilterNotifier
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.helper.EnumAdapter
+import app.ui3.EnumSpinnerAdapter
 import software.pelvivia.android.mpd.data.LoadState
 import software.pelvivia.android.mpd.data.Preset
 import software.pelvivia.android.mpd.server.FilterOperator
 import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ProtocolFeature
 import tagfilter.ByTag
-import graphics.ColorMath
 import widget.WidgetHelpers
 
 class PresetTagFilterFragment : Fragment(), PresetActionListener {
@@ -61,7 +60,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 					val tag = b.getString("tag")?.let { MpdTag.valueOf(it) } ?: MpdTag.any
 					val value = b.getString("val") ?: ""
 					val filterOperator =
-						b.getString("op")?.let { ColorMath.fromName(FilterOperator.Companion, it) }
+						b.getString("op")?.let { FilterOperator.valueOf(it) }
 							?: FilterOperator.Exact
 					ByTag(tag, value, filterOperator)
 				}
@@ -75,7 +74,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 					val tag = b.getString("tag")?.let { MpdTag.valueOf(it) } ?: MpdTag.any
 					val value = b.getString("val") ?: ""
 					val filterOperator =
-						b.getString("op")?.let { ColorMath.fromName(FilterOperator.Companion, it) }
+						b.getString("op")?.let { FilterOperator.valueOf(it) }
 							?: FilterOperator.Exact
 					ByTag(tag, value, filterOperator)
 				}
@@ -87,7 +86,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 					val tag = b.getString("tag")?.let { MpdTag.valueOf(it) } ?: MpdTag.any
 					val value = b.getString("val") ?: ""
 					val filterOperator =
-						b.getString("op")?.let { ColorMath.fromName(FilterOperator.Companion, it) }
+						b.getString("op")?.let { FilterOperator.valueOf(it) }
 							?: FilterOperator.Exact
 					ByTag(tag, value, filterOperator)
 				}
@@ -191,7 +190,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 			}
 		}
 
-		val foAdapter = EnumAdapter<FilterOperator>(
+		val foAdapter = EnumSpinnerAdapter(
 			operators,
 			R.layout.spinner_item,
 			R.layout.spinner_dropdown_item_with_icon
@@ -282,7 +281,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 
 		filterValueText.setAdapter(newAdapter)
 		operatorSpinner.visibility = View.VISIBLE
-		operatorSpinner.setSelection((operatorSpinner.adapter as EnumAdapter<FilterOperator>).indexOf(tagFilter.operator))
+		operatorSpinner.setSelection((operatorSpinner.adapter as EnumSpinnerAdapter).indexOf(tagFilter.operator))
 		operatorSpinnerLabel.visibility = View.VISIBLE
 		filterValueLayout.visibility = View.VISIBLE
 

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.emoji2.text.s_2
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -131,7 +132,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val s=s_2(this).u(TagFragmentModel::class.java) as TagFragmentModel
+        val s=ViewModelProvider(this).get(TagFragmentModel::class.java)
         val mpdTag=mpdObject!!.mpdTag
         val t1=requireServer()
         val f0=actionContext
