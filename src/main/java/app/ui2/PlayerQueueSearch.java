@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Objects;
 
 import app.adapter.MpdTagSpinnerAdapter;
-import app.collections.CollectionHelpers;
-import app.collections.MapBuilders;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 import app.common.UserAgent;
 import app.config.AppSettings;
 import app.core.SettingsProvider;
@@ -94,8 +94,8 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
                     MpdTag.Q, MpdTag.M };
             // A LinkedHashSet keeps the array order, so the spinner lists tags in the order
             // written above. Its size comes from the array's 14 entries.
-            LinkedHashSet<MpdTag> allTypes = new LinkedHashSet<>(MapBuilders.mapCapacity(supported.length));
-            CollectionHelpers.toCollection(supported, allTypes);
+            LinkedHashSet<MpdTag> allTypes = new LinkedHashSet<>(MapsKt.mapCapacity(supported.length));
+            ArraysKt.toCollection(supported, allTypes);
 
             // keep only the tags the connected server can group by
             MpdServer fromList = a.getServer();

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import app.ui3.ActionProvider;
 import app.adapter.WifiNetworksAdapter;
 import app.AppContext;
-import builders.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.callbacks.DispatchCallback;
 import app.common.UserAgent;
 import compat.ReceiverCompat;
@@ -59,7 +59,7 @@ import text.HtmlText;
 import app.ui4.ThemeColors;
 import app.observers.ToolbarButtonItem;
 import app.ui.DialogClickHandler;
-import ui.DialogClickListener;
+import app.ui.DialogClickListener;
 import app.ui.DispatchHolder;
 import app.ui4.InsetRuleSets;
 import app.ui4.TableLogKt;
@@ -373,7 +373,7 @@ public class ServerEditFragment extends BaseListFragment
 		if (hasUnsavedChanges()) {
 			final BasePanesActivity activity = getPaneActivity();
 			if (activity != null) {
-				final ConfirmDialogBuilder builder = new ConfirmDialogBuilder(
+				final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(
 						activity, 0);
 				builder.setTitle(R.string.confirm_unsaved_title);
 				builder.setMessage(R.string.confirm_unsaved_message);

@@ -13,7 +13,7 @@ import popup.PopupDialog;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.OutputWithPartition;
 import software.pelvivia.android.mpd.server.MpdServer;
-import storage.ServerPrefs;
+import prefs.PrefsProvider;
 
 /**
  * Saves one output's choice of link to HTTP streaming, rewrites the stored link set, then
@@ -53,7 +53,7 @@ implements View.OnClickListener {
                 }
             }
 
-            ServerPrefs prefs = server.serverPrefs;
+            PrefsProvider prefs = server.serverPrefs;
             ArrayMap links = (ArrayMap) prefs.links;
             links.put(outputName, linked);
             SharedPreferences sharedPreferences = (SharedPreferences) prefs.sharedPreferences;
