@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import widget.WidgetHelpers
-import eb.ContentPane
 import software.pelvivia.android.mpd.panes.PaneStateful
 import app.observers.PartitionMenuController
 import app.backup.DeferredAction
@@ -36,7 +35,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
     lateinit var mList: MpdContentPane
     var playerSheet: PartitionMenuController? = null
 
-    var currentPane: ContentPane? = null
+    var currentPane: MpdContentPane? = null
     var lastTitle: String? = null
 
     override fun canSelectItems(): Boolean {

@@ -20,6 +20,7 @@ import software.pelvivia.android.mpd.server.PlayerOptions
  * fragment first opened.
  */
 class PlayerOptionsFragment : Fragment(), PresetOptionsHost {
+	@JvmField
 	val presetBinder = FilterNotifier(5, DatabaseTask(13, this))
 	lateinit var originalPlayerOptions: PlayerOptions
 	lateinit var playerOptions: PlayerOptions
@@ -112,25 +113,25 @@ class PlayerOptionsFragment : Fragment(), PresetOptionsHost {
 			// Toggle indexes 0 to 3 correspond to random, repeat, single and consume, in that
 			// order.
 			AppUtils.setupInfoGridTitle(
-				context, PlayerOptionToggle(this, 0),
+				context, PlayerOptionSetter(this, 0),
 				view.findViewById<View>(R.id.title_random) as TextView,
 				view.findViewById<View>(R.id.o_random) as TextView,
 				R.drawable.ic_random_black_24px, playerOptions.random
 			)
 			AppUtils.setupInfoGridTitle(
-				context, PlayerOptionToggle(this, 1),
+				context, PlayerOptionSetter(this, 1),
 				view.findViewById<View>(R.id.title_repeat) as TextView,
 				view.findViewById<View>(R.id.o_repeat) as TextView,
 				R.drawable.ic_repeat_black_24dp, playerOptions.repeat
 			)
 			AppUtils.setupInfoGridTitle(
-				context, PlayerOptionToggle(this, 2),
+				context, PlayerOptionSetter(this, 2),
 				view.findViewById<View>(R.id.title_single) as TextView,
 				view.findViewById<View>(R.id.o_single) as TextView,
 				R.drawable.ic_single_black_24px, playerOptions.single
 			)
 			AppUtils.setupInfoGridTitle(
-				context, PlayerOptionToggle(this, 3),
+				context, PlayerOptionSetter(this, 3),
 				view.findViewById<View>(R.id.title_consume) as TextView,
 				view.findViewById<View>(R.id.o_consume) as TextView,
 				R.drawable.ic_consume_black_24px, playerOptions.consume

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import popup.PopupDialog;
+import androidx.appcompat.app.AlertDialog;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.OutputWithPartition;
 import software.pelvivia.android.mpd.server.MpdServer;
@@ -84,7 +84,7 @@ implements View.OnClickListener {
 
         // The row is rebound and the dialog dismissed even when there is no server.
         fragment.bindOutputRow(output, this.view);
-        PopupDialog dialog = fragment.dialog;
+        AlertDialog dialog = fragment.dialog;
         if(dialog != null) {
             dialog.dismiss();
         }
