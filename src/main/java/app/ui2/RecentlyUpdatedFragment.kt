@@ -29,7 +29,7 @@ import app.favorites.FragmentMenuProvider
 import app.ui.BindingRegistry
 import app.ui.DismissListener
 import app.ui.EmptyListObserver
-import widget.Pref
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import app.observers.ActionBarView
 import app.observers.RecentlyUpdatedDateMenu
 import app.adapter.TrackListAdapter
@@ -49,7 +49,7 @@ import app.util3.ItemActionHandler
 
 /**
  * Lists the tracks recently updated on one server, filtered by the modified-since settings and the
- * selected tags. The list is rebuilt by a ResultsUpdater run on Pref.executor().
+ * selected tags. The list is rebuilt by a ResultsUpdater run on the app executor.
  */
 class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 
@@ -173,7 +173,7 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 			)
 
 		progressBar?.visibility = View.VISIBLE
-		Pref.executor().execute(updateParams)
+		MpdStandaloneApp.instance.getExecutor().execute(updateParams)
 		loadTask = updateParams
 	}
 
@@ -261,7 +261,7 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		config = Pref.config()
+		config = MpdStandaloneApp.instance.playbackLoader
 
 		// When no object was passed in, one is created from this server's URI; the cast throws for
 		// any other type.

@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.util.Log;
 
-import core.AppCore;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -117,7 +116,7 @@ public final class ServerChangeListener implements MpdStateListener {
         }
         MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
         // The connection starts even when sortedServers is null.
-        serverItem.connect(AppCore.get().selectorThread);
+        serverItem.connect(mpdStandaloneApp.getSelectorThread());
     }
 
     @Override

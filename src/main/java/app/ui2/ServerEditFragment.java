@@ -30,7 +30,6 @@ import java.util.regex.Pattern;
 
 import app.ui3.ActionProvider;
 import app.adapter.WifiNetworksAdapter;
-import app.AppContext;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.callbacks.DispatchCallback;
 import app.common.UserAgent;
@@ -116,7 +115,7 @@ public class ServerEditFragment extends BaseListFragment
 		hostMaxLength = getResources().getInteger(R.integer.text_server_host_max_length);
 		passwordMaxLength = getResources().getInteger(R.integer.text_server_password_max_length);
 		MpdStandaloneApp app = MpdStandaloneApp.instance;
-		serverRepository = AppContext.get().getServerRepository();
+		serverRepository = app.getServerData();
 		handler = new Handler();
 		final Bundle arguments = getArguments();
 		long serverId = 0;
@@ -458,7 +457,7 @@ public class ServerEditFragment extends BaseListFragment
 				final ServerInfo copy = new ServerInfo(workingServer);
 				MpdStandaloneApp app = MpdStandaloneApp.instance;
 				
-				testClient = new ConnectionTester(context, AppContext.get().selectorThread, copy);
+				testClient = new ConnectionTester(context, MpdStandaloneApp.instance.getSelectorThread(), copy);
 				testClient.listener = this;
 				testClient.start();
 			}
