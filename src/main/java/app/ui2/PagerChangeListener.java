@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.NowPlayingPagerAdapter;
 import app.common.UserAgent;
-import graphics.ColorBlend;
+import blending.ColorBlend;
 import pager.PagerCallbacks;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;

@@ -29,14 +29,14 @@ import widget.WidgetHelpers
 import app.descriptor.ActionMode2
 import app.dialogs.DialogHeader
 import app.favorites.FragmentMenuProvider
-import app.graphics.StreamUtils
+import app.result.StreamUtils
 import app.net.stream.SavedListState
 import app.observers.ItemLongClickListener
 import app.observers.ViewUpdateObserver
 import app.radio.CountdownTask
 import app.radio.MpdStationListener
 import app.radio.StationInfo
-import app.status.StatusPoller
+import app.service.StatusPoller
 import app.ui.DialogClickHandler
 import app.ui.DialogClickListener
 import app.ui.DismissListener

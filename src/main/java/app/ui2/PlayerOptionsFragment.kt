@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
-import app.database.DatabaseTask
+import work.DatabaseTask
 import app.filter.FilterNotifier
 import app.toggles.ShuffleToggleListener
 import app.util3.AppUtils

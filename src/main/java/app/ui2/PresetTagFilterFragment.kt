@@ -18,7 +18,7 @@ import app.observers.ViewUpdateObserver
 import com.google.android.material.textfield.TextInputLayout
 import home.getLabel
 import metadata.meta
-import notify.FilterNotifier
+import app.filter.FilterNotifier
 import software.pelvivia.android.mpd.R
 import app.ui3.EnumSpinnerAdapter
 import software.pelvivia.android.mpd.data.LoadState

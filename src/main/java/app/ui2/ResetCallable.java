@@ -1,14 +1,14 @@
 package app.ui2;
 
-import functions.Provider;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.config.AppSettings;
 
 /**
  * Action codes: 0 clears the delete dialog and reloads the server list. 1, 2, 4 and 5 only clear
  * the dialog. 3 and any other code turn off the servers hint.
  */
-public final class ResetCallable implements Provider {
+public final class ResetCallable implements Function0 {
     public final int action;
     public final ServersFragment host;
 
@@ -18,7 +18,7 @@ public final class ResetCallable implements Provider {
     }
 
     @Override
-    public Object call() {
+    public Object invoke() {
         ServersFragment fragment = this.host;
 
         switch (action) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import core.Globals;
-import enums.EnumSupport;
+import app.support.EnumSupport;
 import app.favorites.FragmentMenuProvider;
 import pager.PagerCallbacks;
 import app.config.AppSettings;

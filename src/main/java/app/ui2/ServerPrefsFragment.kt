@@ -8,7 +8,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.SwitchPreferenceCompat
-import core.AppConfig
+import config.AppConfig
 import prefs.PrefsProvider
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.server.ServerUtils

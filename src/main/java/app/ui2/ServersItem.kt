@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import software.pelvivia.android.mpd.R
 
 class ServersItem(context: Context) :
-    BindableItem(102, 3, null) {
+    SelectableRow(102, 3, null) {
     /**
      * The title is resolved once at construction; binding expects the holder's itemView to be a
      * TextView.

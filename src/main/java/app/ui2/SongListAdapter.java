@@ -17,7 +17,7 @@ import actions.ActionContext;
 import app.cache.BitmapMap;
 import app.db.server.MpdUri;
 import app.ext.ActivitiesExtensionsKt;
-import app.state.CurrentSongState;
+import media.player.CurrentSongState;
 import app.ui.BindingRegistry;
 import app.ui.MpdObjectViewContext;
 import app.stats.RateSampler;

@@ -1,17 +1,17 @@
 package app.ui2;
 
-import recycler.IntentHandler;
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import software.pelvivia.android.mpd.view.VarColumnGridLayoutManager;
 
 /**
  * Group headers take the full row width; every other item takes one column.
  */
-public final class VarSpanSizeLookup extends IntentHandler {
+public final class VarSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final ItemsStore adapter;
     public final VarColumnGridLayoutManager layoutManager;
 
     public VarSpanSizeLookup(ItemsStore adapter, VarColumnGridLayoutManager layoutManager) {
-        super(0, (byte) 0);
         this.adapter = adapter;
         this.layoutManager = layoutManager;
     }
@@ -23,7 +23,7 @@ public final class VarSpanSizeLookup extends IntentHandler {
 
         if (item instanceof TagGroupHeader) {
             VarColumnGridLayoutManager manager = this.layoutManager;
-            int x = manager.spanCount;
+            int x = manager.getSpanCount();
 
             span = x;
         } else {

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 import app.adapter.TrackListAdapter;
 import app.backup.DeferredAction;
-import app.callbacks.SelectionState;
+import app.selection.SelectionState;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
