@@ -30,7 +30,6 @@ import app.ui.BindingRegistry
 import app.ui.DismissListener
 import app.ui.EmptyListObserver
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
-import app.observers.ActionBarView
 import app.observers.RecentlyUpdatedDateMenu
 import app.adapter.TrackListAdapter
 import app.imageloader.DialogHost
@@ -303,7 +302,7 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 			val barButtons = host.actionBarView()
 			val bb = (barButtons
 				?.getTag(R.id.tag_key_actionbar_view)
-					) as? ActionBarView
+					) as? RecentlyUpdatedDateMenu
 			// Only a RecentlyUpdatedDateMenu supplies the date dialog host and
 			// configModifiedSince.
 			val dateActions = bb as? RecentlyUpdatedDateMenu
