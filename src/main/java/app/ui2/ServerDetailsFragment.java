@@ -45,13 +45,13 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
         // The order of these four tabs fixes the pager positions 0 to 3. Saving and restoring the
         // selected tab translate those positions, so reordering tabs changes what gets stored.
         tabAdapter = new TabPagerAdapter(getChildFragmentManager(), this.getResources());
-        tabAdapter.tabs.add(new TabInfo(this, ServerInfoFragment.class, "stats", R.string.title_tab_mpd_server_stats));
+        tabAdapter.tabs.add(new PageInfo(this, ServerInfoFragment.class, "stats", R.string.title_tab_mpd_server_stats));
         tabAdapter.notifyDataSetChanged();
-        tabAdapter.tabs.add(new TabInfo(this, AlbumArtFragment.class, "album_art", R.string.title_tab_mpd_album_art));
+        tabAdapter.tabs.add(new PageInfo(this, AlbumArtFragment.class, "album_art", R.string.title_tab_mpd_album_art));
         tabAdapter.notifyDataSetChanged();
-        tabAdapter.tabs.add(new TabInfo(this, TagTypesFragment.class, "tags", R.string.title_tab_mpd_tag_types));
+        tabAdapter.tabs.add(new PageInfo(this, TagTypesFragment.class, "tags", R.string.title_tab_mpd_tag_types));
         tabAdapter.notifyDataSetChanged();
-        tabAdapter.tabs.add(new TabInfo(this, ServerPrefsFragment.class, "preferences",
+        tabAdapter.tabs.add(new PageInfo(this, ServerPrefsFragment.class, "preferences",
                 R.string.title_tab_mpd_server_preferences));
         tabAdapter.notifyDataSetChanged();
 

@@ -30,7 +30,7 @@ public final class SheetOptionClickListener implements View.OnClickListener {
             case 0: {
                 BottomSheetBehavior behavior = sheet.sheetBehavior;
                 // Does nothing while the sheet has no behavior.
-                if (behavior != null) behavior.L(BottomSheetBehavior.STATE_HIDDEN);
+                if (behavior != null) behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             }
             case 1: {
