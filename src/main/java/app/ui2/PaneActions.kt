@@ -27,8 +27,8 @@ class PaneActions(
                         arguments = bundleOf("mafa.arg.mpd_tag" to tag.name)
                     }
                     trx.add(R.id.footer_wrapper, newFragment, "mafa.fragment.grid_options")
-                    trx.i()
-                    trx.f()
+                    trx.setReorderingAllowed(true)
+                    trx.commit()
                 } else {
                     // An existing sheet is hidden through its behaviour rather than removed from
                     // the fragment manager.

@@ -99,7 +99,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
             var target = trx.findFragmentByTag(intendedPane.paneKey)
             try {
                 val fragmentTransaction = trx.beginTransaction()
-                fragmentTransaction.i()
+                fragmentTransaction.setReorderingAllowed(true)
                 // A fragment that is being removed cannot be reused, so a fresh one is built with
                 // the pane's arguments; the fade animations apply only to new instances.
                 if (target == null || target.isRemoving) {
@@ -117,7 +117,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
                         R.id.player_container, target as Fragment,
                         intendedPane.paneKey
                     )
-                    fragmentTransaction.h()
+                    fragmentTransaction.commitNow()
                     (target as PaneStateful).refreshState()
                 }
             } catch (e: Exception) {

@@ -284,7 +284,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
             currentBookmark ===null||
             !currentBookmark!!.hasTime()||
             !TextUtils.equals(if (track == null) "" else track.trackInfo.file, currentBookmark!!.file)
-        }?.q1(false, false)
+        }?.dismiss()
     }
 
     fun updatePlayerUi() {

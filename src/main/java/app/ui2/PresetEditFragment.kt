@@ -122,9 +122,9 @@ class PresetEditFragment : Fragment(), PresetActionListener {
                 putBundle("tag filter", tagFilter.toBundle())
             }
         }
-        trans.i()
+        trans.setReorderingAllowed(true)
         trans.add(R.id.container, frag, "filter editing")
-        trans.f()
+        trans.commit()
     }
 
     private fun addPlayerOptionsFragment(serverId: Long, playerOptions: PlayerOptions, trans: FragmentTransaction) {
@@ -134,9 +134,9 @@ class PresetEditFragment : Fragment(), PresetActionListener {
                 putBundle("player options", playerOptions.toBundle())
             }
         }
-        trans.i()
+        trans.setReorderingAllowed(true)
         trans.add(R.id.container, frag, "player options editing")
-        trans.f()
+        trans.commit()
     }
 
     fun requestParentClose() {

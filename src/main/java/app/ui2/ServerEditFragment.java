@@ -155,7 +155,7 @@ public class ServerEditFragment extends BaseListFragment
 
 		final FragmentActivity activity = getActivity();
 		if (activity != null) {
-			activity.d0(new SelectionBackCallback(this, activity), this);
+			activity.addMenuProvider(new SelectionBackCallback(this, activity), this);
 		}
 	}
 

@@ -268,9 +268,9 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         // The flag is stored before the recycler check below.
         this.selected = selected;
         RecyclerView recyclerView = serversFragment.recyclerView;
-        // With no recycler view, or when U() is true, the list, the selection count and the action
+        // With no recycler view, or while it computes a layout, the list, the selection count and the action
         // mode are left as they are.
-        if (recyclerView == null || recyclerView.U()) {
+        if (recyclerView == null || recyclerView.isComputingLayout()) {
             return;
         }
         SortedList sortedList2 = serversFragment.serverItems;

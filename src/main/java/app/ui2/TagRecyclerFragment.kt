@@ -236,7 +236,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         if (list != null) {
             val listener = scrollListener
             if (listener != null) {
-                list.k0(listener)
+                list.removeOnScrollListener(listener)
                 scrollListener=null
             }
 
@@ -255,7 +255,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
             val watched=listView
             watched.adapter?.unregisterAdapterDataObserver(dataObserver)
             watched.fastScroller.listener=null
-            watched.k0(this)
+            watched.removeOnScrollListener(this)
             callback=null
             scrollHelper=null
         }
@@ -483,7 +483,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                 manager.updateSpanCount()
             }
             resetVisibleItemFlags()
-            d0.T()
+            d0.invalidateItemDecorations()
         }
     }
 
@@ -641,7 +641,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                     z=false
                     if (d1==0||layoutManager !is LinearLayoutManager)break
 
-                    val i=layoutManager.R0()
+                    val i=layoutManager.findFirstVisibleItemPosition()
 
                     if (i==-1) {
                         break
@@ -649,7 +649,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
 
                     val v0=b1.adapterItems.itemAt(i) as? MpdObjectItem ?: break
                     val c2=v0.header ?: break
-                    val g1=d0.J(i) ?: break
+                    val g1=d0.findViewHolderForAdapterPosition(i) ?: break
                     val p=g1.itemView
                     val n0=p.getTag(R.id.view_tag_id_pos_in_group) as? Int ?: -1
                     val y1=p.getTag(R.id.view_tag_id_items_in_group) as? Int ?: -1
@@ -735,7 +735,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                         }
                     }
 
-                    val g11=d0.J(i3)
+                    val g11=d0.findViewHolderForAdapterPosition(i3)
                     if (g11!=null) {
                         val top=g11.itemView.top
                         // When the next header's view overlaps the indicator, a negative
@@ -796,7 +796,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         }
 
         activity?.invalidateOptionsMenu()
-        view.recycledViewPool.a()
+        view.recycledViewPool.clear()
     }
 
     override fun onDestroyActionMode(mode: ActionMode2) {
@@ -916,8 +916,8 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         val d0=recyclerView ?: return false
         val layoutManager = d0.layoutManager
         val manager = layoutManager as? LinearLayoutManager ?: return false
-        val a=manager.R0()
-        val a1=manager.S0()
+        val a=manager.findFirstVisibleItemPosition()
+        val a1=manager.findLastVisibleItemPosition()
 
         if (a==-1||a1==-1) {
             return true
@@ -926,7 +926,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         var v4=0
 
         for (index in a..a1) {
-            val j1 = d0.J(index) as ItemViewHolder?
+            val j1 = d0.findViewHolderForAdapterPosition(index) as ItemViewHolder?
 
             if (j1!=null) {
                 val e0=MpdObjectViewBinder.from(j1.itemView)
@@ -945,8 +945,8 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         val d0 = recyclerView ?: return
         val layoutManager = d0.layoutManager
         val manager = layoutManager as? LinearLayoutManager ?: return
-        val a = manager.R0()
-        val a1 = manager.S0()
+        val a = manager.findFirstVisibleItemPosition()
+        val a1 = manager.findLastVisibleItemPosition()
 
         if (a == -1 || a1 == -1) {
             return
@@ -954,7 +954,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
 
 
         for (index in a..a1) {
-            val j1 = d0.J(index) as ItemViewHolder?
+            val j1 = d0.findViewHolderForAdapterPosition(index) as ItemViewHolder?
 
             if (j1 != null) {
                 j1.highlighted = false
