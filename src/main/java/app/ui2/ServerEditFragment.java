@@ -457,7 +457,7 @@ public class ServerEditFragment extends BaseListFragment
 				final ServerInfo copy = new ServerInfo(workingServer);
 				MpdStandaloneApp app = MpdStandaloneApp.instance;
 				
-				testClient = new ConnectionTester(context, MpdStandaloneApp.instance.getSelectorThread(), copy);
+				testClient = new ConnectionTester(context, MpdStandaloneApp.instance.getSelectorLoop(), copy);
 				testClient.listener = this;
 				testClient.start();
 			}

@@ -58,7 +58,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
     @Override
     public final void onConnectionStateChanged(ConnectionTester connectionTester, ConnectionState connectionState) {
         ServersFragment serversFragment = this.owner;
-        SortedList sortedList = serversFragment.serverItems;
+        SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
@@ -71,7 +71,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             return;
         }
         this.connectionState = connectionState;
-        SortedList sortedList2 = serversFragment.serverItems;
+        SortedList sortedList2 = serversFragment.mServerItems;
         if (sortedList2 != null) {
             sortedList2.updateItemAt(index, this);
         } else {
@@ -88,7 +88,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
     public final void onTestResultChanged(ConnectionTester connectionTester) {
         ServerErrorKind testResult = connectionTester.testResult;
         ServersFragment serversFragment = this.owner;
-        SortedList sortedList = serversFragment.serverItems;
+        SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
@@ -99,7 +99,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             return;
         }
         this.mode = testResult;
-        SortedList sortedList2 = serversFragment.serverItems;
+        SortedList sortedList2 = serversFragment.mServerItems;
         if (sortedList2 != null) {
             sortedList2.updateItemAt(index, this);
         } else {
@@ -187,7 +187,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             final long id = this.serverInfo.id;
             Context context = serversFragment.getContext();
             if (context != null) {
-                AppSettings appSettings = serversFragment.settings;
+                AppSettings appSettings = serversFragment.getSettings();
                 // Confirmation is on by default when the preference has never been set.
                 if (appSettings.prefs.getBoolean(appSettings.keys.confirmServerDelete, true)) {
                     androidx.appcompat.app.AlertDialog confirmDialog = UiUtils.createConfirmDialog(context, R.string.mpd_server_delete_confirmation_title,
@@ -196,17 +196,17 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
                             new DeleteDialogListener(serversFragment, 5), new DeleteDialogListener(serversFragment, 6));
                     // Any dialog the owner already shows is dismissed first, so the owner tracks
                     // only one dialog at a time.
-                    androidx.appcompat.app.AppCompatDialog previousDialog = serversFragment.dialog;
+                    androidx.appcompat.app.AlertDialog previousDialog = serversFragment.getDeleteDialog();
                     if (previousDialog != null) {
                         previousDialog.dismiss();
                     }
-                    serversFragment.dialog = confirmDialog;
+                    serversFragment.setDeleteDialog(confirmDialog);
                     confirmDialog.show();
                     return;
                 }
                 // Without confirmation, deleting this single id starts at once on the server
                 // list's scope.
-                ServerList serverList = serversFragment.servers;
+                ServerList serverList = serversFragment.mServers;
                 if (serverList == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mServers");
                     throw null;
@@ -227,7 +227,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
      */
     public final void refreshItem(ConnectionTester connectionTester) {
         ServersFragment serversFragment = this.owner;
-        SortedList sortedList = serversFragment.serverItems;
+        SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
@@ -236,7 +236,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         if (index == -1) {
             String str = UserAgent.USER_AGENT;
         } else {
-            SortedList sortedList2 = serversFragment.serverItems;
+            SortedList sortedList2 = serversFragment.mServerItems;
             if (sortedList2 != null) {
                 sortedList2.updateItemAt(index, this);
             } else {
@@ -250,12 +250,16 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
      * Returns early when nothing changes, so the selection count and action mode update only on a
      * real toggle.
      */
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
     public final void setSelected(boolean selected) {
         if (this.selected == selected) {
             return;
         }
         ServersFragment serversFragment = this.owner;
-        SortedList sortedList = serversFragment.serverItems;
+        SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
@@ -267,20 +271,20 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         }
         // The flag is stored before the recycler check below.
         this.selected = selected;
-        RecyclerView recyclerView = serversFragment.recyclerView;
+        RecyclerView recyclerView = serversFragment.getRecyclerView();
         // With no recycler view, or while it computes a layout, the list, the selection count and the action
         // mode are left as they are.
         if (recyclerView == null || recyclerView.isComputingLayout()) {
             return;
         }
-        SortedList sortedList2 = serversFragment.serverItems;
+        SortedList sortedList2 = serversFragment.mServerItems;
         if (sortedList2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
         sortedList2.updateItemAt(index, this);
-        serversFragment.setSelectionCount(serversFragment.countSelectedServers());
-        serversFragment.refreshActionMode();
+        serversFragment.updateSelectionTitle(serversFragment.countSelectedServers());
+        serversFragment.invalidateActionMode();
     }
 
     @Override
@@ -295,7 +299,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         Intrinsics.checkNotNullParameter(selectorThread, "selectorThread");
         if (this.connection == null) {
             ServersFragment serversFragment = this.owner;
-            if (serversFragment.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) && !serversFragment.isClosing()) {
+            if (serversFragment.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) && !serversFragment.isRemoving()) {
                 Context context = serversFragment.requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
                 ServerInfo serverInfo = this.serverInfo;

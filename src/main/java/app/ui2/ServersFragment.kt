@@ -221,7 +221,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         if (isActionModeActive())
             return
 
-        val selector = MpdStandaloneApp.getInstance().selectorLoop
+        val selector = MpdStandaloneApp.instance.selectorLoop
         for (i in 0 until mServerItems.size()) {
             mServerItems[i].connect(selector)
         }
@@ -434,7 +434,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         mServerItems.add(item)
 
         // Attempt to connect the item
-        item.connect(MpdStandaloneApp.getInstance().selectorLoop)
+        item.connect(MpdStandaloneApp.instance.selectorLoop)
     }
 
     override fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
