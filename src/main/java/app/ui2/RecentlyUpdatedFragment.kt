@@ -37,7 +37,7 @@ import app.status.StatusMessageType
 import app.ui3.ScrollSpeedListener
 import app.ui4.PaneHostDelegate
 import app.ui4.TextHelper
-import app.ui4.check
+import app.ui4.TableLogKt.check
 import app.config.AlbumsGroupMode
 import app.config.IntPreference
 import app.config.ModifiedSinceFilter

@@ -23,7 +23,6 @@ import app.favorites.AdapterObserver
 import app.help.list.ItemsAdapter
 import graphics.ColorMath
 import app.ui4.UiUtils
-import app.util.SortedLists
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.NumberFormat
 import kotlinx.coroutines.launch
@@ -258,7 +257,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
 
     fun sortServerItems() {
         // Disconnects every item. Nothing is reordered here.
-        SortedLists.forEachItem(mServerItems) { it.disconnect() }
+        for (i in 0 until mServerItems.size()) mServerItems[i].disconnect()
     }
 
     fun updateEmptyView(serverCount: Int) {
