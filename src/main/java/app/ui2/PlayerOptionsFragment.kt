@@ -19,22 +19,21 @@ import software.pelvivia.android.mpd.server.PlayerOptions
  * Edits the player options of a preset. Changes are measured against a snapshot taken when the
  * fragment first opened.
  */
-class PlayerOptionsFragment : Fragment(), PresetOptionsHost {
+class PlayerOptionsFragment : Fragment(), PresetActionListener {
 	@JvmField
 	val presetBinder = FilterNotifier(5, DatabaseTask(13, this))
 	lateinit var originalPlayerOptions: PlayerOptions
 	lateinit var playerOptions: PlayerOptions
-	override fun applyOptions(preset: Preset?) {
-		// Callers must pass a non-null preset.
-		preset!!.options = playerOptions
+	override fun applyPreset(preset: Preset) {
+		preset.options = playerOptions
 		preset.notifyChanged()
 	}
 
-	override fun isPresetEditable(): Boolean {
+	override fun isValid(): Boolean {
 		return true
 	}
 
-	override fun hasChanges(): Boolean {
+	override fun hasPendingChanges(): Boolean {
 		// Uses equals on PlayerOptions, so a change toggled back to its first value counts as no
 		// change.
 		return playerOptions != originalPlayerOptions

@@ -9,7 +9,7 @@ class PresetEditCallback(f: PresetTagFilterFragment, val kind: Int) : () -> Unit
 	override fun invoke() {
 		when (kind) {
 			// Throws if the parent fragment is not a PresetEditHost.
-			0 -> (presetFragment.parentFragment as PresetEditHost).requestParentClose()
+			0 -> (presetFragment.parentFragment as PresetEditFragment).requestParentClose()
 			else -> {
 				presetFragment.filterNotifier.hasChanges()
 				presetFragment.bindValueAdapter()

@@ -33,8 +33,7 @@ class PresetEditFragment : Fragment(), PresetActionListener {
         }
     }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean {
             val fm = childFragmentManager
             val fl = fm.fragments
             // With no children there is nothing to reject, so the edit counts as valid.
@@ -50,8 +49,7 @@ class PresetEditFragment : Fragment(), PresetActionListener {
             return true
         }
 
-    override val hasPendingChanges: Boolean
-        get() {
+    override fun hasPendingChanges(): Boolean {
             val fm = childFragmentManager
             val fl = fm.fragments
             // No children means nothing can be unsaved.
@@ -59,7 +57,7 @@ class PresetEditFragment : Fragment(), PresetActionListener {
 
             for (f in fl) {
                 if (f is PresetActionListener) {
-                    if (f.hasPendingChanges) return true
+                    if (f.hasPendingChanges()) return true
                 }
             }
 

@@ -40,14 +40,13 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 	private var serverId: Long = 0L
 	private var valid: Boolean = false
 
-	override val isValid: Boolean
-		get() = valid
+	override fun isValid(): Boolean = valid
 
-	override fun hasChanges(): Boolean {
+	override fun hasPendingChanges(): Boolean {
 		return tagFilter != originalTagFilter
 	}
 
-	override fun applyTagFilter(preset: Preset) {
+	override fun applyPreset(preset: Preset) {
 		preset.filter = tagFilter
 	}
 
@@ -378,7 +377,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 
 
 	private val valueObserver = ViewUpdateObserver(5, this)
-	private val filterNotifier = FilterNotifier(5, PresetEditCallback(this))
+	val filterNotifier = FilterNotifier(5, PresetEditCallback(this, 1))
 
 	private lateinit var tagSpinner: AppCompatSpinner
 	private lateinit var operatorSpinner: AppCompatSpinner

@@ -17,7 +17,7 @@ class PressRepeatHandler(
 	private val clickedView: View,
 	// Value sent to the server with each repeat.
 	var speed : Float
-) : WeakOwnerHandler<PlayerFragment>(activity), Runnable {
+) : WeakOwnerHandler(activity), Runnable {
 	var startTime: Long = 0
 	private var lastTick: Long = 0
 	private val minDelay = 100L
@@ -29,7 +29,8 @@ class PressRepeatHandler(
 	 * Repeats only while the view is pressed, the handler is not stopped and the last command
 	 * succeeded. Otherwise it stops and frees the owner's slot.
 	 */
-	override fun dispatch(msg: Message, owner: PlayerFragment) {
+	override fun dispatch(msg: Message, o: Any) {
+		val owner = o as PlayerFragment
 		val result = msg.obj as Command
 
 		if (clickedView.isPressed && !stopped && result.isResultOk) {
@@ -59,7 +60,7 @@ class PressRepeatHandler(
 
 	fun startTicking() {
 
-		owner.get()?.let {
+		(ownerRef.get() as PlayerFragment?)?.let {
 			if (it.isActive) it.currentServer()?.stepBy(speed, this)
 		}
 

@@ -4,8 +4,9 @@ import android.os.Message
 import software.pelvivia.android.mpd.server.Command
 import app.ui4.WeakOwnerHandler
 
-class TrackByIdHandler(owner: Any) : WeakOwnerHandler<QueueItemDialogFragment>(owner) {
-    override fun dispatch(msg: Message, owner: QueueItemDialogFragment) {
+class TrackByIdHandler(owner: Any) : WeakOwnerHandler(owner) {
+    override fun dispatch(msg: Message, o: Any) {
+        val owner = o as QueueItemDialogFragment
         val command = msg.obj as Command.TrackById
         if (command.isResultOk) {
             val info = command.firstTrack
