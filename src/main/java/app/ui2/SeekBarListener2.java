@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
+
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerStatus;
@@ -12,9 +14,9 @@ import software.pelvivia.android.mpd.server.ServerStatus;
  */
 public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     public final int action;
-    public final ServerFragment fragment;
+    public final Fragment fragment;
 
-    public SeekBarListener2(ServerFragment fragment, int action) {
+    public SeekBarListener2(Fragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -22,7 +24,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int action = this.action;
-        ServerFragment fragment = this.fragment;
+        Fragment fragment = this.fragment;
         switch (action) {
             case 0:
                 // Programmatic progress updates are not sent to the server.
@@ -63,7 +65,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         int action = this.action;
-        ServerFragment fragment = this.fragment;
+        Fragment fragment = this.fragment;
         switch (action) {
             // Marks the user as seeking, so other code can check this flag.
             case 0:
@@ -77,7 +79,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int action = this.action;
-        ServerFragment fragment = this.fragment;
+        Fragment fragment = this.fragment;
         switch (action) {
             case 0:
                 PlayerControlsFragment controlsPane = (PlayerControlsFragment) fragment;
