@@ -113,7 +113,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
     }
 
     public MpdTag getServerTag() {
-        return MpdTag.FILE;
+        return MpdTag.file;
     }
 
     public int getCount() {

@@ -13,7 +13,6 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.preference.PreferenceManager
-import app.common.UserAgent
 import app.dialog.DialogHeader
 import app.favorites.ActionDispatcher
 import app.favorites.DelegatingObserver
@@ -362,7 +361,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
      * to load tears down cleanly.
      */
     override fun onDestroy() {
-        UserAgent.userAgent
 
         val app = MpdStandaloneApp.instance
         WidgetHelpers.getEventBus().unregister(this)
@@ -395,7 +393,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        UserAgent.userAgent
         super.onDismiss(dialog)
     }
 
@@ -408,7 +405,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     }
 
     override fun onStart() {
-        UserAgent.userAgent
         super.onStart()
         // An item that failed to load is closed before any control is shown.
         if (!loaded) {
@@ -419,14 +415,12 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     }
 
     override fun onStop() {
-        UserAgent.userAgent
         super.onStop()
     }
 
     override fun onQueueChanged() {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        UserAgent.userAgent
 
         val context = requireContext()
         val layoutInflater = getLayoutInflater()
@@ -668,7 +662,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     }
 
     fun loadTrack(trackId: kotlin.Int, serverId: kotlin.Long, filePath: String): kotlin.Boolean {
-        UserAgent.userAgent
 
         val app = MpdStandaloneApp.instance
         val cm = WidgetHelpers.getServerConnection()
@@ -812,7 +805,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
             share.setEnabled(trackLoaded)
         }
 
-        UserAgent.userAgent
 
         val trDetails = trackDetailsButton
         if (trDetails != null) {

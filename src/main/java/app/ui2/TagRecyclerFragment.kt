@@ -412,7 +412,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
             k2.add(k01.observe(z.source().key, ChangeHandler(this, 9)))
         }
 
-        if (mpdObject!!.mpdTag==MpdTag.Album) {
+        if (mpdObject!!.mpdTag==MpdTag.album) {
             k2.addAll(
                 k01.listen(q1.detailsTop, DetailsActionListener(b1, 0)),
                 k01.listen(q1.detailsMiddle, DetailsActionListener(b1, 1)),

@@ -222,12 +222,12 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		val albumTracks = Track.getRelatedTracks(
 				stateTrack, relatedTracks.directories, MpdTag.comment, stateTrack.trackInfo.Comment, null)
 		relatedTracks.directories = albumTracks
-		addTagRow(MpdTag.Comment, albumTracks)
-		addTagRow(MpdTag.Album, relatedTracks.albumList)
+		addTagRow(MpdTag.comment, albumTracks)
+		addTagRow(MpdTag.album, relatedTracks.albumList)
 		val albumArtistTracks = Track.getRelatedTracks(
 				stateTrack, relatedTracks.genres, MpdTag.albumartist, stateTrack.trackInfo.AlbumArtist, null)
 		relatedTracks.genres = albumArtistTracks
-		addTagRow(MpdTag.AlbumArtist, albumArtistTracks)
+		addTagRow(MpdTag.albumartist, albumArtistTracks)
 		addInfoRow(R.string.title_disc, track.discLabel)
 		val number = info.Track
 		// Zero or less means no track number. The number is formatted with locale grouping, so
@@ -247,33 +247,33 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		val conductorTracks = Track.getRelatedTracks(
 				stateTrack, relatedTracks.conductors, MpdTag.date, stateTrack.trackInfo.Date, null)
 		relatedTracks.conductors = conductorTracks
-		addTagRow(MpdTag.Date, conductorTracks)
+		addTagRow(MpdTag.date, conductorTracks)
 		val conductorTracks2 = Track.getRelatedTracks(
 				stateTrack, relatedTracks.conductors2, MpdTag.originaldate, stateTrack.trackInfo.OriginalDate, null)
 		relatedTracks.conductors2 = conductorTracks2
-		addTagRow(MpdTag.OriginalDate, conductorTracks2)
+		addTagRow(MpdTag.originaldate, conductorTracks2)
 		val genreTracks = Track.getRelatedTracks(
 				stateTrack, relatedTracks.titles, MpdTag.genre, stateTrack.trackInfo.Genre, null)
 		relatedTracks.titles = genreTracks
-		addTagRow(MpdTag.Genre, genreTracks)
-		addTagRow(MpdTag.Artist, relatedTracks.artistList)
+		addTagRow(MpdTag.genre, genreTracks)
+		addTagRow(MpdTag.artist, relatedTracks.artistList)
 		val werkTracks = Track.getRelatedTracks(
 				stateTrack, relatedTracks.works, MpdTag.composer, stateTrack.trackInfo.Composer, null)
 		relatedTracks.works = werkTracks
-		addTagRow(MpdTag.Composer, werkTracks)
+		addTagRow(MpdTag.composer, werkTracks)
 		val performerTracks = Track.getRelatedTracks(
 				stateTrack, relatedTracks.composers, MpdTag.performer, stateTrack.trackInfo.Performer, null)
 		relatedTracks.composers = performerTracks
-		addTagRow(MpdTag.Performer, performerTracks)
+		addTagRow(MpdTag.performer, performerTracks)
 		val conductorTracks3 = Track.getRelatedTracks(
 				stateTrack, relatedTracks.dates, MpdTag.conductor,
 				stateTrack.trackInfo.Conductor, null)
 		relatedTracks.dates = conductorTracks3
-		addTagRow(MpdTag.Conductor, conductorTracks3)
+		addTagRow(MpdTag.conductor, conductorTracks3)
 		val workTracks = Track.getRelatedTracks(
 				stateTrack, relatedTracks.moods, MpdTag.work, stateTrack.trackInfo.Work, null)
 		relatedTracks.moods = workTracks
-		addTagRow(MpdTag.Work, workTracks)
+		addTagRow(MpdTag.work, workTracks)
 		if (connection.isMovementTagEnabled()) {
 			addInfoRow(R.string.title_movement, info.Movement)
 			addInfoRow(R.string.title_movement_number, info.MovementNumber)
@@ -286,7 +286,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		val labelTracks = Track.getRelatedTracks(stateTrack, relatedTracks.performers, MpdTag.label,
 				stateTrack.trackInfo.Label, null)
 		relatedTracks.performers = labelTracks
-		addTagRow(MpdTag.Label, labelTracks)
+		addTagRow(MpdTag.label, labelTracks)
 		val trackFormat = info.Format
 		// When parsing returns null, the raw format string is shown instead.
 		val prettyFormat = ServerUtils.parseAudioFormat(trackFormat)
