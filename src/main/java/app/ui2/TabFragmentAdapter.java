@@ -48,7 +48,7 @@ public final class TabFragmentAdapter extends FragmentPagerAdapter {
         // removes it. Any other fragment gets -1 (POSITION_UNCHANGED) and keeps its place.
         if (object instanceof MpdObjectFragment) {
             MpdObjectFragment fragment = (MpdObjectFragment) object;
-            MpdUri mpdUri = fragment.getMpdUri();
+            MpdUri mpdUri = fragment.mpdUri;
             return this.indexOfUri(mpdUri);
         }
         return -1;
@@ -86,7 +86,7 @@ public final class TabFragmentAdapter extends FragmentPagerAdapter {
             Bundle args = new Bundle();
             if (uri != null) {
                 // The query part is stripped before the URI is handed to the fragment.
-                args.putString("mpd_object_uri", MpdUris.stripQuery(uri.value));
+                args.putString("mpd_object_uri", MpdUris.stripQuery(uri.uri));
             }
             args.putBoolean("mpd_list_with_search", false);
             args.putBoolean("mpd_object_with_options_menu", true);
