@@ -28,7 +28,7 @@ public final class PresetAnimationListener implements Animator.AnimatorListener 
     public void onAnimationEnd(Animator animator) {
         switch (action) {
             case 0: {
-                View button = this.host.mPresetEditButton;
+                View button = this.host.presetEditButton;
                 button.setVisibility(View.GONE);
                 break;
             }
@@ -43,7 +43,7 @@ public final class PresetAnimationListener implements Animator.AnimatorListener 
             case 0:
                 break;
             default: {
-                View button = host.mPresetEditButton;
+                View button = host.presetEditButton;
                 button.setVisibility(View.VISIBLE);
                 break;
             }

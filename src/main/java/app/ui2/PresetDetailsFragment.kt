@@ -110,7 +110,7 @@ class PresetDetailsFragment : MpdObjectFragment() {
 		// The edit button shrinks and fades while the action mode is active. onDestroyActionMode
 		// reverses this.
 		vpe.setDuration(200).scaleX(0.0f).scaleY(0.0f).alpha(0.2f).setListener(
-				AnimationListener(this, 0)).start()
+				PresetAnimationListener(this, 0)).start()
 	}
 
 	override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
@@ -137,7 +137,7 @@ class PresetDetailsFragment : MpdObjectFragment() {
 	override fun onDestroyActionMode(mode: ActionMode2) {
 		val vpe = presetEditButton.animate()
 		vpe.setDuration(200).scaleX(1f).scaleY(1f).alpha(1f).setListener(
-				AnimationListener(this, 1)).start()
+				PresetAnimationListener(this, 1)).start()
 		removePresetEditor()
 		super.onDestroyActionMode(mode)
 	}
