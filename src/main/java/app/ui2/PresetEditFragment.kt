@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import app.support.LazyValue
-import app.util.FragmentProvider
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.Preset
 import tagfilter.ByTag
@@ -18,10 +16,6 @@ import software.pelvivia.android.mpd.server.PlayerOptions
  * children's isValid and hasPendingChanges answers.
  */
 class PresetEditFragment : Fragment(), PresetActionListener {
-    init {
-        LazyValue(5, FragmentProvider(12, this))
-    }
-
     override fun applyPreset(
         mpdObj: Preset,
     ) {
