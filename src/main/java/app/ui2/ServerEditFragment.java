@@ -28,7 +28,6 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.regex.Pattern;
 
-import app.ui3.ActionProvider;
 import app.adapter.WifiNetworksAdapter;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.callbacks.DispatchCallback;
@@ -70,7 +69,7 @@ import app.ui4.TextUtils2;
  * workingServer always mirrors the form, even while invalid, and drives the connection test.
  */
 public class ServerEditFragment extends BaseListFragment
-		implements PlayerEventListener, ActionProvider {
+		implements PlayerEventListener {
 
 	public Handler handler;
 	public ServerInfo originalServer;
@@ -707,57 +706,46 @@ public class ServerEditFragment extends BaseListFragment
 	/**
 	 * Each createAction method returns a DelayedActionRunnable keyed by the number in its name.
 	 */
-	@Override
 	public final Runnable createAction6() {
 		return new DelayedActionRunnable(this, 6);
 	}
 
-	@Override
 	public final Runnable createAction2() {
 		return new DelayedActionRunnable(this, 2);
 	}
 
-	@Override
 	public final Runnable createAction8() {
 		return new DelayedActionRunnable(this, 8);
 	}
 
-	@Override
 	public final Runnable createAction12() {
 		return new DelayedActionRunnable(this, 12);
 	}
 
-	@Override
 	public final Runnable createAction1() {
 		return new DelayedActionRunnable(this, 1);
 	}
 
-	@Override
 	public final Runnable createAction10() {
 		return new DelayedActionRunnable(this, 10);
 	}
 
-	@Override
 	public final Runnable createAction11() {
 		return new DelayedActionRunnable(this, 11);
 	}
 
-	@Override
 	public final Runnable createAction9() {
 		return new DelayedActionRunnable(this, 9);
 	}
 
-	@Override
 	public final Runnable createAction3() {
 		return new DelayedActionRunnable(this, 3);
 	}
 
-	@Override
 	public final Runnable createAction4() {
 		return new DelayedActionRunnable(this, 4);
 	}
 
-	@Override
 	public final Runnable createAction0() {
 		return new DelayedActionRunnable(this, 0);
 	}
