@@ -140,7 +140,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         listItemFollower.setState(listItemFollower.idleState)
         listItemFollower.callback = this
         val settings = mpdContext.prefs.getSettings()
-        listItemFollower.setEnabled(settings.preferences.getBoolean(settings.keys.followTrack, true))
+        listItemFollower.setEnabled(settings.prefs.getBoolean(settings.keys.followTrack, true))
         val song = status.data.song
         if (song != listItemFollower.currentPosition) {
             listItemFollower.currentPosition = song
@@ -643,7 +643,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         searchModeController = controller
 
         val settings = controller.settings
-        val preferences = settings.preferences
+        val preferences = settings.prefs
         val filterKey = settings.keys.queueFilter
         val filterText = preferences.getString(filterKey, "") ?: ""
         val filterInput = controller.filterInput

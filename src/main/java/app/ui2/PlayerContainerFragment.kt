@@ -41,7 +41,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
     override fun canSelectItems(): Boolean {
         // Items can be selected only while albumsFullCover is off, which is when the queue pane
         // mList is shown.
-        return !settings.preferences.getBoolean(settings.keys.albumsFullCover, false)
+        return !settings.prefs.getBoolean(settings.keys.albumsFullCover, false)
     }
 
     override fun onCancel() {
@@ -68,7 +68,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
         val conn = connection
         // The sheet is dropped only when the preference is off and the connection has no
         // partitions; otherwise one sheet is created once and then reused.
-        if (!settings.preferences.getBoolean(settings.keys.alwaysShowSheet, true) &&
+        if (!settings.prefs.getBoolean(settings.keys.alwaysShowSheet, true) &&
             (conn == null || !conn.hasPartitions())
         ) {
             playerSheet?.detach()
@@ -90,7 +90,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
 
     fun refreshPane() {
         val view = getView() ?: return
-        val displayAlbums = settings.preferences.getBoolean(settings.keys.albumsFullCover, false)
+        val displayAlbums = settings.prefs.getBoolean(settings.keys.albumsFullCover, false)
         val intendedPane = if (displayAlbums) mFull else mList
         // Transactions run only after start and once the container view exists; onStart calls this
         // method again to catch up.
@@ -176,7 +176,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
             // While the sheet is in use, the title goes to its title view, which is hidden when
             // the title is empty; otherwise the sheet title is cleared and the action bar gets the
             // title.
-            if (settings.preferences.getBoolean(settings.keys.alwaysShowSheet, true) ||
+            if (settings.prefs.getBoolean(settings.keys.alwaysShowSheet, true) ||
                 (conn1 != null && conn1.hasPartitions())
             ) {
                 val sheet = playerSheet

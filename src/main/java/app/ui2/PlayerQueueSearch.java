@@ -30,7 +30,7 @@ import app.core.SettingsProvider;
 import app.descriptor.ActionMode2;
 import app.favorites.ActionClickListener;
 import util.BaseListener;
-import app.matches.StringUtils;
+import kotlin.text.StringsKt;
 import app.queue.QueueObserver;
 import app.ui.DispatchHolder;
 import app.ui4.EmptyFilter;
@@ -165,7 +165,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
         try {
             // Any exception while reading or parsing the stored name is swallowed and leaves the
             // default, MpdTag.any.
-            String stored = settings.preferences.getString(settings.keys.tagTypeKey, null);
+            String stored = settings.prefs.getString(settings.keys.tagTypeKey, null);
             if (stored != null) {
                 MpdTag value = MpdTag.valueOf(stored);
                 if (value != null)
@@ -271,7 +271,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
         if (tagType != newTag) {
             tagType = newTag;
             tagAdapter.selectedTag = tagType;
-            SharedPreferences.Editor editor = settings.preferences.edit();
+            SharedPreferences.Editor editor = settings.prefs.edit();
             editor.putString(settings.keys.tagTypeKey, newTag.name());
             editor.apply();
             listAdapter.tagType = tagType;
@@ -294,7 +294,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Whitespace-only text counts as empty. The stored text is cleared and the full queue
         // restored without building a filter.
-        if (charSequence == null || StringUtils.isBlank(charSequence)) {
+        if (charSequence == null || StringsKt.isBlank(charSequence)) {
             settings.setTextPreference("");
             int[] itemIds = PlayQueueFragment.QUEUE_ACTION_IDS;
             activity.applyAdapter();

@@ -239,7 +239,7 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 		modifiedSince.tags.clear()
 		modifiedSince.tags.addAll(selected)
 		val settings = modifiedSince.settings
-		val editor = settings.preferences.edit()
+		val editor = settings.prefs.edit()
 		// Two tags named a and b are saved as "a,b".
 		editor.putString(settings.keys.modifiedSinceTags, TextUtils.join(",", selected.map { it.name }))
 		editor.apply()

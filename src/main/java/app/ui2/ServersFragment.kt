@@ -270,7 +270,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         val settings = settings
         // The local server is enabled by default. Turning the setting off removes the local panel
         // and skips the rest.
-        if (!settings.preferences.getBoolean(settings.keys.localMpdEnabled, true)) {
+        if (!settings.prefs.getBoolean(settings.keys.localMpdEnabled, true)) {
             LocalMpdFragment.removeLocalMpdFragment(childFragmentManager)
             return
         }
@@ -457,7 +457,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
                 val selection = getSelectedServers()
                 // Confirmation is shown only for a non-empty selection while the confirm setting
                 // is on (default on). Otherwise deletion happens at once.
-                if (!selection.isEmpty() && settings.preferences.getBoolean(settings.keys.confirmServerDelete, true)) {
+                if (!selection.isEmpty() && settings.prefs.getBoolean(settings.keys.confirmServerDelete, true)) {
                     // A detached fragment consumes the click without deleting.
                     val context = context ?: return true
                     val dialog = UiUtils.createConfirmDialog(context,
@@ -468,8 +468,8 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
                             finishActionMode()
                         },
                         {  },
-                        { settings.preferences.edit().putBoolean(settings.keys.confirmServerDelete, false).apply() },
-                        { settings.preferences.edit().putBoolean(settings.keys.confirmServerDelete, true).apply() },
+                        { settings.prefs.edit().putBoolean(settings.keys.confirmServerDelete, false).apply() },
+                        { settings.prefs.edit().putBoolean(settings.keys.confirmServerDelete, true).apply() },
                         )
                     // At most one delete dialog is open. The reference lets onDestroyView dismiss
                     // it.
