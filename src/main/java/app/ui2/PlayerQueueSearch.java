@@ -26,7 +26,6 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import app.common.UserAgent;
 import app.config.AppSettings;
-import app.core.SettingsProvider;
 import app.descriptor.ActionMode2;
 import app.favorites.ActionClickListener;
 import util.BaseListener;
@@ -71,7 +70,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
     public PlayerQueueSearch(PlayQueueFragment a, ActionMode2 actionMode, PlayerQueue playerQueue) {
         this.activity = a;
         MpdStandaloneApp app = MpdStandaloneApp.instance;
-        settings = SettingsProvider.getSettings();
+        settings = MpdStandaloneApp.instance.getPlaybackLoader();
         this.filter = SearchFilter.EMPTY;
         this.tagType = MpdTag.any;
         actionMode.setTitleOptionalHint(true);
@@ -145,7 +144,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
      */
     public final void setFilter(FilterMode mode) {
         MpdStandaloneApp value = MpdStandaloneApp.instance;
-        AppSettings appSettings = SettingsProvider.getSettings();
+        AppSettings appSettings = MpdStandaloneApp.instance.getPlaybackLoader();
         appSettings.setString(appSettings.keys.filterModeKey, mode.name());
         EmptyFilter emptyFilter = SearchFilter.EMPTY;
         SearchFilter newFilter = AppUtils.createSource(this.filter.searchString, mode);

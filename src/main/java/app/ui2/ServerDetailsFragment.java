@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import core.Globals;
 import app.support.EnumSupport;
 import app.favorites.FragmentMenuProvider;
 import pager.PagerCallbacks;
@@ -91,7 +90,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
         try {
             int j = EnumSupport.values(4)[i];
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            AppSettings settings = Globals.getSettings();
+            AppSettings settings = MpdStandaloneApp.instance.getPlaybackLoader();
             ConfigUtils.throwNpeWithMessage(j, "serverInfoTab");
             SharedPreferences.Editor editor = settings.prefs.edit();
             String key = settings.keys.serverInfoTab;
@@ -180,7 +179,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
             tab = savedInstanceState.getInt("mafa:pager:selected");
         } else {
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            AppSettings cl = Globals.getSettings();
+            AppSettings cl = MpdStandaloneApp.instance.getPlaybackLoader();
             // Tab 1 is used when the setting is missing, fails to parse, or parses to PAGE_NONE.
             tab = 1;
 

@@ -13,6 +13,7 @@ import java.util.List;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
 import app.core.AppGlobals;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import app.db.server.MpdTag;
 import app.status.StatusMessageType;
 import software.pelvivia.android.mpd.R;
@@ -93,7 +94,7 @@ public class ServerFragment extends BasePaneFragment implements MpdObserver
 	 */
 	public final MpdServer getConnection()
 	{
-		return AppGlobals.getServers().findServerById(serverId);
+		return MpdStandaloneApp.instance.findServerById(serverId);
 	}
 
 	/**
@@ -136,7 +137,7 @@ public class ServerFragment extends BasePaneFragment implements MpdObserver
 		if (!MpdTag.BROWSABLE_TYPES.contains(mpdTag))
 			return false;
 
-		AppSettings settings = AppGlobals.getSettings();
+		AppSettings settings = MpdStandaloneApp.instance.getPlaybackLoader();
 		SharedPreferences prefs = settings.prefs;
 		PreferenceKeys keys = settings.keys;
 

@@ -43,7 +43,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
     @JvmField val supportsDelete = true
     @JvmField var selectedPosition = -1
 
-    val settings: IntPreference = MpdStandaloneApp.getSettings()
+    val settings: IntPreference = MpdStandaloneApp.instance.playbackLoader
 
     var emptyView: View? = null
     var recyclerView: RecyclerView? = null
@@ -491,7 +491,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val settings = MpdStandaloneApp.getSettings()
+        val settings = MpdStandaloneApp.instance.playbackLoader
 
         val context = this.context ?: return
         val activity = activity
@@ -499,7 +499,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         activity?.addMenuProvider(SelectionBackCallback(settings, this), this)
 
         mAdapter = ItemsAdapter(context, this)
-        mServers = MpdStandaloneApp.getServerConnection()
+        mServers = MpdStandaloneApp.instance.serverData
         // The initial capacity is taken from the current number of saved servers.
         mServerItems = SortedList<ServerItem2>(ServerItem2::class.java, ServerDiffCallback(mAdapter), mServers.serverCount())
         serverDiscovery = ServerDiscovery(context, this)
