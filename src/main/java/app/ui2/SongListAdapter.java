@@ -18,12 +18,12 @@ import app.cache.BitmapMap;
 import app.db.server.MpdUri;
 import app.ext.ActivitiesExtensionsKt;
 import media.player.CurrentSongState;
+import app.action.Errors;
 import app.ui.BindingRegistry;
 import app.ui.MpdObjectViewContext;
 import app.stats.RateSampler;
 import app.ui3.RecyclerScrollWatcher;
 import app.ui4.TextHelper;
-import app.util.LogHelper;
 import app.db.server.MpdTag;
 
 /**
@@ -39,6 +39,7 @@ public final class SongListAdapter extends RecyclerView.Adapter {
     public final BindingRegistry viewHolderArgs;
 
     public ItemsStore state;
+    public OwnerStateListener ownerStateListener;
 
     public SongListAdapter(TagRecyclerFragment fragment, FragmentActionContext actionContext) {
         this.actionContext = actionContext;
@@ -143,7 +144,7 @@ public final class SongListAdapter extends RecyclerView.Adapter {
             Context ctx = frag.requireContext();
             CurrentSongState songState = frag.currentState;
             // Binding before the fragment's current state exists is an error, not a silent skip.
-            if (songState == null) throw LogHelper.error("i1", "not created yet", "not created yet");
+            if (songState == null) throw Errors.stateError("i1", "not created yet", "not created yet");
             MpdTag tag = songState.tag;
             CharacterStyle background;
             // 2: title drawn over the image
@@ -197,8 +198,31 @@ public final class SongListAdapter extends RecyclerView.Adapter {
      */
     public final int getCurrentIndex() {
         CurrentSongState state = fragment.currentState;
-        if (state == null) throw LogHelper.error("i1", "not created yet", "not created yet");
+        if (state == null) throw Errors.stateError("i1", "not created yet", "not created yet");
         ItemsStore controller = state.screenState.items;
         return controller != null ? controller.windowSize : 0;
+    }
+
+    /**
+     * The listener follows this adapter's data changes; one set before it stops following them.
+     */
+    public final void setOwnerStateListener(OwnerStateListener listener) {
+        if (ownerStateListener != null) {
+            unregisterAdapterDataObserver(ownerStateListener);
+        }
+        ownerStateListener = listener;
+        if (listener != null) {
+            registerAdapterDataObserver(listener);
+        }
+    }
+
+    /**
+     * A group header at this position was expanded or collapsed, so its row is redrawn. -1 means
+     * the header is not listed.
+     */
+    public final void onGroupToggled(int position) {
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
     }
 }

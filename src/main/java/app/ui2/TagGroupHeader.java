@@ -71,7 +71,7 @@ public final class TagGroupHeader extends RowSource
 	)
 	{
 		// Marks the view as a group header so it can be told apart from ordinary rows.
-		final View rootView = holder.p;
+		final View rootView = holder.itemView;
 		Context context = rootView.getContext();
 		rootView.setTag(R.id.view_tag_id_is_group_header, true);
 
@@ -208,7 +208,7 @@ public final class TagGroupHeader extends RowSource
 		if (expanded) { // put the kept children back into the rows
 			if (children != null) {
 				final int offsetParent = offset + 1;
-				final RecyclerView.Adapter adapterChild = parent.childAdapter;
+				final RecyclerView.Adapter adapterChild = parent.adapter;
 				List items = parent.items;
 				if (adapterChild != null) {
 					if ((offsetParent >= 0) && (offsetParent <= items.size())) {
@@ -226,7 +226,7 @@ public final class TagGroupHeader extends RowSource
 			final int countChildren = count;
 			ArrayList<Object> children = new ArrayList<>(countChildren);
 			final List items = parent.items;
-			final RecyclerView.Adapter adapterChild = parent.childAdapter;
+			final RecyclerView.Adapter adapterChild = parent.adapter;
 			if (adapterChild != null) {
 				if ((offsetParent >= 0) && (countChildren > 0)) {
 					final int limit = offsetParent + countChildren;
