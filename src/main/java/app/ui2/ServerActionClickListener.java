@@ -41,7 +41,7 @@ public final class ServerActionClickListener implements View.OnClickListener {
             default: {
 
 
-                MpdServer server = host.getServer();
+                MpdServer server = host.getPlayerClient();
 
                 if (server != null) {
                     List excludedPackages = HttpStreamingFragment.EXCLUDED_PACKAGES;

@@ -37,7 +37,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View clicked) {
         PlayerOptionsFragment fragment = this.fragment;
-        MpdServer server = fragment.getServer();
+        MpdServer server = fragment.getPlayerClient();
         OutputWithPartition output = this.output;
         if (server != null) {
             String outputName = output.output.outputname;
