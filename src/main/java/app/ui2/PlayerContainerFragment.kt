@@ -167,7 +167,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
     fun updateTitle() {
         val conn = connection
         val title: String? = if (conn != null && conn.hasPartitions())
-            conn.partition.displayName()
+            conn.serverStats.partitionName()
         else null
         // TextUtils.equals treats two nulls as equal, so repeating a null title does nothing.
         if (!TextUtils.equals(lastTitle, title)) {

@@ -198,7 +198,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                             // The current track toggles pause; any other track is started by its
                             // id.
                             if (isCurrent) {
-                                server.togglePause();
+                                server.togglePlayback();
                             } else {
                                 server.sendCommand(new Command.PlayId(track.Id));
                             }

@@ -711,12 +711,12 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
             val st = f.status ?: return false
             // Returns true only when the view is one of the two seek buttons.
             if (view === f.seekBackwardView) {
-               connection.seekTo(0f)
+               MpdServer.seekAbsolute(connection, 0f)
                 return true
             }
             if (view === f.seekForwardView) {
                 val pos = st.trackProgress(f.currentTrackInfo())
-                connection.seekTo(max(0f, pos - 0.2f))
+                MpdServer.seekAbsolute(connection, max(0f, pos - 0.2f))
                 return true
             }
             return false

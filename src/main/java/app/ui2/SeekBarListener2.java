@@ -54,7 +54,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                                 float trackTime = ss.duration() * ((float) progress / 10000);
                                 // A duration of 200 and progress 2500 give a seek target of 50.
                                 conn.sendCommand(new Command.SeekId(i, trackTime, conn.tagTypes));
-                                conn.sendIdle();
+                                conn.startIdle();
                             }
                         }
                     }

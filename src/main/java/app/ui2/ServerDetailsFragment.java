@@ -281,7 +281,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
         ssb.append(si.getServerAddress());
         // The separator is an en dash with a space on each side.
         ssb.append(" \u2013 ");
-        ssb.append(ms.serverVersion);
+        ssb.append(si.mpdVersion);
 
         int j = ssb.length();
 

@@ -117,7 +117,7 @@ public final class ServerEventForwarder implements MpdObserver
 
 		Command command = new Command.TrackById(trackId);
 		command.setCallback(dlg.stateListener);
-		server.send(command);
+		server.sendCommand(command);
 	}
 
 	@Override

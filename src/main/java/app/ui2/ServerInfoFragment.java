@@ -109,7 +109,7 @@ public class ServerInfoFragment extends BaseFragment2 {
 		// db_update is in seconds and Date takes milliseconds: 1,000 becomes 1,000,000.
 		Date date = new Date(d2.db_update * 1000L);
 		this.statsGrid.addSimpleRow(getString(R.string.title_mpd_server_address), info.getServerAddress());
-		this.statsGrid.addSimpleRow(getString(R.string.title_mpd_server_protocol), conn.protocol);
+		this.statsGrid.addSimpleRow(getString(R.string.title_mpd_server_protocol), conn.serverInfo.mpdVersion);
 		this
 			.statsGrid
 			.addSimpleRow(
@@ -143,7 +143,7 @@ public class ServerInfoFragment extends BaseFragment2 {
 			supportedCommands = Collections.emptyList();
 		// Supported plus denied commands: everything the server reported.
 		TreeSet<String> accessibleCommands = new TreeSet<>((supportedCommands != null) ? Collections.<String>unmodifiableList(supportedCommands) : Collections.<String>emptyList());
-		List<String> deniedCommands = conn.deniedCommands;
+		List<String> deniedCommands = conn.permissionDeniedCommands;
 		if (deniedCommands == null)
 			deniedCommands = Collections.emptyList();
 		accessibleCommands.addAll((deniedCommands != null) ? Collections.<String>unmodifiableList(deniedCommands) : Collections.<String>emptyList());

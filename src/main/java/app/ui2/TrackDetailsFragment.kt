@@ -56,7 +56,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 			scrollPosition = savedInstanceState.getInt("scroll")
 		}
 		val connection = connection
-		this.serverState = connection?.serverCapabilities
+		this.serverState = connection?.tagTypes
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
