@@ -1,21 +1,22 @@
 package app.ui2
 
+import app.player.PlayerOptionsFragment
 import android.view.View
 import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatSpinner
 import software.pelvivia.android.mpd.server.Command
-import software.pelvivia.android.mpd.server.Server
+import software.pelvivia.android.mpd.server.MpdServer
 
 class PartitionSpinnerListener(val
-    fragment: PlayerOptionsFragment2,
-    val server: Server?,
+    fragment: PlayerOptionsFragment,
+    val server: MpdServer?,
     val spinner: AppCompatSpinner
 ) : AdapterView.OnItemSelectedListener {
 
 	override fun onItemSelected(p: AdapterView<*>?, v: View?, pos: Int, id: Long) {
 		// Selections that arrive while the fragment is not resumed are ignored and never switch
 		// the partition.
-		if (fragment.resumed)
+		if (fragment.isResumed)
 			server?.run {
 				val partition = spinner.getItemAtPosition(pos) as Command.PartitionInfo
 

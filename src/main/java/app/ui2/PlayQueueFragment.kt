@@ -27,22 +27,22 @@ import app.config.PlaybackMode
 import app.config.PreferenceSubscription
 import widget.WidgetHelpers
 import app.descriptor.ActionMode2
-import app.dialogs.DialogTitleDecorator
+import app.dialogs.DialogHeader
 import app.favorites.FragmentMenuProvider
-import app.graphics.StreamUtils
+import app.result.StreamUtils
 import app.net.stream.SavedListState
 import app.observers.ItemLongClickListener
 import app.observers.ViewUpdateObserver
 import app.radio.CountdownTask
 import app.radio.MpdStationListener
 import app.radio.StationInfo
-import app.status.StatusPoller
+import app.service.StatusPoller
 import app.ui.DialogClickHandler
 import app.ui.DialogClickListener
 import app.ui.DismissListener
-import app.ui.EmptyViewController
+import app.ui.EmptyListObserver
 import app.ui.ItemClickListener
-import app.ui.ItemSlideController
+import app.ui.BindingRegistry
 import app.ui3.EnumSpinnerAdapter
 import app.ui3.FollowerState
 import app.ui3.ListItemFollower
@@ -59,7 +59,7 @@ import software.pelvivia.android.mpd.view.ListSliderView
 
 class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     var listView: ListSliderView? = null
-    var emptyViewHolder: EmptyViewController? = null
+    var emptyViewHolder: EmptyListObserver? = null
     var durationView: TextView? = null
     var lengthView: TextView? = null
     var pauseDrawable: Drawable? = null
@@ -82,7 +82,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     val statusPoller = StatusPoller(15, this)
     var followerMode = 1
     val connectionState = StateFlags()
-    val itemSlideController = ItemSlideController()
+    val itemSlideController = BindingRegistry()
 
     override fun onStationStarted(stationInfo: StationInfo?) = Unit
 
@@ -140,7 +140,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         listItemFollower.setState(listItemFollower.idleState)
         listItemFollower.callback = this
         val settings = mpdContext.prefs.getSettings()
-        listItemFollower.setEnabled(settings.preferences.getBoolean(settings.keys.followTrack, true))
+        listItemFollower.setEnabled(settings.prefs.getBoolean(settings.keys.followTrack, true))
         val song = status.data.song
         if (song != listItemFollower.currentPosition) {
             listItemFollower.currentPosition = song
@@ -293,9 +293,8 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         builder.setNegativeButton(android.R.string.cancel, DialogClickListener(10))
         builder.setOnDismissListener(DismissListener(9, this))
 
-        val titleDecorator = DialogTitleDecorator(builder)
+        val titleDecorator = DialogHeader(builder)
         titleDecorator.titleRes = R.string.prefs_title_track_follower_scroll_mode
-        titleDecorator.showIcon = false
         titleDecorator.apply()
 
         // The dialog is kept so onDestroyView can dismiss it and onSaveInstanceState can record
@@ -475,7 +474,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
             followerDialog = null
         }
         finishActionMode()
-        itemSlideController.reset()
+        itemSlideController.clear()
 
         val list = listView
         if (list != null) {
@@ -570,11 +569,11 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
 
         val container = view as ViewGroup
         val emptyView = container.findViewById<View>(R.id.empty_list)
-        val emptyViewController = EmptyViewController(emptyView).apply {
-            messageView.setText(R.string.queue_is_empty)
+        val emptyViewController = EmptyListObserver(emptyView).apply {
+            emptyText.setText(R.string.queue_is_empty)
         }
         PlayerQueue.descriptor.resolveAppearance(container.context).also { appearance ->
-            emptyViewController.setAppearance(appearance)
+            emptyViewController.setIcon(appearance)
         }
         emptyViewHolder = emptyViewController
 
@@ -598,8 +597,8 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         slider.adapter = queueAdapter
         slider.setOnItemClickListener(ItemClickListener(2, this))
 
-        slider.setOnListItemSlideAction(PlayQueueSwipeListener(this, slider))
-        slider.setListItemDragListener(PlayQueueSwipeListener(this, slider))
+        slider.setOnListItemSlideAction(QueueSwipeListener(this, slider))
+        slider.setListItemDragListener(QueueSwipeListener(this, slider))
 
         durationView = view.findViewById(R.id.duration)
         lengthView = view.findViewById(R.id.length)
@@ -644,7 +643,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         searchModeController = controller
 
         val settings = controller.settings
-        val preferences = settings.preferences
+        val preferences = settings.prefs
         val filterKey = settings.keys.queueFilter
         val filterText = preferences.getString(filterKey, "") ?: ""
         val filterInput = controller.filterInput

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import widget.WidgetHelpers
-import eb.ContentPane
 import software.pelvivia.android.mpd.panes.PaneStateful
 import app.observers.PartitionMenuController
 import app.backup.DeferredAction
@@ -36,13 +35,13 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
     lateinit var mList: MpdContentPane
     var playerSheet: PartitionMenuController? = null
 
-    var currentPane: ContentPane? = null
+    var currentPane: MpdContentPane? = null
     var lastTitle: String? = null
 
     override fun canSelectItems(): Boolean {
         // Items can be selected only while albumsFullCover is off, which is when the queue pane
         // mList is shown.
-        return !settings.preferences.getBoolean(settings.keys.albumsFullCover, false)
+        return !settings.prefs.getBoolean(settings.keys.albumsFullCover, false)
     }
 
     override fun onCancel() {
@@ -69,7 +68,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
         val conn = connection
         // The sheet is dropped only when the preference is off and the connection has no
         // partitions; otherwise one sheet is created once and then reused.
-        if (!settings.preferences.getBoolean(settings.keys.alwaysShowSheet, true) &&
+        if (!settings.prefs.getBoolean(settings.keys.alwaysShowSheet, true) &&
             (conn == null || !conn.hasPartitions())
         ) {
             playerSheet?.detach()
@@ -91,7 +90,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
 
     fun refreshPane() {
         val view = getView() ?: return
-        val displayAlbums = settings.preferences.getBoolean(settings.keys.albumsFullCover, false)
+        val displayAlbums = settings.prefs.getBoolean(settings.keys.albumsFullCover, false)
         val intendedPane = if (displayAlbums) mFull else mList
         // Transactions run only after start and once the container view exists; onStart calls this
         // method again to catch up.
@@ -100,7 +99,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
             var target = trx.findFragmentByTag(intendedPane.paneKey)
             try {
                 val fragmentTransaction = trx.beginTransaction()
-                fragmentTransaction.i()
+                fragmentTransaction.setReorderingAllowed(true)
                 // A fragment that is being removed cannot be reused, so a fresh one is built with
                 // the pane's arguments; the fade animations apply only to new instances.
                 if (target == null || target.isRemoving) {
@@ -118,7 +117,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
                         R.id.player_container, target as Fragment,
                         intendedPane.paneKey
                     )
-                    fragmentTransaction.h()
+                    fragmentTransaction.commitNow()
                     (target as PaneStateful).refreshState()
                 }
             } catch (e: Exception) {
@@ -168,7 +167,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
     fun updateTitle() {
         val conn = connection
         val title: String? = if (conn != null && conn.hasPartitions())
-            conn.partition.displayName()
+            conn.serverStats.partitionName()
         else null
         // TextUtils.equals treats two nulls as equal, so repeating a null title does nothing.
         if (!TextUtils.equals(lastTitle, title)) {
@@ -177,7 +176,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
             // While the sheet is in use, the title goes to its title view, which is hidden when
             // the title is empty; otherwise the sheet title is cleared and the action bar gets the
             // title.
-            if (settings.preferences.getBoolean(settings.keys.alwaysShowSheet, true) ||
+            if (settings.prefs.getBoolean(settings.keys.alwaysShowSheet, true) ||
                 (conn1 != null && conn1.hasPartitions())
             ) {
                 val sheet = playerSheet

@@ -284,7 +284,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
             currentBookmark ===null||
             !currentBookmark!!.hasTime()||
             !TextUtils.equals(if (track == null) "" else track.trackInfo.file, currentBookmark!!.file)
-        }?.q1(false, false)
+        }?.dismiss()
     }
 
     fun updatePlayerUi() {
@@ -711,12 +711,12 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
             val st = f.status ?: return false
             // Returns true only when the view is one of the two seek buttons.
             if (view === f.seekBackwardView) {
-               connection.seekTo(0f)
+               MpdServer.seekAbsolute(connection, 0f)
                 return true
             }
             if (view === f.seekForwardView) {
                 val pos = st.trackProgress(f.currentTrackInfo())
-                connection.seekTo(max(0f, pos - 0.2f))
+                MpdServer.seekAbsolute(connection, max(0f, pos - 0.2f))
                 return true
             }
             return false

@@ -7,33 +7,33 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
-import app.database.DatabaseTask
+import work.DatabaseTask
 import app.filter.FilterNotifier
 import app.toggles.ShuffleToggleListener
 import app.util3.AppUtils
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.Preset
-import tagfilter.PlayerOptions
+import software.pelvivia.android.mpd.server.PlayerOptions
 
 /**
  * Edits the player options of a preset. Changes are measured against a snapshot taken when the
  * fragment first opened.
  */
-class PlayerOptionsFragment : Fragment(), PresetOptionsHost {
+class PlayerOptionsFragment : Fragment(), PresetActionListener {
+	@JvmField
 	val presetBinder = FilterNotifier(5, DatabaseTask(13, this))
 	lateinit var originalPlayerOptions: PlayerOptions
 	lateinit var playerOptions: PlayerOptions
-	override fun applyOptions(preset: Preset?) {
-		// Callers must pass a non-null preset.
-		preset!!.options = playerOptions
+	override fun applyPreset(preset: Preset) {
+		preset.options = playerOptions
 		preset.notifyChanged()
 	}
 
-	override fun isPresetEditable(): Boolean {
+	override fun isValid(): Boolean {
 		return true
 	}
 
-	override fun hasChanges(): Boolean {
+	override fun hasPendingChanges(): Boolean {
 		// Uses equals on PlayerOptions, so a change toggled back to its first value counts as no
 		// change.
 		return playerOptions != originalPlayerOptions
@@ -112,25 +112,25 @@ class PlayerOptionsFragment : Fragment(), PresetOptionsHost {
 			// Toggle indexes 0 to 3 correspond to random, repeat, single and consume, in that
 			// order.
 			AppUtils.setupInfoGridTitle(
-				context, PlayerOptionToggle(this, 0),
+				context, PlayerOptionSetter(this, 0),
 				view.findViewById<View>(R.id.title_random) as TextView,
 				view.findViewById<View>(R.id.o_random) as TextView,
 				R.drawable.ic_random_black_24px, playerOptions.random
 			)
 			AppUtils.setupInfoGridTitle(
-				context, PlayerOptionToggle(this, 1),
+				context, PlayerOptionSetter(this, 1),
 				view.findViewById<View>(R.id.title_repeat) as TextView,
 				view.findViewById<View>(R.id.o_repeat) as TextView,
 				R.drawable.ic_repeat_black_24dp, playerOptions.repeat
 			)
 			AppUtils.setupInfoGridTitle(
-				context, PlayerOptionToggle(this, 2),
+				context, PlayerOptionSetter(this, 2),
 				view.findViewById<View>(R.id.title_single) as TextView,
 				view.findViewById<View>(R.id.o_single) as TextView,
 				R.drawable.ic_single_black_24px, playerOptions.single
 			)
 			AppUtils.setupInfoGridTitle(
-				context, PlayerOptionToggle(this, 3),
+				context, PlayerOptionSetter(this, 3),
 				view.findViewById<View>(R.id.title_consume) as TextView,
 				view.findViewById<View>(R.id.o_consume) as TextView,
 				R.drawable.ic_consume_black_24px, playerOptions.consume

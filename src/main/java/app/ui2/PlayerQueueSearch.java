@@ -22,15 +22,14 @@ import java.util.List;
 import java.util.Objects;
 
 import app.adapter.MpdTagSpinnerAdapter;
-import app.collections.CollectionHelpers;
-import app.collections.MapBuilders;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 import app.common.UserAgent;
 import app.config.AppSettings;
-import app.core.SettingsProvider;
 import app.descriptor.ActionMode2;
 import app.favorites.ActionClickListener;
-import app.listeners.BaseListener;
-import app.matches.StringUtils;
+import util.BaseListener;
+import kotlin.text.StringsKt;
 import app.queue.QueueObserver;
 import app.ui.DispatchHolder;
 import app.ui4.EmptyFilter;
@@ -38,13 +37,13 @@ import app.ui4.FilterMode;
 import app.ui4.SearchFilter;
 import app.util2.AppUtils;
 import app.util3.UiHelpers;
-import app.view.ThemeContextWrapper;
+import app.theme.ThemeContextWrapper;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
 
 /**
@@ -71,7 +70,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
     public PlayerQueueSearch(PlayQueueFragment a, ActionMode2 actionMode, PlayerQueue playerQueue) {
         this.activity = a;
         MpdStandaloneApp app = MpdStandaloneApp.instance;
-        settings = SettingsProvider.getSettings();
+        settings = MpdStandaloneApp.instance.getPlaybackLoader();
         this.filter = SearchFilter.EMPTY;
         this.tagType = MpdTag.any;
         actionMode.setTitleOptionalHint(true);
@@ -94,8 +93,8 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
                     MpdTag.Q, MpdTag.M };
             // A LinkedHashSet keeps the array order, so the spinner lists tags in the order
             // written above. Its size comes from the array's 14 entries.
-            LinkedHashSet<MpdTag> allTypes = new LinkedHashSet<>(MapBuilders.mapCapacity(supported.length));
-            CollectionHelpers.toCollection(supported, allTypes);
+            LinkedHashSet<MpdTag> allTypes = new LinkedHashSet<>(MapsKt.mapCapacity(supported.length));
+            ArraysKt.toCollection(supported, allTypes);
 
             // keep only the tags the connected server can group by
             MpdServer fromList = a.getServer();
@@ -145,7 +144,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
      */
     public final void setFilter(FilterMode mode) {
         MpdStandaloneApp value = MpdStandaloneApp.instance;
-        AppSettings appSettings = SettingsProvider.getSettings();
+        AppSettings appSettings = MpdStandaloneApp.instance.getPlaybackLoader();
         appSettings.setString(appSettings.keys.filterModeKey, mode.name());
         EmptyFilter emptyFilter = SearchFilter.EMPTY;
         SearchFilter newFilter = AppUtils.createSource(this.filter.searchString, mode);
@@ -165,7 +164,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
         try {
             // Any exception while reading or parsing the stored name is swallowed and leaves the
             // default, MpdTag.any.
-            String stored = settings.preferences.getString(settings.keys.tagTypeKey, null);
+            String stored = settings.prefs.getString(settings.keys.tagTypeKey, null);
             if (stored != null) {
                 MpdTag value = MpdTag.valueOf(stored);
                 if (value != null)
@@ -271,7 +270,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
         if (tagType != newTag) {
             tagType = newTag;
             tagAdapter.selectedTag = tagType;
-            SharedPreferences.Editor editor = settings.preferences.edit();
+            SharedPreferences.Editor editor = settings.prefs.edit();
             editor.putString(settings.keys.tagTypeKey, newTag.name());
             editor.apply();
             listAdapter.tagType = tagType;
@@ -294,7 +293,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Whitespace-only text counts as empty. The stored text is cleared and the full queue
         // restored without building a filter.
-        if (charSequence == null || StringUtils.isBlank(charSequence)) {
+        if (charSequence == null || StringsKt.isBlank(charSequence)) {
             settings.setTextPreference("");
             int[] itemIds = PlayQueueFragment.QUEUE_ACTION_IDS;
             activity.applyAdapter();

@@ -6,22 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import app.support.LazyValue
-import app.util.FragmentProvider
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.Preset
 import tagfilter.ByTag
-import tagfilter.PlayerOptions
+import software.pelvivia.android.mpd.server.PlayerOptions
 
 /**
  * Forwards preset actions to every child that implements PresetActionListener and combines the
  * children's isValid and hasPendingChanges answers.
  */
 class PresetEditFragment : Fragment(), PresetActionListener {
-    init {
-        LazyValue(5, FragmentProvider(12, this))
-    }
-
     override fun applyPreset(
         mpdObj: Preset,
     ) {
@@ -33,8 +27,7 @@ class PresetEditFragment : Fragment(), PresetActionListener {
         }
     }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean {
             val fm = childFragmentManager
             val fl = fm.fragments
             // With no children there is nothing to reject, so the edit counts as valid.
@@ -50,8 +43,7 @@ class PresetEditFragment : Fragment(), PresetActionListener {
             return true
         }
 
-    override val hasPendingChanges: Boolean
-        get() {
+    override fun hasPendingChanges(): Boolean {
             val fm = childFragmentManager
             val fl = fm.fragments
             // No children means nothing can be unsaved.
@@ -59,7 +51,7 @@ class PresetEditFragment : Fragment(), PresetActionListener {
 
             for (f in fl) {
                 if (f is PresetActionListener) {
-                    if (f.hasPendingChanges) return true
+                    if (f.hasPendingChanges()) return true
                 }
             }
 
@@ -122,9 +114,9 @@ class PresetEditFragment : Fragment(), PresetActionListener {
                 putBundle("tag filter", tagFilter.toBundle())
             }
         }
-        trans.i()
+        trans.setReorderingAllowed(true)
         trans.add(R.id.container, frag, "filter editing")
-        trans.f()
+        trans.commit()
     }
 
     private fun addPlayerOptionsFragment(serverId: Long, playerOptions: PlayerOptions, trans: FragmentTransaction) {
@@ -134,9 +126,9 @@ class PresetEditFragment : Fragment(), PresetActionListener {
                 putBundle("player options", playerOptions.toBundle())
             }
         }
-        trans.i()
+        trans.setReorderingAllowed(true)
         trans.add(R.id.container, frag, "player options editing")
-        trans.f()
+        trans.commit()
     }
 
     fun requestParentClose() {

@@ -18,16 +18,15 @@ import app.observers.ViewUpdateObserver
 import com.google.android.material.textfield.TextInputLayout
 import home.getLabel
 import metadata.meta
-import notify.FilterNotifier
+import app.filter.FilterNotifier
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.helper.EnumAdapter
+import app.ui3.EnumSpinnerAdapter
 import software.pelvivia.android.mpd.data.LoadState
 import software.pelvivia.android.mpd.data.Preset
 import software.pelvivia.android.mpd.server.FilterOperator
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ProtocolFeature
 import tagfilter.ByTag
-import util.ColorMath
 import widget.WidgetHelpers
 
 class PresetTagFilterFragment : Fragment(), PresetActionListener {
@@ -41,14 +40,13 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 	private var serverId: Long = 0L
 	private var valid: Boolean = false
 
-	override val isValid: Boolean
-		get() = valid
+	override fun isValid(): Boolean = valid
 
-	override fun hasChanges(): Boolean {
+	override fun hasPendingChanges(): Boolean {
 		return tagFilter != originalTagFilter
 	}
 
-	override fun applyTagFilter(preset: Preset) {
+	override fun applyPreset(preset: Preset) {
 		preset.filter = tagFilter
 	}
 
@@ -61,7 +59,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 					val tag = b.getString("tag")?.let { MpdTag.valueOf(it) } ?: MpdTag.any
 					val value = b.getString("val") ?: ""
 					val filterOperator =
-						b.getString("op")?.let { ColorMath.fromName(FilterOperator.Companion, it) }
+						b.getString("op")?.let { FilterOperator.valueOf(it) }
 							?: FilterOperator.Exact
 					ByTag(tag, value, filterOperator)
 				}
@@ -75,7 +73,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 					val tag = b.getString("tag")?.let { MpdTag.valueOf(it) } ?: MpdTag.any
 					val value = b.getString("val") ?: ""
 					val filterOperator =
-						b.getString("op")?.let { ColorMath.fromName(FilterOperator.Companion, it) }
+						b.getString("op")?.let { FilterOperator.valueOf(it) }
 							?: FilterOperator.Exact
 					ByTag(tag, value, filterOperator)
 				}
@@ -87,7 +85,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 					val tag = b.getString("tag")?.let { MpdTag.valueOf(it) } ?: MpdTag.any
 					val value = b.getString("val") ?: ""
 					val filterOperator =
-						b.getString("op")?.let { ColorMath.fromName(FilterOperator.Companion, it) }
+						b.getString("op")?.let { FilterOperator.valueOf(it) }
 							?: FilterOperator.Exact
 					ByTag(tag, value, filterOperator)
 				}
@@ -191,7 +189,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 			}
 		}
 
-		val foAdapter = EnumAdapter<FilterOperator>(
+		val foAdapter = EnumSpinnerAdapter(
 			operators,
 			R.layout.spinner_item,
 			R.layout.spinner_dropdown_item_with_icon
@@ -282,7 +280,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 
 		filterValueText.setAdapter(newAdapter)
 		operatorSpinner.visibility = View.VISIBLE
-		operatorSpinner.setSelection((operatorSpinner.adapter as EnumAdapter<FilterOperator>).indexOf(tagFilter.operator))
+		operatorSpinner.setSelection((operatorSpinner.adapter as EnumSpinnerAdapter).indexOf(tagFilter.operator))
 		operatorSpinnerLabel.visibility = View.VISIBLE
 		filterValueLayout.visibility = View.VISIBLE
 
@@ -379,7 +377,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 
 
 	private val valueObserver = ViewUpdateObserver(5, this)
-	private val filterNotifier = FilterNotifier(5, PresetEditCallback(this))
+	val filterNotifier = FilterNotifier(5, PresetEditCallback(this, 1))
 
 	private lateinit var tagSpinner: AppCompatSpinner
 	private lateinit var operatorSpinner: AppCompatSpinner

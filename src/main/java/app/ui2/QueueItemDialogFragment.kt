@@ -9,9 +9,10 @@ import android.util.SparseIntArray
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.preference.PreferenceManager
-import app.common.UserAgent
 import app.dialog.DialogHeader
 import app.favorites.ActionDispatcher
 import app.favorites.DelegatingObserver
@@ -360,7 +361,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
      * to load tears down cleanly.
      */
     override fun onDestroy() {
-        UserAgent.userAgent
 
         val app = MpdStandaloneApp.instance
         WidgetHelpers.getEventBus().unregister(this)
@@ -393,7 +393,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        UserAgent.userAgent
         super.onDismiss(dialog)
     }
 
@@ -406,7 +405,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     }
 
     override fun onStart() {
-        UserAgent.userAgent
         super.onStart()
         // An item that failed to load is closed before any control is shown.
         if (!loaded) {
@@ -417,14 +415,12 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     }
 
     override fun onStop() {
-        UserAgent.userAgent
         super.onStop()
     }
 
     override fun onQueueChanged() {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        UserAgent.userAgent
 
         val context = requireContext()
         val layoutInflater = getLayoutInflater()
@@ -619,8 +615,8 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         moveTopButton = btnTop as CheckableImageView?
         dismissKeyByViewId.put(R.id.move_top, R.string.prefs_key_dismiss_on_click_pos)
 
-        val builder = c6.b_2(context, 0)
-        builder.C(contentView)
+        val builder = MaterialAlertDialogBuilder(context, 0)
+        builder.setView(contentView)
         val helper = DialogHeader(builder)
         helper.install()
 
@@ -639,7 +635,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         // Stays null when the header has no subtitle. refreshControls then skips it.
         subtitleView = subtitleViewResult
 
-        return builder.g()
+        return builder.create()
     }
 
     override fun onStationInfoChanged(stationInfo: StationInfo) {}
@@ -651,7 +647,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     fun showActionMenu(anchor: View) {
         val ctx = requireContext()
         val themeResId = AppUtils.getThemeResourceId(ctx, R.attr.appToolbarPopupTheme)
-        val wrapper = o.c_2(ctx, themeResId)
+        val wrapper = ContextThemeWrapper(ctx, themeResId)
         val popup = PopupMenu(wrapper, anchor)
         popup.inflate(R.menu.dismiss_on_click)
 
@@ -666,7 +662,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     }
 
     fun loadTrack(trackId: kotlin.Int, serverId: kotlin.Long, filePath: String): kotlin.Boolean {
-        UserAgent.userAgent
 
         val app = MpdStandaloneApp.instance
         val cm = WidgetHelpers.getServerConnection()
@@ -810,7 +805,6 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
             share.setEnabled(trackLoaded)
         }
 
-        UserAgent.userAgent
 
         val trDetails = trackDetailsButton
         if (trDetails != null) {

@@ -29,8 +29,7 @@ import app.favorites.FragmentMenuProvider
 import app.ui.BindingRegistry
 import app.ui.DismissListener
 import app.ui.EmptyListObserver
-import widget.Pref
-import app.observers.ActionBarView
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import app.observers.RecentlyUpdatedDateMenu
 import app.adapter.TrackListAdapter
 import app.imageloader.DialogHost
@@ -38,7 +37,7 @@ import app.status.StatusMessageType
 import app.ui3.ScrollSpeedListener
 import app.ui4.PaneHostDelegate
 import app.ui4.TextHelper
-import app.ui4.check
+import app.ui4.TableLogKt.check
 import app.config.AlbumsGroupMode
 import app.config.IntPreference
 import app.config.ModifiedSinceFilter
@@ -49,7 +48,7 @@ import app.util3.ItemActionHandler
 
 /**
  * Lists the tracks recently updated on one server, filtered by the modified-since settings and the
- * selected tags. The list is rebuilt by a ResultsUpdater run on Pref.executor().
+ * selected tags. The list is rebuilt by a ResultsUpdater run on the app executor.
  */
 class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 
@@ -173,7 +172,7 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 			)
 
 		progressBar?.visibility = View.VISIBLE
-		Pref.executor().execute(updateParams)
+		MpdStandaloneApp.instance.getExecutor().execute(updateParams)
 		loadTask = updateParams
 	}
 
@@ -240,7 +239,7 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 		modifiedSince.tags.clear()
 		modifiedSince.tags.addAll(selected)
 		val settings = modifiedSince.settings
-		val editor = settings.preferences.edit()
+		val editor = settings.prefs.edit()
 		// Two tags named a and b are saved as "a,b".
 		editor.putString(settings.keys.modifiedSinceTags, TextUtils.join(",", selected.map { it.name }))
 		editor.apply()
@@ -261,7 +260,7 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		config = Pref.config()
+		config = MpdStandaloneApp.instance.playbackLoader
 
 		// When no object was passed in, one is created from this server's URI; the cast throws for
 		// any other type.
@@ -303,7 +302,7 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 			val barButtons = host.actionBarView()
 			val bb = (barButtons
 				?.getTag(R.id.tag_key_actionbar_view)
-					) as? ActionBarView
+					) as? RecentlyUpdatedDateMenu
 			// Only a RecentlyUpdatedDateMenu supplies the date dialog host and
 			// configModifiedSince.
 			val dateActions = bb as? RecentlyUpdatedDateMenu

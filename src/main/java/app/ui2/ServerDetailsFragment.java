@@ -9,9 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import compat.TaskActivity;
-import core.Globals;
-import enums.EnumSupport;
+import androidx.fragment.app.FragmentActivity;
+import app.support.EnumSupport;
 import app.favorites.FragmentMenuProvider;
 import pager.PagerCallbacks;
 import app.config.AppSettings;
@@ -45,17 +44,17 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
         // The order of these four tabs fixes the pager positions 0 to 3. Saving and restoring the
         // selected tab translate those positions, so reordering tabs changes what gets stored.
         tabAdapter = new TabPagerAdapter(getChildFragmentManager(), this.getResources());
-        tabAdapter.tabs.add(new TabInfo(this, ServerInfoFragment.class, "stats", R.string.title_tab_mpd_server_stats));
+        tabAdapter.tabs.add(new PageInfo(this, ServerInfoFragment.class, "stats", R.string.title_tab_mpd_server_stats));
         tabAdapter.notifyDataSetChanged();
-        tabAdapter.tabs.add(new TabInfo(this, AlbumArtFragment.class, "album_art", R.string.title_tab_mpd_album_art));
+        tabAdapter.tabs.add(new PageInfo(this, AlbumArtFragment.class, "album_art", R.string.title_tab_mpd_album_art));
         tabAdapter.notifyDataSetChanged();
-        tabAdapter.tabs.add(new TabInfo(this, TagTypesFragment.class, "tags", R.string.title_tab_mpd_tag_types));
+        tabAdapter.tabs.add(new PageInfo(this, TagTypesFragment.class, "tags", R.string.title_tab_mpd_tag_types));
         tabAdapter.notifyDataSetChanged();
-        tabAdapter.tabs.add(new TabInfo(this, ServerPrefsFragment.class, "preferences",
+        tabAdapter.tabs.add(new PageInfo(this, ServerPrefsFragment.class, "preferences",
                 R.string.title_tab_mpd_server_preferences));
         tabAdapter.notifyDataSetChanged();
 
-        TaskActivity activity = this.getActivity();
+        FragmentActivity activity = this.getActivity();
 
         // The provider is tied to this fragment's lifecycle, so the menu goes away with it.
         // Without an activity, no menu is added.
@@ -91,7 +90,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
         try {
             int j = EnumSupport.values(4)[i];
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            AppSettings settings = Globals.getSettings();
+            AppSettings settings = MpdStandaloneApp.instance.getPlaybackLoader();
             ConfigUtils.throwNpeWithMessage(j, "serverInfoTab");
             SharedPreferences.Editor editor = settings.prefs.edit();
             String key = settings.keys.serverInfoTab;
@@ -126,7 +125,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
     }
 
     @Override
-    public void onPageTouchChanged(int position) {
+    public void onPageSelected(int position) {
         ContentPager pager = this.pager;
 
         // The result is unused, but a position outside the tab list throws here, before touch is
@@ -180,7 +179,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
             tab = savedInstanceState.getInt("mafa:pager:selected");
         } else {
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            AppSettings cl = Globals.getSettings();
+            AppSettings cl = MpdStandaloneApp.instance.getPlaybackLoader();
             // Tab 1 is used when the setting is missing, fails to parse, or parses to PAGE_NONE.
             tab = 1;
 
@@ -203,7 +202,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
         }
 
         this.pager.setAllowTabsSwipe(true);
-        this.pager.addPagerCallbacks(this);
+        this.pager.addOnPageChangeListener(this);
         this.pager.setAdapter(this.tabAdapter);
         // The page is chosen only after the adapter is attached, so the position refers to the
         // four tabs.
@@ -282,7 +281,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
         ssb.append(si.getServerAddress());
         // The separator is an en dash with a space on each side.
         ssb.append(" \u2013 ");
-        ssb.append(ms.serverVersion);
+        ssb.append(si.mpdVersion);
 
         int j = ssb.length();
 

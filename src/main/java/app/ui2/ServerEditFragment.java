@@ -22,25 +22,23 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.emoji2.text.s_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 
 import java.util.regex.Pattern;
 
-import app.ui3.ActionProvider;
 import app.adapter.WifiNetworksAdapter;
-import app.AppContext;
-import builders.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.callbacks.DispatchCallback;
 import app.common.UserAgent;
 import compat.ReceiverCompat;
-import concurrency.CoroutineLauncher;
-import dialogs.AppAlertDialog;
+import coroutines.CoroutineLauncher;
+import androidx.appcompat.app.AlertDialog;
 import app.dispatch.MultiPurposeHolder;
 import app.radio.EditTextWatcher;
 import receivers.LocaleChangeReceiver;
-import res.StreamUtils;
+import app.result.StreamUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
@@ -53,13 +51,13 @@ import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerSaveCoroutine;
 import software.pelvivia.android.mpd.view.ServerStateIcon;
 import app.status.AppStatusManager;
-import support.AppUtils;
+import app.util2.AppUtils;
 import app.favorites.MultiTask;
 import text.HtmlText;
-import theme.ThemeColors;
+import app.ui4.ThemeColors;
 import app.observers.ToolbarButtonItem;
 import app.ui.DialogClickHandler;
-import ui.DialogClickListener;
+import app.ui.DialogClickListener;
 import app.ui.DispatchHolder;
 import app.ui4.InsetRuleSets;
 import app.ui4.TableLogKt;
@@ -71,7 +69,7 @@ import app.ui4.TextUtils2;
  * workingServer always mirrors the form, even while invalid, and drives the connection test.
  */
 public class ServerEditFragment extends BaseListFragment
-		implements PlayerEventListener, ActionProvider {
+		implements PlayerEventListener {
 
 	public Handler handler;
 	public ServerInfo originalServer;
@@ -93,7 +91,7 @@ public class ServerEditFragment extends BaseListFragment
 	public ServerStateIcon serverStateIcon;
 	public ProgressBar progressBar;
 	public LocaleChangeReceiver wifiReceiver;
-	public AppAlertDialog ssidDialog;
+	public AlertDialog ssidDialog;
 
 	public boolean connectionRequested = false;
 	public MultiPurposeHolder testDialogHelper;
@@ -104,8 +102,8 @@ public class ServerEditFragment extends BaseListFragment
 	 * queued.
 	 */
 	public final DeferredTicker refreshTicker = new DeferredTicker(this);
-	public final ActivityResultLauncher<?> resultLauncher =
-			registerForActivityResult(new b1_2(1), new DispatchCallback(27, this));
+	public final ActivityResultLauncher<String[]> resultLauncher =
+			registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new DispatchCallback(27, this));
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -116,7 +114,7 @@ public class ServerEditFragment extends BaseListFragment
 		hostMaxLength = getResources().getInteger(R.integer.text_server_host_max_length);
 		passwordMaxLength = getResources().getInteger(R.integer.text_server_password_max_length);
 		MpdStandaloneApp app = MpdStandaloneApp.instance;
-		serverRepository = AppContext.get().getServerRepository();
+		serverRepository = app.getServerData();
 		handler = new Handler();
 		final Bundle arguments = getArguments();
 		long serverId = 0;
@@ -156,7 +154,7 @@ public class ServerEditFragment extends BaseListFragment
 
 		final FragmentActivity activity = getActivity();
 		if (activity != null) {
-			activity.d0(new SelectionBackCallback(this, activity), this);
+			activity.addMenuProvider(new SelectionBackCallback(this, activity), this);
 		}
 	}
 
@@ -228,13 +226,13 @@ public class ServerEditFragment extends BaseListFragment
 		passwordEdit = createEditText(view, R.id.pw, passwordDisplay);
 
 		passwordToggle = new DispatchHolder(context, 0x19);
-		passwordToggle.target = passwordEdit;
-		passwordEdit.setOnTouchListener((View.OnTouchListener) passwordToggle.touchListener);
-		final EditText toggleTarget = (EditText) passwordToggle.target;
+		passwordToggle.primary = passwordEdit;
+		passwordEdit.setOnTouchListener((View.OnTouchListener) passwordToggle.quaternary);
+		final EditText toggleTarget = (EditText) passwordToggle.primary;
 		// 145: text input with the visible-password variation
 		toggleTarget.setCompoundDrawablesWithIntrinsicBounds(null, null,
-				(Drawable) ((toggleTarget.getInputType() & 0xfff) == 145 ? passwordToggle.visibleIcon : passwordToggle.hiddenIcon), null);
-		((EditText) passwordToggle.target)
+				(Drawable) ((toggleTarget.getInputType() & 0xfff) == 145 ? passwordToggle.secondary : passwordToggle.tertiary), null);
+		((EditText) passwordToggle.primary)
 				.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(R.dimen.edit_text_drawable_padding));
 
 		ssidView.setOnClickListener(new ServerEditClickListener(this, 0));
@@ -312,7 +310,7 @@ public class ServerEditFragment extends BaseListFragment
 		toolbarItem.detach();
 		final MultiPurposeHolder dialogHelper = testDialogHelper;
 		if (dialogHelper != null) {
-			final AppAlertDialog helperDialog = (AppAlertDialog) dialogHelper.dialog;
+			final AlertDialog helperDialog = (AlertDialog) dialogHelper.dialog;
 			if (helperDialog != null) {
 				helperDialog.dismiss();
 			}
@@ -321,10 +319,10 @@ public class ServerEditFragment extends BaseListFragment
 		}
 		final DispatchHolder toggle = passwordToggle;
 		if (toggle != null) {
-			final View toggleTarget = (EditText) toggle.target;
+			final View toggleTarget = (EditText) toggle.primary;
 			if (toggleTarget != null) {
 				toggleTarget.setOnTouchListener(null);
-				toggle.target = null;
+				toggle.primary = null;
 			}
 		}
 		if (ssidDialog != null) {
@@ -332,7 +330,7 @@ public class ServerEditFragment extends BaseListFragment
 		}
 		final s_2 helper = emojiHelper;
 		if (helper != null) {
-			final AppAlertDialog pickerDialog = (AppAlertDialog) helper.q_3;
+			final AlertDialog pickerDialog = (AlertDialog) helper.q_3;
 			if (pickerDialog != null) {
 				pickerDialog.dismiss();
 				helper.q_3 = null;
@@ -373,7 +371,7 @@ public class ServerEditFragment extends BaseListFragment
 		if (hasUnsavedChanges()) {
 			final BasePanesActivity activity = getPaneActivity();
 			if (activity != null) {
-				final ConfirmDialogBuilder builder = new ConfirmDialogBuilder(
+				final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(
 						activity, 0);
 				builder.setTitle(R.string.confirm_unsaved_title);
 				builder.setMessage(R.string.confirm_unsaved_message);
@@ -458,7 +456,7 @@ public class ServerEditFragment extends BaseListFragment
 				final ServerInfo copy = new ServerInfo(workingServer);
 				MpdStandaloneApp app = MpdStandaloneApp.instance;
 				
-				testClient = new ConnectionTester(context, AppContext.get().selectorThread, copy);
+				testClient = new ConnectionTester(context, MpdStandaloneApp.instance.getSelectorLoop(), copy);
 				testClient.listener = this;
 				testClient.start();
 			}
@@ -708,57 +706,46 @@ public class ServerEditFragment extends BaseListFragment
 	/**
 	 * Each createAction method returns a DelayedActionRunnable keyed by the number in its name.
 	 */
-	@Override
 	public final Runnable createAction6() {
 		return new DelayedActionRunnable(this, 6);
 	}
 
-	@Override
 	public final Runnable createAction2() {
 		return new DelayedActionRunnable(this, 2);
 	}
 
-	@Override
 	public final Runnable createAction8() {
 		return new DelayedActionRunnable(this, 8);
 	}
 
-	@Override
 	public final Runnable createAction12() {
 		return new DelayedActionRunnable(this, 12);
 	}
 
-	@Override
 	public final Runnable createAction1() {
 		return new DelayedActionRunnable(this, 1);
 	}
 
-	@Override
 	public final Runnable createAction10() {
 		return new DelayedActionRunnable(this, 10);
 	}
 
-	@Override
 	public final Runnable createAction11() {
 		return new DelayedActionRunnable(this, 11);
 	}
 
-	@Override
 	public final Runnable createAction9() {
 		return new DelayedActionRunnable(this, 9);
 	}
 
-	@Override
 	public final Runnable createAction3() {
 		return new DelayedActionRunnable(this, 3);
 	}
 
-	@Override
 	public final Runnable createAction4() {
 		return new DelayedActionRunnable(this, 4);
 	}
 
-	@Override
 	public final Runnable createAction0() {
 		return new DelayedActionRunnable(this, 0);
 	}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.common.UserAgent;
 import app.config.AppSettings;
-import h4.SortedList;
+import androidx.recyclerview.widget.SortedList;
 import app.net.stream.SelectorLoop;
 import app.ui.ServersListListener;
 import software.pelvivia.android.mpd.R;
@@ -58,12 +58,12 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
     @Override
     public final void onConnectionStateChanged(ConnectionTester connectionTester, ConnectionState connectionState) {
         ServersFragment serversFragment = this.owner;
-        SortedList sortedList = serversFragment.serverItems;
+        SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        int index = sortedList.f(this);
+        int index = sortedList.indexOf(this);
         // A result of -1 means the item is no longer in the owner's list. The new state is then
         // dropped and not stored.
         if (index == -1) {
@@ -71,9 +71,9 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             return;
         }
         this.connectionState = connectionState;
-        SortedList sortedList2 = serversFragment.serverItems;
+        SortedList sortedList2 = serversFragment.mServerItems;
         if (sortedList2 != null) {
-            sortedList2.k(index, this);
+            sortedList2.updateItemAt(index, this);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
@@ -88,20 +88,20 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
     public final void onTestResultChanged(ConnectionTester connectionTester) {
         ServerErrorKind testResult = connectionTester.testResult;
         ServersFragment serversFragment = this.owner;
-        SortedList sortedList = serversFragment.serverItems;
+        SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        int index = sortedList.f(this);
+        int index = sortedList.indexOf(this);
         if (index == -1) {
             String str = UserAgent.USER_AGENT;
             return;
         }
         this.mode = testResult;
-        SortedList sortedList2 = serversFragment.serverItems;
+        SortedList sortedList2 = serversFragment.mServerItems;
         if (sortedList2 != null) {
-            sortedList2.k(index, this);
+            sortedList2.updateItemAt(index, this);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
@@ -187,32 +187,32 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
             final long id = this.serverInfo.id;
             Context context = serversFragment.getContext();
             if (context != null) {
-                AppSettings appSettings = serversFragment.settings;
+                AppSettings appSettings = serversFragment.getSettings();
                 // Confirmation is on by default when the preference has never been set.
                 if (appSettings.prefs.getBoolean(appSettings.keys.confirmServerDelete, true)) {
-                    j.h_2 confirmDialog = UiUtils.createConfirmDialog(context, R.string.mpd_server_delete_confirmation_title,
+                    androidx.appcompat.app.AlertDialog confirmDialog = UiUtils.createConfirmDialog(context, R.string.mpd_server_delete_confirmation_title,
                             R.string.mpd_server_delete_confirmation_message, R.string.menu_delete,
                             new ServerDataLoader(2, id, serversFragment), new DeleteDialogListener(serversFragment, 4),
                             new DeleteDialogListener(serversFragment, 5), new DeleteDialogListener(serversFragment, 6));
                     // Any dialog the owner already shows is dismissed first, so the owner tracks
                     // only one dialog at a time.
-                    j.c0_2 previousDialog = serversFragment.dialog;
+                    androidx.appcompat.app.AlertDialog previousDialog = serversFragment.getDeleteDialog();
                     if (previousDialog != null) {
                         previousDialog.dismiss();
                     }
-                    serversFragment.dialog = confirmDialog;
+                    serversFragment.setDeleteDialog(confirmDialog);
                     confirmDialog.show();
                     return;
                 }
                 // Without confirmation, deleting this single id starts at once on the server
                 // list's scope.
-                ServerList serverList = serversFragment.servers;
+                ServerList serverList = serversFragment.mServers;
                 if (serverList == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mServers");
                     throw null;
                 }
-                ArrayList list = i7.o_2.g0(new Long[]{id});
-                va.v_2.q(serverList.scope, null, null, new androidx.lifecycle.m0_2(serverList, list, null, 15), 3);
+                ArrayList list = kotlin.collections.CollectionsKt.arrayListOf(new Long[]{id});
+                kotlinx.coroutines.BuildersKt.launch$default(serverList.scope, null, null, new androidx.lifecycle.m0_2(serverList, list, null, 15), 3, null);
             }
         }
     }
@@ -227,18 +227,18 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
      */
     public final void refreshItem(ConnectionTester connectionTester) {
         ServersFragment serversFragment = this.owner;
-        SortedList sortedList = serversFragment.serverItems;
+        SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        int index = sortedList.f(this);
+        int index = sortedList.indexOf(this);
         if (index == -1) {
             String str = UserAgent.USER_AGENT;
         } else {
-            SortedList sortedList2 = serversFragment.serverItems;
+            SortedList sortedList2 = serversFragment.mServerItems;
             if (sortedList2 != null) {
-                sortedList2.k(index, this);
+                sortedList2.updateItemAt(index, this);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
                 throw null;
@@ -250,37 +250,41 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
      * Returns early when nothing changes, so the selection count and action mode update only on a
      * real toggle.
      */
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
     public final void setSelected(boolean selected) {
         if (this.selected == selected) {
             return;
         }
         ServersFragment serversFragment = this.owner;
-        SortedList sortedList = serversFragment.serverItems;
+        SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        int index = sortedList.f(this);
+        int index = sortedList.indexOf(this);
         if (index == -1) {
             String str = UserAgent.USER_AGENT;
             return;
         }
         // The flag is stored before the recycler check below.
         this.selected = selected;
-        RecyclerView recyclerView = serversFragment.recyclerView;
-        // With no recycler view, or when U() is true, the list, the selection count and the action
+        RecyclerView recyclerView = serversFragment.getRecyclerView();
+        // With no recycler view, or while it computes a layout, the list, the selection count and the action
         // mode are left as they are.
-        if (recyclerView == null || recyclerView.U()) {
+        if (recyclerView == null || recyclerView.isComputingLayout()) {
             return;
         }
-        SortedList sortedList2 = serversFragment.serverItems;
+        SortedList sortedList2 = serversFragment.mServerItems;
         if (sortedList2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mServerItems");
             throw null;
         }
-        sortedList2.k(index, this);
-        serversFragment.setSelectionCount(serversFragment.countSelectedServers());
-        serversFragment.refreshActionMode();
+        sortedList2.updateItemAt(index, this);
+        serversFragment.updateSelectionTitle(serversFragment.countSelectedServers());
+        serversFragment.invalidateActionMode();
     }
 
     @Override
@@ -295,7 +299,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         Intrinsics.checkNotNullParameter(selectorThread, "selectorThread");
         if (this.connection == null) {
             ServersFragment serversFragment = this.owner;
-            if (((androidx.lifecycle.x_2) serversFragment.getLifecycle()).d.compareTo(androidx.lifecycle.o_2.STARTED) >= 0 && !serversFragment.isClosing()) {
+            if (serversFragment.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) && !serversFragment.isRemoving()) {
                 Context context = serversFragment.requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
                 ServerInfo serverInfo = this.serverInfo;

@@ -21,9 +21,8 @@ import app.descriptor.ActionMode2
 import app.favorites.ActionClickListener
 import app.favorites.AdapterObserver
 import app.help.list.ItemsAdapter
-import app.menu.MenuUtils
+import graphics.ColorMath
 import app.ui4.UiUtils
-import app.util.SortedLists
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.NumberFormat
 import kotlinx.coroutines.launch
@@ -44,7 +43,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
     @JvmField val supportsDelete = true
     @JvmField var selectedPosition = -1
 
-    val settings: IntPreference = MpdStandaloneApp.getSettings()
+    val settings: IntPreference = MpdStandaloneApp.instance.playbackLoader
 
     var emptyView: View? = null
     var recyclerView: RecyclerView? = null
@@ -56,7 +55,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
 
     override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
         // The menu state depends on how many items are selected out of the total.
-        return MenuUtils.updateSelectionMenu(menu, countSelectedServers(), mServerItems.size())
+        return ColorMath.updateSelectionMenu(menu, countSelectedServers(), mServerItems.size())
     }
 
     fun setServerEnabled(serverItem: ServerItem2, enabled: Boolean) {
@@ -221,7 +220,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         if (isActionModeActive())
             return
 
-        val selector = MpdStandaloneApp.getInstance().selectorLoop
+        val selector = MpdStandaloneApp.instance.selectorLoop
         for (i in 0 until mServerItems.size()) {
             mServerItems[i].connect(selector)
         }
@@ -258,7 +257,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
 
     fun sortServerItems() {
         // Disconnects every item. Nothing is reordered here.
-        SortedLists.forEachItem(mServerItems) { it.disconnect() }
+        for (i in 0 until mServerItems.size()) mServerItems[i].disconnect()
     }
 
     fun updateEmptyView(serverCount: Int) {
@@ -271,7 +270,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         val settings = settings
         // The local server is enabled by default. Turning the setting off removes the local panel
         // and skips the rest.
-        if (!settings.preferences.getBoolean(settings.keys.localMpdEnabled, true)) {
+        if (!settings.prefs.getBoolean(settings.keys.localMpdEnabled, true)) {
             LocalMpdFragment.removeLocalMpdFragment(childFragmentManager)
             return
         }
@@ -434,7 +433,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         mServerItems.add(item)
 
         // Attempt to connect the item
-        item.connect(MpdStandaloneApp.getInstance().selectorLoop)
+        item.connect(MpdStandaloneApp.instance.selectorLoop)
     }
 
     override fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
@@ -458,7 +457,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
                 val selection = getSelectedServers()
                 // Confirmation is shown only for a non-empty selection while the confirm setting
                 // is on (default on). Otherwise deletion happens at once.
-                if (!selection.isEmpty() && settings.preferences.getBoolean(settings.keys.confirmServerDelete, true)) {
+                if (!selection.isEmpty() && settings.prefs.getBoolean(settings.keys.confirmServerDelete, true)) {
                     // A detached fragment consumes the click without deleting.
                     val context = context ?: return true
                     val dialog = UiUtils.createConfirmDialog(context,
@@ -469,8 +468,8 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
                             finishActionMode()
                         },
                         {  },
-                        { settings.preferences.edit().putBoolean(settings.keys.confirmServerDelete, false).apply() },
-                        { settings.preferences.edit().putBoolean(settings.keys.confirmServerDelete, true).apply() },
+                        { settings.prefs.edit().putBoolean(settings.keys.confirmServerDelete, false).apply() },
+                        { settings.prefs.edit().putBoolean(settings.keys.confirmServerDelete, true).apply() },
                         )
                     // At most one delete dialog is open. The reference lets onDestroyView dismiss
                     // it.
@@ -492,7 +491,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val settings = MpdStandaloneApp.getSettings()
+        val settings = MpdStandaloneApp.instance.playbackLoader
 
         val context = this.context ?: return
         val activity = activity
@@ -500,7 +499,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         activity?.addMenuProvider(SelectionBackCallback(settings, this), this)
 
         mAdapter = ItemsAdapter(context, this)
-        mServers = MpdStandaloneApp.getServerConnection()
+        mServers = MpdStandaloneApp.instance.serverData
         // The initial capacity is taken from the current number of saved servers.
         mServerItems = SortedList<ServerItem2>(ServerItem2::class.java, ServerDiffCallback(mAdapter), mServers.serverCount())
         serverDiscovery = ServerDiscovery(context, this)

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.player.PlayerOptionsFragment;
 import android.content.SharedPreferences;
 import android.util.ArrayMap;
 import android.view.View;
@@ -8,11 +9,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import popup.PopupDialog;
+import androidx.appcompat.app.AlertDialog;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.OutputWithPartition;
 import software.pelvivia.android.mpd.server.MpdServer;
-import storage.ServerPrefs;
+import prefs.PrefsProvider;
 
 /**
  * Saves one output's choice of link to HTTP streaming, rewrites the stored link set, then
@@ -23,9 +24,9 @@ implements View.OnClickListener {
     public final OutputWithPartition output;
     public final int choiceId;
     public final View view;
-    public final PlayerOptionsFragment2 fragment;
+    public final PlayerOptionsFragment fragment;
 
-    public StreamingLinkClickListener(final PlayerOptionsFragment2 fragment, final OutputWithPartition output, int choiceId, View view) {
+    public StreamingLinkClickListener(final PlayerOptionsFragment fragment, final OutputWithPartition output, int choiceId, View view) {
         super();
         this.fragment = fragment;
         this.output = output;
@@ -35,9 +36,8 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View clicked) {
-        int none = PlayerOptionsFragment2.NONE;
-        PlayerOptionsFragment2 fragment = this.fragment;
-        MpdServer server = fragment.getServer();
+        PlayerOptionsFragment fragment = this.fragment;
+        MpdServer server = fragment.getPlayerClient();
         OutputWithPartition output = this.output;
         if (server != null) {
             String outputName = output.output.outputname;
@@ -53,7 +53,7 @@ implements View.OnClickListener {
                 }
             }
 
-            ServerPrefs prefs = server.serverPrefs;
+            PrefsProvider prefs = server.serverPrefs;
             ArrayMap links = (ArrayMap) prefs.links;
             links.put(outputName, linked);
             SharedPreferences sharedPreferences = (SharedPreferences) prefs.sharedPreferences;
@@ -84,7 +84,7 @@ implements View.OnClickListener {
 
         // The row is rebound and the dialog dismissed even when there is no server.
         fragment.bindOutputRow(output, this.view);
-        PopupDialog dialog = fragment.dialog;
+        AlertDialog dialog = fragment.dialog;
         if(dialog != null) {
             dialog.dismiss();
         }

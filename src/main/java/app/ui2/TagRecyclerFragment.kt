@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.emoji2.text.s_2
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,7 +29,7 @@ import app.favorites.FavoritesIndicatorAnimator
 import app.favorites.FragmentMenuProvider
 import app.favorites.LongClickHandler
 import app.favorites.StateFunctions
-import app.graphics.ColorMath
+import graphics.ColorMath
 import app.imageloader.DialogHost
 import app.search.QueryTextListener
 import app.backup.DeferredAction
@@ -51,7 +52,7 @@ import software.pelvivia.android.mpd.data.MpdListObject
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder
 import software.pelvivia.android.mpd.server.MpdServer
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.view.MpdRecyclerView
 import software.pelvivia.android.mpd.view.VarColumnGridLayoutManager
 
@@ -131,7 +132,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val s=s_2(this).u(TagFragmentModel::class.java) as TagFragmentModel
+        val s=ViewModelProvider(this).get(TagFragmentModel::class.java)
         val mpdTag=mpdObject!!.mpdTag
         val t1=requireServer()
         val f0=actionContext
@@ -235,7 +236,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         if (list != null) {
             val listener = scrollListener
             if (listener != null) {
-                list.k0(listener)
+                list.removeOnScrollListener(listener)
                 scrollListener=null
             }
 
@@ -254,7 +255,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
             val watched=listView
             watched.adapter?.unregisterAdapterDataObserver(dataObserver)
             watched.fastScroller.listener=null
-            watched.k0(this)
+            watched.removeOnScrollListener(this)
             callback=null
             scrollHelper=null
         }
@@ -411,7 +412,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
             k2.add(k01.observe(z.source().key, ChangeHandler(this, 9)))
         }
 
-        if (mpdObject!!.mpdTag==MpdTag.Album) {
+        if (mpdObject!!.mpdTag==MpdTag.album) {
             k2.addAll(
                 k01.listen(q1.detailsTop, DetailsActionListener(b1, 0)),
                 k01.listen(q1.detailsMiddle, DetailsActionListener(b1, 1)),
@@ -482,7 +483,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                 manager.updateSpanCount()
             }
             resetVisibleItemFlags()
-            d0.T()
+            d0.invalidateItemDecorations()
         }
     }
 
@@ -640,7 +641,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                     z=false
                     if (d1==0||layoutManager !is LinearLayoutManager)break
 
-                    val i=layoutManager.R0()
+                    val i=layoutManager.findFirstVisibleItemPosition()
 
                     if (i==-1) {
                         break
@@ -648,7 +649,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
 
                     val v0=b1.adapterItems.itemAt(i) as? MpdObjectItem ?: break
                     val c2=v0.header ?: break
-                    val g1=d0.J(i) ?: break
+                    val g1=d0.findViewHolderForAdapterPosition(i) ?: break
                     val p=g1.itemView
                     val n0=p.getTag(R.id.view_tag_id_pos_in_group) as? Int ?: -1
                     val y1=p.getTag(R.id.view_tag_id_items_in_group) as? Int ?: -1
@@ -734,7 +735,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                         }
                     }
 
-                    val g11=d0.J(i3)
+                    val g11=d0.findViewHolderForAdapterPosition(i3)
                     if (g11!=null) {
                         val top=g11.itemView.top
                         // When the next header's view overlaps the indicator, a negative
@@ -795,7 +796,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         }
 
         activity?.invalidateOptionsMenu()
-        view.recycledViewPool.a()
+        view.recycledViewPool.clear()
     }
 
     override fun onDestroyActionMode(mode: ActionMode2) {
@@ -915,8 +916,8 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         val d0=recyclerView ?: return false
         val layoutManager = d0.layoutManager
         val manager = layoutManager as? LinearLayoutManager ?: return false
-        val a=manager.R0()
-        val a1=manager.S0()
+        val a=manager.findFirstVisibleItemPosition()
+        val a1=manager.findLastVisibleItemPosition()
 
         if (a==-1||a1==-1) {
             return true
@@ -925,7 +926,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         var v4=0
 
         for (index in a..a1) {
-            val j1 = d0.J(index) as ItemViewHolder?
+            val j1 = d0.findViewHolderForAdapterPosition(index) as ItemViewHolder?
 
             if (j1!=null) {
                 val e0=MpdObjectViewBinder.from(j1.itemView)
@@ -944,8 +945,8 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         val d0 = recyclerView ?: return
         val layoutManager = d0.layoutManager
         val manager = layoutManager as? LinearLayoutManager ?: return
-        val a = manager.R0()
-        val a1 = manager.S0()
+        val a = manager.findFirstVisibleItemPosition()
+        val a1 = manager.findLastVisibleItemPosition()
 
         if (a == -1 || a1 == -1) {
             return
@@ -953,7 +954,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
 
 
         for (index in a..a1) {
-            val j1 = d0.J(index) as ItemViewHolder?
+            val j1 = d0.findViewHolderForAdapterPosition(index) as ItemViewHolder?
 
             if (j1 != null) {
                 j1.highlighted = false

@@ -13,7 +13,6 @@ import app.albumart.ImageSpec
 import app.albumart.ImageSpecHandler
 import app.albumart.SpecType
 import app.backup.DeferredAction
-import app.db.server.AlbumCombineField
 import app.db.server.MpdUris
 import app.ui4.TextHelper
 import app.ui4.UiUtils
@@ -26,7 +25,7 @@ import software.pelvivia.android.mpd.data.FSItem
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.Track
 import software.pelvivia.android.mpd.server.Command
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerCapabilities
 import software.pelvivia.android.mpd.server.ServerConnection
 import software.pelvivia.android.mpd.server.ServerUtils
@@ -57,7 +56,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 			scrollPosition = savedInstanceState.getInt("scroll")
 		}
 		val connection = connection
-		this.serverState = connection?.serverCapabilities
+		this.serverState = connection?.tagTypes
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -221,14 +220,14 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		// so the next refresh passes it in again. The order of the addTagRow calls is the display
 		// order.
 		val albumTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.directories, AlbumCombineField.comment, stateTrack.trackInfo.Comment, null)
+				stateTrack, relatedTracks.directories, MpdTag.comment, stateTrack.trackInfo.Comment, null)
 		relatedTracks.directories = albumTracks
-		addTagRow(MpdTag.Comment, albumTracks)
-		addTagRow(MpdTag.Album, relatedTracks.albumList)
+		addTagRow(MpdTag.comment, albumTracks)
+		addTagRow(MpdTag.album, relatedTracks.albumList)
 		val albumArtistTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.genres, AlbumCombineField.albumartist, stateTrack.trackInfo.AlbumArtist, null)
+				stateTrack, relatedTracks.genres, MpdTag.albumartist, stateTrack.trackInfo.AlbumArtist, null)
 		relatedTracks.genres = albumArtistTracks
-		addTagRow(MpdTag.AlbumArtist, albumArtistTracks)
+		addTagRow(MpdTag.albumartist, albumArtistTracks)
 		addInfoRow(R.string.title_disc, track.discLabel)
 		val number = info.Track
 		// Zero or less means no track number. The number is formatted with locale grouping, so
@@ -246,35 +245,35 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 			addInfoRow(R.string.title_duration, TextHelper.formatDurationDetailed(resources, duration, false))
 		}
 		val conductorTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.conductors, AlbumCombineField.date, stateTrack.trackInfo.Date, null)
+				stateTrack, relatedTracks.conductors, MpdTag.date, stateTrack.trackInfo.Date, null)
 		relatedTracks.conductors = conductorTracks
-		addTagRow(MpdTag.Date, conductorTracks)
+		addTagRow(MpdTag.date, conductorTracks)
 		val conductorTracks2 = Track.getRelatedTracks(
-				stateTrack, relatedTracks.conductors2, AlbumCombineField.originaldate, stateTrack.trackInfo.OriginalDate, null)
+				stateTrack, relatedTracks.conductors2, MpdTag.originaldate, stateTrack.trackInfo.OriginalDate, null)
 		relatedTracks.conductors2 = conductorTracks2
-		addTagRow(MpdTag.OriginalDate, conductorTracks2)
+		addTagRow(MpdTag.originaldate, conductorTracks2)
 		val genreTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.titles, AlbumCombineField.genre, stateTrack.trackInfo.Genre, null)
+				stateTrack, relatedTracks.titles, MpdTag.genre, stateTrack.trackInfo.Genre, null)
 		relatedTracks.titles = genreTracks
-		addTagRow(MpdTag.Genre, genreTracks)
-		addTagRow(MpdTag.Artist, relatedTracks.artistList)
+		addTagRow(MpdTag.genre, genreTracks)
+		addTagRow(MpdTag.artist, relatedTracks.artistList)
 		val werkTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.works, AlbumCombineField.composer, stateTrack.trackInfo.Composer, null)
+				stateTrack, relatedTracks.works, MpdTag.composer, stateTrack.trackInfo.Composer, null)
 		relatedTracks.works = werkTracks
-		addTagRow(MpdTag.Composer, werkTracks)
+		addTagRow(MpdTag.composer, werkTracks)
 		val performerTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.composers, AlbumCombineField.performer, stateTrack.trackInfo.Performer, null)
+				stateTrack, relatedTracks.composers, MpdTag.performer, stateTrack.trackInfo.Performer, null)
 		relatedTracks.composers = performerTracks
-		addTagRow(MpdTag.Performer, performerTracks)
+		addTagRow(MpdTag.performer, performerTracks)
 		val conductorTracks3 = Track.getRelatedTracks(
-				stateTrack, relatedTracks.dates, AlbumCombineField.conductor,
+				stateTrack, relatedTracks.dates, MpdTag.conductor,
 				stateTrack.trackInfo.Conductor, null)
 		relatedTracks.dates = conductorTracks3
-		addTagRow(MpdTag.Conductor, conductorTracks3)
+		addTagRow(MpdTag.conductor, conductorTracks3)
 		val workTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.moods, AlbumCombineField.work, stateTrack.trackInfo.Work, null)
+				stateTrack, relatedTracks.moods, MpdTag.work, stateTrack.trackInfo.Work, null)
 		relatedTracks.moods = workTracks
-		addTagRow(MpdTag.Work, workTracks)
+		addTagRow(MpdTag.work, workTracks)
 		if (connection.isMovementTagEnabled()) {
 			addInfoRow(R.string.title_movement, info.Movement)
 			addInfoRow(R.string.title_movement_number, info.MovementNumber)
@@ -284,10 +283,10 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 				addInfoRow(R.string.title_show_movement, showMovement)
 			}
 		}
-		val labelTracks = Track.getRelatedTracks(stateTrack, relatedTracks.performers, AlbumCombineField.label,
+		val labelTracks = Track.getRelatedTracks(stateTrack, relatedTracks.performers, MpdTag.label,
 				stateTrack.trackInfo.Label, null)
 		relatedTracks.performers = labelTracks
-		addTagRow(MpdTag.Label, labelTracks)
+		addTagRow(MpdTag.label, labelTracks)
 		val trackFormat = info.Format
 		// When parsing returns null, the raw format string is shown instead.
 		val prettyFormat = ServerUtils.parseAudioFormat(trackFormat)
