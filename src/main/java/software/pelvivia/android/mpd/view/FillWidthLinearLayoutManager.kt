@@ -16,7 +16,7 @@ import app.ui4.UiUtils
 class FillWidthLinearLayoutManager
 constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : LinearLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
-        if (state.i) {
+        if (state.didStructureChange()) {
             // Measure every child at its natural width first.
             val childCount = getChildCount()
             // Holds the sum of natural child widths.

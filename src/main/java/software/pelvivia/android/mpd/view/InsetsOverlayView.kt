@@ -11,7 +11,6 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.common.AttrIds
 import software.pelvivia.android.mpd.R
 
 internal class InsetsOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0, R.style.AppInsetsOverlayStyle) {
@@ -23,9 +22,9 @@ internal class InsetsOverlayView(context: Context, attrs: AttributeSet?) : Frame
 		id = R.id.app_insets_overlay
 		ViewCompat.setOnApplyWindowInsetsListener(this) { _, i -> this.onApplyWindowInsets(i) }
 
-		val ta = context.obtainStyledAttributes(attrs, AttrIds.insetsOverlayView, 0, R.style.AppInsetsOverlayStyle)
-		var color = ta.getColor(1, Color.LTGRAY)
-		val alpha = ta.getFloat(0, 0.5f)
+		val ta = context.obtainStyledAttributes(attrs, R.styleable.InsetsOverlayView, 0, R.style.AppInsetsOverlayStyle)
+		var color = ta.getColor(R.styleable.InsetsOverlayView_insetsOverlayColor, Color.LTGRAY)
+		val alpha = ta.getFloat(R.styleable.InsetsOverlayView_insetsOverlayAlpha, 0.5f)
 		ta.recycle()
 		val paint = Paint().apply {
 			style = Paint.Style.FILL

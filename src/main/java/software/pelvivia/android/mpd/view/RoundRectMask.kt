@@ -6,7 +6,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.common.AttrIds
+import software.pelvivia.android.mpd.R
 import app.ui4.UiUtils
 
 /**
@@ -18,7 +18,7 @@ class RoundRectMask(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     val clipPath = Path()
 
     init {
-        val array = context.obtainStyledAttributes(attrs, AttrIds.roundRectMask)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.RoundRectMask)
         val count = array.indexCount
         for (i in 0..<count) {
             val index = array.getIndex(i)
