@@ -36,12 +36,12 @@ public final class ClickHandler implements View.OnClickListener {
             break;
 
         case 1:
-            ThemeSelectionActivity.onDensityClicked((ThemeSelectionActivity) target, view);
+            ThemeSelectionActivity.onDensityButtonClick((ThemeSelectionActivity) target, view);
             break;
 
         case 2:
-            int noThemeIndex = ThemeSelectionActivity.NO_THEME_INDEX;
-            ((BottomSheetBehavior) target).L(BottomSheetBehavior.STATE_HIDDEN);
+            int noThemeIndex = ThemeSelectionActivity.DEFAULT_VALUE;
+            ((BottomSheetBehavior) target).setState(BottomSheetBehavior.STATE_HIDDEN);
             break;
 
         case 3:

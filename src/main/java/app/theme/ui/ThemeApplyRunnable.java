@@ -36,14 +36,14 @@ public final class ThemeApplyRunnable  implements Runnable  {
             break;
 
         default:
-            int noThemeIndex = ThemeSelectionActivity.NO_THEME_INDEX;
-            AppTheme appTheme = activity.currentTheme;
+            int noThemeIndex = ThemeSelectionActivity.DEFAULT_VALUE;
+            AppTheme appTheme = activity.theme;
 
             AppUtils.setNavigationBarColor2(activity,
-                    AppUtils.resolveColorAttr(appTheme.themedContext(
+                    AppUtils.resolveColorAttr(appTheme.getThemedContext(
                             activity), R.attr.colorSurface));
             AppUtils.setLightStatusBars(activity,
-                    activity.currentTheme.lightStatusBars);
+                    activity.theme.lightStatusBars);
 
             Window window = activity.getWindow();
             if (window != null) {

@@ -31,7 +31,7 @@ public final class ThemeItemHolder {
         ImageView more_options = (ImageView) baseView.findViewById(R.id.more_options);
         // The options button is hidden when the theme has no options, whether the array is null or
         // empty.
-        more_options.setVisibility(model.options == null || model.options.length == 0 ?
+        more_options.setVisibility(model.variants == null || model.variants.length == 0 ?
                 View.GONE : View.VISIBLE);
     }
 }

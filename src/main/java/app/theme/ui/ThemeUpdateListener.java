@@ -22,16 +22,16 @@ public final class ThemeUpdateListener  implements ChangeCallback  {
     public final void onChanged(PrefSubscription sub) {
         switch (kind) {
         case 0:
-            AppTheme newTheme = activity.settings.getTheme();
+            AppTheme newTheme = activity.settings.getAppTheme();
             // The old theme must be passed before currentTheme is overwritten. Swapping these
             // lines would pass the new theme twice.
-            activity.updateThemeIcons(activity.currentTheme, newTheme);
-            activity.currentTheme = newTheme;
+            activity.updateThemeIcons(activity.theme, newTheme);
+            activity.theme = newTheme;
             activity.showProgress();
             break;
 
         default:
-            int noThemeIndex = ThemeSelectionActivity.NO_THEME_INDEX;
+            int noThemeIndex = ThemeSelectionActivity.DEFAULT_VALUE;
             activity.updateDensityButtons();
             activity.showProgress();
         }

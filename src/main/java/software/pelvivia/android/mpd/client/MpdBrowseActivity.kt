@@ -54,7 +54,7 @@ import favorites.LongClickAction
 
 import helpers.DelayedActivityTask
 import helpers.DialogTitleHelper
-import helpers.LocaleChangeReceiver
+import app.receiver.LocaleChangeReceiver
 
 import app.db.server.MpdTag
 import app.db.server.MpdUri
@@ -78,7 +78,7 @@ import prefs.AppPreferences
 import app.config.PrefSubscription
 import prefs.VolumeKeysMode
 
-import receivers.ReceiverCompat
+import compat.ReceiverCompat
 
 import screen.ScreenMode
 

@@ -89,11 +89,11 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
                 return ServersFragment.class;
 
             // NewServer and EditServer share one fragment class.
-            case NewServer:
-            case EditServer:
+            case New:
+            case Edit:
                 return ServerEditFragment.class;
 
-            case ViewServer:
+            case View:
                 return ServerDetailsFragment.class;
 
             // Reached only by a constant without a case here; the same holds in getTitle and
@@ -111,13 +111,13 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
     @Override
     public final String getTitle(Resources res) {
         switch (contentType) {
-            case EditServer:
+            case Edit:
                 return res.getString(R.string.mpd_server_edit);
 
-            case ViewServer:
+            case View:
                 return res.getString(R.string.title_mpd_server);
 
-            case NewServer:
+            case New:
                 return res.getString(R.string.mpd_server_new);
 
             case List:
@@ -133,13 +133,13 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
         switch (contentType) {
             // View and edit keys include the server id. The new-server and list keys are fixed, so
             // at most one pane of each exists per key.
-            case ViewServer:
+            case View:
                 return "server_view_" + serverId;
 
-            case EditServer:
+            case Edit:
                 return "server_edit_" + serverId;
 
-            case NewServer:
+            case New:
                 return "server_new";
 
             case List:

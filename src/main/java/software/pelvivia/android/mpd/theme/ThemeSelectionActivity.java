@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.ResultSwitchMap;
-import app.compat.ReceiverCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import compat.ReceiverCompat;
 import app.config.BasePreferences;
 import app.config.IntPreference;
 import app.config.PrefSubscription;
@@ -45,7 +45,7 @@ import home.ClickHandler;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
-public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnClickListener {
+public class ThemeSelectionActivity extends AppCompatActivity implements View.OnClickListener {
 
 	public static final int DEFAULT_VALUE = 0;
 
@@ -167,10 +167,10 @@ public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnCl
 		themeContainer.requestLayout();
 
 		scrollView.setSmoothScrollingEnabled(true);
-		BottomSheetBehavior<?> bsb = BottomSheetBehavior.C(bottomSheet);
+		BottomSheetBehavior<?> bsb = BottomSheetBehavior.from(bottomSheet);
 		findViewById(android.R.id.content).setOnClickListener(new ClickHandler(2, bsb));
-		bsb.v(bottomSheetCallback = new BottomSheetCallback(3, this));
-		bsb.L(BottomSheetBehavior.STATE_EXPANDED);
+		bsb.addBottomSheetCallback(bottomSheetCallback = new BottomSheetCallback(3, this));
+		bsb.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 		recreateReceiver = new LocaleChangeReceiver(11, this);
 		ReceiverCompat.register(
@@ -193,7 +193,7 @@ public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnCl
 	public final void onDestroy() {
 		String tag = DebugLog.TAG;
 		//noinspection ConstantConditions
-		BottomSheetBehavior.C(bottomSheet).p0.remove(bottomSheetCallback);
+		BottomSheetBehavior.from(bottomSheet).removeBottomSheetCallback(bottomSheetCallback);
 		layoutListener = null;
 		if (themeListener != null) {
 			themeListener.unsubscribe();
@@ -259,16 +259,16 @@ public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnCl
 				AppTheme curTheme = theme;
 				final ThemeVariant[] variants = curTheme.variants;
 				// Tapping the selected theme again cycles through its variants
-				if (variants != null && curTheme.selectedVariant != null && variants.length >= 2) {
+				if (variants != null && curTheme.variant != null && variants.length >= 2) {
 					final int nc = variants.length;
 					int next = 0;
 					// If the current variant is not found, next ends at nc and the wrap below
 					// picks index 1. With 3 variants and the current one at index 2, (2 + 1) % 3
 					// selects index 0.
-					while (next < nc && variants[next] != curTheme.selectedVariant) {
+					while (next < nc && variants[next] != curTheme.variant) {
 						next++;
 					}
-					curTheme.selectedVariant = variants[(next + 1) % nc];
+					curTheme.variant = variants[(next + 1) % nc];
 					// The item is inflated again so it draws with the newly chosen variant. It
 					// replaces the old view at the same index.
 					View vv = LayoutInflater.from(curTheme.getThemedContext(this)).inflate(

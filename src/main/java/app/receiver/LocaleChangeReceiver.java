@@ -1,0 +1,102 @@
+package app.receiver;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.util.Log;
+
+import app.radio.list.RadioListFragment;
+import app.theme.ui.ThemeApplyRunnable;
+import app.ui2.ServerEditFragment;
+import app.ui4.CountryNames;
+import software.pelvivia.android.mpd.notification.MpdActivePlayerService;
+import software.pelvivia.android.mpd.streaming.HttpStreamingService;
+import software.pelvivia.android.mpd.theme.ThemeSelectionActivity;
+
+/**
+ * Broadcast receiver shared by several hosts. The kind picks what a received broadcast does and
+ * the type host is cast to.
+ */
+public final class LocaleChangeReceiver extends BroadcastReceiver {
+    public final int kind;
+    public final Object host;
+    public final boolean flag;
+
+    public LocaleChangeReceiver(int kind, Object host) {
+        this(kind, host, true);
+    }
+
+    public LocaleChangeReceiver(int kind, Object host, boolean flag) {
+        this.kind = kind;
+        this.host = host;
+        this.flag = flag;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        switch (kind) {
+            case 1:
+                // An update is available: the host callback refreshes what shows it.
+                ((Runnable) host).run();
+                break;
+
+            case 2:
+                // The pinned shortcut was created; the receiver was registered for this one
+                // broadcast only.
+                context.unregisterReceiver(this);
+                break;
+
+            case 3:
+                // A missing extra gives 0, which attachToServer treats as the most recent server.
+                ((MpdActivePlayerService) host).attachToServer(intent.getLongExtra("mpd_server_id", 0));
+                break;
+
+            case 6:
+                // Final receiver of the pin-shortcut broadcast: reports the result to the caller's
+                // sender.
+                try {
+                    ((IntentSender) host).sendIntent(context, 0, null, null, null);
+                } catch (IntentSender.SendIntentException e) {
+                    Log.w("LocaleChangeReceiver", "shortcut callback failed", e);
+                }
+                break;
+
+            case 7:
+                // Station rows show country and language names, which follow the locale.
+                ((RadioListFragment) host).adapter.notifyDataSetChanged();
+                break;
+
+            case 8:
+                ((Activity) host).invalidateOptionsMenu();
+                break;
+
+            case 9:
+                ((ServerEditFragment) host).wifiAdapter.refreshNetworks();
+                break;
+
+            case 10:
+                // Headphones were unplugged: the local stream stops rather than play aloud.
+                ((HttpStreamingService) host).stopPlayer();
+                break;
+
+            case 11:
+                // The activity below was recreated in the new theme, so the selection sheet
+                // applies its bar colours and closes.
+                new ThemeApplyRunnable((ThemeSelectionActivity) host, 1).run();
+                break;
+
+            case 12:
+                ((CountryNames) host).notifyLocaleChanged();
+                break;
+
+            case 14:
+                ((Activity) host).recreate();
+                break;
+
+            default:
+                break;
+        }
+    }
+}
