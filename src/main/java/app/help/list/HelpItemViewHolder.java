@@ -3,11 +3,11 @@ package app.help.list;
 import android.view.View;
 import android.widget.TextView;
 
-import h4.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import software.pelvivia.android.mpd.R;
 
-public abstract class HelpItemViewHolder extends g1_2 {
+public abstract class HelpItemViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
 
