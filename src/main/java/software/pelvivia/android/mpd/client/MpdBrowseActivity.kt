@@ -343,7 +343,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // After super restored the back stack it is emptied and currentContent cleared, so
         // switchServer builds fresh initial panes for the new server.
         if (serverChanged) {
-            backStack.entries.clear()
+            backStack.items.clear()
             this.currentContent = null
         }
 
@@ -892,7 +892,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     fun isPlayerPaneShown(): Boolean {
-        return (paneManager?.findFragmentById(R.id.content_pane) as? PlayerPaneFragment) != null
+        return (paneManager?.findFragment(R.id.content_pane) as? PlayerPaneFragment) != null
     }
 
     /**
@@ -1151,7 +1151,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
-        val pane = paneManager!!.findFragmentById(R.id.content_pane) as BasePaneFragment?
+        val pane = paneManager!!.findFragment(R.id.content_pane) as BasePaneFragment?
         if (pane != null && pane.hasMainMenu()) {
             menuInflater.inflate(R.menu.main, menu)
         }
@@ -1326,7 +1326,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     fun getContentFragment(): MpdObjectFragment? {
-        val frag = paneManager?.findFragmentById(R.id.content_pane)
+        val frag = paneManager?.findFragment(R.id.content_pane)
         return if (frag is MpdObjectFragment) {
             frag
         } else {
@@ -1367,7 +1367,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (isFinishing || isPlayerPaneShown()) {
             return
         }
-        val current = paneManager!!.content
+        val current = paneManager!!.currentContent
         if (current != null) {
             val serverId = getCurrentServerId()
             val content = MpdPanesContent()

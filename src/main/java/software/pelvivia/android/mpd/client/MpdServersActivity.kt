@@ -38,7 +38,7 @@ class MpdServersActivity: BasePanesActivity() {
      * With only one pane left, home closes the activity, reporting RESULT_CANCELED when it was
      * started for a result.
      */
-    override fun goHome2(): Boolean = if (contentHistory.panes.size > 1) {
+    override fun goHome2(): Boolean = if (backStack.items.size > 1) {
         super.goHome2()
     } else {
         if (callingActivity != null) {
@@ -65,14 +65,14 @@ class MpdServersActivity: BasePanesActivity() {
         // A top pane already in the history is reused. Otherwise the extras choose: action_new,
         // then action_info with a non-zero server_id, else the default depending on nav pane
         // visibility.
-        contentHistory.panes.run { if (empty()) null else peek() as MpdPanesContent }.let {
+        backStack.items.run { if (empty()) null else peek() as MpdPanesContent }.let {
             it ?: if (actionNew) {
                 PaneLayouts.createMainContent(ServersContentType.New, 0L, 0)
             } else if (actionInfo && serverId != 0L) {
                 PaneLayouts.createMainContent(ServersContentType.Edit, serverId, focusId)
             } else {
                 PaneLayouts.createDefaultContent(
-                    (paneManager.paneVisibility as SparseBooleanArray).get(R.id.nav_pane)
+                    (paneManager.availablePanes as SparseBooleanArray).get(R.id.nav_pane)
                 )
             }
         }.let {

@@ -2,7 +2,7 @@ package software.pelvivia.android.mpd.panes;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import annotations.ViewConstructorAnnotation;
 import app.status.AppStatusBarFragment;
@@ -46,12 +46,12 @@ public class AppStatusPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final boolean handleBack(a_2 trans) {
+    public final boolean applyTransition(FragmentTransaction trans) {
         return false;
     }
 
     @Override
-    public final String getPaneKey() {
+    public final String getKey() {
         // The server id makes each server's status pane a distinct key.
         return "app_status_bar_" + serverId;
     }

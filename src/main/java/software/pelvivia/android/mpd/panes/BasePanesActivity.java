@@ -22,7 +22,6 @@ import content.TitledPane;
 
 import core.Components;
 
-import dialog.DialogHolder;
 
 import nav.QueueState;
 
@@ -45,14 +44,14 @@ import app.util2.AppUtils;
  */
 public abstract class BasePanesActivity extends BaseActivity {
 
-    public DialogHolder paneManager;
+    public PaneManager paneManager;
     public MpdPanesContent currentContent;
     public QueueState backStack;
 
     @CallSuper @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        paneManager = new DialogHolder(this);
+        paneManager = new PaneManager(this);
         backStack = new QueueState(1);
         // Items were written bottom first under indices 0..count-1, so pushing them in index order
         // rebuilds the same stack. A missing item is logged and skipped, which leaves the stack
@@ -302,7 +301,7 @@ public abstract class BasePanesActivity extends BaseActivity {
      * assumed to be a PlayerControlsFragment.
      */
     public final void setMiniPlayerExpanded(boolean expandCollapse) {
-        DialogHolder paneManager = this.paneManager;
+        PaneManager paneManager = this.paneManager;
         Fragment fragment;
         FooterPane pane;
         if (paneManager != null && (fragment = paneManager.findFragment(R.id.footer_pane)) instanceof FooterPane ) {

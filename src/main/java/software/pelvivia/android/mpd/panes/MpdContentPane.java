@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import annotations.ViewConstructorAnnotation;
 import app.db.server.MpdUri;
@@ -54,7 +54,7 @@ public final class MpdContentPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final boolean handleBack(a_2 trans) {
+    public final boolean applyTransition(FragmentTransaction trans) {
         return false;
     }
 
@@ -95,7 +95,7 @@ public final class MpdContentPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final String getPaneKey() {
+    public final String getKey() {
         // URIs that differ only in their query share one pane key.
         return MpdUris.stripQuery(uri.rawUri);
     }

@@ -3,7 +3,7 @@ package software.pelvivia.android.mpd.panes;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import annotations.ViewConstructorAnnotation;
 import software.pelvivia.android.mpd.R;
@@ -73,10 +73,10 @@ public class MpdDisconnectedPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final boolean handleBack(a_2 trans) {
+    public final boolean applyTransition(FragmentTransaction trans) {
         // Passes the slide-from-bottom enter and fade-out resources with 0 for the other two.
-        // Returning true makes this the only pane here that claims the back press.
-        trans.n(
+        // Returning true tells the pane manager the pane set its own animations.
+        trans.setCustomAnimations(
                 R.anim.fragment_slide_bottom_enter,
                 android.R.anim.fade_out,
                 0,
@@ -92,7 +92,7 @@ public class MpdDisconnectedPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final String getPaneKey() {
+    public final String getKey() {
         // One disconnected pane key per server.
         return "disconnected_" + serverId;
     }

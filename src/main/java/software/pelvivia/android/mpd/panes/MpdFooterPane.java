@@ -2,7 +2,7 @@ package software.pelvivia.android.mpd.panes;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import annotations.ViewConstructorAnnotation;
 import app.db.server.MpdUri;
@@ -21,7 +21,7 @@ public class MpdFooterPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final boolean handleBack(a_2 trans) {
+    public final boolean applyTransition(FragmentTransaction trans) {
         return false;
     }
 
@@ -65,7 +65,7 @@ public class MpdFooterPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final String getPaneKey() {
+    public final String getKey() {
         Class<?> cls = getFragmentClass();
         // The key is built from the server id and the fragment class's simple name, using "null"
         // when there is no class. Footers of one server with the same class share a key.

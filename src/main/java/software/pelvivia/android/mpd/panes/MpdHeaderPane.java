@@ -3,7 +3,7 @@ package software.pelvivia.android.mpd.panes;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import annotations.ViewConstructorAnnotation;
 import app.db.server.MpdUri;
@@ -23,7 +23,7 @@ public class MpdHeaderPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final boolean handleBack(a_2 trans) {
+    public final boolean applyTransition(FragmentTransaction trans) {
         return false;
     }
 
@@ -81,7 +81,7 @@ public class MpdHeaderPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final String getPaneKey() {
+    public final String getKey() {
         // Unlike the other URI panes, the key uses the whole URI, not a query-stripped form.
         return "header_" + uri;
     }

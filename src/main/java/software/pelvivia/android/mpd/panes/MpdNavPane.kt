@@ -2,7 +2,7 @@ package software.pelvivia.android.mpd.panes
 
 import android.content.res.Resources
 import android.os.Bundle
-import androidx.fragment.app.a_2
+import androidx.fragment.app.FragmentTransaction
 import annotations.ViewConstructorAnnotation
 import app.descriptor.CommonHelpers
 import home.HomeFragment
@@ -24,9 +24,9 @@ class MpdNavPane @ViewConstructorAnnotation constructor() : MpdPanesContent.Base
         this.serverId = serverId
     }
 
-    override fun applyTransition(fragmentTransaction: a_2) =
+    override fun applyTransition(fragmentTransaction: FragmentTransaction) =
         true.also {
-            fragmentTransaction.n(
+            fragmentTransaction.setCustomAnimations(
                 R.anim.fragment_slide_bottom_enter,
                 android.R.anim.fade_out,
                 0,

@@ -3,6 +3,7 @@ package software.pelvivia.android.mpd.panes
 import android.content.res.Resources
 import android.os.Bundle
 import android.util.SparseArray
+import androidx.fragment.app.Fragment
 import annotations.ViewConstructorAnnotation
 import software.pelvivia.android.mpd.R
 
@@ -13,6 +14,10 @@ class MpdPanesContent : paneapi.PaneStore {
 
     abstract class BaseMpdContentPane @ViewConstructorAnnotation constructor() : paneapi.Pane, PaneStateful {
         var extraArgs: Bundle? = null
+
+        /** The fragment state left when the pane's fragment was replaced, given back when shown again. */
+        @JvmField
+        var savedState: Fragment.SavedState? = null
 
         /**
          * Final, so every pane compares by getKey() only; extraArgs and other fields never affect

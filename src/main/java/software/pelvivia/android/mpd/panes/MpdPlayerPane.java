@@ -3,7 +3,7 @@ package software.pelvivia.android.mpd.panes;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import annotations.ViewConstructorAnnotation;
 import app.db.server.MpdUri;
@@ -29,7 +29,7 @@ public class MpdPlayerPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final boolean handleBack(a_2 trans) {
+    public final boolean applyTransition(FragmentTransaction trans) {
         return false;
     }
 
@@ -75,7 +75,7 @@ public class MpdPlayerPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final String getPaneKey() {
+    public final String getKey() {
         // URIs that differ only in their query share one pane key.
         return MpdUris.stripQuery(uri.rawUri);
     }

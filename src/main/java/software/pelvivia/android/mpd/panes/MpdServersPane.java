@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import annotations.ViewConstructorAnnotation;
 import software.pelvivia.android.mpd.R;
@@ -35,7 +35,7 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final boolean handleBack(a_2 trans) {
+    public final boolean applyTransition(FragmentTransaction trans) {
         return false;
     }
 
@@ -97,7 +97,7 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
                 return ServerDetailsFragment.class;
 
             // Reached only by a constant without a case here; the same holds in getTitle and
-            // getPaneKey.
+            // getKey.
             default:
                 throw new IncompatibleClassChangeError();
         }
@@ -129,7 +129,7 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final String getPaneKey() {
+    public final String getKey() {
         switch (contentType) {
             // View and edit keys include the server id. The new-server and list keys are fixed, so
             // at most one pane of each exists per key.
