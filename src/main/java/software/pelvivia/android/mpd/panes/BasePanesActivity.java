@@ -18,7 +18,7 @@ import app.config.AppSettings;
 import app.config.PreferenceKeys;
 
 import content.BackHandler;
-import content.TitledPane;
+import paneapi.Pane;
 
 import core.Components;
 
@@ -257,8 +257,8 @@ public abstract class BasePanesActivity extends BaseActivity {
         }
         if (content != null) {
             // The title comes from the content pane of the top entry, which must implement
-            // TitledPane.
-            TitledPane title = (TitledPane) content.panes.get(R.id.content_pane);
+            // paneapi.Pane.
+            Pane title = (Pane) content.panes.get(R.id.content_pane);
             if (title != null) {
                 setTitle(title.getTitle(getResources()));
             }
