@@ -33,9 +33,8 @@ import app.ui2.ServersFragment;
 import app.ui4.TextHelper;
 import app.ui4.ViewUtils;
 
-import h4.g1_2;
-import h4.h0_2;
-import h4.m1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import java.util.List;
 
@@ -72,7 +71,7 @@ import theme.ThemeUtils;
  * is a LayoutInflater and an UpdateVersionActivity. Every method casts by kind, so a mismatched
  * pair throws ClassCastException.
  */
-public final class ItemsAdapter extends h0_2 {
+public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final int kind;
 	public final Object owner, source;
 
@@ -81,15 +80,15 @@ public final class ItemsAdapter extends h0_2 {
 	 * each call, so the count follows live changes to the list.
 	 */
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		switch (kind) {
 			case 0:
 				return ((List) source).size();
 			case 1:
 				return ((StationsFilterFragment) owner).filters.size();
 			case 2: {
-				m1_2 sortedList = ((ServersFragment) source).serverItems;
-				return sortedList.h;
+				SortedList sortedList = ((ServersFragment) source).serverItems;
+				return sortedList.size();
 			}
 			default:
 				return ((UpdateVersionActivity) source).updateService.getVersions().size();
@@ -97,11 +96,11 @@ public final class ItemsAdapter extends h0_2 {
 	}
 
 	/**
-	 * For kind 0, index is the view type from e(), and only 1, 2 and 3 have layouts; any other
+	 * For kind 0, index is the view type from getItemViewType, and only 1, 2 and 3 have layouts; any other
 	 * value is an AssertionError. The other kinds use a single row layout and ignore index.
 	 */
 	@Override
-	public final g1_2 l(ViewGroup viewGroup, int index) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
 		switch (this.kind) {
 			case 0: {
 				HelpItemViewHolder holder;
@@ -189,7 +188,7 @@ public final class ItemsAdapter extends h0_2 {
 	 * that a() counts.
 	 */
 	@Override
-	public final void k(g1_2 holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		switch (this.kind) {
 			case 0: {
 				HelpItemViewHolder helpHolder = (HelpItemViewHolder) holder;
@@ -265,8 +264,8 @@ public final class ItemsAdapter extends h0_2 {
 			}
 			case 2: {
 				int colorAttr = R.attr.appTextColorNegative;
-				m1_2 sortedList = ((ServersFragment) this.source).serverItems;
-				ServerItem2 item = (ServerItem2) sortedList.e(position);
+				SortedList sortedList = ((ServersFragment) this.source).serverItems;
+				ServerItem2 item = (ServerItem2) sortedList.get(position);
 				ServersFragment fragment = item.owner;
 				ConnectionTester connection = item.connection;
 				// The row item receives the connection's idle events only while player controls
@@ -651,28 +650,28 @@ public final class ItemsAdapter extends h0_2 {
 	 * kinds defer to the superclass.
 	 */
 	@Override
-	public long c(int position) {
+	public long getItemId(int position) {
 		switch (this.kind) {
 			case 2: {
-				m1_2 sortedList = ((ServersFragment) this.source).serverItems;
-				return ((ServerItem2) sortedList.e(position)).serverInfo.id;
+				SortedList sortedList = ((ServersFragment) this.source).serverItems;
+				return ((ServerItem2) sortedList.get(position)).serverInfo.id;
 			}
 			default:
-				return super.c(position);
+				return super.getItemId(position);
 		}
 	}
 
 	/**
-	 * Kind 0 takes the view type from the item itself, and this must be one of the types l()
+	 * Kind 0 takes the view type from the item itself, and this must be one of the types onCreateViewHolder
 	 * accepts.
 	 */
 	@Override
-	public int e(int position) {
+	public int getItemViewType(int position) {
 		switch (this.kind) {
 			case 0:
 				return ((HelpItem) ((List) this.source).get(position)).getViewType();
 			default:
-				return super.e(position);
+				return super.getItemViewType(position);
 		}
 	}
 }
