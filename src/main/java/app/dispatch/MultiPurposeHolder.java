@@ -1,0 +1,91 @@
+package app.dispatch;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.util.ArrayList;
+
+import actions.HelpClickListener;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.ServerErrorKind;
+
+/**
+ * A small holder shared by several owners. Each owner uses the slots its way: a pair of values
+ * (first and second, with a kind saying what they hold), the owner itself (target), the list of a
+ * tags filter (first), or the dialog of a connection fix hint (dialog and second).
+ */
+public final class MultiPurposeHolder {
+    public final int kind;
+    public Object target;
+    public Object first;
+    public Object second;
+    public Object dialog;
+    public Object database;
+
+    public MultiPurposeHolder(int kind) {
+        this.kind = kind;
+    }
+
+    /** An owner's holder; first starts as an empty list. */
+    public MultiPurposeHolder(Object target) {
+        this.kind = 0;
+        this.target = target;
+        this.first = new ArrayList<>();
+    }
+
+    public MultiPurposeHolder(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Shows the fix hint under a failed connection test: the view gets visible and a tap opens
+     * what to do about this kind of failure, with a button to the matching help page. Results
+     * without a known fix hide the view.
+     */
+    public static void bindConnectionFixHint(TextView fixView, ServerErrorKind testResult, int version,
+                                             Object connection, Fragment host) {
+        int message;
+        int helpKind;
+        if (testResult == ServerErrorKind.ConnectionFailed || testResult == ServerErrorKind.HandshakeFailed) {
+            message = R.string.connection_fix_connection_failed;
+            helpKind = 1;
+        } else if (testResult == ServerErrorKind.PasswordFailed || testResult == ServerErrorKind.PasswordIncorrect) {
+            message = R.string.connection_fix_password;
+            helpKind = 2;
+        } else if (testResult == ServerErrorKind.NotEnoughPermissions || testResult == ServerErrorKind.PartialPermissions
+                || testResult == ServerErrorKind.CommandsFailed || testResult == ServerErrorKind.NotCommandsFailed) {
+            message = R.string.connection_fix_permissions;
+            helpKind = 4;
+        } else if (testResult == ServerErrorKind.Unsupported || testResult == ServerErrorKind.PartialSupport) {
+            message = R.string.connection_fix_unsupported;
+            helpKind = 4;
+        } else {
+            fixView.setVisibility(View.GONE);
+            fixView.setOnClickListener(null);
+            return;
+        }
+        fixView.setText(R.string.connection_fix_hint);
+        fixView.setVisibility(View.VISIBLE);
+        final int dialogMessage = message;
+        final int dialogHelpKind = helpKind;
+        fixView.setOnClickListener(v -> {
+            Context context = host.getContext();
+            if (context == null) {
+                return;
+            }
+            new MaterialAlertDialogBuilder(context)
+                    .setTitle(R.string.connection_fix_hint)
+                    .setMessage(context.getString(dialogMessage, version))
+                    .setNeutralButton(R.string.help, new HelpClickListener(context, dialogHelpKind))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        });
+    }
+}
