@@ -16,8 +16,6 @@ import app.ui4.UiUtils
 import app.config.AppSettings
 import app.config.PrefSubscription
 
-import l1.j_2
-
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 
@@ -43,10 +41,11 @@ class InfoGridView : GridLayout {
         val cnt = arr.indexCount
         for (i in 0 until cnt) {
             val attr = arr.getIndex(i)
-            // Only styleable indices 0 and 3 are read; the others keep their defaults.
+            // Only the align-end and show-dividers attributes are read; the others keep their
+            // defaults.
             when (attr) {
-                0 -> alignEnd = arr.getBoolean(attr, alignEnd)
-                3 -> showDividers = arr.getBoolean(attr, showDividers)
+                R.styleable.InfoGridView_infoGridAlignEnd -> alignEnd = arr.getBoolean(attr, alignEnd)
+                R.styleable.InfoGridView_infoGridShowDividers -> showDividers = arr.getBoolean(attr, showDividers)
             }
         }
         arr.recycle()
@@ -54,12 +53,12 @@ class InfoGridView : GridLayout {
 
     fun addDivider(inflater: LayoutInflater, row: Int) {
         val divider = inflater.inflate(R.layout.divider, this, false)
-        val dividerLayoutParams = j_2(spec(row, 1), spec(0, 2))
+        val dividerLayoutParams = GridLayout.LayoutParams(spec(row, 1), spec(0, 2))
         // The divider is one density unit tall, truncated to whole pixels; density 2.75 gives 2.
         val screenDensity = resources.displayMetrics.density.toInt()
         dividerLayoutParams.height = screenDensity
         dividerLayoutParams.width = 1
-        dividerLayoutParams.a()
+        dividerLayoutParams.setGravity(Gravity.FILL_HORIZONTAL)
         addView(divider, dividerLayoutParams)
     }
 
@@ -85,8 +84,8 @@ class InfoGridView : GridLayout {
         addTitleRow(this, inflater, title, rowCount, null, 240)
         val result =
             inflater.inflate(R.layout.info_list_image, this, false)
-        addView(result, j_2(spec(rowCount, 1), spec(1,
-            1)).apply { a() })
+        addView(result, GridLayout.LayoutParams(spec(rowCount, 1), spec(1,
+            1)).apply { setGravity(Gravity.FILL_HORIZONTAL) })
         rowCount++
         return result
     }
@@ -149,8 +148,8 @@ class InfoGridView : GridLayout {
             clickListener: View.OnClickListener?,
     ) {
         val res = resources
-        val layoutParams = j_2(spec(row, 1), spec(0, columnSpan))
-        layoutParams.a()
+        val layoutParams = GridLayout.LayoutParams(spec(row, 1), spec(0, columnSpan))
+        layoutParams.setGravity(Gravity.FILL_HORIZONTAL)
         val textView = inflater.inflate(layoutRes, this, false) as TextView
         textView.gravity = if (alignEnd) Gravity.END else Gravity.START
         textView.text = text
@@ -184,7 +183,7 @@ class InfoGridView : GridLayout {
         if (clickListener != null) {
             valueView.setOnClickListener(clickListener)
         }
-        addView(valueView, j_2(spec(row, 1), spec(1, 1)).apply { a() })
+        addView(valueView, GridLayout.LayoutParams(spec(row, 1), spec(1, 1)).apply { setGravity(Gravity.FILL_HORIZONTAL) })
     }
 
     fun setAllowSelectableValues(selectable: Boolean) {

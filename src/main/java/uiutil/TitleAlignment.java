@@ -1,0 +1,9 @@
+package uiutil;
+
+/**
+ * Which side of a title its drawable goes.
+ */
+public enum TitleAlignment {
+    Left,
+    Right
+}
