@@ -1,12 +1,12 @@
 package home;
 
-import app.callbacks.r_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Marker record: HomeItemAnimator skips animation when the pre-layout info is one of these.
  */
-public final class HomeAnimationInfo extends r_2 {
+public final class HomeAnimationInfo extends RecyclerView.ItemAnimator.ItemHolderInfo {
     public HomeAnimationInfo(int changeFlags) {
-        super(changeFlags);
+        this.changeFlags = changeFlags;
     }
 }

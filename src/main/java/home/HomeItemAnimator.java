@@ -1,9 +1,7 @@
 package home;
 
-import app.callbacks.r_2;
-import h4.c1_2;
-import h4.g1_2;
-import h4.i_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,9 +9,9 @@ import java.util.List;
 
 /**
  * Animator for the home list. A player row changed with flag 2 and an Integer payload of 1 gets a
- * HomeAnimationInfo record, which a() then completes without animating.
+ * HomeAnimationInfo record, which animateChange then completes without animating.
  */
-public final class HomeItemAnimator extends i_2 {
+public final class HomeItemAnimator extends DefaultItemAnimator {
 
     public final HomeFragment host;
 
@@ -22,30 +20,32 @@ public final class HomeItemAnimator extends i_2 {
     }
 
     @Override
-    public boolean a(g1_2 oldHolder, g1_2 newHolder, r_2 preLayoutInfo, r_2 postLayoutInfo) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
+            RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
         Intrinsics.checkNotNullParameter(preLayoutInfo, "preInfo");
         Intrinsics.checkNotNullParameter(postLayoutInfo, "postInfo");
         // Player updates are not animated: finish right away.
         if (preLayoutInfo instanceof HomeAnimationInfo) {
-            d(newHolder);
+            dispatchAnimationFinished(newHolder);
             return true;
         }
-        return super.a(oldHolder, newHolder, preLayoutInfo, postLayoutInfo);
+        return super.animateChange(oldHolder, newHolder, preLayoutInfo, postLayoutInfo);
     }
 
     @Override
-    public boolean c(g1_2 viewHolder, List payloads) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List payloads) {
         Intrinsics.checkNotNullParameter(payloads, "payloads");
         return true;
     }
 
     @Override
-    public boolean j(g1_2 holder) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder holder) {
         return true;
     }
 
     @Override
-    public r_2 h(c1_2 state, g1_2 viewHolder, int changeFlags, List payloads) {
+    public RecyclerView.ItemAnimator.ItemHolderInfo recordPreLayoutInformation(RecyclerView.State state,
+            RecyclerView.ViewHolder viewHolder, int changeFlags, List payloads) {
         Intrinsics.checkNotNullParameter(state, "state");
         Intrinsics.checkNotNullParameter(payloads, "payloads");
         // The marker needs three things: change flag 2, an Integer payload equal to 1, and a
@@ -54,7 +54,7 @@ public final class HomeItemAnimator extends i_2 {
             for (Object p : payloads) {
                 Integer itype = (p instanceof Integer) ? (Integer) p : null;
                 if (itype != null && itype == 1) {
-                    int position = viewHolder.b();
+                    int position = viewHolder.getBindingAdapterPosition();
                     // A position of -1 is skipped before indexing the adapter, so getItem never
                     // receives it.
                     if (position != -1) {
@@ -69,8 +69,9 @@ public final class HomeItemAnimator extends i_2 {
                 }
             }
         }
-        r_2 item = new r_2(2);
-        item.b(viewHolder);
+        RecyclerView.ItemAnimator.ItemHolderInfo item = new RecyclerView.ItemAnimator.ItemHolderInfo();
+        item.changeFlags = 2;
+        item.setFrom(viewHolder);
         return item;
     }
 }

@@ -1,19 +1,20 @@
 package home;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import app.ui.SectionAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HomeSpanSizeLookup extends h4.q_2 {
+public final class HomeSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final HomeFragment host;
 
     public HomeSpanSizeLookup(HomeFragment host) {
-        super(0, (byte) 0);
         this.host = host;
     }
 
     @Override
-    public int m(int position) {
+    public int getSpanSize(int position) {
         // The span size is the binder's index field. If mAdapter is not yet set, this throws
         // instead of returning a size.
         SectionAdapter adapter = host.mAdapter;

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class AppStatusBarFragment extends BasePaneFragment implements Refreshabl
                             break;
 
                         default:
-                            throw new i0_2(0);
+                            throw new NoWhenBranchMatchedException();
                     }
                     // This is posted every time this method runs while a temp item is on top, not
                     // only when the item first appears. Timeouts are in milliseconds.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.i0_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.backup.DeferredAction;
 
@@ -88,7 +88,7 @@ public class StatusMessageFragment extends AppStatusItemFragment {
                     break;
 
                 default:
-                    throw new i0_2(0);
+                    throw new NoWhenBranchMatchedException();
             }
             messageView.setTextColor(color);
 
@@ -107,7 +107,7 @@ public class StatusMessageFragment extends AppStatusItemFragment {
                     break;
 
                 default:
-                    throw new i0_2(0);
+                    throw new NoWhenBranchMatchedException();
             }
             // The icon goes on the left at its intrinsic size, and the other three sides are
             // cleared.

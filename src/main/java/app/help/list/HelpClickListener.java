@@ -3,7 +3,8 @@ package app.help.list;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.help.HelpActivity;
@@ -41,7 +42,7 @@ public final class HelpClickListener implements View.OnClickListener {
             case 1: {
                 int defaultState = HelpActivity.DEFAULT_STATE;
                 // Callback action 1 shows the diagnostics in a dialog once they are loaded.
-                new DiagnosticsLoader(u0_2.g(helpActivity)).loadDiagnostics(new HelpDiagnosticsCallback(helpActivity, 1));
+                new DiagnosticsLoader((LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(helpActivity)).loadDiagnostics(new HelpDiagnosticsCallback(helpActivity, 1));
                 break;
             }
             case 2: {
@@ -53,7 +54,7 @@ public final class HelpClickListener implements View.OnClickListener {
                 int defaultState = HelpActivity.DEFAULT_STATE;
                 // Callback action 2 takes the callback's default branch, which mails the
                 // diagnostics.
-                new DiagnosticsLoader(u0_2.g(helpActivity)).loadDiagnostics(new HelpDiagnosticsCallback(helpActivity, 2));
+                new DiagnosticsLoader((LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(helpActivity)).loadDiagnostics(new HelpDiagnosticsCallback(helpActivity, 2));
                 break;
             }
             case 4: {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.i0_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.common.AppGlobals;
 import app.descriptor.CommonHelpers;
@@ -576,7 +576,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					} else {
 						// Any result type other than success or failure reaching here throws.
 						if (result != null) {
-							throw new i0_2(0);
+							throw new NoWhenBranchMatchedException();
 						}
 
 						statusText.setText("");
