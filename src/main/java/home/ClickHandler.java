@@ -1,10 +1,6 @@
 package home;
 
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -28,7 +24,7 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Codes 0 to 7 have fixed branches. Any other code treats target as a ProviderHolder.
+        // Codes 0 to 4 have fixed branches. Any other code treats target as a ProviderHolder.
         switch (action) {
         case 0:
             ((HomeFragment) ((TagListHolder) target).adapter).
@@ -45,52 +41,11 @@ public final class ClickHandler implements View.OnClickListener {
             break;
 
         case 3:
-            ((ToggleClickListener) target).handleClick(view);
+            ((ToggleClickListener) target).invoke(view);
             break;
 
         case 4:
             ((UpdateVersionActivity) target).updateService.startUpdate();
-            break;
-
-        case 5:
-            // The text is cleared in place. The follow-up call is skipped when no field is
-            // attached.
-            v6.c_2 clearTextHelper = (v6.c_2) target;
-            EditText field = clearTextHelper.i;
-            if (field != null) {
-                Editable text = field.getText();
-                if (text != null) {
-                    text.clear();
-                }
-                clearTextHelper.p();
-            }
-            break;
-
-        case 6:
-            ((v6.i_2) target).t();
-            break;
-
-        case 7:
-            v6.s_2 toggle = (v6.s_2) target;
-            TextView tv = toggle.f;
-            if (tv != null) {
-                // The cursor is read before the transformation method is swapped so it can be put
-                // back afterwards. A negative value is not restored.
-                final int cursorPosition = tv.getSelectionEnd();
-                tv = toggle.f;
-                // Toggles between masked and plain text. Any method other than a password mask is
-                // replaced by the mask.
-                if (tv != null && tv.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                    toggle.f.setTransformationMethod(null);
-                }
-                else {
-                    toggle.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                }
-                if (cursorPosition >= 0) {
-                    toggle.f.setSelection(cursorPosition);
-                }
-                toggle.p();
-            }
             break;
 
         default:

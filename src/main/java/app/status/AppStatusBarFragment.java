@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import kotlin.NoWhenBranchMatchedException;
 
 import java.text.NumberFormat;
@@ -229,18 +229,18 @@ public class AppStatusBarFragment extends BasePaneFragment implements Refreshabl
             // State 3 is set below when opening starts. Skipping states 3 and 4 keeps repeated
             // refreshes from rewriting the timing of a run already under way.
             if (state != 3 && state != 4) {
-                animator.targetHeight = maxHeight;
+                animator.direction = maxHeight;
                 final long now = SystemClock.elapsedRealtime();
                 // The start is offset by the current height, so a partly open bar continues rather
                 // than starting from zero. With maxHeight 48, currentHeight 12 and openDuration
                 // 200, progress is 0.25, startTime is now - 50 and endTime is now + 150.
-                final float progress = (float) animator.currentHeight / maxHeight;
-                final long duration = animator.openDuration;
+                final float progress = (float) animator.lastHeight / maxHeight;
+                final long duration = animator.startOffset;
                 animator.duration = duration;
                 animator.startTime = (long) (now - progress * duration);
                 animator.endTime = animator.startTime + duration;
                 animator.state = 3;
-                animator.step(now);
+                animator.applyFrame(now);
             }
             // The number is formatted in the default locale, so grouping and digits follow the
             // device settings.
@@ -253,18 +253,18 @@ public class AppStatusBarFragment extends BasePaneFragment implements Refreshabl
             final HeightAnimator animator = counterAnimator;
             final int state = animator.state;
             if (state != 5 && state != 2) {
-                animator.targetHeight = 0;
+                animator.direction = 0;
                 final long now = SystemClock.elapsedRealtime();
                 // This mirrors the open case: a full bar has progress 0. With maxHeight 48,
                 // currentHeight 36 and closeDuration 200, progress is 0.25, so the start is set 50
                 // ms back and closing ends 150 ms from now.
-                final float progress = 1.0F - (float) animator.currentHeight / animator.maxHeight;
-                final long duration = animator.closeDuration;
+                final float progress = 1.0F - (float) animator.lastHeight / animator.maxHeight;
+                final long duration = animator.endOffset;
                 animator.duration = duration;
                 animator.startTime = (long) (now - progress * duration);
                 animator.endTime = animator.startTime + duration;
                 animator.state = 5;
-                animator.step(now);
+                animator.applyFrame(now);
             }
             counterView.setVisibility(View.GONE);
         }
@@ -283,13 +283,12 @@ public class AppStatusBarFragment extends BasePaneFragment implements Refreshabl
                 // remove existing fragment
                 if (currentFragment != null) {
                     // slide out old item
-                    final BackStackRecord transaction = new BackStackRecord(manager);
-                    transaction.i();
+                    final FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.disallowAddToBackStack();
                     transaction.setCustomAnimations(R.anim.fragment_slide_bottom_enter,
                             R.anim.fragment_slide_top_exit, 0, 0);
-                    transaction.l(currentFragment);
-                    transaction.i();
-                    transaction.t.B(transaction, true);
+                    transaction.remove(currentFragment);
+                    transaction.commitNowAllowingStateLoss();
                 }
             }
             else {
@@ -305,7 +304,7 @@ public class AppStatusBarFragment extends BasePaneFragment implements Refreshabl
                     // same id is used as the fragment tag.
                     args.putString("uniqueId", uniqueId);
                     final FragmentFactory factory = parentManager.getFragmentFactory();
-                    fragment = factory.a(StatusMessageFragment.class.getName());
+                    fragment = factory.instantiate(requireContext().getClassLoader(), StatusMessageFragment.class.getName());
                     Intrinsics.checkNotNullExpressionValue(fragment, "instantiate(...)");
 
                     fragment.setArguments(args);
@@ -321,13 +320,12 @@ public class AppStatusBarFragment extends BasePaneFragment implements Refreshabl
                 // if the fragment is null, there's nothing to do
                 if (currentFragment != null) {
                     // slide up new fragment from the bottom
-                    final BackStackRecord transaction = new BackStackRecord(manager);
-                    transaction.i();
+                    final FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.disallowAddToBackStack();
                     transaction.setCustomAnimations(R.anim.fragment_slide_bottom_enter,
                             R.anim.fragment_slide_top_exit, 0, 0);
-                    transaction.m(R.id.status_item, currentFragment, uniqueId);
-                    transaction.i();
-                    transaction.t.B(transaction, true);
+                    transaction.replace(R.id.status_item, currentFragment, uniqueId);
+                    transaction.commitNowAllowingStateLoss();
                 }
             }
 
