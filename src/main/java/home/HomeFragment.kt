@@ -46,10 +46,10 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
         get() {
             // Items cannot be selected while editing, or while the player entry is selected.
             if (inEditMode) return false
-            val playerItem = (mMode.payload as RootHomeItem).findItem { it.itemId == "player" }
+            val playerItem = (mMode.payload as HomeLabelItem).findItem { it.itemId == "player" }
             return !(playerItem != null && playerItem.selected)
         }
-    private val preferences = MpdStandaloneApp.preferences()
+    val preferences = MpdStandaloneApp.preferences()
 
     lateinit var mMode: CompositeHolder
 
@@ -57,11 +57,12 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
     private var controlsHeight = 0
     private var recyclerPadding = 0
     private val stateCache = ServerStats()
-    private val items = ArrayList<HomeItemBinder>()
+    @JvmField
+    val items = ArrayList<HomeItemBinder>()
     private val itemsListener = DialogHost(19, this)
 
-    private lateinit var mAdapter: SectionAdapter
-    private var inEditMode = false
+    lateinit var mAdapter: SectionAdapter
+    var inEditMode = false
 
     private lateinit var mItemTouchHelper: ItemTouchHelper
     var pendingRestore: MultiPurposeHolder? = null
@@ -184,7 +185,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
     fun setEditMode(flag: Boolean) {
         inEditMode = flag
         val nm = if (flag) {
-            CompositeHolder((mMode.payload as RootHomeItem).serialize(StringBuilder()).toString())
+            CompositeHolder((mMode.payload as HomeLabelItem).serialize(StringBuilder()).toString())
         } else {
             CompositeHolder(9)
         }
@@ -244,7 +245,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
         val nf = parentFragmentManager.findFragmentByTag(
             "nav_frag"
         )
-        val isDefault = (this.mMode.payload as RootHomeItem).hasNoVisibleItems()
+        val isDefault = (this.mMode.payload as HomeLabelItem).hasNoVisibleItems()
 
         // The navigation fragment is removed while editing. It is added only when no home items
         // are visible and none is present yet, which prevents duplicates.
@@ -273,7 +274,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
         // Items are saved only in edit mode; onCreate relies on their presence to restore edit
         // mode.
         if(inEditMode) {
-            outState.putString("mafa:home_items", (mMode.payload as RootHomeItem).serialize(StringBuilder()).toString())
+            outState.putString("mafa:home_items", (mMode.payload as HomeLabelItem).serialize(StringBuilder()).toString())
         }
     }
 
@@ -389,11 +390,11 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
         updatePadding()
 
         pendingRestore?.let {
-            val owner = it.owner as HomeFragment
+            val owner = it.target as HomeFragment
             // The snapshot taken in onStop is compared with the current binders, so items are
             // rebuilt only if something changed while stopped. The holder is cleared afterwards,
             // so it is used once.
-            if ((it.snapshot as BindersChangeDetector) != BindersChangeDetector(it)) {
+            if ((it.second as SavedState) != SavedState(it)) {
                 owner.rebuildItems()
             }
             owner.pendingRestore = null
@@ -408,13 +409,14 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
                 stateCache.copyFrom(it.getTagStats2())
             }
         }
-        pendingRestore = MultiPurposeHolder(this)
+        // The snapshot of the binder settings is taken now and compared again in onStart.
+        pendingRestore = MultiPurposeHolder(this).also { it.second = SavedState(it) }
         super.onStop()
     }
 
     fun rebuildItems() {
         val stubBinder = PlayerStateHolder(this, connection, MpdStandaloneApp.preferences())
-        stubBinder.bindRequest(mMode.payload as RootHomeItem, null)
+        stubBinder.bindRequest(mMode.payload as HomeLabelItem, null)
 
         // The list is refilled completely before the adapter is notified.
         items.clear()
@@ -488,6 +490,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
     }
 
     companion object {
+        @JvmField
         @JvmField
         val TAG: String? = HomeFragment::class.simpleName
 

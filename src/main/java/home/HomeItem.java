@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import app.log.Logs;
-import app.tasks2.WorkSpecTask;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -43,8 +43,8 @@ public abstract class HomeItem {
      * Depth-first search that checks this node before its children. It returns the first match, or
      * null if nothing matches.
      */
-    public final HomeItem findItem(WorkSpecTask<HomeItem, Boolean> matcher) {
-        if (matcher.execute(this)) {
+    public final HomeItem findItem(Function1<HomeItem, Boolean> matcher) {
+        if (matcher.invoke(this)) {
             return this;
         }
         for (HomeItem item : items) {

@@ -1,6 +1,7 @@
 package home;
 
-import h4.ItemAdapter;
+import app.favorites.CompositeHolder;
+import app.ui.SectionAdapter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +26,7 @@ public final class ModeAction implements Function0 {
         HomeFragment homeFragment = this.fragment;
         switch (i) {
             case 0: {
-                ItemAdapter itemAdapter = homeFragment.adapter;
+                SectionAdapter itemAdapter = homeFragment.mAdapter;
                 // The adapter must be set before this runs, or it throws.
                 if (itemAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -36,14 +37,16 @@ public final class ModeAction implements Function0 {
             }
             case 1: {
                 String str = HomeFragment.TAG;
-                homeFragment.reloadItems();
+                // The saved home items are read again, then the binders are rebuilt from them.
+                homeFragment.applyMode(new CompositeHolder(9));
+                homeFragment.rebuildItems();
                 return unit;
             }
             default: {
                 String str = HomeFragment.TAG;
                 // Rebuild first so the refresh sees the new items.
                 homeFragment.rebuildItems();
-                ItemAdapter itemAdapter = homeFragment.adapter;
+                SectionAdapter itemAdapter = homeFragment.mAdapter;
                 if (itemAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;

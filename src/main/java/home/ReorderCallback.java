@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import h4.ItemTouchCallback;
-import h4.ViewHolder;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.util.ArrayList;
 
@@ -24,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Drag-to-reorder for home items. It stores the new order, moves the item in both the flat list
  * and its group, and tints the dragged card while it is held.
  */
-public final class ReorderCallback extends ItemTouchCallback {
+public final class ReorderCallback extends ItemTouchHelper.SimpleCallback {
     public final HomeFragment fragment;
     public final int surfaceColor;
     /**
@@ -33,13 +32,13 @@ public final class ReorderCallback extends ItemTouchCallback {
     public ColorStateList savedCardColor;
 
     public ReorderCallback(HomeFragment homeFragment, Context context) {
-        super(15);
+        super(15, 0);
         this.fragment = homeFragment;
         this.surfaceColor = AppUtils.resolveColorAttr(context, R.attr.colorSurfaceVariant);
     }
 
-    @Override // h4.ItemTouchCallback
-    public final boolean canDropOver(RecyclerView recyclerView, ViewHolder current, ViewHolder target) {
+    @Override
+    public final boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(current, "current");
         Intrinsics.checkNotNullParameter(target, "target");
@@ -50,13 +49,13 @@ public final class ReorderCallback extends ItemTouchCallback {
             return false;
         }
         HomeFragment homeFragment = this.fragment;
-        SectionAdapter sectionAdapter = homeFragment.adapter;
+        SectionAdapter sectionAdapter = homeFragment.mAdapter;
         if (sectionAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         HomeItemBinder homeItemBinder = sectionAdapter.getItem(adapterPosition);
-        SectionAdapter sectionAdapter2 = homeFragment.adapter;
+        SectionAdapter sectionAdapter2 = homeFragment.mAdapter;
         if (sectionAdapter2 != null) {
             // Drops are allowed only within the same group; two ungrouped items (null callback)
             // match each other.
@@ -66,8 +65,8 @@ public final class ReorderCallback extends ItemTouchCallback {
         throw null;
     }
 
-    @Override // h4.ItemTouchCallback
-    public final void clearView(RecyclerView recyclerView, ViewHolder viewHolder) {
+    @Override
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         ColorStateList colorStateList = this.savedCardColor;
@@ -81,8 +80,8 @@ public final class ReorderCallback extends ItemTouchCallback {
         super.clearView(recyclerView, viewHolder);
     }
 
-    @Override // h4.ItemTouchCallback
-    public final boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder viewHolder2) {
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
         HomeFragment homeFragment = this.fragment;
         ArrayList arrayList = homeFragment.items;
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
@@ -98,12 +97,12 @@ public final class ReorderCallback extends ItemTouchCallback {
         Object obj2 = arrayList.get(adapterPosition2);
         Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
         HomeItemBinder homeItemBinder2 = (HomeItemBinder) obj2;
-        CompositeHolder compositeHolder = homeFragment.mode;
+        CompositeHolder compositeHolder = homeFragment.mMode;
         if (compositeHolder == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mMode");
             throw null;
         }
-        ItemOrder itemOrder = (ItemOrder) compositeHolder.payload;
+        HomeLabelItem itemOrder = (HomeLabelItem) compositeHolder.payload;
         // The stored order is keyed by item id, not by adapter position.
         itemOrder.moveItem(homeItemBinder.item.itemId, homeItemBinder2.item.itemId);
         // Remove, then insert at the target index. Moving 2 to 5, the items at 3 to 5 shift up one
@@ -124,19 +123,19 @@ public final class ReorderCallback extends ItemTouchCallback {
             groupItemBinder.distributeSpans(arrayList2);
         }
         arrayList.add(adapterPosition2, homeItemBinder3);
-        SectionAdapter sectionAdapter = homeFragment.adapter;
+        SectionAdapter sectionAdapter = homeFragment.mAdapter;
         if (sectionAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         // Notify only after the list change, so the adapter sees the item already moved.
-        sectionAdapter.observer.notifyItemMoved(adapterPosition, adapterPosition2);
+        sectionAdapter.notifyItemMoved(adapterPosition, adapterPosition2);
         String str = UserAgent.USER_AGENT;
         return true;
     }
 
-    @Override // h4.ItemTouchCallback
-    public final void onSelectedChanged(ViewHolder viewHolder, int i) {
+    @Override
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
         MaterialCardView materialCardView;
         // Only state 2 tints the card; the original color is saved first so clearView can restore
         // it.
@@ -154,8 +153,8 @@ public final class ReorderCallback extends ItemTouchCallback {
         }
     }
 
-    @Override // h4.ItemTouchCallback
-    public final void onItemFinished(ViewHolder viewHolder) {
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
     }
 }
