@@ -33,7 +33,7 @@ class GroupItemBinder(
 		itemView.layoutParams.height = if (visible) ViewGroup.LayoutParams.WRAP_CONTENT else 0
 
 
-		val h = holder as? GenericHolder
+		val h = holder as? BaseFragment2
 		if (h != null) {
 			val item = item as HomeItem.GroupItem
 			h.updateCardAndIndicator(item)

@@ -41,7 +41,7 @@ import software.pelvivia.android.mpd.server.ServerStats
 import util.ThemeUtils
 
 @SuppressLint("NotifyDataSetChanged")
-class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
+class HomeFragment : ServerFragment(), ServerListener, ProviderConfig, HomeAdapter {
     override val canSelectItems: Boolean
         get() {
             // Items cannot be selected while editing, or while the player entry is selected.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.google.android.material.card.MaterialCardView
 import app.favorites.LongClickHandler
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import software.pelvivia.android.mpd.R
 import app.util3.AppUtils
 
@@ -17,7 +17,7 @@ import app.util3.AppUtils
  */
 abstract class HomeItemHolder(
     val adapter: HomeAdapter, inflater: LayoutInflater, container: ViewGroup, layoutRes: Int
-) : BaseViewHolder(inflater.inflate(layoutRes, container, false)) {
+) : RecyclerView.ViewHolder(inflater.inflate(layoutRes, container, false)) {
 
     private var cardElevation: Float? = null
     private var pageIndicator: ImageView? = null
@@ -35,9 +35,9 @@ abstract class HomeItemHolder(
     open fun updateCardAndIndicator(homeItem: HomeItem) {
         // Only customizable items are restyled. Outside edit mode every one of them counts as
         // selected.
-        if (homeItem.isCustomizable) {
+        if (homeItem.customizable) {
             val isSelected = (adapter as HomeFragment)
-                    .run { !inEditMode || homeItem.isSelected }
+                    .run { !inEditMode || homeItem.selected }
             (itemView as? MaterialCardView)?.also { view ->
                 if (isSelected) {
                     cardElevation?.also { view.cardElevation = it }
