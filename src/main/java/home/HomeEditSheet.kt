@@ -21,7 +21,8 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
 class HomeEditSheet : ActionModeFragment(), ActionCallback {
 	var behavior: BottomSheetBehavior<View>? = null
 	var behaviorCallback: IndexedValue? = null
-	var hostFragment: ProviderConfig? = null
+	@JvmField
+	var host: HomeEditHost? = null
 	val disposables = ListenerList()
 
 	override fun isReady(): Boolean {
@@ -46,13 +47,13 @@ class HomeEditSheet : ActionModeFragment(), ActionCallback {
 		fragmentHelper.registerCallbacks(this)
 
 		// The host is found by the "host" tag from the arguments. If it is missing or not a
-		// ProviderConfig, hostFragment stays null.
+		// HomeEditHost, host stays null.
 		val f = parentFragmentManager.findFragmentByTag(
 			arguments?.getString("host")
 		)
-		val d = (f as? ProviderConfig)
+		val d = (f as? HomeEditHost)
 		if (d != null) {
-			hostFragment = d
+			host = d
 		}
 
 

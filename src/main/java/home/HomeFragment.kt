@@ -41,9 +41,8 @@ import software.pelvivia.android.mpd.server.ServerStats
 import util.ThemeUtils
 
 @SuppressLint("NotifyDataSetChanged")
-class HomeFragment : ServerFragment(), ServerListener, ProviderConfig, HomeAdapter {
-    override val canSelectItems: Boolean
-        get() {
+class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter {
+    override fun canSelectItems(): Boolean {
             // Items cannot be selected while editing, or while the player entry is selected.
             if (inEditMode) return false
             val playerItem = (mMode.payload as HomeLabelItem).findItem { it.itemId == "player" }
@@ -430,7 +429,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig, HomeAdapt
     fun updatePadding() {
         // applyMode calls this from onCreate, before onViewCreated has found the recycler view.
         if (!::mRecyclerView.isInitialized) return
-        val canSelect = canSelectItems
+        val canSelect = canSelectItems()
         // The bottom padding leaves room for the mini player controls, which are expanded in the
         // same case below.
         if (canSelect) {

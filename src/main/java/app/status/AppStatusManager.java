@@ -22,7 +22,7 @@ import software.pelvivia.android.mpd.R;
 import app.ui4.ActionCallback;
 import app.ui4.ObserverList;
 
-import app.base.BaseListener;
+import java.util.Collections;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -154,7 +154,7 @@ public final class AppStatusManager extends ObserverList {
             }
         }
         // Sorting happens before dispatch, so listeners see the final order.
-        BaseListener.sort(entries);
+        Collections.sort(entries);
 
         dispatchUpdate();
     }
@@ -254,7 +254,7 @@ public final class AppStatusManager extends ObserverList {
                 break;
             }
         }
-        BaseListener.sort(entries);
+        Collections.sort(entries);
         dispatchUpdate();
     }
 
