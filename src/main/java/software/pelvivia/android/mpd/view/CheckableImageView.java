@@ -1,6 +1,5 @@
 package software.pelvivia.android.mpd.view;
 
-import app.common.AttrIds;
 import app.common.UserAgent;
 import app.ui.AccessibilityDelegateWrapper;
 import app.ui.ActionCallback;
@@ -25,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import software.pelvivia.android.mpd.R;
+
 /**
  * An ImageView with a checked state. state_checked is added to the drawable state so selectors can
  * switch on it.
@@ -43,13 +44,13 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
 
         Drawable drawable = getDrawable();
         int overrideColor;
-        // Attribute indices: 0 is toggle on click (default true), 1 is a tint color resource, 2 is
-        // a theme tint attribute. Tints are skipped with no drawable or a resource id of 0.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.checkableImageView);
+        // The attributes are toggle on click (default true), a tint color resource and a theme tint
+        // attribute. Tints are skipped with no drawable or a resource id of 0.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckableImageView);
         int N = a.getIndexCount();
         for (int i = 0; i < N; i++) {
             int attr = a.getIndex(i);
-            if (attr == 1) {
+            if (attr == R.styleable.CheckableImageView_checkableTintColor) {
                 // drawable tint color
                 if (drawable == null) {
                     continue;
@@ -60,7 +61,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
                 }
                 Drawable current = getDrawable();
                 current.setTint(context.getColor(overrideColor));
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.CheckableImageView_checkableTintAttr) {
                 // drawable tint from a theme attribute
                 if (drawable == null) {
                     continue;
@@ -70,7 +71,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
                     continue;
                 }
                 TintUtils.setTintFromResource(context, getDrawable(), tintAttr);
-            } else if(attr == 0) {
+            } else if(attr == R.styleable.CheckableImageView_toggleOnClick) {
                 // toggle on click
                 toggleOnClick = a.getBoolean(attr, true);
             }
@@ -105,7 +106,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
         }
         CheckedSavedState ss = (CheckedSavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        String agent = UserAgent.value;
+        String agent = UserAgent.USER_AGENT;
         setChecked(ss.state.checked);
     }
 
@@ -117,7 +118,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
 
         CheckedSavedState ss = new CheckedSavedState(superState);
         ss.state.checked = checked;
-        String agent = UserAgent.value;
+        String agent = UserAgent.USER_AGENT;
         return ss;
     }
 
