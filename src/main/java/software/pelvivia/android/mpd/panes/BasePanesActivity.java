@@ -320,13 +320,13 @@ public abstract class BasePanesActivity extends BaseActivity {
             // State 1 is stored for expand and 2 for collapse. The animation runs only when both
             // offsets are no longer -1; the state is set either way.
             behavior.state = 1;
-            if (behavior.collapsedOffset != -1 && behavior.expandedOffset != -1) {
-                behavior.offsetAnimator.animateTo(behavior.expandedOffset);
+            if (behavior.parentHeight != -1 && behavior.collapsedOffset != -1) {
+                behavior.viewOffsetHelper.animateTo(behavior.collapsedOffset);
             }
         } else {
             behavior.state = 2;
-            if (behavior.collapsedOffset != -1 && behavior.expandedOffset != -1) {
-                behavior.offsetAnimator.animateTo(behavior.collapsedOffset);
+            if (behavior.parentHeight != -1 && behavior.collapsedOffset != -1) {
+                behavior.viewOffsetHelper.animateTo(behavior.parentHeight);
             }
         }
     }

@@ -12,14 +12,12 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.common.AttrIds;
-
-import g0.b_2;
+import software.pelvivia.android.mpd.R;
 
 /**
  * An interaction behavior plugin for a child view of a {@link CoordinatorLayout}.
  */
-public class MiniPlayerBehavior extends b_2 {
+public class MiniPlayerBehavior extends CoordinatorLayout.Behavior<View> {
 
 	/**
 	 * Set to -1 when the attribute is absent. Only then is childHeight taken from the measured
@@ -38,21 +36,22 @@ public class MiniPlayerBehavior extends b_2 {
 	public int collapsedOffset = -1;
 
 	public MiniPlayerBehavior(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.MINI_PLAYER_BEHAVIOR);
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MiniPlayerBehavior);
 
-		peekHeight = a.getDimensionPixelSize(1, -1);
+		peekHeight = a.getDimensionPixelSize(R.styleable.MiniPlayerBehavior_miniPlayerPeekHeight, -1);
 
 		// Defaults to collapsed, which is state 1.
-		boolean startCollapsed = a.getBoolean(0, true);
+		boolean startCollapsed = a.getBoolean(R.styleable.MiniPlayerBehavior_miniPlayerStartCollapsed, true);
 		state = startCollapsed ? 1 : 2;
 
 		a.recycle();
 	}
 
 	@Override
-	public boolean k(CoordinatorLayout parent, View child, int layoutDirection) {
+	public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
 		// First let the CoordinatorLayout lay out the child before we handle it
-		parent.q(child, layoutDirection);
+		parent.onLayoutChild(child, layoutDirection);
 
 		if (viewOffsetHelper == null) {
 			viewOffsetHelper = new TopOffsetAnimator(child);
@@ -75,13 +74,13 @@ public class MiniPlayerBehavior extends b_2 {
 	}
 
 	@Override
-	public void q(View view, Parcelable state) {
+	public void onRestoreInstanceState(CoordinatorLayout parent, View view, Parcelable state) {
 		MiniPlayerSavedState ss = (MiniPlayerSavedState) state;
 		this.state = ss.miniState;
 	}
 
 	@Override
-	public Parcelable r(View view) {
+	public Parcelable onSaveInstanceState(CoordinatorLayout parent, View view) {
 		// Only the mini state is saved; the super state is empty.
 		AbsSavedState superState = AbsSavedState.EMPTY_STATE;
 		MiniPlayerSavedState ss = new MiniPlayerSavedState(superState);

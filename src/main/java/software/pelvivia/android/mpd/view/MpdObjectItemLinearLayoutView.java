@@ -2,7 +2,6 @@ package software.pelvivia.android.mpd.view;
 
 import app.ui.ItemRenderer;
 import app.ui.ListItemHolder;
-import app.ui.ListItemPart;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
 
@@ -15,7 +14,7 @@ import android.widget.LinearLayout;
 import java.util.EnumSet;
 
 import software.pelvivia.android.mpd.server.PlayerState;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Linear item view that hands binding, field visibility, drawing and play state to a shared
@@ -45,7 +44,7 @@ public class MpdObjectItemLinearLayoutView extends LinearLayout
 	}
 
 	@Override
-	public EnumSet<ListItemPart> getFieldsMask() {
+	public EnumSet getFieldsMask() {
 		return this.delegate.visibleFields;
 	}
 
@@ -56,7 +55,7 @@ public class MpdObjectItemLinearLayoutView extends LinearLayout
 		if (holder == null) {
 			return super.onCreateDrawableState(extraSpace);
 		}
-		int[] playState = holder.trackPlayState.drawableState;
+		int[] playState = holder.trackPlayState.stateAttributes;
 		// Reserves room for the play-state entries before merging them in.
 		int[] drawableState = super.onCreateDrawableState(extraSpace + playState.length);
 		View.mergeDrawableStates(drawableState, playState);
@@ -77,7 +76,7 @@ public class MpdObjectItemLinearLayoutView extends LinearLayout
 	}
 
 	@Override
-	public void setFieldsMask(EnumSet<ListItemPart> f) {
+	public void setFieldsMask(EnumSet f) {
 		delegate.setVisibleFields(f);
 	}
 
@@ -90,6 +89,6 @@ public class MpdObjectItemLinearLayoutView extends LinearLayout
 		ListItemHolder holder = delegate;
 		holder.trackPlayState = s;
 		// Makes the view call onCreateDrawableState again, which merges in the new play state.
-		holder.view.refreshDrawableState();
+		holder.itemView.refreshDrawableState();
 	}
 }

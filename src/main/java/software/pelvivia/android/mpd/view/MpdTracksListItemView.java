@@ -2,7 +2,6 @@ package software.pelvivia.android.mpd.view;
 
 import app.ui.ItemRenderer;
 import app.ui.ListItemHolder;
-import app.ui.ListItemPart;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
 
@@ -16,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.util.EnumSet;
 
 import software.pelvivia.android.mpd.server.PlayerState;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Constraint item view that hands binding, field visibility, drawing and play state to a shared
@@ -46,7 +45,7 @@ public class MpdTracksListItemView extends ConstraintLayout
 	}
 
 	@Override
-	public EnumSet<ListItemPart> getFieldsMask() {
+	public EnumSet getFieldsMask() {
 		return this.delegate.visibleFields;
 	}
 
@@ -57,7 +56,7 @@ public class MpdTracksListItemView extends ConstraintLayout
 		if (holder == null) {
 			return super.onCreateDrawableState(extraSpace);
 		}
-		int[] playState = holder.trackPlayState.drawableState;
+		int[] playState = holder.trackPlayState.stateAttributes;
 		// Reserves room for the play-state entries before merging them in.
 		int[] drawableState = super.onCreateDrawableState(extraSpace + playState.length);
 		View.mergeDrawableStates(drawableState, playState);
@@ -78,7 +77,7 @@ public class MpdTracksListItemView extends ConstraintLayout
 	}
 
 	@Override
-	public void setFieldsMask(EnumSet<ListItemPart> f) {
+	public void setFieldsMask(EnumSet f) {
 		delegate.setVisibleFields(f);
 	}
 
@@ -91,6 +90,6 @@ public class MpdTracksListItemView extends ConstraintLayout
 		ListItemHolder holder = delegate;
 		holder.trackPlayState = s;
 		// Makes the view call onCreateDrawableState again, which merges in the new play state.
-		holder.view.refreshDrawableState();
+		holder.itemView.refreshDrawableState();
 	}
 }
