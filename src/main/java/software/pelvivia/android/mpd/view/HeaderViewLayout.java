@@ -65,7 +65,7 @@ public final class HeaderViewLayout extends ConstraintLayout implements ScrollTa
 						-(int)(t.ratioX * Math.min(padding.width() - width,t.maxWidth)),
 						-(int)(t.ratioY * Math.min(padding.height() - height,t.maxHeight)));
 
-				String tag = UserAgent.TAG;
+				String tag = UserAgent.USER_AGENT;
 
 				Paint paint = new Paint();
 
@@ -110,7 +110,7 @@ public final class HeaderViewLayout extends ConstraintLayout implements ScrollTa
 						getContext(),icon,width,height,1);
 
 					if (bitmap != null) {
-						String tag = UserAgent.TAG;
+						String tag = UserAgent.USER_AGENT;
 
 						t.icon = bitmap;
 
@@ -135,7 +135,7 @@ public final class HeaderViewLayout extends ConstraintLayout implements ScrollTa
 	@Override
 	public void setVerticalScroll(float y) {
 		final ThumbnailStyle t = background;
-		String tag = UserAgent.TAG;
+		String tag = UserAgent.USER_AGENT;
 		if (t.ratioY != y) {
 			t.ratioY = y;
 			invalidate();
