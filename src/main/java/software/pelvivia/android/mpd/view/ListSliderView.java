@@ -35,7 +35,7 @@ import resources.StreamUtils;
 
 import app.common.AttrIds;
 
-import app.net.stream.HttpMessageReader;
+import app.net.stream.SavedListState;
 
 import app.dispatch.MathUtils;
 
@@ -697,7 +697,7 @@ public class ListSliderView extends ListView {
                             autoScroller.exceedsThreshold = false;
                             autoScroller.speed = 0.0F;
                             autoScroller.threshold = 0.0F;
-                            long delay = (long) MiscUtilsKt.interpolate(1.0F, 0.0F, 40.0F, 10.0F);
+                            long delay = (long) MiscUtilsKt.lerp(1.0F, 0.0F, 40.0F, 10.0F);
                             autoScroller.host.postDelayed(autoScroller, delay);
                             autoScroller.running = true;
                         }
@@ -789,7 +789,7 @@ public class ListSliderView extends ListView {
                             int startPosition = upOverlay.startPosition;
                             PlayQueueFragment fragment = ((QueueSwipeListener) listView.listItemDragListener).fragment;
                             MpdClient client;
-                            HttpMessageReader dragState;
+                            SavedListState dragState;
                             BaseQueueAdapter adapter;
                             if (fragment.active && (client = fragment.getClient()) != null
                                     && (dragState = fragment.dragState) != null
