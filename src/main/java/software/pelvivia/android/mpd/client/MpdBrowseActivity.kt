@@ -627,7 +627,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
         openUrlDialog = null
 
-        (this.swipeCallback.subscription as PrefSubscription).unsubscribe()
+        (this.swipeCallback.quaternary as PrefSubscription).unsubscribe()
         super.onDestroy()
     }
 
@@ -1666,7 +1666,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             server?.addObserver(observer)
         }
         controller.callback = callback
-        controller.textWatcher = EditTextWatcher(0, controller)
+        controller.listener = EditTextWatcher(0, controller)
         controller.updating = true
         if (controller.dialog == null) {
             val layout =
@@ -1691,7 +1691,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
             val editText = layout.findViewById<EditText>(R.id.edit)
             if (editText != null) {
-                editText.addTextChangedListener(controller.textWatcher)
+                editText.addTextChangedListener(controller.listener)
                 // Input is capped at 1024 characters and restricted by PrintableInputFilter.
                 editText.setFilters(
                     arrayOf<InputFilter>(

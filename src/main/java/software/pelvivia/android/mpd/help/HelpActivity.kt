@@ -1,7 +1,7 @@
 package software.pelvivia.android.mpd.help
 
 import app.ui2.BaseActivity
-import alert.AppDialog
+import androidx.appcompat.app.AlertDialog
 import alert.DialogParams
 import android.content.Intent
 import android.net.Uri
@@ -62,7 +62,7 @@ class HelpActivity : BaseActivity() {
         private const val SAVED_STATE_DIAGNOSTICS_DIALOG = "mafa.diagnostics.dialog"
     }
 
-    private var diagnosticsDialog: AppDialog? = null
+    private var diagnosticsDialog: AlertDialog? = null
     private var logoAnimator: SampleReader? = null
     private var logoView: AnimatedLogoView? = null
     private var itemPadding = 0

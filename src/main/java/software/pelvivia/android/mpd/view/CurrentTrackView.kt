@@ -6,9 +6,9 @@ import app.albumart.CachedBitmap
 import app.albumart.ImageSize
 import listitem.CurrentTrackViewContext
 import app.ui.ImageSetterCallback
-import listitem.ItemContent
-import listitem.ItemData
-import listitem.ItemField
+import app.ui.ItemField
+import app.ui.MpdObjectViewContext
+import app.ui.TrackPresenter
 import app.ui.ItemImageInfo
 import app.ui.ItemRenderer
 import app.ui.ListItemHolder
@@ -16,7 +16,7 @@ import app.adapter.PagerItem
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.PlayerState
 import app.ui4.UiUtils
 
@@ -50,7 +50,6 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    @h.a_2
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) :
         super(context, attrs, defStyleAttr, defStyleRes)
 
@@ -90,7 +89,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
      * Marks the layout pending so the next onLayout recomputes the image offset for the new
      * content.
      */
-    override fun bindItem(provider: ItemContent, data: ItemData?, mpdObjectTag: MpdTag) {
+    override fun bindItem(provider: TrackPresenter, data: MpdObjectViewContext?, mpdObjectTag: MpdTag) {
         helper.bind(provider, data, mpdObjectTag)
         pendingLayout = true
         requestLayout()
@@ -184,19 +183,17 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
         setWillNotDraw(false)
     }
 
-    override var fieldsMask: EnumSet<ItemField>
-        get() = helper.fieldsMask
-        set(fieldsMask) {
-            helper.fieldsMask = fieldsMask
-        }
+    override fun getFieldsMask(): EnumSet<*> = helper.visibleFields
 
-    override var trackPlayState: PlayerState
-        get() = helper.trackPlayState
-        set(playerState) {
-            helper.trackPlayState = playerState
-            // Rebuilds the drawable state so onCreateDrawableState picks up the new play state.
-            helper.itemView.refreshDrawableState()
-        }
+    override fun setFieldsMask(fieldsMask: EnumSet<*>?) {
+        helper.setVisibleFields(fieldsMask)
+    }
+
+    override fun setTrackPlayState(playerState: PlayerState) {
+        helper.trackPlayState = playerState
+        // Rebuilds the drawable state so onCreateDrawableState picks up the new play state.
+        helper.itemView.refreshDrawableState()
+    }
 
     private val imageSetter: ImageLoadCallback = ImageLoadCallback { imageView, cachedBitmap, key, level ->
         onBitmapLoaded(this@CurrentTrackView, imageView, cachedBitmap, key, level)

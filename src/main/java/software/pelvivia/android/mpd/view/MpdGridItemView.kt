@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config.ListenerList
-import app.ui.ItemContent
-import app.ui.ItemData
 import app.ui.ItemField
+import app.ui.MpdObjectViewContext
+import app.ui.TrackPresenter
 import app.ui.ItemRenderer
 import app.ui.ListItemHolder
 import app.ui4.ViewUtils
@@ -18,7 +18,7 @@ import app.util3.AppUtils
 import java.util.EnumSet
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.PlayerState
 
 class MpdGridItemView(context: Context, attrs: AttributeSet?)
@@ -53,15 +53,15 @@ class MpdGridItemView(context: Context, attrs: AttributeSet?)
 		}
 	}
 
-	override fun setFieldsMask(fieldsMask: EnumSet<ItemField>) {
+	override fun setFieldsMask(fieldsMask: EnumSet<*>?) {
 		delegate?.visibleFields = fieldsMask
 	}
 
-	override fun getFieldsMask(): EnumSet<ItemField> {
+	override fun getFieldsMask(): EnumSet<*> {
 		return delegate?.visibleFields ?: EnumSet.noneOf(ItemField::class.java)
 	}
 
-	override fun bindItem(provider: ItemContent, item: ItemData?, mpdObjectTag: MpdTag) {
+	override fun bindItem(provider: TrackPresenter, item: MpdObjectViewContext?, mpdObjectTag: MpdTag) {
 		val type = MpdStandaloneApp.liveClient.getMpdTagType(mpdObjectTag)
 		// Re-layout only when the display type changes.
 		if (!initialized || type != lastType) {

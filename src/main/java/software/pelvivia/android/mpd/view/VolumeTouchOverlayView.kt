@@ -47,7 +47,8 @@ class VolumeTouchOverlayView : ConstraintLayout {
 
     private var volumeEnabled = true
 
-    private var listener: TrackingListener? = null
+    @JvmField
+    var listener: TrackingListener? = null
     private val numberFormat: NumberFormat = NumberFormat.getIntegerInstance()
     private val gestureDetector: GestureDetector = GestureDetector(context,
         GestureListener(0, this)
