@@ -3,14 +3,14 @@ package app.help.list
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.android.material.datepicker.f0_2
+import android.view.View
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.help.HelpActivity
 
 class HelpVersionItem(
     val activity: HelpActivity,
     name: String,
-    clickAction: f0_2
+    clickAction: View.OnClickListener
 ) :
     HelpItem(activity, name, R.drawable.ic_open_in_browser_black_24dp, clickAction) {
 

@@ -20,7 +20,6 @@ import androidx.lifecycle.u0_2
 import androidx.recyclerview.widget.RecyclerView
 import builder.DialogBuilder
 import collections.ListUtils
-import com.google.android.material.datepicker.f0_2
 import app.diagnostics.DiagnosticsLoader
 import dialogs.DialogWrapper
 import graphics.Colors
@@ -28,7 +27,9 @@ import handlers.DelayedRunnable
 import app.help.list.HelpClickListener
 import app.help.list.HelpDiagnosticsCallback
 import app.help.list.HelpItem
-import helplist.HelpTextItem
+import app.help.list.HelpItem2
+import app.help.list.HelpTextItem
+import app.help.list.OpenUrlClickListener
 import app.help.list.HelpVersionItem
 import app.help.list.ItemsAdapter
 import java.util.Date
@@ -62,10 +63,12 @@ class HelpActivity : BaseActivity() {
         private const val SAVED_STATE_DIAGNOSTICS_DIALOG = "mafa.diagnostics.dialog"
     }
 
-    private var diagnosticsDialog: AlertDialog? = null
+    @JvmField
+    var diagnosticsDialog: AlertDialog? = null
     private var logoAnimator: SampleReader? = null
     private var logoView: AnimatedLogoView? = null
-    private var itemPadding = 0
+    @JvmField
+    var itemPadding = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setupEdgeToEdge()
@@ -86,7 +89,7 @@ class HelpActivity : BaseActivity() {
 
         val items = ListUtils.listOf(
             arrayOf<HelpItem>(
-                HelpTextItem(
+                HelpItem2(
                     this,
                     getString(R.string.help_support_title),
                     getString(R.string.help_support_text),
@@ -108,40 +111,40 @@ class HelpActivity : BaseActivity() {
                     getString(R.string.help_open_online_title),
                     getString(R.string.help_open_online_text),
                     R.drawable.ic_open_in_browser_black_24dp,
-                    f0_2(R.string.help_online_help_url, 1, this)
+                    OpenUrlClickListener(R.string.help_online_help_url, 1, this)
                 ), HelpVersionItem(
                     this,
                     getString(R.string.help_whats_new_title),
-                    f0_2(R.string.help_online_news_url, 1, this)
+                    OpenUrlClickListener(R.string.help_online_news_url, 1, this)
                 ), HelpTextItem(
                     this,
                     getString(R.string.help_open_todo_title),
                     getString(R.string.help_open_todo_text),
                     R.drawable.ic_open_in_browser_black_24dp,
-                    f0_2(R.string.help_online_todo_url, 1, this)
+                    OpenUrlClickListener(R.string.help_online_todo_url, 1, this)
                 ), HelpTextItem(
                     this,
                     getString(R.string.help_about_title),
                     getString(R.string.help_about_text),
                     R.drawable.ic_open_in_browser_black_24dp,
-                    f0_2(R.string.help_online_about_url, 1, this)
+                    OpenUrlClickListener(R.string.help_online_about_url, 1, this)
                 ), HelpTextItem(
                     this,
                     getString(R.string.help_privacy_title),
                     getString(R.string.help_privacy_text),
                     R.drawable.ic_open_in_browser_black_24dp,
-                    f0_2(R.string.help_online_privacy_policy_url, 1, this)
-                ), HelpTextItem(
+                    OpenUrlClickListener(R.string.help_online_privacy_policy_url, 1, this)
+                ), HelpItem2(
                     this,
                     getString(R.string.help_version_name_title),
                     "mafa-3.2.1",
                     0
-                ), HelpTextItem(
+                ), HelpItem2(
                     this,
                     getString(R.string.help_version_code_title),
                     "832",
                     0
-                ), HelpTextItem(
+                ), HelpItem2(
                     this,
                     getString(R.string.help_build_time_title),
                     Date(1774178531514L).toString(),
