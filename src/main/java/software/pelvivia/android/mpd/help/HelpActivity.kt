@@ -2,7 +2,6 @@ package software.pelvivia.android.mpd.help
 
 import app.ui2.BaseActivity
 import androidx.appcompat.app.AlertDialog
-import alert.DialogParams
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -18,10 +17,10 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.u0_2
 import androidx.recyclerview.widget.RecyclerView
-import builder.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import collections.ListUtils
 import app.diagnostics.DiagnosticsLoader
-import dialogs.DialogWrapper
+import helpers.DialogTitleHelper
 import graphics.Colors
 import handlers.DelayedRunnable
 import app.help.list.HelpClickListener
@@ -321,16 +320,15 @@ class HelpActivity : BaseActivity() {
         diagnosticsDialog?.dismiss()
 
         val report = ReportUtils.buildDeviceReport(this, diagnosticsLoader)
-        val builder = DialogBuilder(this, 0)
-        val params = builder.params as DialogParams
+        val builder = MaterialAlertDialogBuilder(this, 0)
         builder.setTitle(R.string.help_diagnostics_title)
-        params.message = report
+        builder.setMessage(report)
         builder.setPositiveButton(android.R.string.copy, CopyClickListener(builder, this, report))
         builder.setNegativeButton(android.R.string.cancel, DialogClickListener(1))
-        params.onDismissListener = DismissListener(2, this)
-        DialogWrapper(builder).apply {
+        builder.setOnDismissListener(DismissListener(2, this))
+        DialogTitleHelper(builder).apply {
             titleRes = R.string.help_diagnostics_title
-        }.install()
+        }.apply()
         builder.create().apply {
             setOnShowListener(ShowListener(this, 1))
             show()
