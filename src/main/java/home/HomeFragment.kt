@@ -66,7 +66,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
     private lateinit var mItemTouchHelper: ItemTouchHelper
     var pendingRestore: MultiPurposeHolder? = null
 
-    private lateinit var mHomeViewGrid: GridSpec
+    lateinit var mHomeViewGrid: GridSpec
 
     override fun onStatsUpdate(stats: Command.Stats.Data) {
         updateStats()
