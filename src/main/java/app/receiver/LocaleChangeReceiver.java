@@ -8,6 +8,8 @@ import android.content.IntentSender;
 import android.util.Log;
 
 import app.radio.list.RadioListFragment;
+import kotlin.jvm.functions.Function1;
+import widget.WidgetHelpers;
 import app.theme.ui.ThemeApplyRunnable;
 import app.ui2.ServerEditFragment;
 import app.ui4.CountryNames;
@@ -38,8 +40,8 @@ public final class LocaleChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         switch (kind) {
             case 1:
-                // An update is available: the host callback refreshes what shows it.
-                ((Runnable) host).run();
+                // The update state changed: the host callback shows the current state.
+                ((Function1) host).invoke(WidgetHelpers.getApp().getUpdateState());
                 break;
 
             case 2:

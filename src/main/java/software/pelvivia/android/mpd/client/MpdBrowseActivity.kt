@@ -47,10 +47,10 @@ import browse.PlayerPaneFragment
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import favorites.ActivityCallback
+import app.favorites.ActionDispatcher
 import favorites.ClickAction
 import favorites.FavoritesViewModels
-import favorites.LongClickAction
+import app.favorites.LongClickHandler
 
 import helpers.DelayedActivityTask
 import helpers.DialogTitleHelper
@@ -60,11 +60,11 @@ import app.db.server.MpdTag
 import app.db.server.MpdUri
 import app.db.server.MpdUris
 
-import openurl.ActionCallback
+import app.ui.ActionCallback
 import app.ui.ActionClickListener2
 import app.ui.DialogClickHandler
 import app.ui.DialogShowHandler
-import openurl.DismissHandler
+import app.ui.DismissListener
 import app.ui.DispatchHolder
 import app.ui.EditTextWatcher
 import app.ui.PlayerStateHolder
@@ -191,7 +191,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     var volumeKeysMode: VolumeKeysMode = VolumeKeysMode.values()[0]
 
     @JvmField
-    val updateReceiver = LocaleChangeReceiver(1, ActivityCallback(13, this), false)
+    val updateReceiver = LocaleChangeReceiver(1, ActionDispatcher(13, this), false)
 
     @JvmField
     val presetsReceiver = LocaleChangeReceiver(8, this)
@@ -1137,7 +1137,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                 }
             }
             view?.let {
-                it.setOnLongClickListener(LongClickAction(4, this))
+                it.setOnLongClickListener(LongClickHandler(4, this))
                 it.setOnClickListener(ClickAction(15, this))
             }
         }
@@ -1725,7 +1725,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             titleHelper.apply()
 
             val dialog = builder.create()
-            dialog.setOnDismissListener(DismissHandler(1, controller))
+            dialog.setOnDismissListener(DismissListener(1, controller))
 
             (href.dialogState as Bundle?)?.let(dialog::onRestoreInstanceState)
             dialog.setOnShowListener(DialogShowHandler(0, controller))
