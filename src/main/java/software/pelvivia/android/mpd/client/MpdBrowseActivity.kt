@@ -49,7 +49,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import app.favorites.ActionDispatcher
 import favorites.ClickAction
-import favorites.FavoritesViewModels
+import app.favorites.ItemViewModels
 import app.favorites.LongClickHandler
 
 import helpers.DelayedActivityTask
@@ -74,7 +74,7 @@ import app.ui.UrlQueueController
 import playback.ActivePlayerServiceHelper
 import app.dispatch.MultiPurposeHolder
 
-import prefs.AppPreferences
+import app.config.AppSettings
 import app.config.PrefSubscription
 import prefs.VolumeKeysMode
 
@@ -83,6 +83,7 @@ import compat.ReceiverCompat
 import screen.ScreenMode
 
 import services.AppServices
+import widget.WidgetHelpers
 
 import skipkeys.SkipKeyState
 
@@ -209,7 +210,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // started.
         if (isStarted) {
             updateErrorStatus(status)
-            applyKeepScreenOn(preferences().getKeepScreenOnMode())
+            applyKeepScreenOn(getSettings().getKeepScreenOnMode())
         }
 
         // From Android 12 (S) on, the helper is called only while resumed. onStart calls it again
@@ -243,7 +244,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     override fun isFavorite(mpdObject: MpdObject): Boolean {
-        return FavoritesViewModels.get(
+        return ItemViewModels.get(
             this.viewModelStore, getCurrentServerId()
         )
             .isFavorite(mpdObject.favoritesUri)
@@ -274,8 +275,8 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         showDisconnectedPane()
     }
 
-    override fun preferences(): AppPreferences {
-        return (application as MpdStandaloneApp).appPreferences()
+    override fun getSettings(): AppSettings {
+        return WidgetHelpers.getSettings()
     }
 
     override fun dismissDialog2() {}
@@ -412,12 +413,12 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         val prefs = preferences()
         val keys = prefs.keys
         this.serverSubscription = prefs.subscribe(keys.keepScreenOnKey) {
-            applyKeepScreenOn(preferences().getKeepScreenOnMode())
+            applyKeepScreenOn(getSettings().getKeepScreenOnMode())
         }
         applyKeepScreenOn(prefs.getKeepScreenOnMode())
-        volumeKeysMode = preferences().getVolumeKeysMode()
-        statusSubscription = preferences().subscribe(keys.volumeKeysKey) {
-            volumeKeysMode = preferences().getVolumeKeysMode()
+        volumeKeysMode = getSettings().getVolumeKeysMode()
+        statusSubscription = getSettings().subscribe(keys.volumeKeysKey) {
+            volumeKeysMode = getSettings().getVolumeKeysMode()
         }
 
         val widgetIntent = Intent(this, MpdWidgetService::class.java)
@@ -489,7 +490,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // while the activity is not started.
         isStarted = true
 
-        applyKeepScreenOn(preferences().getKeepScreenOnMode())
+        applyKeepScreenOn(getSettings().getKeepScreenOnMode())
 
         val server = this.server
         val pendingServerId = this.pendingServerId
@@ -652,7 +653,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (isFinishing || !isStarted) {
             return
         }
-        applyKeepScreenOn(preferences().getKeepScreenOnMode())
+        applyKeepScreenOn(getSettings().getKeepScreenOnMode())
     }
 
     /**
@@ -1225,7 +1226,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
             oldServer.getBookmarks().removeListener(this)
 
-            val model = FavoritesViewModels.get(this.viewModelStore, oldServer.serverInfo.id)
+            val model = ItemViewModels.get(this.viewModelStore, oldServer.serverInfo.id)
             model.job?.let {
                 it.cancel(null)
                 model.job = null
