@@ -313,10 +313,10 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         // Each preference gets its own handler index, and all changes are delivered through the
         // main looper. The subscriptions are cleared in onDestroy.
         subscriptions = ListenerList(
-            preferences.createPreference(preferences.keys.homeViewSort, PreferenceChangeHandler(this, handler, 0)),
-            preferences.createPreference(preferences.keys.albumsViewSort, PreferenceChangeHandler(this, handler, 1)),
-            preferences.createPreference(preferences.keys.artistsViewSort, PreferenceChangeHandler(this, handler, 2)),
-            preferences.createPreference(preferences.keys.metadataFormatString, PreferenceChangeHandler(this, handler, 3)),
+            preferences.createPreference(preferences.keys.homeViewSort, SortModeListener(this, handler, 0)),
+            preferences.createPreference(preferences.keys.albumsViewSort, SortModeListener(this, handler, 1)),
+            preferences.createPreference(preferences.keys.artistsViewSort, SortModeListener(this, handler, 2)),
+            preferences.createPreference(preferences.keys.metadataFormatString, SortModeListener(this, handler, 3)),
         )
 
         mAdapter = SectionAdapter(this)

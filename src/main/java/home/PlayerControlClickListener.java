@@ -28,7 +28,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             case 0: {
                 // The host is cast to HomeFragment; any other host type throws ClassCastException
                 // on click.
-                MpdBrowseActivity activity = ((HomeFragment) viewHolder.host).getBrowseActivity();
+                MpdBrowseActivity activity = ((HomeFragment) viewHolder.getAdapter()).getBrowseActivity();
                 if (activity != null) {
                     int open = PlayerOptionsFragment2.NONE;
                     MathUtils.openActivity(activity);
@@ -36,21 +36,21 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                MpdServer server = ((HomeFragment) viewHolder.host).getConnection();
+                MpdServer server = ((HomeFragment) viewHolder.getAdapter()).getConnection();
                 if (server != null) {
                     server.stop();
                 }
                 break;
             }
             case 2: {
-                MpdServer server = ((HomeFragment) viewHolder.host).getConnection();
+                MpdServer server = ((HomeFragment) viewHolder.getAdapter()).getConnection();
                 if (server != null) {
                     server.togglePlayback();
                 }
                 break;
             }
             case 3: {
-                MpdServer server = ((HomeFragment) viewHolder.host).getConnection();
+                MpdServer server = ((HomeFragment) viewHolder.getAdapter()).getConnection();
                 if (server != null) {
                     server.previous();
                 }
@@ -58,7 +58,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             }
             // Any unlisted code ends up here, so an unknown action still skips to the next track.
             default: {
-                MpdServer server = ((HomeFragment) viewHolder.host).getConnection();
+                MpdServer server = ((HomeFragment) viewHolder.getAdapter()).getConnection();
                 if (server != null) {
                     server.next();
                 }

@@ -89,7 +89,7 @@ class PlayerItemBinder(
             bOutputs.apply {
                 isEnabled = isPlaybackServiceHealthy
                 // The code picks the action: 0 outputs, 1 stop, 2 play/pause, 3 previous, 4 next.
-                setOnClickListener(HomeClickListener(holder, 0))
+                setOnClickListener(PlayerControlClickListener(holder, 0))
                 // Status is passed only while the service reports healthy; otherwise the button
                 // gets null.
                 setStatus(if (Services.svc.isHealthy()) serverStats else null)
@@ -99,7 +99,7 @@ class PlayerItemBinder(
             // Stop, previous and next need a connected server, playback not stopped and a
             // non-empty queue. Next also needs a following song.
             bStop.isEnabled = isPlaybackServiceHealthy && !isStopped && !isPlaylistEmpty
-            bStop.setOnClickListener(HomeClickListener(holder, 1))
+            bStop.setOnClickListener(PlayerControlClickListener(holder, 1))
 
             // Play/pause skips the stopped check so playback can be started from stopped.
             bPlayPause.isEnabled = isPlaybackServiceHealthy && !isPlaylistEmpty
@@ -110,13 +110,13 @@ class PlayerItemBinder(
                     R.drawable.ic_play_arrow_black_24dp
             )
             bPlayPause.setOnClickListener(
-                HomeClickListener(holder, 2)
+                PlayerControlClickListener(holder, 2)
             )
 
             bPrev.isEnabled = isPlaybackServiceHealthy && !isStopped && !isPlaylistEmpty
-            bPrev.setOnClickListener(HomeClickListener(holder, 3))
+            bPrev.setOnClickListener(PlayerControlClickListener(holder, 3))
             bNext.isEnabled = isPlaybackServiceHealthy && !isStopped && !isPlaylistEmpty && hasNextSong
-            bNext.setOnClickListener(HomeClickListener(holder, 4))
+            bNext.setOnClickListener(PlayerControlClickListener(holder, 4))
 
             if (hasSong) {
                 val trackInfo = serverStats.currentTrack

@@ -43,7 +43,7 @@ import app.ui2.BasePaneFragment
 import app.ui2.MpdObjectFragment
 import app.ui2.NavigationDrawerFragment
 import app.ui2.PlayerOptionsFragment2
-import browse.PlayerPaneFragment
+import app.ui2.PlayerContainerFragment
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -893,7 +893,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     fun isPlayerPaneShown(): Boolean {
-        return (paneManager?.findFragment(R.id.content_pane) as? PlayerPaneFragment) != null
+        return (paneManager?.findFragment(R.id.content_pane) as? PlayerContainerFragment) != null
     }
 
     /**
