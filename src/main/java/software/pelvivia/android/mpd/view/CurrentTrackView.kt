@@ -4,7 +4,6 @@ import app.ui3.FollowLevel
 import app.ui.ImageLoadCallback
 import app.albumart.CachedBitmap
 import app.albumart.ImageSize
-import listitem.CurrentTrackViewContext
 import app.ui.ImageSetterCallback
 import app.ui.ItemField
 import app.ui.MpdObjectViewContext
@@ -53,9 +52,9 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) :
         super(context, attrs, defStyleAttr, defStyleRes)
 
-    private var currentTrackViewContext: CurrentTrackViewContext? = null
+    private var currentTrackViewContext: PagerItem? = null
 
-    fun setCurrentTrackViewContext(currentTrackViewContext: CurrentTrackViewContext) {
+    fun setCurrentTrackViewContext(currentTrackViewContext: PagerItem) {
         this.currentTrackViewContext = currentTrackViewContext
     }
 
@@ -210,15 +209,14 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
 
     /**
      * Rebuilds the highlight, then refreshes the page only when the fragment is ready and this
-     * view's position is the pager's current item. The context must be a PagerItem, or the cast
-     * throws.
+     * view's position is the pager's current item. The context is this page's PagerItem.
      */
     fun notifyPagerItem() {
         loadArtwork()
         val viewContext = currentTrackViewContext
         if (viewContext != null) {
             val pagerItem = viewContext as PagerItem
-            val adapter = pagerItem.adapter
+            val adapter = pagerItem.host
             val position = pagerItem.position
             val fragment = adapter.fragment
             if (fragment != null && fragment.isReady) {
