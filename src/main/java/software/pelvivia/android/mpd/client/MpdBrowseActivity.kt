@@ -128,8 +128,8 @@ import app.ui3.ActionDialogManager
 import app.ui3.PlayerState
 import app.ui3.VolumeTouchController
 
-import ui.InsetRules
-import ui.InsetsHelper
+import app.ui4.InsetRuleSets
+import app.ui4.TableLogKt
 import ui.TimeFormat
 
 import volumekeys.VolumeKeyState
@@ -429,8 +429,8 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         ReceiverCompat.register(this, presetsReceiver, presetsFilter)
 
         findViewById<ViewGroup>(R.id.content_pane)?.let {
-            val rule = InsetRules.DEFAULT
-            InsetsHelper.applyInsets(it, left = rule, right = rule, bottom = rule)
+            val rule = InsetRuleSets.PADDING
+            TableLogKt.applyInsets(it, rule, InsetRuleSets.NONE, rule, rule)
         }
 
         findViewById<ViewGroup>(R.id.toolbar_wrapper)?.let {

@@ -8,7 +8,7 @@ import android.view.View
 
 import app.ui2.ActionModeFragment
 import app.ui4.InsetRuleSets
-import app.ui4.applyInsets
+import app.ui4.TableLogKt
 
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.panes.BasePanesActivity
@@ -26,12 +26,15 @@ class MpdServersActivity: BasePanesActivity() {
         setContentView(R.layout.activity_servers_single)
         super.onCreate(savedInstanceState)
 
-        findViewById<View?>(R.id.content_pane)?.applyInsets(
-            InsetRuleSets.forEdges,
-            InsetRuleSets.forTop,
-            InsetRuleSets.forEdges,
-            InsetRuleSets.forEdges
-        )
+        findViewById<View?>(R.id.content_pane)?.let {
+            TableLogKt.applyInsets(
+                it,
+                InsetRuleSets.PADDING,
+                InsetRuleSets.NONE,
+                InsetRuleSets.PADDING,
+                InsetRuleSets.PADDING
+            )
+        }
     }
 
     /**

@@ -38,7 +38,7 @@ import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.view.AnimatedLogoView
 import app.callbacks.TaskRunnable
 import theming.ColorMath
-import app.ui4.BehaviorSet
+import app.ui4.TableLogKt
 import app.ui4.InsetRuleSets
 import app.ui4.ViewUtils
 import app.util3.AppUtils
@@ -161,9 +161,9 @@ class HelpActivity : BaseActivity() {
 
         val rootView = findViewById<ViewGroup>(R.id.content)
         // the top edge keeps its default rule
-        BehaviorSet.applyInsets(
-            rootView, left = InsetRuleSets.PADDING_FILL,
-            right = InsetRuleSets.PADDING_FILL, bottom = InsetRuleSets.PADDING_FILL
+        TableLogKt.applyInsets(
+            rootView, InsetRuleSets.PADDING_FILL, InsetRuleSets.NONE,
+            InsetRuleSets.PADDING_FILL, InsetRuleSets.PADDING_FILL
         )
 
         // The flag is only written while diagnosticsDialog is set. Diagnostics are loaded again so
