@@ -11,7 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import app.dispatch.MultiPurposeHolder;
 
-import e5.z_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TooltipCompat;
 
 import app.ui2.MpdObjectFragment;
 import app.ui2.TagsFilterCallback;
@@ -19,13 +20,13 @@ import app.ui2.TagsFilterCheckListener;
 
 import java.util.ArrayList;
 
-import model.ObjectType;
+import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.view.CheckableImageView;
 
-import w.f_2;
+import java.util.Set;
 
 /**
  * One checkable button per tag type. filterState.first holds one TagsFilterCheckListener per
@@ -58,10 +59,10 @@ public final class TagsFilterFragment extends Fragment {
         for (Object filter : filters) {
             TagsFilterCheckListener listener = (TagsFilterCheckListener) filter;
             if (listener.checkedImage.checked) {
-                ObjectType tag = listener.tagsFilter;
+                MpdTag tag = listener.tagsFilter;
                 result.add(tag);
                 // selecting artists also matches album artists
-                if (tag == ObjectType.artist) result.add(ObjectType.albumartist);
+                if (tag == MpdTag.artist) result.add(MpdTag.albumartist);
             }
         }
         return result;
@@ -71,7 +72,7 @@ public final class TagsFilterFragment extends Fragment {
      * Call only after onViewCreated has set container, and while the fragment is attached, because
      * requireContext throws otherwise. Each call replaces the previous buttons and listeners.
      */
-    public final void bindTags(TagsFilterCallback callback, ArrayList tagsFilter, f_2 showTags) {
+    public final void bindTags(TagsFilterCallback callback, ArrayList tagsFilter, Set showTags) {
         this.tagSource = (MpdObjectFragment) callback;
         // Views and listeners are both reset so they stay one-to-one. Rebinding without this would
         // append duplicate buttons.
@@ -79,16 +80,16 @@ public final class TagsFilterFragment extends Fragment {
         MultiPurposeHolder holder = this.filterState;
         ArrayList filterListeners = (ArrayList) holder.first;
         filterListeners.clear();
-        for (Object next : (ArrayList<ObjectType>) tagsFilter) {
-            ObjectType tag = (ObjectType) next;
+        for (Object next : (ArrayList<MpdTag>) tagsFilter) {
+            MpdTag tag = (MpdTag) next;
             Context context = requireContext();
             CheckableImageView button = (CheckableImageView) LayoutInflater.from(context)
                     .inflate(R.layout.tag_filter_button, container, false);
             ListItemType meta = tag.getItemMeta();
-            button.setImageDrawable(y4.a_2.z(context, meta.serverType.iconRes));
+            button.setImageDrawable(AppCompatResources.getDrawable(context, meta.serverType.iconRes));
             String contentDescription = getString(R.string.cd_filter_by_tag, getString(meta.titleRes));
             button.setContentDescription(contentDescription);
-            z_2.O(button, contentDescription);
+            TooltipCompat.setTooltipText(button, contentDescription);
             container.addView(button);
             // A button starts checked only when showTags contains its tag.
             TagsFilterCheckListener listener = new TagsFilterCheckListener(holder, button, tag, showTags.contains(tag));
