@@ -25,7 +25,6 @@ import java.util.Objects
 import kotlin.math.min
 import app.dispatch.MathUtils
 import app.pool.ObjectPool
-import recycler.RecyclerPool
 import software.pelvivia.android.mpd.R
 import app.ui2.SongListAdapter
 import app.ui2.TagRecyclerFragment
@@ -33,8 +32,8 @@ import app.ui.FastScroller
 import app.ui.ListGestureListener
 import app.ui.RecyclerRewinder
 import ui.SlideAction
-import ui.SlideMode
-import ui.StatusUpdateEvent
+import app.ui.SlideMode
+import app.ui.StatusUpdateEvent
 import widget.WidgetHelpers
 
 /**
@@ -114,7 +113,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
             // Find the item that was touched
             val ex = Math.ceil(x.toDouble()).toInt()
             val ey = Math.ceil(y.toDouble()).toInt()
-            val child = view.E(ex, ey)
+            val child = view.findChildViewUnder(ex.toFloat(), ey.toFloat())
 
             if (child == null || !child.isEnabled) {
                 return
@@ -132,7 +131,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
             }
             view.rectPool.tryRelease(hitRect)
             
-            val position = RecyclerView.P(child)
+            val position = view.getChildViewHolder(child)
             // -1 when the child has no position; releaseTracking resets it to -1 too.
             view.pressedPosition = position?.position ?: -1
 
@@ -288,7 +287,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
      */
     override fun drawChild(canvas: Canvas, child: View, drawingTime: Long): Boolean {
         val result = super.drawChild(canvas, child, drawingTime)
-        val position = RecyclerView.N(child)
+        val position = getChildAdapterPosition(child)
         val rewinder = MpdRecyclerView.getScrollRewinder(child)
         val rewinding = rewinder != null && !rewinder.scroller.isFinished
         val scrolling = rewinder?.scrolling ?: false
@@ -578,15 +577,15 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
         get() = mFastScroller
 
     // mRecycler is private in RecyclerView, so it is read through reflection
-    val recycler: RecyclerPool?
+    val recycler: RecyclerView.Recycler?
         get() {
-            var mRecycler: RecyclerPool? = null
+            var mRecycler: RecyclerView.Recycler? = null
             try {
-                val recyclerField = RecyclerView::class.java.getDeclaredField("r")
+                val recyclerField = RecyclerView::class.java.getDeclaredField("mRecycler")
                 if (!recyclerField.isAccessible) {
                     recyclerField.isAccessible = true
                     val recyclerValue = recyclerField[this]
-                    if (recyclerValue is RecyclerPool) {
+                    if (recyclerValue is RecyclerView.Recycler) {
                         mRecycler = recyclerValue
                     }
                 }
