@@ -5,15 +5,14 @@ import android.content.Intent
 class ActivityItemBinder(
 	val home: HomeFragment,
 	adapter: HomeAdapter,
-	activityItem: HomeItem.ActivityLinkItem,
+	activityItem: BaseItemType,
 	parent: GroupItemBinder?
 ) : HomeItemBinder(
 	home,
 	adapter,
 	activityItem, parent
 ) {
-	override val viewType: Int
-		get() = 7
+	override fun getViewType(): Int = 7
 
 	override fun bind(holder: HomeItemHolder) {
 		val h = holder as? LinkViewHolder
@@ -28,7 +27,7 @@ class ActivityItemBinder(
 			context.startActivity(
 				Intent(
 					home.context,
-					(item as HomeItem.ActivityLinkItem).targetClass
+					(item as BaseItemType).targetClass
 				)
 			)
 		}

@@ -7,7 +7,7 @@ import kotlin.math.max
 
 class GroupItemBinder(
 	val home: HomeFragment, adapter: HomeAdapter,
-	groupItem: HomeItem.GroupItem,
+	groupItem: ResourceHomeItem,
 	parent: GroupItemBinder?
 ) : HomeItemBinder(home, adapter, groupItem, parent) {
 
@@ -18,8 +18,7 @@ class GroupItemBinder(
 		index = home.mHomeViewGrid.spanCount
 	}
 
-	override val viewType: Int
-		get() = 2
+	override fun getViewType(): Int = 2
 
 	override fun bind(holder: HomeItemHolder) {
 		val itemView = holder.itemView
@@ -35,7 +34,7 @@ class GroupItemBinder(
 
 		val h = holder as? BaseFragment2
 		if (h != null) {
-			val item = item as HomeItem.GroupItem
+			val item = item as ResourceHomeItem
 			h.updateCardAndIndicator(item)
 
 			holder.itemView.visibility =
@@ -53,7 +52,7 @@ class GroupItemBinder(
 
 		val totalSpans = home.mHomeViewGrid.spanCount
 		val count = itemBinders.size
-		val tag = item as HomeItem.GroupItem
+		val tag = item as ResourceHomeItem
 
 		val columns = home.resources.getInteger(tag.titleRes)
 		// Number of binders placed in this row, spread evenly over the rows needed
@@ -74,6 +73,6 @@ class GroupItemBinder(
 	}
 
 	override fun toString(): String {
-		return "GroupItemBinder(groupItem=${item as HomeItem.GroupItem})"
+		return "GroupItemBinder(groupItem=${item as ResourceHomeItem})"
 	}
 }

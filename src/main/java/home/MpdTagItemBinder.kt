@@ -7,7 +7,7 @@ import app.util.StreamUtils
 import app.util3.AppUtils
 import software.pelvivia.android.mpd.R
 
-class MpdTagItemBinder(home: HomeFragment, adapter: HomeAdapter, mpdListItem: HomeItem.MpdListItem, parent: GroupItemBinder?,
+class MpdTagItemBinder(home: HomeFragment, adapter: HomeAdapter, mpdListItem: DataHomeItem, parent: GroupItemBinder?,
                        val kind: Int
 )
 	: HomeItemBinder(home, adapter, mpdListItem, parent)
@@ -18,15 +18,14 @@ class MpdTagItemBinder(home: HomeFragment, adapter: HomeAdapter, mpdListItem: Ho
 	/**
 	 * Kind 0 uses view type 5 with LinkItemViewHolder; any other kind uses 4 with TagListHolder.
 	 */
-	override val viewType: Int
-		get() = if (kind == 0) 5 else 4
+	override fun getViewType(): Int = if (kind == 0) 5 else 4
 
 	override fun bind(holder: HomeItemHolder) {
 		when (kind) {
 			0 -> {
 				val h = holder as? LinkItemViewHolder
 				if (h != null) {
-					val item = item as HomeItem.MpdListItem
+					val item = item as DataHomeItem
 					val count = count
 					h.updateCardAndIndicator(item)
 					val root = h.itemView
@@ -59,7 +58,7 @@ class MpdTagItemBinder(home: HomeFragment, adapter: HomeAdapter, mpdListItem: Ho
 			else -> {
 				val h = holder as? TagListHolder
 				if (h != null) {
-					val item = item as HomeItem.MpdListItem
+					val item = item as DataHomeItem
 					val count = count
 					val tv2 = h.countText
 					h.updateCardAndIndicator(item)

@@ -19,7 +19,7 @@ import app.util3.AppUtils
 class PlayerItemBinder(
     private val homeFragment: HomeFragment,
     adapter: HomeAdapter,
-    playerItem: HomeItem.PlayerItem,
+    playerItem: GenericHomeItem,
     callback: GroupItemBinder
 ) : HomeItemBinder(homeFragment, adapter, playerItem, callback) {
 
@@ -52,7 +52,7 @@ class PlayerItemBinder(
         // Holders of any other type are ignored and left untouched.
         if (holder !is PlayerViewHolder)
             return
-        val playerItem = item as HomeItem.PlayerItem
+        val playerItem = item as GenericHomeItem
 
         val tvSubtitle = holder.subtitle
         val tvTitle = holder.title
@@ -187,5 +187,5 @@ class PlayerItemBinder(
         homeFragment.browseActivity?.showPlayerPane()
     }
 
-    override fun toString() = "PlayerItemBinder(playerItem=${item as HomeItem.PlayerItem})"
+    override fun toString() = "PlayerItemBinder(playerItem=${item as GenericHomeItem})"
 }
