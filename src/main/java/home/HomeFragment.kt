@@ -105,7 +105,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
     }
 
     fun onItemClicked(holder: HomeItemHolder) {
-        val idx = holder.b()
+        val idx = holder.bindingAdapterPosition
         // A holder that is no longer bound to a position is ignored.
         if (idx == RecyclerView.NO_POSITION) return
         val binder = mAdapter.getItem(idx)
@@ -113,7 +113,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
             val item = binder.item
             // While editing, a click toggles selection instead of opening the item.
             item.selected = !item.selected
-            mAdapter.notifyItemChanged(holder.b())
+            mAdapter.notifyItemChanged(holder.bindingAdapterPosition)
             return
         }
         binder.onItemClick()
@@ -212,7 +212,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
 
                 val transaction = act.supportFragmentManager.beginTransaction()
                 transaction.add(R.id.footer_wrapper, sheet, "home_edit_bottom_sheet")
-                transaction.i()
+                transaction.disallowAddToBackStack()
                 transaction.commit()
             }
             val lp = mRecyclerView.layoutParams as? ViewGroup.MarginLayoutParams
@@ -350,9 +350,9 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         mRecyclerView.adapter = mAdapter
         // The layout must supply a GridLayoutManager; the cast throws otherwise.
         val manager = mRecyclerView.layoutManager as GridLayoutManager
-        manager.i1(1)
-        manager.y1(mHomeViewGrid.spanCount)
-        manager.K = HomeSpanSizeLookup(this)
+        manager.orientation = GridLayoutManager.VERTICAL
+        manager.spanCount = mHomeViewGrid.spanCount
+        manager.spanSizeLookup = HomeSpanSizeLookup(this)
         // Action mode is restarted only here, because onPrepareActionMode needs the recycler view
         // and the touch helper created above.
         if (savedInstanceState != null) {

@@ -15,7 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.u0_2
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import collections.ListUtils
@@ -170,7 +170,7 @@ class HelpActivity : BaseActivity() {
         // the dialog can come back after recreation.
         if (savedInstanceState != null) {
             if (savedInstanceState.getBoolean(SAVED_STATE_DIAGNOSTICS_DIALOG)) {
-                DiagnosticsLoader(u0_2.g(this))
+                DiagnosticsLoader(lifecycleScope)
                     .loadDiagnostics(HelpDiagnosticsCallback(this, 0))
             }
         }
