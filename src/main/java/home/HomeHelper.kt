@@ -101,6 +101,7 @@ class HomeHelper() : ListSliderCallbacks, ScrollListener, ViewListener {
 			}
 		}
 
+		@JvmStatic
 		fun metaOf(tag: MpdTag): Meta {
 			return readMeta(tag.tagClass)
 		}
