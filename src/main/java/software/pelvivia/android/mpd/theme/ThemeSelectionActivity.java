@@ -25,7 +25,7 @@ import compat.ReceiverCompat;
 import app.config.BasePreferences;
 import app.config.IntPreference;
 import app.config.PrefSubscription;
-import app.data.SettingsProvider;
+import widget.WidgetHelpers;
 import app.log.DebugLog;
 import app.receiver.LocaleChangeReceiver;
 import app.sheet.BottomSheetCallback;
@@ -33,7 +33,7 @@ import app.theme.ui.AppTheme;
 import app.theme.ui.ThemeApplyRunnable;
 import app.theme.ui.ThemeItemHolder;
 import app.theme.ui.ThemeUpdateListener;
-import app.theme.ui.ThemeVariant;
+import theme.ThemeVariant;
 import app.ui4.ViewUtils;
 import app.util3.AppUtils;
 
@@ -98,7 +98,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements View.On
 		// current density.
 		if (density != 0 && density != activity.settings.getDensity()) {
 			IntPreference settings = activity.settings;
-			SharedPreferences.Editor editor = settings.preferences.edit();
+			SharedPreferences.Editor editor = settings.prefs.edit();
 			String key = settings.keys.densityKey;
 			String value;
 			if (density == 1) {
@@ -123,7 +123,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements View.On
 		String tag = DebugLog.TAG;
 		super.onCreate(savedInstanceState);
 		MpdStandaloneApp application = MpdStandaloneApp.instance;
-		settings = SettingsProvider.getSettings();
+		settings = WidgetHelpers.getClient();
 		theme = settings.getAppTheme();
 		themeListener = settings.subscribe(settings.keys.themeKey, new ThemeUpdateListener(this, 0));
 		densityListener = settings.subscribe(settings.keys.densityKey, new ThemeUpdateListener(this, 1));
@@ -254,7 +254,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements View.On
 			AppTheme newTheme = holder.model;
 			if (newTheme != theme) {
 				MpdStandaloneApp application = MpdStandaloneApp.instance;
-				SettingsProvider.getSettings().setAppTheme(newTheme);
+				WidgetHelpers.getClient().setAppTheme(newTheme);
 			} else {
 				AppTheme curTheme = theme;
 				final ThemeVariant[] variants = curTheme.variants;
@@ -283,7 +283,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements View.On
 					v.setTag(null);
 					themeContainer.addView(vv, index);
 					MpdStandaloneApp application = MpdStandaloneApp.instance;
-					SettingsProvider.getSettings().setAppTheme(curTheme);
+					WidgetHelpers.getClient().setAppTheme(curTheme);
 				}
 			}
 		}
