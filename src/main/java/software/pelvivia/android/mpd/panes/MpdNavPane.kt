@@ -38,7 +38,7 @@ class MpdNavPane @ViewConstructorAnnotation constructor() : MpdPanesContent.Base
         super.saveState(bundle)
             .apply {
                 putLong("server_id", serverId)
-                putString("layout", CommonHelpers.layoutTypeName(layout))
+                putString("layout", CommonHelpers.getLayoutName(layout))
                 putBoolean("counts", showCounts)
             }
 
@@ -47,7 +47,7 @@ class MpdNavPane @ViewConstructorAnnotation constructor() : MpdPanesContent.Base
         serverId = bundle.getLong("server_id")
         // A bundle without a "layout" string throws here; PanesRestorer catches that and drops
         // this pane.
-        layout = CommonHelpers.layoutTypeOf(bundle.getString("layout")!!)
+        layout = CommonHelpers.parseNavigationLayout(bundle.getString("layout")!!)
         showCounts = bundle.getBoolean("counts")
     }
 
@@ -62,7 +62,7 @@ class MpdNavPane @ViewConstructorAnnotation constructor() : MpdPanesContent.Base
                 // These keys differ from the ones saveState writes, so a bundle from one method
                 // cannot be read as the other.
                 putLong("mpd_server_id", serverId)
-                putString("mafa:layout_type", CommonHelpers.layoutTypeName(layout))
+                putString("mafa:layout_type", CommonHelpers.getLayoutName(layout))
                 putBoolean("mafa:show_counts", showCounts)
             }
 
