@@ -41,15 +41,14 @@ import software.pelvivia.android.mpd.server.ServerStats
 import util.ThemeUtils
 
 @SuppressLint("NotifyDataSetChanged")
-class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
-    override val canSelectItems: Boolean
-        get() {
+class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter {
+    override fun canSelectItems(): Boolean {
             // Items cannot be selected while editing, or while the player entry is selected.
             if (inEditMode) return false
-            val playerItem = (mMode.payload as RootHomeItem).findItem { it.itemId == "player" }
+            val playerItem = (mMode.payload as HomeLabelItem).findItem { it.itemId == "player" }
             return !(playerItem != null && playerItem.selected)
         }
-    private val preferences = MpdStandaloneApp.preferences()
+    val preferences = MpdStandaloneApp.preferences()
 
     lateinit var mMode: CompositeHolder
 
@@ -57,16 +56,17 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
     private var controlsHeight = 0
     private var recyclerPadding = 0
     private val stateCache = ServerStats()
-    private val items = ArrayList<HomeItemBinder>()
+    @JvmField
+    val items = ArrayList<HomeItemBinder>()
     private val itemsListener = DialogHost(19, this)
 
-    private lateinit var mAdapter: SectionAdapter
-    private var inEditMode = false
+    lateinit var mAdapter: SectionAdapter
+    var inEditMode = false
 
     private lateinit var mItemTouchHelper: ItemTouchHelper
     var pendingRestore: MultiPurposeHolder? = null
 
-    private lateinit var mHomeViewGrid: GridSpec
+    lateinit var mHomeViewGrid: GridSpec
 
     override fun onStatsUpdate(stats: Command.Stats.Data) {
         updateStats()
@@ -105,7 +105,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
     }
 
     fun onItemClicked(holder: HomeItemHolder) {
-        val idx = holder.b()
+        val idx = holder.bindingAdapterPosition
         // A holder that is no longer bound to a position is ignored.
         if (idx == RecyclerView.NO_POSITION) return
         val binder = mAdapter.getItem(idx)
@@ -113,7 +113,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
             val item = binder.item
             // While editing, a click toggles selection instead of opening the item.
             item.selected = !item.selected
-            mAdapter.notifyItemChanged(holder.b())
+            mAdapter.notifyItemChanged(holder.bindingAdapterPosition)
             return
         }
         binder.onItemClick()
@@ -184,7 +184,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
     fun setEditMode(flag: Boolean) {
         inEditMode = flag
         val nm = if (flag) {
-            CompositeHolder((mMode.payload as RootHomeItem).serialize(StringBuilder()).toString())
+            CompositeHolder((mMode.payload as HomeLabelItem).serialize(StringBuilder()).toString())
         } else {
             CompositeHolder(9)
         }
@@ -212,7 +212,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
 
                 val transaction = act.supportFragmentManager.beginTransaction()
                 transaction.add(R.id.footer_wrapper, sheet, "home_edit_bottom_sheet")
-                transaction.i()
+                transaction.disallowAddToBackStack()
                 transaction.commit()
             }
             val lp = mRecyclerView.layoutParams as? ViewGroup.MarginLayoutParams
@@ -244,7 +244,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
         val nf = parentFragmentManager.findFragmentByTag(
             "nav_frag"
         )
-        val isDefault = (this.mMode.payload as RootHomeItem).hasNoVisibleItems()
+        val isDefault = (this.mMode.payload as HomeLabelItem).hasNoVisibleItems()
 
         // The navigation fragment is removed while editing. It is added only when no home items
         // are visible and none is present yet, which prevents duplicates.
@@ -273,7 +273,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
         // Items are saved only in edit mode; onCreate relies on their presence to restore edit
         // mode.
         if(inEditMode) {
-            outState.putString("mafa:home_items", (mMode.payload as RootHomeItem).serialize(StringBuilder()).toString())
+            outState.putString("mafa:home_items", (mMode.payload as HomeLabelItem).serialize(StringBuilder()).toString())
         }
     }
 
@@ -313,10 +313,10 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
         // Each preference gets its own handler index, and all changes are delivered through the
         // main looper. The subscriptions are cleared in onDestroy.
         subscriptions = ListenerList(
-            preferences.createPreference(preferences.keys.homeViewSort, PreferenceChangeHandler(this, handler, 0)),
-            preferences.createPreference(preferences.keys.albumsViewSort, PreferenceChangeHandler(this, handler, 1)),
-            preferences.createPreference(preferences.keys.artistsViewSort, PreferenceChangeHandler(this, handler, 2)),
-            preferences.createPreference(preferences.keys.metadataFormatString, PreferenceChangeHandler(this, handler, 3)),
+            preferences.createPreference(preferences.keys.homeViewSort, SortModeListener(this, handler, 0)),
+            preferences.createPreference(preferences.keys.albumsViewSort, SortModeListener(this, handler, 1)),
+            preferences.createPreference(preferences.keys.artistsViewSort, SortModeListener(this, handler, 2)),
+            preferences.createPreference(preferences.keys.metadataFormatString, SortModeListener(this, handler, 3)),
         )
 
         mAdapter = SectionAdapter(this)
@@ -350,9 +350,9 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
         mRecyclerView.adapter = mAdapter
         // The layout must supply a GridLayoutManager; the cast throws otherwise.
         val manager = mRecyclerView.layoutManager as GridLayoutManager
-        manager.i1(1)
-        manager.y1(mHomeViewGrid.spanCount)
-        manager.K = HomeSpanSizeLookup(this)
+        manager.orientation = GridLayoutManager.VERTICAL
+        manager.spanCount = mHomeViewGrid.spanCount
+        manager.spanSizeLookup = HomeSpanSizeLookup(this)
         // Action mode is restarted only here, because onPrepareActionMode needs the recycler view
         // and the touch helper created above.
         if (savedInstanceState != null) {
@@ -389,11 +389,11 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
         updatePadding()
 
         pendingRestore?.let {
-            val owner = it.owner as HomeFragment
+            val owner = it.target as HomeFragment
             // The snapshot taken in onStop is compared with the current binders, so items are
             // rebuilt only if something changed while stopped. The holder is cleared afterwards,
             // so it is used once.
-            if ((it.snapshot as BindersChangeDetector) != BindersChangeDetector(it)) {
+            if ((it.second as SavedState) != SavedState(it)) {
                 owner.rebuildItems()
             }
             owner.pendingRestore = null
@@ -408,13 +408,14 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
                 stateCache.copyFrom(it.getTagStats2())
             }
         }
-        pendingRestore = MultiPurposeHolder(this)
+        // The snapshot of the binder settings is taken now and compared again in onStart.
+        pendingRestore = MultiPurposeHolder(this).also { it.second = SavedState(it) }
         super.onStop()
     }
 
     fun rebuildItems() {
         val stubBinder = PlayerStateHolder(this, connection, MpdStandaloneApp.preferences())
-        stubBinder.bindRequest(mMode.payload as RootHomeItem, null)
+        stubBinder.bindRequest(mMode.payload as HomeLabelItem, null)
 
         // The list is refilled completely before the adapter is notified.
         items.clear()
@@ -428,7 +429,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
     fun updatePadding() {
         // applyMode calls this from onCreate, before onViewCreated has found the recycler view.
         if (!::mRecyclerView.isInitialized) return
-        val canSelect = canSelectItems
+        val canSelect = canSelectItems()
         // The bottom padding leaves room for the mini player controls, which are expanded in the
         // same case below.
         if (canSelect) {
@@ -488,6 +489,7 @@ class HomeFragment : ServerFragment(), ServerListener, ProviderConfig {
     }
 
     companion object {
+        @JvmField
         @JvmField
         val TAG: String? = HomeFragment::class.simpleName
 

@@ -43,28 +43,28 @@ import app.ui2.BasePaneFragment
 import app.ui2.MpdObjectFragment
 import app.ui2.NavigationDrawerFragment
 import app.ui2.PlayerOptionsFragment2
-import browse.PlayerPaneFragment
+import app.ui2.PlayerContainerFragment
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import favorites.ActivityCallback
+import app.favorites.ActionDispatcher
 import favorites.ClickAction
-import favorites.FavoritesViewModels
-import favorites.LongClickAction
+import app.favorites.ItemViewModels
+import app.favorites.LongClickHandler
 
 import helpers.DelayedActivityTask
 import helpers.DialogTitleHelper
-import helpers.LocaleChangeReceiver
+import app.receiver.LocaleChangeReceiver
 
 import app.db.server.MpdTag
 import app.db.server.MpdUri
 import app.db.server.MpdUris
 
-import openurl.ActionCallback
+import app.ui.ActionCallback
 import app.ui.ActionClickListener2
 import app.ui.DialogClickHandler
 import app.ui.DialogShowHandler
-import openurl.DismissHandler
+import app.ui.DismissListener
 import app.ui.DispatchHolder
 import app.ui.EditTextWatcher
 import app.ui.PlayerStateHolder
@@ -74,15 +74,16 @@ import app.ui.UrlQueueController
 import playback.ActivePlayerServiceHelper
 import app.dispatch.MultiPurposeHolder
 
-import prefs.AppPreferences
+import app.config.AppSettings
 import app.config.PrefSubscription
 import prefs.VolumeKeysMode
 
-import receivers.ReceiverCompat
+import compat.ReceiverCompat
 
 import screen.ScreenMode
 
 import services.AppServices
+import widget.WidgetHelpers
 
 import skipkeys.SkipKeyState
 
@@ -127,8 +128,8 @@ import app.ui3.ActionDialogManager
 import app.ui3.PlayerState
 import app.ui3.VolumeTouchController
 
-import ui.InsetRules
-import ui.InsetsHelper
+import app.ui4.InsetRuleSets
+import app.ui4.TableLogKt
 import ui.TimeFormat
 
 import volumekeys.VolumeKeyState
@@ -191,7 +192,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     var volumeKeysMode: VolumeKeysMode = VolumeKeysMode.values()[0]
 
     @JvmField
-    val updateReceiver = LocaleChangeReceiver(1, ActivityCallback(13, this), false)
+    val updateReceiver = LocaleChangeReceiver(1, ActionDispatcher(13, this), false)
 
     @JvmField
     val presetsReceiver = LocaleChangeReceiver(8, this)
@@ -209,7 +210,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // started.
         if (isStarted) {
             updateErrorStatus(status)
-            applyKeepScreenOn(preferences().getKeepScreenOnMode())
+            applyKeepScreenOn(getSettings().getKeepScreenOnMode())
         }
 
         // From Android 12 (S) on, the helper is called only while resumed. onStart calls it again
@@ -243,7 +244,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     override fun isFavorite(mpdObject: MpdObject): Boolean {
-        return FavoritesViewModels.get(
+        return ItemViewModels.get(
             this.viewModelStore, getCurrentServerId()
         )
             .isFavorite(mpdObject.favoritesUri)
@@ -274,8 +275,8 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         showDisconnectedPane()
     }
 
-    override fun preferences(): AppPreferences {
-        return (application as MpdStandaloneApp).appPreferences()
+    override fun getSettings(): AppSettings {
+        return WidgetHelpers.getSettings()
     }
 
     override fun dismissDialog2() {}
@@ -343,7 +344,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // After super restored the back stack it is emptied and currentContent cleared, so
         // switchServer builds fresh initial panes for the new server.
         if (serverChanged) {
-            backStack.entries.clear()
+            backStack.items.clear()
             this.currentContent = null
         }
 
@@ -412,12 +413,12 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         val prefs = preferences()
         val keys = prefs.keys
         this.serverSubscription = prefs.subscribe(keys.keepScreenOnKey) {
-            applyKeepScreenOn(preferences().getKeepScreenOnMode())
+            applyKeepScreenOn(getSettings().getKeepScreenOnMode())
         }
         applyKeepScreenOn(prefs.getKeepScreenOnMode())
-        volumeKeysMode = preferences().getVolumeKeysMode()
-        statusSubscription = preferences().subscribe(keys.volumeKeysKey) {
-            volumeKeysMode = preferences().getVolumeKeysMode()
+        volumeKeysMode = getSettings().getVolumeKeysMode()
+        statusSubscription = getSettings().subscribe(keys.volumeKeysKey) {
+            volumeKeysMode = getSettings().getVolumeKeysMode()
         }
 
         val widgetIntent = Intent(this, MpdWidgetService::class.java)
@@ -428,8 +429,8 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         ReceiverCompat.register(this, presetsReceiver, presetsFilter)
 
         findViewById<ViewGroup>(R.id.content_pane)?.let {
-            val rule = InsetRules.DEFAULT
-            InsetsHelper.applyInsets(it, left = rule, right = rule, bottom = rule)
+            val rule = InsetRuleSets.PADDING
+            TableLogKt.applyInsets(it, rule, InsetRuleSets.NONE, rule, rule)
         }
 
         findViewById<ViewGroup>(R.id.toolbar_wrapper)?.let {
@@ -489,7 +490,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // while the activity is not started.
         isStarted = true
 
-        applyKeepScreenOn(preferences().getKeepScreenOnMode())
+        applyKeepScreenOn(getSettings().getKeepScreenOnMode())
 
         val server = this.server
         val pendingServerId = this.pendingServerId
@@ -627,7 +628,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
         openUrlDialog = null
 
-        (this.swipeCallback.subscription as PrefSubscription).unsubscribe()
+        (this.swipeCallback.quaternary as PrefSubscription).unsubscribe()
         super.onDestroy()
     }
 
@@ -652,7 +653,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (isFinishing || !isStarted) {
             return
         }
-        applyKeepScreenOn(preferences().getKeepScreenOnMode())
+        applyKeepScreenOn(getSettings().getKeepScreenOnMode())
     }
 
     /**
@@ -892,7 +893,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     fun isPlayerPaneShown(): Boolean {
-        return (paneManager?.findFragmentById(R.id.content_pane) as? PlayerPaneFragment) != null
+        return (paneManager?.findFragment(R.id.content_pane) as? PlayerContainerFragment) != null
     }
 
     /**
@@ -1137,7 +1138,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                 }
             }
             view?.let {
-                it.setOnLongClickListener(LongClickAction(4, this))
+                it.setOnLongClickListener(LongClickHandler(4, this))
                 it.setOnClickListener(ClickAction(15, this))
             }
         }
@@ -1151,7 +1152,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
-        val pane = paneManager!!.findFragmentById(R.id.content_pane) as BasePaneFragment?
+        val pane = paneManager!!.findFragment(R.id.content_pane) as BasePaneFragment?
         if (pane != null && pane.hasMainMenu()) {
             menuInflater.inflate(R.menu.main, menu)
         }
@@ -1225,7 +1226,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
             oldServer.getBookmarks().removeListener(this)
 
-            val model = FavoritesViewModels.get(this.viewModelStore, oldServer.serverInfo.id)
+            val model = ItemViewModels.get(this.viewModelStore, oldServer.serverInfo.id)
             model.job?.let {
                 it.cancel(null)
                 model.job = null
@@ -1326,7 +1327,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     fun getContentFragment(): MpdObjectFragment? {
-        val frag = paneManager?.findFragmentById(R.id.content_pane)
+        val frag = paneManager?.findFragment(R.id.content_pane)
         return if (frag is MpdObjectFragment) {
             frag
         } else {
@@ -1367,7 +1368,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (isFinishing || isPlayerPaneShown()) {
             return
         }
-        val current = paneManager!!.content
+        val current = paneManager!!.currentContent
         if (current != null) {
             val serverId = getCurrentServerId()
             val content = MpdPanesContent()
@@ -1666,7 +1667,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             server?.addObserver(observer)
         }
         controller.callback = callback
-        controller.textWatcher = EditTextWatcher(0, controller)
+        controller.listener = EditTextWatcher(0, controller)
         controller.updating = true
         if (controller.dialog == null) {
             val layout =
@@ -1691,7 +1692,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
             val editText = layout.findViewById<EditText>(R.id.edit)
             if (editText != null) {
-                editText.addTextChangedListener(controller.textWatcher)
+                editText.addTextChangedListener(controller.listener)
                 // Input is capped at 1024 characters and restricted by PrintableInputFilter.
                 editText.setFilters(
                     arrayOf<InputFilter>(
@@ -1725,7 +1726,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             titleHelper.apply()
 
             val dialog = builder.create()
-            dialog.setOnDismissListener(DismissHandler(1, controller))
+            dialog.setOnDismissListener(DismissListener(1, controller))
 
             (href.dialogState as Bundle?)?.let(dialog::onRestoreInstanceState)
             dialog.setOnShowListener(DialogShowHandler(0, controller))

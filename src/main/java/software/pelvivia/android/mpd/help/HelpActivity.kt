@@ -1,8 +1,7 @@
 package software.pelvivia.android.mpd.help
 
 import app.ui2.BaseActivity
-import alert.AppDialog
-import alert.DialogParams
+import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -16,19 +15,20 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.u0_2
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import builder.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import collections.ListUtils
-import com.google.android.material.datepicker.f0_2
 import app.diagnostics.DiagnosticsLoader
-import dialogs.DialogWrapper
+import helpers.DialogTitleHelper
 import graphics.Colors
 import handlers.DelayedRunnable
 import app.help.list.HelpClickListener
 import app.help.list.HelpDiagnosticsCallback
 import app.help.list.HelpItem
-import helplist.HelpTextItem
+import app.help.list.HelpItem2
+import app.help.list.HelpTextItem
+import app.help.list.OpenUrlClickListener
 import app.help.list.HelpVersionItem
 import app.help.list.ItemsAdapter
 import java.util.Date
@@ -38,7 +38,7 @@ import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.view.AnimatedLogoView
 import app.callbacks.TaskRunnable
 import theming.ColorMath
-import app.ui4.BehaviorSet
+import app.ui4.TableLogKt
 import app.ui4.InsetRuleSets
 import app.ui4.ViewUtils
 import app.util3.AppUtils
@@ -62,10 +62,12 @@ class HelpActivity : BaseActivity() {
         private const val SAVED_STATE_DIAGNOSTICS_DIALOG = "mafa.diagnostics.dialog"
     }
 
-    private var diagnosticsDialog: AppDialog? = null
+    @JvmField
+    var diagnosticsDialog: AlertDialog? = null
     private var logoAnimator: SampleReader? = null
     private var logoView: AnimatedLogoView? = null
-    private var itemPadding = 0
+    @JvmField
+    var itemPadding = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setupEdgeToEdge()
@@ -86,7 +88,7 @@ class HelpActivity : BaseActivity() {
 
         val items = ListUtils.listOf(
             arrayOf<HelpItem>(
-                HelpTextItem(
+                HelpItem2(
                     this,
                     getString(R.string.help_support_title),
                     getString(R.string.help_support_text),
@@ -108,40 +110,40 @@ class HelpActivity : BaseActivity() {
                     getString(R.string.help_open_online_title),
                     getString(R.string.help_open_online_text),
                     R.drawable.ic_open_in_browser_black_24dp,
-                    f0_2(R.string.help_online_help_url, 1, this)
+                    OpenUrlClickListener(R.string.help_online_help_url, 1, this)
                 ), HelpVersionItem(
                     this,
                     getString(R.string.help_whats_new_title),
-                    f0_2(R.string.help_online_news_url, 1, this)
+                    OpenUrlClickListener(R.string.help_online_news_url, 1, this)
                 ), HelpTextItem(
                     this,
                     getString(R.string.help_open_todo_title),
                     getString(R.string.help_open_todo_text),
                     R.drawable.ic_open_in_browser_black_24dp,
-                    f0_2(R.string.help_online_todo_url, 1, this)
+                    OpenUrlClickListener(R.string.help_online_todo_url, 1, this)
                 ), HelpTextItem(
                     this,
                     getString(R.string.help_about_title),
                     getString(R.string.help_about_text),
                     R.drawable.ic_open_in_browser_black_24dp,
-                    f0_2(R.string.help_online_about_url, 1, this)
+                    OpenUrlClickListener(R.string.help_online_about_url, 1, this)
                 ), HelpTextItem(
                     this,
                     getString(R.string.help_privacy_title),
                     getString(R.string.help_privacy_text),
                     R.drawable.ic_open_in_browser_black_24dp,
-                    f0_2(R.string.help_online_privacy_policy_url, 1, this)
-                ), HelpTextItem(
+                    OpenUrlClickListener(R.string.help_online_privacy_policy_url, 1, this)
+                ), HelpItem2(
                     this,
                     getString(R.string.help_version_name_title),
                     "mafa-3.2.1",
                     0
-                ), HelpTextItem(
+                ), HelpItem2(
                     this,
                     getString(R.string.help_version_code_title),
                     "832",
                     0
-                ), HelpTextItem(
+                ), HelpItem2(
                     this,
                     getString(R.string.help_build_time_title),
                     Date(1774178531514L).toString(),
@@ -159,16 +161,16 @@ class HelpActivity : BaseActivity() {
 
         val rootView = findViewById<ViewGroup>(R.id.content)
         // the top edge keeps its default rule
-        BehaviorSet.applyInsets(
-            rootView, left = InsetRuleSets.PADDING_FILL,
-            right = InsetRuleSets.PADDING_FILL, bottom = InsetRuleSets.PADDING_FILL
+        TableLogKt.applyInsets(
+            rootView, InsetRuleSets.PADDING_FILL, InsetRuleSets.NONE,
+            InsetRuleSets.PADDING_FILL, InsetRuleSets.PADDING_FILL
         )
 
         // The flag is only written while diagnosticsDialog is set. Diagnostics are loaded again so
         // the dialog can come back after recreation.
         if (savedInstanceState != null) {
             if (savedInstanceState.getBoolean(SAVED_STATE_DIAGNOSTICS_DIALOG)) {
-                DiagnosticsLoader(u0_2.g(this))
+                DiagnosticsLoader(lifecycleScope)
                     .loadDiagnostics(HelpDiagnosticsCallback(this, 0))
             }
         }
@@ -318,16 +320,15 @@ class HelpActivity : BaseActivity() {
         diagnosticsDialog?.dismiss()
 
         val report = ReportUtils.buildDeviceReport(this, diagnosticsLoader)
-        val builder = DialogBuilder(this, 0)
-        val params = builder.params as DialogParams
+        val builder = MaterialAlertDialogBuilder(this, 0)
         builder.setTitle(R.string.help_diagnostics_title)
-        params.message = report
+        builder.setMessage(report)
         builder.setPositiveButton(android.R.string.copy, CopyClickListener(builder, this, report))
         builder.setNegativeButton(android.R.string.cancel, DialogClickListener(1))
-        params.onDismissListener = DismissListener(2, this)
-        DialogWrapper(builder).apply {
+        builder.setOnDismissListener(DismissListener(2, this))
+        DialogTitleHelper(builder).apply {
             titleRes = R.string.help_diagnostics_title
-        }.install()
+        }.apply()
         builder.create().apply {
             setOnShowListener(ShowListener(this, 1))
             show()

@@ -18,11 +18,10 @@ import app.config.AppSettings;
 import app.config.PreferenceKeys;
 
 import content.BackHandler;
-import content.TitledPane;
+import paneapi.Pane;
 
 import core.Components;
 
-import dialog.DialogHolder;
 
 import nav.QueueState;
 
@@ -45,14 +44,14 @@ import app.util2.AppUtils;
  */
 public abstract class BasePanesActivity extends BaseActivity {
 
-    public DialogHolder paneManager;
+    public PaneManager paneManager;
     public MpdPanesContent currentContent;
     public QueueState backStack;
 
     @CallSuper @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        paneManager = new DialogHolder(this);
+        paneManager = new PaneManager(this);
         backStack = new QueueState(1);
         // Items were written bottom first under indices 0..count-1, so pushing them in index order
         // rebuilds the same stack. A missing item is logged and skipped, which leaves the stack
@@ -258,8 +257,8 @@ public abstract class BasePanesActivity extends BaseActivity {
         }
         if (content != null) {
             // The title comes from the content pane of the top entry, which must implement
-            // TitledPane.
-            TitledPane title = (TitledPane) content.panes.get(R.id.content_pane);
+            // paneapi.Pane.
+            Pane title = (Pane) content.panes.get(R.id.content_pane);
             if (title != null) {
                 setTitle(title.getTitle(getResources()));
             }
@@ -302,7 +301,7 @@ public abstract class BasePanesActivity extends BaseActivity {
      * assumed to be a PlayerControlsFragment.
      */
     public final void setMiniPlayerExpanded(boolean expandCollapse) {
-        DialogHolder paneManager = this.paneManager;
+        PaneManager paneManager = this.paneManager;
         Fragment fragment;
         FooterPane pane;
         if (paneManager != null && (fragment = paneManager.findFragment(R.id.footer_pane)) instanceof FooterPane ) {
@@ -321,13 +320,13 @@ public abstract class BasePanesActivity extends BaseActivity {
             // State 1 is stored for expand and 2 for collapse. The animation runs only when both
             // offsets are no longer -1; the state is set either way.
             behavior.state = 1;
-            if (behavior.collapsedOffset != -1 && behavior.expandedOffset != -1) {
-                behavior.offsetAnimator.animateTo(behavior.expandedOffset);
+            if (behavior.parentHeight != -1 && behavior.collapsedOffset != -1) {
+                behavior.viewOffsetHelper.animateTo(behavior.collapsedOffset);
             }
         } else {
             behavior.state = 2;
-            if (behavior.collapsedOffset != -1 && behavior.expandedOffset != -1) {
-                behavior.offsetAnimator.animateTo(behavior.collapsedOffset);
+            if (behavior.parentHeight != -1 && behavior.collapsedOffset != -1) {
+                behavior.viewOffsetHelper.animateTo(behavior.parentHeight);
             }
         }
     }

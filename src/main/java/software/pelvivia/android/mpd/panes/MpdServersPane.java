@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import annotations.ViewConstructorAnnotation;
 import software.pelvivia.android.mpd.R;
@@ -35,7 +35,7 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final boolean handleBack(a_2 trans) {
+    public final boolean applyTransition(FragmentTransaction trans) {
         return false;
     }
 
@@ -89,15 +89,15 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
                 return ServersFragment.class;
 
             // NewServer and EditServer share one fragment class.
-            case NewServer:
-            case EditServer:
+            case New:
+            case Edit:
                 return ServerEditFragment.class;
 
-            case ViewServer:
+            case View:
                 return ServerDetailsFragment.class;
 
             // Reached only by a constant without a case here; the same holds in getTitle and
-            // getPaneKey.
+            // getKey.
             default:
                 throw new IncompatibleClassChangeError();
         }
@@ -111,13 +111,13 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
     @Override
     public final String getTitle(Resources res) {
         switch (contentType) {
-            case EditServer:
+            case Edit:
                 return res.getString(R.string.mpd_server_edit);
 
-            case ViewServer:
+            case View:
                 return res.getString(R.string.title_mpd_server);
 
-            case NewServer:
+            case New:
                 return res.getString(R.string.mpd_server_new);
 
             case List:
@@ -129,17 +129,17 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
     }
 
     @Override
-    public final String getPaneKey() {
+    public final String getKey() {
         switch (contentType) {
             // View and edit keys include the server id. The new-server and list keys are fixed, so
             // at most one pane of each exists per key.
-            case ViewServer:
+            case View:
                 return "server_view_" + serverId;
 
-            case EditServer:
+            case Edit:
                 return "server_edit_" + serverId;
 
-            case NewServer:
+            case New:
                 return "server_new";
 
             case List:

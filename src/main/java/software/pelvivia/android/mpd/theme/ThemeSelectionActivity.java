@@ -20,12 +20,12 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.ResultSwitchMap;
-import app.compat.ReceiverCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import compat.ReceiverCompat;
 import app.config.BasePreferences;
 import app.config.IntPreference;
 import app.config.PrefSubscription;
-import app.data.SettingsProvider;
+import widget.WidgetHelpers;
 import app.log.DebugLog;
 import app.receiver.LocaleChangeReceiver;
 import app.sheet.BottomSheetCallback;
@@ -33,7 +33,7 @@ import app.theme.ui.AppTheme;
 import app.theme.ui.ThemeApplyRunnable;
 import app.theme.ui.ThemeItemHolder;
 import app.theme.ui.ThemeUpdateListener;
-import app.theme.ui.ThemeVariant;
+import theme.ThemeVariant;
 import app.ui4.ViewUtils;
 import app.util3.AppUtils;
 
@@ -45,7 +45,7 @@ import home.ClickHandler;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
-public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnClickListener {
+public class ThemeSelectionActivity extends AppCompatActivity implements View.OnClickListener {
 
 	public static final int DEFAULT_VALUE = 0;
 
@@ -98,7 +98,7 @@ public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnCl
 		// current density.
 		if (density != 0 && density != activity.settings.getDensity()) {
 			IntPreference settings = activity.settings;
-			SharedPreferences.Editor editor = settings.preferences.edit();
+			SharedPreferences.Editor editor = settings.prefs.edit();
 			String key = settings.keys.densityKey;
 			String value;
 			if (density == 1) {
@@ -123,7 +123,7 @@ public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnCl
 		String tag = DebugLog.TAG;
 		super.onCreate(savedInstanceState);
 		MpdStandaloneApp application = MpdStandaloneApp.instance;
-		settings = SettingsProvider.getSettings();
+		settings = WidgetHelpers.getClient();
 		theme = settings.getAppTheme();
 		themeListener = settings.subscribe(settings.keys.themeKey, new ThemeUpdateListener(this, 0));
 		densityListener = settings.subscribe(settings.keys.densityKey, new ThemeUpdateListener(this, 1));
@@ -167,10 +167,10 @@ public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnCl
 		themeContainer.requestLayout();
 
 		scrollView.setSmoothScrollingEnabled(true);
-		BottomSheetBehavior<?> bsb = BottomSheetBehavior.C(bottomSheet);
+		BottomSheetBehavior<?> bsb = BottomSheetBehavior.from(bottomSheet);
 		findViewById(android.R.id.content).setOnClickListener(new ClickHandler(2, bsb));
-		bsb.v(bottomSheetCallback = new BottomSheetCallback(3, this));
-		bsb.L(BottomSheetBehavior.STATE_EXPANDED);
+		bsb.addBottomSheetCallback(bottomSheetCallback = new BottomSheetCallback(3, this));
+		bsb.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 		recreateReceiver = new LocaleChangeReceiver(11, this);
 		ReceiverCompat.register(
@@ -193,7 +193,7 @@ public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnCl
 	public final void onDestroy() {
 		String tag = DebugLog.TAG;
 		//noinspection ConstantConditions
-		BottomSheetBehavior.C(bottomSheet).p0.remove(bottomSheetCallback);
+		BottomSheetBehavior.from(bottomSheet).removeBottomSheetCallback(bottomSheetCallback);
 		layoutListener = null;
 		if (themeListener != null) {
 			themeListener.unsubscribe();
@@ -254,21 +254,21 @@ public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnCl
 			AppTheme newTheme = holder.model;
 			if (newTheme != theme) {
 				MpdStandaloneApp application = MpdStandaloneApp.instance;
-				SettingsProvider.getSettings().setAppTheme(newTheme);
+				WidgetHelpers.getClient().setAppTheme(newTheme);
 			} else {
 				AppTheme curTheme = theme;
 				final ThemeVariant[] variants = curTheme.variants;
 				// Tapping the selected theme again cycles through its variants
-				if (variants != null && curTheme.selectedVariant != null && variants.length >= 2) {
+				if (variants != null && curTheme.variant != null && variants.length >= 2) {
 					final int nc = variants.length;
 					int next = 0;
 					// If the current variant is not found, next ends at nc and the wrap below
 					// picks index 1. With 3 variants and the current one at index 2, (2 + 1) % 3
 					// selects index 0.
-					while (next < nc && variants[next] != curTheme.selectedVariant) {
+					while (next < nc && variants[next] != curTheme.variant) {
 						next++;
 					}
-					curTheme.selectedVariant = variants[(next + 1) % nc];
+					curTheme.variant = variants[(next + 1) % nc];
 					// The item is inflated again so it draws with the newly chosen variant. It
 					// replaces the old view at the same index.
 					View vv = LayoutInflater.from(curTheme.getThemedContext(this)).inflate(
@@ -283,7 +283,7 @@ public class ThemeSelectionActivity extends ResultSwitchMap implements View.OnCl
 					v.setTag(null);
 					themeContainer.addView(vv, index);
 					MpdStandaloneApp application = MpdStandaloneApp.instance;
-					SettingsProvider.getSettings().setAppTheme(curTheme);
+					WidgetHelpers.getClient().setAppTheme(curTheme);
 				}
 			}
 		}

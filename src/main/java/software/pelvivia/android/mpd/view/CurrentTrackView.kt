@@ -4,11 +4,10 @@ import app.ui3.FollowLevel
 import app.ui.ImageLoadCallback
 import app.albumart.CachedBitmap
 import app.albumart.ImageSize
-import listitem.CurrentTrackViewContext
 import app.ui.ImageSetterCallback
-import listitem.ItemContent
-import listitem.ItemData
-import listitem.ItemField
+import app.ui.ItemField
+import app.ui.MpdObjectViewContext
+import app.ui.TrackPresenter
 import app.ui.ItemImageInfo
 import app.ui.ItemRenderer
 import app.ui.ListItemHolder
@@ -16,7 +15,7 @@ import app.adapter.PagerItem
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.PlayerState
 import app.ui4.UiUtils
 
@@ -50,13 +49,12 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    @h.a_2
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) :
         super(context, attrs, defStyleAttr, defStyleRes)
 
-    private var currentTrackViewContext: CurrentTrackViewContext? = null
+    private var currentTrackViewContext: PagerItem? = null
 
-    fun setCurrentTrackViewContext(currentTrackViewContext: CurrentTrackViewContext) {
+    fun setCurrentTrackViewContext(currentTrackViewContext: PagerItem) {
         this.currentTrackViewContext = currentTrackViewContext
     }
 
@@ -90,7 +88,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
      * Marks the layout pending so the next onLayout recomputes the image offset for the new
      * content.
      */
-    override fun bindItem(provider: ItemContent, data: ItemData?, mpdObjectTag: MpdTag) {
+    override fun bindItem(provider: TrackPresenter, data: MpdObjectViewContext?, mpdObjectTag: MpdTag) {
         helper.bind(provider, data, mpdObjectTag)
         pendingLayout = true
         requestLayout()
@@ -184,19 +182,17 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
         setWillNotDraw(false)
     }
 
-    override var fieldsMask: EnumSet<ItemField>
-        get() = helper.fieldsMask
-        set(fieldsMask) {
-            helper.fieldsMask = fieldsMask
-        }
+    override fun getFieldsMask(): EnumSet<*> = helper.visibleFields
 
-    override var trackPlayState: PlayerState
-        get() = helper.trackPlayState
-        set(playerState) {
-            helper.trackPlayState = playerState
-            // Rebuilds the drawable state so onCreateDrawableState picks up the new play state.
-            helper.itemView.refreshDrawableState()
-        }
+    override fun setFieldsMask(fieldsMask: EnumSet<*>?) {
+        helper.setVisibleFields(fieldsMask)
+    }
+
+    override fun setTrackPlayState(playerState: PlayerState) {
+        helper.trackPlayState = playerState
+        // Rebuilds the drawable state so onCreateDrawableState picks up the new play state.
+        helper.itemView.refreshDrawableState()
+    }
 
     private val imageSetter: ImageLoadCallback = ImageLoadCallback { imageView, cachedBitmap, key, level ->
         onBitmapLoaded(this@CurrentTrackView, imageView, cachedBitmap, key, level)
@@ -213,15 +209,14 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
 
     /**
      * Rebuilds the highlight, then refreshes the page only when the fragment is ready and this
-     * view's position is the pager's current item. The context must be a PagerItem, or the cast
-     * throws.
+     * view's position is the pager's current item. The context is this page's PagerItem.
      */
     fun notifyPagerItem() {
         loadArtwork()
         val viewContext = currentTrackViewContext
         if (viewContext != null) {
             val pagerItem = viewContext as PagerItem
-            val adapter = pagerItem.adapter
+            val adapter = pagerItem.host
             val position = pagerItem.position
             val fragment = adapter.fragment
             if (fragment != null && fragment.isReady) {
