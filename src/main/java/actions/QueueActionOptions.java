@@ -34,10 +34,11 @@ public final class QueueActionOptions
         {
             return true;
         }
-        if (!(o instanceof QueueActionOptions that))
+        if (!(o instanceof QueueActionOptions))
         {
             return false;
         }
+        QueueActionOptions that = (QueueActionOptions) o;
         return insertionPosition == that.insertionPosition && playInsertion == that.playInsertion &&
             replace == that.replace && Objects.equals(commandPlayerOptions, that.commandPlayerOptions);
     }
