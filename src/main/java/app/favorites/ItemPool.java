@@ -1,0 +1,37 @@
+package app.favorites;
+
+import java.util.Comparator;
+
+import radio.data.RadioItem;
+
+import software.pelvivia.android.mpd.update.UpdateManager;
+
+/**
+ * A comparator whose order is chosen by kind.
+ */
+public final class ItemPool implements Comparator {
+	public final int kind;
+
+	public ItemPool(int kind) {
+		this.kind = kind;
+	}
+
+	@Override
+	public final int compare(Object a, Object b) {
+		switch (kind) {
+			case 6:
+				// Radio items by their label, ignoring case.
+				return ((RadioItem) a).getLabel().compareToIgnoreCase(((RadioItem) b).getLabel());
+			case 15:
+				// Updates by version code, lowest first.
+				return Integer.compare(((UpdateManager) a).versionInfo.versionCode,
+						((UpdateManager) b).versionInfo.versionCode);
+			case 16:
+				// Updates by version code, newest first, the order the update list shows.
+				return Integer.compare(((UpdateManager) b).versionInfo.versionCode,
+						((UpdateManager) a).versionInfo.versionCode);
+			default:
+				return 0;
+		}
+	}
+}
