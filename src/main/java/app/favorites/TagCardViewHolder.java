@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import h4.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TagCardViewHolder extends g1_2 {
+public final class TagCardViewHolder extends RecyclerView.ViewHolder {
 
     public TagCardViewHolder(@NonNull View itemView) {
         super(itemView);
