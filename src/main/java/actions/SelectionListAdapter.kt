@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 
 class SelectionListAdapter(@JvmField val owner: ActionMenu) : BaseAdapter() {
-    @JvmField val context: Context = owner.view.context
+    @JvmField val context: Context = owner.appContext
     @JvmField val selectedItems = arrayListOf<MenuAction>()
     @JvmField val inflater: LayoutInflater = LayoutInflater.from(context)
     @JvmField val layoutMap = HashMap<Int, Int>()
@@ -73,6 +73,6 @@ class SelectionListAdapter(@JvmField val owner: ActionMenu) : BaseAdapter() {
     override fun getItem(position: Int): MenuAction =
         this.selectedItems[position]
 
-    override fun getItemId(position: Int): Long = getItem(position).actionId
+    override fun getItemId(position: Int): Long = getItem(position).actionId.toLong()
     override fun getCount(): Int = selectedItems.size
 }
