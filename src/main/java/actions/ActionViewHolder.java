@@ -23,12 +23,12 @@ public class ActionViewHolder {
 			@NonNull final Context context,
 			@SuppressWarnings("unused") @NonNull final SelectionListAdapter adapter,
 			@NonNull final MenuAction action) {
-		final var textView2 = textView;
+		final CheckedTextView textView2 = textView;
 		// A title resource of 0 means there is no title, and the row is left as it is.
 		if (textView2 != null && action.getTitleRes() != 0) {
 			textView2.setEnabled(action.isEnabled());
-			final var checkedAction = action instanceof final CheckableAction checkable
-					? checkable
+			final CheckableAction checkedAction = action instanceof CheckableAction
+					? (CheckableAction) action
 					: null;
 			// Only a CheckableAction can show as checked. All other actions are always unchecked.
 			textView2.setChecked(checkedAction != null && checkedAction.selected);

@@ -5,7 +5,7 @@ import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Toggles the bookmark of one track. A set bookmark is deleted and a missing one is created.

@@ -7,7 +7,7 @@ import app.common.UserAgent;
 import app.status.StatusMessageType;
 import streams.StreamUtils;
 import app.ui3.ActionDialogManager;
-import util.AppUtils;
+import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdServersActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;

@@ -2,7 +2,7 @@ package actions;
 
 import app.ui3.ActionDialogManager;
 import app.ui3.CommandResponseHandler;
-import util.AppUtils;
+import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.FSItem;
 import software.pelvivia.android.mpd.server.Command;

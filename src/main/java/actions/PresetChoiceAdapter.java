@@ -67,7 +67,8 @@ public final class PresetChoiceAdapter
 		}
 
 		// The layout root must be a TextView. Otherwise no view is returned.
-		if (v instanceof final TextView textView) {
+		if (v instanceof TextView) {
+			final TextView textView = (TextView) v;
 			textView.setText(labels[position]);
 			return textView;
 		}

@@ -15,7 +15,7 @@ import app.solver.StateMapper;
 import labels.StateLabels;
 import app.status.StatusMessageType;
 import app.ui3.ActionDialogManager;
-import util.AppUtils;
+import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.Album;
