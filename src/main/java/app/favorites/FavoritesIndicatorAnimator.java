@@ -11,12 +11,11 @@ import android.view.ViewPropertyAnimator;
 import app.ui2.DispatchRunnable;
 import app.ui4.ViewUtils;
 
-import java.util.WeakHashMap;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 
-import app.view.o0_2;
+import androidx.core.view.ViewCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -86,10 +85,9 @@ public final class FavoritesIndicatorAnimator implements Animator.AnimatorListen
         switch (this.kind) {
             case 0: break;
             default: {
-                WeakHashMap weakHashMap = o0_2.a;
                 target = this.indicatorView;
-                u0.f0_2.j(target, 0.0f);
-                MpdObjectViewBinder.d(target);
+                ViewCompat.setTranslationZ(target, 0.0f);
+                MpdObjectViewBinder.detachFromView(target);
                 ((ViewGroup) this.holder).removeView(target);
             }
         }
@@ -117,10 +115,9 @@ public final class FavoritesIndicatorAnimator implements Animator.AnimatorListen
             default: {
                 // Kind 1 detaches its view the same way whether the animation ends or is
                 // cancelled.
-                WeakHashMap weakHashMap = o0_2.a;
                 indicatorView = this.indicatorView;
-                u0.f0_2.j(indicatorView, 0.0f);
-                MpdObjectViewBinder.d(indicatorView);
+                ViewCompat.setTranslationZ(indicatorView, 0.0f);
+                MpdObjectViewBinder.detachFromView(indicatorView);
                 ((ViewGroup) this.holder).removeView(indicatorView);
                 break;
             }
