@@ -4,6 +4,9 @@ import androidx.annotation.NonNull;
 
 import app.dispatch.ForwardingClickListener;
 import app.ui2.MultiCallback;
+import app.alert.AppDialog;
+import app.config.AppSettings;
+import app.ui3.ActionDialogManager;
 import app.ui3.DialogStateListener;
 import app.ui3.ReloadAction;
 import app.ui4.UiUtils;
@@ -12,6 +15,7 @@ import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.Command;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 public final class QueueAction
 		extends AppUtils
@@ -30,18 +34,18 @@ public final class QueueAction
 	@Override
 	public final void setAdapter(@NonNull final ActionContext actionContext)
 	{
-		final var owner = queueOwner;
+		final QueueMenu owner = queueOwner;
 
 		// The helper comes from the menu's own context, while the actionContext argument receives
 		// the clear result.
-		final var helper = owner
+		final ActionDialogManager helper = owner
 				.actionContext.getClientHelper();
 		// With no helper, no action runs for any actionId.
 		if (helper != null) switch (actionId) {
 			case 0: {
-				final var pending = new DialogClickListener(0, helper, actionContext);
+				final DialogClickListener pending = new DialogClickListener(0, helper, actionContext);
 
-				final var settings = WidgetHelpers.getClient();
+				final AppSettings settings = WidgetHelpers.getClient();
 				// Confirmation is skipped when the queue is already empty or the confirm setting
 				// is off (it defaults to on). The clear branch ignores the dialog, so null is
 				// passed.
@@ -52,7 +56,7 @@ public final class QueueAction
 					break;
 				}
 
-				final var dialog = UiUtils.createConfirmDialog(
+				final AppDialog dialog = UiUtils.createConfirmDialog(
 						helper.context,
 						R.string.queue_clear_confirmation_title,
 						R.string.queue_clear_confirmation_msg,
@@ -76,7 +80,7 @@ public final class QueueAction
 
 			// Every actionId other than 0 and 1 shuffles. The reply is not tracked.
 			default: {
-				final var server = helper.server;
+				final MpdServer server = helper.server;
 				if (server != null) {
 					server.sendCommand(new Command.Shuffle());
 				}

@@ -16,9 +16,9 @@ public final class QueueMenu extends ActionMenu {
     	super(context);
     	this.kind = 2;
         this.setActions(new MenuAction[]{
-                new MenuAction(R.id.action_clear, R.string.menu_clear, R.drawable.ic_clear_black, new QueueActionHandler(this, 0)),
-                new MenuAction(R.id.action_save_queue, R.string.menu_save, R.drawable.ic_save_black_24dp, new QueueActionHandler(this, 1)),
-                new MenuAction(R.id.action_shuffle, R.string.menu_shuffle, R.drawable.ic_shuffle_black_24dp, new QueueActionHandler(this, 2))});
+                new MenuAction(R.id.action_clear, R.string.menu_clear, R.drawable.ic_clear_black, new QueueAction(this, 0)),
+                new MenuAction(R.id.action_save_queue, R.string.menu_save, R.drawable.ic_save_black_24dp, new QueueAction(this, 1)),
+                new MenuAction(R.id.action_shuffle, R.string.menu_shuffle, R.drawable.ic_shuffle_black_24dp, new QueueAction(this, 2))});
     }
 
     public QueueMenu(ActionContext context, int kind) {
@@ -27,7 +27,7 @@ public final class QueueMenu extends ActionMenu {
     }
 
     @Override
-    public CharSequence getSelectionTitle() {
+    public CharSequence getSelectionTitle2() {
     	switch(this.kind) {
     	case 1:
             ActionContext context = this.actionContext;
@@ -50,7 +50,7 @@ public final class QueueMenu extends ActionMenu {
             return title;
         default:
             // Other kinds use the base title.
-            return super.getSelectionTitle();
+            return super.getSelectionTitle2();
     	}
     }
 }

@@ -19,8 +19,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import builder.DialogBuilder;
-import dialog.ListOwner;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.Track;
@@ -38,7 +39,7 @@ import widget.WidgetHelpers;
  * Dialog for one track's bookmark with delete, play and update buttons. It observes the bookmark
  * so the shown time follows server changes.
  */
-public final class BookmarkDialogFragment extends ListOwner implements BookmarkObserver {
+public final class BookmarkDialogFragment extends DialogFragment implements BookmarkObserver {
   public static final int DEFAULT_VALUE = 0;
 
   public TextView titleView;
@@ -107,7 +108,7 @@ public final class BookmarkDialogFragment extends ListOwner implements BookmarkO
     View v = LayoutInflater.from(ctx).inflate(R.layout.bookmark_track_fragment, null);
     bindViews(v);
 
-    DialogBuilder b = new DialogBuilder(ctx, R.style.BookmarkDialog);
+    MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(ctx, R.style.BookmarkDialog);
     b.setView(v);
     Dialog dialog = b.create();
     dialog.setOnShowListener(new DialogShowHandler(2, this));
@@ -219,7 +220,7 @@ public final class BookmarkDialogFragment extends ListOwner implements BookmarkO
     if (t == null) titleView.setText("");
     else titleView.setText(t.trackInfo.getTitleOrName());
 
-    var text = TextHelper.formatShortDuration(getResources(), time);
+    String text = TextHelper.formatShortDuration(getResources(), time);
     // The first text appears without the slide animation; later changes animate.
     if (firstUpdate) {
       firstUpdate = false;
