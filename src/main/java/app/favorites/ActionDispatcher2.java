@@ -1,5 +1,6 @@
 package app.favorites;
 
+import androidx.room.util.DBUtil;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteConstraintException;
 import android.text.TextUtils;
@@ -148,7 +149,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 FavoriteUri newUri = new FavoriteUri(to);
                 // Opcode 29 has no case of its own, so the nested dispatcher runs the shared
                 // UPDATE at the end of invoke(). Its result is returned as an int row count.
-                return ((Number) e5.z_2.K(favoriteDao.database, false, true,
+                return ((Number) DBUtil.performBlocking(favoriteDao.database, false, true,
                         new ActionDispatcher2(favoriteDao, newUri, oldUri, 29))).intValue();
             }
             case 3: {
@@ -373,10 +374,10 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                     // A dbId of 0 marks a query that is not stored yet. The insert path returns
                     // the new row id; an existing query is updated in place and keeps its id.
                     if (id == 0L) {
-                        id = ((Number) e5.z_2.K(database, false, true,
+                        id = ((Number) DBUtil.performBlocking(database, false, true,
                                 new FilterTransaction(filterStore, searchQuery, 1))).longValue();
                     } else {
-                        e5.z_2.K(database, false, true, new FilterTransaction(filterStore, searchQuery, 0));
+                        DBUtil.performBlocking(database, false, true, new FilterTransaction(filterStore, searchQuery, 0));
                     }
                     query2.addMissingFilters();
                     ArrayList list2 = query2.filters;
@@ -398,7 +399,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                     }
                     Constants constants = Constants.INSTANCE;
                     rows.toString();
-                    Long[] rowIds = (Long[]) e5.z_2.K(database, false, true,
+                    Long[] rowIds = (Long[]) DBUtil.performBlocking(database, false, true,
                             new ActionDispatcher2(14, filterStore, rows));
                 } catch (Exception ex) {
                     Log.e(Constants.TAG, "Failed to save search query: " + query2, ex);

@@ -1,5 +1,6 @@
 package app.favorites;
 
+import androidx.room.util.DBUtil;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -233,7 +234,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                     AppUtils.rethrowIfFailure($result_1);
                     BrowserViewModel viewModel_1 = (BrowserViewModel) the_coroutine;
                     FilterStore store = (FilterStore) viewModel_1.repository.get();
-                    List searchentries = (List) e5.z_2.K(store.db, true, true, new ActionDispatcher(8, store));
+                    List searchentries = (List) DBUtil.performBlocking(store.db, true, true, new ActionDispatcher(8, store));
                     StationsQuery loadSearchHistory_0;
                     if (searchentries.isEmpty()) {
                         // no stored search: filter by the device's country and language
@@ -360,7 +361,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                     ServerList the_coroutine_n_8 = (ServerList) the_coroutine;
                     ServerRepository repository = (ServerRepository) the_coroutine_n_8.database.get();
                     // Rows are converted one to one, and the result keeps the query's order.
-                    List servers = (List) e5.z_2.K(repository.db, true, false, new DatabaseQuery(6, repository));
+                    List servers = (List) DBUtil.performBlocking(repository.db, true, false, new DatabaseQuery(6, repository));
 
                     Iterator serversIterator = servers.iterator();
                     ArrayList serverInfos = new ArrayList(i7.p_2.p0(servers));

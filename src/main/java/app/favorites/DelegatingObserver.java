@@ -1,14 +1,14 @@
 package app.favorites;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b1_2;
+import kotlin.jvm.internal.FunctionAdapter;
 
 /**
- * Forwards onChanged to the delegate, cast by kind: 0 to PlaylistCallback, 1 to b1_2, and 2 or any
+ * Forwards onChanged to the delegate, cast by kind: 0 to PlaylistCallback, 1 to any function, and 2 or any
  * other value to ActionDispatcher. A delegate of the wrong type for its kind throws
  * ClassCastException.
  */
-public final class DelegatingObserver implements Observer, w7.f_2 {
+public final class DelegatingObserver implements Observer, FunctionAdapter {
 
     public final int kind;
     public final kotlin.jvm.functions.Function1 delegate;
@@ -22,19 +22,19 @@ public final class DelegatingObserver implements Observer, w7.f_2 {
     public void onChanged(Object value) {
         switch (this.kind) {
             case 0: {
-                ((PlaylistCallback) this.delegate).a(value);
+                ((PlaylistCallback) this.delegate).invoke(value);
                 return;
             }
             case 1: {
-                ((b1_2) this.delegate).a(value);
+                this.delegate.invoke(value);
                 return;
             }
             case 2: {
-                ((ActionDispatcher) this.delegate).a(value);
+                ((ActionDispatcher) this.delegate).invoke(value);
                 return;
             }
             default: {
-                ((ActionDispatcher) this.delegate).a(value);
+                ((ActionDispatcher) this.delegate).invoke(value);
             }
         }
     }
@@ -43,25 +43,25 @@ public final class DelegatingObserver implements Observer, w7.f_2 {
     public boolean equals(Object obj) {
         switch (this.kind) {
             case 0:
-                if (!(obj instanceof Observer) || !(obj instanceof w7.f_2))
+                if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter))
                     return false;
                 return ((PlaylistCallback) this.delegate)
-                        .equals(((w7.f_2) obj).a());
+                        .equals(((FunctionAdapter) obj).getFunctionDelegate());
             case 1:
-                if (!(obj instanceof Observer) || !(obj instanceof w7.f_2))
+                if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter))
                     return false;
-                return ((b1_2) this.delegate)
-                        .equals(((w7.f_2) obj).a());
+                return this.delegate
+                        .equals(((FunctionAdapter) obj).getFunctionDelegate());
             case 2:
-                if (!(obj instanceof Observer) || !(obj instanceof w7.f_2))
+                if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter))
                     return false;
                 return ((ActionDispatcher) this.delegate)
-                        .equals(((w7.f_2) obj).a());
+                        .equals(((FunctionAdapter) obj).getFunctionDelegate());
         }
-        if (!(obj instanceof Observer) || !(obj instanceof w7.f_2))
+        if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter))
             return false;
         return ((ActionDispatcher) this.delegate)
-                .equals(((w7.f_2) obj).a());
+                .equals(((FunctionAdapter) obj).getFunctionDelegate());
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class DelegatingObserver implements Observer, w7.f_2 {
             case 0:
                 return ((PlaylistCallback) this.delegate).hashCode();
             case 1:
-                return ((b1_2) this.delegate).hashCode();
+                return this.delegate.hashCode();
             case 2:
                 return ((ActionDispatcher) this.delegate).hashCode();
         }
@@ -79,7 +79,7 @@ public final class DelegatingObserver implements Observer, w7.f_2 {
     }
 
     @Override
-    public final kotlin.jvm.functions.Function1 a() {
+    public final kotlin.jvm.functions.Function1 getFunctionDelegate() {
         switch (this.kind) {
             case 0:
                 return this.delegate;

@@ -1,5 +1,6 @@
 package app.favorites;
 
+import androidx.room.util.DBUtil;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -62,7 +63,7 @@ public final class FavoriteCallbacks implements Function1 {
                 FavoriteDao dao = db.favoriteDao();
                 dao.getClass();
                 // The query result must be a Number, and it is returned boxed as an Integer.
-                return Integer.valueOf(((Number) e5.z_2.K(dao.database, false, true, new DatabaseQuery(dao))).intValue());
+                return Integer.valueOf(((Number) DBUtil.performBlocking(dao.database, false, true, new DatabaseQuery(dao))).intValue());
             case 3:
                 MpdTag mpdTag2 = MpdTag.radio_station;
                 Throwable e3 = (Throwable) obj;

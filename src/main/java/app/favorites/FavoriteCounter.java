@@ -1,5 +1,6 @@
 package app.favorites;
 
+import androidx.room.util.DBUtil;
 import java.util.Objects;
 
 import kotlin.Unit;
@@ -8,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import software.pelvivia.android.mpd.db.AppDatabase;
 
-import storage.FavoriteDao;
+import app.db.server.FavoriteDao;
 import app.db.server.FavoriteUri;
 import app.db.server.LongValue;
 import app.db.server.MpdUri;
@@ -42,7 +43,7 @@ public final class FavoriteCounter implements Function1 {
                     long serverId = mpdUri.serverId;
                     LongValue key = new LongValue(serverId);
                     FavoriteUri spec = new FavoriteUri(mpdUri);
-                    return ((Number) e5.z_2.K(favoriteDao.database, false, true, new QueryTask(currentTimeSeconds, favoriteDao, key, spec))).intValue();
+                    return ((Number) DBUtil.performBlocking(favoriteDao.database, false, true, new QueryTask(currentTimeSeconds, favoriteDao, key, spec))).intValue();
                 }
             default:
                 {

@@ -13,7 +13,7 @@ import queries.FavoritesLoader;
 
 import software.pelvivia.android.mpd.db.AppDatabase;
 
-import storage.FavoriteDao;
+import app.db.server.FavoriteDao;
 
 /**
  * Opens a LiveData on the favorite table and returns it together with its current value, sorted

@@ -1,5 +1,6 @@
 package app.favorites;
 
+import androidx.room.util.DBUtil;
 import android.net.Uri;
 import android.util.Pair;
 
@@ -149,7 +150,7 @@ public final class FavoritesRepository extends ObserverList {
      */
     public final ArrayList getFavoritesItems(long j) {
         FavoriteDao dao = this.database.favoriteDao();
-        List list = (List) e5.z_2.K(dao.database, true, false, new FavoritesCallable(j, dao, 1));
+        List list = (List) DBUtil.performBlocking(dao.database, true, false, new FavoritesCallable(j, dao, 1));
         ArrayList arrayList = new ArrayList(i7.p_2.p0(list));
         Iterator it = list.iterator();
         while (it.hasNext()) {

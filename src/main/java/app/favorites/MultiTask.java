@@ -1,5 +1,6 @@
 package app.favorites;
 
+import androidx.room.util.DBUtil;
 import android.graphics.Bitmap;
 import android.media.AudioTrack;
 import android.os.Handler;
@@ -46,7 +47,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.view.CurrentTrackView;
 
-import storage.FavoriteDao;
+import app.db.server.FavoriteDao;
 import app.db.server.FavoriteUri;
 import app.db.server.MpdUri;
 
@@ -213,7 +214,7 @@ public final class MultiTask implements Runnable {
                         Intrinsics.checkNotNullParameter(mpdUri, "mpdUri");
                         FavoriteUri spec = new FavoriteUri(mpdUri);
                         favoriteDao.getClass();
-                        counter.element = ((Number) e5.z_2.K(favoriteDao.database, false, true, new ActionDispatcher2(28, favoriteDao, spec))).intValue() + count;
+                        counter.element = ((Number) DBUtil.performBlocking(favoriteDao.database, false, true, new ActionDispatcher2(28, favoriteDao, spec))).intValue() + count;
                     }
                     return;
                 }
@@ -294,7 +295,7 @@ public final class MultiTask implements Runnable {
                     workSpecDao.getClass();
                     Intrinsics.checkNotNullParameter(name, "name");
                     // Calls m5.h_2.a for every WorkSpec id the query returns for name.
-                    for (String workSpecId : (List<String>) e5.z_2.K(workSpecDao.a_3, true, false, new WorkTag(name, 9))) {
+                    for (String workSpecId : (List<String>) DBUtil.performBlocking(workSpecDao.a_3, true, false, new WorkTag(name, 9))) {
                         m5.h_2.a(workManager, workSpecId);
                     }
                     return;
