@@ -8,9 +8,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 
 import app.callbacks.DispatchCallback;
 import app.config.AppSettings;
@@ -19,6 +23,7 @@ import app.dialogs.DialogHeader;
 import app.ui.DialogClickHandler;
 import app.ui.DialogShowListener;
 import app.ui.DismissListener;
+import app.ui3.ActionDialogManager;
 
 import widget.WidgetHelpers;
 
@@ -54,7 +59,7 @@ public abstract class ActionMenu {
 	}
 
 	@Nullable
-	public j.h_2 dialog;
+	public AlertDialog dialog;
 
 	@Nullable
 	public PrefSubscription refreshHandle;
@@ -98,14 +103,14 @@ public abstract class ActionMenu {
 	{
 		final MenuAction action;
 		{
-			final var list = this.actions;
+			final ArrayList<MenuAction> list = this.actions;
 
-			final var it = list.iterator();
+			final Iterator<MenuAction> it = list.iterator();
 			Object result = null;
 			boolean found = false;
 
 			while (it.hasNext()) {
-				final var element = it.next();
+				final MenuAction element = it.next();
 				if (element.actionId == actionId) {
 					result = element;
 					found = true;
@@ -130,17 +135,17 @@ public abstract class ActionMenu {
 	@CallSuper
 	public void onDismiss(final DialogInterface dialog)
 	{
-		final var currentDialog = this.dialog;
+		final AlertDialog currentDialog = this.dialog;
 		// Dismissals of any other dialog are ignored, so a stale dialog cannot drop the current
 		// subscription or detach the actions.
 		if (dialog == currentDialog) {
-			final var handle = this.refreshHandle;
+			final PrefSubscription handle = this.refreshHandle;
 			if (handle != null) {
 				handle.unsubscribe();
 			}
 
 			this.refreshHandle = null;
-			for (var it : this.actions) {
+			for (MenuAction it : this.actions) {
 				it.onDetached();
 			}
 
@@ -151,18 +156,18 @@ public abstract class ActionMenu {
 	@CallSuper
 	public void onShow(final DialogInterface dialog)
 	{
-		final var settings_ = this.settings;
-		final var keyRefresh =
+		final AppSettings settings_ = this.settings;
+		final String keyRefresh =
 				settings_.keys.refreshKey;
-		final var refreshKey = keyRefresh;
-		final var callback =
+		final String refreshKey = keyRefresh;
+		final DispatchCallback callback =
 				new DispatchCallback(9, this);
 		// Subscribes to the refresh setting while the dialog is shown. onDismiss unsubscribes.
 		this.refreshHandle = settings_.createPreference(
 				refreshKey,
 				callback);
 
-		for (var it : actions) {
+		for (MenuAction it : actions) {
 			it.onAttached();
 		}
 	}
@@ -171,33 +176,33 @@ public abstract class ActionMenu {
 	 * Replaces the whole list. Each item is attached only after all items are in place.
 	 */
 	public final void setActions(@NonNull final MenuAction[] items) {
-		final var actions_ = this.actions;
+		final ArrayList<MenuAction> actions_ = this.actions;
 		actions_.clear();
 		Collections.addAll(actions_, items);
 
-		for (var it : items) {
+		for (MenuAction it : items) {
 			it.attach(this.actionContext, this);
 		}
 	}
 
 	@Nullable
-	public final j.h_2 showActionDialog()
+	public final AlertDialog showActionDialog()
 	{
-		final var self = this;
+		final ActionMenu self = this;
 
 		// No dialog is shown when there are no actions or no client helper. Callers get null.
 		if (self.actions.isEmpty()) {
 			return null;
 		}
 
-		final var helper = self
+		final ActionDialogManager helper = self
 				.actionContext.getClientHelper();
 		if (helper == null) {
 			Log.e("f", "showActionSelectionDialog: client helper is null");
 			return null;
 		}
 
-		final var settings = self.settings;
+		final AppSettings settings = self.settings;
 		// onPrepare runs only when the auto-prepare setting is on (it defaults to off).
 		if (settings.prefs.getBoolean(
 				settings.keys.autoPrepareKey,
@@ -206,31 +211,30 @@ public abstract class ActionMenu {
 		}
 
 		// The adapter is created once and reused on later shows.
-		var listAdapter = adapter;
+		SelectionListAdapter listAdapter = adapter;
 		if (listAdapter == null) {
 			listAdapter = new SelectionListAdapter(self);
 			self.adapter = listAdapter;
 		}
 
-		final var dialog = new c6.b_2(self.appContext, 0);
-		final var controller = (j.e_2) dialog.r;
-		final var adapter = listAdapter;
+		final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(self.appContext, 0);
+		final SelectionListAdapter adapter = listAdapter;
 
-		dialog.s(adapter,
+		dialog.setAdapter(adapter,
 				new DialogClickHandler(1, self));
-		dialog.v(android.R.string.cancel, null);
+		dialog.setNegativeButton(android.R.string.cancel, null);
 
-		controller.o = new DialogCancelListener(0);
+		dialog.setOnCancelListener(new DialogCancelListener(0));
 
-		final var header = new DialogHeader(dialog);
+		final DialogHeader header = new DialogHeader(dialog);
 		header.title = self.getSelectionTitle2();
 		header.icon = self.getSelectionIcon();
 		header.apply();
 
-		controller.e = self.getSelectionTitle2();
+		dialog.setTitle(self.getSelectionTitle2());
 
-		final var currentDialog = dialog
-				.g();
+		final AlertDialog currentDialog = dialog
+				.create();
 		// Stored before showing, so onDismiss can match this instance.
 		self.dialog = currentDialog;
 

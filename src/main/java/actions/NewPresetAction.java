@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.dialogs.DialogHeader;
 import app.util2.AppUtils;
 
@@ -27,22 +29,21 @@ public final class NewPresetAction
 	public final void setAdapter(@NonNull final ActionContext actionContext)
 	{
 		final Context context = actionContext.getContext();
-		final var builder = new c6.b_2(context, 0);
+		final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
 
-		final var header = new DialogHeader(builder);
+		final DialogHeader header = new DialogHeader(builder);
 		header.titleRes = R.string.title_action_new_preset;
 		header.icon = R.drawable.ic_auto_awesome_24;
 		header.apply();
 
-		final var params = (j.e_2) builder.r;
-		params.n = true;
-		builder.v(android.R.string.cancel, null);
+		builder.setCancelable(true);
+		builder.setNegativeButton(android.R.string.cancel, null);
 		// Opens the presets help page.
-		builder.w(R.string.menu_help, new HelpClickListener(context, 0));
-		params.o = new DialogCancelListener(1);
+		builder.setNeutralButton(R.string.menu_help, new HelpClickListener(context, 0));
+		builder.setOnCancelListener(new DialogCancelListener(1));
 		// Row indices follow PresetChoiceAdapter's label order.
-		builder.s(new PresetChoiceAdapter(context),
+		builder.setAdapter(new PresetChoiceAdapter(context),
 				new DialogClickListener(1, menu, actionContext));
-		builder.q();
+		builder.show();
 	}
 }
