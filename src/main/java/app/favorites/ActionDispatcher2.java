@@ -496,7 +496,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                     }
                     MpdListObject listObject = tagRecyclerFragment.requireListObject();
                     SongListAdapter songListAdapter = screenState.adapter;
-                    FavoritesModel favoritesModel = tagRecyclerFragment.favoritesModel;
+                    FavoriteViewModel favoritesModel = tagRecyclerFragment.favoritesModel;
                     itemsStore = new MpdListAdapter(tagRecyclerFragment, listObject, songListAdapter, favoritesModel);
                 }
                 AppSettings config = tagRecyclerFragment.config;

@@ -22,10 +22,10 @@ import app.db.server.FavoriteDao;
 public final class FavoritesQuery implements Function1 {
     public final long sinceTime;
     public final FavoritesRepository repository;
-    public final MpdListItem sortOrder;
+    public final FavoritesSort sortOrder;
     public final int limit;
 
-    public FavoritesQuery(long sinceTime, FavoritesRepository db, MpdListItem sortOrder, int limit) {
+    public FavoritesQuery(long sinceTime, FavoritesRepository db, FavoritesSort sortOrder, int limit) {
         this.sinceTime = sinceTime;
         this.repository = db;
         this.sortOrder = sortOrder;

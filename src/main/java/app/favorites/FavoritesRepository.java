@@ -41,7 +41,7 @@ public final class FavoritesRepository extends ObserverList {
         this.database = ServiceHolder.getDatabase();
     }
 
-    public final void fetchFavorites(List list, MpdListItem sortOrder, int i, Function1 onResult, Function1 onError) {
+    public final void fetchFavorites(List list, FavoritesSort sortOrder, int i, Function1 onResult, Function1 onError) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         // Runs asynchronously. Results and errors reach the caller through ResultForwarder kinds 0
         // and 1.
@@ -52,7 +52,7 @@ public final class FavoritesRepository extends ObserverList {
      * Resolves stored favorites to live objects and queues deletion of those that no longer
      * resolve. It then sorts them and returns at most i objects, where i <= 0 means no limit.
      */
-    public final ArrayList getSortedItems(List list, MpdListItem sortOrder, int i) {
+    public final ArrayList getSortedItems(List list, FavoritesSort sortOrder, int i) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         boolean isConnected = ServiceHolder.getClient().isConnected();
@@ -140,7 +140,7 @@ public final class FavoritesRepository extends ObserverList {
         return arrayList5;
     }
 
-    public final void loadFavoritesFor(long j, MpdListItem sortOrder, int i, kotlin.jvm.functions.Function2 onItems, Function1 onError) {
+    public final void loadFavoritesFor(long j, FavoritesSort sortOrder, int i, kotlin.jvm.functions.Function2 onItems, Function1 onError) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         AppDatabase.execute(this.database, new FavoritesQuery(j, this, sortOrder, i), new ActionDispatcher(j, onItems), new ResultForwarder(onError, 2));
     }
