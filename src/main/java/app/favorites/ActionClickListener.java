@@ -1,16 +1,24 @@
 package app.favorites;
 
+import android.os.Bundle;
 import android.view.View;
 
+import app.status.AppStatusBarFragment;
 import app.ui.ExtraDetailsFragment;
 import app.ui.PlayerStateHolder;
+import app.ui2.ContentPagerFragment;
 import app.ui2.SelectableRow;
+import app.ui2.ServersFragment;
 
 import home.HomeFragment;
 import home.HomeItemHolder;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+
+import software.pelvivia.android.mpd.panes.BasePanesActivity;
+import software.pelvivia.android.mpd.panes.PaneLayouts;
+import software.pelvivia.android.mpd.panes.ServersContentType;
 
 /**
  * A click listener whose action is chosen by kind. target holds the object that kind acts on and
@@ -45,9 +53,36 @@ public final class ActionClickListener implements View.OnClickListener {
 				((Function0) ((PlayerStateHolder) target).payload).invoke();
 				return;
 			}
+			case 16: {
+				// The customize button of the detail tabs opens the extra tabs dialog for the
+				// page's uri, under the tag the fragment looks it up by.
+				ContentPagerFragment fragment = (ContentPagerFragment) target;
+				ExtraDetailsFragment dialog = new ExtraDetailsFragment();
+				Bundle args = new Bundle();
+				args.putString("mpd_uri", String.valueOf(fragment.mpdUri.uri));
+				dialog.setArguments(args);
+				dialog.show(fragment.getChildFragmentManager(), "mafa:extra_details_selection_dialog");
+				return;
+			}
+			case 17: {
+				// The add server button opens the new server pane, like the add server menu item.
+				BasePanesActivity activity = ((ServersFragment) target).getPaneActivity();
+				if (activity != null) {
+					activity.openPane(PaneLayouts.createMainContent(ServersContentType.New, 0L, 0), true);
+				}
+				return;
+			}
 			case 18: {
 				SelectableRow row = (SelectableRow) target;
 				row.clickHandler.onResult(row);
+				return;
+			}
+			case 23: {
+				// The dismiss button removes the permanent item the status bar shows.
+				AppStatusBarFragment bar = (AppStatusBarFragment) target;
+				if (bar.manager != null && bar.currentItem != null) {
+					bar.manager.removeItem(bar.currentItem);
+				}
 				return;
 			}
 			case 26:
