@@ -29,7 +29,7 @@ public final class ActionClickHandler extends AppUtils {
         case 0: {
             final RadioStationManager ra = AppServices.getRadioStations();
             // item2 must hold a RadioStation, or the cast throws.
-            var radioStation = (RadioStation) sources.item2;
+            RadioStation radioStation = (RadioStation) sources.item2;
             // The station is deleted first. It is handed to the server only when the context
             // yields a dialog manager with a server. Otherwise the deletion is the only effect.
             ra.deleteStations(actionContext, List.of(radioStation));

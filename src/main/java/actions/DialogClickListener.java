@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import java.lang.ref.WeakReference;
 
+import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.dispatch.PresetLoader;
 import app.favorites.ActionDispatcher;
@@ -64,16 +65,16 @@ public final class DialogClickListener
 			// Clears the queue. The response handler holds the action context only weakly, so a
 			// pending reply does not keep it alive.
 			case 0: {
-				final var helper = (ActionDialogManager)owner;
-				final var actionContext = (ActionContext)payload;
+				final ActionDialogManager helper = (ActionDialogManager)owner;
+				final ActionContext actionContext = (ActionContext)payload;
 				final MpdClient server = helper.server;
-				final var handler = new CommandResponseHandler(helper);
+				final CommandResponseHandler handler = new CommandResponseHandler(helper);
 				handler.ownerRef = new WeakReference<>(actionContext);
 				handler.setInfoRes(R.string.queue_clear_success);
 				handler.setErrorRes(R.string.queue_clear_failure);
 				final Command command = new Command.QueueClear();
 				command.setCallback(handler);
-				final var pending = server.sendCommand(command);
+				final Command pending = server.sendCommand(command);
 				// sendCommand can return null, and then there is nothing to track.
 				if (pending != null) {
 					helper.pendingCommands.add(pending);
@@ -81,36 +82,37 @@ public final class DialogClickListener
 			} break;
 
 			case 1: {
-				final var menu = (PresetsActionMenu)owner;
-				final var actionContext = (ActionContext)payload;
+				final PresetsActionMenu menu = (PresetsActionMenu)owner;
+				final ActionContext actionContext = (ActionContext)payload;
 				// A preset corresponding to this item
 				Preset preset = null;
-				final var serverId = ((Presets)menu.listObject).getServerId();
+				final long serverId = ((Presets)menu.listObject).getServerId();
 				// which is the row index in PresetChoiceAdapter: 0 is random album and 1 is all
 				// tracks. Any other index yields no URI and loads nothing.
-				final var uri = switch (which) {
-					case 0 -> MpdUris.nameUri(
+				final MpdUri uri;
+				switch (which) {
+					case 0: uri = MpdUris.nameUri(
 							serverId,
 							PresetRandomAlbum.getMetaHolder(),
-							"random_album");
-					case 1 -> MpdUris.nameUri(
+							"random_album"); break;
+					case 1: uri = MpdUris.nameUri(
 							serverId,
 							PresetRandomAlbum.getMetaHolder(),
-							"all_tracks");
-					default -> null;
-				};
+							"all_tracks"); break;
+					default: uri = null;
+				}
 				if (uri != null) {
 					final MpdObject found = Preset.getMetaHolder().lookup(uri);
 					// A lookup result that is not a Preset, including null, leaves preset null, so
 					// nothing is loaded.
-					if (found instanceof final Preset match) {
-						preset = match;
+					if (found instanceof Preset) {
+						preset = (Preset) found;
 					}
 					if (preset != null) {
-						final var actionHandler = new ActionDispatcher(3, actionContext);
-						final var updateCallback =
+						final ActionDispatcher actionHandler = new ActionDispatcher(3, actionContext);
+						final DbCallback updateCallback =
 								new DbCallback(preset, actionContext, actionHandler, 4);
-						final var errorHandler = new ActionDispatcher2(
+						final ActionDispatcher2 errorHandler = new ActionDispatcher2(
 								20, actionContext, preset);
 						final ServerList serverList = WidgetHelpers.getServerConnection();
 						serverList.loadPartitions(
@@ -125,8 +127,8 @@ public final class DialogClickListener
 			} break;
 
 			case 2: {
-				final var controller = (PartitionMenuController)owner;
-				final var adapter = (PartitionSpinnerAdapter)payload;
+				final PartitionMenuController controller = (PartitionMenuController)owner;
+				final PartitionSpinnerAdapter adapter = (PartitionSpinnerAdapter)payload;
 				final MpdClient server = controller.server;
 				// which indexes adapter.getPartitions(), so it must be in range. Nothing happens
 				// without a connected server.
@@ -137,9 +139,9 @@ public final class DialogClickListener
 			} break;
 
 			case 3: {
-				final var controller = (PartitionMenuController)owner;
-				final var context = (Context)payload;
-				final var serverId = controller.serverId;
+				final PartitionMenuController controller = (PartitionMenuController)owner;
+				final Context context = (Context)payload;
+				final long serverId = controller.serverId;
 				// A serverId of 0 means no server, and no activity is started.
 				if (serverId != 0L) {
 					context.startActivity(
@@ -149,8 +151,8 @@ public final class DialogClickListener
 			} break;
 
 			case 4: {
-				final var fragment = (MpdSettingsFragment)owner;
-				final var action = (Runnable)payload;
+				final MpdSettingsFragment fragment = (MpdSettingsFragment)owner;
+				final Runnable action = (Runnable)payload;
 				// The action is skipped once the fragment is being removed.
 				if (!fragment.isRemoving()) {
 					action.run();
@@ -158,8 +160,8 @@ public final class DialogClickListener
 			} break;
 
 			case 5: {
-				final var saver = (UniquePlaylistSaver)owner;
-				final var input = (EditText)payload;
+				final UniquePlaylistSaver saver = (UniquePlaylistSaver)owner;
+				final EditText input = (EditText)payload;
 				saver.save(input.getText().toString(),
 						Command.QueueSave.SaveMode.CREATE,
 						true);
@@ -168,8 +170,8 @@ public final class DialogClickListener
 			// Any kind outside 0 to 5 lands here and expects a DbCallback owner with an EditText
 			// payload.
 			default: {
-				final var callback = (DbCallback)owner;
-				final var input = (EditText)payload;
+				final DbCallback callback = (DbCallback)owner;
+				final EditText input = (EditText)payload;
 				callback.invoke(input.getText().toString());
 			} break;
 		}

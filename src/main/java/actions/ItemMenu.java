@@ -60,7 +60,7 @@ public final class ItemMenu extends MpdItemAction {
         this.item2 = playlist;
         // The last QueueTask argument differs per item type: 4 for tracks, 1 for playlists, 2 for
         // playlist files, 0 for file system items and 3 for radio stations.
-        setActions(new MenuAction[]{new QueueItemAction(new QueueTask(this, false, 1)), new MenuAction(R.id.action_replace, R.string.action_replace_queue, R.drawable.ic_play_queue_replace_black_24px, new QueueTask(this, true, 1)), new FavoriteToggleAction(playlist), new ViewDetailsAction(playlist), new MenuAction(R.id.action_pl_rename, R.string.menu_rename, R.drawable.ic_edit_black, new PlaylistEditAction(this, 2)), new MenuAction(R.id.action_pl_clear, R.string.menu_clear, R.drawable.ic_clear_black, new PlaylistEditAction(this, 0)), new MenuAction(R.id.action_pl_delete, R.string.menu_delete, R.drawable.ic_delete_forever_black_24dp, new PlaylistEditAction(this, 1))});
+        setActions(new MenuAction[]{new QueueItemAction(new QueueTask(this, false, 1)), new MenuAction(R.id.action_replace, R.string.action_replace_queue, R.drawable.ic_play_queue_replace_black_24px, new QueueTask(this, true, 1)), new FavoriteToggleAction(playlist), new ViewDetailsAction(playlist), new MenuAction(R.id.action_pl_rename, R.string.menu_rename, R.drawable.ic_edit_black, new PlaylistAction(this, 2)), new MenuAction(R.id.action_pl_clear, R.string.menu_clear, R.drawable.ic_clear_black, new PlaylistAction(this, 0)), new MenuAction(R.id.action_pl_delete, R.string.menu_delete, R.drawable.ic_delete_forever_black_24dp, new PlaylistAction(this, 1))});
         if (k0.f_2.O(actionContext.getContext())) {
             addAction(new CreateShortcutAction(playlist));
         }

@@ -2,6 +2,7 @@ package actions;
 
 import androidx.annotation.NonNull;
 
+import app.ui3.ActionDialogManager;
 import app.util2.AppUtils;
 
 import software.pelvivia.android.mpd.data.MpdItemObject;
@@ -30,10 +31,10 @@ public final class MpdObjectAction
 	@Override
 	public final void setAdapter(@NonNull final ActionContext actionContext)
 	{
-		final var obj = this.item;
+		final MpdObject obj = this.item;
 
-		final var owner2 = this.owner;
-		final var helper = owner2
+		final MpdItemAction owner2 = this.owner;
+		final ActionDialogManager helper = owner2
 				.actionContext.getClientHelper();
 		// Without a helper, no dialog is shown.
 		if (helper != null) {

@@ -1,17 +1,23 @@
 package actions;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.ui2.DispatchRunnable;
+import app.ui3.ActionDialogManager;
 import app.ui3.PlaylistActionClickListener;
 import app.ui3.RenamePlaylistListener;
 import app.ui3.FocusOnShowListener;
 import app.util2.AppUtils;
 
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.MpdItemObject;
 import software.pelvivia.android.mpd.data.Playlist;
 
 public final class PlaylistAction
@@ -33,20 +39,20 @@ public final class PlaylistAction
 	{
 		// This is the owning ItemMenu, not ctx. The helper comes from the menu's context, while
 		// dialogs go through ctx.
-		final var actionContext = this.playlistOwner;
+		final ItemMenu actionContext = this.playlistOwner;
 		switch (actionId) {
 			// Clear passes listener code 1 and delete passes 0. Swapping them would delete instead
 			// of clear.
 			case 0: {
-				final var helper = actionContext
+				final ActionDialogManager helper = actionContext
 						.actionContext
 						.getClientHelper();
 				if (helper != null) {
-					final var item = actionContext.item2;
+					final MpdItemObject item = actionContext.item2;
 					// Assumes item2 is a Playlist. Any other type throws ClassCastException.
-					final var playlist = (Playlist)item;
+					final Playlist playlist = (Playlist)item;
 
-					final var playlistName = playlist.getDisplayName();
+					final String playlistName = playlist.getDisplayName();
 
 					ctx.showConfirmDialog(
 							R.string.playlist_clear_confirmation_title,
@@ -57,13 +63,13 @@ public final class PlaylistAction
 			} break;
 
 			case 1: {
-				final var helper = actionContext
+				final ActionDialogManager helper = actionContext
 						.actionContext
 						.getClientHelper();
 				if (helper != null) {
-					final var item = actionContext.item2;
-					final var playlist = (Playlist)item;
-					final var playlistName = playlist.getDisplayName();
+					final MpdItemObject item = actionContext.item2;
+					final Playlist playlist = (Playlist)item;
+					final String playlistName = playlist.getDisplayName();
 
 					ctx.showConfirmDialog(
 							R.string.playlist_delete_confirmation_title,
@@ -75,20 +81,20 @@ public final class PlaylistAction
 
 			// Every actionId other than 0 and 1 opens the rename dialog.
 			default: {
-				final var helper = actionContext
+				final ActionDialogManager helper = actionContext
 						.actionContext
 						.getClientHelper();
 				if (helper != null) {
-					final var item = actionContext.item2;
-					final var playlist = (Playlist)item;
-					final var name = playlist.getDisplayName();
+					final MpdItemObject item = actionContext.item2;
+					final Playlist playlist = (Playlist)item;
+					final String name = playlist.getDisplayName();
 
-					final var inflater = LayoutInflater.from(ctx.getContext());
-					final var view = inflater.inflate(
+					final LayoutInflater inflater = LayoutInflater.from(ctx.getContext());
+					final View view = inflater.inflate(
 							R.layout.alert_dialog_text_entry,
 							null);
 
-					final var editTextView = (EditText)view.findViewById(R.id.text);
+					final EditText editTextView = (EditText)view.findViewById(R.id.text);
 					editTextView.setText(name);
 					editTextView.setHint(R.string.hint_playlist_name);
 					// Prefilled with the current name and fully selected, so typing replaces it.
@@ -98,14 +104,14 @@ public final class PlaylistAction
 					// attached.
 					editTextView.post(new DispatchRunnable(13, ctx, editTextView));
 
-					final var builder = new c6.b_2(ctx.getContext(), 0);
-					builder.B(R.string.title_playlist_rename_dialog);
-					builder.C(view);
+					final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ctx.getContext(), 0);
+					builder.setTitle(R.string.title_playlist_rename_dialog);
+					builder.setView(view);
 					// The listener gets both the edit field and the name from before editing.
-					builder.z(android.R.string.ok,
+					builder.setPositiveButton(android.R.string.ok,
 							new RenamePlaylistListener(editTextView, name, helper, ctx));
-					builder.v(android.R.string.cancel, null);
-					final var dialog = builder.g();
+					builder.setNegativeButton(android.R.string.cancel, null);
+					final AlertDialog dialog = builder.create();
 
 					dialog.setOnShowListener(new FocusOnShowListener(editTextView, helper, 0));
 

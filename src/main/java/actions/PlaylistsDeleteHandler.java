@@ -28,7 +28,7 @@ public final class PlaylistsDeleteHandler
 	@Override
 	public final void handleMessage(@NonNull final Message msg)
 	{
-		final var obj = msg.obj;
+		final Object obj = msg.obj;
 		// msg.obj must be a PlaylistsDelete command. Any other object throws ClassCastException.
 		final Command cmd = (Command.PlaylistsDelete)obj;
 		if (cmd.isResultOk()) {

@@ -52,7 +52,7 @@ public final class PresetsActionMenu
 
 		this.kind = 1;
 		this.listObject = stations;
-		final var items = new ArrayList<MenuAction>();
+		final ArrayList<MenuAction> items = new ArrayList<MenuAction>();
 
 		items.add(
 				new MenuAction(
@@ -68,12 +68,12 @@ public final class PresetsActionMenu
 	@Override
 	public CharSequence getSelectionTitle2()
 	{
-		final var listObject = this.listObject;
-		return switch (this.kind) {
+		final Object listObject = this.listObject;
+		switch (this.kind) {
 			// Only radio stations supply a title. Presets fall back to the base method, which logs
 			// and returns null.
-			case 1 -> ((RadioStations)listObject).getDisplayName();
-			default -> super.getSelectionTitle2();
-		};
+			case 1: return ((RadioStations)listObject).getDisplayName();
+			default: return super.getSelectionTitle2();
+		}
 	}
 }

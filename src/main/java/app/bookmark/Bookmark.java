@@ -35,7 +35,7 @@ public final class Bookmark extends ObserverList {
 
   @Override
   public void onInactive() {
-    var mgr = managerRef.get();
+    BookmarkManager mgr = managerRef.get();
     if (mgr != null) mgr.bookmarks.remove(file);
   }
 
@@ -50,13 +50,13 @@ public final class Bookmark extends ObserverList {
     sb.append(file);
     sb.append("', mState=");
     // States 2 and 4 have no constants here but still get a readable name.
-    sb.append(switch(state) {
-      case 1 -> "None";
-      case 2 -> "Loading";
-      case 3 -> "Loaded";
-      case 4 -> "Failed";
-      default -> "null";
-    });
+    switch(state) {
+      case 1: sb.append("None"); break;
+      case 2: sb.append("Loading"); break;
+      case 3: sb.append("Loaded"); break;
+      case 4: sb.append("Failed"); break;
+      default: sb.append("null");
+    }
     sb.append(", mTime=");
     sb.append(time);
     sb.append('}');

@@ -89,7 +89,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
             if (activity instanceof BaseActivity) {
               AppStatusManager stat = ((BaseActivity)activity).statusManager;
               if (stat != null) {
-                var text = TextHelper.formatShortDuration(f.getResources(),
+                String text = TextHelper.formatShortDuration(f.getResources(),
                         Math.round(bm.time / 1000.0f));
                 stat.addFormattedMessage(StatusMessageType.Info,
                         R.string.bookmark_already_set_to, new Object[] {text});

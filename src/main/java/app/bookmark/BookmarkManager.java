@@ -72,7 +72,7 @@ public final class BookmarkManager extends ObserverList {
       result = bookmarks.get(file);
       if (result == null) {
         result = new Bookmark(this, file);
-        var sticker = stickers.get(file);
+        Command.BookmarkSticker sticker = stickers.get(file);
         if (sticker == null) {
           // A new bookmark starts as STATE_NONE, so this always runs. With no sticker there is
           // nothing to load, so it is marked loaded with time -1.
