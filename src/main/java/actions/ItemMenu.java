@@ -1,5 +1,6 @@
 package actions;
 
+import androidx.core.content.pm.ShortcutManagerCompat;
 import android.net.Uri;
 
 import app.config.AppSettings;
@@ -61,7 +62,7 @@ public final class ItemMenu extends MpdItemAction {
         // The last QueueTask argument differs per item type: 4 for tracks, 1 for playlists, 2 for
         // playlist files, 0 for file system items and 3 for radio stations.
         setActions(new MenuAction[]{new QueueItemAction(new QueueTask(this, false, 1)), new MenuAction(R.id.action_replace, R.string.action_replace_queue, R.drawable.ic_play_queue_replace_black_24px, new QueueTask(this, true, 1)), new FavoriteToggleAction(playlist), new ViewDetailsAction(playlist), new MenuAction(R.id.action_pl_rename, R.string.menu_rename, R.drawable.ic_edit_black, new PlaylistAction(this, 2)), new MenuAction(R.id.action_pl_clear, R.string.menu_clear, R.drawable.ic_clear_black, new PlaylistAction(this, 0)), new MenuAction(R.id.action_pl_delete, R.string.menu_delete, R.drawable.ic_delete_forever_black_24dp, new PlaylistAction(this, 1))});
-        if (k0.f_2.O(actionContext.getContext())) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(actionContext.getContext())) {
             addAction(new CreateShortcutAction(playlist));
         }
     }
@@ -71,7 +72,7 @@ public final class ItemMenu extends MpdItemAction {
         this.kind = 3;
         this.item2 = playlistFile;
         setActions(new MenuAction[]{new QueueItemAction(new QueueTask(this, false, 2)), new MenuAction(R.id.action_replace, R.string.action_replace_queue, R.drawable.ic_play_queue_replace_black_24px, new QueueTask(this, true, 2)), new FavoriteToggleAction(playlistFile)});
-        if (k0.f_2.O(actionContext.getContext())) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(actionContext.getContext())) {
             addAction(new CreateShortcutAction(playlistFile));
         }
     }
@@ -144,7 +145,7 @@ public final class ItemMenu extends MpdItemAction {
         addAction(new ViewDetailsAction(radioStation));
         addAction(new MenuAction(R.id.action_edit, R.string.menu_edit, R.drawable.ic_edit_black, new ActionClickHandler(this, 1)));
         addAction(new MenuAction(R.id.action_delete, R.string.menu_delete, R.drawable.ic_delete_forever_black_24dp, new ActionClickHandler(this, 0)));
-        if (k0.f_2.O(actionContext.getContext())) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(actionContext.getContext())) {
             addAction(new CreateShortcutAction(radioStation));
         }
     }

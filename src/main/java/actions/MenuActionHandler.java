@@ -1,5 +1,6 @@
 package actions;
 
+import androidx.core.content.pm.ShortcutManagerCompat;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +86,7 @@ public final class MenuActionHandler extends AppUtils {
                     // The URI without its query is the lookup id for an existing shortcut. URIs
                     // that differ only in their query therefore find the same shortcut.
                     String stripQuery = MpdUris.stripQuery(byNameUri.uri);
-                    if (k0.f_2.O(context)) {
+                    if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                         k0.d_2 buildShortcutInfo = app.util3.AppUtils.buildShortcutInfo(context, mpdItemObject);
                         // An existing shortcut is updated in place. A false result or an exception
                         // becomes an error status instead of propagating.
@@ -116,7 +117,7 @@ public final class MenuActionHandler extends AppUtils {
                             // launcher install broadcast is used.
                             if (Build.VERSION.SDK_INT >= 26) {
                                 context.getSystemService(ShortcutManager.class).requestPinShortcut(buildShortcutInfo.b(), intentSender);
-                            } else if (k0.f_2.O(context)) {
+                            } else if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                                 // Older launchers install the shortcut through a broadcast.
                                 Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                                 // The legacy shortcut launches the last intent of the shortcut's
@@ -250,12 +251,12 @@ public final class MenuActionHandler extends AppUtils {
                     list.size();
                     // Two parallel lists are built in entry order, database ids first and then
                     // URIs, so index i in both refers to the same entry.
-                    ArrayList arrayList = new ArrayList(i7.p_2.p0(list));
+                    ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         arrayList.add(Long.valueOf(((MpdObject) it.next()).getDbId()));
                     }
-                    ArrayList arrayList2 = new ArrayList(i7.p_2.p0(list));
+                    ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
                         MpdUri uri = ((MpdObject) it2.next()).getUri();

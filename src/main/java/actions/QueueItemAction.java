@@ -68,7 +68,7 @@ public final class QueueItemAction extends MenuAction {
             case 1:
                 return R.layout.add_to_queue_all_actions_layout;
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         }
         default:
@@ -139,7 +139,7 @@ public final class QueueItemAction extends MenuAction {
                 result = new ActionItemHolder(actionSet, v);
                 break;
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             return result;
         }

@@ -168,7 +168,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
             }
             break;
         default:
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

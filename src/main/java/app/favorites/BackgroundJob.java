@@ -267,7 +267,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                         boolean u_0 = search_10.sortReversed;
                         SortOrder so_0 = u_0 ? SortOrder.Reverse : SortOrder.Normal;
                         loadSearchHistory_0.setSortOrder(so_0);
-                        for (Filter2 after : (List<Filter2>) i7.n_2.W0(searchFilters_10, new ListItem(9))) {
+                        for (Filter2 after : (List<Filter2>) kotlin.collections.CollectionsKt.sortedWith(searchFilters_10, new ListItem(9))) {
                             FilterField filterField_0 = FilterField.valueOf(after.key);
                             String value = after.value;
                             // A stored null value becomes an empty string, so setFilter never
@@ -364,7 +364,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                     List servers = (List) DBUtil.performBlocking(repository.db, true, false, new DatabaseQuery(6, repository));
 
                     Iterator serversIterator = servers.iterator();
-                    ArrayList serverInfos = new ArrayList(i7.p_2.p0(servers));
+                    ArrayList serverInfos = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(servers, 10));
                     while (serversIterator.hasNext()) {
                         serverInfos.add(((ServerData) serversIterator.next()).toMpdServerInfo());
                     }

@@ -33,7 +33,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
  * taken under the list's lock, so they may register or unregister during a notification.
  */
 public final class FavoritesRepository extends ObserverList {
-    public static final String TAG = w7.s_2.a.b(FavoritesRepository.class).z();
+    public static final String TAG = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(FavoritesRepository.class).getSimpleName();
     public final AppDatabase database;
 
     public FavoritesRepository() {
@@ -125,14 +125,14 @@ public final class FavoritesRepository extends ObserverList {
         if (!arrayList2.isEmpty()) {
             AppDatabase.execute(this.database, new SelectionUpdater(0, arrayList2), new CountListener(this, 3), new FavoriteCallbacks(6));
         }
-        List sortBy = i7.n_2.W0(arrayList3, sortOrder.type);
+        List sortBy = kotlin.collections.CollectionsKt.sortedWith(arrayList3, sortOrder.type);
         // For example, with 5 resolved items, i=0 returns all 5 and i=3 returns the first 3 after
         // sorting.
         if (i <= 0) {
             i = arrayList3.size();
         }
-        Iterable take = i7.n_2.X0(i, sortBy);
-        ArrayList arrayList5 = new ArrayList(i7.p_2.p0(take));
+        Iterable take = kotlin.collections.CollectionsKt.take(sortBy, i);
+        ArrayList arrayList5 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(take, 10));
         Iterator it = take.iterator();
         while (it.hasNext()) {
             arrayList5.add((MpdObject) ((Pair) it.next()).first);
@@ -151,7 +151,7 @@ public final class FavoritesRepository extends ObserverList {
     public final ArrayList getFavoritesItems(long j) {
         FavoriteDao dao = this.database.favoriteDao();
         List list = (List) DBUtil.performBlocking(dao.database, true, false, new FavoritesCallable(j, dao, 1));
-        ArrayList arrayList = new ArrayList(i7.p_2.p0(list));
+        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(((FavoriteData) it.next()).toFavoritesItem());
@@ -207,8 +207,8 @@ public final class FavoritesRepository extends ObserverList {
             return;
         }
         // shared holders filled by the database step and read by the result handler
-        w7.o_2 objectRef = new w7.o_2();
-        w7.o_2 objectRef2 = new w7.o_2();
+        kotlin.jvm.internal.Ref.ObjectRef objectRef = new kotlin.jvm.internal.Ref.ObjectRef();
+        kotlin.jvm.internal.Ref.ObjectRef objectRef2 = new kotlin.jvm.internal.Ref.ObjectRef();
         // The result handler takes the two holders in the opposite order from the database step,
         // so keep both orders in step.
         AppDatabase.execute(this.database, new DatabaseStep(mpdObject, objectRef2, objectRef, 1), new ToggleResultHandler(mpdObject, objectRef, objectRef2, this, 0), new FavoriteUpdate(1, mpdObject, this));

@@ -1479,7 +1479,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         }
                         return;
                     } else {
-                        throw new androidx.fragment.app.i0_2(0);
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
