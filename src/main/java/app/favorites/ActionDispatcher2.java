@@ -26,7 +26,6 @@ import app.albumart.CacheEntry;
 import app.common.UserAgent;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
-import app.db.server.FavoriteDao;
 import app.db.server.FavoriteType;
 import app.db.server.FavoriteUri;
 import app.db.server.LongValue;
@@ -142,7 +141,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 MpdUri to = (MpdUri) this.payload;
                 AppDatabase db2 = (AppDatabase) obj;
                 Intrinsics.checkNotNullParameter(db2, "db");
-                FavoriteDao favoriteDao = db2.favoriteDao();
+                app.db.server.FavoritesRepository favoriteDao = db2.favoritesRepository();
                 Intrinsics.checkNotNullParameter(from, "from");
                 Intrinsics.checkNotNullParameter(to, "to");
                 FavoriteUri oldUri = new FavoriteUri(from);
@@ -687,7 +686,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 return Unit.INSTANCE;
             }
             case 25: {
-                FavoriteDao favoriteDao = (FavoriteDao) this.receiver;
+                app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
                 FavoriteData data = (FavoriteData) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
@@ -719,7 +718,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                         String uriText = _stmt.j(uriIndex);
                         Intrinsics.checkNotNullParameter(uriText, "value");
                         FavoriteUri uri2 = new FavoriteUri(uriText);
-                        FavoriteType type = FavoriteDao.tagFromName(_stmt.j(typeIndex));
+                        FavoriteType type = app.db.server.FavoritesRepository.tagFromName(_stmt.j(typeIndex));
                         long lastUsed = _stmt.getLong(lastUsedIndex);
                         _result = new FavoriteData(serverUid, serverId, uri2, type, lastUsed);
                     }
@@ -729,14 +728,14 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 return _result;
             }
             case 27: {
-                FavoriteDao favoriteDao = (FavoriteDao) this.receiver;
+                app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
                 ArrayList value = (ArrayList) this.payload;
                 p4.a_2 _connection = (p4.a_2) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 return favoriteDao.uriQueries.L(_connection, value);
             }
             case 28: {
-                FavoriteDao favoriteDao = (FavoriteDao) this.receiver;
+                app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
                 FavoriteUri uri = (FavoriteUri) this.payload;
                 p4.a_2 it = (p4.a_2) obj;
                 Intrinsics.checkNotNullParameter(it, "_connection");

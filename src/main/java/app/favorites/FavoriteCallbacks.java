@@ -14,7 +14,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.data.StoredItem;
-import app.db.server.FavoriteDao;
 import app.db.server.MpdTag;
 import app.dispatch.DatabaseHolder;
 import app.dispatch.DispatchConfig;
@@ -60,7 +59,7 @@ public final class FavoriteCallbacks implements Function1 {
                 MpdTag mpdTag = MpdTag.catchall;
                 AppDatabase db = (AppDatabase) obj;
                 Intrinsics.checkNotNullParameter(db, "db");
-                FavoriteDao dao = db.favoriteDao();
+                app.db.server.FavoritesRepository dao = db.favoritesRepository();
                 dao.getClass();
                 // The query result must be a Number, and it is returned boxed as an Integer.
                 return Integer.valueOf(((Number) DBUtil.performBlocking(dao.database, false, true, new DatabaseQuery(dao))).intValue());

@@ -9,7 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import software.pelvivia.android.mpd.db.AppDatabase;
 
-import app.db.server.FavoriteDao;
 import app.db.server.FavoriteUri;
 import app.db.server.LongValue;
 import app.db.server.MpdUri;
@@ -35,7 +34,7 @@ public final class FavoriteCounter implements Function1 {
                 {
                     AppDatabase database = (AppDatabase) obj;
                     Intrinsics.checkNotNullParameter(database, "db");
-                    FavoriteDao favoriteDao = database.favoriteDao();
+                    app.db.server.FavoritesRepository favoriteDao = database.favoritesRepository();
                     // Whole seconds, for example 1700000000123 ms gives 1700000000.
                     long currentTimeSeconds = System.currentTimeMillis() / 1000;
                     favoriteDao.getClass();

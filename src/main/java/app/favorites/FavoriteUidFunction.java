@@ -9,7 +9,6 @@ import software.pelvivia.android.mpd.db.FavoriteData;
 
 import app.functions.CursorMapper;
 
-import app.db.server.FavoriteDao;
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 
@@ -39,12 +38,12 @@ public final class FavoriteUidFunction implements CursorMapper {
         switch (this.mode) {
             case 0: {
                 final AppDatabase db = (AppDatabase) object;
-                return db.favoriteDao().deleteByPaths(this.serverId, this.excludedUris);
+                return db.favoritesRepository().deleteByPaths(this.serverId, this.excludedUris);
             }
             default: {
                 final List list = this.excludedUris;
                 final AppDatabase db = (AppDatabase) object;
-                final FavoriteDao dao = db.favoriteDao();
+                final app.db.server.FavoritesRepository dao = db.favoritesRepository();
                 final MpdTag tag = MpdTag.catchall;
                 final long server = this.serverId;
                 final DatabaseHolder database = dao.database;

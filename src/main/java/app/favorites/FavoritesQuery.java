@@ -13,7 +13,6 @@ import queries.FavoritesLoader;
 
 import software.pelvivia.android.mpd.db.AppDatabase;
 
-import app.db.server.FavoriteDao;
 
 /**
  * Opens a LiveData on the favorite table and returns it together with its current value, sorted
@@ -36,7 +35,7 @@ public final class FavoritesQuery implements Function1 {
     public final Object invoke(Object obj) {
         AppDatabase database = (AppDatabase) obj;
         Intrinsics.checkNotNullParameter(database, "db");
-        FavoriteDao dbRepo = database.favoriteDao();
+        app.db.server.FavoritesRepository dbRepo = database.favoritesRepository();
         i4.i_2 session = dbRepo.database.h();
         String[] tableNames = {"favorite"};
         FavoritesLoader loader = new FavoritesLoader(sinceTime, dbRepo, 4);

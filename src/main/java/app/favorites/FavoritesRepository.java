@@ -11,7 +11,6 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.db.server.FavoriteDao;
 import app.db.server.MpdUri;
 import app.tasks2.FavoritesCallable;
 import app.ui4.ObserverList;
@@ -149,7 +148,7 @@ public final class FavoritesRepository extends ObserverList {
      * Returns the stored favorites for j, converted one to one in the order the DAO query gives.
      */
     public final ArrayList getFavoritesItems(long j) {
-        FavoriteDao dao = this.database.favoriteDao();
+        app.db.server.FavoritesRepository dao = this.database.favoritesRepository();
         List list = (List) DBUtil.performBlocking(dao.database, true, false, new FavoritesCallable(j, dao, 1));
         ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();

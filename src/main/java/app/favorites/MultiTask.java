@@ -47,7 +47,6 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.view.CurrentTrackView;
 
-import app.db.server.FavoriteDao;
 import app.db.server.FavoriteUri;
 import app.db.server.MpdUri;
 
@@ -205,7 +204,7 @@ public final class MultiTask implements Runnable {
                     // counter unchanged, and a station without a favorites uri throws.
                     Iterable stations = (List) parent;
                     Ref.IntRef counter = (Ref.IntRef) runnable;
-                    FavoriteDao favoriteDao = (FavoriteDao) target;
+                    app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) target;
                     Iterator iterator = stations.iterator();
                     while (iterator.hasNext()) {
                         MpdObject radio = (RadioStation) iterator.next();

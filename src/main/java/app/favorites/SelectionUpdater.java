@@ -34,7 +34,7 @@ public final class SelectionUpdater implements Function1 {
                 {
                     AppDatabase database = (AppDatabase) obj;
                     Intrinsics.checkNotNullParameter(database, "db");
-                    return database.favoriteDao().deleteByUids(list);
+                    return database.favoritesRepository().deleteByUids(list);
                 }
             case 1:
                 {
