@@ -47,7 +47,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
             client.sendOutOfBand(new Command.BookmarkDelete(file), bm.deleteHandler);
           }
           // The dialog closes even when no client was available to send the delete.
-          f.dismissInternal(false, false);
+          f.dismiss();
         }
       }
       break;
@@ -60,7 +60,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
               BookmarkResumer.start(f.bookmark, f.trackId, browseCtrl, f.server);
             }
           }
-          f.dismissInternal(false, false);
+          f.dismiss();
         }
       }
       break;

@@ -56,10 +56,10 @@ import software.pelvivia.android.mpd.update.UpdateManager;
 import software.pelvivia.android.mpd.update.UpdateVersionActivity;
 
 /** @noinspection rawtypes*/
-public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.Function2 {
+public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     /**
-     * Kind selects both the type the_coroutine is cast to and the body q runs. n copies it into
+     * Kind selects both the type the_coroutine is cast to and the body invokeSuspend runs. create copies it into
      * each new instance, and any value outside 0 to 9 becomes 10, the UpdateVersionActivity body.
      */
     public final int kind;
@@ -72,7 +72,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
     }
 
     @Override
-    public kotlin.coroutines.Continuation n(Object value, kotlin.coroutines.Continuation completion) {
+    public kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         switch (this.kind) {
             case 0:
                 return new BackgroundJob((FavoriteViewModel) this.the_coroutine, completion, 0);
@@ -104,67 +104,67 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
     public Object invoke(Object p1, Object p2) {
         switch (this.kind) {
             case 0: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 1: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 2: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
-                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
+                return ((BackgroundJob) if_null).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             case 3: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 4: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 5: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 6: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
-                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
+                return ((BackgroundJob) if_null).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             case 7: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
-                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
+                return ((BackgroundJob) if_null).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             case 8: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
-                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
+                return ((BackgroundJob) if_null).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             case 9: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
         }
-        Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+        Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        Object ignored = ((BackgroundJob) if_null).q(unit);
+        Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
         return unit;
 
     }
 
     @Override
-    public Object q(Object $result_1) {
+    public Object invokeSuspend(Object $result_1) {
         try {
             switch (this.kind) {
                 case 0: {
@@ -187,7 +187,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                             collection.addAll(fav_list_1);
                             // Published only after the whole list is filtered. No favorites
                             // publishes an empty set.
-                            viewModel.favoriteUris.i(collection);
+                            viewModel.favoriteUris.postValue((HashSet) collection);
                             return kotlin.Unit.INSTANCE;
                         }
                         FavoritesItem item = (FavoritesItem) fav_list_0it.next();
@@ -345,14 +345,13 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                     Object value_1;
                     kotlin.jvm.functions.Function0 the_coroutine_n_7 = (kotlin.jvm.functions.Function0) the_coroutine;
                     // Any Throwable from invoke() is caught here, so this kind does not throw from the
-                    // call. Either the value or the wrapped exception is passed to h7.k.
+                    // call. The result is either the value or the failure holding the exception.
                     try {
                         value_1 = the_coroutine_n_7.invoke();
-                        return new h7.k(value_1);
+                        return value_1;
                     } catch (Throwable throwable) {
                         Throwable e = throwable;
-                        Object exception = AppUtils.wrapException(e);
-                        return new h7.k(exception);
+                        return kotlin.ResultKt.createFailure(e);
                     }
 
                 }
@@ -402,10 +401,10 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                             byte[] digest = messageDigest.digest();
                             jec_r = HexUtils.toHex(digest);
                         } catch (Exception failure) {
-                            jec_r = AppUtils.wrapException(failure);
+                            jec_r = kotlin.ResultKt.createFailure(failure);
                         }
                         // the downloaded file counts only if its hash matches the expected checksum
-                        Object user_arg = jec_r instanceof h7.j_2 ? null : jec_r;
+                        Object user_arg = jec_r instanceof kotlin.Result.Failure ? null : jec_r;
                         String expectedChecksum = the_coroutine_n_9.versionInfo.checksum;
                         // This is exact string equality, so the letter case of toHex output must
                         // match the stored checksum.

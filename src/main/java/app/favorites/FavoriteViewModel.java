@@ -53,7 +53,7 @@ public final class FavoriteViewModel extends ViewModel implements FavoritesListe
 
         // Only one load runs at a time. A call made while a load is active is dropped, not queued.
         if (this.loadJob == null || !this.loadJob.isActive()) {
-            this.loadJob = CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, null, new DispatchingContinuation(this, null, 0), 3);
+            this.loadJob = CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, null, new BackgroundJob(this, null, 0), 3);
         }
     }
 
