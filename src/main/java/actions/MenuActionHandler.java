@@ -1,5 +1,7 @@
 package actions;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -87,12 +89,12 @@ public final class MenuActionHandler extends AppUtils {
                     // that differ only in their query therefore find the same shortcut.
                     String stripQuery = MpdUris.stripQuery(byNameUri.uri);
                     if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
-                        k0.d_2 buildShortcutInfo = app.util3.AppUtils.buildShortcutInfo(context, mpdItemObject);
+                        ShortcutInfoCompat buildShortcutInfo = app.util3.AppUtils.buildShortcutInfo(context, mpdItemObject);
                         // An existing shortcut is updated in place. A false result or an exception
                         // becomes an error status instead of propagating.
                         if (app.util3.AppUtils.findShortcutById(context, stripQuery) != null) {
                             try {
-                                if (k0.f_2.j0(context, MathUtils.toShortcutInfo(buildShortcutInfo))) {
+                                if (ShortcutManagerCompat.updateShortcuts(context, MathUtils.toShortcutInfo(buildShortcutInfo))) {
                                     actionContext.showStatus(StatusMessageType.Info, R.string.update_shortcut_success);
                                 } else {
                                     actionContext.showStatus(statusMessageType, R.string.update_shortcut_failure);
@@ -107,101 +109,15 @@ public final class MenuActionHandler extends AppUtils {
                             LocaleChangeReceiver shortcutReceiver = new LocaleChangeReceiver(2, actionContext);
                             IntentFilter intentFilter = new IntentFilter();
                             intentFilter.addAction("software.pelvivia.android.mpd.action.SHORTCUT_CREATE_SUCCESS");
-                            i0.d_2.i(context, shortcutReceiver, intentFilter);
+                            ContextCompat.registerReceiver(context, shortcutReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
                             // Request code 0 and an intent without extras, so every call maps to
                             // the same PendingIntent.
-                            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent("software.pelvivia.android.mpd.action.SHORTCUT_CREATE_SUCCESS"), k0.f_2.K(0));
+                            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent("software.pelvivia.android.mpd.action.SHORTCUT_CREATE_SUCCESS"), PendingIntent.FLAG_IMMUTABLE);
                             Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(...)");
                             IntentSender intentSender = broadcast.getIntentSender();
                             // From API 26 the pin goes through ShortcutManager; below that, the
                             // launcher install broadcast is used.
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                context.getSystemService(ShortcutManager.class).requestPinShortcut(buildShortcutInfo.b(), intentSender);
-                            } else if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
-                                // Older launchers install the shortcut through a broadcast.
-                                Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                                // The legacy shortcut launches the last intent of the shortcut's
-                                // intent array.
-                                Intent[] intentArr = buildShortcutInfo.c;
-                                intent.putExtra("android.intent.extra.shortcut.INTENT", intentArr[intentArr.length - 1]).putExtra("android.intent.extra.shortcut.NAME", buildShortcutInfo.e.toString());
-                                IconCompat iconCompat = buildShortcutInfo.h;
-                                if (iconCompat != null) {
-                                    Context context2 = buildShortcutInfo.a;
-                                    // A resource icon string has the form "package:type/name". For
-                                    // example, "pkg:drawable/ic" gives package "pkg", type
-                                    // "drawable" and name "ic". The id is then looked up again by
-                                    // that name.
-                                    if (iconCompat.mType == 2 && iconCompat.mObj1 != null) {
-                                        String str3 = (String) iconCompat.mObj1;
-                                        if (str3.contains(":")) {
-                                            String substring = str3.split(":", -1)[1];
-                                            String str4 = substring.split("/", -1)[0];
-                                            String str5 = substring.split("/", -1)[1];
-                                            String str6 = str3.split(":", -1)[0];
-                                            if (!"0_resource_name_obfuscated".equals(str5)) {
-                                                // Re-resolve the resource id by name in the icon's package.
-                                                String resPackage = iconCompat.getResPackage();
-                                                Resources resources;
-                                                if ("android".equals(resPackage)) {
-                                                    resources = Resources.getSystem();
-                                                } else {
-                                                    PackageManager packageManager = context2.getPackageManager();
-                                                    try {
-                                                        // 8192 is PackageManager.MATCH_UNINSTALLED_PACKAGES,
-                                                        // so packages that are installed but disabled still
-                                                        // resolve.
-                                                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(resPackage, 8192);
-                                                        if (applicationInfo != null) {
-                                                            resources = packageManager.getResourcesForApplication(applicationInfo);
-                                                        } else {
-                                                            resources = null;
-                                                        }
-                                                    } catch (PackageManager.NameNotFoundException e) {
-                                                        Log.e("IconCompat", "Unable to find pkg=" + resPackage + " for icon", e);
-                                                        resources = null;
-                                                    }
-                                                }
-                                                // getIdentifier returns 0 when the name is not
-                                                // found, and mInt1 then becomes 0.
-                                                int identifier = resources.getIdentifier(str5, str4, str6);
-                                                if (iconCompat.mInt1 != identifier) {
-                                                    iconCompat.mInt1 = identifier;
-                                                }
-                                            }
-                                        }
-                                    }
-                                    // Only bitmap (1), resource (2) and adaptive bitmap (5) icons
-                                    // fit the legacy intent; any other type throws. An adaptive
-                                    // bitmap is converted to a legacy icon first.
-                                    int i = iconCompat.mType;
-                                    if (i != 1) {
-                                        if (i != 2) {
-                                            if (i != 5) {
-                                                throw new IllegalArgumentException("Icon type not supported for intent shortcuts");
-                                            }
-                                            Bitmap legacyIcon = IconCompat.createLegacyIconFromAdaptiveIcon((Bitmap) iconCompat.mObj1, true);
-                                            intent.putExtra("android.intent.extra.shortcut.ICON", legacyIcon);
-                                        } else {
-                                            try {
-                                                intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context2.createPackageContext(iconCompat.getResPackage(), 0), iconCompat.mInt1));
-                                            } catch (PackageManager.NameNotFoundException e2) {
-                                                throw new IllegalArgumentException("Can't find package " + iconCompat.mObj1, e2);
-                                            }
-                                        }
-                                    } else {
-                                        Bitmap bitmap = (Bitmap) iconCompat.mObj1;
-                                        intent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
-                                    }
-                                }
-                                // With a sender, an ordered broadcast is sent and the final
-                                // receiver carries that sender; without one, a plain broadcast is
-                                // sent.
-                                if (intentSender == null) {
-                                    context.sendBroadcast(intent);
-                                } else {
-                                    context.sendOrderedBroadcast(intent, null, new LocaleChangeReceiver(6, intentSender), null, -1, null, null);
-                                }
-                            }
+                            ShortcutManagerCompat.requestPinShortcut(context, buildShortcutInfo, intentSender);
                         }
                         break;
                     }
