@@ -15,7 +15,7 @@ import android.widget.Checkable;
 
 import androidx.annotation.NonNull;
 
-import h4.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
@@ -29,7 +29,7 @@ import software.pelvivia.android.mpd.R;
  * View types are the ordinal of each item's meta value. Every holder is a TagCardViewHolder that
  * records whether its view was prepared and which settings count it was last bound with.
  */
-public final class TagCardAdapter extends h4.h0_2 {
+public final class TagCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final MpdUri mContextUri;
     public final ActionClickListener clickListener;
@@ -53,13 +53,13 @@ public final class TagCardAdapter extends h4.h0_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return (items != null) ? items.size() : 0;
     }
 
     @Override
-    public int e(final int startPos) {
+    public int getItemViewType(final int startPos) {
         // A null list, a null item or a null meta throws AssertionError instead of falling back to
         // a default type. A position past the end throws from List.get.
         MpdObject item = (items != null) ? items.get(startPos) : null;
@@ -71,14 +71,14 @@ public final class TagCardAdapter extends h4.h0_2 {
     }
 
     @Override
-    public void k(@NonNull final g1_2 viewHolder, final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
         TagCardViewHolder holder = (TagCardViewHolder) viewHolder;
         bindItem(holder, position);
     }
 
     @Override
     @NonNull
-    public g1_2 l(@NonNull final ViewGroup parent, final int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int type) {
         // Inflated with attachToRoot false, so the parent's layout params apply but the view is
         // not added to the parent here.
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_card_item, parent, false);
@@ -92,9 +92,9 @@ public final class TagCardAdapter extends h4.h0_2 {
     }
 
     @Override
-    public void m(@NonNull final g1_2 viewHolder) {
+    public void onViewAttachedToWindow(@NonNull final RecyclerView.ViewHolder viewHolder) {
         TagCardViewHolder holder = (TagCardViewHolder) viewHolder;
-        final int position = holder.b();
+        final int position = holder.getBindingAdapterPosition();
 
         // -1: the holder has no adapter position yet
         if (position != -1) {
@@ -105,20 +105,20 @@ public final class TagCardAdapter extends h4.h0_2 {
     }
 
     @Override
-    public void n(@NonNull final g1_2 viewHolder) {
+    public void onViewDetachedFromWindow(@NonNull final RecyclerView.ViewHolder viewHolder) {
         TagCardViewHolder holder = (TagCardViewHolder) viewHolder;
-        holder.b();
+        holder.getBindingAdapterPosition();
     }
 
     @Override
-    public void o(@NonNull final g1_2 viewHolder) {
+    public void onViewRecycled(@NonNull final RecyclerView.ViewHolder viewHolder) {
         TagCardViewHolder holder = (TagCardViewHolder) viewHolder;
-        holder.b();
+        holder.getBindingAdapterPosition();
 
         // Resetting both flags makes the next bindItem run prepareView again. If
         // settingsChangeCount is still 0, the version check will not fire, but preparation runs
         // anyway because bound is false.
-        MpdObjectViewBinder.unbind(holder.p);
+        MpdObjectViewBinder.detachFromView(holder.itemView);
 
         holder.bound = false;
         holder.boundVersion = 0;
@@ -131,7 +131,7 @@ public final class TagCardAdapter extends h4.h0_2 {
      * @param holder holder whose view will be bound
      */
     public void bindItem(@NonNull final TagCardViewHolder holder, final int position) {
-        final View view = holder.p;
+        final View view = holder.itemView;
         // A null list or null element leaves the view as it was. An out-of-range position throws
         // from get.
         final MpdObject currentItem = (items != null) ? items.get(position) : null;
@@ -156,7 +156,7 @@ public final class TagCardAdapter extends h4.h0_2 {
         // below.
         final int boundVersion = host.settingsChangeCount;
         final BindingRegistry binders = host.subscriptions;
-        holder.b();
+        holder.getBindingAdapterPosition();
         final TagCardViewHolder holderT = (TagCardViewHolder) holder;
 
         if (!holderT.bound) {
