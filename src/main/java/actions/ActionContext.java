@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
@@ -48,7 +49,7 @@ public interface ActionContext {
 
 	void dismissDialog2();
 
-	void showDialog(@NonNull j.h_2 dialog);
+	void showDialog(@NonNull AlertDialog dialog);
 
 	void setBusy(boolean busy);
 

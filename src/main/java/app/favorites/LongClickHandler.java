@@ -1,5 +1,6 @@
 package app.favorites;
 
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.view.View;
 
@@ -100,7 +101,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 int i2 = MpdBrowseActivity.UNSET_VALUE;
                 String str = UserAgent.USER_AGENT;
                 ActionHandler actionHandler3 = new ActionHandler(4, mpdBrowseActivity2);
-                androidx.lifecycle.x_2 lifecycle = mpdBrowseActivity2.p;
+                Lifecycle lifecycle = mpdBrowseActivity2.getLifecycle();
                 new AddToQueueOptionsDialog(mpdBrowseActivity2, actionHandler3, lifecycle);
                 return true;
             case 5:
