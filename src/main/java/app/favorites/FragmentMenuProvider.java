@@ -1,5 +1,9 @@
 package app.favorites;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.enums.EnumEntries;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +31,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.LifecycleKt;
 
 import app.albumart.AlbumArtDebugFragment;
 import app.albumart.AlbumArtManager;
@@ -242,7 +246,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                                 Intrinsics.checkNotNullExpressionValue(lifecycle, "<get-lifecycle>(...)");
                                 // This call and the one in the refresh branch differ only in the
                                 // last ArtLoadCoroutine argument: 0 here, 1 there.
-                                va.v_2.q(u0_2.f(lifecycle), null, null, new ArtLoadCoroutine(str, albumArtCache, albumArtDebugFragment, null, 0), 3);
+                                BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycle), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArtLoadCoroutine(str, albumArtCache, albumArtDebugFragment, null, 0));
                                 return true;
                             }
                             albumArtDebugFragment.statusReporter.showStatus(statusMessageType, R.string.debug_album_art_internal_error);
@@ -263,7 +267,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                             if (albumArtCache2 != null) {
                                 Lifecycle lifecycle2 = albumArtDebugFragment.getLifecycle();
                                 Intrinsics.checkNotNullExpressionValue(lifecycle2, "<get-lifecycle>(...)");
-                                va.v_2.q(u0_2.f(lifecycle2), null, null, new ArtLoadCoroutine(str2, albumArtCache2, albumArtDebugFragment, null, 1), 3);
+                                BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycle2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArtLoadCoroutine(str2, albumArtCache2, albumArtDebugFragment, null, 1));
                                 return true;
                             }
                             albumArtDebugFragment.statusReporter.showStatus(statusMessageType, R.string.debug_album_art_internal_error);
@@ -369,9 +373,9 @@ public final class FragmentMenuProvider implements MenuProvider {
                         MenuBuilder menuBuilder = (MenuBuilder) dispatchHolder.secondary;
                         Intrinsics.checkNotNullExpressionValue(menuBuilder, "getMenu(...)");
                         MathUtils.prepareMenu(menuBuilder);
-                        o7.b_2 sortKeys = StationSortKey.ENTRIES;
+                        EnumEntries sortKeys = StationSortKey.ENTRIES;
                         sortKeys.getClass();
-                        i7.b_2 it = new i7.b_2(0, sortKeys);
+                        Iterator it = sortKeys.iterator();
                         while (it.hasNext()) {
                             StationSortKey next = (StationSortKey) it.next();
                             next.getClass();
@@ -386,9 +390,9 @@ public final class FragmentMenuProvider implements MenuProvider {
                         // one key unchecks the others; the sort order group below works the same
                         // way.
                         menuBuilder.setGroupCheckable(R.id.rb_station_sort_key_group, true, true);
-                        o7.b_2 sortOrders = StationSortOrder.ENTRIES;
+                        EnumEntries sortOrders = StationSortOrder.ENTRIES;
                         sortOrders.getClass();
-                        i7.b_2 it2 = new i7.b_2(0, sortOrders);
+                        Iterator it2 = sortOrders.iterator();
                         while (it2.hasNext()) {
                             StationSortOrder next2 = (StationSortOrder) it2.next();
                             next2.getClass();
@@ -405,13 +409,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         MenuPopupHelper popupHelper = (MenuPopupHelper) dispatchHolder.tertiary;
                         // The popup is shown only when the helper reports it is not already
                         // showing. Showing it without an anchor throws IllegalStateException.
-                        if (!popupHelper.b()) {
-                            if (popupHelper.e != null) {
-                                popupHelper.d(0, 0, false, false);
-                            } else {
-                                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                            }
-                        }
+                        popupHelper.show();
                         return true;
                     }
                 }
