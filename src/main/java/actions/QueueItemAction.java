@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.util2.AppUtils;
-import config.AddToQueueStyle;
-import config.AppSettingsImpl;
+import app.config.ActionSet;
+import app.config.AppSettings;
 import services.AppServices;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.Track;
@@ -26,8 +26,7 @@ public final class QueueItemAction extends MenuAction {
         super(R.id.action_add, R.string.action_add_to_queue,
             R.drawable.ic_play_queue_add_black_24px, command);
         mode = 0;
-        // Mode 0 later casts this to AppSettingsImpl, so the settings service must return that
-        // implementation.
+        // Mode 0 later casts this to AppSettings.
         this.source = AppServices.getSettings();
     }
 
@@ -42,22 +41,22 @@ public final class QueueItemAction extends MenuAction {
     public Integer getLayoutRes() {
         switch (mode) {
         case 0: {
-            final AppSettingsImpl settings = (AppSettingsImpl) source;
-            AddToQueueStyle style;
+            final AppSettings settings = (AppSettings) source;
+            ActionSet style;
             // An unset or unreadable preference falls back to AllActions. So does an unknown name,
             // because valueOf throws for it and the catch handles that.
             try {
                 final String value = settings.prefs.getString(settings.keys.addToQueueStyle, null);
                 if (value != null) {
-                    style = AddToQueueStyle.valueOf(value);
+                    style = ActionSet.valueOf(value);
                     if (style == null) {
-                        style = AddToQueueStyle.AllActions;
+                        style = ActionSet.AllActions;
                     }
                 } else {
-                    style = AddToQueueStyle.AllActions;
+                    style = ActionSet.AllActions;
                 }
             } catch (Exception e) {
-                style = AddToQueueStyle.AllActions;
+                style = ActionSet.AllActions;
             }
             // The enum ordinal selects the layout: 0 is the single-action layout, 1 is all
             // actions. Reordering the constants swaps the layouts, and any new constant reaches
@@ -80,7 +79,7 @@ public final class QueueItemAction extends MenuAction {
     public int getIcon() {
         switch (mode) {
         case 0: {
-            final AppSettingsImpl settings = (AppSettingsImpl) source;
+            final AppSettings settings = (AppSettings) source;
             // The icon follows the current queue position and play-immediate settings, and is
             // looked up again on each call.
             return settings.getBackgroundMode().getIconRes(settings.isPlayImmediate());
@@ -105,22 +104,22 @@ public final class QueueItemAction extends MenuAction {
     public ActionViewHolder createViewHolder(@NonNull ActionMenu actionSet, @NonNull View v) {
         switch (mode) {
         case 0: {
-            final AppSettingsImpl settings = (AppSettingsImpl) source;
+            final AppSettings settings = (AppSettings) source;
             // This must resolve the same style as getLayoutRes, so the holder matches the layout
             // that was inflated.
-            AddToQueueStyle style;
+            ActionSet style;
             try {
                 final String value = settings.prefs.getString(settings.keys.addToQueueStyle, null);
                 if (value != null) {
-                    style = AddToQueueStyle.valueOf(value);
+                    style = ActionSet.valueOf(value);
                     if (style == null) {
-                        style = AddToQueueStyle.AllActions;
+                        style = ActionSet.AllActions;
                     }
                 } else {
-                    style = AddToQueueStyle.AllActions;
+                    style = ActionSet.AllActions;
                 }
             } catch (Exception e) {
-                style = AddToQueueStyle.AllActions;
+                style = ActionSet.AllActions;
             }
             final ActionViewHolder result;
             switch (style.ordinal()) {
