@@ -14,7 +14,7 @@ import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.ui3.ActionDialogManager;
 import home.HomeHelper;
-import random.RandomSource;
+import kotlin.random.Random;
 import services.AppServices;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.action.RandomAlbumActionSet$AlbumToQueueAction$doAction$1;
@@ -96,7 +96,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
             final PresetRandomAlbumActionSet set = albumSet;
             final PresetRandomAlbum preset = set.presetRandomAlbum;
             final ActionContext actionContext = set.actionContext;
-            final RandomSource rand = preset.rng;
+            final Random rand = preset.rng;
             MpdObject selected = null;
             // An empty list skips the draw and leaves selected null, so the random source is never
             // asked for an index below size 0.
