@@ -17,7 +17,7 @@ import home.HomeHelper;
 import kotlin.random.Random;
 import services.AppServices;
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.action.RandomAlbumActionSet$AlbumToQueueAction$doAction$1;
+import software.pelvivia.android.mpd.action.AlbumToQueueAlbums;
 import software.pelvivia.android.mpd.data.Album;
 import software.pelvivia.android.mpd.data.Albums;
 import software.pelvivia.android.mpd.data.ListItemMeta;
@@ -38,7 +38,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
 
     public final PresetRandomAlbumActionSet albumSet;
     public final int actionId;
-    public RandomAlbumActionSet$AlbumToQueueAction$doAction$1 loadObserver;
+    public AlbumToQueueAlbums loadObserver;
 
     public RandomAlbumQueueLoader(final PresetRandomAlbumActionSet owner, final int action) {
         albumSet = owner;
@@ -69,7 +69,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
         }
         }
         uri.toString();
-        final RandomAlbumActionSet$AlbumToQueueAction$doAction$1 task = new RandomAlbumActionSet$AlbumToQueueAction$doAction$1(albumSet);
+        final AlbumToQueueAlbums task = new AlbumToQueueAlbums(albumSet);
         task.setServerId(preset.getServerId());
         // The task is kept in loadObserver so this observer can be unregistered when the load
         // ends.
