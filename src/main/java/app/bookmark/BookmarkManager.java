@@ -44,20 +44,20 @@ public final class BookmarkManager extends ObserverList {
   @Override
   public void onActive() {
     ThrottledHandler timer = retryTimer;
-    long interval = timer.interval;
-    // Every activation counts as a request. When a load finishes, handledCount is compared with
+    long interval = timer.delayMs;
+    // Every activation counts as a request. When a load finishes, lastCount is compared with
     // this to decide on a rerun.
-    timer.requestCount++;
+    timer.count++;
     // a load is running or ran too recently: schedule one run instead
-    if (timer.lastRunTime > timer.lastDoneTime
+    if (timer.lastRunTime > timer.lastRequestTime
             || SystemClock.elapsedRealtime() - timer.lastRunTime < interval) {
       if (!timer.scheduled) {
         timer.scheduled = timer.sendMessageDelayed(
-                Message.obtain(timer, 1, timer.requestCount, 0), interval);
+                Message.obtain(timer, 1, timer.count, 0), interval);
       }
       return;
     }
-    timer.runNow();
+    timer.runTask();
   }
 
   public Bookmark getBookmark(String file) {
@@ -120,17 +120,17 @@ public final class BookmarkManager extends ObserverList {
   public static void handleLoadError(BookmarkManager mgr, Command.BookmarksLoad load) {
     Log.e("k", "failed to load bookmarks: " + load.getResultString());
     ThrottledHandler timer = mgr.retryTimer;
-    long interval = timer.interval;
-    long now = timer.lastDoneTime = SystemClock.elapsedRealtime();
+    long interval = timer.delayMs;
+    long now = timer.lastRequestTime = SystemClock.elapsedRealtime();
     // requests arrived meanwhile: run again, but not sooner than the interval allows
-    if (timer.handledCount < timer.requestCount) {
+    if (timer.lastCount < timer.count) {
       if (timer.lastRunTime > now || SystemClock.elapsedRealtime() - timer.lastRunTime < interval) {
         if (!timer.scheduled) {
           timer.scheduled = timer.sendMessageDelayed(
-                  Message.obtain(timer, 1, timer.requestCount, 0), interval);
+                  Message.obtain(timer, 1, timer.count, 0), interval);
         }
       } else {
-        timer.runNow();
+        timer.runTask();
       }
     }
     ArrayList<BookmarksListener> listeners;

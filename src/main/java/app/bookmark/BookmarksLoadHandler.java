@@ -35,20 +35,20 @@ public final class BookmarksLoadHandler extends Handler {
     if (result.isResultOk()) {
       List<Command.BookmarkSticker> bmStickers = result.getBookmarkStickers();
       ThrottledHandler timer = mgr.retryTimer;
-      long interval = timer.interval;
+      long interval = timer.delayMs;
       // Marks the load done. onActive sees a load in flight while lastRunTime is later than this.
-      long now = timer.lastDoneTime = SystemClock.elapsedRealtime();
+      long now = timer.lastRequestTime = SystemClock.elapsedRealtime();
       // requests arrived meanwhile: run again, but not sooner than the interval allows
-      if (timer.handledCount < timer.requestCount) {
+      if (timer.lastCount < timer.count) {
         // lastRunTime later than now means another run has already started.
         if (timer.lastRunTime > now || SystemClock.elapsedRealtime() - timer.lastRunTime < interval) {
           if (!timer.scheduled) {
             // At most one delayed run is queued; arg1 holds the request count it covers.
             timer.scheduled = timer.sendMessageDelayed(
-                    Message.obtain(timer, 1, timer.requestCount, 0), interval);
+                    Message.obtain(timer, 1, timer.count, 0), interval);
           }
         } else {
-          timer.runNow();
+          timer.runTask();
         }
       }
 
