@@ -78,11 +78,11 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
     }
 
     @Override
-    public final void onLoadProgress(@NonNull MpdObject mpdObject) {
+    public final void notifyRefreshed(@NonNull MpdObject mpdObject) {
     }
 
     @Override
-    public final void onLoadStateChanged(@NonNull MpdObject mpdObject) {
+    public final void notifyLoaded(@NonNull MpdObject mpdObject) {
         // States 0 to 2 are ignored while loading continues. State 3 handles the result. States 4
         // and 5 only unregister. Any other ordinal throws.
         switch (mpdObject.getLoadState().ordinal()) {
@@ -92,7 +92,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
             break;
         case 3: {
             // Assumes the observed object is an Albums list. The cast throws otherwise.
-            final Collection<Album> albums = ((Albums) mpdObject).getList();
+            final Collection<MpdObject> albums = ((Albums) mpdObject).getList();
             final PresetRandomAlbumActionSet set = albumSet;
             final PresetRandomAlbum preset = set.presetRandomAlbum;
             final ActionContext actionContext = set.actionContext;

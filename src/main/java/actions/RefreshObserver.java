@@ -40,7 +40,7 @@ public final class RefreshObserver extends MainThreadObserver {
     private final void onNothing(MpdObject object) {}
 
     @Override
-    public final void onChanged(MpdObject canReloadObject) {
+    public final void onLoaded(MpdObject canReloadObject) {
         Object obj = this.target;
         switch (kind) {
             case 0:
@@ -101,7 +101,7 @@ public final class RefreshObserver extends MainThreadObserver {
     }
 
     @Override
-    public void onRefresh(MpdObject canReloadObject) {
+    public void onRefreshed(MpdObject canReloadObject) {
         switch (kind) {
             case 0:
                 String str = UserAgent.USER_AGENT;
