@@ -79,7 +79,7 @@ public final class CommandCallback implements Function1 {
                         // A changed or moved favorite is followed by a full reset notice.
                         favoritesRepository.notifyReset();
                     } else {
-                        favoritesRepository.notifyFavoriteAdded(favoritesItem);
+                        favoritesRepository.notifyItemAdded(favoritesItem);
                     }
                     return Unit.INSTANCE;
                 }

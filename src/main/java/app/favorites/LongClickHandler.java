@@ -118,7 +118,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     throw CommonHelpers.logAndCreateException("i1", "not created yet", "not created yet");
                 }
                 SongListAdapter songListAdapter = listScreenState.adapter;
-                int childAdapterPosition = RecyclerView.N(view);
+                int childAdapterPosition = tagRecyclerFragment.recyclerView.getChildAdapterPosition(view);
                 // A position of -1 has no adapter row, so the click is left unconsumed.
                 if (childAdapterPosition == -1) {
                     return false;
