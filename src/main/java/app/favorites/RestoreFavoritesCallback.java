@@ -12,7 +12,9 @@ import app.status.StatusMessageType;
 
 import app.ui4.BackgroundTask;
 
-import work.DatabaseTask;
+import data.FavoritesTaskListener;
+
+import software.pelvivia.android.mpd.db.AppDatabase;
 
 /**
  * Applies pendingChanges inside a database transaction and reports the added, updated and skipped
@@ -23,10 +25,10 @@ public final class RestoreFavoritesCallback extends BackgroundTask {
     public int updatedCount;
     public int skippedCount;
     public final ArrayList pendingChanges;
-    public final ChangeObserver listener;
+    public final FavoritesTaskListener listener;
     public final boolean hadOriginals;
 
-    public RestoreFavoritesCallback(FavoritesRepository favoritesRepository, ArrayList pendingChanges, ChangeObserver listener) {
+    public RestoreFavoritesCallback(FavoritesRepository favoritesRepository, ArrayList pendingChanges, FavoritesTaskListener listener) {
         super(favoritesRepository);
         this.pendingChanges = pendingChanges;
         this.listener = listener;
@@ -37,10 +39,10 @@ public final class RestoreFavoritesCallback extends BackgroundTask {
     public final boolean doInBackground(BackgroundTask backgroundTask) {
         FavoritesRepository favoritesRepository = (FavoritesRepository) ownerRef.get();
         if (favoritesRepository != null) {
-            i4.v_2 databaseHolder = favoritesRepository.database;
+            AppDatabase databaseHolder = favoritesRepository.database;
             CallbackRunnable callbackRunnable = new CallbackRunnable(5, databaseHolder, this);
             databaseHolder.getClass();
-            databaseHolder.q(new DatabaseTask(5, callbackRunnable));
+            databaseHolder.runInTransaction(callbackRunnable);
             // Reports success only when no entry was skipped.
             return this.skippedCount == 0;
         }
@@ -56,7 +58,7 @@ public final class RestoreFavoritesCallback extends BackgroundTask {
                 favoritesRepository.notifyReset();
             }
         }
-        ChangeObserver changeObserver = this.listener;
+        FavoritesTaskListener changeObserver = this.listener;
         if (changeObserver != null) {
             RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) changeObserver;
             // Only the task the fragment is still running may report and move to the next step.
@@ -70,7 +72,7 @@ public final class RestoreFavoritesCallback extends BackgroundTask {
 
     @Override
     public final void onFinished(BackgroundTask backgroundTask) {
-        ChangeObserver changeObserver = this.listener;
+        FavoritesTaskListener changeObserver = this.listener;
         if (changeObserver != null) {
             RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) changeObserver;
             if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
