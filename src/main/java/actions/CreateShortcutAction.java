@@ -3,7 +3,7 @@ package actions;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdItemObject;
 import app.db.server.MpdUris;
-import shortcuts.ShortcutUtils;
+import app.util3.AppUtils;
 
 public final class CreateShortcutAction extends MenuAction {
     public static final int AddShortcut = 0;
@@ -29,7 +29,7 @@ public final class CreateShortcutAction extends MenuAction {
     @Override
     public final void attach(ActionContext actionContext, ActionMenu menu) {
         // The shortcut is looked up by the item URI with its query stripped.
-        if(ShortcutUtils.findShortcutById(actionContext.getContext(), MpdUris.stripQuery(this.item.getUri().value)) != null) {
+        if(AppUtils.findShortcutById(actionContext.getContext(), MpdUris.stripQuery(this.item.getUri().uri)) != null) {
             this.titleRes = R.string.title_update_shortcut;
         }
     }
