@@ -69,7 +69,7 @@ import software.pelvivia.android.mpd.db.AppDatabase;
 import software.pelvivia.android.mpd.db.FavoriteData;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.PlaylistData2;
 import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
 import va.a1_2;

@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import software.pelvivia.android.mpd.db.AppDatabase;
-import software.pelvivia.android.mpd.preset.PresetData;
+import software.pelvivia.android.mpd.db.PresetData;
 
 /**
  * Small one-argument callbacks selected by kind. obj must have the type the chosen case casts to.

@@ -111,7 +111,7 @@ import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.SortMode;
 import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
 import software.pelvivia.android.mpd.server.MpdClient;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerAdapter;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
 import software.pelvivia.android.mpd.server.ServerInfo;
