@@ -11,8 +11,12 @@ import java.util.Objects;
 import java.util.concurrent.CancellationException;
 
 import app.util2.AppUtils;
-import concurrent.CancellableJob;
-import concurrent.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.JobKt;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdPathProvider;
@@ -27,7 +31,7 @@ public final class AlbumArtDebugAction extends MenuAction {
     public static final String TAG = AlbumArtDebugAction.class.getSimpleName();
 
     public final Context context;
-    public final CancellableJob scope;
+    public final CoroutineScope scope;
     public final MpdItemAction owner;
     public final MpdObject mpdObject;
     public CharSequence subtitle;
@@ -39,7 +43,7 @@ public final class AlbumArtDebugAction extends MenuAction {
         this.mpdObject = mpdObject;
         this.context = actionSet.actionContext.getContext();
         // One job per action. onDetached cancels it when the dialog is dismissed.
-        this.scope = CoroutineLauncher.createJob();
+        this.scope = CoroutineScopeKt.CoroutineScope(JobKt.Job(null));
         final String loading_message = context.getString(R.string.debug_album_art_description_loading);
         // The subtitle starts as the loading text so the row has text before onAttached runs.
         this.subtitle = loading_message;
@@ -49,7 +53,7 @@ public final class AlbumArtDebugAction extends MenuAction {
     public void onDetached() {
         final CancellationException cause = new CancellationException("Dialog dismissed");
         cause.initCause(null);
-        scope.cancel(cause);
+        CoroutineScopeKt.cancel(scope, cause);
     }
 
     @Override
@@ -74,8 +78,8 @@ public final class AlbumArtDebugAction extends MenuAction {
                         AppUtils.getLabelText(mpdObject.getdMeta(), ctx));
             }
             else {
-                CoroutineLauncher.launch(CoroutineLauncher.getScope(), null, null,
-                        new androidx.lifecycle.m0_2(value, this, null, 1), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new androidx.lifecycle.m0_2(value, this, null, 1));
                 // The subtitle stays on the loading text while the launched lookup runs.
                 reason = ctx.getString(R.string.debug_album_art_description_loading);
             }

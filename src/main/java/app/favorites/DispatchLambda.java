@@ -9,7 +9,7 @@ import app.observers.MultiModeListAdapter;
 import app.observers.ObserverFunctionAdapter;
 import app.observers.QuickLinksPopup;
 
-import h7.Pair;
+import kotlin.Pair;
 import kotlin.Unit;
 
 import java.util.List;

@@ -6,8 +6,10 @@ import androidx.lifecycle.ViewModelKt;
 
 import java.util.HashSet;
 
-import app.coroutines.CoroutineLauncher;
-import app.coroutines.FooterViewHolder;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
@@ -22,7 +24,7 @@ public final class FavoriteViewModel extends ViewModel implements FavoritesListe
     public final long uid;
     public final MutableLiveData<HashSet<?>> favoriteUris;
     public FavoritesRepository listener;
-    public FooterViewHolder loadJob;
+    public Job loadJob;
     public boolean needsRefresh;
 
     public FavoriteViewModel(long uid) {
@@ -53,7 +55,7 @@ public final class FavoriteViewModel extends ViewModel implements FavoritesListe
 
         // Only one load runs at a time. A call made while a load is active is dropped, not queued.
         if (this.loadJob == null || !this.loadJob.isActive()) {
-            this.loadJob = CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, null, new BackgroundJob(this, null, 0), 3);
+            this.loadJob = BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundJob(this, null, 0));
         }
     }
 
