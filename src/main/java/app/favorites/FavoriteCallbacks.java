@@ -1,5 +1,8 @@
 package app.favorites;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import androidx.room.util.DBUtil;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -130,37 +133,37 @@ public final class FavoriteCallbacks implements Function1 {
             case 13:
                 Intrinsics.checkNotNullParameter((DispatchConfig) obj, "config");
                 // This kind never returns normally: it always throws after the null check.
-                throw new h7.h_2();
+                throw new kotlin.NotImplementedError();
             case 14:
-                p4.c_2 it3 = (p4.c_2) obj;
+                SQLiteStatement it3 = (SQLiteStatement) obj;
                 Intrinsics.checkNotNullParameter(it3, "it");
-                return it3.E();
+                return it3.step();
             case 15:
-                p4.c_2 statement = (p4.c_2) obj;
+                SQLiteStatement statement = (SQLiteStatement) obj;
                 Intrinsics.checkNotNullParameter(statement, "statement");
-                j7.i_2 intList = new j7.i_2();
+                ArrayList intList = new ArrayList();
                 // Column 0 of every row is read as a long and narrowed to int, so values outside
                 // the int range wrap.
-                while (statement.E()) {
+                while (statement.step()) {
                     intList.add((int) statement.getLong(0));
                 }
-                return ra.f_2.l(intList);
+                return intList;
             case 16:
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
-                p4.c_2 query = _connection.I("SELECT * FROM preset");
+                SQLiteStatement query = _connection.prepare("SELECT * FROM preset");
                 try {
                     // Column indices are looked up by name once, before the row loop.
-                    int columnIndex = t1.g_2.M(query, "uid");
-                    int columnIndex2 = t1.g_2.M(query, "serverId");
-                    int columnIndex3 = t1.g_2.M(query, "name");
-                    int columnIndex4 = t1.g_2.M(query, "param");
+                    int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(query, "uid");
+                    int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(query, "serverId");
+                    int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(query, "name");
+                    int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(query, "param");
                     ArrayList arrayList = new ArrayList();
-                    while (query.E()) {
+                    while (query.step()) {
                         long j = query.getLong(columnIndex);
                         long j2 = query.getLong(columnIndex2);
-                        String string = query.j(columnIndex3);
-                        arrayList.add(new PresetData(j, j2, string, query.j(columnIndex4)));
+                        String string = query.getText(columnIndex3);
+                        arrayList.add(new PresetData(j, j2, string, query.getText(columnIndex4)));
                     }
                     return arrayList;
                 } finally {
@@ -268,13 +271,13 @@ public final class FavoriteCallbacks implements Function1 {
             // Any unlisted kind, including negative ones, reads the distinct work_spec_id values
             // from SystemIdInfo.
             default:
-                p4.a_2 _connection2 = (p4.a_2) obj;
+                SQLiteConnection _connection2 = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection2, "_connection");
-                p4.c_2 query2 = _connection2.I("SELECT DISTINCT work_spec_id FROM SystemIdInfo");
+                SQLiteStatement query2 = _connection2.prepare("SELECT DISTINCT work_spec_id FROM SystemIdInfo");
                 try {
                     ArrayList arrayList4 = new ArrayList();
-                    while (query2.E()) {
-                        arrayList4.add(query2.j(0));
+                    while (query2.step()) {
+                        arrayList4.add(query2.getText(0));
                     }
                     return arrayList4;
                 } finally {
