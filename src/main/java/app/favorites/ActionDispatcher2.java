@@ -1,5 +1,9 @@
 package app.favorites;
 
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import androidx.room.util.DBUtil;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteConstraintException;
@@ -190,7 +194,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 5: {
                 l5.d_2 dao = (l5.d_2) this.receiver;
                 l5.a_2 args = (l5.a_2) this.payload;
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.INSTANCE;
@@ -198,7 +202,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 6: {
                 l5.f_2 dao = (l5.f_2) this.receiver;
                 l5.e_2 args = (l5.e_2) this.payload;
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.INSTANCE;
@@ -206,7 +210,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 7: {
                 l5.j_2 dao = (l5.j_2) this.receiver;
                 l5.h_2 args = (l5.h_2) this.payload;
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.INSTANCE;
@@ -214,7 +218,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 8: {
                 l5.m_2 dao = (l5.m_2) this.receiver;
                 l5.l_2 args = (l5.l_2) this.payload;
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.INSTANCE;
@@ -222,7 +226,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 9: {
                 l5.p_2 dao = (l5.p_2) this.receiver;
                 l5.n_2 args = (l5.n_2) this.payload;
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.INSTANCE;
@@ -230,16 +234,16 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 10: {
                 d5.n0_2 state = (d5.n0_2) this.receiver;
                 String id = (String) this.payload;
-                p4.a_2 it = (p4.a_2) obj;
+                SQLiteConnection it = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(it, "_connection");
                 String _sql = "UPDATE workspec SET state=? WHERE id=?";
                 int _result;
-                p4.c_2 _stmt = it.I(_sql);
+                SQLiteStatement _stmt = it.prepare(_sql);
                 try {
-                    _stmt.d(1, t1.g_2.R0(state));
-                    _stmt.v(2, id);
-                    _stmt.E();
-                    _result = ra.f_2.H(it);
+                    _stmt.bindLong(1, t1.g_2.R0(state));
+                    _stmt.bindText(2, id);
+                    _stmt.step();
+                    _result = SQLiteConnectionUtil.getTotalChangedRows(it);
                 } finally {
                     _stmt.close();
                 }
@@ -248,15 +252,15 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 11: {
                 d5.i_2 data = (d5.i_2) this.receiver;
                 String id = (String) this.payload;
-                p4.a_2 it = (p4.a_2) obj;
+                SQLiteConnection it = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(it, "_connection");
                 String _sql = "UPDATE workspec SET output=? WHERE id=?";
-                p4.c_2 _stmt = it.I(_sql);
+                SQLiteStatement _stmt = it.prepare(_sql);
                 try {
                     d5.i_2 emptyData = d5.i_2.b;
-                    _stmt.g(1, t1.g_2.S0(data));
-                    _stmt.v(2, id);
-                    _stmt.E();
+                    _stmt.bindBlob(1, t1.g_2.S0(data));
+                    _stmt.bindText(2, id);
+                    _stmt.step();
                 } finally {
                     _stmt.close();
                 }
@@ -265,23 +269,23 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 12: {
                 String id = (String) this.receiver;
                 l5.y_2 workSpecDao = (l5.y_2) this.payload;
-                p4.a_2 it = (p4.a_2) obj;
+                SQLiteConnection it = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(it, "_connection");
                 String _sql = "SELECT id, state, output, run_attempt_count, generation, required_network_type, required_network_request, requires_charging, requires_device_idle, requires_battery_not_low, requires_storage_not_low, trigger_content_update_delay, trigger_max_content_delay, content_uri_triggers, initial_delay, interval_duration, flex_duration, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, next_schedule_time_override, stop_reason FROM workspec WHERE id=?";
                 Object _result = null;
-                p4.c_2 _stmt = it.I(_sql);
+                SQLiteStatement _stmt = it.prepare(_sql);
                 try {
-                    _stmt.v(1, id);
+                    _stmt.bindText(1, id);
                     w.e_2 tagsMap = new w.e_2(0);
                     w.e_2 progressMap = new w.e_2(0);
                     // First pass: only the id in column 0 is read, to seed empty tag and progress
                     // lists. The second pass after reset() reads the full row.
-                    while (_stmt.E()) {
-                        String tagKey = _stmt.j(0);
+                    while (_stmt.step()) {
+                        String tagKey = _stmt.getText(0);
                         if (!tagsMap.containsKey(tagKey)) {
                             tagsMap.put(tagKey, new ArrayList<>());
                         }
-                        String progressKey = _stmt.j(0);
+                        String progressKey = _stmt.getText(0);
                         if (!progressMap.containsKey(progressKey)) {
                             progressMap.put(progressKey, new ArrayList<>());
                         }
@@ -293,8 +297,8 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                     workSpecDao.a(it, progressMap);
                     // Only the first row is turned into a result. If no row matches the id, null
                     // is returned.
-                    if (_stmt.E()) {
-                        String string = _stmt.j(0);
+                    if (_stmt.step()) {
+                        String string = _stmt.getText(0);
                         d5.n0_2 workState = t1.g_2.p0((int) _stmt.getLong(1));
                         byte[] outputBlob = _stmt.getBlob(2);
                         d5.i_2 emptyData = d5.i_2.b;
@@ -324,10 +328,10 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                                 contentUpdateDelay, maxContentDelay, triggers);
                         // Both lookups use the id from column 0, which the first pass already put
                         // in each map, so every row read here has an entry.
-                        Object tagsValue = i7.b0_2.n0(tagsMap, _stmt.j(0));
+                        Object tagsValue = i7.b0_2.n0(tagsMap, _stmt.getText(0));
                         Intrinsics.checkNotNullExpressionValue(tagsValue, "getValue(...)");
                         List tags = (List) tagsValue;
-                        Object progressValue = i7.b0_2.n0(progressMap, _stmt.j(0));
+                        Object progressValue = i7.b0_2.n0(progressMap, _stmt.getText(0));
                         Intrinsics.checkNotNullExpressionValue(progressValue, "getValue(...)");
                         List progress = (List) progressValue;
                         _result = new l5.r_2(string, workState, workData, initialDelay, intervalDuration,
@@ -343,7 +347,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 13: {
                 l5.a0_2 dao = (l5.a0_2) this.receiver;
                 l5.z_2 args = (l5.z_2) this.payload;
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 dao.b.I(_connection, args);
                 return Unit.INSTANCE;
@@ -351,7 +355,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 14: {
                 FilterStore filterStore = (FilterStore) this.receiver;
                 ArrayList filters = (ArrayList) this.payload;
-                p4.a_2 it = (p4.a_2) obj;
+                SQLiteConnection it = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(it, "_connection");
                 return filterStore.insertStatement.K(it, filters);
             }
@@ -359,7 +363,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 FilterStore filterStore = (FilterStore) this.receiver;
                 i4.v_2 database = filterStore.database;
                 StationsQuery query2 = (StationsQuery) this.payload;
-                p4.a_2 connection = (p4.a_2) obj;
+                SQLiteConnection connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(connection, "<unused var>");
                 long id = query2.dbId;
                 try {
@@ -674,7 +678,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 23: {
                 UpdateRecordStore updateRecordStore = (UpdateRecordStore) this.receiver;
                 CheckForUpdatesData data = (CheckForUpdatesData) this.payload;
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 return updateRecordStore.updateTask.J(_connection, data);
             }
@@ -688,37 +692,37 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 25: {
                 app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
                 FavoriteData data = (FavoriteData) this.payload;
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 return favoriteDao.uidQueries.J(_connection, data);
             }
             case 26: {
                 LongValue serverIdValue = (LongValue) this.receiver;
                 FavoriteUri uri = (FavoriteUri) this.payload;
-                p4.a_2 it = (p4.a_2) obj;
+                SQLiteConnection it = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(it, "_connection");
                 String _sql = "SELECT * FROM [favorite] WHERE [server_id] = ? AND [uri] = ?";
                 Object _result = null;
-                p4.c_2 _stmt = it.I(_sql);
+                SQLiteStatement _stmt = it.prepare(_sql);
                 try {
-                    _stmt.d(1, serverIdValue.value);
-                    _stmt.v(2, uri.value);
+                    _stmt.bindLong(1, serverIdValue.value);
+                    _stmt.bindText(2, uri.value);
                     // SELECT * gives no fixed column order, so each index is looked up by name
                     // before reading.
-                    int uidIndex = t1.g_2.M(_stmt, "uid");
-                    int serverIdIndex = t1.g_2.M(_stmt, "server_id");
-                    int uriIndex = t1.g_2.M(_stmt, "uri");
-                    int typeIndex = t1.g_2.M(_stmt, "type");
-                    int lastUsedIndex = t1.g_2.M(_stmt, "last_used");
+                    int uidIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uid");
+                    int serverIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "server_id");
+                    int uriIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uri");
+                    int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+                    int lastUsedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_used");
                     // Only the first matching row is used. Null is returned when the server id and
                     // URI pair is not stored.
-                    if (_stmt.E()) {
+                    if (_stmt.step()) {
                         long serverUid = _stmt.getLong(uidIndex);
                         LongValue serverId = new LongValue(_stmt.getLong(serverIdIndex));
-                        String uriText = _stmt.j(uriIndex);
+                        String uriText = _stmt.getText(uriIndex);
                         Intrinsics.checkNotNullParameter(uriText, "value");
                         FavoriteUri uri2 = new FavoriteUri(uriText);
-                        FavoriteType type = app.db.server.FavoritesRepository.tagFromName(_stmt.j(typeIndex));
+                        FavoriteType type = app.db.server.FavoritesRepository.tagFromName(_stmt.getText(typeIndex));
                         long lastUsed = _stmt.getLong(lastUsedIndex);
                         _result = new FavoriteData(serverUid, serverId, uri2, type, lastUsed);
                     }
@@ -730,25 +734,25 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             case 27: {
                 app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
                 ArrayList value = (ArrayList) this.payload;
-                p4.a_2 _connection = (p4.a_2) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 return favoriteDao.uriQueries.L(_connection, value);
             }
             case 28: {
                 app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
                 FavoriteUri uri = (FavoriteUri) this.payload;
-                p4.a_2 it = (p4.a_2) obj;
+                SQLiteConnection it = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(it, "_connection");
                 // The WHERE clause has no server_id, so this deletes the URI for every server, not
                 // only the current one.
                 String _sql = "DELETE FROM [favorite] WHERE [uri] = ?";
                 int _result;
-                p4.c_2 _stmt = it.I(_sql);
+                SQLiteStatement _stmt = it.prepare(_sql);
                 try {
                     s6.b_2 lock = favoriteDao.lock;
-                    _stmt.v(1, uri.value);
-                    _stmt.E();
-                    _result = ra.f_2.H(it);
+                    _stmt.bindText(1, uri.value);
+                    _stmt.step();
+                    _result = SQLiteConnectionUtil.getTotalChangedRows(it);
                 } finally {
                     _stmt.close();
                 }
@@ -760,18 +764,18 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
         // them in that order.
         FavoriteUri newUri = (FavoriteUri) this.receiver;
         FavoriteUri oldUri = (FavoriteUri) this.payload;
-        p4.a_2 it = (p4.a_2) obj;
+        SQLiteConnection it = (SQLiteConnection) obj;
         Intrinsics.checkNotNullParameter(it, "_connection");
         // Only the uri column is matched. A URI stored under several servers is renamed for all of
         // them in one statement.
         String _sql = "UPDATE [favorite] SET [uri] = ? WHERE [uri] = ?";
         int _result;
-        p4.c_2 _stmt = it.I(_sql);
+        SQLiteStatement _stmt = it.prepare(_sql);
         try {
-            _stmt.v(1, newUri.value);
-            _stmt.v(2, oldUri.value);
-            _stmt.E();
-            _result = ra.f_2.H(it);
+            _stmt.bindText(1, newUri.value);
+            _stmt.bindText(2, oldUri.value);
+            _stmt.step();
+            _result = SQLiteConnectionUtil.getTotalChangedRows(it);
         } finally {
             _stmt.close();
         }
