@@ -156,7 +156,7 @@ class FavoritesFragment : MpdObjectFragment() {
 				for (idx in 0 until it.childCount) {
 					// Rows reporting NO_POSITION are skipped; only children with a valid index
 					// reload after connecting.
-					val childIndex = RecyclerView.N(it.getChildAt(idx))
+					val childIndex = it.getChildAdapterPosition(it.getChildAt(idx))
 					if (childIndex != RecyclerView.NO_POSITION) {
 						items?.get(childIndex)?.reload()
 					}
