@@ -43,7 +43,6 @@ import app.ui2.UpdateStatus
 import widget.WidgetHelpers
 import c0.e_2
 import e5.b0_2
-import e5.p_2
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.UUID
@@ -99,7 +98,7 @@ class ActionDispatcher(
                 val task = MultiTask(items, result, dao, 0)
                 // The task writes its result into the ObjectRef inside the transaction, and the
                 // result is read only after runInTransaction returns.
-                database.runInTransaction(p_2(5, task))
+                database.runInTransaction(task)
                 result.element
             }
 
