@@ -16,6 +16,9 @@ import home.HomeItemHolder;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.panes.PaneLayouts;
 import software.pelvivia.android.mpd.panes.ServersContentType;
@@ -36,6 +39,22 @@ public final class ActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		switch (kind) {
+			case 0: {
+				// A favorites card: the click runs the object's click action, or in selection mode
+				// the same select action as a long click.
+				FavoritesFragment fragment = (FavoritesFragment) target;
+				MpdObjectViewBinder binder = MpdObjectViewBinder.fromView(view);
+				MpdObject mpdObject = binder != null ? binder.mpdObject : null;
+				if (mpdObject == null) {
+					return;
+				}
+				if (fragment.isSelecting()) {
+					mpdObject.invokeAction(fragment.actionContext, R.id.action_select_from_set);
+				} else {
+					mpdObject.invokeClickAction(fragment.actionContext);
+				}
+				return;
+			}
 			case 3: {
 				// The reset button of the extra details dialog: the selection goes back to the
 				// tag's own types and the dialog stays open.

@@ -220,10 +220,10 @@ class FavoritesFragment : MpdObjectFragment() {
 		}
 
 		val mpdUri = mpdUri
-		adapter = TagCardAdapter(this, mpdUri, ActionClickListener(this),
-				LongClickHandler(this))
+		adapter = TagCardAdapter(this, mpdUri, ActionClickListener(0, this),
+				LongClickHandler(0, this))
 		activity?.d0(
-				FragmentMenuProvider(this),
+				FragmentMenuProvider(this, 0),
 				this)
 		// Saved URIs wait here until the first list arrives and are applied in onItemsLoaded.
 		if(savedInstanceState != null) {
