@@ -6,7 +6,9 @@ import android.view.View;
 import app.status.AppStatusBarFragment;
 import app.ui.ExtraDetailsFragment;
 import app.ui.PlayerStateHolder;
+import app.ui3.ListItemFollower;
 import app.ui2.ContentPagerFragment;
+import app.ui2.PlayQueueFragment;
 import app.ui2.SelectableRow;
 import app.ui2.ServersFragment;
 
@@ -94,6 +96,14 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 18: {
 				SelectableRow row = (SelectableRow) target;
 				row.clickHandler.onResult(row);
+				return;
+			}
+			case 21: {
+				// The follow track action view of the queue: the same as choosing the menu item.
+				ListItemFollower follower = ((PlayQueueFragment) target).followerScroller;
+				if (follower != null) {
+					follower.setFollowing(true);
+				}
 				return;
 			}
 			case 23: {
