@@ -31,7 +31,7 @@ public final class BookmarkTrackAction extends AppUtils {
              // If the bookmark manager's server reference has been cleared, the delete is dropped
              // without a message.
              if(bookmarkServer != null) {
-                bookmarkServer.sendOutOfBand(new Command.BookmarkDelete(file), bookmarks.handler);
+                bookmarkServer.sendOutOfBand(new Command.BookmarkDelete(file), bookmarks.deleteHandler);
                 return;
              }
           } else {

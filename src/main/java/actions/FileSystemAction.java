@@ -52,7 +52,7 @@ public final class FileSystemAction extends AppUtils {
           ItemMenu playlistOwner = this.owner;
           ActionDialogManager playlistHelper = playlistOwner.actionContext.getClientHelper();
           if(playlistHelper != null) {
-             playlistHelper.showAddToPlaylist((FSItem)playlistOwner.item2, playlistOwner.addSource, playlistOwner.addPosition, playlistOwner.addMode, playlistOwner.addOption);
+             playlistHelper.showAddToPlaylistFor((FSItem)playlistOwner.item2, playlistOwner.tracksAddPlaylistSuccess, playlistOwner.addToPlaylistFailure, playlistOwner.tracksReplacePlaylistSuccess, playlistOwner.replacePlaylistFailure);
           }
           return;
        // Covers every kind other than 0 and 1.
