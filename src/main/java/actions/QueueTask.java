@@ -61,7 +61,7 @@ public final class QueueTask extends AppUtils {
                 // holds in every branch below.
                 if (clientHelper != null) {
                     // A directory is queued by its label, which is passed as the server path.
-                    String label = ((FSItem) itemMenu.item).dirEntry.getLabel();
+                    String label = ((FSItem) itemMenu.item2).dirEntry.getLabel();
                     AddToQueuePosition backgroundMode = client.getBackgroundMode();
                     boolean queueFlag = client.getQueueFlag();
                     // The replace flag selects both message resources, so success and failure
@@ -84,7 +84,7 @@ public final class QueueTask extends AppUtils {
                 ItemMenu itemMenu2 = (ItemMenu) mpdItemAction;
                 ActionDialogManager clientHelper2 = itemMenu2.actionContext.getClientHelper();
                 if (clientHelper2 != null) {
-                    Playlist playlist = (Playlist) itemMenu2.item;
+                    Playlist playlist = (Playlist) itemMenu2.item2;
                     AddToQueuePosition backgroundMode2 = client2.getBackgroundMode();
                     boolean queueFlag2 = client2.getQueueFlag();
                     ResultHandler createHandler2 = StreamUtils.createHandler(actionContext, replace);
@@ -108,7 +108,7 @@ public final class QueueTask extends AppUtils {
                 ItemMenu itemMenu3 = (ItemMenu) mpdItemAction;
                 ActionDialogManager clientHelper3 = itemMenu3.actionContext.getClientHelper();
                 if (clientHelper3 != null) {
-                    PlaylistFile playlistFile = (PlaylistFile) itemMenu3.item;
+                    PlaylistFile playlistFile = (PlaylistFile) itemMenu3.item2;
                     AddToQueuePosition backgroundMode3 = client3.getBackgroundMode();
                     boolean queueFlag3 = client3.getQueueFlag();
                     ResultHandler createHandler3 = StreamUtils.createHandler(actionContext, replace);
@@ -125,7 +125,7 @@ public final class QueueTask extends AppUtils {
             case 3:
                 ItemMenu itemMenu4 = (ItemMenu) mpdItemAction;
                 // A radio station is queued by its URI string.
-                Uri uri = ((RadioStation) itemMenu4.item).stationRow.uri;
+                Uri uri = ((RadioStation) itemMenu4.item2).stationRow.uri;
                 // A station with no URI returns silently, with no error status.
                 if (uri != null) {
                     MpdStandaloneApp mpdStandaloneApp4 = MpdStandaloneApp.instance;
@@ -147,7 +147,7 @@ public final class QueueTask extends AppUtils {
                 return;
             case 4:
                 TrackMenu trackMenu = (TrackMenu) mpdItemAction;
-                String file = trackMenu.track.entry.file;
+                String file = trackMenu.track.trackInfo.file;
                 // TextUtils.isEmpty treats both null and "" as empty. A track with no file reports
                 // the failure message at once, before any client lookup.
                 if (TextUtils.isEmpty(file)) {

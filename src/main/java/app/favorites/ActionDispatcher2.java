@@ -135,7 +135,6 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 // Otherwise notifyCleared gets null.
                 if (mpdUri.isValid() && mpdUri.hasName()) {
                     item = new FavoritesItem(mpdUri);
-                    item.favoriteData = null;
                 }
                 repo.notifyCleared(item);
                 return Unit.INSTANCE;

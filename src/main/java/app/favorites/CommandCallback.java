@@ -59,7 +59,6 @@ public final class CommandCallback implements Function1 {
                     FavoritesItem favoritesItem = null;
                     if (valid && mpdUri.hasName()) {
                         favoritesItem = new FavoritesItem(mpdUri);
-                        favoritesItem.details = null;
                     }
                     if (existed.element) {
                         if (moved.element) {
