@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.dispatch.ForwardingClickListener;
 import app.ui2.MultiCallback;
 import app.alert.AppDialog;
-import app.config.AppSettings;
+import app.config.IntPreference;
 import app.ui3.ActionDialogManager;
 import app.ui3.DialogStateListener;
 import app.ui3.ReloadAction;
@@ -45,7 +45,7 @@ public final class QueueAction
 			case 0: {
 				final DialogClickListener pending = new DialogClickListener(0, helper, actionContext);
 
-				final AppSettings settings = WidgetHelpers.getClient();
+				final IntPreference settings = WidgetHelpers.getClient();
 				// Confirmation is skipped when the queue is already empty or the confirm setting
 				// is off (it defaults to on). The clear branch ignores the dialog, so null is
 				// passed.
