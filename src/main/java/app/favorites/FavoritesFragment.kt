@@ -222,7 +222,7 @@ class FavoritesFragment : MpdObjectFragment() {
 		val mpdUri = mpdUri
 		adapter = TagCardAdapter(this, mpdUri, ActionClickListener(0, this),
 				LongClickHandler(0, this))
-		activity?.d0(
+		activity?.addMenuProvider(
 				FragmentMenuProvider(this, 0),
 				this)
 		// Saved URIs wait here until the first list arrives and are applied in onItemsLoaded.
