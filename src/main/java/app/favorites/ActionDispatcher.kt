@@ -51,7 +51,6 @@ import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.KVariance
 import app.tasks2.o_2
-import app.tasks2.r_2
 import q4.a_2
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.data.Playlist
@@ -156,10 +155,8 @@ class ActionDispatcher(
             7 -> {
                 val workId = target as UUID
                 val database = arg as WorkDatabase
-                val dao = database.y()
                 val idString = workId.toString()
-                val result = performBlocking(dao.a_3, true, true, BoundCallback(12, idString, dao)) as r_2?
-                result?.a()
+                database.workSpecDao().getWorkStatusPojoForId(idString)?.toWorkInfo()
             }
 
             8 -> {
