@@ -73,7 +73,7 @@ public final class CommandCallback implements Function1 {
                                 listener.onFavoriteMoved(favoritesItem);
                             }
                         } else {
-                            favoritesRepository.notifyFavoriteChanged(favoritesItem);
+                            favoritesRepository.notifyCleared(favoritesItem);
                         }
                         // A changed or moved favorite is followed by a full reset notice.
                         favoritesRepository.notifyReset();

@@ -206,17 +206,17 @@ public final class FavoritesRepository extends ObserverList {
             return;
         }
         // shared holders filled by the database step and read by the result handler
-        kotlin.jvm.internal.Ref.ObjectRef objectRef = new kotlin.jvm.internal.Ref.ObjectRef();
-        kotlin.jvm.internal.Ref.ObjectRef objectRef2 = new kotlin.jvm.internal.Ref.ObjectRef();
+        kotlin.jvm.internal.Ref.BooleanRef objectRef = new kotlin.jvm.internal.Ref.BooleanRef();
+        kotlin.jvm.internal.Ref.BooleanRef objectRef2 = new kotlin.jvm.internal.Ref.BooleanRef();
         // The result handler takes the two holders in the opposite order from the database step,
         // so keep both orders in step.
-        AppDatabase.execute(this.database, new DatabaseStep(mpdObject, objectRef2, objectRef, 1), new ToggleResultHandler(mpdObject, objectRef, objectRef2, this, 0), new FavoriteUpdate(1, mpdObject, this));
+        AppDatabase.execute(this.database, new DatabaseStep(mpdObject, objectRef2, objectRef, 1), new CommandCallback(mpdObject, objectRef, objectRef2, this, 0), new ActionDispatcher2(1, mpdObject, this));
     }
 
     public final void moveFavorite(MpdUri fromUri, MpdUri toUri) {
         Intrinsics.checkNotNullParameter(fromUri, "fromUri");
         Intrinsics.checkNotNullParameter(toUri, "toUri");
         // A move failure is only logged, through FavoriteCallbacks kind 1.
-        AppDatabase.execute(this.database, new FavoriteUpdate(2, fromUri, toUri), new DatabaseStep(fromUri, toUri, this, 0), new FavoriteCallbacks(1));
+        AppDatabase.execute(this.database, new ActionDispatcher2(2, fromUri, toUri), new ActionDispatcher2(fromUri, toUri, this, 0), new FavoriteCallbacks(1));
     }
 }
