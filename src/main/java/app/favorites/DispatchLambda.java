@@ -44,7 +44,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
 				Intrinsics.checkNotNullParameter(mpdAbstractEntities, "mpdObjects");
 				mpdAbstractEntities.size();
 				favoritesFragment5.R = Transformations.distinctUntilChanged(queue);
-				favoritesFragment5.R.observe(favoritesFragment5, new FunctionObserver(new PlaylistCallback(favoritesFragment5,2), 0));
+				favoritesFragment5.R.observe(favoritesFragment5, new DelegatingObserver(new PlaylistCallback(favoritesFragment5,2), 0));
 				// The observer is registered in every case, but the list goes to onItemsLoaded
 				// only when the live data already holds a value.
 				if (queue.isInitialized()) {
