@@ -267,7 +267,7 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                         boolean u_0 = search_10.sortReversed;
                         SortOrder so_0 = u_0 ? SortOrder.Reverse : SortOrder.Normal;
                         loadSearchHistory_0.setSortOrder(so_0);
-                        for (Filter2 after : (List<Filter2>) kotlin.collections.CollectionsKt.sortedWith(searchFilters_10, new ListItem(9))) {
+                        for (Filter2 after : (List<Filter2>) kotlin.collections.CollectionsKt.sortedWith(searchFilters_10, new ItemPool(9))) {
                             FilterField filterField_0 = FilterField.valueOf(after.key);
                             String value = after.value;
                             // A stored null value becomes an empty string, so setFilter never

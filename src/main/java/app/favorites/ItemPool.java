@@ -2,6 +2,7 @@ package app.favorites;
 
 import java.util.Comparator;
 
+import radio.data.Filter2;
 import radio.data.RadioItem;
 
 import software.pelvivia.android.mpd.update.UpdateManager;
@@ -22,6 +23,9 @@ public final class ItemPool implements Comparator {
 			case 6:
 				// Radio items by their label, ignoring case.
 				return ((RadioItem) a).getLabel().compareToIgnoreCase(((RadioItem) b).getLabel());
+			case 9:
+				// Stored search filters in their saved order.
+				return Integer.compare(((Filter2) a).order, ((Filter2) b).order);
 			case 15:
 				// Updates by version code, lowest first.
 				return Integer.compare(((UpdateManager) a).versionInfo.versionCode,
