@@ -303,7 +303,7 @@ class ActionDispatcher(
                 update.single = options.single as Boolean?
                 update.consume = options.consume as Boolean?
                 server.loadPartitions(
-                    b0_2(10, update, server), BoundCallback(22, update, playlist), o_2(29)
+                    b0_2(10, update, server), ActionDispatcher2(22, update, playlist), o_2(29)
                 )
                 Unit
             }
@@ -320,7 +320,7 @@ class ActionDispatcher(
                 val editor = fragment.presetEditor
                 val server = WidgetHelpers.getServerConnection()
                 val onSuccess = UpdateDbCallback(preset, editor, null, 4)
-                val onError = BoundCallback(20, editor, preset)
+                val onError = ActionDispatcher2(20, editor, preset)
                 server.loadPartitions(b0_2(8, server, preset), onSuccess, onError)
                 Unit
             }
