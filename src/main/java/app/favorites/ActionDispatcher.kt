@@ -319,7 +319,7 @@ class ActionDispatcher(
                 val preset = fragment.getPreset()
                 val editor = fragment.presetEditor
                 val server = WidgetHelpers.getServerConnection()
-                val onSuccess = UpdateDbCallback(preset, editor, null, 4)
+                val onSuccess = DbCallback(preset, editor, null, 4)
                 val onError = ActionDispatcher2(20, editor, preset)
                 server.loadPartitions(b0_2(8, server, preset), onSuccess, onError)
                 Unit
