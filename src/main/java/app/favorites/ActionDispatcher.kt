@@ -42,7 +42,7 @@ import app.ui2.PresetDetailsFragment
 import app.ui2.UpdateStatus
 import widget.WidgetHelpers
 import c0.e_2
-import e5.b0_2
+import app.dispatch.PresetLoader
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.UUID
@@ -303,7 +303,7 @@ class ActionDispatcher(
                 update.single = options.single as Boolean?
                 update.consume = options.consume as Boolean?
                 server.loadPartitions(
-                    b0_2(10, update, server), ActionDispatcher2(22, update, playlist), o_2(29)
+                    PresetLoader(10, update, server), ActionDispatcher2(22, update, playlist), o_2(29)
                 )
                 Unit
             }
@@ -321,7 +321,7 @@ class ActionDispatcher(
                 val server = WidgetHelpers.getServerConnection()
                 val onSuccess = DbCallback(preset, editor, null, 4)
                 val onError = ActionDispatcher2(20, editor, preset)
-                server.loadPartitions(b0_2(8, server, preset), onSuccess, onError)
+                server.loadPartitions(PresetLoader(8, server, preset), onSuccess, onError)
                 Unit
             }
 
