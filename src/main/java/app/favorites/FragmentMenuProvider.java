@@ -1504,7 +1504,7 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 17:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 HomeFragment homeFragment = (HomeFragment) fragment;
-                ModeHolder modeHolder = homeFragment.mode;
+                CompositeHolder modeHolder = homeFragment.mMode;
                 if (modeHolder == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mMode");
                     throw null;
