@@ -7,7 +7,7 @@ import java.util.List;
 import app.util2.AppUtils;
 import app.ui3.ActionDialogManager;
 import app.radio.RadioStationManager;
-import services.AppServices;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.server.MpdServer;
@@ -27,7 +27,7 @@ public final class ActionClickHandler extends AppUtils {
     public final void setAdapter(@Nullable ActionContext actionContext) {
         switch (mode) {
         case 0: {
-            final RadioStationManager ra = AppServices.getRadioStations();
+            final RadioStationManager ra = WidgetHelpers.getRadioStations();
             // item2 must hold a RadioStation, or the cast throws.
             RadioStation radioStation = (RadioStation) sources.item2;
             // The station is deleted first. It is handed to the server only when the context

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.config.AppSettings;
-import services.AppServices;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.server.AddToQueuePosition;
 
 public final class CheckableActionHolder extends ActionViewHolder {
@@ -15,7 +15,7 @@ public final class CheckableActionHolder extends ActionViewHolder {
     @Override
     public final void bind(@NonNull Context context, @Nullable SelectionListAdapter adapter, @NonNull MenuAction action) {
         super.bind(context, adapter, action);
-        final AppSettings settings = AppServices.getSettings();
+        final AppSettings settings = WidgetHelpers.getSettings();
         // Both the label and the check state are read from settings on every bind, so a settings
         // change shows the next time the row is bound.
         final boolean front = settings.isPlayImmediate();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.util2.AppUtils;
 import app.config.ActionSet;
 import app.config.AppSettings;
-import services.AppServices;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.Track;
 import app.ui.ActionClickListener;
@@ -27,7 +27,7 @@ public final class QueueItemAction extends MenuAction {
             R.drawable.ic_play_queue_add_black_24px, command);
         mode = 0;
         // Mode 0 later casts this to AppSettings.
-        this.source = AppServices.getSettings();
+        this.source = WidgetHelpers.getSettings();
     }
 
     public QueueItemAction(@NonNull Track track) {

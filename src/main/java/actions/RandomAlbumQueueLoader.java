@@ -15,7 +15,7 @@ import app.db.server.MpdUris;
 import app.ui3.ActionDialogManager;
 import home.HomeHelper;
 import kotlin.random.Random;
-import services.AppServices;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.action.AlbumToQueueAlbums;
 import software.pelvivia.android.mpd.data.Album;
@@ -118,7 +118,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
                 final String tagTitle;
                 {
                     final ByTag filter = preset.filter;
-                    final Context ctx_ = AppServices.getAppContext();
+                    final Context ctx_ = WidgetHelpers.getAppContext();
                     final String tag_title = ctx_.getString(HomeHelper.metaOf(filter.tag).titleRes);
                     tagTitle = tag_title.toLowerCase(Locale.ROOT);
                     final String operator_string = ctx_.getString(filter.operator.labelRes);
@@ -127,7 +127,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
                 final String formatted = context.getString(R.string.preset_filter_no_matches, albums_str, filterDescription);
                 actionContext.showMessage(StatusMessageType.Warning, formatted);
             } else {
-                final AppSettings settings = AppServices.getSettings();
+                final AppSettings settings = WidgetHelpers.getSettings();
                 final int action = actionId;
                 // Only action_replace replaces the queue. Any other action id adds to it.
                 final boolean controlQueue = (action == R.id.action_replace);

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 
-import app.services.AppServices;
+import widget.WidgetHelpers;
 
 /**
  * Holds the favorite URIs of one server, matched against FavoritesItem.uri.serverId, and reloads
@@ -69,7 +69,7 @@ public final class FavoriteViewModel extends ViewModel implements FavoritesListe
     // The first access registers for changes and loads; the next access loads once more.
     public final MutableLiveData<HashSet<?>> getFavoriteUris() {
         if (this.listener == null) {
-            this.listener = AppServices.getFavoritesRepository();
+            this.listener = WidgetHelpers.getFavoritesRepository();
             this.listener.register(this);
             this.reload();
         } else if (this.needsRefresh) {
