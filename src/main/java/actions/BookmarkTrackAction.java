@@ -5,7 +5,7 @@ import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Toggles the bookmark of one track. A set bookmark is deleted and a missing one is created.
@@ -31,7 +31,7 @@ public final class BookmarkTrackAction extends AppUtils {
              // If the bookmark manager's server reference has been cleared, the delete is dropped
              // without a message.
              if(bookmarkServer != null) {
-                bookmarkServer.sendOutOfBand(new Command.BookmarkDelete(file), bookmarks.handler);
+                bookmarkServer.sendOutOfBand(new Command.BookmarkDelete(file), bookmarks.deleteHandler);
                 return;
              }
           } else {

@@ -2,7 +2,7 @@ package actions;
 
 import app.ui3.ActionDialogManager;
 import app.ui3.CommandResponseHandler;
-import util.AppUtils;
+import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.FSItem;
 import software.pelvivia.android.mpd.server.Command;
@@ -52,7 +52,7 @@ public final class FileSystemAction extends AppUtils {
           ItemMenu playlistOwner = this.owner;
           ActionDialogManager playlistHelper = playlistOwner.actionContext.getClientHelper();
           if(playlistHelper != null) {
-             playlistHelper.showAddToPlaylist((FSItem)playlistOwner.item2, playlistOwner.addSource, playlistOwner.addPosition, playlistOwner.addMode, playlistOwner.addOption);
+             playlistHelper.showAddToPlaylistFor((FSItem)playlistOwner.item2, playlistOwner.tracksAddPlaylistSuccess, playlistOwner.addToPlaylistFailure, playlistOwner.tracksReplacePlaylistSuccess, playlistOwner.replacePlaylistFailure);
           }
           return;
        // Covers every kind other than 0 and 1.

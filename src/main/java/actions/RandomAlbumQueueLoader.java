@@ -14,10 +14,10 @@ import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.ui3.ActionDialogManager;
 import home.HomeHelper;
-import random.RandomSource;
-import services.AppServices;
+import kotlin.random.Random;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.action.RandomAlbumActionSet$AlbumToQueueAction$doAction$1;
+import software.pelvivia.android.mpd.action.AlbumToQueueAlbums;
 import software.pelvivia.android.mpd.data.Album;
 import software.pelvivia.android.mpd.data.Albums;
 import software.pelvivia.android.mpd.data.ListItemMeta;
@@ -38,7 +38,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
 
     public final PresetRandomAlbumActionSet albumSet;
     public final int actionId;
-    public RandomAlbumActionSet$AlbumToQueueAction$doAction$1 loadObserver;
+    public AlbumToQueueAlbums loadObserver;
 
     public RandomAlbumQueueLoader(final PresetRandomAlbumActionSet owner, final int action) {
         albumSet = owner;
@@ -69,7 +69,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
         }
         }
         uri.toString();
-        final RandomAlbumActionSet$AlbumToQueueAction$doAction$1 task = new RandomAlbumActionSet$AlbumToQueueAction$doAction$1(albumSet);
+        final AlbumToQueueAlbums task = new AlbumToQueueAlbums(albumSet);
         task.setServerId(preset.getServerId());
         // The task is kept in loadObserver so this observer can be unregistered when the load
         // ends.
@@ -78,11 +78,11 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
     }
 
     @Override
-    public final void onLoadProgress(@NonNull MpdObject mpdObject) {
+    public final void notifyRefreshed(@NonNull MpdObject mpdObject) {
     }
 
     @Override
-    public final void onLoadStateChanged(@NonNull MpdObject mpdObject) {
+    public final void notifyLoaded(@NonNull MpdObject mpdObject) {
         // States 0 to 2 are ignored while loading continues. State 3 handles the result. States 4
         // and 5 only unregister. Any other ordinal throws.
         switch (mpdObject.getLoadState().ordinal()) {
@@ -92,11 +92,11 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
             break;
         case 3: {
             // Assumes the observed object is an Albums list. The cast throws otherwise.
-            final Collection<Album> albums = ((Albums) mpdObject).getList();
+            final Collection<MpdObject> albums = ((Albums) mpdObject).getList();
             final PresetRandomAlbumActionSet set = albumSet;
             final PresetRandomAlbum preset = set.presetRandomAlbum;
             final ActionContext actionContext = set.actionContext;
-            final RandomSource rand = preset.rng;
+            final Random rand = preset.rng;
             MpdObject selected = null;
             // An empty list skips the draw and leaves selected null, so the random source is never
             // asked for an index below size 0.
@@ -118,7 +118,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
                 final String tagTitle;
                 {
                     final ByTag filter = preset.filter;
-                    final Context ctx_ = AppServices.getAppContext();
+                    final Context ctx_ = WidgetHelpers.getAppContext();
                     final String tag_title = ctx_.getString(HomeHelper.metaOf(filter.tag).titleRes);
                     tagTitle = tag_title.toLowerCase(Locale.ROOT);
                     final String operator_string = ctx_.getString(filter.operator.labelRes);
@@ -127,7 +127,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
                 final String formatted = context.getString(R.string.preset_filter_no_matches, albums_str, filterDescription);
                 actionContext.showMessage(StatusMessageType.Warning, formatted);
             } else {
-                final AppSettings settings = AppServices.getSettings();
+                final AppSettings settings = WidgetHelpers.getSettings();
                 final int action = actionId;
                 // Only action_replace replaces the queue. Any other action id adds to it.
                 final boolean controlQueue = (action == R.id.action_replace);
@@ -168,7 +168,7 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
             }
             break;
         default:
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

@@ -47,7 +47,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
             client.sendOutOfBand(new Command.BookmarkDelete(file), bm.deleteHandler);
           }
           // The dialog closes even when no client was available to send the delete.
-          f.dismissInternal(false, false);
+          f.dismiss();
         }
       }
       break;
@@ -60,7 +60,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
               BookmarkResumer.start(f.bookmark, f.trackId, browseCtrl, f.server);
             }
           }
-          f.dismissInternal(false, false);
+          f.dismiss();
         }
       }
       break;
@@ -89,7 +89,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
             if (activity instanceof BaseActivity) {
               AppStatusManager stat = ((BaseActivity)activity).statusManager;
               if (stat != null) {
-                var text = TextHelper.formatShortDuration(f.getResources(),
+                String text = TextHelper.formatShortDuration(f.getResources(),
                         Math.round(bm.time / 1000.0f));
                 stat.addFormattedMessage(StatusMessageType.Info,
                         R.string.bookmark_already_set_to, new Object[] {text});

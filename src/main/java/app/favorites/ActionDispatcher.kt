@@ -42,8 +42,7 @@ import app.ui2.PresetDetailsFragment
 import app.ui2.UpdateStatus
 import widget.WidgetHelpers
 import c0.e_2
-import e5.b0_2
-import e5.p_2
+import app.dispatch.PresetLoader
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.UUID
@@ -52,7 +51,6 @@ import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.KVariance
 import app.tasks2.o_2
-import app.tasks2.r_2
 import q4.a_2
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.data.Playlist
@@ -99,7 +97,7 @@ class ActionDispatcher(
                 val task = MultiTask(items, result, dao, 0)
                 // The task writes its result into the ObjectRef inside the transaction, and the
                 // result is read only after runInTransaction returns.
-                database.runInTransaction(p_2(5, task))
+                database.runInTransaction(task)
                 result.element
             }
 
@@ -157,10 +155,8 @@ class ActionDispatcher(
             7 -> {
                 val workId = target as UUID
                 val database = arg as WorkDatabase
-                val dao = database.y()
                 val idString = workId.toString()
-                val result = performBlocking(dao.a_3, true, true, BoundCallback(12, idString, dao)) as r_2?
-                result?.a()
+                database.workSpecDao().getWorkStatusPojoForId(idString)?.toWorkInfo()
             }
 
             8 -> {
@@ -307,7 +303,7 @@ class ActionDispatcher(
                 update.single = options.single as Boolean?
                 update.consume = options.consume as Boolean?
                 server.loadPartitions(
-                    b0_2(10, update, server), BoundCallback(22, update, playlist), o_2(29)
+                    PresetLoader(10, update, server), ActionDispatcher2(22, update, playlist), o_2(29)
                 )
                 Unit
             }
@@ -323,9 +319,9 @@ class ActionDispatcher(
                 val preset = fragment.getPreset()
                 val editor = fragment.presetEditor
                 val server = WidgetHelpers.getServerConnection()
-                val onSuccess = UpdateDbCallback(preset, editor, null, 4)
-                val onError = BoundCallback(20, editor, preset)
-                server.loadPartitions(b0_2(8, server, preset), onSuccess, onError)
+                val onSuccess = DbCallback(preset, editor, null, 4)
+                val onError = ActionDispatcher2(20, editor, preset)
+                server.loadPartitions(PresetLoader(8, server, preset), onSuccess, onError)
                 Unit
             }
 

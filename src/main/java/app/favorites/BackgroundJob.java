@@ -1,5 +1,6 @@
 package app.favorites;
 
+import androidx.room.util.DBUtil;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -55,10 +56,10 @@ import software.pelvivia.android.mpd.update.UpdateManager;
 import software.pelvivia.android.mpd.update.UpdateVersionActivity;
 
 /** @noinspection rawtypes*/
-public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.Function2 {
+public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     /**
-     * Kind selects both the type the_coroutine is cast to and the body q runs. n copies it into
+     * Kind selects both the type the_coroutine is cast to and the body invokeSuspend runs. create copies it into
      * each new instance, and any value outside 0 to 9 becomes 10, the UpdateVersionActivity body.
      */
     public final int kind;
@@ -71,7 +72,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
     }
 
     @Override
-    public kotlin.coroutines.Continuation n(Object value, kotlin.coroutines.Continuation completion) {
+    public kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         switch (this.kind) {
             case 0:
                 return new BackgroundJob((FavoriteViewModel) this.the_coroutine, completion, 0);
@@ -103,67 +104,67 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
     public Object invoke(Object p1, Object p2) {
         switch (this.kind) {
             case 0: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 1: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 2: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
-                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
+                return ((BackgroundJob) if_null).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             case 3: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 4: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 5: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
             case 6: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
-                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
+                return ((BackgroundJob) if_null).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             case 7: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
-                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
+                return ((BackgroundJob) if_null).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             case 8: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
-                return ((BackgroundJob) if_null).q(kotlin.Unit.INSTANCE);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
+                return ((BackgroundJob) if_null).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             case 9: {
-                Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+                Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                Object ignored = ((BackgroundJob) if_null).q(unit);
+                Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
                 return unit;
             }
         }
-        Object if_null = n(p1, (kotlin.coroutines.Continuation) p2);
+        Object if_null = create(p1, (kotlin.coroutines.Continuation) p2);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        Object ignored = ((BackgroundJob) if_null).q(unit);
+        Object ignored = ((BackgroundJob) if_null).invokeSuspend(unit);
         return unit;
 
     }
 
     @Override
-    public Object q(Object $result_1) {
+    public Object invokeSuspend(Object $result_1) {
         try {
             switch (this.kind) {
                 case 0: {
@@ -186,7 +187,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                             collection.addAll(fav_list_1);
                             // Published only after the whole list is filtered. No favorites
                             // publishes an empty set.
-                            viewModel.favoriteUris.i(collection);
+                            viewModel.favoriteUris.postValue((HashSet) collection);
                             return kotlin.Unit.INSTANCE;
                         }
                         FavoritesItem item = (FavoritesItem) fav_list_0it.next();
@@ -233,7 +234,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                     AppUtils.rethrowIfFailure($result_1);
                     BrowserViewModel viewModel_1 = (BrowserViewModel) the_coroutine;
                     FilterStore store = (FilterStore) viewModel_1.repository.get();
-                    List searchentries = (List) e5.z_2.K(store.db, true, true, new ActionDispatcher(8, store));
+                    List searchentries = (List) DBUtil.performBlocking(store.db, true, true, new ActionDispatcher(8, store));
                     StationsQuery loadSearchHistory_0;
                     if (searchentries.isEmpty()) {
                         // no stored search: filter by the device's country and language
@@ -266,7 +267,7 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                         boolean u_0 = search_10.sortReversed;
                         SortOrder so_0 = u_0 ? SortOrder.Reverse : SortOrder.Normal;
                         loadSearchHistory_0.setSortOrder(so_0);
-                        for (Filter2 after : (List<Filter2>) i7.n_2.W0(searchFilters_10, new ListItem(9))) {
+                        for (Filter2 after : (List<Filter2>) kotlin.collections.CollectionsKt.sortedWith(searchFilters_10, new ItemPool(9))) {
                             FilterField filterField_0 = FilterField.valueOf(after.key);
                             String value = after.value;
                             // A stored null value becomes an empty string, so setFilter never
@@ -344,14 +345,13 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                     Object value_1;
                     kotlin.jvm.functions.Function0 the_coroutine_n_7 = (kotlin.jvm.functions.Function0) the_coroutine;
                     // Any Throwable from invoke() is caught here, so this kind does not throw from the
-                    // call. Either the value or the wrapped exception is passed to h7.k.
+                    // call. The result is either the value or the failure holding the exception.
                     try {
                         value_1 = the_coroutine_n_7.invoke();
-                        return new h7.k(value_1);
+                        return value_1;
                     } catch (Throwable throwable) {
                         Throwable e = throwable;
-                        Object exception = AppUtils.wrapException(e);
-                        return new h7.k(exception);
+                        return kotlin.ResultKt.createFailure(e);
                     }
 
                 }
@@ -360,10 +360,10 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                     ServerList the_coroutine_n_8 = (ServerList) the_coroutine;
                     ServerRepository repository = (ServerRepository) the_coroutine_n_8.database.get();
                     // Rows are converted one to one, and the result keeps the query's order.
-                    List servers = (List) e5.z_2.K(repository.db, true, false, new DatabaseQuery(6, repository));
+                    List servers = (List) DBUtil.performBlocking(repository.db, true, false, new DatabaseQuery(6, repository));
 
                     Iterator serversIterator = servers.iterator();
-                    ArrayList serverInfos = new ArrayList(i7.p_2.p0(servers));
+                    ArrayList serverInfos = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(servers, 10));
                     while (serversIterator.hasNext()) {
                         serverInfos.add(((ServerData) serversIterator.next()).toMpdServerInfo());
                     }
@@ -401,10 +401,10 @@ public final class BackgroundJob extends n7.i_2 implements kotlin.jvm.functions.
                             byte[] digest = messageDigest.digest();
                             jec_r = HexUtils.toHex(digest);
                         } catch (Exception failure) {
-                            jec_r = AppUtils.wrapException(failure);
+                            jec_r = kotlin.ResultKt.createFailure(failure);
                         }
                         // the downloaded file counts only if its hash matches the expected checksum
-                        Object user_arg = jec_r instanceof h7.j_2 ? null : jec_r;
+                        Object user_arg = jec_r instanceof kotlin.Result.Failure ? null : jec_r;
                         String expectedChecksum = the_coroutine_n_9.versionInfo.checksum;
                         // This is exact string equality, so the letter case of toHex output must
                         // match the stored checksum.

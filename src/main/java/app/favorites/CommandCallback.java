@@ -59,7 +59,6 @@ public final class CommandCallback implements Function1 {
                     FavoritesItem favoritesItem = null;
                     if (valid && mpdUri.hasName()) {
                         favoritesItem = new FavoritesItem(mpdUri);
-                        favoritesItem.details = null;
                     }
                     if (existed.element) {
                         if (moved.element) {
@@ -74,12 +73,12 @@ public final class CommandCallback implements Function1 {
                                 listener.onFavoriteMoved(favoritesItem);
                             }
                         } else {
-                            favoritesRepository.notifyFavoriteChanged(favoritesItem);
+                            favoritesRepository.notifyCleared(favoritesItem);
                         }
                         // A changed or moved favorite is followed by a full reset notice.
                         favoritesRepository.notifyReset();
                     } else {
-                        favoritesRepository.notifyFavoriteAdded(favoritesItem);
+                        favoritesRepository.notifyItemAdded(favoritesItem);
                     }
                     return Unit.INSTANCE;
                 }

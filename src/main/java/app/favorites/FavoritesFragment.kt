@@ -156,7 +156,7 @@ class FavoritesFragment : MpdObjectFragment() {
 				for (idx in 0 until it.childCount) {
 					// Rows reporting NO_POSITION are skipped; only children with a valid index
 					// reload after connecting.
-					val childIndex = RecyclerView.N(it.getChildAt(idx))
+					val childIndex = it.getChildAdapterPosition(it.getChildAt(idx))
 					if (childIndex != RecyclerView.NO_POSITION) {
 						items?.get(childIndex)?.reload()
 					}
@@ -220,10 +220,10 @@ class FavoritesFragment : MpdObjectFragment() {
 		}
 
 		val mpdUri = mpdUri
-		adapter = TagCardAdapter(this, mpdUri, ActionClickListener(this),
-				LongClickHandler(this))
-		activity?.d0(
-				FragmentMenuProvider(this),
+		adapter = TagCardAdapter(this, mpdUri, ActionClickListener(0, this),
+				LongClickHandler(0, this))
+		activity?.addMenuProvider(
+				FragmentMenuProvider(this, 0),
 				this)
 		// Saved URIs wait here until the first list arrives and are applied in onItemsLoaded.
 		if(savedInstanceState != null) {

@@ -13,7 +13,6 @@ import queries.FavoritesLoader;
 
 import software.pelvivia.android.mpd.db.AppDatabase;
 
-import storage.FavoriteDao;
 
 /**
  * Opens a LiveData on the favorite table and returns it together with its current value, sorted
@@ -22,10 +21,10 @@ import storage.FavoriteDao;
 public final class FavoritesQuery implements Function1 {
     public final long sinceTime;
     public final FavoritesRepository repository;
-    public final MpdListItem sortOrder;
+    public final FavoritesSort sortOrder;
     public final int limit;
 
-    public FavoritesQuery(long sinceTime, FavoritesRepository db, MpdListItem sortOrder, int limit) {
+    public FavoritesQuery(long sinceTime, FavoritesRepository db, FavoritesSort sortOrder, int limit) {
         this.sinceTime = sinceTime;
         this.repository = db;
         this.sortOrder = sortOrder;
@@ -36,7 +35,7 @@ public final class FavoritesQuery implements Function1 {
     public final Object invoke(Object obj) {
         AppDatabase database = (AppDatabase) obj;
         Intrinsics.checkNotNullParameter(database, "db");
-        FavoriteDao dbRepo = database.favoriteDao();
+        app.db.server.FavoritesRepository dbRepo = database.favoritesRepository();
         i4.i_2 session = dbRepo.database.h();
         String[] tableNames = {"favorite"};
         FavoritesLoader loader = new FavoritesLoader(sinceTime, dbRepo, 4);

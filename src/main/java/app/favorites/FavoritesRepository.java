@@ -1,5 +1,6 @@
 package app.favorites;
 
+import androidx.room.util.DBUtil;
 import android.net.Uri;
 import android.util.Pair;
 
@@ -10,7 +11,6 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.db.server.FavoriteDao;
 import app.db.server.MpdUri;
 import app.tasks2.FavoritesCallable;
 import app.ui4.ObserverList;
@@ -32,7 +32,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
  * taken under the list's lock, so they may register or unregister during a notification.
  */
 public final class FavoritesRepository extends ObserverList {
-    public static final String TAG = w7.s_2.a.b(FavoritesRepository.class).z();
+    public static final String TAG = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(FavoritesRepository.class).getSimpleName();
     public final AppDatabase database;
 
     public FavoritesRepository() {
@@ -40,7 +40,7 @@ public final class FavoritesRepository extends ObserverList {
         this.database = ServiceHolder.getDatabase();
     }
 
-    public final void fetchFavorites(List list, MpdListItem sortOrder, int i, Function1 onResult, Function1 onError) {
+    public final void fetchFavorites(List list, FavoritesSort sortOrder, int i, Function1 onResult, Function1 onError) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         // Runs asynchronously. Results and errors reach the caller through ResultForwarder kinds 0
         // and 1.
@@ -51,7 +51,7 @@ public final class FavoritesRepository extends ObserverList {
      * Resolves stored favorites to live objects and queues deletion of those that no longer
      * resolve. It then sorts them and returns at most i objects, where i <= 0 means no limit.
      */
-    public final ArrayList getSortedItems(List list, MpdListItem sortOrder, int i) {
+    public final ArrayList getSortedItems(List list, FavoritesSort sortOrder, int i) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         boolean isConnected = ServiceHolder.getClient().isConnected();
@@ -124,14 +124,14 @@ public final class FavoritesRepository extends ObserverList {
         if (!arrayList2.isEmpty()) {
             AppDatabase.execute(this.database, new SelectionUpdater(0, arrayList2), new CountListener(this, 3), new FavoriteCallbacks(6));
         }
-        List sortBy = i7.n_2.W0(arrayList3, sortOrder.type);
+        List sortBy = kotlin.collections.CollectionsKt.sortedWith(arrayList3, sortOrder.type);
         // For example, with 5 resolved items, i=0 returns all 5 and i=3 returns the first 3 after
         // sorting.
         if (i <= 0) {
             i = arrayList3.size();
         }
-        Iterable take = i7.n_2.X0(i, sortBy);
-        ArrayList arrayList5 = new ArrayList(i7.p_2.p0(take));
+        Iterable take = kotlin.collections.CollectionsKt.take(sortBy, i);
+        ArrayList arrayList5 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(take, 10));
         Iterator it = take.iterator();
         while (it.hasNext()) {
             arrayList5.add((MpdObject) ((Pair) it.next()).first);
@@ -139,7 +139,7 @@ public final class FavoritesRepository extends ObserverList {
         return arrayList5;
     }
 
-    public final void loadFavoritesFor(long j, MpdListItem sortOrder, int i, kotlin.jvm.functions.Function2 onItems, Function1 onError) {
+    public final void loadFavoritesFor(long j, FavoritesSort sortOrder, int i, kotlin.jvm.functions.Function2 onItems, Function1 onError) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         AppDatabase.execute(this.database, new FavoritesQuery(j, this, sortOrder, i), new ActionDispatcher(j, onItems), new ResultForwarder(onError, 2));
     }
@@ -148,9 +148,9 @@ public final class FavoritesRepository extends ObserverList {
      * Returns the stored favorites for j, converted one to one in the order the DAO query gives.
      */
     public final ArrayList getFavoritesItems(long j) {
-        FavoriteDao dao = this.database.favoriteDao();
-        List list = (List) e5.z_2.K(dao.database, true, false, new FavoritesCallable(j, dao, 1));
-        ArrayList arrayList = new ArrayList(i7.p_2.p0(list));
+        app.db.server.FavoritesRepository dao = this.database.favoritesRepository();
+        List list = (List) DBUtil.performBlocking(dao.database, true, false, new FavoritesCallable(j, dao, 1));
+        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(((FavoriteData) it.next()).toFavoritesItem());
@@ -206,17 +206,17 @@ public final class FavoritesRepository extends ObserverList {
             return;
         }
         // shared holders filled by the database step and read by the result handler
-        w7.o_2 objectRef = new w7.o_2();
-        w7.o_2 objectRef2 = new w7.o_2();
+        kotlin.jvm.internal.Ref.BooleanRef objectRef = new kotlin.jvm.internal.Ref.BooleanRef();
+        kotlin.jvm.internal.Ref.BooleanRef objectRef2 = new kotlin.jvm.internal.Ref.BooleanRef();
         // The result handler takes the two holders in the opposite order from the database step,
         // so keep both orders in step.
-        AppDatabase.execute(this.database, new DatabaseStep(mpdObject, objectRef2, objectRef, 1), new ToggleResultHandler(mpdObject, objectRef, objectRef2, this, 0), new FavoriteUpdate(1, mpdObject, this));
+        AppDatabase.execute(this.database, new DatabaseStep(mpdObject, objectRef2, objectRef, 1), new CommandCallback(mpdObject, objectRef, objectRef2, this, 0), new ActionDispatcher2(1, mpdObject, this));
     }
 
     public final void moveFavorite(MpdUri fromUri, MpdUri toUri) {
         Intrinsics.checkNotNullParameter(fromUri, "fromUri");
         Intrinsics.checkNotNullParameter(toUri, "toUri");
         // A move failure is only logged, through FavoriteCallbacks kind 1.
-        AppDatabase.execute(this.database, new FavoriteUpdate(2, fromUri, toUri), new DatabaseStep(fromUri, toUri, this, 0), new FavoriteCallbacks(1));
+        AppDatabase.execute(this.database, new ActionDispatcher2(2, fromUri, toUri), new ActionDispatcher2(fromUri, toUri, this, 0), new FavoriteCallbacks(1));
     }
 }

@@ -1,0 +1,130 @@
+package app.favorites;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.status.AppStatusBarFragment;
+import app.ui.ExtraDetailsFragment;
+import app.ui.PlayerStateHolder;
+import app.ui3.ListItemFollower;
+import app.ui2.ContentPagerFragment;
+import app.ui2.PlayQueueFragment;
+import app.ui2.SelectableRow;
+import app.ui2.ServersFragment;
+
+import home.HomeFragment;
+import home.HomeItemHolder;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
+import software.pelvivia.android.mpd.panes.BasePanesActivity;
+import software.pelvivia.android.mpd.panes.PaneLayouts;
+import software.pelvivia.android.mpd.panes.ServersContentType;
+
+/**
+ * A click listener whose action is chosen by kind. target holds the object that kind acts on and
+ * is cast to that kind's type.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+	public final int kind;
+	public final Object target;
+
+	public ActionClickListener(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		switch (kind) {
+			case 0: {
+				// A favorites card: the click runs the object's click action, or in selection mode
+				// the same select action as a long click.
+				FavoritesFragment fragment = (FavoritesFragment) target;
+				MpdObjectViewBinder binder = MpdObjectViewBinder.fromView(view);
+				MpdObject mpdObject = binder != null ? binder.mpdObject : null;
+				if (mpdObject == null) {
+					return;
+				}
+				if (fragment.isSelecting()) {
+					mpdObject.invokeAction(fragment.actionContext, R.id.action_select_from_set);
+				} else {
+					mpdObject.invokeClickAction(fragment.actionContext);
+				}
+				return;
+			}
+			case 3: {
+				// The reset button of the extra details dialog: the selection goes back to the
+				// tag's own types and the dialog stays open.
+				((ExtraDetailsFragment) target).refreshSubItems();
+				return;
+			}
+			case 7:
+			case 19: {
+				// The click is handed on to the function given as target.
+				((Function1) target).invoke(view);
+				return;
+			}
+			case 13: {
+				// The retry button: payload holds the holder's onRetry action.
+				((Function0) ((PlayerStateHolder) target).payload).invoke();
+				return;
+			}
+			case 16: {
+				// The customize button of the detail tabs opens the extra tabs dialog for the
+				// page's uri, under the tag the fragment looks it up by.
+				ContentPagerFragment fragment = (ContentPagerFragment) target;
+				ExtraDetailsFragment dialog = new ExtraDetailsFragment();
+				Bundle args = new Bundle();
+				args.putString("mpd_uri", String.valueOf(fragment.mpdUri.uri));
+				dialog.setArguments(args);
+				dialog.show(fragment.getChildFragmentManager(), "mafa:extra_details_selection_dialog");
+				return;
+			}
+			case 17: {
+				// The add server button opens the new server pane, like the add server menu item.
+				BasePanesActivity activity = ((ServersFragment) target).getPaneActivity();
+				if (activity != null) {
+					activity.openPane(PaneLayouts.createMainContent(ServersContentType.New, 0L, 0), true);
+				}
+				return;
+			}
+			case 18: {
+				SelectableRow row = (SelectableRow) target;
+				row.clickHandler.onResult(row);
+				return;
+			}
+			case 21: {
+				// The follow track action view of the queue: the same as choosing the menu item.
+				ListItemFollower follower = ((PlayQueueFragment) target).followerScroller;
+				if (follower != null) {
+					follower.setFollowing(true);
+				}
+				return;
+			}
+			case 23: {
+				// The dismiss button removes the permanent item the status bar shows.
+				AppStatusBarFragment bar = (AppStatusBarFragment) target;
+				if (bar.manager != null && bar.currentItem != null) {
+					bar.manager.removeItem(bar.currentItem);
+				}
+				return;
+			}
+			case 26:
+			case 28:
+			case 29: {
+				// A home item card: the home fragment opens the item, or toggles its selection in
+				// edit mode.
+				HomeItemHolder holder = (HomeItemHolder) target;
+				((HomeFragment) (Object) holder.getAdapter()).onItemClicked(holder);
+				return;
+			}
+			default:
+				return;
+		}
+	}
+}
