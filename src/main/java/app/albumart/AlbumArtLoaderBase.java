@@ -8,7 +8,7 @@ import java.util.List;
 import app.callbacks.TaskRunnable;
 import app.ui4.WeakOwnerHandler;
 import tasks.MessageTask;
-import ui.TextHelpers;
+import app.ui.MiscUtilsKt;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.MpdServer;
@@ -20,7 +20,7 @@ import widget.WidgetHelpers;
  * null, so it has to handle the cache being gone.
  */
 public abstract class AlbumArtLoaderBase extends WeakOwnerHandler implements Labeled {
-    public static final String TAG = w7.s_2.a.b(AlbumArtLoaderBase.class).z();
+    public static final String TAG = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AlbumArtLoaderBase.class).getSimpleName();
     public final String mpdPath;
     public final CacheEntry cacheEntry;
     public final MpdServer server;
@@ -64,7 +64,7 @@ public abstract class AlbumArtLoaderBase extends WeakOwnerHandler implements Lab
         // The handling runs later on the cache scope, after this method returns, so it must see
         // only the copy.
         final MessageTask task = new MessageTask(this, message2, cache, 1);
-        va.v_2.q(cache.scope, null, null, new androidx.lifecycle.m0_2(cache, task, null, 7), 3);
+        kotlinx.coroutines.BuildersKt.launch(cache.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new androidx.lifecycle.m0_2(cache, task, null, 7));
     }
 
     @Override
@@ -75,11 +75,19 @@ public abstract class AlbumArtLoaderBase extends WeakOwnerHandler implements Lab
         // Snapshots the listeners under their own lock so other code holding that lock cannot
         // change the list while it is printed.
         synchronized (this.loadListeners) {
-            list = i7.n_2.a1(this.loadListeners);
+            list = kotlin.collections.CollectionsKt.toList(this.loadListeners);
         }
-        return TextHelpers.appendIntAndString(sb.append(list).append(", mCount="), this.count, ")");
+        return MiscUtilsKt.appendIntAndString(sb.append(list).append(", mCount="), this.count, ")");
     }
 
     public abstract void loadArt();
+
+    /** Handles a reply with the cache that owns this loader; run by MessageTask. */
+    public abstract void dispatch(Message msg, AlbumArtCache2 cache);
+
+    @Override
+    public final void dispatch(final Message msg, final Object cache) {
+        dispatch(msg, (AlbumArtCache2) cache);
+    }
 
 }
