@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.util.BaseDao;
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 import app.util3.AppUtils;
 import cache.JobHandle;
 import image.ScaleTypes;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import widget.WidgetHelpers;
 
 /**
@@ -57,7 +57,7 @@ public final class AlbumArtCache {
 					if (bitmap != null) {
 						bitmapCache.put(imageSpec, new SoftReference<>(bitmap));
 					} else {
-						Log.e("m", "getCached: failed to load res id " + bitmapSource.resourceId + ", for " + imageSpec);
+						Log.e("m", "getCached: failed to load res id " + bitmapSource.resId + ", for " + imageSpec);
 					}
 				} catch (OutOfMemoryError e) {
 					Log.e("m", "out of memory");
@@ -78,7 +78,7 @@ public final class AlbumArtCache {
 
 	public final CachedBitmap loadPathPlaceholder(final ImageSpec imageSpec) {
 		final ImageSize targetSize = imageSpec.targetSize;
-		final String key = imageSpec.getMpdPath();
+		final String key = imageSpec.mpdPath;
 		if (!WidgetHelpers.getClient().showPathPlaceholders() || TextUtils.isEmpty(key)) {
 			return null;
 		}
@@ -110,7 +110,7 @@ public final class AlbumArtCache {
 		}
 
 		// The spec used as the cache key is built from the resource id and the requested size.
-		final ImageSpec resSpec = ImageSpec.albumSpec(bitmapSource.resourceId + "", reqWidth, reqHeight);
+		final ImageSpec resSpec = ImageSpec.albumSpec(bitmapSource.resId + "", reqWidth, reqHeight);
 		resSpec.prepare(inSampleSize);
 
 		return loadBitmap(resSpec, bitmapSource);
@@ -185,7 +185,7 @@ public final class AlbumArtCache {
 			inSampleSize = BaseDao.calculateInSampleSize(inWidth, inHeight, reqWidth, reqHeight, 2);
 		}
 
-		final ImageSpec resSpec = ImageSpec.albumSpec(bitmapSource.resourceId + "", reqWidth, reqHeight);
+		final ImageSpec resSpec = ImageSpec.albumSpec(bitmapSource.resId + "", reqWidth, reqHeight);
 		resSpec.prepare(inSampleSize);
 
 		return loadBitmap(resSpec, bitmapSource);

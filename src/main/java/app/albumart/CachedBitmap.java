@@ -23,8 +23,8 @@ public final class CachedBitmap
         mOriginalWidth = src.width;
         mOriginalHeight = src.height;
         mSampleSize = sampleSize;
-        // The dominant color is taken from the entry's textColor.
-        mDominantColor = src.textColor;
+        // The dominant color is taken from the entry's color.
+        mDominantColor = src.color;
         mImageSource = source;
         mCacheEntry = src;
     }

@@ -40,7 +40,7 @@ import app.ui4.ObserverList;
 import app.ui4.UiUtils;
 import app.ui4.ViewUtils;
 import app.util3.AppUtils;
-import clock.TimeUtils;
+import time.TimeUtils;
 import lists.EmptyLists;
 import recycler.ItemAdapter;
 import recycler.ItemHolder;

@@ -1,0 +1,7 @@
+package app.imageloader;
+
+/**
+ * Outcome of one image load: SuccessResult or ErrorResult.
+ */
+public abstract class LoadResult {
+}
