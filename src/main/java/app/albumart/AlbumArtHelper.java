@@ -38,9 +38,9 @@ public abstract class AlbumArtHelper {
 
     /**
      * Maps by ordinal: 0 to "albumart", 1 to "readpicture". Any other ordinal throws, so a new
-     * ImageSpecType constant needs a case here.
+     * SpecType constant needs a case here.
      */
-    public static String specTypeToName(final ImageSpecType imageSpecType) {
+    public static String specTypeToName(final SpecType imageSpecType) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageSpecType, "imageSpecType");
         switch (imageSpecType.ordinal()) {
             case 1: {
@@ -50,7 +50,7 @@ public abstract class AlbumArtHelper {
                 return "albumart";
             }
             default:
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 

@@ -21,19 +21,19 @@ public abstract class CacheColumns implements BaseColumns {
         entry.status = EntryStatus.valueOf(cursor.getString(4));
         entry.width = cursor.getInt(6);
         entry.height = cursor.getInt(7);
-        entry.textColor = cursor.getInt(8);
-        // aa_type holds an ordinal, so reordering ImageSpecType changes what stored rows mean. An
+        entry.color = cursor.getInt(8);
+        // aa_type holds an ordinal, so reordering SpecType changes what stored rows mean. An
         // out-of-range value falls back to AlbumPath.
         final int int1 = cursor.getInt(9);
-        ImageSpecType imageSpecType;
+        SpecType imageSpecType;
         try {
-            final o7.b_2 entries = ImageSpecTypes.entries;
-            final ImageSpecType[] array = new ImageSpecType[0];
+            final kotlin.enums.EnumEntries entries = ImageSpecTypes.imageSpecTypes;
+            final SpecType[] array = new SpecType[0];
             entries.getClass();
-            imageSpecType = ((ImageSpecType[])w7.i_2.m(entries, array))[int1];
+            imageSpecType = ((SpecType[]) kotlin.jvm.internal.CollectionToArray.toArray(entries, array))[int1];
         }
         catch (Exception ex) {
-            imageSpecType = ImageSpecType.AlbumPath;
+            imageSpecType = SpecType.AlbumPath;
         }
         entry.imageSpecType = imageSpecType;
         final String string2 = cursor.getString(10);
@@ -56,7 +56,7 @@ public abstract class CacheColumns implements BaseColumns {
         contentValues.put("aa_status", entry.status.name());
         contentValues.put("aa_width", entry.width);
         contentValues.put("aa_height", entry.height);
-        contentValues.put("aa_dom_color", entry.textColor);
+        contentValues.put("aa_dom_color", entry.color);
         contentValues.put("aa_type", entry.imageSpecType.ordinal());
         contentValues.put("aa_loader", entry.loaderId);
         contentValues.put("aa_reason", entry.reason);

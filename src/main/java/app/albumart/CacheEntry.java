@@ -74,13 +74,11 @@ public final class CacheEntry {
     public final String describeLoader(final Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) context, "context");
         String name = this.loaderId;
-        int httpMarker = HttpAlbumArtLoader.MARKER;
         if (kotlin.jvm.internal.Intrinsics.areEqual(name, "HttpAlbumArtLoader")) {
             String string = context.getString(R.string.debug_album_art_http_server);
             kotlin.jvm.internal.Intrinsics.checkNotNull(string);
             return string;
         }
-        int mpdMarker = MpdAlbumArtLoader.MARKER;
         SpecType imageSpecType = this.imageSpecType;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) imageSpecType, "imageSpecType");
         if (kotlin.jvm.internal.Intrinsics.areEqual(name, "MpdAlbumArtLoader.".concat(SpecTypeNames.nameOf(imageSpecType)))) {
@@ -88,7 +86,7 @@ public final class CacheEntry {
             String string;
             if (ordinal != 0) {
                 if (ordinal != 1) {
-                    throw new androidx.fragment.app.i0_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 string = context.getString(R.string.debug_album_art_command_readpicture);
             } else {

@@ -54,7 +54,7 @@ public final class CacheIndexDatabase extends SQLiteOpenHelper
     {
         // The time and the cleared reload flag are set before the values are built, so they go out
         // in the same update.
-        entry.time = p6.f_2.o();
+        entry.time = time.TimeUtils.nowSeconds();
         entry.reloadFlag = 0;
 
         ContentValues values = CacheColumns.toContentValues(entry);

@@ -4,5 +4,5 @@ public abstract class ImageSpecTypes {
     /**
      * Built once at class load from the SpecType constants.
      */
-    public static final o7.b_2 imageSpecTypes = k0.f_2.z(SpecType.values());
+    public static final kotlin.enums.EnumEntries imageSpecTypes = kotlin.enums.EnumEntriesKt.enumEntries(SpecType.values());
 }
