@@ -4,7 +4,8 @@ import android.content.Context
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.util.Log
-import clock.ClockUtils
+import androidx.core.util.Pools
+import time.TimeUtils
 import failure.LoadFailure
 import app.core.util.BaseDao
 import java.io.BufferedOutputStream
@@ -50,13 +51,12 @@ class AlbumArtCache2(
         val cacheSize =
             if (WidgetHelpers.getApp().isMemoryClassValid) 5 else 21
         memoryCache = LayoutCache(cacheSize)
-        val serverAddress = mpdServer.serverInfo.address
-        diskIndex = CacheIndexDatabase(mContext, serverAddress)
+        diskIndex = CacheIndexDatabase(mContext, mpdServer.serverInfo.id)
     }
 
     /**
      * Returns null while the cache is not open or nothing matches. An unprepared spec is prepared
-     * here from any cached size of the same path, which changes its cacheKey for later lookups.
+     * here from any cached size of the same path, which changes its memCacheKey for later lookups.
      */
     fun findInMemory(imageSpec: ImageSpec): CachedBitmap? {
         var result: CachedBitmap? = null
@@ -81,7 +81,7 @@ class AlbumArtCache2(
             }
             var bitmap: Bitmap? = null
             if (imageSpec.isPrepared) {
-                image = memoryCache.get(imageSpec.cacheKey)
+                image = memoryCache.get2(imageSpec.memCacheKey)
                 bitmap = image?.bitmap
             }
             if (image != null && bitmap != null) {
@@ -120,7 +120,7 @@ class AlbumArtCache2(
         val mpdPath = spec.mpdPath
         val entry = CacheEntry(mpdPath, spec.type)
         var found = false
-        val columns = CacheColumns.projection
+        val columns = CacheColumns.PROJECTION
         val selection = "aa_key=?"
         var c: Cursor? = null
         try {
@@ -169,9 +169,9 @@ class AlbumArtCache2(
                 return
             }
         }
-        // The thresholds below are in seconds, so entry.time and ClockUtils.now() are compared in
+        // The thresholds below are in seconds, so entry.time and TimeUtils.nowSeconds() are compared in
         // seconds. For example, 14 days is 1,209,600.
-        val age: Long = ClockUtils.now() - entry.time
+        val age: Long = TimeUtils.nowSeconds() - entry.time
         var mustLoad: Boolean
         // A reloadFlag of 1, or a dbId of 0 (an entry never saved to the index), forces a load
         // whatever the age.
@@ -181,7 +181,7 @@ class AlbumArtCache2(
         ) {
             // entries are reloaded once they are older than the time allowed for their status
             when (entry.status.ordinal) {
-                // These branches follow the declaration order of CacheStatus, so reordering that
+                // These branches follow the declaration order of EntryStatus, so reordering that
                 // enum changes each status's reload interval. Ordinal 0 reloads every time.
                 0 -> mustLoad = true
                 1 -> mustLoad = age > TimeUnit.DAYS.toSeconds(14)
@@ -198,14 +198,14 @@ class AlbumArtCache2(
             // instead of starting a second job.
             var loader: Labeled? = activeLoaders.get(entry.key) ?: pendingLoaders.get(entry.key)
             if (loader == null) {
-                val isAlbum = entry.specType == SpecType.AlbumPath
-                val isTrack = entry.specType == SpecType.TrackPath
+                val isAlbum = entry.imageSpecType == SpecType.AlbumPath
+                val isTrack = entry.imageSpecType == SpecType.TrackPath
                 val settings = WidgetHelpers.getClient()
                 val loaders = ArrayList<MetaEntry>()
                 if (isAlbum) {
                     val commandName =
                         AlbumArtHelper.specTypeToName(SpecType.AlbumPath)
-                    val mpdArtEnabled = settings.isShowTitle
+                    val mpdArtEnabled = settings.isMpdAlbumArtEnabled
                     val canUseMpd =
                         mpdArtEnabled && mpdServer.isCommandAccessible(commandName)
                     val warning = if (canUseMpd) {
@@ -216,14 +216,14 @@ class AlbumArtCache2(
                         mContext.getString(R.string.mpd_command_not_accessible, commandName)
                     }
                     loaders.add(MetaEntry(warning, canUseMpd, 1))
-                    val useHttp = mpdServer.prefs.isKeepScreenOn()
+                    val useHttp = settings.isHttpAlbumArtEnabled
                     val warningHttp =
                         if (useHttp) "" else mContext.getString(R.string.http_album_art_disabled)
                     loaders.add(MetaEntry(warningHttp, useHttp, 0))
                 } else if (isTrack) {
                     val commandName =
                         AlbumArtHelper.specTypeToName(SpecType.TrackPath)
-                    val embeddedArtEnabled = settings.isShowAlbumArt
+                    val embeddedArtEnabled = settings.isEmbeddedAlbumArtEnabled
                     val canUseEmbedded =
                         embeddedArtEnabled && mpdServer.isCommandAccessible(commandName)
                     val warningText = if (canUseEmbedded) {
@@ -337,7 +337,7 @@ class AlbumArtCache2(
         entry: CacheEntry,
         spec: ImageSpec
     ): CachedBitmap {
-        if (!entry.hasDimensions) throw EmptyResult()
+        if (!entry.hasDimensions()) throw EmptyResult()
         if (!spec.isPrepared) {
             val sampleSize = BaseDao.calculateInSampleSize(
                 entry.width,
@@ -349,7 +349,7 @@ class AlbumArtCache2(
             spec.prepare(sampleSize)
         }
         if (spec.isPrepared) {
-            val cached = memoryCache.get(spec.cacheKey)
+            val cached = memoryCache.get2(spec.memCacheKey)
             if (cached != null) return CachedBitmap(
                 cached.bitmap,
                 cached.entry,
@@ -381,9 +381,10 @@ class AlbumArtCache2(
             throw ErrorResult(error)
         }
         if (bm == null) throw PendingResult()
-        val key: String? = spec.cacheKey
+        val key: String? = spec.memCacheKey
         // A pooled CachedImage is reused when the store has one.
-        val element = memoryCache.store.acquire() ?: CachedImage()
+        @Suppress("UNCHECKED_CAST")
+        val element = (memoryCache.store as Pools.SimplePool<CachedImage>).acquire() ?: CachedImage()
         element.bitmap = bm
         element.entry = entry
         if (key == null) {
@@ -394,7 +395,8 @@ class AlbumArtCache2(
             // Size is raised before the put and lowered again if a key was replaced, so it counts
             // distinct keys. Trimming happens after the lock is released.
             memoryCache.size += 1
-            val prev = memoryCache.map.put(key, element)
+            @Suppress("UNCHECKED_CAST")
+            val prev = (memoryCache.owner as LinkedHashMap<String, CachedImage>).put(key, element)
             if (prev != null) {
                 memoryCache.size -= 1
             }
@@ -409,7 +411,7 @@ class AlbumArtCache2(
     suspend fun readIndexSuspending(aaKey: String): Any {
         return withContext(dispatcher) {
             diskIndex.getReadableDatabase().query(
-                "cache_index", CacheColumns.projection, "aa_key=?",
+                "cache_index", CacheColumns.PROJECTION, "aa_key=?",
                 arrayOf(aaKey), null, null, null
             ).use { cursor -> cursor.count }
         }
@@ -422,7 +424,7 @@ class AlbumArtCache2(
      * the same file. Missing parent directories are created on every call.
      */
     fun fileForEntry(entry: CacheEntry): File {
-        val hash = entry.hash
+        val hash = entry.name
         val depth = 3
         val sb = StringBuilder(hash.length + 8)
         var i = 0
@@ -466,7 +468,7 @@ class AlbumArtCache2(
 
     fun handleJobFailure(
         loader: AlbumArtLoaderBase,
-        status: CacheStatus,
+        status: EntryStatus,
         reason: String
     ) {
         val entry = loader.cacheEntry
@@ -574,15 +576,15 @@ class AlbumArtCache2(
                 }
             }
         }
-        if (entry.status == CacheStatus.Valid && bitmap != null) {
+        if (entry.status == EntryStatus.Valid && bitmap != null) {
             // The dominant colour is taken only from a valid bitmap.
-            entry.textColor = BaseDao.getDominantColor(bitmap)
+            entry.color = BaseDao.getDominantColor(bitmap)
         }
         saveEntry(entry)
         val listeners = synchronized(loader.loadListeners) {
             loader.loadListeners.toList()
         }
-        if (entry.status == CacheStatus.Valid) {
+        if (entry.status == EntryStatus.Valid) {
             for (l in listeners) {
                 val spec = l.imageSpec
                 val callback = l.listener
@@ -616,7 +618,7 @@ class AlbumArtCache2(
     fun saveEntry(entry: CacheEntry) {
         val db = diskIndex
         if (entry.dbId == 0L) {
-            entry.time = ClockUtils.now()
+            entry.time = TimeUtils.nowSeconds()
             entry.reloadFlag = 0
             try {
                 entry.dbId = db.getWritableDatabase()
@@ -629,7 +631,7 @@ class AlbumArtCache2(
         } else {
             db.updateEntry(entry)
         }
-        host.dispatchTo(host.thirdDispatcher)
+        host.dispatch(host.thirdDispatcher)
     }
 
     companion object {

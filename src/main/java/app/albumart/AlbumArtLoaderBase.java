@@ -25,7 +25,7 @@ public abstract class AlbumArtLoaderBase extends WeakOwnerHandler implements Lab
     public final CacheEntry cacheEntry;
     public final MpdServer server;
     public final int maxSize;
-    public final ArrayList loadListeners;
+    public final ArrayList<LoadRequest> loadListeners;
     public int count;
 
     public AlbumArtLoaderBase(final AlbumArtCache2 cache, final String mpdPath, final CacheEntry cacheEntry, final MpdServer server) {
@@ -36,7 +36,7 @@ public abstract class AlbumArtLoaderBase extends WeakOwnerHandler implements Lab
         final MpdStandaloneApp standaloneApp = MpdStandaloneApp.instance;
         // Read once at construction, so later changes do not affect an existing loader.
         this.maxSize = WidgetHelpers.getClient().getMaxArtSize();
-        this.loadListeners = new ArrayList(1);
+        this.loadListeners = new ArrayList<>(1);
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.albumart
 import android.net.Uri
 import android.os.Message
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
-import software.pelvivia.android.mpd.server.MpdClient
+import software.pelvivia.android.mpd.server.MpdServer
 import app.callbacks.TaskRunnable
-import util.AppUtils
+import app.util2.AppUtils
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -17,10 +17,10 @@ class HttpAlbumArtLoader(
     albumArtCache: AlbumArtCache2,
     mpdPath: String,
     cacheEntry: CacheEntry,
-    server: MpdClient
+    server: MpdServer
 ) : AlbumArtLoaderBase(albumArtCache, mpdPath, cacheEntry, server) {
 
-    var cacheFile: File? = null
+    var coverFile: File? = null
     val buffer = ByteArray(32*1024)
 
     override fun dispatch(
@@ -29,21 +29,21 @@ class HttpAlbumArtLoader(
     ) {
         when (msg.what) {
             NOTIFY_SUCCESS -> {
-                cb.onDecoded(this, msg.obj!!)
-                // Runs after the callback and deletes cacheFile, so the callback has to be done
+                cb.handleJobSuccess(this, msg.obj!!)
+                // Runs after the callback and deletes coverFile, so the callback has to be done
                 // with any file data before it returns.
                 loadArt()
             }
             NOTIFY_ERROR -> {
-                val result = msg.obj as LocalHttpAlbumArtLoader.Result
-                cb.finishWithStatus(this, result.status, result.message)
+                val result = msg.obj as ImageResult
+                cb.handleJobFailure(this, result.status, result.message)
                 loadArt()
             }
         }
     }
 
-    override val label
-            get() = "HttpAlbumArtLoader"
+    override fun getLabel(): String =
+            "HttpAlbumArtLoader"
 
     override fun isEnabled(): Boolean {
         // Always reports enabled; the actual work is queued on the app executor.
@@ -52,11 +52,11 @@ class HttpAlbumArtLoader(
     }
 
     override fun loadArt() {
-        AppUtils.deleteFile(cacheFile)
-        cacheFile = null
+        AppUtils.deleteFile(coverFile)
+        coverFile = null
     }
 
-    fun fetchToStream(
+    fun download(
         host: String,
         port: Int,
         rootUrl: String,

@@ -1,17 +1,11 @@
 package app.albumart;
 
 import android.graphics.Rect;
-import android.view.View;
 
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.core.util.Pools;
 
-import app.descriptor.CommonHelpers;
-import app.pool.ObjectPool;
 import app.ui.AutoScroller;
 
-import h4.o1_2;
-
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,15 +16,14 @@ import software.pelvivia.android.mpd.view.ListSliderView;
 
 /**
  * One class serving three roles, chosen by the constructor. Mode 0 is an LRU map of CachedImage by
- * string key, mode 1 is a Rect with an AutoScroller, and mode 2 is a list of views in a
- * StaggeredGridLayoutManager. Field meaning depends on mode, and calling a method of another mode
+ * string key, and mode 1 is a Rect with an AutoScroller. Field meaning depends on mode, and calling a method of another mode
  * throws ClassCastException.
  */
 public final class LayoutCache {
     public final int mode;
     public int limit;
-    public final Object store; // mode 0: ObjectPool, mode 1: Rect, mode 2: ArrayList of views
-    public final Object owner; // mode 0: LinkedHashMap, mode 1: AutoScroller, mode 2: StaggeredGridLayoutManager
+    public final Object store; // mode 0: Pools.SimplePool of CachedImage, mode 1: Rect
+    public final Object owner; // mode 0: LinkedHashMap, mode 1: AutoScroller
     public int size;
     public int hits = 0;
     public int misses;
@@ -38,7 +31,7 @@ public final class LayoutCache {
     public LayoutCache(int limit) {
         mode = 0;
         this.limit = limit;
-        store = new ObjectPool(limit);
+        store = new Pools.SimplePool(limit);
         // accessOrder true makes get move an entry to the end, so the first entry iterated is the
         // least recently used, which trimToSize evicts first.
         owner = new LinkedHashMap(0, 0.75f, true);
@@ -72,30 +65,8 @@ public final class LayoutCache {
         return String.format(locale, s, Arrays.copyOf(obj, 4));
     }
 
-    // mode 2
-    public void updateBottomEdge() {
-        ArrayList views = (ArrayList) this.store;
-        View view = (View) CommonHelpers.getFromEnd(1, views);
-        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) owner;
-        o1_2 layoutParams = (o1_2) view.getLayoutParams();
-        // Caches the last view's end edge in size. Integer.MIN_VALUE means unknown until this
-        // runs, and callers check for an empty list first.
-        size = layoutManager.r.d(view);
-        layoutParams.getClass();
-    }
-
-    // mode 2
-    public void clear2() {
-        ((ArrayList)store).clear();
-        // Integer.MIN_VALUE in limit and size marks both edges unknown, so getTopEdge and
-        // getBottomEdge recompute them on the next call.
-        limit = Integer.MIN_VALUE;
-        size = Integer.MIN_VALUE;
-        hits = 0;
-    }
-
     /**
-     * An entry is dropped when, for some given s, the key is longer than s, passes ta.s_2.J0 with
+     * An entry is dropped when, for some given s, the key is longer than s, starts with
      * s, and has '@' at index s.length(). The length check keeps charAt in range. size falls by
      * one per removed entry.
      */
@@ -108,7 +79,7 @@ public final class LayoutCache {
                 String str = (String) entry.getKey();
                 for (String str2 : strArr) {
                     int length = str2.length();
-                    if (str.length() > length && ta.s_2.J0(str, str2) && str.charAt(length) == '@') {
+                    if (str.length() > length && str.startsWith(str2) && str.charAt(length) == '@') {
                         it.remove();
                         this.size--;
                         break;
@@ -135,51 +106,9 @@ public final class LayoutCache {
                 Map.Entry entry = (Map.Entry) it.next();
                 str2 = (String) entry.getKey();
                 cachedImage = (CachedImage) entry.getValue();
-            } while (str2.length() <= length || !ta.s_2.J0(str2, str) || str2.charAt(length) != '@');
+            } while (str2.length() <= length || !str2.startsWith(str) || str2.charAt(length) != '@');
         }
         return cachedImage;
-    }
-
-    public int findFirstVisible() {
-        ArrayList views = (ArrayList) this.store;
-        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) owner;
-        // With layoutManager.w set the scan runs the other way, so first and last swap.
-        if (layoutManager.w) {
-            return findVisiblePosition(views.size() - 1, -1);
-        }
-        return findVisiblePosition(0, views.size());
-    }
-
-    public int findLastVisible() {
-        ArrayList views = (ArrayList) this.store;
-        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) owner;
-        if (layoutManager.w) {
-            return findVisiblePosition(0, views.size());
-        }
-        return findVisiblePosition(views.size() - 1, -1);
-    }
-
-    /**
-     * Steps i3 toward i4 (exclusive) by +1 or -1. Returns h4.q0_2.K of the first view that
-     * overlaps the range r.m() to r.i() but sticks out past one of its ends, or -1. An empty list
-     * gives -1 from either direction.
-     */
-    public int findVisiblePosition(int i3, int i4) {
-        ArrayList views = (ArrayList) this.store;
-        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) owner;
-        int m = layoutManager.r.m();
-        int i2 = layoutManager.r.i();
-        for ( ; i3 != i4; i3 += i4 > i3 ? 1 : -1) {
-            View view = (View) views.get(i3);
-            int g = layoutManager.r.g(view);
-            int d = layoutManager.r.d(view);
-            boolean z = g <= i2;
-            boolean z2 = d >= m;
-            if (z && z2 && (g < m || d > i2)) {
-                return h4.q0_2.K(view);
-            }
-        }
-        return -1;
     }
 
     /**
@@ -197,96 +126,6 @@ public final class LayoutCache {
             hits++;
         }
         return (CachedImage) obj;
-    }
-
-    /**
-     * Returns the cached bottom edge, or i when there are no views, or else computes it from the
-     * last view and caches it.
-     */
-    public int getBottomEdge(int i) {
-        int bottom = this.size;
-        if (bottom != Integer.MIN_VALUE) {
-            return bottom;
-        }
-        if (((ArrayList) this.store).size() == 0) {
-            return i;
-        }
-        // updates this.size
-        updateBottomEdge();
-        return this.size;
-    }
-
-    /**
-     * i2 == -1 scans from the front, any other value from the back. Returns the last view passed
-     * before h4.q0_2.K reaches i (direction set by layout.w) or a view without focusables is
-     * found. Returns null if the first view already stops the scan.
-     */
-    public View findFocusableView(int i, int i2) {
-        ArrayList views = (ArrayList) this.store;
-        StaggeredGridLayoutManager layout = (StaggeredGridLayoutManager) this.owner;
-        View found = null;
-
-        // walk from the start, remembering the last view that passed
-        if (i2 == -1) {
-            for (int i3 = 0, size = views.size(); i3 < size; i3++) {
-                View view = (View) views.get(i3);
-
-                if (layout.w && h4.q0_2.K(view) <= i) {
-                    break;
-                }
-
-                if (!layout.w && h4.q0_2.K(view) >= i) {
-                    break;
-                }
-
-                // stop at the first view that cannot take focus
-                if (!view.hasFocusable()) {
-                    break;
-                }
-                found = view;
-            }
-
-            // walk from the end, remembering the last view that passed
-        } else {
-            for (int i4 = views.size() - 1; i4 >= 0; i4--) {
-                View view2 = (View) views.get(i4);
-
-                if (layout.w && h4.q0_2.K(view2) >= i) {
-                    break;
-                }
-
-                if (!layout.w && h4.q0_2.K(view2) <= i) {
-                    break;
-                }
-
-                // stop at the first view that cannot take focus
-                if (!view2.hasFocusable()) {
-                    break;
-                }
-                found = view2;
-            }
-        }
-        return found;
-    }
-
-    /**
-     * Follows the same lazy rule as getBottomEdge, caching the first view's start edge in limit.
-     */
-    public int getTopEdge(int i) {
-        ArrayList views = (ArrayList) this.store;
-        int i2 = this.limit;
-        if (i2 != Integer.MIN_VALUE) {
-            return i2;
-        }
-        if (views.size() == 0) {
-            return i;
-        }
-        View view = (View) views.get(0);
-        o1_2 layoutParams = (o1_2) view.getLayoutParams();
-        StaggeredGridLayoutManager layout = (StaggeredGridLayoutManager) owner;
-        this.limit = layout.r.g(view);
-        layoutParams.getClass();
-        return this.limit;
     }
 
     /**
@@ -330,16 +169,4 @@ public final class LayoutCache {
         owner = new AutoScroller(view);
     }
 
-    /**
-     * Mode 2 starts with both edges unknown (Integer.MIN_VALUE) and keeps i in misses.
-     */
-    public LayoutCache(StaggeredGridLayoutManager staggeredGridLayoutManager, int i) {
-        mode = 2;
-        owner = staggeredGridLayoutManager;
-        store = new ArrayList();
-        limit = Integer.MIN_VALUE;
-        size = Integer.MIN_VALUE;
-        hits = 0;
-        misses = i;
-    }
 }

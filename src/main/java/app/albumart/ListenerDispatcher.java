@@ -1,6 +1,6 @@
 package app.albumart;
 
-import listeners.BaseListener;
+import util.BaseListener;
 
 /**
  * Calls one LoadListener callback on the owner: kind 0 is finished, 1 is cancelled, and any other

@@ -5,8 +5,8 @@ import android.text.format.Formatter
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.Command
-import software.pelvivia.android.mpd.server.MpdClient
-import util.AppUtils
+import software.pelvivia.android.mpd.server.MpdServer
+import app.util2.AppUtils
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -16,7 +16,7 @@ class MpdAlbumArtLoader(
     albumArtCache: AlbumArtCache2,
     mpdPath: String,
     cacheEntry: CacheEntry,
-    server: MpdClient
+    server: MpdServer
 ) : AlbumArtLoaderBase(albumArtCache, mpdPath, cacheEntry, server) {
 
     var outputFile: File? = null
@@ -41,12 +41,12 @@ class MpdAlbumArtLoader(
                     val app = MpdStandaloneApp.instance
                     val description = MpdStandaloneApp.stringFormatted(
                         R.string.debug_album_art_size_limit_description,
-                        Formatter.formatFileSize(app, response.size),
+                        Formatter.formatFileSize(app, response.size.toLong()),
                         Formatter.formatFileSize(app, sizeLimit.toLong())
                     )
                     val status = EntryStatus.SizeLimit
                     entry.status = status
-                    cb.finishWithStatus(
+                    cb.handleJobFailure(
                         this,
                         status,
                         description
@@ -76,9 +76,9 @@ class MpdAlbumArtLoader(
             {
                 // A complete but empty response is reported as Missing rather than handed over as
                 // an empty file.
-                if (response.size == 0L)
+                if (response.size == 0)
                 {
-                    cb.finishWithStatus(
+                    cb.handleJobFailure(
                         this,
                         EntryStatus.Missing,
                         "Empty response"
@@ -95,13 +95,13 @@ class MpdAlbumArtLoader(
                         false
                     }
                     if (flushed) {
-                        cb.onDecoded(this, outputFile!!)
-                        // Deletes outputFile right after onDecoded, so the callback must use the
+                        cb.handleJobSuccess(this, outputFile!!)
+                        // Deletes outputFile right after handleJobSuccess, so the callback must use the
                         // file before returning.
                         loadArt()
                         return
                     }
-                    cb.finishWithStatus(
+                    cb.handleJobFailure(
                         this,
                         EntryStatus.Failed,
                         "Failed to save to file"
@@ -118,7 +118,7 @@ class MpdAlbumArtLoader(
                 Command.Result.MPD_ERR  -> EntryStatus.Failed
                 else                    -> entry.status
             }
-            cb.finishWithStatus(
+            cb.handleJobFailure(
                 this,
                 status,
                 when (e) {
@@ -126,7 +126,7 @@ class MpdAlbumArtLoader(
                         // Prefers the server's own response line and falls back to resultString.
                         response.mpdFailure?.
                             response_line
-                                ?: response.resultString
+                                ?: response.resultString ?: ""
                     }
                     else                   -> ""
                 }
@@ -148,8 +148,8 @@ class MpdAlbumArtLoader(
         outputFile = null
     }
 
-    override val label
-            get() = "MpdAlbumArtLoader." + cacheEntry.imageSpecType.displayName()
+    override fun getLabel(): String =
+            "MpdAlbumArtLoader." + SpecTypeNames.nameOf(cacheEntry.imageSpecType)
 
     override fun isEnabled(): Boolean = try {
         // The temp file and stream are created once and reused while outputFile is set.
@@ -175,9 +175,9 @@ class MpdAlbumArtLoader(
         val rData = cacheEntry.let {
             val artFile = mpdPath
             val artData = outputStream!!
-            when (it.imageSpecType) {
-                ImageSpecType.ALBUM_ART -> Command.AlbumArt(artFile, artData)
-                ImageSpecType.EMBEDDED_ALBUM_ART -> Command.ReadPicture(artFile, artData)
+            when (it.imageSpecType!!) {
+                SpecType.AlbumPath -> Command.AlbumArt(artFile, artData)
+                SpecType.TrackPath -> Command.ReadPicture(artFile, artData)
             } } .also { it.updateCancellationMode(cancellationMode); it.updateTimeout(timeout) }
         // Enabled only if the server accepted the command. Any exception cleans up the file and
         // reports false.
