@@ -1,5 +1,6 @@
 package app.imageloader;
 
+import app.albumart.EntryStatus;
 import app.favorites.DbCallback;
 
 import android.content.ContentValues;
@@ -113,7 +114,7 @@ public abstract class CacheDatabase {
         if (existing == null) {
             // insert() returns -1 on failure, and that id is then carried into the returned entry.
             long id = db.insert("cache", null, values);
-            return new CacheEntry(id, key, TagFilters.Valid, time, file.getAbsolutePath(), file.length(), color, width, height);
+            return new CacheEntry(id, key, EntryStatus.Valid, time, file.getAbsolutePath(), file.length(), color, width, height);
         } else {
             db.update("cache", values, "_id=?", new String[]{String.valueOf(existing.id)});
             return existing;
@@ -124,11 +125,11 @@ public abstract class CacheDatabase {
      * Writes only key, status and time. A new row leaves the file columns NULL, and an update
      * leaves the existing ones untouched.
      */
-    public static void updateStatus(SQLiteDatabase db, String key, TagFilters status) {
+    public static void updateStatus(SQLiteDatabase db, String key, EntryStatus status) {
         CacheEntry existing = queryByKey(db, key);
         ContentValues values = new ContentValues();
         values.put("c_key", key);
-        // Stored as the enum name and read back with valueOf, so renaming a TagFilters constant
+        // Stored as the enum name and read back with valueOf, so renaming an EntryStatus constant
         // makes older rows unreadable.
         values.put("c_status", status.name());
         String TAG = DiskImageCache.TAG;

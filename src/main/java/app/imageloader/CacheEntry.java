@@ -1,5 +1,6 @@
 package app.imageloader;
 
+import app.albumart.EntryStatus;
 import android.database.Cursor;
 
 import java.util.Objects;
@@ -15,7 +16,7 @@ public final class CacheEntry {
      */
     public final long id;
     public final String key;
-    public final TagFilters status;
+    public final EntryStatus status;
     /**
      * Milliseconds from January 1, 1970.
      */
@@ -35,7 +36,7 @@ public final class CacheEntry {
     public final Integer width;
     public final Integer height;
 
-    public CacheEntry(long id, String key, TagFilters status, long timeStamp, String filePath, Long fileSize, Integer color, Integer width, Integer height) {
+    public CacheEntry(long id, String key, EntryStatus status, long timeStamp, String filePath, Long fileSize, Integer color, Integer width, Integer height) {
         this.id = id;
         this.key = key;
         this.status = status;
@@ -57,7 +58,7 @@ public final class CacheEntry {
         String statusName = cursor.getString(2);
         this.id = rowId;
         this.key = keyValue;
-        this.status = TagFilters.valueOf(statusName);
+        this.status = EntryStatus.valueOf(statusName);
         this.timeStamp = cursor.getLong(3);
         // The isNull checks keep a missing value as null instead of turning it into 0.
         this.filePath = cursor.isNull(4) ? null : cursor.getString(4);

@@ -1,5 +1,6 @@
 package app.imageloader;
 
+import app.albumart.EntryStatus;
 import app.dispatch.MathUtils;
 import app.favorites.DbCallback;
 import app.favorites.FavoritesDbHelper;
@@ -107,7 +108,7 @@ public final class DiskImageCache {
         this.writeLock.lock();
         try {
             SQLiteDatabase readableDatabase = this.helper.getReadableDatabase();
-            CacheDatabase.updateStatus(readableDatabase, key, TagFilters.Failed);
+            CacheDatabase.updateStatus(readableDatabase, key, EntryStatus.Failed);
         } finally {
             this.writeLock.unlock();
         }
@@ -219,7 +220,7 @@ public final class DiskImageCache {
                 }
                 // Only Valid entries with a path own a file, and it is deleted after the lock is
                 // released.
-                if (entry.status == TagFilters.Valid && filePath != null) {
+                if (entry.status == EntryStatus.Valid && filePath != null) {
                     File file = new File(filePath);
                     if (file.exists()) {
                         file.delete();

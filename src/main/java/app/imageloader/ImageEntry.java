@@ -1,5 +1,6 @@
 package app.imageloader;
 
+import app.albumart.EntryStatus;
 import java.util.Objects;
 
 /**
@@ -14,7 +15,7 @@ public final class ImageEntry {
      */
     public final long id;
     public final String key;
-    public final TagFilters status;
+    public final EntryStatus status;
     /**
      * Milliseconds from January 1, 1970.
      */
@@ -31,7 +32,7 @@ public final class ImageEntry {
     public final int width;
     public final int height;
 
-    public ImageEntry(long id, String key, TagFilters status, long timeStamp, String filePath, long fileSize, int color, int width, int height) {
+    public ImageEntry(long id, String key, EntryStatus status, long timeStamp, String filePath, long fileSize, int color, int width, int height) {
         this.id = id;
         this.key = key;
         this.status = status;

@@ -1,5 +1,6 @@
 package app.imageloader;
 
+import app.albumart.EntryStatus;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -141,7 +142,7 @@ public final class ImageLoader {
                     lock.lock();
                     try {
                         SQLiteDatabase readableDatabase = diskImageCache.dbHelper.getReadableDatabase();
-                        FileCacheTable.updateStatus(readableDatabase, str, TagFilters.Missing);
+                        CacheDatabase.updateStatus(readableDatabase, str, EntryStatus.Missing);
                     } finally {
                         lock.unlock();
                     }
@@ -172,7 +173,7 @@ public final class ImageLoader {
             requestQueue = new RequestQueue(str);
             this.queuedRequests.put(str, requestQueue);
         }
-        TitleArtistViewHolder target = imageRequest.target;
+        DialogHost target = imageRequest.target;
         RequestQueue requestQueue2 = null;
         if (target != null) {
             ImageView imageView = (ImageView) target.view;
@@ -246,12 +247,12 @@ public final class ImageLoader {
         if (str == null) {
             cacheMatch = null;
         } else {
-            w.i_2 cache = this.bitmapCache;
+            BitmapLruCache cache = this.bitmapCache;
             ArrayList variants;
             // The snapshot is taken and scanned under the cache's lock. The scan is linear over
             // every cached entry.
             synchronized (cache) {
-                LinkedHashMap snapshot = cache.h();
+                Map snapshot = cache.snapshot();
                 if (snapshot.isEmpty()) {
                     variants = null;
                 } else {
@@ -318,7 +319,7 @@ public final class ImageLoader {
             return;
         }
         // Reached only when no load was queued, so the view is detached from any queue tag.
-        TitleArtistViewHolder target = imageRequest.target;
+        DialogHost target = imageRequest.target;
         if (target != null) {
             View view = target.view;
             view.setTag(R.id.view_tag_id_image_loader, null);

@@ -10,12 +10,12 @@ import app.albumart.ImageSize;
  */
 public final class ImageRequest {
 
-    public final TitleArtistViewHolder target;
+    public final DialogHost target;
     public final ImageSetter imageSetter;
     public final ImageSize size;
     public final Resources resources;
 
-    public ImageRequest(TitleArtistViewHolder target, ImageSetter imageSetter, ImageSize imageSize, Resources resources) {
+    public ImageRequest(DialogHost target, ImageSetter imageSetter, ImageSize imageSize, Resources resources) {
         this.target = target;
         this.imageSetter = imageSetter;
         this.size = imageSize;

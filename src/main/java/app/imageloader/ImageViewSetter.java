@@ -35,7 +35,7 @@ public final class ImageViewSetter implements ImageSetter {
             int allocationByteCount = bitmap.getAllocationByteCount();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            TitleArtistViewHolder target = imageRequest.target;
+            DialogHost target = imageRequest.target;
             StringBuilder sb = new StringBuilder();
             sb.append("setImageBitmap\n                                | alloc bytes = ");
             sb.append(allocationByteCount);
@@ -46,7 +46,7 @@ public final class ImageViewSetter implements ImageSetter {
             sb.append("\n                                | ");
             sb.append(target);
             sb.append("\n                            ");
-            ta.l_2.A0(sb.toString());
+            kotlin.text.StringsKt.trimMargin(sb.toString(), "|");
             imageView.setImageBitmap(bitmap);
             return;
         }

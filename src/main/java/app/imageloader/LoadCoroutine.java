@@ -92,7 +92,7 @@ public final class LoadCoroutine extends n7.i_2 implements kotlin.jvm.functions.
                         if (imageEntry == null) {
                             result = new ErrorResult(new LoadException(0));
                         } else {
-                            w.e_2 bitmapMap = new w.e_2(0);
+                            androidx.collection.ArrayMap bitmapMap = new androidx.collection.ArrayMap(0);
                             RequestQueue requestQueue = (RequestQueue) this.context;
                             ArrayList arrayList;
                             // Copy under the lock so enqueue can keep adding while decoding runs.

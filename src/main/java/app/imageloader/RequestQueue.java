@@ -11,18 +11,18 @@ import software.pelvivia.android.mpd.R;
 public final class RequestQueue {
 
     public final String url;
-    public final w.f_2 requests;
+    public final androidx.collection.ArraySet requests;
 
     public RequestQueue(String str) {
         this.url = str;
-        this.requests = new w.f_2(0);
+        this.requests = new androidx.collection.ArraySet(0);
     }
 
     public final void cancel() {
         synchronized (this.requests) {
-            w.a_2 iterator = new w.a_2(this.requests);
+            java.util.Iterator iterator = this.requests.iterator();
             while (iterator.hasNext()) {
-                TitleArtistViewHolder target = ((ImageRequest) iterator.next()).target;
+                DialogHost target = ((ImageRequest) iterator.next()).target;
                 if (target != null) {
                     View view = target.view;
                     // Clear the tag only if the view still points at this queue. A view that has
@@ -42,7 +42,7 @@ public final class RequestQueue {
      */
     public final boolean removeRequest(ImageRequest imageRequest) {
         synchronized (this.requests) {
-            w.a_2 iterator = new w.a_2(this.requests);
+            java.util.Iterator iterator = this.requests.iterator();
             ImageRequest found = null;
             while (iterator.hasNext()) {
                 ImageRequest next = (ImageRequest) iterator.next();
@@ -52,7 +52,7 @@ public final class RequestQueue {
                 }
             }
             if (found != null) {
-                TitleArtistViewHolder target = found.target;
+                DialogHost target = found.target;
                 if (target != null) {
                     View view = target.view;
                     if (this == view.getTag(R.id.view_tag_id_image_loader)) {

@@ -7,9 +7,9 @@ package app.imageloader;
 public final class SuccessResult extends LoadResult {
 
     public final ImageEntry cacheEntry;
-    public final w.e_2 bitmaps;
+    public final androidx.collection.ArrayMap bitmaps;
 
-    public SuccessResult(ImageEntry imageEntry, w.e_2 bitmapMap) {
+    public SuccessResult(ImageEntry imageEntry, androidx.collection.ArrayMap bitmapMap) {
         this.cacheEntry = imageEntry;
         this.bitmaps = bitmapMap;
     }
