@@ -1,13 +1,8 @@
 package app.imageloader;
 
 import app.albumart.EntryStatus;
-import app.dispatch.MathUtils;
 import app.favorites.DbCallback;
 import app.favorites.FavoritesDbHelper;
-import app.files.FileOperationException;
-import app.files.FileUtils;
-import app.io.StreamUtils;
-import app.target.TargetDirException;
 
 import android.content.ContextWrapper;
 import android.database.sqlite.SQLiteDatabase;
@@ -79,7 +74,7 @@ public final class DiskImageCache {
                 // Success is marked before the files are deleted, so the row deletion still
                 // commits if deleting the directory throws.
                 db.setTransactionSuccessful();
-                FileUtils.deleteRecursively(new File(directory));
+                kotlin.io.FilesKt.deleteRecursively(new File(directory));
             } catch (Exception exception) {
                 Log.e(TAG, "deleteAll failed", exception);
             } finally {
@@ -125,7 +120,7 @@ public final class DiskImageCache {
         String cacheEntryFilePath = String.format("%08X", cacheKey.hashCode());
         MessageDigest messageDigest = MessageDigest.getInstance("MD5");
         byte[] bytes = cacheKey.getBytes(Charsets.UTF_8);
-        messageDigest.update(StreamUtils.readBytes(new ByteArrayInputStream(bytes)));
+        messageDigest.update(kotlin.io.ByteStreamsKt.readBytes(new ByteArrayInputStream(bytes)));
         // Flags 10 = URL_SAFE | NO_WRAP, which uses '-' and '_' and adds no line breaks. Padding
         // is kept, so the 16-byte digest becomes 24 characters ending in "==".
         String base64 = Base64.encodeToString(messageDigest.digest(), 10);
@@ -150,16 +145,16 @@ public final class DiskImageCache {
         // The source is checked before any existing target is deleted, so a missing source leaves
         // the old copy in place.
         if (!sourceFile.exists()) {
-            throw new FileOperationException(sourceFile, null, "The source file doesn't exist.");
+            throw new kotlin.io.NoSuchFileException(sourceFile, null, "The source file doesn't exist.");
         }
         if (targetFile.exists() && !targetFile.delete()) {
-            throw new FileOperationException(sourceFile, targetFile, "Tried to overwrite the destination, but failed to delete it.");
+            throw new kotlin.io.FileAlreadyExistsException(sourceFile, targetFile, "Tried to overwrite the destination, but failed to delete it.");
         }
         // A directory source produces only an empty directory at the target; its contents are not
         // copied.
         if (sourceFile.isDirectory()) {
             if (!targetFile.mkdirs()) {
-                throw new TargetDirException(sourceFile, targetFile, "Failed to create target directory.");
+                throw new kotlin.io.FileSystemException(sourceFile, targetFile, "Failed to create target directory.");
             }
         } else {
             File parent = targetFile.getParentFile();
@@ -172,19 +167,19 @@ public final class DiskImageCache {
                 // On a copy failure, the output stream is passed to closeFinally with that failure
                 // and the same throwable is rethrown.
                 try {
-                    StreamUtils.copy(inputStream, outputStream);
+                    kotlin.io.ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
                     outputStream.close();
                 } catch (Throwable copyFailure) {
                     try {
                         throw copyFailure;
                     } catch (Throwable rethrown) {
-                        MathUtils.closeFinally(outputStream, copyFailure);
+                        kotlin.io.CloseableKt.closeFinally(outputStream, copyFailure);
                         throw rethrown;
                     }
                 }
                 inputStream.close();
             } catch (Throwable streamFailure) {
-                MathUtils.closeFinally(inputStream, streamFailure);
+                kotlin.io.CloseableKt.closeFinally(inputStream, streamFailure);
                 throw streamFailure;
             }
         }

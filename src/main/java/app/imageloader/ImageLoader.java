@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.albumart.ImageSize;
 import app.errors.LoadException;
-import app.logging.LogTags;
+import app.backup.LogTags;
 import app.ui3.AlbumArtLoader2;
 import app.ui4.Failure;
 import app.ui4.FileWithHash;
@@ -44,14 +44,14 @@ public final class ImageLoader {
 
     public final BitmapLruCache bitmapCache;
     public final DiskImageCache fileCache;
-    public final va.t_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final int maxActive = 4;
     public final int maxDecodeSize = 2048;
     public final LinkedHashMap queuedRequests = new LinkedHashMap();
     public final LinkedHashMap activeRequests = new LinkedHashMap();
-    public final cb.e_2 dispatcher = va.c0_2.a;
+    public final kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
 
-    public ImageLoader(BitmapLruCache bitmapLruCache, DiskImageCache diskImageCache, va.t_2 coroutineScope) {
+    public ImageLoader(BitmapLruCache bitmapLruCache, DiskImageCache diskImageCache, kotlinx.coroutines.CoroutineScope coroutineScope) {
         this.bitmapCache = bitmapLruCache;
         this.fileCache = diskImageCache;
         this.scope = coroutineScope;
@@ -65,7 +65,7 @@ public final class ImageLoader {
      */
     public static final CacheEntry fetchEntry(ImageLoader imageLoader, String str) {
         try {
-            CacheEntry entry = imageLoader.fileCache.getEntry(str);
+            CacheEntry entry = imageLoader.fileCache.get(str);
             if (entry != null) {
                 String str2 = entry.filePath;
                 String tag = DiskImageCache.TAG;
@@ -85,7 +85,7 @@ public final class ImageLoader {
                             return entry;
                         }
                     } else {
-                        throw new androidx.fragment.app.i0_2(0);
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 }
             }
@@ -93,15 +93,14 @@ public final class ImageLoader {
             // With maxDecodeSize at 2048, min is 128. The download is decoded at most 128 by 128
             // only to check it and take its colour and size.
             int min = Math.min(imageLoader.maxDecodeSize, 128);
-            Object companion = HttpFetcher.Companion;
             Uri uri = Uri.parse(str);
-            HttpFetcher fetcher = new HttpFetcher(uri, 6291456L, null, 0, 252);
+            HttpFetcher fetcher = new HttpFetcher(uri, 0L, null, 512 * 1024, 6291456, 5000, 5000, app.common.UserAgent.USER_AGENT_STRING, 3, true);
             Result download;
             try {
-                download = fetcher.download(d5.q0_2.B("http_response_"), null);
+                download = fetcher.downloadTo(app.util2.AppUtils.Companion.createTempCacheFile("http_response_"), null);
                 if (!(download instanceof Failure)) {
                     if (!(download instanceof Success)) {
-                        throw new androidx.fragment.app.i0_2(0);
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                     // Only the file is kept; the rest of FileWithHash is dropped.
                     download = new Success(((FileWithHash) ((Success) download).value).file);
@@ -127,7 +126,7 @@ public final class ImageLoader {
                 }
             }
             if (!(download instanceof Failure)) {
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             Throwable exception = ((Failure) download).exception;
             Log.e("v", "Http resource download failed: " + exception);
@@ -136,12 +135,12 @@ public final class ImageLoader {
                 // Only HTTP 404 records the entry as Missing. Every other HTTP status, and any
                 // non-HTTP failure, goes through markFailed.
                 Integer[] notFound = {404};
-                if (i7.j_2.b0(httpException.statusCode, notFound)) {
-                    // The status update runs entirely under mDbWriteLock.
-                    Lock lock = diskImageCache.mDbWriteLock;
+                if (kotlin.collections.ArraysKt.contains(notFound, httpException.statusCode)) {
+                    // The status update runs entirely under the write lock.
+                    Lock lock = diskImageCache.writeLock;
                     lock.lock();
                     try {
-                        SQLiteDatabase readableDatabase = diskImageCache.dbHelper.getReadableDatabase();
+                        SQLiteDatabase readableDatabase = diskImageCache.helper.getReadableDatabase();
                         CacheDatabase.updateStatus(readableDatabase, str, EntryStatus.Missing);
                     } finally {
                         lock.unlock();
@@ -181,7 +180,7 @@ public final class ImageLoader {
             // The tags change only when the view moves to a different queue.
             if (requestQueue3 != requestQueue) {
                 imageView.setTag(R.id.view_tag_id_image_loader, requestQueue);
-                ColorDrawable emptyDrawable = AlbumArtLoader2.EMPTY_DRAWABLE;
+                ColorDrawable emptyDrawable = AlbumArtLoader2.TRANSPARENT_DRAWABLE;
                 imageView.setTag(R.id.tag_key_album_art_loader, null);
             }
             requestQueue2 = requestQueue3;
@@ -201,7 +200,7 @@ public final class ImageLoader {
      * both maps are emptied.
      */
     public final void cancelAll() {
-        va.v_2.f(this.scope);
+        kotlinx.coroutines.CoroutineScopeKt.cancel(this.scope, null);
         LinkedHashMap linkedHashMap = this.queuedRequests;
         for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
             ((RequestQueue) entry.getValue()).cancel();
@@ -231,7 +230,7 @@ public final class ImageLoader {
             if (!empty) {
                 String str = (String) entry.getKey();
                 this.activeRequests.put(str, requestQueue);
-                va.v_2.q(this.scope, null, null, new androidx.lifecycle.p0(this, requestQueue, str, null, 12), 3);
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new androidx.lifecycle.p0(this, requestQueue, str, null, 12));
             }
         }
     }
@@ -259,7 +258,7 @@ public final class ImageLoader {
                     variants = new ArrayList(snapshot.size());
                     for (Map.Entry entry : (Set<Map.Entry>) snapshot.entrySet()) {
                         if (((CacheKey) entry.getKey()).url.equals(str)) {
-                            variants.add(new CachedVariant((CacheValue) entry.getValue(), ((CacheKey) entry.getKey()).sampleSize));
+                            variants.add(new UrlMatch((CacheValue) entry.getValue(), ((CacheKey) entry.getKey()).sampleSize));
                         }
                     }
                 }
@@ -267,10 +266,10 @@ public final class ImageLoader {
             if (variants != null) {
                 Iterator iterator = variants.iterator();
                 int bestDistance = Integer.MAX_VALUE;
-                CachedVariant best = null;
+                UrlMatch best = null;
                 // Pick the cached variant whose sample size is closest to the one this request needs.
                 while (iterator.hasNext()) {
-                    CachedVariant variant = (CachedVariant) iterator.next();
+                    UrlMatch variant = (UrlMatch) iterator.next();
                     int reqWidth = imageSize.width;
                     int sampleSize;
                     int reqHeight;
@@ -283,7 +282,7 @@ public final class ImageLoader {
                     } else {
                         sampleSize = 0;
                     }
-                    String tag = LogTags.TAG;
+                    String tag = LogTags.tag;
                     int distance = Math.abs(sampleSize - variant.sampleSize);
                     if (distance == 0) {
                         bestDistance = 0;
@@ -305,15 +304,15 @@ public final class ImageLoader {
             }
         }
         if (cacheMatch == null) {
-            String tag = LogTags.TAG;
+            String tag = LogTags.tag;
             imageRequest.imageSetter.setImage(imageRequest, imageInfo);
         } else {
-            String tag = LogTags.TAG;
-            CacheValue cacheValue = cacheMatch.variant.value;
+            String tag = LogTags.tag;
+            CacheValue cacheValue = cacheMatch.info.value;
             ImageInfo imageInfo2 = new ImageInfo(new BitmapDrawable(imageRequest.resources, cacheValue.bitmap), cacheValue.color, false);
             imageRequest.imageSetter.setImage(imageRequest, imageInfo2);
         }
-        if ((cacheMatch == null || !cacheMatch.exactSize) && str != null && !ta.k.T0(str)) {
+        if ((cacheMatch == null || !cacheMatch.exact) && str != null && !kotlin.text.StringsKt.isBlank(str)) {
             enqueue(imageRequest, str);
             promoteQueued();
             return;

@@ -3,36 +3,23 @@ package app.imageloader;
 import android.graphics.Bitmap;
 
 import app.albumart.ImageSize;
-import app.db.server.ConnectionTask;
-import app.db.server.ServerRepository;
 import app.errors.LoadException;
-import app.logging.LogTags;
+import app.backup.LogTags;
 import app.util.AppUtils;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import software.pelvivia.android.mpd.db.ServerData;
-import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerList;
 
 /**
- * One class with two bodies chosen by label. Label 0 loads one URL for a request queue; label 1
- * checks a list of server ids.
+ * Loads one URL for a request queue (label 0).
  */
-public final class LoadCoroutine extends n7.i_2 implements kotlin.jvm.functions.Function2 {
+public final class LoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int label;
     public final Serializable input;
     public final Object context;
     public Object receiver;
-
-    public LoadCoroutine(ArrayList arrayList, ServerList serverList, kotlin.coroutines.Continuation continuation) {
-        super(2, continuation);
-        this.label = 1;
-        this.input = arrayList;
-        this.context = serverList;
-    }
 
     public LoadCoroutine(ImageLoader imageLoader, String str, RequestQueue requestQueue, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
@@ -43,40 +30,26 @@ public final class LoadCoroutine extends n7.i_2 implements kotlin.jvm.functions.
     }
 
     @Override
-    public final kotlin.coroutines.Continuation n(Object obj, kotlin.coroutines.Continuation continuation) {
-        // Builds a fresh instance for each run. Only label 1 keeps the scope object as its
-        // receiver.
-        switch (this.label) {
-            case 0:
-                return new LoadCoroutine((ImageLoader) this.receiver, (String) this.input, (RequestQueue) this.context, continuation);
-            default:
-                LoadCoroutine loadCoroutine = new LoadCoroutine((ArrayList) this.input, (ServerList) this.context, continuation);
-                loadCoroutine.receiver = obj;
-                return loadCoroutine;
-        }
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+        // Builds a fresh instance for each run.
+        return new LoadCoroutine((ImageLoader) this.receiver, (String) this.input, (RequestQueue) this.context, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int i = this.label;
-        va.t_2 scope = (va.t_2) obj;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
-        switch (i) {
-            case 0:
-                return ((LoadCoroutine) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
-            default:
-                return ((LoadCoroutine) n(scope, continuation)).q(kotlin.Unit.INSTANCE);
-        }
+        return ((LoadCoroutine) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object q(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         switch (this.label) {
             case 0: {
                 String str = (String) this.input;
                 ImageLoader imageLoader = (ImageLoader) this.receiver;
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.Q(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 LoadResult result;
                 try {
                     // fetchEntry may download and decode. Anything it throws is turned into an
@@ -120,7 +93,7 @@ public final class LoadCoroutine extends n7.i_2 implements kotlin.jvm.functions.
                                 // a missing entry, so the next request with that size decodes
                                 // again.
                                 if ((Bitmap) bitmapMap.get(new Integer(sampleSize)) == null) {
-                                    String tag = LogTags.TAG;
+                                    String tag = LogTags.tag;
                                     File file = new File(imageEntry.filePath);
                                     ImageSize decodeSize = imageRequest.size;
                                     // Decodes to this request's own width and height, so the first
@@ -143,43 +116,15 @@ public final class LoadCoroutine extends n7.i_2 implements kotlin.jvm.functions.
                     } else if (ordinal == 3) {
                         result = new ErrorResult(new LoadException("Failed to save to file cache", 0));
                     } else {
-                        throw new androidx.fragment.app.i0_2(0);
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 } catch (Throwable th) {
                     result = new ErrorResult(th);
                 }
                 return result;
             }
-            default: {
-                va.t_2 scope = (va.t_2) this.receiver;
-                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.Q(obj);
-                ArrayList arrayList = (ArrayList) this.input;
-                ServerList serverList = (ServerList) this.context;
-                // Label 1 body: one result per id, in input order. A failure for one id is stored
-                // in its slot and does not stop the remaining ids.
-                ArrayList results = new ArrayList(i7.p_2.p0(arrayList));
-                for (Number number : (ArrayList<Number>) arrayList) {
-                    long longValue = number.longValue();
-                    Object outcome;
-                    try {
-                        ServerRepository repository = (ServerRepository) serverList.repositoryProvider.A();
-                        ServerInfo serverInfo = new ServerInfo();
-                        serverInfo.id = longValue;
-                        ServerData serverData = new ServerData(serverInfo);
-                        // The check passes only when the task returns exactly 1. Any other value
-                        // throws LoadException carrying the id.
-                        if (((Number) e5.z_2.K(repository.database, false, true, new ConnectionTask(repository, serverData, 1))).intValue() != 1) {
-                            throw new LoadException(longValue);
-                        }
-                        outcome = new Long(longValue);
-                    } catch (Throwable th) {
-                        outcome = a.a_2.n(th);
-                    }
-                    results.add(new h7.k(outcome));
-                }
-                return results;
-            }
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
     }
 }
