@@ -24,21 +24,21 @@ import software.pelvivia.android.mpd.server.MpdServer
 import widget.WidgetHelpers
 
 class AlbumArtCache2(
-    val host: AlbumArtManager,
-    val mpdServer: MpdServer,
-    val mContext: Context
+    @JvmField val host: AlbumArtManager,
+    @JvmField val mpdServer: MpdServer,
+    @JvmField val mContext: Context
 ) {
-    var cacheDir: File? = null
-    val scope: CoroutineScope
-    val dispatcher: CoroutineDispatcher
+    @JvmField var cacheDir: File? = null
+    @JvmField val scope: CoroutineScope
+    @JvmField val dispatcher: CoroutineDispatcher
     val pendingLoaders: LinkedHashMap<String?, Labeled> =
         LinkedHashMap<String?, Labeled>()
     val activeLoaders: LinkedHashMap<String?, Labeled> =
         LinkedHashMap<String?, Labeled>()
     val maxBitmapSize: Int
-    val memoryCache: LayoutCache
-    val diskIndex: CacheIndexDatabase
-    var state: CacheState = CacheState.None
+    @JvmField val memoryCache: LayoutCache
+    @JvmField val diskIndex: CacheIndexDatabase
+    @JvmField var state: CacheState = CacheState.None
 
     init {
         // With a SupervisorJob, one failing child does not cancel its siblings.

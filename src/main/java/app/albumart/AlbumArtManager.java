@@ -20,7 +20,7 @@ public final class AlbumArtManager extends ObserverList {
         // The loader gets this manager as its owner, and its warmup work is queued during
         // construction, before any observe or load call.
         this.loader = new AlbumArtCache2(this, server, context);
-        va.v_2.q(this.loader.scope, null, null, new CacheWarmupCoroutine(this.loader, null, 2), 3);
+        kotlinx.coroutines.BuildersKt.launch(this.loader.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheWarmupCoroutine(this.loader, null, 2));
         // Dispatcher kinds: 0 reports finished, 1 cancelled, and 2 started.
         this.firstDispatcher = new ListenerDispatcher(this, 0);
         this.secondDispatcher = new ListenerDispatcher(this, 1);
@@ -33,7 +33,7 @@ public final class AlbumArtManager extends ObserverList {
         loader = this.loader;
         // getClass() here only forces a NullPointerException if loader is null.
         loader.getClass();
-        va.v_2.q(loader.scope, null, null, new androidx.lifecycle.m0_2(loader, dispatchCallback, null, 6), 3);
+        kotlinx.coroutines.BuildersKt.launch(loader.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new androidx.lifecycle.m0_2(loader, dispatchCallback, null, 6));
     }
 
     public final void load(final ImageCallback imageCallback, final ImageSpec imageSpec) {
@@ -44,6 +44,6 @@ public final class AlbumArtManager extends ObserverList {
         final String userAgent = UserAgent.USER_AGENT;
         loader = this.loader;
         loader.getClass();
-        va.v_2.q(loader.scope, null, null, new androidx.lifecycle.p0(imageSpec, imageCallback, loader, null, 6), 3);
+        kotlinx.coroutines.BuildersKt.launch(loader.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new androidx.lifecycle.p0(imageSpec, imageCallback, loader, null, 6));
     }
 }

@@ -14,9 +14,9 @@ import java.util.Objects;
  * Kinds: 0 clear everything, 1 close, 2 open the cache directory,
  * 3 mark size-limited entries for reload, 4 mark all entries for reload.
  */
-public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions.Function2 {
+public final class CacheOperation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     /**
-     * Selects the branch of q that runs; n copies it, so every fresh instance repeats the same
+     * Selects the branch of invokeSuspend that runs; create copies it, so every fresh instance repeats the same
      * operation.
      */
     public final int kind;
@@ -29,7 +29,7 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
     }
 
     @Override
-    public final kotlin.coroutines.Continuation n(final Object o, final kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(final Object o, final kotlin.coroutines.Continuation continuation) {
         // Returns a new instance with the same kind, bound to the given continuation. Any kind
         // outside 0 to 3 runs as kind 4.
         switch (this.kind) {
@@ -48,36 +48,36 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        // Runs a fresh copy made by n instead of this instance, and always returns unit, whatever
-        // q yields.
-        final va.t_2 scope = (va.t_2) o;
+        // Runs a fresh copy made by create instead of this instance, and always returns unit, whatever
+        // invokeSuspend yields.
+        final kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) o;
         final kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) o2;
         switch (this.kind) {
             case 0: {
-                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                ((CacheOperation)create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                ((CacheOperation)create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
                 return kotlin.Unit.INSTANCE;
             }
             case 2: {
-                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                ((CacheOperation)create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
                 return kotlin.Unit.INSTANCE;
             }
             case 3: {
-                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                ((CacheOperation)create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
                 return kotlin.Unit.INSTANCE;
             }
             default: {
-                ((CacheOperation)n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                ((CacheOperation)create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
                 return kotlin.Unit.INSTANCE;
             }
         }
     }
 
     @Override
-    public final Object q(Object result) {
+    public final Object invokeSuspend(Object result) {
         final int kind = this.kind;
         final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         final AlbumArtCache2 handler = this.handler;
@@ -86,7 +86,7 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
                 final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Kinds 0, 3 and 4 do nothing unless the handler is open. Kind 0 only logs the
                 // state in that case.
-                a.a_2.Q(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 final boolean open = handler.isOpen();
                 if (open) {
                     final File cacheDir = handler.cacheDir;
@@ -98,27 +98,26 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
                             for (final File file : listFiles) {
                                 // Subdirectories and plain files go through different calls.
                                 if (file.isDirectory()) {
-                                    d5.q0_2.E(file);
+                                    kotlin.io.FilesKt.deleteRecursively(file);
                                 }
                                 else {
-                                    d5.q0_2.F(file);
+                                    file.delete();
                                 }
                             }
                         }
                     }
-                    handler.memoryCache.trim(-1);
+                    handler.memoryCache.trimToSize(-1);
                     final SQLiteOpenHelper diskIndex = handler.diskIndex;
                     try {
                         // A null where clause deletes every row. A failure is only logged, and the
                         // changed event is still dispatched.
                         diskIndex.getWritableDatabase().delete("cache_index", null, null);
-                        final String tag = fb.a_2.a;
                     }
                     catch (Exception ex) {
                         Log.e("y0", "Failed to delete all", ex);
                     }
-                    final InsertionInfo host = handler.host;
-                    host.dispatch(host.changedEvent);
+                    final AlbumArtManager host = handler.host;
+                    host.dispatch(host.firstDispatcher);
                     return unit;
                 }
                 Log.e("CacheHandler", "handleClear in state " + handler.state);
@@ -126,7 +125,7 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
             }
             case 1: {
                 final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.Q(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 final CacheState current = handler.state;
                 final CacheState opened = CacheState.Opened;
                 // The index and directory are released only from Opened, but the scope is
@@ -147,7 +146,7 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
                     }
                 }
                 try {
-                    va.v_2.f(handler.scope);
+                    kotlinx.coroutines.CoroutineScopeKt.cancel(handler.scope, null);
                     return unit;
                 }
                 catch (Throwable t) {
@@ -157,9 +156,9 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
             }
             case 2: {
                 final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.Q(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 final long serverId = handler.mpdServer.serverInfo.id;
-                final Context context = handler.context;
+                final Context context = handler.mContext;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                 // One directory per server id. For example, id 7 gives "aa_7/" under the app cache
                 // dir.
@@ -200,7 +199,7 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
             }
             case 3: {
                 final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.Q(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 final boolean open2 = handler.isOpen();
                 if (open2) {
                     final SQLiteOpenHelper diskIndex2 = handler.diskIndex;
@@ -213,7 +212,6 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
                         // Only rows whose aa_status is "SizeLimit" get aa_reload = 1. Unlike kind
                         // 4, this dispatches no event and leaves the memory cache alone.
                         writableDatabase.update("cache_index", contentValues, "aa_status=?", array);
-                        final String tag = fb.a_2.a;
                         return unit;
                     }
                     catch (Exception ex) {
@@ -225,7 +223,7 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
             }
             default: {
                 final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.Q(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 final boolean open3 = handler.isOpen();
                 if (open3) {
                     final SQLiteOpenHelper diskIndex3 = handler.diskIndex;
@@ -235,15 +233,14 @@ public final class CacheOperation extends n7.i_2 implements kotlin.jvm.functions
                         // Flags every row. The memory cache is trimmed and the reload event
                         // dispatched even if this update fails.
                         diskIndex3.getWritableDatabase().update("cache_index", contentValues2, null, null);
-                        final String tag = fb.a_2.a;
                     }
                     catch (Exception ex2) {
                         Log.e("y0", "Failed to set reload to 1", ex2);
                     }
                     final AlbumArtCache2 albumArtCache4 = handler;
-                    albumArtCache4.memoryCache.trim(-1);
-                    final InsertionInfo host2 = albumArtCache4.host;
-                    host2.dispatch(host2.reloadEvent);
+                    albumArtCache4.memoryCache.trimToSize(-1);
+                    final AlbumArtManager host2 = albumArtCache4.host;
+                    host2.dispatch(host2.secondDispatcher);
                     return unit;
                 }
                 return unit;

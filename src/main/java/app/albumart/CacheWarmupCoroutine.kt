@@ -8,5 +8,6 @@ fun cacheWarmupCoroutine(
     loader: AlbumArtCache2,
     kind: Int
 ): suspend CoroutineScope.() -> Unit = {
-    withContext(loader.dispatcher, FindOptions(loader, null, kind))
+    @Suppress("UNCHECKED_CAST")
+    withContext(loader.dispatcher, CacheOperation(loader, null, kind) as suspend CoroutineScope.() -> Any?)
 }
