@@ -1,16 +1,19 @@
 package app.albumart;
 
-public final class AlbumArtLoadState extends h4.q_2 {
-    public AlbumArtLoadState(final ActionContext actionContext) {
+import app.state.IntentHandler;
+import widget.WidgetHelpers;
+
+public final class AlbumArtLoadState extends IntentHandler {
+    public AlbumArtLoadState(final CollageLoader actionContext) {
         super(actionContext);
     }
 
     @Override
-    public final void z() {
-        final da.d_2 log = BaseFragment.logger;
+    public final void initialize() {
+        final WidgetHelpers log = ArtDefaults.utils;
         this.toString();
-        // Nothing is loaded; z completes straight away with MpdListItem.INSTANCE.
-        this.r = ContentPagerAdapter.INSTANCE;
-        this.g(MpdListItem.INSTANCE);
+        // Nothing is loaded; initialize completes straight away with ResultState.INSTANCE.
+        this.result = LoadingState.INSTANCE;
+        this.finish(ResultState.INSTANCE);
     }
 }

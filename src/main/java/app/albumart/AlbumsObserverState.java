@@ -1,5 +1,8 @@
 package app.albumart;
 
+import app.state.IntentHandler;
+import widget.WidgetHelpers;
+
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
@@ -7,10 +10,10 @@ import software.pelvivia.android.mpd.data.Albums;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjectObserver;
 
-public final class AlbumsObserverState extends h4.q_2 implements MpdObjectObserver {
+public final class AlbumsObserverState extends IntentHandler implements MpdObjectObserver {
     public Albums albums;
 
-    public AlbumsObserverState(final ActionContext actionContext) {
+    public AlbumsObserverState(final CollageLoader actionContext) {
         super(actionContext);
     }
 
@@ -19,10 +22,10 @@ public final class AlbumsObserverState extends h4.q_2 implements MpdObjectObserv
     }
 
     @Override
-    public final void e() {
-        // The observer is dropped and the reference cleared, so a second e() does not unregister
+    public final void dispose() {
+        // The observer is dropped and the reference cleared, so a second dispose() does not unregister
         // again.
-        super.e();
+        super.dispose();
         final MpdObject albums = this.albums;
         if (albums != null) {
             albums.unregisterObserver((MpdObjectObserver)this);
@@ -36,15 +39,15 @@ public final class AlbumsObserverState extends h4.q_2 implements MpdObjectObserv
         // Any other ordinal throws, so a new load state needs a case.
         switch (mpdObject.getLoadState().ordinal()) {
             default: {
-                throw new androidx.fragment.app.i0_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             case 4:
             case 5: {
-                this.g(new LoaderCallback("failed to load albums"));
+                this.finish(new Failure("failed to load albums"));
                 return;
             }
             case 3: {
-                this.g(MpdListItem.INSTANCE);
+                this.finish(ResultState.INSTANCE);
                 return;
             }
             case 0:
@@ -55,15 +58,15 @@ public final class AlbumsObserverState extends h4.q_2 implements MpdObjectObserv
     }
 
     @Override
-    public final void z() {
-        final da.d_2 log = BaseFragment.logger;
+    public final void initialize() {
+        final WidgetHelpers log = ArtDefaults.utils;
         this.toString();
-        this.r = ContentPagerAdapter.INSTANCE;
+        this.result = LoadingState.INSTANCE;
         final MpdObject.Companion companion = MpdObject.Companion;
-        final Object q = this.q;
-        // Looks up the album list for this action context's server. Any result that is not Albums,
+        final Object q = this.owner;
+        // Looks up the album list under this loader's tag tracks. Any result that is not Albums,
         // null included, reports failure.
-        final MpdUri objectUriForMeta = MpdUris.objectUriForMeta(((ActionContext)q).server, MpdTag.album);
+        final MpdUri objectUriForMeta = MpdUris.objectUriForMeta(((CollageLoader)q).tagTracks, MpdTag.album);
         companion.getClass();
         final MpdObject objectByUri = MpdObject.Companion.findObjectByUri(objectUriForMeta);
         if (objectByUri instanceof Albums) {
@@ -73,11 +76,11 @@ public final class AlbumsObserverState extends h4.q_2 implements MpdObjectObserv
             // An already loaded list is completed here rather than waiting for onLoadStateChanged.
             if (albums.isLoaded()) {
                 this.toString();
-                this.g(MpdListItem.INSTANCE);
+                this.finish(ResultState.INSTANCE);
             }
         }
         else {
-            this.g(new LoaderCallback("failed to create albums"));
+            this.finish(new Failure("failed to create albums"));
         }
     }
 }

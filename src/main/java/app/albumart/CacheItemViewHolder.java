@@ -2,14 +2,14 @@ package app.albumart;
 
 import android.view.View;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.view.InfoGridView;
 
 /**
  * Holds the owning fragment and the grid that each bind empties and refills.
  */
-public final class CacheItemViewHolder extends ItemHolder {
+public final class CacheItemViewHolder extends RecyclerView.ViewHolder {
 	public final AlbumArtDebugFragment fragment;
 
 	public final InfoGridView gridView;

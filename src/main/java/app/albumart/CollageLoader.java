@@ -133,7 +133,7 @@ public final class CollageLoader implements MpdObjectObserver {
                 nextState = new AlbumArtLoadState(this);
             } else {
                 if (!(state instanceof AlbumArtLoadState)) {
-                    throw new androidx.fragment.app.i0_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 nextState = null;
             }
@@ -158,7 +158,7 @@ public final class CollageLoader implements MpdObjectObserver {
         }
         // Any other result type throws.
         if (!(albumArtHelper instanceof PendingState)) {
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 

@@ -1,5 +1,8 @@
 package app.albumart;
 
+import app.state.IntentHandler;
+import widget.WidgetHelpers;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -12,7 +15,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjectObserver;
 import software.pelvivia.android.mpd.server.MpdServer;
 
-public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
+public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserver {
     public final Context context;
     public final Albums albums;
     public final ArrayList albumsSet;
@@ -26,7 +29,7 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
     public va.g1_2 loadJob;
     public int loadGeneration;
 
-    public LoadAlbumArt(final Context context, final Albums albums, final ActionContext actionContext) {
+    public LoadAlbumArt(final Context context, final Albums albums, final CollageLoader actionContext) {
         super(actionContext);
         this.context = context;
         this.albums = albums;
@@ -38,11 +41,11 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
     }
 
     public static final void onBitmapLoaded(final LoadAlbumArt loadAlbumArt, final ImageLoadCallback imageLoadCallback, final CachedBitmap cachedBitmap) {
-        // The count and listener are released in every case. The bitmap is stored only while r is
-        // still ContentPagerAdapter.INSTANCE.
+        // The count and listener are released in every case. The bitmap is stored only while result is
+        // still LoadingState.INSTANCE.
         --loadAlbumArt.pendingLoadCount;
         loadAlbumArt.loadListeners.remove(imageLoadCallback);
-        if (!((AlbumArtHelper)loadAlbumArt.r).equals(ContentPagerAdapter.INSTANCE)) {
+        if (!((AlbumArtHelper)loadAlbumArt.result).equals(LoadingState.INSTANCE)) {
             return;
         }
         int i = 0;
@@ -96,7 +99,7 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
 
     /** Picks up to four random albums and requests their art, or waits for them to load. */
     public final void fillAlbumSet() {
-        if (!((AlbumArtHelper)this.r).equals(ContentPagerAdapter.INSTANCE)) {
+        if (!((AlbumArtHelper)this.result).equals(LoadingState.INSTANCE)) {
             return;
         }
         Object o = new ArrayList();
@@ -149,8 +152,8 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void dispose() {
+        super.dispose();
         final va.a1_2 loadJob = this.loadJob;
         if (loadJob != null) {
             loadJob.f(null);
@@ -177,7 +180,7 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
 
     @Override
     public final void onLoadStateChanged(final MpdObject mpdObject) {
-        final boolean equals = ((AlbumArtHelper)this.r).equals(ContentPagerAdapter.INSTANCE);
+        final boolean equals = ((AlbumArtHelper)this.result).equals(LoadingState.INSTANCE);
         if (!equals) {
             return;
         }
@@ -197,11 +200,11 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
     }
 
     @Override
-    public final void z() {
-        final da.d_2 log = BaseFragment.logger;
+    public final void initialize() {
+        final WidgetHelpers log = ArtDefaults.utils;
         this.toString();
-        final Object r = ContentPagerAdapter.INSTANCE;
-        this.r = r;
+        final Object r = LoadingState.INSTANCE;
+        this.result = r;
         final Albums albums = this.albums;
         albums.getSize();
         this.toString();

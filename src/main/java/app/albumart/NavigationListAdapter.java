@@ -41,9 +41,6 @@ import app.ui4.UiUtils;
 import app.ui4.ViewUtils;
 import app.util3.AppUtils;
 import time.TimeUtils;
-import lists.EmptyLists;
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.view.InfoGridView;
 
@@ -52,7 +49,7 @@ import software.pelvivia.android.mpd.view.InfoGridView;
  * List, and mode 1 shows drawer items through ItemLookup. The type of data follows mode, and every
  * method casts it by mode.
  */
-public final class NavigationListAdapter extends ItemAdapter {
+public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	// 0: album art cache entries, 1: navigation drawer items
 	public final int mode;
@@ -67,7 +64,7 @@ public final class NavigationListAdapter extends ItemAdapter {
 		this.mode = 0;
 		this.host = host;
 		this.inflater = inflater;
-		this.data = EmptyLists.EMPTY;
+		this.data = kotlin.collections.CollectionsKt.emptyList();
 	}
 
 	public NavigationListAdapter(NavigationDrawerFragment host, Context context, ItemLookup data) {
@@ -116,7 +113,7 @@ public final class NavigationListAdapter extends ItemAdapter {
 	}
 
 	@Override
-	public final void onBindViewHolder(ItemHolder viewHolder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		switch (this.mode) {
 			case 0: {
 				final CacheItemViewHolder holder = (CacheItemViewHolder) viewHolder;
@@ -181,7 +178,7 @@ public final class NavigationListAdapter extends ItemAdapter {
 
 				final CachedBitmap bitmapEntry = cacheItem.bitmap;
 				if (bitmapEntry != null) {
-					Bitmap bitmap = bitmapEntry.bitmap;
+					Bitmap bitmap = bitmapEntry.mBitmap;
 					// The stale title is used only when the status is not Valid and the entry has
 					// dimensions.
 					final View v = gridView.addImage(gridView.getContext().getString(
@@ -251,7 +248,7 @@ public final class NavigationListAdapter extends ItemAdapter {
 	}
 
 	@Override
-	public final ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		switch (this.mode) {
 			case 0: {
 				final AlbumArtDebugFragment owner = (AlbumArtDebugFragment) this.host;
@@ -261,7 +258,7 @@ public final class NavigationListAdapter extends ItemAdapter {
 			default: {
 				final LayoutInflater inflater = this.inflater;
 
-				ItemHolder holder = null;
+				RecyclerView.ViewHolder holder = null;
 				final NavigationDrawerFragment host;
 				// View types as reported by the navigation items
 				switch (viewType) {
@@ -296,7 +293,7 @@ public final class NavigationListAdapter extends ItemAdapter {
 	}
 
 	@Override
-	public void onViewAttachedToWindow(ItemHolder viewHolder) {
+	public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
 		switch (this.mode) {
 			case 1:
 				if (viewHolder instanceof DrawerHeaderHolder) {
@@ -310,19 +307,19 @@ public final class NavigationListAdapter extends ItemAdapter {
 							observers = new ObserverList();
 							activity.headerObservers = observers;
 						}
-						observers.add(header);
+						observers.register(header);
 						header.refresh();
 					}
 					header.setDrawerOffset(fragment.drawerOpen ? 1.0F : 0.0F);
 					if (!fragment.isHeaderLaidOut()) {
 						final View itemView = header.itemView;
-						ViewUtils.runOnLayout(itemView, new DeferredAction(12, fragment));
+						ViewUtils.runAfterLayout(itemView, new DeferredAction(12, fragment));
 					}
 					final RecyclerView recyclerView = fragment.recyclerView;
 					// While the list is absent or scrolling, a header update is posted for the
 					// next animation frame. The runnable is created once and reused.
 					if (recyclerView == null || recyclerView.getScrollState() != 0) {
-						final ItemHolder current = fragment.headerHolder;
+						final RecyclerView.ViewHolder current = fragment.headerHolder;
 						if (current != null) {
 							if (fragment.headerRunnable == null) {
 								fragment.headerRunnable = new DispatchRunnable(5, fragment, current);
@@ -338,7 +335,7 @@ public final class NavigationListAdapter extends ItemAdapter {
 	}
 
 	@Override
-	public void onViewDetachedFromWindow(ItemHolder viewHolder) {
+	public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
 		switch (this.mode) {
 			case 1: {
 				final NavigationDrawerFragment fragment = (NavigationDrawerFragment) host;
@@ -349,7 +346,7 @@ public final class NavigationListAdapter extends ItemAdapter {
 					if (activity != null) {
 						final ObserverList observers = activity.headerObservers;
 						if (observers != null) {
-							observers.remove(header);
+							observers.unregister(header);
 						}
 					}
 					if (header == fragment.headerHolder) {

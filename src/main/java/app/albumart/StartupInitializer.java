@@ -1,13 +1,13 @@
 package app.albumart;
 
-import app.intents.IntentHandler;
+import app.state.IntentHandler;
 
 /**
  * Puts the handler straight into the shared loading and result states.
  */
 public class StartupInitializer extends IntentHandler {
 
-    public StartupInitializer(ActionContext ctx) {
+    public StartupInitializer(CollageLoader ctx) {
         super(ctx);
     }
 
@@ -16,8 +16,8 @@ public class StartupInitializer extends IntentHandler {
         Object tag = ArtDefaults.utils;
         toString();
 
-        loadingState = LoadingState.INSTANCE;
-        setResultState(ResultState.INSTANCE);
+        result = LoadingState.INSTANCE;
+        finish(ResultState.INSTANCE);
     }
 
 }

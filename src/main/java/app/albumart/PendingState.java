@@ -1,0 +1,7 @@
+package app.albumart;
+
+/**
+ * Result of a collage step that has started and waits for a later change.
+ */
+public class PendingState extends AlbumArtHelper {
+}
