@@ -18,7 +18,7 @@ public final class AlbumsObserverState extends IntentHandler implements MpdObjec
     }
 
     @Override
-    public final void onContentChanged(final MpdObject mpdObject) {
+    public final void onObjectChanged(final MpdObject mpdObject) {
     }
 
     @Override
@@ -62,13 +62,11 @@ public final class AlbumsObserverState extends IntentHandler implements MpdObjec
         final WidgetHelpers log = ArtDefaults.utils;
         this.toString();
         this.result = LoadingState.INSTANCE;
-        final MpdObject.Companion companion = MpdObject.Companion;
         final Object q = this.owner;
         // Looks up the album list under this loader's tag tracks. Any result that is not Albums,
         // null included, reports failure.
         final MpdUri objectUriForMeta = MpdUris.objectUriForMeta(((CollageLoader)q).tagTracks, MpdTag.album);
-        companion.getClass();
-        final MpdObject objectByUri = MpdObject.Companion.findObjectByUri(objectUriForMeta);
+        final MpdObject objectByUri = MpdObject.create(objectUriForMeta);
         if (objectByUri instanceof Albums) {
             final Albums albums = (Albums)objectByUri;
             this.albums = albums;

@@ -108,7 +108,7 @@ public final class CollageLoader implements MpdObjectObserver {
     }
 
     @Override
-    public final void onMpdObjectChanged(MpdObject mpdObject) {
+    public final void onObjectChanged(MpdObject mpdObject) {
     }
 
     public final void advance() {
@@ -163,7 +163,7 @@ public final class CollageLoader implements MpdObjectObserver {
     }
 
     @Override
-    public final void onMpdObjectUpdated(MpdObject mpdObject) {
+    public final void onLoadStateChanged(MpdObject mpdObject) {
     }
 
     @Override

@@ -9,12 +9,13 @@ import app.ui4.WeakOwnerHandler
  * this handler's looper rather than on the caller's thread.
  */
 class ImageSpecHandler(owner: Any?)
-    : WeakOwnerHandler<ImageCallback>(owner), ImageCallback {
+    : WeakOwnerHandler(owner), ImageCallback {
 
     override fun dispatch(
         msg: Message,
-        cb: ImageCallback
+        o: Any
     ) {
+        val cb = o as ImageCallback
         when (msg.what) {
             NOTIFY_STARTED -> {
                 val spec = msg.obj as ImageSpec

@@ -26,7 +26,7 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
      * Slot i holds the bitmap for albumsSet position i; at most four albums are picked.
      */
     public final CachedBitmap[] bitmaps;
-    public va.g1_2 loadJob;
+    public kotlinx.coroutines.Job loadJob;
     public int loadGeneration;
 
     public LoadAlbumArt(final Context context, final Albums albums, final CollageLoader actionContext) {
@@ -70,16 +70,16 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
     /** Cancels the running job, if any, and starts a new one. */
     public final void startLoadJob() {
         // Cancels any running job before starting the next. loadGeneration counts starts.
-        final va.a1_2 loadJob = this.loadJob;
+        final kotlinx.coroutines.Job loadJob = this.loadJob;
         if (loadJob != null) {
-            loadJob.f(null);
+            loadJob.cancel(null);
         }
         ++this.loadGeneration;
-        this.loadJob = va.v_2.q(va.v_2.c(), null, null, new CollageCoroutine(this, null), 3);
+        this.loadJob = kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new CollageCoroutine(this, null));
     }
 
     public final void requestAlbumArt(final Album album) {
-        final String path = album.path;
+        final String path = album.getLabel();
         String s;
         // A null path becomes "". Art is requested at 64 by 64.
         if ((s = path) == null) {
@@ -127,10 +127,9 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
             if (((ArrayList)o).isEmpty()) {
                 break;
             }
-            final z7.a_2 p = z7.d_2.p;
             final int size = ((ArrayList)o).size();
             // Removing the pick means no album is chosen twice. The index is random in [0, size).
-            final Object remove = ((ArrayList)o).remove(z7.d_2.p.e(size));
+            final Object remove = ((ArrayList)o).remove(kotlin.random.Random.Default.nextInt(size));
             albumsSet.add(remove);
             final Album album2 = (Album)remove;
             album2.registerObserver((MpdObjectObserver)this);
@@ -148,15 +147,15 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
     }
 
     @Override
-    public final void onContentChanged(final MpdObject mpdObject) {
+    public final void onObjectChanged(final MpdObject mpdObject) {
     }
 
     @Override
     public final void dispose() {
         super.dispose();
-        final va.a1_2 loadJob = this.loadJob;
+        final kotlinx.coroutines.Job loadJob = this.loadJob;
         if (loadJob != null) {
-            loadJob.f(null);
+            loadJob.cancel(null);
         }
         // Unregisters from the list and from each picked album, matching every registerObserver
         // call.
@@ -173,7 +172,7 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
         final int pendingLoadCount = this.pendingLoadCount;
         final String string = Arrays.toString((Object[])this.bitmaps);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-        return ad.l0_2.m(new StringBuilder("LoadAlbumArt(albums=").append(this.albums).append(", albumsSet=").append(this.albumsSet)
+        return app.ui.MiscUtilsKt.appendTwoStrings(new StringBuilder("LoadAlbumArt(albums=").append(this.albums).append(", albumsSet=").append(this.albumsSet)
                 .append(", pendingAlbums=").append(this.pendingAlbums).append(", pendingLoadCount=").append(pendingLoadCount)
                 .append(", loadListeners=").append(this.loadListeners).append(", bitmaps="), string, ")");
     }
@@ -191,9 +190,9 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
             return;
         }
         final ArrayList albumsSet = this.albumsSet;
-        if (i7.n_2.x0(albumsSet, mpdObject)) {
+        if (albumsSet.contains(mpdObject)) {
             if (mpdObject.isLoaded()) {
-                w7.v_2.a(this.pendingAlbums).remove(mpdObject);
+                this.pendingAlbums.remove(mpdObject);
                 this.requestAlbumArt((Album)mpdObject);
             }
         }
@@ -203,8 +202,7 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
     public final void initialize() {
         final WidgetHelpers log = ArtDefaults.utils;
         this.toString();
-        final Object r = LoadingState.INSTANCE;
-        this.result = r;
+        this.result = LoadingState.INSTANCE;
         final Albums albums = this.albums;
         albums.getSize();
         this.toString();
