@@ -2,8 +2,6 @@ package app.albumart;
 
 import android.os.Looper;
 
-import launcher.CoroutineLauncher;
-
 /**
  * Debug row for one cache entry. It starts a 512x512 load only when the entry has dimensions;
  * otherwise bitmap stays null.
@@ -25,7 +23,7 @@ public final class AlbumArtRequest {
 
 		if (cacheEntry.hasDimensions()) {
 			final ImageSize imageSize = new ImageSize(512, 512);
-			final ImageCallback callback = new ImageLoadCallback(this, owner);
+			final ImageLoadCallback callback = new ImageLoadCallback(this, owner);
 
 			final AlbumArtCache2 loader = cache.loader;
 
@@ -37,7 +35,7 @@ public final class AlbumArtRequest {
 				return;
 			}
 
-			CoroutineLauncher.launch(loader.scope, null, null, new ServiceConnectJob(cacheEntry, imageSize, callback, looper, loader, null), 3);
+			kotlinx.coroutines.BuildersKt.launch(loader.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ServiceConnectJob(cacheEntry, imageSize, callback, looper, loader, null));
 		}
 	}
 }

@@ -3,14 +3,18 @@ package app.albumart
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
-/** Runs task [kind] for [path] on the art loader's dispatcher, then refreshes the thumbnail if shown. */
+/**
+ * Runs task [kind] for [path] on the art loader's dispatcher (0 clears the path's cache entries, 1
+ * marks them for reload), then refreshes the thumbnail if shown.
+ */
 fun artLoadCoroutine(
     path: String,
-    request: AlbumArtCache,
+    request: AlbumArtManager,
     loader: AlbumArtDebugFragment,
     kind: Int
 ): suspend CoroutineScope.() -> Unit = {
     val artLoader = request.loader
-    val result: Int = withContext(artLoader.dispatcher, ArtPathTask(path, artLoader, null, kind))
+    @Suppress("UNCHECKED_CAST")
+    val result: Int = withContext(artLoader.dispatcher, EntryOperation(path, artLoader, null, kind + 1) as suspend CoroutineScope.() -> Any?) as Int
     if (loader.showThumbnails) AlbumArtDebugFragment.loadThumbnail(loader, path)
 }

@@ -13,7 +13,7 @@ import java.util.Arrays;
  * Per-key cache step run on the cache handler's scope.
  * Kinds: 0 read the index entries, 1 delete the entries, 2 mark the entries for reload.
  */
-public final class EntryOperation extends n7.i_2 implements kotlin.jvm.functions.Function2 {
+public final class EntryOperation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
     public final String key;
     public final AlbumArtCache2 handler;
@@ -37,7 +37,7 @@ public final class EntryOperation extends n7.i_2 implements kotlin.jvm.functions
     }
 
     @Override
-    public final kotlin.coroutines.Continuation n(final Object o, final kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(final Object o, final kotlin.coroutines.Continuation continuation) {
         // Any kind other than 0 or 1 runs as kind 2.
         switch (this.kind) {
             case 0: {
@@ -54,38 +54,38 @@ public final class EntryOperation extends n7.i_2 implements kotlin.jvm.functions
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        final va.t_2 scope = (va.t_2) o;
+        final kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) o;
         final kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) o2;
         switch (this.kind) {
             case 0: {
-                // Returns q's result as is: a list of entries for kind 0, an Integer row count for
+                // Returns invokeSuspend's result as is: a list of entries for kind 0, an Integer row count for
                 // kinds 1 and 2.
-                return ((EntryOperation)this.n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return ((EntryOperation)this.create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             case 1: {
-                return ((EntryOperation)this.n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return ((EntryOperation)this.create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             }
             default: {
-                return ((EntryOperation)this.n(scope, continuation)).q(kotlin.Unit.INSTANCE);
+                return ((EntryOperation)this.create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             }
         }
     }
 
     @Override
-    public final Object q(Object result) {
+    public final Object invokeSuspend(Object result) {
         final int kind = this.kind;
         final String key = this.key;
         final AlbumArtCache2 handler = this.handler;
         switch (kind) {
             case 0: {
                 final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.Q(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 final SQLiteOpenHelper diskIndex = handler.diskIndex;
                 final ArrayList list = new ArrayList();
                 Cursor cursor = null;
                 try {
                     // Matches both the key itself and its album-art path, newest first by aa_time.
-                    cursor = diskIndex.getReadableDatabase().query("cache_index", CacheColumns.PROJECTION, "aa_key=? OR aa_key=?", new String[] { key, ImageSpec.mpdPathToAlbumArtPath(key) }, (String)null, (String)null, "aa_time DESC");
+                    cursor = diskIndex.getReadableDatabase().query("cache_index", CacheColumns.PROJECTION, "aa_key=? OR aa_key=?", new String[] { key, ImageSpec.albumDirOf(key) }, (String)null, (String)null, "aa_time DESC");
                     if (cursor.moveToFirst()) {
                         while (true) {
                             final boolean afterLast = cursor.isAfterLast();
@@ -93,7 +93,7 @@ public final class EntryOperation extends n7.i_2 implements kotlin.jvm.functions
                                 break;
                             }
                             // A placeholder entry, overwritten from the current row.
-                            final CacheEntry entry = new CacheEntry("", ImageSpecType.AlbumPath);
+                            final CacheEntry entry = new CacheEntry("", SpecType.AlbumPath);
                             CacheColumns.readEntry(entry, cursor);
                             list.add(entry);
                             cursor.moveToNext();
@@ -114,20 +114,20 @@ public final class EntryOperation extends n7.i_2 implements kotlin.jvm.functions
             }
             case 1: {
                 final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.Q(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 int count = 0;
                 final String[] array = new String[2];
                 final String[] cacheKeys = new String[2];
                 cacheKeys[0] = key;
-                final String albumDir = ImageSpec.mpdPathToAlbumArtPath(key);
+                final String albumDir = ImageSpec.albumDirOf(key);
                 cacheKeys[1] = albumDir;
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(albumDir, "mpdPathToAlbumArtPath(...)");
-                final MemoryCache memoryCache = handler.memoryCache;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(albumDir, "albumDirOf(...)");
+                final LayoutCache memoryCache = handler.memoryCache;
                 array[0] = key;
                 array[1] = albumDir;
                 // Memory entries for both keys go before the disk index is touched, so they are
                 // gone even if the delete fails.
-                memoryCache.removeAll(cacheKeys);
+                memoryCache.removeByPrefix(cacheKeys);
                 final SQLiteOpenHelper diskIndex = handler.diskIndex;
                 try {
                     final SQLiteDatabase readableDatabase = diskIndex.getReadableDatabase();
@@ -141,27 +141,27 @@ public final class EntryOperation extends n7.i_2 implements kotlin.jvm.functions
                 // The changed event fires only when a row was removed. A failed delete counts as
                 // 0.
                 if (number.intValue() > 0) {
-                    final InsertionInfo host = handler.host;
-                    host.dispatch(host.changedEvent);
+                    final AlbumArtManager host = handler.host;
+                    host.dispatch(host.thirdDispatcher);
                 }
                 return number;
             }
             default: {
                 final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.Q(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 int int1 = 0;
                 final String[] array = new String[2];
                 final String[] cacheKeys = new String[2];
                 cacheKeys[0] = key;
-                final String albumDir2 = ImageSpec.mpdPathToAlbumArtPath(key);
+                final String albumDir2 = ImageSpec.albumDirOf(key);
                 cacheKeys[1] = albumDir2;
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(albumDir2, "mpdPathToAlbumArtPath(...)");
-                final MemoryCache memoryCache = handler.memoryCache;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(albumDir2, "albumDirOf(...)");
+                final LayoutCache memoryCache = handler.memoryCache;
                 array[0] = key;
                 array[1] = albumDir2;
                 // Same two keys as clearEntries, but rows are flagged for reload rather than
                 // deleted.
-                memoryCache.removeAll(cacheKeys);
+                memoryCache.removeByPrefix(cacheKeys);
                 final SQLiteOpenHelper diskIndex = handler.diskIndex;
                 try {
                     final SQLiteDatabase writableDatabase2 = diskIndex.getWritableDatabase();
@@ -177,8 +177,8 @@ public final class EntryOperation extends n7.i_2 implements kotlin.jvm.functions
                 final Number number = new Integer(int1);
                 // No event when nothing matched or the update failed.
                 if (number.intValue() > 0) {
-                    final InsertionInfo host = handler.host;
-                    host.dispatch(host.changedEvent);
+                    final AlbumArtManager host = handler.host;
+                    host.dispatch(host.thirdDispatcher);
                 }
                 return number;
             }

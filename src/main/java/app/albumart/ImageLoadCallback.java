@@ -3,9 +3,9 @@ package app.albumart;
 import android.content.Context;
 import android.util.Log;
 
-import recycler.ItemAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import software.pelvivia.android.mpd.data.Album;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Serves two uses chosen by kind. Kind 0 fills a debug cache row, and kind 1 passes album art to
@@ -52,7 +52,7 @@ public final class ImageLoadCallback implements ImageCallback {
 				if (!request.released) {
 					request.bitmap = cachedBitmap;
 					final AlbumArtDebugFragment owner1 = (AlbumArtDebugFragment) owner;
-					final ItemAdapter adapter = owner1.adapter;
+					final RecyclerView.Adapter adapter = owner1.adapter;
 					// Rebinds only the row at the position captured when the request was made.
 					adapter.notifyItemChanged(request.position);
 				}
