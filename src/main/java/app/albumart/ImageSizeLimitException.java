@@ -1,11 +1,11 @@
 package app.albumart;
 
+import android.content.Context;
 import android.text.format.Formatter;
 
 import app.descriptor.CommonHelpers;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
 import widget.WidgetHelpers;
 
@@ -24,8 +24,7 @@ public final class ImageSizeLimitException extends Exception {
 
     @Override
     public final String getLocalizedMessage() {
-        final MpdStandaloneApp standaloneApp = MpdStandaloneApp.instance;
-        final MpdStandaloneApp application = WidgetHelpers.getApp();
+        final Context application = WidgetHelpers.getContext();
         // Needs the application context so the sizes come out in the app's locale.
         return WidgetHelpers.getStringFormatted(R.string.debug_album_art_size_limit_description, Formatter.formatFileSize(application, this.actualSize), Formatter.formatFileSize(application, this.maxSize));
     }

@@ -2,7 +2,6 @@ package app.albumart;
 
 import app.config.AppSettings;
 import app.ui.MiscUtilsKt;
-import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import widget.WidgetHelpers;
 
 import android.util.Log;
@@ -134,7 +133,6 @@ public final class ImageSpec {
             if (lastIndexOf > 0) {
                 str = str.substring(0, lastIndexOf + 1);
             }
-            MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
             AppSettings settings = WidgetHelpers.getClient();
             if (settings.prefs.getBoolean(settings.keys.cueSheetAlbumDirKey, true)) {
                 int length = str.length();
