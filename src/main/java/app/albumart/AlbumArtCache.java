@@ -132,7 +132,7 @@ public final class AlbumArtCache {
 		BitmapSource bitmapSource;
 		try {
 			if (notification) {
-				if (tag == MpdTag.Radio) {
+				if (tag == MpdTag.radio_station) {
 					if (notificationRadioPlaceholder == null) {
 						int size = context.getResources().getDimensionPixelSize(R.dimen.item_image_placeholder_size);
 						int color = BaseDao.getDominantColorValue(AppUtils.resolveColorAttr(context, R.attr.appColorPlaceholderImage));
@@ -148,7 +148,7 @@ public final class AlbumArtCache {
 					bitmapSource = notificationTrackPlaceholder;
 				}
 			} else {
-				if (tag == MpdTag.Album) {
+				if (tag == MpdTag.album) {
 					if (albumPlaceholder == null) {
 						int size = context.getResources().getDimensionPixelSize(R.dimen.item_image_placeholder_size);
 						int color = BaseDao.getDominantColorValue(AppUtils.resolveColorAttr(context, R.attr.appColorPlaceholderImage));

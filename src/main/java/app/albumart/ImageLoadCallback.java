@@ -87,7 +87,7 @@ public final class ImageLoadCallback implements ImageCallback {
 					final ImageSize targetSize = imageSpec.targetSize;
 					placeholder = loader.getPlaceholder(
 							context,
-							MpdTag.Album,
+							MpdTag.album,
 							targetSize.width,
 							targetSize.height,
 							false

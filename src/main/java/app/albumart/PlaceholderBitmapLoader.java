@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import app.core.util.BaseDao;
 
-import drawables.StreamUtils;
+import androidx.core.content.ContextCompat;
 
 import software.pelvivia.android.mpd.R;
 
@@ -25,7 +25,7 @@ public final class PlaceholderBitmapLoader extends BitmapSource {
                             if (imageSize < 1) {
                                 imageSize = 1;
                             }
-                            final Drawable dbl = StreamUtils.loadDrawable(ctx, this.resId);
+                            final Drawable dbl = ContextCompat.getDrawable(ctx, this.resId);
                             // A drawable that cannot be loaded leaves bmp null, and null is
                             // returned.
                             if (dbl != null) {
