@@ -4,9 +4,12 @@ import app.state.IntentHandler;
 import widget.WidgetHelpers;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.util.Log;
 import android.view.View;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
@@ -25,6 +28,12 @@ import software.pelvivia.android.mpd.data.TagTracks;
  * then releases itself.
  */
 public final class CollageLoader implements MpdObjectObserver {
+    /**
+     * Finished collages by the full URI of their list (filters included), held through soft
+     * references so memory pressure may clear them; the 8 most recent are kept.
+     */
+    public static final LruCache<String, SoftReference<Bitmap>> cache = new LruCache<>(8);
+
     public final AttachStateListener attachListener;
     public final Context context;
     public final TagTracks tagTracks;
