@@ -418,6 +418,15 @@ class AlbumArtCache2(
     }
 
     /**
+     * The index entries of a path and of its album directory, read on the single-threaded
+     * dispatcher.
+     */
+    suspend fun entriesFor(path: String): List<CacheEntry> {
+        @Suppress("UNCHECKED_CAST")
+        return withContext(dispatcher, EntryOperation(this, path, null) as suspend CoroutineScope.() -> Any?) as List<CacheEntry>
+    }
+
+    /**
      * The hash is cut into three directory levels of two characters each, and the next two
      * characters name the file. For example "a1b2c3d4e5…" maps to cacheDir/a1/b2/c3/d4.jpg. The
      * hash must have at least 8 characters, and hashes that share their first 8 characters map to

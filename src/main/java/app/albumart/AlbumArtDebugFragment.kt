@@ -10,7 +10,6 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import common.ContextCallback
 import kotlinx.coroutines.launch
 import app.favorites.FragmentMenuProvider
 import software.pelvivia.android.mpd.R
@@ -18,7 +17,7 @@ import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.NamedItem
 import app.status.StatusMessageType
 import app.ui2.MpdObjectFragment
-import util.AppUtils
+import app.util2.AppUtils
 
 /**
  * Shows the album-art cache entries for the current object's path, and renders only while the
@@ -26,25 +25,14 @@ import util.AppUtils
  */
 class AlbumArtDebugFragment : MpdObjectFragment(), LoadListener {
     companion object {
+        @JvmField
         val TAG = AlbumArtDebugFragment::class.simpleName
-
-        @JvmStatic
-        fun requestAlbumArt(fragment: AlbumArtDebugFragment, path: String) {
-            val context = fragment.context ?: return
-            // Both the direct request and its derived request are sized 64 by 64.
-            val request = AlbumArtRequest.of(path, 64, 64)
-            fragment.connection?.loadAlbumArt(ContextCallback(context, null), request)
-            // Also ask for the derived request unless this one already is derived
-            if (!request.isDerived()) {
-                fragment.connection?.loadAlbumArt(ContextCallback(context, null), AlbumArtRequest.derivedFrom(request))
-            }
-        }
     }
 
-    val items = mutableListOf<Any>()
+    val items = mutableListOf<AlbumArtRequest>()
     var textView: TextView? = null
     lateinit var listView: RecyclerView
-    lateinit var adapter: DebugAdapter
+    lateinit var adapter: NavigationListAdapter
     var albumArtListener: AlbumArtCacheHandler? = null
     lateinit var themeContext: ContextThemeWrapper
 
@@ -57,13 +45,13 @@ class AlbumArtDebugFragment : MpdObjectFragment(), LoadListener {
         }
     }
 
-    override fun onLoadStarted(interval: InsertionInfo) {
+    override fun onLoadStarted(loader: AlbumArtManager) {
         updateCount++
         updateDebugText()
     }
 
-    override fun onLoadFinished(interval: InsertionInfo) = Unit
-    override fun onLoadCancelled(interval: InsertionInfo) = Unit
+    override fun onLoadFinished(loader: AlbumArtManager) = Unit
+    override fun onLoadCancelled(loader: AlbumArtManager) = Unit
 
     /**
      * Starts at -1 so the first onResume always renders, since updateCount is never below 0.
@@ -104,8 +92,12 @@ class AlbumArtDebugFragment : MpdObjectFragment(), LoadListener {
                                 // coroutine, which can run after the loading text below has been
                                 // set.
                                 lifecycle.coroutineScope.launch {
+                                    // The old rows drop any image that arrives late.
+                                    for (item in items) item.released = true
                                     items.clear()
-                                    items.addAll(cache.entriesFor(path))
+                                    cache.loader.entriesFor(path).forEachIndexed { index, entry ->
+                                        items.add(AlbumArtRequest(this@AlbumArtDebugFragment, entry, index, cache))
+                                    }
                                     adapter.notifyDataSetChanged()
                                 }
                             } else {
@@ -155,7 +147,8 @@ class AlbumArtDebugFragment : MpdObjectFragment(), LoadListener {
         // This must exist before onCreateView, which inflates its layout with this themed context.
         themeContext = ContextThemeWrapper(context, R.style.ListInfo_Small)
         val inflater = LayoutInflater.from(themeContext)
-        adapter = DebugAdapter(this, inflater)
+        adapter = NavigationListAdapter(this, inflater)
+        adapter.data = items
 
         val cache = connection?.albumArtCache
         if (cache != null) {

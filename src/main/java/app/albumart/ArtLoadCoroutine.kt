@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Runs task [kind] for [path] on the art loader's dispatcher (0 clears the path's cache entries, 1
- * marks them for reload), then refreshes the thumbnail if shown.
+ * marks them for reload), then refreshes the debug text.
  */
 fun artLoadCoroutine(
     path: String,
@@ -16,5 +16,5 @@ fun artLoadCoroutine(
     val artLoader = request.loader
     @Suppress("UNCHECKED_CAST")
     val result: Int = withContext(artLoader.dispatcher, EntryOperation(path, artLoader, null, kind + 1) as suspend CoroutineScope.() -> Any?) as Int
-    if (loader.showThumbnails) AlbumArtDebugFragment.loadThumbnail(loader, path)
+    loader.updateDebugText()
 }
