@@ -30,7 +30,8 @@ import software.pelvivia.android.mpd.data.TagTracks;
 public final class CollageLoader implements MpdObjectObserver {
     /**
      * Finished collages by the full URI of their list (filters included), held through soft
-     * references so memory pressure may clear them; the 8 most recent are kept.
+     * references so memory pressure may clear them; the 8 most recent are kept. (ArtDefaults held
+     * this cache lazily as its buffer.)
      */
     public static final LruCache<String, SoftReference<Bitmap>> cache = new LruCache<>(8);
 
