@@ -4,9 +4,12 @@ import app.state.IntentHandler;
 import widget.WidgetHelpers;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.util.Log;
 import android.view.View;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
@@ -25,6 +28,13 @@ import software.pelvivia.android.mpd.data.TagTracks;
  * then releases itself.
  */
 public final class CollageLoader implements MpdObjectObserver {
+    /**
+     * Finished collages by the full URI of their list (filters included), held through soft
+     * references so memory pressure may clear them; the 8 most recent are kept. (ArtDefaults held
+     * this cache lazily as its buffer.)
+     */
+    public static final LruCache<String, SoftReference<Bitmap>> cache = new LruCache<>(8);
+
     public final AttachStateListener attachListener;
     public final Context context;
     public final TagTracks tagTracks;
@@ -108,7 +118,7 @@ public final class CollageLoader implements MpdObjectObserver {
     }
 
     @Override
-    public final void onMpdObjectChanged(MpdObject mpdObject) {
+    public final void onObjectChanged(MpdObject mpdObject) {
     }
 
     public final void advance() {
@@ -133,7 +143,7 @@ public final class CollageLoader implements MpdObjectObserver {
                 nextState = new AlbumArtLoadState(this);
             } else {
                 if (!(state instanceof AlbumArtLoadState)) {
-                    throw new androidx.fragment.app.i0_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 nextState = null;
             }
@@ -158,12 +168,12 @@ public final class CollageLoader implements MpdObjectObserver {
         }
         // Any other result type throws.
         if (!(albumArtHelper instanceof PendingState)) {
-            throw new androidx.fragment.app.i0_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
     @Override
-    public final void onMpdObjectUpdated(MpdObject mpdObject) {
+    public final void onLoadStateChanged(MpdObject mpdObject) {
     }
 
     @Override

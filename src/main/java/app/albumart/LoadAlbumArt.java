@@ -1,5 +1,8 @@
 package app.albumart;
 
+import app.state.IntentHandler;
+import widget.WidgetHelpers;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -12,7 +15,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjectObserver;
 import software.pelvivia.android.mpd.server.MpdServer;
 
-public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
+public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserver {
     public final Context context;
     public final Albums albums;
     public final ArrayList albumsSet;
@@ -23,10 +26,10 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
      * Slot i holds the bitmap for albumsSet position i; at most four albums are picked.
      */
     public final CachedBitmap[] bitmaps;
-    public va.g1_2 loadJob;
+    public kotlinx.coroutines.Job loadJob;
     public int loadGeneration;
 
-    public LoadAlbumArt(final Context context, final Albums albums, final ActionContext actionContext) {
+    public LoadAlbumArt(final Context context, final Albums albums, final CollageLoader actionContext) {
         super(actionContext);
         this.context = context;
         this.albums = albums;
@@ -38,11 +41,11 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
     }
 
     public static final void onBitmapLoaded(final LoadAlbumArt loadAlbumArt, final ImageLoadCallback imageLoadCallback, final CachedBitmap cachedBitmap) {
-        // The count and listener are released in every case. The bitmap is stored only while r is
-        // still ContentPagerAdapter.INSTANCE.
+        // The count and listener are released in every case. The bitmap is stored only while result is
+        // still LoadingState.INSTANCE.
         --loadAlbumArt.pendingLoadCount;
         loadAlbumArt.loadListeners.remove(imageLoadCallback);
-        if (!((AlbumArtHelper)loadAlbumArt.r).equals(ContentPagerAdapter.INSTANCE)) {
+        if (!((AlbumArtHelper)loadAlbumArt.result).equals(LoadingState.INSTANCE)) {
             return;
         }
         int i = 0;
@@ -67,16 +70,16 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
     /** Cancels the running job, if any, and starts a new one. */
     public final void startLoadJob() {
         // Cancels any running job before starting the next. loadGeneration counts starts.
-        final va.a1_2 loadJob = this.loadJob;
+        final kotlinx.coroutines.Job loadJob = this.loadJob;
         if (loadJob != null) {
-            loadJob.f(null);
+            loadJob.cancel(null);
         }
         ++this.loadGeneration;
-        this.loadJob = va.v_2.q(va.v_2.c(), null, null, new CollageCoroutine(this, null), 3);
+        this.loadJob = kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new CollageCoroutine(this, null));
     }
 
     public final void requestAlbumArt(final Album album) {
-        final String path = album.path;
+        final String path = album.getLabel();
         String s;
         // A null path becomes "". Art is requested at 64 by 64.
         if ((s = path) == null) {
@@ -96,7 +99,7 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
 
     /** Picks up to four random albums and requests their art, or waits for them to load. */
     public final void fillAlbumSet() {
-        if (!((AlbumArtHelper)this.r).equals(ContentPagerAdapter.INSTANCE)) {
+        if (!((AlbumArtHelper)this.result).equals(LoadingState.INSTANCE)) {
             return;
         }
         Object o = new ArrayList();
@@ -124,10 +127,9 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
             if (((ArrayList)o).isEmpty()) {
                 break;
             }
-            final z7.a_2 p = z7.d_2.p;
             final int size = ((ArrayList)o).size();
             // Removing the pick means no album is chosen twice. The index is random in [0, size).
-            final Object remove = ((ArrayList)o).remove(z7.d_2.p.e(size));
+            final Object remove = ((ArrayList)o).remove(kotlin.random.Random.Default.nextInt(size));
             albumsSet.add(remove);
             final Album album2 = (Album)remove;
             album2.registerObserver((MpdObjectObserver)this);
@@ -145,15 +147,15 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
     }
 
     @Override
-    public final void onContentChanged(final MpdObject mpdObject) {
+    public final void onObjectChanged(final MpdObject mpdObject) {
     }
 
     @Override
-    public final void e() {
-        super.e();
-        final va.a1_2 loadJob = this.loadJob;
+    public final void dispose() {
+        super.dispose();
+        final kotlinx.coroutines.Job loadJob = this.loadJob;
         if (loadJob != null) {
-            loadJob.f(null);
+            loadJob.cancel(null);
         }
         // Unregisters from the list and from each picked album, matching every registerObserver
         // call.
@@ -170,14 +172,14 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
         final int pendingLoadCount = this.pendingLoadCount;
         final String string = Arrays.toString((Object[])this.bitmaps);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-        return ad.l0_2.m(new StringBuilder("LoadAlbumArt(albums=").append(this.albums).append(", albumsSet=").append(this.albumsSet)
+        return app.ui.MiscUtilsKt.appendTwoStrings(new StringBuilder("LoadAlbumArt(albums=").append(this.albums).append(", albumsSet=").append(this.albumsSet)
                 .append(", pendingAlbums=").append(this.pendingAlbums).append(", pendingLoadCount=").append(pendingLoadCount)
                 .append(", loadListeners=").append(this.loadListeners).append(", bitmaps="), string, ")");
     }
 
     @Override
     public final void onLoadStateChanged(final MpdObject mpdObject) {
-        final boolean equals = ((AlbumArtHelper)this.r).equals(ContentPagerAdapter.INSTANCE);
+        final boolean equals = ((AlbumArtHelper)this.result).equals(LoadingState.INSTANCE);
         if (!equals) {
             return;
         }
@@ -188,20 +190,19 @@ public final class LoadAlbumArt extends h4.q_2 implements MpdObjectObserver {
             return;
         }
         final ArrayList albumsSet = this.albumsSet;
-        if (i7.n_2.x0(albumsSet, mpdObject)) {
+        if (albumsSet.contains(mpdObject)) {
             if (mpdObject.isLoaded()) {
-                w7.v_2.a(this.pendingAlbums).remove(mpdObject);
+                this.pendingAlbums.remove(mpdObject);
                 this.requestAlbumArt((Album)mpdObject);
             }
         }
     }
 
     @Override
-    public final void z() {
-        final da.d_2 log = BaseFragment.logger;
+    public final void initialize() {
+        final WidgetHelpers log = ArtDefaults.utils;
         this.toString();
-        final Object r = ContentPagerAdapter.INSTANCE;
-        this.r = r;
+        this.result = LoadingState.INSTANCE;
         final Albums albums = this.albums;
         albums.getSize();
         this.toString();
