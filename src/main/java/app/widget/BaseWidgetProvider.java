@@ -10,8 +10,6 @@ import app.common.UserAgent;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import software.pelvivia.android.mpd.appwidget.MpdWidgetService;
-
 import widget.WidgetHelpers;
 
 /**
@@ -19,6 +17,9 @@ import widget.WidgetHelpers;
  * stands for, it keeps no state of its own.
  */
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
+    // MpdWidgetService, named by class so the provider does not need the service's class.
+    static final String WIDGET_SERVICE = "software.pelvivia.android.mpd.appwidget.MpdWidgetService";
+
     public final PlayerLayout widgetType;
 
     public BaseWidgetProvider(PlayerLayout playerLayout) {
@@ -34,10 +35,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     @Override
     public final void onDeleted(Context context, int[] iArr) {
         String str = UserAgent.USER_AGENT;
-        int j = MpdWidgetService.UNSET_ID;
         Intrinsics.checkNotNullParameter(context, "context");
         // All deleted ids go to the service in one intent, unchanged.
-        Intent putExtra = new Intent(context, MpdWidgetService.class).setAction("software.pelvivia.android.mpd.action.MPD_WIDGETS_DELETED").putExtra("mafa:widget_ids", iArr);
+        Intent putExtra = new Intent().setClassName(context, WIDGET_SERVICE).setAction("software.pelvivia.android.mpd.action.MPD_WIDGETS_DELETED").putExtra("mafa:widget_ids", iArr);
         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
         WidgetHelpers.startWidgetService(context, putExtra);
     }
@@ -45,13 +45,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     @Override
     public final void onDisabled(Context context) {
         String str = UserAgent.USER_AGENT;
-        int j = MpdWidgetService.UNSET_ID;
         Intrinsics.checkNotNullParameter(context, "context");
         PlayerLayout playerLayout = this.widgetType;
         Intrinsics.checkNotNullParameter(playerLayout, "widgetType");
         // The type travels as its enum name. Renaming a PlayerLayout constant changes the value
         // the service receives.
-        Intent putExtra = new Intent(context, MpdWidgetService.class).setAction("software.pelvivia.android.mpd.action.MPD_WIDGETS_DISABLED").putExtra("mafa:widget_type", playerLayout.name());
+        Intent putExtra = new Intent().setClassName(context, WIDGET_SERVICE).setAction("software.pelvivia.android.mpd.action.MPD_WIDGETS_DISABLED").putExtra("mafa:widget_type", playerLayout.name());
         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
         WidgetHelpers.startWidgetService(context, putExtra);
     }
@@ -59,13 +58,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     @Override
     public final void onEnabled(Context context) {
         String str = UserAgent.USER_AGENT;
-        int j = MpdWidgetService.UNSET_ID;
         Intrinsics.checkNotNullParameter(context, "context");
         PlayerLayout playerLayout = this.widgetType;
         Intrinsics.checkNotNullParameter(playerLayout, "widgetType");
         // Same extra as the disabled event, so the service can tell both events apart only by
         // action.
-        Intent putExtra = new Intent(context, MpdWidgetService.class).setAction("software.pelvivia.android.mpd.action.MPD_WIDGETS_ENABLED").putExtra("mafa:widget_type", playerLayout.name());
+        Intent putExtra = new Intent().setClassName(context, WIDGET_SERVICE).setAction("software.pelvivia.android.mpd.action.MPD_WIDGETS_ENABLED").putExtra("mafa:widget_type", playerLayout.name());
         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
         WidgetHelpers.startWidgetService(context, putExtra);
     }
@@ -87,10 +85,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
         String str = UserAgent.USER_AGENT;
-        int j = MpdWidgetService.UNSET_ID;
         Intrinsics.checkNotNullParameter(context, "context");
         // Every id the system asked to refresh goes in a single intent.
-        Intent putExtra = new Intent(context, MpdWidgetService.class).setAction("software.pelvivia.android.mpd.action.MPD_WIDGETS_UPDATE").putExtra("mafa:widget_ids", iArr);
+        Intent putExtra = new Intent().setClassName(context, WIDGET_SERVICE).setAction("software.pelvivia.android.mpd.action.MPD_WIDGETS_UPDATE").putExtra("mafa:widget_ids", iArr);
         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
         WidgetHelpers.startWidgetService(context, putExtra);
     }
