@@ -4,8 +4,8 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjectObserver;
 
 /**
- * The kind value fixes the routing for the listener's whole life. With kind 0, added goes to start
- * and removed goes to pause. Any other kind sends added to skip and removed to stop.
+ * The kind value fixes the routing for the listener's whole life. With kind 0, a load-state change
+ * goes to start and an object change goes to pause. Any other kind sends them to skip and stop.
  */
 public final class TrackListener implements MpdObjectObserver {
     public final int kind;
@@ -21,7 +21,7 @@ public final class TrackListener implements MpdObjectObserver {
     }
 
     @Override // software.pelvivia.android.mpd.data.MpdObjectObserver
-    public final void onTrackAdded(MpdObject mpdObject) {
+    public final void onLoadStateChanged(MpdObject mpdObject) {
         switch (this.kind) {
             case 0:
                 onTrackStart(mpdObject);
@@ -33,7 +33,7 @@ public final class TrackListener implements MpdObjectObserver {
     }
 
     @Override // software.pelvivia.android.mpd.data.MpdObjectObserver
-    public final void onTrackRemoved(MpdObject mpdObject) {
+    public final void onObjectChanged(MpdObject mpdObject) {
         switch (this.kind) {
             case 0:
                 onTrackPause(mpdObject);

@@ -32,7 +32,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerStatus;
 import software.pelvivia.android.mpd.server.ServerUtils;
-import support.EnumSupport;
+import intents.PendingIntentFlags;
 import app.util3.AppUtils;
 
 /**
@@ -136,8 +136,8 @@ public abstract class BaseWidgetInfo implements MpdObserver {
                 .putExtra("mafa:widget_id", widgetId);
 
         PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                PendingIntent.getForegroundService(service, widgetId, intent, EnumSupport.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)) :
-                PendingIntent.getService(service, widgetId, intent, EnumSupport.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getForegroundService(service, widgetId, intent, PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)) :
+                PendingIntent.getService(service, widgetId, intent, PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT));
         return Objects.requireNonNull(pendingIntent);
     }
 
@@ -202,7 +202,7 @@ public abstract class BaseWidgetInfo implements MpdObserver {
                             Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
             openPlayerIntent = PendingIntent.getActivity(service,
-                    widgetId, intent, EnumSupport.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+                    widgetId, intent, PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT));
 
             serverConnected = false;
             serverStatus = null;

@@ -19,7 +19,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.util.Log
-import compat.EnumSupport
+import intents.PendingIntentFlags
 import app.config.ActionListener
 import app.config.PrefSubscription
 import connection.isAttachable
@@ -348,7 +348,7 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
             this@MpdActivePlayerService,
             0,
             callData,
-            EnumSupport.pendingFlags(0)
+            PendingIntentFlags.of(0)
         )
         val mediaSession = MediaSessionCompat(
             this@MpdActivePlayerService,
@@ -378,7 +378,7 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
                 mContext,
                 0,
                 activityIntent,
-                EnumSupport.pendingFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentFlags.of(PendingIntent.FLAG_UPDATE_CURRENT)
             )
         mediaSession.setSessionActivity(sessionActivity)
 
