@@ -50,9 +50,9 @@ import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.notification.MpdActivePlayerService;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ConnectionState;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdObserver;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerStatus;
 import software.pelvivia.android.mpd.server.ServerUtils;
@@ -67,7 +67,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
     public final Handler handler;
     public long lastUpdateTime;
 
-    public final MpdClient server;
+    public final MpdServer server;
 
     /**
      * Snapshot copied from the server's live status; onStatusUpdate compares each new status
@@ -111,7 +111,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
     public PlayerNotification(
             MpdActivePlayerService context,
             MpdActivePlayerService service,
-            MpdClient server,
+            MpdServer server,
             MediaSessionCompat session) {
 
         this.context = context;
@@ -136,7 +136,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         this.currentSong = null;
         // The queue lookup runs only when a track exists; otherwise currentSong stays null.
         if (null != this.currentTrack) {
-            this.currentSong = this.playerQueue.getCache().find(currentTrack);
+            this.currentSong = this.playerQueue.getCache().obtainTrack(currentTrack);
         }
 
         this.server.addObserver(this);
@@ -222,7 +222,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
     public final void setTrack(Command.TrackInfo track) {
         this.currentTrack = track;
         this.currentSong = track != null
-                ? this.playerQueue.getCache().find(track)
+                ? this.playerQueue.getCache().obtainTrack(track)
                 : null;
     }
 
@@ -309,7 +309,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
      * snapshot fields.
      */
     public final Notification buildNotification() {
-        final MpdClient server = this.server;
+        final MpdServer server = this.server;
         final ServerStatus status = server.serverStats;
         final ServerInfo info = server.serverInfo;
         final boolean connected = server.isConnected();
@@ -553,7 +553,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
      */
     public final void updateMediaSession() {
         // Get latest data from server connection (decoupled from local fields)
-        final MpdClient server = this.server;
+        final MpdServer server = this.server;
         final ServerStatus status = server.serverStats;
         final ConnectionState connState = ServerUtils.connectionStateOf(server.connection);
         final Command.TrackInfo track = status.currentTrack;

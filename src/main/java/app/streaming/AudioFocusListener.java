@@ -6,7 +6,7 @@ import android.util.Log;
 import app.common.UserAgent;
 import app.descriptor.CommonHelpers;
 
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.streaming.HttpStreamingService;
 
 /**
@@ -69,8 +69,8 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                                     httpStreamingService.startPlayer((HttpStreamDescriptor)object, packageName, httpStreamingService.playerSettings);
                                     object = httpStreamingService.serverConnection;
                                     // mpd is told to play only if it is not already playing.
-                                    if (object != null && !((MpdClient)object).serverStats.isPlaying()) {
-                                        ((MpdClient)object).play();
+                                    if (object != null && !((MpdServer)object).serverStats.isPlaying()) {
+                                        ((MpdServer)object).play();
                                     }
                                 }
                             }
@@ -92,7 +92,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                         httpStreamingService.focusLost = false;
                         object = httpStreamingService.serverConnection;
                         if (object != null) {
-                            ((MpdClient)object).stop();
+                            ((MpdServer)object).stop();
                         }
                         httpStreamingService.stopAudioFocus();
                         httpStreamingService.stopPlayer();

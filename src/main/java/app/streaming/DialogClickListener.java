@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.Editable;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 
@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Nothing is saved unless the fragment is attached, has a server, and that server
                 // has info.
                 if (fragment.isAdded() && fragment.hasServer) {
-                    MpdClient server = fragment.server;
+                    MpdServer server = fragment.server;
                     if (server != null) {
                         ServerInfo info = server.serverInfo;
                         if (info != null) {

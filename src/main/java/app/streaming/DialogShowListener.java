@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import dialog.DontShowAgainClickListener;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 /**
  * i 0 wires the streaming fragment once its dialog is shown. Any other value adds don't-show-again
@@ -45,7 +45,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // With a server the fields are filled from it; without one, q1(false, false) runs
                 // instead.
                 if (fragment.hasServer) {
-                    MpdClient server = fragment.server;
+                    MpdServer server = fragment.server;
                     if (server != null) {
                         ServerEventListener listener = new ServerEventListener(fragment);
                         fragment.serverListener = listener;

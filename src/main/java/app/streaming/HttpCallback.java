@@ -117,7 +117,7 @@ public final class HttpCallback implements NetEventListener {
                     HttpConnection connection = controller.outgoingConnection;
                     // Queueing and event-loop scheduling must both succeed. Because of
                     // short-circuiting, scheduling is attempted only after the request is queued.
-                    if (!connection.enqueue(new ResponseTask(connection, httpRequest, 1)) || !connection.eventLoop.schedule(connection)) {
+                    if (!connection.enqueue(new ResponseTask(connection, httpRequest, 1)) || !connection.selectorThread.wakeSelector(connection)) {
                         controller.fail(controller.context.getString(R.string.conn_fail_reason_send_request_failed));
                     }
                 }
@@ -210,7 +210,7 @@ public final class HttpCallback implements NetEventListener {
                 // registered before the open message is sent.
                 HttpServer server = controller.session = new HttpServer(url, controller, controller.connectionFactory);
                 ServerObserver observer = controller.sessionObserver;
-                server.observers.registerObserver(observer);
+                server.listener.register(observer);
                 HttpServer session = controller.session;
                 int state = session.state;
                 // a server can only be opened from its initial state
@@ -221,13 +221,13 @@ public final class HttpCallback implements NetEventListener {
                     if (message == null) {
                         message = new ServerMessage(1);
                     } else {
-                        message.what = 1;
+                        message.command = 1;
                     }
-                    BaseBundle data = message.data;
+                    BaseBundle data = message.extras;
                     data.putString("host", "127.0.0.1");
                     data.putInt("port", 0);
-                    if (session.sendMessage(message)) {
-                        opened = session.eventLoop.schedule(session);
+                    if (session.enqueue(message)) {
+                        opened = session.selectorThread.wakeSelector(session);
                     }
                 } else {
                     // State labels: 1 None, 2 Open, 3 Closed, anything else "null".
@@ -280,9 +280,9 @@ public final class HttpCallback implements NetEventListener {
                                 httpResponse.putHeader("Content-Type", contentType);
                                 // mpd's response gets its content consumer before the reply is
                                 // queued on the incoming connection.
-                                controller.httpResponse.contentConsumer = new DialogHost(15, httpResponse);
+                                controller.httpResponse.contentConsumer = httpResponse;
                                 HttpConnection connection = controller.incomingConnection;
-                                if (!connection.enqueue(new ResponseTask(connection, httpResponse, 0)) || !connection.eventLoop.schedule(connection)) {
+                                if (!connection.enqueue(new ResponseTask(connection, httpResponse, 0)) || !connection.selectorThread.wakeSelector(connection)) {
                                     controller.fail(controller.context.getString(R.string.conn_fail_reason_send_response_failed));
                                 }
                                 // The controller moves to state 5 here only when an external

@@ -37,7 +37,7 @@ import j.e_2
 import kotlin.math.absoluteValue
 
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.server.MpdClient
+import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.view.RadioGroupView
 
 import widget.WidgetHelpers
@@ -53,7 +53,7 @@ class HttpStreamingFragment : d0_2(), TextWatcher,
     var serverListener: ServerEventListener? = null
     var hasServer: Boolean = false
     var selectedPackage: String? = null
-    var server: MpdClient? = null
+    var server: MpdServer? = null
 
     lateinit var mHostLabel : View
     lateinit var mHost: EditText

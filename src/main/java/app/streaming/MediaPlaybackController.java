@@ -10,7 +10,7 @@ import app.factory.PlayerFactory;
 import app.media.StreamPlayer;
 import app.mediaitem.MediaItemFactory;
 import app.net.stream.AccessMode;
-import app.net.stream.ConnectionMessage;
+import app.net.stream.SessionState;
 import app.net.stream.ConnectionPhase;
 import app.net.stream.HttpConnection;
 import app.net.stream.HttpResponse;
@@ -63,7 +63,7 @@ public final class MediaPlaybackController extends ObserverList implements Reque
             // from a connection it is dropping.
             MainThreadListener mainThreadListener = this.outgoingObserver;
             httpConnection.removeObserver(mainThreadListener);
-            httpConnection.observerList.unregister(mainThreadListener);
+            httpConnection.observers.unregister(mainThreadListener);
             StreamConnection streamConnection = this.outgoingConnection;
             streamConnection.getClass();
             if (!streamConnection.isInState(ConnectionPhase.Disconnected)) {
@@ -75,7 +75,7 @@ public final class MediaPlaybackController extends ObserverList implements Reque
         if (httpConnection2 != null) {
             MainThreadListener mainThreadListener2 = this.incomingObserver;
             httpConnection2.removeObserver(mainThreadListener2);
-            httpConnection2.observerList.unregister(mainThreadListener2);
+            httpConnection2.observers.unregister(mainThreadListener2);
             StreamConnection streamConnection2 = this.incomingConnection;
             streamConnection2.getClass();
             if (!streamConnection2.isInState(ConnectionPhase.Disconnected)) {
@@ -85,20 +85,20 @@ public final class MediaPlaybackController extends ObserverList implements Reque
         }
         HttpServer httpServer = this.session;
         if (httpServer != null) {
-            httpServer.observable.unregisterObserver(this.sessionObserver);
+            httpServer.listener.unregister(this.sessionObserver);
             HttpServer closingServer = this.session;
             // Reuse a pooled message when one is available to tell the server to close.
             ServerMessage closeMessage = (ServerMessage) closingServer.messagePool.acquire();
             if (closeMessage == null) {
                 closeMessage = new ServerMessage(2);
             } else {
-                closeMessage.what = 2;
+                closeMessage.command = 2;
             }
             // A failed close notice is only logged; the session is dropped either way.
-            if (!closingServer.sendMessage(closeMessage)) {
+            if (!closingServer.enqueue(closeMessage)) {
                 Log.e(closingServer.tag, "failed to notify close");
             } else {
-                closingServer.selectorLoop.update(closingServer);
+                closingServer.selectorThread.wakeSelector(closingServer);
             }
             this.session = null;
         }
@@ -150,19 +150,19 @@ public final class MediaPlaybackController extends ObserverList implements Reque
         if (server == this.session) {
             String tag = server.tag;
             if (server.state == 2) {
-                ServerSocketChannel serverChannel = server.serverChannel;
-                if (serverChannel != null) {
-                    String serverHost = serverChannel.socket().getInetAddress().getHostAddress();
+                ServerSocketChannel channel = server.channel;
+                if (channel != null) {
+                    String serverHost = channel.socket().getInetAddress().getHostAddress();
                     if (serverHost == null) {
-                        Log.e(tag, "socket has no host address: " + server.serverChannel);
-                        throw new IllegalStateException("socket has no host address: " + server.serverChannel);
+                        Log.e(tag, "socket has no host address: " + server.channel);
+                        throw new IllegalStateException("socket has no host address: " + server.channel);
                     }
-                    ServerSocketChannel portChannel = server.serverChannel;
+                    ServerSocketChannel portChannel = server.channel;
                     int localPort;
                     if (portChannel != null && server.state == 2) {
                         localPort = portChannel.socket().getLocalPort();
                     } else {
-                        Log.e(server.tag, "getServerPort called in state = " + server.serverChannel);
+                        Log.e(server.tag, "getServerPort called in state = " + server.channel);
                         localPort = 0;
                     }
                     String path = this.streamAddress.path;
@@ -233,8 +233,8 @@ public final class MediaPlaybackController extends ObserverList implements Reque
                     return;
                 }
             }
-            Log.e(tag, "getServerHost called in state = " + server.serverChannel);
-            throw new IllegalStateException("getServerHost called in state = " + server.serverChannel);
+            Log.e(tag, "getServerHost called in state = " + server.channel);
+            throw new IllegalStateException("getServerHost called in state = " + server.channel);
         }
     }
 
@@ -259,18 +259,18 @@ public final class MediaPlaybackController extends ObserverList implements Reque
             try {
                 this.incomingConnection = httpConnection;
                 MainThreadListener mainThreadListener = this.incomingObserver;
-                httpConnection.observerList.register(mainThreadListener);
-                httpConnection.callbacks.add(mainThreadListener);
+                httpConnection.observers.register(mainThreadListener);
+                httpConnection.callbacks.register(mainThreadListener);
                 HttpConnection incoming = this.incomingConnection;
                 // Switch the player's connection to reading its request.
-                ConnectionMessage readMessage = (ConnectionMessage) incoming.messagePool.acquire();
+                SessionState readMessage = (SessionState) incoming.messagePool.acquire();
                 if (readMessage == null) {
-                    readMessage = new ConnectionMessage();
+                    readMessage = new SessionState();
                 }
-                readMessage.mode = AccessMode.Read;
+                readMessage.state = AccessMode.Read;
                 readMessage.extras.putBoolean("readable", true);
-                if (incoming.sendMessage(readMessage)) {
-                    accepted = incoming.selectorLoop.update(incoming);
+                if (incoming.enqueue(readMessage)) {
+                    accepted = incoming.selectorThread.wakeSelector(incoming);
                 }
             } catch (Exception e) {
                 Log.e("p", "http connection failed:", e);
@@ -333,8 +333,8 @@ public final class MediaPlaybackController extends ObserverList implements Reque
         MainThreadListener mainThreadListener = this.outgoingObserver;
         // The observer is attached before connecting so that no early event is missed. State 2 is
         // announced before the connect starts.
-        httpConnection.observerList.register(mainThreadListener);
-        httpConnection.callbacks.add(mainThreadListener);
+        httpConnection.observers.register(mainThreadListener);
+        httpConnection.callbacks.register(mainThreadListener);
         setState(2);
         HttpConnection httpConnection2 = this.outgoingConnection;
         httpConnection2.netRestrictions = this.listener;

@@ -74,7 +74,7 @@ public final class TwoRowPlayerWidget extends BaseWidgetInfo implements ActionLi
         PlayerQueue playerQueue = this.queue;
         // The entry stays null while either the track info or the queue is missing. refreshImage
         // still runs so the image state follows the change.
-        this.queueEntry = trackInfo2 != null && playerQueue != null ? playerQueue.getCache().resolve(trackInfo2) : null;
+        this.queueEntry = trackInfo2 != null && playerQueue != null ? playerQueue.getCache().obtainTrack(trackInfo2) : null;
         refreshImage();
     }
 
@@ -134,7 +134,7 @@ public final class TwoRowPlayerWidget extends BaseWidgetInfo implements ActionLi
     }
 
     @Override
-    public final void scheduleRefresh() {
+    public final void onSettingChanged() {
         // The refresh runs on the main looper 200 ms later, not in the calling thread.
         this.mainHandler.postDelayed(new TaskRunnable(26, this), 200L);
     }

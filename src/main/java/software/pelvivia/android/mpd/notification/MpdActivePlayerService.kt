@@ -39,7 +39,7 @@ import software.pelvivia.android.mpd.data.MpdObjects
 import software.pelvivia.android.mpd.data.PlayerQueue
 import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.ConnectionState
-import software.pelvivia.android.mpd.server.MpdClient
+import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.server.MpdObserver
 import software.pelvivia.android.mpd.server.MpdStateListener
 import software.pelvivia.android.mpd.server.ServerInfo
@@ -61,7 +61,7 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
 
     private lateinit var mContext: MpdActivePlayerService
 
-    private var currentServer: MpdClient? = null
+    private var currentServer: MpdServer? = null
 
     private var mediaSession: MediaSessionCompat? = null
 
@@ -84,7 +84,7 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
     override fun onStatusChanged(status: ServerList) {
     }
 
-    override fun onPlaybackRefresh() {
+    override fun onSettingChanged() {
         val playback = playback
         if (playback != null) {
             // The lambda updates the instance captured here, 200 ms later, on that notification's
@@ -478,7 +478,7 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
         if (intent != null) {
             when (intent.action) {
                 "software.pelvivia.android.mpd.action.PAUSE" -> if (server != null) {
-                    MpdClient.pauseOrStop(server)
+                    MpdServer.pauseOrStop(server)
                 }
 
                 "software.pelvivia.android.mpd.action.PLAY" -> server?.play()

@@ -76,7 +76,7 @@ import software.pelvivia.android.mpd.server.ConnectionState
 import software.pelvivia.android.mpd.server.ConnectionStates
 import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.server.MpdStateListener
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
 import software.pelvivia.android.mpd.server.ServerListObserver
