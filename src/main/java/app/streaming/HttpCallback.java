@@ -7,7 +7,6 @@ import android.util.Log;
 
 import app.common.UserAgent;
 
-import app.imageloader.DialogHost;
 
 import app.net.stream.HttpConnection;
 import app.net.stream.HttpMessage;
@@ -17,7 +16,7 @@ import app.net.stream.HttpServer;
 import app.net.stream.NetEventListener;
 import app.net.stream.ResponseTask;
 import app.net.stream.ServerMessage;
-import net.ServerObserver;
+import app.net.stream.ServerEventHandler;
 import app.net.stream.StreamConnection;
 
 import software.pelvivia.android.mpd.R;
@@ -168,12 +167,12 @@ public final class HttpCallback implements NetEventListener {
                 // The response is stored first because kind 0 later copies its Content-Type into
                 // the reply to the media player.
                 controller.httpResponse = response;
-                // Only when no path is configured is a file name derived. streamName "mpd" with
+                // Only when no path is configured is a file name derived. baseUrl "mpd" with
                 // "audio/ogg" gives "mpd.oga"; "audio/x-wav" gives "mpd.x-wav"; no header, or a
                 // type without exactly one slash, adds nothing.
                 if (TextUtils.isEmpty(descriptor.path)) {
                     // derive a file name for the stream from the content type reported by mpd
-                    StringBuilder builder = new StringBuilder().append(controller.streamName);
+                    StringBuilder builder = new StringBuilder().append(controller.baseUrl);
                     String contentType = (String) response.headers.get("Content-Type");
                     String extension;
                     if (contentType != null) {
@@ -209,7 +208,7 @@ public final class HttpCallback implements NetEventListener {
                 // The new server replaces any earlier session on the controller. Its observer is
                 // registered before the open message is sent.
                 HttpServer server = controller.session = new HttpServer(url, controller, controller.connectionFactory);
-                ServerObserver observer = controller.sessionObserver;
+                ServerEventHandler observer = controller.sessionObserver;
                 server.listener.register(observer);
                 HttpServer session = controller.session;
                 int state = session.state;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.factory.PlayerFactory;
 import app.media.StreamPlayer;
-import app.mediaitem.MediaItemFactory;
+import androidx.media3.common.MediaItem;
 import app.net.stream.AccessMode;
 import app.net.stream.SessionState;
 import app.net.stream.ConnectionPhase;
@@ -219,7 +219,7 @@ public final class MediaPlaybackController extends ObserverList implements Reque
                         // state from 4 to 6.
                         setState(4);
                         StreamPlayer player = PlayerFactory.create(context);
-                        player.setMediaItem(MediaItemFactory.fromUrl(buildUrl2));
+                        player.setMediaItem(MediaItem.fromUri(buildUrl2));
                         player.prepare();
                         player.setFlag(1, true);
                         // The wrapper is stored before play(), so if play() throws, fail() still
