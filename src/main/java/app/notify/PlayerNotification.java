@@ -1,18 +1,18 @@
 package app.notify;
 
 import app.albumart.CachedBitmap;
+import app.callbacks.TaskRunnable;
 import app.albumart.ImageCallback;
 import app.albumart.ImageSpec;
 import app.ui4.MediaSessionHelper;
 import app.ui4.UiUtils;
-import compat.ServicePendingIntents;
 import app.db.server.MpdUris;
 import app.descriptor.CommonHelpers;
 import dispatch.HandlerHost;
 import image.ItemImageLoader;
 import app.image.state.ItemImageState;
 import intents.PendingIntentFlags;
-import streams.StreamUtils;
+import app.result.StreamUtils;
 import app.ui.MpdObjectViewContext;
 import app.util3.AppUtils;
 import widget.WidgetHelpers;
@@ -34,13 +34,18 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 
-import androidx.fragment.app.i0_2;
-import androidx.lifecycle.a0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
@@ -53,6 +58,7 @@ import software.pelvivia.android.mpd.server.ConnectionState;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdObserver;
 import app.db.server.MpdTag;
+import software.pelvivia.android.mpd.server.ServerErrorKind;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerStatus;
 import software.pelvivia.android.mpd.server.ServerUtils;
@@ -101,7 +107,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
     public final int artworkSize;
     public Bitmap albumArt;
 
-    public a0_2 pendingUpdate;
+    public TaskRunnable pendingUpdate;
     public final String channelId;
     /**
      * Starts high; ServiceEventHandler lowers it when the low-priority preference is set.
@@ -131,7 +137,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         // values seen here.
         this.status = this.server.serverStats.copy();
         this.currentTrack = this.status.currentTrack;
-        this.playerQueue = (PlayerQueue) MpdObjects.resolve(
+        this.playerQueue = (PlayerQueue) MpdObjects.resolveObject(
                 MpdUris.metaUri(this.server.serverInfo.id, PlayerQueue.meta));
         this.currentSong = null;
         // The queue lookup runs only when a track exists; otherwise currentSong stays null.
@@ -191,7 +197,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
 
         // Cancels a throttled update still queued on the main looper so it cannot post after
         // release; the field is cleared first so a later updateNotification schedules afresh.
-        final a0_2 pendingUpdate = this.pendingUpdate;
+        final TaskRunnable pendingUpdate = this.pendingUpdate;
         if (null != pendingUpdate) {
             this.pendingUpdate = null;
             this.handler.removeCallbacks(pendingUpdate);
@@ -208,7 +214,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         // From Android O, services started from a notification must be started as foreground
         // services, hence the separate helper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            return Objects.requireNonNull(ServicePendingIntents.getForegroundService(this.context, intent,
+            return Objects.requireNonNull(PendingIntent.getForegroundService(this.context, 0, intent,
                     PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)));
         else
             return Objects.requireNonNull(PendingIntent.getService(this.context, 0, intent,
@@ -269,7 +275,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
 
         // no reason to show a notification without a context or active notification permission
         if (service == null
-                || i0.d_2.a(service, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(service, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -288,16 +294,16 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         final long next = this.lastUpdateTime + 1000;
         if (next <= now) {
             this.lastUpdateTime = now;
-            new i0.s_2(this.context)
-                    .a(R.id.active_player_notification_id, buildNotification());
+            NotificationManagerCompat.from(this.context)
+                    .notify(R.id.active_player_notification_id, buildNotification());
             return;
         }
 
-        a0_2 task = this.pendingUpdate;
+        TaskRunnable task = this.pendingUpdate;
         // At most one delayed task is pending; further calls inside the window reuse it rather
         // than queue more.
         if (null == task) {
-            task = new a0_2(3, this);
+            task = new TaskRunnable(17, this);
             this.handler.postDelayed(task, next - now);
         }
 
@@ -314,7 +320,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         final ServerInfo info = server.serverInfo;
         final boolean connected = server.isConnected();
 
-        ta.l_2.z0(
+        StringsKt.trimIndent(
                 "\n" +
                         "     createNotification\n" +
                         "     connected = " + connected + "\n" +
@@ -324,15 +330,14 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
                         "     ");
 
         final Context context = this.context;
-        final i0.i_2 builder = new i0.i_2(context, this.channelId);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, this.channelId);
 
         // Basic attributes
-        final Notification n = builder.x;
-        n.icon = R.drawable.ic_notification_mafa_logo;
-        builder.u = Notification.VISIBILITY_PUBLIC;
-        builder.s = this.priority;
-        builder.y = true;
-        builder.i = -1;
+        builder.setSmallIcon(R.drawable.ic_notification_mafa_logo);
+        builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
+        builder.setVisibility(this.priority);
+        builder.setSilent(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
 
         // When clicked, open the main application
         final Intent intent = new Intent(context, MpdBrowseActivity.class)
@@ -340,11 +345,11 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("mafa:server_id", info.id);
-        builder.g = Objects.requireNonNull(PendingIntent.getActivity(context, 0, intent,
-                PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)));
+        builder.setContentIntent(Objects.requireNonNull(PendingIntent.getActivity(context, 0, intent,
+                PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT))));
 
-        builder.p = true;
-        builder.v = Notification.VISIBILITY_PUBLIC;
+        builder.setLocalOnly(true);
+        builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
 
         // Notification display text
         String name = this.status != null && connected && this.currentTrack != null
@@ -369,7 +374,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
                 }
             }
         }
-        builder.e = i0.i_2.c(name);
+        builder.setContentTitle(name);
 
         String album = "";
         if (connected && this.currentTrack != null) {
@@ -395,7 +400,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
             // non-empty error reason is appended to either.
             album = server.accessState != ServerErrorKind.None
                     && server.accessState != ServerErrorKind.Success
-                    ? WidgetHelpers.getString(server.accessState.messageRes)
+                    ? WidgetHelpers.getString(server.accessState.messageResId)
                     : ServerUtils.connectionStateOf(server.connection).getLabel();
 
             final String errorReason = server.getErrorReason();
@@ -404,23 +409,23 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
                         R.string.dash_separated_strings, album, errorReason);
             }
         }
-        builder.f = i0.i_2.c(album);
+        builder.setContentText(album);
 
         String subText = info.getDisplayName();
-        String playerState = this.status != null ? this.status.getPlayerStateString(context.getResources()) : "";
+        String playerState = this.status != null ? this.status.stateLabel(context.getResources()) : "";
         if (!playerState.isEmpty()) {
             subText = PlayerNotification.this.context.getString(
                     R.string.dash_separated_strings, subText, playerState);
         }
-        builder.l = i0.i_2.c(subText);
+        builder.setSubText(subText);
 
         // Counts the actions in the order added, because the compact view refers to them by index.
         int actionCount = 0;
         if (connected) {
-            builder.q = "transport";
-            builder.e();
+            builder.setCategory("transport");
+            builder.setOnlyAlertOnce(true);
             final Bitmap art = this.albumArt;
-            builder.d(art);
+            builder.setLargeIcon(art);
             if (this.status != null && !this.status.isPlaylistEmpty()) {
                 final int idImageDrawable;
                 final String idLabel;
@@ -430,26 +435,26 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
                     idImageDrawable = R.drawable.ic_stop_black_24dp;
                     idLabel = context.getString(R.string.title_player_item_stop);
                     secondAction = this.status.isStopped() ? null : this.stopIntent;
-                    builder.a(idImageDrawable, idLabel, secondAction);
+                    builder.addAction(idImageDrawable, idLabel, secondAction);
 
-                    builder.a(
+                    builder.addAction(
                             R.drawable.ic_skip_previous_black_24dp,
                             context.getString(R.string.title_player_item_prev),
                             this.prevIntent);
 
                     if (this.status.isPlaying()) {
-                        builder.a(
+                        builder.addAction(
                                 R.drawable.ic_pause_black_24dp,
                                 context.getString(R.string.title_player_item_pause),
                                 pauseIntent);
                     } else {
-                        builder.a(
+                        builder.addAction(
                                 R.drawable.ic_play_arrow_black_24dp,
                                 context.getString(R.string.title_player_item_play),
                                 playIntent);
                     }
 
-                    builder.a(
+                    builder.addAction(
                             R.drawable.ic_skip_next_black_24dp,
                             context.getString(R.string.title_player_item_next),
                             nextIntent);
@@ -461,41 +466,36 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
                     idImageDrawable = R.drawable.ic_play_arrow_black_24dp;
                     idLabel = context.getString(R.string.title_player_item_play);
                     secondAction = this.playIntent;
-                    builder.a(idImageDrawable, idLabel, secondAction);
+                    builder.addAction(idImageDrawable, idLabel, secondAction);
                     actionCount++;
                 }
             }
 
-            builder.a(
+            builder.addAction(
                     R.drawable.ic_clear_black,
                     context.getString(R.string.menu_clear),
                     this.deleteIntent);
 
             actionCount++;
 
-            final var style = new androidx.emoji2.text.s_2();
-            style.q_3 = null;
-            style.r = this.mediaSession.a.b;
-            // The style is attached to the builder only once.
-            if (builder != style.p) {
-                style.p = builder;
-                builder.f(style);
-            }
+            final var style = new MediaStyle();
+            style.setMediaSession(this.mediaSession.getSessionToken());
+            builder.setStyle(style);
 
             // Actions shown in the compact view
             if (actionCount == 1) {
-                style.q_3 = new int[]{0};
+                style.setShowActionsInCompactView(0);
             } else if (actionCount == 2) {
-                style.q_3 = new int[]{0, 1};
+                style.setShowActionsInCompactView(0, 1);
             } else if (actionCount > 3) {
-                style.q_3 = new int[]{1, 2, 3};
+                style.setShowActionsInCompactView(1, 2, 3);
             }
         } else {
-            builder.q = "status";
-            builder.e();
+            builder.setCategory("status");
+            builder.setOnlyAlertOnce(true);
 
             // Swiping the status notification away sends the DELETE action to the service.
-            n.deleteIntent = this.deleteIntent;
+            builder.setDeleteIntent(this.deleteIntent);
 
             // build a notification for connectivity status
             final Bitmap icon;
@@ -511,20 +511,20 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
                     case 1 -> this.connectingIcon;
                     case 2 -> this.connectedIcon;
                     case 3 -> this.failedIcon;
-                    default -> throw new i0_2(0);
+                    default -> throw new NoWhenBranchMatchedException();
                 };
             }
 
-            builder.d(icon);
+            builder.setLargeIcon(icon);
 
             if (!server.isConnected()) {
                 // Connect and clear are offered only while the server is not connected.
-                builder.a(0, context.getString(R.string.title_connect), this.connectIntent);
-                builder.a(0, context.getString(R.string.menu_clear), this.deleteIntent);
+                builder.addAction(0, context.getString(R.string.title_connect), this.connectIntent);
+                builder.addAction(0, context.getString(R.string.menu_clear), this.deleteIntent);
             }
         }
 
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
         return notification;
     }
 
@@ -532,18 +532,12 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         // Check if already active with the same state
         final MediaSessionCompat session = this.mediaSession;
         // No-op when the session is already in the requested state.
-        if (session.a.a.isActive() == active)
+        if (session.isActive() == active)
             return;
 
         this.server.serverInfo.getDisplayName();
 
-        session.a.a.setActive(active);
-
-        // Any registered active-state listener is rejected
-        for (final Object component : session.b) {
-            Objects.requireNonNull(component);
-            throw new ClassCastException();
-        }
+        session.setActive(active);
     }
 
     /**
@@ -571,31 +565,31 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         // Build and set media metadata
         if (track != null) {
             // Use track-specific metadata
-            a2.u_2 b = new a2.u_2(3);
+            MediaMetadataCompat.Builder b = new MediaMetadataCompat.Builder();
             final String displayName = track.getTitleOrName();
-            b.L("android.media.metadata.TITLE", displayName);
-            b.L("android.media.metadata.DISPLAY_TITLE", displayName);
-            b.L("android.media.metadata.DISPLAY_SUBTITLE", track.getDisplayName(1));
-            b.L("android.media.metadata.ALBUM", track.getAlbumName());
-            b.L("android.media.metadata.ARTIST", track.getArtistName());
+            b.putString("android.media.metadata.TITLE", displayName);
+            b.putString("android.media.metadata.DISPLAY_TITLE", displayName);
+            b.putString("android.media.metadata.DISPLAY_SUBTITLE", track.getDisplayName(1));
+            b.putString("android.media.metadata.ALBUM", track.getAlbumName());
+            b.putString("android.media.metadata.ARTIST", track.getArtistName());
 
             // Track number
-            b.I(track.Track, "android.media.metadata.TRACK_NUMBER");
+            b.putLong("android.media.metadata.TRACK_NUMBER", track.Track);
 
             // Duration
-            b.I(track.hasDuration()
+            b.putLong("android.media.metadata.DURATION",
+                    track.hasDuration()
                             ? UiUtils.roundFloatToInt(track.getDuration() * 1000)
-                            : -1,
-                    "android.media.metadata.DURATION");
+                            : -1);
 
             // Album art
             String.valueOf(albumArt);
             // Both art keys get the same bitmap, which may be null before artwork loads or after
             // disconnect.
-            b.H("android.media.metadata.ALBUM_ART", this.albumArt);
-            b.H("android.media.metadata.ART", this.albumArt);
+            b.putBitmap("android.media.metadata.ALBUM_ART", this.albumArt);
+            b.putBitmap("android.media.metadata.ART", this.albumArt);
 
-            this.mediaSession.setMetadata(new MediaMetadataCompat((Bundle) b.p));
+            this.mediaSession.setMetadata(b.build());
         } else {
             // No track, set empty metadata
             this.mediaSession.setMetadata(
@@ -603,12 +597,12 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         }
 
         // Update playback state
-        this.mediaSession.f(MediaSessionHelper.buildPlaybackState(status, connState));
+        this.mediaSession.setPlaybackState(MediaSessionHelper.buildPlaybackState(status, connState));
 
         // Update repeat mode: 1 repeats one track, 2 repeats all, 0 is off
         final Command.Status.Data rawStatus = status.rawStatus;
         // Any single value other than "0", null included, gives mode 1.
-        this.mediaSession.g(
+        this.mediaSession.setRepeatMode(
                 rawStatus.repeat == 1
                         ? (!"0".equals(rawStatus.single) ? 1 : 2)
                         : 0);
@@ -754,14 +748,14 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
     }
 
     @Override
-    public void onRequestStartedFailed(ImageSpec imageSpec, Throwable error) {
+    public void onError(ImageSpec imageSpec, Throwable error) {
     }
 
     @Override
     public void onSuccess(CachedBitmap cachedBitmap, ImageSpec target) {
         // Only artwork requested without an MPD path is taken as album art
         if (TextUtils.equals(null, target.mpdPath)) {
-            final Bitmap art = cachedBitmap.bitmap;
+            final Bitmap art = cachedBitmap.mBitmap;
             // Same bitmap means no session or notification update.
             if (!Objects.equals(this.albumArt, art)) {
                 this.albumArt = art;

@@ -17,10 +17,10 @@ import software.pelvivia.android.mpd.db.WidgetData;
  */
 public final class WidgetOperationLogger implements Function1 {
     public final int mode;
-    public final ConnectionStateMapper operation;
+    public final UpdateKind operation;
     public final WidgetData widget;
 
-    public WidgetOperationLogger(ConnectionStateMapper connectionStateMapper, WidgetData widgetData, int i) {
+    public WidgetOperationLogger(UpdateKind connectionStateMapper, WidgetData widgetData, int i) {
         this.mode = i;
         this.operation = connectionStateMapper;
         this.widget = widgetData;
@@ -31,7 +31,7 @@ public final class WidgetOperationLogger implements Function1 {
         int i = this.mode;
         Unit unit = Unit.INSTANCE;
         WidgetData widgetData = this.widget;
-        ConnectionStateMapper connectionStateMapper = this.operation;
+        UpdateKind connectionStateMapper = this.operation;
         // even modes handle a failure, odd modes a completed operation
         switch (i) {
             case 0: {

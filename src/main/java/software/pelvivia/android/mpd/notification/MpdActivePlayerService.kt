@@ -89,7 +89,7 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
         if (playback != null) {
             // The lambda updates the instance captured here, 200 ms later, on that notification's
             // own handler.
-            playback.handler.postDelayed({ playback.update() }, 200)
+            playback.handler.postDelayed({ playback.updateNotification() }, 200)
         }
     }
 
