@@ -4,14 +4,14 @@ import android.media.AudioManager;
 import android.util.Log;
 
 import app.common.UserAgent;
-import app.descriptor.CommonHelpers;
+import app.player.MediaPlayerWrapper;
 
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.streaming.HttpStreamingService;
 
 /**
- * Shared focus listener. Kind 0 treats target as an HttpStreamingService; every other kind treats
- * it as a t1.c_2 and maps focus changes onto its b/c calls.
+ * Focus listener of the HTTP streaming service: kind 0 treats target as an HttpStreamingService;
+ * other kinds do nothing.
  */
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final int kind;
@@ -44,7 +44,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     // internal player exists.
                     if (object != null && ((MediaPlaybackController)object).externalPackage == null && (object = ((MediaPlaybackController)object).mediaPlayer) != null) {
                         try {
-                            ((ec.a_2)object).f1(0.2f);
+                            ((MediaPlayerWrapper)object).player.setVolume(0.2f);
                         }
                         catch (Exception exception) {
                             Log.e("p", "Failed to set volume", exception);
@@ -78,7 +78,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                         // Volume is reset to 1.0 on every gain, even when nothing was restarted.
                         if ((object = httpStreamingService.mediaPlayer) != null && ((MediaPlaybackController)object).externalPackage == null && (object = ((MediaPlaybackController)object).mediaPlayer) != null) {
                             try {
-                                ((ec.a_2)object).f1(1.0f);
+                                ((MediaPlayerWrapper)object).player.setVolume(1.0f);
                             }
                             catch (Exception exception) {
                                 Log.e("p", "Failed to set volume", exception);
@@ -106,7 +106,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     object = httpStreamingService.mediaPlayer;
                     if (object != null && ((MediaPlaybackController)object).externalPackage == null && (object = ((MediaPlaybackController)object).mediaPlayer) != null) {
                         try {
-                            ((ec.a_2)object).f1(0.2f);
+                            ((MediaPlayerWrapper)object).player.setVolume(0.2f);
                         }
                         catch (Exception exception) {
                             Log.e("p", "Failed to set volume", exception);
@@ -115,34 +115,8 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 }
                 break;
             }
-            default: {
-                object = (t1.c_2)object;
-                switch (focusChange) {
-                    default: {
-                        CommonHelpers.logWithNumber("Unknown focus change type: ", "AudioFocusManager", focusChange);
-                        break;
-                    }
-                    case -1: {
-                        ((t1.c_2)object).b(-1);
-                        ((t1.c_2)object).a();
-                        ((t1.c_2)object).c(1);
-                        break;
-                    }
-                    case -2: {
-                        ((t1.c_2)object).b(0);
-                        ((t1.c_2)object).c(3);
-                        break;
-                    }
-                    case -3: {
-                        ((t1.c_2)object).c(4);
-                        break;
-                    }
-                    case 1: {
-                        ((t1.c_2)object).c(2);
-                        ((t1.c_2)object).b(1);
-                    }
-                }
-            }
+            default:
+                break;
         }
     }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
+
 import dialog.DontShowAgainClickListener;
 
 import software.pelvivia.android.mpd.R;
@@ -42,8 +44,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Views are bound before fields are populated or the observer is added, because
                 // that observer calls populateFields on every server info change.
                 fragment.bindViews(view, arguments);
-                // With a server the fields are filled from it; without one, q1(false, false) runs
-                // instead.
+                // With a server the fields are filled from it; without one, the dialog is
+                // dismissed instead.
                 if (fragment.hasServer) {
                     MpdServer server = fragment.server;
                     if (server != null) {
@@ -53,12 +55,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     }
                     fragment.populateFields();
                 } else {
-                    fragment.q1(false, false);
+                    fragment.dismiss();
                 }
                 break;
             }
             default: {
-                j.h_2 alertDialog = (j.h_2)owner;
+                AlertDialog alertDialog = (AlertDialog)owner;
                 kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0)primary;
                 kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0)secondary;
                 checkbox = (CheckBox)alertDialog.findViewById(R.id.dont_show_again);
@@ -66,7 +68,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // positive button rewired; otherwise the dialog is unchanged.
                 if (checkbox != null) {
                     checkbox.setVisibility(View.VISIBLE);
-                    positiveButton = alertDialog.e(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     if (positiveButton != null)
                         positiveButton.setOnClickListener(new DontShowAgainClickListener(checkbox, firstAction, secondAction, alertDialog));
                 }

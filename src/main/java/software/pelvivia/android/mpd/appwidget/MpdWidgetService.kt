@@ -8,6 +8,8 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import androidx.collection.SparseArrayCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import app.common.UserAgent
 import app.core.util.BaseDao
 import app.widget.BaseWidgetInfo
@@ -31,7 +33,7 @@ import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
 import software.pelvivia.android.mpd.server.ServerState
 import software.pelvivia.android.mpd.server.WidgetLoader
-import stream.StreamUtils
+import app.result.StreamUtils
 import widget.WidgetHelpers
 
 class MpdWidgetService : Service(), MpdStateListener {
@@ -191,7 +193,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 				"software.pelvivia.android.mpd.action.MPD_WIDGETS_DISABLED" -> {
 					enabledWidgetTypes.remove(intent.getStringExtra("mafa:widget_type"))
 					if (enabledWidgetTypes.isEmpty()) {
-						i0.d_2.m(this)
+						ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
 						this.stopSelf()
 					}
 				}
@@ -365,24 +367,24 @@ class MpdWidgetService : Service(), MpdStateListener {
 			?: WidgetHelpers.ensureNotificationChannel(this).also {
 				notificationChannelId = it
 			}
-		val builder = i0.i_2(this, channelId).apply {
-				e = i0.i_2.c(
+		val builder = NotificationCompat.Builder(this, channelId).apply {
+				setContentTitle(
 					getText(R.string.widget_service_notification_title))
-				f = i0.i_2.c(WidgetHelpers.getWidgetsCountText(this@MpdWidgetService))
-				x.icon = R.drawable.ic_notification_mafa_logo
-				g = pendingIntent
-				y = true
-				i = -1
-				x.tickerText = i0.i_2.c(
+				setContentText(WidgetHelpers.getWidgetsCountText(this@MpdWidgetService))
+				setSmallIcon(R.drawable.ic_notification_mafa_logo)
+				setContentIntent(pendingIntent)
+				setSilent(true)
+				setPriority(NotificationCompat.PRIORITY_LOW)
+				setTicker(
 					getText(R.string.widget_service_ticker_text))
-				q = "transport"
-				s = 0
-				u = 0
-				p = true
-				e()
-				v = 1
+				setCategory("transport")
+				setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+				setBadgeIconType(NotificationCompat.BADGE_ICON_NONE)
+				setLocalOnly(true)
+				setOnlyAlertOnce(true)
+				setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
 			}
-		val notification = builder.b()
+		val notification = builder.build()
 		UserAgent.USER_AGENT
 		StreamUtils.startForeground(this, R.id.widget_service_foreground_id, notification)
 	}
@@ -613,7 +615,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 		}
 		UserAgent.USER_AGENT
 		if (widgetCount == 0) {
-			i0.d_2.m(this)
+			ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
 			this.stopSelf()
 		}
 	}

@@ -21,12 +21,15 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import android.util.Log
 
+import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.ServiceCompat
+import androidx.core.content.ContextCompat
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 
-import service.StreamUtils
+import app.result.StreamUtils
 
 import app.net.stream.NetRestrictions
 
@@ -58,6 +61,8 @@ import app.util.AppUtils
 import app.core.util.BaseDao
 import app.common.UserAgent
 import app.config.AppSettings
+import app.config.IntPreference
+import app.config.PrefSubscription
 import messages.ChannelMessage
 import player.PlayerStates
 import intents.PendingIntentFlags
@@ -73,13 +78,13 @@ import software.pelvivia.android.mpd.client.MpdHttpStreamingConfig
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.ConnectionState
-import software.pelvivia.android.mpd.server.ConnectionStates
+import software.pelvivia.android.mpd.server.ServerUtils
 import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.server.MpdStateListener
+import software.pelvivia.android.mpd.server.MpdObserver
 import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
-import software.pelvivia.android.mpd.server.ServerListObserver
 import software.pelvivia.android.mpd.server.ServerStatus
 
 /**
@@ -89,8 +94,8 @@ import software.pelvivia.android.mpd.server.ServerStatus
  */
 @SuppressLint("MissingPermission")
 class HttpStreamingService : p1.p_2(), PlayerControl,
-    ServerListObserver,
-    MpdStateListener {
+    MpdStateListener,
+    MpdObserver {
 
     var mediaButtonReceiver: MediaButtonReceiver? = null
     var audioFocusRequest: AudioFocusRequestCompat? = null
@@ -217,10 +222,11 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
 
         focusListener = AudioFocusListener(0, this)
         mediaButtonReceiver = MediaButtonReceiver()
-        i0.d_2.i(
+        ContextCompat.registerReceiver(
             this,
             mediaButtonReceiver,
-            IntentFilter(Intent.ACTION_MEDIA_BUTTON)
+            IntentFilter(Intent.ACTION_MEDIA_BUTTON),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
         val mbIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
         // The explicit component makes the media button broadcast reach only this receiver.
@@ -397,7 +403,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     fun showNotification() {
         Throwable("Called from here:")
         // Nothing is posted unless this check for POST_NOTIFICATIONS returns 0.
-        if (i0.d_2.a(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 "android.permission.POST_NOTIFICATIONS"
             ) != 0
@@ -421,15 +427,14 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
                 NotificationManager.IMPORTANCE_LOW
             )
 
-        val notificationBuilder = i0.i_2(context, notificationChannelId)
-        val baseNotification = notificationBuilder.x
-        baseNotification.icon = R.drawable.ic_notification_mafa_logo
-        notificationBuilder.u = 0
-        baseNotification.tickerText =
-            i0.i_2.c(context.getText(R.string.http_streaming_service_notification_ticker))
-        notificationBuilder.s = 1
-        notificationBuilder.i = -1
-        notificationBuilder.y = true
+        val notificationBuilder = NotificationCompat.Builder(context, notificationChannelId)
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_mafa_logo)
+        notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_NONE)
+        notificationBuilder.setTicker(
+            context.getText(R.string.http_streaming_service_notification_ticker))
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
+        notificationBuilder.setSilent(true)
         val server = serverConnection
         val notificationIntent = if (server == null) {
             Intent(context, MpdBrowseActivity::class.java)
@@ -445,10 +450,10 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
             context, 0, notificationIntent,
             PendingIntentFlags.of(PendingIntent.FLAG_UPDATE_CURRENT)
         )
-        notificationBuilder.g = contentIntent
+        notificationBuilder.setContentIntent(contentIntent)
         val contentTitle =
             context.getString(R.string.http_streaming_service_notification_title)
-        notificationBuilder.e = i0.i_2.c(contentTitle)
+        notificationBuilder.setContentTitle(contentTitle)
         // The state label always shows. While Playing, only the player detail is shown. In other
         // states both are joined, e.g. "Starting" and "x – audio/ogg" become one dash-separated
         // string.
@@ -493,18 +498,18 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
                 )
             }
         }
-        notificationBuilder.f = i0.i_2.c(subtext)
-        notificationBuilder.q = "status"
-        notificationBuilder.p = true
-        notificationBuilder.e()
+        notificationBuilder.setContentText(subtext)
+        notificationBuilder.setCategory("status")
+        notificationBuilder.setLocalOnly(true)
+        notificationBuilder.setOnlyAlertOnce(true)
 
         // The only action turns streaming off through disableIntent, as the DISABLE action does.
-        notificationBuilder.a(
+        notificationBuilder.addAction(
             0, // no icon
             context.getString(R.string.http_streaming_service_turn_off_title),
             disableIntent
         )
-        return notificationBuilder.b()
+        return notificationBuilder.build()
     }
 
     /**
@@ -585,9 +590,9 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
         // This clears the remote-control state the same way setPlayState does for a state other
         // than Playing.
         remoteControlController?.let {
-            it.tertiary.removeMessages(1)
+            (it.tertiary as Handler).removeMessages(1)
             it.secondary = ServerStatus()
-            it.extra?.unsubscribe()
+            (it.extra as PrefSubscription?)?.unsubscribe()
             it.extra = null
         }
         serverConnection?.let {
@@ -612,7 +617,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
             return
         }
         if (!(server.serverInfo.httpStreamingEnabled)) {
-            i0.d_2.m(this)
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
             stopSelf()
             return
         }
@@ -821,8 +826,9 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
             // external package.
             if (mPlayer != null && mPlayer.externalPackage == null) {
                 if (value === PlaybackState.Playing) {
-                    i0.d_2.i(
-                        this, becomingNoisyReceiver, becomingNoisyFilter
+                    ContextCompat.registerReceiver(
+                        this, becomingNoisyReceiver, becomingNoisyFilter,
+                        ContextCompat.RECEIVER_NOT_EXPORTED
                     )
                 } else if (value === PlaybackState.Stopped) {
                     try {
@@ -840,7 +846,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
                          val status = server.serverStats
                          remoteControlController?.let {
                              it.secondary = status.copy()
-                             val settings = it.config
+                             val settings = it.payload as IntPreference
                              it.extra = settings.subscribe(
                                  settings.keys.remoteStatusUpdates, MultiCallback(4, it)
                              )
@@ -849,9 +855,9 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
                      }
                 }
                 else -> remoteControlController?.let {
-                    it.tertiary.removeMessages(1)
+                    (it.tertiary as Handler).removeMessages(1)
                     it.secondary = ServerStatus()
-                    it.extra?.unsubscribe()
+                    (it.extra as PrefSubscription?)?.unsubscribe()
                     it.extra = null
                 }
             }
@@ -877,7 +883,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     fun updatePlaybackState(status: ServerStatus) {
         val socketStatus = serverConnection.run {
             if (this != null) {
-                ConnectionStates.connectionStateOf(this.connection)
+                ServerUtils.connectionStateOf(this.connection)
             } else {
                 ConnectionState.Disconnected
             }
