@@ -15,11 +15,12 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.i0_2;
 
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.NoWhenBranchMatchedException;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.appwidget.MiniPlayerConfigureActivity;
@@ -250,7 +251,7 @@ public abstract class BaseWidgetInfo implements MpdObserver {
                     break;
                 default:
                     // Reached only for a ConnectionState value not handled above.
-                    throw new i0_2(0);
+                    throw new NoWhenBranchMatchedException();
             }
             tertiaryText = mpdServer.serverInfo.getDisplayName();
 
@@ -384,12 +385,10 @@ public abstract class BaseWidgetInfo implements MpdObserver {
 
     @Override
     public final void onPermissionsError(@NonNull Command.MpdFailure e) {
-        MpdObserver.super.onPermissionsError(e);
     }
 
     @Override
     public final void onPasswordError(@NonNull Command.MpdFailure e) {
-        MpdObserver.super.onPasswordError(e);
     }
 
     @Override
@@ -399,22 +398,18 @@ public abstract class BaseWidgetInfo implements MpdObserver {
 
     @Override
     public final void onReplayGainModeUpdated(@Nullable Command.ReplayGainMode mode) {
-        MpdObserver.super.onReplayGainModeUpdated(mode);
     }
 
     @Override
     public final void onServerIdleReply(@NonNull Command.Idle reply) {
-        MpdObserver.super.onServerIdleReply(reply);
     }
 
     @Override
     public final void onOutputsUpdated(@Nullable List outputs) {
-        MpdObserver.super.onOutputsUpdated(outputs);
     }
 
     @Override
     public final void onPartitionsChanged(@Nullable List partitions) {
-        MpdObserver.super.onPartitionsChanged(partitions);
     }
 
     @Override

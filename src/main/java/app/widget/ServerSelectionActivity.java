@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,17 +18,16 @@ import app.ui.DialogShowListener;
 import app.ui.DismissListener;
 import app.ui2.BaseActivity;
 
-import c6.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import j.e_2;
-import j.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import o.c_2;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.appwidget.MpdWidgetService;
@@ -174,19 +174,17 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
             // Each start resumes scanning and shows the selection dialog again.
             serverAdapter.startScan();
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            c_2 themedContext = WidgetHelpers.getClient().getUpdateManager().wrap(this);
-            b_2 dialogBuilder = new b_2(themedContext, 0);
-            dialogBuilder.B(getTitleResId());
+            Context themedContext = WidgetHelpers.getClient().getUpdateManager().wrap(this);
+            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(themedContext, 0);
+            dialogBuilder.setTitle(getTitleResId());
             // The positive button offers a new server. The negative button cancels.
-            dialogBuilder.w(R.string.mpd_server_selection_new_mpd_server, new DialogClickHandler(2, this));
-            dialogBuilder.v(android.R.string.cancel, new DialogClickListener(3));
+            dialogBuilder.setPositiveButton(R.string.mpd_server_selection_new_mpd_server, new DialogClickHandler(2, this));
+            dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogClickListener(3));
             DismissListener dismissListener = new DismissListener(4, this);
             // dismiss listener and custom content layout of the dialog
-            e_2 params = (e_2) dialogBuilder.r;
-            params.p = dismissListener;
-            params.v = null;
-            params.u = R.layout.mpd_server_selection_dialog;
-            h_2 create = dialogBuilder.g();
+            dialogBuilder.setOnDismissListener(dismissListener);
+            dialogBuilder.setView(R.layout.mpd_server_selection_dialog);
+            AlertDialog create = dialogBuilder.create();
             // The show listener is given the dialog it belongs to.
             create.setOnShowListener(new DialogShowListener(this, create));
             create.show();
@@ -339,7 +337,7 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
         }
         mStatusView.setText(charSequence);
         // The view is hidden for null text, and also whenever ta.k.T0 is true for it.
-        if (charSequence == null || ta.k.T0(charSequence)) {
+        if (charSequence == null || StringsKt.isBlank(charSequence)) {
             z = false;
         } else {
             z = true;
