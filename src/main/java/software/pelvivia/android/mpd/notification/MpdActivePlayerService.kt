@@ -1,6 +1,5 @@
 package software.pelvivia.android.mpd.notification
 
-import aa.a_2
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
@@ -14,6 +13,8 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.IBinder
 import android.os.Looper
+import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.telephony.PhoneStateListener
@@ -23,13 +24,15 @@ import intents.PendingIntentFlags
 import app.config.ActionListener
 import app.config.PrefSubscription
 import connection.isAttachable
-import i0.i_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import notify.InsertionInfo
 import notify.MediaSessionCallback
 import app.notify.PlayerNotification
 import app.notify.ServiceEventHandler
 import notify.VolumeHolder
-import p1.p_2
+import androidx.media.MediaBrowserServiceCompat
 import phone.PhoneCallStateNotifier
 import receiver.LocaleChangeReceiver
 import software.pelvivia.android.mpd.R
@@ -47,7 +50,7 @@ import software.pelvivia.android.mpd.server.ServerList
 import software.pelvivia.android.mpd.server.ServerState
 import software.pelvivia.android.mpd.server.ServerStatus
 import app.db.server.MpdUris
-import util.StreamUtils
+import app.result.StreamUtils
 import java.util.EnumSet
 
 /**
@@ -57,7 +60,7 @@ import java.util.EnumSet
  * An Activity starts this service with the attach action. This "attaches" the service to the given
  * MPD server and begins listening to it and serving media session events.
  */
-class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListener {
+class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, MpdObserver, ActionListener {
 
     private lateinit var mContext: MpdActivePlayerService
 
@@ -97,7 +100,9 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
     override fun onItemAdded(item: ServerInfo) {
     }
 
-    override fun c(parentId: String, result: a_2) {}
+    // The service offers no media to browse: no client gets a root, and no children are sent.
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot? = null
+    override fun onLoadChildren(parentId: String, result: Result<MutableList<MediaBrowserCompat.MediaItem>>) {}
     override fun onItemRemoved(item: ServerInfo) {
         // This only reacts when the removed entry is the attached server. Removing it ends the
         // service.
@@ -302,9 +307,10 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
          */
         val receiver = LocaleChangeReceiver(3, this)
         attachReceiver = receiver
-        i0.d_2.i(
+        ContextCompat.registerReceiver(
             this,
-            receiver, IntentFilter("software.pelvivia.android.mpd.action.ATTACH")
+            receiver, IntentFilter("software.pelvivia.android.mpd.action.ATTACH"),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
 
         /*
@@ -384,7 +390,7 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
 
         mediaSession.setCallback(MediaSessionCallback(this@MpdActivePlayerService, 0), null)
 
-        f(mediaSession.sessionToken)
+        setSessionToken(mediaSession.sessionToken)
 
         // The field is set only once the session is fully configured. attachToServer stops the
         // service while it is null.
@@ -428,7 +434,7 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
             mediaSession = null
         }
         // The notification is cancelled explicitly once the session is gone.
-        i0.s_2(mContext).b.cancel(null, R.id.active_player_notification_id)
+        NotificationManagerCompat.from(mContext).cancel(R.id.active_player_notification_id)
 
         super.onDestroy()
     }
@@ -439,16 +445,16 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
     }
 
     override fun onEffectiveTagTypesChanged() {}
-    override fun onOutputsUpdated(outputs: MutableList<Command.DeviceData.Output>) {}
+    override fun onOutputsUpdated(outputs: List<*>?) {}
 
-    override fun onPartitionsChanged(partitions: MutableList<Command.Partition.Data>) {}
+    override fun onPartitionsChanged(partitions: List<*>?) {}
     override fun onPasswordError(passwordError: Command.MpdFailure) {}
     override fun onPermissionsError(error: Command.MpdFailure) {}
     override fun onPlayerQueueChanged() {}
     override fun onReplayGainModeUpdated(replayGainMode: Command.ReplayGainMode) {}
     override fun onServerIdleReply(idleReply: Command.Idle) {}
     override fun onServerInfoChanged(serverInfo: ServerInfo) {}
-    override fun onServerPreferencesChanged(keys: EnumSet<Command.PreferenceType>) {}
+    override fun onServerPreferencesChanged(keys: EnumSet<*>?) {}
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // mContext is only set once onCreate passes its application check. If onCreate returned
@@ -532,18 +538,18 @@ class MpdActivePlayerService : p_2(), MpdStateListener, MpdObserver, ActionListe
                 R.string.active_player_service_channel_description,
                 NotificationManager.IMPORTANCE_LOW
             )
-            val serviceProgress = i_2(
+            val serviceProgress = NotificationCompat.Builder(
                 context,
                 channelId
             )
-            serviceProgress.x.icon = R.drawable.ic_notification_mafa_logo
-            serviceProgress.e = i_2.c(context.getString(R.string.app_name))
-            serviceProgress.i = -1
-            serviceProgress.q = "status"
-            serviceProgress.e()
-            serviceProgress.p = true
-            serviceProgress.v = 1
-            return serviceProgress.b()
+            serviceProgress.setSmallIcon(R.drawable.ic_notification_mafa_logo)
+            serviceProgress.setContentTitle(context.getString(R.string.app_name))
+            serviceProgress.setPriority(NotificationCompat.PRIORITY_LOW)
+            serviceProgress.setCategory("status")
+            serviceProgress.setOnlyAlertOnce(true)
+            serviceProgress.setLocalOnly(true)
+            serviceProgress.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
+            return serviceProgress.build()
         }
     }
 }

@@ -16,6 +16,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
@@ -26,6 +28,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.ServiceCompat
 import androidx.core.content.ContextCompat
 import androidx.media.AudioAttributesCompat
+import androidx.media.MediaBrowserServiceCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 
@@ -93,7 +96,7 @@ import software.pelvivia.android.mpd.server.ServerStatus
  * playback starts and stops with the server.
  */
 @SuppressLint("MissingPermission")
-class HttpStreamingService : p1.p_2(), PlayerControl,
+class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     MpdStateListener,
     MpdObserver {
 
@@ -130,6 +133,10 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     /**
      * Only changes to the attached server matter; other servers in the list are ignored.
      */
+    // The service offers no media to browse: no client gets a root, and no children are sent.
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot? = null
+    override fun onLoadChildren(parentId: String, result: Result<MutableList<MediaBrowserCompat.MediaItem>>) {}
+
     override fun onServerInfoChanged(serverInfo: ServerInfo) {
         serverConnection?.let {
             if (it.serverInfo.id == serverInfo.id) {
@@ -138,7 +145,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
         }
     }
 
-    override fun onServerPreferencesChanged(enabled: EnumSet<ServerList.Companion.ChangeType>) {
+    override fun onServerPreferencesChanged(enabled: EnumSet<*>?) {
     }
 
     override fun onStatusChanged(serverList: ServerList) {
@@ -257,7 +264,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
         mediaSession.setSessionActivity(intent)
         mediaSession.setCallback(MediaSessionCallback(this, 1), null)
         val token = mediaSession.sessionToken
-        f(token)
+        setSessionToken(token)
         this.mediaSession = mediaSession
          // registerDefaultNetworkCallback needs API 24. The callback is kept only if it was
          // registered, so onDestroy can unregister exactly that one.
@@ -932,11 +939,11 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     override fun onServerIdleReply(idle: Command.Idle) {
     }
 
-    override fun onOutputsUpdated(outputs: List<Command.OutputInfo?>) {
+    override fun onOutputsUpdated(outputs: List<*>?) {
         refreshPlayback()
     }
 
-    override fun onPartitionsChanged(partitions: List<Command.Partition?>) {
+    override fun onPartitionsChanged(partitions: List<*>?) {
     }
 
     override fun onReplayGainModeUpdated(replayGainMode: Command.ReplayGainMode) {
@@ -998,7 +1005,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
         showNotification()
     }
 
-    override fun refresh() {
+    override fun init() {
         serverListeners.applyConfigs()
         showNotification()
     }
