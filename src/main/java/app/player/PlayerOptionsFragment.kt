@@ -17,6 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.core.graphics.alpha
 import androidx.core.graphics.blue
@@ -31,6 +32,14 @@ import app.theme.getSizedDrawable
 import app.theme.resolveColorAttr
 import app.ui.ClickActionListener
 import app.ui.ScrollTarget
+import app.ui2.ActionCallback
+import app.ui2.ActionModeFragment
+import app.ui2.OutputClickListener
+import app.ui2.PartitionSpinnerListener
+import app.ui2.PlaybackModeClickListener
+import app.ui2.ReplayGainSpinnerListener
+import app.ui2.SeekBarListener
+import app.ui2.ServerActionClickListener
 import app.ui4.ObserverList
 import app.ui4.ViewUtils
 import app.ui3.ActionCallbacks
@@ -100,7 +109,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
 
         bottomSheet?.let { sheet ->
             sheetCallback?.let {
-                sheet.p0.remove(it)
+                sheet.removeBottomSheetCallback(it)
                 sheetCallback = null
             }
 
@@ -120,7 +129,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
 
     override fun onStart() {
         super.onStart()
-        bottomSheet?.let { onSheetStateChanged(it.c0) }
+        bottomSheet?.let { onSheetStateChanged(it.state) }
         // The observer is removed in onStop, so status and outputs are re-read here to catch
         // updates missed while stopped.
         playerClient?.let {
@@ -185,23 +194,23 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
         sheetCallback = callback
 
         bottomSheet = BottomSheetBehavior.from(optionsPanel).also {
-            it.J(true)
-            it.Y = true
-            it.K(0)
-            it.L(BottomSheetBehavior.STATE_HIDDEN)
-            it.v(callback)
+            it.isHideable = true
+            it.skipCollapsed = true
+            it.peekHeight = 0
+            it.state = BottomSheetBehavior.STATE_HIDDEN
+            it.addBottomSheetCallback(callback)
 
             // Only a fresh view waits for layout. The existing comment covers why.
             if (savedInstanceState == null) {
                 // open the sheet once the panel has been laid out
                 panelWrapper?.let { wrapper ->
                     ViewUtils.runAfterLayout(wrapper) {
-                        it.L(BottomSheetBehavior.STATE_EXPANDED)
+                        it.state = BottomSheetBehavior.STATE_EXPANDED
                     }
                 }
             } else {
                 if (savedInstanceState.getBoolean("saved_state", false)) {
-                    it.L(BottomSheetBehavior.STATE_EXPANDED)
+                    it.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         }
@@ -395,14 +404,14 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
 
     override fun onServerIdleReply(idle: Command.Idle) {}
 
-    override fun onOutputsUpdated(outputs: List<Command.ListOutputs.Output>) {
+    override fun onOutputsUpdated(outputs: List<*>) {
         // Updates are ignored while the fragment is not active.
         if (isActive) {
             refreshOutputs()
         }
     }
 
-    override fun onPartitionsChanged(partitions: List<Command.PartitionInfo>) {
+    override fun onPartitionsChanged(partitions: List<*>) {
         if (isActive) {
             partitionsSpinner?.let { spinner ->
                 (spinner.adapter as? PartitionSpinnerAdapter)?.let {
@@ -422,7 +431,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
         }
     }
 
-    override fun onServerPreferencesChanged(updated: EnumSet<ServerPreference>) {
+    override fun onServerPreferencesChanged(updated: EnumSet<*>) {
         // Only link preference changes matter here, since they pick each output's action icon.
         if (updated.contains(ServerPreference.HttpStreamingOutputLinks)) {
             refreshOutputs()
@@ -661,7 +670,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
             it.dismiss()
             dialog = null
         }
-        bottomSheet?.L(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheet?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     override fun onDone() {
@@ -676,14 +685,14 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
         val sheet = bottomSheet
         // When the sheet is expanded, hiding it is the whole response and true is returned;
         // otherwise the superclass decides.
-        if (sheet != null && sheet.c0 == BottomSheetBehavior.STATE_EXPANDED) {
+        if (sheet != null && sheet.state == BottomSheetBehavior.STATE_EXPANDED) {
             hideOptions()
             return true
         }
         return super.isReady()
     }
 
-    var dialog: j.h_2? = null
+    var dialog: AlertDialog? = null
 
     fun setScrimAlpha(newAlpha: Float) {
         // Values outside 0..1 are ignored. Alpha 1 gives a black scrim of 140/255 and 0.5 gives

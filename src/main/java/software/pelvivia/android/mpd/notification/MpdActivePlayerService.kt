@@ -96,7 +96,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
         }
     }
 
-    override fun onTagChanged(tag: String) {}
+    fun onTagChanged(tag: String) {}
     override fun onItemAdded(item: ServerInfo) {
     }
 
@@ -157,7 +157,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
                 playback?.release()
                 playback = PlayerNotification(mContext, this, server, session)
                 // The observer is added only after playback is set, so callbacks such as
-                // onPlaybackRefresh find the notification in place.
+                // onSettingChanged find the notification in place.
                 server.addObserver(this)
             }
         }
