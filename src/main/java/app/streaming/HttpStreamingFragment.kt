@@ -29,10 +29,9 @@ import app.ui.OnCheckedChangeListener
 import app.ui4.setVisible
 import app.util3.AppUtils
 
-import c6.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import j.d0_2
-import j.e_2
+import androidx.appcompat.app.AppCompatDialogFragment
 
 import kotlin.math.absoluteValue
 
@@ -47,7 +46,7 @@ import widget.WidgetHelpers
  * The caller is expected to pass in the server id as an
  * argument that references an MPD server connection.
  */
-class HttpStreamingFragment : d0_2(), TextWatcher,
+class HttpStreamingFragment : AppCompatDialogFragment(), TextWatcher,
         OnCheckedChangeListener {
 
     var serverListener: ServerEventListener? = null
@@ -125,7 +124,7 @@ class HttpStreamingFragment : d0_2(), TextWatcher,
      * Creates a new dialog that provides configuration settings for
      * the Mpd HTTP streaming capability.
      */
-    override fun r1(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(requireContext())
         val root = inflater.inflate(R.layout.http_streaming_settings_fragment, null)
         val titleView = inflater.inflate(R.layout.http_streaming_settings_dialog_title, null) as ViewGroup
@@ -135,14 +134,14 @@ class HttpStreamingFragment : d0_2(), TextWatcher,
         titleView.findViewById<ImageView>(R.id.icon)?.apply {
             setOnClickListener(OptionsClickListener(this@HttpStreamingFragment, 1))
         }
-        val builder = b_2(requireContext(), 0)
-        builder.C(root)
+        val builder = MaterialAlertDialogBuilder(requireContext(), 0)
+        builder.setView(root)
         // custom title view of the dialog
-        (builder.r as e_2).f = titleView
-        builder.z(android.R.string.ok, DialogClickListener(this, 0))
-        builder.v(android.R.string.cancel, null)
-        builder.w(R.string.menu_help, DialogClickListener(this, 1))
-        return builder.g().also { dialog ->
+        builder.setCustomTitle(titleView)
+        builder.setPositiveButton(android.R.string.ok, DialogClickListener(this, 0))
+        builder.setNegativeButton(android.R.string.cancel, null)
+        builder.setNeutralButton(R.string.menu_help, DialogClickListener(this, 1))
+        return builder.create().also { dialog ->
             dialog.setOnShowListener(DialogShowListener(this, root, savedInstanceState, 0))
         }
     }

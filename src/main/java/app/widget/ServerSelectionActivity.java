@@ -177,8 +177,8 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
             Context themedContext = WidgetHelpers.getClient().getUpdateManager().wrap(this);
             MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(themedContext, 0);
             dialogBuilder.setTitle(getTitleResId());
-            // The positive button offers a new server. The negative button cancels.
-            dialogBuilder.setPositiveButton(R.string.mpd_server_selection_new_mpd_server, new DialogClickHandler(2, this));
+            // The neutral button offers a new server. The negative button cancels.
+            dialogBuilder.setNeutralButton(R.string.mpd_server_selection_new_mpd_server, new DialogClickHandler(2, this));
             dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogClickListener(3));
             DismissListener dismissListener = new DismissListener(4, this);
             // dismiss listener and custom content layout of the dialog
