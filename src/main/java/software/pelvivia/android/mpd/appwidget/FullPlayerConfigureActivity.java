@@ -11,12 +11,12 @@ import app.widget.ServerSelectionActivity;
  */
 public class FullPlayerConfigureActivity extends ServerSelectionActivity {
     @Override
-    public final PlayerLayout getPlayerLayout() {
+    public final PlayerLayout getWidgetType() {
         return PlayerLayout.TwoRowPlayer;
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitleResId() {
         return R.string.title_config_widget_full_player;
     }
 }
