@@ -52,7 +52,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.Callback {
             this.service.startService(new Intent(this.service, MpdActivePlayerService.class).setAction(action));
             return;
         }
-        MpdServer server = ((HttpStreamingService) this.service).getServerConnection();
+        MpdServer server = ((HttpStreamingService) this.service).serverConnection;
         if (server == null) {
             return;
         }

@@ -71,7 +71,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
     /**
      * Active state of the lazy store when the service was created.
      */
-    private var keepAlive = false
+    @JvmField var keepAlive = false
 
     private var handler: InsertionInfo? = null
     private var attachReceiver: LocaleChangeReceiver? = null
@@ -79,7 +79,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
     private lateinit var mPhoneCallStateNotifier: PhoneCallStateNotifier
     private var volumeProvider: VolumeHolder? = null
     private var phoneListening = false
-    private var playback: PlayerNotification? = null
+    @JvmField var playback: PlayerNotification? = null
     private var preferenceSubscription: PrefSubscription? = null
     private var audioSubscription: PrefSubscription? = null
     private var queueSubscription: PrefSubscription? = null
@@ -184,7 +184,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
     override fun onItemUpdated(item: ServerInfo) {
     }
 
-    private fun updateVolumeRouting() {
+    fun updateVolumeRouting() {
         val settings = MpdStandaloneApp.clientSettings
         val volumeRouting = settings.volumeRouting
         // For setting value 2, the session routes volume keys to VolumeHolder; any other value
@@ -222,7 +222,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
         }
     }
 
-    private fun updatePhoneCallListening() {
+    fun updatePhoneCallListening() {
         val settings = MpdStandaloneApp.clientSettings
         // An unset key counts as off.
         if (settings.prefs.getBoolean(settings.keys.phoneCallKey, false)) {
@@ -525,7 +525,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
     }
 
     companion object {
-        const val VERSION_UNUSED = 0
+        const val NOTIFICATION_ID = 0
 
         fun createNotification(
             context: MpdActivePlayerService

@@ -104,25 +104,25 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     var audioFocusRequest: AudioFocusRequestCompat? = null
     var focusListener: AudioFocusListener? = null
     var hasFocus = false
-    var focusLost = false
-    var stopPending = false
+    @JvmField var focusLost = false
+    @JvmField var stopPending = false
 
     lateinit var config: AppSettings
     lateinit var context: Context
     lateinit var notificationChannelId: String
     var disableIntent: PendingIntent? = null
-    var mediaPlayer: MediaPlaybackController? = null
-    var playState: PlaybackState = PlaybackState.None
-    var playerSettings: NetRestrictions? = null
+    @JvmField var mediaPlayer: MediaPlaybackController? = null
+    @JvmField var playState: PlaybackState = PlaybackState.None
+    @JvmField var playerSettings: NetRestrictions? = null
     val serverListeners = ConfigBroadcaster(this)
     val binder = StreamingBinder(this)
     val becomingNoisyReceiver = LocaleChangeReceiver(10, this)
     val becomingNoisyFilter: IntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
     var serverRegistry: ServerList? = null
-    var serverConnection: MpdServer? = null
+    @JvmField var serverConnection: MpdServer? = null
     lateinit var albumArtLoadHelper: NotificationAlbumArt
-    var serverPackage: String? = null
-    var lastConfig: HttpStreamDescriptor? = null
+    @JvmField var serverPackage: String? = null
+    @JvmField var lastConfig: HttpStreamDescriptor? = null
     var eventHandler: PlaybackMessageHandler? = null
     var mediaSession: MediaSessionCompat? = null
     var handler: Handler? = null
@@ -245,19 +245,10 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
             this, "mafa:http_streaming_media_session",
             ComponentName(this, MediaButtonReceiver::class.java), pi
         )
-        val playbackState = PlaybackStateCompat(
-            0,
-            0L,
-            0L,
-            0f,
-            4L,
-            0,
-            null,
-            0L,
-            ArrayList(),
-            -1L,
-            null
-        )
+        val playbackState = PlaybackStateCompat.Builder()
+            .setState(PlaybackStateCompat.STATE_NONE, 0L, 0f, 0L)
+            .setActions(PlaybackStateCompat.ACTION_PLAY)
+            .build()
         mediaSession.setPlaybackState(playbackState)
 
         val intent = createContentIntent()
@@ -965,7 +956,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     override fun onEffectiveTagTypesChanged() {
     }
 
-    override fun onNameChanged(newName: String?) {
+    fun onNameChanged(newName: String?) {
     }
 
     override fun onPasswordError(mpdFailure: Command.MpdFailure) {
@@ -977,7 +968,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     override fun onPlayerQueueChanged() {
     }
 
-    override fun onMessage(channel: String, message: ChannelMessage?) {
+    fun onMessage(channel: String, message: ChannelMessage?) {
     }
 
     override fun start() {
