@@ -27,7 +27,7 @@ import connection.isAttachable
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import notify.InsertionInfo
+import notify.NotificationHandler
 import notify.MediaSessionCallback
 import app.notify.PlayerNotification
 import app.notify.ServiceEventHandler
@@ -73,7 +73,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
      */
     @JvmField var keepAlive = false
 
-    private var handler: InsertionInfo? = null
+    private var handler: NotificationHandler? = null
     private var attachReceiver: LocaleChangeReceiver? = null
 
     private lateinit var mPhoneCallStateNotifier: PhoneCallStateNotifier
@@ -338,7 +338,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
 
         // This falls back to the main looper when the creating thread has none.
         val looper: Looper = Looper.myLooper() ?: Looper.getMainLooper()
-        val lazyStoreHandler = InsertionInfo(this, looper)
+        val lazyStoreHandler = NotificationHandler(this, looper)
         handler = lazyStoreHandler
 
         lazyStore.register(lazyStoreHandler)

@@ -330,7 +330,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
         }
         if (newPlayer !== mediaPlayer) {
             mediaPlayer?.let {
-                it.detachHandler(eventHandler)
+                it.unregister(eventHandler)
                 it.releaseResources()
                 eventHandler?.removeCallbacksAndMessages(null)
             }
@@ -565,14 +565,14 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
                 albumArtLoadHelper.artSize, false
             )
         }
-        albumArtLoadHelper.setAlbumArt(cachedArt?.bitmap
+        albumArtLoadHelper.setAlbumArt(cachedArt?.mBitmap
             ?: BitmapFactory.decodeResource(
                 albumArtLoadHelper.context.resources, R.drawable.ic_notification_mafa_logo
             ))
 
         // The listener is added before the first refresh, so state changes after this point are
         // not missed.
-        server.addListener(this)
+        server.addObserver(this)
         refreshPlayback()
         updatePlaybackState(status)
         updateMetadata(currentTrack)
@@ -594,7 +594,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
             it.extra = null
         }
         serverConnection?.let {
-            it.removeListener(this)
+            it.removeObserver(this)
             serverConnection = null
             // This refresh runs with no server, so it stops the player and abandons focus.
             refreshPlayback()
@@ -759,7 +759,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
             )
             // The handler is attached and connect is called before the player replaces the old
             // one. Any failure while creating it stops the service.
-            mediaPlayer.attachHandler(eventHandler)
+            mediaPlayer.register(eventHandler)
             mediaPlayer.connect()
             setPlayer(mediaPlayer)
             setPlayState(PlaybackState.Starting)
