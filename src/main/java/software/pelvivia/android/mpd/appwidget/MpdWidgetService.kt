@@ -331,7 +331,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 	 * updateAllWidgets and stopIfNoWidgets do nothing.
 	 */
 	val isServersReady: Boolean
-		get() = this.mMpdServers.status == ServerState.Loaded && this.serversLoaded
+		get() = this.mMpdServers.state == ServerState.Loaded && this.serversLoaded
 
 	fun flushPendingTasks() {
 		UserAgent.USER_AGENT
