@@ -55,17 +55,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             // Edits are applied to a new ServerInfo built from the current one,
                             // which is then passed to refreshServer.
                             info = new ServerInfo(info);
-                            info.setHttpStreamingHost(fragment.hostInput.getText().toString());
+                            info.setHttpStreamingHost(fragment.mHost.getText().toString());
                             // Empty or non-numeric port text throws, is ignored, and is stored as
                             // port 0.
                             int port = 0;
                             try {
-                                Editable text = fragment.portInput.getText();
+                                Editable text = fragment.mPort.getText();
                                 port = Integer.valueOf(text.toString(), 10);
                             } catch (Exception ignored) {
                             }
                             info.setHttpStreamingPort(port);
-                            String path = fragment.pathInput.getText().toString();
+                            String path = fragment.mPath.getText().toString();
                             info.setHttpStreamingPath(path);
                             info.httpStreamingPlayer = fragment.selectedPackage;
                             ServerList.refreshServer(WidgetHelpers.getServerConnection(), info);

@@ -24,7 +24,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import app.compat.PackageManagerExtensions
-import app.res.Drawables
+import app.result.StreamUtils
 import app.ui.OnCheckedChangeListener
 import app.ui4.setVisible
 import app.util3.AppUtils
@@ -49,10 +49,10 @@ import widget.WidgetHelpers
 class HttpStreamingFragment : AppCompatDialogFragment(), TextWatcher,
         OnCheckedChangeListener {
 
-    var serverListener: ServerEventListener? = null
-    var hasServer: Boolean = false
-    var selectedPackage: String? = null
-    var server: MpdServer? = null
+    @JvmField var serverListener: ServerEventListener? = null
+    @JvmField var hasServer: Boolean = false
+    @JvmField var selectedPackage: String? = null
+    @JvmField var server: MpdServer? = null
 
     lateinit var mHostLabel : View
     lateinit var mHost: EditText
@@ -170,7 +170,7 @@ class HttpStreamingFragment : AppCompatDialogFragment(), TextWatcher,
                 context,
                 inflater,
                 getString(R.string.http_streaming_internal_player_title),
-                Drawables.getDrawable(context, R.drawable.ic_android_black_24dp))
+                StreamUtils.getDrawable(context, R.drawable.ic_android_black_24dp))
 
         internalRadio.setTag(R.id.http_streaming_tag_package_name, null)
         // A preferred package that no matching activity offers leaves this null, and the internal

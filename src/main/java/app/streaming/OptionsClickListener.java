@@ -56,9 +56,9 @@ public final class OptionsClickListener implements View.OnClickListener {
 
                 // The toggle comes first so the stored preference and the refreshed options both
                 // see the new checked state.
-                fragment.moreOptionsCheckBox.toggle();
+                fragment.mMoreOptionsCheckable.toggle();
                 AppSettings settings = WidgetHelpers.getClient();
-                settings.setBoolean(settings.keys.moreOptions, fragment.moreOptionsCheckBox.isChecked());
+                settings.setBoolean(settings.keys.moreOptions, fragment.mMoreOptionsCheckable.isChecked());
 
                 fragment.refreshPlayerOptions();
                 break;

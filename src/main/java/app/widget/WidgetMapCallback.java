@@ -36,11 +36,11 @@ public final class WidgetMapCallback implements Function1 {
                 Intrinsics.checkNotNullParameter(list, "widgets");
                 // The loaded flag is set before the map is applied. Widgets are updated only if
                 // the service then reports a need.
-                mpdWidgetService.widgetMapLoaded = true;
-                mpdWidgetService.updateWidgetMap(list);
+                mpdWidgetService.serversLoaded = true;
+                mpdWidgetService.refreshWidgets(list);
                 String str = UserAgent.USER_AGENT;
-                if (mpdWidgetService.needsUpdate()) {
-                    mpdWidgetService.updateWidgets();
+                if (mpdWidgetService.isServersReady()) {
+                    mpdWidgetService.flushPendingTasks();
                 }
                 return unit;
             }
@@ -48,7 +48,7 @@ public final class WidgetMapCallback implements Function1 {
                 Throwable throwable = (Throwable) obj;
                 int j = MpdWidgetService.UNSET_ID;
                 Intrinsics.checkNotNullParameter(throwable, "throwable");
-                // A failed load is only logged. widgetMapLoaded keeps its previous value.
+                // A failed load is only logged. serversLoaded keeps its previous value.
                 Log.e("MpdWidgetService", "onAsyncWidgetMapLoadFailed", throwable);
                 return unit;
             }

@@ -48,7 +48,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 
 	lateinit var mMpdApp: MpdStandaloneApp
 	lateinit var mMpdServers: ServerList
-	var serversLoaded = false
+	@JvmField var serversLoaded = false
 
 	var networkCallback: PreferencePages? = null
 	var notificationChannelId : String? = null
