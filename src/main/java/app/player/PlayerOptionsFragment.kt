@@ -329,11 +329,11 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
         })
     }
 
-    var volumeBar: SeekBar? = null
+    @JvmField var volumeBar: SeekBar? = null
 
-    var crossfadeBar: SeekBar? = null
+    @JvmField var crossfadeBar: SeekBar? = null
 
-    var volumeDragging = false
+    @JvmField var volumeDragging = false
 
     /**
      * Applies a status update to the volume, crossfade and playback mode controls.
@@ -692,7 +692,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
         return super.isReady()
     }
 
-    var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
 
     fun setScrimAlpha(newAlpha: Float) {
         // Values outside 0..1 are ignored. Alpha 1 gives a black scrim of 140/255 and 0.5 gives
