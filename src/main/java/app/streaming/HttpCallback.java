@@ -7,7 +7,6 @@ import android.util.Log;
 
 import app.common.UserAgent;
 
-import app.imageloader.DialogHost;
 
 import app.net.stream.HttpConnection;
 import app.net.stream.HttpMessage;
@@ -17,7 +16,7 @@ import app.net.stream.HttpServer;
 import app.net.stream.NetEventListener;
 import app.net.stream.ResponseTask;
 import app.net.stream.ServerMessage;
-import net.ServerObserver;
+import app.net.stream.ServerEventHandler;
 import app.net.stream.StreamConnection;
 
 import software.pelvivia.android.mpd.R;
@@ -117,7 +116,7 @@ public final class HttpCallback implements NetEventListener {
                     HttpConnection connection = controller.outgoingConnection;
                     // Queueing and event-loop scheduling must both succeed. Because of
                     // short-circuiting, scheduling is attempted only after the request is queued.
-                    if (!connection.enqueue(new ResponseTask(connection, httpRequest, 1)) || !connection.eventLoop.schedule(connection)) {
+                    if (!connection.enqueue(new ResponseTask(connection, httpRequest, 1)) || !connection.selectorThread.wakeSelector(connection)) {
                         controller.fail(controller.context.getString(R.string.conn_fail_reason_send_request_failed));
                     }
                 }
@@ -168,12 +167,12 @@ public final class HttpCallback implements NetEventListener {
                 // The response is stored first because kind 0 later copies its Content-Type into
                 // the reply to the media player.
                 controller.httpResponse = response;
-                // Only when no path is configured is a file name derived. streamName "mpd" with
+                // Only when no path is configured is a file name derived. baseUrl "mpd" with
                 // "audio/ogg" gives "mpd.oga"; "audio/x-wav" gives "mpd.x-wav"; no header, or a
                 // type without exactly one slash, adds nothing.
                 if (TextUtils.isEmpty(descriptor.path)) {
                     // derive a file name for the stream from the content type reported by mpd
-                    StringBuilder builder = new StringBuilder().append(controller.streamName);
+                    StringBuilder builder = new StringBuilder().append(controller.baseUrl);
                     String contentType = (String) response.headers.get("Content-Type");
                     String extension;
                     if (contentType != null) {
@@ -209,8 +208,8 @@ public final class HttpCallback implements NetEventListener {
                 // The new server replaces any earlier session on the controller. Its observer is
                 // registered before the open message is sent.
                 HttpServer server = controller.session = new HttpServer(url, controller, controller.connectionFactory);
-                ServerObserver observer = controller.sessionObserver;
-                server.observers.registerObserver(observer);
+                ServerEventHandler observer = controller.sessionObserver;
+                server.listener.register(observer);
                 HttpServer session = controller.session;
                 int state = session.state;
                 // a server can only be opened from its initial state
@@ -221,13 +220,13 @@ public final class HttpCallback implements NetEventListener {
                     if (message == null) {
                         message = new ServerMessage(1);
                     } else {
-                        message.what = 1;
+                        message.command = 1;
                     }
-                    BaseBundle data = message.data;
+                    BaseBundle data = message.extras;
                     data.putString("host", "127.0.0.1");
                     data.putInt("port", 0);
-                    if (session.sendMessage(message)) {
-                        opened = session.eventLoop.schedule(session);
+                    if (session.enqueue(message)) {
+                        opened = session.selectorThread.wakeSelector(session);
                     }
                 } else {
                     // State labels: 1 None, 2 Open, 3 Closed, anything else "null".
@@ -280,9 +279,9 @@ public final class HttpCallback implements NetEventListener {
                                 httpResponse.putHeader("Content-Type", contentType);
                                 // mpd's response gets its content consumer before the reply is
                                 // queued on the incoming connection.
-                                controller.httpResponse.contentConsumer = new DialogHost(15, httpResponse);
+                                controller.httpResponse.contentConsumer = httpResponse;
                                 HttpConnection connection = controller.incomingConnection;
-                                if (!connection.enqueue(new ResponseTask(connection, httpResponse, 0)) || !connection.eventLoop.schedule(connection)) {
+                                if (!connection.enqueue(new ResponseTask(connection, httpResponse, 0)) || !connection.selectorThread.wakeSelector(connection)) {
                                     controller.fail(controller.context.getString(R.string.conn_fail_reason_send_response_failed));
                                 }
                                 // The controller moves to state 5 here only when an external

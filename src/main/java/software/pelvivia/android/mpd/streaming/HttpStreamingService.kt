@@ -16,17 +16,23 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import android.util.Log
 
+import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.ServiceCompat
+import androidx.core.content.ContextCompat
 import androidx.media.AudioAttributesCompat
+import androidx.media.MediaBrowserServiceCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 
-import service.StreamUtils
+import app.result.StreamUtils
 
 import app.net.stream.NetRestrictions
 
@@ -58,6 +64,8 @@ import app.util.AppUtils
 import app.core.util.BaseDao
 import app.common.UserAgent
 import app.config.AppSettings
+import app.config.IntPreference
+import app.config.PrefSubscription
 import messages.ChannelMessage
 import player.PlayerStates
 import intents.PendingIntentFlags
@@ -73,13 +81,13 @@ import software.pelvivia.android.mpd.client.MpdHttpStreamingConfig
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.ConnectionState
-import software.pelvivia.android.mpd.server.ConnectionStates
+import software.pelvivia.android.mpd.server.ServerUtils
 import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.server.MpdStateListener
-import software.pelvivia.android.mpd.server.MpdTag
+import software.pelvivia.android.mpd.server.MpdObserver
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
-import software.pelvivia.android.mpd.server.ServerListObserver
 import software.pelvivia.android.mpd.server.ServerStatus
 
 /**
@@ -88,33 +96,33 @@ import software.pelvivia.android.mpd.server.ServerStatus
  * playback starts and stops with the server.
  */
 @SuppressLint("MissingPermission")
-class HttpStreamingService : p1.p_2(), PlayerControl,
-    ServerListObserver,
-    MpdStateListener {
+class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
+    MpdStateListener,
+    MpdObserver {
 
     var mediaButtonReceiver: MediaButtonReceiver? = null
     var audioFocusRequest: AudioFocusRequestCompat? = null
     var focusListener: AudioFocusListener? = null
     var hasFocus = false
-    var focusLost = false
-    var stopPending = false
+    @JvmField var focusLost = false
+    @JvmField var stopPending = false
 
     lateinit var config: AppSettings
     lateinit var context: Context
     lateinit var notificationChannelId: String
     var disableIntent: PendingIntent? = null
-    var mediaPlayer: MediaPlaybackController? = null
-    var playState: PlaybackState = PlaybackState.None
-    var playerSettings: NetRestrictions? = null
+    @JvmField var mediaPlayer: MediaPlaybackController? = null
+    @JvmField var playState: PlaybackState = PlaybackState.None
+    @JvmField var playerSettings: NetRestrictions? = null
     val serverListeners = ConfigBroadcaster(this)
     val binder = StreamingBinder(this)
     val becomingNoisyReceiver = LocaleChangeReceiver(10, this)
     val becomingNoisyFilter: IntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
     var serverRegistry: ServerList? = null
-    var serverConnection: MpdServer? = null
+    @JvmField var serverConnection: MpdServer? = null
     lateinit var albumArtLoadHelper: NotificationAlbumArt
-    var serverPackage: String? = null
-    var lastConfig: HttpStreamDescriptor? = null
+    @JvmField var serverPackage: String? = null
+    @JvmField var lastConfig: HttpStreamDescriptor? = null
     var eventHandler: PlaybackMessageHandler? = null
     var mediaSession: MediaSessionCompat? = null
     var handler: Handler? = null
@@ -125,6 +133,10 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     /**
      * Only changes to the attached server matter; other servers in the list are ignored.
      */
+    // The service offers no media to browse: no client gets a root, and no children are sent.
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot? = null
+    override fun onLoadChildren(parentId: String, result: Result<MutableList<MediaBrowserCompat.MediaItem>>) {}
+
     override fun onServerInfoChanged(serverInfo: ServerInfo) {
         serverConnection?.let {
             if (it.serverInfo.id == serverInfo.id) {
@@ -133,7 +145,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
         }
     }
 
-    override fun onServerPreferencesChanged(enabled: EnumSet<ServerList.Companion.ChangeType>) {
+    override fun onServerPreferencesChanged(enabled: EnumSet<*>?) {
     }
 
     override fun onStatusChanged(serverList: ServerList) {
@@ -217,10 +229,11 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
 
         focusListener = AudioFocusListener(0, this)
         mediaButtonReceiver = MediaButtonReceiver()
-        i0.d_2.i(
+        ContextCompat.registerReceiver(
             this,
             mediaButtonReceiver,
-            IntentFilter(Intent.ACTION_MEDIA_BUTTON)
+            IntentFilter(Intent.ACTION_MEDIA_BUTTON),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
         val mbIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
         // The explicit component makes the media button broadcast reach only this receiver.
@@ -232,26 +245,17 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
             this, "mafa:http_streaming_media_session",
             ComponentName(this, MediaButtonReceiver::class.java), pi
         )
-        val playbackState = PlaybackStateCompat(
-            0,
-            0L,
-            0L,
-            0f,
-            4L,
-            0,
-            null,
-            0L,
-            ArrayList(),
-            -1L,
-            null
-        )
+        val playbackState = PlaybackStateCompat.Builder()
+            .setState(PlaybackStateCompat.STATE_NONE, 0L, 0f, 0L)
+            .setActions(PlaybackStateCompat.ACTION_PLAY)
+            .build()
         mediaSession.setPlaybackState(playbackState)
 
         val intent = createContentIntent()
         mediaSession.setSessionActivity(intent)
         mediaSession.setCallback(MediaSessionCallback(this, 1), null)
         val token = mediaSession.sessionToken
-        f(token)
+        setSessionToken(token)
         this.mediaSession = mediaSession
          // registerDefaultNetworkCallback needs API 24. The callback is kept only if it was
          // registered, so onDestroy can unregister exactly that one.
@@ -326,7 +330,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
         }
         if (newPlayer !== mediaPlayer) {
             mediaPlayer?.let {
-                it.detachHandler(eventHandler)
+                it.unregister(eventHandler)
                 it.releaseResources()
                 eventHandler?.removeCallbacksAndMessages(null)
             }
@@ -397,7 +401,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     fun showNotification() {
         Throwable("Called from here:")
         // Nothing is posted unless this check for POST_NOTIFICATIONS returns 0.
-        if (i0.d_2.a(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 "android.permission.POST_NOTIFICATIONS"
             ) != 0
@@ -421,15 +425,14 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
                 NotificationManager.IMPORTANCE_LOW
             )
 
-        val notificationBuilder = i0.i_2(context, notificationChannelId)
-        val baseNotification = notificationBuilder.x
-        baseNotification.icon = R.drawable.ic_notification_mafa_logo
-        notificationBuilder.u = 0
-        baseNotification.tickerText =
-            i0.i_2.c(context.getText(R.string.http_streaming_service_notification_ticker))
-        notificationBuilder.s = 1
-        notificationBuilder.i = -1
-        notificationBuilder.y = true
+        val notificationBuilder = NotificationCompat.Builder(context, notificationChannelId)
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_mafa_logo)
+        notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_NONE)
+        notificationBuilder.setTicker(
+            context.getText(R.string.http_streaming_service_notification_ticker))
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
+        notificationBuilder.setSilent(true)
         val server = serverConnection
         val notificationIntent = if (server == null) {
             Intent(context, MpdBrowseActivity::class.java)
@@ -445,10 +448,10 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
             context, 0, notificationIntent,
             PendingIntentFlags.of(PendingIntent.FLAG_UPDATE_CURRENT)
         )
-        notificationBuilder.g = contentIntent
+        notificationBuilder.setContentIntent(contentIntent)
         val contentTitle =
             context.getString(R.string.http_streaming_service_notification_title)
-        notificationBuilder.e = i0.i_2.c(contentTitle)
+        notificationBuilder.setContentTitle(contentTitle)
         // The state label always shows. While Playing, only the player detail is shown. In other
         // states both are joined, e.g. "Starting" and "x – audio/ogg" become one dash-separated
         // string.
@@ -493,18 +496,18 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
                 )
             }
         }
-        notificationBuilder.f = i0.i_2.c(subtext)
-        notificationBuilder.q = "status"
-        notificationBuilder.p = true
-        notificationBuilder.e()
+        notificationBuilder.setContentText(subtext)
+        notificationBuilder.setCategory("status")
+        notificationBuilder.setLocalOnly(true)
+        notificationBuilder.setOnlyAlertOnce(true)
 
         // The only action turns streaming off through disableIntent, as the DISABLE action does.
-        notificationBuilder.a(
+        notificationBuilder.addAction(
             0, // no icon
             context.getString(R.string.http_streaming_service_turn_off_title),
             disableIntent
         )
-        return notificationBuilder.b()
+        return notificationBuilder.build()
     }
 
     /**
@@ -562,14 +565,14 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
                 albumArtLoadHelper.artSize, false
             )
         }
-        albumArtLoadHelper.setAlbumArt(cachedArt?.bitmap
+        albumArtLoadHelper.setAlbumArt(cachedArt?.mBitmap
             ?: BitmapFactory.decodeResource(
                 albumArtLoadHelper.context.resources, R.drawable.ic_notification_mafa_logo
             ))
 
         // The listener is added before the first refresh, so state changes after this point are
         // not missed.
-        server.addListener(this)
+        server.addObserver(this)
         refreshPlayback()
         updatePlaybackState(status)
         updateMetadata(currentTrack)
@@ -585,13 +588,13 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
         // This clears the remote-control state the same way setPlayState does for a state other
         // than Playing.
         remoteControlController?.let {
-            it.tertiary.removeMessages(1)
+            (it.tertiary as Handler).removeMessages(1)
             it.secondary = ServerStatus()
-            it.extra?.unsubscribe()
+            (it.extra as PrefSubscription?)?.unsubscribe()
             it.extra = null
         }
         serverConnection?.let {
-            it.removeListener(this)
+            it.removeObserver(this)
             serverConnection = null
             // This refresh runs with no server, so it stops the player and abandons focus.
             refreshPlayback()
@@ -612,7 +615,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
             return
         }
         if (!(server.serverInfo.httpStreamingEnabled)) {
-            i0.d_2.m(this)
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
             stopSelf()
             return
         }
@@ -756,7 +759,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
             )
             // The handler is attached and connect is called before the player replaces the old
             // one. Any failure while creating it stops the service.
-            mediaPlayer.attachHandler(eventHandler)
+            mediaPlayer.register(eventHandler)
             mediaPlayer.connect()
             setPlayer(mediaPlayer)
             setPlayState(PlaybackState.Starting)
@@ -821,8 +824,9 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
             // external package.
             if (mPlayer != null && mPlayer.externalPackage == null) {
                 if (value === PlaybackState.Playing) {
-                    i0.d_2.i(
-                        this, becomingNoisyReceiver, becomingNoisyFilter
+                    ContextCompat.registerReceiver(
+                        this, becomingNoisyReceiver, becomingNoisyFilter,
+                        ContextCompat.RECEIVER_NOT_EXPORTED
                     )
                 } else if (value === PlaybackState.Stopped) {
                     try {
@@ -840,7 +844,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
                          val status = server.serverStats
                          remoteControlController?.let {
                              it.secondary = status.copy()
-                             val settings = it.config
+                             val settings = it.payload as IntPreference
                              it.extra = settings.subscribe(
                                  settings.keys.remoteStatusUpdates, MultiCallback(4, it)
                              )
@@ -849,9 +853,9 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
                      }
                 }
                 else -> remoteControlController?.let {
-                    it.tertiary.removeMessages(1)
+                    (it.tertiary as Handler).removeMessages(1)
                     it.secondary = ServerStatus()
-                    it.extra?.unsubscribe()
+                    (it.extra as PrefSubscription?)?.unsubscribe()
                     it.extra = null
                 }
             }
@@ -877,7 +881,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     fun updatePlaybackState(status: ServerStatus) {
         val socketStatus = serverConnection.run {
             if (this != null) {
-                ConnectionStates.connectionStateOf(this.connection)
+                ServerUtils.connectionStateOf(this.connection)
             } else {
                 ConnectionState.Disconnected
             }
@@ -926,11 +930,11 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     override fun onServerIdleReply(idle: Command.Idle) {
     }
 
-    override fun onOutputsUpdated(outputs: List<Command.OutputInfo?>) {
+    override fun onOutputsUpdated(outputs: List<*>?) {
         refreshPlayback()
     }
 
-    override fun onPartitionsChanged(partitions: List<Command.Partition?>) {
+    override fun onPartitionsChanged(partitions: List<*>?) {
     }
 
     override fun onReplayGainModeUpdated(replayGainMode: Command.ReplayGainMode) {
@@ -952,7 +956,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     override fun onEffectiveTagTypesChanged() {
     }
 
-    override fun onNameChanged(newName: String?) {
+    fun onNameChanged(newName: String?) {
     }
 
     override fun onPasswordError(mpdFailure: Command.MpdFailure) {
@@ -964,7 +968,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
     override fun onPlayerQueueChanged() {
     }
 
-    override fun onMessage(channel: String, message: ChannelMessage?) {
+    fun onMessage(channel: String, message: ChannelMessage?) {
     }
 
     override fun start() {
@@ -992,7 +996,7 @@ class HttpStreamingService : p1.p_2(), PlayerControl,
         showNotification()
     }
 
-    override fun refresh() {
+    override fun init() {
         serverListeners.applyConfigs()
         showNotification()
     }
