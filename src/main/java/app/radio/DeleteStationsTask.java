@@ -77,7 +77,7 @@ public final class DeleteStationsTask extends StationTask {
             final ArrayList streamUris = new ArrayList(localStations.size());
             // Every station adds its id, but only stations with a stream URI add a cache key, so
             // streamUris can be shorter than ids.
-            for (final StationEntry station : (ArrayList<StationEntry>) localStations) {
+            for (final StationInfo station : (ArrayList<StationInfo>) localStations) {
                 ids.add(Long.valueOf(station.dbId));
                 final Uri streamUri = station.streamUri;
                 if (streamUri != null) {
@@ -111,7 +111,7 @@ public final class DeleteStationsTask extends StationTask {
     public final void notifyStationsDeleted() {
         final RadioStationManager manager = (RadioStationManager) this.ownerRef.get();
         if (manager != null && this.deletedCount > 0) {
-            for (final StationEntry station : (ArrayList<StationEntry>) this.stations) {
+            for (final StationInfo station : (ArrayList<StationInfo>) this.stations) {
                 RadioStationManager.notifyStationRemoved(manager, station);
             }
             // Passing false stores the count without calling onStationCountChanged. Observers

@@ -78,7 +78,7 @@ public final class RadioStationManager extends Observable {
      * The loop runs backwards so a callback that unregisters its own observer neither skips nor
      * overruns the remaining ones. The lock is reentrant for the calling thread.
      */
-    public static void notifyStationAdded(final RadioStationManager manager, final StationEntry station) {
+    public static void notifyStationAdded(final RadioStationManager manager, final StationInfo station) {
         String userAgent = UserAgent.USER_AGENT;
 
         final List observers = manager.mObservers;
@@ -89,7 +89,7 @@ public final class RadioStationManager extends Observable {
         }
     }
 
-    public static void notifyStationUpdated(final RadioStationManager manager, final StationEntry station) {
+    public static void notifyStationUpdated(final RadioStationManager manager, final StationInfo station) {
         String userAgent = UserAgent.USER_AGENT;
 
         final List observers = manager.mObservers;
@@ -106,7 +106,7 @@ public final class RadioStationManager extends Observable {
      * @param manager Owner station manager.
      * @param station Station entry removed from DB.
      */
-    public static void notifyStationRemoved(final RadioStationManager manager, final StationEntry station) {
+    public static void notifyStationRemoved(final RadioStationManager manager, final StationInfo station) {
         String userAgent = UserAgent.USER_AGENT;
 
         final List observers = manager.mObservers;

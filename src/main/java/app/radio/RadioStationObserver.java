@@ -11,7 +11,7 @@ public interface RadioStationObserver {
      *
      * @param station The added station.
      */
-    void onStationAdded(final StationEntry station);
+    void onStationAdded(final StationInfo station);
 
     /**
      * Called when the overall collection of stations changes.
@@ -30,12 +30,12 @@ public interface RadioStationObserver {
      *
      * @param station The removed station.
      */
-    void onStationRemoved(final StationEntry station);
+    void onStationRemoved(final StationInfo station);
 
     /**
      * Called when an existing station's metadata has been modified.
      *
      * @param station The updated station.
      */
-    void onStationUpdated(final StationEntry station);
+    void onStationUpdated(final StationInfo station);
 }

@@ -42,7 +42,7 @@ public final class RadioStationValidator implements kotlin.jvm.functions.Functio
         switch (type) {
             case 0 -> {
                 final Context context = (Context) p1;
-                final StationEntry entry = (StationEntry) p2;
+                final StationInfo entry = (StationInfo) p2;
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
@@ -53,7 +53,7 @@ public final class RadioStationValidator implements kotlin.jvm.functions.Functio
             }
             case 1 -> {
                 final Context context = (Context) p1;
-                final StationEntry entry = (StationEntry) p2;
+                final StationInfo entry = (StationInfo) p2;
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
@@ -64,7 +64,7 @@ public final class RadioStationValidator implements kotlin.jvm.functions.Functio
             }
             case 2 -> {
                 final Context context = (Context) p1;
-                final StationEntry entry = (StationEntry) p2;
+                final StationInfo entry = (StationInfo) p2;
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
@@ -98,7 +98,7 @@ public final class RadioStationValidator implements kotlin.jvm.functions.Functio
             }
             case 3 -> {
                 final Context context = (Context) p1;
-                final StationEntry entry = (StationEntry) p2;
+                final StationInfo entry = (StationInfo) p2;
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
@@ -111,7 +111,7 @@ public final class RadioStationValidator implements kotlin.jvm.functions.Functio
             }
             case 4 -> {
                 final Context context = (Context) p1;
-                final StationEntry entry = (StationEntry) p2;
+                final StationInfo entry = (StationInfo) p2;
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
@@ -146,7 +146,7 @@ public final class RadioStationValidator implements kotlin.jvm.functions.Functio
             }
             case 5 -> {
                 final Context context = (Context) p1;
-                final StationEntry entry = (StationEntry) p2;
+                final StationInfo entry = (StationInfo) p2;
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 
@@ -159,7 +159,7 @@ public final class RadioStationValidator implements kotlin.jvm.functions.Functio
             // Any type outside 0 to 5 is validated as Country.
             default -> {
                 final Context context = (Context) p1;
-                final StationEntry entry = (StationEntry) p2;
+                final StationInfo entry = (StationInfo) p2;
                 final RadioStations radioStations = (RadioStations) p3;
                 final String value = (String) p4;
 

@@ -53,8 +53,8 @@ public final class SaveStationsTask extends StationTask {
         this.databaseHelper = databaseHelper;
         // Work on copies of the given station entries
         final ArrayList cloned = new ArrayList(src.size());
-        for (final StationEntry station : (Collection<StationEntry>) src) {
-            cloned.add(new StationEntry(station));
+        for (final StationInfo station : (Collection<StationInfo>) src) {
+            cloned.add(new StationInfo(station));
         }
         this.stations = cloned;
         this.listener = listener;
@@ -77,7 +77,7 @@ public final class SaveStationsTask extends StationTask {
         db.beginTransaction();
 
         // Iterate over each station provided in the save collection
-        for (final StationEntry station : (ArrayList<StationEntry>) this.stations) {
+        for (final StationInfo station : (ArrayList<StationInfo>) this.stations) {
             try {
                 // If station has database ID 0, it is new. We must check for potential
                 // collision using stream URI to prevent creating duplicate entries in DB.
@@ -93,7 +93,7 @@ public final class SaveStationsTask extends StationTask {
                         this.invalidStations.add(station);
                     } else {
                         // Perform lookup by stream URI
-                        final StationEntry match = StationDatabase.findStationByStream(db, streamUri.toString());
+                        final StationInfo match = StationDatabase.findStationByStream(db, streamUri.toString());
                         if (match == null) {
                             // No collision. Insert as a new row.
                             final long newDbId = db.insertOrThrow("radio_station", null, StationDatabase.toContentValues(station));
@@ -168,14 +168,14 @@ public final class SaveStationsTask extends StationTask {
             // once, after all per-station notifications.
             if (this.addedStations != null) {
                 dataChanged = !this.addedStations.isEmpty();
-                for (final StationEntry station : (ArrayList<StationEntry>) this.addedStations) {
+                for (final StationInfo station : (ArrayList<StationInfo>) this.addedStations) {
                     RadioStationManager.notifyStationAdded(manager, station);
                 }
             }
 
             if (this.updatedStations != null) {
                 dataChanged = (dataChanged | !this.updatedStations.isEmpty());
-                for (final StationEntry station : (ArrayList<StationEntry>) this.updatedStations) {
+                for (final StationInfo station : (ArrayList<StationInfo>) this.updatedStations) {
                     RadioStationManager.notifyStationUpdated(manager, station);
                 }
             }
@@ -202,7 +202,7 @@ public final class SaveStationsTask extends StationTask {
      * errorMessage is overwritten on every call, so the last failure's message wins. A row-count
      * failure passes null here.
      */
-    public final void markFailed(final StationEntry station, final String errorMessage) {
+    public final void markFailed(final StationInfo station, final String errorMessage) {
         this.errorMessage = errorMessage;
         if (this.failedStations == null) {
             this.failedStations = new ArrayList();
