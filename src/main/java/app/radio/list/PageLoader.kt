@@ -2,9 +2,9 @@ package app.radio.list
 
 import android.util.Log
 import lc.ListCache
-import lc.ListState
+import radio.state.ListState
 import lc.LoadFailure
-import lc.LoadState
+import software.pelvivia.android.mpd.data.LoadState
 import lc.LoadSuccess
 import radio.data.StationResults
 import radio.data.StationsQuery

@@ -8,9 +8,9 @@ import app.favorites.DispatchingContinuation;
 import app.wrapper.ObjectWrapper;
 
 import radio.data.StationResults;
-import radio.query.SortController;
+import api.SortController;
 import radio.state.ListState;
-import radio.state.LoadState;
+import software.pelvivia.android.mpd.data.LoadState;
 
 import va.v_2;
 

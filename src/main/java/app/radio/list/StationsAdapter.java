@@ -18,7 +18,7 @@ import java.util.Objects;
 import radio.data.RadioItem;
 import radio.state.ListEnum;
 import radio.state.ListState;
-import radio.state.LoadState;
+import software.pelvivia.android.mpd.data.LoadState;
 
 import software.pelvivia.android.mpd.radio.provider.rbi.view.RBItemViewHolder;
 

@@ -8,7 +8,7 @@ import app.ui4.TrackCallback
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import radio.state.ListState
-import radio.state.LoadState
+import software.pelvivia.android.mpd.data.LoadState
 import radio.view.StationViewState
 import radio.data.RadioItem
 import radio.data.StationItem

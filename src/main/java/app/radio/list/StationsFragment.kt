@@ -16,7 +16,7 @@ import app.ui.FastScroller
 import app.ui.PlayerStateHolder
 import radio.state.ListEnum
 import radio.state.ListState
-import radio.state.LoadState
+import software.pelvivia.android.mpd.data.LoadState
 import radio.data.StationsQuery
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp

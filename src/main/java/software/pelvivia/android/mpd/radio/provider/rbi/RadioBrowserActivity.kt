@@ -59,7 +59,7 @@ import player.MediaPlayer
 import app.wrapper.ObjectWrapper
 
 import radio.InfoRequest
-import radio.ListEnum
+import radio.state.ListEnum
 
 import software.pelvivia.android.mpd.R
 

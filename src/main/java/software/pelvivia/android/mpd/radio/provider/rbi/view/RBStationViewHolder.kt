@@ -14,7 +14,7 @@ import binding.StationViewState
 import colors.ColorMath
 import app.util3.AppUtils
 import java.util.Locale
-import loading.LoadState
+import software.pelvivia.android.mpd.data.LoadState
 import radio.data.FilterField
 import radio.data.StationItem
 import app.callbacks.PaneDefinition
