@@ -77,17 +77,17 @@ public final class RadioStationValidator implements kotlin.jvm.functions.Functio
                 }
 
                 // Verify the new name does not conflict with an existing station's name
-                if (value != null && !ta.k.T0(value)) {
-                    // The duplicate scan is skipped when ta.s_2.E0 matches the value against the
+                if (value != null && !kotlin.text.StringsKt.isBlank(value)) {
+                    // The duplicate scan is skipped when StringsKt.equals matches the value against the
                     // entry's own name. The dbId check also excludes the edited station from the
                     // scan.
-                    if (!ta.s_2.E0(value, entry.name, true)) {
+                    if (!kotlin.text.StringsKt.equals(value, entry.name, true)) {
                         final Iterable content = radioStations.getList();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, "getList(...)");
                         for (final Object item : content) {
                             // The first conflicting station ends the scan, and its display name
                             // goes into the error message.
-                            if (item instanceof RadioStation && entry.dbId != ((RadioStation) item).stationRow.dbId && ta.s_2.E0(value, ((RadioStation) item).stationRow.name, true)) {
+                            if (item instanceof RadioStation && entry.dbId != ((RadioStation) item).stationRow.dbId && kotlin.text.StringsKt.equals(value, ((RadioStation) item).stationRow.name, true)) {
                                 final RadioStation radioStation = (RadioStation) item;
                                 return context.getString(R.string.invalid_radio_station_duplicate_station_name, radioStation.getDisplayName());
                             }
@@ -128,7 +128,7 @@ public final class RadioStationValidator implements kotlin.jvm.functions.Functio
                 }
 
                 // Check that there isn't an existing station sharing this streaming URI
-                if (value != null && !ta.k.T0(value)) {
+                if (value != null && !kotlin.text.StringsKt.isBlank(value)) {
                     // The parsed Uri is compared with each stored streamUri. Unlike the name
                     // check, there is no shortcut for an unchanged value, because the dbId
                     // exclusion already keeps the edited station from matching itself.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.compat.ParcelHelper;
+import androidx.core.os.ParcelCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -47,9 +47,9 @@ public final class StationInfo implements Parcelable {
     public StationInfo(Parcel parcel) {
         dbId = parcel.readLong();
         name = parcel.readString();
-        streamUri = (Uri) ParcelHelper.readParcelable(parcel, Uri.class.getClassLoader(), Uri.class);
-        homepageUri = (Uri) ParcelHelper.readParcelable(parcel, Uri.class.getClassLoader(), Uri.class);
-        imageUri = (Uri) ParcelHelper.readParcelable(parcel, Uri.class.getClassLoader(), Uri.class);
+        streamUri = ParcelCompat.readParcelable(parcel, Uri.class.getClassLoader(), Uri.class);
+        homepageUri = ParcelCompat.readParcelable(parcel, Uri.class.getClassLoader(), Uri.class);
+        imageUri = ParcelCompat.readParcelable(parcel, Uri.class.getClassLoader(), Uri.class);
         countryName = parcel.readString();
         countryCode = parcel.readString();
         language = parcel.readString();

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h4.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FilterViewHolder extends g1_2 {
+public final class FilterViewHolder extends RecyclerView.ViewHolder {
     public final StationsFilterFragment fragment;
     public final ImageView sortArrow;
     public final View marker;

@@ -1,6 +1,6 @@
 package app.radio.list;
 
-import va.g1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Pairs a page range with its loader. Two instances are equal only when both the page and the
@@ -8,9 +8,9 @@ import va.g1_2;
  */
 public final class PageLoader2 {
     public final PendingRange page;
-    public final g1_2 loader;
+    public final Job loader;
 
-    public PageLoader2(PendingRange pendingrange, g1_2 loader) {
+    public PageLoader2(PendingRange pendingrange, Job loader) {
         this.page = pendingrange;
         this.loader = loader;
     }

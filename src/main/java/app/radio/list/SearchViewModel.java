@@ -1,8 +1,8 @@
 package app.radio.list;
 
-import androidx.lifecycle.c1_2;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import app.favorites.DispatchingContinuation;
 import app.wrapper.ObjectWrapper;
@@ -12,25 +12,27 @@ import api.SortController;
 import radio.state.ListState;
 import software.pelvivia.android.mpd.data.LoadState;
 
-import va.v_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SearchViewModel extends c1_2 {
+public final class SearchViewModel extends ViewModel {
     /**
      * This field is shared by all instances. Every search overwrites it with "SearchViewModel::"
      * plus the query's class name.
      */
     public static String tag = "h";
     public ObjectWrapper pageLoader;
-    public final g0_2 stationsResult =
-            new g0_2(new StationResults());
-    public final g0_2 filterState =
-            new g0_2(new ListState(LoadState.Invalid));
+    public final MutableLiveData stationsResult =
+            new MutableLiveData(new StationResults());
+    public final MutableLiveData filterState =
+            new MutableLiveData(new ListState(LoadState.Invalid));
     public SortController query;
 
     @Override
-    public final void b() {}
+    protected final void onCleared() {}
 
     /**
      * query must be assigned before use; while it is unset this throws instead of returning.
@@ -50,13 +52,13 @@ public final class SearchViewModel extends c1_2 {
         sb.append("::");
         sb.append(getQuery().getClass().getSimpleName());
         tag = sb.toString();
-        v_2.q(u0_2.i(this), null, null, new DispatchingContinuation(this, null, 4), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DispatchingContinuation(this, null, 4));
     }
 
     public final void resetSearch() {
         // The state is set to Invalid before the new search starts.
         ListState newState = new ListState(LoadState.Invalid);
-        filterState.k(newState);
+        filterState.setValue(newState);
         search();
     }
 }
