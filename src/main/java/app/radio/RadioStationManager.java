@@ -18,7 +18,7 @@ import app.imageloader.ImageInfo;
 import app.imageloader.ImageLoader;
 import app.imageloader.ImageRequest;
 import app.loader.LoaderScheduler;
-import app.theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.ui4.BackgroundTask;
 import app.util3.AppUtils;
 import widget.WidgetHelpers;
@@ -258,7 +258,7 @@ public final class RadioStationManager extends Observable {
             ImageInfo existing = this.placeholder;
             if (existing == null) {
                 final MpdStandaloneApp appInstance = MpdStandaloneApp.instance;
-                final ThemeContextWrapper themedContext = WidgetHelpers.getSettings().getThemeHelper().wrap(context);
+                final ContextThemeWrapper themedContext = WidgetHelpers.getSettings().getThemeHelper().wrap(context);
 
                 // Resolve default placeholder image
                 final int phColor = BaseDao.getDominantColorValue(

@@ -32,7 +32,7 @@ public final class RadioUrlLoader implements SaveTaskListener {
     public final ArrayDeque pendingUrls;
 
     static {
-        w7.s_2.a.b(RadioUrlLoader.class).z();
+        kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(RadioUrlLoader.class).getSimpleName();
     }
 
     public RadioUrlLoader(RadioStationManager host, MpdStandaloneApp app) {
@@ -65,7 +65,7 @@ public final class RadioUrlLoader implements SaveTaskListener {
                 // The request asks the "byurl" subpath, with the URL as its only parameter.
                 req.subpath = "byurl";
                 req.addParameter("url", url);
-                va.v_2.q(va.v_2.c(), null, null, new n0_2(this, url, req, key, null, 4), 3);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new n0_2(this, url, req, key, null, 4));
             }
         }
     }

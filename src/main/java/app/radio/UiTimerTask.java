@@ -36,7 +36,7 @@ public final class UiTimerTask extends TimerTask {
                 relay.runOnUiThread(new TaskRunnable(24, relay));
                 return;
             case 1:
-                va.v_2.q(va.v_2.c(), null, null, new BackgroundJob((UpdatePrefsFragment) target, null, 4), 3);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new BackgroundJob((UpdatePrefsFragment) target, null, 4));
                 return;
             case 2:
                 PlayerFragment frag = (PlayerFragment) target;
@@ -60,7 +60,7 @@ public final class UiTimerTask extends TimerTask {
                 }
                 return;
             default:
-                va.v_2.q(va.v_2.c(), null, null, new BackgroundJob((UpdateVersionActivity) target, null, 10), 3);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new BackgroundJob((UpdateVersionActivity) target, null, 10));
                 return;
         }
     }

@@ -5,5 +5,5 @@ public final class Constants {
     /**
      * TAG is computed once, when the class loads, from the FilterSource class.
      */
-    public static final String TAG = w7.s_2.a.b(FilterSource.class).z();
+    public static final String TAG = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(FilterSource.class).getSimpleName();
 }

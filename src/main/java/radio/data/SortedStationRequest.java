@@ -14,7 +14,7 @@ public final class SortedStationRequest extends BaseRequest {
     }
 
     /**
-     * Only Name order with at least two results hands the list to i7.s_2.q0 with an ItemPool(6).
+     * Only Name order with at least two results sorts the list with an ItemPool(6).
      * Other orders keep the parsed order.
      */
     @Override 
@@ -23,7 +23,7 @@ public final class SortedStationRequest extends BaseRequest {
         if (this.sortOrder == SortOrder.Name && results.results.size() > 1) {
             ItemPool pool = new ItemPool(6);
             ArrayList list = results.results;
-            i7.s_2.q0(list, pool);
+            kotlin.collections.CollectionsKt.sortWith(list, pool);
         }
         return results;
     }

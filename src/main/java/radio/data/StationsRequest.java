@@ -12,7 +12,7 @@ public final class StationsRequest extends SortController {
 
     public StationsRequest() {
         // Default path is "stations" with a query parameter limit of 100.
-        super("stations", new WorkSpecTask(12), i7.b0_2.p0(new Pair("limit", "100")));
+        super("stations", new WorkSpecTask(12), kotlin.collections.MapsKt.mapOf(new Pair("limit", "100")));
     }
 
     /**

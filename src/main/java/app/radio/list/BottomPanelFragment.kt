@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import app.ui4.TextHelper
 import g3.n_2
-import radio.playback.InfoRequest
+import radio.state.InfoRequest
 import s1.a0_2
 import s1.c0_2
 import s1.f0_2

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h4.h0_2;
-
 import radio.data.StationItem;
 import radio.state.InfoRequest;
 
@@ -34,20 +32,20 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 if (view != null) {
-                    if (stationsfragment.recyclerView == null) {
+                    if (stationsfragment.mRecyclerView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
-                    int position = RecyclerView.N(view);
+                    int position = stationsfragment.mRecyclerView.getChildAdapterPosition(view);
                     // -1 means the view has no position, and the click is ignored.
                     if (position != -1) {
-                        StationsAdapter2 adapter = stationsfragment.adapter;
+                        StationsAdapter2 adapter = stationsfragment.mAdapter;
                         if (adapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         StationItem selectedStation = adapter.getStation(position);
-                        StationsAdapter2 currentAdapter = stationsfragment.adapter;
+                        StationsAdapter2 currentAdapter = stationsfragment.mAdapter;
                         if (currentAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
@@ -62,25 +60,25 @@ public final class ItemClickListener implements View.OnClickListener {
             }
             case 1: {
                 View childView;
-                // The clicked view goes through recyclerView.F before the position lookup; a null
+                // The clicked view goes through recyclerView.findContainingItemView before the position lookup; a null
                 // at either step makes the click a no-op.
                 if (view != null) {
-                    RecyclerView recyclerView = stationsfragment.recyclerView;
+                    RecyclerView recyclerView = stationsfragment.mRecyclerView;
                     if (recyclerView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
-                    childView = recyclerView.F(view);
+                    childView = recyclerView.findContainingItemView(view);
                 } else {
                     childView = null;
                 }
                 Number viewHolderPosition;
                 if (childView != null) {
-                    if (stationsfragment.recyclerView == null) {
+                    if (stationsfragment.mRecyclerView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
-                    viewHolderPosition = RecyclerView.N(childView);
+                    viewHolderPosition = stationsfragment.mRecyclerView.getChildAdapterPosition(childView);
                 } else {
                     viewHolderPosition = null;
                 }
@@ -88,20 +86,20 @@ public final class ItemClickListener implements View.OnClickListener {
                     int selectedItem = viewHolderPosition.intValue();
                     if (selectedItem != -1) {
                         RadioBrowserActivity stationsList = stationsfragment.getBrowserActivity();
-                        StationsAdapter2 adapterRef = stationsfragment.adapter;
+                        StationsAdapter2 adapterRef = stationsfragment.mAdapter;
                         if (adapterRef == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
                         stationsList.toggleStationSelection(adapterRef.getStation(selectedItem));
-                        h0_2 adapter = stationsfragment.adapter;
+                        RecyclerView.Adapter adapter = stationsfragment.mAdapter;
                         if (adapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
                         }
-                        // The position is passed to the adapter's i only after the selection has
+                        // The position is passed to notifyItemChanged only after the selection has
                         // been toggled.
-                        adapter.i(selectedItem);
+                        adapter.notifyItemChanged(selectedItem);
                     }
                 }
                 return;
@@ -110,22 +108,22 @@ public final class ItemClickListener implements View.OnClickListener {
                 View childView;
                 // The position lookup is the same as in case 1.
                 if (view != null) {
-                    RecyclerView recyclerView = stationsfragment.recyclerView;
+                    RecyclerView recyclerView = stationsfragment.mRecyclerView;
                     if (recyclerView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
-                    childView = recyclerView.F(view);
+                    childView = recyclerView.findContainingItemView(view);
                 } else {
                     childView = null;
                 }
                 Number viewHolderPosition;
                 if (childView != null) {
-                    if (stationsfragment.recyclerView == null) {
+                    if (stationsfragment.mRecyclerView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                         throw null;
                     }
-                    viewHolderPosition = RecyclerView.N(childView);
+                    viewHolderPosition = stationsfragment.mRecyclerView.getChildAdapterPosition(childView);
                 } else {
                     viewHolderPosition = null;
                 }
@@ -133,7 +131,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     int adapterPosition = viewHolderPosition.intValue();
                     if (adapterPosition != -1) {
                         RadioBrowserActivity activity = stationsfragment.getBrowserActivity();
-                        StationsAdapter2 selectedItemViewHolder = stationsfragment.adapter;
+                        StationsAdapter2 selectedItemViewHolder = stationsfragment.mAdapter;
                         if (selectedItemViewHolder == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
@@ -172,7 +170,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         } else {
                             previousPosition = null;
                         }
-                        h0_2 selectedStationAdapter = stationsfragment.adapter;
+                        RecyclerView.Adapter selectedStationAdapter = stationsfragment.mAdapter;
                         if (selectedStationAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                             throw null;
@@ -180,15 +178,15 @@ public final class ItemClickListener implements View.OnClickListener {
                         // Both the clicked position and the previous position go to the adapter.
                         // With station 3 current, clicking 5 sets the state to position 5 and
                         // passes 5, then 3. Clicking 5 again clears the state and passes 5 twice.
-                        selectedStationAdapter.i(adapterPosition);
+                        selectedStationAdapter.notifyItemChanged(adapterPosition);
                         if (previousPosition != null) {
                             int previousIndex = previousPosition.intValue();
-                            h0_2 previousAdapter = stationsfragment.adapter;
+                            RecyclerView.Adapter previousAdapter = stationsfragment.mAdapter;
                             if (previousAdapter == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                                 throw null;
                             }
-                            previousAdapter.i(previousIndex);
+                            previousAdapter.notifyItemChanged(previousIndex);
                         }
                     }
                 }

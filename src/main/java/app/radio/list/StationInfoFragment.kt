@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.dispatch.BundleHelper
 import java.text.Format
 import java.text.NumberFormat
-import lc.InfoRequest
+import radio.state.InfoRequest
 import radio.data.StationItem
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.view.InfoGridView

@@ -3,13 +3,12 @@ package app.radio.list;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.p0;
-import androidx.lifecycle.u0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.ItemBindCallback;
 import app.favorites.ActionClickListener;
-
-import h4.h0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,28 +21,32 @@ import software.pelvivia.android.mpd.data.LoadState;
 
 import software.pelvivia.android.mpd.radio.provider.rbi.view.RBItemViewHolder;
 
-import va.a1_2;
-import va.g1_2;
-import va.v_2;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows are counted and bound from filteredItems, not from items; both start as empty lists.
  */
-public final class StationsAdapter extends h0_2 {
+public final class StationsAdapter extends RecyclerView.Adapter {
     public final RadioListFragment fragment;
     public final ListEnum listType;
     public final ActionClickListener clickListener;
     public List items;
     public List filteredItems;
     public String filter;
-    public g1_2 loadJob;
+    public Job loadJob;
 
     public StationsAdapter(
             RadioListFragment radiolistfragment, ListEnum listEnum, ActionClickListener onClickListener) {
-        Intrinsics.checkNotNullParameter(listEnum, "mListType");
         super();
+        Intrinsics.checkNotNullParameter(listEnum, "mListType");
         this.fragment = radiolistfragment;
         this.listType = listEnum;
         this.clickListener = onClickListener;
@@ -52,12 +55,12 @@ public final class StationsAdapter extends h0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.filteredItems.size();
     }
 
     @Override
-    public final void k(h4.g1_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         RBItemViewHolder rbitemviewholder = (RBItemViewHolder) viewHolder;
         RadioItem selected = (RadioItem) this.filteredItems.get(i);
         RadioListFragment radiolistfragment = this.fragment;
@@ -68,32 +71,31 @@ public final class StationsAdapter extends h0_2 {
     }
 
     @Override
-    public final h4.g1_2 l(ViewGroup viewGroup, int i) {
-        h4.g1_2 holder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        RecyclerView.ViewHolder holder;
         ListEnum listenum = this.listType;
         holder = listenum.createViewHolder(viewGroup);
-        holder.p.setOnClickListener(this.clickListener);
+        holder.itemView.setOnClickListener(this.clickListener);
         return holder;
     }
 
     public final void setFilter(String str) {
-        // Any earlier loadJob is passed to f and dropped before a new one is stored, so at most
+        // Any earlier loadJob is cancelled and dropped before a new one is stored, so at most
         // one is referenced at a time.
-        a1_2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
-            job.f(null);
+            job.cancel((CancellationException) null);
         }
         this.loadJob = null;
         RadioListFragment radiolistfragment = this.fragment;
-        // A non-null str that passes the T0 check starts a new loadJob and returns without
+        // A non-null, non-blank str starts a new loadJob and returns without
         // touching filteredItems here.
-        if (str != null && !ta.k.T0(str)) {
-            this.loadJob = v_2.q(
-                    u0_2.g(radiolistfragment),
-                    null,
-                    null,
-                    new p0(this, str, null, 11),
-                    3);
+        if (str != null && !StringsKt.isBlank(str)) {
+            this.loadJob = BuildersKt.launch(
+                    LifecycleOwnerKt.getLifecycleScope(radiolistfragment),
+                    EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT,
+                    new p0(this, str, null, 11));
             return;
         }
         // Otherwise filtering is dropped. filteredItems becomes the same list object as items,
@@ -102,7 +104,7 @@ public final class StationsAdapter extends h0_2 {
         Objects.toString(allItems);
         this.filteredItems = allItems;
         this.filter = null;
-        h();
+        notifyDataSetChanged();
         radiolistfragment.showListState(
                 new ListState(LoadState.Loaded));
     }

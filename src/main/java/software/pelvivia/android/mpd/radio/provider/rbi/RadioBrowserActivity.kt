@@ -58,7 +58,7 @@ import player.MediaPlayer
 
 import app.wrapper.ObjectWrapper
 
-import radio.InfoRequest
+import radio.state.InfoRequest
 import radio.state.ListEnum
 
 import software.pelvivia.android.mpd.R
