@@ -1,5 +1,7 @@
 package radio.data;
 
+import androidx.sqlite.SQLiteConnection;
+
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -9,7 +11,7 @@ public final class FilterTransaction implements kotlin.jvm.functions.Function1 {
     public final Search2 search;
 
     /**
-     * operation picks the branch taken in a; insertStatement is never used here.
+     * operation picks the branch taken in invoke; insertStatement is never used here.
      */
     public FilterTransaction(FilterStore store, Search2 search, int operation) {
         this.operation = operation;
@@ -21,17 +23,17 @@ public final class FilterTransaction implements kotlin.jvm.functions.Function1 {
     @Override
     public final Object invoke(Object p0) {
         int operation = this.operation;
-        p4.a_2 connection = (p4.a_2) p0;
-        // Operation 0 goes to cache.J and returns Unit. Any other value goes to deleteStatement.J
-        // and returns its result.
+        SQLiteConnection connection = (SQLiteConnection) p0;
+        // Operation 0 updates the search through cache and returns Unit. Any other value inserts it
+        // through deleteStatement and returns the new row id.
         switch (operation) {
             case 0:
                 Intrinsics.checkNotNullParameter(connection, "_connection");
-                store.cache.J(connection, search);
+                store.cache.handle(connection, search);
                 return Unit.INSTANCE;
             default:
                 Intrinsics.checkNotNullParameter(connection, "_connection");
-                return store.deleteStatement.J(connection, search);
+                return store.deleteStatement.insertAndReturnId(connection, search);
         }
     }
 }
