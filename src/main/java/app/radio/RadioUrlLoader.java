@@ -57,7 +57,7 @@ public final class RadioUrlLoader implements SaveTaskListener {
                 this.requestRunning = true;
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 AppSettings settings = WidgetHelpers.getClient();
-                ArrayList lists = ListCache.items;
+                ListCache lists = ListCache.INSTANCE;
                 Intrinsics.checkNotNull(url);
                 // The key is null when no station server is set, and it is passed on as is.
                 String key = settings.prefs.getString(settings.keys.stationServer, null);

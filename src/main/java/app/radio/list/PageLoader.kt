@@ -1,7 +1,7 @@
 package app.radio.list
 
 import android.util.Log
-import lc.ListCache
+import app.lists.ListCache
 import radio.state.ListState
 import lc.LoadFailure
 import software.pelvivia.android.mpd.data.LoadState
