@@ -12,19 +12,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
-import androidx.emoji2.text.s_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
-import b2.LocaleChangeReceiver
+import app.receiver.LocaleChangeReceiver
 import api.SortController
 import widget.AppComponents
-import h4.ItemSpacingDecoration
 import app.observers.ObserverFunctionAdapter
-import i0.ReceiverCompat
 import radio.state.ListEnum
 import radio.state.ListState
 import software.pelvivia.android.mpd.data.LoadState
 import radio.data.SortOrder
-import q.SelectionCallback
+import radio.data.StationResults
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.view.StateRecyclerView
 
@@ -32,7 +32,7 @@ import software.pelvivia.android.mpd.view.StateRecyclerView
  * Lists the stations of one ListEnum type with a search filter. The filter's open state and query
  * survive recreation through the saved instance state.
  */
-class RadioListFragment : BaseBrowserFragment(), SelectionCallback
+class RadioListFragment : BaseBrowserFragment(), SearchView.OnQueryTextListener
 {
     lateinit var listType: ListEnum
 
@@ -82,8 +82,8 @@ class RadioListFragment : BaseBrowserFragment(), SelectionCallback
         val owner = requireActivity()
         // The view model is scoped to the activity and keyed by the fragment tag, falling back to
         // the list type name. It therefore outlives this fragment's views.
-        viewModel = s_2(owner).v(tag ?: listType.name, SearchViewModel::class.java) as SearchViewModel
-        viewModel.sortController = sortController
+        viewModel = ViewModelProvider(owner).get(tag ?: listType.name, SearchViewModel::class.java)
+        viewModel.query = sortController
         viewModel.pageLoader = options
 
         activity?.addMenuProvider(FragmentMenuProvider(this, 3), this)
@@ -93,8 +93,8 @@ class RadioListFragment : BaseBrowserFragment(), SelectionCallback
 
         // Registered here and unregistered in onDestroy, so the pair spans the whole fragment
         // lifetime rather than the view lifetime.
-        ReceiverCompat.registerReceiver(requireContext(), languageReceiver,
-                                        IntentFilter("android.intent.action.LOCALE_CHANGED"))
+        ContextCompat.registerReceiver(requireContext(), languageReceiver,
+                                        IntentFilter("android.intent.action.LOCALE_CHANGED"), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -150,7 +150,7 @@ class RadioListFragment : BaseBrowserFragment(), SelectionCallback
         {
             // Captures the live search view state here because onSaveInstanceState reads only
             // these fields.
-            searchOpen = searchView!!.h0
+            searchOpen = searchView!!.isIconified
             searchQuery = searchView!!.query.toString()
         }
         super.onPause()
@@ -166,10 +166,10 @@ class RadioListFragment : BaseBrowserFragment(), SelectionCallback
     {
         super.onStart()
         // Shows the cached state at once, before any new search is started.
-        viewModel.filterState.value?.let(this::showListState)
+        (viewModel.filterState.value as ListState?)?.let(this::showListState)
 
         // make sure we have results
-        when (viewModel.filterState.value?.state)
+        when ((viewModel.filterState.value as ListState?)?.loadState)
         {
             null, LoadState.Loading, LoadState.Loaded -> {}
             else ->
@@ -183,40 +183,40 @@ class RadioListFragment : BaseBrowserFragment(), SelectionCallback
     {
         recyclerView = view.findViewById(R.id.list)
         emptyView = PlayerStateHolder(view.findViewById(R.id.empty), this::onRetry)
-        if (viewModel.filterState.value?.state == LoadState.Invalid)
+        if ((viewModel.filterState.value as ListState?)?.loadState == LoadState.Invalid)
         {
             viewModel.search()
         }
-        val items = viewModel.stationsResult.value?.results ?: emptyList()
+        val items = (viewModel.stationsResult.value as StationResults?)?.results ?: ArrayList<Any?>()
         items.size
         // Items are set before the adapter is attached. The current filter is then re-applied so
         // that filteredItems matches the new items.
         adapter.items = items
-        adapter.setFilter(adapter.currentFilter)
+        adapter.setFilter(adapter.filter)
         adapter.filteredItems.size
         recyclerView.adapter = adapter
 
         // Adds the vertical divider decoration
-        recyclerView.addItemDecoration(ItemSpacingDecoration(requireContext(), 1))
+        recyclerView.addItemDecoration(DividerItemDecoration(requireContext(), 1))
 
         // Adds the horizontal divider decoration if we have a multi-column layout.
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager && layoutManager.spanCount > 1)
         {
             recyclerView.addItemDecoration(
-                    ItemSpacingDecoration(requireContext(), 0))
+                    DividerItemDecoration(requireContext(), 0))
         }
-        if (viewModel.filterState.value?.state == LoadState.Invalid)
+        if ((viewModel.filterState.value as ListState?)?.loadState == LoadState.Invalid)
         {
             viewModel.search()
         }
 
         viewModel.stationsResult.observe(
                 viewLifecycleOwner,
-                ObserverFunctionAdapter(ListObserver(this, 0), 1))
+                ObserverFunctionAdapter(ListUpdateCallback(this, 0), 1))
 
         viewModel.filterState.observe(viewLifecycleOwner, ObserverFunctionAdapter(
-                ListObserver(this, 1), 1))
+                ListUpdateCallback(this, 1), 1))
         // Any scroller left from an earlier view is detached before a new one is bound to this
         // view's recycler view.
         val navigator = navigator
@@ -233,8 +233,9 @@ class RadioListFragment : BaseBrowserFragment(), SelectionCallback
         viewModel.resetSearch()
     }
 
-    override fun onSelectionChanged(tag: String?)
+    override fun onQueryTextSubmit(tag: String?): Boolean
     {
+        return false
     }
 
     fun showListState(filterState: ListState)
@@ -245,7 +246,7 @@ class RadioListFragment : BaseBrowserFragment(), SelectionCallback
 
         // A finished load with nothing left after filtering replaces the secondary text with a
         // message naming the list type.
-        if (filterState.state == LoadState.Loaded && adapter.filteredItems.size == 0)
+        if (filterState.loadState == LoadState.Loaded && adapter.filteredItems.size == 0)
         {
             val type = getString(listType.labelRes)
             (emptyView.secondary as TextView).text =
@@ -268,11 +269,11 @@ class RadioListFragment : BaseBrowserFragment(), SelectionCallback
         val sortByCount = prefs.getBoolean("sort_by_count", true)
         if (sortByCount)
         {
-            controller.setOrder(SortOrder.Count)
+            controller.setSortOrder(SortOrder.Count)
         }
         else
         {
-            controller.setOrder(
+            controller.setSortOrder(
                     SortOrder.Name)
         }
     }

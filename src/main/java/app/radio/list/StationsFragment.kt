@@ -56,7 +56,7 @@ class StationsFragment : BaseBrowserFragment() {
 
         // The query is copied, then every queued and loaded page is dropped. mAdapter is assigned
         // only below, which works because LiveData delivers only once this fragment is started.
-        mStationsQueryViewModel.queryLiveData().observe(this, ObserverFunctionAdapter {
+        mStationsQueryViewModel.query.observe(this, ObserverFunctionAdapter {
             query = StationsQuery(mStationsQueryViewModel.currentQuery())
             mAdapter.reset()
         })
@@ -70,7 +70,7 @@ class StationsFragment : BaseBrowserFragment() {
 
         // The cast throws if the view model's state is null. Only a list that was already loaded
         // gets its query and size back.
-        if ((mStationsQueryViewModel.stateLiveData.value as ListState).loadState == LoadState.Loaded) {
+        if ((mStationsQueryViewModel.status.value as ListState).loadState == LoadState.Loaded) {
             query = StationsQuery(mStationsQueryViewModel.currentQuery())
             mAdapter.run {
                 // restore the list size saved before, default page size otherwise

@@ -15,13 +15,12 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
-import androidx.emoji2.text.s_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r1
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
-import alert.AppDialog
+import androidx.appcompat.app.AlertDialog
 
 import app.ui2.BaseActivity
 
@@ -79,9 +78,9 @@ class RadioBrowserActivity : BaseActivity() {
   lateinit var mBackStackChangeListener: FragmentManager.OnBackStackChangedListener
 
   var currentPlaybackState: InfoRequest? = null
-  var aboutDialog: AppDialog? = null
+  var aboutDialog: AlertDialog? = null
 
-  val playerController = DispatchHolder<MediaPlayer>(this)
+  val playerController = DispatchHolder(this)
   val controller = playerController
   val selectedStations = HashMap<String, StationItem>()
 
@@ -96,7 +95,7 @@ class RadioBrowserActivity : BaseActivity() {
     if (::mPanelFragment.isInitialized) {
       with(mPanelFragment) {
         with(browserActivity.controller) {
-          val source = playbackState?.station?.url
+          val source = playbackState?.station?.codec
           if (source == null) {
             trimQueue(true)
           } else {
@@ -232,8 +231,8 @@ class RadioBrowserActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     val prefs = getSharedPreferences("radio_browser_preferences", Context.MODE_PRIVATE)
     preferences = ObjectWrapper(14, prefs)
-    val viewModelProvider = s_2(this)
-    viewModel = viewModelProvider.u(BrowserViewModel::class.java) as BrowserViewModel
+    val viewModelProvider = ViewModelProvider(this)
+    viewModel = viewModelProvider.get(BrowserViewModel::class.java)
 
     // This runs before super.onCreate, so the panel fragment does not exist yet and only the
     // playback state is stored.
@@ -276,9 +275,9 @@ class RadioBrowserActivity : BaseActivity() {
         mPanelFragment = BottomPanelFragment()
 
         beginTransaction().run {
-          b(r1(mPanelFragment, 7))
-          j(R.id.footer, mPanelFragment, null, 1)
-          h()
+          attach(mPanelFragment)
+          add(R.id.footer, mPanelFragment)
+          commit()
         }
       }
     }
@@ -473,8 +472,8 @@ class RadioBrowserActivity : BaseActivity() {
                 R.anim.fragment_slide_left_enter,
                 R.anim.fragment_slide_right_exit
             )
-            m(R.id.content, this@fragment, it)
-            f()
+            replace(R.id.content, this@fragment, it)
+            commit()
           }
         }
       } else {
@@ -511,7 +510,7 @@ class RadioBrowserActivity : BaseActivity() {
         FragmentInfo(
             arguments,
             StationInfoFragment::class.java,
-            Uri.parse("fragment://${stationInfo.url}").toString()
+            Uri.parse("fragment://${stationInfo.codec}").toString()
         )
     )
   }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
-import androidx.emoji2.text.s_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -48,12 +48,12 @@ class StationsFilterFragment : BaseBrowserFragment() {
     val context = requireContext()
     mAdapter = ItemsAdapter(this, context)
     val activity = requireActivity()
-    val viewModel = s_2(activity).u(BrowserViewModel::class.java)
+    val viewModel = ViewModelProvider(activity).get(BrowserViewModel::class.java)
     mStationsQueryViewModel = viewModel
     // mQuery must be set before refreshFilters runs, because it compares against it; lateinit
     // would throw otherwise.
     mQuery = StationsQuery(viewModel.currentQuery())
-    val queryData = mStationsQueryViewModel.observableQuery()
+    val queryData = mStationsQueryViewModel.query
     queryData.observe(this, DelegatingObserver(ActionDispatcher(9, this), 2))
     // Runs before the view exists, so mAdapter is filled here and only notified.
     refreshFilters()
@@ -114,7 +114,7 @@ class StationsFilterFragment : BaseBrowserFragment() {
     if (session != null) {
       val list = collectFilters()
       val viewModel = session.mStationsQueryViewModel
-      val liveQuery = viewModel.liveQuery
+      val liveQuery = viewModel.query
       if (list != liveQuery.value?.filters) {
         val updated = liveQuery.value
         // If the live value is null, setFilters is skipped, null is written back and no query
