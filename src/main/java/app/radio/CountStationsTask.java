@@ -13,7 +13,7 @@ import app.ui4.BackgroundTask;
  * Counts radio_station rows off the main thread, then publishes the count to the manager and the
  * fragment.
  */
-public final class CountStationsTask extends BrowseController {
+public final class CountStationsTask extends StationTask {
     public final FavoritesDbHelper dbHelper;
     public final FragmentRefreshListener host;
     public int count;
@@ -36,7 +36,7 @@ public final class CountStationsTask extends BrowseController {
     @Override
     public void onCancelled(BackgroundTask task) {
         // The manager may be gone by now; the fragment still receives the count.
-        RadioStationManager manager = managerRef.get();
+        RadioStationManager manager = (RadioStationManager) ownerRef.get();
         if (manager != null) {
             RadioStationManager.setStationCount(manager, count, true);
         }

@@ -13,7 +13,7 @@ import app.ui4.BackgroundTask;
 /**
  * Reads image cache statistics in the background and hands them to the callback.
  */
-public final class ReadCacheTask extends BrowseController {
+public final class ReadCacheTask extends StationTask {
     public final PreferenceListener callback;
     public CacheStats result;
 
@@ -26,7 +26,7 @@ public final class ReadCacheTask extends BrowseController {
     public boolean doInBackground(BackgroundTask task) {
         // The manager reference may already be cleared; the task then ends without reading
         // anything.
-        RadioStationManager manager = managerRef.get();
+        RadioStationManager manager = (RadioStationManager) ownerRef.get();
         if (manager == null) {
             return false;
         }

@@ -31,7 +31,7 @@ public final class ScrollOrRefreshRunnable implements Runnable {
                 return;
             default:
                 // Restores only the vertical offset, and x is always 0.
-                owner.scrollView.scrollTo(0, owner.savedScrollY);
+                owner.scrollView.scrollTo(0, owner.scrollOffset);
         }
     }
 }

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 public final class StationCreator implements Parcelable.Creator {
     /**
      * Fields are filled from the JSON keys paired here, not matched by field name. Missing string
-     * keys give an empty string and missing numbers give 0. Names rejected by ta.k.T0 become
+     * keys give an empty string and missing numbers give 0. Blank names become
      * "???".
      */
     public static StationItem parseStation(JSONObject json) {
         Intrinsics.checkNotNullParameter(json, "json");
         String name = json.optString("name");
         Intrinsics.checkNotNull(name);
-        if (ta.k.T0(name)) {
+        if (kotlin.text.StringsKt.isBlank(name)) {
             name = "???";
         }
         StationItem station = new StationItem(name);
