@@ -49,7 +49,7 @@ public final class PurgeDatabaseTask extends StationTask {
                 // Clear all cached bitmaps in memory
                 BitmapLruCache bitmapLruCache = manager.bitmapCache;
                 if (bitmapLruCache != null) {
-                    bitmapLruCache.i(-1);
+                    bitmapLruCache.trimToSize(-1);
                 }
 
                 // Clear and delete the disk file cache database

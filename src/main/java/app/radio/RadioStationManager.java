@@ -328,7 +328,7 @@ public final class RadioStationManager extends Observable {
 
         BitmapLruCache cacheRef = this.bitmapCache;
         if (cacheRef != null) {
-            cacheRef.i(-1);
+            cacheRef.trimToSize(-1);
         }
     }
 
@@ -351,7 +351,7 @@ public final class RadioStationManager extends Observable {
 
         BitmapLruCache cache2Ref = this.bitmapCache;
         if (cache2Ref != null) {
-            cache2Ref.i(-1);
+            cache2Ref.trimToSize(-1);
             this.bitmapCache = null;
         }
 

@@ -33,8 +33,8 @@ internal suspend fun loadPage(
         {
             val data = loadResult.data as StationResults
             val count = data.results.size
-            val changed = pager.d(position, data.results)
-            val originalPosition = pager.d
+            val changed = pager.setPage(position, data.results)
+            val originalPosition = pager.size
             var newPosition = originalPosition
             // A full page means more may follow, so an end not past this page is pushed out by
             // 256. For example, with position 0, perPage 50 and end 40, the end becomes 296.
@@ -55,7 +55,7 @@ internal suspend fun loadPage(
             {
                 if (originalPosition != newPosition)
                 {
-                    pager.d = newPosition
+                    pager.size = newPosition
                 }
                 // Ranges at or beyond the new end are cancelled.
                 loader.cancelFrom(newPosition)
@@ -82,7 +82,7 @@ internal suspend fun loadPage(
                     "v",
                     "Load failed: " + "result = " + thr + ", loader = " + loader.loading)
 
-            pager.f(position)
+            pager.discardRange(position)
 
             if (ranges.isEmpty())
             {

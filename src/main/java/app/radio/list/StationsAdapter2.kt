@@ -87,7 +87,7 @@ class StationsAdapter2(
         viewType: Int
     ): RecyclerView.ViewHolder {
         val type = fragment.listType
-        val holder = type.createHolder(parent) as RBStationViewHolder
+        val holder = type.createViewHolder(parent) as RBStationViewHolder
         holder.itemView.setOnClickListener(itemClickListener)
         holder.actionAddView.setOnClickListener(addClickListener)
         extraClickListener?.also {
@@ -211,15 +211,15 @@ class StationsAdapter2(
             // Copies the fragment's query so the paging filters do not leak into it; start 128 and
             // count 64 give offset=128 and limit=64.
             val query = StationsQuery(query).apply {
-                addFilter("offset", "$start")
-                addFilter("limit", "$count")
+                addParameter("offset", "$start")
+                addParameter("limit", "$count")
             }
             // Drops any other queued range with the same start so the page is not fetched twice.
             removeItem(start)
             loading = PageLoader2(
                 PendingRange(start, count),
                 viewLifecycleOwner.lifecycleScope.launch {
-                    PageLoader(start, count, fragment, query, this@StationsAdapter2)
+                    loadPage(start, count, fragment, query, this@StationsAdapter2)
                 }
             )
         }

@@ -1,0 +1,86 @@
+package androidx.emoji2.text;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui4.Page;
+import app.ui4.TrackCallback;
+
+/**
+ * A list of size items that is filled page by page. Reading an item of a page that is not loaded
+ * asks the callback to load that page (moveItem with the page's first position and the page size)
+ * and returns the callback's placeholder until setPage delivers the items. Page states are those
+ * of Page: 1 Invalid, 2 Loading, 3 Loaded.
+ */
+public final class ItemPager {
+    public final TrackCallback callback;
+    public final int pageSize;
+    public final int pageLimit;
+    public final SparseArray<Page> pages = new SparseArray<>();
+    public int size;
+
+    public ItemPager(TrackCallback callback, int pageSize, int pageLimit) {
+        this.callback = callback;
+        this.pageSize = pageSize;
+        this.pageLimit = pageLimit;
+    }
+
+    public final int getSize() {
+        return this.size;
+    }
+
+    public final void setSize(int size) {
+        this.size = size;
+    }
+
+    /**
+     * The item at position, or the callback's placeholder while its page loads.
+     */
+    public final Object getItem(int position) {
+        int index = position / this.pageSize;
+        Page page = this.pages.get(index);
+        if (page == null) {
+            page = new Page();
+            page.state = 1;
+            this.pages.put(index, page);
+        }
+        if (page.state == 3 && page.items != null && position % this.pageSize < page.items.size()) {
+            return page.items.get(position % this.pageSize);
+        }
+        if (page.state == 1) {
+            page.state = 2;
+            this.callback.moveItem(index * this.pageSize, this.pageSize);
+        }
+        return this.callback.getItem2(position);
+    }
+
+    /**
+     * Stores the items of the page starting at position and marks it loaded. Returns whether the
+     * page's items changed.
+     */
+    public final boolean setPage(int position, List items) {
+        int index = position / this.pageSize;
+        Page page = this.pages.get(index);
+        if (page == null) {
+            page = new Page();
+            this.pages.put(index, page);
+        }
+        boolean changed = page.state != 3 || page.items == null || !page.items.equals(items);
+        page.items = new ArrayList(items);
+        page.state = 3;
+        return changed;
+    }
+
+    /**
+     * Forgets the page starting at position, so that reading it asks for it again.
+     */
+    public final void discardRange(int position) {
+        this.pages.remove(position / this.pageSize);
+    }
+
+    public final void clear() {
+        this.pages.clear();
+    }
+}
