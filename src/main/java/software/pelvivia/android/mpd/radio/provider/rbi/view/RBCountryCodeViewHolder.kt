@@ -10,7 +10,7 @@ import annotations.ViewConstructorAnnotation
 import app.util3.AppUtils
 import java.util.Locale
 import radio.data.Tag
-import app.callbacks.PaneDefinition
+import app.binding.ItemBindCallback
 import software.pelvivia.android.mpd.R
 import app.ui4.TextHelper
 
@@ -22,7 +22,7 @@ class RBCountryCodeViewHolder @ViewConstructorAnnotation constructor(view: View)
     val sizeSpan = RelativeSizeSpan(1.2f)
   }
 
-  override fun bind(item: Tag, pane: PaneDefinition) {
+  override fun bind(item: Tag, pane: ItemBindCallback) {
     // Locale.ENGLISH makes upper-casing ignore the device locale, so a Turkish locale can't turn
     // "i" into a dotted capital.
     val code = item.name.uppercase(Locale.ENGLISH)

@@ -3,12 +3,12 @@ package software.pelvivia.android.mpd.radio.provider.rbi.view
 import android.view.View
 import annotations.ViewConstructorAnnotation
 import radio.data.ListItem
-import app.callbacks.PaneDefinition
+import app.binding.ItemBindCallback
 import app.ui4.TextHelper
 
 class RBSimpleViewHolder @ViewConstructorAnnotation constructor(view: View) : RBNameCountViewHolder<ListItem>(view) {
 
-  override fun bind(item: ListItem, pane: PaneDefinition) {
+  override fun bind(item: ListItem, pane: ItemBindCallback) {
     val name = pane.formatText(item.name)
     titleView.text = name
     // The counter shows index as raw text, while the position is shown through formatInteger.

@@ -4,13 +4,13 @@ import android.text.SpannableStringBuilder
 import android.view.View
 import annotations.ViewConstructorAnnotation
 import radio.data.StateItem
-import app.callbacks.PaneDefinition
+import app.binding.ItemBindCallback
 import software.pelvivia.android.mpd.R
 import app.ui4.TextHelper
 
 class RBStateViewHolder @ViewConstructorAnnotation constructor(view: View) : RBNameCountViewHolder<StateItem>(view) {
 
-  override fun bind(item: StateItem, pane: PaneDefinition) {
+  override fun bind(item: StateItem, pane: ItemBindCallback) {
     val state = SpannableStringBuilder()
     val name = pane.formatText(item.name)
     state.append(name)

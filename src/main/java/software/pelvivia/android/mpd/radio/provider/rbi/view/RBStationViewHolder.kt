@@ -10,14 +10,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import annotations.ViewConstructorAnnotation
-import binding.StationViewState
+import radio.view.StationViewState
 import colors.ColorMath
 import app.util3.AppUtils
 import java.util.Locale
 import software.pelvivia.android.mpd.data.LoadState
 import radio.data.FilterField
 import radio.data.StationItem
-import app.callbacks.PaneDefinition
+import app.binding.ItemBindCallback
 import software.pelvivia.android.mpd.R
 import support.Drawables
 import app.ui4.TextHelper
@@ -49,7 +49,7 @@ class RBStationViewHolder @ViewConstructorAnnotation constructor(view: View) : R
     drawable.setBounds(0, 0, iconSize, iconSize)
   }
 
-  override fun bind(item: StationItem, pane: PaneDefinition) {
+  override fun bind(item: StationItem, pane: ItemBindCallback) {
     val context = pane.context as Context
     // Panes that aren't a StationViewState return early, leaving the previous item's contents in a
     // recycled row.
