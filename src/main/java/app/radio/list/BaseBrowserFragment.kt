@@ -9,10 +9,10 @@ open class BaseBrowserFragment : Fragment() {
   /**
    * Throws if the fragment is not attached or its host is not a RadioBrowserActivity.
    */
-  internal val browserActivity: RadioBrowserActivity
+  val browserActivity: RadioBrowserActivity
     get() = requireActivity() as RadioBrowserActivity
 
-  internal val options get() = browserActivity.options
+  val options get() = browserActivity.preferences
 
   internal var navigator: FastScroller? = null
 

@@ -29,7 +29,7 @@ public final class FilterDialogClickListener implements DialogInterface.OnClickL
 
         switch (which) {
             case 0:
-                StationsFilterFragment parentFragment = fragment.parentFragment;
+                StationsFilterFragment parentFragment = fragment.listener;
                 if (parentFragment != null) {
                     StationFilter filter = fragment.filter;
                     if (filter != null) {
@@ -45,7 +45,7 @@ public final class FilterDialogClickListener implements DialogInterface.OnClickL
                 }
                 break;
             case 1:
-                StationsFilterFragment parent = fragment.parentFragment;
+                StationsFilterFragment parent = fragment.listener;
                 if (parent != null) {
                     // Saving passes the filter returned by buildFilter to the parent.
                     StationFilter savedFilter = fragment.buildFilter();

@@ -10,39 +10,42 @@ import android.widget.EditText
 import android.widget.TextView
 import app.ui.DialogShowHandler
 import app.ui.EditTextWatcher
-import c6.b_2
-import app.dispatch.x_2
-import j.d0_2
-import j.e_2
+import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.core.os.BundleCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import radio.data.FilterField
 import radio.data.StationFilter
 import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
 
 /**
  * Dialog that edits the value and exact flag of one station filter and reports the result to
  * parentFragment.
  */
-class FilterEditDialog : d0_2() {
+class FilterEditDialog : AppCompatDialogFragment() {
 
-  internal lateinit var filter: StationFilter
+  lateinit var filter: StationFilter
 
-  private lateinit var titleView: ViewGroup
+  @JvmField
+  var titleView: ViewGroup? = null
 
   private lateinit var input: EditText
 
   private lateinit var exact: CheckBox
 
-  private lateinit var confirmButton: Button
+  @JvmField
+  var confirmButton: Button? = null
 
-  private lateinit var parentFragment: StationsFilterFragment
+  @JvmField
+  var listener: StationsFilterFragment? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Saved state wins over arguments, so an edit in progress survives recreation. Without either,
     // it starts as an empty Name filter.
-    savedInstanceState?.let { x_2.P(it, StationFilter::class.java, "filter") }?.also { filter = StationFilter(it) }
-    if (!::filter.isInitialized) arguments?.let { x_2.P(it, StationFilter::class.java, "filter") }?.also { filter = StationFilter(it) }
+    savedInstanceState?.let { BundleCompat.getParcelable(it, "filter", StationFilter::class.java) }?.also { filter = StationFilter(it) }
+    if (!::filter.isInitialized) arguments?.let { BundleCompat.getParcelable(it, "filter", StationFilter::class.java) }?.also { filter = StationFilter(it) }
     if (!::filter.isInitialized) filter = StationFilter(FilterField.Name, "", false)
   }
 
@@ -52,37 +55,41 @@ class FilterEditDialog : d0_2() {
     outState.putParcelable("filter", buildFilter())
   }
 
-  override fun r1(savedInstanceState: Bundle?): Dialog {
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val context = requireContext()
     val layoutInflater = layoutInflater
     val view = layoutInflater.inflate(R.layout.rb_filter_edit_fragment, null)
     input = view.findViewById(R.id.text)
     exact = view.findViewById(R.id.exact)
 
-    // The parent's labels refresh on every keystroke.
-    input.addTextChangedListener(EditTextWatcher { _, _, _ -> parentFragment.updateLabels() })
+    // Every keystroke checks the value's length and enables the confirm button.
+    input.addTextChangedListener(EditTextWatcher(1, this))
 
-    val builder = b_2(context, 0)
+    val builder = MaterialAlertDialogBuilder(context, 0)
     val fieldTitle = view.context.getString(filter.key.labelRes)
-    titleView = layoutInflater.inflate(R.layout.rb_filter_edit_title, null) as ViewGroup
+    val titleView = layoutInflater.inflate(R.layout.rb_filter_edit_title, null) as ViewGroup
+    this.titleView = titleView
     titleView.findViewById<TextView>(R.id.title)?.text = fieldTitle
-    builder.C(view)
-    (builder.r as e_2).f = titleView
+    builder.setView(view)
+    builder.setCustomTitle(titleView)
 
-    // Clearing keeps the key but empties the value and turns exact off. The original filter is
-    // passed so the parent knows which one to replace.
-    builder.v(R.string.rb_edit_filter_clear) { _, _ -> parentFragment.onFilterEdited(Action.EDIT, filter, StationFilter(filter.key, "", false)) }
-    builder.z(R.string.rb_edit_filter_set) { _, _ -> parentFragment.onFilterEdited(Action.EDIT, filter, buildFilter()) }
-    builder.w(android.R.string.cancel) { _, _ -> /* nop */ }
+    // Clearing keeps the key but empties the value and turns exact off; the parent replaces the
+    // filter with the same key.
+    builder.setNeutralButton(R.string.rb_edit_filter_clear, FilterDialogClickListener(this, 0))
+    builder.setPositiveButton(R.string.rb_edit_filter_set, FilterDialogClickListener(this, 1))
+    builder.setNegativeButton(android.R.string.cancel, null)
 
-    val dialog = builder.g()
-    dialog.setOnShowListener(DialogShowHandler { _, _ -> })
+    val dialog = builder.create()
+    dialog.setOnShowListener(DialogShowHandler(1, this))
     dialog.window?.let { w ->
       w.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND)
       w.setDimAmount(0.6f)
     }
     return dialog
   }
+
+  val browserActivity: RadioBrowserActivity
+    get() = requireActivity() as RadioBrowserActivity
 
   /**
    * Surrounding whitespace is dropped, so "  jazz " becomes "jazz".
