@@ -7,11 +7,9 @@ import app.ui.DispatchHolder;
 import radio.data.StationItem;
 import radio.state.InfoRequest;
 
-import s1.o0_2;
-import s1.p0;
-import s1.x_2;
-
-import z1.z_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
 
 /**
  * The action code chosen at construction picks the behaviour. 0 returns the selected stations, 1
@@ -51,35 +49,33 @@ public final class BottomActionClickListener implements View.OnClickListener {
                 return;
             default:
                 DispatchHolder playbackHolder = fragment.getBrowserActivity().controller;
-                z_2 item = (z_2) playbackHolder.quaternary;
+                Player item = (Player) playbackHolder.quaternary;
                 if (item != null) {
-                    item.J1();
-                    // When the existing player reports q0.g after J1, the queue is trimmed and
-                    // nothing else runs.
-                    if (item.q0.g) {
+                    // When the existing player is loading, the queue is trimmed and nothing else
+                    // runs.
+                    if (item.isLoading()) {
                         playbackHolder.trimQueue(false);
                         return;
                     }
                 }
                 if (!playbackHolder.isPlaybackActive()) {
-                    x_2 mediaItem = null;
+                    MediaItem mediaItem = null;
                     // Starting anew clears the previous error text and track title first.
                     fragment.errorText = null;
                     fragment.trackTitle = null;
-                    z_2 player = (z_2) playbackHolder.quaternary;
+                    Player player = (Player) playbackHolder.quaternary;
                     if (player != null) {
-                        player.J1();
-                        player.G1(1, true);
+                        player.setPlayWhenReady(true);
                     }
-                    z_2 player2 = (z_2) playbackHolder.quaternary;
+                    Player player2 = (Player) playbackHolder.quaternary;
                     if (player2 != null) {
-                        p0 windowHolder = player2.p1();
-                        if (!windowHolder.p()) {
-                            mediaItem = windowHolder.m(
-                                            player2.l1(),
-                                            (o0_2) player2.p,
+                        Timeline windowHolder = player2.getCurrentTimeline();
+                        if (!windowHolder.isEmpty()) {
+                            mediaItem = windowHolder.getWindow(
+                                            player2.getCurrentMediaItemIndex(),
+                                            new Timeline.Window(),
                                             0L)
-                                    .c;
+                                    .mediaItem;
                         }
                     }
                     // Nothing queued: fall back to the currently selected station's stream
@@ -91,10 +87,10 @@ public final class BottomActionClickListener implements View.OnClickListener {
                             if (radioPlaybackStatus2 != null) {
                                 String streamPath = radioPlaybackStatus2.codec;
                                 if (streamPath != null) {
-                                    x_2 mediaItemFromUrl = x_2.a(streamPath);
-                                    aa.a_2 player3 = (z_2) playbackHolder.quaternary;
+                                    MediaItem mediaItemFromUrl = MediaItem.fromUri(streamPath);
+                                    Player player3 = (Player) playbackHolder.quaternary;
                                     if (player3 != null) {
-                                        player3.d1(mediaItemFromUrl);
+                                        player3.setMediaItem(mediaItemFromUrl);
                                     } else {
                                         // With no player yet, the item is kept in tertiary
                                         // instead.
@@ -106,13 +102,13 @@ public final class BottomActionClickListener implements View.OnClickListener {
                     }
                     // getOrCreatePlayer is used here, so these calls run even when quaternary was
                     // null above.
-                    playbackHolder.getOrCreatePlayer().z1();
-                    z_2 player4 = playbackHolder.getOrCreatePlayer();
-                    player4.J1();
-                    player4.G1(1, true);
+                    playbackHolder.getOrCreatePlayer().prepare();
+                    Player player4 = playbackHolder.getOrCreatePlayer();
+                    player4.setPlayWhenReady(true);
                     return;
                 }
-                // If playback is already active and q0.g was not set, the queue is trimmed.
+                // If playback is already active and the player was not loading, the queue is
+                // trimmed.
                 playbackHolder.trimQueue(false);
         }
     }

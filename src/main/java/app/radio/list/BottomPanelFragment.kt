@@ -15,31 +15,24 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.extractor.metadata.icy.IcyHeaders
+import androidx.media3.extractor.metadata.icy.IcyInfo
+import androidx.media3.extractor.metadata.id3.TextInformationFrame
 import app.ui4.TextHelper
-import g3.n_2
 import radio.state.InfoRequest
-import s1.a0_2
-import s1.c0_2
-import s1.f0_2
-import s1.g0_2
-import s1.h0_2
-import s1.i0_2
-import s1.j0_2
-import s1.p0
-import s1.v0_2
-import s1.x_2
-import s1.z0_2
-import u1.c_2
-import x1.s_2
-import x1.u_2
 import software.pelvivia.android.mpd.R
 
 /**
  * Bottom bar of the station browser with the add and cancel buttons and a compact player status.
- * Of the player callbacks, only metadata, state, seekability and error ones refresh the view; the
- * rest are ignored.
+ * Of the player callbacks, only metadata, state, is-playing and error ones refresh the view; the
+ * rest keep the listener's defaults.
  */
-class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
+class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
 
   private lateinit var addButton: Button
 
@@ -61,11 +54,13 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
    * Selection size when the fragment was created. The add button pulses only when the selection
    * has grown past it.
    */
-  private var initialItemCount = 0
+  var initialItemCount = 0
 
-  private var errorText: SpannableStringBuilder? = null
+  @JvmField
+  var errorText: SpannableStringBuilder? = null
 
-  private var trackTitle: String? = null
+  @JvmField
+  var trackTitle: String? = null
 
   /**
    * Compared by identity. A different instance, even an equal one, clears the cached error and
@@ -102,7 +97,7 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
     // Listen on the player if there is one, else queue the listener until it exists
     val controller = browserActivity.controller
     val player = controller.quaternary
-    if (player != null) player.A.a(this) else controller.secondary.add(this)
+    if (player != null) player.addListener(this) else controller.secondary.add(this)
 
     refreshPlayerInfo()
     updateAddButton()
@@ -113,18 +108,18 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
     val player = controller.quaternary
     // Unregisters from the same holder that onViewCreated used, depending on whether a player
     // exists now.
-    if (player != null) player.B1(this) else controller.secondary.remove(this)
+    if (player != null) player.removeListener(this) else controller.secondary.remove(this)
     super.onDestroyView()
   }
 
   override fun onDestroy() {
     val controller = browserActivity.controller
     val player = controller.quaternary
-    if (player != null) player.B1(this) else controller.secondary.remove(this)
+    if (player != null) player.removeListener(this) else controller.secondary.remove(this)
     super.onDestroy()
   }
 
-  private fun updateAddButton() {
+  fun updateAddButton() {
     val selection = browserActivity.selectedStations
     addButton.isEnabled = selection.isNotEmpty()
 
@@ -181,7 +176,7 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
     playerIndicatorWrapper.visibility = View.VISIBLE
     playerStateWrapper.isClickable = true
 
-    primaryText.text = info.item.title
+    primaryText.text = info.station.name
     // While playing, the stream's track title wins; otherwise the last error does. Both fall back
     // to the plain state text.
     secondaryText.text = if (controller.isPlaybackActive) {
@@ -191,7 +186,7 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
     }
 
     // Player states: 1 idle, 2 buffering, 3 ready, 4 ended
-    val state = controller.quaternary?.t1() ?: 1
+    val state = controller.quaternary?.playbackState ?: 1
     @DrawableRes val iconRes = when (state) {
       1 -> R.drawable.ic_play_circle_outline_black_24dp
       2 -> R.drawable.ic_progress_circle_24dp
@@ -199,7 +194,7 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
       4 -> R.drawable.ic_play_circle_outline_black_24dp
       else -> R.drawable.ic_play_circle_outline_black_24dp
     }
-    playerIndicator.setImageDrawable(e5.z_2.y(requireContext(), iconRes))
+    playerIndicator.setImageDrawable(ContextCompat.getDrawable(requireContext(), iconRes))
 
     // Only the buffering icon spins. Any other icon stops the spin and resets the rotation so it
     // is not left tilted.
@@ -228,7 +223,7 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
   private val playerStateText: String?
     get() {
       val controller = browserActivity.controller
-      val PlayerState = when (controller.quaternary?.t1() ?: 1) {
+      val PlayerState = when (controller.quaternary?.playbackState ?: 1) {
         1 -> R.string.rb_player_state_idle
         2 -> R.string.rb_player_state_buffering
         3 -> if (controller.isPlaybackActive) R.string.rb_player_state_playing else R.string.rb_player_state_ready
@@ -238,25 +233,17 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
       return context?.getString(PlayerState)
     }
 
-  override fun C0(positionDiscontinuityReason: Int, oldPosition: j0_2, newPosition: j0_2) {
-    /* nop */
-  }
-
-  override fun Y0(mediaItem: x_2?, reason: Int) {
-    /* nop */
-  }
-
-  override fun Z(metadata: c0_2) {
+  override fun onMetadata(metadata: Metadata) {
     metadata.toString()
     var title: String? = null
     // The first entry carrying a title decides
-    for (e in metadata.a) {
+    for (e in (0 until metadata.length()).map { metadata.get(it) }) {
       // Entries of other types are skipped. A matching entry ends the search even when its title
       // is null.
       title = when (e) {
-        is f3.c_2 -> e.b
-        is f3.b_2 -> e.c
-        is n_2 -> if (e.a == "TIT2") e.c[0] as String else null
+        is IcyInfo -> e.title
+        is IcyHeaders -> e.name
+        is TextInformationFrame -> if (e.id == "TIT2") e.values[0] else null
         else -> continue
       }
       break
@@ -266,13 +253,11 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
     refreshPlayerInfo()
   }
 
-  override fun t0(playbackParameters: g0_2) = playbackParameters.toString().let { /* nop */ }
-
-  override fun i1(canSeek: Boolean) {
+  override fun onIsPlayingChanged(isPlaying: Boolean) {
     refreshPlayerInfo()
   }
 
-  override fun o0(state: Int) {
+  override fun onPlaybackStateChanged(state: Int) {
     when (state) {
       1 -> "STATE_IDLE"
       2 -> "STATE_BUFFERING"
@@ -283,56 +268,22 @@ class BottomPanelFragment : BaseBrowserFragment(), i0_2 {
     refreshPlayerInfo()
   }
 
-  override fun B(error: f0_2) {
+  override fun onPlayerError(error: PlaybackException) {
     error.toString()
     // Errors arriving while detached are dropped.
     val context = context ?: return
     val cause = error.cause
     var message: String? = null
-    if (cause is s_2) {
-      // For an s_2 cause, uses u_2's own text or the message of the nested cause. Otherwise it
-      // falls back to the error's own message.
-      message = if (cause is u_2) cause.t else cause.cause?.localizedMessage
+    if (cause is HttpDataSource.HttpDataSourceException) {
+      // For an HTTP data source cause, uses the response message of a bad response code or the
+      // message of the nested cause. Otherwise it falls back to the error's own message.
+      message = if (cause is HttpDataSource.InvalidResponseCodeException) cause.responseMessage else cause.cause?.localizedMessage
     }
     if (message == null) message = error.localizedMessage
     // With no message at all, any earlier error text stays.
     if (message != null) errorText = TextHelper.coloredText(R.attr.appTextColorNegative, context, message)
     refreshPlayerInfo()
   }
-
-  override fun Q(value: c_2) = Unit
-
-  override fun s(value: z0_2) = Unit
-
-  override fun R(added: Boolean) = Unit
-
-  override fun l0(index: Int) = Unit
-
-  override fun i0(adapter: a0_2) = Unit
-
-  override fun f0(index: Int, selected: Boolean) = Unit
-
-  override fun U(result: h0_2) = Unit
-
-  override fun S(result: v0_2) = Unit
-
-  override fun O(force: Boolean) = Unit
-
-  override fun a0(result: List<*>) = Unit
-
-  override fun d0(index: Int, selected: Boolean) = Unit
-
-  override fun j0(newVolume: Float) = Unit
-
-  override fun G0(result: p0, offset: Int) = Unit
-
-  override fun H0(from: Int, offset: Int) = Unit
-
-  override fun F() = Unit
-
-  override fun y(value: Int) = Unit
-
-  override fun y0(error: f0_2?) = Unit
 
   companion object {
     const val ZERO = 0
