@@ -48,7 +48,7 @@ class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
 
   private lateinit var secondaryText: TextView
 
-  private var defaultSecondaryText: String? = null
+  var defaultSecondaryText: String? = null
 
   /**
    * Selection size when the fragment was created. The add button pulses only when the selection
@@ -88,11 +88,13 @@ class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
     primaryText.isSelected = true
     secondaryText.isSelected = true
 
-    addButton.setOnClickListener { browserActivity.addSelectedStations() }
-    cancelButton.setOnClickListener { browserActivity.finish() }
+    // Add returns the selection; cancel leaves, asking first while stations are selected.
+    addButton.setOnClickListener(BottomActionClickListener(this, 0))
+    cancelButton.setOnClickListener(BottomActionClickListener(this, 1))
 
-    playerStateWrapper.setOnClickListener { browserActivity.togglePlayback() }
-    playerIndicatorWrapper.setOnClickListener { browserActivity.togglePlayback() }
+    // The status opens the station's info; the indicator starts or stops the preview.
+    playerStateWrapper.setOnClickListener(BottomActionClickListener(this, 2))
+    playerIndicatorWrapper.setOnClickListener(BottomActionClickListener(this, 3))
 
     // Listen on the player if there is one, else queue the listener until it exists
     val controller = browserActivity.controller
@@ -143,7 +145,7 @@ class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
     addButton.text = if (count > 0) getString(R.string.rb_add_count, count) else getString(R.string.rb_add)
   }
 
-  private fun refreshPlayerInfo() {
+  fun refreshPlayerInfo() {
     showPlayerInfo(browserActivity.currentPlaybackState)
   }
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.dispatch.BundleHelper
+import androidx.core.os.BundleCompat
 import java.text.Format
 import java.text.NumberFormat
 import radio.state.InfoRequest
@@ -32,7 +32,7 @@ class StationInfoFragment : BaseBrowserFragment()
         // Without arguments, or without a parcelable under ARG_STATION, an empty StationItem("")
         // is used so that the view still renders.
         station = arguments
-                ?.let { BundleHelper.getParcelable(it, StationItem::class.java, ARG_STATION) }
+                ?.let { BundleCompat.getParcelable(it, ARG_STATION, StationItem::class.java) }
                 ?: StationItem("")
         activity?.addMenuProvider(FragmentMenuProvider(this, 4), this)
     }

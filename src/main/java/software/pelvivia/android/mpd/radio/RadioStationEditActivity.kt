@@ -1,7 +1,7 @@
 package software.pelvivia.android.mpd.radio
 
 import app.albumart.ImageSize
-import alerts.AlertBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.os.Bundle
 import android.text.Editable
 import android.view.ViewGroup
@@ -380,7 +380,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 	fun showUnsavedDialog() {
 
-		val builder = AlertBuilder(this, 0)
+		val builder = MaterialAlertDialogBuilder(this, 0)
 
 		// The save option is offered only for valid, unsaved changes. The negative and neutral
 		// buttons are always shown.

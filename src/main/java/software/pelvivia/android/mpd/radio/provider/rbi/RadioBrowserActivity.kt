@@ -31,13 +31,13 @@ import app.radio.list.FragmentInfo
 import app.radio.list.RadioListFragment
 import app.radio.list.StationInfoFragment
 
-import compat.BundleHelper
+import androidx.core.os.BundleCompat
 
 import app.ui.DispatchHolder
 
 import core.AppServices
 
-import dialog.AlertBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import graphics.ImageUtils
 
@@ -64,7 +64,6 @@ import software.pelvivia.android.mpd.R
 
 import theme.ThemeUtils
 
-import util.Parcels
 
 class RadioBrowserActivity : BaseActivity() {
 
@@ -140,14 +139,13 @@ class RadioBrowserActivity : BaseActivity() {
   }
 
   fun showAboutDialog() {
-    aboutDialog = AlertBuilder(this, 0).run {
+    aboutDialog = MaterialAlertDialogBuilder(this, 0).run {
       setTitle(R.string.rb_title_about)
-      params.view = null
-      params.layoutResId = R.layout.rb_confirmation_dialog
+      setView(R.layout.rb_confirmation_dialog)
       setPositiveButton(android.R.string.ok) { _, _ -> }
-      params.onDismissListener = DialogInterface.OnDismissListener {
+      setOnDismissListener(DialogInterface.OnDismissListener {
         aboutDialog = null
-      }
+      })
       show()
     }
   }
@@ -240,10 +238,10 @@ class RadioBrowserActivity : BaseActivity() {
       selectedStations.run {
         val array =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-              BundleHelper.getParcelableArrayList(
+              BundleCompat.getParcelableArrayList(
                   savedInstanceState,
-                  StationItem::class.java,
-                  "selected"
+                  "selected",
+                  StationItem::class.java
               )
             } else
               @Suppress("DEPRECATION")
@@ -257,7 +255,7 @@ class RadioBrowserActivity : BaseActivity() {
         }
       }
       setCurrentPlaybackState(
-          Parcels.getParcelable(savedInstanceState, InfoRequest::class.java, "current") as InfoRequest?
+          BundleCompat.getParcelable(savedInstanceState, "current", InfoRequest::class.java)
       )
     }
 
@@ -399,15 +397,15 @@ class RadioBrowserActivity : BaseActivity() {
     if (selectedStations.isEmpty()) {
       finish()
     } else {
-      AlertBuilder(this, 0).run {
+      MaterialAlertDialogBuilder(this, 0).run {
         val msg = resources.getQuantityString(
             R.plurals.rb_selection_warning_title,
             selectedStations.size,
             selectedStations.size
         )
-        params.title = msg
-        params.message = getString(R.string.rb_selection_warning_message)
-        params.icon = R.drawable.ic_status_warning
+        setTitle(msg)
+        setMessage(getString(R.string.rb_selection_warning_message))
+        setIcon(R.drawable.ic_status_warning)
         setPositiveButton(R.string.rb_selection_warning_positive) { _, _ ->
           returnSelectedStations()
         }
@@ -424,10 +422,10 @@ class RadioBrowserActivity : BaseActivity() {
     if (selectedStations.isEmpty()) {
       setResult(Activity.RESULT_CANCELED)
     } else {
-      // Each station is converted with toResult and sent under "stations_array".
+      // Each station is converted with toStation and sent under "stations_array".
       val items = ArrayList<Parcelable>().apply {
         selectedStations.entries.forEach {
-          add(it.value.toResult())
+          add(it.value.toStation())
         }
       }
       Intent().apply {
