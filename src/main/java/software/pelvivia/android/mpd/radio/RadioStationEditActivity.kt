@@ -43,7 +43,7 @@ import app.observers.ToolbarButtonItem
 import app.ui4.CountryNames
 import app.ui4.InsetRuleSets
 import app.ui4.TextHelper
-import uikit.applyInsets
+import app.ui4.TableLogKt
 import java.util.Locale
 import java.util.Timer
 
@@ -316,12 +316,16 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		radioStation.registerObserver(this)
 
 
-		findViewById<ViewGroup>(R.id.content)!!.applyInsets(
-            left = InsetRuleSets.PADDING,
-            right = InsetRuleSets.PADDING,
-            bottom = InsetRuleSets.PADDING
+		TableLogKt.applyInsets(
+            findViewById<ViewGroup>(R.id.content)!!,
+            InsetRuleSets.PADDING,
+            InsetRuleSets.NONE,
+            InsetRuleSets.PADDING,
+            InsetRuleSets.PADDING
         )
-		findViewById<ViewGroup>(R.id.header)?.applyInsets(bottom = InsetRuleSets.PADDING)
+		findViewById<ViewGroup>(R.id.header)?.let {
+			TableLogKt.applyInsets(it, InsetRuleSets.NONE, InsetRuleSets.NONE, InsetRuleSets.NONE, InsetRuleSets.PADDING)
+		}
 	}
 
 

@@ -35,7 +35,7 @@ import androidx.core.os.BundleCompat
 
 import app.ui.DispatchHolder
 
-import core.AppServices
+import services.AppServices
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -47,9 +47,9 @@ import app.imageloader.ImageInfo
 import app.imageloader.ImageLoader
 
 import app.ui4.InsetRuleSets
-import insets.applyInsets
+import app.ui4.TableLogKt
 
-import media.MediaItemFactory
+import androidx.media3.common.MediaItem
 
 import radio.data.StationItem
 
@@ -98,7 +98,7 @@ class RadioBrowserActivity : BaseActivity() {
           if (source == null) {
             trimQueue(true)
           } else {
-            val mediaItem = MediaItemFactory.fromUri(source)
+            val mediaItem = MediaItem.fromUri(source)
             val player = findPlayer()
             if (player != null) {
               player.setMediaItem(mediaItem)
@@ -106,15 +106,9 @@ class RadioBrowserActivity : BaseActivity() {
               cachedPlaybackItem = mediaItem
             }
             if (playbackState?.isCurrent == true) {
-              findPlayer()?.apply {
-                checkThread()
-                setRepeatMode(1, true)
-              }
+              findPlayer()?.playWhenReady = true
               getOrCreatePlayer().prepare()
-              getOrCreatePlayer().apply {
-                checkThread()
-                setRepeatMode(1, true)
-              }
+              getOrCreatePlayer().playWhenReady = true
             } else {
               findPlayer()?.stop()
             }
@@ -332,7 +326,7 @@ class RadioBrowserActivity : BaseActivity() {
 
     findViewById<View>(R.id.content_pane)?.apply {
       val padding = InsetRuleSets.PADDING
-      applyInsets(this, padding, right = padding, bottom = padding)
+      TableLogKt.applyInsets(this, padding, InsetRuleSets.NONE, padding, padding)
     }
   }
 
