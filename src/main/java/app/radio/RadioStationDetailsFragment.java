@@ -27,7 +27,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.view.InfoGridView;
 
-import app.ui4.CountryNames;
+import app.ui4.TextHelper;
 import app.ui4.OpenUriClickListener;
 
 /**
@@ -196,7 +196,7 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 		}
 
 		// A null or empty result from formatCountryName omits the country row.
-		value = CountryNames.formatCountryName(stationInfo.countryCode, stationInfo.countryName);
+		value = TextHelper.formatCountryName(stationInfo.countryCode, stationInfo.countryName);
 		if (value == null) {
 			value = "";
 		}

@@ -6,7 +6,7 @@ import app.common.UserAgent;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
 import app.core.util.BaseDao;
-import app.coroutines.CoroutineLauncher;
+import coroutines.CoroutineLauncher;
 import app.favorites.ActionDispatcher;
 import app.favorites.CountListener;
 import app.favorites.FavoriteCallbacks;
@@ -17,7 +17,7 @@ import app.imageloader.DiskImageCache;
 import app.imageloader.ImageInfo;
 import app.imageloader.ImageLoader;
 import app.imageloader.ImageRequest;
-import app.loader.LoaderScheduler;
+import kotlinx.coroutines.CoroutineScope;
 import androidx.appcompat.view.ContextThemeWrapper;
 import app.ui4.BackgroundTask;
 import app.util3.AppUtils;
@@ -308,7 +308,7 @@ public final class RadioStationManager extends Observable {
             if (loaderInstance == null) {
                 final BitmapLruCache bitmapCache = getBitmapCache();
                 final DiskImageCache fileCache = getFileCache();
-                final LoaderScheduler scheduler = CoroutineLauncher.getDispatcher();
+                final CoroutineScope scheduler = CoroutineLauncher.getDispatcher();
                 loaderInstance = new ImageLoader(bitmapCache, fileCache, scheduler);
                 this.thumbnailLoader = loaderInstance;
             }

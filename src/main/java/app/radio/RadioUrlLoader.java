@@ -9,7 +9,7 @@ import app.common.UserAgent;
 
 import app.config.AppSettings;
 
-import app.jobs.JobHandle;
+import cache.JobHandle;
 
 import app.lists.ListCache;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import annotations.ViewConstructorAnnotation
 import radio.view.StationViewState
-import colors.ColorMath
+import graphics.ColorMath
 import app.util3.AppUtils
 import java.util.Locale
 import software.pelvivia.android.mpd.data.LoadState
@@ -19,10 +19,10 @@ import radio.data.FilterField
 import radio.data.StationItem
 import app.binding.ItemBindCallback
 import software.pelvivia.android.mpd.R
-import support.Drawables
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.TextViewCompat
 import app.ui4.TextHelper
 import app.ui4.UiUtils
-import views.applyDrawableTint
 
 class RBStationViewHolder @ViewConstructorAnnotation constructor(view: View) : RBItemViewHolder<StationItem>(view) {
 
@@ -43,9 +43,9 @@ class RBStationViewHolder @ViewConstructorAnnotation constructor(view: View) : R
    * declared above, because it is read here. setCompoundDrawables draws nothing without bounds, so
    * a 42.0 px text size gives 42×42 bounds.
    */
-  val playIcon: Drawable = Drawables.loadDrawable(itemView.context, R.drawable.ic_play_arrow_black_24dp)!!
+  val playIcon: Drawable = AppCompatResources.getDrawable(itemView.context, R.drawable.ic_play_arrow_black_24dp)!!
   .also { drawable ->
-    val iconSize = UiUtils.roundToInt(titleView.textSize)
+    val iconSize = UiUtils.roundFloatToInt(titleView.textSize)
     drawable.setBounds(0, 0, iconSize, iconSize)
   }
 
@@ -153,7 +153,7 @@ class RBStationViewHolder @ViewConstructorAnnotation constructor(view: View) : R
     itemImage.isEnabled = enabled
     state.imageLoader.loadInto(itemImage, imageUrl?.toString())
 
-    titleView.applyDrawableTint(ColorMath.iconTint(context))
+    TextViewCompat.setCompoundDrawableTintList(titleView, ColorMath.iconTint(context))
     // Passing null when showPlayIcon is false clears an icon left over from a recycled row.
     val playArrow = if (state.showPlayIcon) playIcon else null
     titleView.setCompoundDrawables(playArrow, null, null, null)
