@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import app.receiver.LocaleChangeReceiver
 import api.SortController
-import widget.AppComponents
+import widget.WidgetHelpers
 import app.observers.ObserverFunctionAdapter
 import radio.state.ListEnum
 import radio.state.ListState
@@ -225,7 +225,7 @@ class RadioListFragment : BaseBrowserFragment(), SearchView.OnQueryTextListener
             navigator.callbacks.clear()
             navigator.recyclerView = null
         }
-        this.navigator = FastScroller(recyclerView, AppComponents.settings())
+        this.navigator = FastScroller(recyclerView, WidgetHelpers.getSettings())
     }
 
     private fun onRetry()

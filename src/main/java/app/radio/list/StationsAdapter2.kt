@@ -98,7 +98,7 @@ class StationsAdapter2(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         holder as RBStationViewHolder
-        val ac = fragment.getBrowserActivity()
+        val ac = fragment.browserActivity
         holder.itemImage.apply {
             setImageBitmap(null)
             ac.unloadImage(this)
@@ -136,13 +136,13 @@ class StationsAdapter2(
         fragment.run {
             val context = requireContext()
             val query = query
-            val ac = getBrowserActivity()
+            val ac = browserActivity
 
             val isSelected = item.mirrorId?.let { stationId ->
-                getBrowserActivity().selectedStations.containsKey(stationId)
+                browserActivity.selectedStations.containsKey(stationId)
             } ?: false
             val isCurrent = item.mirrorId?.let { stationId ->
-                getBrowserActivity().currentPlaybackState?.station?.mirrorId == stationId
+                browserActivity.currentPlaybackState?.station?.mirrorId == stationId
             } ?: false
 
             var itemState: ListState? = null

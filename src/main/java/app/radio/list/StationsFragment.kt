@@ -19,7 +19,7 @@ import radio.state.ListState
 import software.pelvivia.android.mpd.data.LoadState
 import radio.data.StationsQuery
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
 import software.pelvivia.android.mpd.view.StateRecyclerView
 
@@ -122,7 +122,7 @@ class StationsFragment : BaseBrowserFragment() {
     }
 
     override fun canNavigateBack(): Boolean {
-        getBrowserActivity().updateTitle(
+        browserActivity.updateTitle(
             R.string.title_radio_browser_activity,
             null,
             R.string.rb_click_station_icon_to_play
@@ -220,13 +220,13 @@ class StationsFragment : BaseBrowserFragment() {
         }
         navigator = FastScroller(
             mRecyclerView,
-            MpdStandaloneApp.Companion.instance.widgetHelpers.client
+            WidgetHelpers.getSettings()
         )
 
         childFragmentManager.findFragmentById(R.id.filter).also {
             // Throws if the filter child is missing or is another fragment type.
             it as StationsFilterFragment
-            it.session = this
+            it.filterSession = this
         }
     }
 
