@@ -31,8 +31,7 @@ public final class DataListenerAdapter implements MpdObjectObserver {
                 // Fields are revalidated only once the observed object has loaded.
                 if (updatedObject.isLoaded()) {
                     RadioStationEditActivity activity = (RadioStationEditActivity) target;
-                    int request = RadioStationEditActivity.REQUEST_EDIT;
-                    activity.validateAll();
+                    activity.areAllFieldsValid();
                 }
                 return;
             case 1: {

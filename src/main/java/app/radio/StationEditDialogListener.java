@@ -26,14 +26,13 @@ public final class StationEditDialogListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0: {
-                int request = RadioStationEditActivity.REQUEST_EDIT;
                 // The dialog closes even when validation fails, and in that case nothing is saved.
                 dialog.dismiss();
-                if (activity.validateAll()) {
+                if (activity.areAllFieldsValid()) {
                     MpdStandaloneApp app = MpdStandaloneApp.instance;
                     RadioStationManager manager = WidgetHelpers.getRadioStationManager();
-                    List list = Collections.singletonList(activity.station);
-                    SaveStationsTask task = new SaveStationsTask(manager, manager.getSession(), list, activity);
+                    List list = Collections.singletonList(activity.editedInfo);
+                    SaveStationsTask task = new SaveStationsTask(manager, manager.getDatabaseHelper(), list, activity);
                     // The task is registered under the pendingTasks lock before it is executed, so
                     // it is listed before it can finish.
                     synchronized (manager.pendingTasks) {
@@ -44,7 +43,6 @@ public final class StationEditDialogListener implements DialogInterface.OnClickL
                 return;
             }
             default: {
-                int request = RadioStationEditActivity.REQUEST_EDIT;
                 dialog.dismiss();
                 activity.finish();
                 return;

@@ -57,7 +57,9 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	var serverId: Long = 0
 	@JvmField
 	var pendingServerId: Long = 0
+	@JvmField
 	var originalServerId: Long = 0
+	@JvmField
 	var originalDbId: Long = 0
 	lateinit var  fieldsContainer: LinearLayout
 	lateinit var   titleView: TextView
@@ -70,6 +72,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	var dbId: Long = 0
 
 	var isPopulated = false
+	@JvmField
 	var isPopulatingFields = false
 	var refreshTimer: Timer? = null
 
@@ -77,6 +80,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	val actionButtonHolder = ToolbarButtonItem()
 
 
+	@JvmField
 	val editedInfo = StationInfo()
 	val originalInfo = StationInfo()
 
@@ -123,7 +127,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		val station2 = (station as? RadioStation) ?: return
 
 		// Move the favorite along when the edited station got a new name
-		if ((station2.stationInfo.dbId == radioStation.stationInfo.dbId) && !isNewStation) {
+		if ((station2.stationRow.dbId == radioStation.stationRow.dbId) && !isNewStation) {
 
 			// The favorite is moved only when the original URI has a name and the station's
 			// by-name URI no longer matches it.
@@ -515,7 +519,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 
 				// Blank input is validated as null, because trimToNull() returns null for it.
-				val t = label.validation.validate(activity, activity.editedInfo, activity.getStations(), trimToNull(activity, value.text))
+				val t = label.validator.invoke(activity, activity.editedInfo, activity.getStations(), trimToNull(activity, value.text))
 
 				(t == null)
 
@@ -538,7 +542,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 		if (!wasPopulated) {
 
-			val loaded = radioStation.stationInfo
+			val loaded = radioStation.stationRow
 
 			editedInfo.copyFrom(loaded)
 			// Both infos start out equal, so hasUnsavedChanges() stays false until a field is
@@ -630,7 +634,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 					act.editText.run {
 
-						setText(act.editField.valueGetter.read(act.stationInfo))
+						setText(act.editField.getter.invoke(act.stationInfo))
 
 					}
 
@@ -682,6 +686,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		 * and returns null for null or blank input. For example, "  abc \n" gives "abc", and "   "
 		 * gives null.
 		 */
+		@JvmStatic
 		fun trimToNull(activity: RadioStationEditActivity, value: Editable?): String? {
 
 			return value?.toString()?.let {
