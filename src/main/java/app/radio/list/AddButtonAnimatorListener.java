@@ -36,7 +36,7 @@ public final class AddButtonAnimatorListener implements Animator.AnimatorListene
             case 0:
                 Intrinsics.checkNotNullParameter(animator, "animation");
                 BottomPanelFragment bottompanelfragment = (BottomPanelFragment) this.mAnimator;
-                View mAddButton1 = bottompanelfragment.mAddButton;
+                View mAddButton1 = bottompanelfragment.addButton;
                 if (mAddButton1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mAddButton");
                     throw null;
@@ -44,7 +44,7 @@ public final class AddButtonAnimatorListener implements Animator.AnimatorListene
                 // Scale is set back to exactly 1.0, so the button is not left at a partial scale
                 // when the animation ends.
                 mAddButton1.setScaleX(1.0f);
-                View mAddButton2 = bottompanelfragment.mAddButton;
+                View mAddButton2 = bottompanelfragment.addButton;
                 if (mAddButton2 != null) {
                     mAddButton2.setScaleY(1.0f);
                     return;
@@ -55,7 +55,7 @@ public final class AddButtonAnimatorListener implements Animator.AnimatorListene
             case 1:
                 Intrinsics.checkNotNullParameter(animator, "animation");
                 BottomPanelFragment bottompanelfragment2 = (BottomPanelFragment) this.mAnimator;
-                View mAddButton3 = bottompanelfragment2.mAddButton;
+                View mAddButton3 = bottompanelfragment2.addButton;
                 if (mAddButton3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mAddButton");
                     throw null;

@@ -34,7 +34,7 @@ import software.pelvivia.android.mpd.R
  */
 class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
 
-  private lateinit var addButton: Button
+  lateinit var addButton: Button
 
   private lateinit var cancelButton: Button
 

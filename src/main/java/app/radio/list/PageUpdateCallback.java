@@ -31,16 +31,16 @@ public final class PageUpdateCallback implements Function1 {
             case 0:
                 StationsQuery newQuery = (StationsQuery) obj;
                 // An equal query is ignored, so repeated emissions do not reset the list.
-                if (!newQuery.isSameQuery(stationsfragment.query)) {
+                if (!newQuery.isSameQuery(stationsfragment.getQuery())) {
                     newQuery.toString();
                     // A new instance built from newQuery is stored, not the emitted object. It is
                     // applied before the adapter is reset, and the adapter must exist by then.
                     StationsQuery queryCopy =
                             new StationsQuery(newQuery);
-                    stationsfragment.query = queryCopy;
+                    stationsfragment.setQuery(queryCopy);
                     stationsfragment.applyQuery();
                     StationsAdapter2 stationsadapter2 =
-                            stationsfragment.adapter;
+                            stationsfragment.mAdapter;
                     if (stationsadapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                         throw null;
