@@ -30,6 +30,7 @@ import app.radio.list.BrowserViewModel
 import app.radio.list.FragmentInfo
 import app.radio.list.RadioListFragment
 import app.radio.list.StationInfoFragment
+import app.radio.list.StationsFragment
 
 import androidx.core.os.BundleCompat
 
@@ -39,7 +40,7 @@ import services.AppServices
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import graphics.ImageUtils
+import app.core.util.BaseDao
 
 import app.imageloader.BitmapLruCache
 import app.imageloader.DiskImageCache
@@ -62,7 +63,7 @@ import radio.state.ListEnum
 
 import software.pelvivia.android.mpd.R
 
-import theme.ThemeUtils
+import app.util3.AppUtils
 
 
 class RadioBrowserActivity : BaseActivity() {
@@ -283,7 +284,7 @@ class RadioBrowserActivity : BaseActivity() {
       // Only a fresh start needs the root fragment; a restored back stack already fills the
       // content pane.
       if (findFragmentById(R.id.content) == null) {
-        showFragment(true, AppServices.rootFragmentInfo())
+        showFragment(true, FragmentInfo(null, StationsFragment::class.java, "stations"))
       }
     }
 
@@ -293,9 +294,9 @@ class RadioBrowserActivity : BaseActivity() {
 
     val context = AppServices.app().themeHelper().wrap(this)
     val placeholderColor =
-        ImageUtils.toColor(ThemeUtils.resolveAttribute(context, R.attr.appColorPlaceholderImage))
+        BaseDao.getDominantColorValue(AppUtils.resolveColorAttr(context, R.attr.appColorPlaceholderImage))
     val resId = R.drawable.ic_baseline_radio_24
-    val bitmap = ImageUtils.loadBitmap(context, resId)
+    val bitmap = BaseDao.createPlaceholderBitmap(context, resId)
     // A missing bitmap or an out-of-memory error falls back to a plain color placeholder.
     val bitmapDrawable: Drawable? = if (bitmap != null) {
       try {
