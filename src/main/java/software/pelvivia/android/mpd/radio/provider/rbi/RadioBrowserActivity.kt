@@ -46,6 +46,12 @@ import app.imageloader.BitmapLruCache
 import app.imageloader.DiskImageCache
 import app.imageloader.ImageInfo
 import app.imageloader.ImageLoader
+import app.imageloader.DialogHost
+import app.imageloader.ImageRequest
+import app.imageloader.ImageViewSetter
+import app.imageloader.RequestQueue
+import app.albumart.ImageSize
+import android.widget.ImageView
 
 import app.ui4.InsetRuleSets
 import app.ui4.TableLogKt
@@ -431,6 +437,25 @@ class RadioBrowserActivity : BaseActivity() {
     }
     finish()
   }
+
+  /**
+   * Loads a station logo into view through the activity's image loader; without a url the
+   * placeholder shows.
+   */
+  fun loadImage(view: ImageView, url: String?) {
+    mImageLoader.displayImage(imageRequest(view), url, placeholderDrawable)
+  }
+
+  /**
+   * Takes view out of the queue that would load into it, so a late logo does not land in a
+   * recycled row.
+   */
+  fun unloadImage(view: ImageView) {
+    (view.getTag(R.id.view_tag_id_image_loader) as? RequestQueue)?.removeRequest(imageRequest(view))
+  }
+
+  private fun imageRequest(view: ImageView) =
+      ImageRequest(DialogHost(view), ImageViewSetter(view), ImageSize(120, 120), view.resources)
 
   fun refreshSelection() {
     updateSelectionTitle()
