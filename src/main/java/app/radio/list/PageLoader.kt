@@ -66,7 +66,7 @@ internal suspend fun loadPage(
             }
             if (notify)
             {
-                loader.notifyRangeChanged()
+                loader.notifyDataSetChanged()
             }
             // The final state is published only once no ranges are pending.
             if (ranges.isEmpty())

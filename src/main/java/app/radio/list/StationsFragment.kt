@@ -83,7 +83,7 @@ class StationsFragment : BaseBrowserFragment() {
             }
         }
 
-        stateLiveData.observe(this, ObserverFunctionAdapter { updateState(it) })
+        stateLiveData.observe(this, ObserverFunctionAdapter { updateState(it as ListState) })
 
     }
 
@@ -182,6 +182,13 @@ class StationsFragment : BaseBrowserFragment() {
                 }
             }
         }
+    }
+
+    /**
+     * Drops the loaded pages, so the visible ones are asked for again.
+     */
+    private fun onRetry() {
+        mAdapter.reset()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

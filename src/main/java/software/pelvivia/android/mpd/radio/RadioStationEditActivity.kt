@@ -562,7 +562,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 				with(editLayout as TextInputLayout) {
 
-					stationField.editLayout = this
+					stationField.layout = this
 
 					val id = editField.id
 					setId(id)
@@ -594,7 +594,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 
 						// If we have a cursor mapper, bind it
-						editField.cursorMapper?.bind (this)
+						editField.cursorMapper?.invoke(this)
 
 
 						addTextChangedListener(EditTextWatcher(this@RadioStationEditActivity, stationField))

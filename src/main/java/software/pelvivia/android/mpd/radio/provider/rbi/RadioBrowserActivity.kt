@@ -352,9 +352,9 @@ class RadioBrowserActivity : BaseActivity() {
     }
     // The player and image caches belong to this activity and are released with it.
     playerController.findPlayer()?.stopAndReset()
-    mFileCache.cache.close()
+    mFileCache.helper.close()
     mBitmapCache.trimToSize(-1)
-    mImageLoader.shutdown()
+    mImageLoader.cancelAll()
     super.onDestroy()
   }
 
