@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.view.View
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.util3.AppUtils
 import java.util.Locale
 import radio.data.Tag
@@ -14,7 +14,7 @@ import app.binding.ItemBindCallback
 import software.pelvivia.android.mpd.R
 import app.ui4.TextHelper
 
-class RBCountryCodeViewHolder @ViewConstructorAnnotation constructor(view: View) : RBNameCountViewHolder<Tag>(view) {
+class RBCountryCodeViewHolder @Keep constructor(view: View) : RBNameCountViewHolder<Tag>(view) {
 
   companion object {
 

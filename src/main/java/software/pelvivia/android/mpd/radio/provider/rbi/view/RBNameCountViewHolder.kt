@@ -2,15 +2,15 @@ package software.pelvivia.android.mpd.radio.provider.rbi.view
 
 import android.view.View
 import android.widget.TextView
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import radio.data.RadioItem
 import software.pelvivia.android.mpd.R
 
-abstract class RBNameCountViewHolder<out ItemType : RadioItem> @ViewConstructorAnnotation constructor(view: View) :
+abstract class RBNameCountViewHolder<out ItemType : RadioItem> @Keep constructor(view: View) :
     RBItemViewHolder<ItemType>(view) {
 
-  val titleView: TextView = itemView.findViewById(R.id.title)
-  val counterView: TextView = itemView.findViewById(R.id.counter)
+  val titleView: TextView = itemView.requireViewById(R.id.title)
+  val counterView: TextView = itemView.requireViewById(R.id.counter)
   /**
    * Nullable because findViewById returns null on layouts without a position view; subclasses set
    * it with ?.

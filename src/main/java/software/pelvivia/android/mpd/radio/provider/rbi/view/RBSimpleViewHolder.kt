@@ -1,12 +1,12 @@
 package software.pelvivia.android.mpd.radio.provider.rbi.view
 
 import android.view.View
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import radio.data.ListItem
 import app.binding.ItemBindCallback
 import app.ui4.TextHelper
 
-class RBSimpleViewHolder @ViewConstructorAnnotation constructor(view: View) : RBNameCountViewHolder<ListItem>(view) {
+class RBSimpleViewHolder @Keep constructor(view: View) : RBNameCountViewHolder<ListItem>(view) {
 
   override fun bind(item: ListItem, pane: ItemBindCallback) {
     val name = pane.formatText(item.name)

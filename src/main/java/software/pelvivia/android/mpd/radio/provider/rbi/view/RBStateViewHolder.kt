@@ -2,13 +2,13 @@ package software.pelvivia.android.mpd.radio.provider.rbi.view
 
 import android.text.SpannableStringBuilder
 import android.view.View
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import radio.data.StateItem
 import app.binding.ItemBindCallback
 import software.pelvivia.android.mpd.R
 import app.ui4.TextHelper
 
-class RBStateViewHolder @ViewConstructorAnnotation constructor(view: View) : RBNameCountViewHolder<StateItem>(view) {
+class RBStateViewHolder @Keep constructor(view: View) : RBNameCountViewHolder<StateItem>(view) {
 
   override fun bind(item: StateItem, pane: ItemBindCallback) {
     val state = SpannableStringBuilder()

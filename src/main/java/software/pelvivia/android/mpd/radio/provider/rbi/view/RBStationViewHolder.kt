@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import radio.view.StationViewState
 import graphics.ColorMath
 import app.util3.AppUtils
@@ -24,7 +24,7 @@ import androidx.core.widget.TextViewCompat
 import app.ui4.TextHelper
 import app.ui4.UiUtils
 
-class RBStationViewHolder @ViewConstructorAnnotation constructor(view: View) : RBItemViewHolder<StationItem>(view) {
+class RBStationViewHolder @Keep constructor(view: View) : RBItemViewHolder<StationItem>(view) {
 
   val titleView: TextView = itemView.findViewById(R.id.title)
   val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
