@@ -77,13 +77,13 @@ class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
     inflater.inflate(R.layout.rb_activity_bottom_panel, container, false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    addButton = view.findViewById(R.id.add)
-    cancelButton = view.findViewById(R.id.cancel)
-    playerStateWrapper = view.findViewById(R.id.player_info)
-    playerIndicator = view.findViewById(R.id.indicator)
-    playerIndicatorWrapper = view.findViewById(R.id.indicator_wrapper)
-    primaryText = view.findViewById(R.id.current_track)
-    secondaryText = view.findViewById(R.id.current_status)
+    addButton = view.requireViewById(R.id.add)
+    cancelButton = view.requireViewById(R.id.cancel)
+    playerStateWrapper = view.requireViewById(R.id.player_info)
+    playerIndicator = view.requireViewById(R.id.indicator)
+    playerIndicatorWrapper = view.requireViewById(R.id.indicator_wrapper)
+    primaryText = view.requireViewById(R.id.current_track)
+    secondaryText = view.requireViewById(R.id.current_status)
 
     primaryText.isSelected = true
     secondaryText.isSelected = true

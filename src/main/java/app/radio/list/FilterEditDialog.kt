@@ -59,8 +59,8 @@ class FilterEditDialog : AppCompatDialogFragment() {
     val context = requireContext()
     val layoutInflater = layoutInflater
     val view = layoutInflater.inflate(R.layout.rb_filter_edit_fragment, null)
-    input = view.findViewById(R.id.text)
-    exact = view.findViewById(R.id.exact)
+    input = view.requireViewById(R.id.text)
+    exact = view.requireViewById(R.id.exact)
 
     // Every keystroke checks the value's length and enables the confirm button.
     input.addTextChangedListener(EditTextWatcher(1, this))

@@ -181,7 +181,7 @@ class RadioListFragment : BaseBrowserFragment(), SearchView.OnQueryTextListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
-        recyclerView = view.findViewById(R.id.list)
+        recyclerView = view.requireViewById(R.id.list)
         emptyView = PlayerStateHolder(view.findViewById(R.id.empty), this::onRetry)
         if ((viewModel.filterState.value as ListState?)?.loadState == LoadState.Invalid)
         {

@@ -45,12 +45,12 @@ class StationInfoFragment : BaseBrowserFragment()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
-        view.findViewById<TextView>(R.id.title).text = station.name
-        browserActivity.loadImage(view.findViewById(R.id.item_image), station.streamUrl)
+        view.requireViewById<TextView>(R.id.title).text = station.name
+        browserActivity.loadImage(view.requireViewById(R.id.item_image), station.streamUrl)
         // NumberFormat follows the default locale, so votes get locale grouping. For example,
         // 12345 becomes "12,345" in English.
         val nf: Format = NumberFormat.getNumberInstance()
-        val grid = view.findViewById<InfoGridView>(R.id.grid)
+        val grid = view.requireViewById<InfoGridView>(R.id.grid)
         val tags = station.tags
         // The tag row appears only when tags is non-null and non-empty.
         if (tags != null && tags.isNotEmpty())

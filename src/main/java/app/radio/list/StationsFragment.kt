@@ -197,7 +197,7 @@ class StationsFragment : BaseBrowserFragment() {
             this::onRetry
         )
 
-        mRecyclerView = view.findViewById<StateRecyclerView>(R.id.list).run {
+        mRecyclerView = view.requireViewById<StateRecyclerView>(R.id.list).run {
             adapter = mAdapter
             addItemDecoration(
                 DividerItemDecoration(

@@ -282,10 +282,10 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 			menu.subtitle = getString(if (dbId == 0L) R.string.title_radio_new else R.string.title_radio_edit)
 		}
 
-		fieldsContainer = findViewById(R.id.fields)
-		titleView = findViewById(R.id.title)
-		subtitleView = findViewById(R.id.subtitle)
-		itemImageView = findViewById(R.id.item_image)
+		fieldsContainer = requireViewById(R.id.fields)
+		titleView = requireViewById(R.id.title)
+		subtitleView = requireViewById(R.id.subtitle)
+		itemImageView = requireViewById(R.id.item_image)
 
 		serverId = serverIdExtra
 
@@ -583,7 +583,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 					isEndIconVisible = false
 
 
-					val editText = findViewById<EditText>(R.id.input_edit_text)
+					val editText = requireViewById<EditText>(R.id.input_edit_text)
 
 					stationField.editText = editText
 					with(editText) {

@@ -26,18 +26,18 @@ import app.ui4.UiUtils
 
 class RBStationViewHolder @Keep constructor(view: View) : RBItemViewHolder<StationItem>(view) {
 
-  val titleView: TextView = itemView.findViewById(R.id.title)
-  val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
+  val titleView: TextView = itemView.requireViewById(R.id.title)
+  val subtitleView: TextView = itemView.requireViewById(R.id.subtitle)
   val positionView: TextView? = itemView.findViewById(R.id.position)
-  val itemImageWrapper: View = itemView.findViewById(R.id.item_image_wrapper)
-  val itemImage: ImageView = itemView.findViewById(R.id.item_image)
+  val itemImageWrapper: View = itemView.requireViewById(R.id.item_image_wrapper)
+  val itemImage: ImageView = itemView.requireViewById(R.id.item_image)
   val aux11View: TextView? = itemView.findViewById(R.id.aux_11)
   val aux12View: TextView? = itemView.findViewById(R.id.aux_12)
   val aux13View: TextView? = itemView.findViewById(R.id.aux_13)
   val aux21View: TextView? = itemView.findViewById(R.id.aux_21)
   val aux22View: TextView? = itemView.findViewById(R.id.aux_22)
   val aux23View: TextView? = itemView.findViewById(R.id.aux_23)
-  val actionAddView: ImageView = itemView.findViewById(R.id.action_add)
+  val actionAddView: ImageView = itemView.requireViewById(R.id.action_add)
   /**
    * The icon is loaded once per holder; the !! throws if it can't be loaded. titleView must be
    * declared above, because it is read here. setCompoundDrawables draws nothing without bounds, so
