@@ -27,14 +27,6 @@ public final class ItemPager {
         this.pageLimit = pageLimit;
     }
 
-    public final int getSize() {
-        return this.size;
-    }
-
-    public final void setSize(int size) {
-        this.size = size;
-    }
-
     /**
      * The item at position, or the callback's placeholder while its page loads.
      */
