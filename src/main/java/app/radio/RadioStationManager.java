@@ -6,7 +6,7 @@ import app.common.UserAgent;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
 import app.core.util.BaseDao;
-import app.coroutines.CoroutineLauncher;
+import coroutines.CoroutineLauncher;
 import app.favorites.ActionDispatcher;
 import app.favorites.CountListener;
 import app.favorites.FavoriteCallbacks;
@@ -17,8 +17,8 @@ import app.imageloader.DiskImageCache;
 import app.imageloader.ImageInfo;
 import app.imageloader.ImageLoader;
 import app.imageloader.ImageRequest;
-import app.loader.LoaderScheduler;
-import app.theme.ThemeContextWrapper;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.ui4.BackgroundTask;
 import app.util3.AppUtils;
 import widget.WidgetHelpers;
@@ -78,7 +78,7 @@ public final class RadioStationManager extends Observable {
      * The loop runs backwards so a callback that unregisters its own observer neither skips nor
      * overruns the remaining ones. The lock is reentrant for the calling thread.
      */
-    public static void notifyStationAdded(final RadioStationManager manager, final StationEntry station) {
+    public static void notifyStationAdded(final RadioStationManager manager, final StationInfo station) {
         String userAgent = UserAgent.USER_AGENT;
 
         final List observers = manager.mObservers;
@@ -89,7 +89,7 @@ public final class RadioStationManager extends Observable {
         }
     }
 
-    public static void notifyStationUpdated(final RadioStationManager manager, final StationEntry station) {
+    public static void notifyStationUpdated(final RadioStationManager manager, final StationInfo station) {
         String userAgent = UserAgent.USER_AGENT;
 
         final List observers = manager.mObservers;
@@ -106,7 +106,7 @@ public final class RadioStationManager extends Observable {
      * @param manager Owner station manager.
      * @param station Station entry removed from DB.
      */
-    public static void notifyStationRemoved(final RadioStationManager manager, final StationEntry station) {
+    public static void notifyStationRemoved(final RadioStationManager manager, final StationInfo station) {
         String userAgent = UserAgent.USER_AGENT;
 
         final List observers = manager.mObservers;
@@ -258,7 +258,7 @@ public final class RadioStationManager extends Observable {
             ImageInfo existing = this.placeholder;
             if (existing == null) {
                 final MpdStandaloneApp appInstance = MpdStandaloneApp.instance;
-                final ThemeContextWrapper themedContext = WidgetHelpers.getSettings().getThemeHelper().wrap(context);
+                final ContextThemeWrapper themedContext = WidgetHelpers.getSettings().getThemeHelper().wrap(context);
 
                 // Resolve default placeholder image
                 final int phColor = BaseDao.getDominantColorValue(
@@ -308,7 +308,7 @@ public final class RadioStationManager extends Observable {
             if (loaderInstance == null) {
                 final BitmapLruCache bitmapCache = getBitmapCache();
                 final DiskImageCache fileCache = getFileCache();
-                final LoaderScheduler scheduler = CoroutineLauncher.getDispatcher();
+                final CoroutineScope scheduler = CoroutineLauncher.getDispatcher();
                 loaderInstance = new ImageLoader(bitmapCache, fileCache, scheduler);
                 this.thumbnailLoader = loaderInstance;
             }
@@ -328,7 +328,7 @@ public final class RadioStationManager extends Observable {
 
         BitmapLruCache cacheRef = this.bitmapCache;
         if (cacheRef != null) {
-            cacheRef.i(-1);
+            cacheRef.trimToSize(-1);
         }
     }
 
@@ -351,7 +351,7 @@ public final class RadioStationManager extends Observable {
 
         BitmapLruCache cache2Ref = this.bitmapCache;
         if (cache2Ref != null) {
-            cache2Ref.i(-1);
+            cache2Ref.trimToSize(-1);
             this.bitmapCache = null;
         }
 

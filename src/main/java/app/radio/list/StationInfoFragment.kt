@@ -9,10 +9,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.dispatch.BundleHelper
+import androidx.core.os.BundleCompat
 import java.text.Format
 import java.text.NumberFormat
-import lc.InfoRequest
+import radio.state.InfoRequest
 import radio.data.StationItem
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.view.InfoGridView
@@ -32,7 +32,7 @@ class StationInfoFragment : BaseBrowserFragment()
         // Without arguments, or without a parcelable under ARG_STATION, an empty StationItem("")
         // is used so that the view still renders.
         station = arguments
-                ?.let { BundleHelper.getParcelable(it, StationItem::class.java, ARG_STATION) }
+                ?.let { BundleCompat.getParcelable(it, ARG_STATION, StationItem::class.java) }
                 ?: StationItem("")
         activity?.addMenuProvider(FragmentMenuProvider(this, 4), this)
     }
@@ -45,12 +45,12 @@ class StationInfoFragment : BaseBrowserFragment()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
-        view.findViewById<TextView>(R.id.title).text = station.name
-        browserActivity.loadImage(view.findViewById(R.id.item_image), station.streamUrl)
+        view.requireViewById<TextView>(R.id.title).text = station.name
+        browserActivity.loadImage(view.requireViewById(R.id.item_image), station.streamUrl)
         // NumberFormat follows the default locale, so votes get locale grouping. For example,
         // 12345 becomes "12,345" in English.
         val nf: Format = NumberFormat.getNumberInstance()
-        val grid = view.findViewById<InfoGridView>(R.id.grid)
+        val grid = view.requireViewById<InfoGridView>(R.id.grid)
         val tags = station.tags
         // The tag row appears only when tags is non-null and non-empty.
         if (tags != null && tags.isNotEmpty())

@@ -8,7 +8,7 @@ import app.ui4.TrackCallback
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import radio.state.ListState
-import radio.state.LoadState
+import software.pelvivia.android.mpd.data.LoadState
 import radio.view.StationViewState
 import radio.data.RadioItem
 import radio.data.StationItem
@@ -87,7 +87,7 @@ class StationsAdapter2(
         viewType: Int
     ): RecyclerView.ViewHolder {
         val type = fragment.listType
-        val holder = type.createHolder(parent) as RBStationViewHolder
+        val holder = type.createViewHolder(parent) as RBStationViewHolder
         holder.itemView.setOnClickListener(itemClickListener)
         holder.actionAddView.setOnClickListener(addClickListener)
         extraClickListener?.also {
@@ -98,7 +98,7 @@ class StationsAdapter2(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         holder as RBStationViewHolder
-        val ac = fragment.getBrowserActivity()
+        val ac = fragment.browserActivity
         holder.itemImage.apply {
             setImageBitmap(null)
             ac.unloadImage(this)
@@ -136,13 +136,13 @@ class StationsAdapter2(
         fragment.run {
             val context = requireContext()
             val query = query
-            val ac = getBrowserActivity()
+            val ac = browserActivity
 
             val isSelected = item.mirrorId?.let { stationId ->
-                getBrowserActivity().selectedStations.containsKey(stationId)
+                browserActivity.selectedStations.containsKey(stationId)
             } ?: false
             val isCurrent = item.mirrorId?.let { stationId ->
-                getBrowserActivity().currentPlaybackState?.station?.mirrorId == stationId
+                browserActivity.currentPlaybackState?.station?.mirrorId == stationId
             } ?: false
 
             var itemState: ListState? = null
@@ -211,15 +211,15 @@ class StationsAdapter2(
             // Copies the fragment's query so the paging filters do not leak into it; start 128 and
             // count 64 give offset=128 and limit=64.
             val query = StationsQuery(query).apply {
-                addFilter("offset", "$start")
-                addFilter("limit", "$count")
+                addParameter("offset", "$start")
+                addParameter("limit", "$count")
             }
             // Drops any other queued range with the same start so the page is not fetched twice.
             removeItem(start)
             loading = PageLoader2(
                 PendingRange(start, count),
                 viewLifecycleOwner.lifecycleScope.launch {
-                    PageLoader(start, count, fragment, query, this@StationsAdapter2)
+                    loadPage(start, count, fragment, query, this@StationsAdapter2)
                 }
             )
         }

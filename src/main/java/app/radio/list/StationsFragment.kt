@@ -16,10 +16,10 @@ import app.ui.FastScroller
 import app.ui.PlayerStateHolder
 import radio.state.ListEnum
 import radio.state.ListState
-import radio.state.LoadState
+import software.pelvivia.android.mpd.data.LoadState
 import radio.data.StationsQuery
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
 import software.pelvivia.android.mpd.view.StateRecyclerView
 
@@ -56,7 +56,7 @@ class StationsFragment : BaseBrowserFragment() {
 
         // The query is copied, then every queued and loaded page is dropped. mAdapter is assigned
         // only below, which works because LiveData delivers only once this fragment is started.
-        mStationsQueryViewModel.queryLiveData().observe(this, ObserverFunctionAdapter {
+        mStationsQueryViewModel.query.observe(this, ObserverFunctionAdapter {
             query = StationsQuery(mStationsQueryViewModel.currentQuery())
             mAdapter.reset()
         })
@@ -70,7 +70,7 @@ class StationsFragment : BaseBrowserFragment() {
 
         // The cast throws if the view model's state is null. Only a list that was already loaded
         // gets its query and size back.
-        if ((mStationsQueryViewModel.stateLiveData.value as ListState).loadState == LoadState.Loaded) {
+        if ((mStationsQueryViewModel.status.value as ListState).loadState == LoadState.Loaded) {
             query = StationsQuery(mStationsQueryViewModel.currentQuery())
             mAdapter.run {
                 // restore the list size saved before, default page size otherwise
@@ -83,7 +83,7 @@ class StationsFragment : BaseBrowserFragment() {
             }
         }
 
-        stateLiveData.observe(this, ObserverFunctionAdapter { updateState(it) })
+        stateLiveData.observe(this, ObserverFunctionAdapter { updateState(it as ListState) })
 
     }
 
@@ -122,7 +122,7 @@ class StationsFragment : BaseBrowserFragment() {
     }
 
     override fun canNavigateBack(): Boolean {
-        getBrowserActivity().updateTitle(
+        browserActivity.updateTitle(
             R.string.title_radio_browser_activity,
             null,
             R.string.rb_click_station_icon_to_play
@@ -184,13 +184,20 @@ class StationsFragment : BaseBrowserFragment() {
         }
     }
 
+    /**
+     * Drops the loaded pages, so the visible ones are asked for again.
+     */
+    private fun onRetry() {
+        mAdapter.reset()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mEmptyView = PlayerStateHolder(
             view.findViewById(R.id.empty),
             this::onRetry
         )
 
-        mRecyclerView = view.findViewById<StateRecyclerView>(R.id.list).run {
+        mRecyclerView = view.requireViewById<StateRecyclerView>(R.id.list).run {
             adapter = mAdapter
             addItemDecoration(
                 DividerItemDecoration(
@@ -220,13 +227,13 @@ class StationsFragment : BaseBrowserFragment() {
         }
         navigator = FastScroller(
             mRecyclerView,
-            MpdStandaloneApp.Companion.instance.widgetHelpers.client
+            WidgetHelpers.getSettings()
         )
 
         childFragmentManager.findFragmentById(R.id.filter).also {
             // Throws if the filter child is missing or is another fragment type.
             it as StationsFilterFragment
-            it.session = this
+            it.filterSession = this
         }
     }
 

@@ -1,7 +1,7 @@
 package software.pelvivia.android.mpd.radio
 
 import app.albumart.ImageSize
-import alerts.AlertBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.os.Bundle
 import android.text.Editable
 import android.view.ViewGroup
@@ -43,7 +43,7 @@ import app.observers.ToolbarButtonItem
 import app.ui4.CountryNames
 import app.ui4.InsetRuleSets
 import app.ui4.TextHelper
-import uikit.applyInsets
+import app.ui4.TableLogKt
 import java.util.Locale
 import java.util.Timer
 
@@ -57,7 +57,9 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	var serverId: Long = 0
 	@JvmField
 	var pendingServerId: Long = 0
+	@JvmField
 	var originalServerId: Long = 0
+	@JvmField
 	var originalDbId: Long = 0
 	lateinit var  fieldsContainer: LinearLayout
 	lateinit var   titleView: TextView
@@ -70,6 +72,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	var dbId: Long = 0
 
 	var isPopulated = false
+	@JvmField
 	var isPopulatingFields = false
 	var refreshTimer: Timer? = null
 
@@ -77,6 +80,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	val actionButtonHolder = ToolbarButtonItem()
 
 
+	@JvmField
 	val editedInfo = StationInfo()
 	val originalInfo = StationInfo()
 
@@ -123,7 +127,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		val station2 = (station as? RadioStation) ?: return
 
 		// Move the favorite along when the edited station got a new name
-		if ((station2.stationInfo.dbId == radioStation.stationInfo.dbId) && !isNewStation) {
+		if ((station2.stationRow.dbId == radioStation.stationRow.dbId) && !isNewStation) {
 
 			// The favorite is moved only when the original URI has a name and the station's
 			// by-name URI no longer matches it.
@@ -278,10 +282,10 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 			menu.subtitle = getString(if (dbId == 0L) R.string.title_radio_new else R.string.title_radio_edit)
 		}
 
-		fieldsContainer = findViewById(R.id.fields)
-		titleView = findViewById(R.id.title)
-		subtitleView = findViewById(R.id.subtitle)
-		itemImageView = findViewById(R.id.item_image)
+		fieldsContainer = requireViewById(R.id.fields)
+		titleView = requireViewById(R.id.title)
+		subtitleView = requireViewById(R.id.subtitle)
+		itemImageView = requireViewById(R.id.item_image)
 
 		serverId = serverIdExtra
 
@@ -316,12 +320,16 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		radioStation.registerObserver(this)
 
 
-		findViewById<ViewGroup>(R.id.content)!!.applyInsets(
-            left = InsetRuleSets.PADDING,
-            right = InsetRuleSets.PADDING,
-            bottom = InsetRuleSets.PADDING
+		TableLogKt.applyInsets(
+            findViewById<ViewGroup>(R.id.content)!!,
+            InsetRuleSets.PADDING,
+            InsetRuleSets.NONE,
+            InsetRuleSets.PADDING,
+            InsetRuleSets.PADDING
         )
-		findViewById<ViewGroup>(R.id.header)?.applyInsets(bottom = InsetRuleSets.PADDING)
+		findViewById<ViewGroup>(R.id.header)?.let {
+			TableLogKt.applyInsets(it, InsetRuleSets.NONE, InsetRuleSets.NONE, InsetRuleSets.NONE, InsetRuleSets.PADDING)
+		}
 	}
 
 
@@ -380,7 +388,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 	fun showUnsavedDialog() {
 
-		val builder = AlertBuilder(this, 0)
+		val builder = MaterialAlertDialogBuilder(this, 0)
 
 		// The save option is offered only for valid, unsaved changes. The negative and neutral
 		// buttons are always shown.
@@ -511,7 +519,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 
 				// Blank input is validated as null, because trimToNull() returns null for it.
-				val t = label.validation.validate(activity, activity.editedInfo, activity.getStations(), trimToNull(activity, value.text))
+				val t = label.validator.invoke(activity, activity.editedInfo, activity.getStations(), trimToNull(activity, value.text))
 
 				(t == null)
 
@@ -534,7 +542,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 		if (!wasPopulated) {
 
-			val loaded = radioStation.stationInfo
+			val loaded = radioStation.stationRow
 
 			editedInfo.copyFrom(loaded)
 			// Both infos start out equal, so hasUnsavedChanges() stays false until a field is
@@ -554,7 +562,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 				with(editLayout as TextInputLayout) {
 
-					stationField.editLayout = this
+					stationField.layout = this
 
 					val id = editField.id
 					setId(id)
@@ -575,7 +583,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 					isEndIconVisible = false
 
 
-					val editText = findViewById<EditText>(R.id.input_edit_text)
+					val editText = requireViewById<EditText>(R.id.input_edit_text)
 
 					stationField.editText = editText
 					with(editText) {
@@ -586,7 +594,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 
 						// If we have a cursor mapper, bind it
-						editField.cursorMapper?.bind (this)
+						editField.cursorMapper?.invoke(this)
 
 
 						addTextChangedListener(EditTextWatcher(this@RadioStationEditActivity, stationField))
@@ -626,7 +634,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 					act.editText.run {
 
-						setText(act.editField.valueGetter.read(act.stationInfo))
+						setText(act.editField.getter.invoke(act.stationInfo))
 
 					}
 
@@ -678,6 +686,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		 * and returns null for null or blank input. For example, "  abc \n" gives "abc", and "   "
 		 * gives null.
 		 */
+		@JvmStatic
 		fun trimToNull(activity: RadioStationEditActivity, value: Editable?): String? {
 
 			return value?.toString()?.let {

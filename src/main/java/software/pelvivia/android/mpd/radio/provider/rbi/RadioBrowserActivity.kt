@@ -15,13 +15,12 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
-import androidx.emoji2.text.s_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r1
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
-import alert.AppDialog
+import androidx.appcompat.app.AlertDialog
 
 import app.ui2.BaseActivity
 
@@ -31,26 +30,33 @@ import app.radio.list.BrowserViewModel
 import app.radio.list.FragmentInfo
 import app.radio.list.RadioListFragment
 import app.radio.list.StationInfoFragment
+import app.radio.list.StationsFragment
 
-import compat.BundleHelper
+import androidx.core.os.BundleCompat
 
 import app.ui.DispatchHolder
 
-import core.AppServices
+import services.AppServices
 
-import dialog.AlertBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import graphics.ImageUtils
+import app.core.util.BaseDao
 
 import app.imageloader.BitmapLruCache
 import app.imageloader.DiskImageCache
 import app.imageloader.ImageInfo
 import app.imageloader.ImageLoader
+import app.imageloader.DialogHost
+import app.imageloader.ImageRequest
+import app.imageloader.ImageViewSetter
+import app.imageloader.RequestQueue
+import app.albumart.ImageSize
+import android.widget.ImageView
 
 import app.ui4.InsetRuleSets
-import insets.applyInsets
+import app.ui4.TableLogKt
 
-import media.MediaItemFactory
+import androidx.media3.common.MediaItem
 
 import radio.data.StationItem
 
@@ -58,14 +64,13 @@ import player.MediaPlayer
 
 import app.wrapper.ObjectWrapper
 
-import radio.InfoRequest
-import radio.ListEnum
+import radio.state.InfoRequest
+import radio.state.ListEnum
 
 import software.pelvivia.android.mpd.R
 
-import theme.ThemeUtils
+import app.util3.AppUtils
 
-import util.Parcels
 
 class RadioBrowserActivity : BaseActivity() {
 
@@ -79,9 +84,9 @@ class RadioBrowserActivity : BaseActivity() {
   lateinit var mBackStackChangeListener: FragmentManager.OnBackStackChangedListener
 
   var currentPlaybackState: InfoRequest? = null
-  var aboutDialog: AppDialog? = null
+  var aboutDialog: AlertDialog? = null
 
-  val playerController = DispatchHolder<MediaPlayer>(this)
+  val playerController = DispatchHolder(this)
   val controller = playerController
   val selectedStations = HashMap<String, StationItem>()
 
@@ -96,11 +101,11 @@ class RadioBrowserActivity : BaseActivity() {
     if (::mPanelFragment.isInitialized) {
       with(mPanelFragment) {
         with(browserActivity.controller) {
-          val source = playbackState?.station?.url
+          val source = playbackState?.station?.codec
           if (source == null) {
             trimQueue(true)
           } else {
-            val mediaItem = MediaItemFactory.fromUri(source)
+            val mediaItem = MediaItem.fromUri(source)
             val player = findPlayer()
             if (player != null) {
               player.setMediaItem(mediaItem)
@@ -108,15 +113,9 @@ class RadioBrowserActivity : BaseActivity() {
               cachedPlaybackItem = mediaItem
             }
             if (playbackState?.isCurrent == true) {
-              findPlayer()?.apply {
-                checkThread()
-                setRepeatMode(1, true)
-              }
+              findPlayer()?.playWhenReady = true
               getOrCreatePlayer().prepare()
-              getOrCreatePlayer().apply {
-                checkThread()
-                setRepeatMode(1, true)
-              }
+              getOrCreatePlayer().playWhenReady = true
             } else {
               findPlayer()?.stop()
             }
@@ -141,14 +140,13 @@ class RadioBrowserActivity : BaseActivity() {
   }
 
   fun showAboutDialog() {
-    aboutDialog = AlertBuilder(this, 0).run {
+    aboutDialog = MaterialAlertDialogBuilder(this, 0).run {
       setTitle(R.string.rb_title_about)
-      params.view = null
-      params.layoutResId = R.layout.rb_confirmation_dialog
+      setView(R.layout.rb_confirmation_dialog)
       setPositiveButton(android.R.string.ok) { _, _ -> }
-      params.onDismissListener = DialogInterface.OnDismissListener {
+      setOnDismissListener(DialogInterface.OnDismissListener {
         aboutDialog = null
-      }
+      })
       show()
     }
   }
@@ -232,8 +230,8 @@ class RadioBrowserActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     val prefs = getSharedPreferences("radio_browser_preferences", Context.MODE_PRIVATE)
     preferences = ObjectWrapper(14, prefs)
-    val viewModelProvider = s_2(this)
-    viewModel = viewModelProvider.u(BrowserViewModel::class.java) as BrowserViewModel
+    val viewModelProvider = ViewModelProvider(this)
+    viewModel = viewModelProvider.get(BrowserViewModel::class.java)
 
     // This runs before super.onCreate, so the panel fragment does not exist yet and only the
     // playback state is stored.
@@ -241,10 +239,10 @@ class RadioBrowserActivity : BaseActivity() {
       selectedStations.run {
         val array =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-              BundleHelper.getParcelableArrayList(
+              BundleCompat.getParcelableArrayList(
                   savedInstanceState,
-                  StationItem::class.java,
-                  "selected"
+                  "selected",
+                  StationItem::class.java
               )
             } else
               @Suppress("DEPRECATION")
@@ -258,7 +256,7 @@ class RadioBrowserActivity : BaseActivity() {
         }
       }
       setCurrentPlaybackState(
-          Parcels.getParcelable(savedInstanceState, InfoRequest::class.java, "current") as InfoRequest?
+          BundleCompat.getParcelable(savedInstanceState, "current", InfoRequest::class.java)
       )
     }
 
@@ -276,9 +274,9 @@ class RadioBrowserActivity : BaseActivity() {
         mPanelFragment = BottomPanelFragment()
 
         beginTransaction().run {
-          b(r1(mPanelFragment, 7))
-          j(R.id.footer, mPanelFragment, null, 1)
-          h()
+          attach(mPanelFragment)
+          add(R.id.footer, mPanelFragment)
+          commit()
         }
       }
     }
@@ -292,7 +290,7 @@ class RadioBrowserActivity : BaseActivity() {
       // Only a fresh start needs the root fragment; a restored back stack already fills the
       // content pane.
       if (findFragmentById(R.id.content) == null) {
-        showFragment(true, AppServices.rootFragmentInfo())
+        showFragment(true, FragmentInfo(null, StationsFragment::class.java, "stations"))
       }
     }
 
@@ -302,9 +300,9 @@ class RadioBrowserActivity : BaseActivity() {
 
     val context = AppServices.app().themeHelper().wrap(this)
     val placeholderColor =
-        ImageUtils.toColor(ThemeUtils.resolveAttribute(context, R.attr.appColorPlaceholderImage))
+        BaseDao.getDominantColorValue(AppUtils.resolveColorAttr(context, R.attr.appColorPlaceholderImage))
     val resId = R.drawable.ic_baseline_radio_24
-    val bitmap = ImageUtils.loadBitmap(context, resId)
+    val bitmap = BaseDao.createPlaceholderBitmap(context, resId)
     // A missing bitmap or an out-of-memory error falls back to a plain color placeholder.
     val bitmapDrawable: Drawable? = if (bitmap != null) {
       try {
@@ -335,7 +333,7 @@ class RadioBrowserActivity : BaseActivity() {
 
     findViewById<View>(R.id.content_pane)?.apply {
       val padding = InsetRuleSets.PADDING
-      applyInsets(this, padding, right = padding, bottom = padding)
+      TableLogKt.applyInsets(this, padding, InsetRuleSets.NONE, padding, padding)
     }
   }
 
@@ -354,9 +352,9 @@ class RadioBrowserActivity : BaseActivity() {
     }
     // The player and image caches belong to this activity and are released with it.
     playerController.findPlayer()?.stopAndReset()
-    mFileCache.cache.close()
+    mFileCache.helper.close()
     mBitmapCache.trimToSize(-1)
-    mImageLoader.shutdown()
+    mImageLoader.cancelAll()
     super.onDestroy()
   }
 
@@ -400,15 +398,15 @@ class RadioBrowserActivity : BaseActivity() {
     if (selectedStations.isEmpty()) {
       finish()
     } else {
-      AlertBuilder(this, 0).run {
+      MaterialAlertDialogBuilder(this, 0).run {
         val msg = resources.getQuantityString(
             R.plurals.rb_selection_warning_title,
             selectedStations.size,
             selectedStations.size
         )
-        params.title = msg
-        params.message = getString(R.string.rb_selection_warning_message)
-        params.icon = R.drawable.ic_status_warning
+        setTitle(msg)
+        setMessage(getString(R.string.rb_selection_warning_message))
+        setIcon(R.drawable.ic_status_warning)
         setPositiveButton(R.string.rb_selection_warning_positive) { _, _ ->
           returnSelectedStations()
         }
@@ -425,10 +423,10 @@ class RadioBrowserActivity : BaseActivity() {
     if (selectedStations.isEmpty()) {
       setResult(Activity.RESULT_CANCELED)
     } else {
-      // Each station is converted with toResult and sent under "stations_array".
+      // Each station is converted with toStation and sent under "stations_array".
       val items = ArrayList<Parcelable>().apply {
         selectedStations.entries.forEach {
-          add(it.value.toResult())
+          add(it.value.toStation())
         }
       }
       Intent().apply {
@@ -439,6 +437,25 @@ class RadioBrowserActivity : BaseActivity() {
     }
     finish()
   }
+
+  /**
+   * Loads a station logo into view through the activity's image loader; without a url the
+   * placeholder shows.
+   */
+  fun loadImage(view: ImageView, url: String?) {
+    mImageLoader.displayImage(imageRequest(view), url, placeholderDrawable)
+  }
+
+  /**
+   * Takes view out of the queue that would load into it, so a late logo does not land in a
+   * recycled row.
+   */
+  fun unloadImage(view: ImageView) {
+    (view.getTag(R.id.view_tag_id_image_loader) as? RequestQueue)?.removeRequest(imageRequest(view))
+  }
+
+  private fun imageRequest(view: ImageView) =
+      ImageRequest(DialogHost(view), ImageViewSetter(view), ImageSize(120, 120), view.resources)
 
   fun refreshSelection() {
     updateSelectionTitle()
@@ -473,8 +490,8 @@ class RadioBrowserActivity : BaseActivity() {
                 R.anim.fragment_slide_left_enter,
                 R.anim.fragment_slide_right_exit
             )
-            m(R.id.content, this@fragment, it)
-            f()
+            replace(R.id.content, this@fragment, it)
+            commit()
           }
         }
       } else {
@@ -511,7 +528,7 @@ class RadioBrowserActivity : BaseActivity() {
         FragmentInfo(
             arguments,
             StationInfoFragment::class.java,
-            Uri.parse("fragment://${stationInfo.url}").toString()
+            Uri.parse("fragment://${stationInfo.codec}").toString()
         )
     )
   }

@@ -9,47 +9,47 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import annotations.ViewConstructorAnnotation
-import binding.StationViewState
-import colors.ColorMath
+import androidx.annotation.Keep
+import radio.view.StationViewState
+import graphics.ColorMath
 import app.util3.AppUtils
 import java.util.Locale
-import loading.LoadState
+import software.pelvivia.android.mpd.data.LoadState
 import radio.data.FilterField
 import radio.data.StationItem
-import app.callbacks.PaneDefinition
+import app.binding.ItemBindCallback
 import software.pelvivia.android.mpd.R
-import support.Drawables
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.TextViewCompat
 import app.ui4.TextHelper
 import app.ui4.UiUtils
-import views.applyDrawableTint
 
-class RBStationViewHolder @ViewConstructorAnnotation constructor(view: View) : RBItemViewHolder<StationItem>(view) {
+class RBStationViewHolder @Keep constructor(view: View) : RBItemViewHolder<StationItem>(view) {
 
-  val titleView: TextView = itemView.findViewById(R.id.title)
-  val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
+  val titleView: TextView = itemView.requireViewById(R.id.title)
+  val subtitleView: TextView = itemView.requireViewById(R.id.subtitle)
   val positionView: TextView? = itemView.findViewById(R.id.position)
-  val itemImageWrapper: View = itemView.findViewById(R.id.item_image_wrapper)
-  val itemImage: ImageView = itemView.findViewById(R.id.item_image)
+  val itemImageWrapper: View = itemView.requireViewById(R.id.item_image_wrapper)
+  val itemImage: ImageView = itemView.requireViewById(R.id.item_image)
   val aux11View: TextView? = itemView.findViewById(R.id.aux_11)
   val aux12View: TextView? = itemView.findViewById(R.id.aux_12)
   val aux13View: TextView? = itemView.findViewById(R.id.aux_13)
   val aux21View: TextView? = itemView.findViewById(R.id.aux_21)
   val aux22View: TextView? = itemView.findViewById(R.id.aux_22)
   val aux23View: TextView? = itemView.findViewById(R.id.aux_23)
-  val actionAddView: ImageView = itemView.findViewById(R.id.action_add)
+  val actionAddView: ImageView = itemView.requireViewById(R.id.action_add)
   /**
    * The icon is loaded once per holder; the !! throws if it can't be loaded. titleView must be
    * declared above, because it is read here. setCompoundDrawables draws nothing without bounds, so
    * a 42.0 px text size gives 42×42 bounds.
    */
-  val playIcon: Drawable = Drawables.loadDrawable(itemView.context, R.drawable.ic_play_arrow_black_24dp)!!
+  val playIcon: Drawable = AppCompatResources.getDrawable(itemView.context, R.drawable.ic_play_arrow_black_24dp)!!
   .also { drawable ->
-    val iconSize = UiUtils.roundToInt(titleView.textSize)
+    val iconSize = UiUtils.roundFloatToInt(titleView.textSize)
     drawable.setBounds(0, 0, iconSize, iconSize)
   }
 
-  override fun bind(item: StationItem, pane: PaneDefinition) {
+  override fun bind(item: StationItem, pane: ItemBindCallback) {
     val context = pane.context as Context
     // Panes that aren't a StationViewState return early, leaving the previous item's contents in a
     // recycled row.
@@ -153,7 +153,7 @@ class RBStationViewHolder @ViewConstructorAnnotation constructor(view: View) : R
     itemImage.isEnabled = enabled
     state.imageLoader.loadInto(itemImage, imageUrl?.toString())
 
-    titleView.applyDrawableTint(ColorMath.iconTint(context))
+    TextViewCompat.setCompoundDrawableTintList(titleView, ColorMath.iconTint(context))
     // Passing null when showPlayIcon is false clears an icon left over from a recycled row.
     val playArrow = if (state.showPlayIcon) playIcon else null
     titleView.setCompoundDrawables(playArrow, null, null, null)
