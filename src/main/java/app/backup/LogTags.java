@@ -5,5 +5,5 @@ public abstract class LogTags
 	/**
 	 * Computed once at class load, so every use shares the same string.
 	 */
-	public static final String tag = w7.s_2.a.b(LogTags.class).z();
+	public static final String tag = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LogTags.class).getSimpleName();
 }

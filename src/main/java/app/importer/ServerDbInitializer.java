@@ -1,10 +1,10 @@
 package app.importer;
 
-import app.reflect.ClassLogger;
+import kotlin.jvm.internal.Reflection;
 
 public final class ServerDbInitializer {
     static {
         // Runs once at class initialization; the returned name is discarded.
-        ClassLogger.factory.forClass(ServerDbInitializer.class).getName();
+        Reflection.getOrCreateKotlinClass(ServerDbInitializer.class).getSimpleName();
     }
 }

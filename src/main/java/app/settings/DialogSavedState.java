@@ -10,7 +10,25 @@ import androidx.customview.view.AbsSavedState;
  * Saved state for a preference dialog: whether it was showing, and its bundle.
  */
 public final class DialogSavedState extends AbsSavedState {
-    public static final Parcelable.Creator<DialogSavedState> CREATOR = new a1.b_2(10);
+    public static final Parcelable.Creator<DialogSavedState> CREATOR = new Parcelable.ClassLoaderCreator<DialogSavedState>() {
+        @Override
+        public DialogSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
+            DialogSavedState state = new DialogSavedState(parcel, classLoader);
+            state.isDialogShowing = parcel.readInt() == 1;
+            state.dialogBundle = parcel.readBundle(classLoader);
+            return state;
+        }
+
+        @Override
+        public DialogSavedState createFromParcel(Parcel parcel) {
+            return createFromParcel(parcel, null);
+        }
+
+        @Override
+        public DialogSavedState[] newArray(int size) {
+            return new DialogSavedState[size];
+        }
+    };
     public Bundle dialogBundle;
     public boolean isDialogShowing;
 

@@ -7,7 +7,25 @@ import android.os.Parcelable;
 import androidx.customview.view.AbsSavedState;
 
 public final class DialogSavedStateAlt extends AbsSavedState {
-    public static final Parcelable.Creator<DialogSavedStateAlt> CREATOR = new a1.b_2(11);
+    public static final Parcelable.Creator<DialogSavedStateAlt> CREATOR = new Parcelable.ClassLoaderCreator<DialogSavedStateAlt>() {
+        @Override
+        public DialogSavedStateAlt createFromParcel(Parcel parcel, ClassLoader classLoader) {
+            DialogSavedStateAlt state = new DialogSavedStateAlt(parcel, classLoader);
+            state.isDialogShowing = parcel.readInt() == 1;
+            state.dialogBundle = parcel.readBundle(classLoader);
+            return state;
+        }
+
+        @Override
+        public DialogSavedStateAlt createFromParcel(Parcel parcel) {
+            return createFromParcel(parcel, null);
+        }
+
+        @Override
+        public DialogSavedStateAlt[] newArray(int size) {
+            return new DialogSavedStateAlt[size];
+        }
+    };
     public Bundle dialogBundle;
     public boolean isDialogShowing;
 

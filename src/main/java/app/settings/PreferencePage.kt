@@ -11,8 +11,8 @@ data class PreferencePage(
      * a matching name wins, and -1 means no match.
      */
     fun findIndex(): Int {
-        buildHeaders().forEachIndexed { index, page ->
-            if (page.name == name) return index
+        SettingsHeaders.buildHeaders().forEachIndexed { index, page ->
+            if ((page as PreferencePage).name == name) return index
         }
         return -1
     }
