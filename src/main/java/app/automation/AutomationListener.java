@@ -7,7 +7,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.automation.AutomationActivity;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ConnectionState;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdObserver;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerStatus;
@@ -49,7 +49,7 @@ public final class AutomationListener implements MpdObserver {
         }
         // Without a server instance there is no error reason to report, so the generic
         // invalid-state message is used.
-        MpdClient mpdClient = automationActivity.server;
+        MpdServer mpdClient = automationActivity.server;
         if (mpdClient == null) {
             automationActivity.finishWithFormattedError(R.string.message_invalid_state);
         } else {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.automation.AutomationActivity;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerList;
 
 import app.status.StatusMessageType;
@@ -164,7 +164,7 @@ public final class SendCommandAction extends IntentHandler {
     }
 
     @Override // app.intent.IntentHandler
-    public final void onClientConnected(MpdClient mpdClient) {
+    public final void onClientConnected(MpdServer mpdClient) {
         AutomationActivity automationActivity = (AutomationActivity) this.activity;
         Intrinsics.checkNotNullParameter(mpdClient, "mpdServer");
         CommandParams commandParams = this.commandParams;

@@ -19,7 +19,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.automation.AutomationActivity;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 
@@ -63,7 +63,7 @@ public final class ServerConfigAction extends IntentHandler {
         serverList.getClass();
         Intrinsics.checkNotNullParameter(hostPortString, "hostPortString");
         ServerInfo byAddress = serverList.findByAddress(hostPortString);
-        MpdClient server;
+        MpdServer server;
         if (byAddress != null) {
             MpdStandaloneApp app = MpdStandaloneApp.instance;
             server = AppLocator.getApp().getServer(byAddress);
@@ -277,7 +277,7 @@ public final class ServerConfigAction extends IntentHandler {
                 if (httpParams != null) {
                     long mostRecentId = serverList.getMostRecentId();
                     if (mostRecentId != 0) {
-                        MpdClient connection = serverList.getConnection(mostRecentId);
+                        MpdServer connection = serverList.getConnection(mostRecentId);
                         if (connection != null) {
                             ServerInfo serverInfo = connection.serverInfo;
                             serverInfo.getClass();

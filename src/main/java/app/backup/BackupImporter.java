@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.zip.CRC32;
 
-import app.collection.BitmapMap;
+import app.cache.BitmapMap;
 import app.matches.Encodings;
 import app.matches.StringMatchUtils;
 import app.parser.BackupSection;

@@ -2,9 +2,9 @@ package app.backup;
 
 import android.util.Log;
 
-import app.util.ColorMath;
+import app.parser.BackupSection;
 
-public final class FooterSection extends ColorMath {
+public final class FooterSection extends BackupSection {
 	public final BackupImporter owner;
 	public long checksum;
 
@@ -12,7 +12,7 @@ public final class FooterSection extends ColorMath {
 		this.owner = backupImporter;
 	}
 	@Override
-	public final void onSectionStart(ColorMath section) {
+	public final void onSectionStart(BackupSection section) {
 		// Captured when the footer starts, so footer entries do not alter the stored value.
 		checksum = owner.checksum.getValue();
 	}

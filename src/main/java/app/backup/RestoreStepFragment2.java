@@ -60,7 +60,7 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 	 */
 	public Stack taskStack;
 
-	public LoaderCallback restoreState;
+	public BackupImporter restoreState;
 
 	/**
 	 * The stack is LIFO, so the step pushed last runs first.
@@ -230,7 +230,7 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// State comes from the activity's viewModel, not from the saved instance state.
-		restoreState = activity.viewModel.restoreState;
+		restoreState = activity.viewModel.session;
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package app.backup;
 
 import java.util.ArrayList;
 
-import app.collection.BitmapMap;
+import app.cache.BitmapMap;
 import software.pelvivia.android.mpd.server.ServerInfo;
 
 /**

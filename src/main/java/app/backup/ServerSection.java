@@ -6,14 +6,14 @@ import java.util.ArrayList;
 
 import app.db.server.MpdUri;
 import app.favorites.FavoritesItem;
-import app.util.ColorMath;
+import app.parser.BackupSection;
 import software.pelvivia.android.mpd.server.ServerInfo;
 
 /**
  * Section parser in server context: kind 1 reads a server, any other kind
  * reads the favorites of the enclosing server.
  */
-public final class ServerSection extends ColorMath implements ServerDataProvider {
+public final class ServerSection extends BackupSection implements ServerDataProvider {
 	public final int kind;
 	public final BackupImporter owner;
 	public final Object data;
@@ -64,7 +64,7 @@ public final class ServerSection extends ColorMath implements ServerDataProvider
 		return result;
 	}
 	@Override
-	public void onSectionStart(ColorMath section) {
+	public void onSectionStart(BackupSection section) {
 		switch (kind) {
 		case 0:
 			// Favorites must be nested in a section that provides server data.

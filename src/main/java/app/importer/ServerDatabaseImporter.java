@@ -20,7 +20,7 @@ import software.pelvivia.android.mpd.db.SearchHistoryData;
 import software.pelvivia.android.mpd.db.ServerData;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.DbTables;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.PlaylistData2;
 import software.pelvivia.android.mpd.server.SearchHistoryItem;
 import software.pelvivia.android.mpd.server.ServerDatabaseHelper;

@@ -18,7 +18,7 @@ class SwipeNavConfigDialog : BaseExtraDetailsFragment() {
   /**
    * Read once when the fragment is constructed, then offered as the default selection.
    */
-  private val navItems = WidgetHelpers.client.enabledTabs
+  private val navItems = WidgetHelpers.getClient().enabledTabs
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Missing arguments or a missing key leave the title action off.
@@ -63,7 +63,7 @@ class SwipeNavConfigDialog : BaseExtraDetailsFragment() {
   override fun getTitleActionLabel(ctx: Context): Int? = R.string.menu_settings
 
   override fun onSelectionChanged(selection: ArrayList<MpdTag>) {
-    val settings = WidgetHelpers.client
+    val settings = WidgetHelpers.getClient()
     val editor = settings.preferences.edit()
     val key = settings.keys.swipeNavOrderKey
     // Each entry is prefixed with its position so the order survives in a set

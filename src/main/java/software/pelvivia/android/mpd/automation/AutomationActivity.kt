@@ -21,6 +21,7 @@ import java.util.Objects
 
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.server.MpdServer
+import software.pelvivia.android.mpd.server.MpdStateListener
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
 import software.pelvivia.android.mpd.server.ServerState
@@ -28,7 +29,7 @@ import software.pelvivia.android.mpd.server.ServerState
 import widget.WidgetHelpers
 
 class AutomationActivity: AlertDialogActivity(),
-    ServerList.ServerListObserver
+    MpdStateListener
 {
     // Read once when the activity is constructed. With the default false, failures finish the
     // activity with a "fail-reason" extra instead of being shown.
@@ -98,7 +99,7 @@ class AutomationActivity: AlertDialogActivity(),
         val address = "$host:$port"
         val info = servers.findByAddress(address)
 
-        val found = if (info != null) WidgetHelpers.app.getServer(info) else null
+        val found = if (info != null) WidgetHelpers.getApp().getServer(info) else null
         if (found != null) {
             val serverInfo = found.serverInfo
             // The requested password replaces the stored one; a null password is stored as an

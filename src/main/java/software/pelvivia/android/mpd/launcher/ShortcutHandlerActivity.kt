@@ -17,7 +17,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.ListItemType
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.panes.MpdPanesContent
-import software.pelvivia.android.mpd.server.MpdClient
+import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.server.MpdStateListener
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
@@ -27,7 +27,7 @@ import software.pelvivia.android.mpd.server.ServerList
  * and the object load. It finishes by itself only on success or after an info message.
  */
 class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateListener {
-	private var serverConnection: MpdClient? = null
+	private var serverConnection: MpdServer? = null
 	private var mpdObject: MpdObject? = null
 	private var mpdObserver: AlbumArtObserver? = null
 	private lateinit var mMpdServers: ServerList
@@ -253,7 +253,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 
 	private fun openReplaceQueue(
 		obj: MpdObject,
-		server: MpdClient
+		server: MpdServer
 	) {
 		// Set before invokeAction because getClientHelper() hands this manager to the action.
 		replaceAction = ActionDialogManager(server, this, this)

@@ -1,7 +1,7 @@
 package software.pelvivia.android.mpd.settings;
 
 import app.annotation.ViewConstructorAnnotation;
-import app.base.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.config.IntPreference;
 import app.data.SettingsProvider;
 import app.log.DebugLog;
@@ -44,7 +44,7 @@ public abstract class SwitchWithDialogPreference extends SwitchPreferenceCompat 
 		this(context, null);
 	}
 
-	public AppDialog dialog;
+	public AlertDialog dialog;
 	public int clickResult;
 	public final IntPreference settings;
 
