@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.zip.CRC32;
 
 import app.cache.BitmapMap;
-import app.matches.Encodings;
+import kotlin.text.Charsets;
 import app.matches.StringMatchUtils;
 import app.parser.BackupSection;
 import app.radio.StationInfo;
@@ -99,7 +99,7 @@ public final class BackupImporter {
             try {
                 // readLine strips line endings, so only line text is checksummed: "ab" and "a"
                 // then "b" produce the same value.
-                checksum.update(line.getBytes(Encodings.CHARSET));
+                checksum.update(line.getBytes(Charsets.UTF_8));
                 // Section names match exactly and case-sensitively; the header line itself also
                 // passes through here and opens the header section.
                 switch (line) {

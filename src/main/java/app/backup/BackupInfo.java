@@ -62,6 +62,10 @@ public final class BackupInfo {
 	public String fileName;
 	public Date created;
 	/**
+	 * The device the backup was made on, from the header's device entry.
+	 */
+	public String device;
+	/**
 	 * The problem during backup.
 	 */
 	public String reason = "";

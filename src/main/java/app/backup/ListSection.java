@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.matches.MatchParsing;
+import kotlin.text.StringsKt;
 import app.parser.BackupSection;
 import app.radio.StationInfo;
 import app.ui4.FilterMode;
@@ -179,7 +179,7 @@ public final class ListSection extends BackupSection {
                         }
                         else if (key.equals("order")) {
                             // An order that does not parse as a long becomes 0.
-                            Long order = MatchParsing.parseLongOrNull(value);
+                            Long order = StringsKt.toLongOrNull(value);
                             pending.order = order != null ? order : 0L;
                         }
                         else {

@@ -48,7 +48,7 @@ public final class ServerSection extends BackupSection implements ServerDataProv
 				// collected list is dropped.
 				ArrayList list = result.favorites = (ArrayList) data;
 				BackupImporter o = owner;
-				o.favoriteItemCount = list.size() + o.favoriteItemCount;
+				o.favoriteCount = list.size() + o.favoriteCount;
 			}
 			break;
 		default:
@@ -88,7 +88,7 @@ public final class ServerSection extends BackupSection implements ServerDataProv
 				// a valid, complete MpdUri are skipped silently.
 				String uriString = "content://software.pelvivia.android.mpd.data".concat(value);
 				MpdUri uri = new MpdUri(uriString);
-				if (uri.isValid() && uri.isComplete()) {
+				if (uri.isValid() && !uri.isIncomplete()) {
 					((ArrayList) data).add(new FavoritesItem(uri));
 				}
 			}
