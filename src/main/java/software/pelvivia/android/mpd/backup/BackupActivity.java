@@ -5,15 +5,14 @@ import app.callbacks.TaskRunnable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -76,8 +75,7 @@ public class BackupActivity extends BaseActivity {
             if (mgr.getBackStackEntryCount() == 1) {    // Last fragment instance, finish activity
                 finish();
             } else {    // Switch to previous fragment
-                mgr.enqueueAction(new e1_2(mgr, null, -1, 0),
-                        false);
+                mgr.popBackStack();
 
                 // The pop is enqueued rather than run immediately. The follow-up task is posted
                 // 100 ms later instead of running here.
@@ -108,8 +106,8 @@ public class BackupActivity extends BaseActivity {
         @SuppressWarnings("unused")
         String _mt = UserAgent.USER_AGENT;
         // Init members
-        viewModel = (BackupViewModel) new androidx.emoji2.text.s_2(
-                this).u(BackupViewModel.class);
+        viewModel = (BackupViewModel) new ViewModelProvider(
+                this).get(BackupViewModel.class);
 
         // Pre-init step
         beforeCreate();
@@ -130,12 +128,11 @@ public class BackupActivity extends BaseActivity {
         // The status pane is added only when no fragment holds its tag, so a recreated activity
         // keeps the restored pane instead of stacking a second one.
         if (pri == null) {
-            BackStackRecord trans = new
-                    BackStackRecord(fm);
-            trans.doAddOp(R.id.status_pane,
+            FragmentTransaction trans = fm.beginTransaction();
+            trans.add(R.id.status_pane,
                     new AppStatusBarFragment(),
-                    panel.getPaneKey(), 1);
-            trans.i();
+                    panel.getPaneKey());
+            trans.disallowAddToBackStack();
             trans.commit();
         }
 
@@ -219,12 +216,11 @@ public class BackupActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(name);
         if (fragment == null) {
-            Fragment f = fm.getFragmentFactory().a(fragmentClass.
+            Fragment f = fm.getFragmentFactory().instantiate(getClassLoader(), fragmentClass.
                     getName());
             // Set arguments and transition animation
             f.setArguments(args);
-            BackStackRecord trans = new
-                    BackStackRecord(fm);
+            FragmentTransaction trans = fm.beginTransaction();
             // The first step appears without an enter animation; later steps slide in from the
             // right.
             int enterAnimation = (f instanceof BackupStepFragment) ?
@@ -246,41 +242,11 @@ public class BackupActivity extends BaseActivity {
     // Toggle loading UI state
     public final void updateProgress(boolean loading) {
         String _mt = UserAgent.USER_AGENT;
-        // Show path: when i is positive, any earlier post of b is removed and b is reposted i ms
-        // from now. For example, with i = 500, b runs 500 ms after this call. When i is zero or
-        // less, b runs at once.
+        // show() and hide() keep the indicator's show delay and minimum shown time.
         if (loading) {
-            CircularProgressIndicator progressIndicator = this.
-                    progressIndicator;
-            Runnable b = progressIndicator.z;
-            int i = progressIndicator.s;
-            if (i > 0) {
-                progressIndicator.removeCallbacks(b);
-                progressIndicator.postDelayed(b, (long) i);
-            } else {
-                b.run();
-            }
+            progressIndicator.show();
         } else {
-            CircularProgressIndicator progressIndicator = this.
-                    progressIndicator;
-            Runnable b = progressIndicator.A;
-            // Hide path: when the indicator is not VISIBLE (value 0), only the runnable posted by
-            // the show path is cancelled.
-            if (progressIndicator.getVisibility() != 0) {
-                progressIndicator.removeCallbacks(progressIndicator.z);
-            } else {
-                progressIndicator.removeCallbacks(b);
-                // When visible, hiding waits until j ms after u. For example, with j = 500 and
-                // elapsed = 200, b is posted 300 ms later; with elapsed = 600 it runs now.
-                long elapsedTime = SystemClock.uptimeMillis() -
-                        progressIndicator.u;
-                long j = progressIndicator.t;
-                if (elapsedTime >= j) {
-                    b.run();
-                } else {
-                    progressIndicator.postDelayed(b, j - elapsedTime);
-                }
-            }
+            progressIndicator.hide();
         }
     }
 

@@ -1,9 +1,9 @@
 package software.pelvivia.android.mpd.preset
 
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import software.pelvivia.android.mpd.data.Preset
 
-@ViewConstructorAnnotation
+@Keep
 data class PresetData(
     val uid: Long,
     val serverId: Long,

@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.edit
 import androidx.fragment.app.FragmentManager
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import config.HttpConfig
 import html.HtmlUtils
@@ -29,7 +29,7 @@ import app.ui4.TextUtils2
  */
 class HttpAlbumArtDialogPreference
 @JvmOverloads
-@ViewConstructorAnnotation
+@Keep
 constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -11,11 +11,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.g1_2;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
-import common.AppConstants;
+import app.common.UserAgent;
 
 import app.config.AppSettings;
 import app.config.PrefSubscription;
@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseActivity
 	 * Static, so cached page states outlive the activity across recreation. Keyed by fragment tag
 	 * and cleared only in onTrimMemory.
 	 */
-	public static final HashMap<String, k0_2> fragmentCache = new HashMap<>();
+	public static final HashMap<String, Fragment.SavedState> fragmentCache = new HashMap<>();
 
 	public boolean multiPane = false;
 	public AppSettings settings;
@@ -88,16 +88,16 @@ public class SettingsActivity extends BaseActivity
 
 		// switch to Headers/Navigation list
 		this.selectedPage = null;
-		g1_2 fm = this.g0();
-		Fragment settingsFragment = fm.D(R.id.content_pane);
+		FragmentManager fm = this.getSupportFragmentManager();
+		Fragment settingsFragment = fm.findFragmentById(R.id.content_pane);
 		if (settingsFragment != null){
 			// Caches the open page's state so that selectPage or setupPanes can restore it later.
-			k0_2 savedState = fm.Z(settingsFragment);
+			Fragment.SavedState savedState = fm.saveFragmentInstanceState(settingsFragment);
 			String key = settingsFragment.getTag();
 			fragmentCache.put(key, savedState);
 		}
 		String navTag = "mafa:nav_fragment";
-		Fragment navFragment = fm.E(navTag);
+		Fragment navFragment = fm.findFragmentByTag(navTag);
 		if (navFragment == null) {
 			navFragment = new HeadersFragment();
 			Bundle defaultArgs = SettingsHeaders.putSelectedHeaderArgs(null, null);
@@ -106,23 +106,22 @@ public class SettingsActivity extends BaseActivity
 		// A fragment cannot change containers while added. So a headers fragment still added
 		// elsewhere is removed and committed first, then placed in content_pane.
 		if (navFragment.getId() != R.id.content_pane && navFragment.isAdded()) {
-			a_2 bt = new a_2(fm);
-			bt.l(navFragment);
-			bt.f();
-			fm.A(true);
-			fm.F();
+			FragmentTransaction bt = fm.beginTransaction();
+			bt.remove(navFragment);
+			bt.commit();
+			fm.executePendingTransactions();
 		}
-		a_2 bt = new a_2(fm);
-		bt.n(R.animator.fade_in_short, R.animator.fade_out_short, 0, 0);
-		bt.m(R.id.content_pane, navFragment, navTag);
-		bt.f();
+		FragmentTransaction bt = fm.beginTransaction();
+		bt.setCustomAnimations(R.animator.fade_in_short, R.animator.fade_out_short, 0, 0);
+		bt.replace(R.id.content_pane, navFragment, navTag);
+		bt.commit();
 		this.updateToolbar();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		PreferencePage defaultHeader = SettingsHeaders.behaviorHeader;
-		String agent = AppConstants.USER_AGENT;
+		String agent = UserAgent.USER_AGENT;
 
 		MpdStandaloneApp app = MpdStandaloneApp.instance;
 		this.settings = WidgetHelpers.getClient();
@@ -174,14 +173,14 @@ public class SettingsActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		AppStatusPane statusPane = new AppStatusPane();
-		g1_2 fm = this.g0();
+		FragmentManager fm = this.getSupportFragmentManager();
 		// After recreation the status bar fragment is restored by tag, so it is added only when
 		// absent.
-		if (fm.E(statusPane.getPaneKey()) == null) {
-			a_2 bt = new a_2(fm);
-			bt.j(R.id.status_pane, new AppStatusBarFragment(), statusPane.getPaneKey(), 1);
-			bt.i();
-			bt.f();
+		if (fm.findFragmentByTag(statusPane.getPaneKey()) == null) {
+			FragmentTransaction bt = fm.beginTransaction();
+			bt.add(R.id.status_pane, new AppStatusBarFragment(), statusPane.getPaneKey());
+			bt.disallowAddToBackStack();
+			bt.commit();
 		}
 
 		// A failure here is logged, and the activity still comes up with its toolbar.
@@ -215,13 +214,13 @@ public class SettingsActivity extends BaseActivity
 
 	@Override
 	public void onDestroy() {
-		String agent = AppConstants.USER_AGENT;
+		String agent = UserAgent.USER_AGENT;
 		PreferencePage preferencePage = this.selectedPage;
 		if (preferencePage != null){
-			g1_2 fm = this.g0();
-			Fragment prefFragmentId = fm.D(R.id.content_pane);
+			FragmentManager fm = this.getSupportFragmentManager();
+			Fragment prefFragmentId = fm.findFragmentById(R.id.content_pane);
 			if (prefFragmentId != null){
-				k0_2 state = fm.Z(prefFragmentId);
+				Fragment.SavedState state = fm.saveFragmentInstanceState(prefFragmentId);
 				// Cached under the selected page's tag so that a recreated activity brings back
 				// that page's state.
 				String key = fragmentTag(preferencePage);
@@ -248,7 +247,7 @@ public class SettingsActivity extends BaseActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		String agent = AppConstants.USER_AGENT;
+		String agent = UserAgent.USER_AGENT;
 		boolean handled;
 		int itemId = item.getItemId();
 		if (itemId == android.R.id.home) {
@@ -300,9 +299,9 @@ public class SettingsActivity extends BaseActivity
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key){
-		androidx.lifecycle.o_2 state = p.d;
+		Lifecycle.State state = getLifecycle().getCurrentState();
 		// Only changes made while the activity is not RESUMED mark it for recreation.
-		boolean changeDetected = state != androidx.lifecycle.o_2.RESUMED;
+		boolean changeDetected = state != Lifecycle.State.RESUMED;
 		if (changeDetected){
 			Objects.toString(state);
 			this.needsRecreate = true;
@@ -326,21 +325,21 @@ public class SettingsActivity extends BaseActivity
 		}
 
 		try {
-			g1_2 fm = this.g0();
+			FragmentManager fm = this.getSupportFragmentManager();
 
-			Fragment oldFragment = fm.D(R.id.content_pane);
+			Fragment oldFragment = fm.findFragmentById(R.id.content_pane);
 			if (oldFragment != null){
-				k0_2 oldState = fm.Z(oldFragment);
+				Fragment.SavedState oldState = fm.saveFragmentInstanceState(oldFragment);
 				// Stored under the outgoing fragment's own tag, which equals fragmentTag of its
 				// page.
 				fragmentCache.put(oldFragment.getTag(), oldState);
 			}
-			a_2 bt = new a_2(fm);
-			bt.n(R.animator.fade_in_short, R.animator.fade_out_short, 0, 0);
-			k0_2 state = fragmentCache.get(fragmentTag(targetPage));
+			FragmentTransaction bt = fm.beginTransaction();
+			bt.setCustomAnimations(R.animator.fade_in_short, R.animator.fade_out_short, 0, 0);
+			Fragment.SavedState state = fragmentCache.get(fragmentTag(targetPage));
 			Fragment newFragment = MpdSettingsFragment.create(targetPage, null, state);
-			bt.m(R.id.content_pane, newFragment, fragmentTag(targetPage));
-			bt.f();
+			bt.replace(R.id.content_pane, newFragment, fragmentTag(targetPage));
+			bt.commit();
 			this.selectedPage = targetPage;
 
 			this.updateToolbar();
@@ -367,10 +366,10 @@ public class SettingsActivity extends BaseActivity
 			? null
 			: intent.getBundleExtra("mafa:selected_pref:args");
 
-		g1_2 fm = this.g0();
+		FragmentManager fm = this.getSupportFragmentManager();
 		String navTag = "mafa:nav_fragment";
-		Fragment navFragment = fm.E(navTag);
-		Fragment settingsFragment = fm.D(R.id.content_pane);
+		Fragment navFragment = fm.findFragmentByTag(navTag);
+		Fragment settingsFragment = fm.findFragmentById(R.id.content_pane);
 
 		if (this.multiPane) {
 			//two panes
@@ -380,15 +379,14 @@ public class SettingsActivity extends BaseActivity
 				navFragment.setArguments(defaultArgs);
 			}
 			if (navFragment.getId() != R.id.nav_pane && navFragment.isAdded()) {
-				a_2 bt = new a_2(fm);
-				bt.l(navFragment);
-				bt.f();
-				fm.A(true);
-				fm.F();
+				FragmentTransaction bt = fm.beginTransaction();
+				bt.remove(navFragment);
+				bt.commit();
+				fm.executePendingTransactions();
 			}
-			a_2 bt = new a_2(fm);
+			FragmentTransaction bt = fm.beginTransaction();
 			if (!navFragment.isAdded()) {
-				bt.j(R.id.nav_pane, navFragment, navTag, 1);
+				bt.add(R.id.nav_pane, navFragment, navTag);
 			}
 			// After a switch from single pane, the headers fragment can occupy content_pane. It
 			// then counts as no page, and a page fragment replaces it.
@@ -396,35 +394,34 @@ public class SettingsActivity extends BaseActivity
 			                        ? null
 			                        : settingsFragment;
 			if (prefFragment == null && this.selectedPage != null) {
-				k0_2 state = fragmentCache.get(fragmentTag(this.selectedPage));
+				Fragment.SavedState state = fragmentCache.get(fragmentTag(this.selectedPage));
 				Fragment newFragment = MpdSettingsFragment.create(
 					this.selectedPage,
 					sourceArgs,
 					state
 				);
 				String newTag = fragmentTag(this.selectedPage);
-				bt.m(R.id.content_pane, newFragment, newTag);
+				bt.replace(R.id.content_pane, newFragment, newTag);
 			}
-			bt.f();
+			bt.commit();
 		} else {
 			//single pane
-			a_2 bt = new a_2(fm);
+			FragmentTransaction bt = fm.beginTransaction();
 			if (this.selectedPage == null) {
 				//header
 				if (settingsFragment != null && !navTag.equals(settingsFragment.getTag())){
-					k0_2 state = fm.Z(settingsFragment);
+					Fragment.SavedState state = fm.saveFragmentInstanceState(settingsFragment);
 					fragmentCache.put(settingsFragment.getTag(), state);
-					bt.l(settingsFragment);
+					bt.remove(settingsFragment);
 				}
 				// Headers added to nav_pane in multi-pane are removed first, then re-added in
 				// content_pane.
 				if (navFragment != null && (navFragment.getId() != R.id.content_pane)) {
 					//headers are in the wrong pane, so we need to move to the content pane
-					a_2 bt2 = new a_2(fm);
-					bt2.l(navFragment);
-					bt2.f();
-					fm.A(true);
-					fm.F();
+					FragmentTransaction bt2 = fm.beginTransaction();
+					bt2.remove(navFragment);
+					bt2.commit();
+					fm.executePendingTransactions();
 					navFragment = null;
 				}
 				if (navFragment == null) {
@@ -434,25 +431,25 @@ public class SettingsActivity extends BaseActivity
 				}
 				if (!navFragment.isAdded()) {
 					//add headers to content_pane
-					bt.m(R.id.content_pane, navFragment, navTag);
+					bt.replace(R.id.content_pane, navFragment, navTag);
 				}
 			} else {
 				//settings
 				if (settingsFragment == null) {
-					k0_2 state = fragmentCache.get(fragmentTag(this.selectedPage));
+					Fragment.SavedState state = fragmentCache.get(fragmentTag(this.selectedPage));
 					Fragment newFragment = MpdSettingsFragment.create(
 						this.selectedPage,
 						sourceArgs,
 						state
 					);
 					String newTag = fragmentTag(this.selectedPage);
-					bt.m(R.id.content_pane, newFragment, newTag);
+					bt.replace(R.id.content_pane, newFragment, newTag);
 				} else if (!settingsFragment.isAdded()) {
 					String tag = fragmentTag(this.selectedPage);
-					bt.m(R.id.content_pane, settingsFragment, tag);
+					bt.replace(R.id.content_pane, settingsFragment, tag);
 				}
 			}
-			bt.f();
+			bt.commit();
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
-import annotation.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import c6.b_2
 import html.fromHtmlCompat
 import i7.a1
@@ -23,7 +23,7 @@ import w.f_2
  * to ignore when sorting.  Each entry value is trimmed of whitespace and cut to 16 characters,
  * and blank entries are removed.
  */
-class SortArticlesDialogPreference @ViewConstructorAnnotation @JvmOverloads constructor(
+class SortArticlesDialogPreference @Keep @JvmOverloads constructor(
 	context: Context,
 	attrs: AttributeSet? = null
 ) : SwitchWithDialogPreference(

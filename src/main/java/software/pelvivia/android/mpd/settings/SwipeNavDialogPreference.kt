@@ -3,10 +3,10 @@ package software.pelvivia.android.mpd.settings
 import android.content.Context
 import android.util.AttributeSet
 import androidx.fragment.app.FragmentManager
-import annotation.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.settings2.SwipeNavConfigDialog
 
-class SwipeNavDialogPreference @ViewConstructorAnnotation @JvmOverloads constructor(
+class SwipeNavDialogPreference @Keep @JvmOverloads constructor(
 	context: Context,
 	attrs: AttributeSet? = null
 ) : SwitchWithDialogPreference(

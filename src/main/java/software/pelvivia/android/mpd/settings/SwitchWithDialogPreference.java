@@ -1,11 +1,10 @@
 package software.pelvivia.android.mpd.settings;
 
-import app.annotation.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import androidx.appcompat.app.AlertDialog;
 import app.config.IntPreference;
-import app.data.SettingsProvider;
-import app.log.DebugLog;
-import app.res.StreamUtils;
+import app.common.UserAgent;
+import app.result.StreamUtils;
 import app.settings.Callback;
 import app.settings.DialogSavedStateAlt;
 import app.ui.ClickActionListener;
@@ -22,15 +21,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.g1_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SwitchPreferenceCompat;
-import androidx.preference.f0_2;
 
 import com.google.android.material.datepicker.g_2;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+
+import widget.WidgetHelpers;
 
 /**
  * Switch row that also owns a dialog. Subclasses open it through showDialog and receive the result
@@ -39,7 +40,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 public abstract class SwitchWithDialogPreference extends SwitchPreferenceCompat implements
 	DialogInterface.OnDismissListener, DialogInterface.OnClickListener, Callback {
 
-	@ViewConstructorAnnotation
+	@Keep
 	public SwitchWithDialogPreference(Context context) {
 		this(context, null);
 	}
@@ -49,11 +50,11 @@ public abstract class SwitchWithDialogPreference extends SwitchPreferenceCompat 
 	public final IntPreference settings;
 
 	@SuppressWarnings("WeakerAccess")
-	@ViewConstructorAnnotation
+	@Keep
 	public SwitchWithDialogPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		MpdStandaloneApp application = MpdStandaloneApp.instance;
-		settings = SettingsProvider.getSettings();
+		settings = WidgetHelpers.getClient();
 	}
 
 	@Override
@@ -93,7 +94,7 @@ public abstract class SwitchWithDialogPreference extends SwitchPreferenceCompat 
 				StreamUtils.getDrawable(
 					ctx,
 					AppUtils.getThemeResourceId(ctx, R.attr.selectableItemBackground)));
-			f0_2 listener = q;
+			Preference.OnPreferenceClickListener listener = getOnPreferenceClickListener();
 			if (listener != null) {
 				itemView.setOnClickListener(new ClickActionListener(5, this, listener));
 			}
@@ -109,7 +110,7 @@ public abstract class SwitchWithDialogPreference extends SwitchPreferenceCompat 
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		String tag = DebugLog.TAG;
+		String tag = UserAgent.TAG;
 		// Cleared before the callback so dismissDialog and onSaveInstanceState see no open dialog
 		// from here on.
 		this.dialog = null;
@@ -127,8 +128,8 @@ public abstract class SwitchWithDialogPreference extends SwitchPreferenceCompat 
 			return;
 		}
 		DialogSavedStateAlt myState = (DialogSavedStateAlt) state;
-		String tag = DebugLog.TAG;
-		super.onRestoreInstanceState(myState.p);
+		String tag = UserAgent.TAG;
+		super.onRestoreInstanceState(myState.getSuperState());
 	}
 
 	@Override
@@ -139,9 +140,9 @@ public abstract class SwitchWithDialogPreference extends SwitchPreferenceCompat 
 		// superclass state.
 		if (dialog != null && dialog.isShowing()) {
 			DialogSavedStateAlt alt = new DialogSavedStateAlt(superState);
-			alt.dialogShowing = true;
-			alt.dialogState = this.dialog.onSaveInstanceState();
-			String tag = DebugLog.TAG;
+			alt.isDialogShowing = true;
+			alt.dialogBundle = this.dialog.onSaveInstanceState();
+			String tag = UserAgent.TAG;
 			return alt;
 		} else {
 			return superState;
@@ -156,6 +157,6 @@ public abstract class SwitchWithDialogPreference extends SwitchPreferenceCompat 
 		}
 	}
 
-	public abstract void showDialog(g1_2 androidFragmentManager);
+	public abstract void showDialog(FragmentManager androidFragmentManager);
 
 }

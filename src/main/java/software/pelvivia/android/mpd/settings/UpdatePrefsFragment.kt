@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.preference.Preference
-import annotation.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.radio.UiTimerTask
 import app.settings.SettingsFragment
 import app.settings.UpdatePrefsCallbacks
@@ -13,7 +13,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.update.UpdateVersionActivity
 import java.util.Timer
 
-@ViewConstructorAnnotation
+@Keep
 class UpdatePrefsFragment : SettingsFragment() {
 	private val refreshTimer = Timer()
 	private val updateManager = MpdStandaloneApp.getInstance().getUpdateManager()
