@@ -3,12 +3,12 @@ package app.backup;
 import android.text.format.DateFormat;
 import android.view.View;
 
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Date;
 
 import app.callbacks.DispatchCallback;
-import app.task.TaskActivity;
 import widget.WidgetHelpers;
 
 public final class BackupCreateClickListener implements View.OnClickListener {
@@ -27,11 +27,11 @@ public final class BackupCreateClickListener implements View.OnClickListener {
 			case 0:
 				// The suggested name embeds today's date as yyyy_MM_dd, so backup files sort by
 				// name in date order.
-				TaskActivity activity = owner.getActivity();
+				FragmentActivity activity = owner.getActivity();
 				if (activity != null) {
-					activity.resultRegistry.register(
+					activity.getActivityResultRegistry().register(
 							"mafa:backup_create",
-							new b1_2(5),
+							new ActivityResultContracts.CreateDocument("text/plain"),
 							new DispatchCallback(14, owner))
 							.launch("mafa_backup_" + DateFormat.format("yyyy_MM_dd", new Date()) + ".txt");
 				}

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentActivity;
 
 import software.pelvivia.android.mpd.R;
 
 import app.callbacks.DispatchCallback;
 import app.status.StatusMessageType;
-import app.task.TaskActivity;
 import widget.WidgetHelpers;
 
 /**
@@ -34,11 +34,11 @@ public final class RestoreStepClickListener implements View.OnClickListener {
 		switch (index) {
 			case 0:
 				{
-					TaskActivity activity = owner.getActivity();
+					FragmentActivity activity = owner.getActivity();
 					if (activity != null) {
-						activity.resultRegistry.register(
+						activity.getActivityResultRegistry().register(
 								"mafa:backup_open",
-								new b1_2(6),
+								new ActivityResultContracts.OpenDocument(),
 								new DispatchCallback(15, owner))
 								.launch(new String[]{"text/plain"});
 					}

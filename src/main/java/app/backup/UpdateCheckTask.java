@@ -3,6 +3,10 @@ package app.backup;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+
 import java.util.Objects;
 
 import software.pelvivia.android.mpd.R;
@@ -17,13 +21,13 @@ import app.startup.CheckForUpdatesData;
 import app.startup.UpdateChecker;
 import app.startup.UpdateRecordStore;
 import app.startup.UpdateResult;
-import app.startup.UpdatesQuery;
+import app.startup.DatabaseQuery;
 import app.status.StatusMessageType;
 import app.theme.ui.AppTheme;
 import app.ui2.BaseActivity;
 import app.ui4.BackgroundTask;
 import convert.UpdateConversions;
-import w.e_2;
+import app.cache.BitmapMap;
 import widget.WidgetHelpers;
 
 /**
@@ -63,7 +67,7 @@ public final class UpdateCheckTask extends BackgroundTask
 				{
 					final AppSettings settings = WidgetHelpers.getSettings();
 					final SharedPreferences target = settings.preferences;
-					final e_2 source = ((BackupImporter) payload).settings;
+					final BitmapMap source = ((BackupImporter) payload).settings;
 					final PreferenceKeys keys = settings.keys;
 					// Theme and album-art fit are read before the preferences are replaced, so a
 					// change can still be detected.
@@ -117,19 +121,19 @@ public final class UpdateCheckTask extends BackgroundTask
 					if (checker != null) {
 						final MpdStandaloneApp app = checker.app;
 						if (app != null) {
-							final i4.s_2 builder = t1.g_2.A(app, UpdatesDatabase.class, "updates_db.sqlite");
-							builder.c();
-							final UpdatesDatabase database = (UpdatesDatabase) builder.b();
+							final RoomDatabase.Builder<UpdatesDatabase> builder = Room.databaseBuilder(app, UpdatesDatabase.class, "updates_db.sqlite");
+							builder.fallbackToDestructiveMigration(true);
+							final UpdatesDatabase database = builder.build();
 							try {
 								final UpdateRecordStore updates = database.getUpdatesDao();
-								final CheckForUpdatesData data = (CheckForUpdatesData) e5.z_2.K(
-										updates.db, true, false, new UpdatesQuery(0, updates));
+								final CheckForUpdatesData data = (CheckForUpdatesData) DBUtil.performBlocking(
+										updates.client, true, false, new DatabaseQuery(0, updates));
 								if (data != null) {
 									payload = UpdateConversions.toUpdateResult(data);
 								}
 							}
 							finally {
-								database.c();
+								database.close();
 							}
 							// Returns true even when no data was stored, leaving payload null.
 							return true;
