@@ -2,16 +2,18 @@ package app.automation;
 
 import android.content.Intent;
 import android.os.BaseBundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import app.result.StreamUtils;
 
 import app.intent.IntentHandler;
 
-import h7.j_2;
-import h7.k;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import i7.n_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -23,7 +25,7 @@ import software.pelvivia.android.mpd.server.ServerList;
 
 import app.status.StatusMessageType;
 
-import app.matches.l_2;
+import kotlin.text.StringsKt;
 
 import app.ui4.EmptyResult;
 import app.ui4.InvalidResult;
@@ -51,7 +53,7 @@ public final class SendCommandAction extends IntentHandler {
         BaseBundle extras = ((Intent) this.intent).getExtras();
         Object result;
         if (extras == null) {
-            result = a.a_2.n(new RuntimeException("missing args"));
+            result = ResultKt.createFailure(new RuntimeException("missing args"));
         } else {
             try {
                 String hostString = extras.getString("host");
@@ -115,7 +117,7 @@ public final class SendCommandAction extends IntentHandler {
                             StreamUtils item = results[i];
                             String message;
                             if (item instanceof InvalidResult && !((InvalidResult) item).errors.isEmpty()) {
-                                message = n_2.I0(((InvalidResult) item).errors, ", ", ((InvalidResult) item).name + ": ", null, null, 60);
+                                message = CollectionsKt.joinToString(((InvalidResult) item).errors, ", ", ((InvalidResult) item).name + ": ", "", -1, "...", null);
                             } else {
                                 message = null;
                             }
@@ -123,24 +125,24 @@ public final class SendCommandAction extends IntentHandler {
                                 list.add(message);
                             }
                         }
-                        String joined = n_2.I0(list, "\n|", null, null, null, 62);
-                        result = a.a_2.n(new RuntimeException(joined));
+                        String joined = CollectionsKt.joinToString(list, "\n|", "", "", -1, "...", null);
+                        result = ResultKt.createFailure(new RuntimeException(joined));
                         break;
                     }
                     index++;
                 }
             } catch (Exception e) {
-                result = a.a_2.n(new RuntimeException("missing args"));
+                result = ResultKt.createFailure(new RuntimeException("missing args"));
             }
         }
-        Throwable error = k.a(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
-            automationActivity.finishWithError(l_2.A0("\n                |Invalid args:\n                |" + error.getLocalizedMessage()
-                    + "\n                "));
+            automationActivity.finishWithError(StringsKt.trimMargin("\n                |Invalid args:\n                |" + error.getLocalizedMessage()
+                    + "\n                ", "|"));
         }
-        if (!(result instanceof j_2)) {
+        if (!(result instanceof Result.Failure)) {
             this.commandParams = (CommandParams) result;
-            automationActivity.onArgsParsed();
+            automationActivity.loadServers();
         }
     }
 
@@ -181,7 +183,7 @@ public final class SendCommandAction extends IntentHandler {
         Looper mainLooper = automationActivity.getMainLooper();
         // A null return means the command was not sent, so the activity finishes with an error
         // instead of waiting.
-        if (mpdClient.sendOutOfBand(anyCommand, new android.support.v4.media.a_2(automationActivity, anyCommand, mainLooper)) == null) {
+        if (mpdClient.sendOutOfBand(anyCommand, new ReplyHandler(automationActivity, anyCommand, mainLooper)) == null) {
             automationActivity.finishWithFormattedError(R.string.message_failed_to_send_command);
             return;
         }
@@ -200,6 +202,29 @@ public final class SendCommandAction extends IntentHandler {
             automationActivity.connectToServer(commandParams.host, commandParams.password, commandParams.port);
         } else {
             automationActivity.finishWithFormattedError(R.string.message_invalid_state);
+        }
+    }
+
+    /**
+     * Gets the command's reply on the main looper and hands it to the activity's handler, unless
+     * the activity is gone by then.
+     */
+    public static final class ReplyHandler extends Handler {
+        public final AutomationActivity activity;
+        public final Command.AnyCommand command;
+
+        public ReplyHandler(AutomationActivity activity, Command.AnyCommand command, Looper looper) {
+            super(looper);
+            this.activity = activity;
+            this.command = command;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.isActivityGone()) {
+                return;
+            }
+            activity.getIntentHandler().onCommandResult(command);
         }
     }
 }

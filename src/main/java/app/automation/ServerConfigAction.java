@@ -7,10 +7,10 @@ import app.result.StreamUtils;
 
 import app.intent.IntentHandler;
 
-import h7.j_2;
-import h7.k;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import i7.n_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -19,15 +19,16 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.automation.AutomationActivity;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 
-import app.core.AppLocator;
 
 import app.net.stream.HttpMessageReader;
 
-import app.matches.l_2;
+import kotlin.text.StringsKt;
 
 import app.ui4.EmptyResult;
 import app.ui4.InvalidResult;
@@ -66,7 +67,7 @@ public final class ServerConfigAction extends IntentHandler {
         MpdServer server;
         if (byAddress != null) {
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            server = AppLocator.getApp().getServer(byAddress);
+            server = WidgetHelpers.getApp().getServer(byAddress);
         } else {
             server = null;
         }
@@ -111,7 +112,7 @@ public final class ServerConfigAction extends IntentHandler {
                 BaseBundle extras = ((Intent) this.intent).getExtras();
                 Object result;
                 if (extras == null) {
-                    result = a.a_2.n(new RuntimeException("missing args"));
+                    result = ResultKt.createFailure(new RuntimeException("missing args"));
                 } else {
                     try {
                         String enabledString;
@@ -165,7 +166,7 @@ public final class ServerConfigAction extends IntentHandler {
                                     // An invalid result with no error messages adds nothing to the
                                     // list.
                                     if (item instanceof InvalidResult && !((InvalidResult) item).errors.isEmpty()) {
-                                        message = n_2.I0(((InvalidResult) item).errors, ", ", ((InvalidResult) item).name + ": ", null, null, 60);
+                                        message = CollectionsKt.joinToString(((InvalidResult) item).errors, ", ", ((InvalidResult) item).name + ": ", "", -1, "...", null);
                                     } else {
                                         message = null;
                                     }
@@ -173,26 +174,26 @@ public final class ServerConfigAction extends IntentHandler {
                                         list.add(message);
                                     }
                                 }
-                                String joined = n_2.I0(list, "\n|", null, null, null, 62);
-                                result = a.a_2.n(new RuntimeException(joined));
+                                String joined = CollectionsKt.joinToString(list, "\n|", "", "", -1, "...", null);
+                                result = ResultKt.createFailure(new RuntimeException(joined));
                                 break;
                             }
                             index++;
                         }
                     } catch (Exception e) {
-                        result = a.a_2.n(new RuntimeException("missing args"));
+                        result = ResultKt.createFailure(new RuntimeException("missing args"));
                     }
                 }
-                Throwable error = k.a(result);
+                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (error != null) {
-                    automationActivity.finishWithError(l_2.A0("\n                |Invalid args:\n                |" + error.getLocalizedMessage()
-                            + "\n                "));
+                    automationActivity.finishWithError(StringsKt.trimMargin("\n                |Invalid args:\n                |" + error.getLocalizedMessage()
+                            + "\n                ", "|"));
                 }
-                // pendingParams is set before onArgsParsed is called, so it is in place for the
+                // pendingParams is set before loadServers is called, so it is in place for the
                 // later steps.
-                if (!(result instanceof j_2)) {
+                if (!(result instanceof Result.Failure)) {
                     this.pendingParams = (HttpParams) result;
-                    automationActivity.onArgsParsed();
+                    automationActivity.loadServers();
                 }
                 return;
             }
@@ -201,7 +202,7 @@ public final class ServerConfigAction extends IntentHandler {
                 BaseBundle extras = ((Intent) this.intent).getExtras();
                 Object result;
                 if (extras == null) {
-                    result = a.a_2.n(new RuntimeException("missing args"));
+                    result = ResultKt.createFailure(new RuntimeException("missing args"));
                 } else {
                     try {
                         // Unlike the HTTP action, host and port are both required here.
@@ -233,7 +234,7 @@ public final class ServerConfigAction extends IntentHandler {
                                     StreamUtils item = results[i];
                                     String message;
                                     if (item instanceof InvalidResult && !((InvalidResult) item).errors.isEmpty()) {
-                                        message = n_2.I0(((InvalidResult) item).errors, ", ", ((InvalidResult) item).name + ": ", null, null, 60);
+                                        message = CollectionsKt.joinToString(((InvalidResult) item).errors, ", ", ((InvalidResult) item).name + ": ", "", -1, "...", null);
                                     } else {
                                         message = null;
                                     }
@@ -241,24 +242,24 @@ public final class ServerConfigAction extends IntentHandler {
                                         list.add(message);
                                     }
                                 }
-                                String joined = n_2.I0(list, "\n|", null, null, null, 62);
-                                result = a.a_2.n(new RuntimeException(joined));
+                                String joined = CollectionsKt.joinToString(list, "\n|", "", "", -1, "...", null);
+                                result = ResultKt.createFailure(new RuntimeException(joined));
                                 break;
                             }
                             index++;
                         }
                     } catch (Exception e) {
-                        result = a.a_2.n(new RuntimeException("missing args"));
+                        result = ResultKt.createFailure(new RuntimeException("missing args"));
                     }
                 }
-                Throwable error = k.a(result);
+                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (error != null) {
-                    automationActivity.finishWithError(l_2.A0("\n                |Invalid args:\n                |" + error.getLocalizedMessage()
-                            + "\n                "));
+                    automationActivity.finishWithError(StringsKt.trimMargin("\n                |Invalid args:\n                |" + error.getLocalizedMessage()
+                            + "\n                ", "|"));
                 }
-                if (!(result instanceof j_2)) {
+                if (!(result instanceof Result.Failure)) {
                     this.pendingParams = (HostPort) result;
-                    automationActivity.onArgsParsed();
+                    automationActivity.loadServers();
                 }
                 return;
             }

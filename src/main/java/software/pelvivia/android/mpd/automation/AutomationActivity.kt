@@ -9,7 +9,7 @@ import app.automation.SendCommandAction
 import app.automation.ServerConfigAction
 import app.automation.UnknownActionHandler
 
-import app.intents.IntentHandler
+import app.intent.IntentHandler
 
 import app.net.stream.HttpMessageReader
 
@@ -145,7 +145,7 @@ class AutomationActivity: AlertDialogActivity(),
         // Reaching here without a server is an invalid state and ends the request as a failure.
         val server = server ?: return finishWithError(getString(R.string.message_invalid_state))
         showFormatted(StatusMessageType.Info, R.string.message_connected_mpd_server, server.serverInfo.hostAndPort)
-        intentHandler.onServerConnected(server)
+        intentHandler.onClientConnected(server)
     }
 
     override fun showMessage(type: StatusMessageType, message: String) {
