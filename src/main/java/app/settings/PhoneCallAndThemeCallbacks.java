@@ -16,7 +16,7 @@ import software.pelvivia.android.mpd.theme.ThemeSelectionActivity;
 /**
  * Ticks the pause-on-phone-call switch after a granted result, and opens theme selection on click.
  */
-public final class PhoneCallAndThemeCallbacks implements ActivityResultCallback, Preference.OnPreferenceClickListener {
+public final class PhoneCallAndThemeCallbacks implements ActivityResultCallback<Boolean>, Preference.OnPreferenceClickListener {
     public final MpdSettingsFragment settings;
 
     public PhoneCallAndThemeCallbacks(MpdSettingsFragment mpdSettingsFragment) {
@@ -24,10 +24,10 @@ public final class PhoneCallAndThemeCallbacks implements ActivityResultCallback,
     }
 
     @Override
-    public void onActivityResult(Object result) {
+    public void onActivityResult(Boolean result) {
         // The result must be a Boolean. A false result changes nothing.
-        boolean booleanValue = ((Boolean) result).booleanValue();
-        MpdSettingsFragmentCompanion companion = MpdSettingsFragment.Companion;
+        boolean booleanValue = result.booleanValue();
+        MpdSettingsFragment.Companion companion = MpdSettingsFragment.Companion;
         MpdSettingsFragment mpdSettingsFragment = this.settings;
         String userAgent = UserAgent.USER_AGENT;
         if (booleanValue) {
@@ -53,7 +53,7 @@ public final class PhoneCallAndThemeCallbacks implements ActivityResultCallback,
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
-        MpdSettingsFragmentCompanion companion = MpdSettingsFragment.Companion;
+        MpdSettingsFragment.Companion companion = MpdSettingsFragment.Companion;
         Context activity = this.settings.getActivity();
         int noThemeIndex = ThemeSelectionActivity.NO_THEME_INDEX;
         // Always returns true to mark the click as handled.

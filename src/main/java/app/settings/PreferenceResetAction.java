@@ -21,7 +21,7 @@ public final class PreferenceResetAction implements Function1 {
     @Override
     public final Object invoke(Object arg) {
         Preference preference = (Preference) arg;
-        MpdSettingsFragmentCompanion companion = MpdSettingsFragment.Companion;
+        MpdSettingsFragment.Companion companion = MpdSettingsFragment.Companion;
         Intrinsics.checkNotNullParameter(preference, "preference");
         preference.Q = false;
         preference.i();

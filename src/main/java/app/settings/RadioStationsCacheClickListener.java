@@ -30,7 +30,7 @@ public final class RadioStationsCacheClickListener implements Preference.OnPrefe
         Preference summaryTarget = this.preference;
         switch (kind) {
             case 0:
-                MpdSettingsFragmentCompanion companion = MpdSettingsFragment.Companion;
+                MpdSettingsFragment.Companion companion = MpdSettingsFragment.Companion;
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 RadioStationManager radioStationManager = WidgetHelpers.getRadioStationManager();
                 // The task runs asynchronously. The summary changes at once, without waiting for
@@ -39,7 +39,7 @@ public final class RadioStationsCacheClickListener implements Preference.OnPrefe
                 summaryTarget.setSummary(R.string.prefs_radio_stations_cache_stats_invalidated);
                 return true;
             default:
-                MpdSettingsFragmentCompanion clearCompanion = MpdSettingsFragment.Companion;
+                MpdSettingsFragment.Companion clearCompanion = MpdSettingsFragment.Companion;
                 MpdStandaloneApp clearApp = MpdStandaloneApp.instance;
                 RadioStationManager clearManager = WidgetHelpers.getRadioStationManager();
                 // Same flow as kind 0, with the task built with 1 and the "cleared" summary.

@@ -39,16 +39,16 @@ public final class SettingsPreferenceChangeListener implements Preference.OnPref
             // Re-reads the ignore-articles flag from prefs, treating an unset flag as false, to
             // rebuild the sort summary.
             case 1:
-                MpdSettingsFragmentCompanion companion = MpdSettingsFragment.Companion;
+                MpdSettingsFragment.Companion companion = MpdSettingsFragment.Companion;
                 mpdSettingsFragment.updateSortIgnoreArticlesSummary(intPreference, intPreference.getValues(), intPreference.prefs.getBoolean(intPreference.keys.ignoreArticlesKey, false));
                 return;
             case 2:
-                MpdSettingsFragmentCompanion swipeNavCompanion = MpdSettingsFragment.Companion;
+                MpdSettingsFragment.Companion swipeNavCompanion = MpdSettingsFragment.Companion;
                 mpdSettingsFragment.updateSwipeNav(intPreference);
                 return;
             // Any kind other than 1 refreshes swipe navigation, the same as kind 2.
             default:
-                MpdSettingsFragmentCompanion defaultCompanion = MpdSettingsFragment.Companion;
+                MpdSettingsFragment.Companion defaultCompanion = MpdSettingsFragment.Companion;
                 mpdSettingsFragment.updateSwipeNav(intPreference);
                 return;
         }
@@ -63,14 +63,14 @@ public final class SettingsPreferenceChangeListener implements Preference.OnPref
             // Uses the incoming value because a change listener runs before the new value is
             // stored.
             case 0:
-                MpdSettingsFragmentCompanion companion = MpdSettingsFragment.Companion;
+                MpdSettingsFragment.Companion companion = MpdSettingsFragment.Companion;
                 mpdSettingsFragment.updateSortIgnoreArticlesSummary(intPreference, intPreference.getValues(), Intrinsics.areEqual(newValue, Boolean.TRUE));
                 return true;
             // Turning this off also clears both the pause and the resume on phone call settings.
             // It unticks the pause switch when that switch is on this screen. newValue must be a
             // Boolean.
             case 4:
-                MpdSettingsFragmentCompanion phoneCallCompanion = MpdSettingsFragment.Companion;
+                MpdSettingsFragment.Companion phoneCallCompanion = MpdSettingsFragment.Companion;
                 Intrinsics.checkNotNullParameter(newValue, "newValue");
                 if (!(Boolean) newValue) {
                     intPreference.setBoolean(intPreference.keys.pauseOnPhoneCallKey, false);
@@ -83,7 +83,7 @@ public final class SettingsPreferenceChangeListener implements Preference.OnPref
                 }
                 return true;
             default:
-                MpdSettingsFragmentCompanion defaultCompanion = MpdSettingsFragment.Companion;
+                MpdSettingsFragment.Companion defaultCompanion = MpdSettingsFragment.Companion;
                 Intrinsics.checkNotNullParameter(preference, "preference");
                 Intrinsics.checkNotNullParameter(newValue, "newValue");
                 // Enabling is refused (false) and the intro dialog is shown instead. The fragment

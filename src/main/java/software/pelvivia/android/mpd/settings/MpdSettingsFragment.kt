@@ -26,27 +26,25 @@ import androidx.window.layout.WindowMetricsCalculator
 import callbacks.PreferenceCallbacks
 import callbacks.SummaryChangeListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import config.AppConfig
-import config.BaseConfig
+import app.config.IntPreference
 import config.Subscriptions
 import dialogs.RunnableClickListener
-import globals.AppGlobals
 import html.HtmlText
-import insets.InsetHandlers
-import insets.ViewInsets
+import app.ui4.InsetRuleSets
+import app.ui4.applyInsets
 import messages.MessageLevel
 import notifications.NotificationPreferenceListener
-import prefs.ConfigCallbacks
-import prefs.PhoneStatePermissionHandler
+import app.settings.PhoneCallAndThemeCallbacks
+import app.settings.PreferencePage
+import app.settings.RadioStationsCacheClickListener
+import app.settings.SettingsHeaders
+import app.settings.SettingsPreferenceChangeListener
 import prefs.PreferenceSetup
-import prefs.RadioCacheClickListener
 import prefs.ReleasablePreference
-import prefs.SettingsPage
-import prefs.SettingsPageFragment
-import prefs.SettingsPages
 import radio.RadioCacheObserver
 import search.ResetFilter
 import software.pelvivia.android.mpd.R
+import widget.WidgetHelpers
 import summaries.SettingsSummaries
 import support.PreferenceFunctions
 import support.ValueMappers
@@ -73,7 +71,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
      * fragment is constructed, before it can be started.
      */
     private val requestPhoneStatePermissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), PhoneStatePermissionHandler(this))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), PhoneCallAndThemeCallbacks(this))
 
     /**
      * Reacts only in search mode and while an adapter is held.
@@ -108,48 +106,47 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         super.onCreate(savedInstanceState)
         // Without a context nothing below runs, and no preference is bound.
         val context = context ?: return
-        val config = AppGlobals.config()
+        val config = WidgetHelpers.getClient()
         val keys = config.keys
-        SettingsPages.bindSummary(findPreference(keys.albumArtSizeLimit))
-        SettingsPages.bindSummary(findPreference(keys.albumArtCache))
-        SettingsPages.bindSummary(findPreference(keys.connectionTimeout))
-        SettingsPages.bindSummary(findPreference(keys.libraryView))
-        SettingsPages.bindSummary(findPreference(keys.replayGain))
-        SettingsPages.bindSummary(findPreference(keys.theme))
-        SettingsPages.bindSummary(findPreference(keys.textSize))
-        SettingsPages.bindSummary(findPreference(keys.coverSize))
-        SettingsPages.bindSummary(findPreference(keys.gridColumns))
-        SettingsPages.bindSummary(findPreference(keys.dateFormat))
-        SettingsPages.bindSummary(findPreference(keys.trackFormat))
-        SettingsPages.bindSummary(findPreference(keys.sortOrder))
-        SettingsPages.bindSummary(findPreference(keys.groupBy))
-        SettingsPages.bindSummary(findPreference(keys.queueAction))
-        SettingsPages.bindSummary(findPreference(keys.queueMode))
-        SettingsPages.bindSummary(findPreference(keys.startScreen))
-        SettingsPages.bindSummary(findPreference(keys.volumeStep))
-        SettingsPages.bindSummary(findPreference(keys.seekStep))
-        SettingsPages.bindSummary(findPreference(keys.pauseOnPhoneCall))
-        SettingsPages.bindSummary(findPreference(keys.resumeAfterCall))
-        SettingsPages.bindSummary(findPreference(keys.notificationStyle))
-        SettingsPages.bindSummary(findPreference(keys.lockScreen))
-        SettingsPages.bindSummary(findPreference(keys.widgetStyle))
-        SettingsPages.bindSummary(findPreference(keys.outputs))
-        SettingsPages.bindSummary(findPreference(keys.lyrics))
-        SettingsPages.bindSummary(findPreference(keys.refreshInterval))
-        SettingsPages.bindSummary(findPreference(keys.logLevel))
-        SettingsPages.bindSummary(findPreference(keys.language))
+        SettingsHeaders.bindSummary(findPreference(keys.albumArtSizeLimit))
+        SettingsHeaders.bindSummary(findPreference(keys.albumArtCache))
+        SettingsHeaders.bindSummary(findPreference(keys.connectionTimeout))
+        SettingsHeaders.bindSummary(findPreference(keys.libraryView))
+        SettingsHeaders.bindSummary(findPreference(keys.replayGain))
+        SettingsHeaders.bindSummary(findPreference(keys.theme))
+        SettingsHeaders.bindSummary(findPreference(keys.textSize))
+        SettingsHeaders.bindSummary(findPreference(keys.coverSize))
+        SettingsHeaders.bindSummary(findPreference(keys.gridColumns))
+        SettingsHeaders.bindSummary(findPreference(keys.dateFormat))
+        SettingsHeaders.bindSummary(findPreference(keys.trackFormat))
+        SettingsHeaders.bindSummary(findPreference(keys.sortOrder))
+        SettingsHeaders.bindSummary(findPreference(keys.groupBy))
+        SettingsHeaders.bindSummary(findPreference(keys.queueAction))
+        SettingsHeaders.bindSummary(findPreference(keys.queueMode))
+        SettingsHeaders.bindSummary(findPreference(keys.startScreen))
+        SettingsHeaders.bindSummary(findPreference(keys.volumeStep))
+        SettingsHeaders.bindSummary(findPreference(keys.seekStep))
+        SettingsHeaders.bindSummary(findPreference(keys.pauseOnPhoneCall))
+        SettingsHeaders.bindSummary(findPreference(keys.resumeAfterCall))
+        SettingsHeaders.bindSummary(findPreference(keys.notificationStyle))
+        SettingsHeaders.bindSummary(findPreference(keys.lockScreen))
+        SettingsHeaders.bindSummary(findPreference(keys.widgetStyle))
+        SettingsHeaders.bindSummary(findPreference(keys.outputs))
+        SettingsHeaders.bindSummary(findPreference(keys.lyrics))
+        SettingsHeaders.bindSummary(findPreference(keys.refreshInterval))
+        SettingsHeaders.bindSummary(findPreference(keys.logLevel))
+        SettingsHeaders.bindSummary(findPreference(keys.language))
         findPreference<Preference>(keys.playerSettings)?.also { p ->
-            p.w(!AppGlobals.app().isRestricted())
-            p.R = true
-            p.i()
+            p.isEnabled = !WidgetHelpers.getApp().isRestricted()
+            p.shouldDisableView = true
         }
         findPreference<Preference>(keys.pauseOnPhoneCall)?.also { p ->
-            p.onPreferenceClickListener = PhoneStatePermissionHandler(this)
+            p.onPreferenceClickListener = PhoneCallAndThemeCallbacks(this)
         }
         findPreference<Preference>(keys.startScreen)?.also { p ->
             val listPreference = p as ListPreference
             val preferenceContext = listPreference.context
-            val clientConfig: BaseConfig = AppGlobals.config()
+            val clientConfig: IntPreference = WidgetHelpers.getClient()
             // The preference arrays are fixed-size, so they are copied into mutable lists before
             // any entry is added or removed.
             val entries = ArrayList(listOf(*listPreference.entries))
@@ -173,7 +170,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
                     // the value is dropped and the summary shows the first entry. entries must be
                     // non-empty here or entries[0] throws.
                     if (TextUtils.equals(listPreference.value, "radio_station")) {
-                        listPreference.H()
+                        listPreference.value = null
                         listPreference.summary = entries[0]
                     }
                 }
@@ -182,14 +179,14 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
             }
         }
         findPreference<Preference>(keys.keepScreenOn)?.also { p ->
-            p.onPreferenceChangeListener = ConfigCallbacks(config, this)
+            p.onPreferenceChangeListener = SettingsPreferenceChangeListener(config, this)
         }
         findPreference<Preference>(keys.volumeKeys)?.also { p ->
-            p.onPreferenceChangeListener = ConfigCallbacks(this, config, 5)
+            p.onPreferenceChangeListener = SettingsPreferenceChangeListener(this, config, 5)
         }
-        val radioCachePreference = findPreference<Preference>(AppGlobals.string(R.string.prefs_key_radio_stations_cache))
+        val radioCachePreference = findPreference<Preference>(getString(R.string.prefs_key_radio_stations_cache))
         if (radioCachePreference != null) {
-            val app = AppGlobals.app()
+            val app = WidgetHelpers.getApp()
             val cache = AppGlobals.radioStationsCache()
             val callback = PreferenceCallbacks(6, radioCachePreference, context)
             val observer = RadioCacheObserver(cache, callback)
@@ -200,21 +197,21 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
             }
             app.register(observer)
         }
-        val invalidateCachePreference = findPreference<Preference>(AppGlobals.string(R.string.prefs_key_radio_stations_invalidate_cache))
+        val invalidateCachePreference = findPreference<Preference>(getString(R.string.prefs_key_radio_stations_invalidate_cache))
         // The invalidate and clear actions act on the cache preference, so they get no click
         // handler when that preference is absent.
         if (invalidateCachePreference != null && radioCachePreference != null) {
-            invalidateCachePreference.onPreferenceClickListener = RadioCacheClickListener(radioCachePreference, 0)
+            invalidateCachePreference.onPreferenceClickListener = RadioStationsCacheClickListener(radioCachePreference, 0)
         }
-        val clearCachePreference = findPreference<Preference>(AppGlobals.string(R.string.prefs_key_radio_stations_clear_cache))
+        val clearCachePreference = findPreference<Preference>(getString(R.string.prefs_key_radio_stations_clear_cache))
         if (clearCachePreference != null && radioCachePreference != null) {
-            clearCachePreference.onPreferenceClickListener = RadioCacheClickListener(radioCachePreference, 1)
+            clearCachePreference.onPreferenceClickListener = RadioStationsCacheClickListener(radioCachePreference, 1)
         }
         // The existing listener is read before it is replaced and handed to the wrapper, so it
         // still takes part in the change.
         findPreference<Preference>(keys.network)?.also { p ->
             val previousListener = p.onPreferenceChangeListener
-            val networkTypes = config.networkTypes()
+            val networkTypes = config.getNetworkTypes()
             p.summary = SettingsSummaries.networkSummary(context, networkTypes)
             p.onPreferenceChangeListener = PreferenceCallbacks(7, context, previousListener)
         }
@@ -223,7 +220,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
                 val previousListener = p.onPreferenceChangeListener
                 p.onPreferenceChangeListener = ChangeListenerWrappers(previousListener, p, context, 4)
             } else {
-                p.w(false)
+                p.isEnabled = false
                 p.setSummary(R.string.prefs_summary_launcher_shortcut_unsupported)
             }
         }
@@ -245,7 +242,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         // The tap-action summary comes from the same provider on creation and on every change.
         val tapActionPreference = findPreference<Preference>(keys.tapAction) as? ListPreference
         if (tapActionPreference != null) {
-            val summaryTemplate = tapActionPreference.g()
+            val summaryTemplate = tapActionPreference.summary
             val entryLookup = ValueMappers(12, tapActionPreference)
             val summaryProvider = PreferenceFunctions(17, entryLookup, summaryTemplate)
             tapActionPreference.onPreferenceChangeListener = SummaryChangeListener(22, summaryProvider)
@@ -259,15 +256,15 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
             p.onPreferenceClickListener = NoteClickListener(context, 2)
         }
         findPreference<Preference>(keys.sortIgnoreArticles)?.also { p ->
-            p.onPreferenceChangeListener = ConfigCallbacks(this, config, 0)
+            p.onPreferenceChangeListener = SettingsPreferenceChangeListener(this, config, 0)
         }
         // The subscriptions live until onDestroy rather than onDestroyView. The summary is set
         // here from the stored values instead of waiting for a change; sortIgnoreArticles counts
         // as off when unset.
-        configChangeListeners.add(config.addListener(keys.ignoredArticles, ConfigCallbacks(this, config, 1)))
-        updateSortIgnoreArticlesSummary(config, config.ignoredArticles(), config.preferences.getBoolean(config.keys.sortIgnoreArticles, false))
-        configChangeListeners.add(config.addListener(keys.swipeNavigation, ConfigCallbacks(this, config, 2)))
-        configChangeListeners.add(config.addListener(keys.swipeNavigationPages, ConfigCallbacks(this, config, 3)))
+        configChangeListeners.add(config.addListener(keys.ignoredArticles, SettingsPreferenceChangeListener(this, config, 1)))
+        updateSortIgnoreArticlesSummary(config, config.getIgnoredArticles(), config.preferences.getBoolean(config.keys.sortIgnoreArticles, false))
+        configChangeListeners.add(config.addListener(keys.swipeNavigation, SettingsPreferenceChangeListener(this, config, 2)))
+        configChangeListeners.add(config.addListener(keys.swipeNavigationPages, SettingsPreferenceChangeListener(this, config, 3)))
         updateSwipeNav(config)
     }
 
@@ -283,14 +280,14 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         // arguments is inflated, and the screen stays empty when there is none.
         mSearchMode = argsBundle?.getBoolean("prefs.search", false) ?: false
         if (mSearchMode) {
-            val pages = SettingsPages.all()
+            val pages = SettingsHeaders.buildHeaders()
             for (page in pages) {
-                addPreferencesFromResource(page.xmlResId)
+                addPreferencesFromResource((page as PreferencePage).prefsRes)
             }
         } else {
-            val page = SettingsPages.fromArguments(arguments)
+            val page = SettingsHeaders.findSelectedHeader(arguments)
             if (page != null) {
-                addPreferencesFromResource(page.xmlResId)
+                addPreferencesFromResource(page.prefsRes)
             }
         }
         val nonSearchMode = !mSearchMode
@@ -300,10 +297,10 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
     override fun onCreateRecyclerView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): RecyclerView {
         val recyclerView = super.onCreateRecyclerView(inflater, parent, savedInstanceState)
         val multiPane = resources.getBoolean(R.bool.settings_multi_pane)
-        val padding = InsetHandlers.PADDING
+        val padding = InsetRuleSets.PADDING
         // In multi-pane layouts no left inset is applied. The bottom inset is padding, and turning
         // off clipping lets rows scroll through it so the last row can clear the system bar.
-        ViewInsets.apply(recyclerView, left = if (multiPane) InsetHandlers.NONE else padding, bottom = padding)
+        recyclerView.applyInsets(left = if (multiPane) InsetRuleSets.NONE else padding, bottom = padding)
         recyclerView.setClipToPadding(false)
         mRecyclerView = recyclerView
         return recyclerView
@@ -366,20 +363,20 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         // The focus key is removed from the arguments after it is read, so the scroll happens on
         // the first start only and not on later returns. Unknown values are ignored.
         arguments?.also { args ->
-            val keys = AppGlobals.config().keys
+            val keys = WidgetHelpers.getClient().keys
             val string = args.getString("prefs.focus.item")
             args.remove("prefs.focus.item")
             if ("prefs.focus.item.network" == string) {
                 findPreference<Preference>(keys.network)?.also {
-                    preferenceManager.f(it)
+                    scrollToPreference(it)
                 }
             } else if ("prefs.focus.item.album_art.http_streaming" == string) {
                 findPreference<Preference>(keys.albumArtHttpStreaming)?.also {
-                    preferenceManager.f(it)
+                    scrollToPreference(it)
                 }
             } else if ("prefs.focus.item.album_art.size_limit" == string) {
                 findPreference<Preference>(keys.albumArtSizeLimit)?.also {
-                    preferenceManager.f(it)
+                    scrollToPreference(it)
                 }
             }
         }
@@ -414,7 +411,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
                 isLandscape = true
             }
         }
-        ViewInsets.apply(view, left = if (isLandscape && !mSearchMode) InsetHandlers.NONE else InsetHandlers.PADDING, right = InsetHandlers.PADDING)
+        view.applyInsets(left = if (isLandscape && !mSearchMode) InsetRuleSets.NONE else InsetRuleSets.PADDING, right = InsetRuleSets.PADDING)
         updateEmptyView()
     }
 
@@ -422,7 +419,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
      * This acts only when the notification is currently off; unset counts as on. The stored value
      * is written first, then the switch is synced, then the message is shown.
      */
-    fun showNotificationEnabled(config: AppConfig) {
+    fun showNotificationEnabled(config: IntPreference) {
         val preferences = config.preferences
         val keys = config.keys
         if (!preferences.getBoolean(keys.activePlayerNotification, true)) {
@@ -449,7 +446,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         mDialog = dialog
     }
 
-    fun updateSwipeNav(config: AppConfig) {
+    fun updateSwipeNav(config: IntPreference) {
         val preferences = config.preferences
         val keys = config.keys
         val enabled = preferences.getBoolean(keys.swipeNavigation, true)
@@ -491,7 +488,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         }
     }
 
-    fun updateSortIgnoreArticlesSummary(config: AppConfig, articles: Set<*>, enabled: Boolean) {
+    fun updateSortIgnoreArticlesSummary(config: IntPreference, articles: Set<*>, enabled: Boolean) {
         findPreference<Preference>(config.keys.sortIgnoreArticles)?.also {
             // Articles are joined with ", ", so {"the", "a"} gives "the, a" inside the on-summary.
             it.summary = if (enabled) getString(R.string.prefs_summary_on_sort_ignore_articles, articles.joinToString(", ")) else getString(R.string.prefs_summary_off_sort_ignore_articles)
@@ -505,13 +502,13 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         private const val ARG_IS_SEARCH = true
         const val EXTRA_FOCUS_ITEM = "prefs.focus.item"
         const val EXTRA_SEARCH = "prefs.search"
-        private val TAG = SettingsPageFragment::class.java.simpleName
+        private val TAG = MpdSettingsFragment::class.java.simpleName
 
         @JvmStatic
-        fun create(page: SettingsPage, bundle: Bundle?, savedState: Fragment.SavedState?): SettingsPageFragment {
+        fun create(page: PreferencePage, bundle: Bundle?, savedState: Fragment.SavedState?): MpdSettingsFragment {
             val arguments = bundle ?: Bundle()
-            SettingsPages.putToArguments(page, arguments)
-            val fragment = page.fragmentClass.getConstructor().newInstance() as SettingsPageFragment
+            SettingsHeaders.putSelectedHeaderArgs(page, arguments)
+            val fragment = page.fragmentClass.getConstructor().newInstance() as MpdSettingsFragment
             fragment.arguments = arguments
             if (savedState != null) {
                 fragment.setInitialSavedState(savedState)
