@@ -29,10 +29,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.config.IntPreference
 import config.Subscriptions
 import dialogs.RunnableClickListener
-import html.HtmlText
+import androidx.core.text.HtmlCompat
 import app.ui4.InsetRuleSets
 import app.ui4.applyInsets
-import messages.MessageLevel
+import app.status.StatusMessageType
 import notifications.NotificationPreferenceListener
 import app.settings.PhoneCallAndThemeCallbacks
 import app.settings.PreferencePage
@@ -48,9 +48,9 @@ import widget.WidgetHelpers
 import summaries.SettingsSummaries
 import support.PreferenceFunctions
 import support.ValueMappers
-import ui.Drawables
+import androidx.appcompat.content.res.AppCompatResources
 import ui.NoteClickListener
-import views.EmptyView
+import app.ui.EmptyListObserver
 import wrappers.ChangeListenerWrappers
 import wrappers.ConfigChangeListener
 import java.util.Locale
@@ -58,7 +58,7 @@ import java.util.Locale
 open class MpdSettingsFragment : PreferenceFragmentCompat() {
     private var mAdapterDataObserver: RecyclerView.AdapterDataObserver? = null
     private var mDialog: Dialog? = null
-    private var mEmptyView: EmptyView? = null
+    private var mEmptyView: EmptyListObserver? = null
     private var mPrefsAdapter: RecyclerView.Adapter<*>? = null
     private var mRecyclerView: RecyclerView? = null
     private var mSearchMode = false
@@ -388,9 +388,9 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
             // The empty view is created only if none exists yet; the observer is registered only
             // when an adapter has already been created.
             if (mEmptyView == null) {
-                val emptyView = EmptyView.create(view as ViewGroup)
-                emptyView.setIcon(Drawables.get(requireContext(), R.drawable.ic_settings_black_24dp))
-                emptyView.attachTo(mRecyclerView)
+                val emptyView = EmptyListObserver.create(view as ViewGroup)
+                emptyView.setIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_settings_black_24dp))
+                emptyView.attachToRecyclerView(mRecyclerView)
                 mEmptyView = emptyView
             }
             val observer = object : RecyclerView.AdapterDataObserver() {
@@ -425,7 +425,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         if (!preferences.getBoolean(keys.activePlayerNotification, true)) {
             config.putBoolean(keys.activePlayerNotification, true)
             (findPreference<Preference>(keys.activePlayerNotification) as? SwitchPreferenceCompat)?.isChecked = true
-            (activity as? BaseActivity)?.showMessage(MessageLevel.Info, R.string.active_player_notification_enabled)
+            (activity as? BaseActivity)?.showFormatted(StatusMessageType.Info, R.string.active_player_notification_enabled)
         }
     }
 
@@ -459,7 +459,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
     }
 
     fun showPermissionRationale(context: Context, messageId: Int, callback: Runnable) {
-        val message = HtmlText.fromHtml(getString(messageId), null, null)
+        val message = HtmlCompat.fromHtml(getString(messageId), HtmlCompat.FROM_HTML_MODE_LEGACY, null, null)
         val builder = MaterialAlertDialogBuilder(context, 0)
         builder.setTitle(R.string.permission_required_phone_state_title)
         builder.setMessage(message)
@@ -483,7 +483,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
                 } else {
                     getString(R.string.settings_search_hint)
                 }
-                emptyView.setText(message)
+                emptyView.setMessage(message)
             }
         }
     }
