@@ -1,13 +1,18 @@
 package app.settings2
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+
+import androidx.fragment.app.FragmentManager
 
 import app.config.AppSettings
 import app.db.server.MpdTag
 import app.ui.BaseExtraDetailsFragment
 
 import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.server.MpdServer
+import software.pelvivia.android.mpd.settings.SettingsActivity
 
 import widget.WidgetHelpers
 
@@ -62,6 +67,13 @@ class SwipeNavConfigDialog : BaseExtraDetailsFragment() {
   override fun getDefaultMetas() = navItems
   override fun getTitleActionLabel(ctx: Context): Int? = R.string.menu_settings
 
+  /**
+   * Opens the settings screen, where swipe navigation is switched on or off.
+   */
+  private fun openSettings(ctx: Context) {
+    ctx.startActivity(Intent(ctx, SettingsActivity::class.java))
+  }
+
   override fun onSelectionChanged(selection: ArrayList<MpdTag>) {
     val settings = WidgetHelpers.getClient()
     val editor = settings.preferences.edit()
@@ -77,5 +89,17 @@ class SwipeNavConfigDialog : BaseExtraDetailsFragment() {
     const val DEFAULT_FLAGS: Int = 0
 
     private val LOGR = SwipeNavConfigDialog::class.simpleName
+
+    /**
+     * Shows the dialog; with withTitleAction its title icon leads to the settings.
+     */
+    @JvmStatic
+    fun show(fragmentManager: FragmentManager, server: MpdServer?, withTitleAction: Boolean) {
+      val dialog = SwipeNavConfigDialog()
+      dialog.arguments = Bundle().apply {
+        putBoolean("mafa:swipe_nav_selection_dialog_with_title_action", withTitleAction)
+      }
+      dialog.show(fragmentManager, LOGR)
+    }
   }
 }

@@ -11,12 +11,10 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.annotation.Keep
-import c6.b_2
-import html.fromHtmlCompat
-import i7.a1
-import i7.d1
+import androidx.collection.ArraySet
+import androidx.core.text.HtmlCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import software.pelvivia.android.mpd.R
-import w.f_2
 
 /**
  * Presents the sort articles editing dialog.  This pref stores a comma-separated list of articles
@@ -30,7 +28,7 @@ class SortArticlesDialogPreference @Keep @JvmOverloads constructor(
 	context,
 	attrs
 ), TextWatcher {
-	private var initialValue = settings.ignoredArticles.joinToString(",")
+	private var initialValue = settings.getIgnoredArticles().joinToString(",")
 	private lateinit var mEditText: EditText
 	private var currentValue = initialValue
 
@@ -39,16 +37,16 @@ class SortArticlesDialogPreference @Keep @JvmOverloads constructor(
 		// stored list joined with commas.
 		if (!positiveResult || currentValue == initialValue) return
 		val articles =
-			mEditText.text.toString().split(",").d1().a1().mapNotNull {
+			mEditText.text.toString().split(",").mapNotNull {
 				val article = it.trim()
 				if (article.isBlank()) null else article.take(16)
-			}.toCollection(f_2<String>(0))
+			}.toCollection(ArraySet<String>(0))
 		val editor = settings.sharedPreferences.edit()
 		editor.putStringSet(settings.keys.ignoredArticlesKey, articles)
 		// Drops the cached list so the old value is not served after the stored set changes.
-		settings.setIgnoredArticlesCache(null)
+		settings.setIgnorePatterns(null)
 		editor.apply()
-		i()
+		notifyChanged()
 	}
 
 	override fun onClick(dialogInterface: DialogInterface?, which: Int) {
@@ -66,19 +64,19 @@ class SortArticlesDialogPreference @Keep @JvmOverloads constructor(
 	}
 
 	override fun showDialog(fragmentManager: FragmentManager) {
-		val context = p ?: return
+		val context = context ?: return
 		// Re-read on every open so the baseline is the stored value now, not the one at
 		// construction.
-		initialValue = settings.ignoredArticles.joinToString(",")
+		initialValue = settings.getIgnoredArticles().joinToString(",")
 		currentValue = initialValue
-		val builder = b_2(context, 0).apply {
-			B(R.string.prefs_dialog_title_sort_ignored_articles)
-			z(android.R.string.ok, this@SortArticlesDialogPreference)
-			v(android.R.string.cancel, this@SortArticlesDialogPreference)
-			C(
+		val builder = MaterialAlertDialogBuilder(context, 0).apply {
+			setTitle(R.string.prefs_dialog_title_sort_ignored_articles)
+			setPositiveButton(android.R.string.ok, this@SortArticlesDialogPreference)
+			setNegativeButton(android.R.string.cancel, this@SortArticlesDialogPreference)
+			setView(
 				LayoutInflater.from(context)
 					.inflate(R.layout.alert_dialog_text_entry, null, false).apply {
-					val textEntry = findViewById<EditText>(R.id.text)
+					val textEntry = findViewById<EditText>(R.id.text)!!
 					// Kept so onDialogClosed can read the final text.
 					mEditText = textEntry
 					textEntry.run {
@@ -86,16 +84,16 @@ class SortArticlesDialogPreference @Keep @JvmOverloads constructor(
 						addTextChangedListener(this@SortArticlesDialogPreference)
 						requestFocus()
 					}
-					findViewById<TextView>(R.id.error).text = ""
-					findViewById<TextView>(R.id.message).run {
+					findViewById<TextView>(R.id.error)!!.text = ""
+					findViewById<TextView>(R.id.message)!!.run {
 						text = context.getString(R.string.prefs_sort_ignored_articles_message)
-						.fromHtmlCompat()
+						.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
 						isVisible = true
 					}
 				}
 			)
 		}
-		val alertDialog = builder.g()
+		val alertDialog = builder.create()
 		// Dismisses any earlier dialog before replacing the reference, so only one stays open.
 		dialog?.dismiss()
 		dialog = alertDialog

@@ -23,13 +23,12 @@ class UpdatePrefsFragment : SettingsFragment() {
 	fun updateNotePreference() {
 		updateNotePreference?.let {
 			val versionText = updateManager.getCurrentVersionText()
-			// Reassigns and calls i() only on an actual change, not on every timer tick.
-			if (versionText != it.w) {
-				it.w = versionText
-				it.i()
+			// Reassigns the title only on an actual change, not on every timer tick.
+			if (versionText != it.title) {
+				it.title = versionText
 			}
 			// The summary has two lines: the status text, then the update label.
-			it.A("${updateManager.getStatusText()}\n${updateManager.getUpdateLabel()}")
+			it.summary = "${updateManager.getStatusText()}\n${updateManager.getUpdateLabel()}"
 		}
 	}
 
