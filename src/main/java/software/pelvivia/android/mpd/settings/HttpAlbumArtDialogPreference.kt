@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.annotation.Keep
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import config.HttpConfig
-import html.HtmlUtils
+import androidx.core.text.HtmlCompat
 import app.settings.HttpUrlTagHandler
 import software.pelvivia.android.mpd.R
 import app.ui4.TextUtils2
@@ -59,10 +59,10 @@ constructor(
             settings.apply {
                 prefs
                     .edit {
-                        putString(keys.hostKey, editedConfig.host)
-                        putString(keys.pathKey, editedConfig.path)
+                        putString(keys.hostNameKey, editedConfig.host)
+                        putString(keys.authNameKey, editedConfig.path)
                         putInt(keys.portKey, editedConfig.port)
-                        putString(keys.namesKey, editedConfig.names.joinToString(" "))
+                        putString(keys.httpNamesKey, editedConfig.names.joinToString(" "))
                         putString(keys.extensionsKey, editedConfig.extensions.joinToString(" "))
                     }
             }
@@ -87,23 +87,23 @@ constructor(
         val customView =
             LayoutInflater.from(ctx).inflate(R.layout.local_http_dialog_layout, null, false)
         hostEdit =
-            customView.findViewById<EditText>(R.id.http_url_host).also {
+            customView.findViewById<EditText>(R.id.http_url_host)!!.also {
                 it.setText(editedConfig.host)
             }
         pathEdit =
-            customView.findViewById<EditText>(R.id.http_url_path).also {
+            customView.findViewById<EditText>(R.id.http_url_path)!!.also {
                 it.setText(editedConfig.path)
             }
         portEdit =
-            customView.findViewById<EditText>(R.id.http_port).also {
+            customView.findViewById<EditText>(R.id.http_port)!!.also {
                 it.setText(editedConfig.port.toString())
             }
         namesEdit =
-            customView.findViewById<EditText>(R.id.http_file_names).also {
+            customView.findViewById<EditText>(R.id.http_file_names)!!.also {
                 it.setText(editedConfig.names.joinToString(" "))
             }
         extensionsEdit =
-            customView.findViewById<EditText>(R.id.http_extensions).also {
+            customView.findViewById<EditText>(R.id.http_extensions)!!.also {
                 it.setText(editedConfig.extensions.joinToString(" "))
             }
         // Listeners are attached only after every field is assigned and filled, because
@@ -113,10 +113,10 @@ constructor(
             it.addTextChangedListener(this)
         }
         // Must be assigned before updateSampleUrls, which writes into it.
-        sampleUrls = customView.findViewById(R.id.http_sample_url)
+        sampleUrls = customView.findViewById<TextView>(R.id.http_sample_url)!!
         updateSampleUrls()
-        customView.findViewById<TextView>(R.id.http_url_legend).apply {
-            text = HtmlUtils.fromHtmlCompat(ctx.getString(R.string.http_form_legend_sample_url))
+        customView.findViewById<TextView>(R.id.http_url_legend)!!.apply {
+            text = HtmlCompat.fromHtml(ctx.getString(R.string.http_form_legend_sample_url), HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
         builder.setView(customView)
         val alertDialog = builder.create()
@@ -193,9 +193,9 @@ constructor(
             this.path = path
             this.port = port.toInt()
             this.names.clear()
-            this.names.addAll(names)
+            this.names.addAll(names.map { it.toString() })
             this.extensions.clear()
-            this.extensions.addAll(extensions)
+            this.extensions.addAll(extensions.map { it.toString() })
         }
         // Preview lists name × extension pairs in order, capped at 5 lines. i counts across both
         // loops, and the outer check stops once the inner loop hit the cap. Example: 3 names × 2
@@ -261,8 +261,8 @@ constructor(
                     val host = settings.hostName.let { if (it.isNullOrEmpty()) defaultHost else it }
                     val port = settings.port
                     val name = settings.authName
-                    names.addAll(settings.httpFileNames)
-                    extensions.addAll(settings.httpExtensions)
+                    names.addAll(settings.getHttpNames().map { it.toString() })
+                    extensions.addAll(settings.getExtensions().map { it.toString() })
                     append("http://")
                     append(host)
                     append(':')
