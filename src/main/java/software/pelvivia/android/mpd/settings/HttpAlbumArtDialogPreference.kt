@@ -49,7 +49,7 @@ constructor(
     // decides whether anything is written.
     private var savedConfig = HttpConfig(settings)
     private var editedConfig = HttpConfig(settings)
-    private val defaultHost = context.getString(R.string.http_default_host)
+    @JvmField val defaultHost = context.getString(R.string.http_default_host)
     private val sampleUrlTemplate = context.getString(R.string.http_form_template_sample_url)
 
     override fun onDialogClosed(positiveResult: Boolean) {
