@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
-import services.Services;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.backup.BackupActivity;
 import app.status.StatusMessageType;
@@ -45,7 +45,7 @@ public class BackupStepFragment2 extends BackupFragment {
 	public final BackupInfo getBackupInfo() {
 		if (backupInfo == null) {
 			backupInfo = new BackupInfo();
-			AppSettings settings = Services.getSettings();
+			AppSettings settings = WidgetHelpers.getSettings();
 			PreferenceKeys keys = settings.keys;
 			SharedPreferences prefs = settings.prefs;
 			// includeExtra comes from the playlists key and drives both the playlists and presets
@@ -67,7 +67,7 @@ public class BackupStepFragment2 extends BackupFragment {
 
 		// With no servers configured, the server box is disabled and unchecked whatever
 		// info.servers holds.
-		boolean haveServers = Services.getServerList().getServerCount() > 0;
+		boolean haveServers = WidgetHelpers.getServerList().getServerCount() > 0;
 
 		// includeServers
 		includeServers.setEnabled(haveServers);

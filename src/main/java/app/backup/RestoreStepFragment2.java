@@ -25,7 +25,7 @@ import restore.RestoreListener;
 import app.restore.RestorePlaylistsTask;
 import app.restore.RestoreSearchHistoryTask;
 import restore.RestoreTaskListener;
-import services.Services;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.db.PresetData;
 import software.pelvivia.android.mpd.server.CommandMarker;
@@ -120,7 +120,7 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 								favorites.add(favoritesItem);
 							}
 						}
-						task = new RestoreFavoritesCallback(Services.getFavoritesRepository(), favorites, restoreStepFragment2);
+						task = new RestoreFavoritesCallback(WidgetHelpers.getFavoritesRepository(), favorites, restoreStepFragment2);
 					} else
 						task = null;
 					break;
@@ -133,7 +133,7 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 						int serverCount = restoreStepFragment2.restoreState.serverData.size();
 						ArrayList serverData = new ArrayList(serverCount);
 						serverData.addAll((ArrayList<ServerData2>)restoreStepFragment2.restoreState.serverData);
-						task = new RestoreServersTask(Services.getServerList(), serverData, restoreStepFragment2, restoreStepFragment2.activity.statusReporter);
+						task = new RestoreServersTask(WidgetHelpers.getServerList(), serverData, restoreStepFragment2, restoreStepFragment2.activity.statusReporter);
 					} else
 						task = null;
 					break;
@@ -149,7 +149,7 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 
 				case 4: {
 					if (restoreStepFragment2.includeRadioStations.isChecked() && !restoreStepFragment2.restoreState.radioStations.isEmpty()) {
-						RadioStationManager manager = Services.getRadioStationManager();
+						RadioStationManager manager = WidgetHelpers.getRadioStationManager();
 						task = new SaveStationsTask(manager, manager.getDatabaseHelper(), restoreStepFragment2.restoreState.radioStations, restoreStepFragment2);
 					} else
 						task = null;
@@ -189,7 +189,7 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 		// runningTask marks the task that onStop must cancel.
 		runningTask = task;
 		if (task != null)
-   			Services.getTaskExecutor().execute(task);
+   			WidgetHelpers.getTaskExecutor().execute(task);
 		else {
 		    if (runningTask != null) {
 		        if (!runningTask.done)

@@ -36,10 +36,10 @@ public final class AlbumsGroupModeClickListener implements DialogInterface.OnCli
         AlbumsGroupModePreference albumsGroupModePreference = this.preference;
         switch (mode) {
             case 0:
-                if (albumsGroupModePreference.dialogAdapter == null) {
-                    albumsGroupModePreference.dialogAdapter = new MultiModeListAdapter(albumsGroupModePreference.getContext());
+                if (albumsGroupModePreference.adapter == null) {
+                    albumsGroupModePreference.adapter = new MultiModeListAdapter(albumsGroupModePreference.getContext());
                 }
-                MultiModeListAdapter multiModeListAdapter = albumsGroupModePreference.dialogAdapter;
+                MultiModeListAdapter multiModeListAdapter = albumsGroupModePreference.adapter;
                 multiModeListAdapter.getClass();
                 // which is used directly as an index into AlbumsGroupMode.values(), so the dialog
                 // list must keep the enum's declaration order. An index past the end throws

@@ -4,7 +4,7 @@ import actions.PresetRandomAlbumActionSet
 
 import software.pelvivia.android.mpd.data.Albums
 import software.pelvivia.android.mpd.server.Command
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 
 class AlbumToQueueAlbums(val owner: PresetRandomAlbumActionSet) : Albums() {
     override fun getLoadCommand(): Command {
