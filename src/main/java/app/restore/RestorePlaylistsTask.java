@@ -10,7 +10,10 @@ import app.status.StatusMessageType;
 import app.ui2.BaseActivity;
 import app.ui4.BackgroundTask;
 
-import e5.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+
+import restore.RestoreListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,12 +39,12 @@ import widget.WidgetHelpers;
  */
 public final class RestorePlaylistsTask extends BackgroundTask {
     public final ArrayList playlistsData;
-    public final AndFilter owner;
+    public final RestoreListener owner;
     public int createdCount;
     public int updatedCount;
     public int failedCount;
 
-    public RestorePlaylistsTask(Object obj, ArrayList arrayList, AndFilter andFilter) {
+    public RestorePlaylistsTask(Object obj, ArrayList arrayList, RestoreListener andFilter) {
         super(obj);
         this.playlistsData = arrayList;
         this.owner = andFilter;
@@ -66,11 +69,11 @@ public final class RestorePlaylistsTask extends BackgroundTask {
             String playlistName = playlistData2.playlistName;
             Intrinsics.checkNotNullExpressionValue(playlistName, "mPlaylistName");
             playlistDao.getClass();
-            i4.v_2 database = playlistDao.database;
-            PlaylistData existing = (PlaylistData) z_2.K(database, true, false, new UpdatesDatabaseOwner(2, serverId, playlistName));
+            RoomDatabase database = playlistDao.database;
+            PlaylistData existing = (PlaylistData) DBUtil.performBlocking(database, true, false, new UpdatesDatabaseOwner(2, serverId, playlistName));
             // Unknown playlists are inserted, known ones are updated in place
             if (existing == null) {
-                long rowId = ((Number) z_2.K(
+                long rowId = ((Number) DBUtil.performBlocking(
                         database, false, true, new PlaylistWriteAction(playlistDao, new PlaylistData(playlistData2, true), 1))).longValue();
                 // An insert that yields row id -1 counts as failed; any other id counts as
                 // created.
@@ -83,7 +86,7 @@ public final class RestorePlaylistsTask extends BackgroundTask {
                 // The backed-up entry takes the existing row's database id, so the update targets
                 // that row.
                 playlistData2.dbId = existing.getDbId();
-                int rows = ((Number) z_2.K(
+                int rows = ((Number) DBUtil.performBlocking(
                         database, false, true, new PlaylistWriteAction(playlistDao, new PlaylistData(playlistData2, false), 0))).intValue();
                 // Only an update that reports exactly one row counts as updated.
                 if (rows == 1) {
@@ -105,7 +108,7 @@ public final class RestorePlaylistsTask extends BackgroundTask {
         RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) this.owner;
         // Results are reported and the next step started only if this task is still the fragment's
         // running task and the fragment is active. Otherwise the counts are dropped.
-        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
+        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
             BaseActivity baseActivity = restoreStepFragment2.activity;
             int createdCount = this.createdCount;
             int updatedCount = this.updatedCount;
@@ -118,7 +121,7 @@ public final class RestorePlaylistsTask extends BackgroundTask {
     public final void onFinished(BackgroundTask task) {
         applyPlaylistChanges();
         RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) this.owner;
-        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
+        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
             BaseActivity baseActivity = restoreStepFragment2.activity;
             int createdCount = this.createdCount;
             int updatedCount = this.updatedCount;

@@ -6,7 +6,7 @@ import app.db.server.DbTask;
 import app.status.StatusMessageType;
 import app.ui4.BackgroundTask;
 
-import e5.z_2;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +15,8 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import restore.RestoreTaskListener;
 
 import widget.WidgetHelpers;
 
@@ -26,11 +28,11 @@ public final class RestoreSearchHistoryTask extends BackgroundTask {
     public int foundCount;
     public int missingCount;
     public final List searchHistoryItems;
-    public final ProviderConfig owner;
+    public final RestoreTaskListener owner;
 
-    public RestoreSearchHistoryTask(Object obj, ArrayList arrayList, ProviderConfig providerConfig) {
-        Intrinsics.checkNotNullParameter(arrayList, "mSearchHistoryItems");
+    public RestoreSearchHistoryTask(Object obj, ArrayList arrayList, RestoreTaskListener providerConfig) {
         super(obj);
+        Intrinsics.checkNotNullParameter(arrayList, "mSearchHistoryItems");
         this.searchHistoryItems = arrayList;
         this.owner = providerConfig;
     }
@@ -38,11 +40,11 @@ public final class RestoreSearchHistoryTask extends BackgroundTask {
     @Override // app.ui4.BackgroundTask
     public final boolean doInBackground(BackgroundTask task) {
         MpdStandaloneApp app = MpdStandaloneApp.instance;
-        DaoHolder daoHolder = WidgetHelpers.getDatabase().searchHistoryDao();
+        DaoHolder daoHolder = WidgetHelpers.getDatabase().daoHolder();
         daoHolder.getClass();
         List searchHistoryItems = this.searchHistoryItems;
         Intrinsics.checkNotNullParameter(searchHistoryItems, "searchHistoryItems");
-        Long[] ids = (Long[]) z_2.K(
+        Long[] ids = (Long[]) DBUtil.performBlocking(
                 daoHolder.database, false, true, new DbTask(3, daoHolder, searchHistoryItems));
         int length = ids.length;
         int index = 0;
@@ -72,7 +74,7 @@ public final class RestoreSearchHistoryTask extends BackgroundTask {
         // On cancel, counts not yet set by doInBackground are reported as 0.
         RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) this.owner;
         // A stale task or an inactive fragment shows no message and does not advance the restore.
-        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
+        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
             restoreStepFragment2.activity.showFormatted(
                     StatusMessageType.Info,
                     R.string.restore_search_history_result,
@@ -85,7 +87,7 @@ public final class RestoreSearchHistoryTask extends BackgroundTask {
     @Override // app.ui4.BackgroundTask
     public final void onFinished(BackgroundTask task) {
         RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) this.owner;
-        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
+        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
             restoreStepFragment2.activity.showFormatted(
                     StatusMessageType.Error,
                     R.string.restore_search_history_result,

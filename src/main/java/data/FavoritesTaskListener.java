@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * Owner of a favorites restore step: the restore screen, told when the step is done.
+ */
+public interface FavoritesTaskListener {
+}

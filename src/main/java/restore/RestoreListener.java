@@ -1,0 +1,7 @@
+package restore;
+
+/**
+ * Owner of a playlists restore step: the restore screen, told when the step is done.
+ */
+public interface RestoreListener {
+}
