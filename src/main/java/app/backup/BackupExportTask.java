@@ -43,7 +43,7 @@ public final class BackupExportTask extends BackgroundTask {
 		// writes to target as a Uri.
 		switch (mode) {
 			default: {
-				BackupStepFragment2 f = (BackupStepFragment2) fragmentRef.get();
+				BackupStepFragment2 f = (BackupStepFragment2) ownerRef.get();
 				if (f == null) {
 					this.cancelled = true;
 					return false;
@@ -72,7 +72,7 @@ public final class BackupExportTask extends BackgroundTask {
 			}
 
 			case 0: {
-				final BackupStepFragment2 f = (BackupStepFragment2) fragmentRef.get();
+				final BackupStepFragment2 f = (BackupStepFragment2) ownerRef.get();
 				if (f == null || f.getActivity() == null) {
 					this.cancelled = true;
 					return false;
@@ -106,7 +106,7 @@ public final class BackupExportTask extends BackgroundTask {
 	public void onFinished(BackgroundTask task) {
 		switch (mode) {
 			default: {
-				BackupStepFragment2 f = (BackupStepFragment2) fragmentRef.get();
+				BackupStepFragment2 f = (BackupStepFragment2) ownerRef.get();
 				if (f == null) return;
 				// Only the fragment's current task may update it; once onStop has cleared
 				// runningTask, late results are dropped.
@@ -114,7 +114,7 @@ public final class BackupExportTask extends BackgroundTask {
 					f.runningTask = null;
 					// A task cancelled by onStop, or a fragment that is not resumed, gets no
 					// result screen.
-					if (!task.cancelled && f.resumed) {
+					if (!task.cancelled && f.started) {
 						info.uri = (Uri) target;
 						info.status = 2;
 						f.setBusy(false);
@@ -125,11 +125,11 @@ public final class BackupExportTask extends BackgroundTask {
 			}
 
 			case 0: {
-				BackupStepFragment2 f = (BackupStepFragment2) fragmentRef.get();
+				BackupStepFragment2 f = (BackupStepFragment2) ownerRef.get();
 				if (f == null) return;
 				if (f.runningTask == task) {
 					f.runningTask = null;
-					if (!task.cancelled && f.resumed) {
+					if (!task.cancelled && f.started) {
 						((BaseActivity) target).showFormatted(StatusMessageType.Info, R.string.backup_copied_to_clipboard);
 						f.setBusy(false);
 					}
@@ -143,13 +143,13 @@ public final class BackupExportTask extends BackgroundTask {
 	public void onCancelled(BackgroundTask task) {
 		switch (mode) {
 			default: {
-				BackupStepFragment2 f = (BackupStepFragment2) fragmentRef.get();
+				BackupStepFragment2 f = (BackupStepFragment2) ownerRef.get();
 				if (f == null) return;
 				if (f.runningTask == task) {
 					f.runningTask = null;
 					// The result screen gets status 3 and the task's error message; tasks flagged
 					// cancelled skip this.
-					if (!task.cancelled && f.resumed) {
+					if (!task.cancelled && f.started) {
 						info.status = 3;
 						info.reason = task.getErrorMessage();
 						f.setBusy(false);
@@ -160,11 +160,11 @@ public final class BackupExportTask extends BackgroundTask {
 			}
 
 			case 0: {
-				BackupStepFragment2 f = (BackupStepFragment2) fragmentRef.get();
+				BackupStepFragment2 f = (BackupStepFragment2) ownerRef.get();
 				if (f == null) return;
 				if (f.runningTask == task) {
 					f.runningTask = null;
-					if (!task.cancelled && f.resumed) {
+					if (!task.cancelled && f.started) {
 						((BaseActivity) target).showFormatted(StatusMessageType.Error, R.string.backup_failed_to_copy, task.getErrorMessage());
 						info.status = 3;
 						info.reason = task.getErrorMessage();

@@ -30,28 +30,29 @@ public final class BackupImporter {
 
     public static final int DEFAULT_MODE = 0;
 
-    public final BackupInfo header;
+    public final BackupInfo info;
     public final BitmapMap settings;
-    public final ArrayList playlists;
+    public final ArrayList serverData;
     public final ArrayList<StationInfo> radioStations;
     public final ArrayList<SearchHistoryData> searchHistory;
 
     public BackupSection sect;
     public final CRC32 checksum;
-    public long totalBytes;
-    public long elapsedMillis;
+    public long computedChecksum;
+    public long expectedChecksum;
 
     public int playlistCount;
     public int presetCount;
     public int settingCount;
     public int favoriteCount;
+    public int serverCount;
 
     public int radioCount;
 
     public BackupImporter() {
-        this.header = new BackupInfo();
+        this.info = new BackupInfo();
         this.settings = new BitmapMap(0);
-        this.playlists = new ArrayList<>();
+        this.serverData = new ArrayList<>();
         this.radioStations = new ArrayList<>();
         this.searchHistory = new ArrayList<>();
         this.checksum = new CRC32();

@@ -20,7 +20,7 @@ public final class FooterSection extends BackupSection {
 	public final void onEntry(String key, String value) {
 		if ("checksum".equals(key)) {
 			// A malformed value throws NumberFormatException out of onEntry.
-			owner.elapsedMillis = Long.parseLong(value);
+			owner.expectedChecksum = Long.parseLong(value);
 		}
 		else {
 			Log.w("z", "Unexpected key in footer section: " + key + " = " + value);
@@ -29,6 +29,6 @@ public final class FooterSection extends BackupSection {
 	}
 	@Override
 	public final void onSectionEnd() {
-		owner.totalBytes = checksum;
+		owner.computedChecksum = checksum;
 	}
 }

@@ -22,7 +22,7 @@ public final class HeaderSection extends BackupSection {
     @Override
     public void onEntry(String key, String value) {
 
-        BackupInfo header = importer.header;
+        BackupInfo header = importer.info;
 
         switch (key) {
             case "version":

@@ -20,7 +20,7 @@ public final class RestoreCheckedListener implements CompoundButton.OnCheckedCha
 				// A sub-option is enabled only when the parent box is checked and the backup holds
 				// at least one item of that kind. For example, a presetCount of 0 keeps presets
 				// disabled.
-				final boolean hasFavorites = (rs.radioCount > 0);
+				final boolean hasFavorites = (rs.favoriteCount > 0);
 				final boolean hasPlaylists = (rs.playlistCount > 0);
 				final boolean hasPresets   = (rs.presetCount > 0);
 				owner.includeFavorites.setEnabled(checked && hasFavorites);

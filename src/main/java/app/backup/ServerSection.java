@@ -53,9 +53,9 @@ public final class ServerSection extends BackupSection implements ServerDataProv
 			break;
 		default:
 			BackupImporter o = owner;
-			// Every non-zero kind adds its result to playlists and increments favoriteCount.
-			o.playlists.add(this.result);
-			++o.favoriteCount;
+			// Every non-zero kind adds its result to the servers and counts it.
+			o.serverData.add(this.result);
+			++o.serverCount;
 			break;
 		}
 	}
