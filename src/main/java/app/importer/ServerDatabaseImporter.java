@@ -5,11 +5,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.collections.CollectionSizes;
-import app.collections.MapBuilders;
-import app.logging.Logs;
-import app.matches.StringUtils;
-import app.tuple.IdPair;
+import android.text.TextUtils;
+
+import app.common.UserAgent;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -47,7 +48,7 @@ public final class ServerDatabaseImporter {
      * position.
      */
     public static ArrayList importServers(ArrayList serversInput) {
-        ArrayList servers = new ArrayList(CollectionSizes.size(serversInput));
+        ArrayList servers = new ArrayList(CollectionsKt.collectionSizeOrDefault(serversInput, 10));
         for (Object obj : serversInput) {
             servers.add(new ServerData((ServerInfo) obj));
         }
@@ -95,7 +96,7 @@ public final class ServerDatabaseImporter {
         for (Object entry : searchHistoryInput) {
             SearchHistoryData entryData;
             SearchHistoryItem legacyEntry = (SearchHistoryItem) entry;
-            if (StringUtils.isEmpty(legacyEntry.searchTerm)) {
+            if (TextUtils.isEmpty(legacyEntry.searchTerm)) {
                 entryData = null;
             } else {
                 entryData = new SearchHistoryData(legacyEntry);
@@ -115,7 +116,7 @@ public final class ServerDatabaseImporter {
     public static Map remapServerIds(Long[] currentServerIds, ArrayList servers) {
         int remapCount = currentServerIds.length;
         // At most the smaller of the two sizes can be paired.
-        ArrayList remaps = new ArrayList(Math.min(CollectionSizes.size(servers), remapCount));
+        ArrayList remaps = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(servers, 10), remapCount));
         int index = 0;
         for (Object serverObj : servers) {
             if (index >= remapCount) {
@@ -124,10 +125,10 @@ public final class ServerDatabaseImporter {
             int nextIndex = index + 1;
             long currentId = currentServerIds[index].longValue();
             ServerData server = (ServerData) serverObj;
-            remaps.add(new IdPair(Long.valueOf(server.getServerId()), Long.valueOf(ServerUtils.isValidId(currentId) ? currentId : server.getServerId())));
+            remaps.add(new Pair(Long.valueOf(server.getServerId()), Long.valueOf(ServerUtils.isValidId(currentId) ? currentId : server.getServerId())));
             index = nextIndex;
         }
-        return MapBuilders.toMap(remaps);
+        return MapsKt.toMap(remaps);
     }
 
     /**
@@ -166,7 +167,7 @@ public final class ServerDatabaseImporter {
 
                         long cacheUpdateTime = cursor.getLong(cursor.getColumnIndex("cache_update"));
                         if (server.cacheUpdateTime != cacheUpdateTime) {
-                            String tag = Logs.TAG;
+                            String tag = UserAgent.TAG;
                             server.cacheUpdateTime = cacheUpdateTime;
                         }
 
@@ -218,8 +219,8 @@ public final class ServerDatabaseImporter {
                         sData.songs = songs;
 
                         server.stats.copyFrom(sData);
-                        server.tags.counts.put(MpdTag.ALBUM, sData.albums);
-                        server.tags.counts.put(MpdTag.ARTIST, sData.artists);
+                        server.tagStats.counts.put(MpdTag.album, sData.albums);
+                        server.tagStats.counts.put(MpdTag.artist, sData.artists);
                         servers.add(server);
                         // Without advancing, isAfterLast never becomes true and the loop never
                         // ends.

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.addCallback
-import connection.getServerConnection
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import app.ui2.BaseActivity
 import app.ui2.ServerPrefsFragment
 import app.ui4.InsetRuleSets
-import util.applyInsets
+import app.ui4.applyInsets
 
 /**
  * Preferences for a single server, whose id arrives in the "mpd_server_id" extra.
@@ -37,21 +37,21 @@ class MpdServerPreferencesActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.server_name)?.also { view ->
             val app: MpdStandaloneApp = MpdStandaloneApp.instance
-            val serverConnection = getServerConnection()
+            val serverConnection = WidgetHelpers.getServerConnection()
             // A server that is no longer known hides the name label instead of failing.
             when (val server1 = serverConnection.findServerById(mpdServerId)) {
                 null -> view.visibility = View.GONE
                 else -> view.text = server1.serverInfo.name
             }
             view.applyInsets(
-                start = InsetRuleSets.PADDING,
-                end = InsetRuleSets.PADDING,
+                left = InsetRuleSets.PADDING,
+                right = InsetRuleSets.PADDING,
             )
         }
         findViewById<ViewGroup>(R.id.content_pane)?.also { view ->
             view.applyInsets(
-                start = InsetRuleSets.PADDING,
-                end = InsetRuleSets.PADDING,
+                left = InsetRuleSets.PADDING,
+                right = InsetRuleSets.PADDING,
                 bottom = InsetRuleSets.PADDING,
             )
         }
