@@ -37,7 +37,7 @@ public final class BackupCheckedListener implements CompoundButton.OnCheckedChan
 					}
 					// The flag is updated before updateControls, so the refresh sees the new
 					// choice.
-					owner.getBackupInfo().includeServers = checked;
+					owner.getBackupInfo().servers = checked;
 					final AppSettings settings = WidgetHelpers.getSettings();
 					settings.setBoolean(settings.keys.backupServers, checked);
 					owner.updateControls();
@@ -45,7 +45,7 @@ public final class BackupCheckedListener implements CompoundButton.OnCheckedChan
 				break;
 			case 1:
 				{
-					owner.getBackupInfo().includeSettings = checked;
+					owner.getBackupInfo().settings = checked;
 					final AppSettings settings = WidgetHelpers.getSettings();
 					settings.setBoolean(settings.keys.backupSettings, checked);
 					owner.updateControls();
@@ -53,7 +53,7 @@ public final class BackupCheckedListener implements CompoundButton.OnCheckedChan
 				break;
 			case 2:
 				{
-					owner.getBackupInfo().includeFavorites = checked;
+					owner.getBackupInfo().favorites = checked;
 					final AppSettings settings = WidgetHelpers.getSettings();
 					settings.setBoolean(settings.keys.backupFavorites, checked);
 					owner.updateControls();
@@ -61,7 +61,7 @@ public final class BackupCheckedListener implements CompoundButton.OnCheckedChan
 				break;
 			case 3:
 				{
-					owner.getBackupInfo().includePlaylists = checked;
+					owner.getBackupInfo().includeExtra = checked;
 					final AppSettings settings = WidgetHelpers.getSettings();
 					settings.setBoolean(settings.keys.backupPlaylists, checked);
 					owner.updateControls();
@@ -69,7 +69,7 @@ public final class BackupCheckedListener implements CompoundButton.OnCheckedChan
 				break;
 			case 4:
 				{
-					owner.getBackupInfo().includePresets = checked;
+					owner.getBackupInfo().includeMisc = checked;
 					final AppSettings settings = WidgetHelpers.getSettings();
 					settings.setBoolean(settings.keys.backupPresets, checked);
 					owner.updateControls();
@@ -77,7 +77,7 @@ public final class BackupCheckedListener implements CompoundButton.OnCheckedChan
 				break;
 			case 5:
 				{
-					owner.getBackupInfo().includeRadioStations = checked;
+					owner.getBackupInfo().includeLegacy = checked;
 					final AppSettings settings = WidgetHelpers.getSettings();
 					settings.setBoolean(settings.keys.backupRadioStations, checked);
 					owner.updateControls();
@@ -86,7 +86,7 @@ public final class BackupCheckedListener implements CompoundButton.OnCheckedChan
 			// Any index above 5 controls search history.
 			default:
 				{
-					owner.getBackupInfo().includeSearchHistory = checked;
+					owner.getBackupInfo().includeOther = checked;
 					final AppSettings settings = WidgetHelpers.getSettings();
 					settings.setBoolean(settings.keys.backupSearchHistory, checked);
 					owner.updateControls();

@@ -25,7 +25,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.backup.BackupActivity;
 import app.common.UserAgent;
 import app.ui4.ViewUtils;
-import app.util.ColorMath;
+import app.result.StreamUtils;
 
 /**
  * The result of the backup operation.
@@ -78,7 +78,7 @@ public class BackupResultFragment extends BackupFragment {
 	public final void refreshViews() {
 		// Views may not exist when inactive or detached, and requireContext below would throw, so
 		// nothing is touched then.
-		if (!active || isDetached()) {
+		if (!started || isDetached()) {
 			// Not active or detached
 			//
 			return;
@@ -234,7 +234,7 @@ public class BackupResultFragment extends BackupFragment {
 			button.setOnClickListener(new BackupClickListener(this, 2));
 		}
 		Context context = requireContext();
-		Drawable icon = ColorMath.getDrawable(context, R.drawable.ic_file_black_24px);
+		Drawable icon = StreamUtils.getDrawable(context, R.drawable.ic_file_black_24px);
 		// The icon is three text lines tall, e.g. a line height of 20 px gives 60 by 60.
 		int size = fileText.getLineHeight() * 3;
 		// setCompoundDrawables uses the drawable's own bounds, so they must be set first.
