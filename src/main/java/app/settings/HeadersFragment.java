@@ -45,13 +45,13 @@ public class HeadersFragment extends ListFragment implements AdapterView.OnItemC
         headersAdapter.getClass();
         // position indexes a freshly built page list, so the adapter must show pages in exactly
         // the buildHeaders order.
-        this.activity.selectHeader((PreferencePage) SettingsHeaders.buildHeaders().get(position));
+        this.activity.selectPage((PreferencePage) SettingsHeaders.buildHeaders().get(position));
         updateSelection();
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        ensureList();
+        getListView();
         // The root of preference_headers_list must be a ListView, or this cast throws.
         ListView listView = (ListView) view;
         this.listView = listView;
@@ -72,8 +72,8 @@ public class HeadersFragment extends ListFragment implements AdapterView.OnItemC
      */
     public final void updateSelection() {
         SettingsActivity settingsActivity = this.activity;
-        PreferencePage preferencePage = settingsActivity.selectedHeader;
-        if (settingsActivity.twoPane && preferencePage != null) {
+        PreferencePage preferencePage = settingsActivity.selectedPage;
+        if (settingsActivity.multiPane && preferencePage != null) {
             this.listView.setSelection(preferencePage.findIndex());
             HeadersAdapter headersAdapter = this.adapter;
             headersAdapter.selectedIndex = preferencePage.findIndex();
