@@ -473,17 +473,17 @@ public class SettingsActivity extends BaseActivity
 					//setup action bar and add the spinner
 					spinnerItem = new SettingsPagesItem();
 
-					boolean attached = spinnerItem.attach(this, utils, null, true);
+					boolean attached = spinnerItem.attach(this, getSupportActionBar(), null, true);
 					// Kept only if attach succeeds; otherwise the next call tries again.
 					if (attached){
 						this.pagesItem = spinnerItem;
-						spinnerItem.position = selectedPosition;
-						spinnerItem.refresh();
-						spinnerItem.optionSelectedListener = new PlaybackStatsClickListener(this, 2);
+						spinnerItem.setSelectedPage(selectedPosition);
+						spinnerItem.refreshValue();
+						spinnerItem.setHost(new PlaybackStatsClickListener(this, 2));
 					}
 				} else {
-					spinnerItem.position = selectedPosition;
-					spinnerItem.refresh();
+					spinnerItem.setSelectedPage(selectedPosition);
+					spinnerItem.refreshValue();
 				}
 			} else {
 				//not single pane
