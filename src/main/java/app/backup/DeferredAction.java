@@ -9,8 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.slider.Slider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,8 +85,8 @@ public final class DeferredAction implements Runnable {
 			RestoreStepFragment restore = (RestoreStepFragment) target;
 			// The paste button is only updated while the fragment is active, and is enabled only
 			// when the clipboard holds a primary clip.
-			if (restore.active) {
-				ClipboardManager clipboard = (ClipboardManager) restore.context.getSystemService(Context.CLIPBOARD_SERVICE);
+			if (restore.started) {
+				ClipboardManager clipboard = (ClipboardManager) restore.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				restore.pasteButton.setEnabled(clipboard != null && clipboard.hasPrimaryClip());
 			}
 			break;
@@ -103,20 +101,6 @@ public final class DeferredAction implements Runnable {
 		case 4:
 			MpdSettingsFragment.requestPhoneStatePermission((MpdSettingsFragment) target);
 			break;
-		case 5:
-			q6.f_2 selection = (q6.f_2) target;
-			selection.c = false;
-
-			SideSheetBehavior sheet = (SideSheetBehavior) selection.e;
-			b1.e_2 dragHelper = sheet.x;
-			if (dragHelper != null && dragHelper.g()) {
-				selection.b(selection.b);
-			}
-			else if (sheet.w == 2) {
-				sheet.w(selection.b);
-			}
-			break;
-
 		case 6:
 			((DirectoryHeaderFragment) target).updateHeader();
 			break;
@@ -271,25 +255,6 @@ public final class DeferredAction implements Runnable {
 			((StatusMessageFragment) target).messageView.setSelected(true);
 			break;
 
-		case 20:
-			((r2.c_2) target).h.v();
-			break;
-		case 21:
-			((r2.r_2) target).m--;
-			break;
-		case 22:
-			r2.x_2 vsync = (r2.x_2) target;
-			vsync.a.postVsyncCallback(vsync);
-			break;
-		case 23:
-			Slider slider = (Slider) target;
-			// An index of -1 leaves no thumb active; invalidate redraws the slider in that state.
-			slider.setActiveThumbIndex(-1);
-			slider.invalidate();
-			break;
-		case 24:
-			((ca.k) target).d();
-			break;
 		case 25:
 			MultiCallback list = ((ScrollSpeedListener) target).callback;
 			// The callback may be absent, in which case nothing is dispatched.
@@ -304,15 +269,7 @@ public final class DeferredAction implements Runnable {
 		case 27:
 			((MpdServer) target).sendIdle();
 			break;
-		case 28:
-			o2.n_2 unregister = (o2.n_2) target;
-			((Context) unregister.q).unregisterReceiver((t1.a_2) unregister.r);
-			break;
 		default:
-			t1.a_2 receiver = (t1.a_2) target;
-			if (receiver.c.p) {
-				receiver.a.a.G1(3, false);
-			}
 			break;
 
 		}
