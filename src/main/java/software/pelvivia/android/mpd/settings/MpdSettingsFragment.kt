@@ -39,7 +39,7 @@ import app.settings.PreferencePage
 import app.settings.RadioStationsCacheClickListener
 import app.settings.SettingsHeaders
 import app.settings.SettingsPreferenceChangeListener
-import prefs.PreferenceSetup
+import app.settings.PreferenceResetAction
 import prefs.ReleasablePreference
 import radio.RadioCacheObserver
 import search.ResetFilter
@@ -291,7 +291,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
             }
         }
         val nonSearchMode = !mSearchMode
-        forEachPreference(preferenceScreen, PreferenceSetup(nonSearchMode))
+        forEachPreference(preferenceScreen, PreferenceResetAction(nonSearchMode))
     }
 
     override fun onCreateRecyclerView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): RecyclerView {
