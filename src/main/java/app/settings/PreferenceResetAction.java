@@ -2,16 +2,16 @@ package app.settings;
 
 import androidx.preference.Preference;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
 
 /**
- * Function1 applied to a Preference. It always returns null, so only its side effects count. A
- * non-Preference argument throws ClassCastException.
+ * Function1 applied to each Preference of a settings screen; only its side effects count.
  */
-public final class PreferenceResetAction implements Function1 {
+public final class PreferenceResetAction implements Function1<Preference, Unit> {
     public final boolean enabled;
 
     public PreferenceResetAction(boolean enabled) {
@@ -19,14 +19,13 @@ public final class PreferenceResetAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object arg) {
-        Preference preference = (Preference) arg;
+    public final Unit invoke(Preference preference) {
         MpdSettingsFragment.Companion companion = MpdSettingsFragment.Companion;
         Intrinsics.checkNotNullParameter(preference, "preference");
         preference.Q = false;
         preference.i();
         preference.y(null);
         preference.B(enabled);
-        return null;
+        return Unit.INSTANCE;
     }
 }

@@ -95,7 +95,8 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         if (newText != null && newText.length != 0) {
             val locale = Locale.getDefault()
             val query = newText.lowercase(locale)
-            forEachPreference(preferenceScreen, PreferenceFunctions(this, locale, query, 16))
+            val searchFilter = PreferenceFunctions(this, locale, query, 16)
+            forEachPreference(preferenceScreen) { searchFilter.invoke(it) }
         } else {
             forEachPreference(preferenceScreen, ResetFilter(14))
         }
@@ -151,7 +152,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
             // any entry is added or removed.
             val entries = ArrayList(listOf(*listPreference.entries))
             val entryValues = ArrayList(listOf(*listPreference.entryValues))
-            val radioStationsEnabled = clientConfig.radioStationsEnabled()
+            val radioStationsEnabled = clientConfig.isRadioAllowed()
             val hasRadioStations = entryValues.contains("radio_station")
             // The start-screen list is rewritten only when the radio-station setting and the
             // presence of "radio_station" disagree, or when both are off. entries and entryValues
