@@ -9,11 +9,11 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.res.ResourcesCompat
-import preferences.PrefsFragment
+
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.panes.AppStatusPane
 import app.status.AppStatusBarFragment
-import theme.AppUtils
+import app.util3.AppUtils
 import app.ui2.BaseActivity
 
 /**
@@ -21,7 +21,7 @@ import app.ui2.BaseActivity
  * fragment.
  */
 class SettingsSearchActivity : BaseActivity(), SearchView.OnQueryTextListener {
-    private lateinit var prefsFragment: PrefsFragment
+    private lateinit var prefsFragment: MpdSettingsFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setupEdgeToEdge()
@@ -52,7 +52,7 @@ class SettingsSearchActivity : BaseActivity(), SearchView.OnQueryTextListener {
             )
             val arguments =
                 Bundle().also { args -> args.putBoolean("prefs.search", true) }
-            (UpdatePrefsFragment::class.java.getConstructor().newInstance() as PrefsFragment)
+            (UpdatePrefsFragment::class.java.getConstructor().newInstance() as MpdSettingsFragment)
                 .also { prefsFragment = it }
                 .apply { setArguments(arguments) }
             transaction.replace(R.id.content_pane, prefsFragment, "mafa:prefs_search")
