@@ -68,9 +68,9 @@ class AutomationActivity: AlertDialogActivity(),
         if (::servers.isInitialized) {
             servers.detachObserver(this)
         }
-        // Remove the listener so the server stops calling back into a destroyed activity.
+        // Remove the observer so the server stops calling back into a destroyed activity.
         server?.let {
-            it.removeListener(serverObserver)
+            it.removeObserver(serverObserver)
             server = null
         }
         super.onDestroy()
@@ -108,10 +108,10 @@ class AutomationActivity: AlertDialogActivity(),
                 serverInfo.password = pwd ?: ""
             }
             server = found
-            // The listener is added before any connect call, so the connected callback cannot be
+            // The observer is added before any connect call, so the connected callback cannot be
             // missed. Already connected proceeds now, idle starts connecting, and connecting just
             // waits.
-            found.addListener(serverObserver)
+            found.addObserver(serverObserver)
             if (found.isConnected) {
                 onServerConnected()
                 return

@@ -65,7 +65,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 			val uri = intent.getStringExtra("mpd_shortcut_uri")
 			if (uri != null) {
 				shortcutUri = uri
-				mMpdServers.addListener(this)
+				mMpdServers.attachObserver(this)
 				registeredWithServers = true
 				// Returns without finish(): the work continues in onStatusChanged once the server
 				// list reports a status.
@@ -97,7 +97,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 			mpdObject = null
 		}
 		if (registeredWithServers) {
-			mMpdServers.removeListener(this)
+			mMpdServers.detachObserver(this)
 			registeredWithServers = false
 		}
 		serverConnection?.let { client ->
