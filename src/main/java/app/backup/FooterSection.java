@@ -2,9 +2,9 @@ package app.backup;
 
 import android.util.Log;
 
-import app.util.ColorMath;
+import app.parser.BackupSection;
 
-public final class FooterSection extends ColorMath {
+public final class FooterSection extends BackupSection {
 	public final BackupImporter owner;
 	public long checksum;
 
@@ -12,7 +12,7 @@ public final class FooterSection extends ColorMath {
 		this.owner = backupImporter;
 	}
 	@Override
-	public final void onSectionStart(ColorMath section) {
+	public final void onSectionStart(BackupSection section) {
 		// Captured when the footer starts, so footer entries do not alter the stored value.
 		checksum = owner.checksum.getValue();
 	}
@@ -20,7 +20,7 @@ public final class FooterSection extends ColorMath {
 	public final void onEntry(String key, String value) {
 		if ("checksum".equals(key)) {
 			// A malformed value throws NumberFormatException out of onEntry.
-			owner.elapsedMillis = Long.parseLong(value);
+			owner.expectedChecksum = Long.parseLong(value);
 		}
 		else {
 			Log.w("z", "Unexpected key in footer section: " + key + " = " + value);
@@ -29,6 +29,6 @@ public final class FooterSection extends ColorMath {
 	}
 	@Override
 	public final void onSectionEnd() {
-		owner.totalBytes = checksum;
+		owner.computedChecksum = checksum;
 	}
 }

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 
 import app.db.server.MpdUri;
 import app.favorites.FavoritesItem;
-import app.util.ColorMath;
+import app.parser.BackupSection;
 import software.pelvivia.android.mpd.server.ServerInfo;
 
 /**
  * Section parser in server context: kind 1 reads a server, any other kind
  * reads the favorites of the enclosing server.
  */
-public final class ServerSection extends ColorMath implements ServerDataProvider {
+public final class ServerSection extends BackupSection implements ServerDataProvider {
 	public final int kind;
 	public final BackupImporter owner;
 	public final Object data;
@@ -48,14 +48,14 @@ public final class ServerSection extends ColorMath implements ServerDataProvider
 				// collected list is dropped.
 				ArrayList list = result.favorites = (ArrayList) data;
 				BackupImporter o = owner;
-				o.favoriteItemCount = list.size() + o.favoriteItemCount;
+				o.favoriteCount = list.size() + o.favoriteCount;
 			}
 			break;
 		default:
 			BackupImporter o = owner;
-			// Every non-zero kind adds its result to playlists and increments favoriteCount.
-			o.playlists.add(this.result);
-			++o.favoriteCount;
+			// Every non-zero kind adds its result to the servers and counts it.
+			o.serverData.add(this.result);
+			++o.serverCount;
 			break;
 		}
 	}
@@ -64,7 +64,7 @@ public final class ServerSection extends ColorMath implements ServerDataProvider
 		return result;
 	}
 	@Override
-	public void onSectionStart(ColorMath section) {
+	public void onSectionStart(BackupSection section) {
 		switch (kind) {
 		case 0:
 			// Favorites must be nested in a section that provides server data.
@@ -88,7 +88,7 @@ public final class ServerSection extends ColorMath implements ServerDataProvider
 				// a valid, complete MpdUri are skipped silently.
 				String uriString = "content://software.pelvivia.android.mpd.data".concat(value);
 				MpdUri uri = new MpdUri(uriString);
-				if (uri.isValid() && uri.isComplete()) {
+				if (uri.isValid() && !uri.isIncomplete()) {
 					((ArrayList) data).add(new FavoritesItem(uri));
 				}
 			}

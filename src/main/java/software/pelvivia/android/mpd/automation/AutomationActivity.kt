@@ -9,7 +9,7 @@ import app.automation.SendCommandAction
 import app.automation.ServerConfigAction
 import app.automation.UnknownActionHandler
 
-import app.intents.IntentHandler
+import app.intent.IntentHandler
 
 import app.net.stream.HttpMessageReader
 
@@ -21,6 +21,7 @@ import java.util.Objects
 
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.server.MpdServer
+import software.pelvivia.android.mpd.server.MpdStateListener
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
 import software.pelvivia.android.mpd.server.ServerState
@@ -28,7 +29,7 @@ import software.pelvivia.android.mpd.server.ServerState
 import widget.WidgetHelpers
 
 class AutomationActivity: AlertDialogActivity(),
-    ServerList.ServerListObserver
+    MpdStateListener
 {
     // Read once when the activity is constructed. With the default false, failures finish the
     // activity with a "fail-reason" extra instead of being shown.
@@ -67,9 +68,9 @@ class AutomationActivity: AlertDialogActivity(),
         if (::servers.isInitialized) {
             servers.detachObserver(this)
         }
-        // Remove the listener so the server stops calling back into a destroyed activity.
+        // Remove the observer so the server stops calling back into a destroyed activity.
         server?.let {
-            it.removeListener(serverObserver)
+            it.removeObserver(serverObserver)
             server = null
         }
         super.onDestroy()
@@ -98,7 +99,7 @@ class AutomationActivity: AlertDialogActivity(),
         val address = "$host:$port"
         val info = servers.findByAddress(address)
 
-        val found = if (info != null) WidgetHelpers.app.getServer(info) else null
+        val found = if (info != null) WidgetHelpers.getApp().getServer(info) else null
         if (found != null) {
             val serverInfo = found.serverInfo
             // The requested password replaces the stored one; a null password is stored as an
@@ -107,10 +108,10 @@ class AutomationActivity: AlertDialogActivity(),
                 serverInfo.password = pwd ?: ""
             }
             server = found
-            // The listener is added before any connect call, so the connected callback cannot be
+            // The observer is added before any connect call, so the connected callback cannot be
             // missed. Already connected proceeds now, idle starts connecting, and connecting just
             // waits.
-            found.addListener(serverObserver)
+            found.addObserver(serverObserver)
             if (found.isConnected) {
                 onServerConnected()
                 return
@@ -144,7 +145,7 @@ class AutomationActivity: AlertDialogActivity(),
         // Reaching here without a server is an invalid state and ends the request as a failure.
         val server = server ?: return finishWithError(getString(R.string.message_invalid_state))
         showFormatted(StatusMessageType.Info, R.string.message_connected_mpd_server, server.serverInfo.hostAndPort)
-        intentHandler.onServerConnected(server)
+        intentHandler.onClientConnected(server)
     }
 
     override fun showMessage(type: StatusMessageType, message: String) {

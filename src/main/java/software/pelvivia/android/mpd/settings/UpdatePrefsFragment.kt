@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.preference.Preference
-import annotation.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.radio.UiTimerTask
 import app.settings.SettingsFragment
 import app.settings.UpdatePrefsCallbacks
@@ -13,7 +13,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.update.UpdateVersionActivity
 import java.util.Timer
 
-@ViewConstructorAnnotation
+@Keep
 class UpdatePrefsFragment : SettingsFragment() {
 	private val refreshTimer = Timer()
 	private val updateManager = MpdStandaloneApp.getInstance().getUpdateManager()
@@ -23,13 +23,12 @@ class UpdatePrefsFragment : SettingsFragment() {
 	fun updateNotePreference() {
 		updateNotePreference?.let {
 			val versionText = updateManager.getCurrentVersionText()
-			// Reassigns and calls i() only on an actual change, not on every timer tick.
-			if (versionText != it.w) {
-				it.w = versionText
-				it.i()
+			// Reassigns the title only on an actual change, not on every timer tick.
+			if (versionText != it.title) {
+				it.title = versionText
 			}
 			// The summary has two lines: the status text, then the update label.
-			it.A("${updateManager.getStatusText()}\n${updateManager.getUpdateLabel()}")
+			it.summary = "${updateManager.getStatusText()}\n${updateManager.getUpdateLabel()}"
 		}
 	}
 
