@@ -115,10 +115,10 @@ class ByTag(
     fun toMpdFilter() =
         when (filterOperator) {
             FilterOperator.Exact -> Filter2(EqualityExpression(filterTag, filterValue))
-            FilterOperator.Substring -> Filter2.contains(filterTag, filterValue)
+            FilterOperator.Contains -> Filter2.contains(filterTag, filterValue)
             // No helper is used for prefixes, so the expression is built with the starts_with
             // operator string.
-            FilterOperator.Prefix -> Filter2(
+            FilterOperator.StartsWith -> Filter2(
                 EqualityExpression(
                     FilterOperand(filterTag),
                     FilterOperand(filterValue),

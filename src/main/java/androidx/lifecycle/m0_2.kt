@@ -197,7 +197,7 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         for (info in list) {
             ServerList.notifyServerRemoved(serverList3, info)
             val serverId = info.mId
-            app.AppServices.executor().execute(com.google.android.material.datepicker.e_2(3, serverId, serverList3))
+            widget.WidgetHelpers.executor().execute(com.google.android.material.datepicker.e_2(3, serverId, serverList3))
         }
 
         return Unit

@@ -326,7 +326,7 @@ public final class q_2 extends kotlin.coroutines.jvm.internal.SuspendLambda impl
                             }
                             // A success with no version info is still recorded as true, with a
                             // null JSON.
-                            app.AppServices.executor().execute(new app.startup.UpdateCheckRunnable(updateChecker, json, checkTime, true, null));
+                            widget.WidgetHelpers.executor().execute(new app.startup.UpdateCheckRunnable(updateChecker, json, checkTime, true, null));
                             // Periodic checks are rescheduled only after a success.
                             updateChecker.schedulePeriodicCheck();
                         } else {
@@ -337,7 +337,7 @@ public final class q_2 extends kotlin.coroutines.jvm.internal.SuspendLambda impl
                             }
                             Date checkTime = updateResult.checkTime;
                             String failReason = ((app.startup.UpdateFailureResult) updateResult).failReason;
-                            app.AppServices.executor().execute(new app.startup.UpdateCheckRunnable(updateChecker, null, checkTime, false, failReason));
+                            widget.WidgetHelpers.executor().execute(new app.startup.UpdateCheckRunnable(updateChecker, null, checkTime, false, failReason));
                         }
                         app.startup.UpdateChecker.onCheckResult(updateChecker, updateResult);
                         return unit;
@@ -471,7 +471,7 @@ public final class q_2 extends kotlin.coroutines.jvm.internal.SuspendLambda impl
                         PlayerStateHolder finalStatus = app.migration.MigrationRunner.executor;
                         // Server list loading starts only when migration reports complete.
                         if (finalStatus.isMigrationSuccessful()) {
-                            ServerList serverList = app.AppServices.serverList();
+                            ServerList serverList = widget.WidgetHelpers.serverList();
                             serverList.setState(ServerState.Loading);
                             kotlinx.coroutines.BuildersKt.launch(serverList.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                                     kotlinx.coroutines.CoroutineStart.DEFAULT, new app.favorites.DispatchingContinuation(serverList, null, 7));

@@ -16,7 +16,7 @@ import app.config.IntPreference;
 import home.HomeHelper;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ProtocolFeature;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
 import software.pelvivia.android.mpd.server.ServerUtils;

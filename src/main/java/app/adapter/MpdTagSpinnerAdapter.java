@@ -29,7 +29,7 @@ import java.util.Locale;
 import app.cache.BitmapMap;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 import home.HomeHelper;
 

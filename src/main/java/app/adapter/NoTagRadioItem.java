@@ -10,7 +10,7 @@ import widget.WidgetHelpers;
 import app.ui4.ViewUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 public final class NoTagRadioItem extends SelectableItem {
 

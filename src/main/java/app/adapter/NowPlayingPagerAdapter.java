@@ -33,7 +33,7 @@ import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.CommandCallback;
 import software.pelvivia.android.mpd.server.CommandQueue2;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.view.CurrentTrackView;
 
 import widget.WidgetHelpers;

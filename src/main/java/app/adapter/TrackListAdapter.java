@@ -20,7 +20,7 @@ import java.util.EnumSet;
 import java.util.List;
 
 import software.pelvivia.android.mpd.data.MpdObject;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * List adapter over MpdObjects. There is one view type per MpdTag, so a convertView always comes

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.ui.ConnectionDialog;
+import app.ui.UrlQueueController;
 import app.ui.FastScroller;
 
 import android.app.Activity;
@@ -55,7 +55,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.backup.BackupActivity;
 import software.pelvivia.android.mpd.launcher.ShortcutHandlerActivity;
 import software.pelvivia.android.mpd.radio.RadioStationEditActivity;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.view.AnimatedLogoView;
 import software.pelvivia.android.mpd.view.CurrentTrackView;
 import software.pelvivia.android.mpd.view.StateRecyclerView;
@@ -95,7 +95,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        switch (kind) { case 3: {ConnectionDialog connectionDialog = (ConnectionDialog) this.target;
+        switch (kind) { case 3: {UrlQueueController connectionDialog = (UrlQueueController) this.target;
                 View view = connectionDialog.urlInput;
                 if (view != null) {
                     // Focus comes first because the soft keyboard is shown for the focused view.
@@ -461,7 +461,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 28: {
-                MpdClient mpdClient = ((BaseWidgetInfo) this.target).client;
+                MpdServer mpdClient = ((BaseWidgetInfo) this.target).client;
                 // Connects only when a client exists and is not already connected.
                 if (mpdClient != null && !mpdClient.isConnected()) {
                     mpdClient.connect();

@@ -14,15 +14,15 @@ import dialogs.DialogHolder
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.Albums
 import software.pelvivia.android.mpd.data.MpdObject
-import software.pelvivia.android.mpd.server.MpdClient
-import software.pelvivia.android.mpd.server.MpdTag
+import software.pelvivia.android.mpd.server.MpdServer
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerCapabilities
 import widget.WidgetHelpers
 
 class AlbumsModeItem : ActionBarPlugin() {
 
     var prefs: IntPreference = WidgetHelpers.client
-    var server: MpdClient? = null
+    var server: MpdServer? = null
     var albumsConfig: ServerCapabilities? = null
     var adapter: GroupMenuAdapter? = null
     var spinnerView: View? = null

@@ -2,7 +2,7 @@ package app.observers;
 
 import app.support.EnumSupport;
 import kotlin.enums.EnumEntries;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 public abstract class MpdTagTypes {
     /**

@@ -23,7 +23,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder
 import software.pelvivia.android.mpd.data.Player
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.SearchHistoryItem
 import software.pelvivia.android.mpd.view.MpdObjectItemLinearLayoutView
 import java.util.ArrayList

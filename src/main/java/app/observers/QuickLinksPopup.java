@@ -79,7 +79,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
         this.dataId = dataId;
         this.owner = owner;
         this.anchorView = anchorView;
-        MpdStandaloneApp application = MpdStandaloneApp.INSTANCE;
+        MpdStandaloneApp application = MpdStandaloneApp.instance;
         this.repository = WidgetHelpers.getSettings();
         this.loadState = LoadState.None;
         this.pendingText = "";
@@ -225,7 +225,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
                 i = R.drawable.ic_play_queue_add_black_24px_wrapper;
             }
         } else {
-            MpdStandaloneApp application = MpdStandaloneApp.INSTANCE;
+            MpdStandaloneApp application = MpdStandaloneApp.instance;
             AppSettings prefs = WidgetHelpers.getClient();
             i = prefs.getBackgroundMode().iconFor(prefs.getActionVariant());
         }
@@ -262,7 +262,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
             }
             str = ctx.getString(textRes);
         } else {
-            MpdStandaloneApp application2 = MpdStandaloneApp.INSTANCE;
+            MpdStandaloneApp application2 = MpdStandaloneApp.instance;
             AppSettings prefs2 = WidgetHelpers.getClient();
             str = prefs2.getBackgroundMode().labelFor(prefs2.getActionVariant());
         }

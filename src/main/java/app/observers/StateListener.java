@@ -4,7 +4,7 @@ import app.adapter.GroupMenuAdapter;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
 
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
 
 /**

@@ -29,7 +29,7 @@ import logging.Logging;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.LoadState;
 import software.pelvivia.android.mpd.data.MpdObject;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 import home.HomeHelper;
 import values.TagValueLoader;

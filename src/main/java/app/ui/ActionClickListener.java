@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.config.ActionSet;
 import app.config.AppSettings;
-import app.core.AppServices;
+import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.view.InfoGridView;
@@ -32,7 +32,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
-                AppSettings settings = AppServices.settings();
+                AppSettings settings = WidgetHelpers.settings();
                 ActionSet actionSet = ActionSet.AllActions;
                 // Kinds 1 and 2 store the action set as a plain name under actionSetKey,
                 // "SingleAction" or "AllActions".
@@ -41,7 +41,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
-                AppSettings settings = AppServices.settings();
+                AppSettings settings = WidgetHelpers.settings();
                 ActionSet actionSet = ActionSet.AllActions;
                 settings.setString(settings.keys.actionSetKey, "AllActions");
                 break;
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 // Any other kind runs perform on the component's util.
-                AppServices.component().getUtil().perform();
+                WidgetHelpers.component().getUtil().perform();
             }
         }
 

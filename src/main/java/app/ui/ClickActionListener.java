@@ -53,7 +53,7 @@ import home.HomeLabelItem;
 import home.PlayerViewHolder;
 import kotlin.collections.CollectionsKt;
 import launch.ContextLauncher;
-import services.AppServices;
+import widget.WidgetHelpers;
 import streams.StreamUtils;
 import views.ActionButton;
 
@@ -328,7 +328,7 @@ public final class ClickActionListener implements View.OnClickListener {
         final SearchFragment target = (SearchFragment) ((FrameHost) dataSource.target).payload;
         // Clicks are ignored until the search fragment reports ready.
         if (target.ready) {
-          final ServerRepository repository = AppServices.getInstance().getServerRepository();
+          final ServerRepository repository = WidgetHelpers.getInstance().getServerRepository();
           final String searchTerm = holder.searchTerm;
           final FilterMode searchMode = holder.searchMode;
           final ResultCallback resultCallback = new ResultCallback(target, 1);

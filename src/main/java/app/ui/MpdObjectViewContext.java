@@ -6,13 +6,12 @@ import android.widget.TextView;
 import actions.ActionContext;
 import app.albumart.ImageSize;
 import app.db.server.MpdUri;
-import app.db.server.MpdUriType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.ui4.SearchFilter;
 import app.ui4.SearchQuery;
 
 import software.pelvivia.android.mpd.data.Track;
-import app.db.server.MpdTag;
 
 /**
  * Mutable per-item binding options. Both constructors start with position -1, a 0x0 image size and
@@ -45,7 +44,7 @@ public final class MpdObjectViewContext {
      * allows.
      */
     public final boolean isRecentlyUpdated() {
-        return this.contextUri.type == MpdUriType.recently_updated;
+        return this.contextUri.type == MpdTag.recently_updated;
     }
 
     /**

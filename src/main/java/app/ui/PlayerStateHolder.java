@@ -61,7 +61,7 @@ import app.loading.ListState;
 import app.loading.LoadState;
 import app.migration.MigrationStep;
 import app.common.UserAgent;
-import tagfilter.PlayerOptions;
+import software.pelvivia.android.mpd.server.PlayerOptions;
 import app.config.IntPreference;
 import app.search.RecentSearchAdapter;
 import app.tags.TagType;

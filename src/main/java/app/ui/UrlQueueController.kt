@@ -85,10 +85,10 @@ class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField va
 				val accessError = client.accessState
 				val accessStatus = when (accessError) {
 					ServerErrorKind.None,
-					ServerErrorKind.Success -> ServerUtils.connectionStateOf(client.connection).label()
+					ServerErrorKind.Success -> ServerUtils.connectionStateOf(client.connection).label
 
 					else -> {
-						MpdStandaloneApp.getString(accessError.messageRes)
+						MpdStandaloneApp.getString(accessError.messageResId)
 					}
 				}
 				val errorReason = client.errorReason

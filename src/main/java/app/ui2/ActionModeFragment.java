@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.common.UserAgent;
 import app.compat.CompatActivity;
-import app.descriptor.ActionMode2;
+import androidx.appcompat.view.ActionMode;
 import app.favorites.FragmentMenuProvider;
 import app.task.MenuHostActivity;
 import app.util2.AppUtils;
@@ -36,7 +36,7 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
      */
     public static int actionModeCount;
     public static boolean anyActionMode;
-    public ActionMode2 actionMode;
+    public ActionMode actionMode;
     public BrowserCallbacks callbacks;
     /**
      * A zero-length fade that replaces transitions while any action mode is open.
@@ -62,12 +62,12 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
     }
 
     @Override
-    public boolean onCreateActionMode(ActionMode2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionMode2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
@@ -76,7 +76,7 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
      * report false and lets startActionMode open a new mode.
      */
     @Override
-    public void onDestroyActionMode(ActionMode2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         String userAgent = UserAgent.USER_AGENT;
         mode.setTitle("");
         callbacks.onCancel();
@@ -95,7 +95,7 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
     }
 
     @Override
-    public boolean onActionItemClicked(ActionMode2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         return false;
     }
 
@@ -226,7 +226,7 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
     }
 
     public final void invalidateActionMode() {
-        ActionMode2 mode = actionMode;
+        ActionMode mode = actionMode;
         if (mode != null)
             mode.invalidate();
     }
@@ -237,12 +237,12 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
 
     public void finishActionMode() {
         String userAgent = UserAgent.USER_AGENT;
-        ActionMode2 mode = actionMode;
+        ActionMode mode = actionMode;
         if (mode != null)
             mode.finish();
     }
 
-    public void onActionModeStarted(ActionMode2 mode) {
+    public void onActionModeStarted(ActionMode mode) {
     }
 
     public void onActionModeFinished() {

@@ -16,7 +16,7 @@ import app.util.loadDrawable
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.view.CheckableImageView
 
 class AlbumGridOptionsSheet : ActionModeFragment(), ActionCallback {

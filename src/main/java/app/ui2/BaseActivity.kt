@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import app.common.UserAgent
 import app.core.util.BaseDao
-import app.descriptor.ActionMode2
+import androidx.appcompat.view.ActionMode
 import app.favorites.FavoritesItem
 import app.favorites.FavoritesListener
 import app.status.AppStatusManager
@@ -157,7 +157,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         return this
     }
 
-    override fun onActionModeStarted(actionMode: ActionMode2) {
+    override fun onActionModeStarted(actionMode: ActionMode) {
         _actionMode = actionMode
     }
 
@@ -498,7 +498,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 
-    private var _actionMode: ActionMode2? = null
+    private var _actionMode: ActionMode? = null
 
     /**
      * With no focused view there is no window token, so nothing is hidden.
@@ -736,7 +736,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     /**
      * Rebuilds the options menu once the action mode has ended.
      */
-    override fun clearActionMode(actionMode: ActionMode2) {
+    override fun clearActionMode(actionMode: ActionMode) {
         _actionMode = null
         invalidateOptionsMenu()
     }

@@ -25,7 +25,7 @@ import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.PlayerState;
 import software.pelvivia.android.mpd.server.ServerStatus;
 import software.pelvivia.android.mpd.view.ListSliderView;

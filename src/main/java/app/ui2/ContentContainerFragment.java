@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.descriptor.ActionMode2;
+import androidx.appcompat.view.ActionMode;
 import app.pane.PaneFragment;
 import app.status.AppStatusManager;
 import app.status.StatusMessageType;
@@ -96,7 +96,7 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 
 	@Override
 	public final boolean onCreateActionMode(
-			ActionMode2 mode, Menu menu)
+			ActionMode mode, Menu menu)
 	{
 		if (contentFragment != null)
 			return contentFragment.onCreateActionMode(mode, menu);
@@ -105,7 +105,7 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 
 	@Override
 	public final boolean onPrepareActionMode(
-			ActionMode2 mode, Menu menu)
+			ActionMode mode, Menu menu)
 	{
 		if (contentFragment != null)
 			return contentFragment.onPrepareActionMode(mode, menu);
@@ -114,7 +114,7 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 
 	@Override
 	public final boolean onActionItemClicked(
-			ActionMode2 mode, MenuItem item)
+			ActionMode mode, MenuItem item)
 	{
 		if (contentFragment != null)
 			return contentFragment.onActionItemClicked(mode, item);
@@ -123,7 +123,7 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 
 	@Override
 	public final void onDestroyActionMode(
-			ActionMode2 mode)
+			ActionMode mode)
 	{
 		if (contentFragment != null)
 			contentFragment.onDestroyActionMode(mode);

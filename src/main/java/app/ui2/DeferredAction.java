@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import app.servers.ServerScreens;
-import services.AppServices;
+import widget.WidgetHelpers;
 import app.settings.SettingsHeaders;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
@@ -60,7 +60,7 @@ public final class DeferredAction implements Runnable {
                     if (s != null) {
                         ServerInfo serverInfo = s.serverInfo;
                         serverInfo.allowedWifiId = null;
-                        ServerRegistry.refreshServer(AppServices.getServerRegistry(), serverInfo);
+                        ServerRegistry.refreshServer(WidgetHelpers.getServerRegistry(), serverInfo);
                     }
                 }
                 break;

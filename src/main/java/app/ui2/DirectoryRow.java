@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
-import app.db.server.BrowseType;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.data.DirectoryList;
 import software.pelvivia.android.mpd.data.ListItemType;
 
@@ -29,12 +29,12 @@ public final class DirectoryRow extends TextIconItem
 	 * The directory-list row also counts as matched when the selection is a file or a directory.
 	 * The state is only written when it changes.
 	 */
-	public void updateTagState(BrowseType selected)
+	public void updateTagState(MpdTag selected)
 	{
 		boolean value = (selected == directoryInfo.mpdType)
 				|| (
 						(directoryInfo.mpdType == DirectoryList.getMeta().mpdType)
-						&& ((selected == BrowseType.file) || (selected == BrowseType.directory))
+						&& ((selected == MpdTag.file) || (selected == MpdTag.directory))
 		);
 		if (value == tagMatched)
 			return;

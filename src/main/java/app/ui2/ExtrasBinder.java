@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import uri.MpdType;
+import app.db.server.MpdTag;
 import app.ui.ClickActionListener;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.Bookmarks;
@@ -23,7 +23,7 @@ import widget.WidgetHelpers;
  */
 public final class ExtrasBinder implements BindableItem {
     public final ItemLookup onExtraItemClicked;
-    public MpdType selection;
+    public MpdTag selection;
 
     public ExtrasBinder(ItemLookup mOnExtraItemClicked) {
         this.onExtraItemClicked = mOnExtraItemClicked;
@@ -61,7 +61,7 @@ public final class ExtrasBinder implements BindableItem {
         holder.radioButton.setVisibility(WidgetHelpers.getClient().isRadioAllowed() ? View.VISIBLE : View.GONE);
     }
 
-    public void bindCallbacks(MpdType selection) {
+    public void bindCallbacks(MpdTag selection) {
         // Only stores the selection. The checked states change on the next bindViewHolder.
         this.selection = selection;
     }

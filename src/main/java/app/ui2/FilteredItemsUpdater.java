@@ -10,7 +10,7 @@ import app.ui4.TextUtils2;
 import app.util2.AppUtils;
 import kotlin.Pair;
 import software.pelvivia.android.mpd.data.MpdObject;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 import java.util.ArrayList;
 import java.util.Comparator;

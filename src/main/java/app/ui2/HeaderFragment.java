@@ -24,7 +24,7 @@ import app.imageloader.ImageRequest;
 import app.imageloader.ImageViewSetter;
 import app.radio.RadioStationManager;
 import radio.StationInfo;
-import services.AppServices;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.data.Album;
 import software.pelvivia.android.mpd.data.DirectoryList;
 import software.pelvivia.android.mpd.data.File;
@@ -159,10 +159,10 @@ public class HeaderFragment extends MpdObjectFragment {
                         Command.PlaylistInfo info =
                                 ((Playlist) currentObject).playlistInfo;
                         subtitleView.setText(info.formatLastModified(
-                                AppServices.settings().dateFormat()));
+                                WidgetHelpers.settings().dateFormat()));
                         // If either songs or playtime equals the unknown marker, all four length
                         // views are hidden. Both values must be known to show them.
-                        int defaultValue = Command.PlaylistLength.getUnknown();
+                        int defaultValue = Command.PlaylistLength.Companion.getUnknown();
                         boolean showTracksInfo = figuredLength.songs != defaultValue &&
                                 figuredLength.playtime != defaultValue;
                         if (showTracksInfo) {
@@ -189,7 +189,7 @@ public class HeaderFragment extends MpdObjectFragment {
                         this.tracksCountView.setVisibility(8);
                         this.durationIconView.setVisibility(8);
                         this.tracksCountIconView.setVisibility(8);
-                        RadioStationManager stationManager = AppServices.radioStations();
+                        RadioStationManager stationManager = WidgetHelpers.radioStations();
                         AlbumArtImageView imageView = this.albumArtView;
                         // The thumbnail request is sized to the art view's measured size, which is
                         // 0 before layout.

@@ -4,7 +4,7 @@ import app.actions.ActionContext;
 import home.HomeHelper;
 import software.pelvivia.android.mpd.data.Search;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.TagType;
 
 /**

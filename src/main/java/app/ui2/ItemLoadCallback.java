@@ -7,7 +7,7 @@ import app.config.ConfigUtils;
 import app.config.IntPreference;
 import app.config.PrefSubscription;
 import app.descriptor.CommonHelpers;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Reacts to grid size preference changes. Action 0 recomputes the album column width. Any other

@@ -10,7 +10,7 @@ import app.selection.SelectionState;
 import app.ui3.TagGroupIndicator;
 import app.util3.AppUtils;
 import software.pelvivia.android.mpd.data.MpdObject;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * One listener type for three click targets, chosen by kind: 0 is a list row, 1 flips

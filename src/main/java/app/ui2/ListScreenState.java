@@ -1,7 +1,7 @@
 package app.ui2;
 
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Groups the collaborators of one list screen.

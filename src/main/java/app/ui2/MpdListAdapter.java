@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.config.AppSettings;
 import app.selection.SelectionState;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public final class MpdListAdapter extends ItemsStore {
 		MpdListObject mpd = mpdList;
 		MpdTag tag = mpd.getCurrentEffectiveGroupByTag();
 
-		MpdStandaloneApp app = MpdStandaloneApp.F;
+		MpdStandaloneApp app = MpdStandaloneApp.instance;
 		AppSettings prefs = WidgetHelpers.getClient();
 		HashSet ids;
 		boolean hasFav;

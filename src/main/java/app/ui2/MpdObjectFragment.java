@@ -19,14 +19,14 @@ import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
-import app.descriptor.ActionMode2;
+import androidx.appcompat.view.ActionMode;
 import app.favorites.FavoriteViewModel;
 import app.favorites.FavoritesItem;
 import app.favorites.FavoritesListener;
 import app.favorites.FragmentMenuProvider;
 import app.favorites.ItemViewModels;
 import app.observers.ActionBarPlugin;
-import services.AppServices;
+import widget.WidgetHelpers;
 import app.task.PendingTask;
 import app.notify.TrackListener;
 import app.ui3.MpdObjectViewModel;
@@ -151,9 +151,9 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
 
         // Kept so onDestroy removes this same listener. Null means it was never added.
         stateListener = this;
-        AppServices.getFavorites().addListener(stateListener);
+        WidgetHelpers.getFavorites().addListener(stateListener);
 
-        AppSettings settings = AppServices.getPreferences();
+        AppSettings settings = WidgetHelpers.getPreferences();
         // This lives from onCreate to onDestroy. The view-bound subscriptions in onViewCreated end
         // in onDestroyView.
         serverSubscription = settings.createPreference(settings.keys.browsePreference, new ActivityRefreshListener(this, 1));
@@ -189,7 +189,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
             serverSubscription = null;
         }
         if (stateListener != null) {
-            AppServices.getFavorites().removeListener(stateListener);
+            WidgetHelpers.getFavorites().removeListener(stateListener);
         }
         if (mpdObject != null) {
             // Only this fragment's observer is removed. The state tracker stays on the view
@@ -236,7 +236,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
             }
         }
 
-        AppSettings settings = AppServices.getPreferences();
+        AppSettings settings = WidgetHelpers.getPreferences();
         PreferenceKeys keys = settings.keys;
         ActivityRefreshListener listener = new ActivityRefreshListener(this, 0);
         // Sort and filter share one callback. All three subscriptions are released in
@@ -364,7 +364,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionMode2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // Inflates every menu listed for this item type. It returns false when none are listed, so
         // no menu is prepared.
         int[] menus = viewInfo.actionModeMenus;

@@ -100,7 +100,7 @@ public final class MpdObjectItem extends RowSource {
         // The view type packs the tag ordinal into the low 16 bits and the grid flag into bit 16.
         // For example, ordinal 3 in grid mode gives 3 | 65536 = 65539.
         final int n = (mpdTag.ordinal() & 0xFFFF) | (grid ? 1 : 0) << 16;
-        final software.pelvivia.android.mpd.data.MpdMeta meta = mpdObject.getdMeta();
+        final software.pelvivia.android.mpd.data.ListItemType meta = mpdObject.getdMeta();
         Integer layoutId;
         if (grid) {
             layoutId = meta.gridLayoutId;

@@ -20,7 +20,7 @@ import app.ui4.applyInsets
 import intents.ActivityLauncher
 import lists.SortedLists
 import app.receiver.LocaleChangeReceiver
-import services.AppServices
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.data.AlbumArtists
@@ -135,7 +135,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		val listener = ServerChangeListener(this)
 		serverChangeListener = listener
 		// Removed again in onDestroy; the two calls must stay paired.
-		AppServices.getServerStore().addObserver(listener)
+		WidgetHelpers.getServerStore().addObserver(listener)
 	}
 
 	// endregion
@@ -150,7 +150,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	// region Lifecycle 2 — Destroy
 
 	override fun onDestroy() {
-		serverChangeListener?.also { AppServices.getServerStore().removeObserver(it) }
+		serverChangeListener?.also { WidgetHelpers.getServerStore().removeObserver(it) }
 		super.onDestroy()
 	}
 
@@ -271,7 +271,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		val callback = ServerDiffCallback()
 		serverSelector = callback
 		callback.adapter = adapter
-		val servers = AppServices.getServerStore().getServers()
+		val servers = WidgetHelpers.getServerStore().getServers()
 		// Keyed by server id, so a repeated id keeps only the last entry.
 		val entries = LinkedHashMap<Long, ServerItem>(servers.size)
 		for (info in servers) {
@@ -312,7 +312,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 
 	fun bindServerStates() {
 		if (viewType == ViewType.Servers) {
-			val state = AppServices.getConnectionManager().connectionState
+			val state = WidgetHelpers.getConnectionManager().connectionState
 			val list = serverList
 			if (list != null) {
 				val count = list.size()

@@ -48,7 +48,7 @@ import software.pelvivia.android.mpd.data.Works;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdStateListener;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerStats;

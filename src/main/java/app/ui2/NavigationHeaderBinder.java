@@ -58,7 +58,7 @@ public final class NavigationHeaderBinder extends SelectableRow {
 		hhold.settingsButton.setOnClickListener(settingsListener);
 
 		UpdateButton updater = hhold.updateButton;
-		MpdStandaloneApp app = MpdStandaloneApp.F;
+		MpdStandaloneApp app = MpdStandaloneApp.instance;
 		UpdateStatus updateState = WidgetHelpers.getApp().getUpdateState();
 		updateState.toString();
 

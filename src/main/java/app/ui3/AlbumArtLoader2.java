@@ -18,7 +18,7 @@ import app.config.PrefSnapshot;
 import app.ui4.WeakOwnerHandler;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.view.AlbumArtImageView;
 import widget.WidgetHelpers;
 

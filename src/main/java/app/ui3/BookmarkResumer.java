@@ -18,7 +18,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.Player;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerStatus;
 import widget.WidgetHelpers;
 

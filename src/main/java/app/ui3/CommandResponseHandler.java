@@ -98,7 +98,7 @@ public class CommandResponseHandler extends Handler {
         }
         // msg.obj must be a Command, or the cast throws.
         Command command = (Command) msg.obj;
-        if (command.isOk()) {
+        if (command.isResultOk()) {
             if (ctxt != null && infoRes != 0) {
                 if (infoArg != null) {
                     ctxt.showStatus(StatusMessageType.Info, infoRes, infoArg);

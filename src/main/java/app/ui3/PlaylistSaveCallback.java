@@ -8,7 +8,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Adds the content of mpdObject to the named playlist. saveMode and shuffleBefore do not change

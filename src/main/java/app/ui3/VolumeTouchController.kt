@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import kotlin.math.abs
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
-import software.pelvivia.android.mpd.server.MpdClient
+import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.view.VolumeTouchOverlayView
 
 /**
@@ -20,7 +20,7 @@ import software.pelvivia.android.mpd.view.VolumeTouchOverlayView
  */
 class VolumeTouchController(
     private val activity: MpdBrowseActivity,
-    private val mpdServer: MpdClient,
+    private val mpdServer: MpdServer,
 ) : TrackingListener {
 
     private val settings = activity.settings

@@ -54,7 +54,7 @@ import home.ResourceHomeItem;
 import home.ServerInfoItem;
 import home.SongListHolder;
 import home.TagGroups;
-import tagfilter.PlayerOptions;
+import software.pelvivia.android.mpd.server.PlayerOptions;
 import app.support.EnumSupport;
 
 import software.pelvivia.android.mpd.R;

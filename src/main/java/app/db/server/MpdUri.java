@@ -14,7 +14,7 @@ import software.pelvivia.android.mpd.data.CatchAllList;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.MpdItemObject;
 import software.pelvivia.android.mpd.server.MpdName;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerUtils;
 

@@ -215,7 +215,7 @@ import signatures.MethodSignatureCollector;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 import app.solver.StateMapper;
 

@@ -54,7 +54,7 @@ public final class BatchingListHandler extends Handler implements Command.Result
         super(Looper.myLooper());
         this.listObject = listObject;
 
-        int heapSize = WidgetHelpers.getApp().memoryClass;
+        int heapSize = WidgetHelpers.getApp().getMemoryClass();
         // Larger memory classes get faster-growing batches. With growFactor 10, batches hold 100,
         // 1000, then 10000 items.
         if (heapSize <= 32) {

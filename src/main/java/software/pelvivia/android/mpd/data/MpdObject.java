@@ -124,7 +124,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		// cancelled or replaced load cannot overwrite newer state.
 		if (mpdObject.mLoadCommand == command) {
 			mpdObject.mLoadCommand = null;
-			mpdObject.mLoadFailReason = command.getFailReason();
+			mpdObject.mLoadFailReason = command.getResultString();
 			mpdObject.mpdFailure = command.getMpdFailure();
 			Companion.getClass();
 			boolean resultOk = command.isResultOk();

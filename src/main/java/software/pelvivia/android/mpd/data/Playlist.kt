@@ -18,7 +18,6 @@ import queries.PlaylistQuery
 import app.config.PrefSubscription
 import software.pelvivia.android.mpd.db.PlaylistData
 import software.pelvivia.android.mpd.server.Command
-import software.pelvivia.android.mpd.server.FilterTagType
 import software.pelvivia.android.mpd.server.MpdName
 import app.ui.ItemRenderer
 import app.ui.ListItemPart
@@ -274,7 +273,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
             TextHelper.setTitle(
                 nameView,
                 displayName,
-                viewContext.itemType == FilterTagType.storedPlaylist,
+                viewContext.itemType == MpdTag.playlist,
                 viewContext.selectedFields,
                 viewContext.showArtwork
             )

@@ -19,7 +19,6 @@ import app.db.server.MpdUri
 import app.db.server.MpdUris
 import notifier.FilterNotifier
 import software.pelvivia.android.mpd.server.FilterOperator
-import software.pelvivia.android.mpd.server.FilterTagType
 import software.pelvivia.android.mpd.server.MpdName
 import software.pelvivia.android.mpd.server.PresetQuery
 import app.ui.ItemRenderer
@@ -45,7 +44,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
             }
             
             @JvmField
-            var filter = ByTag(FilterTagType.any, "", FilterOperator.Exact)
+            var filter = ByTag(MpdTag.any, "", FilterOperator.Exact)
 
             @JvmField
             var options = PlayerOptionsFilter(null, null, null, null, false)
@@ -133,7 +132,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                     TextHelper.setTitle(
                         nameView,
                         displayName,
-                        viewContext.itemType == FilterTagType.preset,
+                        viewContext.itemType == MpdTag.preset,
                         viewContext.selectedFields,
                         viewContext.showArtwork
                     )

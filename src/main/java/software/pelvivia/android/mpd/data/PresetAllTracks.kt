@@ -11,7 +11,7 @@ import core.Globals
 import filters.ServerFilter
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.server.Command
-import software.pelvivia.android.mpd.server.FilterTagType
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ProtocolFeature
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
@@ -36,14 +36,14 @@ class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
     @JvmField
     val selectable = true
 
-    override fun getShortSummary(): Spanned = filter.describe(FilterTagType.allTracks)
+    override fun getShortSummary(): Spanned = filter.describe(MpdTag.allTracks)
 
     override fun getActionSet(actionContext: ActionContext): ActionMenu = ItemMenu(this, actionContext
     )
 
     override fun getAddToQueueCommand(options: QueueActionOptions): Command =
         (serverStatus?.let { it.rawStatus.playlistlength } ?: 0).let { endTrackPos ->
-            if (filter.tag == FilterTagType.any) {
+            if (filter.tag == MpdTag.any) {
                 Command.AddToQueue(
                     options.replace,
                     "/",
@@ -66,7 +66,7 @@ class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
             }
         }
 
-    override fun getSummary(): Spanned = filter.describe(FilterTagType.allTracks)
+    override fun getSummary(): Spanned = filter.describe(MpdTag.allTracks)
 
     override fun getDisplayName(): String {
         return Globals.app().resources.getString(R.string.title_preset_all_tracks)

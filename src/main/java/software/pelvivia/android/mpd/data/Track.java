@@ -483,7 +483,7 @@ public class Track extends TagTracks
 
 	@Keep
 	public Track(Command.BookmarkSticker dbItem) {
-		this(new MpdName(dbItem.getPath()));
+		this(new MpdName(dbItem.getFile()));
 		String itemValue = dbItem.getTitle();
 		// The sticker title fills in only a missing title and never replaces an existing one.
 		if (trackInfo.Title.isEmpty() && !itemValue.isEmpty()) {

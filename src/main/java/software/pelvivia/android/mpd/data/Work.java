@@ -4,10 +4,9 @@ import actions.ActionContext;
 import actions.MpdItemAction;
 import actions.TagTracksActionSet;
 import actions.TracksActionSet;
-import library.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
-import app.db.server.MpdTag;
 
 public class Work extends TagTracks {
 

@@ -3,7 +3,7 @@ package software.pelvivia.android.mpd.db
 import androidx.annotation.Keep
 import app.db.server.FavoriteUri
 import app.db.server.LongValue
-import app.db.server.MpdMeta
+import app.db.server.MpdTag
 import app.db.server.MpdUri
 import app.db.server.PathKey
 import app.db.server.ServerKey
@@ -14,7 +14,7 @@ data class FavoriteData(
     val uid: Long = 0L,
     val serverId: ServerKey,
     val uriPath: PathKey,
-    val mpdMeta: MpdMeta,
+    val mpdMeta: MpdTag,
     val lastUsed: Long = 0L,
 ) {
 

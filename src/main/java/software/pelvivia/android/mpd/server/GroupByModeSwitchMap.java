@@ -1,9 +1,9 @@
 package software.pelvivia.android.mpd.server;
 
-// Ordinal table for ProtocolFeature; the published array is sized by FilterTagType and left zeroed.
+// Ordinal table for ProtocolFeature; the published array is sized by MpdTag and left zeroed.
 public abstract class GroupByModeSwitchMap {
     /**
-     * Holds a fresh zeroed array with one slot per FilterTagType constant, so every read returns 0
+     * Holds a fresh zeroed array with one slot per MpdTag constant, so every read returns 0
      * and an index must stay below that count.
      */
     public static final int[] $SwitchMap$software$indi$android$mpd$server$ProtocolFeature;
@@ -102,6 +102,6 @@ public abstract class GroupByModeSwitchMap {
             mapping[21] = 22;
         } catch (NoSuchFieldError e) {}
         // The local table is dropped here; nothing outside this block reads it.
-        $SwitchMap$software$indi$android$mpd$server$ProtocolFeature = new int[FilterTagType.values().length];
+        $SwitchMap$software$indi$android$mpd$server$ProtocolFeature = new int[MpdTag.values().length];
     }
 }

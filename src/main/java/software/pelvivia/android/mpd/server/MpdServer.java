@@ -388,7 +388,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
     public final boolean isConnected() {
         StreamConnection connection = this.connection;
-        return connection != null && connection.isIn(ConnectionPhase.Connected);
+        return connection != null && connection.isInState(ConnectionPhase.Connected);
     }
 
     @Override
@@ -407,7 +407,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
         StreamConnection connection = this.connection;
         if (connection != null) {
-            return connection.isIn(ConnectionPhase.Connecting);
+            return connection.isInState(ConnectionPhase.Connecting);
         }
 
         return false;
@@ -793,7 +793,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         }
 
         this.connection = underlyingConnection;
-        underlyingConnection.observers.add(connObserver);
+        underlyingConnection.addObserver(connObserver);
         underlyingConnection.connectionsManager = this;
         this.accessState = connectionTester.testResult;
         this.supportedCommands = connectionTester.availableCommands;
@@ -829,7 +829,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         this.password = testerPassword;
         capabilities.setPassword(testerPassword);
         connectionTester.listener = null;
-        connectionTester.dispose();
+        connectionTester.stop();
         // The pending tester is cleared before the result is acted on, so isConnecting() from here
         // on looks at the connection phase.
         this.pendingTester = null;
@@ -849,7 +849,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             case 10:
                 // A connection that is already disconnected gets the disconnect handling directly;
                 // otherwise disconnect() closes it.
-                if (underlyingConnection.isIn(ConnectionPhase.Disconnected)) {
+                if (underlyingConnection.isInState(ConnectionPhase.Disconnected)) {
                     this.onDisconnected(underlyingConnection);
                     return;
                 }
@@ -918,7 +918,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             command.setTimeout(this.settings.getCommandTimeout());
         }
 
-        if (connection.isIn(ConnectionPhase.Disconnected)) {
+        if (connection.isInState(ConnectionPhase.Disconnected)) {
             // Idle commands, and every command while health counters are unhealthy, are completed
             // at once with CONN_CLOSED instead of starting a reconnect. Callers still get the
             // command back and must check its result.
@@ -1012,7 +1012,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 counters.rejectCount = 0;
             }
 
-            if (!connection.isIn(ConnectionPhase.Disconnected)) {
+            if (!connection.isInState(ConnectionPhase.Disconnected)) {
                 this.disconnect();
                 this.connect();
             }
@@ -1240,15 +1240,15 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 session.mMpdConnection = null;
             }
 
-            ConnectionTester tester = session.tester;
+            ConnectionTester tester = session.client;
             if (tester != null) {
                 tester.listener = null;
                 tester.stop();
-                session.tester = null;
+                session.client = null;
             }
 
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            session.fail(WidgetHelpers.getStringFormatted(R.string.conn_fail_reason_connection_closed));
+            session.failPendingCommands(WidgetHelpers.getStringFormatted(R.string.conn_fail_reason_connection_closed));
             this.outOfBandSession = null;
         }
     }
@@ -1264,7 +1264,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         HealthCounters counters = this.healthCounters;
         if (hasAddress) {
             StreamConnection conn = this.connection;
-            if ((conn == null || !conn.isIn(ConnectionPhase.Connected)) && counters.isHealthy()) {
+            if ((conn == null || !conn.isInState(ConnectionPhase.Connected)) && counters.isHealthy()) {
                 this.accessState = ServerErrorKind.None;
                 if (counters.failCount != 0) {
                     new Throwable("Called from here:");
@@ -1303,7 +1303,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             reason = "address not defined";
         } else {
             StreamConnection conn = this.connection;
-            reason = conn != null && conn.isIn(ConnectionPhase.Connected) ? "already connected"
+            reason = conn != null && conn.isInState(ConnectionPhase.Connected) ? "already connected"
                     : !counters.isHealthy() ? "health = " + counters : "unknown";
         }
         String message = "connect: will not connect because " + reason;
@@ -1372,11 +1372,11 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 }
                 // The session's command list is shared with the session, so additions are made
                 // under its own lock.
-                synchronized (session.commands) {
-                    session.commands.add(command);
+                synchronized (session.mCommandQueue) {
+                    session.mCommandQueue.add(command);
                 }
 
-                session.process();
+                session.sendNextCommand();
                 return command;
         }
 

@@ -9,7 +9,7 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.Objects;
 
-import app.AppServices;
+import widget.WidgetHelpers;
 import app.config.AppSettings;
 import software.pelvivia.android.mpd.R;
 import app.net.stream.ConnectionObserver;
@@ -37,7 +37,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
         this.mContext = context;
         this.mServerInfo = serverInfo;
         this.mMpdProtocol = mpdProtocol;
-        this.mSettings = AppServices.getSettings();
+        this.mSettings = WidgetHelpers.getSettings();
         this.mCommandQueue = new LinkedList();
         this.mConnectionObserver = new ConnectionObserver(0, this);
     }
@@ -60,7 +60,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             tester.stop();
             client = null;
         }
-        SelectorLoop selectorLoop = AppServices.getNetwork().selectorLoop;
+        SelectorLoop selectorLoop = WidgetHelpers.getNetwork().selectorLoop;
         ConnectionTester newTester = new ConnectionTester(mContext, selectorLoop, mServerInfo);
         newTester.skipCommandCheck = true;
         newTester.listener = this;
@@ -143,7 +143,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             cmd.setReplyHandler(handler);
 
             if (conn.sendCommand(cmd) == null) {
-                failPendingCommands(AppServices.getString(R.string.cmd_result_failed_to_enqueue));
+                failPendingCommands(WidgetHelpers.getString(R.string.cmd_result_failed_to_enqueue));
             } else {
                 commandPending = true;
                 return;

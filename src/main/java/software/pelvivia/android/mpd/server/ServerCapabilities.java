@@ -197,25 +197,25 @@ public final class ServerCapabilities {
      * Returns null for a null tag, a missing or unreadable stored choice, or when grouping by
      * several tags is unsupported or the adjusted tag is not a grouping tag.
      */
-    public final FilterTagType getGroupByTag(FilterTagType tag) {
-        FilterTagType result = null;
+    public final MpdTag getGroupByTag(MpdTag tag) {
+        MpdTag result = null;
         if (tag != null) {
             MpdStandaloneApp app = MpdStandaloneApp.instance;
             Config config = WidgetHelpers.getClient();
             String prefsKey = config.getKey(tag, R.string.prefs_key_group_by_tag);
-            FilterTagType stored = null;
+            MpdTag stored = null;
             try {
                 SharedPreferences sharedPreferences = config.prefs;
                 String str = sharedPreferences.getString(prefsKey, null);
                 if (str != null) {
-                    stored = FilterTagType.valueOf(str);
+                    stored = MpdTag.valueOf(str);
                 }
             } catch (Exception e) {
                 // An unreadable or unknown stored name is logged and treated as no choice.
                 Log.e("Config", "failed to get prefs key: ".concat(prefsKey));
             }
             // The stored choice goes through adjustAlbumTag before the checks below.
-            FilterTagType groupTag = stored == null ? null : ServerUtils.adjustAlbumTag(this, config, stored);
+            MpdTag groupTag = stored == null ? null : ServerUtils.adjustAlbumTag(this, config, stored);
             if (groupTag != null && supportsFeature(ProtocolFeature.group_by_multiple_tags) && getGroupingTags().contains(groupTag)) {
                 return groupTag;
             }
@@ -224,18 +224,18 @@ public final class ServerCapabilities {
     }
 
     /**
-     * Always contains any and M, plus enabled tags whose mpdName names a FilterTagType constant.
+     * Always contains any and M, plus enabled tags whose mpdName names a MpdTag constant.
      */
     public final EnumSet getGroupingTags() {
-        EnumSet set = EnumSet.of(FilterTagType.any, FilterTagType.M);
+        EnumSet set = EnumSet.of(MpdTag.any, MpdTag.M);
         Iterator iterator = getEnabledTagTypes().iterator();
         Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
         while (iterator.hasNext()) {
             TagType p = (TagType) iterator.next();
             try {
-                set.add(FilterTagType.valueOf(p.tagName));
+                set.add(MpdTag.valueOf(p.tagName));
             } catch (Exception e1) {
-                // tags without a matching FilterTagType are skipped
+                // tags without a matching MpdTag are skipped
             }
         }
         Intrinsics.checkNotNull(set);
@@ -282,7 +282,7 @@ public final class ServerCapabilities {
      * Needs 0.21.23 regardless of the ProtocolFeature table. any and M always pass the tag check
      * once the version suffices.
      */
-    public final boolean isGroupingSupported(FilterTagType tag) {
+    public final boolean isGroupingSupported(MpdTag tag) {
         return this.protocolVersion >= VERSION_0_21_23 && getGroupingTags().contains(tag);
     }
 

@@ -3,7 +3,7 @@ package software.pelvivia.android.mpd.server
 /**
  * Tag types of the MPD protocol. The constant names are the names the server uses in "tagtype"
  * lines and "tagtypes enable" arguments; [tagName] is the lower case name, as MpdTag and
- * FilterTagType name the same tag.
+ * MpdTag name the same tag.
  */
 enum class TagType(@JvmField val tagName: String) {
     Artist("artist"),
