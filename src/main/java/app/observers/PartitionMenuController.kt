@@ -12,7 +12,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import dialog.AppDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObject
@@ -103,7 +103,7 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
 
     fun showPartitionDialog() {
         val context = actionContext.context
-        val builder = AppDialogBuilder(context, 0)
+        val builder = AlertDialog.Builder(context, 0)
         val default = PartitionSpinnerAdapter.DEFAULT_VALUE
         val adapter = PartitionSpinnerAdapter(server, R.layout.select_dialog_singlechoice_material)
         val listener = ServerEventListener2(adapter)

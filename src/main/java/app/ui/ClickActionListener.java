@@ -37,7 +37,7 @@ import app.radio.list.RadioListFragment;
 import app.ui2.ExtraItemClickHandler;
 import app.ui2.ExtrasBinder;
 import app.ui2.NavigationDrawerFragment;
-import app.ui2.PlayerOptionsFragment2;
+import app.player.PlayerOptionsFragment;
 import app.ui2.ResultCallback;
 import app.ui2.SearchFragment;
 import app.ui2.ServerFragment;
@@ -202,7 +202,7 @@ public final class ClickActionListener implements View.OnClickListener {
         return;
       }
       case 9: {
-        final Fragment that = (PlayerOptionsFragment2) source;
+        final Fragment that = (PlayerOptionsFragment) source;
         final MpdServer server = (MpdServer) payload;
         final Context context = that.requireContext();
         final long serverId = server.serverInfo.id;

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.dispatch.MultiPurposeHolder;
 import app.holder.DialogHolder;
 import app.partitions.PartitionsFragment;
-import app.ui2.PlayerOptionsFragment2;
+import app.player.PlayerOptionsFragment;
 import app.ui2.PlayQueueFragment;
 import app.ui2.RecentlyUpdatedFragment;
 import app.ui2.ServerEditFragment;
@@ -165,7 +165,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 ((ServerEditFragment) target).ssidDialog = null;
                 break;
             case 8:
-                ((PlayerOptionsFragment2) target).dialog = null;
+                ((PlayerOptionsFragment) target).setDialog(null);
                 break;
             case 9:
                 final PlayQueueFragment playQueueFragment = (PlayQueueFragment) target;

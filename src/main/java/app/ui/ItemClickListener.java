@@ -21,7 +21,7 @@ import app.favorites.FavoriteUriAction;
 import app.favorites.FavoritesRepository;
 import app.observers.PartitionMenuController;
 import app.observers.QuickLinksPopup;
-import app.observers.SearchHistoryAdapter;
+import app.observers.MultiModeListAdapter;
 import app.support.EnumSupport;
 import app.ui2.DelegatingPaneHost;
 import app.ui2.PlayQueueFragment;
@@ -57,7 +57,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 0: {
                 SearchHistoryPopup historyPopup = (SearchHistoryPopup) owner;
                 fragment2 = (SearchFragment) historyPopup.fragment;
-                Object item = ((ArrayList) ((SearchHistoryAdapter) historyPopup.adapter).items).get(position);
+                Object item = ((MultiModeListAdapter) historyPopup.adapter).getItem(position);
                 SearchHistoryItem pos = (SearchHistoryItem) item;
 
                 // Clicks arrive while the popup is open, but an inactive fragment ignores them.

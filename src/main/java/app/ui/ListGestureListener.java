@@ -235,7 +235,7 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
 
                             // A drag needs a started pane, long press enabled and at least two
                             // rows. A null adapter also blocks it.
-                            if (z && pane.started && pane.longPressEnabled && adapter.getCount() >= 2) {
+                            if (z && pane.active && pane.longPressEnabled && adapter.getCount() >= 2) {
                                 QueueItem item = adapter.getTrackAt(position);
                                 int queueId = -1;
                                 if (item != null) {

@@ -9,7 +9,7 @@ import app.db.server.MpdUri;
 import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.ui4.SearchFilter;
-import app.ui4.SearchQuery;
+import app.ui4.SearchFilter;
 
 import software.pelvivia.android.mpd.data.Track;
 
@@ -83,7 +83,7 @@ public final class MpdObjectViewContext {
      * Unlike the no-argument constructor, this sets the search tag and term from the arguments. It
      * stores mpdUri as given, even null.
      */
-    public MpdObjectViewContext(MpdUri mpdUri, MpdTag mpdTagItemTag, MpdTag mpdTagSearchTag, SearchQuery searchQuery) {
+    public MpdObjectViewContext(MpdUri mpdUri, MpdTag mpdTagItemTag, MpdTag mpdTagSearchTag, SearchFilter searchQuery) {
         this.position = -1;
         this.itemImageSize = new ImageSize(0, 0);
         this.moreOptionsUnderEndIndicator = false;

@@ -71,7 +71,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import software.pelvivia.android.mpd.server.TagTypes;
+import software.pelvivia.android.mpd.server.ServerCapabilities;
 import software.pelvivia.android.mpd.streaming.HttpStreamingService;
 import software.pelvivia.android.mpd.view.CheckableImageView;
 
@@ -153,7 +153,7 @@ public class PlayerStateHolder {
                         // tag is unsupported or unavailable. With no server or no tag types it
                         // stays visible.
                         if (server != null) {
-                            TagTypes tagTypes = server.tagTypes;
+                            ServerCapabilities tagTypes = server.tagTypes;
                             if (tagTypes != null) {
                                 ListItemType listType = ((ListHomeItem) item).listType;
                                 if (tagTypes.isTagTypeSupported(listType.mpdType)) {

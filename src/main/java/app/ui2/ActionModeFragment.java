@@ -16,19 +16,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.common.UserAgent;
-import app.compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import app.favorites.FragmentMenuProvider;
-import app.task.MenuHostActivity;
-import app.util2.AppUtils;
-import app.view.ActionModeCallback;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.ActionBar;
 import software.pelvivia.android.mpd.R;
 
 /**
  * Base fragment holding at most one action mode at a time. It links itself to a BrowserCallbacks
  * parent fragment or activity in onAttach.
  */
-public class ActionModeFragment extends Fragment implements ActionModeCallback {
+public class ActionModeFragment extends Fragment implements ActionMode.Callback {
 
     /**
      * Shared by every instance. anyActionMode mirrors actionModeCount > 0 and is refreshed only in
@@ -42,7 +41,7 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
      * A zero-length fade that replaces transitions while any action mode is open.
      */
     public static final FadeAnimation zeroAnimation = new FadeAnimation();
-    public boolean started = false;
+    public boolean active = false;
     static {
         zeroAnimation.setDuration(0);
     }
@@ -120,9 +119,9 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
     public void onCreate(Bundle savedInstanceState) {
         String userAgent = UserAgent.USER_AGENT;
         super.onCreate(savedInstanceState);
-        // Any activity that is not a MenuHostActivity throws ClassCastException here. A null
+        // Any activity that is not a FragmentActivity throws ClassCastException here. A null
         // activity skips the menu provider.
-        MenuHostActivity host = (MenuHostActivity) getActivity();
+        FragmentActivity host = (FragmentActivity) getActivity();
         if (host != null)
             host.addMenuProvider(new FragmentMenuProvider(this, 6), this);
     }
@@ -173,8 +172,8 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
     @CallSuper
     public void onStart() {
         super.onStart();
-        // started is true only between onStart and onStop.
-        started = true;
+        // active is true only between onStart and onStop.
+        active = true;
         Activity activity = getActivity();
         if (activity != null)
             activity.invalidateOptionsMenu();
@@ -183,7 +182,7 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
     @Override
     @CallSuper
     public void onStop() {
-        started = false;
+        active = false;
         // Read into a local so the null check and the call see the same reference.
         BrowserCallbacks c = callbacks;
         if (c != null)
@@ -202,7 +201,7 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
         // Does nothing if a mode is already open. With no BaseActivity host no mode starts, and
         // the keyboard is left alone.
         if (actionMode == null) {
-            CompatActivity host = getBrowseHost();
+            AppCompatActivity host = getBrowseHost();
             if (host != null) {
                 actionMode = host.getDelegate().startSupportActionMode(this);
                 if (actionMode != null) {
@@ -220,8 +219,8 @@ public class ActionModeFragment extends Fragment implements ActionModeCallback {
         return (a instanceof BaseActivity) ? (BaseActivity) a : null;
     }
 
-    public final AppUtils getActionBarHost() {
-        CompatActivity a = (CompatActivity) getActivity();
+    public final ActionBar getActionBarHost() {
+        AppCompatActivity a = (AppCompatActivity) getActivity();
         return a == null ? null : a.getSupportActionBar();
     }
 

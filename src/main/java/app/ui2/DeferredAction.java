@@ -9,7 +9,7 @@ import app.settings.SettingsHeaders;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerRegistry;
+import software.pelvivia.android.mpd.server.ServerList;
 
 /**
  * One Runnable type for several deferred fragment actions, chosen by a code.
@@ -55,12 +55,12 @@ public final class DeferredAction implements Runnable {
             case 7:
                 // Clears the allowed Wi-Fi restriction and refreshes the registry. This needs a
                 // started fragment with a server.
-                if (fragment.started) {
+                if (fragment.active) {
                     MpdServer s = fragment.getServer();
                     if (s != null) {
                         ServerInfo serverInfo = s.serverInfo;
                         serverInfo.allowedWifiId = null;
-                        ServerRegistry.refreshServer(WidgetHelpers.getServerRegistry(), serverInfo);
+                        ServerList.refreshServer(WidgetHelpers.getServerList(), serverInfo);
                     }
                 }
                 break;

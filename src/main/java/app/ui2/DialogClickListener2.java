@@ -29,18 +29,18 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             // code opens the app settings.
             case 0:
                 ServerEditFragment serverEditFragment = host.fragment;
-                if (serverEditFragment.started)
+                if (serverEditFragment.active)
                     serverEditFragment.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 break;
             case 1:
                 ServerEditFragment serverEditFragment1 = host.fragment;
-                if (serverEditFragment1.started) {
+                if (serverEditFragment1.active) {
                     serverEditFragment1.resultLauncher.launch(AppUtils.getMissingLocationPermissions());
                 }
                 break;
             default:
                 ServerEditFragment serverEditFragment2 = host.fragment;
-                if (serverEditFragment2.started) {
+                if (serverEditFragment2.active) {
                     EnumSupport.openAppSettings(host.activity);
                 }
                 break;

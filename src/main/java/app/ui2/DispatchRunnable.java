@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 1: {
                 MpdBrowseActivity activity = (MpdBrowseActivity) this.target;
-                software.pelvivia.android.mpd.server.ServerConnection connection = (software.pelvivia.android.mpd.server.ServerConnection) this.arg;
+                software.pelvivia.android.mpd.server.MpdServer connection = (software.pelvivia.android.mpd.server.MpdServer) this.arg;
                 // The connection may have been replaced or closed since this was posted. The
                 // refresh runs only if it is still the activity's server and is neither closed nor
                 // connecting.
@@ -75,7 +75,7 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 MpdBrowseActivity activity = (MpdBrowseActivity) this.target;
                 MpdPanesContent content = (MpdPanesContent) this.arg;
-                software.pelvivia.android.mpd.server.ServerConnection server = activity.server;
+                software.pelvivia.android.mpd.server.MpdServer server = activity.server;
                 if (server != null) {
                     server.isClosed();
                 }
@@ -83,7 +83,7 @@ public final class DispatchRunnable implements Runnable {
                 // Content is shown only while the activity is not finishing and its current server
                 // is non-null and open.
                 if (!activity.isFinishing()) {
-                    software.pelvivia.android.mpd.server.ServerConnection current = activity.server;
+                    software.pelvivia.android.mpd.server.MpdServer current = activity.server;
                     if (current != null && !current.isClosed()) {
                         activity.showPanesContent(content, true);
                     }

@@ -27,7 +27,7 @@ public final class ItemActionListener {
                     TagTypesFragment fragment = this.owner;
                     // Ignored unless the fragment is between onStart and onStop and is not being
                     // removed.
-                    if (!fragment.started || fragment.isRemoving()) {
+                    if (!fragment.active || fragment.isRemoving()) {
                         break;
                     }
                     // Every exception is swallowed, including a ClassCastException when the
@@ -59,7 +59,7 @@ public final class ItemActionListener {
             default:
                 {
                     TagTypesFragment fragment = this.owner;
-                    if (!fragment.started || fragment.isRemoving()) {
+                    if (!fragment.active || fragment.isRemoving()) {
                         break;
                     }
                     try {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.core.view.MenuProvider;
 import androidx.fragment.app.FragmentActivity;
 import app.config.AppSettings;
-import config.BaseSettings;
 import app.config.PreferenceKeys;
 import app.dispatch.MathUtils;
 import app.help.list.ItemsAdapter;
@@ -72,7 +71,7 @@ public final class MainMenuProvider
         return handled;
       default:
       {
-        BaseSettings settings = (AppSettings) mHost;
+        AppSettings settings = (AppSettings) mHost;
         PreferenceKeys keys = settings.keys;
         ServersFragment fragment = (ServersFragment) mPane;
         int itemId = item.getItemId();
@@ -168,7 +167,7 @@ public final class MainMenuProvider
         // Both items are assumed present in mpd_servers_menu. If findItem returns null, the next
         // call throws.
         MenuItem item = menu.findItem(R.id.action_local_mpd_integration);
-        BaseSettings settings = (AppSettings) mHost;
+        AppSettings settings = (AppSettings) mHost;
         item.setChecked(settings.prefs.getBoolean(settings.keys.localMpdIntegration, true));
         menu.findItem(R.id.action_toggle_servers_controls).setChecked(settings.isServersControlsShown());
         return;

@@ -31,7 +31,7 @@ import app.task.PendingTask;
 import app.notify.TrackListener;
 import app.ui3.MpdObjectViewModel;
 import app.ui4.FilterMode;
-import app.util2.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.data.ListItemType;
@@ -203,7 +203,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppUtils utils = getActionBarHost();
+        ActionBar utils = getActionBarHost();
 
         ListItemType viewInfo = this.viewInfo;
         MpdUri uri = getMpdUri2();

@@ -17,7 +17,7 @@ import app.bookmark.BookmarkManager;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
-import common.Constants;
+import radio.data.Constants;
 import widget.WidgetHelpers;
 import app.descriptor.CommonHelpers;
 import actions.RefreshObserver;

@@ -500,7 +500,7 @@ public abstract class AppUtils {
 				break;
 		}
 
-		Log.e(LogTags.TAG, "Not implemented parse for type: ".concat(type));
+		Log.e(LogTags.tag, "Not implemented parse for type: ".concat(type));
 		return null;
 	}
 
@@ -568,7 +568,7 @@ public abstract class AppUtils {
 
 				return serializedList;
 			} else {
-				String tag = LogTags.TAG;
+				String tag = LogTags.tag;
 				Class valueClass = value.getClass();
 				Log.e(tag, "Not implemented parse for type: "
 					+ kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(valueClass).getQualifiedName());

@@ -11,7 +11,7 @@ import actions.ActionMenu;
 import actions.ConfigurableAction;
 import actions.MenuAction;
 import actions.QueueMenu;
-import log.LogTags;
+import app.backup.LogTags;
 import app.db.server.MpdTag;
 import widget.WidgetHelpers;
 
@@ -65,7 +65,7 @@ public final class Bookmarks extends MpdListObject {
 
 		// Already loaded at the manager's current generation, so there is nothing to do.
 		if (isLoaded() && loadedVersion == version) {
-			String tag = LogTags.TAG;
+			String tag = LogTags.tag;
 			return;
 		}
 
@@ -92,10 +92,10 @@ public final class Bookmarks extends MpdListObject {
 				WidgetHelpers.getTaskRunner().execute(loadTask);
 			} else {
 				reloadPending = true;
-				String tag = LogTags.TAG;
+				String tag = LogTags.tag;
 			}
 		} else {
-			String tag = LogTags.TAG;
+			String tag = LogTags.tag;
 		}
 	}
 

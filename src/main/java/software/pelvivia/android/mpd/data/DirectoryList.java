@@ -10,7 +10,7 @@ import app.ui2.DirectoryHeaderFragment;
 import actions.ActionContext;
 import actions.ActionMenu;
 import actions.ItemMenu;
-import log.LogTags;
+import app.backup.LogTags;
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import widget.WidgetHelpers;
@@ -97,7 +97,7 @@ implements NamedItem {
 
 	@Override
 	public final ListItem convertListItemResult(Object obj) {
-		String tag = LogTags.TAG;
+		String tag = LogTags.tag;
 		// Only playlist entries are handled here. Everything else goes to the base conversion.
 		if (obj instanceof Command.DirList.DirEntry) {
 			final Command.DirList.DirEntry dirEntry = (Command.DirList.DirEntry) obj;

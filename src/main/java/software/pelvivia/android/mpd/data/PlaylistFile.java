@@ -2,8 +2,8 @@ package software.pelvivia.android.mpd.data;
 
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
-import views.ItemData;
-import views.ItemFieldsProvider;
+import app.ui.MpdObjectViewContext;
+import app.ui.TrackPresenter;
 import app.ui.ItemRenderer;
 import app.ui.ListItemPart;
 
@@ -115,12 +115,12 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 	}
 
 	@Override
-	public final ItemFieldsProvider getFieldsProvider(Context context, ItemData data) {
+	public final TrackPresenter getFieldsProvider(Context context, MpdObjectViewContext data) {
 		return new PlaylistFileStyle(this, data);
 	}
 
 	@Override
-	public final void prepareView(View view, ItemData data) {
+	public final void prepareView(View view, MpdObjectViewContext data) {
 		// Views that are not ItemRenderer keep their own field layout.
 		if (view instanceof ItemRenderer) {
 			((ItemRenderer) view).setFieldsMask(

@@ -28,8 +28,8 @@ public final class ServerList extends Observable<MpdStateListener> {
      * Starts as None. Observers are told only when the state changes to Loaded.
      */
     public ServerState state;
-    public final ab.c_2 scope;
-    public final va.q_2 updates;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final kotlinx.coroutines.CoroutineDispatcher updates;
 
     public ServerList(MpdStandaloneApp app) {
         this.app = app;
@@ -37,10 +37,10 @@ public final class ServerList extends Observable<MpdStateListener> {
         MpdStandaloneApp appInstance = MpdStandaloneApp.instance;
         this.database = WidgetHelpers.getDatabase();
         this.state = ServerState.None;
-        va.h1_2 job = va.v_2.d();
-        cb.e_2 defaultDispatcher = va.c0_2.a;
-        this.scope = va.v_2.a(y4.a_2.Z(job, ab.o_2.a.t));
-        this.updates = va.c0_2.a.M(1);
+        kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(job.plus(kotlinx.coroutines.Dispatchers.getMain().getImmediate()));
+        this.updates = defaultDispatcher.limitedParallelism(1, null);
     }
 
     /**
@@ -196,7 +196,7 @@ public final class ServerList extends Observable<MpdStateListener> {
     public final ServerInfo findByName(String recordName) {
         synchronized(servers) {
             for(ServerInfo si : servers) {
-                if (ta.s_2.E0(si.getDisplayName(), recordName, true)) {
+                if (kotlin.text.StringsKt.equals(si.getDisplayName(), recordName, true)) {
                     return si;
                 }
             }
