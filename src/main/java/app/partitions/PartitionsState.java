@@ -3,12 +3,14 @@ package app.partitions;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import partitions.PartitionsStatus;
+
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 
 
 /**
- * Holds a server's partition list and load status. It starts with an empty list in State.Invalid.
+ * Holds a server's partition list and load status. It starts with an empty list in PartitionsStatus.Invalid.
  */
 public final class PartitionsState {
     public static final int DEFAULT_FLAG = 0;
@@ -16,19 +18,19 @@ public final class PartitionsState {
     public Command currentCommand;
     public final MpdServer mpdServer;
     public final ArrayList partitionsList;
-    public State state;
+    public PartitionsStatus state;
 
     public PartitionsState(MpdServer mpdServer) {
         super();
         this.mpdServer = mpdServer;
         this.partitionsList = new ArrayList();
-        this.state = State.Invalid;
+        this.state = PartitionsStatus.Invalid;
     }
 
     /**
      * Replaces the state without checking the transition.
      */
-    public final void setState(State st) {
+    public final void setState(PartitionsStatus st) {
         Objects.toString(this.state);
         Objects.toString(st);
         this.state = st;

@@ -55,7 +55,7 @@ public final class NetRestrictions {
       if (activeNetwork != null) {
         int type = activeNetwork.getType();
         boolean wifi = (type == ConnectivityManager.TYPE_WIFI);
-        String ssid = wifi ? mediaSession.e0() : null;
+        String ssid = wifi ? mediaSession.getCurrentSsid() : null;
         boolean mobile = (type == ConnectivityManager.TYPE_MOBILE);
         boolean ethernet = (type == ConnectivityManager.TYPE_ETHERNET);
         NetworkCapabilities nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
@@ -120,7 +120,7 @@ public final class NetRestrictions {
         boolean vpn = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
         boolean roaming = networkInfo.isRoaming();
         boolean wifi = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
-        String ssid = wifi ? mediaSession.e0() : null;
+        String ssid = wifi ? mediaSession.getCurrentSsid() : null;
         boolean mobile = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
         boolean ethernet = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
         boolean metered = !ethernet && (!capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED));

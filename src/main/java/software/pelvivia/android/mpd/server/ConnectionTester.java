@@ -160,7 +160,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       if (conn == null) {
          conn = new MpdConnection("@ " + info.getServerAddress(), this.selectorThread, this);
          this.connection = conn;
-         conn.observers.add(this.connectionObserver);
+         conn.addObserver(this.connectionObserver);
       }
 
       PrefsProvider prefs = this.backoffPolicy;

@@ -727,15 +727,15 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             PartitionLoader onLoaded = new PartitionLoader(this, 0);
             PartitionLoader onFailed = new PartitionLoader(this, 1);
             PartitionsState state = this.partitionController;
-            MpdServer client = state.client;
+            MpdServer client = state.mpdServer;
             Command.ListPartitions command = new Command.ListPartitions();
             Looper looper = Looper.myLooper();
-            if ((state.pendingCommand = client.sendOutOfBand(command, new PartitionsHandler(state, onFailed, onLoaded, looper))) == null) {
-                state.setStatus(PartitionsStatus.Failed);
-                onFailed.onResult(state);
+            if ((state.currentCommand = client.sendOutOfBand(command, new PartitionsHandler(state, onFailed, onLoaded, looper))) == null) {
+                state.setState(PartitionsStatus.Failed);
+                onFailed.invoke(state);
                 return;
             }
-            state.setStatus(PartitionsStatus.LoadingPartitions);
+            state.setState(PartitionsStatus.LoadingPartitions);
         }
     }
 

@@ -243,7 +243,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             conn.ping.pingDuringIdle = false;
             conn.updatePing();
 
-            conn.observers.add(mConnectionObserver);
+            conn.addObserver(mConnectionObserver);
 
             // Apply the current tag types.
             applyTagTypes();

@@ -31,13 +31,13 @@ public final class PartitionLoader implements kotlin.jvm.functions.Function1 {
         switch (mode) {
             case 0: {
                 String tag = UserAgent.USER_AGENT;
-                ArrayList list = client.partitionController.partitions;
+                ArrayList list = client.partitionController.partitionsList;
                 client.dispatch(new PartitionsChangedEvent(list));
                 return unit;
             }
             default: {
                 String logTag = client.logTag;
-                String error = partitions.error;
+                String error = partitions.failReason;
                 // A null error still logs, with an empty suffix.
                 Log.e(logTag, "failed to load partitions: ".concat(error == null ? "" : error));
                 return unit;

@@ -101,7 +101,7 @@ public final class StatusResponseHandler extends CommandResponseHandler {
 						uiPartitionName = "default";
 					final PartitionsState partitionController = client.partitionController;
 					Object found = null;
-					for (Object partition : partitionController.partitions) {
+					for (Object partition : partitionController.partitionsList) {
 						if (Objects.equals(((Command.PartitionInfo) partition).getName(), uiPartitionName)) {
 							found = partition;
 							break;

@@ -1,0 +1,11 @@
+package partitions;
+
+/**
+ * Load status of a server's partition list (PartitionsState.state).
+ */
+public enum PartitionsStatus {
+    Invalid,
+    LoadingPartitions,
+    Loaded,
+    Failed
+}
