@@ -395,7 +395,7 @@ public final class TaskRunnable implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("localeUtils");
                                 throw null;
                             }
-                            subtitle = countryNames.displayName(countryCode, editedCountry);
+                            subtitle = countryNames.countryLabel(countryCode, editedCountry);
                         } else {
                             subtitle = null;
                         }
@@ -408,7 +408,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         String originalCode = streamInfo2.countryCode;
                         // Null code or country are passed as empty strings.
-                        item2.setText(countryNames.displayName(originalCode == null ? "" : originalCode, originalCountry != null ? originalCountry : ""));
+                        item2.setText(countryNames.countryLabel(originalCode == null ? "" : originalCode, originalCountry != null ? originalCountry : ""));
                         streamInfo.countryCode = streamInfo2.countryCode;
                     }
                     radioStationEditActivity.countryChangedAt = 0L;

@@ -21,7 +21,7 @@ import widget.WidgetHelpers
 
 class AlbumsModeItem : ActionBarPlugin() {
 
-    var prefs: IntPreference = WidgetHelpers.client
+    var prefs: IntPreference = WidgetHelpers.getClient()
     var server: MpdServer? = null
     var albumsConfig: ServerCapabilities? = null
     var adapter: GroupMenuAdapter? = null
@@ -91,7 +91,7 @@ class AlbumsModeItem : ActionBarPlugin() {
         if (server == null || item.uri.isLocal) return false
 
         spinnerView = view
-        val prefs = WidgetHelpers.client
+        val prefs = WidgetHelpers.getClient()
         val albumsConfig = server.capabilities
         server.addObserver(serverListener)
         // The flag is set right after addObserver so detach undoes exactly this registration.

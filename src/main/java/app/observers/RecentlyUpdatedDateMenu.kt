@@ -28,7 +28,7 @@ class RecentlyUpdatedDateMenu : SpinnerActionItem() {
 
     lateinit var recentlyUpdated: RecentlyUpdated
     val dateFilter =
-        ModifiedSinceFilter(WidgetHelpers.client, WidgetHelpers.app.appContext)
+        ModifiedSinceFilter(WidgetHelpers.getClient(), WidgetHelpers.getApp().appContext)
     var dialogHost: DialogHost? = null
 
     override fun attach(

@@ -64,7 +64,7 @@ open class SpinnerActionItem : ActionBarPlugin(), PopupMenu.OnMenuItemClickListe
         // The menu button is always hidden for spinner items, whatever the caller asked for.
         if (!super.attach(context, actionBar, item, true)) return false
 
-        prefs = WidgetHelpers.client
+        prefs = WidgetHelpers.getClient()
         titleView = view.findViewById<TextView>(R.id.title)
         valueView = view.findViewById<TextView>(R.id.value)
         spinnerIcon = view.findViewById<AppCompatImageView>(R.id.spinner)

@@ -144,7 +144,7 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
             }
 
             rowView = divider;
-            MpdObjectViewBinder binder = MpdObjectViewBinder.fromViewOrNull(divider);
+            MpdObjectViewBinder binder = MpdObjectViewBinder.fromView(divider);
             if (binder != null) {
                 // Recycled rows let the binder work out changes from its cache instead of binding
                 // from scratch.

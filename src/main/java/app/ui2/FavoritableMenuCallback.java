@@ -9,7 +9,7 @@ import androidx.core.view.MenuProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.config.AppSettings;
-import app.config.PlayerSettings;
+import app.config.IntPreference;
 import app.favorites.FavoritesManager;
 import app.ui4.AndroidUtils;
 import software.pelvivia.android.mpd.R;
@@ -22,10 +22,10 @@ import software.pelvivia.android.mpd.server.ServerStatus;
  */
 public final class FavoritableMenuCallback implements MenuProvider {
     public final PlayerFragment fragment;
-    public final PlayerSettings trackState;
+    public final IntPreference trackState;
     public final Context context;
 
-    public FavoritableMenuCallback(PlayerFragment fragment, PlayerSettings trackState, Context context) {
+    public FavoritableMenuCallback(PlayerFragment fragment, IntPreference trackState, Context context) {
         this.fragment = fragment;
         this.trackState = trackState;
         this.context = context;

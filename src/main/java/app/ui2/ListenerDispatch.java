@@ -53,7 +53,7 @@ public final class ListenerDispatch extends BaseListener {
             default:
                 ActionListener actionListener = (ActionListener) obj;
                 Intrinsics.checkNotNullParameter(actionListener, "listener");
-                actionListener.onAction();
+                actionListener.onSettingChanged();
                 return;
         }
     }

@@ -75,7 +75,7 @@ public final class MpdObjectCache
 		// Creating inside the lock means concurrent callers for one URI share a single instance.
 		if (obj == null)
 		{
-			obj = mpdUri.getMeta().createObject(mpdUri);
+			obj = mpdUri.getMeta().createItem(mpdUri);
 			cache.put(mpdUri, new SoftReference<MpdObject>(obj));
 		}
 		return obj;

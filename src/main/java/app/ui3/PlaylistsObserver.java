@@ -17,8 +17,8 @@ public final class PlaylistsObserver implements MpdObjectObserver {
     }
 
     @Override
-    public final void notifyLoaded(MpdObject obj) {}
+    public final void onLoadStateChanged(MpdObject obj) {}
 
     @Override
-    public final void notifyRefreshed(MpdObject obj) {}
+    public final void onObjectChanged(MpdObject obj) {}
 }

@@ -194,6 +194,15 @@ public final class TableLogKt {
         }
     }
 
+    /**
+     * Logs the message with the caller's stack when value is true; unlike check it does not throw.
+     */
+    public static final void reportIf(String message, boolean value) {
+        if (value) {
+            Log.e("TableLogKt", message, new Throwable());
+        }
+    }
+
     public static void applyInsets(View view,
                                    BehaviorSet left,
                                    BehaviorSet top,

@@ -136,8 +136,8 @@ abstract class AppUtils {
                 return SearchFilter.EMPTY
             }
             return when (mode) {
-                FilterMode.EXACT -> MatchExactFilter(line)
-                FilterMode.ANY -> MatchAllWordsFilter(line)
+                FilterMode.Exact -> MatchExactFilter(line)
+                FilterMode.AllWords -> MatchAllWordsFilter(line)
             }
         }
 

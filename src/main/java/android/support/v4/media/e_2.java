@@ -1013,7 +1013,7 @@ public final class e_2 implements q_2, androidx.preference.q_2, ProtoProvider, P
             } else {
                 ssid = connectionInfo.getSSID();
             }
-            return TextUtils2.cleanSsid(ssid);
+            return TextUtils2.stripQuotes(ssid);
         }
         return null;
     }

@@ -20,7 +20,7 @@ public final class SortOrderComparator implements Comparator {
 		switch (mode) {
 			case 2:
 			case 4:
-				collator = TextUtils2.getCollator();
+				collator = TextUtils2.collator();
 				return;
 			default: {
 				final Collator instance = Collator.getInstance();

@@ -51,9 +51,9 @@ class NsdDiscoveryHandler(owner: Any) : WeakOwnerHandler(owner) {
                         // A 16-byte raw address is IPv6; 4 bytes is IPv4.
                         var remote: Boolean = (address.address?.size == 16)
                         // IPv6 addresses are only probed when enabled in the settings
-                        if (!remote || WidgetHelpers.client.let { it.preferences.getBoolean(it.keys.allowIPv6, false) }) {
+                        if (!remote || WidgetHelpers.getClient().let { it.preferences.getBoolean(it.keys.allowIPv6, false) }) {
                             UserAgent.USER_AGENT
-                            WidgetHelpers.app.executeAsync(AddressProber(serviceName, address, port, owner))
+                            WidgetHelpers.getApp().executeAsync(AddressProber(serviceName, address, port, owner))
                         }
                         // Counts and resolve time are updated even when an IPv6 address was not
                         // probed.

@@ -50,7 +50,7 @@ internal suspend fun updateServer(
     if (result is SuccessResult) {
         registry.findById(server.id)?.updateFrom(server)
         registry.notifyServerUpdated(server)
-        WidgetHelpers.app.findServer(server.id)?.updateServerInfo(server)
+        WidgetHelpers.getApp().findServer(server.id)?.updateServerInfo(server)
         // onServerAdded also signals a successful update.
         itemListener?.onServerAdded(server)
         showToast?.addFormattedMessage(StatusMessageType.Info,
