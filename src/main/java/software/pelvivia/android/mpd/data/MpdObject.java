@@ -975,10 +975,10 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 	}
 
 	@Override
-	public void onOutputsUpdated(List<Command.ListOutputs.Output> list) {Intrinsics.checkNotNullParameter(list, "outputs");}
+	public void onOutputsUpdated(List list) {Intrinsics.checkNotNullParameter(list, "outputs");}
 
 	@Override
-	public void onPartitionsChanged(List<Command.PartitionInfo> list) {Intrinsics.checkNotNullParameter(list, "partitions");}
+	public void onPartitionsChanged(List list) {Intrinsics.checkNotNullParameter(list, "partitions");}
 
 	@Override
 	public void onPasswordError(Command.MpdFailure mpdFailure) {Intrinsics.checkNotNullParameter(mpdFailure, "mpdFailure");}
@@ -1012,7 +1012,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 	public void onServerInfoChanged(ServerInfo serverInfo) {Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");}
 
 	@Override
-	public void onServerPreferencesChanged(EnumSet<ServerPreference> enumSet) {Intrinsics.checkNotNullParameter(enumSet, "changeSet");}
+	public void onServerPreferencesChanged(EnumSet enumSet) {Intrinsics.checkNotNullParameter(enumSet, "changeSet");}
 
 	@Override
 	public void onStatsUpdate(Command.Stats.Data data) {Intrinsics.checkNotNullParameter(data, "stats");}

@@ -60,7 +60,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             tester.stop();
             client = null;
         }
-        SelectorLoop selectorLoop = WidgetHelpers.getNetwork().selectorLoop;
+        SelectorLoop selectorLoop = WidgetHelpers.getApp().getSelectorLoop();
         ConnectionTester newTester = new ConnectionTester(mContext, selectorLoop, mServerInfo);
         newTester.skipCommandCheck = true;
         newTester.listener = this;
@@ -236,10 +236,10 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             // Read the ping timeout from the preferences once and cache it.
             AppSettings settings = this.mSettings;
             // -1 marks a timeout not yet read.
-            if (settings.mpdPingTimeout == -1) {
-                settings.mpdPingTimeout = settings.preferences.getInt(settings.keys.mpdPingTimeoutKey, settings.defaultMpdPingTimeout);
+            if (settings.cachedPingTimeout == -1) {
+                settings.cachedPingTimeout = settings.preferences.getInt(settings.keys.mpdPingTimeoutKey, settings.mpdPingTimeout);
             }
-            conn.setPingTimeout(settings.mpdPingTimeout);
+            conn.setPingTimeout(settings.cachedPingTimeout);
             conn.ping.pingDuringIdle = false;
             conn.updatePing();
 
