@@ -5,15 +5,13 @@ import app.db.server.FavoriteUri
 import app.db.server.LongValue
 import app.db.server.MpdTag
 import app.db.server.MpdUri
-import app.db.server.PathKey
-import app.db.server.ServerKey
 import app.favorites.FavoritesItem
 
 @Keep
 data class FavoriteData(
     val uid: Long = 0L,
-    val serverId: ServerKey,
-    val uriPath: PathKey,
+    val serverId: LongValue,
+    val uriPath: FavoriteUri,
     val mpdMeta: MpdTag,
     val lastUsed: Long = 0L,
 ) {

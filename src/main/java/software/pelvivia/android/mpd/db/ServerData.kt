@@ -43,7 +43,7 @@ data class ServerData(
         http_st_player = serverInfo.httpStreamingPlayer,
         // A missing or unknown replay gain value is stored as null
         replay_gain = try {
-            Command.ReplayGainMode.valueOf(serverInfo.lastReplayGain)
+            Command.ReplayGainMode.valueOf(serverInfo.lastReplayGain!!)
         } catch (e: Exception) {
             null
         },
