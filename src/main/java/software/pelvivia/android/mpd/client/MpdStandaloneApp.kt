@@ -412,7 +412,7 @@ class MpdStandaloneApp : Application() {
         }
 
         for (server in serverList) {
-            server!!.sectionCache?.clear()
+            server!!.objectCache?.clear()
             val albumArtCache = server.albumArtCache
             if (albumArtCache != null) {
                 albumArtCache.loader.memoryCache.trimToSize(-1)

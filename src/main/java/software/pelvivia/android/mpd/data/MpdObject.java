@@ -1122,7 +1122,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		if (uri != null && server != null) {
 			// The old uri's entry in the playlist repository is invalidated before the cached uri
 			// is dropped.
-			server.getPlaylistRepository().invalidate(uri);
+			server.getPlaylistRepository().removeObject(uri);
 		}
 		mMpdUri = null;
 	}

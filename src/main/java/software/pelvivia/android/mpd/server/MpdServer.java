@@ -28,17 +28,13 @@ import albumart.AlbumArtCallback;
 import app.albumart.AlbumArtManager;
 import app.albumart.CacheWarmupCoroutine;
 import app.albumart.ImageSpec;
-import async.Launcher;
 import app.bookmark.BookmarkManager;
-import collections.ArrayUtils;
 import app.common.UserAgent;
 import app.config.AppSettings;
 import app.config.ListenerList;
 import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
 import app.ui2.MpdObjectCache;
-import core.ReplyHandler;
-import enums.EnumOrdinals;
 import health.HealthCounters;
 import app.partitions.PartitionsHandler;
 import app.partitions.PartitionsState;
@@ -160,8 +156,8 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         this.accessState = ServerErrorKind.None;
         this.healthCounters = new HealthCounters(this);
         instanceCount++;
-        this.connectionSettings.networkTypes = this.settings.getNetworkTypes();
-        this.connectionSettings.allowAnyNetwork = info.allowAnyNetwork;
+        this.connectionSettings.conditions = this.settings.getNetworkTypes();
+        this.connectionSettings.allowedSsid = info.allowedWifiId;
         // The capabilities get their own copy of the disabled tags.
         EnumSet disabledTags = EnumSet.copyOf(this.serverInfo.disabledTags);
         this.tagTypes.setDisabledTagTypes(disabledTags);
@@ -189,7 +185,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             SharedPreferences preferences = settings.prefs;
             PreferenceKeys keys = settings.keys;
             if (preferences.getBoolean(keys.bookmarksEnabled, false)) {
-                String defaultThreshold = settings.bookmarkThresholdDefault;
+                String defaultThreshold = settings.bookmarkAutoSetMinimum;
                 int threshold;
                 try {
                     String string = settings.prefs.getString(keys.bookmarkThreshold, null);
@@ -322,7 +318,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      */
     public final boolean hasAlbumArt() {
         AppSettings settings = this.settings;
-        return settings.isAlbumArtEnabled() && this.isCommandAccessible("albumart") || settings.isExternalArtEnabled() || this.hasReadPicture();
+        return settings.isMpdAlbumArtEnabled() && this.isCommandAccessible("albumart") || settings.isHttpAlbumArtEnabled() || this.hasReadPicture();
     }
 
     /**
@@ -566,7 +562,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             HealthCounters counters = this.healthCounters;
             // The fail reason's ordinal selects the counter: 3 counts a failure, 11 an error, 12 a
             // rejection. Every other known reason counts nothing, and an unknown ordinal throws.
-            switch (EnumOrdinals.ordinal(failReason)) {
+            switch (failReason - 1) {
                 case 0:
                 case 1:
                 case 2:
@@ -624,7 +620,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             ServerStatus status = this.serverStats;
             status.queue.clear();
             status.currentTrack = null;
-            status.lastStatus = null;
+            status.rawStatus = null;
 
             ServerStats stats = this.getTagStats2();
             stats.counts.clear();
@@ -690,8 +686,8 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         this.listenerList.clear();
         AlbumArtManager manager = this.albumArtCache;
         if (manager != null) {
-            AlbumArtCache2 cache = manager.cache;
-            Launcher.launch(cache.scope, null, null, new CacheWarmupCoroutine(cache, null, 1), 3);
+            AlbumArtCache2 cache = manager.loader;
+            kotlinx.coroutines.BuildersKt.launch(cache.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheWarmupCoroutine(cache, null, 1));
             this.albumArtCache = null;
         }
 
@@ -699,7 +695,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         MpdObjectCache objects = this.objectCache;
         if (objects != null) {
             objects.clear();
-            objects.client = null;
+            objects.server = null;
             this.objectCache = null;
         }
     }
@@ -748,7 +744,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     /**
      * A zero amount sends nothing. The true flag makes the seek relative, unlike seekAbsolute.
      */
-    public final void seekCurrent(float amount, ReplyHandler callback) {
+    public final void seekCurrent(float amount, Handler callback) {
         if (amount == 0.0F) {
             return;
         }
@@ -882,20 +878,20 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
         Command versionCommand = new Command.VersionLine();
         versionCommand.setReplyHandler(this.onStatusCallback);
-        versionCommand.setInitialTimeout(timeout);
+        versionCommand.updateTimeout(timeout);
         commands.add(versionCommand);
         ServerInfo info = this.serverInfo;
         if (!TextUtils.isEmpty(info.password)) {
             String password = info.password;
             Command passwordCommand = new Command.Password(password);
             passwordCommand.setReplyHandler(this.onPasswordCallback);
-            passwordCommand.setInitialTimeout(timeout);
+            passwordCommand.updateTimeout(timeout);
             commands.add(passwordCommand);
         }
 
         Command outputsCommand = new Command.ListOutputs();
         outputsCommand.setReplyHandler(this.onOutputsCallback);
-        outputsCommand.setInitialTimeout(timeout);
+        outputsCommand.updateTimeout(timeout);
         commands.add(outputsCommand);
         return commands;
     }
@@ -926,7 +922,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 Command.Result result = Command.Result.CONN_CLOSED;
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 command.setResult(result, WidgetHelpers.getStringFormatted(R.string.conn_fail_reason_connection_closed));
-                command.complete();
+                command.sendReply();
                 this.notifyDisconnected();
                 return command;
             }
@@ -936,8 +932,8 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             this.connect();
         }
 
-        command.setErrorHandler(new PermissionErrorHandler(this));
-        return connection.send(command);
+        command.setReplyCallback(new PermissionErrorHandler(this));
+        return connection.sendCommand(command);
     }
 
     public final void switchToPartition(String partitionName) {
@@ -991,7 +987,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             counts.clear();
             counts.putAll(savedCounts);
             tagStats.dbUpdate = savedDbUpdate;
-            this.connectionSettings.allowAnyNetwork = serverInfo.allowAnyNetwork;
+            this.connectionSettings.allowedSsid = serverInfo.allowedWifiId;
         }
 
         StreamConnection connection = this.connection;
@@ -1133,7 +1129,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 request.pendingTags = new ArrayDeque<>(MpdTag.values().length);
 
                 // Server tag types with no matching MpdTag name are not counted.
-                for (TagType tagType : (Iterable<TagType>) this.tagTypes.getTagTypes()) {
+                for (TagType tagType : (Iterable<TagType>) this.tagTypes.getEnabledTagTypes()) {
                     MpdTag tag = null;
                     try {
                         tag = MpdTag.valueOf(tagType.tagName);
@@ -1146,10 +1142,10 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                 }
 
                 String userAgent = UserAgent.USER_AGENT;
-                // The state is set before start() and the request is stored after it, so a request
+                // The state is set before sendNextTag() and the request is stored after it, so a request
                 // that fails at start is still the one kept.
                 request.state = 2;
-                request.start();
+                request.sendNextTag();
                 this.dbUpdater = request;
             }
         }
@@ -1217,7 +1213,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         // Without the tagtypes subcommands feature only the local capabilities change, and a
         // warning is logged.
         if (capabilities.supportsFeature(ProtocolFeature.tagtypes_sub_commands)) {
-            Command command = new Command.SetTagTypes(capabilities, capabilities.getTagMask());
+            Command command = new Command.SetTagTypes(capabilities, capabilities.getEnabledTagTypes());
             command.setReplyHandler(this.onTagTypesCallback);
             this.sendCommand(command);
             return;
@@ -1290,7 +1286,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
                     return;
                 }
                 if (!tester.state.isActive()) {
-                    tester.retry();
+                    tester.connect();
                 }
                 return;
             }
@@ -1299,7 +1295,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         // The logged reason checks address first, then connected state, then health, matching the
         // order of the conditions above.
         String reason;
-        if (!info.hasAddress()) {
+        if (!info.isValid()) {
             reason = "address not defined";
         } else {
             StreamConnection conn = this.connection;
@@ -1332,7 +1328,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             ServerStatus status = this.serverStats;
             status.queue.clear();
             status.currentTrack = null;
-            status.lastStatus = null;
+            status.rawStatus = null;
             ServerStats tagStats = this.getTagStats2();
             tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
@@ -1356,12 +1352,12 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         }
 
         Command.CancellationMode mode = command.getCancellationMode();
-        switch (CancellationModeSwitchMap.$SwitchMap$software$indi$android$mpd$server$Command$CancellationMode[mode.ordinal()]) {
-            case 1:
+        switch (mode) {
+            case SOFT:
                 return this.sendCommand(command);
             default:
                 if (!this.isConnected()) {
-                    Log.w(this.logTag, "can't send out of band command when disconnected: ".concat(command.describe()));
+                    Log.w(this.logTag, "can't send out of band command when disconnected: ".concat(command.shortCommand()));
                     return null;
                 }
 
@@ -1403,7 +1399,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
     public final Playlists getPlaylists() {
         MpdObjectCache cache = this.getPlaylistRepository();
-        return (Playlists) cache.get(MpdUris.forServer(cache.client.serverInfo.id, Playlists.getMeta()));
+        return (Playlists) cache.getObject(MpdUris.forServer(cache.server.serverInfo.id, Playlists.getMeta()));
     }
 
     @Override
@@ -1464,7 +1460,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     }
 
     public final MpdObject getSong(MpdUri mpdUri) {
-        return this.getPlaylistRepository().get(mpdUri);
+        return this.getPlaylistRepository().getObject(mpdUri);
     }
 
     /**
@@ -1487,7 +1483,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     }
 
     static {
-        List ids = ArrayUtils.toList(new Integer[]{R.id.action_add, R.id.action_clear, R.id.action_add_to_playlist,
+        List ids = java.util.Arrays.asList(new Integer[]{R.id.action_add, R.id.action_clear, R.id.action_add_to_playlist,
                 R.id.action_pl_clear, R.id.action_pl_delete, R.id.action_pl_rename, R.id.action_replace,
                 R.id.action_save_queue, R.id.action_shuffle, R.id.action_mpd_update, R.id.action_mpd_rescan});
         actionButtonIds = new HashSet<>(ids);
