@@ -6,6 +6,7 @@ package partitions;
 public enum PartitionsStatus {
     Invalid,
     LoadingPartitions,
+    LoadingOutputs,
     Loaded,
     Failed
 }

@@ -54,7 +54,7 @@ public final class PartitionSpinnerAdapter extends BaseAdapter {
      */
     public final int findSelectedIndex() {
         MpdServer server = this.server;
-        String partitionName = server != null ? server.serverStats.getPartitionName() : null;
+        String partitionName = server != null ? server.serverStats.partitionName() : null;
 
         int index = 0;
         for (Command.PartitionInfo partition : (List<Command.PartitionInfo>) this.getPartitions()) {

@@ -818,12 +818,12 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         }
 
         Pattern pattern = TextUtils2.DIACRITICS_PATTERN;
-        String testerPassword = connectionTester.password;
+        String testerPassword = connectionTester.serverVersion;
         if (testerPassword == null) {
             testerPassword = "";
         }
         this.password = testerPassword;
-        capabilities.setPassword(testerPassword);
+        capabilities.parseProtocolVersion(testerPassword);
         connectionTester.listener = null;
         connectionTester.stop();
         // The pending tester is cleared before the result is acted on, so isConnecting() from here
@@ -1399,7 +1399,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
     public final Playlists getPlaylists() {
         MpdObjectCache cache = this.getPlaylistRepository();
-        return (Playlists) cache.getObject(MpdUris.forServer(cache.server.serverInfo.id, Playlists.getMeta()));
+        return (Playlists) cache.getObject(MpdUris.metaUri(cache.server.serverInfo.id, Playlists.getMeta()));
     }
 
     @Override
