@@ -34,9 +34,9 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.text.HtmlCompat
 import androidx.core.view.WindowCompat
 import androidx.core.graphics.drawable.IconCompat
-import app.db.server.MpdUriBuilder
+import app.db.server.MpdUris
 import app.listeners.CursorMapper
-import app.db.server.MpdUriRoot
+import app.db.server.FavoritesUris
 import app.core.util.BaseDao
 import app.ui.TriStateToggle
 import app.ui2.BaseActivity
@@ -258,14 +258,14 @@ abstract class AppUtils {
             val byNameUri = mo.byNameUri
             if (!byNameUri.isValid) {
                 Log.e("", "invalid uri = $byNameUri")
-                val error = byNameUri.error
+                val error = byNameUri.parseError
                 if (error != null) {
                     throw error
                 }
             }
-            val serverUri = MpdUriBuilder.forServer(byNameUri.serverId).build().toString()
+            val serverUri = MpdUris.serverUriBuilder(byNameUri.serverId).build().toString()
             val serverId = byNameUri.serverId
-            val uriBuilder = MpdUriRoot.BASE_URI.buildUpon().appendEncodedPath("server")
+            val uriBuilder = FavoritesUris.CONTENT_URI.buildUpon().appendEncodedPath("server")
             val server = MpdStandaloneApp.instance.serverData.findById(serverId)
             if (server == null) {
                 uriBuilder.appendEncodedPath(serverId.toString())
@@ -274,7 +274,7 @@ abstract class AppUtils {
             }
             val serverNameUri = uriBuilder.build().toString()
             // Refer to the server by name instead of by id
-            val shortcutUri = MpdUriBuilder.toUriString(byNameUri.path).replace(serverUri, serverNameUri)
+            val shortcutUri = byNameUri.uri.toString().replace(serverUri, serverNameUri)
             val intent = Intent(context, ShortcutHandlerActivity::class.java)
                 .setAction("software.pelvivia.android.mpd.action.LOAD_MPD_SHORTCUT")
                 .putExtra("mpd_shortcut_uri", shortcutUri)

@@ -157,6 +157,16 @@ public enum MpdTag {
       }
    }
 
+   /** The meta of one item of this type (getItemMeta). */
+   public final ListItemType singularMeta() {
+      return getItemMeta();
+   }
+
+   /** The meta of a list of this type (getListMeta). */
+   public final ListItemType pluralMeta() {
+      return getListMeta();
+   }
+
    public final ListItemType getItemMeta() {
       if (itemMeta != null) {
          return itemMeta;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import software.pelvivia.android.mpd.R;
-import tools.AppUtils;
+import app.util3.AppUtils;
 
 public enum PlayerState {
 	None(R.attr.mpd_player_state_none, 0),
