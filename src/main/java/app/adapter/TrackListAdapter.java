@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import app.ui4.StringCollection;
 import app.ui2.MpdObjectFragment;
 import app.ui2.PaneHost;
-import selection.SelectionState;
+import app.selection.SelectionState;
 import app.ui.BindingRegistry;
 import app.ui.MpdObjectViewContext;
-import ui.ItemField;
+import app.ui.ItemField;
 import app.ui.ItemRenderer;
 
 import java.util.ArrayList;

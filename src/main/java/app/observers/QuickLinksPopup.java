@@ -22,7 +22,7 @@ import widget.WidgetHelpers;
 
 import color.ColorMath;
 
-import utils.StreamUtils;
+import app.result.StreamUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

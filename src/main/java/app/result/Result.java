@@ -2,7 +2,7 @@ package app.result;
 
 import error.MpdError;
 
-import app.net.stream.Success;
+import app.ui4.Success;
 
 /**
  * At most one of error and success is set; the no-argument constructor leaves both null.

@@ -25,7 +25,7 @@ import kotlin.sequences.Sequence;
 import org.json.JSONObject;
 
 import radio.data.FilterField;
-import radio.data.ListItem;
+import app.ui.ListItem;
 import radio.data.SortKey;
 import radio.data.SortOrder;
 import radio.data.StateItem;

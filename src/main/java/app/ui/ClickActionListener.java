@@ -54,7 +54,7 @@ import home.PlayerViewHolder;
 import kotlin.collections.CollectionsKt;
 import launch.ContextLauncher;
 import widget.WidgetHelpers;
-import streams.StreamUtils;
+import app.result.StreamUtils;
 import views.ActionButton;
 
 import software.pelvivia.android.mpd.R;
@@ -66,7 +66,7 @@ import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.SearchHistoryItem;
 import software.pelvivia.android.mpd.server.SearchHistoryTask;
-import software.pelvivia.android.mpd.server.ServerRepository;
+import app.db.server.ServerRepository;
 import software.pelvivia.android.mpd.settings.AlbumsGroupModePreference;
 import software.pelvivia.android.mpd.settings.SwitchWithDialogPreference;
 import software.pelvivia.android.mpd.update.UpdateInstallReceiver;

@@ -58,13 +58,13 @@ import home.ServerInfoItemBinder;
 import home.SongListHolder;
 import app.favorites.ActionClickListener;
 import app.loading.ListState;
-import app.loading.LoadState;
+import software.pelvivia.android.mpd.data.LoadState;
 import app.migration.MigrationStep;
 import app.common.UserAgent;
 import software.pelvivia.android.mpd.server.PlayerOptions;
 import app.config.IntPreference;
 import app.search.RecentSearchAdapter;
-import app.tags.TagType;
+import software.pelvivia.android.mpd.server.TagType;
 import app.ui2.SearchFragment;
 
 import software.pelvivia.android.mpd.R;

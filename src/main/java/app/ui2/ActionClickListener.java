@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import handlers.ActionHandler;
+import app.ui.ActionHandler;
 
 public final class ActionClickListener implements View.OnClickListener {
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.common.UserAgent;
-import app.ui.DialogButtonListener;
+import app.ui2.DialogButtonListener;
 import app.ui.DismissListener;
 import app.util2.PermissionUtils;
 import app.util3.AppUtils;

@@ -19,7 +19,7 @@ import app.ui4.TableLogKt;
 import logging.Logging;
 import app.dispatch.MathUtils;
 import software.pelvivia.android.mpd.R;
-import util.AppUtils;
+import app.util3.AppUtils;
 import app.ui.ScrollTarget;
 
 // drawer header item - server selector and version

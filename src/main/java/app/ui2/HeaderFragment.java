@@ -23,7 +23,7 @@ import app.imageloader.DialogHost;
 import app.imageloader.ImageRequest;
 import app.imageloader.ImageViewSetter;
 import app.radio.RadioStationManager;
-import radio.StationInfo;
+import app.radio.StationInfo;
 import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.data.Album;
 import software.pelvivia.android.mpd.data.DirectoryList;

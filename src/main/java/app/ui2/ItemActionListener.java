@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.actions.ActionContext;
+import actions.ActionContext;
 import home.HomeHelper;
 import software.pelvivia.android.mpd.data.Search;
 import software.pelvivia.android.mpd.server.MpdServer;

@@ -19,7 +19,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.MpdListObject;
 import software.pelvivia.android.mpd.data.MpdObject;
-import util.AppUtils;
+import app.util3.AppUtils;
 import app.ui.EmptyListObserver;
 import widget.WidgetHelpers;
 

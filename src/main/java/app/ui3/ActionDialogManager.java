@@ -11,7 +11,7 @@ import app.ui4.UiUtils;
 import app.common.UserAgent;
 import app.results.ResultHandler;
 import app.tasks.DatabaseTask;
-import app.wrapper.AttachStateListener;
+import app.albumart.AttachStateListener;
 import actions.ActionContext;
 import actions.DialogClickListener;
 import widget.WidgetHelpers;

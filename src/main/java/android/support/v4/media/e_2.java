@@ -86,7 +86,7 @@ import constants.EnumValue;
 import constants.ErrorValue;
 import constants.IntValue;
 import constants.ListValue;
-import constants.LongValue;
+import app.db.server.LongValue;
 import constants.PrimitiveValue;
 import constants.SessionEntry;
 import constants.ShortValue;

@@ -33,7 +33,7 @@ import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdName;
 
-import ui.ItemField;
+import app.ui.ItemField;
 import app.ui.ItemRenderer;
 import app.ui.MiscUtilsKt;
 import app.ui.MpdObjectViewContext;

@@ -15,7 +15,7 @@ import app.db.server.MpdUri;
 import app.db.server.MpdTag;
 
 import graphics.ColorMath;
-import compat.StreamUtils;
+import app.result.StreamUtils;
 import home.HomeHelper;
 
 import software.pelvivia.android.mpd.R;

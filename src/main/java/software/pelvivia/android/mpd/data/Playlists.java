@@ -26,7 +26,7 @@ import software.pelvivia.android.mpd.server.LoadServersCoroutine;
 import software.pelvivia.android.mpd.server.MpdName;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerList;
-import util.StreamUtils;
+import app.result.StreamUtils;
 import widget.WidgetHelpers;
 
 /**

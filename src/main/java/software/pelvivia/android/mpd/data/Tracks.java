@@ -5,7 +5,7 @@ import app.config.PrefSubscription;
 import app.db.server.MpdUri;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.FilterExpression;
-import software.pelvivia.android.mpd.server.SearchFilter;
+import app.ui4.SearchFilter;
 import app.db.server.MpdTag;
 import widget.WidgetHelpers;
 

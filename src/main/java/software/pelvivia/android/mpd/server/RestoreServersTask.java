@@ -9,7 +9,7 @@ import java.util.Iterator;
 import app.backup.RestoreStepFragment2;
 import app.backup.ServerData2;
 import app.core.util.BaseDao;
-import app.data.BitmapMap;
+import app.cache.BitmapMap;
 import app.status.AppStatusManager;
 import app.status.StatusMessageType;
 import app.ui4.BackgroundTask;

@@ -6,7 +6,7 @@ import app.db.server.DbTask;
 import function.Provider;
 import lang.UnitValue;
 import app.ui4.FilterMode;
-import util.StreamUtils;
+import app.result.StreamUtils;
 
 /**
  * Runs a search-history database task. Mode 0 builds a DbTask from term and filter mode; any other

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import app.matches.StringUtils;
-import tools.AppUtils;
+import app.util3.AppUtils;
 import widget.WidgetHelpers;
 
 /**
