@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.widget.BaseAdapter;
 
 import androidx.lifecycle.m0_2;
-import androidx.lifecycle.u0_2;
 import androidx.preference.Preference;
 
 
@@ -295,7 +294,7 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                                 // The background job gets a new StationsQuery built from the
                                 // published value, not the live object.
                                 StationsQuery copy = new StationsQuery(latest);
-                                va.v_2.q(u0_2.i(viewModel), null, null, new m0_2(copy, viewModel, null, 14), 3);
+                                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(copy, viewModel, null, 14));
                             }
                         }
                     } else {
@@ -305,7 +304,7 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                             Context context = fragment.getContext();
                             if (context != null) {
                                 androidx.lifecycle.p_2 lifecycle = fragment.getLifecycle();
-                                va.v_2.q(u0_2.f(lifecycle), null, null, new m0_2(fragment, context, null, 12), 3);
+                                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleKt.getCoroutineScope(lifecycle), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(fragment, context, null, 12));
                             }
                         }
                         handled = false;
@@ -318,8 +317,8 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                     // The item id is matched against SortKey entries first, then SortOrder
                     // entries. An id matching neither returns false.
                     int itemId = item.getItemId();
-                    o7.b_2 sortKeys = SortKey.ENTRIES;
-                    i7.b_2 keyIterator = new i7.b_2(0, sortKeys);
+                    kotlin.enums.EnumEntries sortKeys = SortKey.ENTRIES;
+                    java.util.Iterator keyIterator = sortKeys.iterator();
                     Object keyCandidate;
                     do {
                         if (!keyIterator.hasNext()) {
@@ -330,8 +329,8 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                     } while (((SortKey) keyCandidate).menuItemId != itemId);
                     SortKey sortKey = (SortKey) keyCandidate;
                     if (sortKey == null) {
-                        o7.b_2 sortOrders = SortOrder.ENTRIES;
-                        i7.b_2 orderIterator = new i7.b_2(0, sortOrders);
+                        kotlin.enums.EnumEntries sortOrders = SortOrder.ENTRIES;
+                        java.util.Iterator orderIterator = sortOrders.iterator();
                         Object orderCandidate;
                         do {
                             if (!orderIterator.hasNext()) {
@@ -364,7 +363,7 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                                 StationsQuery latest = (StationsQuery) queryData.d();
                                 if (latest != null) {
                                     StationsQuery copy = new StationsQuery(latest);
-                                    va.v_2.q(u0_2.i(viewModel), null, null, new m0_2(copy, viewModel, null, 14), 3);
+                                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(copy, viewModel, null, 14));
                                 }
                                 Object newValue = queryData.d();
                                 sortOrder.toString();
@@ -394,7 +393,7 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                         StationsQuery latest = (StationsQuery) queryData.d();
                         if (latest != null) {
                             StationsQuery copy = new StationsQuery(latest);
-                            va.v_2.q(u0_2.i(viewModel), null, null, new m0_2(copy, viewModel, null, 14), 3);
+                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(copy, viewModel, null, 14));
                         }
                         Object newValue = queryData.d();
                         sortKey.toString();

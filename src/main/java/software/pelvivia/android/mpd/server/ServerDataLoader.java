@@ -61,7 +61,7 @@ public final class ServerDataLoader implements Function0<Object> {
                     // scope. Unit is returned without a result.
                     ArrayList serverIdsToDelete = CollectionsKt.arrayListOf(new Long[] {id});
                     androidx.lifecycle.m0_2 deletePresetsBlock = new androidx.lifecycle.m0_2(servers, serverIdsToDelete, null, 15);
-                    va.v_2.q(servers.scope, null, null, deletePresetsBlock, 3);
+                    kotlinx.coroutines.BuildersKt.launch(servers.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, deletePresetsBlock);
                     return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {

@@ -89,13 +89,7 @@ public final class ServerList extends Observable<MpdStateListener> {
 
     public final void connectServer(ServerInfo si, ServerInfoListener listener,
                                     AppStatusManager status) {
-        va.v_2.q(
-                scope,
-                null,
-                null,
-                new ServerSaveCoroutine(this, listener, si, status, null),
-                3
-        );
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ServerSaveCoroutine(this, listener, si, status, null));
     }
 
     public final void loadPartitions(kotlin.jvm.functions.Function0 connectFn, kotlin.jvm.functions.Function1 loadHandler,
@@ -109,7 +103,7 @@ public final class ServerList extends Observable<MpdStateListener> {
                 8
         );
 
-        va.v_2.q(scope, null, null, coroutine, 3);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, coroutine);
     }
 
     public final ServerInfo getServerAt(int position) {
@@ -338,12 +332,6 @@ public final class ServerList extends Observable<MpdStateListener> {
      * Same coroutine as connectServer, but with no listener or status manager.
      */
     public static void refreshServer(ServerList list, ServerInfo si) {
-        va.v_2.q(
-                list.scope,
-                null,
-                null,
-                new ServerSaveCoroutine(list, si, null, null, null),
-                3
-        );
+        kotlinx.coroutines.BuildersKt.launch(list.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ServerSaveCoroutine(list, si, null, null, null));
     }
 }

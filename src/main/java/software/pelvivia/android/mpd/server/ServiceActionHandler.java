@@ -37,13 +37,7 @@ public final class ServiceActionHandler implements ChangeCallback {
                 }
 
                 AlbumArtCache2 warmupCache = artManager.loader;
-                va.v_2.q(
-                        warmupCache.scope,
-                        null,
-                        null,
-                        new CacheWarmupCoroutine(warmupCache, null, 4),
-                        3
-                );
+                kotlinx.coroutines.BuildersKt.launch(warmupCache.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheWarmupCoroutine(warmupCache, null, 4));
                 break;
             case 1:
                 MpdServer mpdClient = this.service;
@@ -82,11 +76,7 @@ public final class ServiceActionHandler implements ChangeCallback {
                 }
 
                 AlbumArtCache2 cache = artManager.loader;
-                va.v_2.q(
-                        cache.scope,
-                        null,
-                        null,
-                        new CacheWarmupCoroutine(cache, null, 3),
+                kotlinx.coroutines.BuildersKt.launch(cache.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheWarmupCoroutine(cache, null),
                         3
                 );
                 break;
