@@ -15,9 +15,9 @@ class QueueSaveModeListener(
         position: Int,
         id: Long
     ) {
-        // position indexes saveModes.values. The enum name is stored, so renaming a constant loses
+        // position indexes saveModes.constants. The enum name is stored, so renaming a constant loses
         // the saved choice.
-        val mode = saveModes.values[position] as Command.QueueSave.SaveMode
+        val mode = saveModes.constants[position] as Command.QueueSave.SaveMode
         settings.setString(settings.keys.queueSaveMode, mode.name)
     }
 

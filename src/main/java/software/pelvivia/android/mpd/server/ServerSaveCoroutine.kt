@@ -3,12 +3,15 @@ package software.pelvivia.android.mpd.server
 import android.util.Log
 import app.db.server.ErrorResult
 import app.db.server.IdResult
-import db.SuccessResult
+import app.db.server.RepoUpdated
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import software.pelvivia.android.mpd.R
 import app.status.AppStatusManager
 import app.status.StatusMessageType
 import widget.WidgetHelpers
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Inserts on the registry's update context. On success the server gets its new id and joins the
@@ -17,7 +20,7 @@ import widget.WidgetHelpers
 internal suspend fun addServer(
         registry: ServerList, itemListener: ServerInfoListener,
         title: ServerInfo, showToast: AppStatusManager?) {
-    val result = withContext(registry.updates) { registry.insert(title) }
+    val result = withContext(registry.updates) { registry.database.getServerRepository().insertServer(title) }
     when (result) {
         is ErrorResult -> {
             // On insert failure the listener is told the server was removed.
@@ -28,7 +31,7 @@ internal suspend fun addServer(
         is IdResult -> {
             // The id is set before the server is listed or announced, since later lookups such as
             // findById go by id.
-            title.id = result.value
+            title.id = result.id
             // Only the append is locked; notifications run outside the lock.
             synchronized(registry.servers) {
                 registry.servers += title
@@ -45,10 +48,10 @@ internal suspend fun addServer(
 internal suspend fun updateServer(
         registry: ServerList, server: ServerInfo,
         itemListener: ServerInfoListener?, showToast: AppStatusManager?) {
-    val result = withContext(registry.updates) { registry.update(server) }
-    // Only a SuccessResult counts. Any other result is reported as a failed update.
-    if (result is SuccessResult) {
-        registry.findById(server.id)?.updateFrom(server)
+    val result = withContext(registry.updates) { registry.database.getServerRepository().updateServer(server) }
+    // Only RepoUpdated counts. Any other result is reported as a failed update.
+    if (result is RepoUpdated) {
+        registry.findById(server.id)?.copyFrom(server)
         registry.notifyServerUpdated(server)
         WidgetHelpers.getApp().findServer(server.id)?.updateServerInfo(server)
         // onServerAdded also signals a successful update.
@@ -59,5 +62,32 @@ internal suspend fun updateServer(
         itemListener?.onServerRemoved(server)
         showToast?.addFormattedMessage(StatusMessageType.Error,
                 R.string.app_status_server_update_failed)
+    }
+}
+
+/**
+ * The coroutine body launched on a ServerList scope: addServer with the listener before the
+ * server, updateServer with the server first (the listener may be null there). The last
+ * argument is the completion of the decompiled form and is not used.
+ */
+class ServerSaveCoroutine private constructor(
+        private val registry: ServerList, private val server: ServerInfo,
+        private val listener: ServerInfoListener?, private val status: AppStatusManager?,
+        private val add: Boolean) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+
+    constructor(registry: ServerList, listener: ServerInfoListener, server: ServerInfo,
+                status: AppStatusManager?, completion: Continuation<*>?) :
+            this(registry, server, listener, status, true)
+
+    constructor(registry: ServerList, server: ServerInfo, listener: ServerInfoListener?,
+                status: AppStatusManager?, completion: Continuation<*>?) :
+            this(registry, server, listener, status, false)
+
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? {
+        val block: suspend () -> Unit = {
+            if (add) addServer(registry, listener!!, server, status)
+            else updateServer(registry, server, listener, status)
+        }
+        return block.startCoroutineUninterceptedOrReturn(completion)
     }
 }
