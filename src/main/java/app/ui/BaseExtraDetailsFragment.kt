@@ -13,7 +13,6 @@ import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.server.ServerUtils
-import widget.getServerConnection
 
 /**
  * Base for dialogs that pick and order tags. Subclasses supply the pools. State survives
@@ -90,7 +89,7 @@ abstract class BaseExtraDetailsFragment : AppCompatDialogFragment() {
             sid = this.getArguments()?.getLong("mpd_server_id") ?: 0L
         }
 
-        this.server = MpdStandaloneApp.getServerConnection().findServer(sid)
+        this.server = MpdStandaloneApp.instance.findServer(sid)
 
         if (bundle == null) {
             // First creation starts from the subclass's current selection.

@@ -6,15 +6,14 @@ import app.ui4.WeakOwnerHandler
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.Command
-import widget.appSettings
 
 /**
  * Handles the reply to a queue command for a UrlQueueController. Failures may retry once as an
  * append; successes may move the inserted songs, report status and close the browser.
  */
-class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwnerHandler<UrlQueueController>(owner) {
-    override fun dispatch(msg: Message, owner: UrlQueueController) {
-        val activity = owner
+class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwnerHandler(owner) {
+    override fun dispatch(msg: Message, owner: Any) {
+        val activity = owner as UrlQueueController
         val command = msg.obj as Command
         // Replies to anything other than the command now pending are stale and ignored, compared
         // by identity.
@@ -24,13 +23,13 @@ class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwn
         if (activity.client == null) {
             return
         }
-        if (!command.isResultOk()) {
+        if (!command.isResultOk) {
             val allowFallbackToAppend = activity.appendCheckBox
             val fallback = allowFallbackToAppend?.isChecked ?: false
-            val e = command.getMpdFailure()
+            val e = command.mpdFailure
             // A missing target with the fallback box checked retries the same action once. Any
             // other failure only refreshes the UI.
-            if (e?.getErrorCode() === Command.MpdErrorCode.ACK_ERROR_NO_EXIST && fallback) {
+            if (e?.errorCode === Command.MpdErrorCode.ACK_ERROR_NO_EXIST && fallback) {
                 // Cleared before enqueue, so anything enqueue stores in pendingCommand is not
                 // wiped afterwards.
                 activity.pendingCommand = null
@@ -46,7 +45,7 @@ class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwn
         }
         if (command is Command.InsertionCommand) {
             val info = command.getInsertionInfo()
-            if (command.isResultOk() && info.moveNeeded) {
+            if (command.isResultOk && info.moveNeeded) {
                 val count = info.lastPosition
                 val expectedMin = info.currentPosition
                 if (count > expectedMin) {
@@ -61,7 +60,7 @@ class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwn
                                 val move = Command.Move(expectedMin, count, newSong, expectedCurrent)
                                 // The move is fire-and-forget: no reply handler, and
                                 // pendingCommand is cleared without waiting for it.
-                                move.setReplyHandler(null)
+                                move.replyHandler = null
                                 server.sendOutOfBand(move, null)
                             }
                         }

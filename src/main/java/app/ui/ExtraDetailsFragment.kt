@@ -14,7 +14,6 @@ import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObjects
 import software.pelvivia.android.mpd.server.MpdServer
-import widget.appSettings
 
 /**
  * Dialog for choosing and ordering the extra detail tabs of a tag.
@@ -148,7 +147,7 @@ class ExtraDetailsFragment : AppCompatDialogFragment() {
         // On first creation the selection comes from the stored extra tabs for this tag.
         if (orderedTags == null) {
             val settings = MpdStandaloneApp.appSettings()
-            this.rebuildItems(settings.getExtraTabsFor(this.mMpdMeta))
+            this.rebuildItems(settings.getExtraTabsFor(this.mMpdMeta) as List<MpdTag>)
             return
         }
 
@@ -227,7 +226,7 @@ class ExtraDetailsFragment : AppCompatDialogFragment() {
         builder.setNeutralButton(R.string.extra_tabs_reset, ExtraTabsClickListener(this, 1))
 
         builder.setTitle(this.getString(R.string.extra_details_selection_title,
-            this.getString(this.mMpdMeta.singularMeta().title)
+            this.getString(this.mMpdMeta.singularMeta().titleRes)
         ))
 
         val dialog: Dialog = builder.create()

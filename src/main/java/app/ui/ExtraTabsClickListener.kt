@@ -18,7 +18,7 @@ class ExtraTabsClickListener(
 	override fun onClick(di: DialogInterface, i: Int) {
 		when (action) {
 			0 -> {
-				val client = MpdStandaloneApp.getClient()
+				val client = MpdStandaloneApp.client
 				val tag = dialog.mMpdMeta
 				val selection =
 					(0 until dialog.selectedCount).map { index -> (dialog.items[index] as MpdMetaItem).meta }

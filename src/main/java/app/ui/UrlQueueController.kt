@@ -195,7 +195,7 @@ class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField va
 			1 -> 0
 			// This depends on the enum's ordinal order. For example, current song 4 gives 5, right
 			// after it. Without a current song it falls back to -1.
-			3 -> if (stats.hasCurrentSong()) stats.rawStatus.song + 1 else -1
+			3 -> if (stats.hasSong()) stats.rawStatus.song + 1 else -1
 			else -> -1
 		}
 		val cmd = (if (playlistAction) {
@@ -206,6 +206,7 @@ class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField va
 				stats.rawStatus.playlistlength,
 				playAfterAdd,
 				toAdd,
+				null,
 			)
 		} else {
 			Command.AddToQueue(
@@ -214,9 +215,10 @@ class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField va
 				position,
 				playAfterAdd,
 				stats.rawStatus.playlistlength,
+				null,
 			)
 		}).apply {
-			setReplyHandler(replyHandler)
+			this.replyHandler = replyHandler
 		}
 		// Stored before the refresh so the actions turn off until the reply arrives.
 		pendingCommand = client.sendCommand(cmd)
