@@ -6,12 +6,12 @@ import java.util.Objects;
 
 import app.migration.MigrationListener;
 import app.migration.MigrationRunner;
-import app.support.BaseListener;
+import util.BaseListener;
 import app.ui2.DispatchRunnable;
 import software.pelvivia.android.mpd.db.migration.NewDatabaseMigrationActivity;
 
 /**
- * Kind 0 refreshes the Refreshable passed to onEvent. Any other kind needs obj to be a
+ * Kind 0 refreshes the Refreshable passed to dispatch. Any other kind needs obj to be a
  * NewDatabaseMigrationActivity, otherwise the cast throws. It then posts a DispatchRunnable
  * holding mParam to that activity's UI thread.
  */
@@ -26,7 +26,7 @@ public final class ActionCallback extends BaseListener {
     }
 
     @Override
-    public final void onEvent(Object obj) {
+    public final void dispatch(Object obj) {
 
         switch (this.kind) {
             case 0:

@@ -3,7 +3,7 @@ package app.ui4;
 import java.util.ArrayList;
 
 import app.common.UserAgent;
-import app.support.BaseListener;
+import util.BaseListener;
 
 /**
  * Listeners are unique and guarded by the list's own monitor. onActive fires when the list goes
@@ -22,7 +22,7 @@ public class ObserverList {
             snapshot = new ArrayList(listeners);
         }
         for (Object listener : snapshot) {
-            callback.onEvent(listener);
+            callback.dispatch(listener);
         }
     }
 
