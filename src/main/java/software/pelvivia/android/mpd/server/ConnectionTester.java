@@ -25,7 +25,7 @@ import app.net.stream.SelectorLoop;
 import app.net.stream.StreamConnection;
 import app.net.stream.StreamObserver;
 import app.ui2.MultiCallback;
-import util.Checks;
+import app.ui4.TableLogKt;
 import app.ui4.TextHelper;
 
 /**
@@ -170,20 +170,20 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       PreferenceKeys keys = settings.keys;
       SharedPreferences preferences = settings.preferences;
       // Timeouts are read from the preferences once and cached
-      if (settings.pingTimeout == -1) {
-         settings.pingTimeout = preferences.getInt(keys.pingTimeout, settings.defaultPingTimeout);
+      if (settings.cachedPingTimeout == -1) {
+         settings.cachedPingTimeout = preferences.getInt(keys.pingTimeout, settings.mpdPingTimeout);
       }
-      conn.setPingTimeout(settings.pingTimeout);
-      conn.keepAlive.enabled = prefs.isEnabled();
+      conn.setPingTimeout(settings.cachedPingTimeout);
+      conn.keepAlive = prefs.isEnabled();
       conn.updatePing();
       // This is null when connect runs before start() or after stop().
       conn.netRestrictions = this.connectionSettings;
       String host = info.host;
       int port = info.port;
-      if (settings.connectTimeout == -1) {
-         settings.connectTimeout = preferences.getInt(keys.connectTimeout, settings.defaultConnectTimeout);
+      if (settings.cachedConnectionTimeout == -1) {
+         settings.cachedConnectionTimeout = preferences.getInt(keys.connectTimeout, settings.mpdConnectionTimeout);
       }
-      boolean success = conn.connect(port, settings.connectTimeout, host);
+      boolean success = conn.connect(port, settings.cachedConnectionTimeout, host);
       if (success) {
          this.state = ConnectionState.Connecting;
          PlayerEventListener listener = this.listener;
@@ -745,7 +745,7 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
 
    public void start() {
       // A stopped tester cannot be started again.
-      Checks.assertFalse("terminate called", this.terminated);
+      TableLogKt.check("terminate called", this.terminated);
       // The reply handlers must exist before connect(), because takeCommands and advanceState
       // attach them to commands.
       this.versionListener = new VersionResponseHandler2(this);

@@ -38,6 +38,8 @@ public final class MpdConnection extends StreamConnection {
     public final PingTask ping;
     public CommandSource connectionsManager;
     public final ServerCapabilities statusTracker;
+    /** SO_KEEPALIVE is set on connect only while this is true (the server's KeepAlive preference). */
+    public boolean keepAlive = true;
     /**
      * Number of Idle commands handed to the response queue and not yet finished; reset to 0 on
      * each new connection.
@@ -50,7 +52,7 @@ public final class MpdConnection extends StreamConnection {
         responseQueue = new ConcurrentLinkedQueue<>();
         reader = new ResponseReader(this);
         writer = new CommandSender(this);
-        ping = new PingTask(this, WidgetHelpers.getSettings().pingPeriod);
+        ping = new PingTask(this, WidgetHelpers.getSettings().mpdPingTimeout);
         statusTracker = new ServerCapabilities();
         connectionsManager = owner;
     }
@@ -195,7 +197,7 @@ public final class MpdConnection extends StreamConnection {
             SocketChannel keepAliveChannel = this.channel;
             // Keep-alive is set only on API 24+, and a failure is rethrown unchecked, unlike
             // no-delay.
-            if (keepAliveChannel != null && Build.VERSION.SDK_INT >= 24) {
+            if (keepAlive && keepAliveChannel != null && Build.VERSION.SDK_INT >= 24) {
                 try {
                     // Sets SO_KEEPALIVE on the channel
                     keepAliveChannel.setOption(StandardSocketOptions.SO_KEEPALIVE, true);
