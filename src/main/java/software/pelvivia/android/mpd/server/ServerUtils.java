@@ -270,12 +270,12 @@ public abstract class ServerUtils {
     }
 
     public static void saveTags(IntPreference intPreference, ArrayList added, ArrayList removed) {
-        w.f_2 tags = intPreference.getSavedTags();
+        androidx.collection.ArraySet tags = intPreference.getSavedTags();
         // Removal runs before addition, so a tag in both lists ends up saved.
         tags.removeAll(removed);
         tags.addAll(added);
-        String[] names = new String[tags.r];
-        w.a_2 iterator = new w.a_2(tags);
+        String[] names = new String[tags.size()];
+        java.util.Iterator iterator = tags.iterator();
         int i = 0;
         while (iterator.hasNext()) {
             names[i] = ((MpdTag) iterator.next()).name();
@@ -283,7 +283,7 @@ public abstract class ServerUtils {
         }
         SharedPreferences.Editor edit = intPreference.preferences.edit();
         // Saved as comma-joined enum names; apply() writes asynchronously.
-        edit.putString(intPreference.key.name, TextUtils.join(",", names));
+        edit.putString(intPreference.keys.searchTagsKey, TextUtils.join(",", names));
         edit.apply();
     }
 }
