@@ -61,7 +61,7 @@ import software.pelvivia.android.mpd.view.CurrentTrackView;
 import software.pelvivia.android.mpd.view.StateRecyclerView;
 
 import app.common.UserAgent;
-import app.core.Services;
+import widget.WidgetHelpers;
 import app.net.stream.SelectorLoop;
 import app.config.AppSettings;
 import app.adapter.GroupMenuAdapter;
@@ -245,7 +245,7 @@ public final class TaskRunnable implements Runnable {
                     // The tag attributes this thread's socket traffic to album art. It is cleared
                     // in finally on every path.
                     TrafficStats.setThreadStatsTag(R.id.traffic_stats_id_http_album_art);
-                    AppSettings appSettings = Services.settings();
+                    AppSettings appSettings = WidgetHelpers.settings();
                     String httpAlbumArtHost = appSettings.getHttpAlbumArtHost();
                     // An empty host setting falls back to the host of the current server
                     // connection.
@@ -258,7 +258,7 @@ public final class TaskRunnable implements Runnable {
                     int httpAlbumArtPort = appSettings.getHttpAlbumArtPort();
                     int httpAlbumArtTimeoutSec = appSettings.getHttpAlbumArtTimeout();
                     String userAgent = UserAgent.USER_AGENT;
-                    AppSettings appSettings2 = Services.settings();
+                    AppSettings appSettings2 = WidgetHelpers.settings();
                     ArrayList<String> fileNames = new ArrayList<>();
                     ArrayList<String> locations = new ArrayList<>();
                     appSettings2.getHttpAlbumArtHost();

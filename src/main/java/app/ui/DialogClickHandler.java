@@ -14,7 +14,7 @@ import actions.SelectionListAdapter;
 import app.config.AppSettings;
 import app.config.DefaultAppSettings;
 import app.config.PlaybackMode;
-import app.core.Services;
+import widget.WidgetHelpers;
 import app.menu.MenuCommand;
 import app.style.Style;
 import app.ui2.PlayQueueFragment;
@@ -93,7 +93,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 Activity activity = (SettingsActivity) owner;
                 HashMap screens = SettingsActivity.screens;
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
-                AppSettings settings = Services.getSettings();
+                AppSettings settings = WidgetHelpers.getSettings();
                 // The style is captured before clearing so a change can be detected and reapplied.
                 Style style = settings.getStyle();
                 try {

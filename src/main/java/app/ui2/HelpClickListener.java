@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import core.Globals;
+import widget.WidgetHelpers;
 import app.config.AppSettings;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -64,7 +64,7 @@ public final class HelpClickListener
                 break;
             default:
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
-                AppSettings cl = Globals.getSettings();
+                AppSettings cl = WidgetHelpers.getSettings();
                 String key = cl.keys.showLocalMpd;
                 // The setting is stored so the card stays hidden on later visits.
                 cl.putBoolean(key, false);

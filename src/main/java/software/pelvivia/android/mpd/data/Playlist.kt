@@ -10,7 +10,7 @@ import androidx.annotation.Keep
 import app.ui4.BackgroundTask
 import app.ui4.TextHelper
 import app.ui4.ViewUtils
-import core.Globals
+import widget.WidgetHelpers
 import app.db.server.MpdTag
 import app.db.server.MpdUri
 import software.pelvivia.android.mpd.server.PlayerOptions
@@ -71,7 +71,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
      */
     override fun executeLoadFromDb(action: BackgroundTask): Boolean {
         if (action is PlaylistItem) {
-            val storage = Globals.storage()
+            val storage = WidgetHelpers.storage()
             val serverId = action.serverId
             val playlistName = action.playlistName
             val result = try {
@@ -112,7 +112,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
     }
 
     override fun getClickActionId(actionContext: ActionContext): Int {
-        val settings = Globals.settings()
+        val settings = WidgetHelpers.settings()
         // Falls back to action 10 when the preference is unset, parses to 0, or throws.
         val actionId = try {
             settings.prefs.getString(
@@ -150,7 +150,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         }
         loadHandle = null
 
-        val settings = Globals.settings()
+        val settings = WidgetHelpers.settings()
         // Length is requested only when the preference is on and the server supports the command.
         // Otherwise only the database load runs.
         val lengthCommand = if (settings.prefs.getBoolean(
@@ -172,7 +172,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
                 }
             }
             mDatabaseLoadAction = h.playlistItem?.also { dbTask ->
-                Globals.app().execute(dbTask)
+                WidgetHelpers.app().execute(dbTask)
                 h.sizeState = LoadState.Loading
             }
             // Fails only when neither the length command nor the database task is running.
@@ -234,7 +234,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         // One callback serves both preferences. Both subscriptions are cancelled in
         // onMpdObjectNoLongerObserved.
         ItemCallback(this, 4).let {
-            Globals.settings().apply {
+            WidgetHelpers.settings().apply {
                 optionsListener = subscribe(keys.playlistLoadCost, it)
                 updateListener = subscribe(keys.playlistLoadOptions, it)
             }
@@ -279,11 +279,11 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
             )
             // The subtitle shows the formatted playlist date. It is hidden, and left unset, when
             // dates are turned off.
-            Globals.settings().showPlaylistDates().let {
+            WidgetHelpers.settings().showPlaylistDates().let {
                 ViewUtils.setVisible(lengthView, it)
                 if (it) {
                     lengthView.text = playlistInfo.formatDate(
-                        Globals.settings().dateFormat()
+                        WidgetHelpers.settings().dateFormat()
                     )
                 }
             }

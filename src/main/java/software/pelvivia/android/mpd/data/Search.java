@@ -7,7 +7,7 @@ import actions.ActionMenu;
 
 import androidx.annotation.Keep;
 
-import app.AppGlobals;
+import widget.WidgetHelpers;
 
 import app.ui4.FilterMode;
 import app.ui4.SearchFilter;
@@ -124,7 +124,7 @@ public class Search extends MpdListObject {
 	public final void onMpdObjectNoLongerObserved() {
 		super.onMpdObjectNoLongerObserved();
 
-		AppSettings settings = AppGlobals.getSettings();
+		AppSettings settings = WidgetHelpers.getSettings();
 		// keepLastSearch defaults to true. Only when it is turned off is the search dropped once
 		// nothing observes this object.
 		if (!settings.prefs.getBoolean(settings.keys.keepLastSearch, true))

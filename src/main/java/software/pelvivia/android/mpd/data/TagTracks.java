@@ -2,7 +2,7 @@ package software.pelvivia.android.mpd.data;
 
 import actions.QueueActionOptions;
 
-import app.AppGlobals;
+import widget.WidgetHelpers;
 
 import androidx.collection.ArrayMap;
 
@@ -162,7 +162,7 @@ public abstract class TagTracks extends MpdTracks {
 			// Built once per trackCount value. For example, a trackCount of 3 selects the plural
 			// form for 3.
 			int n = trackCount;
-			trackCountText = AppGlobals.getApp().getResources().getQuantityString(R.plurals.number_of_tracks, n, n);
+			trackCountText = WidgetHelpers.getApp().getResources().getQuantityString(R.plurals.number_of_tracks, n, n);
 		}
 
 		return trackCountText;
@@ -170,7 +170,7 @@ public abstract class TagTracks extends MpdTracks {
 
 	public final String getDurationText() {
 		if (durationText == null) {
-			durationText = TextHelper.formatDuration(AppGlobals.getApp().getResources(), duration);
+			durationText = TextHelper.formatDuration(WidgetHelpers.getApp().getResources(), duration);
 		}
 
 		return durationText;

@@ -7,7 +7,7 @@ import actions.TrackMenu;
 
 import androidx.annotation.Keep;
 
-import app.AppGlobals;
+import widget.WidgetHelpers;
 
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkObserver;
@@ -182,7 +182,7 @@ public class Track extends TagTracks
 		// then the general action.
 		boolean isAlbumContext = ctx.getSelectedObject() instanceof Album;
 
-		AppSettings settings = AppGlobals.getSettings();
+		AppSettings settings = WidgetHelpers.getSettings();
 
 		SharedPreferences prefs = settings.prefs;
 		PreferenceKeys keys = settings.keys;
@@ -285,7 +285,7 @@ public class Track extends TagTracks
 
 	@Override
 	public final boolean onMpdObjectBeingObserved() {
-		Settings settings = AppGlobals.getSettings();
+		Settings settings = WidgetHelpers.getSettings();
 
 		AlbumsGroupMode mode = getEffectiveAlbumsMode();
 		// A changed album grouping mode makes the cached album groups invalid, so they are
@@ -361,7 +361,7 @@ public class Track extends TagTracks
 				fields.add(ListItemPart.ItemImage);
 
 				// browse mode with ordinal 1 hides the secondary fields
-				if (StateMapper.ordinalOf(AppGlobals.getSettings().getBrowseMode()) == 1) {
+				if (StateMapper.ordinalOf(WidgetHelpers.getSettings().getBrowseMode()) == 1) {
 					fields.remove(ListItemPart.Duration);
 					fields.remove(ListItemPart.Extra1);
 					fields.remove(ListItemPart.Extra2);

@@ -2,7 +2,7 @@ package software.pelvivia.android.mpd.server;
 
 import android.content.Context;
 
-import core.Components;
+import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.R;
 
@@ -34,7 +34,7 @@ public enum AddToQueuePosition {
      * builder so callers can append more.
      */
     public final StringBuilder buildLabel(boolean play) {
-        Context context = Components.app().getContext();
+        Context context = WidgetHelpers.getContext();
         StringBuilder builder = new StringBuilder();
         builder.append(context.getString(labelId));
         if (play) {
