@@ -730,6 +730,16 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return isInsertAndPlay();
     }
 
+    /** Written by the insert position dialog; read back by getPlayAfterAdd. */
+    public final void setPlayAfterAdd(boolean play) {
+        setBoolean(this.keys.insertAndPlayKey, play);
+    }
+
+    /** Stored as the constant's name, as getBackgroundMode reads it. */
+    public final void setBackgroundMode(AddToQueuePosition position) {
+        setString(this.keys.addToQueueKey, position.name());
+    }
+
     public final AlbumsGroupMode getAlbumsGroupMode() {
         return getSortMode();
     }
