@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.selection.SelectionState;
 
-import app.util.AppUtils;
+import app.util3.AppUtils;
 
 import software.pelvivia.android.mpd.R;
 
@@ -48,7 +48,7 @@ public final class PartitionsAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PartitionViewHolder viewHolder = (PartitionViewHolder) holder;
         FilterNode item = (FilterNode) this.items.get(position);
-        viewHolder.bind(item, position, ((AppUtils) selectionTracker.helper).isSelected(item));
+        viewHolder.bind(item, position, ((AppUtils) selectionTracker.tracker).matchesValue(item));
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class PartitionsAdapter extends RecyclerView.Adapter {
         ArrayList<Object> items = this.items;
         items.clear();
         items.addAll(partitions);
-        ArrayList partitionItems = ((AppUtils) this.selectionTracker.helper).selectedItems(items);
+        ArrayList partitionItems = ((AppUtils) this.selectionTracker.tracker).createItems(items);
         ArrayList<String> names = new ArrayList<>();
 
         for (FilterNode node : (ArrayList<FilterNode>) partitionItems) {

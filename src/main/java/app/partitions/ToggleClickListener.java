@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import app.util.AppUtils;
+import app.util3.AppUtils;
 
 import app.selection.SelectionState;
 
@@ -37,8 +37,8 @@ public final class ToggleClickListener implements Function1 {
                 // Position is the one captured at bind time.
                 FilterNode item = (FilterNode) items.get(position);
                 SelectionState selectionTracker = adapter.selectionTracker;
-                boolean selected = !((AppUtils) selectionTracker.helper).isSelected(item);
-                ((AppUtils) selectionTracker.helper).setSelected(item, selected);
+                boolean selected = !((AppUtils) selectionTracker.tracker).matchesValue(item);
+                ((AppUtils) selectionTracker.tracker).setFlag(item, selected);
                 adapter.notifyItemChanged(position);
                 return Boolean.TRUE;
             }
@@ -48,8 +48,8 @@ public final class ToggleClickListener implements Function1 {
                 int position = this.position;
                 FilterNode item = (FilterNode) items.get(position);
                 SelectionState selectionTracker = adapter.selectionTracker;
-                boolean selected = !((AppUtils) selectionTracker.helper).isSelected(item);
-                ((AppUtils) selectionTracker.helper).setSelected(item, selected);
+                boolean selected = !((AppUtils) selectionTracker.tracker).matchesValue(item);
+                ((AppUtils) selectionTracker.tracker).setFlag(item, selected);
                 adapter.notifyItemChanged(position);
                 return Unit.INSTANCE;
             }
