@@ -66,7 +66,7 @@ import widget.WidgetHelpers;
  * whatever that branch expects. Pairing a kind with the wrong target type throws
  * ClassCastException when the callback fires, not when it is built.
  */
-public final class DispatchCallback implements ChangeCallback, ActivityResultCallback, Toolbar.OnMenuItemClickListener,
+public final class DispatchCallback implements ChangeCallback, ActivityResultCallback, Toolbar.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener,
         SearchView.OnCloseListener, Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     public final int kind;
     public final Object target;
