@@ -10,7 +10,7 @@ public final class LoadingTrackInfo extends Command.TrackInfo {
     public LoadingTrackInfo(int position, String title) {
         file = String.valueOf(position);
         setPosition(position);
-        Title.setValue(title);
+        Title.replace(title);
     }
 
 }

@@ -1,6 +1,5 @@
 package app.observers;
 
-import app.support.EnumSupport;
 import kotlin.enums.EnumEntries;
 import app.db.server.MpdTag;
 
@@ -8,5 +7,5 @@ public abstract class MpdTagTypes {
     /**
      * Built once, when the class is first loaded, from MpdTag.values().
      */
-    public static final EnumEntries entries = EnumSupport.entriesOf(MpdTag.values());
+    public static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(MpdTag.values());
 }

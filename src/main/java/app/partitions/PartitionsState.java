@@ -42,6 +42,6 @@ public final class PartitionsState {
         // Multi-line dump with its indentation trimmed. It reads serverInfo.serverId, so mpdServer
         // must be non-null.
         return kotlin.text.StringsKt.trimIndent(
-                builder.append("Partitions:\n                mMpdServer = ").append(this.mpdServer.serverInfo.serverId).append("\n                mFailReason = ").append(this.failReason).append("\n                mPartitionsList = ").append(this.partitionsList).append("\n                mState = ").append(this.state).append("\n                mCurrentCommand = ").append(this.currentCommand).append("\n                ").toString());
+                builder.append("Partitions:\n                mMpdServer = ").append(this.mpdServer.serverInfo.id).append("\n                mFailReason = ").append(this.failReason).append("\n                mPartitionsList = ").append(this.partitionsList).append("\n                mState = ").append(this.state).append("\n                mCurrentCommand = ").append(this.currentCommand).append("\n                ").toString());
     }
 }

@@ -29,7 +29,7 @@ public final class MpdObjectCache
 	{
 		this.lock = new Object();
 		this.logTag = MpdObjectCache.class.getSimpleName()
-		 +" "+server.serverInfo.getAddress();
+		 +" "+server.serverInfo.getServerAddress();
 
 		this.objectCache = new LruCache(100);
 		// listCache is built with the count of list types, which is 5.

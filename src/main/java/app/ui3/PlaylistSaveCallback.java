@@ -49,7 +49,7 @@ public final class PlaylistSaveCallback implements PlaylistSaveListener {
             if (tagFilter != null) {
                 // Lists the matching file paths. PlaylistAddHandler takes the results, adds them
                 // to playlistName and reports with the given message ids.
-                mpdCommand = new Command.ListTag(MpdTag.FILE, tagFilter);
+                mpdCommand = new Command.ListTag(MpdTag.file, tagFilter);
                 selectableObject.prepareFilterableCommand(mpdCommand);
                 PlaylistAddHandler playlistHandler = new PlaylistAddHandler(actionDialogManager, playlistName);
                 playlistHandler.setInfoRes(successId);

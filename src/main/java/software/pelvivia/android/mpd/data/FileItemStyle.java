@@ -37,7 +37,7 @@ public final class FileItemStyle extends FsItemStyle {
             // The tag Title is preferred, then a non-empty Name. If neither is set, the display
             // name is used.
             if (!trackInfo.Title.isEmpty()) {
-                title = trackInfo.Title.getValue();
+                title = trackInfo.Title.describe();
             } else if (trackInfo.Name.length() == 0) {
                 title = null;
             } else {
