@@ -11,6 +11,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import software.pelvivia.android.mpd.db.AppDatabase;
 import software.pelvivia.android.mpd.db.PresetData;
 
 /**
@@ -36,17 +37,17 @@ public final class ServerDataLoader implements Function0<Object> {
             Object payload = this.payload;
             switch (kind) {
                 case 0:
-                    MpdDatabase database = ((ServerList) payload).database;
+                    AppDatabase database = ((ServerList) payload).database;
 
-                    PresetData preset = (PresetData) DBUtil.performBlocking(database.getHandle().db, true, false, new DatabaseQuery(8, id));
+                    PresetData preset = (PresetData) DBUtil.performBlocking(database, true, false, new DatabaseQuery(8, id));
                     // A missing preset fails with NotFoundException instead of returning null.
                     if (preset == null) {
                         throw new NotFoundException(id);
                     }
                     return preset;
                 case 1:
-                    MpdDatabase db = ((ServerList) payload).database;
-                    return (List) DBUtil.performBlocking(db.getHandle().db, true, false, new DatabaseQuery(7, id));
+                    AppDatabase db = ((ServerList) payload).database;
+                    return (List) DBUtil.performBlocking(db, true, false, new DatabaseQuery(7, id));
                 default:
                     ServersFragment fragment = (ServersFragment) payload;
                     // The delete dialog is cleared before the deletion starts.
