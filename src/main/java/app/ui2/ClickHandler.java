@@ -44,7 +44,7 @@ public final class ClickHandler implements View.OnClickListener {
 				MpdBrowseActivity bba = dhf.getBrowseActivity();
 				if (bba != null) {
 					String parent;
-					String dirname = fsItem.dirEntry.getLabel();
+					String dirname = fsItem.dirEntry.getPath();
 					int i3;
 					// The parent is the label up to its last slash, so "a/b/c" gives "a/b". A null
 					// label or one without a slash gives "/". A label like "/x" gives an empty

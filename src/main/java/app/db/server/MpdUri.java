@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import home.HomeHelper;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.CatchAllItem;
 import software.pelvivia.android.mpd.data.CatchAllList;
@@ -82,7 +81,7 @@ public final class MpdUri {
         if (mpdTag == null) {
             return this;
         }
-        List<String> subItems = HomeHelper.metaOf(mpdTag).getSubItems();
+        List<String> subItems = mpdTag.getItemMeta().getSubItems();
         if (subItems != null) {
             for (String s : subItems) {
                 String queryParameter = uri.getQueryParameter(s);
@@ -114,7 +113,7 @@ public final class MpdUri {
                 long itemId = this.itemId;
                 if (MpdUris.isValidId(itemId)) {
                     long serverId = this.serverId;
-                    ListItemType listItemType = HomeHelper.metaOf(serverType);
+                    ListItemType listItemType = serverType.getItemMeta();
                     Uri.Builder builder = MpdUris.serverUriBuilder(serverId)
                             .appendEncodedPath(listItemType.mpdType.name())
                             .appendEncodedPath("id")
@@ -124,7 +123,7 @@ public final class MpdUri {
                 }
                 if (hasName()) {
                     long serverId = this.serverId;
-                    ListItemType listItemType = HomeHelper.metaOf(serverType);
+                    ListItemType listItemType = serverType.getItemMeta();
                     String canonicalName = getMpdName().toCanonicalName();
                     Uri.Builder builder = MpdUris.nameUriBuilder(serverId, listItemType, canonicalName);
                     appendQueryParams(builder);
@@ -254,7 +253,7 @@ public final class MpdUri {
      * Parse failures are kept in parseError instead of being thrown.
      */
     public MpdUri(Uri uri) {
-        MpdTag track = MpdTag.w;
+        MpdTag track = MpdTag.track;
         this.type = app.db.server.MpdTag.any;
         // -1 marks an id that the path did not supply.
         this.itemId = -1L;
@@ -298,7 +297,7 @@ public final class MpdUri {
             String s = l.get(2);
             MpdTag tag;
             try {
-                // The segment "track" stands for MpdTag.w. Any other segment must match an MpdTag
+                // The segment "track" stands for MpdTag.track. Any other segment must match an MpdTag
                 // constant exactly.
                 if (s.equals("track")) {
                     tag = track;

@@ -14,7 +14,6 @@ import app.db.server.MpdUris;
 import app.db.server.MpdUri;
 import app.db.server.MpdTag;
 
-import graphics.ColorMath;
 import app.result.StreamUtils;
 import home.HomeHelper;
 
@@ -163,7 +162,7 @@ public class ListItemType {
         if (drawable != null) {
             return drawable;
         }
-        Drawable loaded = ColorMath.loadDrawable(context, this.iconRes);
+        Drawable loaded = StreamUtils.loadDrawable(context, this.iconRes);
         this.icon = loaded;
         return loaded;
     }

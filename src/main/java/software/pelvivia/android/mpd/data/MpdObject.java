@@ -34,7 +34,6 @@ import app.ui4.TableLogKt;
 import app.ui4.TextHelper;
 import app.ui4.TextUtils2;
 import app.util3.AppUtils;
-import home.HomeHelper;
 import widget.WidgetHelpers;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -565,7 +564,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 			Log.e(TAG, "there's no extra fragment for " + mpdTag + " in " + getClass().getName());
 			return null;
 		} else {
-			ListItemType listMeta = HomeHelper.readMeta(listClass);
+			ListItemType listMeta = MpdTag.loadMeta(listClass);
 			MpdUri uri = MpdUris.objectUriForMeta(this, listMeta.mpdType);
 			return new PageEntry(listMeta.defaultClass, uri, listMeta.listTitleRes);
 		}
