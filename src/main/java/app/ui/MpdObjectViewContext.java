@@ -68,7 +68,7 @@ public final class MpdObjectViewContext {
         this.contextUri = DEFAULT_CONTEXT_URI;
         // -1 means no list position has been assigned yet.
         this.position = -1;
-        this.itemTag = MpdTag.DEFAULT;
+        this.itemTag = MpdTag.track;
         this.itemImageSize = new ImageSize(0, 0);
         this.moreOptionsUnderEndIndicator = false;
         this.weakBind = false;

@@ -15,7 +15,7 @@ public final class RadioStationsLoader extends MpdObjectLoader {
         super(stations);
         MpdStandaloneApp application = MpdStandaloneApp.instance;
         // Read once at construction, so later settings changes do not update this loader.
-        int revision = WidgetHelpers.getClient().getSettings();
+        int revision = WidgetHelpers.getClient().getSearchScope();
         this.revision = revision;
     }
 }
