@@ -44,6 +44,7 @@ import androidx.appcompat.widget.ListPopupWindow;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.data.LoadState;
 
 /**
  * Popup that acts as its own LifecycleOwner. The state runs from 0 to 3, and steps 0→1→2→3 emit
@@ -81,7 +82,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
         this.anchorView = anchorView;
         MpdStandaloneApp application = MpdStandaloneApp.instance;
         this.repository = WidgetHelpers.getSettings();
-        this.loadState = LoadState.None;
+        this.loadState = LoadState.Invalid;
         this.pendingText = "";
         this.dataObserver = new ResultHandler(this, 0);
         this.lifecycleRegistry = new LifecycleRegistry(this);

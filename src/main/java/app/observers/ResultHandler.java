@@ -11,6 +11,7 @@ import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import software.pelvivia.android.mpd.data.LoadState;
 
 /**
  * Load callback for a QuickLinksPopup. The kind selects which step it handles, and every call
