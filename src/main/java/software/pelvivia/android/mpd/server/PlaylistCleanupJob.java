@@ -50,7 +50,7 @@ public final class PlaylistCleanupJob extends SuspendLambda implements Function2
         // Any Exception from the cleanup is logged with the server id and swallowed, so the
         // coroutine still completes normally.
         try {
-            repository.database.getPlaylistDatabase().cleanupPlaylists(serverId, this.playlists);
+            repository.database.getPlaylistDatabase().deleteMissingPlaylists(serverId, this.playlists);
         } catch (Exception e) {
             Log.e("s2", "Failed to cleanup playlists for server id = " + serverId, e);
         }
