@@ -32,7 +32,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 MpdServer mpdServer = ((PartitionMenuController) this.first).server;
                 // With no server there is no listener to remove.
                 if (mpdServer != null) {
-                    mpdServer.removeListener((ServerEventListener2) this.second);
+                    mpdServer.removeObserver((ServerEventListener2) this.second);
                     return;
                 }
                 return;

@@ -110,11 +110,11 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
         builder.setTitle(context.getString(R.string.title_select_partition))
         builder.setAdapter(adapter) { dialog, which ->
             val item = adapter.getItem(which)
-            server!!.selectPartition(item!!.name)
+            server!!.switchToPartition(item!!.name)
             dialog.dismiss()
         }
         builder.setOnDismissListener {
-            server!!.detachEventsListener(listener)
+            server!!.removeObserver(listener)
         }
         builder.setNeutralButton(R.string.action_title_manage_partitions) { dialog, which ->
             MpdStandaloneApp.browse(context, "/Server/Settings/Partitions")
@@ -124,7 +124,7 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
         // The events listener is attached only once the dialog is showing and is removed again on
         // dismiss, which keeps the adapter updated only while it is visible.
         dlg.setOnShowListener {
-            server!!.attachEventsListener(listener)
+            server!!.addObserver(listener)
         }
 
         actionContext.showDialog(dlg)

@@ -36,11 +36,11 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final void unbind(BindingRegistry bindersManager) {
         MpdObjectViewBinder binder = MpdObjectViewBinder.detachFromView(this.itemView);
         if (binder != null) {
-            bindersManager.binders.remove(binder);
-            Reference ownerRef = binder.ownerRef;
+            bindersManager.bindings.remove(binder);
+            Reference ownerRef = binder.registryRef;
             // drop the binder's back reference only if it still points to this registry
             if (ownerRef != null && ownerRef.get() == bindersManager) {
-                binder.ownerRef.clear();
+                binder.registryRef.clear();
             }
         }
 

@@ -798,6 +798,11 @@ abstract class Command(
         val dates: ArrayList<String?>?
             get() = ArrayList<String?>(mDates)
 
+        private val mComposers: MutableSet<String> = ArraySet<String>(0)
+
+        val composers: ArrayList<String?>?
+            get() = ArrayList<String?>(mComposers)
+
         var duration: Int = 0
             private set
 
@@ -831,6 +836,10 @@ abstract class Command(
 
                         "Date" -> {
                             mDates.add(lineSplitter.getPart(1))
+                        }
+
+                        "Composer" -> {
+                            mComposers.add(lineSplitter.getPart(1))
                         }
 
                         else -> {}
