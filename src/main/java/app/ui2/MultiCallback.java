@@ -117,7 +117,7 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 		}
 		}
 	}
-	public void h() {
+	public void flush() {
 		switch (this.kind) {
 		case 1: {
 			// Kind 1 reads the controller from the fragment, where it may be null; other kinds use
@@ -135,7 +135,7 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 		}
 		}
 	}
-	public void i(int n) {
+	public void setProgress(int n) {
 		UpdateDownloadWorker worker = (UpdateDownloadWorker) this.target;
 		// Publishes only on a change, so repeated equal progress values are not re-sent.
 		if (worker.lastProgress != n) {
