@@ -34,7 +34,7 @@ import app.favorites.CompositeHolder;
 import app.favorites.SelectionUpdater;
 import app.observers.MultiModeListAdapter;
 import app.radio.list.RadioListFragment;
-import app.ui2.ExtraItemClickHandler;
+import app.ui2.ItemLookup;
 import app.ui2.ExtrasBinder;
 import app.ui2.NavigationDrawerFragment;
 import app.player.PlayerOptionsFragment;
@@ -178,7 +178,7 @@ public final class ClickActionListener implements View.OnClickListener {
       case 7: {
         final ExtrasBinder that = (ExtrasBinder) source;
         final ListItemType meta = (ListItemType) payload;
-        final ExtraItemClickHandler handler = that.onExtraItemClicked;
+        final ItemLookup handler = that.onExtraItemClicked;
         final NavigationDrawerFragment fragment = handler.fragment;
         // The view is opened through getBrowseActivity(), but the drawer is closed through the
         // browseActivity field. Each is null-checked on its own, so either step can run without
