@@ -21,7 +21,7 @@ public class FilesMenuController extends SpinnerActionItem {
      */
     @Override
     public final void populateMenu(DispatchHolder dh) {
-        dh.inflateMenu(R.menu.files_actionbar_menu);
+        dh.inflate(R.menu.files_actionbar_menu);
     }
 
     @Override

@@ -18,7 +18,7 @@ import software.pelvivia.android.mpd.R;
 public class PlaylistsMenuController extends SpinnerActionItem {
     @Override
     public final void populateMenu(DispatchHolder dh) {
-        dh.inflateMenu(R.menu.playlists_actionbar_menu);
+        dh.inflate(R.menu.playlists_actionbar_menu);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class RadioStationsActionBar extends SpinnerActionItem {
 
     @Override
     public final void populateMenu(DispatchHolder spinner) {
-        spinner.inflateMenu(R.menu.radio_stations_actionbar_menu);
+        spinner.inflate(R.menu.radio_stations_actionbar_menu);
     }
 
     @Override
