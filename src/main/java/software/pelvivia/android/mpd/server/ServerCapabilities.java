@@ -14,18 +14,13 @@ import java.util.ListIterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import collections.EmptyLists;
-import collections.ListUtils;
 import app.common.UserAgent;
 import app.config.AlbumsGroupMode;
-import config.Config;
+import app.config.IntPreference;
 import app.db.server.MpdTag;
-import app.dispatch.MathUtils;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import app.matches.StringUtils;
-import app.util3.AppUtils;
 import widget.WidgetHelpers;
 
 /**
@@ -201,7 +196,7 @@ public final class ServerCapabilities {
         MpdTag result = null;
         if (tag != null) {
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            Config config = WidgetHelpers.getClient();
+            IntPreference config = WidgetHelpers.getClient();
             String prefsKey = config.getKey(tag, R.string.prefs_key_group_by_tag);
             MpdTag stored = null;
             try {
@@ -328,15 +323,14 @@ public final class ServerCapabilities {
 
     public final void parseProtocolVersion(String version) {
         int packVersion = 0;
-        if (version != null && !StringUtils.isEmpty(version)) {
+        if (version != null && !version.isEmpty()) {
             Pattern pattern = Pattern.compile("\\.");
             Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
             CharSequence input = version;
-            StringUtils.checkIndex(0);
             Matcher matcher = pattern.matcher(input);
             List list;
             if (!matcher.find()) {
-                list = MathUtils.singletonList(input.toString());
+                list = java.util.Collections.singletonList(input.toString());
             } else {
                 // split at every dot, keeping empty pieces
                 ArrayList split = new ArrayList<>(10);
@@ -360,12 +354,12 @@ public final class ServerCapabilities {
                         if (((String) iterator.previous()).length() != 0) {
                             // After previous(), nextIndex() is that piece's index, so +1 keeps it:
                             // ["0","23","5",""] keeps three pieces.
-                            collection = ListUtils.take(iterator.nextIndex() + 1, list);
+                            collection = kotlin.collections.CollectionsKt.take(list, iterator.nextIndex() + 1);
                             break trim;
                         }
                     }
                 }
-                collection = EmptyLists.EMPTY;
+                collection = kotlin.collections.CollectionsKt.emptyList();
             }
             String[] parts = (String[]) collection.toArray(strings);
 
@@ -373,15 +367,15 @@ public final class ServerCapabilities {
                 try {
                     String majorPart = parts[0];
                     Intrinsics.checkNotNullExpressionValue(majorPart, "get(...)");
-                    AppUtils.checkRadix(10);
+                    kotlin.text.CharsKt.checkRadix(10);
                     int major = Integer.parseInt(majorPart, 10);
                     String minorPart = parts[1];
                     Intrinsics.checkNotNullExpressionValue(minorPart, "get(...)");
-                    AppUtils.checkRadix(10);
+                    kotlin.text.CharsKt.checkRadix(10);
                     int minor = Integer.parseInt(minorPart, 10);
                     String patchPart = parts[2];
                     Intrinsics.checkNotNullExpressionValue(patchPart, "get(...)");
-                    AppUtils.checkRadix(10);
+                    kotlin.text.CharsKt.checkRadix(10);
                     packVersion = ServerUtils.packVersion(major, minor, Integer.parseInt(patchPart, 10));
                 } catch (Exception e) {
                     String s = Arrays.toString(parts);
