@@ -197,7 +197,7 @@ public final class ServerCapabilities {
         if (tag != null) {
             MpdStandaloneApp app = MpdStandaloneApp.instance;
             IntPreference config = WidgetHelpers.getClient();
-            String prefsKey = config.getKey(tag, R.string.prefs_key_group_by_tag);
+            String prefsKey = config.getTagKey(tag, R.string.prefs_key_group_by_tag);
             MpdTag stored = null;
             try {
                 SharedPreferences sharedPreferences = config.prefs;
