@@ -175,7 +175,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
             final int position = p.position;
             final Command.TrackInfo trackInfo = (Command.TrackInfo) holder.pageCounter.b( position);
             final MpdObjectViewContext itemInfo = holder.trackInfoView;
-            MpdObject mpdObject = holder.queue.getCache().resolve(trackInfo).getMpdObject();
+            MpdObject mpdObject = holder.queue.getCache().obtainTrack(trackInfo).getMpdObject();
 
             itemInfo.position = trackInfo.getPlaylistPosition();
             itemInfo.isFavorite = holder.favorites != null && holder.favorites.isFavorite(mpdObject.getFavoritesUri());

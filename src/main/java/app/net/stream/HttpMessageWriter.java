@@ -18,7 +18,7 @@ import app.search.SearchParams;
 import app.ui3.GroupingCollector;
 import app.ui3.TrackCollector;
 import app.ui3.TrackListCollector;
-import app.ui3.TrackSearchTask;
+import app.ui3.ResultsCallback;
 import app.ui4.BackgroundTask;
 import app.ui4.LineReader;
 import app.ui4.ReadBuffer;
@@ -42,7 +42,7 @@ public final class HttpMessageWriter {
 	/**
 	 * Kind 1: tracks are copied because aggregate clears its input when it finishes.
 	 */
-	public HttpMessageWriter(TrackSearchTask task, List tracks, List tags, StringCollection term, boolean grouped,
+	public HttpMessageWriter(ResultsCallback task, List tracks, List tags, StringCollection term, boolean grouped,
 			SortMode lastModifiedMode, AlbumsGroupMode groupMode, boolean resetAlbumsMode) {
 		this.kind = 1;
 		output = new ArrayList<>();
