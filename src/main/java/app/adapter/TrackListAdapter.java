@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import app.ui4.StringCollection;
 import app.ui2.MpdObjectFragment;
 import app.ui2.PaneHost;
-import selection.SelectionState;
+import app.selection.SelectionState;
 import app.ui.BindingRegistry;
 import app.ui.MpdObjectViewContext;
-import ui.ItemField;
+import app.ui.ItemField;
 import app.ui.ItemRenderer;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.EnumSet;
 import java.util.List;
 
 import software.pelvivia.android.mpd.data.MpdObject;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * List adapter over MpdObjects. There is one view type per MpdTag, so a convertView always comes

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.ui.ConnectionDialog;
+import app.ui.UrlQueueController;
 import app.ui.FastScroller;
 
 import android.app.Activity;
@@ -55,13 +55,13 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.backup.BackupActivity;
 import software.pelvivia.android.mpd.launcher.ShortcutHandlerActivity;
 import software.pelvivia.android.mpd.radio.RadioStationEditActivity;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.view.AnimatedLogoView;
 import software.pelvivia.android.mpd.view.CurrentTrackView;
 import software.pelvivia.android.mpd.view.StateRecyclerView;
 
 import app.common.UserAgent;
-import app.core.Services;
+import widget.WidgetHelpers;
 import app.net.stream.SelectorLoop;
 import app.config.AppSettings;
 import app.adapter.GroupMenuAdapter;
@@ -95,7 +95,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        switch (kind) { case 3: {ConnectionDialog connectionDialog = (ConnectionDialog) this.target;
+        switch (kind) { case 3: {UrlQueueController connectionDialog = (UrlQueueController) this.target;
                 View view = connectionDialog.urlInput;
                 if (view != null) {
                     // Focus comes first because the soft keyboard is shown for the focused view.
@@ -245,7 +245,7 @@ public final class TaskRunnable implements Runnable {
                     // The tag attributes this thread's socket traffic to album art. It is cleared
                     // in finally on every path.
                     TrafficStats.setThreadStatsTag(R.id.traffic_stats_id_http_album_art);
-                    AppSettings appSettings = Services.settings();
+                    AppSettings appSettings = WidgetHelpers.settings();
                     String httpAlbumArtHost = appSettings.getHttpAlbumArtHost();
                     // An empty host setting falls back to the host of the current server
                     // connection.
@@ -258,7 +258,7 @@ public final class TaskRunnable implements Runnable {
                     int httpAlbumArtPort = appSettings.getHttpAlbumArtPort();
                     int httpAlbumArtTimeoutSec = appSettings.getHttpAlbumArtTimeout();
                     String userAgent = UserAgent.USER_AGENT;
-                    AppSettings appSettings2 = Services.settings();
+                    AppSettings appSettings2 = WidgetHelpers.settings();
                     ArrayList<String> fileNames = new ArrayList<>();
                     ArrayList<String> locations = new ArrayList<>();
                     appSettings2.getHttpAlbumArtHost();
@@ -395,7 +395,7 @@ public final class TaskRunnable implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("localeUtils");
                                 throw null;
                             }
-                            subtitle = countryNames.displayName(countryCode, editedCountry);
+                            subtitle = countryNames.countryLabel(countryCode, editedCountry);
                         } else {
                             subtitle = null;
                         }
@@ -408,7 +408,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         String originalCode = streamInfo2.countryCode;
                         // Null code or country are passed as empty strings.
-                        item2.setText(countryNames.displayName(originalCode == null ? "" : originalCode, originalCountry != null ? originalCountry : ""));
+                        item2.setText(countryNames.countryLabel(originalCode == null ? "" : originalCode, originalCountry != null ? originalCountry : ""));
                         streamInfo.countryCode = streamInfo2.countryCode;
                     }
                     radioStationEditActivity.countryChangedAt = 0L;
@@ -461,7 +461,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 28: {
-                MpdClient mpdClient = ((BaseWidgetInfo) this.target).client;
+                MpdServer mpdClient = ((BaseWidgetInfo) this.target).client;
                 // Connects only when a client exists and is not already connected.
                 if (mpdClient != null && !mpdClient.isConnected()) {
                     mpdClient.connect();

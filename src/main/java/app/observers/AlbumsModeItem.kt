@@ -14,15 +14,15 @@ import dialogs.DialogHolder
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.Albums
 import software.pelvivia.android.mpd.data.MpdObject
-import software.pelvivia.android.mpd.server.MpdClient
-import software.pelvivia.android.mpd.server.MpdTag
+import software.pelvivia.android.mpd.server.MpdServer
+import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerCapabilities
 import widget.WidgetHelpers
 
 class AlbumsModeItem : ActionBarPlugin() {
 
-    var prefs: IntPreference = WidgetHelpers.client
-    var server: MpdClient? = null
+    var prefs: IntPreference = WidgetHelpers.getClient()
+    var server: MpdServer? = null
     var albumsConfig: ServerCapabilities? = null
     var adapter: GroupMenuAdapter? = null
     var spinnerView: View? = null
@@ -91,7 +91,7 @@ class AlbumsModeItem : ActionBarPlugin() {
         if (server == null || item.uri.isLocal) return false
 
         spinnerView = view
-        val prefs = WidgetHelpers.client
+        val prefs = WidgetHelpers.getClient()
         val albumsConfig = server.capabilities
         server.addObserver(serverListener)
         // The flag is set right after addObserver so detach undoes exactly this registration.

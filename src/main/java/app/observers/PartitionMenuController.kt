@@ -12,7 +12,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import dialog.AppDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObject
@@ -103,18 +103,18 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
 
     fun showPartitionDialog() {
         val context = actionContext.context
-        val builder = AppDialogBuilder(context, 0)
+        val builder = AlertDialog.Builder(context, 0)
         val default = PartitionSpinnerAdapter.DEFAULT_VALUE
         val adapter = PartitionSpinnerAdapter(server, R.layout.select_dialog_singlechoice_material)
         val listener = ServerEventListener2(adapter)
         builder.setTitle(context.getString(R.string.title_select_partition))
         builder.setAdapter(adapter) { dialog, which ->
             val item = adapter.getItem(which)
-            server!!.selectPartition(item!!.name)
+            server!!.switchToPartition(item!!.name)
             dialog.dismiss()
         }
         builder.setOnDismissListener {
-            server!!.detachEventsListener(listener)
+            server!!.removeObserver(listener)
         }
         builder.setNeutralButton(R.string.action_title_manage_partitions) { dialog, which ->
             MpdStandaloneApp.browse(context, "/Server/Settings/Partitions")
@@ -124,7 +124,7 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
         // The events listener is attached only once the dialog is showing and is removed again on
         // dismiss, which keeps the adapter updated only while it is visible.
         dlg.setOnShowListener {
-            server!!.attachEventsListener(listener)
+            server!!.addObserver(listener)
         }
 
         actionContext.showDialog(dlg)

@@ -22,7 +22,7 @@ import widget.WidgetHelpers;
 
 import color.ColorMath;
 
-import utils.StreamUtils;
+import app.result.StreamUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,6 +44,7 @@ import androidx.appcompat.widget.ListPopupWindow;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.data.LoadState;
 
 /**
  * Popup that acts as its own LifecycleOwner. The state runs from 0 to 3, and steps 0→1→2→3 emit
@@ -79,9 +80,9 @@ public final class QuickLinksPopup implements LifecycleOwner {
         this.dataId = dataId;
         this.owner = owner;
         this.anchorView = anchorView;
-        MpdStandaloneApp application = MpdStandaloneApp.INSTANCE;
+        MpdStandaloneApp application = MpdStandaloneApp.instance;
         this.repository = WidgetHelpers.getSettings();
-        this.loadState = LoadState.None;
+        this.loadState = LoadState.Invalid;
         this.pendingText = "";
         this.dataObserver = new ResultHandler(this, 0);
         this.lifecycleRegistry = new LifecycleRegistry(this);
@@ -225,7 +226,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
                 i = R.drawable.ic_play_queue_add_black_24px_wrapper;
             }
         } else {
-            MpdStandaloneApp application = MpdStandaloneApp.INSTANCE;
+            MpdStandaloneApp application = MpdStandaloneApp.instance;
             AppSettings prefs = WidgetHelpers.getClient();
             i = prefs.getBackgroundMode().iconFor(prefs.getActionVariant());
         }
@@ -262,7 +263,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
             }
             str = ctx.getString(textRes);
         } else {
-            MpdStandaloneApp application2 = MpdStandaloneApp.INSTANCE;
+            MpdStandaloneApp application2 = MpdStandaloneApp.instance;
             AppSettings prefs2 = WidgetHelpers.getClient();
             str = prefs2.getBackgroundMode().labelFor(prefs2.getActionVariant());
         }

@@ -34,10 +34,10 @@ import app.favorites.CompositeHolder;
 import app.favorites.SelectionUpdater;
 import app.observers.MultiModeListAdapter;
 import app.radio.list.RadioListFragment;
-import app.ui2.ExtraItemClickHandler;
+import app.ui2.ItemLookup;
 import app.ui2.ExtrasBinder;
 import app.ui2.NavigationDrawerFragment;
-import app.ui2.PlayerOptionsFragment2;
+import app.player.PlayerOptionsFragment;
 import app.ui2.ResultCallback;
 import app.ui2.SearchFragment;
 import app.ui2.ServerFragment;
@@ -53,8 +53,8 @@ import home.HomeLabelItem;
 import home.PlayerViewHolder;
 import kotlin.collections.CollectionsKt;
 import launch.ContextLauncher;
-import services.AppServices;
-import streams.StreamUtils;
+import widget.WidgetHelpers;
+import app.result.StreamUtils;
 import views.ActionButton;
 
 import software.pelvivia.android.mpd.R;
@@ -66,7 +66,7 @@ import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.SearchHistoryItem;
 import software.pelvivia.android.mpd.server.SearchHistoryTask;
-import software.pelvivia.android.mpd.server.ServerRepository;
+import app.db.server.ServerRepository;
 import software.pelvivia.android.mpd.settings.AlbumsGroupModePreference;
 import software.pelvivia.android.mpd.settings.SwitchWithDialogPreference;
 import software.pelvivia.android.mpd.update.UpdateInstallReceiver;
@@ -178,7 +178,7 @@ public final class ClickActionListener implements View.OnClickListener {
       case 7: {
         final ExtrasBinder that = (ExtrasBinder) source;
         final ListItemType meta = (ListItemType) payload;
-        final ExtraItemClickHandler handler = that.onExtraItemClicked;
+        final ItemLookup handler = that.onExtraItemClicked;
         final NavigationDrawerFragment fragment = handler.fragment;
         // The view is opened through getBrowseActivity(), but the drawer is closed through the
         // browseActivity field. Each is null-checked on its own, so either step can run without
@@ -202,7 +202,7 @@ public final class ClickActionListener implements View.OnClickListener {
         return;
       }
       case 9: {
-        final Fragment that = (PlayerOptionsFragment2) source;
+        final Fragment that = (PlayerOptionsFragment) source;
         final MpdServer server = (MpdServer) payload;
         final Context context = that.requireContext();
         final long serverId = server.serverInfo.id;
@@ -328,7 +328,7 @@ public final class ClickActionListener implements View.OnClickListener {
         final SearchFragment target = (SearchFragment) ((FrameHost) dataSource.target).payload;
         // Clicks are ignored until the search fragment reports ready.
         if (target.ready) {
-          final ServerRepository repository = AppServices.getInstance().getServerRepository();
+          final ServerRepository repository = WidgetHelpers.getInstance().getServerRepository();
           final String searchTerm = holder.searchTerm;
           final FilterMode searchMode = holder.searchMode;
           final ResultCallback resultCallback = new ResultCallback(target, 1);

@@ -6,13 +6,12 @@ import android.widget.TextView;
 import actions.ActionContext;
 import app.albumart.ImageSize;
 import app.db.server.MpdUri;
-import app.db.server.MpdUriType;
+import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.ui4.SearchFilter;
-import app.ui4.SearchQuery;
+import app.ui4.SearchFilter;
 
 import software.pelvivia.android.mpd.data.Track;
-import app.db.server.MpdTag;
 
 /**
  * Mutable per-item binding options. Both constructors start with position -1, a 0x0 image size and
@@ -45,7 +44,7 @@ public final class MpdObjectViewContext {
      * allows.
      */
     public final boolean isRecentlyUpdated() {
-        return this.contextUri.type == MpdUriType.recently_updated;
+        return this.contextUri.type == MpdTag.recently_updated;
     }
 
     /**
@@ -69,7 +68,7 @@ public final class MpdObjectViewContext {
         this.contextUri = DEFAULT_CONTEXT_URI;
         // -1 means no list position has been assigned yet.
         this.position = -1;
-        this.itemTag = MpdTag.DEFAULT;
+        this.itemTag = MpdTag.track;
         this.itemImageSize = new ImageSize(0, 0);
         this.moreOptionsUnderEndIndicator = false;
         this.weakBind = false;
@@ -84,7 +83,7 @@ public final class MpdObjectViewContext {
      * Unlike the no-argument constructor, this sets the search tag and term from the arguments. It
      * stores mpdUri as given, even null.
      */
-    public MpdObjectViewContext(MpdUri mpdUri, MpdTag mpdTagItemTag, MpdTag mpdTagSearchTag, SearchQuery searchQuery) {
+    public MpdObjectViewContext(MpdUri mpdUri, MpdTag mpdTagItemTag, MpdTag mpdTagSearchTag, SearchFilter searchQuery) {
         this.position = -1;
         this.itemImageSize = new ImageSize(0, 0);
         this.moreOptionsUnderEndIndicator = false;

@@ -58,20 +58,20 @@ import home.ServerInfoItemBinder;
 import home.SongListHolder;
 import app.favorites.ActionClickListener;
 import app.loading.ListState;
-import app.loading.LoadState;
+import software.pelvivia.android.mpd.data.LoadState;
 import app.migration.MigrationStep;
 import app.common.UserAgent;
-import tagfilter.PlayerOptions;
+import software.pelvivia.android.mpd.server.PlayerOptions;
 import app.config.IntPreference;
 import app.search.RecentSearchAdapter;
-import app.tags.TagType;
+import software.pelvivia.android.mpd.server.TagType;
 import app.ui2.SearchFragment;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import software.pelvivia.android.mpd.server.TagTypes;
+import software.pelvivia.android.mpd.server.ServerCapabilities;
 import software.pelvivia.android.mpd.streaming.HttpStreamingService;
 import software.pelvivia.android.mpd.view.CheckableImageView;
 
@@ -153,7 +153,7 @@ public class PlayerStateHolder {
                         // tag is unsupported or unavailable. With no server or no tag types it
                         // stays visible.
                         if (server != null) {
-                            TagTypes tagTypes = server.tagTypes;
+                            ServerCapabilities tagTypes = server.tagTypes;
                             if (tagTypes != null) {
                                 ListItemType listType = ((ListHomeItem) item).listType;
                                 if (tagTypes.isTagTypeSupported(listType.mpdType)) {

@@ -25,7 +25,7 @@ import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.PlayerState;
 import software.pelvivia.android.mpd.server.ServerStatus;
 import software.pelvivia.android.mpd.view.ListSliderView;
@@ -144,7 +144,7 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
             }
 
             rowView = divider;
-            MpdObjectViewBinder binder = MpdObjectViewBinder.fromViewOrNull(divider);
+            MpdObjectViewBinder binder = MpdObjectViewBinder.fromView(divider);
             if (binder != null) {
                 // Recycled rows let the binder work out changes from its cache instead of binding
                 // from scratch.

@@ -1,10 +1,10 @@
 package app.ui2;
 
-import app.actions.ActionContext;
+import actions.ActionContext;
 import home.HomeHelper;
 import software.pelvivia.android.mpd.data.Search;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.TagType;
 
 /**
@@ -27,7 +27,7 @@ public final class ItemActionListener {
                     TagTypesFragment fragment = this.owner;
                     // Ignored unless the fragment is between onStart and onStop and is not being
                     // removed.
-                    if (!fragment.started || fragment.isRemoving()) {
+                    if (!fragment.active || fragment.isRemoving()) {
                         break;
                     }
                     // Every exception is swallowed, including a ClassCastException when the
@@ -59,7 +59,7 @@ public final class ItemActionListener {
             default:
                 {
                     TagTypesFragment fragment = this.owner;
-                    if (!fragment.started || fragment.isRemoving()) {
+                    if (!fragment.active || fragment.isRemoving()) {
                         break;
                     }
                     try {

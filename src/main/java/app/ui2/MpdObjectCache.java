@@ -29,7 +29,7 @@ public final class MpdObjectCache
 	{
 		this.lock = new Object();
 		this.logTag = MpdObjectCache.class.getSimpleName()
-		 +" "+server.serverInfo.getAddress();
+		 +" "+server.serverInfo.getServerAddress();
 
 		this.objectCache = new LruCache(100);
 		// listCache is built with the count of list types, which is 5.
@@ -75,7 +75,7 @@ public final class MpdObjectCache
 		// Creating inside the lock means concurrent callers for one URI share a single instance.
 		if (obj == null)
 		{
-			obj = mpdUri.getMeta().createObject(mpdUri);
+			obj = mpdUri.getMeta().createItem(mpdUri);
 			cache.put(mpdUri, new SoftReference<MpdObject>(obj));
 		}
 		return obj;

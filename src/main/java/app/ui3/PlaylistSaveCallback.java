@@ -8,7 +8,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 /**
  * Adds the content of mpdObject to the named playlist. saveMode and shuffleBefore do not change
@@ -49,7 +49,7 @@ public final class PlaylistSaveCallback implements PlaylistSaveListener {
             if (tagFilter != null) {
                 // Lists the matching file paths. PlaylistAddHandler takes the results, adds them
                 // to playlistName and reports with the given message ids.
-                mpdCommand = new Command.ListTag(MpdTag.FILE, tagFilter);
+                mpdCommand = new Command.ListTag(MpdTag.file, tagFilter);
                 selectableObject.prepareFilterableCommand(mpdCommand);
                 PlaylistAddHandler playlistHandler = new PlaylistAddHandler(actionDialogManager, playlistName);
                 playlistHandler.setInfoRes(successId);

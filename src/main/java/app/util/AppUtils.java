@@ -54,7 +54,7 @@ import home.ResourceHomeItem;
 import home.ServerInfoItem;
 import home.SongListHolder;
 import home.TagGroups;
-import tagfilter.PlayerOptions;
+import software.pelvivia.android.mpd.server.PlayerOptions;
 import app.support.EnumSupport;
 
 import software.pelvivia.android.mpd.R;
@@ -500,7 +500,7 @@ public abstract class AppUtils {
 				break;
 		}
 
-		Log.e(LogTags.TAG, "Not implemented parse for type: ".concat(type));
+		Log.e(LogTags.tag, "Not implemented parse for type: ".concat(type));
 		return null;
 	}
 
@@ -568,7 +568,7 @@ public abstract class AppUtils {
 
 				return serializedList;
 			} else {
-				String tag = LogTags.TAG;
+				String tag = LogTags.tag;
 				Class valueClass = value.getClass();
 				Log.e(tag, "Not implemented parse for type: "
 					+ kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(valueClass).getQualifiedName());

@@ -86,7 +86,7 @@ import constants.EnumValue;
 import constants.ErrorValue;
 import constants.IntValue;
 import constants.ListValue;
-import constants.LongValue;
+import app.db.server.LongValue;
 import constants.PrimitiveValue;
 import constants.SessionEntry;
 import constants.ShortValue;
@@ -215,7 +215,7 @@ import signatures.MethodSignatureCollector;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.server.MpdTag;
+import app.db.server.MpdTag;
 
 import app.solver.StateMapper;
 
@@ -1013,7 +1013,7 @@ public final class e_2 implements q_2, androidx.preference.q_2, ProtoProvider, P
             } else {
                 ssid = connectionInfo.getSSID();
             }
-            return TextUtils2.cleanSsid(ssid);
+            return TextUtils2.stripQuotes(ssid);
         }
         return null;
     }

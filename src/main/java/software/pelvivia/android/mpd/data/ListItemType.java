@@ -14,8 +14,7 @@ import app.db.server.MpdUris;
 import app.db.server.MpdUri;
 import app.db.server.MpdTag;
 
-import graphics.ColorMath;
-import compat.StreamUtils;
+import app.result.StreamUtils;
 import home.HomeHelper;
 
 import software.pelvivia.android.mpd.R;
@@ -163,7 +162,7 @@ public class ListItemType {
         if (drawable != null) {
             return drawable;
         }
-        Drawable loaded = ColorMath.loadDrawable(context, this.iconRes);
+        Drawable loaded = StreamUtils.loadDrawable(context, this.iconRes);
         this.icon = loaded;
         return loaded;
     }

@@ -34,7 +34,6 @@ import app.ui4.TableLogKt;
 import app.ui4.TextHelper;
 import app.ui4.TextUtils2;
 import app.util3.AppUtils;
-import home.HomeHelper;
 import widget.WidgetHelpers;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -124,7 +123,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		// cancelled or replaced load cannot overwrite newer state.
 		if (mpdObject.mLoadCommand == command) {
 			mpdObject.mLoadCommand = null;
-			mpdObject.mLoadFailReason = command.getFailReason();
+			mpdObject.mLoadFailReason = command.getResultString();
 			mpdObject.mpdFailure = command.getMpdFailure();
 			Companion.getClass();
 			boolean resultOk = command.isResultOk();
@@ -565,7 +564,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 			Log.e(TAG, "there's no extra fragment for " + mpdTag + " in " + getClass().getName());
 			return null;
 		} else {
-			ListItemType listMeta = HomeHelper.readMeta(listClass);
+			ListItemType listMeta = MpdTag.loadMeta(listClass);
 			MpdUri uri = MpdUris.objectUriForMeta(this, listMeta.mpdType);
 			return new PageEntry(listMeta.defaultClass, uri, listMeta.listTitleRes);
 		}
@@ -975,10 +974,10 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 	}
 
 	@Override
-	public void onOutputsUpdated(List<Command.ListOutputs.Output> list) {Intrinsics.checkNotNullParameter(list, "outputs");}
+	public void onOutputsUpdated(List list) {Intrinsics.checkNotNullParameter(list, "outputs");}
 
 	@Override
-	public void onPartitionsChanged(List<Command.PartitionInfo> list) {Intrinsics.checkNotNullParameter(list, "partitions");}
+	public void onPartitionsChanged(List list) {Intrinsics.checkNotNullParameter(list, "partitions");}
 
 	@Override
 	public void onPasswordError(Command.MpdFailure mpdFailure) {Intrinsics.checkNotNullParameter(mpdFailure, "mpdFailure");}
@@ -1012,7 +1011,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 	public void onServerInfoChanged(ServerInfo serverInfo) {Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");}
 
 	@Override
-	public void onServerPreferencesChanged(EnumSet<ServerPreference> enumSet) {Intrinsics.checkNotNullParameter(enumSet, "changeSet");}
+	public void onServerPreferencesChanged(EnumSet enumSet) {Intrinsics.checkNotNullParameter(enumSet, "changeSet");}
 
 	@Override
 	public void onStatsUpdate(Command.Stats.Data data) {Intrinsics.checkNotNullParameter(data, "stats");}
@@ -1122,7 +1121,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 		if (uri != null && server != null) {
 			// The old uri's entry in the playlist repository is invalidated before the cached uri
 			// is dropped.
-			server.getPlaylistRepository().invalidate(uri);
+			server.getPlaylistRepository().removeObject(uri);
 		}
 		mMpdUri = null;
 	}

@@ -9,7 +9,7 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.Objects;
 
-import app.AppServices;
+import widget.WidgetHelpers;
 import app.config.AppSettings;
 import software.pelvivia.android.mpd.R;
 import app.net.stream.ConnectionObserver;
@@ -37,7 +37,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
         this.mContext = context;
         this.mServerInfo = serverInfo;
         this.mMpdProtocol = mpdProtocol;
-        this.mSettings = AppServices.getSettings();
+        this.mSettings = WidgetHelpers.getSettings();
         this.mCommandQueue = new LinkedList();
         this.mConnectionObserver = new ConnectionObserver(0, this);
     }
@@ -60,7 +60,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             tester.stop();
             client = null;
         }
-        SelectorLoop selectorLoop = AppServices.getNetwork().selectorLoop;
+        SelectorLoop selectorLoop = WidgetHelpers.getApp().getSelectorLoop();
         ConnectionTester newTester = new ConnectionTester(mContext, selectorLoop, mServerInfo);
         newTester.skipCommandCheck = true;
         newTester.listener = this;
@@ -143,7 +143,7 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             cmd.setReplyHandler(handler);
 
             if (conn.sendCommand(cmd) == null) {
-                failPendingCommands(AppServices.getString(R.string.cmd_result_failed_to_enqueue));
+                failPendingCommands(WidgetHelpers.getString(R.string.cmd_result_failed_to_enqueue));
             } else {
                 commandPending = true;
                 return;
@@ -236,14 +236,14 @@ public final class MpdServerSession implements PlayerEventListener, StreamObserv
             // Read the ping timeout from the preferences once and cache it.
             AppSettings settings = this.mSettings;
             // -1 marks a timeout not yet read.
-            if (settings.mpdPingTimeout == -1) {
-                settings.mpdPingTimeout = settings.preferences.getInt(settings.keys.mpdPingTimeoutKey, settings.defaultMpdPingTimeout);
+            if (settings.cachedPingTimeout == -1) {
+                settings.cachedPingTimeout = settings.preferences.getInt(settings.keys.mpdPingTimeoutKey, settings.mpdPingTimeout);
             }
-            conn.setPingTimeout(settings.mpdPingTimeout);
+            conn.setPingTimeout(settings.cachedPingTimeout);
             conn.ping.pingDuringIdle = false;
             conn.updatePing();
 
-            conn.observers.add(mConnectionObserver);
+            conn.addObserver(mConnectionObserver);
 
             // Apply the current tag types.
             applyTagTypes();

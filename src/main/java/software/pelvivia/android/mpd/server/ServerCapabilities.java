@@ -14,18 +14,13 @@ import java.util.ListIterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import collections.EmptyLists;
-import collections.ListUtils;
 import app.common.UserAgent;
 import app.config.AlbumsGroupMode;
-import config.Config;
+import app.config.IntPreference;
 import app.db.server.MpdTag;
-import app.dispatch.MathUtils;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import app.matches.StringUtils;
-import tools.AppUtils;
 import widget.WidgetHelpers;
 
 /**
@@ -197,25 +192,25 @@ public final class ServerCapabilities {
      * Returns null for a null tag, a missing or unreadable stored choice, or when grouping by
      * several tags is unsupported or the adjusted tag is not a grouping tag.
      */
-    public final FilterTagType getGroupByTag(FilterTagType tag) {
-        FilterTagType result = null;
+    public final MpdTag getGroupByTag(MpdTag tag) {
+        MpdTag result = null;
         if (tag != null) {
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            Config config = WidgetHelpers.getClient();
-            String prefsKey = config.getKey(tag, R.string.prefs_key_group_by_tag);
-            FilterTagType stored = null;
+            IntPreference config = WidgetHelpers.getClient();
+            String prefsKey = config.getTagKey(tag, R.string.prefs_key_group_by_tag);
+            MpdTag stored = null;
             try {
                 SharedPreferences sharedPreferences = config.prefs;
                 String str = sharedPreferences.getString(prefsKey, null);
                 if (str != null) {
-                    stored = FilterTagType.valueOf(str);
+                    stored = MpdTag.valueOf(str);
                 }
             } catch (Exception e) {
                 // An unreadable or unknown stored name is logged and treated as no choice.
                 Log.e("Config", "failed to get prefs key: ".concat(prefsKey));
             }
             // The stored choice goes through adjustAlbumTag before the checks below.
-            FilterTagType groupTag = stored == null ? null : ServerUtils.adjustAlbumTag(this, config, stored);
+            MpdTag groupTag = stored == null ? null : ServerUtils.adjustAlbumTag(this, config, stored);
             if (groupTag != null && supportsFeature(ProtocolFeature.group_by_multiple_tags) && getGroupingTags().contains(groupTag)) {
                 return groupTag;
             }
@@ -224,18 +219,18 @@ public final class ServerCapabilities {
     }
 
     /**
-     * Always contains any and M, plus enabled tags whose mpdName names a FilterTagType constant.
+     * Always contains any and M, plus enabled tags whose mpdName names a MpdTag constant.
      */
     public final EnumSet getGroupingTags() {
-        EnumSet set = EnumSet.of(FilterTagType.any, FilterTagType.M);
+        EnumSet set = EnumSet.of(MpdTag.any, MpdTag.M);
         Iterator iterator = getEnabledTagTypes().iterator();
         Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
         while (iterator.hasNext()) {
             TagType p = (TagType) iterator.next();
             try {
-                set.add(FilterTagType.valueOf(p.tagName));
+                set.add(MpdTag.valueOf(p.tagName));
             } catch (Exception e1) {
-                // tags without a matching FilterTagType are skipped
+                // tags without a matching MpdTag are skipped
             }
         }
         Intrinsics.checkNotNull(set);
@@ -282,7 +277,7 @@ public final class ServerCapabilities {
      * Needs 0.21.23 regardless of the ProtocolFeature table. any and M always pass the tag check
      * once the version suffices.
      */
-    public final boolean isGroupingSupported(FilterTagType tag) {
+    public final boolean isGroupingSupported(MpdTag tag) {
         return this.protocolVersion >= VERSION_0_21_23 && getGroupingTags().contains(tag);
     }
 
@@ -328,15 +323,14 @@ public final class ServerCapabilities {
 
     public final void parseProtocolVersion(String version) {
         int packVersion = 0;
-        if (version != null && !StringUtils.isEmpty(version)) {
+        if (version != null && !version.isEmpty()) {
             Pattern pattern = Pattern.compile("\\.");
             Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
             CharSequence input = version;
-            StringUtils.checkIndex(0);
             Matcher matcher = pattern.matcher(input);
             List list;
             if (!matcher.find()) {
-                list = MathUtils.singletonList(input.toString());
+                list = java.util.Collections.singletonList(input.toString());
             } else {
                 // split at every dot, keeping empty pieces
                 ArrayList split = new ArrayList<>(10);
@@ -360,12 +354,12 @@ public final class ServerCapabilities {
                         if (((String) iterator.previous()).length() != 0) {
                             // After previous(), nextIndex() is that piece's index, so +1 keeps it:
                             // ["0","23","5",""] keeps three pieces.
-                            collection = ListUtils.take(iterator.nextIndex() + 1, list);
+                            collection = kotlin.collections.CollectionsKt.take(list, iterator.nextIndex() + 1);
                             break trim;
                         }
                     }
                 }
-                collection = EmptyLists.EMPTY;
+                collection = kotlin.collections.CollectionsKt.emptyList();
             }
             String[] parts = (String[]) collection.toArray(strings);
 
@@ -373,15 +367,15 @@ public final class ServerCapabilities {
                 try {
                     String majorPart = parts[0];
                     Intrinsics.checkNotNullExpressionValue(majorPart, "get(...)");
-                    AppUtils.checkRadix(10);
+                    kotlin.text.CharsKt.checkRadix(10);
                     int major = Integer.parseInt(majorPart, 10);
                     String minorPart = parts[1];
                     Intrinsics.checkNotNullExpressionValue(minorPart, "get(...)");
-                    AppUtils.checkRadix(10);
+                    kotlin.text.CharsKt.checkRadix(10);
                     int minor = Integer.parseInt(minorPart, 10);
                     String patchPart = parts[2];
                     Intrinsics.checkNotNullExpressionValue(patchPart, "get(...)");
-                    AppUtils.checkRadix(10);
+                    kotlin.text.CharsKt.checkRadix(10);
                     packVersion = ServerUtils.packVersion(major, minor, Integer.parseInt(patchPart, 10));
                 } catch (Exception e) {
                     String s = Arrays.toString(parts);

@@ -28,8 +28,8 @@ public final class ServerList extends Observable<MpdStateListener> {
      * Starts as None. Observers are told only when the state changes to Loaded.
      */
     public ServerState state;
-    public final ab.c_2 scope;
-    public final va.q_2 updates;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final kotlinx.coroutines.CoroutineDispatcher updates;
 
     public ServerList(MpdStandaloneApp app) {
         this.app = app;
@@ -37,10 +37,10 @@ public final class ServerList extends Observable<MpdStateListener> {
         MpdStandaloneApp appInstance = MpdStandaloneApp.instance;
         this.database = WidgetHelpers.getDatabase();
         this.state = ServerState.None;
-        va.h1_2 job = va.v_2.d();
-        cb.e_2 defaultDispatcher = va.c0_2.a;
-        this.scope = va.v_2.a(y4.a_2.Z(job, ab.o_2.a.t));
-        this.updates = va.c0_2.a.M(1);
+        kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(job.plus(kotlinx.coroutines.Dispatchers.getMain().getImmediate()));
+        this.updates = defaultDispatcher.limitedParallelism(1, null);
     }
 
     /**
@@ -89,13 +89,7 @@ public final class ServerList extends Observable<MpdStateListener> {
 
     public final void connectServer(ServerInfo si, ServerInfoListener listener,
                                     AppStatusManager status) {
-        va.v_2.q(
-                scope,
-                null,
-                null,
-                new ServerSaveCoroutine(this, listener, si, status, null),
-                3
-        );
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ServerSaveCoroutine(this, listener, si, status, null));
     }
 
     public final void loadPartitions(kotlin.jvm.functions.Function0 connectFn, kotlin.jvm.functions.Function1 loadHandler,
@@ -109,7 +103,7 @@ public final class ServerList extends Observable<MpdStateListener> {
                 8
         );
 
-        va.v_2.q(scope, null, null, coroutine, 3);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, coroutine);
     }
 
     public final ServerInfo getServerAt(int position) {
@@ -196,7 +190,7 @@ public final class ServerList extends Observable<MpdStateListener> {
     public final ServerInfo findByName(String recordName) {
         synchronized(servers) {
             for(ServerInfo si : servers) {
-                if (ta.s_2.E0(si.getDisplayName(), recordName, true)) {
+                if (kotlin.text.StringsKt.equals(si.getDisplayName(), recordName, true)) {
                     return si;
                 }
             }
@@ -338,12 +332,6 @@ public final class ServerList extends Observable<MpdStateListener> {
      * Same coroutine as connectServer, but with no listener or status manager.
      */
     public static void refreshServer(ServerList list, ServerInfo si) {
-        va.v_2.q(
-                list.scope,
-                null,
-                null,
-                new ServerSaveCoroutine(list, si, null, null, null),
-                3
-        );
+        kotlinx.coroutines.BuildersKt.launch(list.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ServerSaveCoroutine(list, si, null, null, null));
     }
 }
