@@ -29,17 +29,19 @@ import app.favorites.ActionClickListener
 import app.favorites.ActionDispatcher
 import app.partitions.PartitionSpinnerAdapter
 import app.theme.getSizedDrawable
-import app.theme.resolveColorAttr
+import app.util3.AppUtils.Companion.resolveColorAttr
 import app.ui.ClickActionListener
 import app.ui.ScrollTarget
 import app.ui2.ActionCallback
 import app.ui2.ActionModeFragment
+import app.ui2.FragmentHelper
 import app.ui2.OutputClickListener
 import app.ui2.PartitionSpinnerListener
 import app.ui2.PlaybackModeClickListener
 import app.ui2.ReplayGainSpinnerListener
 import app.ui2.SeekBarListener
 import app.ui2.ServerActionClickListener
+import app.ui2.StreamingLinkClickListener
 import app.ui4.ObserverList
 import app.ui4.ViewUtils
 import app.ui3.ActionCallbacks
@@ -97,7 +99,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
     override fun onDestroyView() {
         // Teardown mirrors setup: listeners and subscriptions go first, then the dialog and sheet
         // callback, and detach runs before super.
-        hostActivity()?.colorListeners?.unregister(this)
+        getBrowseHost()?.colorListeners?.unregister(this)
         subscription?.let {
             it.unsubscribe()
             subscription = null
@@ -174,7 +176,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
 
         useContentColor = resources.getBoolean(R.bool.player_options_header_use_content_color)
         if (useContentColor) {
-            hostActivity()?.let { host ->
+            getBrowseHost()?.let { host ->
                 var listeners = host.colorListeners
                 if (listeners == null) {
                     listeners = ObserverList()
@@ -294,7 +296,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
     private fun updateHeaderColor() {
         if (!useContentColor) return
         val defaultColor = resolveColorAttr(requireContext(), R.attr.P500)
-        val color = hostActivity()?.run {
+        val color = getBrowseHost()?.run {
             // An overlay color of 0 counts as unset and falls back to the theme attribute.
             overlayColor.takeIf { it != 0 }
         } ?: defaultColor
@@ -476,7 +478,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
                         p.outputs
                                 .map { o -> OutputWithPartition(o, p.name) }
                                 .filter { o ->
-                                    (showInactive || o.partition == "default") && "dummy" != o.output.plugin
+                                    (showInactive || o.partitionName == "default") && "dummy" != o.output.plugin
                                 }
                     })
                 }
@@ -487,8 +489,8 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
 
         val sortedData = data
                 .sortedWith(Comparator { one, two ->
-                    (one.partition == partition).compareTo(two.partition == partition).takeIf { it != 0 }
-                            ?: one.partition.compareTo(two.partition, ignoreCase = true).takeIf { it != 0 }
+                    (one.partitionName == partition).compareTo(two.partitionName == partition).takeIf { it != 0 }
+                            ?: one.partitionName.compareTo(two.partitionName, ignoreCase = true).takeIf { it != 0 }
                             ?: one.output.outputname.compareTo(two.output.outputname, ignoreCase = true)
                 })
 
@@ -554,7 +556,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
             it.text = it.context.getString(label)
             it.isChecked = checked
         }
-        wrapper.setOnClickListener(OptionToggleClickListener(this, item, id, target))
+        wrapper.setOnClickListener(StreamingLinkClickListener(this, item, id, target))
     }
 
     /**
@@ -563,7 +565,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
      * @param item     The one output from the output list
      * @param rootView layout used to set data from the above Output model
      */
-    private fun bindOutputRow(
+    fun bindOutputRow(
             item: OutputWithPartition?,
             rootView: View
     ) {
@@ -597,7 +599,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
 
         val partition = playerClient?.serverStats?.partitionName() ?: "default"
 
-        val outputPartition = item.partition
+        val outputPartition = item.partitionName
         // True for outputs of another partition and for "dummy" outputs. Such rows hide the switch
         // and divider, show the add icon and are not clickable.
         val isOtherPartition = !(outputPartition == partition && "dummy" != output.plugin)
@@ -632,7 +634,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
             actionIcon.contentDescription = getString(R.string.cd_move_to_partition)
             actionIcon.setOnClickListener(OutputClickListener(this, partition, item, 2))
         } else {
-            val outputLink = playerClient?.serverPrefs?.streamingLinks?.get(output.outputname)
+            val outputLink = playerClient?.serverPrefs?.outputStates?.get(output.outputname)
             actionIcon.contentDescription = getString(R.string.cd_http_streaming_link)
             // null means no streaming link preference for this output name; true and false pick
             // the linked and unlinked icons.

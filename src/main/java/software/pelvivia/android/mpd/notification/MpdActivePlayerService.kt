@@ -33,8 +33,9 @@ import app.notify.PlayerNotification
 import app.notify.ServiceEventHandler
 import notify.VolumeHolder
 import androidx.media.MediaBrowserServiceCompat
+import androidx.media.session.MediaButtonReceiver
 import phone.PhoneCallStateNotifier
-import receiver.LocaleChangeReceiver
+import app.receiver.LocaleChangeReceiver
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -348,7 +349,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
          */
         val callData = Intent(Intent.ACTION_MEDIA_BUTTON)
         val cn =
-            ComponentName(this@MpdActivePlayerService, rc.a_2::class.java.name)
+            ComponentName(this@MpdActivePlayerService, MediaButtonReceiver::class.java.name)
         callData.component = cn
         val pi = PendingIntent.getBroadcast(
             this@MpdActivePlayerService,

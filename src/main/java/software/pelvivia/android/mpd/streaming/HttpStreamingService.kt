@@ -50,7 +50,7 @@ import app.ui2.MultiCallback
 import app.streaming.AudioFocusListener
 import app.streaming.ConfigBroadcaster
 import app.streaming.HttpStreamDescriptor
-import playback.MediaButtonReceiver
+import androidx.media.session.MediaButtonReceiver
 import app.streaming.MediaPlaybackController
 import app.streaming.PlaybackMessageHandler
 import app.streaming.PlaybackState
@@ -67,9 +67,9 @@ import app.config.AppSettings
 import app.config.IntPreference
 import app.config.PrefSubscription
 import messages.ChannelMessage
-import player.PlayerStates
+import app.descriptor.CommonHelpers
 import intents.PendingIntentFlags
-import receiver.LocaleChangeReceiver
+import app.receiver.LocaleChangeReceiver
 import app.ui.PlayerStateHolder
 import app.ui4.MediaSessionHelper
 import app.ui4.NotificationAlbumArt
@@ -469,7 +469,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
             if (mediaPlayer.failed) {
                 builder.append(mediaPlayer.errorMessage)
             } else {
-                builder.append(context.getString(PlayerStates.labelRes(mediaPlayer.state)))
+                builder.append(context.getString(CommonHelpers.getPlayerStateStringRes(mediaPlayer.state)))
             }
             if (streamAddr != null) {
                 builder.append(" – ")
@@ -560,7 +560,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
         if (cachedArt == null) {
             val cache =  AlbumArtCache.instance
             cachedArt = cache.getPlaceholder(
-                this, MpdTag.ALBUM,
+                this, MpdTag.album,
                 albumArtLoadHelper.artSize,
                 albumArtLoadHelper.artSize, false
             )
@@ -754,7 +754,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
         try {
             val mediaPlayer = MediaPlaybackController(
                 this.baseContext,
-                WidgetHelpers.getNetworkService().selectorThread, config,
+                MpdStandaloneApp.instance.selectorLoop, config,
                 streamPackage, streamParams
             )
             // The handler is attached and connect is called before the player replaces the old
@@ -794,7 +794,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     fun setMediaSessionActive(active: Boolean) {
         mediaSession?.let {
             it.setActive(active)
-            val options =  WidgetHelpers.getLazyStore()
+            val options =  MpdStandaloneApp.lazyStore
             // The shared flag and its listeners change only on a real transition. Each listener
             // gets message 1 with arg1 1 for active and 0 for inactive.
             if (options.active != active) {
