@@ -52,12 +52,12 @@ public final class TwoRowPlayerWidget extends BaseWidgetInfo implements ActionLi
      * state, or when the stale flag forces a reload.
      */
     public final void refreshImage() {
-        ItemImageState itemImageState = new ItemImageState(this.queueEntry, trackInfo, mpdServer, this.imageSize, 16);
+        ItemImageState itemImageState = new ItemImageState(this.queueEntry, trackInfo, mpdServer, this.imageSize, false);
         // When not stale, an equal state means the matching image is already loading or loaded, so
         // nothing is redone.
         if (!this.stale) {
             ImageLoader imageLoader = this.imageLoader;
-            if (itemImageState.equals(imageLoader != null ? imageLoader.currentState : null)) {
+            if (itemImageState.equals(imageLoader != null ? imageLoader.request : null)) {
                 return;
             }
         }
@@ -162,7 +162,7 @@ public final class TwoRowPlayerWidget extends BaseWidgetInfo implements ActionLi
                 refreshQueueEntry();
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 // This registration, like the queue observer, is undone in detachServer.
-                WidgetHelpers.getClient().memoryClass.addObserver(this);
+                WidgetHelpers.getClient().changeNotifier.addObserver(this);
             }
         }
         return server;
@@ -185,7 +185,7 @@ public final class TwoRowPlayerWidget extends BaseWidgetInfo implements ActionLi
             playerQueue.unregisterObserver(this.queueObserver);
         }
         MpdStandaloneApp app = MpdStandaloneApp.instance;
-        WidgetHelpers.getClient().memoryClass.removeObserver(this);
+        WidgetHelpers.getClient().changeNotifier.removeObserver(this);
         super.detachServer();
     }
 }

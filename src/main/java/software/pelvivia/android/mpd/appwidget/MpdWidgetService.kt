@@ -81,7 +81,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 			return
 		}
 		this.mMpdApp = mpdApp
-		mMpdServers = mpdApp.serverRepository
+		mMpdServers = mpdApp.serverData
 		// Attached before the load below so status changes during loading reach onStatusChanged.
 		mMpdServers.attachObserver(this)
 		notificationChannelId = WidgetHelpers.ensureNotificationChannel(baseContext)
