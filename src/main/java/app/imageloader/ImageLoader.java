@@ -230,7 +230,7 @@ public final class ImageLoader {
             if (!empty) {
                 String str = (String) entry.getKey();
                 this.activeRequests.put(str, requestQueue);
-                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new androidx.lifecycle.p0(this, requestQueue, str, null, 12));
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new LoadCoroutine(this, str, requestQueue, null));
             }
         }
     }
