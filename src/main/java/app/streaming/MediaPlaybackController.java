@@ -6,8 +6,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.factory.PlayerFactory;
-import app.media.StreamPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.common.MediaItem;
 import app.net.stream.AccessMode;
 import app.net.stream.SessionState;
@@ -218,7 +217,7 @@ public final class MediaPlaybackController extends ObserverList implements Reque
                         // State 4 is set before the player is built, so a failure below moves the
                         // state from 4 to 6.
                         setState(4);
-                        StreamPlayer player = PlayerFactory.create(context);
+                        ExoPlayer player = new ExoPlayer.Builder(context).build();
                         player.setMediaItem(MediaItem.fromUri(buildUrl2));
                         player.prepare();
                         player.setFlag(1, true);
