@@ -234,7 +234,7 @@ class HttpStreamingFragment : AppCompatDialogFragment(), TextWatcher,
      */
     fun loadServer(serverId: Long) {
         val serverConnections = WidgetHelpers.getServerConnection()
-        server = serverConnections.findServerById(serverId)
+        server = serverConnections.getConnection(serverId)
         if (server == null) {
             Log.e("l", "invalid server id: $serverId")
         }

@@ -473,7 +473,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 	 */
 	fun findServer(serverId: Long): MpdServer? {
 		if (serverId == 0L) return null
-		return this.mMpdApp.findServerById(serverId)
+		return this.mMpdServers.getConnection(serverId)
 	}
 
 

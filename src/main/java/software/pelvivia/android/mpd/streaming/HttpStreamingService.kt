@@ -107,7 +107,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     @JvmField var focusLost = false
     @JvmField var stopPending = false
 
-    lateinit var config: AppSettings
+    lateinit var config: IntPreference
     lateinit var context: Context
     lateinit var notificationChannelId: String
     var disableIntent: PendingIntent? = null
