@@ -79,7 +79,7 @@ public final class AlbumArtCache {
 	public final CachedBitmap loadPathPlaceholder(final ImageSpec imageSpec) {
 		final ImageSize targetSize = imageSpec.targetSize;
 		final String key = imageSpec.mpdPath;
-		if (!WidgetHelpers.getClient().showPathPlaceholders() || TextUtils.isEmpty(key)) {
+		if (!WidgetHelpers.getClient().isShowEmptyTags() || TextUtils.isEmpty(key)) {
 			return null;
 		}
 
