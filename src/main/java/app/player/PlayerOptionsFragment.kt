@@ -125,7 +125,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
     override fun onSaveInstanceState(outState: Bundle) {
         // Always true when saved, so a restored view expands the sheet at once instead of waiting
         // for layout.
-        outState.putBoolean("mafa:in_action_mode", isInActionMode())
+        outState.putBoolean("mafa:in_action_mode", isActionModeActive())
         outState.putBoolean("saved_state", true)
     }
 
@@ -408,13 +408,13 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
 
     override fun onOutputsUpdated(outputs: List<*>) {
         // Updates are ignored while the fragment is not active.
-        if (isActive) {
+        if (active) {
             refreshOutputs()
         }
     }
 
     override fun onPartitionsChanged(partitions: List<*>) {
-        if (isActive) {
+        if (active) {
             partitionsSpinner?.let { spinner ->
                 (spinner.adapter as? PartitionSpinnerAdapter)?.let {
                     // The current partition also decides output ordering and which rows count as
@@ -428,7 +428,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
     }
 
     override fun onReplayGainModeUpdated(replayGainMode: Command.ReplayGainMode) {
-        if (isActive) {
+        if (active) {
             replayGainSpinner?.setSelection(replayGainMode.ordinal)
         }
     }
