@@ -26,7 +26,7 @@ import software.pelvivia.android.mpd.data.Preset;
 import software.pelvivia.android.mpd.data.PresetRandomAlbum;
 import software.pelvivia.android.mpd.data.Presets;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
 
@@ -67,7 +67,7 @@ public final class DialogClickListener
 			case 0: {
 				final ActionDialogManager helper = (ActionDialogManager)owner;
 				final ActionContext actionContext = (ActionContext)payload;
-				final MpdClient server = helper.server;
+				final MpdServer server = helper.server;
 				final CommandResponseHandler handler = new CommandResponseHandler(helper);
 				handler.ownerRef = new WeakReference<>(actionContext);
 				handler.setInfoRes(R.string.queue_clear_success);
@@ -129,7 +129,7 @@ public final class DialogClickListener
 			case 2: {
 				final PartitionMenuController controller = (PartitionMenuController)owner;
 				final PartitionSpinnerAdapter adapter = (PartitionSpinnerAdapter)payload;
-				final MpdClient server = controller.server;
+				final MpdServer server = controller.server;
 				// which indexes adapter.getPartitions(), so it must be in range. Nothing happens
 				// without a connected server.
 				if (server != null) {

@@ -10,7 +10,7 @@ import software.pelvivia.android.mpd.data.Album;
 import software.pelvivia.android.mpd.data.DirectoryList;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.Track;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import widget.WidgetHelpers;
 
 public final class TrackMenu extends MpdItemAction {
@@ -28,7 +28,7 @@ public final class TrackMenu extends MpdItemAction {
         this.tracksReplacePlaylistSuccess = R.string.track_replace_playlist_success;
         MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
         AppSettings client = WidgetHelpers.getClient();
-        MpdClient server = track.getServer();
+        MpdServer server = track.getServer();
         MpdObject selectedObject = actionContext.getSelectedObject();
         // The track-level QueueItemAction and the bookmark toggle are added only when the track
         // has a server that allows the "sticker" command.

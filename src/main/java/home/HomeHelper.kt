@@ -17,7 +17,7 @@ import app.view.ViewListener
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.Meta
 import software.pelvivia.android.mpd.db.AppDatabase
-import software.pelvivia.android.mpd.server.MpdTag
+import app.db.server.MpdTag
 
 class HomeHelper() : ListSliderCallbacks, ScrollListener, ViewListener {
 	constructor(view: View) : this() {

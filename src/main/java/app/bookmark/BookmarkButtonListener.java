@@ -16,7 +16,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 /**
  * Handles the dialog buttons: action 0 deletes, 1 plays from the bookmark, any other value stores
@@ -40,7 +40,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
           BookmarkManager bm = f.server.getBookmarkManager();
           // Without a track, an empty file name is sent.
           String file = f.track == null ? "" : f.track.trackInfo.file;
-          MpdClient client = bm.serverRef.get();
+          MpdServer client = bm.serverRef.get();
           if (client != null) {
             // The reply goes to the manager's deleteHandler, which clears the time and tells
             // listeners.

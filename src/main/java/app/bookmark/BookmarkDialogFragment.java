@@ -27,7 +27,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 import app.ui4.TextHelper;
 
@@ -48,7 +48,7 @@ public final class BookmarkDialogFragment extends DialogFragment implements Book
   public Button gotoButton;
   public Button updateButton;
 
-  public MpdClient server;
+  public MpdServer server;
   public Bookmark bookmark;
   public Track track;
   public boolean loaded = false;
@@ -193,7 +193,7 @@ public final class BookmarkDialogFragment extends DialogFragment implements Book
 
     boolean isCurrent = false;
     int currentPos = 0;
-    final MpdClient srv = server;
+    final MpdServer srv = server;
     ServerStatus stats = srv == null ? null : srv.serverStats;
     if (stats != null && stats.isCurrentSong(trackId)) {
       isCurrent = true;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 import app.ui4.ObserverList;
 import app.ui3.ThrottledHandler;
@@ -23,7 +23,7 @@ public final class BookmarkManager extends ObserverList {
   public final Object lock = new Object();
   public final HashMap<String, Bookmark> bookmarks = new HashMap<>();
   public HashMap<String, Command.BookmarkSticker> stickers = new HashMap<>();
-  public final WeakReference<MpdClient> serverRef;
+  public final WeakReference<MpdServer> serverRef;
 
   public final BookmarkDeleteHandler deleteHandler;
   public final BookmarkSetHandler setHandler;
@@ -32,7 +32,7 @@ public final class BookmarkManager extends ObserverList {
   public int loadGeneration = 0;
   public final ThrottledHandler retryTimer;
 
-  public BookmarkManager(MpdClient server) {
+  public BookmarkManager(MpdServer server) {
     this.serverRef = new WeakReference<>(server);
     setHandler = new BookmarkSetHandler(this);
     deleteHandler = new BookmarkDeleteHandler(this);
@@ -91,7 +91,7 @@ public final class BookmarkManager extends ObserverList {
   }
 
   public void loadBookmarks() {
-    MpdClient srv = serverRef.get();
+    MpdServer srv = serverRef.get();
     // Silently skipped when disconnected or when the sticker command is not accessible.
     if (srv == null || !srv.isConnected()) return;
 
@@ -105,7 +105,7 @@ public final class BookmarkManager extends ObserverList {
   }
 
   public void setBookmark(String file, String name, int time) {
-    MpdClient srv = serverRef.get();
+    MpdServer srv = serverRef.get();
     if (srv == null) return; // no server connection
 
     Command.BookmarkSet cmd = new Command.BookmarkSet(file, name, time);

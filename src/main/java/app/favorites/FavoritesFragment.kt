@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import app.color.ColorMath
+import graphics.ColorMath
 import app.config.PrefSnapshot
 import app.db.server.MpdUri
 import app.db.server.MpdUris

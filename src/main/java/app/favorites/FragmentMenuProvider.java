@@ -38,7 +38,7 @@ import app.albumart.AlbumArtManager;
 import app.albumart.ArtLoadCoroutine;
 import app.adapter.TrackListAdapter;
 import app.callbacks.DispatchCallback;
-import app.color.ColorMath;
+import graphics.ColorMath;
 import app.common.UserAgent;
 import app.config.AppSettings;
 import app.config.ConfigUtils;
@@ -110,7 +110,7 @@ import software.pelvivia.android.mpd.data.NamedItem;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.SortMode;
 import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerAdapter;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
@@ -237,7 +237,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         String str = (namedItem.getLabel());
                         if (str != null) {
                             String tag = AlbumArtDebugFragment.TAG;
-                            MpdClient mpdClient = albumArtDebugFragment.getConnection();
+                            MpdServer mpdClient = albumArtDebugFragment.getConnection();
                             // With no connection, or no art cache on it, the user sees an error
                             // status instead of a load.
                             AlbumArtManager albumArtCache = mpdClient != null ? mpdClient.albumArtCache : null;
@@ -262,7 +262,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         String str2 = (namedItem2.getLabel());
                         if (str2 != null) {
                             String tag2 = AlbumArtDebugFragment.TAG;
-                            MpdClient mpdClient2 = albumArtDebugFragment.getConnection();
+                            MpdServer mpdClient2 = albumArtDebugFragment.getConnection();
                             AlbumArtManager albumArtCache2 = mpdClient2 != null ? mpdClient2.albumArtCache : null;
                             if (albumArtCache2 != null) {
                                 Lifecycle lifecycle2 = albumArtDebugFragment.getLifecycle();
@@ -589,7 +589,7 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 10:
                 int itemId6 = menuItem.getItemId();
                 TagTypesFragment tagTypesFragment = (TagTypesFragment) fragment;
-                MpdClient connection = tagTypesFragment.getConnection();
+                MpdServer connection = tagTypesFragment.getConnection();
                 if (itemId6 == R.id.action_select_all) {
                     if (connection != null) {
                         ServerInfo serverInfo = connection.serverInfo;
@@ -1307,7 +1307,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 return;
             case 7:
                 MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
-                MpdClient mpdClient = mpdObjectFragment.getConnection();
+                MpdServer mpdClient = mpdObjectFragment.getConnection();
                 // Items listed in actionButtonIds are enabled only while a connection exists and
                 // is connected.
                 boolean connected = mpdClient != null && mpdClient.isConnected();
@@ -1315,7 +1315,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 for (int position = 0; position < size2; position++) {
                     MenuItem item2 = menu.getItem(position);
                     int itemId2 = item2.getItemId();
-                    if (MpdClient.actionButtonIds.contains(itemId2)) {
+                    if (MpdServer.actionButtonIds.contains(itemId2)) {
                         item2.setEnabled(connected);
                     }
                 }

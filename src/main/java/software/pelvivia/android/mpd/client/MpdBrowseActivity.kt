@@ -42,7 +42,7 @@ import app.ui2.ActionModeFragment
 import app.ui2.BasePaneFragment
 import app.ui2.MpdObjectFragment
 import app.ui2.NavigationDrawerFragment
-import app.ui2.PlayerOptionsFragment2
+import app.player.PlayerOptionsFragment
 import app.ui2.PlayerContainerFragment
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -108,7 +108,7 @@ import software.pelvivia.android.mpd.panes.MpdPanesContent
 import software.pelvivia.android.mpd.panes.MpdPlayerPane
 import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.ConnectionState
-import software.pelvivia.android.mpd.server.MpdClient
+import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.server.MpdObserver
 import software.pelvivia.android.mpd.server.MpdStateListener
 import software.pelvivia.android.mpd.server.ServerInfo
@@ -137,7 +137,7 @@ import volumekeys.VolumeKeyState
 import java.util.EnumSet
 
 /**
- * Browse screen for one current MpdClient. It also listens to the server list, server state and
+ * Browse screen for one current MpdServer. It also listens to the server list, server state and
  * bookmarks.
  */
 class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdStateListener,
@@ -147,7 +147,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     @JvmField
-    var server: MpdClient? = null
+    var server: MpdServer? = null
     @JvmField
     var browseController: ActionDialogManager? = null
 
@@ -641,7 +641,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
             // Dismiss player options
             val op2 = supportFragmentManager
-                .findFragmentByTag("player_options") as PlayerOptionsFragment2?
+                .findFragmentByTag("player_options") as PlayerOptionsFragment?
             op2?.dismissOptions()
 
             showDisconnectedPane()
@@ -691,7 +691,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
 
         // The flag is set to true for the duration of the switch and set back to false at the end.
-        ActionModeFragment.setSwitchingServer(true)
+        ActionModeFragment.adjustActionModeCount(true)
 
         // Switching servers
         val newConnection = manager.getClient(serverId)
@@ -789,7 +789,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
         checkConnection()
 
-        ActionModeFragment.setSwitchingServer(false)
+        ActionModeFragment.adjustActionModeCount(false)
     }
 
     override fun onPlayerQueueChanged() {}
@@ -826,7 +826,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     fun openMetaBrowser(meta: ListItemType) {
-        if (meta == PlayerQueue.META || meta == Player.getMeta()) {
+        if (meta == PlayerQueue.meta || meta == Player.getMeta()) {
             this.showPlayerPane()
             return
         }
@@ -1214,7 +1214,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
      * and cached uris), then UI tied to it is cleared, and only then is the new client set and
      * observed. Passing the current instance again does nothing.
      */
-    fun setServer(newServer: MpdClient) {
+    fun setServer(newServer: MpdServer) {
         val oldServer = this.server
         if (newServer === oldServer) {
             return
@@ -1239,7 +1239,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         touchHandler = null
 
         val op2 = supportFragmentManager
-            .findFragmentByTag("player_options") as PlayerOptionsFragment2?
+            .findFragmentByTag("player_options") as PlayerOptionsFragment?
         op2?.dismissOptions()
 
         this.statusManager?.let {
@@ -1459,7 +1459,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
      * server id or the connected state changed, and the host is reset every time. An
      * IllegalStateException from the fragment transaction is logged rather than thrown.
      */
-    fun updateNavDrawer(client: MpdClient?) {
+    fun updateNavDrawer(client: MpdServer?) {
         val serverId = client?.serverInfo?.id ?: UNSET_VALUE.toLong()
         val connected = client != null && client.isConnected()
         try {
@@ -1785,7 +1785,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
      */
     class BrowseViewModel : ViewModel() {
         @JvmField
-        var server: MpdClient? = null
+        var server: MpdServer? = null
         @JvmField
         val observer = RetainedServerObserver()
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 
-import app.graphics.ColorMath
+import graphics.ColorMath
 import app.imageloader.DialogHost
 import app.net.stream.RateCounter
 import app.streaming.PlaybackState

@@ -37,7 +37,7 @@ import settings.AppSettings
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.view.AnimatedLogoView
 import app.callbacks.TaskRunnable
-import theming.ColorMath
+import graphics.ColorMath
 import app.ui4.TableLogKt
 import app.ui4.InsetRuleSets
 import app.ui4.ViewUtils

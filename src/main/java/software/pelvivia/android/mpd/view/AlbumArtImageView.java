@@ -22,7 +22,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import colors.ColorMath;
+import graphics.ColorMath;
 
 /**
  * Draws artwork as two layers and cross-fades from previousLayer, the old image, to currentLayer,

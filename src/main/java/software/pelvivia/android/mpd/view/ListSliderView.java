@@ -49,7 +49,7 @@ import app.ui2.QueueSwipeListener;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 import app.pool.ObjectPool;
 
@@ -788,7 +788,7 @@ public class ListSliderView extends ListView {
                             // Move the dragged queue entry on the server, then in the adapter
                             int startPosition = upOverlay.startPosition;
                             PlayQueueFragment fragment = ((QueueSwipeListener) listView.listItemDragListener).fragment;
-                            MpdClient client;
+                            MpdServer client;
                             SavedListState dragState;
                             BaseQueueAdapter adapter;
                             if (fragment.active && (client = fragment.getClient()) != null
