@@ -134,7 +134,7 @@ public final class DialogClickListener
 				// without a connected server.
 				if (server != null) {
 					server.switchToPartition(
-							((Command.PartitionInfo)adapter.getPartitions().get(which)).getName2());
+							((Command.PartitionInfo)adapter.getPartitions().get(which)).getName());
 				}
 			} break;
 

@@ -36,7 +36,7 @@ public final class FileSystemAction extends AppUtils {
              handler.setInfoRes(R.string.directory_mpd_rescan_success);
              handler.setErrorRes(R.string.directory_mpd_rescan_failure);
              MpdServer server = helper.server;
-             String fullPath = file.dirEntry.getFullPath();
+             String fullPath = file.dirEntry.getPath();
              Command cmd = new Command.Rescan(fullPath);
              cmd.setReplyHandler(handler);
              Command sent = server.sendCommand(cmd);
@@ -66,7 +66,7 @@ public final class FileSystemAction extends AppUtils {
              updateHandler.setInfoRes(R.string.directory_mpd_update_success);
              updateHandler.setErrorRes(R.string.directory_mpd_update_failure);
              MpdServer updateServer = updateHelper.server;
-             String dirEntry = dir.dirEntry.getFullPath();
+             String dirEntry = dir.dirEntry.getPath();
              Command doUpdate = new Command.Update(dirEntry);
              doUpdate.setReplyHandler(updateHandler);
              Command sentUpdate = updateServer.sendCommand(doUpdate);

@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import app.dispatch.ForwardingClickListener;
 import app.ui2.MultiCallback;
-import app.alert.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.config.IntPreference;
 import app.ui3.ActionDialogManager;
-import app.ui3.DialogStateListener;
+import app.ui3.ActionInvoker;
 import app.ui3.ReloadAction;
 import app.ui4.UiUtils;
 import app.util2.AppUtils;
@@ -56,14 +56,14 @@ public final class QueueAction
 					break;
 				}
 
-				final AppDialog dialog = UiUtils.createConfirmDialog(
+				final AlertDialog dialog = UiUtils.createConfirmDialog(
 						helper.context,
 						R.string.queue_clear_confirmation_title,
 						R.string.queue_clear_confirmation_msg,
 						R.string.menu_clear,
 						new ForwardingClickListener(15, pending),
-						new DialogStateListener(actionContext, 0),
-						new DialogStateListener(actionContext, 1),
+						new ActionInvoker(actionContext, 0),
+						new ActionInvoker(actionContext, 1),
 						new ReloadAction(settings, 0));
 				// The dialog is registered with the helper before it is shown.
 				helper.trackDialog(dialog, null);

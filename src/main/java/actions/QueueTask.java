@@ -60,8 +60,8 @@ public final class QueueTask extends AppUtils {
                 // Without a client helper the branch returns and shows no status message. The same
                 // holds in every branch below.
                 if (clientHelper != null) {
-                    // A directory is queued by its label, which is passed as the server path.
-                    String label = ((FSItem) itemMenu.item2).dirEntry.getLabel();
+                    // A directory is queued by its server path.
+                    String label = ((FSItem) itemMenu.item2).dirEntry.getPath();
                     AddToQueuePosition backgroundMode = client.getBackgroundMode();
                     boolean queueFlag = client.getQueueFlag();
                     // The replace flag selects both message resources, so success and failure

@@ -62,7 +62,7 @@ public final class TrackMenu extends MpdItemAction {
 
     @Override
     public final CharSequence getSelectionTitle2() {
-        return this.track.trackInfo.getTitle();
+        return this.track.trackInfo.getTitleOrName();
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.settings.SettingsHeaders
 import app.startup.DatabaseQuery
 import app.startup.UpdateFailure
 import app.startup.UpdateRecordStore
-import app.status.StatusEntry
+import app.status.TimedStatusItem
 import app.status.StatusMessageType
 import app.stream.StreamRequest
 import app.stream.StreamSession
@@ -249,7 +249,7 @@ class ActionDispatcher(
                         val item = statusManager.addPermanentMessage(StatusMessageType.Info, message)
                         activity.updateStatusId = item.uniqueId
                         item.clickAction = ClickHandler(activity, statusManager, item, 3)
-                        statusManager.addEntry(StatusEntry(item))
+                        statusManager.addEntry(TimedStatusItem(item))
                     }
                 }
                 Unit

@@ -30,7 +30,6 @@ import app.albumart.CacheEntry;
 import app.common.UserAgent;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
-import app.db.server.FavoriteType;
 import app.db.server.FavoriteUri;
 import app.db.server.LongValue;
 import app.db.server.MpdUri;
@@ -41,7 +40,7 @@ import app.status.StatusMessageType;
 import app.ui2.ItemsStore;
 import app.ui2.ListScreenState;
 import app.ui2.MpdListAdapter;
-import app.ui2.PlayerOptionsFragment2;
+import app.player.PlayerOptionsFragment;
 import app.ui2.SongListAdapter;
 import app.ui2.TagRecyclerFragment;
 import kotlin.Unit;
@@ -600,10 +599,9 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 return itemsStore;
             }
             case 19: {
-                PlayerOptionsFragment2 fragment = (PlayerOptionsFragment2) this.receiver;
+                PlayerOptionsFragment fragment = (PlayerOptionsFragment) this.receiver;
                 Command.ListOutputs.Output listOutputs = (Command.ListOutputs.Output) this.payload;
                 View view = (View) obj;
-                int stability = PlayerOptionsFragment2.STABILITY;
                 // Only the value 1 counts as enabled. Any other value is treated as disabled, and
                 // the command sent enables the output.
                 boolean isOutputEnabled = listOutputs.outputenabled == 1;
@@ -693,7 +691,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 FavoriteData data = (FavoriteData) this.payload;
                 SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
-                return favoriteDao.uidQueries.J(_connection, data);
+                return favoriteDao.uidQueries.insertAndReturnId(_connection, data);
             }
             case 26: {
                 LongValue serverIdValue = (LongValue) this.receiver;
@@ -705,7 +703,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 SQLiteStatement _stmt = it.prepare(_sql);
                 try {
                     _stmt.bindLong(1, serverIdValue.value);
-                    _stmt.bindText(2, uri.value);
+                    _stmt.bindText(2, uri.path);
                     // SELECT * gives no fixed column order, so each index is looked up by name
                     // before reading.
                     int uidIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uid");
@@ -721,7 +719,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                         String uriText = _stmt.getText(uriIndex);
                         Intrinsics.checkNotNullParameter(uriText, "value");
                         FavoriteUri uri2 = new FavoriteUri(uriText);
-                        FavoriteType type = app.db.server.FavoritesRepository.tagFromName(_stmt.getText(typeIndex));
+                        MpdTag type = app.db.server.FavoritesRepository.tagFromName(_stmt.getText(typeIndex));
                         long lastUsed = _stmt.getLong(lastUsedIndex);
                         _result = new FavoriteData(serverUid, serverId, uri2, type, lastUsed);
                     }
@@ -735,7 +733,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 ArrayList value = (ArrayList) this.payload;
                 SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
-                return favoriteDao.uriQueries.L(_connection, value);
+                return favoriteDao.uriQueries.insert(_connection, value);
             }
             case 28: {
                 app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
@@ -748,8 +746,8 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 int _result;
                 SQLiteStatement _stmt = it.prepare(_sql);
                 try {
-                    s6.b_2 lock = favoriteDao.lock;
-                    _stmt.bindText(1, uri.value);
+                    Object lock = favoriteDao.lock;
+                    _stmt.bindText(1, uri.path);
                     _stmt.step();
                     _result = SQLiteConnectionUtil.getTotalChangedRows(it);
                 } finally {

@@ -61,7 +61,7 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
                 return;
             }
             case 4: {
-                ((RecyclerScrollWatcher) this.target).updater.a();
+                ((RecyclerScrollWatcher) this.target).updater.schedule();
                 return;
             }
             default: {
@@ -88,7 +88,7 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
                 return;
             }
             case 4: {
-                ((RecyclerScrollWatcher) this.target).updater.a();
+                ((RecyclerScrollWatcher) this.target).updater.schedule();
                 return;
             }
             case 5: {
@@ -130,7 +130,7 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
                 return;
             }
             case 4: {
-                ((RecyclerScrollWatcher) this.target).updater.a();
+                ((RecyclerScrollWatcher) this.target).updater.schedule();
                 return;
             }
             default: return;
@@ -160,7 +160,7 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
                 return;
             }
             case 4: {
-                ((RecyclerScrollWatcher) this.target).updater.a();
+                ((RecyclerScrollWatcher) this.target).updater.schedule();
                 return;
             }
             default: return;

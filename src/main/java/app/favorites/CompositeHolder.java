@@ -31,9 +31,9 @@ public final class CompositeHolder implements p.v_2 {
 		this.kind = kind;
 		switch (kind) {
 			case 9: {
-				MpdStandaloneApp app = MpdStandaloneApp.F;
+				MpdStandaloneApp app = MpdStandaloneApp.instance;
 				AppSettings clientSetting = WidgetHelpers.getClient();
-				String savedHomeList = clientSetting.prefs.getString(clientSetting.keys.y1, "");
+				String savedHomeList = clientSetting.prefs.getString(clientSetting.keys.homeListKey, "");
 				// A null stored string becomes empty before the home tree is restored from it.
 				payload = new CompositeHolder(savedHomeList != null ? savedHomeList : "").payload;
 				break;

@@ -81,7 +81,6 @@ import app.ui2.ServerDetailsFragment;
 import app.ui2.TagRecyclerFragment;
 import app.ui2.TagTypesFragment;
 import app.ui4.FilterMode;
-import app.util2.SearchViewUtils;
 import app.util3.AppUtils;
 import home.HomeFragment;
 import home.HomeLabelItem;
@@ -417,14 +416,14 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 6:
                 ActionModeFragment actionModeFragment = (ActionModeFragment) fragment;
                 // The item is left unhandled while the fragment cannot start action mode.
-                if (menuItem.getItemId() != R.id.action_enter_action_mode || !actionModeFragment.canStartActionMode()) {
+                if (menuItem.getItemId() != R.id.action_enter_action_mode || !actionModeFragment.canSelectItems()) {
                     return false;
                 }
                 actionModeFragment.startActionMode();
                 return true;
             case 7:
                 MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
-                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.INSTANCE;
+                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
                 AppSettings client = WidgetHelpers.getClient();
                 int itemId3 = menuItem.getItemId();
                 if (itemId3 == R.id.action_toggle_favorite) {
@@ -462,7 +461,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 } else if (itemId3 == R.id.menu_search_term_match_mode_exact) {
                     FilterMode filterMode = FilterMode.Exact;
                     int defaultId = MpdObjectFragment.DEFAULT_ID;
-                    MpdStandaloneApp mpdStandaloneApp2 = MpdStandaloneApp.INSTANCE;
+                    MpdStandaloneApp mpdStandaloneApp2 = MpdStandaloneApp.instance;
                     AppSettings client2 = WidgetHelpers.getClient();
                     // The stored strings "Exact" and "AllWords" are the values that
                     // getSearchMatchMode reads back in onPrepareMenu.
@@ -470,7 +469,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 } else if (itemId3 == R.id.menu_search_term_match_mode_all_words) {
                     FilterMode filterMode2 = FilterMode.Exact;
                     int defaultId2 = MpdObjectFragment.DEFAULT_ID;
-                    MpdStandaloneApp mpdStandaloneApp3 = MpdStandaloneApp.INSTANCE;
+                    MpdStandaloneApp mpdStandaloneApp3 = MpdStandaloneApp.instance;
                     AppSettings client3 = WidgetHelpers.getClient();
                     client3.setString(client3.keys.searchMatchModeKey, "AllWords");
                 } else if (itemId3 == R.id.action_toggle_favorites_only) {
@@ -603,7 +602,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         // has been changed. The server list is updated first and then the
                         // connection is notified.
                         ServerInfo serverInfo2 = new ServerInfo(serverInfo);
-                        MpdStandaloneApp mpdStandaloneApp4 = MpdStandaloneApp.INSTANCE;
+                        MpdStandaloneApp mpdStandaloneApp4 = MpdStandaloneApp.instance;
                         ServerList.refreshServer(WidgetHelpers.getServerConnection(), serverInfo2);
                         connection.onServerInfoChanged();
                         return true;
@@ -620,7 +619,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         ServerInfo serverInfo4 = new ServerInfo(serverInfo3);
                         EnumSet enabledTags2 = serverCapabilities.getEnabledTags();
                         serverInfo4.disabledTags = EnumSet.copyOf(enabledTags2);
-                        MpdStandaloneApp mpdStandaloneApp5 = MpdStandaloneApp.INSTANCE;
+                        MpdStandaloneApp mpdStandaloneApp5 = MpdStandaloneApp.instance;
                         ServerList.refreshServer(WidgetHelpers.getServerConnection(), serverInfo4);
                         connection.onServerInfoChanged();
                         return true;
@@ -1070,10 +1069,10 @@ public final class FragmentMenuProvider implements MenuProvider {
                         tagRecyclerFragment.searchView = actionView3 != null ? (SearchView) actionView3.findViewById(R.id.search_box) : null;
                         SearchView searchView3 = tagRecyclerFragment.searchView;
                         if (searchView3 != null) {
-                            SearchViewUtils.tintSearchIcons(searchView3);
+                            app.util.AppUtils.tintSearchIcons(searchView3);
                             searchView3.setOnQueryTextListener(tagRecyclerFragment);
                             searchView3.setIconified(tagRecyclerFragment.iconified);
-                            tagRecyclerFragment.searchBadge = SearchViewUtils.styleSearchBadge(searchView3);
+                            tagRecyclerFragment.searchBadge = app.util.AppUtils.styleSearchBadge(searchView3);
                             tagRecyclerFragment.runOnAdapter(new PaneActions(tagRecyclerFragment, 1));
                             if (!tagRecyclerFragment.iconified) {
                                 // When the search box is expanded, the stored query is put back
@@ -1319,7 +1318,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         item2.setEnabled(connected);
                     }
                 }
-                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.INSTANCE;
+                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
                 AppSettings client = WidgetHelpers.getClient();
                 // The item for the stored albums sort order is checked; if the menu has no such
                 // item, nothing changes.

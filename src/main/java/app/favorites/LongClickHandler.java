@@ -123,7 +123,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 if (childAdapterPosition == -1) {
                     return false;
                 }
-                RowSource row = songListAdapter.state.getRow(childAdapterPosition);
+                RowSource row = songListAdapter.state.getItemAt(childAdapterPosition);
                 if (row == null) {
                     return false;
                 }

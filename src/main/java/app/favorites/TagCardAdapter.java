@@ -1,7 +1,7 @@
 package app.favorites;
 
 import app.db.server.MpdUri;
-import app.matching.ItemMatcher;
+import app.util3.AppUtils;
 import app.selection.SelectionState;
 import app.ui.BindingRegistry;
 import app.ui.ItemRenderer;
@@ -146,7 +146,7 @@ public final class TagCardAdapter extends RecyclerView.Adapter<RecyclerView.View
         args.position = position;
         args.inActionMode = selected;
         // Selection is matched against the item itself, not its position.
-        args.isSelected = ((ItemMatcher) selectionHelper.matcher).matches(currentItem);
+        args.isSelected = ((AppUtils) selectionHelper.tracker).matchesValue(currentItem);
         args.actionContext = host.actionContext;
         args.contextUri = mContextUri;
         args.itemTag = currentItem.getMpdTag();
