@@ -78,11 +78,11 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
     }
 
     @Override
-    public final void notifyRefreshed(@NonNull MpdObject mpdObject) {
+    public final void onObjectChanged(@NonNull MpdObject mpdObject) {
     }
 
     @Override
-    public final void notifyLoaded(@NonNull MpdObject mpdObject) {
+    public final void onLoadStateChanged(@NonNull MpdObject mpdObject) {
         // States 0 to 2 are ignored while loading continues. State 3 handles the result. States 4
         // and 5 only unregister. Any other ordinal throws.
         switch (mpdObject.getLoadState().ordinal()) {

@@ -210,7 +210,7 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
     }
 
     @Override
-    public final void notifyRefreshed(MpdObject object) {
+    public final void onObjectChanged(MpdObject object) {
     }
 
     /**
@@ -236,7 +236,7 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
     }
 
     @Override
-    public final void notifyLoaded(MpdObject object) {
+    public final void onLoadStateChanged(MpdObject object) {
        LoadState loadState = object.getLoadState();
        // A finished load re-enters advance in state 4. Failure or cancel shows the reason. Any
        // other load state is ignored while loading continues.

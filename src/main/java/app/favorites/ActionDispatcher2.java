@@ -733,7 +733,8 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 ArrayList value = (ArrayList) this.payload;
                 SQLiteConnection _connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
-                return favoriteDao.uriQueries.insert(_connection, value);
+                favoriteDao.uriQueries.insert(_connection, value);
+                return Unit.INSTANCE;
             }
             case 28: {
                 app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
