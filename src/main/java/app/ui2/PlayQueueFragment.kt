@@ -24,7 +24,7 @@ import java.util.Objects
 import java.util.Timer
 
 import app.config.PlaybackMode
-import app.config.PreferenceSubscription
+import app.config.PrefSubscription
 import widget.WidgetHelpers
 import app.descriptor.ActionMode2
 import app.dialogs.DialogHeader
@@ -75,7 +75,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     var savedListState: SavedListState? = null
     var pendingState: CommandResultHandler? = null
     var longPressEnabled = false
-    var preferenceSubscription: PreferenceSubscription? = null
+    var preferenceSubscription: PrefSubscription? = null
     var hitAreaExtension = 0
     var followerDialog: AlertDialog? = null
     var status = ServerStatus()
@@ -572,7 +572,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         val emptyViewController = EmptyListObserver(emptyView).apply {
             emptyText.setText(R.string.queue_is_empty)
         }
-        PlayerQueue.descriptor.resolveAppearance(container.context).also { appearance ->
+        PlayerQueue.meta.resolveAppearance(container.context).also { appearance ->
             emptyViewController.setIcon(appearance)
         }
         emptyViewHolder = emptyViewController

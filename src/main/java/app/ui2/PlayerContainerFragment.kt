@@ -235,7 +235,7 @@ class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
                 Player.getMeta(),
             )
         )
-        mList = MpdContentPane(MpdUris.metaUri(serverId, PlayerQueue.queueMeta))
+        mList = MpdContentPane(MpdUris.metaUri(serverId, PlayerQueue.meta))
 
         activity?.addMenuProvider(FragmentMenuProvider(this, 12), this)
     }

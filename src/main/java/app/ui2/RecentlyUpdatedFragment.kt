@@ -124,10 +124,10 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 		val failReason = recentlyUpdated.loadFailReason
 		val failure = recentlyUpdated.mpdFailure
 		val showHelp = recentlyUpdated.loadState == LoadState.Failed &&
-				failure != null && failure.hasErrorCode()
+				failure != null && failure.errorCode != Command.MpdErrorCode.UnknownError
 		if (showHelp) {
 			@StringRes val helpRes =
-				when (failure?.errorCode()) {
+				when (failure?.errorCode) {
 					Command.MpdErrorCode.ACK_ERROR_UNKNOWN -> R.string.modified_since_bug
 					Command.MpdErrorCode.ACK_ERROR_ARG -> R.string.modified_since_not_supported
 					else -> 0

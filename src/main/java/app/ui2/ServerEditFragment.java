@@ -37,7 +37,7 @@ import coroutines.CoroutineLauncher;
 import androidx.appcompat.app.AlertDialog;
 import app.dispatch.MultiPurposeHolder;
 import app.radio.EditTextWatcher;
-import receivers.LocaleChangeReceiver;
+import app.receiver.LocaleChangeReceiver;
 import app.result.StreamUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;

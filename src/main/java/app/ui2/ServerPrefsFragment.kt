@@ -27,7 +27,7 @@ class ServerPrefsFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
         }
         // Without arguments prefs stays null, so no listener is registered and serverId keeps
         // DEFAULT_FLAG.
-        prefs?.sharedPreferences()?.registerOnSharedPreferenceChangeListener(this)
+        prefs?.getSharedPreferences()?.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -44,7 +44,7 @@ class ServerPrefsFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
 
     override fun onDestroy() {
         prefs?.let {
-            it.sharedPreferences().unregisterOnSharedPreferenceChangeListener(this)
+            it.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this)
         }
         super.onDestroy()
     }
@@ -57,10 +57,10 @@ class ServerPrefsFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
 
         val sw = findPreference<Preference>(pk.switchKey)
         if (sw != null) {
-            (sw as SwitchPreferenceCompat).isChecked = prefs?.sharedPreferences()?.getBoolean(pk.switchKey, false) ?: false
+            (sw as SwitchPreferenceCompat).isChecked = prefs?.getSharedPreferences()?.getBoolean(pk.switchKey, false) ?: false
             // Enabled unless the second list holds "0"; an unset value reads as "" and leaves the
             // switch enabled.
-            sw.isEnabled = prefs?.sharedPreferences()?.getString(pk.secondListKey, "") != "0"
+            sw.isEnabled = prefs?.getSharedPreferences()?.getString(pk.secondListKey, "") != "0"
         }
     }
 

@@ -670,7 +670,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                     // A group with a null or empty title gets a fallback title built from the
                     // tag's title resource.
                     if (b2==null||b2.isEmpty()) {
-                        val string=context.getString(HomeHelper.forTag(c2.tag).titleRes)
+                        val string=context.getString(HomeHelper.metaOf(c2.tag).titleRes)
                         b2=context.getString(R.string.title_tag_group_unknown, string)
                     }
                     val b3=u0.titleView

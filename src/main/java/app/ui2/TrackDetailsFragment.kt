@@ -27,7 +27,7 @@ import software.pelvivia.android.mpd.data.Track
 import software.pelvivia.android.mpd.server.Command
 import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ServerCapabilities
-import software.pelvivia.android.mpd.server.ServerConnection
+import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.server.ServerUtils
 import software.pelvivia.android.mpd.view.InfoGridView
 
@@ -153,7 +153,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		}
 		// Requested by track path at 320x320. The result comes back through onSuccess.
 		val spec = ImageSpec(filename, ImageSize(320, 320), SpecType.TrackPath)
-		val connection: ServerConnection? = connection
+		val connection: MpdServer? = connection
 		connection?.requestAlbumArt(ImageSpecHandler(this), spec)
 	}
 
@@ -194,7 +194,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 	fun refreshDetails() {
 		if (isRemoving || !active) return
 		val context = context ?: return
-		val connection: ServerConnection = connection ?: return
+		val connection: MpdServer = connection ?: return
 		val `object` = mpdObject ?: return
 		val track: Track = (if (`object` is File) {
 			`object`.toTrack()
@@ -291,7 +291,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		// When parsing returns null, the raw format string is shown instead.
 		val prettyFormat = ServerUtils.parseAudioFormat(trackFormat)
 		addInfoRow(R.string.title_audio_format,
-				if (prettyFormat != null) prettyFormat.second.toSummary(context) else trackFormat)
+				if (prettyFormat != null) prettyFormat.value.getSummary(context) else trackFormat)
 
 		val filename = info.filePath
 		val meta = FSItem
