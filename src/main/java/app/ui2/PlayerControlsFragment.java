@@ -38,7 +38,7 @@ import widget.WidgetHelpers;
  * Footer player controls: transport buttons, volume bar, current-track label and options. They are
  * redrawn from each server status.
  */
-public class PlayerControlsFragment extends BaseFragment2 implements FooterPane {
+public class PlayerControlsFragment extends ServerFragment implements FooterPane {
     public static final int DEFAULT_VALUE = 0;
     public ImageView nextButton;
     public ImageView playPauseButton;

@@ -29,8 +29,8 @@ public final class ServerChangeListener implements MpdStateListener {
     public final void onItemAdded(ServerInfo serverInfo) {
         Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         NavigationDrawerFragment navigationDrawerFragment = this.owner;
-        DrawerMode viewType = navigationDrawerFragment.viewType;
-        if (viewType == DrawerMode.Servers) {
+        ViewType viewType = navigationDrawerFragment.viewType;
+        if (viewType == ViewType.Servers) {
             ServerItem serverItem = (ServerItem) navigationDrawerFragment.serverItemMap.get(serverInfo.id);
             if (serverItem == null) {
                 int zero = NavigationDrawerFragment.ZERO;
@@ -65,7 +65,7 @@ public final class ServerChangeListener implements MpdStateListener {
             return;
         }
         // In Navigation mode, only a change to the current server rebuilds the items.
-        if (viewType == DrawerMode.Navigation && navigationDrawerFragment.serverId == serverInfo.id) {
+        if (viewType == ViewType.Navigation && navigationDrawerFragment.serverId == serverInfo.id) {
             navigationDrawerFragment.buildNavigationItems();
         }
     }
@@ -78,7 +78,7 @@ public final class ServerChangeListener implements MpdStateListener {
     public final void onItemRemoved(ServerInfo serverInfo) {
         Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         NavigationDrawerFragment navigationDrawerFragment = this.owner;
-        if (navigationDrawerFragment.viewType != DrawerMode.Servers) {
+        if (navigationDrawerFragment.viewType != ViewType.Servers) {
             return;
         }
         ServerItem serverItem = (ServerItem) navigationDrawerFragment.serverItemMap.get(serverInfo.id);
@@ -105,7 +105,7 @@ public final class ServerChangeListener implements MpdStateListener {
     public final void onItemUpdated(ServerInfo serverInfo) {
         Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         NavigationDrawerFragment navigationDrawerFragment = this.owner;
-        if (navigationDrawerFragment.viewType != DrawerMode.Servers) {
+        if (navigationDrawerFragment.viewType != ViewType.Servers) {
             return;
         }
         ServerItem serverItem = new ServerItem(navigationDrawerFragment, serverInfo, navigationDrawerFragment.serverClickAction);

@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.emoji2.text.s_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -68,7 +67,7 @@ import app.ui4.TextUtils2;
  * editedServer gets the form values only when the whole form is valid, and it is what gets saved.
  * workingServer always mirrors the form, even while invalid, and drives the connection test.
  */
-public class ServerEditFragment extends BaseListFragment
+public class ServerEditFragment extends BasePaneFragment
 		implements PlayerEventListener {
 
 	public Handler handler;
@@ -95,7 +94,7 @@ public class ServerEditFragment extends BaseListFragment
 
 	public boolean connectionRequested = false;
 	public MultiPurposeHolder testDialogHelper;
-	public s_2 emojiHelper;
+	public LocationDialogHelper emojiHelper;
 
 	/**
 	 * Every reschedule removes the pending post before posting again, so at most one tick is ever
@@ -147,14 +146,14 @@ public class ServerEditFragment extends BaseListFragment
 		wifiAdapter = new WifiNetworksAdapter(requireContext());
 		wifiAdapter.selectedSsid = selectedSsid;
 
-		final s_2 helper = new s_2();
-		helper.r = this;
-		helper.p = requireActivity();
+		final LocationDialogHelper helper = new LocationDialogHelper();
+		helper.fragment = this;
+		helper.activity = requireActivity();
 		emojiHelper = helper;
 
 		final FragmentActivity activity = getActivity();
 		if (activity != null) {
-			activity.addMenuProvider(new SelectionBackCallback(this, activity), this);
+			activity.addMenuProvider(new MainMenuProvider(this, activity), this);
 		}
 	}
 
@@ -235,7 +234,7 @@ public class ServerEditFragment extends BaseListFragment
 		((EditText) passwordToggle.primary)
 				.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(R.dimen.edit_text_drawable_padding));
 
-		ssidView.setOnClickListener(new ServerEditClickListener(this, 0));
+		ssidView.setOnClickListener(new app.ui2.DialogClickListener(this, 0));
 
 		fixView = (TextView) view.findViewById(R.id.server_fix);
 		Drawable fixIcon = StreamUtils.getDrawable(context, R.drawable.ic_lightbulb_outline_black_24dp);
@@ -263,7 +262,7 @@ public class ServerEditFragment extends BaseListFragment
 		// A new server starts with an empty name, so Save begins disabled until validateForm runs.
 		materialButton.setEnabled(!editedServer.name.isEmpty() && editedServer.isValid());
 		materialButton.setContentDescription(getResources().getString(R.string.menu_save));
-		materialButton.setOnClickListener(new ServerEditClickListener(this, 1));
+		materialButton.setOnClickListener(new app.ui2.DialogClickListener(this, 1));
 
 
 	}
@@ -328,12 +327,12 @@ public class ServerEditFragment extends BaseListFragment
 		if (ssidDialog != null) {
 			ssidDialog.dismiss();
 		}
-		final s_2 helper = emojiHelper;
+		final LocationDialogHelper helper = emojiHelper;
 		if (helper != null) {
-			final AlertDialog pickerDialog = (AlertDialog) helper.q_3;
+			final AlertDialog pickerDialog = (AlertDialog) helper.dialog;
 			if (pickerDialog != null) {
 				pickerDialog.dismiss();
-				helper.q_3 = null;
+				helper.dialog = null;
 			}
 		}
 		super.onDestroyView();
@@ -400,10 +399,7 @@ public class ServerEditFragment extends BaseListFragment
 	@Override
 	public final boolean onMenuItemSelected(final AppUtils item) {
 		item.setShowHomeAsUp(true);
-		final PaneToolbar toolbar = getPaneToolbar();
-		if (toolbar != null) {
-			toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp, R.string.cd_close);
-		}
+		getBrowseHost().setToolbarConfig(R.drawable.ic_close_white_24dp, R.string.cd_close);
 		validateForm();
 		return true;
 	}

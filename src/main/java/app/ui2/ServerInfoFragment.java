@@ -33,7 +33,7 @@ import software.pelvivia.android.mpd.server.ServerStatus;
 import software.pelvivia.android.mpd.view.InfoGridView;
 import widget.WidgetHelpers;
 
-public class ServerInfoFragment extends BaseFragment2 {
+public class ServerInfoFragment extends ServerFragment {
 	public int scrollX = 0;
 	public int scrollY = 0;
 	public ScrollView scrollView;

@@ -107,7 +107,7 @@ public final class SongListAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
-        int position = holder.getBoundPosition();
+        int position = holder.getBindingAdapterPosition();
         BindingRegistry params = viewHolderArgs;
         // Position -1 means the holder is not bound to a row, so there is no item to hand the
         // unbind to.
