@@ -627,7 +627,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         val toolbar = requireActivity().findViewById<View>(
             R.id.toolbar,
         ) as Toolbar?
-        toolbar?.setOnTouchListener(QueueGestureListener(this))
+        toolbar?.setOnTouchListener(GestureTouchListener(this))
     }
 
     override fun onQueueChanged() {
@@ -669,7 +669,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         val decoratedToolbar = requireActivity().findViewById<View>(
             R.id.toolbar,
         ) as Toolbar?
-        decoratedToolbar?.setOnTouchListener(QueueGestureListener(this))
+        decoratedToolbar?.setOnTouchListener(GestureTouchListener(this))
     }
 
     companion object {

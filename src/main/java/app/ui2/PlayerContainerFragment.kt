@@ -28,7 +28,7 @@ import app.db.server.MpdUris
  * Shows either the full player pane or the queue pane inside R.id.player_container and forwards
  * browser callbacks to the parent callbacks.
  */
-class PlayerContainerFragment() : BaseFragment(), BrowserCallbacks {
+class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
     val settings = WidgetHelpers.client()
     val subscriptions = ListenerList()
     lateinit var mFull: MpdContentPane

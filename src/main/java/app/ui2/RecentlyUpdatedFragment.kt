@@ -50,7 +50,7 @@ import app.util3.ItemActionHandler
  * Lists the tracks recently updated on one server, filtered by the modified-since settings and the
  * selected tags. The list is rebuilt by a ResultsUpdater run on the app executor.
  */
-class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
+class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallback {
 
 	private lateinit var adapter: TrackListAdapter
 	private lateinit var config: IntPreference
@@ -137,7 +137,7 @@ class RecentlyUpdatedFragment : BaseFragment(), PaneHost, TagsFilterCallback {
 				val sb = SpannableStringBuilder(failReason)
 				sb.append("\n")
 				val tip = requireContext().getString(helpRes)
-				sb.append(TextHelper.colored(
+				sb.append(TextHelper.coloredText(
 						R.attr.appTextColorNegative, requireContext(), tip))
 				emptyState?.setMessage(sb)
 			}

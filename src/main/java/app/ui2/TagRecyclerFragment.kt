@@ -56,7 +56,7 @@ import app.db.server.MpdTag
 import software.pelvivia.android.mpd.view.MpdRecyclerView
 import software.pelvivia.android.mpd.view.VarColumnGridLayoutManager
 
-class TagRecyclerFragment : BaseFragment(), QueryTextListener {
+class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     var screenState: ListScreenState?=null
     var searchView: SearchView?=null
     var titleView: TextView?=null
@@ -320,7 +320,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
         // This subscription is cancelled in onStop, so one is active per started period.
         super.onStart()
         val k01=config
-        configSubscription=k01.listen(k01.keys.fastScroll, ChangeHandler(this, 5))
+        configSubscription=k01.listen(k01.keys.fastScroll, DetailsActionListener(this, 5))
         scrollHelper?.run {
             enabled=k01.fastScrollEnabled()
         }
@@ -393,23 +393,23 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
 
         val k01 = config
         val q1 = k01.keys
-        val tagPrefKeys = arrayOf(k01.listen(k01.tagKey(tag, R.string.prefs_key_tag_grid_size), TagGridSizeHandler(this, k01, tag, 0)),
-            k01.listen(k01.tagKey(tag, R.string.prefs_key_tag_grid_title), TagGridSizeHandler(this, k01, tag, 1)),
-            k01.listen(q1.stickyHeader, ChangeHandler(this, 0)),
-            k01.listen(q1.listLayout, ChangeHandler(this, 1)),
+        val tagPrefKeys = arrayOf(k01.listen(k01.tagKey(tag, R.string.prefs_key_tag_grid_size), ItemLoadCallback(this, k01, tag, 0)),
+            k01.listen(k01.tagKey(tag, R.string.prefs_key_tag_grid_title), ItemLoadCallback(this, k01, tag, 1)),
+            k01.listen(q1.stickyHeader, DetailsActionListener(this, 0)),
+            k01.listen(q1.listLayout, DetailsActionListener(this, 1)),
             k01.listen(q1.detailsExtra, DetailsActionListener(b1, 3)),
-            k01.listen(k01.tagGroupKey(tag), ChangeHandler(this, 2)),
-            k01.listen(q1.listStyle, ChangeHandler(this, 3)),
+            k01.listen(k01.tagGroupKey(tag), DetailsActionListener(this, 2)),
+            k01.listen(q1.listStyle, DetailsActionListener(this, 3)),
             k01.listen(q1.listTheme, PreferenceListener(9, k01, this)),
-            k01.listen(q1.pagerSwipeArea, ChangeHandler(this, 6)),
-            k01.listen(q1.swipeAreaList, ChangeHandler(this, 7)),
-            k01.listen(q1.swipeAreaGrid, ChangeHandler(this, 8)),)
+            k01.listen(q1.pagerSwipeArea, DetailsActionListener(this, 6)),
+            k01.listen(q1.swipeAreaList, DetailsActionListener(this, 7)),
+            k01.listen(q1.swipeAreaGrid, DetailsActionListener(this, 8)),)
         val k2= ListenerList(tagPrefKeys)
         val z=mpdUri
         // The source key is observed only for filtered URIs. The three detail listeners further
         // down apply to album lists only.
         if (z?.filtered==true) {
-            k2.add(k01.observe(z.source().key, ChangeHandler(this, 9)))
+            k2.add(k01.observe(z.source().key, DetailsActionListener(this, 9)))
         }
 
         if (mpdObject!!.mpdTag==MpdTag.album) {
@@ -698,7 +698,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                         b3.setCompoundDrawables(drawable, null, null, null)
                         // The count is shown 1-based: position 0 of a 5-item group shows as 1 of
                         // 5.
-                        u0.countView?.text=TextHelper.formatPosition(u0.position + 1, u0.groupSize)
+                        u0.countView?.text=TextHelper.formatRatio(u0.position + 1, u0.groupSize)
                     }
 
                     // The offset is cleared before it is measured again, so a push left over from
@@ -707,7 +707,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
 
                     var i3:Int
 
-                    // In a grid, the search for a following MpdObjectItemHeader runs from i+1 up
+                    // In a grid, the search for a following TagGroupHeader runs from i+1 up
                     // to min(i4+i3, d1). For i = 10, i4 = 3 and d1 = 50 it checks positions 11 to
                     // 13. If none is a header, the indicator is shown without being pushed.
                     if (layoutManager is GridLayoutManager) {
@@ -715,7 +715,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                         i3=i+1
                         val min=Math.min(i4+i3, d1)
 
-                        while (i3<min && b1.adapterItems.itemAt(i3) !is MpdObjectItemHeader) {
+                        while (i3<min && b1.adapterItems.itemAt(i3) !is TagGroupHeader) {
                             i3++
                         }
 
@@ -729,7 +729,7 @@ class TagRecyclerFragment : BaseFragment(), QueryTextListener {
                         // unpushed.
                         i3=i+1
 
-                        if (i3==d1||b1.adapterItems.itemAt(i3) !is MpdObjectItemHeader) {
+                        if (i3==d1||b1.adapterItems.itemAt(i3) !is TagGroupHeader) {
                             z=true
                             break
                         }
