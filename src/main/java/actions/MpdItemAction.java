@@ -44,8 +44,8 @@ public abstract class MpdItemAction extends ActionMenu {
 
     @Override
     public final Integer getSelectionIcon() {
-        // The selection icon comes from the object's tag, so every object with the same tag shows
+        // The selection icon comes from the object's type, so every object of the same type shows
         // the same icon.
-        return mpdObject.getMpdTag().icon;
+        return mpdObject.getdMeta().iconRes;
     }
 }

@@ -63,7 +63,7 @@ public final class FavoriteViewModel extends ViewModel implements FavoritesListe
         final HashSet<?> uris = this.getFavoriteUris().getValue();
         // Matches on the base path with its query stripped, so URIs that differ only in their
         // query count as the same favorite.
-        return (uris != null && uris.contains(MpdUris.stripQuery(uri.getBase().path)));
+        return (uris != null && uris.contains(MpdUris.stripQuery(uri.uri)));
     }
 
     // The first access registers for changes and loads; the next access loads once more.

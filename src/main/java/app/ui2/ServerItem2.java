@@ -177,7 +177,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
                 long id = this.serverInfo.id;
                 BasePanesActivity paneActivity = serversFragment.getPaneActivity();
                 if (paneActivity != null) {
-                    paneActivity.showPane(PaneLayouts.forServer(ServersContentType.Edit, id, 0), true);
+                    paneActivity.openPane(PaneLayouts.createMainContent(ServersContentType.Edit, id, 0), true);
                     return;
                 }
             }

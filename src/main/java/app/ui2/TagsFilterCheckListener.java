@@ -29,7 +29,7 @@ public final class TagsFilterCheckListener implements View.OnClickListener {
         // The holder's second slot must hold a TagsFilterFragment. That fragment's owner must
         // implement TagsFilterCallback; without an owner the click is dropped.
         TagsFilterFragment fragment = (TagsFilterFragment) this.owner.second;
-        MpdObjectFragment callback = fragment.ownerFragment;
+        MpdObjectFragment callback = fragment.tagSource;
         if (callback != null) {
             ((TagsFilterCallback) callback).onTagsSelected(fragment);
         }

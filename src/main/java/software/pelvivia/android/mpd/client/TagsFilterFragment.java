@@ -86,7 +86,7 @@ public final class TagsFilterFragment extends Fragment {
             CheckableImageView button = (CheckableImageView) LayoutInflater.from(context)
                     .inflate(R.layout.tag_filter_button, container, false);
             ListItemType meta = tag.getItemMeta();
-            button.setImageDrawable(AppCompatResources.getDrawable(context, meta.serverType.iconRes));
+            button.setImageDrawable(AppCompatResources.getDrawable(context, meta.iconRes));
             String contentDescription = getString(R.string.cd_filter_by_tag, getString(meta.titleRes));
             button.setContentDescription(contentDescription);
             TooltipCompat.setTooltipText(button, contentDescription);
