@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.List;
 
 import app.common.UserAgent;
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 import app.status.StatusMessageType;
 import app.ui3.ActionDialogManager;
 import software.pelvivia.android.mpd.R;

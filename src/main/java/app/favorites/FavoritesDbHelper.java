@@ -15,7 +15,7 @@ import app.radio.StationInfo;
 
 import app.imageloader.DiskImageCache;
 
-import app.dispatch.MathUtils;
+import kotlin.io.CloseableKt;
 
 /**
  * One helper serves three separate databases chosen by schemaId. A given file must always be
@@ -195,7 +195,7 @@ public final class FavoritesDbHelper extends SQLiteOpenHelper {
                 throw t;
             }
             finally {
-                MathUtils.closeFinally(query, t);
+                CloseableKt.closeFinally(query, t);
             }
         }
         query.close();

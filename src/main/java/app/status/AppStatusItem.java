@@ -6,7 +6,7 @@ import java.util.Iterator;
 import app.ui4.ObserverList;
 import app.ui4.Refreshable;
 
-import coroutines.FilterNode;
+import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +28,7 @@ public final class AppStatusItem extends ObserverList {
     public String message;
 
     // click action, null if the item is not clickable
-    public FilterNode clickAction;
+    public View.OnClickListener clickAction;
 
 /////////////////////////////////////////////////////////////////////////////
 
