@@ -41,7 +41,7 @@ public final class BookmarkTrackAction extends AppUtils {
              String file = info.file;
              String title = info.getTitleOrName();
              // Bookmark at the current play position (in ms) when this track is the current song
-             bookmarks.setBookmark(file, title, info != null && status.isCurrentSong(info.Id) ? Math.round(status.getElapsedTime() * 1000.0F) : 0);
+             bookmarks.setBookmark(file, title, info != null && status.isCurrentSong(info.Id) ? Math.round(status.elapsed() * 1000.0F) : 0);
           }
        }
     }

@@ -26,7 +26,7 @@ public final class TrackCommand extends AppUtils {
         final MpdServer server = track.getServer();
         final ActionDialogManager controller = context.getClientHelper();
         if (server != null && controller != null) {
-            final Bookmark bookmark = server.getBookmarkManager().getOrCreateBookmark(track.trackInfo.file);
+            final Bookmark bookmark = server.getCoverArtLoader().getOrCreateBookmark(track.trackInfo.file);
             BookmarkResumer.start(bookmark, track.trackInfo.Id, controller, server);
         }
     }

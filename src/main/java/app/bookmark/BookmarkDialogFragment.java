@@ -135,7 +135,7 @@ public final class BookmarkDialogFragment extends DialogFragment implements Book
    * check fails; trackId, track and bookmark are set only when every check passes.
    */
   public boolean loadArguments(int trackId, long serverId, String name) {
-    server = WidgetHelpers.getServerConnection().findServer(serverId);
+    server = WidgetHelpers.getServerConnection().getConnection(serverId);
     if (server == null) {
       Log.e("e", "invalid server id: " + serverId);
       return false;
@@ -159,7 +159,7 @@ public final class BookmarkDialogFragment extends DialogFragment implements Book
     this.trackId = trackId;
     track = (Track)obj;
     // Puts the bookmark in the manager's cache, so load results update this same object.
-    bookmark = server.getBookmarkManager().getOrCreateBookmark(track.trackInfo.file);
+    bookmark = server.getCoverArtLoader().getOrCreateBookmark(track.trackInfo.file);
     return true;
   }
 

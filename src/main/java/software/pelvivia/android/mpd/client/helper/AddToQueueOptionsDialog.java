@@ -57,8 +57,8 @@ public final class AddToQueueOptionsDialog implements DefaultLifecycleObserver {
         builder.setSingleChoiceItems(labels, checked, (DialogInterface d, int which) -> {
             AddToQueuePosition position = POSITIONS[which / 2];
             boolean play = (which % 2) == 1;
-            settings.setBackgroundMode(position);
-            settings.setPlayAfterAdd(play);
+            settings.setString(settings.keys.addToQueueKey, position.name());
+            settings.setBoolean(settings.keys.insertAndPlayKey, play);
             onPicked.invoke(position, Boolean.valueOf(play), Boolean.FALSE);
         });
         builder.setNegativeButton(android.R.string.cancel, null);
