@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.status.AppStatusBarFragment;
 
 public class AppStatusPane extends MpdPanesContent.BaseMpdContentPane {
@@ -13,7 +13,7 @@ public class AppStatusPane extends MpdPanesContent.BaseMpdContentPane {
      */
     public long serverId = 0L;
 
-    @ViewConstructorAnnotation
+    @Keep
     public AppStatusPane() {
     }
 

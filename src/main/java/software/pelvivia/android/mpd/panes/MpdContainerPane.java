@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.ui2.ContentContainerFragment;
@@ -13,7 +13,7 @@ import app.ui2.ContentContainerFragment;
 public class MpdContainerPane extends MpdPanesContent.BaseMpdContentPane {
     public MpdUri uri;
 
-    @ViewConstructorAnnotation
+    @Keep
     public MpdContainerPane() {
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import software.pelvivia.android.mpd.data.ListItemType;
@@ -16,7 +16,7 @@ import app.ui2.ContentPagerFragment;
 public final class MpdContentPane extends MpdPanesContent.BaseMpdContentPane {
     public MpdUri uri;
 
-    @ViewConstructorAnnotation
+    @Keep
     public MpdContentPane() {
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import software.pelvivia.android.mpd.R;
 import app.ui2.DisconnectedFragment;
 
@@ -17,7 +17,7 @@ public class MpdDisconnectedPane extends MpdPanesContent.BaseMpdContentPane {
     public long serverId = 0;
     public boolean allowBackstack = false;
 
-    @ViewConstructorAnnotation
+    @Keep
     public MpdDisconnectedPane() {
     }
 

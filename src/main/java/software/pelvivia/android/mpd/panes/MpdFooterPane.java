@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.ui2.PlayerControlsFragment;
@@ -12,7 +12,7 @@ import app.ui2.PlayerControlsFragment;
 public class MpdFooterPane extends MpdPanesContent.BaseMpdContentPane {
     public MpdUri uri;
 
-    @ViewConstructorAnnotation
+    @Keep
     public MpdFooterPane() {
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import software.pelvivia.android.mpd.data.ListItemType;
@@ -14,7 +14,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 public class MpdHeaderPane extends MpdPanesContent.BaseMpdContentPane {
     public MpdUri uri;
 
-    @ViewConstructorAnnotation
+    @Keep
     public MpdHeaderPane() {
     }
 

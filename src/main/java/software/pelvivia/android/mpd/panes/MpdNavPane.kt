@@ -3,7 +3,7 @@ package software.pelvivia.android.mpd.panes
 import android.content.res.Resources
 import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.descriptor.CommonHelpers
 import home.HomeFragment
 import servers.ServerRegistry
@@ -13,7 +13,7 @@ import software.pelvivia.android.mpd.R
  * PanesRestorer rebuilds panes through this no-arg constructor, so serverId, layout and showCounts
  * keep their defaults until restoreState runs.
  */
-class MpdNavPane @ViewConstructorAnnotation constructor() : MpdPanesContent.BaseMpdContentPane() {
+class MpdNavPane @Keep constructor() : MpdPanesContent.BaseMpdContentPane() {
     var serverId = 0L
 
     // Layout type code; stored in bundles by its name.

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import software.pelvivia.android.mpd.R
 
 class MpdPanesContent : paneapi.PaneStore {
@@ -12,7 +12,7 @@ class MpdPanesContent : paneapi.PaneStore {
 
     var cachedKey: String? = null
 
-    abstract class BaseMpdContentPane @ViewConstructorAnnotation constructor() : paneapi.Pane, PaneStateful {
+    abstract class BaseMpdContentPane @Keep constructor() : paneapi.Pane, PaneStateful {
         var extraArgs: Bundle? = null
 
         /** The fragment state left when the pane's fragment was replaced, given back when shown again. */
@@ -80,7 +80,7 @@ class MpdPanesContent : paneapi.PaneStore {
         return getKey() == other.getKey()
     }
 
-    @ViewConstructorAnnotation
+    @Keep
     fun removePane(paneId: Int) = panes.remove(paneId)
 
     fun savePanes(): Bundle = Bundle().also { b ->

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import software.pelvivia.android.mpd.R;
 import app.ui2.ServerDetailsFragment;
 import app.ui2.ServerEditFragment;
@@ -20,7 +20,7 @@ class MpdServersPane extends MpdPanesContent.BaseMpdContentPane {
     public ServersContentType contentType = ServersContentType.List;
     public int focusViewId = 0;
 
-    @ViewConstructorAnnotation
+    @Keep
     public MpdServersPane() {
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 
 import kotlin.math.max
 
@@ -27,7 +27,7 @@ class TagListItemExtraInfoLayout : ViewGroup {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 
-    @ViewConstructorAnnotation
+    @Keep
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int)
             : super(context, attrs, defStyleAttr, defStyleRes)
 
