@@ -43,7 +43,7 @@ public class MpdContainerPane extends MpdPanesContent.BaseMpdContentPane {
     public final Bundle saveState(Bundle out) {
         super.saveState(out);
 
-        out.putString("mpd_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_uri", MpdUris.stripQuery(uri.uri));
         return out;
     }
 
@@ -53,7 +53,7 @@ public class MpdContainerPane extends MpdPanesContent.BaseMpdContentPane {
 
         // The fragment gets the URI under a different key from the one in saved state, also
         // without its query.
-        out.putString("mpd_object_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_object_uri", MpdUris.stripQuery(uri.uri));
         return out;
     }
 
@@ -71,6 +71,6 @@ public class MpdContainerPane extends MpdPanesContent.BaseMpdContentPane {
     @Override
     public final String getKey() {
         // URIs that differ only in their query share one pane key.
-        return MpdUris.stripQuery(uri.rawUri);
+        return MpdUris.stripQuery(uri.uri);
     }
 }

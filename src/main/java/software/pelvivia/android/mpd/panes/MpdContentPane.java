@@ -70,7 +70,7 @@ public final class MpdContentPane extends MpdPanesContent.BaseMpdContentPane {
     public final Bundle saveState(Bundle out) {
         super.saveState(out);
 
-        out.putString("mpd_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_uri", MpdUris.stripQuery(uri.uri));
         return out;
     }
 
@@ -79,7 +79,7 @@ public final class MpdContentPane extends MpdPanesContent.BaseMpdContentPane {
         Bundle out = super.createBundle();
 
         // The fragment reads this key; saved state uses "mpd_uri" instead.
-        out.putString("mpd_object_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_object_uri", MpdUris.stripQuery(uri.uri));
         return out;
     }
 
@@ -97,6 +97,6 @@ public final class MpdContentPane extends MpdPanesContent.BaseMpdContentPane {
     @Override
     public final String getKey() {
         // URIs that differ only in their query share one pane key.
-        return MpdUris.stripQuery(uri.rawUri);
+        return MpdUris.stripQuery(uri.uri);
     }
 }

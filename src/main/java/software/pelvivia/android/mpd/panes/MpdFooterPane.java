@@ -36,7 +36,7 @@ public class MpdFooterPane extends MpdPanesContent.BaseMpdContentPane {
     public final Bundle saveState(Bundle out) {
         super.saveState(out);
 
-        out.putString("mpd_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_uri", MpdUris.stripQuery(uri.uri));
 
         return out;
     }
@@ -44,7 +44,7 @@ public class MpdFooterPane extends MpdPanesContent.BaseMpdContentPane {
     @Override
     public final Bundle createBundle() {
         Bundle b = super.createBundle();
-        b.putString("mpd_object_uri", MpdUris.stripQuery(uri.rawUri));
+        b.putString("mpd_object_uri", MpdUris.stripQuery(uri.uri));
         // Unlike the other URI panes, the server id is also passed to the fragment.
         b.putLong("mpd_server_id", uri.serverId);
         return b;

@@ -38,7 +38,7 @@ public class MpdHeaderPane extends MpdPanesContent.BaseMpdContentPane {
     public final Bundle saveState(Bundle out) {
         super.saveState(out);
 
-        out.putString("mpd_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_uri", MpdUris.stripQuery(uri.uri));
 
         return out;
     }
@@ -46,7 +46,7 @@ public class MpdHeaderPane extends MpdPanesContent.BaseMpdContentPane {
     @Override
     public final Bundle createBundle() {
         Bundle b = super.createBundle();
-        b.putString("mpd_object_uri", MpdUris.stripQuery(uri.rawUri));
+        b.putString("mpd_object_uri", MpdUris.stripQuery(uri.uri));
         return b;
     }
 

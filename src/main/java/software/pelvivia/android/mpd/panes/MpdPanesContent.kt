@@ -8,6 +8,7 @@ import androidx.annotation.Keep
 import software.pelvivia.android.mpd.R
 
 class MpdPanesContent : paneapi.PaneStore {
+    @JvmField
     val panes = SparseArray<Any>()
 
     var cachedKey: String? = null

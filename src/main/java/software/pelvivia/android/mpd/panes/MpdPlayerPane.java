@@ -45,7 +45,7 @@ public class MpdPlayerPane extends MpdPanesContent.BaseMpdContentPane {
         super.saveState(out);
 
         // Only the query-less URI is kept, so restoreState gets it back without its query.
-        out.putString("mpd_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_uri", MpdUris.stripQuery(uri.uri));
         return out;
     }
 
@@ -53,7 +53,7 @@ public class MpdPlayerPane extends MpdPanesContent.BaseMpdContentPane {
     public final Bundle createBundle() {
         Bundle out = super.createBundle();
 
-        out.putString("mpd_object_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_object_uri", MpdUris.stripQuery(uri.uri));
         return out;
     }
 
@@ -77,6 +77,6 @@ public class MpdPlayerPane extends MpdPanesContent.BaseMpdContentPane {
     @Override
     public final String getKey() {
         // URIs that differ only in their query share one pane key.
-        return MpdUris.stripQuery(uri.rawUri);
+        return MpdUris.stripQuery(uri.uri);
     }
 }
