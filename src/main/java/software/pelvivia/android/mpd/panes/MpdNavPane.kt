@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.annotation.Keep
 import app.descriptor.CommonHelpers
 import home.HomeFragment
-import servers.ServerRegistry
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.R
 
 /**
@@ -52,7 +52,7 @@ class MpdNavPane @Keep constructor() : MpdPanesContent.BaseMpdContentPane() {
     }
 
     override fun getTitle(res: Resources): String =
-        ServerRegistry.getInstance().findServerById(serverId)?.serverInfo?.displayName ?: super.getTitle(res)
+        WidgetHelpers.getServerList().findById(serverId)?.displayName ?: super.getTitle(res)
 
     override fun getFragmentClass() = HomeFragment::class.java
 

@@ -7,6 +7,7 @@ object PanesRestorer {
     /**
      * A null bundle yields an empty store.
      */
+    @JvmStatic
     fun restorePanes(bundle: Bundle?) =
         MpdPanesContent().also { panesStoreNew ->
             bundle?.let { state ->
