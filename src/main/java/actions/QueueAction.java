@@ -50,7 +50,7 @@ public final class QueueAction
 				// is off (it defaults to on). The clear branch ignores the dialog, so null is
 				// passed.
 				if (helper.server
-						.status.isQueueEmpty() ||
+						.serverStats.isPlaylistEmpty() ||
 						!settings.prefs.getBoolean(settings.keys.confirmClearQueueKey, true)) {
 					pending.onClick(null, 0);
 					break;

@@ -84,7 +84,7 @@ public final class RefreshObserver extends MainThreadObserver {
                 if (navigationFragment.showCounts) {
                     NavigationItem navigationItem = navigationFragment.playlistsRow;
                     if (navigationItem != null) {
-                        navigationItem.count = size;
+                        navigationItem.badgeCount = size;
                         navigationFragment.adapter.notifyDataSetChanged();
                         return;
                     }

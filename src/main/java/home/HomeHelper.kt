@@ -54,6 +54,7 @@ class HomeHelper() : ListSliderCallbacks, ScrollListener, ViewListener {
 		 * A null array counts as empty. Values are only checked against the old array, not against
 		 * each other: [1,2] plus (2,3) gives [1,2,3], and [1] plus (3,3) gives [1,3,3].
 		 */
+		@JvmStatic
 		fun appendDistinct(a: IntArray?, vararg newValues: Int): IntArray {
 			val r = a ?: IntArray(0)
 			var offset = r.size
@@ -90,6 +91,7 @@ class HomeHelper() : ListSliderCallbacks, ScrollListener, ViewListener {
 			}
 		}
 
+		@JvmStatic
 		fun readMeta(type: Class<*>): Meta {
 			try {
 				// getMeta must be static because it is invoked with a null receiver. Any failure

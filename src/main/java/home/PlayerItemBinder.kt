@@ -3,7 +3,7 @@ package home
 import android.view.View
 import core.Services
 import app.db.server.MpdUris
-import observers.QueueObserver
+import app.queue.QueueObserver
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.PlayerQueue

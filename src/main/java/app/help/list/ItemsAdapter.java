@@ -347,7 +347,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							}
 
 							if (message.length() == 0) {
-								message = AppGlobals.getString(testResult.messageRes);
+								message = AppGlobals.getString(testResult.messageResId);
 							}
 
 							// the ordinal decides whether the message keeps the negative color, gets the attention color or none

@@ -159,7 +159,7 @@ class InfoGridView : GridLayout {
                 res.getDimensionPixelSize(R.dimen.info_grid_title_min_drawable_size))
             drawable.setBounds(0, 0, size, size)
             textView.compoundDrawablePadding = res.getDimensionPixelSize(R.dimen.info_grid_title_drawable_padding)
-            UiUtils.setCompoundDrawable(textView, drawable, alignment)
+            UiUtils.setCompoundIcon(textView, drawable, alignment)
         }
         if (clickListener != null) {
             textView.setOnClickListener(clickListener)
