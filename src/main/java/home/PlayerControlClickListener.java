@@ -3,7 +3,6 @@ package home;
 import android.view.View;
 
 import app.dispatch.MathUtils;
-import app.ui2.PlayerOptionsFragment2;
 
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.server.MpdServer;
@@ -30,7 +29,6 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 // on click.
                 MpdBrowseActivity activity = ((HomeFragment) viewHolder.getAdapter()).getBrowseActivity();
                 if (activity != null) {
-                    int open = PlayerOptionsFragment2.NONE;
                     MathUtils.openActivity(activity);
                 }
                 break;

@@ -83,7 +83,7 @@ public final class ResultCallback implements Function1 {
 				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable,
 						"exception");
 
-				var activity = search.getHostActivity();
+				var activity = search.getBrowseHost();
 				if (activity == null) return unit;
 				// No message is shown when the activity is gone, destroyed or finishing.
 				if (activity.isDestroyed() || activity.isFinishing()) return unit;

@@ -496,7 +496,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         val context = this.context ?: return
         val activity = activity
 
-        activity?.addMenuProvider(SelectionBackCallback(settings, this), this)
+        activity?.addMenuProvider(MainMenuProvider(settings, this), this)
 
         mAdapter = ItemsAdapter(context, this)
         mServers = MpdStandaloneApp.instance.serverData

@@ -24,7 +24,7 @@ import app.streaming.PlayerState
 import app.ui2.ConnectionState
 import app.ui2.HttpStreamingConnection
 import app.ui2.MpdServerListener
-import app.ui2.PlayerOptionsFragment2
+import app.player.PlayerOptionsFragment
 import app.ui4.TextHelper
 
 import software.pelvivia.android.mpd.R
@@ -253,11 +253,11 @@ class MpdHttpStreamingConfig: Fragment()
     }
 
     fun getServer(): MpdServer? {
-        // The server comes from a PlayerOptionsFragment2 parent and gets the listener once. With
+        // The server comes from a PlayerOptionsFragment parent and gets the listener once. With
         // any other parent it stays null and is looked up again on the next call.
         if (server == null) {
             val parent = parentFragment
-            if (parent is PlayerOptionsFragment2) {
+            if (parent is PlayerOptionsFragment) {
                 server = parent.playerClient?.also {
                     it.addListener(serverObserver)
                 }
