@@ -25,7 +25,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 
-import java.util.regex.Pattern;
 
 import app.adapter.WifiNetworksAdapter;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -60,7 +59,6 @@ import app.ui.DialogClickListener;
 import app.ui.DispatchHolder;
 import app.ui4.InsetRuleSets;
 import app.ui4.TableLogKt;
-import app.ui4.TextUtils2;
 
 /**
  * Holds three copies of the server. originalServer is the baseline for detecting unsaved changes.
@@ -254,7 +252,7 @@ public class ServerEditFragment extends BasePaneFragment
 			hostEdit.postDelayed(focusRunnable, 200);
 		}
 		toolbarItem = new ToolbarButtonItem();
-		toolbarItem.attach(context, getActionStrip(), null, false);
+		toolbarItem.attach(context, getBrowseHost().getSupportActionBar(), null, false);
 		final MaterialButton materialButton = toolbarItem.materialButton;
 
 		materialButton.setText(R.string.menu_save);
@@ -291,9 +289,9 @@ public class ServerEditFragment extends BasePaneFragment
 		}
 
 		// Reschedule the ticker to fire in 500 ms
-		final ServerEditFragment owner = (ServerEditFragment) refreshTicker.owner;
+		final ServerEditFragment owner = (ServerEditFragment) refreshTicker.target;
 		owner.handler.removeCallbacks(refreshTicker);
-		refreshTicker.scheduledAt = SystemClock.elapsedRealtime() + 500L;
+		refreshTicker.deadline = SystemClock.elapsedRealtime() + 500L;
 		owner.handler.postDelayed(refreshTicker, 500L);
 	}
 
@@ -425,7 +423,7 @@ public class ServerEditFragment extends BasePaneFragment
 	 * ConnectionTester unless the running one already uses the same connection settings.
 	 */
 	public final void reconnectIfNeeded() {
-		if (resumed) {
+		if (isResumed()) {
 			if (!workingServer.isValid()) {
 				showDisconnected();
 				stopConnection();
@@ -561,9 +559,9 @@ public class ServerEditFragment extends BasePaneFragment
 				editedServer.name = name;
 				editedServer.allowedWifiId = ssid;
 				// Reschedule the ticker to fire in 500 ms
-				final ServerEditFragment owner = (ServerEditFragment) refreshTicker.owner;
+				final ServerEditFragment owner = (ServerEditFragment) refreshTicker.target;
 				owner.handler.removeCallbacks(refreshTicker);
-				refreshTicker.scheduledAt = SystemClock.elapsedRealtime() + 500L;
+				refreshTicker.deadline = SystemClock.elapsedRealtime() + 500L;
 				owner.handler.postDelayed(refreshTicker, 500L);
 			} else {
 				showDisconnected();
@@ -637,7 +635,6 @@ public class ServerEditFragment extends BasePaneFragment
 		final String emptyStr = "";
 
 		if (client.testResult == ServerErrorKind.Success) {
-			final Pattern pattern = TextUtils2.pattern;
 			final String message;
 			message = client.resultMessage;
 			testInfoView.setText(HtmlText.fromHtml(
@@ -651,9 +648,8 @@ public class ServerEditFragment extends BasePaneFragment
 				testDialogHelper = new MultiPurposeHolder(activity);
 			}
 			CharSequence statusText = client.getStatusText();
-			// For an error state, the result-message text is placed before the status text.
-			if (client.isErrorState()) {
-				final Pattern pattern = TextUtils2.pattern;
+			// For a result with warnings, the result-message text is placed before the status text.
+			if (client.hasWarnings()) {
 				Spanned successText;
 				successText = HtmlText.fromHtml(context.getString(R.string.connection_test_success_info,
 						client.resultMessage != null ? client.resultMessage : emptyStr));
@@ -683,9 +679,9 @@ public class ServerEditFragment extends BasePaneFragment
 		// unchanged.
 		connectionRequested = true;
 		// Reschedule the ticker to fire in 5 s
-		final ServerEditFragment owner = (ServerEditFragment) refreshTicker.owner;
+		final ServerEditFragment owner = (ServerEditFragment) refreshTicker.target;
 		owner.handler.removeCallbacks(refreshTicker);
-		refreshTicker.scheduledAt = SystemClock.elapsedRealtime() + 5000L;
+		refreshTicker.deadline = SystemClock.elapsedRealtime() + 5000L;
 		owner.handler.postDelayed(refreshTicker, 5000L);
 	}
 
