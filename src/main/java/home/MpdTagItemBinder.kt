@@ -3,7 +3,7 @@ package home
 import android.view.View
 import app.favorites.ActionClickListener
 import app.ui4.TextHelper
-import app.util.StreamUtils
+import app.result.StreamUtils
 import app.util3.AppUtils
 import software.pelvivia.android.mpd.R
 

@@ -11,7 +11,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.Fragment
-import app.adapter.MpdListAdapter
+import app.ui2.MpdListAdapter
 import app.adapter.MpdTagSpinnerAdapter
 import app.db.server.MpdUris
 import app.observers.ViewUpdateObserver

@@ -16,8 +16,8 @@ import androidx.emoji2.text.s_2
 import androidx.recyclerview.widget.RecyclerView
 import app.util3.AppUtils
 import app.common.AttrIds
-import drawables.StreamUtils
-import errors.Errors
+import app.result.StreamUtils
+import app.action.Errors
 import app.ui4.UiUtils
 import app.ui4.VibrationHelper
 import app.ui4.ViewUtils
@@ -764,7 +764,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
                         adapter.state.rowAt(position)?.let { row ->
                             val fragment = (it as s_2).p as TagRecyclerFragment
                             val binding = fragment.binding
-                                ?: throw Errors.illegalState("i1", "not created yet", "not created yet")
+                                ?: throw Errors.stateError("i1", "not created yet", "not created yet")
                             row.bindRow(binding.listener, side)
                         }
                     }
