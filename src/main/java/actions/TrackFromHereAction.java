@@ -11,8 +11,6 @@ import app.common.UserAgent;
 import app.config.AppSettings;
 import app.db.server.MpdTag;
 import app.db.server.MpdUris;
-import app.solver.StateMapper;
-import labels.StateLabels;
 import app.status.StatusMessageType;
 import app.ui3.ActionDialogManager;
 import app.util2.AppUtils;
@@ -58,7 +56,7 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
     @Override
     public final void setAdapter(ActionContext context) {
        this.mContext = context;
-       List items = this.mTrack.lazyState.getItems();
+       List items = this.mTrack.lazyState.albumList();
        // Only a track that belongs to exactly one album can go on.
        if(items.size() != 1) {
           this.cleanup();
@@ -86,10 +84,10 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
        String userAgent = UserAgent.USER_AGENT;
        // Branches on the mapped ordinal: 1 loads the album's track list, 3 builds and sends the
        // add command, and anything else is logged and cleaned up.
-       int stateIndex = StateMapper.ordinal(this.mState);
+       int stateIndex = this.mState - 1;
        if(stateIndex != 1) {
           if(stateIndex != 3) {
-             Log.e("p0", "invalid state ".concat(StateLabels.label(this.mState)));
+             Log.e("p0", "invalid state ".concat(String.valueOf(this.mState)));
              this.cleanup();
              return;
           }
@@ -109,7 +107,7 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
           // after them.
           ArrayList list = new ArrayList<>(this.mAlbum.trackSources);
           Track track = this.mTrack;
-          int trackNumber = software.pelvivia.android.mpd.data.Track;
+          int trackNumber = track.trackInfo.Track;
           String discLabel = track.getDiscLabel();
           int position = 0;
           // Without a track number there is no "from here", so an error is shown and the action
@@ -165,12 +163,12 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
           if(ordinal != 1) {
              position = -1;
              if(ordinal == 3 && status.hasSong()) {
-                position = status.state.song + 1;
+                position = status.rawStatus.song + 1;
              }
           }
 
           MessageHandler handler = this.mHandler;
-          int playlistlength = status.state.playlistlength;
+          int playlistlength = status.rawStatus.playlistlength;
           Command command = new Command.AddToQueue(this.mReplace, list, position, flag, playlistlength, null);
           command.setReplyHandler(handler);
           // A null result means the command was not sent.
@@ -232,7 +230,7 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
 
     @Override
     public final String toString() {
-        return "TrackFromHereAction{mTrack=" + this.mTrack + ", mReplace=" + this.mReplace + ", mAlbum=" + this.mAlbum + ", mTracks=" + this.mTracks + ", mState=" + StateLabels.label(this.mState) + "}";
+        return "TrackFromHereAction{mTrack=" + this.mTrack + ", mReplace=" + this.mReplace + ", mAlbum=" + this.mAlbum + ", mTracks=" + this.mTracks + ", mState=" + this.mState + "}";
     }
 
     @Override
