@@ -37,7 +37,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
     switch (action) {
       case 0: { // bm_delete -> delete bookmark
         if (f.server != null) {
-          BookmarkManager bm = f.server.getBookmarkManager();
+          BookmarkManager bm = f.server.getCoverArtLoader();
           // Without a track, an empty file name is sent.
           String file = f.track == null ? "" : f.track.trackInfo.file;
           MpdServer client = bm.serverRef.get();
@@ -79,7 +79,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
           // A command is sent only when the time differs. An unchanged time just posts a status
           // message.
           if (bm == null || bm.time != pos) {
-            BookmarkManager bm2 = f.server.getBookmarkManager();
+            BookmarkManager bm2 = f.server.getCoverArtLoader();
 
             String file = f.track.trackInfo.file;
             String name = f.track.trackInfo.Title.toCanonicalName();

@@ -135,13 +135,13 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                                     // being removed and its A is set. Otherwise a new one is
                                     // created under the same tag.
                                     if (fragment2 != null && !fragment2.isRemoving()) {
-                                        isDialogValid = fragment2.A != null;
+                                        isDialogValid = fragment2.getDialog() != null;
                                     }
                                     if (isDialogValid) {
                                         String ua = UserAgent.USER_AGENT;
                                         // Pass the new arguments directly to the existing dialog instance
                                         fragment2.loadArguments(trackId, serverId, MpdUris.stripQuery(itemUri.uri));
-                                        fragment2.A.show();
+                                        fragment2.getDialog().show();
                                     } else {
                                         // Otherwise create and show a new one
                                         String userAgent = UserAgent.USER_AGENT;

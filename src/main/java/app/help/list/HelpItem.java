@@ -41,7 +41,7 @@ public abstract class HelpItem {
         } else {
             clickable = false;
         }
-        View view = helpItemViewHolder.p;
+        View view = helpItemViewHolder.itemView;
         TextView textView = helpItemViewHolder.titleView;
         textView.setText(this.title);
         int colorAttr = R.attr.appTextColorActive;

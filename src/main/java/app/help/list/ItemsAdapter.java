@@ -206,7 +206,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				int typefaceStyle = isAny ^ 1;
 				TextView titleView = hold.title;
 				FilterField key = filter.key;
-				View itemView = hold.p;
+				View itemView = hold.itemView;
 				Context titleContext = itemView.getContext();
 				String title = titleContext.getString(key.labelRes);
 				titleView.setText(title);
@@ -274,7 +274,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					connection.setIdleEvents(fragment.settings.showPlayerControls() ? item : null);
 				}
 
-				View itemView = holder.p;
+				View itemView = holder.itemView;
 				ServersListItemView listItemView;
 				if (itemView instanceof ServersListItemView) {
 					listItemView = (ServersListItemView) itemView;
@@ -466,7 +466,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				software.pelvivia.android.mpd.update.AvailableVersionHolder versionHolder = (software.pelvivia.android.mpd.update.AvailableVersionHolder) holder;
 				software.pelvivia.android.mpd.update.UpdateManager manager = (software.pelvivia.android.mpd.update.UpdateManager) ((UpdateVersionActivity) this.source).updateService.getVersions().get(position);
 				TextView descriptionView = versionHolder.descriptionView;
-				Context context = versionHolder.p.getContext();
+				Context context = versionHolder.itemView.getContext();
 				VersionInfo versionInfo = manager.versionInfo;
 				String displayName = versionInfo.versionDisplayName;
 				int versionCode = versionInfo.versionCode;
