@@ -27,7 +27,7 @@ import app.bookmark.Bookmark;
 import app.common.UserAgent;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
-import app.dispatch.MathUtils;
+import java.util.Collections;
 import app.favorites.ActionDispatcher2;
 import app.favorites.DbCallback;
 import app.receiver.LocaleChangeReceiver;
@@ -94,7 +94,7 @@ public final class MenuActionHandler extends AppUtils {
                         // becomes an error status instead of propagating.
                         if (app.util3.AppUtils.findShortcutById(context, stripQuery) != null) {
                             try {
-                                if (ShortcutManagerCompat.updateShortcuts(context, MathUtils.toShortcutInfo(buildShortcutInfo))) {
+                                if (ShortcutManagerCompat.updateShortcuts(context, Collections.singletonList(buildShortcutInfo))) {
                                     actionContext.showStatus(StatusMessageType.Info, R.string.update_shortcut_success);
                                 } else {
                                     actionContext.showStatus(statusMessageType, R.string.update_shortcut_failure);

@@ -22,7 +22,7 @@ import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.db.server.ServerRepository;
-import app.dispatch.MathUtils;
+import kotlin.io.CloseableKt;
 import radio.data.Filter2;
 import radio.data.FilterField;
 import radio.data.FilterStore;
@@ -392,9 +392,9 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                                     messageDigest.update(buffer, 0, read);
                                 }
                             } catch (Throwable readError) {
-                                // The stream is closed on both paths: through closeSuppressed on a
+                                // The stream is closed on both paths: through closeFinally on a
                                 // read error, and through close otherwise.
-                                MathUtils.closeSuppressed(stream, readError);
+                                CloseableKt.closeFinally(stream, readError);
                                 throw readError;
                             }
                             stream.close();

@@ -371,7 +371,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         StationSortOrder stationSortOrder = stationsQuery.sortOrder;
                         MenuBuilder menuBuilder = (MenuBuilder) dispatchHolder.secondary;
                         Intrinsics.checkNotNullExpressionValue(menuBuilder, "getMenu(...)");
-                        MathUtils.prepareMenu(menuBuilder);
+                        ColorMath.prepareMenu(menuBuilder);
                         EnumEntries sortKeys = StationSortKey.ENTRIES;
                         sortKeys.getClass();
                         Iterator it = sortKeys.iterator();
@@ -401,7 +401,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         }
                         stationSortOrder.getClass();
                         menuBuilder.setGroupCheckable(R.id.rb_station_sort_order_group, true, true);
-                        MathUtils.prepareMenu(menuBuilder);
+                        ColorMath.prepareMenu(menuBuilder);
                         // Selections in the popup are routed to the stations fragment through this
                         // callback.
                         dispatchHolder.quaternary = new DispatchCallback(18, stationsFragment);
@@ -972,7 +972,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
                 menuInflater.inflate(R.menu.rb_list_menu, menu);
-                MathUtils.prepareMenu(menu);
+                ColorMath.prepareMenu(menu);
                 // rb_list_menu must contain action_filter, because the item is dereferenced
                 // without a check.
                 MenuItem findItem2 = menu.findItem(R.id.action_filter);
@@ -1024,7 +1024,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
                 mpdObjectFragment.searchMenuItem = menu.findItem(R.id.menu_search_term_match_mode_exact);
                 mpdObjectFragment.sortMenuItem = menu.findItem(R.id.menu_search_term_match_mode_all_words);
-                MathUtils.prepareMenu(menu);
+                ColorMath.prepareMenu(menu);
                 MpdUri mpdUri = mpdObjectFragment.getMpdUri();
                 ListItemType listItemType = mpdObjectFragment.viewInfo;
                 // Menus are only inflated for the current fragment, with an options menu, an
@@ -1264,7 +1264,7 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 5:
                 return;
             case 6:
-                MathUtils.prepareMenu(menu);
+                ColorMath.prepareMenu(menu);
                 ColorMath.tintMenuIcons(menu);
                 ActionBarHost actionBarHost = ((ActionModeFragment) fragment).getActionBarHost();
                 if (actionBarHost != null) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.LoadingTrackInfo;
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 import app.ui4.Page;
 import app.ui4.TableLogKt;
 import app.ui4.TrackCallback;

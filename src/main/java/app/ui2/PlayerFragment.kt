@@ -23,7 +23,7 @@ import app.callbacks.PreferenceListener
 import app.config.AppSettings
 import app.config.PrefSubscription
 import app.db.server.MpdUris
-import app.dispatch.MathUtils
+import androidx.core.math.MathUtils
 import app.observers.ViewUpdateObserver
 import app.radio.RadioStationObserver
 import app.radio.StationInfo
@@ -457,7 +457,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
             act.findViewById<View>(R.id.toolbar_wrapper)?.let {
                 val tc = AppUtils.resolveColorAttr(act, R.attr.appToolbarColor)
                 val tintr = 0.5f
-                val tint = MathUtils.clampFloat(tintr, 0f, 1f)
+                val tint = MathUtils.clamp(tintr, 0f, 1f)
                 // Each colour channel is scaled by tint and alpha is kept. 0xFF336699 becomes
                 // 0xFF19334C.
                 val r =(((tc shr 16) and 0xff)*tint).toInt()

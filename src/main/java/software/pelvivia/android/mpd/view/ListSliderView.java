@@ -37,7 +37,7 @@ import app.common.AttrIds;
 
 import app.net.stream.SavedListState;
 
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 
 import app.albumart.LayoutCache;
 
@@ -756,7 +756,7 @@ public class ListSliderView extends ListView {
                     pane.placeGap(target, dragView.getHeight());
                     // The dragged view follows the finger from where it started, within the
                     // overlay's translation limits.
-                    dragView.setTranslationY(MathUtils.clampToRange(
+                    dragView.setTranslationY(MathUtils.clamp(
                             dragOverlay.viewStartY + y - dragOverlay.touchStartY,
                             dragOverlay.minTranslation, dragOverlay.maxTranslation));
                 }

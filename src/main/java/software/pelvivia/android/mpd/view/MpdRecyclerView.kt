@@ -23,7 +23,7 @@ import app.ui4.VibrationHelper
 import app.ui4.ViewUtils
 import java.util.Objects
 import kotlin.math.min
-import app.dispatch.MathUtils
+import androidx.core.math.MathUtils
 import app.pool.ObjectPool
 import software.pelvivia.android.mpd.R
 import app.ui2.SongListAdapter
