@@ -16,7 +16,7 @@ import app.dispatch.DatabaseHolder;
 
 import app.tasks2.ServerFavoritesQuery;
 
-import app.dbutil.StreamUtils;
+import app.result.StreamUtils;
 
 /**
  * Deletes favorites of serverId. Mode 0 passes the whole list to deleteByPaths. Any other mode

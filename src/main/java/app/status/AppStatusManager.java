@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.util.StreamUtils;
+import app.result.StreamUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import streams.StreamUtils;
+import app.result.StreamUtils;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.help.HelpActivity;

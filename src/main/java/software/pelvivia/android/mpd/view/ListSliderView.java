@@ -31,7 +31,7 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resources.StreamUtils;
+import app.result.StreamUtils;
 
 import app.common.AttrIds;
 
