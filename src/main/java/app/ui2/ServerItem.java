@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.SortedList;
 import app.net.stream.SelectorLoop;
 import software.pelvivia.android.mpd.server.ConnectionState;
 import software.pelvivia.android.mpd.server.ConnectionTester;
-import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.PlayerEventListener;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerSelectionItemView;
@@ -61,7 +60,6 @@ public final class ServerItem
 
             // With no tester started, the row shows as disconnected.
             if (this.connectionTester != null) {
-                int none = MpdServer.NONE;
                 connectionState = ServerUtils.connectionStateOf(this.connectionTester.connection);
             } else
                 connectionState = ConnectionState.Disconnected;
