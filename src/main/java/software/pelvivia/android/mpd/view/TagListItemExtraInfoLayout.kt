@@ -56,10 +56,10 @@ class TagListItemExtraInfoLayout : ViewGroup {
 
     public override fun onFinishInflate() {
         super.onFinishInflate()
-        extra1 = findViewById(R.id.extra_1)
-        extra2 = findViewById(R.id.extra_2)
-        progressbar = findViewById(R.id.progress_bar)
-        duration = findViewById(R.id.duration)
+        extra1 = findViewById<TextView>(R.id.extra_1)!!
+        extra2 = findViewById<TextView>(R.id.extra_2)!!
+        progressbar = findViewById<ProgressBar>(R.id.progress_bar)!!
+        duration = findViewById<TextView>(R.id.duration)!!
     }
 
     /**
