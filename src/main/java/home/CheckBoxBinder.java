@@ -28,14 +28,12 @@ public final class CheckBoxBinder implements ChangeCallback {
             case 0:
                 CompoundButton compoundButton = this.checkBox;
                 AppSettings appSettings = this.fragment;
-                int i = HomeEditSheet.defaultFlags;
                 // Reads homeCheckBoxKey, and shows unchecked when the key is absent.
                 compoundButton.setChecked(appSettings.prefs.getBoolean(appSettings.keys.homeCheckBoxKey, false));
                 return;
             default:
                 CompoundButton compoundButton2 = this.checkBox;
                 AppSettings appSettings2 = this.fragment;
-                int i2 = HomeEditSheet.defaultFlags;
                 // Any other kind mirrors the count-all-tags setting.
                 compoundButton2.setChecked(appSettings2.isLocallyCountAllTags());
                 return;

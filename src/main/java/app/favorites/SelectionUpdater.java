@@ -2,7 +2,6 @@ package app.favorites;
 
 import java.util.ArrayList;
 
-import home.HomeFragment;
 import home.HomeItem;
 
 import kotlin.Unit;
@@ -39,7 +38,6 @@ public final class SelectionUpdater implements Function1 {
             case 1:
                 {
                     HomeItem item = (HomeItem) obj;
-                    String str = HomeFragment.TAG;
                     Intrinsics.checkNotNullParameter(item, "it");
                     // Only items whose state actually changes are recorded, so set ends up holding
                     // just the ids that changed.
@@ -52,7 +50,6 @@ public final class SelectionUpdater implements Function1 {
             default:
                 {
                     HomeItem item2 = (HomeItem) obj;
-                    String str2 = HomeFragment.TAG;
                     Intrinsics.checkNotNullParameter(item2, "it");
                     if (item2.customizable && !item2.selected) {
                         item2.selected = true;
