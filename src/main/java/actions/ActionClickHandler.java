@@ -4,7 +4,6 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import app.util2.AppUtils;
 import app.ui3.ActionDialogManager;
 import app.radio.RadioStationManager;
 import widget.WidgetHelpers;
@@ -12,7 +11,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.server.MpdServer;
 
-public final class ActionClickHandler extends AppUtils {
+public final class ActionClickHandler extends MenuCommand {
 
     /** 0: remove the station and hand it to the server, otherwise: edit the station. */
     public final int mode;

@@ -5,13 +5,12 @@ import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import app.util2.AppUtils;
 
 /**
  * Toggles the bookmark of one track. A set bookmark is deleted and a missing one is created.
  * Without a server nothing happens.
  */
-public final class BookmarkTrackAction extends AppUtils {
+public final class BookmarkTrackAction extends MenuCommand {
     public final Track track;
 
     public BookmarkTrackAction(Track track) {

@@ -5,7 +5,6 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import app.util2.AppUtils;
 
 /**
  * Menu action with a mutable check state. CheckableActionHolder shows selected as the checked
@@ -19,7 +18,7 @@ public abstract class CheckableAction extends MenuAction
     public CheckableAction(@IdRes int actionId,
         @StringRes int label,
         @DrawableRes int icon, int extraId,
-        @NonNull AppUtils command)
+        @NonNull MenuCommand command)
     {
         super(actionId, label, icon, command);
         this.extraId = extraId;

@@ -7,7 +7,6 @@ import app.common.UserAgent;
 import app.status.StatusMessageType;
 import streams.StreamUtils;
 import app.ui3.ActionDialogManager;
-import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdServersActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -24,7 +23,7 @@ import widget.WidgetHelpers;
  * and 2 open the current server. 3 opens the server list. 4 deletes the selected playlists. Kind 5
  * only acts through onEntriesUpdated, where it stores radio stations.
  */
-public final class ConfigurableAction extends AppUtils {
+public final class ConfigurableAction extends MenuCommand {
     public final int kind;
 
     public ConfigurableAction(int kind) {

@@ -2,7 +2,6 @@ package actions;
 
 import app.ui3.ActionDialogManager;
 import app.ui3.CommandResponseHandler;
-import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.FSItem;
 import software.pelvivia.android.mpd.server.Command;
@@ -12,7 +11,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
  * kind 0 rescans the owner's item, kind 1 opens add-to-playlist for it, and any other kind runs an
  * update on it.
  */
-public final class FileSystemAction extends AppUtils {
+public final class FileSystemAction extends MenuCommand {
     public final int kind;
     public final ItemMenu owner;
 

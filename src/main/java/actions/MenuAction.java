@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import software.pelvivia.android.mpd.R;
-import app.util2.AppUtils;
 
 /**
  * Pairs an id, title and icon with the command that ActionMenu.performAction runs. The hooks below
@@ -26,13 +25,13 @@ public class MenuAction {
 	public final int iconRes;
 
 	@NonNull
-	public final AppUtils command;
+	public final MenuCommand command;
 
 	public MenuAction(
 			@IdRes final int actionId,
 			@StringRes final int titleRes,
 			@DrawableRes final int iconRes,
-			@NonNull final AppUtils command)
+			@NonNull final MenuCommand command)
 	{
 		this.actionId = actionId;
 		this.titleRes = titleRes;

@@ -34,7 +34,6 @@ import app.receiver.LocaleChangeReceiver;
 import app.status.StatusMessageType;
 import app.ui3.ActionDialogManager;
 import app.ui3.BookmarkResumer;
-import app.util2.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -50,7 +49,7 @@ import widget.WidgetHelpers;
  * shortcut for an MpdItemObject, 2 handles entries of a PresetsActionMenu, and any other value
  * shows add-to-playlist for a TrackMenu.
  */
-public final class MenuActionHandler extends AppUtils {
+public final class MenuActionHandler extends MenuCommand {
     public final int type;
     public final Object payload;
 

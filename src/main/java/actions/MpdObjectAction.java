@@ -3,13 +3,12 @@ package actions;
 import androidx.annotation.NonNull;
 
 import app.ui3.ActionDialogManager;
-import app.util2.AppUtils;
 
 import software.pelvivia.android.mpd.data.MpdItemObject;
 import software.pelvivia.android.mpd.data.MpdObject;
 
 public final class MpdObjectAction
-		extends AppUtils
+		extends MenuCommand
 {
 	public final MpdItemAction owner;
 	public final MpdObject item;

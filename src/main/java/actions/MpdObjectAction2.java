@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.albumart.AlbumArtHelper;
-import app.util2.AppUtils;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import services.AppServices;
@@ -16,7 +15,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
  * mode selects the behaviour. The single-argument constructor uses mode 0, which opens the
  * playlist view.
  */
-public final class MpdObjectAction2 extends AppUtils {
+public final class MpdObjectAction2 extends MenuCommand {
 
     public MpdObjectAction2(MpdObject mpdObject, int mode) {
         this.mode = mode;

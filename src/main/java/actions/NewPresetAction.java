@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.dialogs.DialogHeader;
-import app.util2.AppUtils;
 
 import software.pelvivia.android.mpd.R;
 
@@ -16,7 +15,7 @@ import software.pelvivia.android.mpd.R;
  * preset and dismisses the dialog.
  */
 public final class NewPresetAction
-		extends AppUtils
+		extends MenuCommand
 {
 	public final PresetsActionMenu menu;
 

@@ -14,14 +14,13 @@ import app.ui3.ActionDialogManager;
 import app.ui3.PlaylistActionClickListener;
 import app.ui3.RenamePlaylistListener;
 import app.ui3.FocusOnShowListener;
-import app.util2.AppUtils;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdItemObject;
 import software.pelvivia.android.mpd.data.Playlist;
 
 public final class PlaylistAction
-		extends AppUtils
+		extends MenuCommand
 {
 	public final int actionId;
 	public final ItemMenu playlistOwner;

@@ -10,7 +10,6 @@ import app.ui3.ActionDialogManager;
 import app.ui3.ActionInvoker;
 import app.ui3.ReloadAction;
 import app.ui4.UiUtils;
-import app.util2.AppUtils;
 import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.R;
@@ -18,7 +17,7 @@ import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 
 public final class QueueAction
-		extends AppUtils
+		extends MenuCommand
 {
 	public final int actionId;
 	public final QueueMenu queueOwner;

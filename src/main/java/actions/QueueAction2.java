@@ -3,7 +3,6 @@ package actions;
 import app.config.AppSettings;
 import app.stream.StreamUtils;
 import app.ui3.ActionDialogManager;
-import app.util2.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -14,7 +13,7 @@ import widget.WidgetHelpers;
  * Queue action for a preset menu. Only R.id.action_replace replaces the queue; any other id adds
  * to it.
  */
-public final class QueueAction2 extends AppUtils {
+public final class QueueAction2 extends MenuCommand {
     public final int actionId;
     public final ItemMenu menu;
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.util2.AppUtils;
 import app.config.ActionSet;
 import app.config.AppSettings;
 import widget.WidgetHelpers;
@@ -22,7 +21,7 @@ public final class QueueItemAction extends MenuAction {
     public final int mode;
     public final Object source;
 
-    public QueueItemAction(@NonNull AppUtils command) {
+    public QueueItemAction(@NonNull MenuCommand command) {
         super(R.id.action_add, R.string.action_add_to_queue,
             R.drawable.ic_play_queue_add_black_24px, command);
         mode = 0;

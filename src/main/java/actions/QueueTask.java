@@ -13,7 +13,6 @@ import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.TagTracks;
 import software.pelvivia.android.mpd.server.AddToQueuePosition;
 import software.pelvivia.android.mpd.server.PlayerOptions;
-import app.util2.AppUtils;
 import app.config.AppSettings;
 import app.status.StatusMessageType;
 import app.ui3.ActionDialogManager;
@@ -28,7 +27,7 @@ import results.ResultHandler;
  * picks the branch and must match the concrete type of item and of the object it wraps. The casts
  * below throw ClassCastException on a mismatch.
  */
-public final class QueueTask extends AppUtils {
+public final class QueueTask extends MenuCommand {
     public final int kind;
     public final MpdItemAction item;
     public final boolean replace;
@@ -43,7 +42,7 @@ public final class QueueTask extends AppUtils {
      * Starts the queue action for this task. The caller's actionContext receives status messages
      * and the result handler, while the client helper comes from the item's own context.
      */
-    @Override // app.util2.AppUtils
+    @Override
     public final void setAdapter(ActionContext actionContext) {
         int failureRes;
         int kind = this.kind;

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import java.util.Collection;
 import java.util.Locale;
 
-import app.util2.AppUtils;
 import app.config.AppSettings;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
@@ -34,7 +33,7 @@ import util.ListUtils;
  * Queues one album picked at random from the preset's filter. Loading is started in setAdapter,
  * and the pick happens when this observer sees the load finish.
  */
-public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectObserver {
+public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObjectObserver {
 
     public final PresetRandomAlbumActionSet albumSet;
     public final int actionId;

@@ -3,7 +3,6 @@ package actions;
 import app.bookmark.Bookmark;
 import app.ui3.ActionDialogManager;
 import app.ui3.BookmarkResumer;
-import app.util2.AppUtils;
 
 import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.server.MpdServer;
@@ -12,7 +11,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
  * A command on one track. Kind 0 resumes playback from the track's bookmark. Without a server or
  * a client helper nothing happens.
  */
-public final class TrackCommand extends AppUtils {
+public final class TrackCommand extends MenuCommand {
     public final int kind;
     public final Track track;
 

@@ -13,7 +13,6 @@ import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.status.StatusMessageType;
 import app.ui3.ActionDialogManager;
-import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.Album;
@@ -34,7 +33,7 @@ import widget.WidgetHelpers;
  * them when mReplace is set. setAdapter enters with state 2, and a finished load re-enters with
  * state 4. State 3 means waiting for the load and 5 means the command was sent.
  */
-public final class TrackFromHereAction extends AppUtils implements MpdObjectObserver {
+public final class TrackFromHereAction extends MenuCommand implements MpdObjectObserver {
     public Album mAlbum;
     public Tracks mTracks;
     public ActionContext mContext;
