@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.albumart.AlbumArtHelper;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
-import services.AppServices;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
 
@@ -43,7 +43,7 @@ public final class MpdObjectAction2 extends MenuCommand {
             break;
         }
         case 1:
-            AppServices.getMpdObjectHandler().handle(mpdObject);
+            WidgetHelpers.getFavoritesRepository().toggleFavorite(mpdObject);
             break;
         default:
             // Only the default mode tolerates a null object, and then does nothing. Modes 0 and 1

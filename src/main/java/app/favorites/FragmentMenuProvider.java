@@ -431,7 +431,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                     // Toggling the favorite only happens for an incomplete URI; in every other
                     // case the item falls through to the sort-order lookup below.
                     if (mpdObject != null && mpdObject.getUri().isIncomplete()) {
-                        WidgetHelpers.getSettings().toggleFavorite(mpdObject);
+                        WidgetHelpers.getFavoritesRepository().toggleFavorite(mpdObject);
                         return true;
                     }
                 }
