@@ -23,30 +23,43 @@ import software.pelvivia.android.mpd.R
  */
 class ServersListItemView(context: Context, attrs: AttributeSet?): MaterialCardView(context, attrs) {
 
+    @JvmField
     var serverIcon: ServerStateIcon? = null
 
+    @JvmField
     var nameText: TextView? = null
 
+    @JvmField
     var infoText: TextView? = null
 
+    @JvmField
     var testResultText: TextView? = null
 
+    @JvmField
     var addButton: MaterialButton? = null
 
+    @JvmField
     var editButton: MaterialButton? = null
 
+    @JvmField
     var deleteButton: MaterialButton? = null
 
+    @JvmField
     var playerControls: ViewGroup? = null
 
+    @JvmField
     var playPauseButton: ImageView? = null
 
+    @JvmField
     var stopButton: ImageView? = null
 
+    @JvmField
     var prevButton: ImageView? = null
 
+    @JvmField
     var nextButton: ImageView? = null
 
+    @JvmField
     var currentTrackText: TextView? = null
 
     var listenerRef: WeakReference<ServersListListener>? = null
