@@ -60,7 +60,7 @@ public final class CompositeHolder implements p.v_2 {
 			item = (HomeLabelItem) AppUtils.restoreHomeItems(input);
 		} catch (Exception ex) {
 			// Any restore failure falls back to a new home root, so payload is never left unset.
-			if (!ta.k.T0(input)) {
+			if (!kotlin.text.StringsKt.isBlank(input)) {
 				Log.e(HomeFragment.TAG, "restoring from string failed: \"" + input + "\"", ex);
 			}
 			item = AppUtils.createHomeRoot();

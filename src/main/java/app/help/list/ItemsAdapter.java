@@ -58,9 +58,7 @@ import software.pelvivia.android.mpd.update.UpdateVersionActivity;
 import software.pelvivia.android.mpd.view.ServerStateIcon;
 import software.pelvivia.android.mpd.view.ServersListItemView;
 
-import app.matches.k;
-import app.matches.l_2;
-import app.matches.s_2;
+import kotlin.text.StringsKt;
 
 import theme.ThemeUtils;
 
@@ -199,9 +197,9 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				FilterViewHolder hold = (FilterViewHolder) holder;
 				FilterLabel item = (FilterLabel) ((StationsFilterFragment) this.owner).filters.get(position);
 				StationFilter filter = item.filter;
-				// isAny is 1 when filter.text passes k.T0. In that case the value reads as "any",
+				// isAny is 1 when filter.text is blank. In that case the value reads as "any",
 				// drawn in normal type, with disabled colours.
-				int isAny = k.T0(filter.text) ? 1 : 0;
+				int isAny = StringsKt.isBlank(filter.text) ? 1 : 0;
 				// Typeface style 1 is bold and 0 is normal, so only filters with a value are bold.
 				int typefaceStyle = isAny ^ 1;
 				TextView titleView = hold.title;
@@ -213,7 +211,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				TextView valueView = hold.value;
 				Context valueContext = itemView.getContext();
 				CharSequence value;
-				if (k.T0(filter.text)) {
+				if (StringsKt.isBlank(filter.text)) {
 					value = valueContext.getString(R.string.rb_label_radio_station_any);
 				} else {
 					// "=" marks an exact match and "≈" an approximate one. For "= rock" the bold
@@ -474,7 +472,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				// Newlines in the release notes become <br/> because the description string is
 				// rendered as HTML.
 				String buildTime = UpdateChecker.dateFormat.format(versionInfo.buildTime);
-				String releaseNotes = s_2.I0(versionInfo.releaseNotes, "\n", "<br/>");
+				String releaseNotes = StringsKt.replace(versionInfo.releaseNotes, "\n", "<br/>", false);
 				int code = versionInfo.versionCode;
 				String versionState;
 				// 832 is the version code of this build
@@ -543,7 +541,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				// installer, and for downloads it takes the worker's progress, or 0 when there is
 				// none.
 				int showProgress = !isInProgress && !isInstallerInProgress ? 0 : 1;
-				l_2.z0("\n                update state: " + versionInfo.versionName + ", " + versionCode
+				StringsKt.trimIndent("\n                update state: " + versionInfo.versionName + ", " + versionCode
 						+ "\n                isDownloadInProgress  = " + isInProgress
 						+ "\n                isInstallerInProgress = " + isInstallerInProgress
 						+ "\n                isOlderVersion        = " + isOlderVersion
