@@ -2,7 +2,6 @@ package actions;
 
 import app.ui3.ActionDialogManager;
 import app.ui3.CommandResponseHandler;
-import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.FSItem;
 import software.pelvivia.android.mpd.server.Command;
@@ -12,7 +11,7 @@ import software.pelvivia.android.mpd.server.MpdServer;
  * kind 0 rescans the owner's item, kind 1 opens add-to-playlist for it, and any other kind runs an
  * update on it.
  */
-public final class FileSystemAction extends AppUtils {
+public final class FileSystemAction extends MenuCommand {
     public final int kind;
     public final ItemMenu owner;
 
@@ -36,7 +35,7 @@ public final class FileSystemAction extends AppUtils {
              handler.setInfoRes(R.string.directory_mpd_rescan_success);
              handler.setErrorRes(R.string.directory_mpd_rescan_failure);
              MpdServer server = helper.server;
-             String fullPath = file.dirEntry.getFullPath();
+             String fullPath = file.dirEntry.getPath();
              Command cmd = new Command.Rescan(fullPath);
              cmd.setReplyHandler(handler);
              Command sent = server.sendCommand(cmd);
@@ -66,7 +65,7 @@ public final class FileSystemAction extends AppUtils {
              updateHandler.setInfoRes(R.string.directory_mpd_update_success);
              updateHandler.setErrorRes(R.string.directory_mpd_update_failure);
              MpdServer updateServer = updateHelper.server;
-             String dirEntry = dir.dirEntry.getFullPath();
+             String dirEntry = dir.dirEntry.getPath();
              Command doUpdate = new Command.Update(dirEntry);
              doUpdate.setReplyHandler(updateHandler);
              Command sentUpdate = updateServer.sendCommand(doUpdate);

@@ -27,14 +27,13 @@ import app.bookmark.Bookmark;
 import app.common.UserAgent;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
-import app.dispatch.MathUtils;
+import java.util.Collections;
 import app.favorites.ActionDispatcher2;
 import app.favorites.DbCallback;
 import app.receiver.LocaleChangeReceiver;
 import app.status.StatusMessageType;
 import app.ui3.ActionDialogManager;
 import app.ui3.BookmarkResumer;
-import app.util2.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -50,7 +49,7 @@ import widget.WidgetHelpers;
  * shortcut for an MpdItemObject, 2 handles entries of a PresetsActionMenu, and any other value
  * shows add-to-playlist for a TrackMenu.
  */
-public final class MenuActionHandler extends AppUtils {
+public final class MenuActionHandler extends MenuCommand {
     public final int type;
     public final Object payload;
 
@@ -94,7 +93,7 @@ public final class MenuActionHandler extends AppUtils {
                         // becomes an error status instead of propagating.
                         if (app.util3.AppUtils.findShortcutById(context, stripQuery) != null) {
                             try {
-                                if (ShortcutManagerCompat.updateShortcuts(context, MathUtils.toShortcutInfo(buildShortcutInfo))) {
+                                if (ShortcutManagerCompat.updateShortcuts(context, Collections.singletonList(buildShortcutInfo))) {
                                     actionContext.showStatus(StatusMessageType.Info, R.string.update_shortcut_success);
                                 } else {
                                     actionContext.showStatus(statusMessageType, R.string.update_shortcut_failure);

@@ -5,10 +5,9 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.albumart.AlbumArtHelper;
-import app.util2.AppUtils;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
-import services.AppServices;
+import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
 
@@ -16,7 +15,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
  * mode selects the behaviour. The single-argument constructor uses mode 0, which opens the
  * playlist view.
  */
-public final class MpdObjectAction2 extends AppUtils {
+public final class MpdObjectAction2 extends MenuCommand {
 
     public MpdObjectAction2(MpdObject mpdObject, int mode) {
         this.mode = mode;
@@ -44,7 +43,7 @@ public final class MpdObjectAction2 extends AppUtils {
             break;
         }
         case 1:
-            AppServices.getMpdObjectHandler().handle(mpdObject);
+            WidgetHelpers.getFavoritesRepository().toggleFavorite(mpdObject);
             break;
         default:
             // Only the default mode tolerates a null object, and then does nothing. Modes 0 and 1

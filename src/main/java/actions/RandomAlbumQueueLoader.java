@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import java.util.Collection;
 import java.util.Locale;
 
-import app.util2.AppUtils;
 import app.config.AppSettings;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
@@ -34,7 +33,7 @@ import util.ListUtils;
  * Queues one album picked at random from the preset's filter. Loading is started in setAdapter,
  * and the pick happens when this observer sees the load finish.
  */
-public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectObserver {
+public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObjectObserver {
 
     public final PresetRandomAlbumActionSet albumSet;
     public final int actionId;
@@ -78,11 +77,11 @@ public final class RandomAlbumQueueLoader extends AppUtils implements MpdObjectO
     }
 
     @Override
-    public final void notifyRefreshed(@NonNull MpdObject mpdObject) {
+    public final void onObjectChanged(@NonNull MpdObject mpdObject) {
     }
 
     @Override
-    public final void notifyLoaded(@NonNull MpdObject mpdObject) {
+    public final void onLoadStateChanged(@NonNull MpdObject mpdObject) {
         // States 0 to 2 are ignored while loading continues. State 3 handles the result. States 4
         // and 5 only unregister. Any other ordinal throws.
         switch (mpdObject.getLoadState().ordinal()) {

@@ -11,11 +11,8 @@ import app.common.UserAgent;
 import app.config.AppSettings;
 import app.db.server.MpdTag;
 import app.db.server.MpdUris;
-import app.solver.StateMapper;
-import labels.StateLabels;
 import app.status.StatusMessageType;
 import app.ui3.ActionDialogManager;
-import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.Album;
@@ -36,7 +33,7 @@ import widget.WidgetHelpers;
  * them when mReplace is set. setAdapter enters with state 2, and a finished load re-enters with
  * state 4. State 3 means waiting for the load and 5 means the command was sent.
  */
-public final class TrackFromHereAction extends AppUtils implements MpdObjectObserver {
+public final class TrackFromHereAction extends MenuCommand implements MpdObjectObserver {
     public Album mAlbum;
     public Tracks mTracks;
     public ActionContext mContext;
@@ -58,7 +55,7 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
     @Override
     public final void setAdapter(ActionContext context) {
        this.mContext = context;
-       List items = this.mTrack.lazyState.getItems();
+       List items = this.mTrack.lazyState.albumList();
        // Only a track that belongs to exactly one album can go on.
        if(items.size() != 1) {
           this.cleanup();
@@ -86,10 +83,10 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
        String userAgent = UserAgent.USER_AGENT;
        // Branches on the mapped ordinal: 1 loads the album's track list, 3 builds and sends the
        // add command, and anything else is logged and cleaned up.
-       int stateIndex = StateMapper.ordinal(this.mState);
+       int stateIndex = this.mState - 1;
        if(stateIndex != 1) {
           if(stateIndex != 3) {
-             Log.e("p0", "invalid state ".concat(StateLabels.label(this.mState)));
+             Log.e("p0", "invalid state ".concat(String.valueOf(this.mState)));
              this.cleanup();
              return;
           }
@@ -109,7 +106,7 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
           // after them.
           ArrayList list = new ArrayList<>(this.mAlbum.trackSources);
           Track track = this.mTrack;
-          int trackNumber = software.pelvivia.android.mpd.data.Track;
+          int trackNumber = track.trackInfo.Track;
           String discLabel = track.getDiscLabel();
           int position = 0;
           // Without a track number there is no "from here", so an error is shown and the action
@@ -165,12 +162,12 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
           if(ordinal != 1) {
              position = -1;
              if(ordinal == 3 && status.hasSong()) {
-                position = status.state.song + 1;
+                position = status.rawStatus.song + 1;
              }
           }
 
           MessageHandler handler = this.mHandler;
-          int playlistlength = status.state.playlistlength;
+          int playlistlength = status.rawStatus.playlistlength;
           Command command = new Command.AddToQueue(this.mReplace, list, position, flag, playlistlength, null);
           command.setReplyHandler(handler);
           // A null result means the command was not sent.
@@ -210,7 +207,7 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
     }
 
     @Override
-    public final void notifyRefreshed(MpdObject object) {
+    public final void onObjectChanged(MpdObject object) {
     }
 
     /**
@@ -232,11 +229,11 @@ public final class TrackFromHereAction extends AppUtils implements MpdObjectObse
 
     @Override
     public final String toString() {
-        return "TrackFromHereAction{mTrack=" + this.mTrack + ", mReplace=" + this.mReplace + ", mAlbum=" + this.mAlbum + ", mTracks=" + this.mTracks + ", mState=" + StateLabels.label(this.mState) + "}";
+        return "TrackFromHereAction{mTrack=" + this.mTrack + ", mReplace=" + this.mReplace + ", mAlbum=" + this.mAlbum + ", mTracks=" + this.mTracks + ", mState=" + this.mState + "}";
     }
 
     @Override
-    public final void notifyLoaded(MpdObject object) {
+    public final void onLoadStateChanged(MpdObject object) {
        LoadState loadState = object.getLoadState();
        // A finished load re-enters advance in state 4. Failure or cancel shows the reason. Any
        // other load state is ignored while loading continues.

@@ -16,7 +16,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 /**
  * Handles the dialog buttons: action 0 deletes, 1 plays from the bookmark, any other value stores
@@ -37,10 +37,10 @@ public final class BookmarkButtonListener implements View.OnClickListener {
     switch (action) {
       case 0: { // bm_delete -> delete bookmark
         if (f.server != null) {
-          BookmarkManager bm = f.server.getBookmarkManager();
+          BookmarkManager bm = f.server.getCoverArtLoader();
           // Without a track, an empty file name is sent.
           String file = f.track == null ? "" : f.track.trackInfo.file;
-          MpdClient client = bm.serverRef.get();
+          MpdServer client = bm.serverRef.get();
           if (client != null) {
             // The reply goes to the manager's deleteHandler, which clears the time and tells
             // listeners.
@@ -79,7 +79,7 @@ public final class BookmarkButtonListener implements View.OnClickListener {
           // A command is sent only when the time differs. An unchanged time just posts a status
           // message.
           if (bm == null || bm.time != pos) {
-            BookmarkManager bm2 = f.server.getBookmarkManager();
+            BookmarkManager bm2 = f.server.getCoverArtLoader();
 
             String file = f.track.trackInfo.file;
             String name = f.track.trackInfo.Title.toCanonicalName();

@@ -27,7 +27,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.ServerStatus;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 import app.ui4.TextHelper;
 
@@ -48,7 +48,7 @@ public final class BookmarkDialogFragment extends DialogFragment implements Book
   public Button gotoButton;
   public Button updateButton;
 
-  public MpdClient server;
+  public MpdServer server;
   public Bookmark bookmark;
   public Track track;
   public boolean loaded = false;
@@ -135,7 +135,7 @@ public final class BookmarkDialogFragment extends DialogFragment implements Book
    * check fails; trackId, track and bookmark are set only when every check passes.
    */
   public boolean loadArguments(int trackId, long serverId, String name) {
-    server = WidgetHelpers.getServerConnection().findServer(serverId);
+    server = WidgetHelpers.getServerConnection().getConnection(serverId);
     if (server == null) {
       Log.e("e", "invalid server id: " + serverId);
       return false;
@@ -159,7 +159,7 @@ public final class BookmarkDialogFragment extends DialogFragment implements Book
     this.trackId = trackId;
     track = (Track)obj;
     // Puts the bookmark in the manager's cache, so load results update this same object.
-    bookmark = server.getBookmarkManager().getOrCreateBookmark(track.trackInfo.file);
+    bookmark = server.getCoverArtLoader().getOrCreateBookmark(track.trackInfo.file);
     return true;
   }
 
@@ -193,7 +193,7 @@ public final class BookmarkDialogFragment extends DialogFragment implements Book
 
     boolean isCurrent = false;
     int currentPos = 0;
-    final MpdClient srv = server;
+    final MpdServer srv = server;
     ServerStatus stats = srv == null ? null : srv.serverStats;
     if (stats != null && stats.isCurrentSong(trackId)) {
       isCurrent = true;

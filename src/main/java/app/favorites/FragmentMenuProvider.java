@@ -38,7 +38,7 @@ import app.albumart.AlbumArtManager;
 import app.albumart.ArtLoadCoroutine;
 import app.adapter.TrackListAdapter;
 import app.callbacks.DispatchCallback;
-import app.color.ColorMath;
+import graphics.ColorMath;
 import app.common.UserAgent;
 import app.config.AppSettings;
 import app.config.ConfigUtils;
@@ -81,7 +81,6 @@ import app.ui2.ServerDetailsFragment;
 import app.ui2.TagRecyclerFragment;
 import app.ui2.TagTypesFragment;
 import app.ui4.FilterMode;
-import app.util2.SearchViewUtils;
 import app.util3.AppUtils;
 import home.HomeFragment;
 import home.HomeLabelItem;
@@ -110,7 +109,7 @@ import software.pelvivia.android.mpd.data.NamedItem;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.SortMode;
 import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerAdapter;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
@@ -237,7 +236,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         String str = (namedItem.getLabel());
                         if (str != null) {
                             String tag = AlbumArtDebugFragment.TAG;
-                            MpdClient mpdClient = albumArtDebugFragment.getConnection();
+                            MpdServer mpdClient = albumArtDebugFragment.getConnection();
                             // With no connection, or no art cache on it, the user sees an error
                             // status instead of a load.
                             AlbumArtManager albumArtCache = mpdClient != null ? mpdClient.albumArtCache : null;
@@ -262,7 +261,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         String str2 = (namedItem2.getLabel());
                         if (str2 != null) {
                             String tag2 = AlbumArtDebugFragment.TAG;
-                            MpdClient mpdClient2 = albumArtDebugFragment.getConnection();
+                            MpdServer mpdClient2 = albumArtDebugFragment.getConnection();
                             AlbumArtManager albumArtCache2 = mpdClient2 != null ? mpdClient2.albumArtCache : null;
                             if (albumArtCache2 != null) {
                                 Lifecycle lifecycle2 = albumArtDebugFragment.getLifecycle();
@@ -372,7 +371,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         StationSortOrder stationSortOrder = stationsQuery.sortOrder;
                         MenuBuilder menuBuilder = (MenuBuilder) dispatchHolder.secondary;
                         Intrinsics.checkNotNullExpressionValue(menuBuilder, "getMenu(...)");
-                        MathUtils.prepareMenu(menuBuilder);
+                        ColorMath.prepareMenu(menuBuilder);
                         EnumEntries sortKeys = StationSortKey.ENTRIES;
                         sortKeys.getClass();
                         Iterator it = sortKeys.iterator();
@@ -402,7 +401,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         }
                         stationSortOrder.getClass();
                         menuBuilder.setGroupCheckable(R.id.rb_station_sort_order_group, true, true);
-                        MathUtils.prepareMenu(menuBuilder);
+                        ColorMath.prepareMenu(menuBuilder);
                         // Selections in the popup are routed to the stations fragment through this
                         // callback.
                         dispatchHolder.quaternary = new DispatchCallback(18, stationsFragment);
@@ -417,14 +416,14 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 6:
                 ActionModeFragment actionModeFragment = (ActionModeFragment) fragment;
                 // The item is left unhandled while the fragment cannot start action mode.
-                if (menuItem.getItemId() != R.id.action_enter_action_mode || !actionModeFragment.canStartActionMode()) {
+                if (menuItem.getItemId() != R.id.action_enter_action_mode || !actionModeFragment.canSelectItems()) {
                     return false;
                 }
                 actionModeFragment.startActionMode();
                 return true;
             case 7:
                 MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
-                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.INSTANCE;
+                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
                 AppSettings client = WidgetHelpers.getClient();
                 int itemId3 = menuItem.getItemId();
                 if (itemId3 == R.id.action_toggle_favorite) {
@@ -432,7 +431,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                     // Toggling the favorite only happens for an incomplete URI; in every other
                     // case the item falls through to the sort-order lookup below.
                     if (mpdObject != null && mpdObject.getUri().isIncomplete()) {
-                        WidgetHelpers.getSettings().toggleFavorite(mpdObject);
+                        WidgetHelpers.getFavoritesRepository().toggleFavorite(mpdObject);
                         return true;
                     }
                 }
@@ -462,7 +461,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 } else if (itemId3 == R.id.menu_search_term_match_mode_exact) {
                     FilterMode filterMode = FilterMode.Exact;
                     int defaultId = MpdObjectFragment.DEFAULT_ID;
-                    MpdStandaloneApp mpdStandaloneApp2 = MpdStandaloneApp.INSTANCE;
+                    MpdStandaloneApp mpdStandaloneApp2 = MpdStandaloneApp.instance;
                     AppSettings client2 = WidgetHelpers.getClient();
                     // The stored strings "Exact" and "AllWords" are the values that
                     // getSearchMatchMode reads back in onPrepareMenu.
@@ -470,7 +469,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 } else if (itemId3 == R.id.menu_search_term_match_mode_all_words) {
                     FilterMode filterMode2 = FilterMode.Exact;
                     int defaultId2 = MpdObjectFragment.DEFAULT_ID;
-                    MpdStandaloneApp mpdStandaloneApp3 = MpdStandaloneApp.INSTANCE;
+                    MpdStandaloneApp mpdStandaloneApp3 = MpdStandaloneApp.instance;
                     AppSettings client3 = WidgetHelpers.getClient();
                     client3.setString(client3.keys.searchMatchModeKey, "AllWords");
                 } else if (itemId3 == R.id.action_toggle_favorites_only) {
@@ -589,7 +588,7 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 10:
                 int itemId6 = menuItem.getItemId();
                 TagTypesFragment tagTypesFragment = (TagTypesFragment) fragment;
-                MpdClient connection = tagTypesFragment.getConnection();
+                MpdServer connection = tagTypesFragment.getConnection();
                 if (itemId6 == R.id.action_select_all) {
                     if (connection != null) {
                         ServerInfo serverInfo = connection.serverInfo;
@@ -603,7 +602,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         // has been changed. The server list is updated first and then the
                         // connection is notified.
                         ServerInfo serverInfo2 = new ServerInfo(serverInfo);
-                        MpdStandaloneApp mpdStandaloneApp4 = MpdStandaloneApp.INSTANCE;
+                        MpdStandaloneApp mpdStandaloneApp4 = MpdStandaloneApp.instance;
                         ServerList.refreshServer(WidgetHelpers.getServerConnection(), serverInfo2);
                         connection.onServerInfoChanged();
                         return true;
@@ -620,7 +619,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         ServerInfo serverInfo4 = new ServerInfo(serverInfo3);
                         EnumSet enabledTags2 = serverCapabilities.getEnabledTags();
                         serverInfo4.disabledTags = EnumSet.copyOf(enabledTags2);
-                        MpdStandaloneApp mpdStandaloneApp5 = MpdStandaloneApp.INSTANCE;
+                        MpdStandaloneApp mpdStandaloneApp5 = MpdStandaloneApp.instance;
                         ServerList.refreshServer(WidgetHelpers.getServerConnection(), serverInfo4);
                         connection.onServerInfoChanged();
                         return true;
@@ -973,7 +972,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
                 menuInflater.inflate(R.menu.rb_list_menu, menu);
-                MathUtils.prepareMenu(menu);
+                ColorMath.prepareMenu(menu);
                 // rb_list_menu must contain action_filter, because the item is dereferenced
                 // without a check.
                 MenuItem findItem2 = menu.findItem(R.id.action_filter);
@@ -1025,7 +1024,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
                 mpdObjectFragment.searchMenuItem = menu.findItem(R.id.menu_search_term_match_mode_exact);
                 mpdObjectFragment.sortMenuItem = menu.findItem(R.id.menu_search_term_match_mode_all_words);
-                MathUtils.prepareMenu(menu);
+                ColorMath.prepareMenu(menu);
                 MpdUri mpdUri = mpdObjectFragment.getMpdUri();
                 ListItemType listItemType = mpdObjectFragment.viewInfo;
                 // Menus are only inflated for the current fragment, with an options menu, an
@@ -1070,10 +1069,10 @@ public final class FragmentMenuProvider implements MenuProvider {
                         tagRecyclerFragment.searchView = actionView3 != null ? (SearchView) actionView3.findViewById(R.id.search_box) : null;
                         SearchView searchView3 = tagRecyclerFragment.searchView;
                         if (searchView3 != null) {
-                            SearchViewUtils.tintSearchIcons(searchView3);
+                            app.util.AppUtils.tintSearchIcons(searchView3);
                             searchView3.setOnQueryTextListener(tagRecyclerFragment);
                             searchView3.setIconified(tagRecyclerFragment.iconified);
-                            tagRecyclerFragment.searchBadge = SearchViewUtils.styleSearchBadge(searchView3);
+                            tagRecyclerFragment.searchBadge = app.util.AppUtils.styleSearchBadge(searchView3);
                             tagRecyclerFragment.runOnAdapter(new PaneActions(tagRecyclerFragment, 1));
                             if (!tagRecyclerFragment.iconified) {
                                 // When the search box is expanded, the stored query is put back
@@ -1265,7 +1264,7 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 5:
                 return;
             case 6:
-                MathUtils.prepareMenu(menu);
+                ColorMath.prepareMenu(menu);
                 ColorMath.tintMenuIcons(menu);
                 ActionBarHost actionBarHost = ((ActionModeFragment) fragment).getActionBarHost();
                 if (actionBarHost != null) {
@@ -1307,7 +1306,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 return;
             case 7:
                 MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
-                MpdClient mpdClient = mpdObjectFragment.getConnection();
+                MpdServer mpdClient = mpdObjectFragment.getConnection();
                 // Items listed in actionButtonIds are enabled only while a connection exists and
                 // is connected.
                 boolean connected = mpdClient != null && mpdClient.isConnected();
@@ -1315,11 +1314,11 @@ public final class FragmentMenuProvider implements MenuProvider {
                 for (int position = 0; position < size2; position++) {
                     MenuItem item2 = menu.getItem(position);
                     int itemId2 = item2.getItemId();
-                    if (MpdClient.actionButtonIds.contains(itemId2)) {
+                    if (MpdServer.actionButtonIds.contains(itemId2)) {
                         item2.setEnabled(connected);
                     }
                 }
-                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.INSTANCE;
+                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
                 AppSettings client = WidgetHelpers.getClient();
                 // The item for the stored albums sort order is checked; if the menu has no such
                 // item, nothing changes.

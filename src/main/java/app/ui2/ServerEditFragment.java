@@ -20,13 +20,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.emoji2.text.s_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 
-import java.util.regex.Pattern;
 
 import app.adapter.WifiNetworksAdapter;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -37,7 +35,7 @@ import coroutines.CoroutineLauncher;
 import androidx.appcompat.app.AlertDialog;
 import app.dispatch.MultiPurposeHolder;
 import app.radio.EditTextWatcher;
-import receivers.LocaleChangeReceiver;
+import app.receiver.LocaleChangeReceiver;
 import app.result.StreamUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -61,14 +59,13 @@ import app.ui.DialogClickListener;
 import app.ui.DispatchHolder;
 import app.ui4.InsetRuleSets;
 import app.ui4.TableLogKt;
-import app.ui4.TextUtils2;
 
 /**
  * Holds three copies of the server. originalServer is the baseline for detecting unsaved changes.
  * editedServer gets the form values only when the whole form is valid, and it is what gets saved.
  * workingServer always mirrors the form, even while invalid, and drives the connection test.
  */
-public class ServerEditFragment extends BaseListFragment
+public class ServerEditFragment extends BasePaneFragment
 		implements PlayerEventListener {
 
 	public Handler handler;
@@ -95,7 +92,7 @@ public class ServerEditFragment extends BaseListFragment
 
 	public boolean connectionRequested = false;
 	public MultiPurposeHolder testDialogHelper;
-	public s_2 emojiHelper;
+	public LocationDialogHelper emojiHelper;
 
 	/**
 	 * Every reschedule removes the pending post before posting again, so at most one tick is ever
@@ -147,14 +144,14 @@ public class ServerEditFragment extends BaseListFragment
 		wifiAdapter = new WifiNetworksAdapter(requireContext());
 		wifiAdapter.selectedSsid = selectedSsid;
 
-		final s_2 helper = new s_2();
-		helper.r = this;
-		helper.p = requireActivity();
+		final LocationDialogHelper helper = new LocationDialogHelper();
+		helper.fragment = this;
+		helper.activity = requireActivity();
 		emojiHelper = helper;
 
 		final FragmentActivity activity = getActivity();
 		if (activity != null) {
-			activity.addMenuProvider(new SelectionBackCallback(this, activity), this);
+			activity.addMenuProvider(new MainMenuProvider(this, activity), this);
 		}
 	}
 
@@ -235,7 +232,7 @@ public class ServerEditFragment extends BaseListFragment
 		((EditText) passwordToggle.primary)
 				.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(R.dimen.edit_text_drawable_padding));
 
-		ssidView.setOnClickListener(new ServerEditClickListener(this, 0));
+		ssidView.setOnClickListener(new app.ui2.DialogClickListener(this, 0));
 
 		fixView = (TextView) view.findViewById(R.id.server_fix);
 		Drawable fixIcon = StreamUtils.getDrawable(context, R.drawable.ic_lightbulb_outline_black_24dp);
@@ -255,7 +252,7 @@ public class ServerEditFragment extends BaseListFragment
 			hostEdit.postDelayed(focusRunnable, 200);
 		}
 		toolbarItem = new ToolbarButtonItem();
-		toolbarItem.attach(context, getActionStrip(), null, false);
+		toolbarItem.attach(context, getBrowseHost().getSupportActionBar(), null, false);
 		final MaterialButton materialButton = toolbarItem.materialButton;
 
 		materialButton.setText(R.string.menu_save);
@@ -263,7 +260,7 @@ public class ServerEditFragment extends BaseListFragment
 		// A new server starts with an empty name, so Save begins disabled until validateForm runs.
 		materialButton.setEnabled(!editedServer.name.isEmpty() && editedServer.isValid());
 		materialButton.setContentDescription(getResources().getString(R.string.menu_save));
-		materialButton.setOnClickListener(new ServerEditClickListener(this, 1));
+		materialButton.setOnClickListener(new app.ui2.DialogClickListener(this, 1));
 
 
 	}
@@ -292,9 +289,9 @@ public class ServerEditFragment extends BaseListFragment
 		}
 
 		// Reschedule the ticker to fire in 500 ms
-		final ServerEditFragment owner = (ServerEditFragment) refreshTicker.owner;
+		final ServerEditFragment owner = (ServerEditFragment) refreshTicker.target;
 		owner.handler.removeCallbacks(refreshTicker);
-		refreshTicker.scheduledAt = SystemClock.elapsedRealtime() + 500L;
+		refreshTicker.deadline = SystemClock.elapsedRealtime() + 500L;
 		owner.handler.postDelayed(refreshTicker, 500L);
 	}
 
@@ -328,12 +325,12 @@ public class ServerEditFragment extends BaseListFragment
 		if (ssidDialog != null) {
 			ssidDialog.dismiss();
 		}
-		final s_2 helper = emojiHelper;
+		final LocationDialogHelper helper = emojiHelper;
 		if (helper != null) {
-			final AlertDialog pickerDialog = (AlertDialog) helper.q_3;
+			final AlertDialog pickerDialog = (AlertDialog) helper.dialog;
 			if (pickerDialog != null) {
 				pickerDialog.dismiss();
-				helper.q_3 = null;
+				helper.dialog = null;
 			}
 		}
 		super.onDestroyView();
@@ -400,10 +397,7 @@ public class ServerEditFragment extends BaseListFragment
 	@Override
 	public final boolean onMenuItemSelected(final AppUtils item) {
 		item.setShowHomeAsUp(true);
-		final PaneToolbar toolbar = getPaneToolbar();
-		if (toolbar != null) {
-			toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp, R.string.cd_close);
-		}
+		getBrowseHost().setToolbarConfig(R.drawable.ic_close_white_24dp, R.string.cd_close);
 		validateForm();
 		return true;
 	}
@@ -429,7 +423,7 @@ public class ServerEditFragment extends BaseListFragment
 	 * ConnectionTester unless the running one already uses the same connection settings.
 	 */
 	public final void reconnectIfNeeded() {
-		if (resumed) {
+		if (isResumed()) {
 			if (!workingServer.isValid()) {
 				showDisconnected();
 				stopConnection();
@@ -565,9 +559,9 @@ public class ServerEditFragment extends BaseListFragment
 				editedServer.name = name;
 				editedServer.allowedWifiId = ssid;
 				// Reschedule the ticker to fire in 500 ms
-				final ServerEditFragment owner = (ServerEditFragment) refreshTicker.owner;
+				final ServerEditFragment owner = (ServerEditFragment) refreshTicker.target;
 				owner.handler.removeCallbacks(refreshTicker);
-				refreshTicker.scheduledAt = SystemClock.elapsedRealtime() + 500L;
+				refreshTicker.deadline = SystemClock.elapsedRealtime() + 500L;
 				owner.handler.postDelayed(refreshTicker, 500L);
 			} else {
 				showDisconnected();
@@ -641,7 +635,6 @@ public class ServerEditFragment extends BaseListFragment
 		final String emptyStr = "";
 
 		if (client.testResult == ServerErrorKind.Success) {
-			final Pattern pattern = TextUtils2.pattern;
 			final String message;
 			message = client.resultMessage;
 			testInfoView.setText(HtmlText.fromHtml(
@@ -655,9 +648,8 @@ public class ServerEditFragment extends BaseListFragment
 				testDialogHelper = new MultiPurposeHolder(activity);
 			}
 			CharSequence statusText = client.getStatusText();
-			// For an error state, the result-message text is placed before the status text.
-			if (client.isErrorState()) {
-				final Pattern pattern = TextUtils2.pattern;
+			// For a result with warnings, the result-message text is placed before the status text.
+			if (client.hasWarnings()) {
 				Spanned successText;
 				successText = HtmlText.fromHtml(context.getString(R.string.connection_test_success_info,
 						client.resultMessage != null ? client.resultMessage : emptyStr));
@@ -687,9 +679,9 @@ public class ServerEditFragment extends BaseListFragment
 		// unchanged.
 		connectionRequested = true;
 		// Reschedule the ticker to fire in 5 s
-		final ServerEditFragment owner = (ServerEditFragment) refreshTicker.owner;
+		final ServerEditFragment owner = (ServerEditFragment) refreshTicker.target;
 		owner.handler.removeCallbacks(refreshTicker);
-		refreshTicker.scheduledAt = SystemClock.elapsedRealtime() + 5000L;
+		refreshTicker.deadline = SystemClock.elapsedRealtime() + 5000L;
 		owner.handler.postDelayed(refreshTicker, 5000L);
 	}
 

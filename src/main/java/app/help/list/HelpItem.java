@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import streams.StreamUtils;
+import app.result.StreamUtils;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.help.HelpActivity;
@@ -41,7 +41,7 @@ public abstract class HelpItem {
         } else {
             clickable = false;
         }
-        View view = helpItemViewHolder.p;
+        View view = helpItemViewHolder.itemView;
         TextView textView = helpItemViewHolder.titleView;
         textView.setText(this.title);
         int colorAttr = R.attr.appTextColorActive;

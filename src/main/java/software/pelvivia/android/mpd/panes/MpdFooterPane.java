@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.ui2.PlayerControlsFragment;
@@ -12,7 +12,7 @@ import app.ui2.PlayerControlsFragment;
 public class MpdFooterPane extends MpdPanesContent.BaseMpdContentPane {
     public MpdUri uri;
 
-    @ViewConstructorAnnotation
+    @Keep
     public MpdFooterPane() {
     }
 
@@ -36,7 +36,7 @@ public class MpdFooterPane extends MpdPanesContent.BaseMpdContentPane {
     public final Bundle saveState(Bundle out) {
         super.saveState(out);
 
-        out.putString("mpd_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_uri", MpdUris.stripQuery(uri.uri));
 
         return out;
     }
@@ -44,7 +44,7 @@ public class MpdFooterPane extends MpdPanesContent.BaseMpdContentPane {
     @Override
     public final Bundle createBundle() {
         Bundle b = super.createBundle();
-        b.putString("mpd_object_uri", MpdUris.stripQuery(uri.rawUri));
+        b.putString("mpd_object_uri", MpdUris.stripQuery(uri.uri));
         // Unlike the other URI panes, the server id is also passed to the fragment.
         b.putLong("mpd_server_id", uri.serverId);
         return b;

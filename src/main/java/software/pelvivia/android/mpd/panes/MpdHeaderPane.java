@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.ViewConstructorAnnotation;
+import androidx.annotation.Keep;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import software.pelvivia.android.mpd.data.ListItemType;
@@ -14,7 +14,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 public class MpdHeaderPane extends MpdPanesContent.BaseMpdContentPane {
     public MpdUri uri;
 
-    @ViewConstructorAnnotation
+    @Keep
     public MpdHeaderPane() {
     }
 
@@ -38,7 +38,7 @@ public class MpdHeaderPane extends MpdPanesContent.BaseMpdContentPane {
     public final Bundle saveState(Bundle out) {
         super.saveState(out);
 
-        out.putString("mpd_uri", MpdUris.stripQuery(uri.rawUri));
+        out.putString("mpd_uri", MpdUris.stripQuery(uri.uri));
 
         return out;
     }
@@ -46,7 +46,7 @@ public class MpdHeaderPane extends MpdPanesContent.BaseMpdContentPane {
     @Override
     public final Bundle createBundle() {
         Bundle b = super.createBundle();
-        b.putString("mpd_object_uri", MpdUris.stripQuery(uri.rawUri));
+        b.putString("mpd_object_uri", MpdUris.stripQuery(uri.uri));
         return b;
     }
 

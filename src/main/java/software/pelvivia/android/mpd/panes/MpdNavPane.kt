@@ -3,17 +3,17 @@ package software.pelvivia.android.mpd.panes
 import android.content.res.Resources
 import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 import app.descriptor.CommonHelpers
 import home.HomeFragment
-import servers.ServerRegistry
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.R
 
 /**
  * PanesRestorer rebuilds panes through this no-arg constructor, so serverId, layout and showCounts
  * keep their defaults until restoreState runs.
  */
-class MpdNavPane @ViewConstructorAnnotation constructor() : MpdPanesContent.BaseMpdContentPane() {
+class MpdNavPane @Keep constructor() : MpdPanesContent.BaseMpdContentPane() {
     var serverId = 0L
 
     // Layout type code; stored in bundles by its name.
@@ -52,7 +52,7 @@ class MpdNavPane @ViewConstructorAnnotation constructor() : MpdPanesContent.Base
     }
 
     override fun getTitle(res: Resources): String =
-        ServerRegistry.getInstance().findServerById(serverId)?.serverInfo?.displayName ?: super.getTitle(res)
+        WidgetHelpers.getServerList().findById(serverId)?.displayName ?: super.getTitle(res)
 
     override fun getFragmentClass() = HomeFragment::class.java
 

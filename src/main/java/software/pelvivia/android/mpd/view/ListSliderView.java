@@ -31,13 +31,13 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resources.StreamUtils;
+import app.result.StreamUtils;
 
 import app.common.AttrIds;
 
 import app.net.stream.SavedListState;
 
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 
 import app.albumart.LayoutCache;
 
@@ -49,7 +49,7 @@ import app.ui2.QueueSwipeListener;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.MpdClient;
+import software.pelvivia.android.mpd.server.MpdServer;
 
 import app.pool.ObjectPool;
 
@@ -756,7 +756,7 @@ public class ListSliderView extends ListView {
                     pane.placeGap(target, dragView.getHeight());
                     // The dragged view follows the finger from where it started, within the
                     // overlay's translation limits.
-                    dragView.setTranslationY(MathUtils.clampToRange(
+                    dragView.setTranslationY(MathUtils.clamp(
                             dragOverlay.viewStartY + y - dragOverlay.touchStartY,
                             dragOverlay.minTranslation, dragOverlay.maxTranslation));
                 }
@@ -788,7 +788,7 @@ public class ListSliderView extends ListView {
                             // Move the dragged queue entry on the server, then in the adapter
                             int startPosition = upOverlay.startPosition;
                             PlayQueueFragment fragment = ((QueueSwipeListener) listView.listItemDragListener).fragment;
-                            MpdClient client;
+                            MpdServer client;
                             SavedListState dragState;
                             BaseQueueAdapter adapter;
                             if (fragment.active && (client = fragment.getClient()) != null

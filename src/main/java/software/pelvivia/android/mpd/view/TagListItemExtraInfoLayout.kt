@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import annotations.ViewConstructorAnnotation
+import androidx.annotation.Keep
 
 import kotlin.math.max
 
@@ -27,7 +27,7 @@ class TagListItemExtraInfoLayout : ViewGroup {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 
-    @ViewConstructorAnnotation
+    @Keep
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int)
             : super(context, attrs, defStyleAttr, defStyleRes)
 
@@ -56,10 +56,10 @@ class TagListItemExtraInfoLayout : ViewGroup {
 
     public override fun onFinishInflate() {
         super.onFinishInflate()
-        extra1 = findViewById(R.id.extra_1)
-        extra2 = findViewById(R.id.extra_2)
-        progressbar = findViewById(R.id.progress_bar)
-        duration = findViewById(R.id.duration)
+        extra1 = findViewById<TextView>(R.id.extra_1)!!
+        extra2 = findViewById<TextView>(R.id.extra_2)!!
+        progressbar = findViewById<ProgressBar>(R.id.progress_bar)!!
+        duration = findViewById<TextView>(R.id.duration)!!
     }
 
     /**
