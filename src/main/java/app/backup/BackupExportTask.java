@@ -15,7 +15,6 @@ import software.pelvivia.android.mpd.R;
 import app.status.StatusMessageType;
 import app.ui4.BackgroundTask;
 import app.ui2.BaseActivity;
-import app.wrapper.ObjectWrapper;
 
 /**
  * Writes a backup from a BackupStepFragment2 either to a content Uri or to the clipboard, chosen
@@ -63,7 +62,7 @@ public final class BackupExportTask extends BackgroundTask {
 						try (FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor())) {
 							// Both paths build the wrapper with the same arguments, so the file
 							// and the clipboard hold the same format.
-							final ObjectWrapper wrapper = new ObjectWrapper(19, (byte) 0);
+							final BackupWriter wrapper = new BackupWriter();
 							wrapper.writeBackup(fos, info);
 						}
 					}
@@ -82,7 +81,7 @@ public final class BackupExportTask extends BackgroundTask {
 					// Fails before serialising anything when no clipboard service is available.
 					if ((ClipboardManager) ((BaseActivity) target).getSystemService("clipboard") == null)
 						throw new RuntimeException("Failed to access the clipboard");
-					final ObjectWrapper wrapper = new ObjectWrapper(19, (byte) 0);
+					final BackupWriter wrapper = new BackupWriter();
 					wrapper.writeBackup(bos, info);
 					Context context = (BaseActivity) target;
 					String label = context.getString(R.string.backup_clip_title);

@@ -117,7 +117,7 @@ public final class UpdateCheckTask extends BackgroundTask
 				{
 					// In mode 1 the owner is an UpdateChecker. Without it or its app, the task
 					// returns false.
-					final UpdateChecker checker = (UpdateChecker) this.owner.get();
+					final UpdateChecker checker = (UpdateChecker) this.ownerRef.get();
 					if (checker != null) {
 						final MpdStandaloneApp app = checker.app;
 						if (app != null) {
@@ -150,7 +150,7 @@ public final class UpdateCheckTask extends BackgroundTask
 		switch (mode) {
 			case 0:
 				{
-					final RestoreStepFragment2 fragment = (RestoreStepFragment2) this.owner.get();
+					final RestoreStepFragment2 fragment = (RestoreStepFragment2) this.ownerRef.get();
 					// Mode 0 reports success and advances to the next restore step, only for the
 					// fragment's current task while it is started.
 					if ((fragment != null) && (this == fragment.runningTask) && fragment.started) {
@@ -163,7 +163,7 @@ public final class UpdateCheckTask extends BackgroundTask
 			default:
 				// Mode 1 passes a result to the checker only when one was loaded.
 				if (payload != null) {
-					final UpdateChecker checker = (UpdateChecker) this.owner.get();
+					final UpdateChecker checker = (UpdateChecker) this.ownerRef.get();
 					if (checker != null) {
 						UpdateChecker.updateResult(checker, (UpdateResult) payload);
 					}
@@ -178,7 +178,7 @@ public final class UpdateCheckTask extends BackgroundTask
 		switch (mode) {
 			case 0:
 				{
-					final RestoreStepFragment2 fragment = (RestoreStepFragment2) this.owner.get();
+					final RestoreStepFragment2 fragment = (RestoreStepFragment2) this.ownerRef.get();
 					if (fragment != null) {
 						final String message = getErrorMessage();
 						// A failed settings import is reported but still advances to the next

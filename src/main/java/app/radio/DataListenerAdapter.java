@@ -2,7 +2,7 @@ package app.radio;
 
 import java.util.Objects;
 
-import app.widget.HomeWidget;
+import app.widget.TwoRowPlayerWidget;
 
 import software.pelvivia.android.mpd.data.LoadState;
 import software.pelvivia.android.mpd.data.MpdObject;
@@ -35,7 +35,7 @@ public final class DataListenerAdapter implements MpdObjectObserver {
                 }
                 return;
             case 1: {
-                MpdObject observed = ((HomeWidget) target).queue;
+                MpdObject observed = ((TwoRowPlayerWidget) target).queue;
                 Objects.toString(observed != null ? observed.getLoadState() : null);
                 return;
             }
@@ -63,7 +63,7 @@ public final class DataListenerAdapter implements MpdObjectObserver {
             case 1:
                 // The widget refreshes only for objects that have loaded.
                 if (changedObject.isLoaded()) {
-                    ((HomeWidget) target).refresh();
+                    ((TwoRowPlayerWidget) target).refreshQueueEntry();
                 }
                 return;
             default: {

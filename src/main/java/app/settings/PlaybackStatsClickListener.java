@@ -1,10 +1,11 @@
 package app.settings;
 
+import android.content.Intent;
+
 import java.util.HashMap;
 
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
-import app.dispatch.MathUtils;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.notification.MpdActivePlayerService;
@@ -36,7 +37,7 @@ public final class PlaybackStatsClickListener implements ChangeCallback {
                 // connected at that moment.
                 long serverId = WidgetHelpers.getServerConnection().getServerId();
                 int notificationId = MpdActivePlayerService.NOTIFICATION_ID;
-                MathUtils.dispatch(activity, serverId);
+                WidgetHelpers.startService(activity, new Intent(activity, MpdActivePlayerService.class).setAction("software.pelvivia.android.mpd.action.ATTACH").putExtra("mpd_server_id", serverId));
                 return;
             }
             default: {
@@ -44,7 +45,7 @@ public final class PlaybackStatsClickListener implements ChangeCallback {
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 long serverId = WidgetHelpers.getServerConnection().getServerId();
                 int notificationId = MpdActivePlayerService.NOTIFICATION_ID;
-                MathUtils.dispatch(activity, serverId);
+                WidgetHelpers.startService(activity, new Intent(activity, MpdActivePlayerService.class).setAction("software.pelvivia.android.mpd.action.ATTACH").putExtra("mpd_server_id", serverId));
                 return;
             }
         }

@@ -124,14 +124,14 @@ public class BackupActivity extends BaseActivity {
         // Add app status fragment
         AppStatusPane panel = new AppStatusPane();
         FragmentManager fm = getSupportFragmentManager();
-        Fragment pri = fm.findFragmentByTag(panel.getPaneKey());
+        Fragment pri = fm.findFragmentByTag(panel.getKey());
         // The status pane is added only when no fragment holds its tag, so a recreated activity
         // keeps the restored pane instead of stacking a second one.
         if (pri == null) {
             FragmentTransaction trans = fm.beginTransaction();
             trans.add(R.id.status_pane,
                     new AppStatusBarFragment(),
-                    panel.getPaneKey());
+                    panel.getKey());
             trans.disallowAddToBackStack();
             trans.commit();
         }
