@@ -31,10 +31,10 @@ class SettingsSearchActivity : BaseActivity(), SearchView.OnQueryTextListener {
         // The status pane fragment is added only once; the tag lookup prevents a duplicate after
         // recreation.
         AppStatusPane().also { pane ->
-            if (fragmentManager.findFragmentByTag(pane.getPaneKey()) == null) {
+            if (fragmentManager.findFragmentByTag(pane.getKey()) == null) {
                 val statusPaneFragment = AppStatusBarFragment()
                 val statusTransaction = fragmentManager.beginTransaction()
-                statusTransaction.add(R.id.status_pane, statusPaneFragment, pane.getPaneKey())
+                statusTransaction.add(R.id.status_pane, statusPaneFragment, pane.getKey())
                 statusTransaction.setReorderingAllowed(true)
                 statusTransaction.commit()
             }
