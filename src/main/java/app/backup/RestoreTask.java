@@ -53,7 +53,7 @@ public final class RestoreTask extends BackgroundTask {
 	public final boolean doInBackground(final BackgroundTask owner)
 	{
 		boolean result = false;
-		final RestoreStepFragment fragment = (RestoreStepFragment) this.owner.get();
+		final RestoreStepFragment fragment = (RestoreStepFragment) this.ownerRef.get();
 		// If the fragment or its context is gone, the task marks itself cancelled and reads
 		// nothing.
 		if (fragment == null) {
@@ -100,7 +100,7 @@ public final class RestoreTask extends BackgroundTask {
 	@Override
 	public final void onCancelled(final BackgroundTask owner)
 	{
-		RestoreStepFragment fragment = (RestoreStepFragment) this.owner.get();
+		RestoreStepFragment fragment = (RestoreStepFragment) this.ownerRef.get();
 		// The identity check skips callbacks from a task that onStop has already dropped.
 		if (fragment != null && (owner == fragment.restoreTask)) {
 			fragment.restoreTask = null;
@@ -110,7 +110,7 @@ public final class RestoreTask extends BackgroundTask {
 				BackupActivity backup = fragment.backupActivity;
 				// The importer is handed over through the activity state, so the second restore
 				// step can use what was parsed.
-				backup.state.importer = restoreState;
+				backup.viewModel.session = restoreState;
 				backup.addFragmentIfMissing(null, RestoreStepFragment2.class, "mafa:restore2");
 			}
 		}
@@ -119,7 +119,7 @@ public final class RestoreTask extends BackgroundTask {
 	@Override
 	public final void onFinished(final BackgroundTask owner)
 	{
-		final RestoreStepFragment fragment = (RestoreStepFragment) this.owner.get();
+		final RestoreStepFragment fragment = (RestoreStepFragment) this.ownerRef.get();
 		// Shows the failure text only for the current task while the fragment is started.
 		if (fragment != null && (owner == fragment.restoreTask)) {
 			fragment.restoreTask = null;

@@ -55,7 +55,7 @@ public final class PhoneCallAndThemeCallbacks implements ActivityResultCallback<
     public boolean onPreferenceClick(Preference preference) {
         MpdSettingsFragment.Companion companion = MpdSettingsFragment.Companion;
         Context activity = this.settings.getActivity();
-        int noThemeIndex = ThemeSelectionActivity.NO_THEME_INDEX;
+        int noThemeIndex = ThemeSelectionActivity.DEFAULT_VALUE;
         // Always returns true to mark the click as handled.
         activity.startActivity(new Intent(activity, ThemeSelectionActivity.class));
         return true;

@@ -22,10 +22,9 @@ public final class PreferenceResetAction implements Function1<Preference, Unit> 
     public final Unit invoke(Preference preference) {
         MpdSettingsFragment.Companion companion = MpdSettingsFragment.Companion;
         Intrinsics.checkNotNullParameter(preference, "preference");
-        preference.Q = false;
-        preference.i();
-        preference.y(null);
-        preference.B(enabled);
+        preference.setIconSpaceReserved(false);
+        preference.setIcon(null);
+        preference.setVisible(enabled);
         return Unit.INSTANCE;
     }
 }

@@ -54,11 +54,11 @@ public final class BottomActionClickListener implements View.OnClickListener {
                     // When the existing player is loading, the queue is trimmed and nothing else
                     // runs.
                     if (item.isLoading()) {
-                        playbackHolder.trimQueue(false);
+                        playbackHolder.stop(false);
                         return;
                     }
                 }
-                if (!playbackHolder.isPlaybackActive()) {
+                if (!playbackHolder.isPlaying()) {
                     MediaItem mediaItem = null;
                     // Starting anew clears the previous error text and track title first.
                     fragment.errorText = null;
@@ -100,16 +100,16 @@ public final class BottomActionClickListener implements View.OnClickListener {
                             }
                         }
                     }
-                    // getOrCreatePlayer is used here, so these calls run even when quaternary was
+                    // getPlayer is used here, so these calls run even when quaternary was
                     // null above.
-                    playbackHolder.getOrCreatePlayer().prepare();
-                    Player player4 = playbackHolder.getOrCreatePlayer();
+                    playbackHolder.getPlayer().prepare();
+                    Player player4 = playbackHolder.getPlayer();
                     player4.setPlayWhenReady(true);
                     return;
                 }
                 // If playback is already active and the player was not loading, the queue is
                 // trimmed.
-                playbackHolder.trimQueue(false);
+                playbackHolder.stop(false);
         }
     }
 }

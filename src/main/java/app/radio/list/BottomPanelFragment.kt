@@ -98,8 +98,8 @@ class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
 
     // Listen on the player if there is one, else queue the listener until it exists
     val controller = browserActivity.controller
-    val player = controller.quaternary
-    if (player != null) player.addListener(this) else controller.secondary.add(this)
+    val player = controller.quaternary as Player?
+    if (player != null) player.addListener(this) else (controller.secondary as MutableList<Player.Listener>).add(this)
 
     refreshPlayerInfo()
     updateAddButton()
@@ -107,17 +107,17 @@ class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
 
   override fun onDestroyView() {
     val controller = browserActivity.controller
-    val player = controller.quaternary
+    val player = controller.quaternary as Player?
     // Unregisters from the same holder that onViewCreated used, depending on whether a player
     // exists now.
-    if (player != null) player.removeListener(this) else controller.secondary.remove(this)
+    if (player != null) player.removeListener(this) else (controller.secondary as MutableList<Player.Listener>).remove(this)
     super.onDestroyView()
   }
 
   override fun onDestroy() {
     val controller = browserActivity.controller
-    val player = controller.quaternary
-    if (player != null) player.removeListener(this) else controller.secondary.remove(this)
+    val player = controller.quaternary as Player?
+    if (player != null) player.removeListener(this) else (controller.secondary as MutableList<Player.Listener>).remove(this)
     super.onDestroy()
   }
 
@@ -149,7 +149,7 @@ class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
     showPlayerInfo(browserActivity.currentPlaybackState)
   }
 
-  private fun showPlayerInfo(info: InfoRequest?) {
+  fun showPlayerInfo(info: InfoRequest?) {
     // Player callbacks and posted retries can arrive before the views exist or while the fragment
     // is leaving.
     if (isRemoving || !::primaryText.isInitialized) return
@@ -181,18 +181,18 @@ class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
     primaryText.text = info.station.name
     // While playing, the stream's track title wins; otherwise the last error does. Both fall back
     // to the plain state text.
-    secondaryText.text = if (controller.isPlaybackActive) {
+    secondaryText.text = if (controller.isPlaying) {
       trackTitle ?: playerStateText
     } else {
       errorText ?: playerStateText
     }
 
     // Player states: 1 idle, 2 buffering, 3 ready, 4 ended
-    val state = controller.quaternary?.playbackState ?: 1
+    val state = (controller.quaternary as Player?)?.playbackState ?: 1
     @DrawableRes val iconRes = when (state) {
       1 -> R.drawable.ic_play_circle_outline_black_24dp
       2 -> R.drawable.ic_progress_circle_24dp
-      3 -> if (controller.isPlaybackActive) R.drawable.ic_baseline_stop_circle_outline_24 else R.drawable.ic_play_circle_outline_black_24dp
+      3 -> if (controller.isPlaying) R.drawable.ic_baseline_stop_circle_outline_24 else R.drawable.ic_play_circle_outline_black_24dp
       4 -> R.drawable.ic_play_circle_outline_black_24dp
       else -> R.drawable.ic_play_circle_outline_black_24dp
     }
@@ -225,10 +225,10 @@ class BottomPanelFragment : BaseBrowserFragment(), Player.Listener {
   private val playerStateText: String?
     get() {
       val controller = browserActivity.controller
-      val PlayerState = when (controller.quaternary?.playbackState ?: 1) {
+      val PlayerState = when ((controller.quaternary as Player?)?.playbackState ?: 1) {
         1 -> R.string.rb_player_state_idle
         2 -> R.string.rb_player_state_buffering
-        3 -> if (controller.isPlaybackActive) R.string.rb_player_state_playing else R.string.rb_player_state_ready
+        3 -> if (controller.isPlaying) R.string.rb_player_state_playing else R.string.rb_player_state_ready
         4 -> R.string.rb_player_state_ended
         else -> R.string.rb_player_state_unknown
       }

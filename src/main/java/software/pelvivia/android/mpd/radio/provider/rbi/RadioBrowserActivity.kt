@@ -57,6 +57,7 @@ import app.ui4.InsetRuleSets
 import app.ui4.TableLogKt
 
 import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
 
 import radio.data.StationItem
 
@@ -103,21 +104,21 @@ class RadioBrowserActivity : BaseActivity() {
         with(browserActivity.controller) {
           val source = playbackState?.station?.codec
           if (source == null) {
-            trimQueue(true)
+            stop(true)
           } else {
             val mediaItem = MediaItem.fromUri(source)
-            val player = findPlayer()
+            val player = quaternary as ExoPlayer?
             if (player != null) {
               player.setMediaItem(mediaItem)
             } else {
-              cachedPlaybackItem = mediaItem
+              tertiary = mediaItem
             }
             if (playbackState?.isCurrent == true) {
-              findPlayer()?.playWhenReady = true
-              getOrCreatePlayer().prepare()
-              getOrCreatePlayer().playWhenReady = true
+              (quaternary as ExoPlayer?)?.playWhenReady = true
+              getPlayer().prepare()
+              getPlayer().playWhenReady = true
             } else {
-              findPlayer()?.stop()
+              stop(false)
             }
           }
         }
@@ -351,7 +352,7 @@ class RadioBrowserActivity : BaseActivity() {
         dismiss()
     }
     // The player and image caches belong to this activity and are released with it.
-    playerController.findPlayer()?.stopAndReset()
+    playerController.stop(true)
     mFileCache.helper.close()
     mBitmapCache.trimToSize(-1)
     mImageLoader.cancelAll()
@@ -386,7 +387,7 @@ class RadioBrowserActivity : BaseActivity() {
 
   override fun onStop() {
     // Playback stops whenever the activity leaves the screen.
-    playerController.findPlayer()?.stop()
+    playerController.stop(false)
     super.onStop()
   }
 
