@@ -256,9 +256,9 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		val m = supportFragmentManager
 		// After the activity is recreated, the fragment manager may already hold the status
 		// fragment, so it is added only once.
-		if (m.findFragmentByTag(statusPane.getPaneKey()) == null) {
+		if (m.findFragmentByTag(statusPane.getKey()) == null) {
 			val ft = m.beginTransaction()
-			ft.add(R.id.status_pane, AppStatusBarFragment(), statusPane.getPaneKey())
+			ft.add(R.id.status_pane, AppStatusBarFragment(), statusPane.getKey())
 			ft.i()
 			ft.f()
 		}
