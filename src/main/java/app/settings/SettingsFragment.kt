@@ -16,7 +16,7 @@ open class SettingsFragment : MpdSettingsFragment() {
     ) {
         super.onCreate(savedInstanceState)
 
-        bindSummary(findPreference(MpdStandaloneApp.appState.keys.lastfm_secret))
+        SettingsHeaders.bindSummary(findPreference(MpdStandaloneApp.appState.keys.lastfm_secret))
     }
 
 }

@@ -73,7 +73,7 @@ public abstract class SettingsHeaders {
                 while (true) {
                     if (it.hasNext()) {
                         candidate = it.next();
-                        if (Intrinsics.areEqual(((PreferencePage) candidate).name, selectedName)) {
+                        if (Intrinsics.areEqual(((PreferencePage) candidate).getName(), selectedName)) {
                             break;
                         }
                     } else {
@@ -103,7 +103,7 @@ public abstract class SettingsHeaders {
             args = new Bundle();
         }
         if (preferencePage != null) {
-            args.putString("mafa:selected_pref", preferencePage.name);
+            args.putString("mafa:selected_pref", preferencePage.getName());
         }
         return args;
     }
@@ -113,7 +113,7 @@ public abstract class SettingsHeaders {
      */
     public static void putSelectedHeaderExtras(PreferencePage preferencePage, Intent intent, Bundle bundle) {
         if (preferencePage != null) {
-            intent.putExtra("mafa:selected_pref", preferencePage.name);
+            intent.putExtra("mafa:selected_pref", preferencePage.getName());
             intent.putExtra("mafa:selected_pref:args", bundle);
         }
     }
@@ -129,7 +129,7 @@ public abstract class SettingsHeaders {
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (Intrinsics.areEqual(((PreferencePage) next).name, "AlbumArt")) {
+                if (Intrinsics.areEqual(((PreferencePage) next).getName(), "AlbumArt")) {
                     preferencePage = (PreferencePage) next;
                     break;
                 }
@@ -151,7 +151,7 @@ public abstract class SettingsHeaders {
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (Intrinsics.areEqual(((PreferencePage) next).name, "Network")) {
+                if (Intrinsics.areEqual(((PreferencePage) next).getName(), "Network")) {
                     preferencePage = (PreferencePage) next;
                     break;
                 }

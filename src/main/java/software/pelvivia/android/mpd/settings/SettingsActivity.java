@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseActivity
 					Iterable<PreferencePage> headers = SettingsHeaders.buildHeaders();
 					PreferencePage headerMatch = null;
 					for (PreferencePage match : headers) {
-						if (Objects.equals(match.name, route)) {
+						if (Objects.equals(match.getName(), route)) {
 							headerMatch = match;
 							break;
 						}
@@ -176,9 +176,9 @@ public class SettingsActivity extends BaseActivity
 		FragmentManager fm = this.getSupportFragmentManager();
 		// After recreation the status bar fragment is restored by tag, so it is added only when
 		// absent.
-		if (fm.findFragmentByTag(statusPane.getPaneKey()) == null) {
+		if (fm.findFragmentByTag(statusPane.getKey()) == null) {
 			FragmentTransaction bt = fm.beginTransaction();
-			bt.add(R.id.status_pane, new AppStatusBarFragment(), statusPane.getPaneKey());
+			bt.add(R.id.status_pane, new AppStatusBarFragment(), statusPane.getKey());
 			bt.disallowAddToBackStack();
 			bt.commit();
 		}
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity
 			AppSettings client = this.settings;
 			SharedPreferences prefs = client.prefs;
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString(client.keys.settingsPage, targetPage.name);
+			editor.putString(client.keys.settingsPage, targetPage.getName());
 			// Persisted so that the next onCreate without saved state or intent extras opens this
 			// page.
 			editor.apply();
@@ -497,7 +497,7 @@ public class SettingsActivity extends BaseActivity
 				if (this.selectedPage != null){
 					sb.append(this.getString(R.string.dash_separator));
 					PreferencePage selectedPage = this.selectedPage;
-					sb.append(this.getString(selectedPage.titleRes));
+					sb.append(this.getString(selectedPage.getTitleRes()));
 				}
 				String title = sb.toString();
 				utils.setSubtitle(title);
