@@ -71,7 +71,7 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 
 	/**
 	 * Pops steps until one yields a task. Steps whose box is unchecked or whose data is empty
-	 * yield null and are skipped. A task's completion callback, such as onStationsSaved, calls
+	 * yield null and are skipped. A task's completion callback, such as onSaveFinished, calls
 	 * back here to start the next step. When the stack runs dry it is dropped and progress is
 	 * hidden; with taskStack null, later calls return at once.
 	 */
@@ -94,10 +94,10 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 						for (ServerData2 serverData : (ArrayList<ServerData2>)restoreStepFragment2.restoreState.serverData) {
 							ServerInfo serverInfo = serverData.server;
 							if (serverData.presets == null) continue;
-							for (Preset preset : (ArrayList<Preset>) serverData.presets) {
+							for (Preset2 preset : (ArrayList<Preset2>) serverData.presets) {
 								// Each preset is tagged with the id of the server it was stored
 								// under.
-								presets.add(new PresetData(serverInfo.id, preset.name, preset.filter));
+								presets.add(new PresetData(serverInfo.id, preset.name, preset.param));
 							}
 						}
 						task = new RestorePresetsTask(restoreStepFragment2, presets, restoreStepFragment2);
@@ -215,13 +215,13 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 	}
 
 	@Override
-	public final void onStationsSaved(SaveStationsTask saveTask) {
+	public final void onSaveFinished(SaveStationsTask saveTask) {
 		// Severity follows the worst outcome. For example, 0 errors and 2 warnings shows a
 		// Warning.
-		int errors = SaveStationsTask.count(saveTask.errors);
-		int warnings = SaveStationsTask.count(saveTask.warnings);
+		int errors = SaveStationsTask.countOf(saveTask.failedStations);
+		int warnings = SaveStationsTask.countOf(saveTask.invalidStations);
 		StatusMessageType type = errors > 0 ? StatusMessageType.Error : warnings > 0 ? StatusMessageType.Warning : StatusMessageType.Info;
-		activity.showMessage(type, saveTask.getSummary(getContext()));
+		activity.showMessage(type, saveTask.buildResultMessage(getContext()));
 		// Starts the next queued step.
 		runNextStep();
 	}
