@@ -256,10 +256,10 @@ public final class DeferredAction implements Runnable {
 			break;
 
 		case 25:
-			MultiCallback list = ((ScrollSpeedListener) target).callback;
+			MultiCallback list = ((ScrollSpeedListener) target).scrollListener;
 			// The callback may be absent, in which case nothing is dispatched.
 			if (list != null) {
-				list.dispatch();
+				list.flush();
 			}
 			break;
 		case 26:
@@ -267,7 +267,7 @@ public final class DeferredAction implements Runnable {
 			adapterItem.h();
 			break;
 		case 27:
-			((MpdServer) target).sendIdle();
+			((MpdServer) target).startIdle();
 			break;
 		default:
 			break;

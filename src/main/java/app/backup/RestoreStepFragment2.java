@@ -133,7 +133,7 @@ public class RestoreStepFragment2 extends BackupFragment implements CommandMarke
 						int serverCount = restoreStepFragment2.restoreState.serverData.size();
 						ArrayList serverData = new ArrayList(serverCount);
 						serverData.addAll((ArrayList<ServerData2>)restoreStepFragment2.restoreState.serverData);
-						task = new RestoreServersTask(WidgetHelpers.getServerList(), serverData, restoreStepFragment2, restoreStepFragment2.activity.statusReporter);
+						task = new RestoreServersTask(WidgetHelpers.getServerList(), serverData, restoreStepFragment2, restoreStepFragment2.activity.getActionBarState());
 					} else
 						task = null;
 					break;
