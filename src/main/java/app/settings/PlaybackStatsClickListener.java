@@ -2,8 +2,6 @@ package app.settings;
 
 import android.content.Intent;
 
-import java.util.HashMap;
-
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
 
@@ -31,19 +29,17 @@ public final class PlaybackStatsClickListener implements ChangeCallback {
         SettingsActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                HashMap statsMap = SettingsActivity.statsMap;
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
-                // The server id is read on each change, so it follows whichever server is
-                // connected at that moment.
-                long serverId = WidgetHelpers.getServerConnection().getServerId();
+                // The server id is read on each change, so it follows whichever server was used
+                // most recently at that moment.
+                long serverId = WidgetHelpers.getServerConnection().getMostRecentId();
                 int notificationId = MpdActivePlayerService.NOTIFICATION_ID;
                 WidgetHelpers.startService(activity, new Intent(activity, MpdActivePlayerService.class).setAction("software.pelvivia.android.mpd.action.ATTACH").putExtra("mpd_server_id", serverId));
                 return;
             }
             default: {
-                HashMap statsMap = SettingsActivity.statsMap;
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
-                long serverId = WidgetHelpers.getServerConnection().getServerId();
+                long serverId = WidgetHelpers.getServerConnection().getMostRecentId();
                 int notificationId = MpdActivePlayerService.NOTIFICATION_ID;
                 WidgetHelpers.startService(activity, new Intent(activity, MpdActivePlayerService.class).setAction("software.pelvivia.android.mpd.action.ATTACH").putExtra("mpd_server_id", serverId));
                 return;
