@@ -95,9 +95,11 @@ public final class BackupWriter {
                     line("[Favorites]");
                     try (Cursor c = db.query("SELECT `uri` FROM `favorite` WHERE `server_id` = ? ORDER BY `uid`", serverId)) {
                         while (c.moveToNext()) {
+                            // The table keeps the uri without its server prefix (FavoriteUri); the
+                            // importer puts the content prefix back, so the server part is written.
                             String uri = c.getString(0);
                             String prefix = "content://software.pelvivia.android.mpd.data";
-                            entry("favorite", uri.startsWith(prefix) ? uri.substring(prefix.length()) : uri);
+                            entry("favorite", uri.startsWith(prefix) ? uri.substring(prefix.length()) : "/server/" + server.id + "/" + uri);
                         }
                     }
                 }
