@@ -117,7 +117,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 	override fun getSettings() = MpdStandaloneApp.getClient()
 
 	override fun showMessage(
-		type: StatusMessageType?,
+		type: StatusMessageType,
 		message: String
 	) {
 		// Only info messages close the activity automatically; any other type leaves a dialog with
@@ -131,7 +131,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 	}
 
 	override fun showError(
-		reason: String,
+		reason: String?,
 		resId: Int,
 		vararg args: Any?
 	) {
@@ -140,7 +140,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 	}
 
 	override fun showStatus(
-		type: StatusMessageType?,
+		type: StatusMessageType,
 		resId: Int,
 		vararg args: Any?
 	) {
@@ -165,7 +165,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 
 	override fun isSelectable(o: MpdObject?) = false
 
-	override fun canRename(mpdObject: MpdObject) = false
+	override fun canRename(mpdObject: MpdObject?) = false
 
 	override fun canDelete(o: MpdObject?) = false
 
@@ -271,7 +271,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 	override fun getClientHelper() = replaceAction
 
 	override fun openPane(
-		type: MpdPanesContent?,
+		type: MpdPanesContent,
 		forPlayback: Boolean
 	) {}
 

@@ -119,7 +119,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	}
 
 
-	override fun onStationChanged(station: MpdObject) {
+	override fun onObjectChanged(station: MpdObject) {
 
 		station.toString()
 
@@ -308,7 +308,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		}
 
 
-		// For a new station originalFavoritesUri is never assigned. onStationChanged() reads it
+		// For a new station originalFavoritesUri is never assigned. onObjectChanged() reads it
 		// only when isNewStation is false.
 		if (radioStation.isLoaded) {
 
@@ -442,7 +442,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	}
 
 
-	override fun onStationLoaded(station: MpdObject) {
+	override fun onLoadStateChanged(station: MpdObject) {
 
 		if (!isPopulated && station.isLoaded) {
 
