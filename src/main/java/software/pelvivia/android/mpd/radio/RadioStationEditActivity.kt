@@ -119,7 +119,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	}
 
 
-	override fun onStationChanged(station: MpdObject) {
+	override fun onObjectChanged(station: MpdObject) {
 
 		station.toString()
 
@@ -256,9 +256,9 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		val m = supportFragmentManager
 		// After the activity is recreated, the fragment manager may already hold the status
 		// fragment, so it is added only once.
-		if (m.findFragmentByTag(statusPane.getPaneKey()) == null) {
+		if (m.findFragmentByTag(statusPane.getKey()) == null) {
 			val ft = m.beginTransaction()
-			ft.add(R.id.status_pane, AppStatusBarFragment(), statusPane.getPaneKey())
+			ft.add(R.id.status_pane, AppStatusBarFragment(), statusPane.getKey())
 			ft.i()
 			ft.f()
 		}
@@ -308,7 +308,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		}
 
 
-		// For a new station originalFavoritesUri is never assigned. onStationChanged() reads it
+		// For a new station originalFavoritesUri is never assigned. onObjectChanged() reads it
 		// only when isNewStation is false.
 		if (radioStation.isLoaded) {
 
@@ -442,7 +442,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	}
 
 
-	override fun onStationLoaded(station: MpdObject) {
+	override fun onLoadStateChanged(station: MpdObject) {
 
 		if (!isPopulated && station.isLoaded) {
 
