@@ -1,54 +1,15 @@
 package home
 
+import android.content.Context
 import android.content.ContextWrapper
-import android.os.Build
 import android.util.Log
-import android.view.View
-import app.base.BaseListener
-import app.compat.ViewHelperLegacy
+import androidx.room.Room
 import app.db.server.MpdUris
-import app.ui.DefaultSliderThumb
-import app.ui.ListSliderCallbacks
-import app.ui.ScrollListener
-import app.ui.SliderState
-import app.ui.SliderThumb
-import app.view.ViewHelperApi30
-import app.view.ViewListener
-import software.pelvivia.android.mpd.client.MpdStandaloneApp
-import software.pelvivia.android.mpd.data.Meta
+import software.pelvivia.android.mpd.data.ListItemType
 import software.pelvivia.android.mpd.db.AppDatabase
 import app.db.server.MpdTag
 
-class HomeHelper() : ListSliderCallbacks, ScrollListener, ViewListener {
-	constructor(view: View) : this() {
-		// The view helper implementation depends on the API level, with 30 as the cut-off.
-		if (Build.VERSION.SDK_INT >= 30) {
-			ViewHelperApi30(view)
-		} else {
-			ViewHelperLegacy(view)
-		}
-	}
-
-	override fun createThumb(i: Int, i2: Int): SliderThumb {
-		return DefaultSliderThumb()
-	}
-
-	override fun onSnapChanged(state: SliderState?) {
-	}
-
-	override fun convertLong(l: Long): Long {
-		return l
-	}
-
-	override fun onReset() {
-	}
-
-	override fun onScrollProgress(i: Int, i2: Int, i3: Int, i4: Int) {
-	}
-
-	override fun onScrollLimit(i: Int, i2: Int, i3: Int, z: Boolean) {
-	}
-
+class HomeHelper {
 	companion object {
 		/**
 		 * A null array counts as empty. Values are only checked against the old array, not against
@@ -92,11 +53,11 @@ class HomeHelper() : ListSliderCallbacks, ScrollListener, ViewListener {
 		}
 
 		@JvmStatic
-		fun readMeta(type: Class<*>): Meta {
+		fun readMeta(type: Class<*>): ListItemType {
 			try {
 				// getMeta must be static because it is invoked with a null receiver. Any failure
 				// is logged and rethrown unchecked.
-				return type.getMethod("getMeta").invoke(null) as Meta
+				return type.getMethod("getMeta").invoke(null) as ListItemType
 			} catch (e: Exception) {
 				Log.e("v", "class " + type.name + " has no getMeta()", e)
 				throw RuntimeException(e)
@@ -104,20 +65,19 @@ class HomeHelper() : ListSliderCallbacks, ScrollListener, ViewListener {
 		}
 
 		@JvmStatic
-		fun metaOf(tag: MpdTag): Meta {
-			return readMeta(tag.tagClass)
+		fun metaOf(tag: MpdTag): ListItemType {
+			return readMeta(tag.itemClass)
 		}
 
-		fun buildDatabase(app: MpdStandaloneApp): AppDatabase {
-			val databaseBuilder = BaseListener.databaseBuilder(
+		fun buildDatabase(app: Context): AppDatabase {
+			val databaseBuilder = Room.databaseBuilder(
 				app,
 				AppDatabase::class.java,
 				"mafa.sqlite"
 			)
-			databaseBuilder.allowMainThread = true
-			databaseBuilder.fallback = true
-			databaseBuilder.logQueries = true
-			databaseBuilder.prepare()
+			databaseBuilder.allowMainThreadQueries()
+			databaseBuilder.fallbackToDestructiveMigration()
+			databaseBuilder.fallbackToDestructiveMigrationOnDowngrade()
 			databaseBuilder.addMigrations(
 				MpdUris.MIGRATION_13_14,
 				MpdUris.MIGRATION_16_17,

@@ -5,7 +5,7 @@ import app.callbacks.TaskRunnable
 import app.config.AppSettings
 import app.config.ConfigUtils
 import app.config.IntPreference
-import app.favorites.DispatchingContinuation
+import app.favorites.BackgroundJob
 import app.favorites.FavoritesRepository
 import app.db.server.ServerRepository
 import app.net.stream.SelectorLoop
@@ -37,7 +37,9 @@ import software.pelvivia.android.mpd.server.ServerState
 import software.pelvivia.android.mpd.settings.SettingsActivity
 import androidx.collection.LongSparseArray
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
@@ -317,8 +319,13 @@ class MpdStandaloneApp : Application() {
                 // The state is Loading before the asynchronous load is started.
                 serverList.setState(ServerState.Loading)
                 @Suppress("UNCHECKED_CAST")
-                serverList.scope.launch(block = DispatchingContinuation(
-                        serverList, null, 7) as suspend CoroutineScope.() -> Unit)
+                serverList.scope.launch {
+                    // The rows are read off the main thread; the list is filled and Loaded is set back on it.
+                    val loaded = withContext(Dispatchers.IO, BackgroundJob(
+                        serverList, null, 7) as suspend CoroutineScope.() -> Any?) as List<ServerInfo>
+                    synchronized(serverList.servers) { serverList.servers.addAll(loaded) }
+                    serverList.setState(ServerState.Loaded)
+                }
                 // Published only after setup, and still under the lock that serverData waits on.
                 serverRepository = serverList
             }
@@ -388,7 +395,7 @@ class MpdStandaloneApp : Application() {
 
     private fun handleLowMemory() {
         Log.w("MpdStandaloneApp", "handleLowMemory")
-        AlbumArtCache.instance.memoryCache?.trimToSize(-1)
+        AlbumArtCache.instance.bitmapCache?.trimToSize(-1)
         val notifier = notifierRef.get()
         if (notifier != null) {
             notifier.cancelLoading()
@@ -418,7 +425,7 @@ class MpdStandaloneApp : Application() {
                 albumArtCache.loader.memoryCache.trimToSize(-1)
             }
         }
-        SettingsActivity.cache.clear()
+        SettingsActivity.fragmentCache.clear()
     }
 
     fun requireServer(serverId: Long): MpdServer {
