@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import app.db.server.MpdNames;
+import software.pelvivia.android.mpd.server.MpdName;
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
@@ -28,8 +28,8 @@ import radio.data.FilterField;
 import radio.data.FilterStore;
 import radio.data.Search2;
 import radio.data.SearchHistory;
-import app.radio.data.SortKey;
-import app.radio.data.SortOrder;
+import radio.data.StationSortKey;
+import radio.data.StationSortOrder;
 import radio.data.StationsQuery;
 import app.radio.StationDatabase;
 import app.radio.StationInfo;
@@ -201,8 +201,8 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                             if (!fav_uri.isValid()) {
                                 fav_uri = null;
                             } else if (skip == true) {
-                                MpdNames streamName = fav_uri.getMpdName();
-                                String station_stream_url = streamName.getName();
+                                MpdName streamName = fav_uri.getMpdName();
+                                String station_stream_url = streamName.first();
                                 SQLiteOpenHelper sqliteHelper = WidgetHelpers.getStore().getHelper();
                                 SQLiteDatabase db = sqliteHelper.getReadableDatabase();
                                 StationInfo station = StationDatabase.findStationByStream(db, station_stream_url);
@@ -234,7 +234,7 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                     AppUtils.rethrowIfFailure($result_1);
                     BrowserViewModel viewModel_1 = (BrowserViewModel) the_coroutine;
                     FilterStore store = (FilterStore) viewModel_1.repository.get();
-                    List searchentries = (List) DBUtil.performBlocking(store.db, true, true, new ActionDispatcher(8, store));
+                    List searchentries = (List) DBUtil.performBlocking(store.database, true, true, new ActionDispatcher(8, store));
                     StationsQuery loadSearchHistory_0;
                     if (searchentries.isEmpty()) {
                         // no stored search: filter by the device's country and language
@@ -262,10 +262,10 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                         List searchFilters_10 = historyEntry.filters;
                         loadSearchHistory_0.dbId = search_10.searchId;
                         loadSearchHistory_0.name = search_10.name;
-                        SortKey fromStorage = SortKey.valueOf(search_10.sortKey);
+                        StationSortKey fromStorage = StationSortKey.valueOf(search_10.sortKey);
                         loadSearchHistory_0.setSortKey(fromStorage);
                         boolean u_0 = search_10.sortReversed;
-                        SortOrder so_0 = u_0 ? SortOrder.Reverse : SortOrder.Normal;
+                        StationSortOrder so_0 = u_0 ? StationSortOrder.Reverse : StationSortOrder.Normal;
                         loadSearchHistory_0.setSortOrder(so_0);
                         for (Filter2 after : (List<Filter2>) kotlin.collections.CollectionsKt.sortedWith(searchFilters_10, new ItemPool(9))) {
                             FilterField filterField_0 = FilterField.valueOf(after.key);
@@ -358,9 +358,9 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                 case 7: {
                     AppUtils.rethrowIfFailure($result_1);
                     ServerList the_coroutine_n_8 = (ServerList) the_coroutine;
-                    ServerRepository repository = (ServerRepository) the_coroutine_n_8.database.get();
+                    ServerRepository repository = (ServerRepository) the_coroutine_n_8.database.getServerRepository();
                     // Rows are converted one to one, and the result keeps the query's order.
-                    List servers = (List) DBUtil.performBlocking(repository.db, true, false, new DatabaseQuery(6, repository));
+                    List servers = (List) DBUtil.performBlocking(repository.database, true, false, new DatabaseQuery(6, repository));
 
                     Iterator serversIterator = servers.iterator();
                     ArrayList serverInfos = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(servers, 10));
@@ -405,7 +405,7 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                         }
                         // the downloaded file counts only if its hash matches the expected checksum
                         Object user_arg = jec_r instanceof kotlin.Result.Failure ? null : jec_r;
-                        String expectedChecksum = the_coroutine_n_9.versionInfo.checksum;
+                        String expectedChecksum = the_coroutine_n_9.versionInfo.sha256;
                         // This is exact string equality, so the letter case of toHex output must
                         // match the stored checksum.
                         if (Objects.equals(user_arg, expectedChecksum)) {
