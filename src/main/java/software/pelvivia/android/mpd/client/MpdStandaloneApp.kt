@@ -53,8 +53,8 @@ import java.util.concurrent.locks.ReentrantLock
  * collected.
  */
 class MpdStandaloneApp : Application() {
+    @JvmField
     var defaultExceptionHandler: Thread.UncaughtExceptionHandler? = null
-        private set
     private var executor: ExecutorService? = null
     @JvmField
     var memoryClass = 0
@@ -74,7 +74,8 @@ class MpdStandaloneApp : Application() {
     private var notifierRef = WeakReference<RadioStationManager?>(null)
     private var scannerRef = WeakReference<CountryNames?>(null)
 
-    private val selectorThread = SelectorLoop()
+    @JvmField
+    val selectorThread = SelectorLoop()
     private val serverCache = LongSparseArray<WeakReference<MpdServer>>()
 
     /**
@@ -151,6 +152,8 @@ class MpdStandaloneApp : Application() {
     fun findServer(serverId: Long): MpdServer? = findServerById(serverId)
 
     fun getUpdateChecker(): UpdateChecker = updateManager
+
+    fun getMemoryClass(): Int = memoryClass
 
     fun getServerRepository(): ServerRepository = database!!.serverDao()
 
