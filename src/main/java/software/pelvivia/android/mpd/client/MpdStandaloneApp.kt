@@ -323,7 +323,8 @@ class MpdStandaloneApp : Application() {
                 serverList.setState(ServerState.Loading)
                 @Suppress("UNCHECKED_CAST")
                 serverList.scope.launch {
-                    // The rows are read off the main thread; the list is filled and Loaded is set back on it.
+                    // The rows are read off the main thread (BackgroundJob kind 7); the list is
+                    // filled and Loaded is set back on the main thread.
                     val loaded = withContext(Dispatchers.IO, BackgroundJob(
                         serverList, null, 7) as suspend CoroutineScope.() -> Any?) as List<ServerInfo>
                     synchronized(serverList.servers) { serverList.servers.addAll(loaded) }
