@@ -178,7 +178,7 @@ public final class MenuActionHandler extends MenuCommand {
                         arrayList2.add(uri);
                     }
                     MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
-                    WidgetHelpers.getDatabase().runAsync(new DbCallback(arrayList, presets, list, 5), new DbCallback(presets, arrayList2, actionContext, 6), new ActionDispatcher2(21, actionContext, arrayList), AppDatabase.coroutineScope);
+                    WidgetHelpers.getDatabase().runWithScope(new DbCallback(arrayList, presets, list, 5), new DbCallback(presets, arrayList2, actionContext, 6), new ActionDispatcher2(21, actionContext, arrayList), AppDatabase.scope);
                     break;
                 }
                 break;

@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import observer.BaseListener;
+import util.BaseListener;
 
 /**
  * One reusable task per event kind, passed to dispatch so no object is built per event.

@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import observer.BaseListener;
+import util.BaseListener;
 
 /**
  * Sends onBookmarksLoaded to the manager's observers after a successful load.

@@ -92,7 +92,7 @@ public final class CommandCallback implements Function1 {
                     int mode = PartitionsFragment.defaultMode;
                     Intrinsics.checkNotNullParameter(command, "command");
                     // Results that arrive after the fragment stopped are ignored.
-                    if (fragment.started) {
+                    if (fragment.active) {
                         if (command.isResultOk()) {
                             // On success the name is only stored for a later scroll. Failures are
                             // handled on the main looper.

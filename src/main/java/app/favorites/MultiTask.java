@@ -306,7 +306,7 @@ public final class MultiTask implements Runnable {
                     View btnFemale = (View) target;
                     int mode = ServerEditFragment.defaultMode;
                     // Does nothing once the fragment is no longer started.
-                    if (fragment.started) {
+                    if (fragment.active) {
                         fragment.callbacks.onRefresh();
                         // findFocus searches only btnMale's own hierarchy. Focus is cleared there
                         // before btnFemale takes it and is clicked.

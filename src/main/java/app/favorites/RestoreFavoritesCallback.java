@@ -63,7 +63,7 @@ public final class RestoreFavoritesCallback extends BackgroundTask {
             RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) changeObserver;
             // Only the task the fragment is still running may report and move to the next step.
             // Results from older tasks are dropped.
-            if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
+            if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
                 restoreStepFragment2.activity.showFormatted(StatusMessageType.Info, R.string.restore_favorites_result, new Object[]{this.addedCount, this.updatedCount, this.skippedCount});
                 restoreStepFragment2.runNextStep();
             }
@@ -75,7 +75,7 @@ public final class RestoreFavoritesCallback extends BackgroundTask {
         FavoritesTaskListener changeObserver = this.listener;
         if (changeObserver != null) {
             RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) changeObserver;
-            if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
+            if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
                 restoreStepFragment2.activity.showFormatted(StatusMessageType.Error, R.string.restore_favorites_result, new Object[]{this.addedCount, this.updatedCount, this.skippedCount});
                 restoreStepFragment2.runNextStep();
             }

@@ -26,7 +26,7 @@ import adapters.MultiModeListDataSource;
 import api26.SessionParamsCompat26;
 import api34.SessionParamsCompat34;
 import app.albumart.CacheEntry;
-import app.albumart.EntryListFragment;
+import app.albumart.AlbumArtDebugFragment;
 import app.config.AppSettings;
 import app.db.server.MpdUris;
 import app.dispatch.MathUtils;
@@ -109,7 +109,7 @@ public final class ClickActionListener implements View.OnClickListener {
         return;
       }
       case 2: {
-        final ServerFragment that = (EntryListFragment) source;
+        final ServerFragment that = (AlbumArtDebugFragment) source;
         final CacheEntry entry = (CacheEntry) payload;
         final MpdBrowseActivity browseActivity = that.getBrowseActivity();
         if (browseActivity != null) {

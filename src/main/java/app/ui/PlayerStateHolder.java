@@ -57,7 +57,7 @@ import home.ServerInfoItem;
 import home.ServerInfoItemBinder;
 import home.SongListHolder;
 import app.favorites.ActionClickListener;
-import app.loading.ListState;
+import radio.state.ListState;
 import software.pelvivia.android.mpd.data.LoadState;
 import app.migration.MigrationStep;
 import app.common.UserAgent;
@@ -294,7 +294,7 @@ public class PlayerStateHolder {
     public void updateLoadState(ListState loadState, int itemCount) {
         View itemView = (ViewGroup) primary;
         Intrinsics.checkNotNullParameter(loadState, "loadState");
-        LoadState state = loadState.state;
+        LoadState state = loadState.loadState;
         // The container is hidden only when loading finished with at least one item. An empty
         // loaded list keeps it visible to show the message.
         itemView.setVisibility(state == LoadState.Loaded && itemCount != 0 ? View.GONE : View.VISIBLE);
@@ -302,7 +302,7 @@ public class PlayerStateHolder {
         Context context = itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         // detail fills the format argument of the state's message resource.
-        String string = context.getString(state.messageRes, loadState.detail);
+        String string = context.getString(state.descriptionRes, loadState.message);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         message.setText(string);
         boolean isError = state == LoadState.Failed;
