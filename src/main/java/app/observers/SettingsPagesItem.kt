@@ -5,6 +5,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.view.menu.MenuBuilder
 import app.settings.PlaybackStatsClickListener
+import app.settings.PreferencePage
 import app.settings.SettingsHeaders
 import app.ui.DispatchHolder
 import androidx.appcompat.app.ActionBar
@@ -39,7 +40,7 @@ class SettingsPagesItem : SpinnerActionItem() {
                 R.id.prefs_pages_menu_group_id,
                 Menu.NONE,
                 i + 1,
-                it.titleRes
+                (it as PreferencePage).titleRes
             )
         }
         // Exclusive checking leaves only one page checked at a time.
@@ -48,7 +49,7 @@ class SettingsPagesItem : SpinnerActionItem() {
 
     override fun refreshValue() {
         titleView?.setText(R.string.app_settings)
-        val header = SettingsHeaders.buildHeaders()[selectedPage]
+        val header = SettingsHeaders.buildHeaders()[selectedPage] as PreferencePage
         val value = header.titleRes
         valueView?.setText(value)
     }
@@ -61,7 +62,7 @@ class SettingsPagesItem : SpinnerActionItem() {
         refreshValue()
         val host = host
         if (host != null) {
-            host.settingsActivity.showPage(SettingsHeaders.buildHeaders()[selectedPage])
+            host.activity.selectPage(SettingsHeaders.buildHeaders()[selectedPage] as PreferencePage)
             return true
         }
         // Without a host, selectedPage has still changed but no page is shown.
