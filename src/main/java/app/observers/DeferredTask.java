@@ -53,7 +53,7 @@ public final class DeferredTask implements Runnable {
                         break;
                     }
                     page = iterator.next();
-                } while (!Intrinsics.areEqual(((PreferencePage) page).name, "Favorite"));
+                } while (!Intrinsics.areEqual(((PreferencePage) page).getName(), "Favorite"));
                 SettingsHeaders.putSelectedHeaderExtras((PreferencePage) page, intent, bundle);
                 // The activity is started from the popup's context.
                 context.startActivity(intent);

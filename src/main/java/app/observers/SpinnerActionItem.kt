@@ -27,8 +27,8 @@ import widget.WidgetHelpers
 open class SpinnerActionItem : ActionBarPlugin(), PopupMenu.OnMenuItemClickListener {
 
     lateinit var prefs: IntPreference
-    var titleView: TextView? = null
-    var valueView: TextView? = null
+    @JvmField var titleView: TextView? = null
+    @JvmField var valueView: TextView? = null
     var spinnerIcon: AppCompatImageView? = null
     var menuHolder: DispatchHolder? = null
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.dialogs.DialogHolder;
+import dialogs.DialogHolder;
 import app.adapter.GroupMenuAdapter;
 import app.adapter.MenuItem2;
 import app.ui4.UrlOpener;
@@ -28,7 +28,7 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                GroupMenuAdapter groupMenuAdapter = (GroupMenuAdapter)this.holder.adapter;
+                GroupMenuAdapter groupMenuAdapter = (GroupMenuAdapter)this.holder.groupAdapter;
                 // which indexes items directly, so an out-of-range index throws. A null item is
                 // ignored.
                 MenuItem2 groupMenuItem = (MenuItem2) groupMenuAdapter.items.get(which);

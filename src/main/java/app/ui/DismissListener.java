@@ -11,7 +11,7 @@ import app.common.UserAgent;
 import app.config.PrefSubscription;
 import androidx.appcompat.app.AlertDialog;
 import app.dispatch.MultiPurposeHolder;
-import app.holder.DialogHolder;
+import dialogs.DialogHolder;
 import app.partitions.PartitionsFragment;
 import app.player.PlayerOptionsFragment;
 import app.ui2.PlayQueueFragment;

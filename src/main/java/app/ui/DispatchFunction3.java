@@ -29,7 +29,7 @@ public final class DispatchFunction3 implements Function3 {
   public final Object invoke(final Object a, final Object b, final Object c) {
     switch (kind) {
       case 1: {
-        final ActionMenu that = (ActionMenu) ((ActionItemHolder) owner).actionSet;
+        final ActionMenu that = (ActionMenu) ((ActionItemHolder) owner).mOwner;
         final MenuAction menuAction = (MenuAction) extra;
         final boolean doUpdateDefault = ((Boolean) c);
         // When the third argument is true, no action runs and the dialog is only closed.

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.adapter.GroupMenuAdapter;
 import app.descriptor.CommonHelpers;
-import app.holder.DialogHolder;
+import dialogs.DialogHolder;
 
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ConnectionState;
