@@ -1,7 +1,18 @@
 package app.favorites;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+
+import app.observers.AlbumsModeItem;
+import app.observers.SpinnerActionItem;
+import app.status.StatusMessageFragment;
+import app.ui.BaseExtraDetailsFragment;
+import app.ui.DispatchHolder;
+import dialogs.DialogHolder;
 
 import app.status.AppStatusBarFragment;
 import app.ui.ExtraDetailsFragment;
@@ -57,10 +68,37 @@ public final class ActionClickListener implements View.OnClickListener {
 				}
 				return;
 			}
+			case 2: {
+				// The reset button of a tab selection dialog: the items go back to the defaults.
+				((BaseExtraDetailsFragment) target).resetItems();
+				return;
+			}
 			case 3: {
 				// The reset button of the extra details dialog: the selection goes back to the
 				// tag's own types and the dialog stays open.
 				((ExtraDetailsFragment) target).refreshSubItems();
+				return;
+			}
+			case 5: {
+				// A spinner-like title bar item: its entries open in a popup menu under it, and a
+				// picked entry goes to the item's onMenuItemClick.
+				SpinnerActionItem item = (SpinnerActionItem) target;
+				DispatchHolder holder = new DispatchHolder(view.getContext(), view, Gravity.NO_GRAVITY);
+				holder.quaternary = item;
+				item.populateMenu(holder);
+				item.prepareMenu((MenuBuilder) holder.secondary);
+				item.setMenuHolder(holder);
+				((MenuPopupHelper) holder.tertiary).show();
+				return;
+			}
+			case 6: {
+				// The albums mode title bar item opens the albums mode dialog for its server.
+				AlbumsModeItem item = (AlbumsModeItem) target;
+				if (item.context != null && item.getServer() != null) {
+					DialogHolder holder = new DialogHolder(item.context, item.getServer());
+					item.setModeDialog(holder);
+					holder.show(null);
+				}
 				return;
 			}
 			case 7:
@@ -111,6 +149,14 @@ public final class ActionClickListener implements View.OnClickListener {
 				AppStatusBarFragment bar = (AppStatusBarFragment) target;
 				if (bar.manager != null && bar.currentItem != null) {
 					bar.manager.removeItem(bar.currentItem);
+				}
+				return;
+			}
+			case 24: {
+				// A status message with a click action runs it.
+				StatusMessageFragment fragment = (StatusMessageFragment) target;
+				if (fragment.item != null && fragment.item.clickAction != null) {
+					fragment.item.clickAction.onClick(view);
 				}
 				return;
 			}
