@@ -133,7 +133,7 @@ public final class ItemMenu extends MpdItemAction {
         this.tracksAddQueueFailure = R.string.radio_station_add_to_queue_failure;
         this.tracksAddPlaylistSuccess = R.string.radio_station_add_to_playlist_success;
         this.tracksReplacePlaylistSuccess = R.string.radio_station_replace_playlist_success;
-        Uri uri = radioStation.stationRow.uri;
+        Uri uri = radioStation.stationRow.streamUri;
         // Queue and playlist actions need an absolute URI. A station with a missing or relative
         // URI still gets favorite, details, edit and delete.
         if (uri != null && uri.isAbsolute()) {

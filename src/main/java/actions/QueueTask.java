@@ -20,7 +20,7 @@ import app.ui3.AddToQueueClickListener;
 import tagfilter.FilterableItem;
 import widget.WidgetHelpers;
 import streams.StreamUtils;
-import results.ResultHandler;
+import app.results.ResultHandler;
 
 /**
  * Queues one item on the MPD server, either replacing the queue or adding to it. The kind value
@@ -124,7 +124,7 @@ public final class QueueTask extends MenuCommand {
             case 3:
                 ItemMenu itemMenu4 = (ItemMenu) mpdItemAction;
                 // A radio station is queued by its URI string.
-                Uri uri = ((RadioStation) itemMenu4.item2).stationRow.uri;
+                Uri uri = ((RadioStation) itemMenu4.item2).stationRow.streamUri;
                 // A station with no URI returns silently, with no error status.
                 if (uri != null) {
                     MpdStandaloneApp mpdStandaloneApp4 = MpdStandaloneApp.instance;

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView;
 
 import kotlin.collections.CollectionsKt;
 
-import colors.ColorMath;
+import graphics.ColorMath;
 
 import app.util3.AppUtils;
 

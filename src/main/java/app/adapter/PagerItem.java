@@ -50,7 +50,7 @@ public final class PagerItem implements PagerItemListener {
 		}
 		int position = this.position;
 		viewContext.position = position;
-		int song = host.mpdServer.serverStats.status.song;
+		int song = host.mpdServer.serverStats.rawStatus.song;
 		boolean favoriteDefault = false;
 		// The current-track flag is true only when the server's current song index equals this
 		// pager position.

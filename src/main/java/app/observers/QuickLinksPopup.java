@@ -20,7 +20,7 @@ import actions.ActionContext;
 
 import widget.WidgetHelpers;
 
-import color.ColorMath;
+import graphics.ColorMath;
 
 import app.result.StreamUtils;
 
@@ -81,7 +81,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
         this.owner = owner;
         this.anchorView = anchorView;
         MpdStandaloneApp application = MpdStandaloneApp.instance;
-        this.repository = WidgetHelpers.getSettings();
+        this.repository = WidgetHelpers.getDatabase().favoritesRepository();
         this.loadState = LoadState.Invalid;
         this.pendingText = "";
         this.dataObserver = new ResultHandler(this, 0);

@@ -14,7 +14,7 @@ import app.ui2.PlayQueueFragment;
 import app.ui2.PlayerFragment;
 import app.ui2.PresetTagFilterFragment;
 
-import app.ui.EmptyViewController;
+import app.ui.EmptyListObserver;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -136,7 +136,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
             case 4:
                 {
                     PlayQueueFragment fragment = (PlayQueueFragment) target;
-                    EmptyViewController holder = fragment.emptyViewHolder;
+                    EmptyListObserver holder = fragment.getEmptyViewHolder();
                     // emptyViewHolder may be null; a change then leaves nothing to update.
                     if (holder != null) {
                         holder.setMessage(fragment.getString(R.string.queue_is_empty));

@@ -16,7 +16,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.LoadState;
 import software.pelvivia.android.mpd.data.MpdObject;
-import support.ColorMath;
+import graphics.ColorMath;
 import app.util3.AppUtils;
 import app.ui4.ViewUtils;
 
