@@ -81,7 +81,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
         this.owner = owner;
         this.anchorView = anchorView;
         MpdStandaloneApp application = MpdStandaloneApp.instance;
-        this.repository = WidgetHelpers.getDatabase().favoritesRepository();
+        this.repository = WidgetHelpers.getFavoritesRepository();
         this.loadState = LoadState.Invalid;
         this.pendingText = "";
         this.dataObserver = new ResultHandler(this, 0);
