@@ -639,7 +639,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                                 break;
                             }
                             header = next3 = it3.next();
-                        } while (!Intrinsics.areEqual(((PreferencePage) next3).name, "Tags"));
+                        } while (!Intrinsics.areEqual(((PreferencePage) next3).getName(), "Tags"));
                         SettingsHeaders.putSelectedHeaderExtras((PreferencePage) header, intent, bundle);
                         context2.startActivity(intent);
                         return true;
@@ -905,7 +905,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                                 break;
                             }
                             header2 = next6 = it6.next();
-                        } while (!Intrinsics.areEqual(((PreferencePage) next6).name, "Partitions"));
+                        } while (!Intrinsics.areEqual(((PreferencePage) next6).getName(), "Partitions"));
                         SettingsHeaders.putSelectedHeaderExtras((PreferencePage) header2, intent2, bundle2);
                         context3.startActivity(intent2);
                         return true;

@@ -90,7 +90,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 MpdServer server = ctrl.server;
                 // The listener is added only when a server is set. Nothing here removes it.
                 if (server != null) {
-                    server.addListener(listener);
+                    server.addObserver(listener);
                 }
 
                 return;

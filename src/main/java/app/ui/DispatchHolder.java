@@ -53,7 +53,7 @@ import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
  * their kind uses. Calling a method meant for another kind fails with ClassCastException or
  * NullPointerException.
  */
-public final class DispatchHolder {
+public final class DispatchHolder implements app.settings2.SwipeNavCallback {
     // Selects which of the merged behaviours this instance implements.
     public int kind;
     public Object primary;

@@ -35,7 +35,7 @@ public final class ServerItemClickListener implements View.OnClickListener {
             case 0:
                 // A missing reference, or one whose listener is gone, makes the click do nothing.
                 // The listener must be a ServerItem2, or the cast fails.
-                Reference reference = this.view.listenerRef;
+                Reference reference = this.view.getListenerRef();
                 if (reference != null) {
                     ServerItem2 listener = (ServerItem2) ((ServersListListener) reference.get());
                     if (listener != null) {
@@ -46,7 +46,7 @@ public final class ServerItemClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                Reference reference2 = this.view.listenerRef;
+                Reference reference2 = this.view.getListenerRef();
                 if (reference2 != null) {
                     ServerItem2 listener2 = (ServerItem2) ((ServersListListener) reference2.get());
                     if (listener2 != null) {
@@ -57,7 +57,7 @@ public final class ServerItemClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                Reference reference3 = this.view.listenerRef;
+                Reference reference3 = this.view.getListenerRef();
                 if (reference3 != null) {
                     ServerItem2 listener3 = (ServerItem2) ((ServersListListener) reference3.get());
                     if (listener3 != null) {
@@ -68,7 +68,7 @@ public final class ServerItemClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                Reference reference4 = this.view.listenerRef;
+                Reference reference4 = this.view.getListenerRef();
                 if (reference4 != null) {
                     ServerItem2 listener4 = (ServerItem2) ((ServersListListener) reference4.get());
                     if (listener4 != null) {
@@ -109,7 +109,7 @@ public final class ServerItemClickListener implements View.OnClickListener {
                 return;
             // Stop is sent whatever the current playback state.
             case 4:
-                Reference reference5 = this.view.listenerRef;
+                Reference reference5 = this.view.getListenerRef();
                 if (reference5 != null) {
                     ServerItem2 listener5 = (ServerItem2) ((ServersListListener) reference5.get());
                     if (listener5 != null) {
@@ -128,7 +128,7 @@ public final class ServerItemClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                Reference reference6 = this.view.listenerRef;
+                Reference reference6 = this.view.getListenerRef();
                 if (reference6 != null) {
                     ServerItem2 listener6 = (ServerItem2) ((ServersListListener) reference6.get());
                     if (listener6 != null) {
@@ -148,7 +148,7 @@ public final class ServerItemClickListener implements View.OnClickListener {
                 return;
             // Every kind above 5 lands here and sends Next.
             default:
-                Reference reference7 = this.view.listenerRef;
+                Reference reference7 = this.view.getListenerRef();
                 if (reference7 != null) {
                     ServerItem2 listener7 = (ServerItem2) ((ServersListListener) reference7.get());
                     if (listener7 != null) {

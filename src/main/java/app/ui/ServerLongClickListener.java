@@ -34,7 +34,7 @@ public final class ServerLongClickListener implements View.OnLongClickListener {
 
                 // The listener is held through a reference. A cleared reference means the long
                 // press does nothing but is still consumed.
-                Reference serverItemRef = this.serversItem.listenerRef;
+                Reference serverItemRef = this.serversItem.getListenerRef();
                 if (serverItemRef != null) {
                     ServersListListener listener = (ServersListListener) serverItemRef.get();
                     if (listener != null) {
@@ -49,7 +49,7 @@ public final class ServerLongClickListener implements View.OnLongClickListener {
                 break;
             default:
 
-                serverItemRef = this.serversItem.listenerRef;
+                serverItemRef = this.serversItem.getListenerRef();
                 if (serverItemRef != null) {
                     ServersListListener listener = (ServersListListener) serverItemRef.get();
                     if (listener != null) {
