@@ -10,7 +10,7 @@ import app.ui2.BaseActivity;
 import app.ui4.UiUtils;
 import app.common.UserAgent;
 import app.results.ResultHandler;
-import app.tasks.DatabaseTask;
+import work.DatabaseTask;
 import app.albumart.AttachStateListener;
 import actions.ActionContext;
 import actions.DialogClickListener;
@@ -267,7 +267,7 @@ public final class ActionDialogManager {
         if (addModeChooser && this.server.tagTypes.supportsFeature(ProtocolFeature.playlist_save_mode)) {
             View header = LayoutInflater.from(activity).inflate(
                     R.layout.playlist_selection_dialog_header, null, false);
-            header.addOnAttachStateChangeListener(new AttachStateListener(1));
+            header.addOnAttachStateChangeListener(new AttachStateListener(1, header));
             TextView titleView = header.findViewById(R.id.title);
             Spinner spinner = header.findViewById(R.id.spinner);
             int noSelection = EnumSpinnerAdapter.NO_SELECTION;
@@ -301,7 +301,7 @@ public final class ActionDialogManager {
         } else {
             // Without the header, the title is applied through DialogHeader instead.
             DialogHeader titleHelper = new DialogHeader(builder);
-            titleHelper.titleText = title;
+            titleHelper.title = title;
             titleHelper.apply();
         }
         PlaylistsAdapter adapter = new PlaylistsAdapter(activity, this.server);
