@@ -1,0 +1,51 @@
+package app.dispatch;
+
+import androidx.room.util.DBUtil;
+
+import app.db.server.PlaylistDao;
+import app.db.server.PlaylistWriteAction;
+import kotlin.jvm.functions.Function0;
+import software.pelvivia.android.mpd.data.Preset;
+import software.pelvivia.android.mpd.db.PlaylistData;
+import software.pelvivia.android.mpd.preset.PresetData;
+import software.pelvivia.android.mpd.server.PlaylistData2;
+import software.pelvivia.android.mpd.server.ServerList;
+
+/**
+ * The database step that ServerList.loadPartitions runs before its result handler. Kind 8 stores a
+ * preset (insert or replace by uid) and returns its row id; kind 10 stores the player options of a
+ * playlist as a new row and returns the new id.
+ */
+public final class PresetLoader implements Function0 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public PresetLoader(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 8: {
+                ServerList serverList = (ServerList) this.first;
+                Preset preset = (Preset) this.second;
+                return serverList.database.presetDao().insertPresetData(new PresetData(preset));
+            }
+            case 10: {
+                PlaylistData2 update = (PlaylistData2) this.first;
+                ServerList serverList = (ServerList) this.second;
+                PlaylistDao dao = serverList.database.playlistDao();
+                PlaylistData data = new PlaylistData(null, update.playlistName, update.serverId,
+                        update.random, update.repeat, update.single, update.consume,
+                        update.xFade, update.replayGain);
+                return DBUtil.performBlocking(dao.database, false, true, new PlaylistWriteAction(dao, data, 1));
+            }
+            default:
+                throw new IllegalStateException("PresetLoader kind " + this.kind);
+        }
+    }
+}
