@@ -87,7 +87,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         dialog = null
     }
 
-    override fun restoreDefaultColors() {
+    fun restoreDefaultColors() {
         val toolbarColor = AppUtils.resolveColorAttr(this, R.attr.appToolbarColor)
         toolbarWrapper?.setBackgroundColor(toolbarColor)
         DebugColor.log(statusBarColor)
@@ -97,13 +97,13 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         if (VERSION.SDK_INT >= 35) {
             val overlay = BaseDao.findInsetsOverlay(this)
             if (overlay != null) {
-                overlay.color = statusBarColor
+                overlay.setColor(statusBarColor)
             }
         } else {
             window.statusBarColor = statusBarColor
             val overlay = BaseDao.findInsetsOverlay(this)
             if (overlay != null) {
-                overlay.color = statusBarColor
+                overlay.setColor(statusBarColor)
             }
         }
         systemBarColors?.let {
@@ -157,7 +157,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         return this
     }
 
-    override fun onActionModeStarted(actionMode: ActionMode) {
+    override fun onSupportActionModeStarted(actionMode: ActionMode) {
         _actionMode = actionMode
     }
 
@@ -276,7 +276,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
 
         val toolbarWrapper: ViewGroup? = findViewById(R.id.toolbar_wrapper)
         toolbarWrapper?.let {
-            applyInsets(it, InsetRuleSets.horizontal, InsetRuleSets.top, InsetRuleSets.horizontal)
+            it.applyInsets(InsetRuleSets.PADDING, InsetRuleSets.PADDING, InsetRuleSets.PADDING)
         }
         this.toolbarWrapper = toolbarWrapper
         this.appTheme = appTheme
@@ -297,7 +297,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
             // Only a real DrawerLayout gets a toggle. Otherwise drawerLayout stays null and the
             // lock calls become no-ops.
             findViewById<ViewGroup>(R.id.nav_drawer_layout)
-                ?.also { applyInsets(it, InsetRuleSets.horizontal) }
+                ?.also { it.applyInsets(InsetRuleSets.PADDING) }
                 ?.let { layout ->
                     if (layout is DrawerLayout) {
                         drawerLayout = layout
@@ -311,18 +311,18 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
                 }
         }
         findViewById<ViewGroup>(R.id.nav_drawer)?.let {
-            applyInsets(it)
+            it.applyInsets()
         }
         // Paired with the unregister through the same host in onDestroy.
         this.themeReceiver = LocaleChangeReceiver(14, this, false).also {
             ReceiverHelper.register(
-                it.host,
+                it.host as Context,
                 it,
                 IntentFilter("software.pelvivia.android.mpd.action.THEME_CHANGED")
             )
         }
         val theme = WidgetHelpers.getClient().appTheme
-        val themeContext = theme.createContext(this)
+        val themeContext = theme.getThemedContext(this)
         // Resolved from the theme's own context, so the task color follows the selected AppTheme
         // rather than the activity's current theme.
         val accentColor =
@@ -413,8 +413,8 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
 
         val app1 = MpdStandaloneApp.instance
         val theme = WidgetHelpers.getClient().appTheme
-        val isLight = theme.light
-        setTheme(theme.style.themeResId)
+        val isLight = theme.lightStatusBars
+        setTheme(theme.style)
         theme.applyTo(this.theme)
 
         val statusBarColor = AppUtils.resolveColorAttr(this, R.attr.appInsetsColor)
@@ -436,7 +436,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         AppUtils.setNavigationBarColor2(this, translucentStatusColor)
         val insetsController = WindowCompat.getInsetsController(window, window.decorView)
 
-        insetsController.isAppearanceLightNavigationBars = theme.navigationLight
+        insetsController.isAppearanceLightNavigationBars = theme.lightStatusBars
         insetsController.isAppearanceLightStatusBars = isLight
         insetsController.show(WindowInsetsCompat.Type.systemBars())
     }
@@ -478,7 +478,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     override fun onStart() {
         super.onStart()
         val app = MpdStandaloneApp.instance
-        WidgetHelpers.getSettings().register(this)
+        WidgetHelpers.getFavorites().register(this)
         // setPackage keeps the broadcast inside this app. The extra names the concrete subclass.
         sendBroadcast(
             Intent()
@@ -489,7 +489,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
 
     override fun onStop() {
         val app = MpdStandaloneApp.instance
-        WidgetHelpers.getSettings().unregister(this)
+        WidgetHelpers.getFavorites().unregister(this)
         super.onStop()
     }
 
@@ -576,7 +576,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         }
         dismissDialog()
         themeReceiver?.let {
-            it.host.unregisterReceiver(it)
+            (it.host as Context).unregisterReceiver(it)
         }
         themeReceiver = null
         statusManager = null
@@ -584,8 +584,8 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
             drawerLayout?.removeDrawerListener(it)
         }
         colorListeners?.run {
-            synchronized(mutex) {
-                mutex.clear()
+            synchronized(listeners) {
+                listeners.clear()
             }
         }
         colorListeners = null
@@ -654,7 +654,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         if (appTheme === newTheme) return
         appTheme = newTheme
         this.toolbarWrapper?.let { wrapper ->
-            val virtualContext = newTheme.createContext(this)
+            val virtualContext = newTheme.getThemedContext(this)
             val vcTheme = virtualContext.theme
             val msg4 = "${newTheme}"
             val msg5 = Objects.toString(vcTheme)
@@ -673,7 +673,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
             for (fragment in supportFragmentManager.fragments) {
                 if (fragment is ActionModeFragment) {
                     val userAgent = UserAgent.USER_AGENT
-                    fragment.notifyThemeChange()
+                    fragment.invalidateActionMode()
                 }
             }
         }
@@ -720,12 +720,12 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         if (VERSION.SDK_INT >= 35) {
             val overlay = BaseDao.findInsetsOverlay(this)
             if (overlay != null) {
-                overlay.color = statusBarColorDark
+                overlay.setColor(statusBarColorDark)
             }
         } else {
             window.statusBarColor = statusBarColorDark
             BaseDao.findInsetsOverlay(this)?.let {
-                it.color = statusBarColorDark
+                it.setColor(statusBarColorDark)
             }
         }
         AppUtils.setLightStatusBars(this, false)
@@ -736,7 +736,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     /**
      * Rebuilds the options menu once the action mode has ended.
      */
-    override fun clearActionMode(actionMode: ActionMode) {
+    override fun onSupportActionModeFinished(actionMode: ActionMode) {
         _actionMode = null
         invalidateOptionsMenu()
     }
