@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
-import app.util2.AppUtils;
-import dialog.DialogHolder;
+import androidx.appcompat.app.ActionBar;
+import software.pelvivia.android.mpd.panes.PaneManager;
 import app.common.UserAgent;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
@@ -29,7 +29,7 @@ public class BasePaneFragment extends ActionModeFragment implements FragmentMana
     public final ActionModeFragment getContentPane() {
         Fragment fragmentD;
         BasePanesActivity paneActivity = getPaneActivity();
-        DialogHolder dialogHolder = paneActivity == null ? null : paneActivity.paneManager;
+        PaneManager dialogHolder = paneActivity == null ? null : paneActivity.paneManager;
         if (dialogHolder == null || (fragmentD = dialogHolder.findFragment(R.id.content_pane)) == null || !(fragmentD instanceof ActionModeFragment)) {
             return null;
         } else {
@@ -68,7 +68,7 @@ public class BasePaneFragment extends ActionModeFragment implements FragmentMana
         return false;
     }
 
-    public boolean onMenuItemSelected(AppUtils actionBar) {
+    public boolean onMenuItemSelected(ActionBar actionBar) {
         return false;
     }
 

@@ -59,7 +59,7 @@ public class DirectoryHeaderFragment extends MpdObjectFragment {
     public final void updateHeader() {
         // Views are bound in onViewCreated. Before start, the update is skipped, and onStart runs
         // it later.
-        if (!started)
+        if (!active)
             return;
 
         if (mpdObject instanceof DirectoryList) {

@@ -36,8 +36,8 @@ public final class DirectoryRow extends TextIconItem
 						(directoryInfo.mpdType == DirectoryList.getMeta().mpdType)
 						&& ((selected == MpdTag.file) || (selected == MpdTag.directory))
 		);
-		if (value == tagMatched)
+		if (value == selected)
 			return;
-		tagMatched = value;
+		selected = value;
 	}
 }

@@ -305,7 +305,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		}
 	}
 
-	override fun onMenuItemSelected(item: app.util2.AppUtils?): Boolean {
+	override fun onMenuItemSelected(item: androidx.appcompat.app.ActionBar?): Boolean {
 		val host = browseHost ?: return false
 		val flags = BaseActivity.NO_FLAGS
 		host.setToolbarConfig(software.pelvivia.android.mpd.R.drawable.ic_close_white_24dp, 0)

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import actions.FavoritesModel;
+import app.favorites.FavoriteViewModel;
 import actions.SwitchClickListener;
 import app.ui3.AlbumArtLoader2;
 import app.ui.ImageLoadCallback;
@@ -88,7 +88,7 @@ public class HeaderFragment extends MpdObjectFragment {
      * is VISIBLE, 8 is GONE.
      */
     public final void bindHeader() {
-        if (this.viewsCreated) {
+        if (this.albumArtView != null) {
             Context context = this.getContext();
             if (context != null) {
                 MpdObject currentObject = this.mpdObject;
@@ -123,7 +123,7 @@ public class HeaderFragment extends MpdObjectFragment {
                     // A null object throws here, and the catch below logs it.
                     String displayName = currentObject.getDisplayName();
                     MpdObject favoriteCandidate = this.mpdObject;
-                    FavoritesModel favorites;
+                    FavoriteViewModel favorites;
                     // Marked as favorite only when the object and the favorites model both exist
                     // and the object's favorites URI is listed.
                     boolean isFavorite = favoriteCandidate != null
@@ -159,7 +159,7 @@ public class HeaderFragment extends MpdObjectFragment {
                         Command.PlaylistInfo info =
                                 ((Playlist) currentObject).playlistInfo;
                         subtitleView.setText(info.formatLastModified(
-                                WidgetHelpers.settings().dateFormat()));
+                                WidgetHelpers.settings().getDateFormat2()));
                         // If either songs or playtime equals the unknown marker, all four length
                         // views are hidden. Both values must be known to show them.
                         int defaultValue = Command.PlaylistLength.Companion.getUnknown();
@@ -235,7 +235,7 @@ public class HeaderFragment extends MpdObjectFragment {
                     // settings override whatever an earlier branch set. The parent path follows
                     // the same slash rule as directories.
                     if (currentObject instanceof File) {
-                        String objectUri = ((File) currentObject).entry.getPath();
+                        String objectUri = ((File) currentObject).dirEntry.getPath();
                         String filePath = "/";
 
                         if (objectUri != null) {

@@ -46,7 +46,7 @@ public final class HttpStreamingClickListener implements View.OnClickListener
 			while (iterator.hasNext())
 			{
 				PreferencePage h = (PreferencePage) iterator.next();
-				if (kotlin.jvm.internal.Intrinsics.areEqual(h.name, "AlbumArt"))
+				if (kotlin.jvm.internal.Intrinsics.areEqual(h.getName(), "AlbumArt"))
 				{ header = h; break; }
 			}
 			SettingsHeaders.putSelectedHeaderExtras(header, intent, args);

@@ -17,7 +17,7 @@ public final class ListenerDispatcher extends BaseListener
 		this.payload = payload;
 	}
 	@Override
-	public void notifyListener(Object obj)
+	public void dispatch(Object obj)
 	{
 		// Kind 0 expects ActionCallbacks listeners with a BaseActivity payload. Any other kind
 		// expects UpdateCallbacks with an UpdateManager. A mismatch throws ClassCastException.

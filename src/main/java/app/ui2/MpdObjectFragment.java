@@ -151,7 +151,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
 
         // Kept so onDestroy removes this same listener. Null means it was never added.
         stateListener = this;
-        WidgetHelpers.getFavorites().addListener(stateListener);
+        WidgetHelpers.getFavorites().register(stateListener);
 
         AppSettings settings = WidgetHelpers.getPreferences();
         // This lives from onCreate to onDestroy. The view-bound subscriptions in onViewCreated end
@@ -189,7 +189,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
             serverSubscription = null;
         }
         if (stateListener != null) {
-            WidgetHelpers.getFavorites().removeListener(stateListener);
+            WidgetHelpers.getFavorites().unregister(stateListener);
         }
         if (mpdObject != null) {
             // Only this fragment's observer is removed. The state tracker stays on the view
@@ -278,7 +278,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         super.onSaveInstanceState(outState);
 
         // Stored under the same key the uri argument uses.
-        outState.putString(KEY_MPD_OBJECT_URI, MpdUris.format(mpdUri.uri));
+        outState.putString(KEY_MPD_OBJECT_URI, MpdUris.stripQuery(mpdUri.uri));
 
         if (customView != null)
             customView.saveState(outState);
@@ -291,7 +291,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         // Events for other objects, and events before start, are ignored.
         if (mpdObject != this.mpdObject)
             return;
-        if (!started)
+        if (!active)
             return;
         updateFavoriteMenu();
     }
@@ -322,7 +322,6 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
     public void onFavoritesReset() {
     }
 
-    @Override
     public final boolean isOverlay() {
         return overlay;
     }
