@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import androidx.appcompat.view.ActionMode;
-import app.pane.PaneFragment;
+import app.ui4.Refreshable;
 import app.status.AppStatusManager;
 import app.status.StatusMessageType;
 import software.pelvivia.android.mpd.R;
@@ -223,10 +223,10 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 			paneView.setVisibility(View.GONE);
 		} else {
 			fragment = getChildFragmentManager()
-					.findFragmentByTag(pane.getPaneKey());
+					.findFragmentByTag(pane.getKey());
 			try {
 				if (fragment == null) {
-					Class<? extends Fragment> klass = pane.getFragmentClass();
+					Class<? extends Fragment> klass = (Class<? extends Fragment>) pane.getFragmentClass();
 					if (klass != null) {
 						// Needs a public no-argument constructor, which is why creation sits
 						// inside the try.
@@ -243,7 +243,7 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 						fragment.setArguments(panArgs);
 						final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 						transaction.setCustomAnimations(R.anim.null_animation, R.anim.null_animation, R.anim.null_animation, R.anim.null_animation);
-						transaction.add(viewResId, fragment, pane.getPaneKey());
+						transaction.add(viewResId, fragment, pane.getKey());
 						transaction.commitAllowingStateLoss();
 					}
 				} else {
@@ -256,7 +256,7 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 				// Runs for both new and reused fragments. A fragment that is not a PaneFragment
 				// throws here, and the catch below logs it.
 				if (fragment != null)
-					((PaneFragment) fragment).refresh();
+					((Refreshable) fragment).refresh();
 			} catch (Exception e) {
 				Log.e("x", "", e);
 			}

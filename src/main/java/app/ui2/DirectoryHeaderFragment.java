@@ -75,7 +75,7 @@ public class DirectoryHeaderFragment extends MpdObjectFragment {
             headerImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), this.viewInfo.iconRes));
 
             // Subtitle shows the parent path of the directory
-            String title = directoryList.directory.path.getValue();
+            String title = directoryList.directory.dirEntry.getPath();
             // Examples: "music/rock/80s" gives "music/rock" and "music" gives "/". "/music" gives
             // "", which hides the subtitle.
             if (title == null || title.length() == 0) {

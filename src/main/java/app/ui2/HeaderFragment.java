@@ -128,7 +128,7 @@ public class HeaderFragment extends MpdObjectFragment {
                     // and the object's favorites URI is listed.
                     boolean isFavorite = favoriteCandidate != null
                             && (favorites = this.favoritesModel) != null
-                            && favorites.contains(favoriteCandidate.getFavoritesUri());
+                            && favorites.isFavorite(favoriteCandidate.getFavoritesUri());
 
                     TextHelper.setHighlightedText(titleView, displayName, false, null, isFavorite);
 

@@ -46,11 +46,11 @@ public final class HelpClickListener
                         )) {
                             FragmentActivity activity = host.getActivity();
                             if (activity instanceof BaseActivity) {
-                                AppStatusManager statusManager = ((BaseActivity) activity).statusManager;
+                                AppStatusManager statusManager = ((BaseActivity) activity).getActionBarState();
 
                                 if (statusManager != null) {
                                     Object[] args = new Object[0];
-                                    statusManager.showMessage(
+                                    statusManager.addFormattedMessage(
                                             StatusMessageType.Error,
                                             R.string.open_local_mpd_server_failed,
                                             args

@@ -43,9 +43,9 @@ public final class ItemActionListener {
                         // A tagName with no matching MpdTag leaves tag null, and the click does
                         // nothing.
                         if (tag != null) {
-                            // MpdTag.w opens the search screen, and every other tag opens its own
+                            // MpdTag.track opens the search screen, and every other tag opens its own
                             // meta item.
-                            if (tag == MpdTag.w) {
+                            if (tag == MpdTag.track) {
                                 ((ActionContext) (fragment.getActivity())).openItem(Search.getMeta());
                             } else {
                                 ((ActionContext) (fragment.getActivity())).openItem(HomeHelper.metaOf(tag));
@@ -63,7 +63,7 @@ public final class ItemActionListener {
                         break;
                     }
                     try {
-                        MpdServer server = fragment.getServer();
+                        MpdServer server = fragment.getConnection();
                         // No server means the toggle is skipped silently.
                         if (server != null) {
                             server.toggleTagType(tagFilterValue.tagType);
