@@ -36,8 +36,8 @@ public final class DirectoryRow extends TextIconItem
 						(directoryInfo.mpdType == DirectoryList.getMeta().mpdType)
 						&& ((selected == MpdTag.file) || (selected == MpdTag.directory))
 		);
-		if (value == selected)
+		if (value == this.selected)
 			return;
-		selected = value;
+		this.selected = value;
 	}
 }

@@ -84,7 +84,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	override fun onDrawerOpened(drawerView: View) {
 		drawerOpen = true
 		// Connection states are refreshed on open only while resumed and showing servers.
-		if (resumed && viewType == ViewType.Servers) bindServerStates()
+		if (isResumed && viewType == ViewType.Servers) bindServerStates()
 	}
 
 	override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -135,7 +135,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		val listener = ServerChangeListener(this)
 		serverChangeListener = listener
 		// Removed again in onDestroy; the two calls must stay paired.
-		WidgetHelpers.getServerStore().addObserver(listener)
+		WidgetHelpers.getServerStore().registerObserver(listener)
 	}
 
 	// endregion
@@ -150,7 +150,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	// region Lifecycle 2 — Destroy
 
 	override fun onDestroy() {
-		serverChangeListener?.also { WidgetHelpers.getServerStore().removeObserver(it) }
+		serverChangeListener?.also { WidgetHelpers.getServerStore().unregisterObserver(it) }
 		super.onDestroy()
 	}
 
@@ -166,7 +166,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		cancelPendingUpdate()
 		recyclerView?.run {
 			scrollListener?.also {
-				k0(it)
+				removeOnScrollListener(it)
 				scrollListener = null
 			}
 			// Inside run this is the RecyclerView's adapter. The fragment keeps its own adapter,
@@ -218,11 +218,11 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 
 		recyclerView = (view.findViewById(R.id.recycler_view) as RecyclerView).apply {
 			(itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-			applyInsets(InsetRuleSets.systemBars, bottom = InsetRuleSets.systemBars)
+			applyInsets(InsetRuleSets.PADDING, bottom = InsetRuleSets.PADDING)
 			adapter = this@NavigationDrawerFragment.adapter
 			ScrollListener(3, this@NavigationDrawerFragment).also {
 				scrollListener = it
-				j(it)
+				addOnScrollListener(it)
 			}
 		}
 
@@ -271,7 +271,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		val callback = ServerDiffCallback()
 		serverSelector = callback
 		callback.adapter = adapter
-		val servers = WidgetHelpers.getServerStore().getServers()
+		val servers = WidgetHelpers.getServerStore().copyServers()
 		// Keyed by server id, so a repeated id keeps only the last entry.
 		val entries = LinkedHashMap<Long, ServerItem>(servers.size)
 		for (info in servers) {
@@ -294,7 +294,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	 * header holder and a measured height above 0.
 	 */
 	fun updateServerScroll(): Boolean {
-		if (resumed) {
+		if (isResumed) {
 			val holder: RecyclerView.ViewHolder? = drawerArrow
 			if (holder != null) {
 				val itemView = holder.itemView

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class TextIconItem extends SelectableRow
+public class TextIconItem extends SelectableRow
 {
 	public String		text;
 	public Drawable	icon;
