@@ -148,7 +148,7 @@ class AlbumArtFragment : ServerFragment(), LoadListener {
 		val server = connection
 		if (server == null) return
 		val rem = isRemoving
-		val ra = isActive
+		val ra = active
 		if (!rem && ra) {
 			val sv = scrollView ?: return
 			val viewStats = statsGrid ?: return
@@ -275,7 +275,7 @@ class AlbumArtFragment : ServerFragment(), LoadListener {
 	 */
 	override fun onLoadStarted(alaMan: AlbumArtManager?) {
 		val isRemoving = isRemoving
-		val isActive = isActive
+		val isActive = active
 		if (!isRemoving && isActive) {
 			alaMan!!.observe(refreshAction)
 		}
@@ -287,10 +287,10 @@ class AlbumArtFragment : ServerFragment(), LoadListener {
 	override fun onLoadCancelled(alaMan: AlbumArtManager?) {
 		val windowContext: ActionContext?
 		val isRemoving = isRemoving
-		val isActive = isActive
+		val isActive = active
 		if (!isRemoving && isActive) {
 			windowContext = activity as ActionContext
-			windowContext.showStatusV(
+			windowContext.showStatus(
 				StatusMessageType.Info,
 				R.string.app_status_album_art_cache_invalidated
 			)
@@ -305,10 +305,10 @@ class AlbumArtFragment : ServerFragment(), LoadListener {
 	override fun onLoadFinished(alaMan: AlbumArtManager?) {
 		val windowContext: ActionContext?
 		val isRemoving = isRemoving
-		val isActive = isActive
+		val isActive = active
 		if (!isRemoving && isActive) {
 			windowContext = activity as ActionContext
-			windowContext.showStatusV(
+			windowContext.showStatus(
 				StatusMessageType.Info,
 				R.string.app_status_album_art_cache_cleared
 			)

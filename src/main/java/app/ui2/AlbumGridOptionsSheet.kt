@@ -12,7 +12,7 @@ import app.config.PrefSubscription
 import app.ui4.InsetRuleSets
 import app.ui4.applyInsets
 import app.ui4.runAfterLayout
-import app.util.loadDrawable
+import graphics.ColorMath
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -69,7 +69,7 @@ class AlbumGridOptionsSheet : ActionModeFragment(), ActionCallback {
      * instead of keeping two.
      */
     override fun onDestroyView() {
-        removeSystemUiVisibilityChangeListener(this)
+        callbacks.removeCallback(this)
         sizeSubscription?.unsubscribe()
         sizeSubscription = null
         titleSubscription?.unsubscribe()
@@ -78,14 +78,14 @@ class AlbumGridOptionsSheet : ActionModeFragment(), ActionCallback {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putBoolean("mafa:in_action_mode", actionModeActive)
+        outState.putBoolean("mafa:in_action_mode", isActionModeActive)
         mpdTag?.run {
             outState.putString("mafa.arg.mpd_tag", name)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        addSystemUiVisibilityChangeListener(this)
+        callbacks.addCallback(this)
 
         val dimView = view.findViewById<View>(R.id.panel_wrapper)
         dimView.setOnClickListener(SheetOptionClickListener(this, 0))
@@ -207,8 +207,8 @@ class AlbumGridOptionsSheet : ActionModeFragment(), ActionCallback {
             R.drawable.ic_title_over_black_24px
         }
 
-        mTitleBelow.setImageDrawable(context.loadDrawable(iconBelow))
-        mTitleOver.setImageDrawable(context.loadDrawable(iconInside))
+        mTitleBelow.setImageDrawable(ColorMath.loadDrawable(context, iconBelow))
+        mTitleOver.setImageDrawable(ColorMath.loadDrawable(context, iconInside))
     }
 
     override fun onDone() {
@@ -219,7 +219,7 @@ class AlbumGridOptionsSheet : ActionModeFragment(), ActionCallback {
     override fun isReady(): Boolean {
         // Without a sheet behavior, or outside the STATE_EXPANDED case, the base class decides.
         val sheet = sheetBehavior ?: return super.isReady()
-        if (sheet.c0 == BottomSheetBehavior.STATE_EXPANDED) {
+        if (sheet.state == BottomSheetBehavior.STATE_EXPANDED) {
             sheet.state = BottomSheetBehavior.STATE_HIDDEN
             return true
         }

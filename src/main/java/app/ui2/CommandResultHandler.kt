@@ -12,7 +12,7 @@ import app.ui4.WeakOwnerHandler
  * mode the owner must be an MpdObject.
  */
 class CommandResultHandler(val mode: Int, owner: Any) :
-    WeakOwnerHandler<Any>(owner) {
+    WeakOwnerHandler(owner) {
     override fun dispatch(msg: Message, owner: Any) {
         when (mode) {
             0 -> {
@@ -41,7 +41,7 @@ class CommandResultHandler(val mode: Int, owner: Any) :
                     if (command.isResultOk) {
                         target.onLoadCommandSuccess(command)
                     } else {
-                        target.onLoadCommandFailed(command)
+                        MpdObject.`access$onLoadCommandFailed`(target, command)
                     }
                 }
             }
