@@ -13,8 +13,8 @@ import app.albumart.AlbumArtDebugFragment
 import app.albumart.AlbumArtHelper
 import app.common.UserAgent
 import app.config.ListenerList
-import app.core.appState
 import app.db.server.MpdUri
+import app.db.server.MpdTag
 import app.favorites.ActionClickListener
 import pager.PagerCallbacks
 import app.status.AppStatusManager
@@ -65,7 +65,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
 
         // Precondition: the arguments must carry an object and view info, otherwise this throws.
         val itemType = mpdObject!!
-        val viewInfo = argViewInfo!!
+        val viewInfo = viewInfo!!
 
         val initialClass = viewInfo.sourceClass
         if (initialClass != null) {
@@ -79,11 +79,11 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
 
         // Both listeners are released together in onDestroy.
         subscriptions.addListeners(
-            appState.subscribeExtraTabs(
+            appState.createTabSetting(
                 itemType.getMpdMeta(),
                 RefreshListener(this, 0)
             ),
-            appState.subscribePreference(
+            appState.createPreference(
                 appState.keys.debugAlbumArt,
                 RefreshListener(this, 1)
             ),
@@ -118,9 +118,9 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
     }
 
     override fun onDestroyView() {
-        // Only detaches this fragment from the pager's i0. The contentPager field is reassigned in
+        // Only detaches this fragment from the pager's page change listeners. The contentPager field is reassigned in
         // the next onViewCreated.
-        contentPager?.i0?.remove(this)
+        contentPager?.removeOnPageChangeListener(this)
         super.onDestroyView()
     }
 
@@ -159,7 +159,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
 
         val cap = itemType.server?.tagTypes
 
-        for (i in extraTags) {
+        for (i in extraTags as List<MpdTag>) {
             // A null cap keeps every tag; only tags the server reports as unsupported are dropped.
             if (cap?.isTagTypeSupported(i) == false) continue
             val oldIdx = oldEntries.withIndex().find { (_, it) ->
@@ -263,7 +263,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
             it.setAdapter(adapter)
         }
 
-        val tags = argViewInfo!!
+        val tags = viewInfo!!
 
         tabLayout = view.findViewById<ContentPagerTabLayout>(R.id.content_tabs)?.apply {
             // Initial state only; refreshTabs keeps this in sync afterwards.
