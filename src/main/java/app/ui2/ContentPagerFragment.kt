@@ -276,10 +276,10 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
                 // With 3 of 3 types present it is hidden too.
                 if (availableTags.size >= maxTypes) {
                     isVisible = DEFAULT_FLAG != 0
-                    setMargin(DEFAULT_FLAG)
+                    margin = DEFAULT_FLAG
                 } else {
                     setOnClickListener(ActionClickListener(16, this@ContentPagerFragment))
-                    setMargin(this@ContentPagerFragment.resources.getDimensionPixelSize(R.dimen.customize_detail_tabs_button_size))
+                    margin = this@ContentPagerFragment.resources.getDimensionPixelSize(R.dimen.customize_detail_tabs_button_size)
                 }
             }
         }
