@@ -35,7 +35,7 @@ public final class BrowseActionCallback implements ResultCallback2 {
                 // Skipped entirely when the fragment is detached, so the drawer stays open.
                 if (attached != null) {
                     int serverId = MpdServersActivity.initialResultCode;
-                    StreamUtils.launch(attached);
+                    attached.startActivity(new Intent(attached, MpdServersActivity.class));
                     MpdBrowseActivity activity = navigationDrawerFragment.browseActivity;
                     if (activity != null) {
                         activity.closeDrawer(true);
@@ -103,7 +103,7 @@ public final class BrowseActionCallback implements ResultCallback2 {
                 navigationDrawerFragment = this.owner;
                 // requireContext throws IllegalStateException if the fragment is not attached.
                 Context context = navigationDrawerFragment.requireContext();
-                int resultCode = ThemeSelectionActivity.initialResultCode;
+                int resultCode = ThemeSelectionActivity.DEFAULT_VALUE;
                 context.startActivity(new Intent(context, ThemeSelectionActivity.class));
                 MpdBrowseActivity activity = navigationDrawerFragment.browseActivity;
                 if (activity != null) {

@@ -131,7 +131,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
         if (settings.isLocallyCountAllTags()) {
             ServerStats stats = conn.getTagStats2();
             for (NavigationItem row : adapter.items) {
-                MpdTag tag = row.item.tag;
+                MpdTag tag = row.item.mpdType;
                 // Tags missing from the stats map give null, which leaves that row without a
                 // badge.
                 row.badgeCount = (Integer) stats.counts.get(tag);
@@ -142,7 +142,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
             for (NavigationItem row : adapter.items) {
                 // Ordinals 3 and 7 are the tags that take the artist and album totals; every other
                 // row is cleared.
-                switch (row.item.tag.ordinal()) {
+                switch (row.item.mpdType.ordinal()) {
                     case 3: row.badgeCount = data.artists; break;
                     case 7: row.badgeCount = data.albums; break;
                     default: row.badgeCount = null; break;
@@ -336,7 +336,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
             BookmarkLoadListener listener = new BookmarkLoadListener(this, 0);
             sourceObserver = listener;
             coverArtLoader.register(listener);
-            bookmarkCount = playQueue.entries.size();
+            bookmarkCount = playQueue.bookmarks.size();
             ServerStatus status = server.serverStats;
             queueLength = status.rawStatus.playlistlength;
         }
@@ -434,7 +434,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
         if (item == null) return false;
         // A long press makes the row's page the startup page; the result reports whether it was
         // handled.
-        return setStartupPage(item.item.pageKey);
+        return setStartupPage(item.item.mpdType);
     }
 
     @Override
