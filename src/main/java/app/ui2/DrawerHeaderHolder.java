@@ -17,7 +17,7 @@ import app.ui4.BehaviorSet;
 import app.ui4.InsetRuleSets;
 import app.ui4.TableLogKt;
 import logging.Logging;
-import app.dispatch.MathUtils;
+import androidx.core.math.MathUtils;
 import software.pelvivia.android.mpd.R;
 import app.util3.AppUtils;
 import app.ui.ScrollTarget;
@@ -81,7 +81,7 @@ public final class DrawerHeaderHolder extends LayoutViewHolder implements Action
 				.internal
 				.Intrinsics
 				.checkNotNullExpressionValue(view, "itemView");
-		TableLogKt.applyInsets(view, null, InsetRuleSets.HEADER, null, null, 26);
+		TableLogKt.applyInsetsDefaults(view, null, InsetRuleSets.PADDING_HEIGHT, null, null, 26);
 	}
 
 	@Override
