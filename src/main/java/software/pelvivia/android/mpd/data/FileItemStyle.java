@@ -51,7 +51,7 @@ public final class FileItemStyle extends FsItemStyle {
     }
 
     @Override
-    public final CharSequence getDetails(Context context, MpdObjectViewContext mpdObjectViewContext) {
+    public final CharSequence getContentDescription(Context context, MpdObjectViewContext mpdObjectViewContext) {
         // When the title line shows tag text, the display name moves into the details.
         String discAndTrack;
         boolean showDiscAndTrack = this.showSubtitle;

@@ -15,7 +15,6 @@ import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
-import itemview.BaseListener;
 
 import widget.WidgetHelpers;
 
@@ -36,7 +35,7 @@ public class FsItemStyle extends BaseListener {
     }
 
     @Override
-    public final void bindImage(ImageView imageView, MpdObjectViewContext mpdObjectViewContext) {
+    public final void loadCover(ImageView imageView, MpdObjectViewContext mpdObjectViewContext) {
         // With album art turned off, the view is set to GONE (8) and nothing is fetched.
         if (!this.settings.isFilesShowAlbumArt()) {
             imageView.setVisibility(8);
@@ -86,7 +85,7 @@ public class FsItemStyle extends BaseListener {
     }
 
     @Override
-    public final Drawable getIcon(Context context) {
+    public final Drawable getDefaultIcon(Context context) {
         return this.fsItem.getdMeta().getTintedIcon(context);
     }
 }

@@ -10,7 +10,6 @@ import app.db.server.MpdTag;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
-import itemview.BaseListener;
 
 import widget.WidgetHelpers;
 
@@ -57,7 +56,7 @@ public final class PlaylistFileStyle extends BaseListener {
     }
 
     @Override
-    public final Drawable getIcon(Context context) {
+    public final Drawable getDefaultIcon(Context context) {
         return this.playlistFile.getdMeta().getTintedIcon(context);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
-import itemview.BaseListener;
 
 import widget.WidgetHelpers;
 
@@ -25,18 +24,18 @@ public final class PlaylistItemStyle extends BaseListener {
     }
 
     @Override
-    public final Drawable getBadgeIcon(Context context, MpdObjectViewContext mpdObjectViewContext) {
+    public final Drawable getIcon(Context context, MpdObjectViewContext mpdObjectViewContext) {
         return null;
     }
 
     @Override
-    public final void styleTitle(MpdObjectViewContext mpdObjectViewContext, TextView textView) {
+    public final void bindLabel(MpdObjectViewContext mpdObjectViewContext, TextView textView) {
         // The title view is left as it is.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textView, "textView");
     }
 
     @Override
-    public final void bindImage(ImageView imageView, MpdObjectViewContext mpdObjectViewContext) {
+    public final void loadCover(ImageView imageView, MpdObjectViewContext mpdObjectViewContext) {
         // No image is bound, so the view keeps whatever it already shows.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageView, "imageView");
     }
@@ -58,17 +57,17 @@ public final class PlaylistItemStyle extends BaseListener {
     }
 
     @Override
-    public final CharSequence getDetails(Context context, MpdObjectViewContext mpdObjectViewContext) {
+    public final CharSequence getContentDescription(Context context, MpdObjectViewContext mpdObjectViewContext) {
         return null;
     }
 
     @Override
-    public final CharSequence getExtra(MpdObjectViewContext mpdObjectViewContext) {
+    public final CharSequence getTrailingText(MpdObjectViewContext mpdObjectViewContext) {
         return null;
     }
 
     @Override
-    public final Drawable getIcon(Context context) {
+    public final Drawable getDefaultIcon(Context context) {
         return this.playlist.getdMeta().getTintedIcon(context);
     }
 }

@@ -3,7 +3,6 @@ package software.pelvivia.android.mpd.data;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import rows.BaseListener;
 import app.db.server.MpdTag;
 import app.ui.MpdObjectViewContext;
 
@@ -44,7 +43,7 @@ public final class PresetRowDescriptor extends BaseListener {
     }
 
     @Override
-    public final CharSequence getSummary(Context context,
+    public final CharSequence getContentDescription(Context context,
                                          MpdObjectViewContext ctx) {
         switch (kind) {
             case 0: {
@@ -61,7 +60,7 @@ public final class PresetRowDescriptor extends BaseListener {
     }
 
     @Override
-    public final Drawable getDrawable(Context ctx) {
+    public final Drawable getDefaultIcon(Context ctx) {
         return preset.getdMeta().getTintedIcon(ctx);
     }
 }

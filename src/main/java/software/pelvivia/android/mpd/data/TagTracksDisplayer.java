@@ -13,7 +13,6 @@ import app.config.AlbumsGroupMode;
 import app.config.AppSettings;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
-import list.BaseListener;
 import app.ui.MpdObjectViewContext;
 import widget.WidgetHelpers;
 
@@ -49,7 +48,7 @@ public final class TagTracksDisplayer extends BaseListener {
 	}
 
 	@Override
-	public final void bindText(final MpdObjectViewContext context, final TextView text) {
+	public final void bindLabel(final MpdObjectViewContext context, final TextView text) {
 		switch (type) {
 			case 0: {
 				final TagTracks album = (Album) tracks;
@@ -77,7 +76,7 @@ public final class TagTracksDisplayer extends BaseListener {
 	}
 
 	@Override
-	public final void bindImage(final ImageView imageView, final MpdObjectViewContext context) {
+	public final void loadCover(final ImageView imageView, final MpdObjectViewContext context) {
 		switch (type) {
 			case 0: {
 				imageView.getContext();
@@ -205,7 +204,7 @@ public final class TagTracksDisplayer extends BaseListener {
 	}
 
 	@Override
-	public final CharSequence getSecondaryText(final Context context, final MpdObjectViewContext tags) {
+	public final CharSequence getContentDescription(final Context context, final MpdObjectViewContext tags) {
 		switch (type) {
 			case 0: {
 				final Album album = (Album) tracks;
@@ -235,7 +234,7 @@ public final class TagTracksDisplayer extends BaseListener {
 	}
 
 	@Override
-	public CharSequence getTertiaryText(final MpdObjectViewContext tags) {
+	public CharSequence getTrailingText(final MpdObjectViewContext tags) {
 		switch (type) {
 			// Only type 1 adds a track count; albums and any other type use the base text.
 			case 1: {
@@ -248,12 +247,12 @@ public final class TagTracksDisplayer extends BaseListener {
 				return tertiaryText;
 			}
 			default:
-				return super.getTertiaryText(tags);
+				return super.getTrailingText(tags);
 		}
 	}
 
 	@Override
-	public final Drawable getIcon(final Context context) {
+	public final Drawable getDefaultIcon(final Context context) {
 		switch (type) {
 			case 0:
 				return ((Album) tracks).getdMeta().getTintedIcon(context);

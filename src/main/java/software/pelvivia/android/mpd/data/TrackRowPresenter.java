@@ -11,7 +11,6 @@ import app.config.AppSettings;
 import app.config.ConfigUtils;
 import app.config.PreferenceKeys;
 import app.ui3.AlbumArtLoader2;
-import presenter.BaseListener;
 import app.roman.RomanNumerals;
 import kotlin.text.StringsKt;
 import app.matches.StringMatchUtils;
@@ -55,7 +54,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public Drawable loadIcon(Context context, MpdObjectViewContext item)
+	public Drawable getIcon(Context context, MpdObjectViewContext item)
 	{
 		Track track = this.track;
 		ServerStatus status = null;
@@ -99,7 +98,7 @@ public final class TrackRowPresenter extends BaseListener
 	public boolean isBookmark = false;
 
 	@Override
-	public void bindDuration(MpdObjectViewContext itemContext, TextView trailingTextView)
+	public void bindLabel(MpdObjectViewContext itemContext, TextView trailingTextView)
 	{
 		// Hidden for recently updated rows, and when the duration is 0 or less unless showNumber
 		// is set.
@@ -116,7 +115,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public void bindAlbumArt(ImageView imageView, MpdObjectViewContext t)
+	public void loadCover(ImageView imageView, MpdObjectViewContext t)
 	{
 		Track item = this.track;
 		// Stream info always gets the placeholder. A track that is not loaded leaves the image
@@ -152,7 +151,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public CharSequence getPrimaryText(MpdObjectViewContext item)
+	public CharSequence getTitle(MpdObjectViewContext item)
 	{
 		CharSequence title = null;
 
@@ -266,7 +265,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public CharSequence getSecondaryText(MpdObjectViewContext item)
+	public CharSequence getSubtitle(MpdObjectViewContext item)
 	{
 		Command.TrackInfo trackInfo = track.trackInfo;
 
@@ -334,7 +333,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public CharSequence getTrailingText(Context context, MpdObjectViewContext itemContext)
+	public CharSequence getContentDescription(Context context, MpdObjectViewContext itemContext)
 	{
 		Track item = this.track;
 		Command.TrackInfo trackInfo = item.trackInfo;
@@ -368,7 +367,7 @@ public final class TrackRowPresenter extends BaseListener
 	 * get nothing.
 	 */
 	@Override
-	public CharSequence getSubtext(MpdObjectViewContext item)
+	public CharSequence getTrailingText(MpdObjectViewContext item)
 	{
 		ServerStatus status;
 		boolean playing = false;
@@ -408,7 +407,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public void bindProgress(ProgressBar progressBar)
+	public void setProgressStyle(ProgressBar progressBar)
 	{
 		boolean playing = false;
 
@@ -469,7 +468,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public Drawable getPlaceholderIcon(Context context)
+	public Drawable getDefaultIcon(Context context)
 	{
 		// Bookmark rows use the bookmark icon instead of the track's own.
 		return this.isBookmark

@@ -24,7 +24,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import app.albumart.AlbumArtCache2;
-import albumart.AlbumArtCallback;
+import app.albumart.ImageCallback;
 import app.albumart.AlbumArtManager;
 import app.albumart.CacheWarmupCoroutine;
 import app.albumart.ImageSpec;
@@ -73,7 +73,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
     public final String logTag;
 
     public BookmarkManager coverArtLoader;
-    public final ArrayList outputs;
+    public final ArrayList<Command.ListOutputs.Output> outputs;
 
     public static final HashSet actionButtonIds;
     public static int instanceCount;
@@ -139,7 +139,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         this.onReplayGainCallback = new ReplayGainStatusHandler(this);
         this.serverInfo = new ServerInfo(info);
 
-        this.outputs = new ArrayList();
+        this.outputs = new ArrayList<>();
 
         this.context = context;
         this.lock = new Object();
@@ -468,13 +468,13 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * The album art manager exists only while observed. Outside that time the callback receives an
      * error at once.
      */
-    public final void requestAlbumArt(AlbumArtCallback callback, ImageSpec imageSpec) {
+    public final void requestAlbumArt(ImageCallback callback, ImageSpec imageSpec) {
         AlbumArtManager manager = this.albumArtCache;
         if (manager == null) {
             callback.onError(imageSpec, new RuntimeException("Album art cache was closed (server not being observed)"));
             return;
         }
-        manager.loadArt(callback, imageSpec);
+        manager.load(callback, imageSpec);
     }
 
     public final void next() {
@@ -737,7 +737,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
     public final void addMpdObjects(List mpdObjects) {
         for (MpdObject mpdObject : (List<MpdObject>) mpdObjects) {
-            this.getPlaylistRepository().refresh(mpdObject.getUri());
+            this.getPlaylistRepository().removeObject(mpdObject.getUri());
         }
     }
 

@@ -1,17 +1,16 @@
 package software.pelvivia.android.mpd.server;
 
-import dao.WidgetOperation;
+import androidx.room.util.DBUtil;
 import app.db.server.WidgetRepository;
-import loader.Provider;
+import app.db.server.WidgetWriteTask;
 import software.pelvivia.android.mpd.db.WidgetData;
-import storage.Transactions;
 
 /**
- * operation 0, 1 and any other value run WidgetOperation codes 2, 0 and 1. The Number results of
+ * operation 0, 1 and any other value run WidgetWriteTask modes 2, 0 and 1. The Number results of
  * codes 2 and 1 are unboxed and discarded, so a non-Number result throws ClassCastException. The
  * same widget is always returned.
  */
-public final class WidgetLoader implements Provider {
+public final class WidgetLoader implements kotlin.jvm.functions.Function0 {
 
 	/** selects which widget operation runs */
 	public final int operation;
@@ -26,21 +25,21 @@ public final class WidgetLoader implements Provider {
 	}
 
 	@Override
-	public final Object get() {
+	public final Object invoke() {
 		switch (operation) {
 			case 0: {
 				final WidgetRepository repository = serverList.database.getWidgetRepository();
-				((Number) Transactions.perform(repository.database, false, true, new WidgetOperation(repository, widget, 2))).intValue();
+				((Number) DBUtil.performBlocking(repository.__db, false, true, new WidgetWriteTask(repository, widget, 2))).intValue();
 				return widget;
 			}
 			case 1: {
 				final WidgetRepository repository = serverList.database.getWidgetRepository();
-				Transactions.perform(repository.database, false, true, new WidgetOperation(repository, widget, 0));
+				DBUtil.performBlocking(repository.__db, false, true, new WidgetWriteTask(repository, widget, 0));
 				return widget;
 			}
 			default: {
 				final WidgetRepository repository = serverList.database.getWidgetRepository();
-				((Number) Transactions.perform(repository.database, false, true, new WidgetOperation(repository, widget, 1))).intValue();
+				((Number) DBUtil.performBlocking(repository.__db, false, true, new WidgetWriteTask(repository, widget, 1))).intValue();
 				return widget;
 			}
 		}
