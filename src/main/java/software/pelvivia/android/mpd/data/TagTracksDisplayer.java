@@ -8,7 +8,6 @@ import app.albumart.ImageSpec;
 import app.albumart.ImageTarget;
 import app.albumart.SpecType;
 import app.ui3.AlbumArtLoader2;
-import cache.Holder;
 import app.config.AlbumsGroupMode;
 import app.config.AppSettings;
 import app.db.server.MpdUri;
@@ -95,9 +94,9 @@ public final class TagTracksDisplayer extends BaseListener {
 			default:
 				// Only lists with a filter get a collage; for others the view is left untouched.
 				if (tracks.getdMeta().hasFilter) {
-					final Holder bitmapCache = CollageLoader.cache;
+					final LruCache bitmapCache = CollageLoader.cache;
 					final MpdUri uri = tracks.getUri();
-					final SoftReference reference = (SoftReference) ((LruCache) bitmapCache.value).get(MpdUris.keyOf(uri.uri));
+					final SoftReference reference = (SoftReference) bitmapCache.get(uri.uri.toString());
 					final Bitmap bitmap;
 					if (reference != null) {
 						// A soft reference cleared under memory pressure yields null and counts as
@@ -129,7 +128,7 @@ public final class TagTracksDisplayer extends BaseListener {
 								Objects.toString(previous);
 								request.toString();
 								if (previous != null) {
-									previous.job.fail(new Failure("Cancelled"));
+									previous.state.finish(new Failure("Cancelled"));
 								}
 								imageView.setTag(R.id.view_tag_id_albums_collage, request);
 							}

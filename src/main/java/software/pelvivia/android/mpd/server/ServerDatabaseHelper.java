@@ -87,7 +87,7 @@ public final class ServerDatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL("CREATE TABLE playlist (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT NOT NULL,server_id INTEGER NOT NULL,o_random INTEGER DEFAULT NULL,o_repeat INTEGER DEFAULT NULL,o_single INTEGER DEFAULT NULL,o_consume INTEGER DEFAULT NULL,o_xfade INTEGER DEFAULT NULL,o_replay_gain INTEGER DEFAULT NULL,UNIQUE(server_id,name),FOREIGN KEY(server_id) REFERENCES server(_id) ON DELETE CASCADE)");
                 }
                 if (oldVersion < 17) {
-                    DbTables.createIndexes(db);
+                    DbTables.migratePlaylistTable(db);
                 }
                 if (oldVersion < 18) {
                     db.execSQL("ALTER TABLE server ADD COLUMN http_st_host TEXT DEFAULT NULL");
