@@ -96,7 +96,7 @@ implements NamedItem {
 	}
 
 	@Override
-	public final ListItem convertListItemResult(Object obj) {
+	public final MpdObject convertListItemResult(Object obj) {
 		String tag = LogTags.tag;
 		// Only playlist entries are handled here. Everything else goes to the base conversion.
 		if (obj instanceof Command.DirList.DirEntry) {

@@ -11,7 +11,6 @@ import actions.MenuAction;
 import actions.QueueMenu;
 import androidx.annotation.Keep;
 import app.observers.PlaylistsMenuController;
-import coroutines.CoroutineLauncher;
 import app.favorites.FavoriteCallbacks;
 import app.favorites.FavoriteUidFunction;
 import app.favorites.FavoritesRepository;
@@ -22,7 +21,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.db.AppDatabase;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.LoadServersCoroutine;
+import software.pelvivia.android.mpd.server.PlaylistCleanupJob;
 import software.pelvivia.android.mpd.server.MpdName;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerList;
@@ -151,8 +150,8 @@ public class Playlists extends MpdListObject {
 			ServerList serverList = WidgetHelpers.getServerConnection();
 			long listServerId = getServerId();
 			// The same names go to the server list in a coroutine on its scope.
-			CoroutineLauncher.launch(serverList.scope, null, null,
-					new LoadServersCoroutine(serverList, listServerId, names, null), 3);
+			kotlinx.coroutines.BuildersKt.launch(serverList.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+					new PlaylistCleanupJob(serverList, listServerId, names, null));
 		}
 		super.setLoadState(state);
 	}

@@ -77,7 +77,7 @@ public final class RadioStationViewBinding implements TrackPresenter {
         boolean ok = false;
         MpdServer mpdServer = this.station.getServer();
         if (mpdServer != null) {
-            ServerStatus status = mpdServer.status;
+            ServerStatus status = mpdServer.serverStats;
             ok = status.isPaused()
                     || status.isPlaying();
         }
