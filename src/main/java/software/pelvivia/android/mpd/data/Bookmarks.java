@@ -111,7 +111,7 @@ public final class Bookmarks extends MpdListObject {
 	public final Command getLoadCommand() {
 		final MpdServer server = getServer();
 		if (server != null && server.isConnected()
-				&& !server.isCommandSupported("sticker") && getLoadState() != LoadState.Failed) {
+				&& !server.isCommandAccessible("sticker") && getLoadState() != LoadState.Failed) {
 			final Object[] formatObjects = new Object[0];
 			MpdStandaloneApp app = MpdStandaloneApp.instance;
 			setLoadFailReason(WidgetHelpers.getStringFormatted(

@@ -90,7 +90,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         if (revision == 4) {
             CountryNames names = WidgetHelpers.getApp().getMediaScanner();
             final Object[] resolvedNames = list.toArray();
-            Arrays.sort(resolvedNames, new RadioStationNameComparator(names));
+            Arrays.sort(resolvedNames, (java.util.Comparator) new RadioStationNameComparator(names));
 
             ListIterator<MpdObject> iter = list.listIterator();
             for (Object name : resolvedNames) {

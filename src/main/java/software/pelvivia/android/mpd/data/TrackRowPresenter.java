@@ -14,7 +14,6 @@ import app.ui3.AlbumArtLoader2;
 import app.roman.RomanNumerals;
 import kotlin.text.StringsKt;
 import app.matches.StringMatchUtils;
-import app.matches.StringUtils;
 import app.util3.AppUtils;
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
@@ -179,11 +178,11 @@ public final class TrackRowPresenter extends BaseListener
 		if (showWorkMode)
 		{
 			MpdServer server = track.getServer();
-			if (server != null && server.showMovementTags())
+			if (server != null && server.isMovementTagEnabled())
 			{
 				String name = trackInfo.Work.describe();
 				Intrinsics.checkNotNullExpressionValue((Object) name, (String) "toName(...)");
-				if (!StringUtils.isBlank(name) && (showMovementMode || Intrinsics.areEqual(trackInfo.ShowMovement, (Object) 1)) && !StringUtils.isBlank(trackInfo.Movement))
+				if (!StringsKt.isBlank(name) && (showMovementMode || Intrinsics.areEqual(trackInfo.ShowMovement, (Object) 1)) && !StringsKt.isBlank(trackInfo.Movement))
 				{
 					classicalMode = true;
 				}
@@ -204,11 +203,11 @@ public final class TrackRowPresenter extends BaseListener
 				movementNumber = ConfigUtils.concat2(RomanNumerals.toRoman(numericValue), ".");
 			}
 
-			boolean zw = StringUtils.isBlank(name);
+			boolean zw = StringsKt.isBlank(name);
 			// The number is left out when blank or equal to the movement, ignoring case, so it is
 			// not shown twice.
-			boolean zm = !StringUtils.isBlank(movementNumber) && !StringMatchUtils.matchesIgnoreCase(movement, movementNumber);
-			boolean zn = StringUtils.isBlank(movement);
+			boolean zm = !StringsKt.isBlank(movementNumber) && !StringMatchUtils.matchesIgnoreCase(movement, movementNumber);
+			boolean zn = StringsKt.isBlank(movement);
 
 			// Example: work "Symphony", number "I.", movement "Allegro" gives "Symphony, I.:
 			// Allegro". Without the number it gives "Symphony, Allegro".

@@ -3,6 +3,7 @@ package software.pelvivia.android.mpd.server;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.room.util.DBUtil;
 import app.db.server.DaoHolder;
 import app.db.server.WidgetRepository;
 import app.startup.DatabaseQuery;
@@ -25,15 +26,15 @@ public final class SearchHistoryLoader implements kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                DaoHolder daoHolder = this.store.appDatabase.searchHistoryDao();
-                Iterable iterable = (List) e5.z_2.K(daoHolder.database, true, false, new DatabaseQuery(4, daoHolder));
+                DaoHolder daoHolder = this.store.database.getDaoHolder();
+                Iterable iterable = (List) DBUtil.performBlocking(daoHolder.database, true, false, new DatabaseQuery(4, daoHolder));
                 ArrayList list = new ArrayList();
                 for (SearchHistoryData item : (Iterable<SearchHistoryData>) iterable) {
-                    SearchHistoryEntry entry;
+                    SearchHistoryItem entry;
                     // Blank terms are skipped.
-                    if (!ta.k.T0(item.getTerm())) {
+                    if (!kotlin.text.StringsKt.isBlank(item.getTerm())) {
                         // Each entry keeps the stored term, mode and order.
-                        entry = new SearchHistoryEntry(item.getTerm(), item.getMode(), item.getOrder());
+                        entry = new SearchHistoryItem(item.getTerm(), item.getMode(), item.getOrder());
                     } else {
                         entry = null;
                     }
@@ -44,8 +45,8 @@ public final class SearchHistoryLoader implements kotlin.jvm.functions.Function0
                 return list;
             }
             default: {
-                WidgetRepository widgetRepository = this.store.appDatabase.widgetRepository();
-                return (List) e5.z_2.K(widgetRepository.database, true, false, new DatabaseQuery(7, widgetRepository));
+                WidgetRepository widgetRepository = this.store.database.getWidgetRepository();
+                return (List) DBUtil.performBlocking(widgetRepository.__db, true, false, new DatabaseQuery(7, widgetRepository));
             }
         }
     }
