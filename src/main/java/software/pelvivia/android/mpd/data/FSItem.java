@@ -171,7 +171,7 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 		// Search highlighting applies only when the search tag is file or base.
 		TextHelper.setHighlightedText(vh.title, getDisplayName()
 				, searchTag == MpdTag.file || searchTag == MpdTag.base
-				, viewContext.searchTerm, viewContext.favorite);
+				, viewContext.searchTerm, viewContext.isFavorite);
 		final Context c = convertView.getContext();
 		vh.icon.setImageDrawable(dirEntry.isDirectory() ?
 				Directory.getMeta().getTintedIcon(c) : File.getMeta().getTintedIcon(c));

@@ -4,8 +4,8 @@ import app.config.AppSettings;
 import app.config.PrefSubscription;
 import app.db.server.MpdUri;
 import software.pelvivia.android.mpd.server.Command;
-import software.pelvivia.android.mpd.server.FilterExpression;
-import app.ui4.SearchFilter;
+import software.pelvivia.android.mpd.server.EmptyExpression;
+import software.pelvivia.android.mpd.server.Filter2;
 import app.db.server.MpdTag;
 import widget.WidgetHelpers;
 
@@ -51,7 +51,7 @@ public final class Tracks extends MpdTagList {
 					req.updateCancellationMode(Command.CancellationMode.HARD);
 				} else {
 					// anything else that is not a playlist is loaded with an empty filter
-					req = new Command.Find(new SearchFilter(new FilterExpression()));
+					req = new Command.Find(new Filter2(new EmptyExpression()));
 				}
 			} else {
 				// Null means nothing to load: the URI names no known object here, or has no server

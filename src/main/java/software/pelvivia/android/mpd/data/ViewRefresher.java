@@ -59,9 +59,9 @@ public final class ViewRefresher implements ChangeCallback {
                 AlbumsGroupMode effectiveAlbumsMode = track.getEffectiveAlbumsMode();
                 // Acts only when the effective albums mode differs from the one the track was
                 // built with, so an unrelated preference change costs nothing.
-                if (track.albumsMode != effectiveAlbumsMode) {
+                if (track.lastAlbumsMode != effectiveAlbumsMode) {
                     // Drop the cached album items so they get rebuilt for the new mode.
-                    List items = track.albumItems.items;
+                    List items = track.lazyState.albums;
                     if (items != null) {
                         items.clear();
                     }

@@ -43,7 +43,7 @@ public final class RestoreServersTask extends BackgroundTask {
     public final boolean doInBackground(BackgroundTask task) {
         // The task succeeds only if no server ends up here.
         ArrayList failed = this.failedServers;
-        ServerList targetList = (ServerList) serverListRef.get();
+        ServerList targetList = (ServerList) ownerRef.get();
         // A server list that has already been collected counts as a cancelled restore.
         if (targetList == null) {
             errorMessage = WidgetHelpers.getStringFormatted(R.string.restore_cancelled);
@@ -114,7 +114,7 @@ public final class RestoreServersTask extends BackgroundTask {
         RestoreStepFragment2 owner = (RestoreStepFragment2) this.owner;
         // The next step runs only if this is still the owner's running task and the owner is
         // ready.
-        if (this == owner.runningTask && owner.ready) {
+        if (this == owner.runningTask && owner.active) {
             owner.runNextStep();
         }
     }
@@ -123,7 +123,7 @@ public final class RestoreServersTask extends BackgroundTask {
     public final void onFinished(BackgroundTask task) {
         applyResults();
         RestoreStepFragment2 owner = (RestoreStepFragment2) this.owner;
-        if (this == owner.runningTask && owner.ready) {
+        if (this == owner.runningTask && owner.active) {
             owner.runNextStep();
         }
     }
@@ -133,7 +133,7 @@ public final class RestoreServersTask extends BackgroundTask {
      * is announced as added.
      */
     public final void applyResults() {
-        ServerList serverList = (ServerList) serverListRef.get();
+        ServerList serverList = (ServerList) ownerRef.get();
         MpdStandaloneApp app = WidgetHelpers.getApp();
         ArrayList inserted = this.insertedServers;
         ArrayList serversData = this.restoredServers;

@@ -43,7 +43,7 @@ public final class ServiceActionHandler implements ChangeCallback {
                 MpdServer mpdClient = this.service;
                 boolean allowedNow = false;
                 NetRestrictions restrictions = mpdClient.connectionSettings;
-                EnumSet allowedTypes = mpdClient.prefs.getNetworkTypes();
+                EnumSet allowedTypes = mpdClient.settings.getNetworkTypes();
                 restrictions.conditions = allowedTypes;
 
                 // The network counts as allowed if a usable network is found, or if checking the
@@ -86,7 +86,7 @@ public final class ServiceActionHandler implements ChangeCallback {
             // Every action code above 4, or below 0, lands here.
             default:
                 client = this.service;
-                if (client.prefs.isShowQueueHeader()) {
+                if (client.settings.isShowQueueHeader()) {
                     client.fetchPartitions();
                 } else {
                     client.switchToPartition("default");
