@@ -18,7 +18,7 @@ import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
 import config.Settings;
 
-import debug.DebugLog;
+import app.log.DebugLog;
 
 import app.ui2.TrackDetailsFragment;
 
