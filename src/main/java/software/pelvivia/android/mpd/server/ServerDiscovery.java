@@ -95,7 +95,7 @@ public final class ServerDiscovery {
 		ServerItem2 item = new ServerItem2(fragment, info);
 		items.add(item);
 		MpdStandaloneApp app = MpdStandaloneApp.instance;
-		item.connect(WidgetHelpers.getConnectionState().connection);
+		item.connect(WidgetHelpers.getApp().getSelectorLoop());
 	}
 
 	public boolean startRequested;
