@@ -69,23 +69,23 @@ public final class MpdObjectViewBinder extends MainThreadObserver {
             mpdObject = null;
             refreshBinding = false;
             // Reset the view context to its defaults.
-            viewContext.mpdUri = MpdObjectViewContext.EMPTY_URI;
+            viewContext.contextUri = MpdObjectViewContext.DEFAULT_CONTEXT_URI;
             viewContext.position = -1;
-            viewContext.mpdTag = MpdTag.NONE;
-            viewContext.parentObject = null;
-            viewContext.parentUri = null;
-            viewContext.selected = false;
-            viewContext.checked = false;
-            viewContext.filter = null;
-            viewContext.highlight = null;
+            viewContext.itemTag = MpdTag.track;
+            viewContext.searchTag = null;
+            viewContext.searchTerm = null;
+            viewContext.inActionMode = false;
+            viewContext.isSelected = false;
+            viewContext.actionContext = null;
+            viewContext.highlightStyle = null;
             ImageSize size = viewContext.itemImageSize;
             size.width = 0;
             size.height = 0;
-            viewContext.showHeader = false;
-            viewContext.showDivider = false;
-            viewContext.compact = false;
+            viewContext.moreOptionsUnderEndIndicator = false;
+            viewContext.weakBind = false;
+            viewContext.gridView = false;
             viewContext.isCurrentTrack = false;
-            viewContext.dragEnabled = false;
+            viewContext.isFavorite = false;
         }
     }
 
