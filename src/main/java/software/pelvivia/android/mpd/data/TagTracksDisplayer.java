@@ -8,12 +8,10 @@ import app.albumart.ImageSpec;
 import app.albumart.ImageTarget;
 import app.albumart.SpecType;
 import app.ui3.AlbumArtLoader2;
-import cache.Holder;
 import app.config.AlbumsGroupMode;
 import app.config.AppSettings;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
-import list.BaseListener;
 import app.ui.MpdObjectViewContext;
 import widget.WidgetHelpers;
 
@@ -49,7 +47,7 @@ public final class TagTracksDisplayer extends BaseListener {
 	}
 
 	@Override
-	public final void bindText(final MpdObjectViewContext context, final TextView text) {
+	public final void bindLabel(final MpdObjectViewContext context, final TextView text) {
 		switch (type) {
 			case 0: {
 				final TagTracks album = (Album) tracks;
@@ -77,7 +75,7 @@ public final class TagTracksDisplayer extends BaseListener {
 	}
 
 	@Override
-	public final void bindImage(final ImageView imageView, final MpdObjectViewContext context) {
+	public final void loadCover(final ImageView imageView, final MpdObjectViewContext context) {
 		switch (type) {
 			case 0: {
 				imageView.getContext();
@@ -96,9 +94,9 @@ public final class TagTracksDisplayer extends BaseListener {
 			default:
 				// Only lists with a filter get a collage; for others the view is left untouched.
 				if (tracks.getdMeta().hasFilter) {
-					final Holder bitmapCache = CollageLoader.cache;
+					final LruCache bitmapCache = CollageLoader.cache;
 					final MpdUri uri = tracks.getUri();
-					final SoftReference reference = (SoftReference) ((LruCache) bitmapCache.value).get(MpdUris.keyOf(uri.uri));
+					final SoftReference reference = (SoftReference) bitmapCache.get(uri.uri.toString());
 					final Bitmap bitmap;
 					if (reference != null) {
 						// A soft reference cleared under memory pressure yields null and counts as
@@ -130,7 +128,7 @@ public final class TagTracksDisplayer extends BaseListener {
 								Objects.toString(previous);
 								request.toString();
 								if (previous != null) {
-									previous.job.fail(new Failure("Cancelled"));
+									previous.state.finish(new Failure("Cancelled"));
 								}
 								imageView.setTag(R.id.view_tag_id_albums_collage, request);
 							}
@@ -205,7 +203,7 @@ public final class TagTracksDisplayer extends BaseListener {
 	}
 
 	@Override
-	public final CharSequence getSecondaryText(final Context context, final MpdObjectViewContext tags) {
+	public final CharSequence getContentDescription(final Context context, final MpdObjectViewContext tags) {
 		switch (type) {
 			case 0: {
 				final Album album = (Album) tracks;
@@ -235,7 +233,7 @@ public final class TagTracksDisplayer extends BaseListener {
 	}
 
 	@Override
-	public CharSequence getTertiaryText(final MpdObjectViewContext tags) {
+	public CharSequence getTrailingText(final MpdObjectViewContext tags) {
 		switch (type) {
 			// Only type 1 adds a track count; albums and any other type use the base text.
 			case 1: {
@@ -248,12 +246,12 @@ public final class TagTracksDisplayer extends BaseListener {
 				return tertiaryText;
 			}
 			default:
-				return super.getTertiaryText(tags);
+				return super.getTrailingText(tags);
 		}
 	}
 
 	@Override
-	public final Drawable getIcon(final Context context) {
+	public final Drawable getDefaultIcon(final Context context) {
 		switch (type) {
 			case 0:
 				return ((Album) tracks).getdMeta().getTintedIcon(context);

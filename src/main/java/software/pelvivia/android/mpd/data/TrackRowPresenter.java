@@ -11,11 +11,9 @@ import app.config.AppSettings;
 import app.config.ConfigUtils;
 import app.config.PreferenceKeys;
 import app.ui3.AlbumArtLoader2;
-import presenter.BaseListener;
 import app.roman.RomanNumerals;
 import kotlin.text.StringsKt;
 import app.matches.StringMatchUtils;
-import app.matches.StringUtils;
 import app.util3.AppUtils;
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
@@ -55,7 +53,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public Drawable loadIcon(Context context, MpdObjectViewContext item)
+	public Drawable getIcon(Context context, MpdObjectViewContext item)
 	{
 		Track track = this.track;
 		ServerStatus status = null;
@@ -99,7 +97,7 @@ public final class TrackRowPresenter extends BaseListener
 	public boolean isBookmark = false;
 
 	@Override
-	public void bindDuration(MpdObjectViewContext itemContext, TextView trailingTextView)
+	public void bindLabel(MpdObjectViewContext itemContext, TextView trailingTextView)
 	{
 		// Hidden for recently updated rows, and when the duration is 0 or less unless showNumber
 		// is set.
@@ -116,7 +114,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public void bindAlbumArt(ImageView imageView, MpdObjectViewContext t)
+	public void loadCover(ImageView imageView, MpdObjectViewContext t)
 	{
 		Track item = this.track;
 		// Stream info always gets the placeholder. A track that is not loaded leaves the image
@@ -152,7 +150,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public CharSequence getPrimaryText(MpdObjectViewContext item)
+	public CharSequence getTitle(MpdObjectViewContext item)
 	{
 		CharSequence title = null;
 
@@ -180,11 +178,11 @@ public final class TrackRowPresenter extends BaseListener
 		if (showWorkMode)
 		{
 			MpdServer server = track.getServer();
-			if (server != null && server.showMovementTags())
+			if (server != null && server.isMovementTagEnabled())
 			{
 				String name = trackInfo.Work.describe();
 				Intrinsics.checkNotNullExpressionValue((Object) name, (String) "toName(...)");
-				if (!StringUtils.isBlank(name) && (showMovementMode || Intrinsics.areEqual(trackInfo.ShowMovement, (Object) 1)) && !StringUtils.isBlank(trackInfo.Movement))
+				if (!StringsKt.isBlank(name) && (showMovementMode || Intrinsics.areEqual(trackInfo.ShowMovement, (Object) 1)) && !StringsKt.isBlank(trackInfo.Movement))
 				{
 					classicalMode = true;
 				}
@@ -205,11 +203,11 @@ public final class TrackRowPresenter extends BaseListener
 				movementNumber = ConfigUtils.concat2(RomanNumerals.toRoman(numericValue), ".");
 			}
 
-			boolean zw = StringUtils.isBlank(name);
+			boolean zw = StringsKt.isBlank(name);
 			// The number is left out when blank or equal to the movement, ignoring case, so it is
 			// not shown twice.
-			boolean zm = !StringUtils.isBlank(movementNumber) && !StringMatchUtils.matchesIgnoreCase(movement, movementNumber);
-			boolean zn = StringUtils.isBlank(movement);
+			boolean zm = !StringsKt.isBlank(movementNumber) && !StringMatchUtils.matchesIgnoreCase(movement, movementNumber);
+			boolean zn = StringsKt.isBlank(movement);
 
 			// Example: work "Symphony", number "I.", movement "Allegro" gives "Symphony, I.:
 			// Allegro". Without the number it gives "Symphony, Allegro".
@@ -266,7 +264,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public CharSequence getSecondaryText(MpdObjectViewContext item)
+	public CharSequence getSubtitle(MpdObjectViewContext item)
 	{
 		Command.TrackInfo trackInfo = track.trackInfo;
 
@@ -334,7 +332,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public CharSequence getTrailingText(Context context, MpdObjectViewContext itemContext)
+	public CharSequence getContentDescription(Context context, MpdObjectViewContext itemContext)
 	{
 		Track item = this.track;
 		Command.TrackInfo trackInfo = item.trackInfo;
@@ -368,7 +366,7 @@ public final class TrackRowPresenter extends BaseListener
 	 * get nothing.
 	 */
 	@Override
-	public CharSequence getSubtext(MpdObjectViewContext item)
+	public CharSequence getTrailingText(MpdObjectViewContext item)
 	{
 		ServerStatus status;
 		boolean playing = false;
@@ -408,7 +406,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public void bindProgress(ProgressBar progressBar)
+	public void setProgressStyle(ProgressBar progressBar)
 	{
 		boolean playing = false;
 
@@ -469,7 +467,7 @@ public final class TrackRowPresenter extends BaseListener
 	}
 
 	@Override
-	public Drawable getPlaceholderIcon(Context context)
+	public Drawable getDefaultIcon(Context context)
 	{
 		// Bookmark rows use the bookmark icon instead of the track's own.
 		return this.isBookmark
