@@ -104,7 +104,7 @@ public final class RestoreTask extends BackgroundTask {
 		// The identity check skips callbacks from a task that onStop has already dropped.
 		if (fragment != null && (owner == fragment.restoreTask)) {
 			fragment.restoreTask = null;
-			if (!owner.cancelled && fragment.started) {
+			if (!owner.cancelled && fragment.active) {
 				BackupImporter restoreState = restorer;
 				fragment.setBusy(false);
 				BackupActivity backup = fragment.backupActivity;
@@ -123,7 +123,7 @@ public final class RestoreTask extends BackgroundTask {
 		// Shows the failure text only for the current task while the fragment is started.
 		if (fragment != null && (owner == fragment.restoreTask)) {
 			fragment.restoreTask = null;
-			if (!owner.cancelled && fragment.started) {
+			if (!owner.cancelled && fragment.active) {
 				final String message = getErrorMessage();
 				fragment.setBusy(false);
 				fragment.backupActivity.showFormatted(StatusMessageType.Error,

@@ -153,7 +153,7 @@ public final class UpdateCheckTask extends BackgroundTask
 					final RestoreStepFragment2 fragment = (RestoreStepFragment2) this.ownerRef.get();
 					// Mode 0 reports success and advances to the next restore step, only for the
 					// fragment's current task while it is started.
-					if ((fragment != null) && (this == fragment.runningTask) && fragment.started) {
+					if ((fragment != null) && (this == fragment.runningTask) && fragment.active) {
 						final BaseActivity activity = fragment.activity;
 						activity.showFormatted(StatusMessageType.Info, R.string.restore_done);
 						fragment.runNextStep();
@@ -183,7 +183,7 @@ public final class UpdateCheckTask extends BackgroundTask
 						final String message = getErrorMessage();
 						// A failed settings import is reported but still advances to the next
 						// restore step.
-						if ((this == fragment.runningTask) && fragment.started) {
+						if ((this == fragment.runningTask) && fragment.active) {
 							fragment.activity.showFormatted(StatusMessageType.Error,
 									R.string.restore_failed, message);
 							fragment.runNextStep();
