@@ -113,7 +113,7 @@ public final class BackupExportTask extends BackgroundTask {
 					f.runningTask = null;
 					// A task cancelled by onStop, or a fragment that is not resumed, gets no
 					// result screen.
-					if (!task.cancelled && f.started) {
+					if (!task.cancelled && f.active) {
 						info.uri = (Uri) target;
 						info.status = 2;
 						f.setBusy(false);
@@ -128,7 +128,7 @@ public final class BackupExportTask extends BackgroundTask {
 				if (f == null) return;
 				if (f.runningTask == task) {
 					f.runningTask = null;
-					if (!task.cancelled && f.started) {
+					if (!task.cancelled && f.active) {
 						((BaseActivity) target).showFormatted(StatusMessageType.Info, R.string.backup_copied_to_clipboard);
 						f.setBusy(false);
 					}
@@ -148,7 +148,7 @@ public final class BackupExportTask extends BackgroundTask {
 					f.runningTask = null;
 					// The result screen gets status 3 and the task's error message; tasks flagged
 					// cancelled skip this.
-					if (!task.cancelled && f.started) {
+					if (!task.cancelled && f.active) {
 						info.status = 3;
 						info.reason = task.getErrorMessage();
 						f.setBusy(false);
@@ -163,7 +163,7 @@ public final class BackupExportTask extends BackgroundTask {
 				if (f == null) return;
 				if (f.runningTask == task) {
 					f.runningTask = null;
-					if (!task.cancelled && f.started) {
+					if (!task.cancelled && f.active) {
 						((BaseActivity) target).showFormatted(StatusMessageType.Error, R.string.backup_failed_to_copy, task.getErrorMessage());
 						info.status = 3;
 						info.reason = task.getErrorMessage();

@@ -78,7 +78,7 @@ public class BackupResultFragment extends BackupFragment {
 	public final void refreshViews() {
 		// Views may not exist when inactive or detached, and requireContext below would throw, so
 		// nothing is touched then.
-		if (!started || isDetached()) {
+		if (!active || isDetached()) {
 			// Not active or detached
 			//
 			return;

@@ -85,7 +85,7 @@ public final class DeferredAction implements Runnable {
 			RestoreStepFragment restore = (RestoreStepFragment) target;
 			// The paste button is only updated while the fragment is active, and is enabled only
 			// when the clipboard holds a primary clip.
-			if (restore.started) {
+			if (restore.active) {
 				ClipboardManager clipboard = (ClipboardManager) restore.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				restore.pasteButton.setEnabled(clipboard != null && clipboard.hasPrimaryClip());
 			}

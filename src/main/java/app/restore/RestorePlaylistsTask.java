@@ -108,7 +108,7 @@ public final class RestorePlaylistsTask extends BackgroundTask {
         RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) this.owner;
         // Results are reported and the next step started only if this task is still the fragment's
         // running task and the fragment is active. Otherwise the counts are dropped.
-        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
+        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
             BaseActivity baseActivity = restoreStepFragment2.activity;
             int createdCount = this.createdCount;
             int updatedCount = this.updatedCount;
@@ -121,7 +121,7 @@ public final class RestorePlaylistsTask extends BackgroundTask {
     public final void onFinished(BackgroundTask task) {
         applyPlaylistChanges();
         RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) this.owner;
-        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
+        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
             BaseActivity baseActivity = restoreStepFragment2.activity;
             int createdCount = this.createdCount;
             int updatedCount = this.updatedCount;

@@ -74,7 +74,7 @@ public final class RestoreSearchHistoryTask extends BackgroundTask {
         // On cancel, counts not yet set by doInBackground are reported as 0.
         RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) this.owner;
         // A stale task or an inactive fragment shows no message and does not advance the restore.
-        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
+        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
             restoreStepFragment2.activity.showFormatted(
                     StatusMessageType.Info,
                     R.string.restore_search_history_result,
@@ -87,7 +87,7 @@ public final class RestoreSearchHistoryTask extends BackgroundTask {
     @Override // app.ui4.BackgroundTask
     public final void onFinished(BackgroundTask task) {
         RestoreStepFragment2 restoreStepFragment2 = (RestoreStepFragment2) this.owner;
-        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.started) {
+        if (this == restoreStepFragment2.runningTask && restoreStepFragment2.active) {
             restoreStepFragment2.activity.showFormatted(
                     StatusMessageType.Error,
                     R.string.restore_search_history_result,

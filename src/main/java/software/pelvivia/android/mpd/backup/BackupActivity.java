@@ -64,7 +64,7 @@ public class BackupActivity extends BaseActivity {
                 getSupportFragmentManager().findFragmentById(R.id.container);
 
         if (searchFragment != null) {
-            handled = searchFragment.handleBackPressed();
+            handled = searchFragment.isReady();
         }
 
         // Not handled: pop the back stack
