@@ -187,33 +187,33 @@ public final class HttpMessageReader implements ServerInfoListener {
         switch (kind) {
             case 1: {
                 AutomationActivity activity = (AutomationActivity) owner;
-                Object[] args = {serverInfo.addressString()};
-                activity.showMessage(StatusMessageType.Info, R.string.message_added_mpd_server, args);
+                Object[] args = {serverInfo.getServerAddress()};
+                activity.showFormatted(StatusMessageType.Info, R.string.message_added_mpd_server, args);
                 String text = (String) value;
                 int count = number;
-                activity.continueWithServer(text, (String) extra, count);
+                activity.connectToServer(text, (String) extra, count);
                 return;
             }
             default:
-                ((ServerConfigAction) owner).continueWithServer((ServerList) value, (String) extra, number);
+                ((ServerConfigAction) owner).connectAndBrowse((ServerList) value, (String) extra, number);
                 return;
         }
     }
 
     @Override
-    public void onServerAddFailed(ServerInfo serverInfo) {
+    public void onServerRemoved(ServerInfo serverInfo) {
         switch (kind) {
             case 1: {
                 AutomationActivity activity = (AutomationActivity) owner;
-                String address = serverInfo.addressString();
-                activity.showError(R.string.message_failed_to_add_mpd_server, address);
+                String address = serverInfo.getServerAddress();
+                activity.finishWithFormattedError(R.string.message_failed_to_add_mpd_server, address);
                 return;
             }
             default: {
                 // Here the error is shown through the action's activity.
                 AutomationActivity activity = (AutomationActivity) ((ServerConfigAction) owner).activity;
-                String address = serverInfo.addressString();
-                activity.showError(R.string.message_failed_to_add_mpd_server, address);
+                String address = serverInfo.getServerAddress();
+                activity.finishWithFormattedError(R.string.message_failed_to_add_mpd_server, address);
                 return;
             }
         }
