@@ -258,7 +258,7 @@ public final class RadioStationManager extends Observable {
             ImageInfo existing = this.placeholder;
             if (existing == null) {
                 final MpdStandaloneApp appInstance = MpdStandaloneApp.instance;
-                final ContextThemeWrapper themedContext = WidgetHelpers.getSettings().getThemeHelper().wrap(context);
+                final Context themedContext = WidgetHelpers.getSettings().getAppTheme().getThemedContext(context);
 
                 // Resolve default placeholder image
                 final int phColor = BaseDao.getDominantColorValue(

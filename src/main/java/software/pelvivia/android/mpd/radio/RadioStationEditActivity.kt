@@ -20,7 +20,7 @@ import app.imageloader.ImageRequest
 import app.imageloader.ImageViewSetter
 import app.db.server.MpdUri
 import app.db.server.MpdUris
-import services.AppServices
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.MpdObjectObserver
@@ -38,7 +38,7 @@ import app.radio.TagField
 import app.radio.UiTimerTask
 import app.status.AppStatusBarFragment
 import app.status.StatusMessageType
-import app.matches.StringUtils
+import kotlin.text.isBlank
 import app.observers.ToolbarButtonItem
 import app.ui4.CountryNames
 import app.ui4.InsetRuleSets
@@ -133,7 +133,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 			// by-name URI no longer matches it.
 			if (originalFavoritesUri.hasName() && (originalFavoritesUri != station2.getByNameUri())) {
 
-				val sc = AppServices.getSettings()
+				val sc = WidgetHelpers.getSettings()
 
 				sc.moveFavorite(originalFavoritesUri, station2.getFavoritesUri())
 
@@ -167,7 +167,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 		if (stationSaved) {
 
-			statusManager?.run {
+			actionBarState?.run {
 
 				addFormattedMessage(StatusMessageType.Info, R.string.radio_station_saved)
 
@@ -182,7 +182,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		}
 
 
-		statusManager?.run {
+		actionBarState?.run {
 
 			addFormattedMessage(StatusMessageType.Error, R.string.radio_station_save_failed)
 
@@ -227,7 +227,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 
 	override fun onCreate(savedInstanceState: Bundle?) {
-		stationStore = AppServices.getStationManager().getCountryNames()
+		stationStore = WidgetHelpers.getApp().mediaScanner
 
 		setupEdgeToEdge()
 		setContentView(R.layout.activity_radio_station_edit)
@@ -297,7 +297,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 				.appendEncodedPath("id")
 				.appendPath(dbId.toString())
 				.build()
-			MpdObject.resolveObject<RadioStation>(MpdUri(uri))
+			MpdObject.require(MpdUri(uri)) as RadioStation
 		} else {
 			RadioStation().apply { setDbId(this@RadioStationEditActivity.dbId) }
 		}
@@ -426,7 +426,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 			val uri = RadioStations.getMeta().run { MpdUris.metaUri(serverId, this) }
 
-			val loaded = MpdObject.resolveObject<RadioStations>(uri)
+			val loaded = MpdObject.require(uri) as RadioStations
 
 			allStations = loaded
 
@@ -613,7 +613,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 			subtitleView.text = TextHelper.formatCountryName(editedInfo.countryCode, editedInfo.countryName) ?: ""
 
 
-			val imgMan = AppServices.getRadioStationManager()
+			val imgMan = WidgetHelpers.getRadioStationManager()
 			val dialogHost = itemImageView.let { DialogHost(it) }
 			val imageSetter = ImageViewSetter(itemImageView)
 			val imageSize = ImageSize(120, 120)
@@ -738,7 +738,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 				// which becomes null below.
 				it.subSequence(start, end + 1).toString()
 
-			}.takeIf { (it != null) && !StringUtils.isBlank(it) }
+			}.takeIf { (it != null) && !it.isBlank() }
 
 		}
 

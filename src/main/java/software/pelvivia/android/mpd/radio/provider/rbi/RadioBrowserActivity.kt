@@ -36,7 +36,7 @@ import androidx.core.os.BundleCompat
 
 import app.ui.DispatchHolder
 
-import services.AppServices
+import widget.WidgetHelpers
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -299,7 +299,7 @@ class RadioBrowserActivity : BaseActivity() {
     // Leaving without an explicit return reports cancellation.
     setResult(Activity.RESULT_CANCELED)
 
-    val context = AppServices.app().themeHelper().wrap(this)
+    val context = WidgetHelpers.getSettings().appTheme.getThemedContext(this)
     val placeholderColor =
         BaseDao.getDominantColorValue(AppUtils.resolveColorAttr(context, R.attr.appColorPlaceholderImage))
     val resId = R.drawable.ic_baseline_radio_24
