@@ -10,10 +10,10 @@ import app.status.StatusMessageType
 import app.ui2.AlertDialogActivity
 import app.ui3.ActionDialogManager
 import actions.ActionContext
-import observers.AlbumArtObserver
+import decoding.AlbumArtObserver
 import observers.MpdObserverAdapter
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.data.ListItemType
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.panes.MpdPanesContent
@@ -56,7 +56,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 		}
 		ShortcutManagerCompat.reportShortcutUsed(this, shortcutId)
 		setTitle(R.string.title_shortcut_handler)
-		mMpdServers = MpdStandaloneApp.getServerConnection()
+		mMpdServers = WidgetHelpers.getServerConnection()
 		serverListener = MpdObserverAdapter(this)
 		val action = intent.action
 		if (action == null) {
@@ -114,7 +114,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 		super.onDestroy()
 	}
 
-	override fun getSettings() = MpdStandaloneApp.getClient()
+	override fun getSettings() = WidgetHelpers.getClient()
 
 	override fun showMessage(
 		type: StatusMessageType,
@@ -198,7 +198,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 			} else {
 				mpdUri = u
 				val serverId = u.serverId
-				val server = MpdStandaloneApp.getApp().findServerById(serverId)
+				val server = WidgetHelpers.getServerConnection().getConnection(serverId)
 				if (server == null) {
 					Log.e(TAG, "Server no longer exists: $serverId")
 					showMessageRes(R.string.mpd_server_missing)
@@ -228,13 +228,13 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 	 * Returns true only when there is nothing left to do. False keeps the activity open for a
 	 * loading state, the replace dialog or an error message.
 	 */
-	private fun resolveShortcut(): Boolean {
+	fun resolveShortcut(): Boolean {
 		val u = mpdUri
 		val server = serverConnection
 		if (u == null || server == null) {
 			return true
 		}
-		val obj = MpdObject.findObjectByUri(u)
+		val obj = MpdObject.create(u)
 		mpdObject = obj
 		if (obj == null) {
 			Log.e(TAG, "Invalid shortcut uri: $u")

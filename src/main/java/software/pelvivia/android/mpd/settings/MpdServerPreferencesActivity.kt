@@ -39,7 +39,7 @@ class MpdServerPreferencesActivity : BaseActivity() {
             val app: MpdStandaloneApp = MpdStandaloneApp.instance
             val serverConnection = WidgetHelpers.getServerConnection()
             // A server that is no longer known hides the name label instead of failing.
-            when (val server1 = serverConnection.findServerById(mpdServerId)) {
+            when (val server1 = serverConnection.getConnection(mpdServerId)) {
                 null -> view.visibility = View.GONE
                 else -> view.text = server1.serverInfo.name
             }
