@@ -13,7 +13,7 @@ import actions.ActionContext
 import decoding.AlbumArtObserver
 import observers.MpdObserverAdapter
 import software.pelvivia.android.mpd.R
-import widget.WidgetHelpers
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.ListItemType
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.panes.MpdPanesContent
@@ -56,7 +56,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 		}
 		ShortcutManagerCompat.reportShortcutUsed(this, shortcutId)
 		setTitle(R.string.title_shortcut_handler)
-		mMpdServers = WidgetHelpers.getServerConnection()
+		mMpdServers = MpdStandaloneApp.getServerConnection()
 		serverListener = MpdObserverAdapter(this)
 		val action = intent.action
 		if (action == null) {
@@ -114,7 +114,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 		super.onDestroy()
 	}
 
-	override fun getSettings() = WidgetHelpers.getClient()
+	override fun getSettings() = MpdStandaloneApp.client
 
 	override fun showMessage(
 		type: StatusMessageType,
@@ -198,7 +198,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 			} else {
 				mpdUri = u
 				val serverId = u.serverId
-				val server = WidgetHelpers.getServerConnection().getConnection(serverId)
+				val server = MpdStandaloneApp.getApp().findServerById(serverId)
 				if (server == null) {
 					Log.e(TAG, "Server no longer exists: $serverId")
 					showMessageRes(R.string.mpd_server_missing)
