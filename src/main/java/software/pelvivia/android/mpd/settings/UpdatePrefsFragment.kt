@@ -16,7 +16,7 @@ import java.util.Timer
 @Keep
 class UpdatePrefsFragment : SettingsFragment() {
 	private val refreshTimer = Timer()
-	private val updateManager = MpdStandaloneApp.getInstance().getUpdateManager()
+	private val updateManager = MpdStandaloneApp.instance.updateManager
 	private val updateManagerListener = UpdatePrefsCallbacks(this)
 	private var updateNotePreference: Preference? = null
 
