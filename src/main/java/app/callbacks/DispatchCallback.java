@@ -26,8 +26,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import radio.data.FilterField;
-import query.SortKey;
-import query.SortOrder;
+import radio.data.StationSortKey;
+import radio.data.StationSortOrder;
 import radio.data.StationFilter;
 import radio.data.StationsQuery;
 
@@ -36,10 +36,10 @@ import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragmen
 import software.pelvivia.android.mpd.settings.UpdatePrefsFragment;
 
 import stations.FilterItem;
-import stations.StationsListAdapter;
-import stations.StationsListFragment;
-import stations.StationsQueryViewModel;
-import stations.StationsSortFragment;
+import app.radio.list.StationsAdapter;
+import app.radio.list.RadioListFragment;
+import app.radio.list.BrowserViewModel;
+import app.radio.list.StationsFragment;
 
 
 
@@ -92,21 +92,21 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
 
     /**
      * The host is told the search closed before the query and items are cleared. A missing adapter
-     * aborts the method with mSearchClosed left unchanged.
+     * aborts the method with searchOpen left unchanged.
      */
     @Override
     public boolean onClose() {
-        StationsListFragment fragment = (StationsListFragment) target;
-        fragment.requireHostActivity().onSearchClosed();
-        fragment.mSearchQuery = null;
-        StationsListAdapter adapter = fragment.mAdapter;
+        RadioListFragment fragment = (RadioListFragment) target;
+        fragment.getBrowserActivity().onRefresh();
+        fragment.searchQuery = null;
+        StationsAdapter adapter = fragment.adapter;
         if (adapter == null) {
             // Reports the uninitialised field. The throw is reached only if that call returns.
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        adapter.setItems(null);
-        fragment.mSearchClosed = true;
+        adapter.setFilter(null);
+        fragment.searchOpen = false;
         // False lets the SearchView clear and collapse itself as usual.
         return false;
     }
@@ -313,11 +313,11 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                 }
             default:
                 {
-                    StationsSortFragment fragment = (StationsSortFragment) target;
+                    StationsFragment fragment = (StationsFragment) target;
                     // The item id is matched against SortKey entries first, then SortOrder
                     // entries. An id matching neither returns false.
                     int itemId = item.getItemId();
-                    kotlin.enums.EnumEntries sortKeys = SortKey.ENTRIES;
+                    kotlin.enums.EnumEntries sortKeys = StationSortKey.ENTRIES;
                     java.util.Iterator keyIterator = sortKeys.iterator();
                     Object keyCandidate;
                     do {
@@ -326,10 +326,10 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                             break;
                         }
                         keyCandidate = keyIterator.next();
-                    } while (((SortKey) keyCandidate).menuItemId != itemId);
-                    SortKey sortKey = (SortKey) keyCandidate;
+                    } while (((StationSortKey) keyCandidate).menuId != itemId);
+                    StationSortKey sortKey = (StationSortKey) keyCandidate;
                     if (sortKey == null) {
-                        kotlin.enums.EnumEntries sortOrders = SortOrder.ENTRIES;
+                        kotlin.enums.EnumEntries sortOrders = StationSortOrder.ENTRIES;
                         java.util.Iterator orderIterator = sortOrders.iterator();
                         Object orderCandidate;
                         do {
@@ -338,20 +338,20 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                                 break;
                             }
                             orderCandidate = orderIterator.next();
-                        } while (((SortOrder) orderCandidate).menuItemId != itemId);
-                        SortOrder sortOrder = (SortOrder) orderCandidate;
+                        } while (((StationSortOrder) orderCandidate).menuId != itemId);
+                        StationSortOrder sortOrder = (StationSortOrder) orderCandidate;
                         if (sortOrder != null) {
-                            StationsQueryViewModel viewModel = fragment.mStationsQueryViewModel;
+                            BrowserViewModel viewModel = fragment.mStationsQueryViewModel;
                             if (viewModel == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mStationsQueryViewModel");
                                 throw null;
                             }
-                            androidx.lifecycle.d0_2 queryData = viewModel.query;
-                            StationsQuery current = (StationsQuery) queryData.d();
+                            androidx.lifecycle.MutableLiveData queryData = viewModel.query;
+                            StationsQuery current = (StationsQuery) queryData.getValue();
                             // Acts only when the order differs from the current one. A null query
                             // counts as different.
                             if (sortOrder != (current != null ? current.sortOrder : null)) {
-                                StationsQuery updated = (StationsQuery) queryData.d();
+                                StationsQuery updated = (StationsQuery) queryData.getValue();
                                 if (updated != null) {
                                     // setSortOrder mutates the published query, and k then
                                     // republishes that same object.
@@ -359,13 +359,13 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                                 } else {
                                     updated = null;
                                 }
-                                queryData.k(updated);
-                                StationsQuery latest = (StationsQuery) queryData.d();
+                                queryData.setValue(updated);
+                                StationsQuery latest = (StationsQuery) queryData.getValue();
                                 if (latest != null) {
                                     StationsQuery copy = new StationsQuery(latest);
                                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(copy, viewModel, null, 14));
                                 }
-                                Object newValue = queryData.d();
+                                Object newValue = queryData.getValue();
                                 sortOrder.toString();
                                 Objects.toString(newValue);
                             }
@@ -373,29 +373,29 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                         }
                         return false;
                     }
-                    StationsQueryViewModel viewModel = fragment.mStationsQueryViewModel;
+                    BrowserViewModel viewModel = fragment.mStationsQueryViewModel;
                     if (viewModel == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mStationsQueryViewModel");
                         throw null;
                     }
-                    androidx.lifecycle.d0_2 queryData = viewModel.query;
-                    StationsQuery current = (StationsQuery) queryData.d();
+                    androidx.lifecycle.MutableLiveData queryData = viewModel.query;
+                    StationsQuery current = (StationsQuery) queryData.getValue();
                     // Acts only when the key differs from the current one. A null query counts as
                     // different.
                     if (sortKey != (current != null ? current.sortKey : null)) {
-                        StationsQuery updated = (StationsQuery) queryData.d();
+                        StationsQuery updated = (StationsQuery) queryData.getValue();
                         if (updated != null) {
                             updated.setSortKey(sortKey);
                         } else {
                             updated = null;
                         }
-                        queryData.k(updated);
-                        StationsQuery latest = (StationsQuery) queryData.d();
+                        queryData.setValue(updated);
+                        StationsQuery latest = (StationsQuery) queryData.getValue();
                         if (latest != null) {
                             StationsQuery copy = new StationsQuery(latest);
                             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(copy, viewModel, null, 14));
                         }
-                        Object newValue = queryData.d();
+                        Object newValue = queryData.getValue();
                         sortKey.toString();
                         Objects.toString(newValue);
                     }

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 import radio.data.FilterField;
 import app.ui.ListItem;
-import radio.data.SortKey;
-import radio.data.SortOrder;
+import radio.data.StationSortKey;
+import radio.data.StationSortOrder;
 import radio.data.StateItem;
 import radio.data.StationCreator;
 import radio.data.StationsQuery;
@@ -129,10 +129,10 @@ public final class WorkSpecTask implements Function1<Object, Object> {
                 stationsQuery.setFilter(filterField2, lowerCase, false);
                 stationsQuery.addMissingFilters();
                 query.setFilters(stationsQuery.filters);
-                SortKey sortKey = stationsQuery.sortKey;
+                StationSortKey sortKey = stationsQuery.sortKey;
                 Intrinsics.checkNotNullParameter(sortKey, "sortKey");
                 query.setSortKey(sortKey);
-                SortOrder sortOrder = stationsQuery.sortOrder;
+                StationSortOrder sortOrder = stationsQuery.sortOrder;
                 Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
                 query.setSortOrder(sortOrder);
                 return Unit.INSTANCE;

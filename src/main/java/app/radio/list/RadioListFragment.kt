@@ -38,7 +38,9 @@ class RadioListFragment : BaseBrowserFragment(), SearchView.OnQueryTextListener
 
     lateinit var viewModel: SearchViewModel
     var searchView: SearchView? = null
+    @JvmField
     var searchOpen: Boolean = true
+    @JvmField
     var searchQuery: String? = null
 
     lateinit var emptyView: PlayerStateHolder
