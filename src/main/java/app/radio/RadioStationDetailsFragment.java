@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import java.util.Arrays;
 import java.util.List;
 
-import app.activity.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.favorites.FragmentMenuProvider;
 import app.ui2.DelegatingPaneHost;
 import app.ui2.MpdObjectFragment;
@@ -59,7 +59,7 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 			scrollOffset = savedInstanceState.getInt("scroll");
 		}
 
-		final HostActivity activity = getActivity();
+		final FragmentActivity activity = getActivity();
 		if (activity != null) {
 			activity.addMenuProvider(new FragmentMenuProvider(this, 2), this);
 		}
@@ -149,16 +149,16 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 	 */
 	public void fillDetails() {
 		final Context context = getContext();
-		final DelegatingPaneHost host = mDelegatingHost;
+		final DelegatingPaneHost host = activityResultHandler;
 
-		if (!mIsViewAlive || context == null || host == null) {
+		if (getView() == null || context == null || host == null) {
 			return;
 		}
 
 		infoGrid.removeAllViews();
 		infoGrid.rowCount = 0;
 
-		final StationInfo stationInfo = ((RadioStation) mMpdObject).stationRow;
+		final StationInfo stationInfo = ((RadioStation) mpdObject).stationRow;
 
 		// The title row is always added, with an empty value for a null name; every other row
 		// appears only when it has content.
@@ -238,7 +238,7 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 
 		// Only events for the displayed station, matched by database id, refresh it. Nothing is
 		// done while the fragment is being removed.
-		final long dbId = ((RadioStation) mMpdObject).stationRow.dbId;
+		final long dbId = ((RadioStation) mpdObject).stationRow.dbId;
 		if (dbId == station.dbId) {
 			fillDetails();
 
@@ -255,7 +255,7 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 			return;
 		}
 
-		final long dbId = ((RadioStation) mMpdObject).stationRow.dbId;
+		final long dbId = ((RadioStation) mpdObject).stationRow.dbId;
 		if (dbId == station.dbId) {
 			// Navigating back is done only when resumed; otherwise the removal is recorded in
 			// pendingScroll and handled in onStart.

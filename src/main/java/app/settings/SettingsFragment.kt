@@ -1,7 +1,6 @@
 package app.settings
 
 import android.os.Bundle
-import app.core.appState
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.settings.MpdSettingsFragment
 
