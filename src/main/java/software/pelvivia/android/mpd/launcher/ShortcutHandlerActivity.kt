@@ -10,7 +10,7 @@ import app.status.StatusMessageType
 import app.ui2.AlertDialogActivity
 import app.ui3.ActionDialogManager
 import actions.ActionContext
-import observers.AlbumArtObserver
+import decoding.AlbumArtObserver
 import observers.MpdObserverAdapter
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -114,7 +114,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 		super.onDestroy()
 	}
 
-	override fun getSettings() = MpdStandaloneApp.getClient()
+	override fun getSettings() = MpdStandaloneApp.client
 
 	override fun showMessage(
 		type: StatusMessageType,
@@ -228,13 +228,13 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 	 * Returns true only when there is nothing left to do. False keeps the activity open for a
 	 * loading state, the replace dialog or an error message.
 	 */
-	private fun resolveShortcut(): Boolean {
+	fun resolveShortcut(): Boolean {
 		val u = mpdUri
 		val server = serverConnection
 		if (u == null || server == null) {
 			return true
 		}
-		val obj = MpdObject.findObjectByUri(u)
+		val obj = MpdObject.create(u)
 		mpdObject = obj
 		if (obj == null) {
 			Log.e(TAG, "Invalid shortcut uri: $u")
