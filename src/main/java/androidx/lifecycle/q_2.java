@@ -276,7 +276,7 @@ public final class q_2 extends kotlin.coroutines.jvm.internal.SuspendLambda impl
                         // The result is a new list in original order; stationsList is not changed,
                         // and an empty input yields an empty result.
                         for (Object station : stationsList) {
-                            if (kotlin.text.StringsKt.contains(((software.pelvivia.android.mpd.data.RadioStation) station).getName(), filter, true)) {
+                            if (kotlin.text.StringsKt.contains(((radio.data.RadioItem) station).name, filter, true)) {
                                 matches.add(station);
                             }
                         }

@@ -44,6 +44,6 @@ public final class AlbumArtManager extends ObserverList {
         final String userAgent = UserAgent.USER_AGENT;
         loader = this.loader;
         loader.getClass();
-        kotlinx.coroutines.BuildersKt.launch(loader.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new androidx.lifecycle.p0(imageSpec, imageCallback, loader, null, 6));
+        kotlinx.coroutines.BuildersKt.launch(loader.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new androidx.lifecycle.q_2(loader, new app.dispatch.MultiPurposeHolder(6, imageSpec, imageCallback), null, 3));
     }
 }
