@@ -240,7 +240,7 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 			default: {
 				final BindableItem item = ((ItemLookup) data).getItem(position);
 				if (item != null) {
-					item.bind(viewHolder);
+					item.bindViewHolder(viewHolder);
 				}
 				return;
 			}
@@ -308,7 +308,7 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 							activity.headerObservers = observers;
 						}
 						observers.register(header);
-						header.refresh();
+						header.applyHeaderTint();
 					}
 					header.setDrawerOffset(fragment.drawerOpen ? 1.0F : 0.0F);
 					if (!fragment.isHeaderLaidOut()) {

@@ -10,7 +10,7 @@ import app.ui4.ObserverList;
 /**
  * Holds the configs that are told when the HTTP streaming service changes.
  */
-public final class ConfigBroadcaster extends ObserverList<MpdHttpStreamingConfig> {
+public final class ConfigBroadcaster extends ObserverList {
     public final HttpStreamingService service;
 
     public ConfigBroadcaster(HttpStreamingService svc) {
@@ -18,14 +18,14 @@ public final class ConfigBroadcaster extends ObserverList<MpdHttpStreamingConfig
     }
 
     /**
-     * The copy is taken under the observers lock, but callbacks run outside it, so one may
+     * The copy is taken under the listeners lock, but callbacks run outside it, so one may
      * register or unregister without blocking.
      */
     public final void applyConfigs() {
         // work on a copy so registered configs may change while being notified
         ArrayList<MpdHttpStreamingConfig> list;
-        synchronized (observers) {
-            list = new ArrayList<>(observers);
+        synchronized (listeners) {
+            list = new ArrayList<>(listeners);
         }
         for (MpdHttpStreamingConfig config : list)
             config.onHttpServiceUpdate();

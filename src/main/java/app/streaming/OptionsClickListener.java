@@ -40,14 +40,14 @@ public final class OptionsClickListener implements View.OnClickListener {
                     PreferencePage pref = (PreferencePage) object;
                     // If no page is named "HttpStreaming", header stays null and settings open
                     // with a null selection.
-                    if ("HttpStreaming".equals(pref.name)) {
+                    if ("HttpStreaming".equals(pref.getName())) {
                         header = pref;
                         break;
                     }
                 }
                 Intent intent = new Intent(fragment.getContext(), SettingsActivity.class);
                 Bundle args = new Bundle();
-                SettingsHeaders.setSelectedHeader(header, intent, args);
+                SettingsHeaders.putSelectedHeaderExtras(header, intent, args);
                 fragment.getContext().startActivity(intent);
                 break;
 
