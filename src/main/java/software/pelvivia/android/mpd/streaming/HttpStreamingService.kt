@@ -66,7 +66,6 @@ import app.common.UserAgent
 import app.config.AppSettings
 import app.config.IntPreference
 import app.config.PrefSubscription
-import messages.ChannelMessage
 import app.descriptor.CommonHelpers
 import intents.PendingIntentFlags
 import app.receiver.LocaleChangeReceiver
@@ -966,9 +965,6 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     }
 
     override fun onPlayerQueueChanged() {
-    }
-
-    fun onMessage(channel: String, message: ChannelMessage?) {
     }
 
     override fun start() {
