@@ -29,8 +29,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import lc.ListState
-import lc.LoadState
+import radio.state.ListState
+import software.pelvivia.android.mpd.data.LoadState
 import radiobrowser.QueryFailure
 import radiobrowser.QueryResult
 import radiobrowser.QuerySuccess

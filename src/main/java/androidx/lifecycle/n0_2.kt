@@ -16,10 +16,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import lambdas.ResultCallback
-import logging.AppLog
+import app.backup.LogTags
 import notifications.Severity
 import app.radio.SaveStationsTask
-import app.radio.StationEntry
+import app.radio.StationInfo
 import lc.LoadFailure
 import lc.LoadResult
 import lc.LoadSuccess
@@ -221,7 +221,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 val loadResult = value as LoadResult
                 if (loadResult is LoadSuccess) {
                     val items = (loadResult.data as StationsRequest).items
-                    val station: StationEntry?
+                    val station: StationInfo?
                     if (!items.isEmpty()) {
                         val candidate = items[0]
                         val item: StationItem? = if (candidate is StationItem) candidate else null
@@ -230,10 +230,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                         station = null
                     }
                     val cursor = loadResult.cursor
-                    val logTag = AppLog.TAG
+                    val logTag = LogTags.tag
                     loader.requestRunning = false
                     if (station != null) {
-                        val uri: Uri? = station.uri
+                        val uri: Uri? = station.streamUri
                         // The station is saved only when its uri string equals the requested url.
                         // A null uri never matches. Otherwise the url is marked false in jobs.
                         if (url == (if (uri != null) uri.toString() else null)) {
@@ -267,7 +267,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                         throw NoWhenBranchMatchedException()
                     }
                     loadResult.cause.localizedMessage
-                    val logTag = AppLog.TAG
+                    val logTag = LogTags.tag
                     val app = MpdStandaloneApp.instance
                     val settings = WidgetHelpers.getClient()
                     settings.setString(settings.keys.stationServer, null)
