@@ -22,19 +22,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import java.io.File
-import java.util.Objects
 import kotlin.math.max
-import kotlin.reflect.KClass
-import kotlin.reflect.KMutableProperty1
-import kotlin.reflect.KProperty1
-import kotlin.reflect.full.declaredMemberProperties
-import kotlin.reflect.full.memberProperties
-import kotlin.reflect.full.superclasses
-import kotlin.reflect.jvm.javaField
-import kotlin.reflect.jvm.javaGetter
-import kotlin.reflect.jvm.javaSetter
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.server.MpdName
 import software.pelvivia.android.mpd.view.InsetsOverlayView
 import app.status.AppStatusItem
 import app.status.StatusItemType
@@ -159,19 +148,6 @@ abstract class BaseDao(@JvmField val kind: Int) {
 
 
 
-
-        @JvmStatic
-        fun findMutableProperty(obj: Any, propertyName: String): Result<KMutableProperty1<out Any, *>> {
-            // memberProperties includes inherited properties. The first name match wins, and
-            // failure is returned rather than thrown.
-            val property = obj::class.memberProperties.firstOrNull { it.name == propertyName }
-                ?: return Result.failure(Exception("property not found: \"$propertyName\", in $obj"))
-            return runCatching {
-                @Suppress("UNCHECKED_CAST")
-                property as? KMutableProperty1<out Any, *>
-                    ?: throw Exception("property found but is not mutable:  \"$propertyName\", in $obj")
-            }
-        }
 
 
 
@@ -368,15 +344,6 @@ abstract class BaseDao(@JvmField val kind: Int) {
             }
         }
 
-        @JvmStatic
-        fun collectDescendants(kClass: KClass<*>): List<KProperty1<*, *>> {
-            // Follows only the first entry of superclasses at each level, so properties from other
-            // supertypes are skipped. Subclass properties come first. The walk ends at a class
-            // with no supertypes.
-            return generateSequence(kClass) { it.superclasses.firstOrNull() }
-                .flatMap { it.declaredMemberProperties }
-                .toList()
-        }
 
         @JvmStatic
         fun <T> singletonSet(element: T): Set<T> {
@@ -384,7 +351,7 @@ abstract class BaseDao(@JvmField val kind: Int) {
         }
 
         @JvmStatic
-        fun findInsetsOverlay(activity: AppCompatActivity): InsetsOverlayView? {
+        internal fun findInsetsOverlay(activity: AppCompatActivity): InsetsOverlayView? {
             // Null when the current layout has no view with this id.
             return activity.findViewById(R.id.app_insets_overlay)
         }
@@ -415,46 +382,6 @@ abstract class BaseDao(@JvmField val kind: Int) {
             }
         }
 
-        @JvmStatic
-        @Throws(Exception::class)
-        fun setPropertyValue(obj: Any, property: KMutableProperty1<*, *>, value: String) {
-            // Opened up so private members can be called through reflection.
-            property.javaField?.isAccessible = true
-            property.javaGetter?.isAccessible = true
-            property.javaSetter?.isAccessible = true
-            Objects.toString(property.returnType.classifier)
-            val classifier = property.returnType.classifier
-            when (classifier) {
-                // Malformed numbers throw NumberFormatException to the caller.
-                Int::class -> property.setter.call(obj, value.toInt())
-                Long::class -> property.setter.call(obj, value.toLong())
-                String::class -> property.setter.call(obj, value)
-                // Any text other than "true" (case-insensitive) sets false.
-                Boolean::class -> property.setter.call(obj, value.toBoolean())
-                Float::class -> property.setter.call(obj, value.toFloat())
-                Double::class -> property.setter.call(obj, value.toDouble())
-                MpdName::class -> {
-                    // An existing MpdName gets the value appended instead of being replaced. A new
-                    // one is created only when the current value is null.
-                    val current = property.getter.call(obj) as? MpdName
-                    if (current == null) {
-                        property.setter.call(obj, MpdName(value))
-                    } else {
-                        current.add(value)
-                    }
-                }
-                else -> {
-                    if (classifier !is KClass<*> || !classifier.java.isEnum) {
-                        throw Exception("setProperty: " + classifier + ": property type not implemented")
-                    }
-                    // Enum constants are matched by name, ignoring case. No match throws.
-                    val enumValue = classifier.java.enumConstants
-                        ?.firstOrNull { (it as? Enum<*>)?.name?.equals(value, ignoreCase = true) == true }
-                        ?: throw Exception("setProperty: Invalid enum value: " + value + " for " + classifier.simpleName)
-                    property.setter.call(obj, enumValue)
-                }
-            }
-        }
 
 
 

@@ -638,3 +638,78 @@ import h4.q0_2
             else
                 j7.i_2.q
         }
+
+// BaseDao.kt (wave 3): kotlin-reflect helpers that nothing calls (kotlin-reflect is not on the class path), as they stood
+import java.util.Objects
+import kotlin.reflect.KClass
+import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KProperty1
+import kotlin.reflect.full.declaredMemberProperties
+import kotlin.reflect.full.memberProperties
+import kotlin.reflect.full.superclasses
+import kotlin.reflect.jvm.javaField
+import kotlin.reflect.jvm.javaGetter
+import kotlin.reflect.jvm.javaSetter
+import software.pelvivia.android.mpd.server.MpdName
+        @JvmStatic
+        fun findMutableProperty(obj: Any, propertyName: String): Result<KMutableProperty1<out Any, *>> {
+            // memberProperties includes inherited properties. The first name match wins, and
+            // failure is returned rather than thrown.
+            val property = obj::class.memberProperties.firstOrNull { it.name == propertyName }
+                ?: return Result.failure(Exception("property not found: \"$propertyName\", in $obj"))
+            return runCatching {
+                @Suppress("UNCHECKED_CAST")
+                property as? KMutableProperty1<out Any, *>
+                    ?: throw Exception("property found but is not mutable:  \"$propertyName\", in $obj")
+            }
+        }
+
+        @JvmStatic
+        fun collectDescendants(kClass: KClass<*>): List<KProperty1<*, *>> {
+            // Follows only the first entry of superclasses at each level, so properties from other
+            // supertypes are skipped. Subclass properties come first. The walk ends at a class
+            // with no supertypes.
+            return generateSequence(kClass) { it.superclasses.firstOrNull() }
+                .flatMap { it.declaredMemberProperties }
+                .toList()
+        }
+        @JvmStatic
+        @Throws(Exception::class)
+        fun setPropertyValue(obj: Any, property: KMutableProperty1<*, *>, value: String) {
+            // Opened up so private members can be called through reflection.
+            property.javaField?.isAccessible = true
+            property.javaGetter?.isAccessible = true
+            property.javaSetter?.isAccessible = true
+            Objects.toString(property.returnType.classifier)
+            val classifier = property.returnType.classifier
+            when (classifier) {
+                // Malformed numbers throw NumberFormatException to the caller.
+                Int::class -> property.setter.call(obj, value.toInt())
+                Long::class -> property.setter.call(obj, value.toLong())
+                String::class -> property.setter.call(obj, value)
+                // Any text other than "true" (case-insensitive) sets false.
+                Boolean::class -> property.setter.call(obj, value.toBoolean())
+                Float::class -> property.setter.call(obj, value.toFloat())
+                Double::class -> property.setter.call(obj, value.toDouble())
+                MpdName::class -> {
+                    // An existing MpdName gets the value appended instead of being replaced. A new
+                    // one is created only when the current value is null.
+                    val current = property.getter.call(obj) as? MpdName
+                    if (current == null) {
+                        property.setter.call(obj, MpdName(value))
+                    } else {
+                        current.add(value)
+                    }
+                }
+                else -> {
+                    if (classifier !is KClass<*> || !classifier.java.isEnum) {
+                        throw Exception("setProperty: " + classifier + ": property type not implemented")
+                    }
+                    // Enum constants are matched by name, ignoring case. No match throws.
+                    val enumValue = classifier.java.enumConstants
+                        ?.firstOrNull { (it as? Enum<*>)?.name?.equals(value, ignoreCase = true) == true }
+                        ?: throw Exception("setProperty: Invalid enum value: " + value + " for " + classifier.simpleName)
+                    property.setter.call(obj, enumValue)
+                }
+            }
+        }

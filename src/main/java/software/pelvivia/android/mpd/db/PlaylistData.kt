@@ -1,7 +1,7 @@
 package software.pelvivia.android.mpd.db
 
 import androidx.annotation.Keep
-import software.pelvivia.android.mpd.server.PlaylistOptions
+import software.pelvivia.android.mpd.server.PlaylistData2
 
 @Keep
 data class PlaylistData (
@@ -19,9 +19,9 @@ data class PlaylistData (
      * With asNew the stored id is dropped, so uid stays null and dbId reads -1, and the copy is
      * not tied to the source playlist's row.
      */
-    constructor (playlist: PlaylistOptions, asNew: Boolean) : this(
+    constructor (playlist: PlaylistData2, asNew: Boolean) : this(
             uid = if (asNew) null else playlist.dbId,
-            name = playlist.mPlaylistName,
+            name = playlist.playlistName,
             serverId = playlist.serverId,
             o_random = playlist.random,
             o_repeat = playlist.repeat,
@@ -37,8 +37,8 @@ data class PlaylistData (
     /**
      * Unsaved data gives the options a dbId of -1. Options left null here stay null on the result.
      */
-    fun toPlaylistOptions(): PlaylistOptions {
-        val options = PlaylistOptions (name)
+    fun toPlaylistOptions(): PlaylistData2 {
+        val options = PlaylistData2 (name)
         options.dbId = dbId
         options.serverId = serverId
         options.random = o_random

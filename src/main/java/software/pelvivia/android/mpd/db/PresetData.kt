@@ -1,7 +1,6 @@
 package software.pelvivia.android.mpd.db
 
 import androidx.annotation.Keep
-import software.pelvivia.android.mpd.data.Preset
 
 @Keep
 data class PresetData (
@@ -9,18 +8,6 @@ data class PresetData (
         val serverId: Long,
         val name: String,
         val param: String) {
-    /**
-     * Ids of zero or below become 0. Options are joined as key=value pairs separated by &, e.g.
-     * a=1&b=2.
-     */
-    constructor (
-            preset: Preset
-    ) : this (
-            if (preset.dbId > 0L) preset.dbId else 0L,
-            preset.serverId,
-            preset.mpdName.toCanonicalName(),
-            preset.optionsMap.entries.joinToString("&") { "${it.key}=${it.value}" }
-    )
     constructor (
             serverId: Long,
             name: String,
