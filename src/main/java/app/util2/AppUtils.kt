@@ -26,7 +26,6 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.callback.Callback
 import app.common.UserAgent
 import app.dispatch.MultiPurposeHolder
 import error.MpdError
@@ -46,7 +45,6 @@ import app.ui4.MatchExactFilter
 import app.ui4.FilterMode
 import app.ui4.SearchFilter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import f8.y1_2
 import org.json.JSONObject
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -66,7 +64,6 @@ abstract class AppUtils {
     open fun onKeyEvent(event: KeyEvent): Boolean = false
     open val isSelectable: Boolean get() = false
     open fun isActive(): Boolean = false
-    open fun getOptionalHelper(holder: MultiPurposeHolder): l8.h1_2? = null
     open val isReady: Boolean get() = false
     open fun onReset() {}
 
@@ -90,21 +87,16 @@ abstract class AppUtils {
     abstract fun getContentView(): View
     abstract fun getFlags(): Int
     abstract fun getHeight(): Int
-    abstract fun findByUuid(id: UUID): UuidRecord
     abstract fun getContext(): Context
     abstract fun clearSelection()
     abstract fun onError(error: Throwable)
     abstract fun handleKey(keyCode: Int, event: KeyEvent): Boolean
-    abstract fun setCallback(callback: Callback)
     abstract fun isAvailable(): Boolean
     abstract fun applyValue(value: Int)
     abstract fun setContentView(view: View)
-    abstract fun setContentView(view: View, params: j.a_2)
     abstract fun setExpandedState(expanded: Boolean)
 
     companion object {
-        @JvmField
-        var cache: r8.a_2? = null
 
         fun checkNotNull(reference: Any?, errorMessage: String?) {
             if (reference == null) {
@@ -251,13 +243,6 @@ abstract class AppUtils {
             } else {
                 rawMantissa or 0x10000000000000L
             }
-        }
-"
-            return ta.l_2.y0(collection.joinToString(",\n", "\n", "\n")) + "},"
-        }
-")
-        }
-,")
         }
 
 
@@ -513,7 +498,7 @@ abstract class AppUtils {
                     out.add(MpdObjectItem(`object`))
                 }
             } else {
-                val children: MutableList<MpdObject?> = ArrayList()
+                val children = ArrayList<MpdObject?>()
 
                 var parentLabel: TagGroupHeader? = null
                 // In grouped mode, only TagTracks items are kept. Groups are runs of adjacent
@@ -529,7 +514,7 @@ abstract class AppUtils {
                     if (tracks == null) {
                         continue
                     }
-                    val group: String? = tracks.getExtraParams()?.get(groupTag.name)
+                    val group: String? = tracks.extraParams?.get(groupTag.name)
                     // A change of group closes the previous one. Its children are sorted only
                     // within the group. When itemsGroupState.P returns true, they are passed to
                     // the header through setChildren and not added to out. Otherwise they become
@@ -547,8 +532,8 @@ abstract class AppUtils {
                                     out.add(MpdObjectItem(children[k], parentLabel, k))
                                     k++
                                 }
-                                parentLabel.setCount(children.size)
-                                parentLabel.setExpanded(false)
+                                parentLabel.count = children.size
+                                parentLabel.expanded = false
                             }
                             children.clear()
                         }
@@ -572,8 +557,8 @@ abstract class AppUtils {
                         for (`object` in children) {
                             out.add(MpdObjectItem(`object`, parentLabel, child++))
                         }
-                        parentLabel.setCount(children.size)
-                        parentLabel.setExpanded(false)
+                        parentLabel.count = children.size
+                        parentLabel.expanded = false
                     }
                     children.clear()
                 }
@@ -704,9 +689,9 @@ abstract class AppUtils {
                 })
             builder.setNegativeButton(R.string.rb_intro_decline,
                 DialogInterface.OnClickListener { _: DialogInterface?, _: Int -> })
-            val dialog = b2.g_2(builder)
-            dialog.d = R.string.rb_intro_dialog_title
-            dialog.a()
+            val dialog = app.dialogs.DialogHeader(builder)
+            dialog.titleRes = R.string.rb_intro_dialog_title
+            dialog.apply()
             return builder.create()
         }
 

@@ -205,3 +205,28 @@
                 else -> l8.q_2.a
             }
         }
+
+
+// AppUtils.kt, first commit lines 264-275 (wave 3): string helpers over a minified library call that nothing calls
+        fun formatCollection(collection: MutableCollection<*>): String? {
+            if (collection.isEmpty()) return " }"
+            return ta.l_2.y0(collection.joinToString(",\n", "\n", "\n")) + "},"
+        }
+
+        fun formatObjectTail(`object`: MutableCollection<*>): String? {
+            return ta.l_2.y0(`object`.joinToString(",")) + ta.l_2.y0(" }")
+        }
+
+        fun formatObjectBody(`object`: MutableCollection<*>): String? {
+            return ta.l_2.y0(`object`.joinToString(",")) + ta.l_2.y0("},")
+        }
+
+// AppUtils.kt (wave 3): imports and members over minified or absent types that nothing calls
+import app.callback.Callback
+import f8.y1_2
+    open fun getOptionalHelper(holder: MultiPurposeHolder): l8.h1_2? = null
+    abstract fun findByUuid(id: UUID): UuidRecord
+    abstract fun setCallback(callback: Callback)
+    abstract fun setContentView(view: View, params: j.a_2)
+        @JvmField
+        var cache: r8.a_2? = null

@@ -35,7 +35,6 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.WindowCompat
 import androidx.core.graphics.drawable.IconCompat
 import app.db.server.MpdUris
-import app.listeners.CursorMapper
 import app.db.server.FavoritesUris
 import app.core.util.BaseDao
 import app.ui.TriStateToggle
@@ -138,34 +137,34 @@ abstract class AppUtils {
             if (uuidChunks.isEmpty()) {
                 throw BadFormatException(line)
             }
-            val idIn = uuidChunks[0].split(*charArrayOf())
-            if (idIn.size != 2 || idIn[0] != "") {
+            val idIn = uuidChunks[0].split('=')
+            if (idIn.size != 2 || idIn[0] != "id") {
                 throw BadFormatException(idIn[0])
             }
             val homeItem = itemCreator.create(unescapeString(idIn[1])) as HomeItem? ?: run {
-                Log.w(HomeItem.TAG, "Skipping unknown item id: ${idIn[1]}")
+                Log.w(HomeItem.tag, "Skipping unknown item id: ${idIn[1]}")
                 return null
             }
             val items = homeItem.items
-            val itemId = homeItem.id
+            val itemId = homeItem.itemId
             var itemCount = 0
             for (i in line.split(',')) {
-                val parts = i.split(*charArrayOf())
+                val parts = i.split('=')
                 if (parts.size == 2) {
                     val k = parts[0]
                     val v = unescapeString(parts[1])
                     when (k) {
-                        "" -> if (v != itemId)
+                        "id" -> if (v != itemId)
                             throw BadFormatException("id mismatch: $itemId != $v")
                         "items" -> itemCount = try {
                             v.toInt()
                         } catch (e: Exception) {
                             throw BadFormatException("invalid items count string: $v, line: $i")
                         }
-                        "" -> homeItem.enabled = parts[1].toBoolean()
+                        "sel" -> homeItem.selected = parts[1].toBoolean()
                     }
                 } else
-                    Log.e(HomeItem.TAG, "Invalid kv: '$i'")
+                    Log.e(HomeItem.tag, "Invalid kv: '$i'")
             }
             items.clear()
             while (itemCount != 0) {
@@ -209,7 +208,7 @@ abstract class AppUtils {
         fun loadDrawable(context: Context, resId: Int): Drawable? = AppCompatResources.getDrawable(context, resId)
 
         @JvmStatic
-        fun setupInfoGridTitle(context: Context, databaseObject: CursorMapper, textView: TextView, valueView: TextView, @DrawableRes flag: Int, icon: Boolean?) {
+        fun setupInfoGridTitle(context: Context, databaseObject: (Any?) -> Any?, textView: TextView, valueView: TextView, @DrawableRes flag: Int, icon: Boolean?) {
             val resources = context.resources
             val drawable = AppCompatResources.getDrawable(context, flag)!!
             var minSize = textView.textSize.roundToInt()
@@ -283,7 +282,7 @@ abstract class AppUtils {
                 .setLongLabel(host)
                 .setShortLabel(host)
                 .setIntents(arrayOf(intent))
-            val iconRes = mo.getdMeta().icon
+            val iconRes = mo.getdMeta().iconRes
             val settings = MpdStandaloneApp.settings
             if (!settings.preferences.getBoolean(settings.keys.shortcutIconLabel, true)) {
                 iconLabel = null
@@ -466,8 +465,8 @@ abstract class AppUtils {
         fun buildShortcutInfo(context: Context, mo: MpdObject): ShortcutInfoCompat {
             val uri = mo.uri
             var displayName = mo.displayName
-            if (displayName.isEmpty() && uri.isServer) {
-                displayName = uri.server.toCanonicalName()
+            if (displayName.isEmpty() && uri.hasName()) {
+                displayName = uri.mpdName.toCanonicalName()
             }
             return buildShortcut(context, mo, displayName)
         }
