@@ -53,9 +53,11 @@ import app.descriptor.CommonHelpers;
 import app.net.stream.NetCondition;
 import parsing.EnumParser;
 import playback.PlaybackState;
+import prefs.VolumeKeysMode;
+import screen.ScreenMode;
 import app.support.EnumSupport;
 import app.theme.ui.AppTheme;
-import app.theme.ui.ThemeVariant;
+import theme.ThemeVariant;
 
 /**
  * Reads preferences with a fallback value for missing or unreadable entries and caches a few
@@ -902,6 +904,51 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         // The stored value is multiplied by 1048576 (1024 * 1024). "64" gives 67108864, and a
         // missing or unparsable value gives 0.
         return i2 * 1048576;
+    }
+
+    /** The album art size limit in bytes: the stored count of KiB times 1024; 0 (no limit) when unset or unreadable. */
+    public final int getMaxArtSize() {
+        try {
+            String string = this.prefs.getString(this.keys.albumArtSizeLimit, null);
+            if (string != null) {
+                return Integer.parseInt(string) * 1024;
+            }
+        } catch (Exception ignored) {
+        }
+        return 0;
+    }
+
+    /** When the browse screen keeps the screen on, by ScreenMode name; Never when unset or unreadable. */
+    public final ScreenMode getKeepScreenOnMode() {
+        try {
+            String string = this.prefs.getString(this.keys.keepScreenOnKey, null);
+            if (string != null) {
+                return ScreenMode.valueOf(string);
+            }
+        } catch (Exception ignored) {
+        }
+        return ScreenMode.Never;
+    }
+
+    /** The volume buttons mode (1 Ignored, 2 MpdVolume, 3 SkipTrack) as a VolumeKeysMode. */
+    public final VolumeKeysMode getVolumeKeysMode() {
+        return VolumeKeysMode.values()[getVolumeButtonsMode() - 1];
+    }
+
+    /** The swipe navigation pages in their saved order ("NN,tag" entries, as getEnabledTabs reads them); defaultTabs when unset or unreadable. */
+    public final List<MpdTag> swipeNavPages() {
+        try {
+            Set<String> stringSet = this.prefs.getStringSet(this.keys.swipeNavOrderKey, null);
+            if (stringSet != null) {
+                List<MpdTag> pages = new ArrayList<>();
+                for (Object entry : CollectionsKt.sorted(stringSet)) {
+                    pages.add(MpdTag.valueOf((String) StringsKt.split((String) entry, new String[]{","}, false, 0).get(1)));
+                }
+                return pages;
+            }
+        } catch (Exception ignored) {
+        }
+        return defaultTabs;
     }
 
     public final boolean isTagGridEnabled(MpdTag mpdTag) {

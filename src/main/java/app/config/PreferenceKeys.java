@@ -251,6 +251,9 @@ public final class PreferenceKeys {
     public final String searchModeKey = "playlists_sort_order";
     public final String searchScopeKey = "radio_stations_sort_order";
     public final String searchTagsKey = "search_tags";
+    // Keys of the server connection screen (per-server preferences, see ServerPreference): the ping
+    // interval list and the ping-during-idle switch it enables.
+    public final String secondListKey = "ping_interval";
     public final String secondaryKey = "secondary";
     public final String seekGestures = "seek_gestures";
     public final String seekStep = "seek_step";
@@ -301,6 +304,7 @@ public final class PreferenceKeys {
     public final String swipeNavOrderKey = "swipe_nav_order";
     public final String swipeNavigation = "swipe_navigation";
     public final String swipeNavigationPages = "swipe_navigation_pages";
+    public final String switchKey = "ping_during_idle";
     public final String tagGridTitleOption = "tag_grid_title_option";
     public final String tagGroupInitiallyCollapsed = "tag_group_initially_collapsed";
     public final String tagGroupInnerLists = "tag_group_inner_lists";
@@ -328,7 +332,7 @@ public final class PreferenceKeys {
     public final String volumeStep = "volume_step";
     public final String volumeTouchEnabled = "volume_touch_enabled";
     public final String volumeTouchSensitivity = "volume_touch_sensitivity";
-    public final String volumeTypeKey = "volume_type";
+    public final String volumeTypeKey = "volume_keys";
     public final String widgetStyle = "widget_style";
     public final String homeListKey = "home_list";
     public final String albumsViewSort = "albums_view_sort";

@@ -22,11 +22,17 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Small static helpers shared across the app: drawables, streams, notification channels,
- * foreground services and blocking database work.
+ * foreground services and blocking database work. Also the base type of the argument validation
+ * results (app.ui4.ValidationResult, EmptyResult) that app.args.ArgValidator returns.
  */
-public final class StreamUtils {
+public class StreamUtils {
 
-    private StreamUtils() {
+    protected StreamUtils() {
+    }
+
+    /** The value of a ValidString result; any other result throws ClassCastException. */
+    public final String requireString() {
+        return ((app.ui4.ValidString) this).value;
     }
 
     /** The drawable for resId, vector drawables included; null when it can't be loaded. */
