@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.state.IntentHandler;
+import app.handlers.IntentHandler;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,12 +21,12 @@ public final class UpdateFailure extends IntentHandler {
         this.reason = reason;
     }
 
-    @Override // app.state.IntentHandler
+    @Override // app.handlers.IntentHandler
     public final boolean q() {
         return false;
     }
 
-    @Override // app.state.IntentHandler
+    @Override // app.handlers.IntentHandler
     public final String toString() {
         String intentHandler = super.toString();
         String reason = this.reason;

@@ -1,12 +1,12 @@
 package app.startup;
 
-import app.state.IntentHandler;
+import app.handlers.IntentHandler;
 
 /**
  * Success counterpart of UpdateFailure. q() always returns true here.
  */
 public final class UpdateSuccess extends IntentHandler {
-    @Override // app.state.IntentHandler
+    @Override // app.handlers.IntentHandler
     public final boolean q() {
         return true;
     }

@@ -4,10 +4,10 @@ import app.descriptor.CommonHelpers;
 
 import app.dispatch.MultiPurposeHolder;
 
-import app.favorites.DispatchingContinuation;
+import app.favorites.BackgroundJob;
 import app.favorites.ItemPool;
 
-import app.state.IntentHandler;
+import app.handlers.IntentHandler;
 
 import app.ui4.ObserverList;
 
@@ -79,7 +79,7 @@ public final class UpdateManager extends ObserverList {
         holder.first = null;
         holder.second = null;
         this.state = holder;
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new DispatchingContinuation(this, null, 8));
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new BackgroundJob(this, null, 8));
     }
 
     /**
