@@ -951,6 +951,36 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return defaultTabs;
     }
 
+    // The HTTP album art settings (see config.HttpConfig) and other values under the names some
+    // callers use: host, path, port, file names, and the extensions tried for each name.
+    public final String getHttpAlbumArtHost() {
+        return getHostName();
+    }
+
+    public final String getHttpAlbumArtPath() {
+        return getAuthName();
+    }
+
+    public final int getHttpAlbumArtPort() {
+        return getPort();
+    }
+
+    public final List getHttpAlbumArtFileNames() {
+        return getHttpNames();
+    }
+
+    public final List getHttpAlbumArtLocations() {
+        return getExtensions();
+    }
+
+    public final boolean isServersControlsShown() {
+        return isShowServersControls();
+    }
+
+    public final DateFormat dateFormat() {
+        return getDateFormat2();
+    }
+
     public final boolean isTagGridEnabled(MpdTag mpdTag) {
         return this.prefs.getBoolean(getTagKey(mpdTag, R.string.prefs_key_tag_grid), false);
     }

@@ -236,6 +236,10 @@ public abstract class ConfigUtils {
     }
 
     // Names some callers use for the helpers above.
+    public static void checkNotZero(int value, String name) {
+        requireNonNull(value, name);
+    }
+
     public static StringBuilder builderOf(String a, int b, String c, int d, String e) {
         return buildString(a, b, c, d, e);
     }
