@@ -17,7 +17,7 @@ import android.view.Window
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowCompat
 import androidx.palette.graphics.Palette
-import app.util3.AppUtils
+import app.theme.ThemeSupport
 import androidx.appcompat.app.AppCompatActivity
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
@@ -239,7 +239,7 @@ abstract class BaseDao(@JvmField val kind: Int) {
                 val dimension = context.resources
                     .getDimensionPixelSize(R.dimen.item_image_placeholder_size)
 
-                val placeholder = AppUtils
+                val placeholder = ThemeSupport
                     .tintedDrawable(context, resId, R.color.black_50)
                     .apply {
                         setBounds(0, 0, dimension, dimension)
