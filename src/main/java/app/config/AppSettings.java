@@ -981,6 +981,10 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return getDateFormat2();
     }
 
+    public final int getGridSize(MpdTag mpdTag) {
+        return getTagGridSize(mpdTag);
+    }
+
     public final boolean isTagGridEnabled(MpdTag mpdTag) {
         return this.prefs.getBoolean(getTagKey(mpdTag, R.string.prefs_key_tag_grid), false);
     }
