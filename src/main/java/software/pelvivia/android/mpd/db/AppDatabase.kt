@@ -77,6 +77,15 @@ abstract class AppDatabase : RoomDatabase() {
             database.runWithScope(action, onSuccess, onError, scope)
         }
 
+        /** runAsync under the name some callers use. */
+        @JvmStatic
+        fun execute(
+            database: AppDatabase,
+            action: (AppDatabase) -> Any?,
+            onSuccess: (Any?) -> Unit,
+            onError: (Throwable) -> Unit,
+        ) = runAsync(database, action, onSuccess, onError)
+
         /**
          * Lives in the companion, so all instances share one job and the loader scheduler's
          * immediate context.
