@@ -110,6 +110,7 @@ abstract class AppUtils {
             }
         }
 
+        @JvmStatic
         fun checkState(errorMessage: String?, expression: Boolean) {
             if (!expression) {
                 throw IllegalStateException(errorMessage.toString())
@@ -123,6 +124,7 @@ abstract class AppUtils {
         }
 
         // Null or empty input returns SearchFilter.EMPTY, and no filter object is created.
+        @JvmStatic
         fun createSource(line: String?, mode: FilterMode): SearchFilter {
             if (line == null || line.length == 0) {
                 return SearchFilter.EMPTY
@@ -273,6 +275,7 @@ abstract class AppUtils {
             return context.getString(type.listTitleRes)
         }
 
+        @JvmStatic
         fun getLabelText(type: ListItemType, context: Context): String{
             return context.getString(type.titleRes)
         }
@@ -477,6 +480,7 @@ abstract class AppUtils {
             return layerDrawable
         }
 
+        @JvmStatic
         fun groupItems(
             app: MpdListAdapter,
             listItems: MutableList<MpdObject?>,
@@ -600,6 +604,7 @@ abstract class AppUtils {
 
 
         // Unlike hasLocationPermission, both permissions are checked on every API level.
+        @JvmStatic
         fun getMissingLocationPermissions(): Array<String?> {
             val missingpermissions: MutableList<String?> = ArrayList()
             if (ContextCompat.checkSelfPermission(
@@ -619,6 +624,7 @@ abstract class AppUtils {
             return missingpermissions.toTypedArray<String?>()
         }
 
+        @JvmStatic
         fun hasLocationPermission(): Boolean {
             val permission1: Int
             val permission2: Int
@@ -678,6 +684,7 @@ abstract class AppUtils {
             }
         }
 
+        @JvmStatic
         fun showIntroDialog(context: Context, action: Runnable): AlertDialog {
             val builder = MaterialAlertDialogBuilder(context)
             builder.setTitle(R.string.rb_intro_dialog_title)

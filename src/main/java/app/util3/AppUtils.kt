@@ -241,6 +241,27 @@ abstract class AppUtils {
 
 
 
+        // Helpers of this file under the names some callers use.
+        @JvmStatic
+        fun getAttrColor(context: Context, @AttrRes attrId: Int): Int = resolveColorAttr(context, attrId)
+
+        @JvmStatic
+        fun resolveColor(context: Context, @AttrRes attrId: Int): Int = resolveColorAttr(context, attrId)
+
+        @JvmStatic
+        fun resolveAttrResId(context: Context, @AttrRes attrId: Int): Int = resolveResourceIdAttr(context, attrId)
+
+        @JvmStatic
+        fun getDrawable(context: Context, resId: Int): Drawable? = loadDrawable(context, resId)
+
+        @JvmStatic
+        fun getTintedDrawable(context: Context, @DrawableRes drawable: Int, @AttrRes colorAttr: Int): Drawable =
+            tintedDrawableFromAttr(context, drawable, colorAttr)
+
+        @JvmStatic
+        fun getQuantityString(context: Context, @PluralsRes resId: Int, @StringRes singleResId: Int, count: Int, vararg formatArgs: Any?): String =
+            getQuantityString2(context, resId, singleResId, count, *formatArgs)
+
         @JvmStatic
         fun checkRadix(radix: Int) {
             if (2 > radix || radix >= 37) {
