@@ -135,6 +135,10 @@ abstract class AppUtils {
             }
         }
 
+        // createSource under the name some callers use.
+        @JvmStatic
+        fun parseFilter(line: String?, mode: FilterMode): SearchFilter = createSource(line, mode)
+
         // File.createTempFile throws IllegalArgumentException for a prefix shorter than three
         // characters.
         fun createTempCacheFile(prefix: String?): File {

@@ -252,6 +252,9 @@ abstract class AppUtils {
         fun resolveAttrResId(context: Context, @AttrRes attrId: Int): Int = resolveResourceIdAttr(context, attrId)
 
         @JvmStatic
+        fun resolveResourceId(context: Context, @AttrRes attrId: Int): Int = resolveResourceIdAttr(context, attrId)
+
+        @JvmStatic
         fun getDrawable(context: Context, resId: Int): Drawable? = loadDrawable(context, resId)
 
         @JvmStatic
