@@ -985,6 +985,10 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return getTagGridSize(mpdTag);
     }
 
+    public final boolean showPlaylistDates() {
+        return isPlaylistAutoSave();
+    }
+
     public final boolean isTagGridEnabled(MpdTag mpdTag) {
         return this.prefs.getBoolean(getTagKey(mpdTag, R.string.prefs_key_tag_grid), false);
     }
