@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
@@ -28,6 +29,35 @@ import kotlin.jvm.functions.Function1;
 public class StreamUtils {
 
     protected StreamUtils() {
+    }
+
+    /** MpdServersActivity, named so this class builds before that activity does. */
+    private static final String SERVERS_ACTIVITY = "software.pelvivia.android.mpd.client.MpdServersActivity";
+
+    /** Opens the server list (MpdServersActivity). */
+    public static void openServers(Context context) {
+        context.startActivity(new Intent().setClassName(context, SERVERS_ACTIVITY));
+    }
+
+    /** Opens the server list on one server's details; focusId is the field to focus, 0 for none. */
+    public static void openServer(Context context, long serverId, int focusId) {
+        context.startActivity(new Intent().setClassName(context, SERVERS_ACTIVITY)
+                .putExtra("action_info", true)
+                .putExtra("server_id", serverId)
+                .putExtra("edit_focus_view", focusId));
+    }
+
+    // openServers under the names some callers use.
+    public static void openServersActivity(Context context) {
+        openServers(context);
+    }
+
+    public static void showServers(Context context) {
+        openServers(context);
+    }
+
+    public static void launch(Context context) {
+        openServers(context);
     }
 
     /** The value of a ValidString result; any other result throws ClassCastException. */
