@@ -94,7 +94,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         val intendedPane = if (displayAlbums) mFull else mList
         // Transactions run only after start and once the container view exists; onStart calls this
         // method again to catch up.
-        if (started && view.findViewById<View?>(R.id.player_container) != null) {
+        if (active && view.findViewById<View?>(R.id.player_container) != null) {
             val trx = childFragmentManager
             var target = trx.findFragmentByTag(intendedPane.paneKey)
             try {

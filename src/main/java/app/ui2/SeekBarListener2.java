@@ -39,7 +39,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             default:
                 if (!fromUser) return;
                 PlayerFragment playerFragment = (PlayerFragment) fragment;
-                if (playerFragment.started) {
+                if (playerFragment.active) {
                     MpdServer conn = playerFragment.getConnection();
                     if (conn != null) {
                         ServerStatus ss = playerFragment.status;

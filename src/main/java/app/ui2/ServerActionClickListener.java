@@ -34,7 +34,7 @@ public final class ServerActionClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0: {
-                host.onMainAction();
+                host.hideOptions();
 
                 break;
             }

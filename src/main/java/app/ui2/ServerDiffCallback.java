@@ -24,6 +24,12 @@ public final class ServerDiffCallback extends SortedList.Callback<Object> {
         this.action = 1;
     }
 
+    public ServerDiffCallback(RecyclerView.Adapter adapter) {
+        super();
+        this.action = 0;
+        this.adapter = adapter;
+    }
+
     // In the navigation list, list positions are offset by four in the adapter.
     @Override
     public final void onRemoved(int position, int count) {
@@ -116,7 +122,7 @@ public final class ServerDiffCallback extends SortedList.Callback<Object> {
                 Intrinsics.checkNotNullParameter(newItem, "newItem");
                 ServerInfo serverInfo3 = oldItem.serverInfo;
                 ServerInfo serverInfo4 = newItem.serverInfo;
-                if (oldItem.status == newItem.status && oldItem.connectionState == newItem.connectionState && serverInfo3.isSameHost(serverInfo4) && serverInfo3.name.equalsIgnoreCase(serverInfo4.name)) {
+                if (oldItem.selected == newItem.selected && oldItem.connectionState == newItem.connectionState && serverInfo3.isSameHost(serverInfo4) && serverInfo3.name.equalsIgnoreCase(serverInfo4.name)) {
                     return true;
                 }
                 break;

@@ -12,7 +12,6 @@ import java.util.List;
 
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
-import app.core.AppGlobals;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import app.db.server.MpdTag;
 import app.status.StatusMessageType;
@@ -67,7 +66,7 @@ public class ServerFragment extends BasePaneFragment implements MpdObserver
 		if (mpdServer != null) {
 			mpdServer.addObserver(this);
 
-			if ((savedTagTypes != null) && (!savedTagTypes.equals(mpdServer.tagTypes.getEffective())))
+			if ((savedTagTypes != null) && (!savedTagTypes.equals(mpdServer.tagTypes.getEnabledTagTypes())))
 				onEffectiveTagTypesChanged();
 		}
 	}
@@ -83,7 +82,7 @@ public class ServerFragment extends BasePaneFragment implements MpdObserver
 		if (mpdServer != null) {
 			mpdServer.removeObserver(this);
 
-			savedTagTypes = mpdServer.tagTypes.getEffective();
+			savedTagTypes = mpdServer.tagTypes.getEnabledTagTypes();
 		}
 
 		super.onStop();
@@ -102,7 +101,7 @@ public class ServerFragment extends BasePaneFragment implements MpdObserver
 	 */
 	public final MpdServer getConnectionOrCreate()
 	{
-		return AppGlobals.getServers().requireServer(serverId);
+		return MpdStandaloneApp.instance.requireServer(serverId);
 	}
 
 	public EnumSet savedTagTypes;
@@ -150,7 +149,7 @@ public class ServerFragment extends BasePaneFragment implements MpdObserver
 			prefs.edit()
 					.remove(keys.startupPageKey)
 					.apply();
-			host.showFormatted(
+			callbacks.showFormatted(
 					statusMessageType,
 					R.string.startup_page_status_message_cleared
 			);
@@ -158,7 +157,7 @@ public class ServerFragment extends BasePaneFragment implements MpdObserver
 			prefs.edit()
 					.putString(keys.startupPageKey, mpdTag == null ? null : mpdTag.name())
 					.apply();
-			host.showFormatted(
+			callbacks.showFormatted(
 					statusMessageType,
 					R.string.startup_page_status_message_set,
 					requireContext().getString(mpdTag.getListMeta().listTitleRes)

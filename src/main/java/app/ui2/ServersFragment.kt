@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import app.config.IntPreference
-import app.descriptor.ActionMode2
+import androidx.appcompat.view.ActionMode as ActionMode2
 import app.favorites.ActionClickListener
 import app.favorites.AdapterObserver
 import app.help.list.ItemsAdapter
@@ -32,6 +32,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.MpdStateListener
 import software.pelvivia.android.mpd.server.ServerDiscovery
 import software.pelvivia.android.mpd.server.ServerInfo
+import software.pelvivia.android.mpd.server.ServerInfoListener
 import software.pelvivia.android.mpd.server.ServerList
 
 class ServersFragment : BasePaneFragment(), MpdStateListener {
@@ -64,12 +65,21 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
             return
 
         // Store a copy of the discovered server record
-        mServers.connectServer(ServerInfo(serverItem.serverInfo), {
+        mServers.connectServer(ServerInfo(serverItem.serverInfo), onStored {
             // The discovered item is disconnected once its copy is stored. The server is opened
             // only when enabling.
             serverItem.disconnect()
             if (enabled) openServer(serverItem.serverInfo.id)
         }, FragmentHelper.mainHandler())
+    }
+
+    /**
+     * The server list reports a stored server through onServerAdded; a failed insert comes back
+     * as onServerRemoved and runs nothing.
+     */
+    private fun onStored(block: () -> Unit) = object : ServerInfoListener {
+        override fun onServerAdded(info: ServerInfo) = block()
+        override fun onServerRemoved(info: ServerInfo) {}
     }
 
     fun deleteSelectedServers() {
@@ -142,7 +152,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         // user is asked for another name first.
         val other = mServers.findByName(serverInfo.getDisplayName())
         if (other == null) {
-            mServers.connectServer(ServerInfo(serverInfo), {
+            mServers.connectServer(ServerInfo(serverInfo), onStored {
                 serverItem.disconnect()
                 openServer(serverInfo.id)
             }, null)
@@ -154,7 +164,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         val onRename: (String) -> Unit = { newName ->
             val editServer = ServerInfo(serverItem.serverInfo)
             editServer.name = newName
-            mServers.connectServer(editServer, { serverItem.disconnect() }, null)
+            mServers.connectServer(editServer, onStored { serverItem.disconnect() }, null)
         }
 
         val view = LayoutInflater.from(context).inflate(R.layout.alert_dialog_text_entry, null)
@@ -229,7 +239,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
     override fun onStatusChanged(servers: ServerList) {
         syncServerItems(servers)
 
-        if (isStarted) {
+        if (active) {
             refreshItemStates()
         }
 
@@ -290,8 +300,8 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
 
 
         // Figure out if the local instance already exists
-        val existingServer = synchronized(mServers.entries) {
-            mServers.entries.firstOrNull {
+        val existingServer = synchronized(mServers.servers) {
+            mServers.servers.firstOrNull {
                 it.host == "127.0.0.1" || it.host.equals("localhost", ignoreCase = true)
             }
         }
@@ -322,7 +332,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         // 6600 is the standard MPD port.
         si.port = 6600
         si.name = defaultName
-        mServers.connectServer(si, { }, FragmentHelper.mainHandler())
+        mServers.connectServer(si, onStored { }, FragmentHelper.mainHandler())
     }
 
     /**
@@ -363,7 +373,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
             var found: ServerItem2? = null
             for (j in 0 until mServerItems.size()) {
                 val candidate = mServerItems[j]
-                if (candidate.serverInfo.hasSameAddress(si)) {
+                if (candidate.serverInfo.isSameHost(si)) {
                     found = candidate
                     break
                 }
@@ -385,7 +395,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
             val item = mServerItems[i]
             item.isSelected = false
         }
-        if (isStarted && !isRemoving) {
+        if (active && !isRemoving) {
             refreshItemStates()
             mAdapter.notifyDataSetChanged()
         }
@@ -501,7 +511,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         mAdapter = ItemsAdapter(context, this)
         mServers = MpdStandaloneApp.instance.serverData
         // The initial capacity is taken from the current number of saved servers.
-        mServerItems = SortedList<ServerItem2>(ServerItem2::class.java, ServerDiffCallback(mAdapter), mServers.serverCount())
+        mServerItems = SortedList<ServerItem2>(ServerItem2::class.java, ServerDiffCallback(mAdapter) as SortedList.Callback<ServerItem2>, mServers.serverCount)
         serverDiscovery = ServerDiscovery(context, this)
     }
 

@@ -100,7 +100,7 @@ public class TagTypesFragment extends ServerFragment {
     @Override
     public void onServerInfoChanged(ServerInfo serverInfo) {
         // Ignored before start and while the fragment is being removed.
-        if (started && !isRemoving())
+        if (active && !isRemoving())
             refreshTagTypes();
     }
 
