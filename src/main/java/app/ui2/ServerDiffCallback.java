@@ -24,12 +24,6 @@ public final class ServerDiffCallback extends SortedList.Callback<Object> {
         this.action = 1;
     }
 
-    public ServerDiffCallback(RecyclerView.Adapter adapter) {
-        super();
-        this.action = 0;
-        this.adapter = adapter;
-    }
-
     // In the navigation list, list positions are offset by four in the adapter.
     @Override
     public final void onRemoved(int position, int count) {

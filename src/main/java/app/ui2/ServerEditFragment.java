@@ -31,7 +31,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.callbacks.DispatchCallback;
 import app.common.UserAgent;
 import compat.ReceiverCompat;
-import coroutines.CoroutineLauncher;
 import androidx.appcompat.app.AlertDialog;
 import app.dispatch.MultiPurposeHolder;
 import app.radio.EditTextWatcher;
@@ -236,7 +235,7 @@ public class ServerEditFragment extends BasePaneFragment
 
 		fixView = (TextView) view.findViewById(R.id.server_fix);
 		Drawable fixIcon = StreamUtils.getDrawable(context, R.drawable.ic_lightbulb_outline_black_24dp);
-		fixIcon.setTint(ThemeColors.resolveColor(context, R.attr.appTextColorAttention));
+		fixIcon.setTint(com.google.android.material.color.MaterialColors.getColor(context, R.attr.appTextColorAttention, "ServerEditFragment"));
 		fixView.setCompoundDrawablesWithIntrinsicBounds(fixIcon, null, null, null);
 
 		if (focusId != 0) {
@@ -472,8 +471,8 @@ public class ServerEditFragment extends BasePaneFragment
 			serverRepository.connectServer(editedServer, new PaneRefreshListener(activity, 0), statusManager);
 		} else {
 			// Existing server, save changes in a coroutine on the server list's scope
-			CoroutineLauncher.launch(serverRepository.scope, null, null,
-					new ServerSaveCoroutine(serverRepository, editedServer, new PaneRefreshListener(activity, 1), statusManager, null), 3);
+			kotlinx.coroutines.BuildersKt.launch(serverRepository.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+					(kotlin.jvm.functions.Function2) new ServerSaveCoroutine(serverRepository, editedServer, new PaneRefreshListener(activity, 1), statusManager, null));
 		}
 		
 	}

@@ -52,11 +52,11 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
     }
 
     @Override
-    public final void onConnected(ConnectionTester connectionTester) {
+    public final void onQueueCleared(ConnectionTester connectionTester) {
     }
 
     @Override
-    public final void onConnectionStateChanged(ConnectionTester connectionTester, ConnectionState connectionState) {
+    public final void onSongMoved(ConnectionTester connectionTester, ConnectionState connectionState) {
         ServersFragment serversFragment = this.owner;
         SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
@@ -85,7 +85,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
      * in the owner's list.
      */
     @Override
-    public final void onTestResultChanged(ConnectionTester connectionTester) {
+    public final void onSongDeleted(ConnectionTester connectionTester) {
         ServerErrorKind testResult = connectionTester.testResult;
         ServersFragment serversFragment = this.owner;
         SortedList sortedList = serversFragment.mServerItems;
@@ -212,7 +212,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
                     throw null;
                 }
                 ArrayList list = kotlin.collections.CollectionsKt.arrayListOf(new Long[]{id});
-                kotlinx.coroutines.BuildersKt.launch$default(serverList.scope, null, null, new androidx.lifecycle.m0_2(serverList, list, null, 15), 3, null);
+                kotlinx.coroutines.BuildersKt.launch(serverList.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new androidx.lifecycle.m0_2(serverList, list, null, 15));
             }
         }
     }
@@ -288,7 +288,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
     }
 
     @Override
-    public final void onDisconnected(ConnectionTester connectionTester) {
+    public final void onSongSelected(ConnectionTester connectionTester) {
     }
 
     /**
@@ -326,15 +326,25 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
         }
     }
 
-    @Override
     public final void onIdleStarted(ConnectionTester connectionTester) {
     }
 
-    @Override
     public final void onIdleTime(ConnectionTester connectionTester, long time) {
     }
 
-    @Override
     public final void onIdleEnded(ConnectionTester connectionTester) {
+    }
+
+    // The tester's connecting, step-progress and retry reports change nothing in the row.
+    @Override
+    public final void onSongAdded(ConnectionTester connectionTester) {
+    }
+
+    @Override
+    public final void onSongChanged(ConnectionTester connectionTester) {
+    }
+
+    @Override
+    public final void onSongPositionChanged(ConnectionTester connectionTester, long delay) {
     }
 }
