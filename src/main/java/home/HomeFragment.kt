@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ListenerList
-import app.db.server.NavTarget
-import app.descriptor.ActionMode2
+import app.db.server.MpdTag as NavTarget
+import androidx.appcompat.view.ActionMode as ActionMode2
 import app.descriptor.CommonHelpers
 import app.dispatch.MultiPurposeHolder
 import app.favorites.ActionClickListener
@@ -37,8 +37,9 @@ import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.ServerInfo
+import software.pelvivia.android.mpd.server.ServerListener
 import software.pelvivia.android.mpd.server.ServerStats
-import util.ThemeUtils
+import app.util3.AppUtils
 
 @SuppressLint("NotifyDataSetChanged")
 class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter {
@@ -80,7 +81,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         rebuildItems()
     }
 
-    override fun onPartitionsChanged(partitions: List<String>) {
+    override fun onPartitionsChanged(partitions: List<*>) {
     }
 
     override fun onServerInfoChanged(serverInfo: ServerInfo) {
@@ -124,7 +125,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         val act = activity as? BaseActivity ?: return false
         val actionBar = act.supportActionBar ?: return false
         val ctx = actionBar.themedContext
-        val themeId = ThemeUtils.resolveAttribute(ctx, R.attr.actionModeTheme)
+        val themeId = AppUtils.getThemeResourceId(ctx, R.attr.actionModeTheme)
         val custom = LayoutInflater.from(ContextThemeWrapper(ctx, themeId))
             .inflate(R.layout.home_edit_actionbar_layout, null, false)
         mode.customView = custom
@@ -458,7 +459,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
             items.forEach {
                 if (it is MpdTagItemBinder) {
                     // A tag missing from the cached counts gives a null count.
-                    it.count = stateCache.counts[(it.item as DataHomeItem).data.tag] as Int?
+                    it.count = stateCache.counts[(it.item as DataHomeItem).data.mpdType] as Int?
                 }
             }
         } else {
@@ -469,7 +470,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
                         // Ordinal 3 takes the server's artist count and 7 its album count; any
                         // other tag shows no count. Reordering the tag enum changes which tags
                         // match.
-                        it.count = when ((it.item as DataHomeItem).data.tag.ordinal) {
+                        it.count = when ((it.item as DataHomeItem).data.mpdType.ordinal) {
                             3 -> st.artists
                             7 -> st.albums
                             else -> null
@@ -490,12 +491,11 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
 
     companion object {
         @JvmField
-        @JvmField
         val TAG: String? = HomeFragment::class.simpleName
 
         @JvmStatic
         fun getItemPlayer(item: HomeItem?): NavTarget? = when (item) {
-            is DataHomeItem -> item.data.navTarget
+            is DataHomeItem -> item.data.mpdType
             is GenericHomeItem -> NavTarget.player
             else -> null
         }

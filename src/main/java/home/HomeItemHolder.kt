@@ -54,7 +54,7 @@ abstract class HomeItemHolder(
             }
         }
         val activePreferences = (adapter as HomeFragment).preferences
-        val mainPlayer = activePreferences.mainPlayer
+        val mainPlayer = activePreferences.startUpPage
         // This uses identity (===). A null main player never matches, so no card shows the
         // indicator.
         if (mainPlayer != null && mainPlayer === HomeFragment.getItemPlayer(homeItem)) {

@@ -60,7 +60,7 @@ import software.pelvivia.android.mpd.view.ServersListItemView;
 
 import kotlin.text.StringsKt;
 
-import theme.ThemeUtils;
+import app.util3.AppUtils;
 
 /**
  * One adapter serving four lists, chosen by kind. What owner and source hold depends on the
@@ -85,7 +85,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			case 1:
 				return ((StationsFilterFragment) owner).filters.size();
 			case 2: {
-				SortedList sortedList = ((ServersFragment) source).serverItems;
+				SortedList sortedList = ((ServersFragment) source).mServerItems;
 				return sortedList.size();
 			}
 			default:
@@ -226,16 +226,16 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				valueView.setText(value);
 				valueView.setTypeface(null, typefaceStyle);
 				Context colorContext = itemView.getContext();
-				valueView.setTextColor(ThemeUtils.resolveColorAttr(colorContext,
+				valueView.setTextColor(AppUtils.resolveColorAttr(colorContext,
 						isAny == 0 ? R.attr.appTextColorPrimary : R.attr.appTextColorDisabled));
 				View marker = hold.marker;
 				int markerColor;
 				if (isAny == 0) {
 					Context markerContext = itemView.getContext();
-					markerColor = ThemeUtils.resolveColorAttr(markerContext, R.attr.colorAccent);
+					markerColor = AppUtils.resolveColorAttr(markerContext, R.attr.colorAccent);
 				} else {
 					Context markerContext = itemView.getContext();
-					markerColor = ThemeUtils.resolveColorAttr(markerContext, R.attr.appTextColorDisabled);
+					markerColor = AppUtils.resolveColorAttr(markerContext, R.attr.appTextColorDisabled);
 				}
 
 				marker.setBackgroundColor(markerColor);
@@ -262,7 +262,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			}
 			case 2: {
 				int colorAttr = R.attr.appTextColorNegative;
-				SortedList sortedList = ((ServersFragment) this.source).serverItems;
+				SortedList sortedList = ((ServersFragment) this.source).mServerItems;
 				ServerItem2 item = (ServerItem2) sortedList.get(position);
 				ServersFragment fragment = item.owner;
 				ConnectionTester connection = item.connection;
@@ -313,7 +313,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						// isLocalhost doubles as the typeface style, so local server names are
 						// bold.
 						nameText.setTypeface(null, isLocalhost);
-						nameText.setTextColor(ThemeUtils.resolveColorAttr(context, nameColorAttr));
+						nameText.setTextColor(AppUtils.resolveColorAttr(context, nameColorAttr));
 						nameText.setText(serverInfo.getTitle());
 					}
 
@@ -445,7 +445,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						if (currentTrack == null || (trackText = currentTrack.getTitleOrName()) == null) {
 							Context viewContext = listItemView.getContext();
 							int playlistlength = client.rawStatus.playlistlength;
-							trackText = ThemeUtils.getQuantityString2(viewContext, R.plurals.title_player_queue_content, R.string.queue_is_empty, playlistlength, playlistlength);
+							trackText = AppUtils.getQuantityString2(viewContext, R.plurals.title_player_queue_content, R.string.queue_is_empty, playlistlength, playlistlength);
 						}
 
 						TextView currentTrackText = listItemView.currentTrackText;
@@ -555,7 +555,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				progBar.setProgress(currentProgress != null ? currentProgress.progress : 0);
 				// Colour and visibility are reset on every bind, since only some branches below
 				// change them.
-				statusText.setTextColor(ThemeUtils.resolveColorAttr(activityContext, R.attr.appTextColorSecondary));
+				statusText.setTextColor(AppUtils.resolveColorAttr(activityContext, R.attr.appTextColorSecondary));
 				statusText.setVisibility(0);
 				if (isReadyToInstall) {
 					IntentHandler result = (IntentHandler) pair.second;
@@ -619,7 +619,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					} else if (!isCurrentVersion && !isOlderVersion) {
 						IntentHandler lastResult = (IntentHandler) pair.second;
 						if (lastResult instanceof UpdateFailure) {
-							statusText.setTextColor(ThemeUtils.resolveColorAttr(activityContext, R.attr.appTextColorNegative));
+							statusText.setTextColor(AppUtils.resolveColorAttr(activityContext, R.attr.appTextColorNegative));
 							status = ((UpdateFailure) lastResult).reason;
 						}
 
@@ -651,7 +651,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public long getItemId(int position) {
 		switch (this.kind) {
 			case 2: {
-				SortedList sortedList = ((ServersFragment) this.source).serverItems;
+				SortedList sortedList = ((ServersFragment) this.source).mServerItems;
 				return ((ServerItem2) sortedList.get(position)).serverInfo.id;
 			}
 			default:

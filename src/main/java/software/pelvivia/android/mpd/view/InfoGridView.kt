@@ -33,7 +33,7 @@ class InfoGridView : GridLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         settings = if (isInEditMode) {
-            AppSettings(context)
+            app.config.IntPreference(context)
         } else {
             MpdStandaloneApp.settings
         }
