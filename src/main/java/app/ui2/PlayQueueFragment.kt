@@ -26,7 +26,7 @@ import java.util.Timer
 import app.config.PlaybackMode
 import app.config.PrefSubscription
 import widget.WidgetHelpers
-import app.descriptor.ActionMode2
+import androidx.appcompat.view.ActionMode as ActionMode2
 import app.dialogs.DialogHeader
 import app.favorites.FragmentMenuProvider
 import app.result.StreamUtils

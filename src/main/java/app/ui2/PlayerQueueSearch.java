@@ -26,7 +26,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import app.common.UserAgent;
 import app.config.AppSettings;
-import app.descriptor.ActionMode2;
+import androidx.appcompat.view.ActionMode;
 import app.favorites.ActionClickListener;
 import util.BaseListener;
 import kotlin.text.StringsKt;
@@ -36,8 +36,7 @@ import app.ui4.EmptyFilter;
 import app.ui4.FilterMode;
 import app.ui4.SearchFilter;
 import app.util2.AppUtils;
-import app.util3.UiHelpers;
-import app.theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.MpdObject;
@@ -67,7 +66,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
     /**
      * Requires getActionBarHost() to be non-null, since it is dereferenced three times.
      */
-    public PlayerQueueSearch(PlayQueueFragment a, ActionMode2 actionMode, PlayerQueue playerQueue) {
+    public PlayerQueueSearch(PlayQueueFragment a, ActionMode actionMode, PlayerQueue playerQueue) {
         this.activity = a;
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         settings = MpdStandaloneApp.instance.getPlaybackLoader();
@@ -76,10 +75,10 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
         actionMode.setTitleOptionalHint(true);
         // The theme is resolved from the action bar's themed context, so the search view inflates
         // with the action mode's theme.
-        int themeId = UiHelpers.getThemeResourceId(a.getActionBarHost().getThemedContext(), R.attr.actionModeTheme);
+        int themeId = app.util3.AppUtils.getThemeResourceId(a.getActionBarHost().getThemedContext(), R.attr.actionModeTheme);
         final Context hostContext = a.getActionBarHost().getThemedContext();
         // Inflated with no parent because setCustomView attaches it to the action mode.
-        View searchView = LayoutInflater.from(new ThemeContextWrapper(hostContext, themeId)).inflate(R.layout.player_queue_search_view, null, false);
+        View searchView = LayoutInflater.from(new ContextThemeWrapper(hostContext, themeId)).inflate(R.layout.player_queue_search_view, null, false);
 
         this.spinnerButton = searchView.findViewById(R.id.action_bar_spinner);
 

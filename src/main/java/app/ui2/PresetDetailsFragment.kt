@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
 import app.db.server.PresetUri
-import app.descriptor.ActionMode2
+import androidx.appcompat.view.ActionMode as ActionMode2
 import app.favorites.ActionDispatcher
 import app.favorites.FavoritesRepository
 import app.favorites.FragmentMenuProvider

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.descriptor.ActionMode2
+import androidx.appcompat.view.ActionMode as ActionMode2
 import app.action.Errors
 import app.callbacks.PreferenceListener
 import app.config.AppSettings
