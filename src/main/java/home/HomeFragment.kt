@@ -420,11 +420,11 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
 
         // The list is refilled completely before the adapter is notified.
         items.clear()
-        items.addAll(stubBinder.secondary)
+        items.addAll(stubBinder.secondary as Collection<HomeItemBinder>)
         updateStats()
         mAdapter.notifyDataSetChanged()
         // unbind the binders left in the tertiary list
-        stubBinder.tertiary.forEach(HomeItemBinder::unbind)
+        (stubBinder.tertiary as List<HomeItemBinder>).forEach(HomeItemBinder::unbind)
     }
 
     fun updatePadding() {

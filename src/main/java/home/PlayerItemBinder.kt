@@ -6,6 +6,7 @@ import app.db.server.MpdUris
 import app.queue.QueueObserver
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.MpdObject
+import software.pelvivia.android.mpd.data.MpdObjects
 import software.pelvivia.android.mpd.data.PlayerQueue
 import software.pelvivia.android.mpd.data.RadioStation
 import software.pelvivia.android.mpd.server.MpdServer
@@ -38,7 +39,7 @@ class PlayerItemBinder(
 
             // This is the same queue URI that bind later uses as the view context.
             val playerQueueUri = MpdUris.metaUri(connection.serverInfo.id, PlayerQueue.meta)
-            val playerQueue = MpdObject.findObjectByUri(playerQueueUri) as? PlayerQueue
+            val playerQueue = MpdObjects.findObjectByUri(playerQueueUri) as? PlayerQueue
             // Without a queue object, bind can never fill the title, subtitle or cover for the
             // current track.
             if (playerQueue != null) {

@@ -70,7 +70,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
             // only when enabling.
             serverItem.disconnect()
             if (enabled) openServer(serverItem.serverInfo.id)
-        }, FragmentHelper.mainHandler())
+        }, callbacks?.actionBarState)
     }
 
     /**
@@ -332,7 +332,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         // 6600 is the standard MPD port.
         si.port = 6600
         si.name = defaultName
-        mServers.connectServer(si, onStored { }, FragmentHelper.mainHandler())
+        mServers.connectServer(si, onStored { }, callbacks?.actionBarState)
     }
 
     /**

@@ -130,7 +130,7 @@ import app.ui3.VolumeTouchController
 
 import app.ui4.InsetRuleSets
 import app.ui4.TableLogKt
-import ui.TimeFormat
+import app.ui4.TextHelper
 
 import volumekeys.VolumeKeyState
 
@@ -942,7 +942,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // The position is divided by 1000 and rounded before formatting, so 90500 becomes 91.
         statusManager.showMessage(
             StatusMessageType.Info, R.string.bookmark_set_to,
-            TimeFormat.formatDuration(resources, Math.round(bookmark.position / 1000.0f)))
+            TextHelper.formatDuration(resources, Math.round(bookmark.position / 1000.0f)))
     }
 
     override fun onBookmarksLoaded(manager: BookmarkManager) {}

@@ -19,7 +19,7 @@ import software.pelvivia.android.mpd.panes.ServersContentType
 class MpdServersActivity: BasePanesActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        prepareWindow()
+        setupEdgeToEdge()
 
         // The layout is set before super.onCreate, so the base activity's setup runs with this
         // layout in place.
