@@ -231,12 +231,12 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
     override fun onServerPreferencesChanged(set: EnumSet<*>?) {}
 
-    override fun onServerAdded(serverInfo: ServerInfo) {}
+    override fun onItemAdded(serverInfo: ServerInfo) {}
 
     /**
      * Only the removal of the current server matters, and it finishes the activity.
      */
-    override fun onServerRemoved(serverInfo: ServerInfo) {
+    override fun onItemRemoved(serverInfo: ServerInfo) {
         if (serverInfo.id == getCurrentServerId()) {
             Log.w("MpdBrowseActivity", "onServerRemoved: server gone, server id = " + serverInfo.id)
             finish()
@@ -281,7 +281,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
     override fun dismissDialog2() {}
 
-    override fun isSelectable(mpdObject: MpdObject): Boolean {
+    override fun isSelectable(mpdObject: MpdObject?): Boolean {
         return false
     }
 
@@ -294,7 +294,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC)
 
         val manager = this.serverManager
-        manager.addListener(this)
+        manager.registerObserver(this)
 
         val model =
             ViewModelProvider(this)[BrowseViewModel::class.java]
@@ -309,17 +309,17 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         val serverIdFromSavedState =
             savedInstanceState?.getLong("mpd_server_id", UNSET_VALUE.toLong())
                 ?: UNSET_VALUE.toLong()
-        val lastUsedServerId = manager.getLastUsedServerId()
+        val lastUsedServerId = manager.getMostRecentId()
         // The server is chosen in this order: the client kept by BrowseViewModel across a
         // configuration change, then the intent extra, then the saved state, then the last used
         // server. The first id that still exists wins, and UNSET_VALUE (0) means none was found.
-        val serverId = if (manager.hasServer(retainedServerId))
+        val serverId = if (manager.hasServerId(retainedServerId))
             retainedServerId
-        else if (manager.hasServer(serverIdFromIntent))
+        else if (manager.hasServerId(serverIdFromIntent))
             serverIdFromIntent
-        else if (manager.hasServer(serverIdFromSavedState))
+        else if (manager.hasServerId(serverIdFromSavedState))
             serverIdFromSavedState
-        else if (manager.hasServer(lastUsedServerId))
+        else if (manager.hasServerId(lastUsedServerId))
             lastUsedServerId
         else
             UNSET_VALUE.toLong()
@@ -368,7 +368,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             + "\n                    |server id from saved state = " + serverIdFromSavedState
             + "\n                    |server id from last used = " + lastUsedServerId
             + "\n                    |server id from retained = " + retainedServerId
-            + "\n                    |server ids from db = " + manager.getServerInfos()
+            + "\n                    |server ids from db = " + manager.copyServers()
             .map { it.id }
             + "\n                    |selected server id = " + serverId
             + "\n                    |selected server exists = " + hasServer
@@ -526,25 +526,25 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (status.isNotEmpty()) {
             val notification = this.errorNotification
             if (notification == null) {
-                val created = statusManager.createMessage(StatusMessageType.Error, status)
-                statusManager.add(TimedStatusItem(created))
+                val created = statusManager.addPermanentMessage(StatusMessageType.Error, status)
+                statusManager.addEntry(TimedStatusItem(created))
                 this.errorNotification = created
             } else {
-                notification.setText(status)
+                notification.setMessage(status)
                 // Every item in the list is expected to be a TimedStatusItem, otherwise the cast
                 // throws.
                 val exists = statusManager
-                    .items
+                    .entries
                     .any {
-                        (it as TimedStatusItem).message == notification
+                        (it as TimedStatusItem).item == notification
                     }
                 if (!exists) {
-                    statusManager.add(TimedStatusItem(notification))
+                    statusManager.addEntry(TimedStatusItem(notification))
                 }
             }
         } else {
             if (this.errorNotification != null) {
-                statusManager.remove(this.errorNotification!!)
+                statusManager.removeItem(this.errorNotification!!)
                 this.errorNotification = null
             }
         }
@@ -561,9 +561,9 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         val statusManager = this.statusManager
         if (!isFinishing && statusManager != null) {
             invalidateOptionsMenu()
-            statusManager.items.clear()
-            statusManager.visibleCount = 0
-            statusManager.refresh()
+            statusManager.entries.clear()
+            statusManager.permanentCount = 0
+            statusManager.dispatchUpdate()
         }
 
         updateNavDrawer(this.server)
@@ -593,7 +593,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         serverSubscription = null
 
         val manager = this.serverManager
-        manager.removeListener(this)
+        manager.unregisterObserver(this)
 
         val browseController = this.browseController
         browseController?.release()
@@ -667,7 +667,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
 
         val manager = this.serverManager
-        if (!manager.hasServer(serverId)) {
+        if (!manager.hasServerId(serverId)) {
             Log.e("MpdBrowseActivity", "Trying to set invalid server id $serverId")
             return
         }
@@ -694,7 +694,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         ActionModeFragment.adjustActionModeCount(true)
 
         // Switching servers
-        val newConnection = manager.getClient(serverId)
+        val newConnection = manager.getConnection(serverId)
             ?: throw AssertionError(
                 "Server id exists but mpd servers returned null for server id = "
                 + serverId)
@@ -712,7 +712,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
             // Clears the back stack
             val backPaneStack = this.backStack
-            backPaneStack.entries.clear()
+            backPaneStack.items.clear()
         }
 
         setServer(newConnection)
@@ -812,7 +812,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (isFinishing || statusManager == null) {
             return
         }
-        statusManager.showMessage(StatusMessageType.Error, R.string.mpd_password_error)
+        statusManager.addFormattedMessage(StatusMessageType.Error, R.string.mpd_password_error)
     }
 
     override fun onPermissionsError(mpdFailure: Command.MpdFailure) {
@@ -820,7 +820,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (isFinishing || statusManager == null) {
             return
         }
-        statusManager.showText(
+        statusManager.addMessage(
             StatusMessageType.Error,
             getString(R.string.mpd_permissions_error, mpdFailure.getErrorText()))
     }
@@ -905,12 +905,12 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         super.dispatchTouchEvent(event)
     }
 
-    override fun onBookmarkDeleteFailed(bookmark: Bookmark) {
+    override fun onBookmarkRemoved(bookmark: Bookmark) {
         val statusManager = this.statusManager
         if (isFinishing || statusManager == null) {
             return
         }
-        statusManager.showMessage(StatusMessageType.Info, R.string.bookmark_delete_failed)
+        statusManager.addFormattedMessage(StatusMessageType.Info, R.string.bookmark_delete_failed)
     }
 
     override fun onBookmarkCleared(bookmark: Bookmark) {
@@ -918,29 +918,29 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (isFinishing || statusManager == null) {
             return
         }
-        statusManager.showMessage(StatusMessageType.Info, R.string.bookmark_deleted)
+        statusManager.addFormattedMessage(StatusMessageType.Info, R.string.bookmark_deleted)
     }
 
-    override fun onBookmarkSetFailed(bookmark: Bookmark, reason: String) {
+    override fun onBookmarkSet(bookmark: Bookmark, reason: String?) {
         val statusManager = this.statusManager
         if (isFinishing || statusManager == null) {
             return
         }
         if (TextUtils.isEmpty(reason)) {
-            statusManager.showMessage(StatusMessageType.Error, R.string.bookmark_set_failed)
+            statusManager.addFormattedMessage(StatusMessageType.Error, R.string.bookmark_set_failed)
             return
         }
-        statusManager.showMessage(
+        statusManager.addFormattedMessage(
             StatusMessageType.Error, R.string.bookmark_set_failed_with_reason, reason)
     }
 
-    override fun onBookmarkSet(bookmark: Bookmark) {
+    override fun onBookmarkUpdated(bookmark: Bookmark) {
         val statusManager = this.statusManager
         if (isFinishing || statusManager == null) {
             return
         }
         // The position is divided by 1000 and rounded before formatting, so 90500 becomes 91.
-        statusManager.showMessage(
+        statusManager.addFormattedMessage(
             StatusMessageType.Info, R.string.bookmark_set_to,
             TextHelper.formatDuration(resources, Math.round(bookmark.position / 1000.0f)))
     }
@@ -962,7 +962,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
     }
 
-    override fun onServerChanged(serverInfo: ServerInfo) {}
+    override fun onItemUpdated(serverInfo: ServerInfo) {}
 
     /**
      * An invalid uri is logged and ignored. A folder uri whose object resolves to a different uri
@@ -989,17 +989,17 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                 val content = MpdPanesContent()
                 val id = uri.serverId
                 val pane = MpdNavPane(id)
-                pane.savedState = extras
+                pane.extraArgs = extras
                 val panes = content.panes
                 panes.put(R.id.nav_pane, pane)
                 val pane1 = AppStatusPane(id)
-                pane1.savedState = extras
+                pane1.extraArgs = extras
                 panes.put(R.id.status_pane, pane1)
                 val pane2 = MpdFooterPane(MpdUris.serverUri(id))
-                pane2.savedState = extras
+                pane2.extraArgs = extras
                 panes.put(R.id.footer_pane, pane2)
                 val pane3 = MpdContainerPane(uri)
-                pane3.savedState = extras
+                pane3.extraArgs = extras
                 panes.put(R.id.content_pane, pane3)
                 openPane(content, true)
                 return
@@ -1008,17 +1008,17 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         val content = MpdPanesContent()
         val id = mpdUri.serverId
         val pane = MpdNavPane(id)
-        pane.savedState = extras
+        pane.extraArgs = extras
         val panes = content.panes
         panes.put(R.id.nav_pane, pane)
         val pane1 = AppStatusPane(id)
-        pane1.savedState = extras
+        pane1.extraArgs = extras
         panes.put(R.id.status_pane, pane1)
         val pane2 = MpdFooterPane(MpdUris.serverUri(id))
-        pane2.savedState = extras
+        pane2.extraArgs = extras
         panes.put(R.id.footer_pane, pane2)
         val pane3 = MpdContainerPane(mpdUri)
-        pane3.savedState = extras
+        pane3.extraArgs = extras
         panes.put(R.id.content_pane, pane3)
         openPane(content, true)
     }
@@ -1047,9 +1047,9 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
 
         val manager = serverManager
-        val validServerId = manager.hasServer(serverId)
+        val validServerId = manager.hasServerId(serverId)
         val currentServerId = getCurrentServerId()
-        val validCurrentServerId = manager.hasServer(currentServerId)
+        val validCurrentServerId = manager.hasServerId(currentServerId)
         intent.getBooleanExtra("mafa:from_servers_activity", false)
         intent.getBooleanExtra("mafa:from_migration_activity", false)
 
@@ -1442,7 +1442,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // A send intent with no readable text shows a warning and leaves no pending request.
         if (action == Intent.ACTION_SEND) {
             if (text == null) {
-                showStatusMessage(
+                showFormatted(
                     StatusMessageType.Warning, R.string.shared_url_cant_read_received_data)
             }
             if (text != null) {
