@@ -642,7 +642,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             // Dismiss player options
             val op2 = supportFragmentManager
                 .findFragmentByTag("player_options") as PlayerOptionsFragment?
-            op2?.dismissOptions()
+            op2?.hideOptions()
 
             showDisconnectedPane()
         }
@@ -942,7 +942,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // The position is divided by 1000 and rounded before formatting, so 90500 becomes 91.
         statusManager.addFormattedMessage(
             StatusMessageType.Info, R.string.bookmark_set_to,
-            TextHelper.formatDuration(resources, Math.round(bookmark.position / 1000.0f)))
+            TextHelper.formatDuration(resources, Math.round(bookmark.time / 1000.0f)))
     }
 
     override fun onBookmarksLoaded(manager: BookmarkManager) {}
@@ -1240,12 +1240,12 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
         val op2 = supportFragmentManager
             .findFragmentByTag("player_options") as PlayerOptionsFragment?
-        op2?.dismissOptions()
+        op2?.hideOptions()
 
         this.statusManager?.let {
-            it.items.clear()
-            it.visibleCount = 0
-            it.refresh()
+            it.entries.clear()
+            it.permanentCount = 0
+            it.dispatchUpdate()
         }
         this.errorNotification = null
 
