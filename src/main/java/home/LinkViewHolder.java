@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.favorites.ActionClickListener;
 import app.util3.AppUtils;
-import e5.StreamUtils;
+import app.result.StreamUtils;
 import software.pelvivia.android.mpd.R;
 import kotlin.jvm.internal.Intrinsics;
 
