@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.NowPlayingPagerAdapter;
 import app.common.UserAgent;
-import blending.ColorBlend;
+import androidx.core.graphics.ColorUtils;
 import pager.PagerCallbacks;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
@@ -77,12 +77,12 @@ public final class PagerChangeListener implements PagerCallbacks {
 		if (absPosition == pager.getCurrentItem()) {
 			final int previousColor = sizeCalculator.findAlbumColor(absPosition, player.accentColor);
 			colorTarget = sizeCalculator.findAlbumColor(absPosition + 1, player.accentColor);
-			final int blendedColor = ColorBlend.blend(positionOffset, previousColor, colorTarget);
+			final int blendedColor = ColorUtils.blendARGB(previousColor, colorTarget, positionOffset);
 			player.seekRunner.setCurrentColor(blendedColor);
 		} else {
 			final int nextColor = sizeCalculator.findAlbumColor(absPosition + 1, player.accentColor);
 			colorTarget = sizeCalculator.findAlbumColor(absPosition, player.accentColor);
-			final int blendedColor = ColorBlend.blend(1.0F - positionOffset, nextColor, colorTarget);
+			final int blendedColor = ColorUtils.blendARGB(nextColor, colorTarget, 1.0F - positionOffset);
 			player.seekRunner.setCurrentColor(blendedColor);
 		}
 	}

@@ -81,7 +81,7 @@ public class ServerInfoFragment extends ServerFragment {
 		MpdServer conn = getConnection();
 		// Needs a connection and views set up in onViewCreated; skipped while the fragment is
 		// being removed.
-		if (conn == null || isRemoving() || !this.ready) {
+		if (conn == null || isRemoving() || !this.active) {
 			return;
 		}
 		// A nonzero restored position wins; zero falls back to where the view is now.

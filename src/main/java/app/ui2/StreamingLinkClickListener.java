@@ -54,9 +54,9 @@ implements View.OnClickListener {
             }
 
             PrefsProvider prefs = server.serverPrefs;
-            ArrayMap links = (ArrayMap) prefs.links;
+            ArrayMap links = (ArrayMap) prefs.outputStates;
             links.put(outputName, linked);
-            SharedPreferences sharedPreferences = (SharedPreferences) prefs.sharedPreferences;
+            SharedPreferences sharedPreferences = (SharedPreferences) prefs.preferences;
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // The whole set is rebuilt from the map each time, so it always mirrors every link.
             HashSet<String> entries = new HashSet<>();

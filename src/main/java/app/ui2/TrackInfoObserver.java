@@ -16,7 +16,7 @@ public final class TrackInfoObserver implements MpdObjectObserver {
     }
 
     @Override
-    public final void notifyLoaded(MpdObject object) {
+    public final void onLoadStateChanged(MpdObject object) {
         // Skipped when the object is not loaded, there is no track info, or there is no adapter.
         if (object.isLoaded()) {
             PlayerFragment p = this.owner;
@@ -31,6 +31,6 @@ public final class TrackInfoObserver implements MpdObjectObserver {
     }
 
     @Override
-    public final void notifyRefreshed(MpdObject object) {
+    public final void onObjectChanged(MpdObject object) {
     }
 }
