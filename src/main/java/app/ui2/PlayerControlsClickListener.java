@@ -67,9 +67,9 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("mConfig");
                         throw null;
                     }
-                    // Theme ordinal 0 gives next 2, which writes "Elapsed"; ordinal 1 gives next
+                    // Time mode ordinal 0 gives next 2, which writes "Elapsed"; ordinal 1 gives next
                     // 1, which writes "Remaining". Any other ordinal throws.
-                    int ordinal = StateMapper.ordinal(config.getAppTheme());
+                    int ordinal = StateMapper.ordinal(config.getTimeMode());
                     int next;
                     if (ordinal != 0) {
                         if (ordinal != 1) {
@@ -86,7 +86,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                         throw null;
                     }
                     SharedPreferences.Editor prefs = settings.prefs.edit();
-                    String keyForPrefs = settings.keys.timeDisplay;
+                    String keyForPrefs = settings.keys.timeModeKey;
                     String stringForPrefs;
                     if (next != 1) {
                         if (next != 2) {

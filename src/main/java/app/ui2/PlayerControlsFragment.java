@@ -22,7 +22,7 @@ import app.common.UserAgent;
 import app.favorites.LongClickHandler;
 import app.ui4.InsetRuleSets;
 import app.ui4.ViewGeometry;
-import app.ui4.ViewUtils;
+import app.ui4.TableLogKt;
 import app.util3.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -215,7 +215,7 @@ public class PlayerControlsFragment extends ServerFragment implements FooterPane
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ViewUtils.applyInsets(view, InsetRuleSets.MARGIN, InsetRuleSets.NONE, InsetRuleSets.MARGIN, InsetRuleSets.MARGIN);
+        TableLogKt.applyInsets(view, InsetRuleSets.MARGIN, InsetRuleSets.NONE, InsetRuleSets.MARGIN, InsetRuleSets.MARGIN);
 
 
         FragmentActivity activity = this.requireActivity();

@@ -75,11 +75,11 @@ public final class TagTypeListAdapter extends RecyclerView.Adapter {
         // only tag types supported by the server can be toggled
         boolean removable = false;
         if (capabilities != null) {
-            EnumSet supportedTagTypes = capabilities.mSupportedTagTypes;
+            EnumSet supportedTagTypes = capabilities.supportedTagTypes;
             // Locks the set object because EnumSet is not thread-safe. Code that changes the set
             // while holding the same lock cannot overlap this contains() call.
             synchronized (supportedTagTypes) {
-                removable = capabilities.mSupportedTagTypes.contains(tagType);
+                removable = capabilities.supportedTagTypes.contains(tagType);
             }
         }
 
@@ -118,14 +118,14 @@ public final class TagTypeListAdapter extends RecyclerView.Adapter {
         // Both branches set the listener, background and colour, so a recycled view never keeps
         // the state of its previous row.
         if (nav) {
-            listHolder.p.setOnClickListener(new SideClickListener(listHolder, item,
+            listHolder.itemView.setOnClickListener(new SideClickListener(listHolder, item,
                     0));
-            AppUtils.setBackgroundFromAttr(listHolder.p, R.attr.selectableItemBackground);
+            AppUtils.setBackgroundFromAttr(listHolder.itemView, R.attr.selectableItemBackground);
             listHolder.titleView.setTextColor(AppUtils.resolveColorAttr(context,
                     R.attr.appTextColorActive));
         } else {
-            listHolder.p.setOnClickListener(null);
-            listHolder.p.setBackground(null);
+            listHolder.itemView.setOnClickListener(null);
+            listHolder.itemView.setBackground(null);
             listHolder.titleView.setTextColor(AppUtils.resolveColorAttr(context,
                     removable ? R.attr.appTextColorPrimary : R.attr.appTextColorDisabled));
         }
@@ -138,7 +138,7 @@ public final class TagTypeListAdapter extends RecyclerView.Adapter {
         listHolder.enableView.setOnClickListener(!removable ? null :
                 new SideClickListener(listHolder, item, 1));
 
-        listHolder.p.setEnabled(removable);
+        listHolder.itemView.setEnabled(removable);
         listHolder.titleView.setEnabled(removable && !enabled);
         // The title is struck through for types in the enabled set and for unsupported types.
         ViewUtils.setStrikeThrough(listHolder.titleView, enabled || !removable);
