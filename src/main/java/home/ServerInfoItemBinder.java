@@ -77,7 +77,7 @@ public final class ServerInfoItemBinder extends HomeItemBinder {
 
             // Each text falls back to "" when the server or value is missing, so a recycled view
             // does not keep the previous server's text.
-            holder.protocolText.setText(server != null && server.protocolName != null ? server.protocolName : "");
+            holder.protocolText.setText(server != null && server.serverInfo.mpdVersion != null ? server.serverInfo.mpdVersion : "");
             ServerInfo info = server != null ? server.serverInfo : null;
             String address = info != null ? info.getServerAddress() : null;
             holder.addressText.setText(address != null ? address : "");
@@ -86,7 +86,7 @@ public final class ServerInfoItemBinder extends HomeItemBinder {
                     : "");
             // The state icon is updated only when a server is present.
             if (server != null) {
-                serverStateIcon.setConnectionState(ServerUtils.connectionStateOf(server.connectionState));
+                serverStateIcon.setConnectionState(ServerUtils.connectionStateOf(server.connection));
                 serverStateIcon.setConnectionTestResult(server.accessState);
             }
 

@@ -18,10 +18,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import collections.ListUtils
 import app.diagnostics.DiagnosticsLoader
 import helpers.DialogTitleHelper
-import graphics.Colors
+import androidx.core.graphics.ColorUtils
 import handlers.DelayedRunnable
 import app.help.list.HelpClickListener
 import app.help.list.HelpDiagnosticsCallback
@@ -86,7 +85,7 @@ class HelpActivity : BaseActivity() {
         findViewById<TextView>(R.id.help_version).setText("mafa-3.2.1")
         findViewById<TextView>(R.id.help_code).text = getString(R.string.help_version_code, 832)
 
-        val items = ListUtils.listOf(
+        val items = listOf(*
             arrayOf<HelpItem>(
                 HelpItem2(
                     this,
@@ -180,7 +179,7 @@ class HelpActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun navigateHome(): Boolean {
+    override fun goHome2(): Boolean {
         finish()
         return true
     }
@@ -358,9 +357,9 @@ class HelpActivity : BaseActivity() {
             val stroke0 = density * 2.1f
             val cx2 = view.width / 2f
             val cy2 = view.height / 2f
-            val fillColor = AppUtils.resolveColor(ctx, R.attr.appColorLogoInner)
-            val lineColor = AppUtils.resolveColor(ctx, R.attr.appColorLogoCircle)
-            val backgroundColor = AppUtils.resolveColor(ctx, R.attr.appColorLogoBackground)
+            val fillColor = AppUtils.resolveColorAttr(ctx, R.attr.appColorLogoInner)
+            val lineColor = AppUtils.resolveColorAttr(ctx, R.attr.appColorLogoCircle)
+            val backgroundColor = AppUtils.resolveColorAttr(ctx, R.attr.appColorLogoBackground)
 
             val overshoot = OvershootInterpolator()
 
@@ -379,7 +378,7 @@ class HelpActivity : BaseActivity() {
             start.centerY = cy2
             start.drawCircle = false
             start.drawRing = false
-            start.circleColor = Colors.withAlpha(lineColor, 0)
+            start.circleColor = ColorUtils.setAlphaComponent(lineColor, 0)
             start.innerColor = fillColor
             start.centerColor = fillColor
             start.backgroundColor = backgroundColor
@@ -401,7 +400,7 @@ class HelpActivity : BaseActivity() {
             animator.addTransform(ThumbSnapshot(grown), overshoot, 0.35f)
 
             val end = ThumbSnapshot(grown)
-            end.circleColor = Colors.withAlpha(lineColor, 200)
+            end.circleColor = ColorUtils.setAlphaComponent(lineColor, 200)
             end.strokeWidth = stroke0
             end.innerRadius = inner0
             end.circleRadius = cx0
