@@ -48,15 +48,15 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         callbacks.onCancel()
     }
 
-    override val menuConfig: AppTheme?
-        get() = if (currentPane === mFull) AppTheme.FULL_PLAYER else null
+    override fun getMenuConfig(): AppTheme? =
+        if (currentPane === mFull) AppTheme.FULL_PLAYER else null
 
     override fun onBackPressed() {
         callbacks.onBackPressed()
     }
 
-    override val isCurrentFragment: Boolean
-        get() = false
+    override fun isCurrentFragment(): Boolean =
+        false
 
     override fun onRefresh() {
         callbacks.onRefresh()
@@ -214,8 +214,8 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         callbacks.hideKeyboard()
     }
 
-    override val actionBarState: AppStatusManager
-        get() = callbacks.actionBarState
+    override fun getActionBarState(): AppStatusManager? =
+        callbacks.actionBarState
 
     override fun addCallback(callback: ActionCallback) {
         callbacks.addCallback(callback)
