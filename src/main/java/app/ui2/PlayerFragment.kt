@@ -37,6 +37,7 @@ import java.util.Timer
 import kotlin.math.max
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.MpdObject
+import software.pelvivia.android.mpd.data.MpdObjects
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder
 import software.pelvivia.android.mpd.data.PlayerQueue
 import software.pelvivia.android.mpd.data.QueueItem
@@ -125,7 +126,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
      * pages. An Id of -1 on the pager's page also means no track.
      */
     fun currentTrackInfo(): TrackInfo? {
-        if(!attached)
+        if(!isAdded)
             return null
         val status = status ?: return null
         val adapter = adapter ?: return null
@@ -148,7 +149,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
      */
     fun getPlayerQueue(): PlayerQueue {
         if(playerQueue ==null)
-            playerQueue = MpdObject.resolveObject(uri = MpdUris.metaUri(serverId, PlayerQueue.meta)) as PlayerQueue
+            playerQueue = MpdObjects.resolveObject(uri = MpdUris.metaUri(serverId, PlayerQueue.meta)) as PlayerQueue
         return playerQueue!!
     }
 
@@ -168,7 +169,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
      * stopped first, so only one ticks at a time.
      */
     fun startHoldSeek(v: View, seek: Float) {
-        if (!attached||getConnection()==null||seek==0f)
+        if (!isAdded||getConnection()==null||seek==0f)
             return
         progressAnimator?.stopped = true
         PressRepeatHandler(this, v, seek).also{r->
@@ -248,7 +249,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     }
 
     fun updateBookmarkState() {
-        if(!attached)
+        if(!isAdded)
             return
         val c = getConnection()?:return
         val bv = bookmarksView ?: return
@@ -288,7 +289,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     }
 
     fun updatePlayerUi() {
-        if (!attached)
+        if (!isAdded)
             return
 
         val status = this.status ?: return
@@ -344,13 +345,13 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
             it.visibility = if (haveTrack) View.VISIBLE else View.GONE
             if (t != null)
                 // Position is 0-based, so the first track is shown with 1.
-                it.text = TextHelper.formatRatio(t.Position+1, status.rawStatus.playlistlength)
+                it.text = TextHelper.formatRatio(t.playlistPosition+1, status.rawStatus.playlistlength)
         }
         stateView?.let {
             it.isEnabled = haveTrack
             it.setImageDrawable(if (play) pauseIcon else playIcon)
         }
-        val a=if(t!=null)t.Position else -1
+        val a=if(t!=null)t.playlistPosition else -1
         // Position 0 disables previous. Next is disabled on the last position, e.g. Position 4
         // with a playlist length of 5.
         prevView?.isEnabled = haveTrack&&a>0
@@ -541,7 +542,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     override fun onDismiss(dialog: DialogInterface) {
         // Only the dialog of the tracked bookmark fragment clears the reference. Other dialogs are
         // ignored.
-        if (dialog === bookmarkFragment?.A) {
+        if (dialog === bookmarkFragment?.dialog) {
             bookmarkFragment = null
         }
     }
@@ -704,7 +705,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         )
 
         fun handleSeekClick(f: PlayerFragment, view: View?): Boolean {
-            if (!f.attached) {
+            if (!f.isAdded) {
                 return false
             }
             val connection = f.getConnection() ?: return false

@@ -14,7 +14,7 @@ import app.ui4.WeakOwnerHandler
 class PressRepeatHandler(
 	activity: PlayerFragment,
 	// View whose pressed state keeps the repeat going.
-	private val clickedView: View,
+	val clickedView: View,
 	// Value sent to the server with each repeat.
 	var speed : Float
 ) : WeakOwnerHandler(activity), Runnable {
@@ -61,7 +61,7 @@ class PressRepeatHandler(
 	fun startTicking() {
 
 		(ownerRef.get() as PlayerFragment?)?.let {
-			if (it.isActive) it.currentServer()?.stepBy(speed, this)
+			if (it.active) it.getConnection()?.seekCurrent(speed, this)
 		}
 
 		lastTick = SystemClock.elapsedRealtime()
