@@ -357,9 +357,9 @@ class HelpActivity : BaseActivity() {
             val stroke0 = density * 2.1f
             val cx2 = view.width / 2f
             val cy2 = view.height / 2f
-            val fillColor = AppUtils.resolveColorAttr(ctx, R.attr.appColorLogoInner)
-            val lineColor = AppUtils.resolveColorAttr(ctx, R.attr.appColorLogoCircle)
-            val backgroundColor = AppUtils.resolveColorAttr(ctx, R.attr.appColorLogoBackground)
+            val fillColor = AppUtils.resolveColor(ctx, R.attr.appColorLogoInner)
+            val lineColor = AppUtils.resolveColor(ctx, R.attr.appColorLogoCircle)
+            val backgroundColor = AppUtils.resolveColor(ctx, R.attr.appColorLogoBackground)
 
             val overshoot = OvershootInterpolator()
 

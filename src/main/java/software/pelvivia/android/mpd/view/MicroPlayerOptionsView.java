@@ -71,10 +71,10 @@ public class MicroPlayerOptionsView extends View {
 		cellWidth = Math.round(cellWidth * density);
 		cellHeight = Math.round(cellHeight * density);
 
-		int checkedColor = AppUtils.resolveColorAttr(ctx, R.attr.appIconColorChecked);
-		int offColor = AppUtils.resolveColorAttr(ctx, R.attr.appIconColorOff);
-		int disabledColor = AppUtils.resolveColorAttr(ctx, R.attr.appIconColorDisabled);
-		int neutralColor = AppUtils.resolveColorAttr(ctx, R.attr.appIconColorNeutral);
+		int checkedColor = AppUtils.getAttrColor(ctx, R.attr.appIconColorChecked);
+		int offColor = AppUtils.getAttrColor(ctx, R.attr.appIconColorOff);
+		int disabledColor = AppUtils.getAttrColor(ctx, R.attr.appIconColorDisabled);
+		int neutralColor = AppUtils.getAttrColor(ctx, R.attr.appIconColorNeutral);
 		checkedPaint.setStyle(Paint.Style.FILL);
 		checkedPaint.setColor(checkedColor);
 		offPaint.setStyle(Paint.Style.FILL);
