@@ -48,15 +48,15 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         callbacks.onCancel()
     }
 
-    override val menuConfig: AppTheme?
-        get() = if (currentPane === mFull) AppTheme.FULL_PLAYER else null
+    override fun getMenuConfig(): AppTheme? =
+        if (currentPane === mFull) AppTheme.FULL_PLAYER else null
 
     override fun onBackPressed() {
         callbacks.onBackPressed()
     }
 
-    override val isCurrentFragment: Boolean
-        get() = false
+    override fun isCurrentFragment(): Boolean =
+        false
 
     override fun onRefresh() {
         callbacks.onRefresh()
@@ -94,7 +94,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         val intendedPane = if (displayAlbums) mFull else mList
         // Transactions run only after start and once the container view exists; onStart calls this
         // method again to catch up.
-        if (started && view.findViewById<View?>(R.id.player_container) != null) {
+        if (active && view.findViewById<View?>(R.id.player_container) != null) {
             val trx = childFragmentManager
             var target = trx.findFragmentByTag(intendedPane.paneKey)
             try {
@@ -214,8 +214,8 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         callbacks.hideKeyboard()
     }
 
-    override val actionBarState: AppStatusManager
-        get() = callbacks.actionBarState
+    override fun getActionBarState(): AppStatusManager? =
+        callbacks.actionBarState
 
     override fun addCallback(callback: ActionCallback) {
         callbacks.addCallback(callback)

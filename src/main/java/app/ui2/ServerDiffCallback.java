@@ -116,7 +116,7 @@ public final class ServerDiffCallback extends SortedList.Callback<Object> {
                 Intrinsics.checkNotNullParameter(newItem, "newItem");
                 ServerInfo serverInfo3 = oldItem.serverInfo;
                 ServerInfo serverInfo4 = newItem.serverInfo;
-                if (oldItem.status == newItem.status && oldItem.connectionState == newItem.connectionState && serverInfo3.isSameHost(serverInfo4) && serverInfo3.name.equalsIgnoreCase(serverInfo4.name)) {
+                if (oldItem.selected == newItem.selected && oldItem.connectionState == newItem.connectionState && serverInfo3.isSameHost(serverInfo4) && serverInfo3.name.equalsIgnoreCase(serverInfo4.name)) {
                     return true;
                 }
                 break;
