@@ -87,7 +87,7 @@ class HttpAlbumArtLoader(
         var inputStream: InputStream? = null
         try {
             val connTimeout = MpdStandaloneApp.settings.albumArtConnectionTimeout
-            val network = server.connectionSettings.network
+            val network = server.connectionSettings.findUsableNetwork()
             // The server's network may be null or may return no connection; either way the default
             // route is used.
             connection = network?.openConnection(url) as HttpURLConnection?

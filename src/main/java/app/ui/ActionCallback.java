@@ -2,6 +2,7 @@ package app.ui;
 
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
+import ui.Callback;
 
 /**
  * Every kind refreshes the dialog UI when the observed preference changes.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.listeners.CursorMapper;
+import kotlin.jvm.functions.Function1;
 import app.util3.AppUtils;
 
 /**
@@ -14,10 +14,10 @@ import app.util3.AppUtils;
 public final class TriStateToggle implements View.OnClickListener {
     public final TextView label;
     public final Context context;
-    public final CursorMapper listener;
+    public final Function1 listener;
     public Boolean state;
 
-    public TriStateToggle(CursorMapper listener, TextView toggle, TextView label, Boolean initialState) {
+    public TriStateToggle(Function1 listener, TextView toggle, TextView label, Boolean initialState) {
         this.listener = listener;
         this.label = label;
         this.context = toggle.getContext();
@@ -71,6 +71,6 @@ public final class TriStateToggle implements View.OnClickListener {
         // text.
         this.state = newState;
         this.updateLabel();
-        this.listener.onToggleChanged(this);
+        this.listener.invoke(this);
     }
 }

@@ -1,6 +1,7 @@
 package app.theme.ui;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 
 import java.util.Arrays;
@@ -44,5 +45,12 @@ public enum AppTheme {
     /** A context that draws with this theme, for views shown before the theme is applied. */
     public Context getThemedContext(Context context) {
         return new ContextThemeWrapper(context, style);
+    }
+
+    /** Applies the chosen variant's overlay on top of this theme's style. */
+    public void applyTo(Resources.Theme theme) {
+        if (variant != null) {
+            theme.applyStyle(variant == ThemeVariant.Black ? R.style.ThemeOverlay_App_Black : R.style.ThemeOverlay_App_Gray, true);
+        }
     }
 }
