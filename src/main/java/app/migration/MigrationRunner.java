@@ -3,7 +3,7 @@ package app.migration;
 import android.content.ContextWrapper;
 import android.util.Log;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.q_2;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -14,9 +14,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
-
-import app.support.ClassLogger;
 
 import app.ui.PlayerStateHolder;
 
@@ -39,7 +38,7 @@ public final class MigrationRunner extends ObserverList {
 
 	static {
 		instance = new MigrationRunner();
-		tag = ClassLogger.INSTANCE.classFor(MigrationRunner.class).tagName();
+		tag = MigrationRunner.class.getSimpleName();
 		state = MigrationState.None;
 		started = new AtomicBoolean(false);
 		executor = new PlayerStateHolder(12);
@@ -68,6 +67,7 @@ public final class MigrationRunner extends ObserverList {
 		}
 		// The state moves to Starting before the coroutine launches, so observers see it first.
 		setState(MigrationState.Starting);
-		BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new m0_2(context, database, null, 17));
+		// The migration check runs off the main thread (the lifecycle copy's withContext(Default) block).
+		BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, (Function2) new q_2(context, database, null, 9));
 	}
 }

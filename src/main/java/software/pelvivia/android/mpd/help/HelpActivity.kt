@@ -101,7 +101,7 @@ class HelpActivity : BaseActivity() {
                 ), HelpTextItem(
                     this,
                     getString(R.string.help_update_title),
-                    WidgetHelpers.getApp().getUpdateChecker().getStatus().toString(),
+                    WidgetHelpers.getApp().getUpdateChecker().getUpdateLabel(),
                     R.drawable.ic_update_black_24dp,
                     HelpClickListener(this, 2)
                 ), HelpTextItem(

@@ -37,7 +37,7 @@ import app.status.AppStatusBarFragment;
 
 import app.ui2.BaseActivity;
 
-import app.util2.AppUtils;
+import androidx.appcompat.app.ActionBar;
 
 import app.observers.SettingsPagesItem;
 import app.observers.SpinnerActionItem;
@@ -76,7 +76,6 @@ public class SettingsActivity extends BaseActivity
 	 * In multi-pane, or with the headers list already showing, up finishes the activity. Otherwise
 	 * it returns to the headers list in the content pane.
 	 */
-	@Override
 	public void navigateUp() {
 		boolean multiPane = this.multiPane;
 		if (multiPane || this.selectedPage == null) {
@@ -190,10 +189,10 @@ public class SettingsActivity extends BaseActivity
 		} catch (Exception ex){
 			Log.e("SettingsActivity", "failed to setup panes", ex);
 		}
-		AppUtils bar = this.getActionBarUtils();
+		ActionBar bar = this.getSupportActionBar();
 		if (bar != null){
-			bar.setSearchVisible(true);
-			bar.clearSelection();
+			bar.setDisplayHomeAsUpEnabled(true);
+			bar.show();
 		}
 
 		this.updateToolbar();
@@ -461,7 +460,7 @@ public class SettingsActivity extends BaseActivity
 			? R.drawable.ic_close_white_24dp
 			: R.drawable.ic_arrow_back_white_24dp;
 		this.setToolbarConfig(icon, 0);
-		AppUtils utils = this.getActionBarUtils();
+		ActionBar utils = this.getSupportActionBar();
 		if (utils != null){
 			// The page spinner exists only in single pane with a page open. Elsewhere it is
 			// detached and the page name goes into the subtitle.
