@@ -256,7 +256,7 @@ public final class TaskRunnable implements Runnable {
                     EntryStatus entryStatus = EntryStatus.None;
                     String statusMessage = "";
                     int httpAlbumArtPort = appSettings.getHttpAlbumArtPort();
-                    int httpAlbumArtTimeoutSec = appSettings.getHttpAlbumArtTimeout();
+                    int maxArtSize = appSettings.getMaxArtSize();
                     String userAgent = UserAgent.USER_AGENT;
                     AppSettings appSettings2 = WidgetHelpers.settings();
                     ArrayList<String> fileNames = new ArrayList<>();
@@ -279,7 +279,7 @@ public final class TaskRunnable implements Runnable {
                                 file = q0_2.B(fileName);
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-                                httpAlbumArtLoader.download(httpAlbumArtHost, httpAlbumArtPort, basePath, userAgent, httpAlbumArtTimeoutSec, fileName, location, bufferedOutputStream);
+                                httpAlbumArtLoader.download(httpAlbumArtHost, httpAlbumArtPort, basePath, userAgent, maxArtSize, fileName, location, bufferedOutputStream);
                                 bufferedOutputStream.flush();
                                 loaded = true;
                             } catch (HttpResponseException httpError) {

@@ -593,7 +593,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
     }
 
     public final boolean isKeepScreenOn() {
-        return this.prefs.getBoolean(this.keys.keepScreenOnKey, false);
+        return getKeepScreenOnMode() != ScreenMode.Never;
     }
 
     public final boolean isDisplayOptionEnabled() {

@@ -2,7 +2,7 @@ package app.diagnostics;
 
 import app.favorites.ActionDispatcher;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ import software.pelvivia.android.mpd.db.FlagData;
 import kotlin.jvm.functions.Function1;
 
 public final class DiagnosticsLoader {
-  public final LifecycleCoroutineScopeImpl scope;
+  public final LifecycleCoroutineScope scope;
   public List flags;
   public FlagData flagData;
 
-  public DiagnosticsLoader(final LifecycleCoroutineScopeImpl scope) {
+  public DiagnosticsLoader(final LifecycleCoroutineScope scope) {
     super();
     this.scope = scope;
   }

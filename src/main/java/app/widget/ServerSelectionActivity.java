@@ -174,7 +174,7 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
             // Each start resumes scanning and shows the selection dialog again.
             serverAdapter.startScan();
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            Context themedContext = WidgetHelpers.getClient().getUpdateManager().wrap(this);
+            Context themedContext = WidgetHelpers.getClient().getAppTheme().getThemedContext(this);
             MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(themedContext, 0);
             dialogBuilder.setTitle(getTitleResId());
             // The neutral button offers a new server. The negative button cancels.

@@ -54,7 +54,7 @@ public class BackupActivity extends BaseActivity {
             CircularProgressIndicator progressIndicator;
 
     @Override
-    public final void onBackNavigation() {
+    public final void onBackPressed2() {
         // The container fragment is cast to ActionModeFragment, so every step placed there must
         // extend it.
         boolean handled = false;
@@ -110,7 +110,7 @@ public class BackupActivity extends BaseActivity {
                 this).get(BackupViewModel.class);
 
         // Pre-init step
-        beforeCreate();
+        setupEdgeToEdge();
 
         // Set content view
         setContentView(R.layout.backup_activity_layout);

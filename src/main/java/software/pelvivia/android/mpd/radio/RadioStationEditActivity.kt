@@ -211,7 +211,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	}
 
 
-	override fun onBackNavigation() {
+	override fun onBackPressed2() {
 
 		if (hasUnsavedChanges()) {
 
@@ -264,7 +264,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		}
 
 		// Header Button Setup
-		getActionBarState()?.let { menu ->
+		supportActionBar?.let { menu ->
 			actionButtonHolder.attach(this@RadioStationEditActivity, menu, null, false)
 			actionButtonHolder.materialButton.apply {
 				setText(R.string.menu_save)
