@@ -159,15 +159,15 @@ public final class TaskRunnable implements Runnable {
             }
             case 17: {
                 PlayerNotification playerNotification = (PlayerNotification) this.target;
-                // The pending flag is set before update so this call is not skipped.
-                playerNotification.updatePending = true;
-                playerNotification.update();
+                // The delayed task is cleared before the update, so a later update can queue anew.
+                playerNotification.pendingUpdate = null;
+                playerNotification.updateNotification();
                 return;
             }
             case 18: {
                 GroupMenuAdapter groupMenuAdapter = ((AlbumsModeItem) this.target).menuAdapter;
                 if (groupMenuAdapter != null) {
-                    groupMenuAdapter.refresh();
+                    groupMenuAdapter.rebuild();
                 }
                 return;
             }
@@ -223,7 +223,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 22: {
-                ((AlbumArtLoaderBase) this.target).load();
+                ((AlbumArtLoaderBase) this.target).loadArt();
                 return;
             }
             case 1: {
@@ -286,9 +286,9 @@ public final class TaskRunnable implements Runnable {
                                 // 404 maps to Missing and any other code to Failed. Each failure
                                 // overwrites the status, so the reported result is the last
                                 // failure.
-                                entryStatus = httpError.statusCode == 404 ? EntryStatus.Missing : EntryStatus.Failed;
+                                entryStatus = httpError.responseCode == 404 ? EntryStatus.Missing : EntryStatus.Failed;
                                 statusMessage = String.format(Locale.getDefault(), "HTTP response %d",
-                                        Arrays.copyOf(new Object[]{Integer.valueOf(httpError.statusCode)}, 1));
+                                        Arrays.copyOf(new Object[]{Integer.valueOf(httpError.responseCode)}, 1));
                             } catch (OutOfMemoryError outOfMemory) {
                                 if (bufferedOutputStream != null) {
                                     try {
@@ -349,8 +349,8 @@ public final class TaskRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
                         throw null;
                     }
-                    String originalTitle = (String) TagField.Name.getter.a(streamInfo2);
-                    String editedTitle = (String) TagField.Name.getter.a(streamInfo);
+                    String originalTitle = (String) TagField.Name.getter.invoke(streamInfo2);
+                    String editedTitle = (String) TagField.Name.getter.invoke(streamInfo);
                     // The edited value is shown only if it differs and the validator returns null.
                     // Otherwise the view is reverted to the original, but only if it does not
                     // already show it.
@@ -369,8 +369,8 @@ public final class TaskRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("mSubtitleView");
                         throw null;
                     }
-                    String originalCountry = (String) TagField.Country.getter.a(streamInfo2);
-                    String editedCountry = (String) TagField.Country.getter.a(streamInfo);
+                    String originalCountry = (String) TagField.Country.getter.invoke(streamInfo2);
+                    String editedCountry = (String) TagField.Country.getter.invoke(streamInfo);
                     if (!Intrinsics.areEqual(editedCountry, originalCountry)
                             && TagField.Country.validator.validate(radioStationEditActivity, streamInfo2, radioStationEditActivity.getStations(), editedCountry) == null) {
                         String key;
@@ -420,8 +420,8 @@ public final class TaskRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("mItemImageView");
                         throw null;
                     }
-                    String originalLogo = (String) TagField.LogoUrl.getter.a(streamInfo2);
-                    String editedLogo = (String) TagField.LogoUrl.getter.a(streamInfo);
+                    String originalLogo = (String) TagField.LogoUrl.getter.invoke(streamInfo2);
+                    String editedLogo = (String) TagField.LogoUrl.getter.invoke(streamInfo);
                     if (!Intrinsics.areEqual(editedLogo, originalLogo)
                             && TagField.LogoUrl.validator.validate(radioStationEditActivity, streamInfo2, radioStationEditActivity.getStations(), editedLogo) == null) {
                         LogoLoader logoLoader = Services.logoLoader();
@@ -452,8 +452,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 26: {
                 TwoRowPlayerWidget twoRowPlayerWidget = (TwoRowPlayerWidget) this.target;
-                twoRowPlayerWidget.forceUpdate = true;
-                twoRowPlayerWidget.update();
+                twoRowPlayerWidget.stale = true;
+                twoRowPlayerWidget.refreshImage();
                 return;
             }
             case 27: {
@@ -461,7 +461,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 28: {
-                MpdServer mpdClient = ((BaseWidgetInfo) this.target).client;
+                MpdServer mpdClient = ((BaseWidgetInfo) this.target).mpdServer;
                 // Connects only when a client exists and is not already connected.
                 if (mpdClient != null && !mpdClient.isConnected()) {
                     mpdClient.connect();

@@ -59,7 +59,7 @@ public class File extends FSItem {
 		Track track = null;
 		if ( isLoaded() ) {
 			final long serverId = getServerId();
-			if ( !trackInfo.isValid() ) {
+			if ( !trackInfo.hasFile() ) {
 				Log.w("Track", "Track.fromTrackInfo called with invalid track info: " + trackInfo);
 				return null;
 			}
@@ -69,7 +69,7 @@ public class File extends FSItem {
 			if ( track != null ) {
 				track.setTrackInfo(trackInfo);
 				// Incomplete tag info leaves the track's load state as it was.
-				if ( !trackInfo.isIncomplete() )
+				if ( !trackInfo.isBareFilePath() )
 					track.setLoadState(LoadState.Loaded);
 			}
 			return track;
