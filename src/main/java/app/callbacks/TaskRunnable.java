@@ -431,9 +431,9 @@ public final class TaskRunnable implements Runnable {
                         ImageSize imageSize = new ImageSize(120, 120);
                         Resources resources2 = item3.getResources();
                         Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
-                        // A null logo, or one for which ta.k.T0 is true, loads with a null Uri.
+                        // A null logo, or one for which StringsKt.isBlank is true, loads with a null Uri.
                         logoLoader.load(context2, new ImageRequest(dialogHost2, imageViewSetter, imageSize, resources2),
-                                editedLogo != null && !ta.k.T0(editedLogo) ? Uri.parse(editedLogo) : null);
+                                editedLogo != null && !kotlin.text.StringsKt.isBlank(editedLogo) ? Uri.parse(editedLogo) : null);
                     } else {
                         LogoLoader logoLoader = Services.logoLoader();
                         Context context3 = item3.getContext();
@@ -442,7 +442,7 @@ public final class TaskRunnable implements Runnable {
                         ImageSize imageSize2 = new ImageSize(120, 120);
                         Resources resources3 = item3.getResources();
                         Intrinsics.checkNotNullExpressionValue(resources3, "getResources(...)");
-                        logoLoader.load(context3, new ImageRequest(dialogHost3, imageViewSetter2, imageSize2, resources3), streamInfo2.logoUri);
+                        logoLoader.load(context3, new ImageRequest(dialogHost3, imageViewSetter2, imageSize2, resources3), streamInfo2.imageUri);
                     }
                     radioStationEditActivity.logoChangedAt = 0L;
                 }

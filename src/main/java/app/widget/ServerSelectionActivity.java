@@ -336,7 +336,7 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
             return;
         }
         mStatusView.setText(charSequence);
-        // The view is hidden for null text, and also whenever ta.k.T0 is true for it.
+        // The view is hidden for null text, and also whenever StringsKt.isBlank is true for it.
         if (charSequence == null || StringsKt.isBlank(charSequence)) {
             z = false;
         } else {

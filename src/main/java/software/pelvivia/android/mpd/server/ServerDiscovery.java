@@ -56,8 +56,8 @@ public final class ServerDiscovery {
 		ServiceDiscovery listener = new ServiceDiscovery(context);
 		// The listener is kept only when it had no manager yet and the "servicediscovery" (NSD)
 		// lookup returns one. In every other case it is dropped.
-		if (listener.nsdManager != null
-			|| (listener.nsdManager = (NsdManager) listener.context.getSystemService("servicediscovery")) == null) {
+		if (listener.manager != null
+			|| (listener.manager = (NsdManager) listener.context.getSystemService("servicediscovery")) == null) {
 			listener = null;
 		}
 		discoveryHolder.listener = listener;
@@ -149,7 +149,7 @@ public final class ServerDiscovery {
 		if (!mHolder.isInState(ServiceState.Init) && !mHolder.isInState(ServiceState.Stopped))
 			return; // Only start discovery in these two specific states
 
-		if (listener.nsdManager != null && !listener.discovering && !listener.stopping) {
+		if (listener.manager != null && !listener.starting && !listener.active) {
 			// OK, the discovery listener is ready for action.
 
 			// Hold a multicast lock while discovering
@@ -160,12 +160,12 @@ public final class ServerDiscovery {
 				listener.multicastLock.acquire();
 			}
 			listener.serviceType = "_mpd._tcp";
-			listener.handler = holder;
+			listener.callback = holder;
 			// NsdManager stops discovery only with the same listener instance, so the callback is
 			// kept on the listener.
 			DiscoveryCallback callback = listener.discoveryListener = new DiscoveryCallback(listener);
-			listener.nsdManager.discoverServices("_mpd._tcp", NsdManager.PROTOCOL_DNS_SD, callback);
-			listener.discovering = true;
+			listener.manager.discoverServices("_mpd._tcp", NsdManager.PROTOCOL_DNS_SD, callback);
+			listener.starting = true;
 			mHolder.setState(ServiceState.Starting);
 		}
 	}
@@ -186,7 +186,7 @@ public final class ServerDiscovery {
 		if (!mHolder.isInState(ServiceState.Starting) && !mHolder.isInState(ServiceState.Started))
 			return; // only stop discovery in these two specific states
 
-		listener.stop();
+		listener.stopDiscovery();
 		mHolder.setState(ServiceState.Stopping);
 	}
 
