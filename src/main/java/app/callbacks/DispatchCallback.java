@@ -165,12 +165,12 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                     if (allGranted) {
                         fragment.wifiAdapter.refreshNetworks();
                         DeferredTicker refresh = fragment.refreshTicker;
-                        ServerEditFragment owner = (ServerEditFragment) refresh.owner;
+                        ServerEditFragment owner = (ServerEditFragment) refresh.target;
                         // Any pending delayed refresh is cancelled first, so repeated grants leave
-                        // one refresh queued. scheduledAt mirrors the posted delay on the
+                        // one refresh queued. deadline mirrors the posted delay on the
                         // elapsedRealtime clock: at 10000 ms it becomes 10500.
                         owner.handler.removeCallbacks(refresh);
-                        refresh.scheduledAt = SystemClock.elapsedRealtime() + 500L;
+                        refresh.deadline = SystemClock.elapsedRealtime() + 500L;
                         owner.handler.postDelayed(refresh, 500L);
                     }
                     return;
@@ -232,8 +232,8 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                     if (itemId == R.id.action_clear) {
                         for (FilterItem filterItem : (ArrayList<FilterItem>) filterItems) {
                             StationFilter filter = filterItem.filter;
-                            filter.value = "";
-                            filter.enabled = false;
+                            filter.text = "";
+                            filter.exact = false;
                         }
                         h0_2 adapter = fragment.mAdapter;
                         if (adapter == null) {
@@ -275,7 +275,7 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                         String displayLanguage = locale.getDisplayLanguage(Locale.ENGLISH);
                         String language = displayLanguage.toLowerCase(Locale.ROOT);
                         defaults.setFilter(languageField, language, false);
-                        defaults.normalize();
+                        defaults.addMissingFilters();
                         // Nothing happens when the current query already equals the defaults,
                         // compared with Intrinsics.areEqual.
                         if (!kotlin.jvm.internal.Intrinsics.areEqual(current, defaults)) {

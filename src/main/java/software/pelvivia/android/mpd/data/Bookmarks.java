@@ -131,7 +131,7 @@ public final class Bookmarks extends MpdListObject {
 			if (listener == null) {
 				listener = new BookmarkLoadListener(this, 1);
 			}
-			manager.addListener(listener);
+			manager.register(listener);
 			updateFromStatus(manager);
 		}
 		return super.onMpdObjectBeingObserved();
@@ -147,7 +147,7 @@ public final class Bookmarks extends MpdListObject {
 		if (listener != null) {
 			MpdServer server = getServer();
 			if (server != null)
-				server.getCoverArtLoader().removeListener(listener);
+				server.getCoverArtLoader().unregister(listener);
 		}
 		if (loadTask != null) {
 			// Flags the running task as cancelled and drops the reference, so the next
