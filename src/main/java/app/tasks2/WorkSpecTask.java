@@ -25,7 +25,7 @@ import kotlin.sequences.Sequence;
 import org.json.JSONObject;
 
 import radio.data.FilterField;
-import app.ui.ListItem;
+import radio.data.ListItem;
 import radio.data.StationSortKey;
 import radio.data.StationSortOrder;
 import radio.data.StateItem;
@@ -77,7 +77,7 @@ public final class WorkSpecTask implements Function1<Object, Object> {
             case 10: {
                 JSONObject json = (JSONObject) obj;
                 Intrinsics.checkNotNullParameter(json, "json");
-                ListItem.Companion listItemCompanion = ListItem.CREATOR;
+                radio.data.ListItemCreator listItemCompanion = ListItem.CREATOR;
                 listItemCompanion.getClass();
                 String optString = json.optString("name");
                 Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
@@ -88,7 +88,7 @@ public final class WorkSpecTask implements Function1<Object, Object> {
             case 11: {
                 JSONObject json = (JSONObject) obj;
                 Intrinsics.checkNotNullParameter(json, "json");
-                StateItem.Companion stateItemCompanion = StateItem.CREATOR;
+                radio.data.FavoriteCreator stateItemCompanion = StateItem.CREATOR;
                 stateItemCompanion.getClass();
                 String optString2 = json.optString("name");
                 Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");

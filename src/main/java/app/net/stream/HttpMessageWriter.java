@@ -84,15 +84,15 @@ public final class HttpMessageWriter {
 				case 22:
 				case 23:
 				case 25:
-					collectors.add(new TrackListCollector(term, tag));
+					collectors.add(new GroupingCollector(term, tag));
 					break;
 				default:
 					break;
 			}
 		}
-		// A single grouping collector covers both ordinals, sized from the track count.
+		// A single track list collector covers both ordinals, sized from the track count.
 		if (withOrdinal2 || withOrdinal13) {
-			collectors.add(new GroupingCollector(((ArrayList) input).size(), term, withOrdinal2, withOrdinal13));
+			collectors.add(new TrackListCollector(((ArrayList) input).size(), term, withOrdinal2, withOrdinal13));
 		}
 		try {
 			for (MpdObject item : (ArrayList<MpdObject>) input) {
@@ -113,14 +113,14 @@ public final class HttpMessageWriter {
 					}
 				}
 				for (TrackCollector collector : (ArrayList<TrackCollector>) collectors) {
-					collector.add(track);
+					collector.collect(track);
 				}
 			}
 			for (TrackCollector collector : (ArrayList<TrackCollector>) collectors) {
 				if (((BackgroundTask) source).cancelled) {
 					throw new CancellationException();
 				}
-				collector.collect((ArrayList) output);
+				collector.drainTo((ArrayList) output);
 			}
 			// Comparators nest: case-insensitive ascending at the base, wrapped by last-modified
 			// unless that mode is None, with grouping outermost.
