@@ -16,13 +16,12 @@ import app.config.AlbumsGroupMode;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
-import config.Settings;
 
 import app.log.DebugLog;
 
 import app.ui2.TrackDetailsFragment;
 
-import images.ImageProvider;
+import app.image.state.ImageProvider;
 import images.TrackImageProvider;
 
 import app.favorites.ItemPool;
@@ -119,7 +118,7 @@ public class Track extends TagTracks
 				}
 				for (String value : values) {
 					if (!value.isEmpty()) {
-						Uri.Builder builder = MpdUris.newBuilder(t2.getServerId(), itemTag.getItemMeta(), value);
+						Uri.Builder builder = MpdUris.nameUriBuilder(t2.getServerId(), itemTag.getItemMeta(), value);
 						if (params != null) {
 							for (Map.Entry<String, String> entry : params.entrySet()) {
 								builder.appendQueryParameter(entry.getKey(), entry.getValue());
@@ -127,7 +126,7 @@ public class Track extends TagTracks
 						}
 						MpdUri uri = new MpdUri(builder.build());
 						if (!uri.isValid()) {
-							Log.w("Track", "getRelated: skipping invalid uri \"" + uri.uriString + "\", exception = " + uri.exception);
+							Log.w("Track", "getRelated: skipping invalid uri \"" + uri.uri + "\", exception = " + uri.parseError);
 						} else {
 							MpdObject related = MpdObject.create(uri);
 							if (related != null) {
@@ -285,7 +284,7 @@ public class Track extends TagTracks
 
 	@Override
 	public final boolean onMpdObjectBeingObserved() {
-		Settings settings = WidgetHelpers.getSettings();
+		AppSettings settings = WidgetHelpers.getSettings();
 
 		AlbumsGroupMode mode = getEffectiveAlbumsMode();
 		// A changed album grouping mode makes the cached album groups invalid, so they are
@@ -388,12 +387,12 @@ public class Track extends TagTracks
 		} else {
 			status = null;
 		}
-		boolean isCurrent = status != null && status.isCurrentTrack(track.trackInfo.Id);
-		provider.isCurrent = isCurrent;
+		boolean isCurrent = status != null && status.isCurrentSong(track.trackInfo.Id);
+		provider.showAlbumArtist = isCurrent;
 		// isCurrent being true already implies that status is non-null.
-		provider.isActive = isCurrent && (status.isPlaying() || status.isPaused());
+		provider.bold = isCurrent && (status.isPlaying() || status.isPaused());
 		MpdTag contextType = provider.item.contextUri.type;
-		provider.inQueue = contextType == MpdTag.player_queue;
+		provider.showNumber = contextType == MpdTag.player_queue;
 		provider.isBookmark = contextType == MpdTag.bookmark;
 		return provider;
 	}
