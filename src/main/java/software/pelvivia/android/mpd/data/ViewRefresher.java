@@ -2,7 +2,7 @@ package software.pelvivia.android.mpd.data;
 
 import app.config.AlbumsGroupMode;
 import app.config.ChangeCallback;
-import app.config.IntPreference;
+import app.config.AppSettings;
 import app.config.PrefSubscription;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public final class ViewRefresher implements ChangeCallback {
      * The preference argument is not kept. This constructor always produces a kind 7 refresher for
      * a track.
      */
-    public ViewRefresher(Track target, IntPreference pref) {
+    public ViewRefresher(Track target, AppSettings pref) {
         this.kind = 7;
         this.target = target;
     }
