@@ -107,7 +107,7 @@ public class Track extends TagTracks
 			}
 		} else {
 			// a single-valued tag takes the whole name as its one value
-			boolean singleValue = itemTag.getItemMeta().serverType.valueCount == 1;
+			boolean singleValue = !itemTag.getItemMeta().multiValued;
 			int count = singleValue ? 1 : mpdName.size();
 			String[] values = singleValue ? new String[]{mpdName.first()} : mpdName.toArray();
 			if (count > 0 && (relatedTracks == null || relatedTracks.size() != count)) {
