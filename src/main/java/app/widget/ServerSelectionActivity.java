@@ -174,7 +174,7 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
             // Each start resumes scanning and shows the selection dialog again.
             serverAdapter.startScan();
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            Context themedContext = WidgetHelpers.getClient().getUpdateManager().wrap(this);
+            Context themedContext = WidgetHelpers.getClient().getAppTheme().getThemedContext(this);
             MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(themedContext, 0);
             dialogBuilder.setTitle(getTitleResId());
             // The neutral button offers a new server. The negative button cancels.
@@ -336,7 +336,7 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
             return;
         }
         mStatusView.setText(charSequence);
-        // The view is hidden for null text, and also whenever ta.k.T0 is true for it.
+        // The view is hidden for null text, and also whenever StringsKt.isBlank is true for it.
         if (charSequence == null || StringsKt.isBlank(charSequence)) {
             z = false;
         } else {
