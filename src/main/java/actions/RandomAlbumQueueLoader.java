@@ -19,7 +19,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.action.AlbumToQueueAlbums;
 import software.pelvivia.android.mpd.data.Album;
 import software.pelvivia.android.mpd.data.Albums;
-import software.pelvivia.android.mpd.data.ListItemMeta;
+import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjectObserver;
 import software.pelvivia.android.mpd.data.PresetRandomAlbum;
@@ -52,15 +52,15 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
         switch (filter.tag) {
         case Album: {
             final long serverId = preset.getServerId();
-            final ListItemMeta albumMeta = Album.getMeta();
+            final ListItemType albumMeta = Album.getMeta();
             uri = MpdUris.metaUri(serverId, albumMeta);
             break;
         }
         default: {
             final long serverId = preset.getServerId();
-            final ListItemMeta base = HomeHelper.metaOf(filter.tag);
+            final ListItemType base = HomeHelper.metaOf(filter.tag);
             final String name = filter.value;
-            final ListItemMeta albumsMeta = Albums.getMeta();
+            final ListItemType albumsMeta = Albums.getMeta();
             final Uri built = MpdUris.nameUriBuilder(serverId, base, name)
                     .appendEncodedPath(albumsMeta.listType.name()).build();
             uri = new MpdUri(built);
@@ -109,7 +109,7 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
             // anything.
             if (selected == null) {
                 final Context context = actionContext.getContext();
-                final ListItemMeta meta = Albums.getMeta();
+                final ListItemType meta = Albums.getMeta();
                 // Lowercasing with Locale.ROOT keeps the text independent of device locale case
                 // rules, such as the Turkish dotted i.
                 final String albums_str = context.getString(meta.listTitleRes).toLowerCase(Locale.ROOT);

@@ -67,7 +67,7 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
             default: {
                 PartitionsFragment fragment2 = (PartitionsFragment) this.target;
                 if (fragment2.isActionModeActive()) {
-                    fragment2.updateSelectionTitle(((AppUtils) fragment2.adapter.u.e).getCount());
+                    fragment2.updateSelectionTitle(((AppUtils) fragment2.adapter.selectionTracker.tracker).getCount());
                     fragment2.invalidateActionMode();
                 }
                 return;
@@ -94,7 +94,7 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
             case 5: {
                 PartitionsFragment fragment2 = (PartitionsFragment) this.target;
                 if (fragment2.isActionModeActive()) {
-                    fragment2.updateSelectionTitle(((AppUtils) fragment2.adapter.u.e).getCount());
+                    fragment2.updateSelectionTitle(((AppUtils) fragment2.adapter.selectionTracker.tracker).getCount());
                     fragment2.invalidateActionMode();
                 }
                 return;

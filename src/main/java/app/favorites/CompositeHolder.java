@@ -8,7 +8,7 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import app.config.AppSettings;
 import app.ui3.TagGroupIndicator;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import home.HomeFragment;
 import home.HomeLabelItem;

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import app.data.StoredItem;
 import app.db.server.MpdTag;
-import app.dispatch.DatabaseHolder;
+import androidx.room.RoomDatabase;
 import app.dispatch.DispatchConfig;
 import app.items.ItemDescriptor;
 import app.radio.StationDatabase;
@@ -289,7 +289,7 @@ public final class FavoriteCallbacks implements Function1 {
     /**
      * This constructor always yields kind 13, and the holder argument is not kept.
      */
-    public FavoriteCallbacks(DatabaseHolder databaseHolder) {
+    public FavoriteCallbacks(RoomDatabase databaseHolder) {
         this.kind = 13;
     }
 }

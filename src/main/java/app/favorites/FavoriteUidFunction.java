@@ -12,7 +12,7 @@ import app.functions.CursorMapper;
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 
-import app.dispatch.DatabaseHolder;
+import androidx.room.RoomDatabase;
 
 import app.tasks2.ServerFavoritesQuery;
 
@@ -46,7 +46,7 @@ public final class FavoriteUidFunction implements CursorMapper {
                 final app.db.server.FavoritesRepository dao = db.favoritesRepository();
                 final MpdTag tag = MpdTag.catchall;
                 final long server = this.serverId;
-                final DatabaseHolder database = dao.database;
+                final RoomDatabase database = dao.database;
                 final ServerFavoritesQuery query = new ServerFavoritesQuery(server, dao);
                 // Reads every favorite of this server before deciding which ones to delete.
                 final List iterable = (List) StreamUtils.performBlocking(database, true, false, query);

@@ -328,7 +328,7 @@ public final class ClickActionListener implements View.OnClickListener {
         final SearchFragment target = (SearchFragment) ((FrameHost) dataSource.target).payload;
         // Clicks are ignored until the search fragment reports ready.
         if (target.ready) {
-          final ServerRepository repository = WidgetHelpers.getInstance().getServerRepository();
+          final ServerRepository repository = WidgetHelpers.getDatabase().getServerRepository();
           final String searchTerm = holder.searchTerm;
           final FilterMode searchMode = holder.searchMode;
           final ResultCallback resultCallback = new ResultCallback(target, 1);

@@ -14,7 +14,7 @@ import android.view.ViewPropertyAnimator;
 import androidx.core.view.ViewCompat;
 
 import widget.WidgetHelpers;
-import app.net.stream.HttpMessageReader;
+import app.net.stream.SavedListState;
 import androidx.core.math.MathUtils;
 import app.common.UserAgent;
 import app.config.AppSettings;
@@ -252,16 +252,16 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
                                         // Selector, divider and divider height are saved on the
                                         // pane as savedListState before the list is given a
                                         // transparent selector and an invisible divider.
-                                        HttpMessageReader s = new HttpMessageReader(item);
+                                        SavedListState s = new SavedListState(item);
 
                                         ListSliderView listSliderView = pane.listView;
                                         if (listSliderView != null) {
-                                            s.oldSelector = listSliderView.getSelector();
+                                            s.selector = listSliderView.getSelector();
                                             listSliderView.setSelector(android.R.color.transparent);
-                                            s.oldDivider = listSliderView.getDivider();
-                                            s.oldDividerHeight = listSliderView.getDividerHeight();
+                                            s.divider = listSliderView.getDivider();
+                                            s.dividerHeight = listSliderView.getDividerHeight();
                                             listSliderView.setDivider(new ColorDrawable(0));
-                                            listSliderView.setDividerHeight(s.oldDividerHeight);
+                                            listSliderView.setDividerHeight(s.dividerHeight);
                                         }
 
                                         ListItemFollower follower = pane.followerScroller;

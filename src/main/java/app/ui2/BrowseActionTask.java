@@ -26,7 +26,7 @@ public final class BrowseActionTask implements ChangeCallback {
         // playback state.
         if (kind != 0x00000000) {
             int prevUnset = MpdBrowseActivity.UNSET_VALUE;
-            activity.volumeKeyMode = activity.getSettings().getVolumeKeyMode();
+            activity.volumeKeyMode = activity.getSettings().getVolumeKeysMode();
         } else {
             int prevUnset = MpdBrowseActivity.UNSET_VALUE;
             MpdStandaloneApp app = MpdStandaloneApp.instance;

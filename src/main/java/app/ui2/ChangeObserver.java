@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import app.callbacks.DownloadWorkTracker;
-import app.dispatch.DatabaseHolder;
+import androidx.room.RoomDatabase;
 import app.dispatch.MultiPurposeHolder;
 import app.dispatch.SyncState;
 import app.dispatch.TableTracker;
@@ -97,7 +97,7 @@ public final class ChangeObserver
           MultiPurposeHolder dispatcher = helper.container;
           dispatcher.getClass();
           SyncState entryList = new SyncState(
-        		  (DatabaseHolder) dispatcher.database,
+        		  (RoomDatabase) dispatcher.database,
         		  dispatcher,
         		  true,
         		  tableNames,

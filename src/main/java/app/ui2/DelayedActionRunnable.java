@@ -5,7 +5,6 @@ import android.os.Build;
 
 import app.dispatch.MultiPurposeHolder;
 import app.net.WifiHelper;
-import app.util2.PermissionUtils;
 import app.util3.AppUtils;
 
 /**
@@ -53,7 +52,7 @@ public final class DelayedActionRunnable implements Runnable {
                 int defaultMode = ServerEditFragment.defaultMode;
                 // With location off on API 28 and above, or without permission, it falls back to
                 // selectSsid(0) instead of opening the picker.
-                if (Build.VERSION.SDK_INT >= 28 && !AppUtils.isLocationEnabled() || !PermissionUtils.hasLocationPermission()) {
+                if (Build.VERSION.SDK_INT >= 28 && !AppUtils.isLocationEnabled() || !app.util2.AppUtils.hasLocationPermission()) {
                     fragment.selectSsid(0);
                 } else {
                     fragment.ssidButton.performClick();

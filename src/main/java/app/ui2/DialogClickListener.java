@@ -13,7 +13,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.common.UserAgent;
 import app.ui2.DialogButtonListener;
 import app.ui.DismissListener;
-import app.util2.PermissionUtils;
 import app.util3.AppUtils;
 import software.pelvivia.android.mpd.R;
 
@@ -72,7 +71,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     if (locationReady != 0) {
                         LocationDialogHelper permissionHelper = fragment.emojiHelper;
                         ServerEditFragment owner = permissionHelper.fragment;
-                        boolean hasPermission = PermissionUtils.hasLocationPermission();
+                        boolean hasPermission = app.util2.AppUtils.hasLocationPermission();
                         if (hasPermission) {
                             // With permission already held, the SSID list is refreshed before the
                             // picker shows it.

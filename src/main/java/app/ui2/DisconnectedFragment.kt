@@ -250,11 +250,11 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 			if (fv != null) {
 				val testResult = conn.accessState
 				val tester = conn.pendingTester
-				// The version falls back in order: the pending tester's non-zero version, then the
+				// The version falls back in order: the pending tester's non-zero errorCode, then the
 				// connection's errorCode, then 1 when there is neither.
 				var version = 1
-				if (tester != null && tester.version != 0) {
-					version = tester.version
+				if (tester != null && tester.errorCode != 0) {
+					version = tester.errorCode
 				} else {
 					val connection = conn.connection
 					if (connection != null) {
@@ -509,7 +509,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		}
 		val text = fixView ?: return
 		val accessState = tester.testResult
-		val version = tester.version
+		val version = tester.errorCode
 		val conn = connectionOrCreate
 		val host = this
 		MultiPurposeHolder.bindConnectionFixHint(text, accessState, version, conn, host)

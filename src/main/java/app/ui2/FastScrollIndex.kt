@@ -9,20 +9,20 @@ import app.radio.list.AddButtonAnimatorListener
 import software.pelvivia.android.mpd.R
 
 class FastScrollIndex(
-    private val container: ViewGroup,
-    private val recyclerView: RecyclerView,
-    private val host: ItemsStore
+    @JvmField val container: ViewGroup,
+    @JvmField val recyclerView: RecyclerView,
+    @JvmField val host: ItemsStore
 ) {
     /**
      * Inflated with attachToRoot false and then added by hand in init, so it is attached exactly
      * once.
      */
-    private val indexView: TextView = LayoutInflater.from(recyclerView.context).inflate(R.layout.fast_scroll_index, container, false) as TextView
+    @JvmField val indexView: TextView = LayoutInflater.from(recyclerView.context).inflate(R.layout.fast_scroll_index, container, false) as TextView
 
-    private var visible = false
+    @JvmField var visible = false
 
-    private val appearDuration: Int
-    private val disappearDuration: Int
+    @JvmField val appearDuration: Int
+    @JvmField val disappearDuration: Int
 
     init {
         indexView.apply {

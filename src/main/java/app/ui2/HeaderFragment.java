@@ -34,7 +34,7 @@ import software.pelvivia.android.mpd.data.Preset;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.TagTracks;
 import software.pelvivia.android.mpd.data.Track;
-import software.pelvivia.android.mpd.server.ArtworkMode;
+import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.view.AlbumArtImageView;
 import app.backup.DeferredAction;
@@ -108,7 +108,7 @@ public class HeaderFragment extends MpdObjectFragment {
                     int height = this.albumArtView.getMeasuredHeight();
                     ImageSpec albumSpec = ImageSpec.albumSpec(albumsFilePath, width, height);
                     AlbumArtLoader2.loadAlbumArt(context, this.getConnection(), albumSpec, this.albumArtView,
-                            ArtworkMode.HEADER, clickHandler);
+                            MpdTag.album, clickHandler);
                 } else {
                     int placeholderResId = PlaceholderIcons.defaultIcon;
                     this.albumArtView.setImageDrawable(ColorMath.loadDrawable(context, placeholderResId));

@@ -101,9 +101,9 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 		}
 		case 7: {
 			MpdPartitionsActivity activity = (MpdPartitionsActivity) this.target;
-			// Closes the screen once the queue header is turned off; the isFinishing check avoids
+			// Closes the screen once the partitions setting is turned off; the isFinishing check avoids
 			// finishing twice.
-			if (!activity.isFinishing() && !WidgetHelpers.getClient().isShowQueueHeader())
+			if (!activity.isFinishing() && !WidgetHelpers.getClient().isPartitionsEnabled())
 			{
 				activity.finish();
 			}

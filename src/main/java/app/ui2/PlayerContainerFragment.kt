@@ -76,7 +76,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         } else {
             val sheet = playerSheet
             if (sheet == null) {
-                val newSheet = PartitionMenuController(actionContext, WidgetHelpers.connectionManager())
+                val newSheet = PartitionMenuController(actionContext, WidgetHelpers.getFavorites())
                 newSheet.attach(activity, browser, sheetHost, true)
                 playerSheet = newSheet
             } else {

@@ -149,7 +149,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
      */
     fun getPlayerQueue(): PlayerQueue {
         if(playerQueue ==null)
-            playerQueue = MpdObjects.resolveObject(uri = MpdUris.metaUri(serverId, PlayerQueue.meta)) as PlayerQueue
+            playerQueue = MpdObject.require(MpdUris.metaUri(serverId, PlayerQueue.meta)) as PlayerQueue
         return playerQueue!!
     }
 

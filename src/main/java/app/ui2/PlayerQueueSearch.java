@@ -75,7 +75,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
         actionMode.setTitleOptionalHint(true);
         // The theme is resolved from the action bar's themed context, so the search view inflates
         // with the action mode's theme.
-        int themeId = app.util3.AppUtils.getThemeResourceId(a.getActionBarHost().getThemedContext(), R.attr.actionModeTheme);
+        int themeId = app.theme.ThemeSupport.resolveResourceIdAttr(a.getActionBarHost().getThemedContext(), R.attr.actionModeTheme);
         final Context hostContext = a.getActionBarHost().getThemedContext();
         // Inflated with no parent because setCustomView attaches it to the action mode.
         View searchView = LayoutInflater.from(new ContextThemeWrapper(hostContext, themeId)).inflate(R.layout.player_queue_search_view, null, false);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.adapter.TrackListAdapter;
 import app.config.AlbumsGroupMode;
-import app.filter.FilterParams;
+import i2.SortPreferences;
 import app.net.stream.HttpMessageWriter;
 import app.ui3.ResultsCallback;
 import app.ui4.BackgroundTask;
@@ -76,7 +76,7 @@ public final class ResultsUpdater
           {
             Object obj = worker.connection;
             Intrinsics.checkNotNullExpressionValue(obj, "getParams(...)");
-            FilterParams sortPrefs = (FilterParams) obj;
+            SortPreferences sortPrefs = (SortPreferences) obj;
             fragment.sortPrefs = sortPrefs;
             TrackListAdapter adapter = fragment.adapter;
             if (adapter == null) {
@@ -132,7 +132,7 @@ public final class ResultsUpdater
             
             obj3 = worker.connection;
             Intrinsics.checkNotNullExpressionValue(obj3, "getParams(...)");
-            FilterParams albumFilter = (FilterParams) obj3;
+            SortPreferences albumFilter = (SortPreferences) obj3;
             
             fragment2.albumFilter = albumFilter;
             

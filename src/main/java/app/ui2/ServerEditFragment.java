@@ -48,7 +48,7 @@ import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerSaveCoroutine;
 import software.pelvivia.android.mpd.view.ServerStateIcon;
 import app.status.AppStatusManager;
-import app.util2.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import app.favorites.MultiTask;
 import text.HtmlText;
 import app.ui4.ThemeColors;
@@ -394,8 +394,8 @@ public class ServerEditFragment extends BasePaneFragment
 	 * Also runs validation once so the Save button reflects the form as loaded.
 	 */
 	@Override
-	public final boolean onMenuItemSelected(final AppUtils item) {
-		item.setShowHomeAsUp(true);
+	public final boolean onMenuItemSelected(final ActionBar item) {
+		item.setDisplayHomeAsUpEnabled(true);
 		getBrowseHost().setToolbarConfig(R.drawable.ic_close_white_24dp, R.string.cd_close);
 		validateForm();
 		return true;

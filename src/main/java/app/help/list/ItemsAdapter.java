@@ -42,7 +42,7 @@ import radio.data.FilterField;
 import radio.data.StationFilter;
 import radio.data.StationsQuery;
 
-import results.IntentHandler;
+import app.handlers.IntentHandler;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.help.HelpActivity;

@@ -36,7 +36,7 @@ import app.ui2.BasePaneFragment;
 import app.ui2.DrawerToggle;
 import app.ui2.PlayerControlsFragment;
 
-import app.util2.AppUtils;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Keeps a stack of shown pane contents and saves it, together with the current content, across
@@ -231,7 +231,7 @@ public abstract class BasePanesActivity extends BaseActivity {
         // a back arrow deeper in the stack.
         boolean atRoot = backStack.items.size() <= 1;
         boolean hasSearch = searchView != null;
-        AppUtils utils = getAppUtils();
+        ActionBar utils = getSupportActionBar();
         BasePaneFragment pane = (BasePaneFragment) paneManager.findFragment(R.id.content_pane);
         // The pane can take over the toolbar by returning true from onMenuItemSelected.
         if (utils != null && (

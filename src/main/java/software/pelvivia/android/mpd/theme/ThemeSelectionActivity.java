@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import androidx.appcompat.app.AppCompatActivity;
 import compat.ReceiverCompat;
-import app.config.BasePreferences;
+import app.config.AppSettings;
 import app.config.IntPreference;
 import app.config.PrefSubscription;
 import widget.WidgetHelpers;
@@ -113,7 +113,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements View.On
 			}
 			editor.putString(key, value);
 			editor.apply();
-			BasePreferences.notifyDensityChanged();
+			AppSettings.sendThemeChangedBroadcast();
 			activity.updateDensityButtons();
 		}
 	}

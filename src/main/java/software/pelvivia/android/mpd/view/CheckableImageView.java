@@ -8,7 +8,7 @@ import app.ui.CheckedSavedState;
 import app.ui.SoftInputRunnable;
 import app.ui.UrlQueueController;
 import drawables.TintUtils;
-import app.view.ViewCompatTags;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -77,7 +77,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
             }
         }
         a.recycle();
-        ViewCompatTags.attachDelegate(this, new AccessibilityDelegateWrapper(0, this));
+        ViewCompat.setAccessibilityDelegate(this, new AccessibilityDelegateWrapper(0, this));
     }
 
     @Override
