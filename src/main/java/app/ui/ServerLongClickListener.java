@@ -61,7 +61,7 @@ public final class ServerLongClickListener implements View.OnLongClickListener {
                             if (conn != null) {
                                 // Stop is sent only while the connection is in the Connected
                                 // phase.
-                                if (conn.isInPhase(ConnectionPhase.Connected))
+                                if (conn.isInState(ConnectionPhase.Connected))
                                     conn.sendCommand(new Command.Stop());
                             }
                         }
