@@ -2,7 +2,7 @@ package actions;
 
 import androidx.annotation.NonNull;
 
-import compat.EnumSupport;
+import app.support.EnumSupport;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.PresetRandomAlbum;
 

@@ -5,5 +5,7 @@ package uiutil;
  */
 public enum TitleAlignment {
     Left,
-    Right
+    Top,
+    Right,
+    Bottom
 }

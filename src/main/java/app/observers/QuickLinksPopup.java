@@ -3,7 +3,7 @@ package app.observers;
 import app.favorites.DispatchLambda;
 import app.favorites.FavoritesRepository;
 import app.favorites.LongClickHandler;
-import favorites.MpdListItem;
+import app.favorites.FavoritesSort;
 
 import app.callbacks.DispatchCallback;
 
@@ -190,7 +190,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
                         Objects.toString(this.loadState);
                         Objects.toString(next);
                         this.loadState = next;
-                        MpdListItem sortOrder = MpdListItem.LastUsedSortOrder;
+                        FavoritesSort sortOrder = FavoritesSort.LastUsedSortOrder;
                         DispatchLambda callback = new DispatchLambda(1, this);
                         ResultHandler errorHandler = new ResultHandler(this, 2);
                         this.repository.loadFavoritesFor(this.dataId, sortOrder, 24, callback, errorHandler);

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.favorites.FavoriteCallbacks;
-import app.favorites.SortOrder;
+import app.favorites.FavoritesSort;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
@@ -43,7 +43,7 @@ public final class ResultHandler implements Function1 {
                 if (store != null && (list = (List) store.getValue()) != null) {
                     // The continuation is a kind 1 handler, so the sorted result comes back
                     // through case 1 below.
-                    quickLinksPopup.repository.loadSorted(list, SortOrder.LastUsedSortOrder, 24, new ResultHandler(quickLinksPopup, 1), new FavoriteCallbacks(12));
+                    quickLinksPopup.repository.fetchFavorites(list, FavoritesSort.LastUsedSortOrder, 24, new ResultHandler(quickLinksPopup, 1), new FavoriteCallbacks(12));
                 } else {
                     MultiModeListAdapter multiModeListAdapter = quickLinksPopup.adapter;
                     multiModeListAdapter.items = EmptyList.INSTANCE;

@@ -17,7 +17,7 @@ import app.dialogs.DialogHeader;
 import app.streaming.DialogShowListener;
 import kotlin.jvm.functions.Function0;
 import software.pelvivia.android.mpd.R;
-import viewutils.DrawableSide;
+import uiutil.TitleAlignment;
 
 public abstract class UiUtils {
     /**
@@ -87,7 +87,7 @@ public abstract class UiUtils {
     /**
      * Puts the drawable on one side and clears the other three.
      */
-    public static final void setCompoundIcon(TextView textView, Drawable drawable, DrawableSide volumeOverlayAnimator) {
-        textView.setCompoundDrawablesWithIntrinsicBounds(volumeOverlayAnimator == DrawableSide.Left ? drawable : null, volumeOverlayAnimator == DrawableSide.Top ? drawable : null, volumeOverlayAnimator == DrawableSide.Right ? drawable : null, volumeOverlayAnimator == DrawableSide.Bottom ? drawable : null);
+    public static final void setCompoundIcon(TextView textView, Drawable drawable, TitleAlignment volumeOverlayAnimator) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(volumeOverlayAnimator == TitleAlignment.Left ? drawable : null, volumeOverlayAnimator == TitleAlignment.Top ? drawable : null, volumeOverlayAnimator == TitleAlignment.Right ? drawable : null, volumeOverlayAnimator == TitleAlignment.Bottom ? drawable : null);
     }
 }
