@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.common.UserAgent;
 import app.status.StatusMessageType;
-import streams.StreamUtils;
+import app.result.StreamUtils;
 import app.ui3.ActionDialogManager;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdServersActivity;

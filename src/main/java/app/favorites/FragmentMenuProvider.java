@@ -58,7 +58,7 @@ import app.settings.PreferencePage;
 import app.settings.SettingsHeaders;
 import app.solver.StateMapper;
 import app.status.StatusMessageType;
-import app.stream.StreamUtils;
+import app.result.StreamUtils;
 import app.support.EnumSupport;
 import app.ui.ClickActionListener;
 import app.ui.DispatchHolder;

@@ -187,7 +187,7 @@ class MultiModeListAdapter : BaseAdapter {
                             MpdUris.metaUri(owner!!.dataId, Player.getMeta()),
                             MpdTag.any, null, null)
                         ctx.position = i
-                        item.bindToView(v, ctx, owner.mDisposables)
+                        item.bindToView(v, ctx, owner.disposables)
                     }
                 }
                 return v

@@ -15,11 +15,11 @@ import app.config.AppSettings;
 import app.config.DefaultAppSettings;
 import app.config.PlaybackMode;
 import widget.WidgetHelpers;
-import app.menu.MenuCommand;
+import actions.MenuCommand;
 import app.style.Style;
 import app.ui2.PlayQueueFragment;
 import app.ui2.ServerEditFragment;
-import app.utils.StreamUtils;
+import app.result.StreamUtils;
 import app.widget.ServerSelectionActivity;
 
 import software.pelvivia.android.mpd.R;

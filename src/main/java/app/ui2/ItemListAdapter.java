@@ -3,7 +3,7 @@ package app.ui2;
 import java.util.ArrayList;
 import java.util.List;
 
-import diagnostics.Errors;
+import app.action.Errors;
 import app.selection.SelectionState;
 import app.util3.AppUtils;
 
@@ -23,7 +23,7 @@ public final class ItemListAdapter extends DelegatingPaneHost {
         ListScreenState created = this.owner.mCreated;
         if (created == null) {
             // Calling this before mCreated is set throws a logged error.
-            throw Errors.logged("i1", "not created yet", "not created yet");
+            throw Errors.stateError("i1", "not created yet", "not created yet");
         }
         ItemsStore model = created.owner.itemsStore;
         ArrayList items = null;
