@@ -73,7 +73,7 @@ public final class ConfigurableAction extends MenuCommand {
            if(items != null && !items.isEmpty()) {
               ArrayList<String> names = new ArrayList<>(items.size());
               for(MpdObject item : (List<MpdObject>) items) {
-                  names.add(item.getMpdName().getName());
+                  names.add(item.getMpdName().first());
               }
 
               ActionDialogManager deleteHelper = context.getClientHelper();
@@ -112,7 +112,7 @@ public final class ConfigurableAction extends MenuCommand {
              // Uses the given list as is. Unlike setAdapter, there is no empty check here.
              ArrayList<String> names = new ArrayList<>(list.size());
              for(MpdObject item : (List<MpdObject>) list) {
-                names.add(item.getMpdName().getName());
+                names.add(item.getMpdName().first());
              }
 
              MpdServer server = helper.server;
