@@ -128,7 +128,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
         if (w > 0 && h > 0 && itemImageWidth == 0 && itemImageHeight == 0) {
             itemImageWidth = w
             itemImageHeight = h
-            MpdObjectViewBinder.getMpdObjectBinderFromView(this)?.refreshBinding = true
+            MpdObjectViewBinder.fromView(this)?.refreshBinding = true
         }
     }
 
@@ -194,18 +194,11 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
         helper.itemView.refreshDrawableState()
     }
 
-    private val imageSetter: ImageLoadCallback = ImageLoadCallback { imageView, cachedBitmap, key, level ->
-        onBitmapLoaded(this@CurrentTrackView, imageView, cachedBitmap, key, level)
-    }
+    private val imageSetter: ImageLoadCallback = ImageLoadCallback(0, this)
     /**
      * Results for any other image view are ignored.
      */
-    private val trackSetter = ImageSetterCallback { imageView, image ->
-        if (imageView === itemImageView) {
-            itemImageView.setImageBitmap(image)
-            notifyPagerItem()
-        }
-    }
+    private val trackSetter = ImageSetterCallback(0, this)
 
     /**
      * Rebuilds the highlight, then refreshes the page only when the fragment is ready and this
@@ -275,9 +268,9 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
             image: CachedBitmap, key: String, level: FollowLevel,
         ) {
             if (imageView === view.itemImageView) {
-                imageView.setImageBitmap(image.bitmap)
+                imageView.setImageBitmap(image.mBitmap)
                 // The colour counts as a placeholder only when loaded at FollowLevel.LevelTag.
-                view.albumColorInfo = ItemImageInfo(image.dominantColor, level === FollowLevel.LevelTag)
+                view.albumColorInfo = ItemImageInfo(image.mDominantColor, level === FollowLevel.LevelTag)
                 view.notifyPagerItem()
             }
         }
