@@ -153,14 +153,14 @@ public final class ClickActionListener implements View.OnClickListener {
       }
       case 4: {
         final AlbumsGroupModePreference that = (AlbumsGroupModePreference) source;
-        final androidx.preference.f0_2 target = (androidx.preference.f0_2) payload;
-        target.f(that);
+        final androidx.preference.Preference.OnPreferenceClickListener target = (androidx.preference.Preference.OnPreferenceClickListener) payload;
+        target.onPreferenceClick(that);
         return;
       }
       case 5: {
         final SwitchWithDialogPreference that = (SwitchWithDialogPreference) source;
-        final androidx.preference.f0_2 target = (androidx.preference.f0_2) payload;
-        target.f(that);
+        final androidx.preference.Preference.OnPreferenceClickListener target = (androidx.preference.Preference.OnPreferenceClickListener) payload;
+        target.onPreferenceClick(that);
         return;
       }
       case 6: {

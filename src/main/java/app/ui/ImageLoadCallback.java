@@ -61,7 +61,7 @@ public final class ImageLoadCallback implements AlbumArtLoader {
                             AlbumArtImageView albumArtImageView = headerFragment.albumArtView;
                             int placeholderRes = headerFragment.viewInfo.placeholderRes;
                             albumArtImageView.getClass();
-                            albumArtImageView.setImageDrawable(c8.c0_2.g0(context, placeholderRes));
+                            albumArtImageView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, placeholderRes));
                         }
                     }
                 }
@@ -73,7 +73,7 @@ public final class ImageLoadCallback implements AlbumArtLoader {
                 Intrinsics.checkNotNullParameter(bitmap, "cachedBitmap");
                 Intrinsics.checkNotNullParameter(str, "mpdPath");
                 String userAgent = UserAgent.USER_AGENT;
-                AlbumArtImageView albumArtImageView2 = playerViewHolder.albumArtView;
+                AlbumArtImageView albumArtImageView2 = playerViewHolder.albumArt;
                 // Only the holder's own album art view is updated.
                 if (imageView == albumArtImageView2) {
                     albumArtImageView2.showArtwork(bitmap, str, followLevel, true);

@@ -72,7 +72,7 @@ public final class ImageSetterCallback implements ImageSetter {
                 PlayerViewHolder playerViewHolder = (PlayerViewHolder) target;
                 ImageViewSetter imageViewSetter = (ImageViewSetter) request.imageSetter;
                 ImageView requestedView = imageViewSetter != null ? imageViewSetter.imageView : null;
-                AlbumArtImageView albumArtImageView = playerViewHolder.albumArtView;
+                AlbumArtImageView albumArtImageView = playerViewHolder.albumArt;
                 boolean matches = requestedView == albumArtImageView;
                 Drawable drawable = imageInfo.drawable;
                 String userAgent = UserAgent.USER_AGENT;

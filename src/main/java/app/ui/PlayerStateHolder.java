@@ -436,7 +436,7 @@ public class PlayerStateHolder {
     public PlayerStateHolder(ViewGroup container, kotlin.jvm.functions.Function0 onRetry) {
         type = 6;
         primary = container;
-        payload = (w7.h_2) onRetry;
+        payload = onRetry;
         View messageView = container.findViewById(R.id.message);
         Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
         secondary = (TextView) messageView;
