@@ -59,7 +59,7 @@ public final class ImageLoadCallback implements AlbumArtLoader {
                             }
                         } else {
                             AlbumArtImageView albumArtImageView = headerFragment.albumArtView;
-                            int placeholderRes = headerFragment.viewInfo.placeholderRes;
+                            int placeholderRes = headerFragment.viewInfo.iconRes;
                             albumArtImageView.getClass();
                             albumArtImageView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, placeholderRes));
                         }
