@@ -314,12 +314,12 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						// bold.
 						nameText.setTypeface(null, isLocalhost);
 						nameText.setTextColor(AppUtils.resolveColorAttr(context, nameColorAttr));
-						nameText.setText(serverInfo.getTitle());
+						nameText.setText(serverInfo.getDisplayName());
 					}
 
 					TextView infoText = listItemView.infoText;
 					if (infoText != null) {
-						infoText.setText(serverInfo.getSummary());
+						infoText.setText(serverInfo.getServerAddress());
 					}
 
 					TextView testResultText = listItemView.testResultText;
@@ -413,7 +413,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					if (showControls) {
 						boolean isPlaying = client.isPlaying();
 						boolean isStopped = client.isStopped();
-						boolean isReachable = item.mode.isSuccessful();
+						boolean isReachable = item.mode.isFinal();
 						boolean isPlaylistEmpty = client.isPlaylistEmpty();
 						View stopButton = listItemView.stopButton;
 						if (stopButton != null) {
@@ -503,7 +503,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					isInProgress = false;
 				}
 
-				StatusMessage installerJob = manager.job;
+				StatusMessage installerJob = manager.statusMessage;
 				boolean isInstallerInProgress;
 				// A StatusMessageWarning job is taken as the installer still running.
 				if (installerJob != null && installerJob instanceof StatusMessageWarning) {
@@ -603,7 +603,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						actionBtn.setVisibility(0);
 						actionBtn.setOnClickListener(new UpdateClickListener(manager, 2));
 					} else if (isInstallerInProgress) {
-						StatusMessage job = manager.job;
+						StatusMessage job = manager.statusMessage;
 						if (job != null) {
 							String message = job.message;
 							if (message != null) {
