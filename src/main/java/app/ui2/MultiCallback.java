@@ -68,8 +68,8 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 		boolean ret = true;
 		switch (this.kind) {
 		case 4: {
-			DispatchHolder holder = (DispatchHolder) this.target;
-			((Handler) holder.handler).removeMessages(1);
+			PlayerStateHolder holder = (PlayerStateHolder) this.target;
+			((Handler) holder.tertiary).removeMessages(1);
 			if (((ServerStatus)holder.secondary).isPaused())
 				holder.scheduleStreamPause();
 			break;
