@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.common.UserAgent;
 import app.status.StatusMessageType;
-import streams.StreamUtils;
+import app.result.StreamUtils;
 import app.ui3.ActionDialogManager;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdServersActivity;
@@ -73,7 +73,7 @@ public final class ConfigurableAction extends MenuCommand {
            if(items != null && !items.isEmpty()) {
               ArrayList<String> names = new ArrayList<>(items.size());
               for(MpdObject item : (List<MpdObject>) items) {
-                  names.add(item.getMpdName().getName());
+                  names.add(item.getMpdName().first());
               }
 
               ActionDialogManager deleteHelper = context.getClientHelper();
@@ -112,7 +112,7 @@ public final class ConfigurableAction extends MenuCommand {
              // Uses the given list as is. Unlike setAdapter, there is no empty check here.
              ArrayList<String> names = new ArrayList<>(list.size());
              for(MpdObject item : (List<MpdObject>) list) {
-                names.add(item.getMpdName().getName());
+                names.add(item.getMpdName().first());
              }
 
              MpdServer server = helper.server;

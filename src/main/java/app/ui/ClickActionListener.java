@@ -153,14 +153,14 @@ public final class ClickActionListener implements View.OnClickListener {
       }
       case 4: {
         final AlbumsGroupModePreference that = (AlbumsGroupModePreference) source;
-        final androidx.preference.f0_2 target = (androidx.preference.f0_2) payload;
-        target.f(that);
+        final androidx.preference.Preference.OnPreferenceClickListener target = (androidx.preference.Preference.OnPreferenceClickListener) payload;
+        target.onPreferenceClick(that);
         return;
       }
       case 5: {
         final SwitchWithDialogPreference that = (SwitchWithDialogPreference) source;
-        final androidx.preference.f0_2 target = (androidx.preference.f0_2) payload;
-        target.f(that);
+        final androidx.preference.Preference.OnPreferenceClickListener target = (androidx.preference.Preference.OnPreferenceClickListener) payload;
+        target.onPreferenceClick(that);
         return;
       }
       case 6: {
@@ -328,7 +328,7 @@ public final class ClickActionListener implements View.OnClickListener {
         final SearchFragment target = (SearchFragment) ((FrameHost) dataSource.target).payload;
         // Clicks are ignored until the search fragment reports ready.
         if (target.ready) {
-          final ServerRepository repository = WidgetHelpers.getInstance().getServerRepository();
+          final ServerRepository repository = WidgetHelpers.getDatabase().getServerRepository();
           final String searchTerm = holder.searchTerm;
           final FilterMode searchMode = holder.searchMode;
           final ResultCallback resultCallback = new ResultCallback(target, 1);

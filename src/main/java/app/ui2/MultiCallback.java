@@ -68,8 +68,8 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 		boolean ret = true;
 		switch (this.kind) {
 		case 4: {
-			DispatchHolder holder = (DispatchHolder) this.target;
-			((Handler) holder.handler).removeMessages(1);
+			PlayerStateHolder holder = (PlayerStateHolder) this.target;
+			((Handler) holder.tertiary).removeMessages(1);
 			if (((ServerStatus)holder.secondary).isPaused())
 				holder.scheduleStreamPause();
 			break;
@@ -101,9 +101,9 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 		}
 		case 7: {
 			MpdPartitionsActivity activity = (MpdPartitionsActivity) this.target;
-			// Closes the screen once the queue header is turned off; the isFinishing check avoids
+			// Closes the screen once the partitions setting is turned off; the isFinishing check avoids
 			// finishing twice.
-			if (!activity.isFinishing() && !WidgetHelpers.getClient().isShowQueueHeader())
+			if (!activity.isFinishing() && !WidgetHelpers.getClient().isPartitionsEnabled())
 			{
 				activity.finish();
 			}
