@@ -119,7 +119,7 @@ public final class UpdateCheckTask extends BackgroundTask
 					// returns false.
 					final UpdateChecker checker = (UpdateChecker) this.ownerRef.get();
 					if (checker != null) {
-						final MpdStandaloneApp app = checker.app;
+						final MpdStandaloneApp app = checker.context;
 						if (app != null) {
 							final RoomDatabase.Builder<UpdatesDatabase> builder = Room.databaseBuilder(app, UpdatesDatabase.class, "updates_db.sqlite");
 							builder.fallbackToDestructiveMigration(true);

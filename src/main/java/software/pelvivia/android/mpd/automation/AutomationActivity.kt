@@ -156,7 +156,7 @@ class AutomationActivity: AlertDialogActivity(),
         showMessage(android.R.string.cancel, message)
     }
 
-    override fun showFormatted(type: StatusMessageType, resId: Int, vararg args: Any?) {
+    override fun showFormatted(type: StatusMessageType, resId: Int, vararg args: Any) {
         showMessage(StatusMessageType.Info, getString(resId, *args))
     }
 

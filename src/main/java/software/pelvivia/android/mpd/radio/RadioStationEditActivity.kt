@@ -133,7 +133,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 			// by-name URI no longer matches it.
 			if (originalFavoritesUri.hasName() && (originalFavoritesUri != station2.getByNameUri())) {
 
-				val sc = WidgetHelpers.getSettings()
+				val sc = WidgetHelpers.getFavoritesRepository()
 
 				sc.moveFavorite(originalFavoritesUri, station2.getFavoritesUri())
 
@@ -259,8 +259,8 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		if (m.findFragmentByTag(statusPane.getKey()) == null) {
 			val ft = m.beginTransaction()
 			ft.add(R.id.status_pane, AppStatusBarFragment(), statusPane.getKey())
-			ft.i()
-			ft.f()
+			ft.disallowAddToBackStack()
+			ft.commitNow()
 		}
 
 		// Header Button Setup
@@ -293,7 +293,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 		radioStation = if (serverIdExtra != 0L && dbId != 0L) {
 			val meta = RadioStation.getMeta()
 			val uri = MpdUris.serverUriBuilder(serverIdExtra)
-				.appendEncodedPath(meta.type.name)
+				.appendEncodedPath(meta.mpdType.name)
 				.appendEncodedPath("id")
 				.appendPath(dbId.toString())
 				.build()

@@ -26,7 +26,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.google.android.material.datepicker.g_2;
+import android.graphics.Rect;
+import android.view.TouchDelegate;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -88,7 +89,15 @@ public abstract class SwitchWithDialogPreference extends SwitchPreferenceCompat 
 			// The switch takes its own taps, while the row itself gets a separate click listener
 			// below.
 			widget.setClickable(true);
-			ViewUtils.runAfterLayout(itemView, new g_2(widget, 3));
+			ViewUtils.runAfterLayout(itemView, () -> {
+				// Once laid out, the switch's touch area spans the row's height.
+				Rect hit = new Rect();
+				widget.getDrawingRect(hit);
+				iv.offsetDescendantRectToMyCoords(widget, hit);
+				hit.top = 0;
+				hit.bottom = itemView.getHeight();
+				iv.setTouchDelegate(new TouchDelegate(hit, widget));
+			});
 			itemView.setClickable(true);
 			itemView.setBackground(
 				StreamUtils.getDrawable(
