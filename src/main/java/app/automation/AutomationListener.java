@@ -49,7 +49,7 @@ public final class AutomationListener implements MpdObserver {
         }
         // Without a server instance there is no error reason to report, so the generic
         // invalid-state message is used.
-        MpdServer mpdClient = automationActivity.server;
+        MpdServer mpdClient = automationActivity.getServer();
         if (mpdClient == null) {
             automationActivity.finishWithFormattedError(R.string.message_invalid_state);
         } else {

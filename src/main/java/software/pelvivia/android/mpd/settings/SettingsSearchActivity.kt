@@ -113,7 +113,7 @@ class SettingsSearchActivity : BaseActivity(), SearchView.OnQueryTextListener {
                     searchView.setOnQueryTextListener(this@SettingsSearchActivity)
                 }
         }
-        setupToolbar(R.drawable.ic_arrow_back_white_24dp, 0)
+        setToolbarConfig(R.drawable.ic_arrow_back_white_24dp, 0)
     }
 
     override fun goHome2(): Boolean {
