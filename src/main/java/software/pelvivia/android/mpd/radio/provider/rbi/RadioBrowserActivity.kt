@@ -61,7 +61,6 @@ import androidx.media3.exoplayer.ExoPlayer
 
 import radio.data.StationItem
 
-import player.MediaPlayer
 
 import app.wrapper.ObjectWrapper
 
@@ -133,7 +132,7 @@ class RadioBrowserActivity : BaseActivity() {
       getString(it)
     }
     setTitle(title)
-    actionBarState?.setTitle(subtitle)
+    supportActionBar?.setSubtitle(subtitle)
     mPanelFragment.apply {
       defaultSecondaryText = secondarySubtitle
       refreshPlayerInfo()
@@ -200,7 +199,7 @@ class RadioBrowserActivity : BaseActivity() {
     }
   }
 
-  override fun backPressImpl() {
+  override fun onBackPressed2() {
     supportFragmentManager.apply {
       // Popping the last entry would leave the content pane empty, so the root asks to exit
       // instead.
@@ -261,7 +260,7 @@ class RadioBrowserActivity : BaseActivity() {
       )
     }
 
-    performOnBackPressed()
+    setupEdgeToEdge()
     setContentView(R.layout.activity_radio_browser)
 
     super.onCreate(savedInstanceState)
