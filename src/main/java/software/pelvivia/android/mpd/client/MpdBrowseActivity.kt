@@ -522,7 +522,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             return
         }
 
-        val status = serverStatus.data.errorString
+        val status = serverStatus.rawStatus.error
         if (status.isNotEmpty()) {
             val notification = this.errorNotification
             if (notification == null) {
@@ -1224,7 +1224,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             // Unsubscribe from old server changes
             oldServer.removeObserver(this)
 
-            oldServer.getBookmarks().removeListener(this)
+            oldServer.getCoverArtLoader().unregister(this)
 
             val model = ItemViewModels.get(this.viewModelStore, oldServer.serverInfo.id)
             model.job?.let {
@@ -1269,7 +1269,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (drawerLayout != null) {
             updateNavDrawer(newServer)
         }
-        newServer.getBookmarks().addListener(this)
+        newServer.getCoverArtLoader().register(this)
 
         touchHandler = VolumeTouchController(this, newServer)
 
