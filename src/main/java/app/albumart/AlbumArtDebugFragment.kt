@@ -83,7 +83,7 @@ class AlbumArtDebugFragment : MpdObjectFragment(), LoadListener {
                             Log.w(TAG, "MPD path is empty from: $info")
                             context.getString(
                                 R.string.debug_album_art_description_empty_path,
-                                AppUtils.getLabelText(info.dMeta, context),
+                                AppUtils.getLabelText(info.getdMeta(), context),
                             )
                         } else {
                             val cache = connection?.albumArtCache
@@ -114,7 +114,7 @@ class AlbumArtDebugFragment : MpdObjectFragment(), LoadListener {
                         Log.w(TAG, "Not implementing MpdPathProvider: $info")
                         context.getString(
                             R.string.debug_album_art_description_not_path_provider,
-                            AppUtils.getLabelText(info.dMeta, context),
+                            AppUtils.getLabelText(info.getdMeta(), context),
                         )
                     }
                 }
