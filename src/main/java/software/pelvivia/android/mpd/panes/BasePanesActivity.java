@@ -112,7 +112,7 @@ public abstract class BasePanesActivity extends BaseActivity {
     @CallSuper
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        DrawerToggle drawerToggle = this.drawerToggle;
+        DrawerToggle drawerToggle = getDrawerToggle();
         // The drawer toggle applies only at the root (stack size 0 or 1); deeper in the stack,
         // home falls through to the up handling below.
         if (drawerToggle != null && backStack.items.size() <= 1) {
