@@ -20,11 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
-import app.service.ServiceHolder;
-import app.service.StatusPoller;
 
 
-import app.util2.q0_2;
+import app.util2.AppUtils;
 
 
 import java.io.BufferedOutputStream;
@@ -53,11 +51,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.backup.BackupActivity;
-import software.pelvivia.android.mpd.launcher.ShortcutHandlerActivity;
 import software.pelvivia.android.mpd.radio.RadioStationEditActivity;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.view.AnimatedLogoView;
-import software.pelvivia.android.mpd.view.CurrentTrackView;
 import software.pelvivia.android.mpd.view.StateRecyclerView;
 
 import app.common.UserAgent;
@@ -117,25 +113,6 @@ public final class TaskRunnable implements Runnable {
                 ((StateRecyclerView) this.target).restorePendingState();
                 return;
             }
-            case 9: {
-                StatusPoller statusPoller = (StatusPoller) this.target;
-                // Fires once the idle time reaches 300000; with millisecond counts that is five
-                // minutes. Resetting to 0 makes the flag set once per crossing.
-                if (statusPoller.idleTime >= 300000L) {
-                    ((ServiceHolder) statusPoller.owner.service).idleTimedOut = true;
-                    statusPoller.idleTime = 0L;
-                }
-                return;
-            }
-            case 13: {
-                ShortcutHandlerActivity shortcutHandlerActivity = (ShortcutHandlerActivity) this.target;
-                shortcutHandlerActivity.finish();
-                return;
-            }
-            case 15: {
-                ((ServiceController) this.target).refresh();
-                return;
-            }
             case 16: {
                 SelectorLoop selectorLoop = (SelectorLoop) this.target;
                 try {
@@ -171,57 +148,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
-            case 19: {
-                // Recreates the activity; on API 26/27 the relaunch goes through the activity thread.
-                final Activity activity = (Activity) this.target;
-                // A finishing activity is left alone, so a late post does not restart it.
-                if (!activity.isFinishing()) {
-                    Handler handler = i0.c_2.g;
-                    Method relaunchMethod = i0.c_2.f;
-                    int sdkInt = Build.VERSION.SDK_INT;
-                    // From API 28 a plain recreate is used and reflection is never touched.
-                    if (sdkInt >= 28) {
-                        activity.recreate();
-                        return;
-                    }
-                    // The reflective path needs at least one of e or d, and on API 26/27 it also
-                    // needs the relaunch method. Otherwise it falls through to a plain recreate.
-                    if (((sdkInt != 26 && sdkInt != 27) || relaunchMethod != null) && (i0.c_2.e != null || i0.c_2.d != null)) {
-                        try {
-                            Object token = i0.c_2.c.get(activity);
-                            if (token != null) {
-                                Object activityThread = i0.c_2.b.get(activity);
-                                if (activityThread != null) {
-                                    Application application = activity.getApplication();
-                                    i0.b_2 activityCallbacks = new i0.b_2(activity);
-                                    // The lifecycle callbacks are registered before the relaunch.
-                                    // Their follow-up task is posted in finally, so it is queued
-                                    // even if the invoke throws.
-                                    application.registerActivityLifecycleCallbacks(activityCallbacks);
-                                    handler.post(new ab.g_2(activityCallbacks, token, 4, false));
-                                    boolean isOreo = sdkInt == 26 || sdkInt == 27;
-                                    try {
-                                        if (isOreo) {
-                                            // On API 26/27 the relaunch goes through the activity
-                                            // thread with this exact nine-argument signature;
-                                            // other releases recreate directly.
-                                            relaunchMethod.invoke(activityThread, token, null, null, 0, false, null, null, false, false);
-                                        } else {
-                                            activity.recreate();
-                                        }
-                                    } finally {
-                                        handler.post(new ab.g_2(application, activityCallbacks, 5, false));
-                                    }
-                                    return;
-                                }
-                            }
-                        } catch (Throwable ignored) {
-                        }
-                    }
-                    activity.recreate();
-                }
-                return;
-            }
             case 22: {
                 ((AlbumArtLoaderBase) this.target).loadArt();
                 return;
@@ -229,13 +155,6 @@ public final class TaskRunnable implements Runnable {
             case 1: {
                 AnimatedLogoView animatedLogoView = (AnimatedLogoView) this.target;
                 animatedLogoView.advanceAnimation();
-                return;
-            }
-            case 2: {
-                CurrentTrackView currentTrackView = (CurrentTrackView) this.target;
-                // The highlight is dropped before invalidate so the next draw omits it.
-                currentTrackView.highlightDrawable = null;
-                currentTrackView.invalidate();
                 return;
             }
             case 23: {
@@ -250,7 +169,7 @@ public final class TaskRunnable implements Runnable {
                     // An empty host setting falls back to the host of the current server
                     // connection.
                     if (TextUtils.isEmpty(httpAlbumArtHost)) {
-                        httpAlbumArtHost = httpAlbumArtLoader.connection.server.host;
+                        httpAlbumArtHost = httpAlbumArtLoader.server.serverInfo.host;
                         Intrinsics.checkNotNullExpressionValue(httpAlbumArtHost, "getHost(...)");
                     }
                     EntryStatus entryStatus = EntryStatus.None;
@@ -274,9 +193,9 @@ public final class TaskRunnable implements Runnable {
                             BufferedOutputStream bufferedOutputStream = null;
                             try {
                                 Intrinsics.checkNotNull(fileName);
-                                // Each attempt writes into a fresh file from q0_2.B. On failure
-                                // that file goes to q0_2.F before the next attempt.
-                                file = q0_2.B(fileName);
+                                // Each attempt writes into a fresh temp cache file. On failure
+                                // that file is deleted before the next attempt.
+                                file = AppUtils.Companion.createTempCacheFile(fileName);
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                                 httpAlbumArtLoader.download(httpAlbumArtHost, httpAlbumArtPort, basePath, userAgent, maxArtSize, fileName, location, bufferedOutputStream);
@@ -315,11 +234,11 @@ public final class TaskRunnable implements Runnable {
                             // Success keeps the file as the cover and sends message 1 with it.
                             // Only failure reaches message 2.
                             if (loaded) {
-                                httpAlbumArtLoader.coverFile = file;
+                                httpAlbumArtLoader.setCoverFile(file);
                                 httpAlbumArtLoader.obtainMessage(1, file).sendToTarget();
                                 return;
                             }
-                            q0_2.F(file);
+                            AppUtils.Companion.deleteFile(file);
                         }
                     }
                     // With empty name or location lists, the result is status None and an empty

@@ -361,3 +361,94 @@
         }
     }
 }
+
+// TaskRunnable.java, moved in wave 5: kinds nothing constructs (2 CurrentTrackView, 9 StatusPoller,
+// 13 ShortcutHandlerActivity, 15 ServiceController) and kind 19, a copy of androidx.core's ActivityRecreator;
+// with their imports.
+// TaskRunnable.java lines 23-24 before the move
+import app.service.ServiceHolder;
+import app.service.StatusPoller;
+// TaskRunnable.java lines 56-56 before the move
+import software.pelvivia.android.mpd.launcher.ShortcutHandlerActivity;
+// TaskRunnable.java lines 60-60 before the move
+import software.pelvivia.android.mpd.view.CurrentTrackView;
+// TaskRunnable.java lines 120-138 before the move
+            case 9: {
+                StatusPoller statusPoller = (StatusPoller) this.target;
+                // Fires once the idle time reaches 300000; with millisecond counts that is five
+                // minutes. Resetting to 0 makes the flag set once per crossing.
+                if (statusPoller.idleTime >= 300000L) {
+                    ((ServiceHolder) statusPoller.owner.service).idleTimedOut = true;
+                    statusPoller.idleTime = 0L;
+                }
+                return;
+            }
+            case 13: {
+                ShortcutHandlerActivity shortcutHandlerActivity = (ShortcutHandlerActivity) this.target;
+                shortcutHandlerActivity.finish();
+                return;
+            }
+            case 15: {
+                ((ServiceController) this.target).refresh();
+                return;
+            }
+// TaskRunnable.java lines 174-224 before the move
+            case 19: {
+                // Recreates the activity; on API 26/27 the relaunch goes through the activity thread.
+                final Activity activity = (Activity) this.target;
+                // A finishing activity is left alone, so a late post does not restart it.
+                if (!activity.isFinishing()) {
+                    Handler handler = i0.c_2.g;
+                    Method relaunchMethod = i0.c_2.f;
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    // From API 28 a plain recreate is used and reflection is never touched.
+                    if (sdkInt >= 28) {
+                        activity.recreate();
+                        return;
+                    }
+                    // The reflective path needs at least one of e or d, and on API 26/27 it also
+                    // needs the relaunch method. Otherwise it falls through to a plain recreate.
+                    if (((sdkInt != 26 && sdkInt != 27) || relaunchMethod != null) && (i0.c_2.e != null || i0.c_2.d != null)) {
+                        try {
+                            Object token = i0.c_2.c.get(activity);
+                            if (token != null) {
+                                Object activityThread = i0.c_2.b.get(activity);
+                                if (activityThread != null) {
+                                    Application application = activity.getApplication();
+                                    i0.b_2 activityCallbacks = new i0.b_2(activity);
+                                    // The lifecycle callbacks are registered before the relaunch.
+                                    // Their follow-up task is posted in finally, so it is queued
+                                    // even if the invoke throws.
+                                    application.registerActivityLifecycleCallbacks(activityCallbacks);
+                                    handler.post(new ab.g_2(activityCallbacks, token, 4, false));
+                                    boolean isOreo = sdkInt == 26 || sdkInt == 27;
+                                    try {
+                                        if (isOreo) {
+                                            // On API 26/27 the relaunch goes through the activity
+                                            // thread with this exact nine-argument signature;
+                                            // other releases recreate directly.
+                                            relaunchMethod.invoke(activityThread, token, null, null, 0, false, null, null, false, false);
+                                        } else {
+                                            activity.recreate();
+                                        }
+                                    } finally {
+                                        handler.post(new ab.g_2(application, activityCallbacks, 5, false));
+                                    }
+                                    return;
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                    activity.recreate();
+                }
+                return;
+            }
+// TaskRunnable.java lines 234-240 before the move
+            case 2: {
+                CurrentTrackView currentTrackView = (CurrentTrackView) this.target;
+                // The highlight is dropped before invalidate so the next draw omits it.
+                currentTrackView.highlightDrawable = null;
+                currentTrackView.invalidate();
+                return;
+            }
