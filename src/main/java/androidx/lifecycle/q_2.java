@@ -195,7 +195,7 @@ public final class q_2 extends kotlin.coroutines.jvm.internal.SuspendLambda impl
                         long indexSize = 0L;
                         if (cache.isOpen()) {
                             app.albumart.CacheIndexDatabase diskIndex = cache.diskIndex;
-                            long connectionId = cache.mpdServer.connection.id;
+                            long connectionId = cache.mpdServer.serverInfo.id;
                             try {
                                 SQLiteDatabase readableDatabase = diskIndex.getReadableDatabase();
                                 entries = DatabaseUtils.queryNumEntries(readableDatabase, "cache_index");
@@ -449,8 +449,8 @@ public final class q_2 extends kotlin.coroutines.jvm.internal.SuspendLambda impl
                         // A flag row is written whenever the flag was not positively found,
                         // including after a failed check.
                         if (!app.checks.MigrationChecks.isTrue(currentStatus.primary)) {
-                            FlagData flagData = new FlagData(null, "db migration", 0L, currentStatus.toString(), null, 832,
-                                    Integer.valueOf(!currentStatus.isMigrationSuccessful() ? 1 : 0), 21, null);
+                            FlagData flagData = new FlagData(null, "db migration", System.currentTimeMillis(), currentStatus.toString(), null, 832,
+                                    Integer.valueOf(!currentStatus.isMigrationSuccessful() ? 1 : 0));
                             Object insertResult;
                             try {
                                 app.db.server.FlagDao flagDao = database.flagDao();
