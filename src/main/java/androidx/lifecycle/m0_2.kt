@@ -179,7 +179,7 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 val iter3 = servers1.iterator()
                 while (iter3.hasNext()) {
                     val item = iter3.next()
-                    if (itemId is Long && item.mId == itemId.toLong()) {
+                    if (itemId is Long && item.id == itemId.toLong()) {
                         match = item
                         break
                     }
@@ -196,7 +196,7 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         // order the ids came back.
         for (info in list) {
             ServerList.notifyServerRemoved(serverList3, info)
-            val serverId = info.mId
+            val serverId = info.id
             widget.WidgetHelpers.executor().execute(com.google.android.material.datepicker.e_2(3, serverId, serverList3))
         }
 
