@@ -14,6 +14,7 @@ import imagestate.StateItem;
 import imagestate.StateListener;
 import app.notify.PlayerNotification;
 import app.util2.AppUtils;
+import app.core.util.BaseDao;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import app.db.server.MpdTag;
@@ -99,7 +100,7 @@ public final class e_2 implements StateListener {
 
     public e_2(MpdStandaloneApp app) {
         this.kind = 16;
-        this.target = AppUtils.getConnectivityManager(app);
+        this.target = BaseDao.getConnectivityManager(app);
         this.extra = (WifiManager) app.getApplicationContext().getSystemService(WifiManager.class);
     }
 }
