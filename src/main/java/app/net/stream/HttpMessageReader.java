@@ -69,7 +69,7 @@ public final class HttpMessageReader implements ServerInfoListener {
         synchronized (owner) {
             if ((Looper) value == null) {
                 // With no looper yet, the count must be 0 and no thread may exist.
-                AppUtils.checkState(number == 0 && (HandlerThread) extra == null);
+                com.google.common.base.Preconditions.checkState(number == 0 && (HandlerThread) extra == null);
                 // -16: audio thread priority
                 HandlerThread thread = new HandlerThread("ExoPlayer:Playback", -16);
                 extra = thread;
@@ -168,7 +168,7 @@ public final class HttpMessageReader implements ServerInfoListener {
      */
     public void releaseLooper() {
         synchronized (owner) {
-            AppUtils.checkState(number > 0);
+            com.google.common.base.Preconditions.checkState(number > 0);
             if (--number == 0) {
                 HandlerThread thread = (HandlerThread) extra;
                 if (thread != null) {
