@@ -499,6 +499,13 @@ class MpdStandaloneApp : Application() {
         @JvmStatic
         fun getApp(): MpdStandaloneApp = instance
 
+        /** The shared media-session active flag and its listeners, made on first use. */
+        @JvmStatic
+        val lazyStore: NotificationOptions
+            get() = synchronized(instance) {
+                instance.notificationOptions ?: NotificationOptions().also { instance.notificationOptions = it }
+            }
+
         /** The app's settings; callers name them in several ways. */
         @JvmStatic
         fun getSettings(): IntPreference = instance.playbackLoader
