@@ -38,13 +38,12 @@ import app.startup.DatabaseQuery;
 import app.startup.UpdateChecker;
 import app.startup.UpdateSuccess;
 import app.tasks2.TaskRequest;
-import app.ui2.ServersFragment;
 import app.ui4.HexUtils;
 import app.ui4.UiUtils;
 import app.util.AppUtils;
 import app.util2.ReceiverHelper;
 
-import coroutines.Releasable;
+import tasks.MessageTask;
 
 import widget.WidgetHelpers;
 
@@ -77,15 +76,11 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
             case 0:
                 return new BackgroundJob((FavoriteViewModel) this.the_coroutine, completion, 0);
             case 1:
-                return new BackgroundJob((Releasable) this.the_coroutine, completion, 1);
+                return new BackgroundJob((MessageTask) this.the_coroutine, completion, 1);
             case 2:
                 return new BackgroundJob((BrowserViewModel) this.the_coroutine, completion, 2);
-            case 3:
-                return new BackgroundJob((TaskRequest) this.the_coroutine, completion, 3);
             case 4:
                 return new BackgroundJob((UpdatePrefsFragment) this.the_coroutine, completion, 4);
-            case 5:
-                return new BackgroundJob((ServersFragment) this.the_coroutine, completion, 5);
             case 6:
                 return new BackgroundJob((kotlin.jvm.functions.Function0) this.the_coroutine, completion, 6);
             case 7:
@@ -179,7 +174,7 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                     FavoriteViewModel viewModel = (FavoriteViewModel) the_coroutine;
                     MpdUri fav_uri;
 
-                    ArrayList fav_list_0 = WidgetHelpers.getSettings().queryFavorites(viewModel.uid);
+                    ArrayList fav_list_0 = WidgetHelpers.getFavoritesRepository().getFavoritesItems(viewModel.uid);
                     ArrayList fav_list_1 = new ArrayList();
                     Iterator fav_list_0it = fav_list_0.iterator();
                     while(true) {
@@ -226,7 +221,7 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
 
                 case 1: {
                     AppUtils.rethrowIfFailure($result_1);
-                    Releasable the_coroutine_n_1 = (Releasable) this.the_coroutine;
+                    MessageTask the_coroutine_n_1 = (MessageTask) this.the_coroutine;
                     the_coroutine_n_1.release();
                     return kotlin.Unit.INSTANCE;
                 }
@@ -298,14 +293,6 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                     }
                     return loadSearchHistory_0;
                 }
-                case 3: {
-                    AppUtils.rethrowIfFailure($result_1);
-                    ReceiverHelper receiverHelper = ReceiverHelper.getInstance();
-                    // getClass on a null instance throws NullPointerException, so this fails at
-                    // once if getInstance returned null.
-                    receiverHelper.getClass();
-                    return kotlin.Unit.INSTANCE;
-                }
                 case 4: {
                     AppUtils.rethrowIfFailure($result_1);
                     UpdatePrefsFragment the_coroutine_n_5 = (UpdatePrefsFragment) the_coroutine;
@@ -313,33 +300,6 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                     return kotlin.Unit.INSTANCE;
                 }
 
-                case 5: {
-                    AppUtils.rethrowIfFailure($result_1);
-                    ServersFragment the_coroutine_n_6 = (ServersFragment) the_coroutine;
-                    ServerList servers = the_coroutine_n_6.servers;
-                    // A null servers field never reaches syncServerItems: either k throws or throw
-                    // null raises NullPointerException.
-                    if (servers == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mServers");
-                        throw null;
-                    }
-                    the_coroutine_n_6.syncServerItems(servers);
-                    // Read again after syncServerItems, so the observer attaches to whatever the
-                    // field holds after syncing.
-                    ServerList servers_0 = the_coroutine_n_6.servers;
-                    if (servers_0 == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mServers");
-                        throw null;
-                    }
-                    // The fragment is attached as observer before discovery starts.
-                    servers_0.attachObserver(the_coroutine_n_6);
-                    ServerDiscovery serverDiscovery = the_coroutine_n_6.serverDiscovery;
-                    if (serverDiscovery != null) serverDiscovery.startDiscovery();
-                    // Item states are refreshed only outside action mode.
-                    if (!the_coroutine_n_6.isActionModeActive())
-                        the_coroutine_n_6.refreshItemStates();
-                    return kotlin.Unit.INSTANCE;
-                }
                 case 6: {
                     AppUtils.rethrowIfFailure($result_1);
                     Object value_1;
