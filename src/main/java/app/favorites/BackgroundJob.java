@@ -37,7 +37,6 @@ import app.radio.list.BrowserViewModel;
 import app.startup.DatabaseQuery;
 import app.startup.UpdateChecker;
 import app.startup.UpdateSuccess;
-import app.tasks2.TaskRequest;
 import app.ui4.HexUtils;
 import app.ui4.UiUtils;
 import app.util.AppUtils;
@@ -198,7 +197,7 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                             } else if (skip == true) {
                                 MpdName streamName = fav_uri.getMpdName();
                                 String station_stream_url = streamName.first();
-                                SQLiteOpenHelper sqliteHelper = WidgetHelpers.getStore().getHelper();
+                                SQLiteOpenHelper sqliteHelper = WidgetHelpers.getRadioStations().getDatabaseHelper();
                                 SQLiteDatabase db = sqliteHelper.getReadableDatabase();
                                 StationInfo station = StationDatabase.findStationByStream(db, station_stream_url);
                                 // -1 means not found, whether the lookup returned null or a

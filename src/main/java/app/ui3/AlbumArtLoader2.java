@@ -159,7 +159,7 @@ public final class AlbumArtLoader2 extends WeakOwnerHandler implements ImageCall
                 if (mpdServer.hasAlbumArt()) {
                     AlbumArtManager mpdArtCache = mpdServer.albumArtCache;
                     if (mpdArtCache != null && workRequest.isValid()) {
-                        thumbnail = mpdArtCache.loader.lookup(workRequest);
+                        thumbnail = mpdArtCache.loader.findInMemory(workRequest);
                     }
                 }
                 if (null != thumbnail) {

@@ -101,7 +101,7 @@ public final class PlaylistAddHandler extends CommandResponseHandler implements 
 		if (owner == null) {
 			Log.w("x", "ServerReplyHandler.handleMessage() after client helper has gone");
 		} else {
-			ActionContext activity = owner.actionContext;
+			ActionContext activity = (ActionContext) owner.actionContext;
 			// When ownerRef is set, its activity replaces the owner's. It may be null, in which
 			// case no messages are shown.
 			Reference weak = super.ownerRef;

@@ -31,7 +31,7 @@ public final class JsonResponseParser implements Function2 {
             switch (this.mode) {
                 case 0: {
                     Intrinsics.checkNotNullParameter(inputStream, "inputStream");
-                    MultiCallback multiCallback = this.request.source;
+                    MultiCallback multiCallback = this.request.getSource();
                     if (multiCallback != null) {
                         multiCallback.setProgress(0);
                     }
@@ -46,7 +46,7 @@ public final class JsonResponseParser implements Function2 {
                 }
                 default: {
                     Intrinsics.checkNotNullParameter(inputStream, "inputStream");
-                    MultiCallback multiCallback = this.request.source;
+                    MultiCallback multiCallback = this.request.getSource();
                     if (multiCallback != null) {
                         multiCallback.setProgress(0);
                     }
