@@ -21,9 +21,9 @@ import app.handlers.ClickHandler
 import home.HomeEditSheet
 import home.HomeItem
 import app.partitions.PartitionsFragment
-import app.radio.data.Search
-import app.radio.data.SearchDaoImpl
-import app.radio.data.SearchWithFilters
+import radio.data.Search2
+import radio.data.FilterStore
+import radio.data.SearchHistory
 import app.settings.PreferencePage
 import app.settings.SettingsHeaders
 import app.startup.DatabaseQuery
@@ -160,10 +160,10 @@ class ActionDispatcher(
             }
 
             8 -> {
-                val dao = target as SearchDaoImpl
+                val dao = target as FilterStore
                 val connection = arg as SQLiteConnection
                 // The statement is stepped twice. The first pass seeds one empty filter list per
-                // distinct search_id. After reset, fetchFilters fills those lists, and the second
+                // distinct search_id. After reset, loadFilters fills those lists, and the second
                 // pass reads the rows again and pairs each with its list.
                 val statement = connection.prepare("SELECT * FROM `search` WHERE `search`.`name` = ?")
                 try {
@@ -183,18 +183,18 @@ class ActionDispatcher(
                         filtersBySearch.put(key, ArrayList())
                     }
                     statement.reset()
-                    dao.fetchFilters(connection, filtersBySearch)
-                    val result = ArrayList<SearchWithFilters>()
+                    dao.loadFilters(connection, filtersBySearch)
+                    val result = ArrayList<SearchHistory>()
                     while (statement.step()) {
                         val id = statement.getLong(idIndex)
                         val name = statement.getText(nameIndex)
                         val sortKey = statement.getText(sortKeyIndex)
                         val reversed = statement.getLong(reversedIndex).toInt() != 0
-                        val search = Search(id, name, sortKey, reversed)
+                        val search = Search2(id, name, sortKey, reversed)
                         // checkNotNull relies on the first pass having put every id that the
                         // second pass meets. Rows that show up only after reset would throw here.
                         val filters: List<*> = checkNotNull(filtersBySearch.get(statement.getLong(idIndex)))
-                        result.add(SearchWithFilters(search, filters))
+                        result.add(SearchHistory(search, filters))
                     }
                     result
                 } finally {
