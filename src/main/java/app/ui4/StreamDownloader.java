@@ -43,13 +43,13 @@ public final class StreamDownloader implements Function2 {
             int n = (Integer) object2;
             Intrinsics.checkNotNullParameter(stream, "inputStream");
             HttpFetcher config = this.config;
-            MultiCallback multiCallback = config.source;
+            MultiCallback multiCallback = config.getSource();
             // rangeStart serves as the maximum total byte count.
-            long l = config.rangeStart;
+            long l = config.getRangeStart();
             if (multiCallback != null) {
                 multiCallback.setProgress(0);
             }
-            byte[] buffer = new byte[config.bufferSize];
+            byte[] buffer = new byte[config.getBufferSize()];
             File file = this.file;
             FilterOutputStream fileOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             // Stored before any read or write, so the holder already has the stream if the copy
@@ -73,7 +73,7 @@ public final class StreamDownloader implements Function2 {
                     throw new java.io.IOException("Download exceeded size limit: " + l2 + " > " + l);
                 }
                 fileOutputStream.write(buffer, 0, n2);
-                MultiCallback multiCallback2 = config.source;
+                MultiCallback multiCallback2 = config.getSource();
                 if (multiCallback2 != null) {
                     // n is the expected total, so 512 of 2048 bytes reports 25. With n of 0 the
                     // ratio is Infinity and reports Integer.MAX_VALUE.
