@@ -163,12 +163,11 @@ abstract class BaseExtraDetailsFragment : AppCompatDialogFragment() {
         builder.setPositiveButton(android.R.string.ok, SelectionDialogListener(this, 0))
         builder.setNeutralButton(R.string.extra_tabs_reset, SelectionDialogListener(this, 1))
 
-        val dataBuilder = b2.g_2(builder)
-        dataBuilder.c = this.getDialogTitle(ctx)
-        dataBuilder.e = this.getDialogMessage(ctx)
-        dataBuilder.g = this.getDialogIcon(ctx)
-        dataBuilder.h = this.getDialogIconRes(ctx)
-        dataBuilder.a()
+        val dataBuilder = builder
+        dataBuilder.setTitle(this.getDialogTitle(ctx))
+        dataBuilder.setMessage(this.getDialogMessage(ctx))
+        (this.getDialogIcon(ctx)?.invoke() as? android.graphics.drawable.Drawable)?.let { dataBuilder.setIcon(it) }
+        this.getDialogIconRes(ctx)?.let { dataBuilder.setIcon(it) }
 
         val dialog = builder.create()
         dialog.setOnShowListener(DialogShowListener(0, dialog, this))
