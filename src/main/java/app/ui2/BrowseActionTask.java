@@ -2,6 +2,7 @@ package app.ui2;
 
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
+import screen.ScreenMode;
 import widget.WidgetHelpers;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -30,7 +31,7 @@ public final class BrowseActionTask implements ChangeCallback {
         } else {
             int prevUnset = MpdBrowseActivity.UNSET_VALUE;
             MpdStandaloneApp app = MpdStandaloneApp.instance;
-            int n = WidgetHelpers.getClient().getPlaybackState();
+            ScreenMode n = WidgetHelpers.getClient().getKeepScreenOnMode();
             activity.applyKeepScreenOn(n);
         }
     }

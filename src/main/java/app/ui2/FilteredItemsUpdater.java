@@ -72,7 +72,7 @@ public final class FilteredItemsUpdater
   
   @Override
   public final boolean doInBackground(BackgroundTask task) {
-    final MpdListAdapter adapter = (MpdListAdapter) owner.get();
+    final MpdListAdapter adapter = (MpdListAdapter) ownerRef.get();
     if (adapter == null) {
       throw new RuntimeException("Owner released");
     }
@@ -142,7 +142,7 @@ public final class FilteredItemsUpdater
   
   @Override
   public final void onFinished(BackgroundTask task) {
-    final MpdListAdapter adapter = (MpdListAdapter) owner.get();
+    final MpdListAdapter adapter = (MpdListAdapter) ownerRef.get();
     if (adapter == null) {
       return;
     }
@@ -161,7 +161,7 @@ public final class FilteredItemsUpdater
   
   @Override
   public final void onCancelled(BackgroundTask task) {
-    final MpdListAdapter adapter = (MpdListAdapter) owner.get();
+    final MpdListAdapter adapter = (MpdListAdapter) ownerRef.get();
     if (adapter != null) {
       // A closed adapter takes no results.
       if (adapter.closed) {
@@ -172,8 +172,8 @@ public final class FilteredItemsUpdater
       
       // Results are applied only if the adapter has not been reset to a lower counter.
       if (changeCounter <= lastChangeCounter) {
-        adapter.filteredItems = resultItems;
-        adapter.sections = resultSections;
+        adapter.items = resultItems;
+        adapter.pendingItems = resultSections;
         adapter.windowSize = filteredCount;
         adapter.notifyChange(changeCounter);
         return;

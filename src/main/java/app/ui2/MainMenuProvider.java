@@ -12,7 +12,6 @@ import androidx.core.view.MenuProvider;
 import androidx.fragment.app.FragmentActivity;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
-import app.dispatch.MathUtils;
 import app.help.list.ItemsAdapter;
 import graphics.ColorMath;
 import app.support.EnumSupport;
@@ -151,7 +150,7 @@ public final class MainMenuProvider
     {
       case 0:
       {
-        MathUtils.prepareMenu(menu);
+        ColorMath.prepareMenu(menu);
         ColorMath.tintMenu(menu);
         
         ServerInfo server = ((ServerEditFragment) mPane).originalServer;

@@ -36,9 +36,9 @@ public final class QueueActionClickListener implements View.OnClickListener
 				if (mpdAlbumArt != null)
 				{
 					AlbumArtCache2 cache2 = mpdAlbumArt.loader;
-					kotlinx.coroutines.BuildersKt.launch$default(cache2.scope,
-					 null, null, new CacheWarmupCoroutine(
-					 cache2, null, 0), 3, null);
+					kotlinx.coroutines.BuildersKt.launch(cache2.scope,
+					 kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheWarmupCoroutine(
+					 cache2, null, 0));
 				} }
 			} break;
 		default:
@@ -51,9 +51,9 @@ public final class QueueActionClickListener implements View.OnClickListener
 				if (mpdAlbumArt != null)
 				{
 					AlbumArtCache2 cache2 = mpdAlbumArt.loader;
-					kotlinx.coroutines.BuildersKt.launch$default(cache2.scope,
-					 null, null, new CacheWarmupCoroutine(
-					 cache2, null, 4), 3, null);
+					kotlinx.coroutines.BuildersKt.launch(cache2.scope,
+					 kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheWarmupCoroutine(
+					 cache2, null, 4));
 				} }
 			} break;
 		}
