@@ -79,14 +79,14 @@ public final class TagGroupHeader extends RowSource
 		@IdRes int idCounter = R.id.counter;
 
 		TextView titleView = rootView.findViewById(idTitle);
-		String tagDisplayName = context.getString(HomeHelper.metaOf(tagType).nameRes);
+		String tagDisplayName = context.getString(HomeHelper.metaOf(tagType).titleRes);
 		// An empty or null label stands for items with no value for this tag. It shows as
 		// "unknown" and is struck through.
 		boolean notSet = TextUtils.isEmpty(label);
 		titleView.setText(notSet ? context.getString(R.string.title_tag_group_unknown, tagDisplayName) : this.label);
 		{
 			// the icon is sized to match the title's text
-			Drawable iconDrawable = AppCompatResources.getDrawable(context, tagType.iconRes);
+			Drawable iconDrawable = AppCompatResources.getDrawable(context, HomeHelper.metaOf(tagType).iconRes);
 			if (iconDrawable != null) {
 				final int physicalIconSize = UiUtils.roundFloatToInt(titleView.getTextSize());
 				iconDrawable.setBounds(0, 0, physicalIconSize, physicalIconSize);
@@ -159,7 +159,7 @@ public final class TagGroupHeader extends RowSource
 	{
 		MpdUri uri = (label == null || TextUtils.isEmpty(label))
 				? null
-				: MpdUris.nameUri(owner.mpdInstanceId, HomeHelper.metaOf(tagType), label);
+				: MpdUris.nameUri(owner.id, HomeHelper.metaOf(tagType), label);
 		if (uri == null)
 			return null;
 
