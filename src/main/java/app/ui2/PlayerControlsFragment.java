@@ -21,7 +21,7 @@ import java.util.List;
 import app.common.UserAgent;
 import app.favorites.LongClickHandler;
 import app.ui4.InsetRuleSets;
-import app.ui4.ViewGeometry;
+import app.ui4.ViewUtils;
 import app.ui4.TableLogKt;
 import app.util3.AppUtils;
 import software.pelvivia.android.mpd.R;
@@ -125,10 +125,9 @@ public class PlayerControlsFragment extends ServerFragment implements FooterPane
      * Sets state 1 while the parent's action mode is active and 2 otherwise. Offsets are -1 until
      * measured, and the view is only moved once both are known.
      */
-    @Override
     public final void syncMiniPlayerState() {
         if (this.miniPlayerBehavior != null) {
-            ActionModeFragment parent = this.findActionModeFragment();
+            ActionModeFragment parent = this.getContentPane();
             if (parent != null) {
                 MiniPlayerBehavior miniplayer = miniPlayerBehavior;
 
@@ -143,7 +142,7 @@ public class PlayerControlsFragment extends ServerFragment implements FooterPane
                         if (miniplayer.parentHeight != -1) {
                             int offset = miniplayer.collapsedOffset;
                             if (offset != -1) {
-                                miniplayer.viewOffsetHelper.setTopAndBottomOffset(offset);
+                                miniplayer.viewOffsetHelper.animateTo(offset);
                                 return;
                             }
                         }
@@ -153,7 +152,7 @@ public class PlayerControlsFragment extends ServerFragment implements FooterPane
                         // Leaving action mode moves the view's top to the parent height.
                         int offset = miniplayer.parentHeight;
                         if (offset != -1 && miniplayer.collapsedOffset != -1) {
-                            miniplayer.viewOffsetHelper.setTopAndBottomOffset(offset);
+                            miniplayer.viewOffsetHelper.animateTo(offset);
                         }
                     }
 
@@ -224,7 +223,7 @@ public class PlayerControlsFragment extends ServerFragment implements FooterPane
         // and syncMiniPlayerState does nothing.
         View parentOfActivity = activity.findViewById(R.id.footer_pane);
 
-        Rect tempRect = ViewGeometry.tempRect;
+        Rect tempRect = ViewUtils.tempRect;
         // The footer pane's coordinator behavior, if it has one
         CoordinatorLayout.Behavior behavior = null;
         if (parentOfActivity != null) {
