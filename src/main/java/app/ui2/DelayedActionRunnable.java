@@ -55,7 +55,7 @@ public final class DelayedActionRunnable implements Runnable {
                 if (Build.VERSION.SDK_INT >= 28 && !AppUtils.isLocationEnabled() || !app.util2.AppUtils.hasLocationPermission()) {
                     fragment.selectSsid(0);
                 } else {
-                    fragment.ssidButton.performClick();
+                    fragment.ssidView.performClick();
                 }
                 return;
             }

@@ -59,7 +59,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         builder.setTitle(R.string.location_required_title);
                         builder.setMessage(R.string.location_required_message);
                         builder.setPositiveButton(R.string.location_required_positive_button, new DialogClickListener2(locationHelper, 0));
-                        builder.setNegativeButton(android.R.string.cancel, new DialogButtonListener(9));
+                        builder.setNegativeButton(android.R.string.cancel, new app.ui.DialogClickListener(9));
                         Dialog dialog = builder.create();
                         // The dialog is kept on the helper, and its dismiss listener resets that
                         // helper.
@@ -75,7 +75,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         if (hasPermission) {
                             // With permission already held, the SSID list is refreshed before the
                             // picker shows it.
-                            owner.ssidAdapter.refresh();
+                            owner.wifiAdapter.refreshNetworks();
                         } else {
                             FragmentActivity activity = permissionHelper.activity;
                             // Uses listener variant 2 when the check is false for both coarse and
@@ -88,7 +88,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             builder.setTitle(R.string.permission_request_location_title);
                             builder.setMessage(R.string.permission_request_location_message);
                             builder.setPositiveButton(R.string.permission_request_continue, continueListener);
-                            builder.setNegativeButton(android.R.string.cancel, new DialogButtonListener(9));
+                            builder.setNegativeButton(android.R.string.cancel, new app.ui.DialogClickListener(9));
                             EmojiResetListener dismissListener = new EmojiResetListener(permissionHelper, 1);
                             builder.setOnDismissListener(dismissListener);
                             permissionHelper.dialog = builder.create();
@@ -101,8 +101,8 @@ public final class DialogClickListener implements View.OnClickListener {
                         // permission dialog is the only one shown.
                         if (hasPermission) {
                             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-                            builder.setAdapter(fragment.ssidAdapter, new DialogChoiceListener(fragment, 1));
-                            builder.setNegativeButton(android.R.string.cancel, new DialogButtonListener(8));
+                            builder.setAdapter(fragment.wifiAdapter, new DialogChoiceListener(fragment, 1));
+                            builder.setNegativeButton(android.R.string.cancel, new app.ui.DialogClickListener(8));
                             builder.setTitle(R.string.title_ssid_selection_dialog);
 
                             // Kept on the fragment so its choice and dismiss listeners can reach
