@@ -76,9 +76,9 @@ public final class ServiceActionHandler implements ChangeCallback {
                 }
 
                 AlbumArtCache2 cache = artManager.loader;
-                kotlinx.coroutines.BuildersKt.launch(cache.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheWarmupCoroutine(cache, null),
+                kotlinx.coroutines.BuildersKt.launch(cache.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheWarmupCoroutine(cache, null,
                         3
-                );
+                ));
                 break;
             case 4:
                 this.service.sendBinaryLimit();
