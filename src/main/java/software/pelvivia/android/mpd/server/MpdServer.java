@@ -409,6 +409,13 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         return false;
     }
 
+    /**
+     * Closed means neither connected nor on the way to it.
+     */
+    public final boolean isClosed() {
+        return !this.isConnected() && !this.isConnecting();
+    }
+
     public final boolean isMovementTagEnabled() {
         ServerCapabilities capabilities = this.tagTypes;
         if (capabilities.supportsFeature(ProtocolFeature.movement_tags) && capabilities.isTagEnabled(TagType.Movement)) {

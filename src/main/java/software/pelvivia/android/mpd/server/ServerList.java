@@ -106,6 +106,14 @@ public final class ServerList extends Observable<MpdStateListener> {
         kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, coroutine);
     }
 
+    /**
+     * The servers with these ids leave the database and the list; the work runs on the list's
+     * own scope.
+     */
+    public final void removeServer(java.util.List<Long> ids) {
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new androidx.lifecycle.m0_2(this, new ArrayList<>(ids), null, 15));
+    }
+
     public final ServerInfo getServerAt(int position) {
         ServerInfo si = null;
 
