@@ -28,7 +28,7 @@ class Presets : MpdListObject {
                 val serverList = MpdStandaloneApp.serverList
                 val serverDataId = mpdServer.serverInfo.id
                 // Both callbacks report back to this list.
-                serverList.submit(ServerDataLoader(1, serverDataId, serverList), PresetsLoadCallback(this, 0), PresetsLoadCallback(this, 1))
+                serverList.loadPartitions(ServerDataLoader(1, serverDataId, serverList), PresetsLoadCallback(this, 0), PresetsLoadCallback(this, 1))
             }
         }
     }
