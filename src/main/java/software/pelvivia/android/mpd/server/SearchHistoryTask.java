@@ -3,17 +3,17 @@ package software.pelvivia.android.mpd.server;
 import software.pelvivia.android.mpd.db.SearchHistoryData;
 import app.db.server.DaoHolder;
 import app.db.server.DbTask;
-import function.Provider;
-import lang.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.ui4.FilterMode;
 import app.result.StreamUtils;
 
 /**
  * Runs a search-history database task. Mode 0 builds a DbTask from term and filter mode; any other
- * mode stores a new entry stamped with the current time. Always returns UnitValue; the numeric
+ * mode stores a new entry stamped with the current time. Always returns Unit; the numeric
  * results are dropped.
  */
-public final class SearchHistoryTask implements Provider {
+public final class SearchHistoryTask implements Function0 {
     public final ServerList owner;
     public final String searchTerm;
     public final FilterMode  searchMode;
@@ -27,7 +27,7 @@ public final class SearchHistoryTask implements Provider {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (mode) {
             case 0: {
                 DaoHolder daoHolder2 = owner.database.getDaoHolder();
@@ -43,6 +43,6 @@ public final class SearchHistoryTask implements Provider {
                 break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
