@@ -59,6 +59,14 @@ public class ListItemType {
     public int emptyRes = R.string.no_items;
     public int iconRes = R.drawable.baseline_question_mark_24;
     public final SortMode sortMode = SortMode.Ascending_NoCase;
+    // Set on a type whose items offer the album art debug action; no type sets it by default.
+    public boolean debug;
+    // Set on a type whose fragment opens its item at once when it comes to the top.
+    public boolean autoOpen;
+
+    public final boolean isAutoOpen() {
+        return autoOpen;
+    }
 
     public final void addOptionMenus(int... menus) {
         // The varargs array is copied before it is appended to the existing menus.
