@@ -18,6 +18,8 @@ import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import app.theme.ui.AppTheme;
 
 public class BasePaneFragment extends ActionModeFragment implements FragmentManager.OnBackStackChangedListener {
+    public final FragmentHelper fragmentHelper = new FragmentHelper(this);
+
     public BasePaneFragment() {
         super();
     }
