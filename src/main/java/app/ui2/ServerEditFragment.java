@@ -657,7 +657,7 @@ public class ServerEditFragment extends BasePaneFragment
 
 			testInfoView.setText(statusText);
 
-			MultiPurposeHolder.bindConnectionFixHint(fixView, client.testResult, client.version, null, this);
+			MultiPurposeHolder.bindConnectionFixHint(fixView, client.testResult, client.errorCode, null, this);
 		}
 	}
 
