@@ -7,14 +7,11 @@ import android.util.Pair
 import android.view.View
 import androidx.collection.LongSparseArray
 import androidx.lifecycle.LiveData
-import androidx.preference.ListPreference
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
-import androidx.work.impl.WorkDatabase
 import actions.ActionContext
-import app.db.server.MpdTag
 import app.db.server.SysctlDaoImpl
 import app.diagnostics.DiagnosticsLoader
 import app.handlers.ClickHandler
@@ -27,31 +24,22 @@ import radio.data.SearchHistory
 import app.settings.PreferencePage
 import app.settings.SettingsHeaders
 import app.startup.DatabaseQuery
-import app.startup.UpdateFailure
 import app.startup.UpdateRecordStore
 import app.status.TimedStatusItem
 import app.status.StatusMessageType
-import app.stream.StreamRequest
-import app.stream.StreamSession
 import app.ui.ClickActionListener
 import app.ui.TriStateToggle
 import app.ui2.ItemSelectionFragment
-import app.ui2.NavigationDrawerFragment
 import app.ui2.PlaylistDetailsFragment
 import app.ui2.PresetDetailsFragment
 import app.ui2.UpdateStatus
 import widget.WidgetHelpers
-import c0.e_2
 import app.dispatch.PresetLoader
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
-import kotlin.reflect.KVariance
 import app.tasks2.o_2
-import q4.a_2
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.data.Playlist
 import software.pelvivia.android.mpd.data.Preset
@@ -60,10 +48,7 @@ import software.pelvivia.android.mpd.db.FlagData
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
 import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.PlaylistData2
-import software.pelvivia.android.mpd.settings.MpdServerPreferencesActivity
-import software.pelvivia.android.mpd.settings.MpdSettingsFragment
 import software.pelvivia.android.mpd.settings.SettingsActivity
-import software.pelvivia.android.mpd.update.UpdateManager
 import software.pelvivia.android.mpd.view.InfoGridView
 
 /**
@@ -78,8 +63,6 @@ class ActionDispatcher(
      * The id is ignored. The callback becomes the target of kind 1.
      */
     constructor(@Suppress("UNUSED_PARAMETER") id: Long, callback: (Any, Any) -> Unit) : this(1, callback)
-
-    constructor(session: StreamSession, @Suppress("UNUSED_PARAMETER") request: StreamRequest) : this(2, session)
 
     /**
      * The store is ignored. Only the date is kept, as the cutoff for kind 22.
@@ -111,26 +94,12 @@ class ActionDispatcher(
                 Unit
             }
 
-            2 -> {
-                (target as StreamSession).onResult(null)
-                Unit
-            }
-
             3 -> {
                 val actionContext = target as ActionContext
                 val preset = arg as Preset
                 actionContext.openPlaylistView(preset.getUri(), null)
                 Unit
             }
-
-            4 -> {
-                val holder = target as e_2
-                holder.h = arg as a_2
-                Unit
-            }
-
-            5 ->
-                if (arg === target as AbstractCollection<*>) "(this Collection)" else arg.toString()
 
             6 -> {
                 val view = target as InfoGridView
@@ -150,13 +119,6 @@ class ActionDispatcher(
                 SettingsHeaders.prepareIntent(albumArtPage, intent, bundle)
                 context.startActivity(intent)
                 Unit
-            }
-
-            7 -> {
-                val workId = target as UUID
-                val database = arg as WorkDatabase
-                val idString = workId.toString()
-                database.workSpecDao().getWorkStatusPojoForId(idString)?.toWorkInfo()
             }
 
             8 -> {
@@ -207,25 +169,6 @@ class ActionDispatcher(
                 Unit
             }
 
-            10 -> {
-                (target as MpdServerPreferencesActivity).finish()
-                Unit
-            }
-
-            11 -> {
-                val fragment = target as MpdSettingsFragment
-                val meta = arg as MpdTag
-                fragment.getString(meta.type().titleRes)
-            }
-
-            12 -> {
-                val preference = target as ListPreference
-                val value = arg as String
-                // findIndexOfValue returns -1 for an unknown value, so the value must be one of
-                // the preference's entry values or the lookup throws.
-                preference.entries[preference.findIndexOfValue(value)].toString()
-            }
-
             13 -> {
                 val activity = target as MpdBrowseActivity
                 val updateStatus = arg as UpdateStatus
@@ -252,14 +195,6 @@ class ActionDispatcher(
                         statusManager.addEntry(TimedStatusItem(item))
                     }
                 }
-                Unit
-            }
-
-            14 -> {
-                val fragment = target as NavigationDrawerFragment
-                val updateStatus = arg as UpdateStatus
-                updateStatus.toString()
-                fragment.adapter?.notifyItemChanged(0)
                 Unit
             }
 
@@ -359,20 +294,6 @@ class ActionDispatcher(
                 Unit
             }
 
-            21 -> {
-                val manager = target as UpdateManager
-                val e = arg as Throwable?
-                Log.e("a", "Download worker failed to be enqueued", e)
-                val holder = manager.statusHolder
-                // A null throwable gives an empty failure message instead of the text "null".
-                val failure = UpdateFailure(Date(), manager.downloadFile, e?.message ?: "")
-                failure.toString()
-                Throwable()
-                holder.lastFailure = failure
-                manager.notifyChanged()
-                Unit
-            }
-
             22 -> {
                 val date = target as Date
                 val connection = arg as SQLiteConnection
@@ -387,26 +308,6 @@ class ActionDispatcher(
                     getTotalChangedRows(connection)
                 } finally {
                     statement.close()
-                }
-            }
-
-            23 -> {
-                val projection = arg as KTypeProjection
-                val variance = projection.variance
-                val type = projection.type
-                // A null variance marks a star projection, rendered as "*".
-                if (variance == null) {
-                    "*"
-                } else {
-                    // For example, OUT with kotlin.String yields "out kotlin.String". A
-                    // TypeReference is rendered through asString(true), and any other type through
-                    // toString().
-                    val typeString = (type as? TypeReference)?.asString(true) ?: type.toString()
-                    when (variance) {
-                        KVariance.INVARIANT -> typeString
-                        KVariance.IN -> "in ".plus(typeString)
-                        KVariance.OUT -> "out ".plus(typeString)
-                    }
                 }
             }
 
