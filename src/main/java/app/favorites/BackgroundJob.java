@@ -165,7 +165,7 @@ public final class BackgroundJob extends kotlin.coroutines.jvm.internal.SuspendL
                     AppUtils.rethrowIfFailure($result_1);
                     // Read once before the loop, so a connection change during the loop is not
                     // seen.
-                    boolean connected = WidgetHelpers.getClient().isConnected();
+                    boolean connected = WidgetHelpers.getClient().isRadioAllowed();
 
                     // The set merges duplicates: two favorites whose uris strip to the same string
                     // become one entry.
