@@ -62,7 +62,7 @@ class ActionDispatcher(
     /**
      * The id is ignored. The callback becomes the target of kind 1.
      */
-    constructor(@Suppress("UNUSED_PARAMETER") id: Long, callback: (Any, Any) -> Unit) : this(1, callback)
+    constructor(@Suppress("UNUSED_PARAMETER") id: Long, callback: (Any, Any) -> Unit) : this(kind = 1, target = callback)
 
     /**
      * The store is ignored. Only the date is kept, as the cutoff for kind 22.
@@ -75,10 +75,10 @@ class ActionDispatcher(
             0 -> {
                 val items = target as List<*>
                 val database = arg as AppDatabase
-                val dao = database.nearbyStationDao()
-                val result = Ref.ObjectRef<Any?>()
+                val dao = database.favoritesRepository()
+                val result = Ref.IntRef()
                 val task = MultiTask(items, result, dao, 0)
-                // The task writes its result into the ObjectRef inside the transaction, and the
+                // The task writes its result into the IntRef inside the transaction, and the
                 // result is read only after runInTransaction returns.
                 database.runInTransaction(task)
                 result.element
@@ -108,15 +108,15 @@ class ActionDispatcher(
                 val bundle = Bundle()
                 bundle.putString("prefs.focus.item", "prefs.focus.item.album_art.size_limit")
                 var albumArtPage: PreferencePage? = null
-                for (page in SettingsHeaders.buildHeaders()) {
+                for (page in SettingsHeaders.buildHeaders() as ArrayList<PreferencePage>) {
                     if (page.name == "AlbumArt") {
                         albumArtPage = page
                         break
                     }
                 }
-                // If no header is named "AlbumArt", prepareIntent receives null for the page. The
+                // If no header is named "AlbumArt", putSelectedHeaderExtras receives null for the page. The
                 // focus key is still passed in the bundle.
-                SettingsHeaders.prepareIntent(albumArtPage, intent, bundle)
+                SettingsHeaders.putSelectedHeaderExtras(albumArtPage, intent, bundle)
                 context.startActivity(intent)
                 Unit
             }
@@ -278,16 +278,16 @@ class ActionDispatcher(
             20 -> {
                 val fragment = target as PartitionsFragment
                 val command = arg as Command
-                if (!command.isSuccessful()) {
+                if (!command.isResultOk) {
                     // Any command that did not succeed is treated as a partition delete. This
                     // branch expects only Command.DeletePartition results.
                     val partition = (command as Command.DeletePartition).getPartitionName()
-                    Log.e("j", "failed to delete partition " + partition + ": " + command.getErrorMessage())
+                    Log.e("j", "failed to delete partition " + partition + ": " + command.resultString)
                     val reporter = fragment.findStatusReporter()
                     if (reporter != null) {
                         // The shown message reads as the error text followed by ": " and the
                         // partition name.
-                        val message = command.getErrorMessage() + ": " + partition
+                        val message = command.resultString + ": " + partition
                         reporter.showMessage(StatusMessageType.Error, message)
                     }
                 }
