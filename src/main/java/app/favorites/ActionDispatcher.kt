@@ -12,7 +12,6 @@ import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import actions.ActionContext
-import app.db.server.SysctlDaoImpl
 import app.diagnostics.DiagnosticsLoader
 import app.handlers.ClickHandler
 import home.HomeEditSheet
@@ -315,11 +314,11 @@ class ActionDispatcher(
                 val loader = target as DiagnosticsLoader
                 val database = arg as AppDatabase
                 // The two reads run one after the other, each blocking on its own DAO's database.
-                // The entries are assigned before the flags.
-                loader.entries = performBlocking(
-                    (database.sysctlDao() as SysctlDaoImpl).database, true, false, DatabaseQuery(5)
-                ) as List<*>
+                // The versions are assigned before the flag data.
                 loader.flags = performBlocking(
+                    database.serverDao().database, true, false, DatabaseQuery(5)
+                ) as List<*>
+                loader.flagData = performBlocking(
                     database.flagDao().database, true, false, DatabaseQuery(3)
                 ) as FlagData
                 Unit

@@ -1,11 +1,13 @@
 // Code cut from ActionDispatcher.kt (app/favorites) in wave 6: its kinds 2, 4, 5, 7, 10, 11, 12, 14,
 // 21 and 23 and the StreamSession constructor (kind 2), which nothing constructs an ActionDispatcher
 // for (kind 5 and 23 are library copies: collection toString and KTypeProjection rendering), with the
-// imports only they used, as they stood. Kept out of the build (README).
+// imports only they used, as they stood, and the SysctlDaoImpl import (the diagnostics kind reads
+// the server DAO, whose table DatabaseQuery(5) queries). Kept out of the build (README).
 
 // ActionDispatcher.kt imports
 import androidx.preference.ListPreference
 import androidx.work.impl.WorkDatabase
+import app.db.server.SysctlDaoImpl
 import app.db.server.MpdTag
 import app.startup.UpdateFailure
 import app.stream.StreamRequest
