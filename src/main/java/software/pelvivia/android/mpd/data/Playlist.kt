@@ -26,6 +26,7 @@ import app.ui.TrackPresenter
 import app.ui.MiscUtilsKt.parseActionId
 import app.ui.MiscUtilsKt.toActionResId
 import util.Utils
+import app.result.StreamUtils
 import java.util.EnumSet
 
 /**
@@ -41,7 +42,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
     init {
         // Ties the default PlaylistInfo to this playlist's name. The secondary constructor
         // replaces the whole object after this block runs.
-        playlistInfo.playlist = name.toName()
+        playlistInfo.playlist = name.toCanonicalName()
     }
 
     @Keep
@@ -76,7 +77,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
             val playlistName = action.playlistName
             val result = try {
                 val dao = storage.database.playlistDao()
-                val data = Utils.performBlocking(
+                val data = StreamUtils.performBlocking(
                     dao.db,
                     true,
                     false,
@@ -210,7 +211,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
             loadHandle?.let { h ->
                 h.sizeState = LoadState.Loaded
                 h.playlistItem = null
-                h.update()
+                h.finishIfReady()
             }
         }
         super.onDatabaseLoaderDone(loader)
@@ -220,11 +221,11 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         if (loader === mDatabaseLoadAction) {
             mDatabaseLoadAction = null
             Log.e(TAG, "Loading failed cancelled = ${loader.cancelled}: ${getUri()}")
-            loadFailReason = loader.failReason
+            loadFailReason = loader.getErrorMessage()
             loadHandle?.let { h ->
                 h.sizeState = if (loader.cancelled) LoadState.Cancelled else LoadState.Failed
                 h.playlistItem = null
-                h.update()
+                h.finishIfReady()
             }
         }
         super.onDatabaseLoaderFailed(loader)
