@@ -72,13 +72,13 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
      */
     override fun executeLoadFromDb(action: BackgroundTask): Boolean {
         if (action is PlaylistItem) {
-            val storage = WidgetHelpers.storage()
+            val storage = WidgetHelpers.serverList()
             val serverId = action.serverId
             val playlistName = action.playlistName
             val result = try {
                 val dao = storage.database.playlistDao()
                 val data = StreamUtils.performBlocking(
-                    dao.db,
+                    dao.database,
                     true,
                     false,
                     PlaylistQuery(2, serverId, playlistName)
@@ -244,10 +244,10 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
     }
 
     override fun onMpdObjectNoLongerObserved() {
-        optionsListener?.cancel()
+        optionsListener?.unsubscribe()
         optionsListener = null
 
-        updateListener?.cancel()
+        updateListener?.unsubscribe()
         updateListener = null
         super.onMpdObjectNoLongerObserved()
     }
@@ -271,31 +271,31 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         val checkboxView = holder.selectedCheckbox
         val lengthView = holder.subtitle
         holder.name.let { nameView ->
-            TextHelper.setTitle(
+            TextHelper.setHighlightedText(
                 nameView,
                 displayName,
-                viewContext.itemType == MpdTag.playlist,
-                viewContext.selectedFields,
-                viewContext.showArtwork
+                viewContext.searchTag == MpdTag.playlist,
+                viewContext.searchTerm,
+                viewContext.isFavorite
             )
             // The subtitle shows the formatted playlist date. It is hidden, and left unset, when
             // dates are turned off.
             WidgetHelpers.settings().showPlaylistDates().let {
                 ViewUtils.setVisible(lengthView, it)
                 if (it) {
-                    lengthView.text = playlistInfo.formatDate(
+                    lengthView.text = playlistInfo.formatLastModified(
                         WidgetHelpers.settings().dateFormat()
                     )
                 }
             }
-            checkboxView.isChecked = viewContext.selected
+            checkboxView.isChecked = viewContext.isSelected
             playerOptions.let { options ->
                 TrackRowHolder.setCheckedState(holder.randomButton, options.random)
                 TrackRowHolder.setCheckedState(holder.repeatButton, options.repeat)
                 TrackRowHolder.setCheckedState(holder.singleButton, options.single)
                 TrackRowHolder.setCheckedState(holder.consumeButton, options.consume)
             }
-            ViewUtils.setVisible(checkboxView, viewContext.selectionMode)
+            ViewUtils.setVisible(checkboxView, viewContext.inActionMode)
         }
 
         return view
@@ -308,7 +308,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
                 ListItemPart.SubTitle,
             )
             // The start indicator is left out when browsing by the playlist tag.
-            if (viewContext.browseContext.tag != MpdTag.playlist) {
+            if (viewContext.itemTag != MpdTag.playlist) {
                 set.add(ListItemPart.StartIndicator)
             }
             view.setFieldsMask(set)
