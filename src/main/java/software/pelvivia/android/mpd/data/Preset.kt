@@ -129,14 +129,14 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                 val summaryView = holder.subtitle
                 val checkboxView = holder.checkbox
                 holder.name.let { nameView ->
-                    TextHelper.setTitle(
+                    TextHelper.setHighlightedText(
                         nameView,
                         displayName,
-                        viewContext.itemType == MpdTag.preset,
-                        viewContext.selectedFields,
-                        viewContext.showArtwork
+                        viewContext.searchTag == MpdTag.preset,
+                        viewContext.searchTerm,
+                        viewContext.isFavorite
                     )
-                    checkboxView.isChecked = viewContext.selected
+                    checkboxView.isChecked = viewContext.isSelected
                     summaryView.apply {
                         // The summary is always visible for presets, unlike the playlist date.
                         val sumSpan = getSummary()
@@ -146,7 +146,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                     options.apply {
                         holder.checkboxHelper.bind(this)
                     }
-                    ViewUtils.setVisible(checkboxView, viewContext.selectionMode)
+                    ViewUtils.setVisible(checkboxView, viewContext.inActionMode)
                 }
                 
                 return view
@@ -159,7 +159,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                         ListItemPart.SubTitle,
                         ListItemPart.StartIndicator
                     )
-                    if (viewContext.browseContext.tag != MpdTag.playlist) {
+                    if (viewContext.itemTag != MpdTag.playlist) {
                         set.add(ListItemPart.StartIndicator)
                     }
                     view.setFieldsMask(set)
