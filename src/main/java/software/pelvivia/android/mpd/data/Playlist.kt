@@ -26,6 +26,7 @@ import app.ui.TrackPresenter
 import app.ui.MiscUtilsKt.parseActionId
 import app.ui.MiscUtilsKt.toActionResId
 import util.Utils
+import app.result.StreamUtils
 import java.util.EnumSet
 
 /**
@@ -41,7 +42,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
     init {
         // Ties the default PlaylistInfo to this playlist's name. The secondary constructor
         // replaces the whole object after this block runs.
-        playlistInfo.playlist = name.toName()
+        playlistInfo.playlist = name.toCanonicalName()
     }
 
     @Keep
@@ -71,13 +72,13 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
      */
     override fun executeLoadFromDb(action: BackgroundTask): Boolean {
         if (action is PlaylistItem) {
-            val storage = WidgetHelpers.storage()
+            val storage = WidgetHelpers.serverList()
             val serverId = action.serverId
             val playlistName = action.playlistName
             val result = try {
                 val dao = storage.database.playlistDao()
-                val data = Utils.performBlocking(
-                    dao.db,
+                val data = StreamUtils.performBlocking(
+                    dao.database,
                     true,
                     false,
                     PlaylistQuery(2, serverId, playlistName)
@@ -210,7 +211,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
             loadHandle?.let { h ->
                 h.sizeState = LoadState.Loaded
                 h.playlistItem = null
-                h.update()
+                h.finishIfReady()
             }
         }
         super.onDatabaseLoaderDone(loader)
@@ -220,11 +221,11 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         if (loader === mDatabaseLoadAction) {
             mDatabaseLoadAction = null
             Log.e(TAG, "Loading failed cancelled = ${loader.cancelled}: ${getUri()}")
-            loadFailReason = loader.failReason
+            loadFailReason = loader.getErrorMessage()
             loadHandle?.let { h ->
                 h.sizeState = if (loader.cancelled) LoadState.Cancelled else LoadState.Failed
                 h.playlistItem = null
-                h.update()
+                h.finishIfReady()
             }
         }
         super.onDatabaseLoaderFailed(loader)
@@ -243,10 +244,10 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
     }
 
     override fun onMpdObjectNoLongerObserved() {
-        optionsListener?.cancel()
+        optionsListener?.unsubscribe()
         optionsListener = null
 
-        updateListener?.cancel()
+        updateListener?.unsubscribe()
         updateListener = null
         super.onMpdObjectNoLongerObserved()
     }
@@ -270,31 +271,31 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         val checkboxView = holder.selectedCheckbox
         val lengthView = holder.subtitle
         holder.name.let { nameView ->
-            TextHelper.setTitle(
+            TextHelper.setHighlightedText(
                 nameView,
                 displayName,
-                viewContext.itemType == MpdTag.playlist,
-                viewContext.selectedFields,
-                viewContext.showArtwork
+                viewContext.searchTag == MpdTag.playlist,
+                viewContext.searchTerm,
+                viewContext.isFavorite
             )
             // The subtitle shows the formatted playlist date. It is hidden, and left unset, when
             // dates are turned off.
             WidgetHelpers.settings().showPlaylistDates().let {
                 ViewUtils.setVisible(lengthView, it)
                 if (it) {
-                    lengthView.text = playlistInfo.formatDate(
+                    lengthView.text = playlistInfo.formatLastModified(
                         WidgetHelpers.settings().dateFormat()
                     )
                 }
             }
-            checkboxView.isChecked = viewContext.selected
+            checkboxView.isChecked = viewContext.isSelected
             playerOptions.let { options ->
                 TrackRowHolder.setCheckedState(holder.randomButton, options.random)
                 TrackRowHolder.setCheckedState(holder.repeatButton, options.repeat)
                 TrackRowHolder.setCheckedState(holder.singleButton, options.single)
                 TrackRowHolder.setCheckedState(holder.consumeButton, options.consume)
             }
-            ViewUtils.setVisible(checkboxView, viewContext.selectionMode)
+            ViewUtils.setVisible(checkboxView, viewContext.inActionMode)
         }
 
         return view
@@ -307,7 +308,7 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
                 ListItemPart.SubTitle,
             )
             // The start indicator is left out when browsing by the playlist tag.
-            if (viewContext.browseContext.tag != MpdTag.playlist) {
+            if (viewContext.itemTag != MpdTag.playlist) {
                 set.add(ListItemPart.StartIndicator)
             }
             view.setFieldsMask(set)
