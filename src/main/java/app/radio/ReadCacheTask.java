@@ -7,17 +7,17 @@ import java.util.concurrent.locks.Lock;
 import app.imageloader.CacheDatabase;
 import app.imageloader.CacheStats;
 import app.imageloader.DiskImageCache;
-import app.callbacks.PreferenceListener;
+import callbacks.PreferenceCallbacks;
 import app.ui4.BackgroundTask;
 
 /**
  * Reads image cache statistics in the background and hands them to the callback.
  */
 public final class ReadCacheTask extends StationTask {
-    public final PreferenceListener callback;
+    public final PreferenceCallbacks callback;
     public CacheStats result;
 
-    public ReadCacheTask(RadioStationManager manager, PreferenceListener callback) {
+    public ReadCacheTask(RadioStationManager manager, PreferenceCallbacks callback) {
         super(manager);
         this.callback = callback;
     }
@@ -46,13 +46,13 @@ public final class ReadCacheTask extends StationTask {
 
     @Override
     public void onCancelled(BackgroundTask task) {
-        callback.onCacheStatsLoaded(result);
+        callback.onCacheStatsLoaded(null);
         finishTask();
     }
 
     @Override
     public void onFinished(BackgroundTask task) {
-        callback.onCacheStatsLoaded(null);
+        callback.onCacheStatsLoaded(result);
         finishTask();
     }
 }

@@ -191,12 +191,8 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
             val cache = AppGlobals.radioStationsCache()
             val callback = PreferenceCallbacks(6, radioCachePreference, context)
             val observer = RadioCacheObserver(cache, callback)
-            // The observer is added while holding the listener list's own monitor, so other code
-            // that takes the same lock never sees the list mid-change.
-            synchronized(cache.listeners) {
-                cache.listeners.add(observer)
-            }
-            app.register(observer)
+            // attachObserver adds the observer while holding the observer list's own monitor.
+            cache.attachObserver(observer)
         }
         val invalidateCachePreference = findPreference<Preference>(getString(R.string.prefs_key_radio_stations_invalidate_cache))
         // The invalidate and clear actions act on the cache preference, so they get no click
