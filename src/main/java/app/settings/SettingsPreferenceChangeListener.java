@@ -92,7 +92,7 @@ public final class SettingsPreferenceChangeListener implements Preference.OnPref
                     Context context = preference.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     IntroAction introAction = new IntroAction(28, intPreference, preference);
-                    mpdSettingsFragment.setDialog(AppUtils.showIntroDialog(context, introAction));
+                    mpdSettingsFragment.updateDialog(AppUtils.showIntroDialog(context, introAction));
                     return false;
                 }
                 intPreference.setBoolean(intPreference.keys.resumeOnPhoneCallKey, false);
