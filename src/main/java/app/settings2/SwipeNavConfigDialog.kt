@@ -64,8 +64,8 @@ class SwipeNavConfigDialog : BaseExtraDetailsFragment() {
   )
 
   override fun getSelectedMetas() = AppSettings.defaultTabs
-  override fun getDefaultMetas() = navItems
-  override fun getTitleActionLabel(ctx: Context): Int? = R.string.menu_settings
+  @Suppress("UNCHECKED_CAST") override fun getDefaultMetas() = navItems as List<MpdTag>
+  fun getTitleActionLabel(ctx: Context): Int? = R.string.menu_settings
 
   /**
    * Opens the settings screen, where swipe navigation is switched on or off.
