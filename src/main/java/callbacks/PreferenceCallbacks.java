@@ -8,6 +8,7 @@ import androidx.preference.Preference;
 import java.util.Set;
 
 import app.imageloader.CacheStats;
+import app.support.EnumSupport;
 import software.pelvivia.android.mpd.R;
 import summaries.SettingsSummaries;
 
@@ -46,12 +47,13 @@ public final class PreferenceCallbacks implements Preference.OnPreferenceChangeL
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public boolean onPreferenceChange(Preference changed, Object newValue) {
         if (previous != null && !previous.onPreferenceChange(changed, newValue)) {
             return false;
         }
         if (kind == 7 && newValue instanceof Set) {
-            changed.setSummary(SettingsSummaries.networkSummary(context, (Set) newValue));
+            changed.setSummary(SettingsSummaries.networkSummary(context, EnumSupport.toEnumSet((Set<String>) newValue)));
         }
         return true;
     }
