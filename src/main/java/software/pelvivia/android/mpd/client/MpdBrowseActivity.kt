@@ -52,7 +52,6 @@ import favorites.ClickAction
 import app.favorites.ItemViewModels
 import app.favorites.LongClickHandler
 
-import helpers.DelayedActivityTask
 import helpers.DialogTitleHelper
 import app.receiver.LocaleChangeReceiver
 
@@ -243,14 +242,14 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
     }
 
-    override fun isFavorite(mpdObject: MpdObject): Boolean {
+    override fun canRename(mpdObject: MpdObject?): Boolean {
         return ItemViewModels.get(
             this.viewModelStore, getCurrentServerId()
         )
-            .isFavorite(mpdObject.favoritesUri)
+            .isFavorite(mpdObject!!.favoritesUri)
     }
 
-    override fun getController(): ActionDialogManager? {
+    override fun getClientHelper(): ActionDialogManager? {
         return browseController
     }
 
@@ -286,7 +285,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     override fun getSelectedObject(): MpdObject? {
-        return getContentFragment()?.currentObject
+        return getContentFragment()?.mpdObject
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -336,7 +335,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             savedInstanceState?.remove("android:support:fragments")
         }
 
-        prepareContentView()
+        setupEdgeToEdge()
         setContentView(R.layout.activity_main)
 
         super.onCreate(savedInstanceState)
@@ -410,7 +409,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // switchServer with the same id, which only reopens the pending content and checks the
         // connection.
         this.pendingServerId = serverId
-        val prefs = preferences()
+        val prefs = getSettings()
         val keys = prefs.keys
         this.serverSubscription = prefs.subscribe(keys.keepScreenOnKey) {
             applyKeepScreenOn(getSettings().getKeepScreenOnMode())
@@ -444,7 +443,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             IntentFilter("software.pelvivia.android.mpd.action.UPDATE_AVAILABLE"))
     }
 
-    override fun onUpdatingChanged(updating: Boolean) {}
+    override fun setBusy(updating: Boolean) {}
 
     /**
      * The player is opened once for a pending open-player request, and only when a server is set
@@ -569,7 +568,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         updateNavDrawer(this.server)
     }
 
-    override fun openSearch() {
+    fun openSearch() {
         val meta = Search.getMeta()
         openMetaBrowser(meta)
     }
@@ -596,7 +595,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         manager.unregisterObserver(this)
 
         val browseController = this.browseController
-        browseController?.release()
+        browseController?.cancelAll()
         this.browseController = null
 
         // On a configuration change the current client is handed to BrowseViewModel, which
@@ -618,9 +617,9 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
 
         val drawer = getNavDrawerFragment()
-        drawer?.host = null
+        drawer?.attachedActivity = null
 
-        touchHandler?.release()
+        touchHandler?.reset()
         touchHandler = null
 
         openUrlDialog?.let {
@@ -800,7 +799,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
     override fun onEffectiveTagTypesChanged() {
         val drawer = this.getNavDrawerFragment()
-        drawer?.updateMenu()
+        drawer?.buildNavigationItems()
     }
 
     override fun onPartitionsChanged(partitions: List<*>) {}
@@ -822,7 +821,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
         statusManager.addMessage(
             StatusMessageType.Error,
-            getString(R.string.mpd_permissions_error, mpdFailure.getErrorText()))
+            getString(R.string.mpd_permissions_error, mpdFailure.message_text))
     }
 
     fun openMetaBrowser(meta: ListItemType) {
@@ -850,12 +849,12 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         openPane(content, true)
     }
 
-    override fun openMeta(meta: ListItemType) {
+    override fun openItem(meta: ListItemType) {
         openMetaBrowser(meta)
     }
 
-    override fun openObject(mpdObject: MpdObject): Boolean {
-        val uri = mpdObject.uri
+    override fun canDelete(mpdObject: MpdObject?): Boolean {
+        val uri = mpdObject!!.uri
         val content = MpdPanesContent()
         val id = uri.serverId
         val pane = MpdNavPane(id)
@@ -973,12 +972,12 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         if (!valid) {
             Log.e("MpdBrowseActivity",
                 "Invalid uri",
-                mpdUri.error ?: Throwable())
+                mpdUri.parseError ?: Throwable())
             return
         }
 
         if (mpdUri.isFolder) {
-            val obj = MpdObjects.fromUri(mpdUri)
+            val obj = MpdObjects.findObjectByUri(mpdUri)
             if (obj == null) {
                 Log.w("MpdBrowseActivity", "Could not create item for uri: $mpdUri")
                 return
@@ -1069,7 +1068,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
             if (uri != null && !uri.isValid()) {
                 Log.w("MpdBrowseActivity",
-                    "onNewIntent: invalid uri " + uri + ": " + uri.error?.message + ", in intent " + intent)
+                    "onNewIntent: invalid uri " + uri + ": " + uri.parseError?.message + ", in intent " + intent)
                 return
             }
 
@@ -1153,7 +1152,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         val pane = paneManager!!.findFragment(R.id.content_pane) as BasePaneFragment?
-        if (pane != null && pane.hasMainMenu()) {
+        if (pane != null && pane.isRootPane()) {
             menuInflater.inflate(R.menu.main, menu)
         }
         return super.onCreateOptionsMenu(menu)
@@ -1190,7 +1189,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         super.onSaveInstanceState(outState)
         outState.putLong("mpd_server_id", getCurrentServerId())
         this.openUrlDialog?.let {
-            val request = it.request
+            val request = it.mOpenUrlData
             val s: String? = (request.url as String?)
             outState.putString("mafa:state:open_url_url", s)
             outState.putString("mafa:state:open_url_type", (request.mimeType as String?))
@@ -1198,15 +1197,6 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                 outState.putBundle("mafa:state:open_url_dialog", dialog.onSaveInstanceState())
             }
         }
-    }
-
-    /**
-     * The refresh runs after a 60 ms delay on the main looper.
-     */
-    fun scheduleDelayedRefresh(quiet: Boolean) {
-        Handler(Looper.getMainLooper())
-            .postDelayed(DelayedActivityTask(2, this, quiet),
-                60.toLong())
     }
 
     /**
@@ -1227,15 +1217,15 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             oldServer.getCoverArtLoader().unregister(this)
 
             val model = ItemViewModels.get(this.viewModelStore, oldServer.serverInfo.id)
-            model.job?.let {
+            model.loadJob?.let {
                 it.cancel(null)
-                model.job = null
+                model.loadJob = null
             }
-            model.invalidated = true
+            model.needsRefresh = true
             (model.favoriteUris.value as HashSet<*>?)?.clear()
         }
 
-        touchHandler?.release()
+        touchHandler?.reset()
         touchHandler = null
 
         val op2 = supportFragmentManager
@@ -1251,7 +1241,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
         this.server = newServer
 
-        this.browseController?.release()
+        this.browseController?.cancelAll()
         this.browseController = ActionDialogManager(newServer, this, this)
 
         // Subscribe to new server changes
@@ -1264,7 +1254,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         AppServices.serverList().updateServerInfo(si)
 
         invalidateOptionsMenu()
-        updateErrorStatus(newServer.status)
+        updateErrorStatus(newServer.serverStats)
 
         if (drawerLayout != null) {
             updateNavDrawer(newServer)
@@ -1293,7 +1283,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         val client = this.server
         val connected = client != null && client.isConnected()
         val playing = if (client != null) {
-            val status = client.status
+            val status = client.serverStats
             status.isPlaying() || status.isPaused()
         } else {
             false
@@ -1337,7 +1327,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
     override fun updateNavigation() {
         super.updateNavigation()
-        getNavDrawerFragment()?.updateHeader()
+        getNavDrawerFragment()?.refreshItemStates()
     }
 
     fun showPlayerPane() {
@@ -1477,15 +1467,15 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             if (drawer.serverId != serverId || drawer.connected != connected) {
                 drawer.serverId = serverId
                 drawer.connected = connected
-                drawer.updateMenu()
-                val activity = drawer.getBrowseActivity()
+                drawer.buildNavigationItems()
+                val activity = drawer.browseActivity
                 val activityServer = activity?.server
                 if (activityServer != null) {
-                    drawer.header?.serverInfo = activityServer.serverInfo
+                    drawer.navigationController?.serverInfo = activityServer.serverInfo
                 }
                 drawer.adapter?.notifyDataSetChanged()
             }
-            drawer.host = this
+            drawer.attachedActivity = this
         } catch (e: IllegalStateException) {
             Log.e("MpdBrowseActivity", "failed to create nav drawer", e)
         }
@@ -1519,7 +1509,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                             // sends 51, 52 and 53.
                             if (keyCode != volumeState.lastKeyCode || event.repeatCount == 0) {
                                 volumeState.lastKeyCode = 0
-                                volumeState.volume = client.status.data.volume
+                                volumeState.volume = client.serverStats.rawStatus.volume
                             }
                             volumeState.lastKeyCode = keyCode
                             var volume = volumeState.volume
@@ -1576,7 +1566,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                         true
                     }
                     KeyEvent.KEYCODE_MEDIA_PAUSE -> {
-                        client.pause()
+                        MpdServer.pauseOrStop(client)
                         true
                     }
                     KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
@@ -1621,7 +1611,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                             if (!tracking) (volumeState.owner as MpdBrowseActivity).server else null
                         if (client != null) {
                             volumeState.lastKeyCode = 0
-                            volumeState.volume = client.status.data.volume
+                            volumeState.volume = client.serverStats.rawStatus.volume
                             handled = true
                         }
                         this.volumeKeyHandler = null
@@ -1787,7 +1777,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         @JvmField
         var server: MpdServer? = null
         @JvmField
-        val observer = RetainedServerObserver()
+        val observer = LoggingServerCallbacks()
 
         override fun onCleared() {
             val retained = server
