@@ -8,14 +8,14 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.SwitchPreferenceCompat
-import config.AppConfig
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import prefs.PrefsProvider
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.server.ServerUtils
 import ui.ListPreferenceUtils
 
 class ServerPrefsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
-    private val prefKeys = AppConfig.settings()
+    private val prefKeys = MpdStandaloneApp.settings()
     private var serverId: Long = DEFAULT_FLAG.toLong()
     private var prefs: PrefsProvider? = null
 
