@@ -492,6 +492,24 @@ public class PlayerStateHolder {
         }
     }
 
+    /** Open-URL request (type 0): the entered text, as saved and restored. */
+    public Object getUrl() {
+        return secondary;
+    }
+
+    /** Open-URL request: the url found in the text, shown first and restored by undo. */
+    public Object getOriginalUrl() {
+        return tertiary;
+    }
+
+    public Object getMimeType() {
+        return payload;
+    }
+
+    public Object getDialogState() {
+        return extra;
+    }
+
     public PlayerStateHolder(String url, String dataType) {
         type = 0;
         Pattern pattern = Pattern.compile("[a-zA-Z]{1,10}://\\S+");

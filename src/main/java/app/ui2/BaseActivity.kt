@@ -118,7 +118,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         @StringRes titleId: Int,
         @StringRes messageId: Int,
         @StringRes positiveId: Int,
-        listener: DialogInterface.OnClickListener?,
+        listener: DialogInterface.OnClickListener,
     ) {
         val title = getString(titleId)
         val message = getString(messageId)

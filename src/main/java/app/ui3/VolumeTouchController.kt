@@ -26,7 +26,8 @@ class VolumeTouchController(
     private val settings = activity.settings
     private val statusListener = ConnectionEventAdapter(this)
 
-    private var state = PlayerState.Idle
+    var state = PlayerState.Idle
+        private set
 
     private var overlay: VolumeTouchOverlayView? = null
     private var animator: AlphaAnimator? = null
@@ -58,7 +59,7 @@ class VolumeTouchController(
         // With no connection or the feature off, the gesture is dropped and events go back to the
         // normal handlers.
         if (!mpdServer.isConnected || !settings.prefs.getBoolean(settings.keys.volumeTouchEnabled, true)) {
-            setState(PlayerState.Idle)
+            changeState(PlayerState.Idle)
             return false
         }
         // Taken before this event is handled, so the event that starts a gesture is not reported
@@ -75,7 +76,7 @@ class VolumeTouchController(
                     PlayerState.TouchDown -> {}
                     PlayerState.Tracking -> {}
                     PlayerState.TouchUp -> if (action == MotionEvent.ACTION_UP) {
-                        setState(PlayerState.Idle)
+                        changeState(PlayerState.Idle)
                     }
                 }
             }
@@ -97,7 +98,7 @@ class VolumeTouchController(
                             // this point.
                             if (abs(dy.toDouble()) > touchThreshold) {
                                 lastY = y
-                                setState(PlayerState.Tracking)
+                                changeState(PlayerState.Tracking)
                             }
                         }
                         PlayerState.TouchUp -> {}
@@ -163,18 +164,18 @@ class VolumeTouchController(
                     pointerId = event.getPointerId(idx)
                     lastY = event.getY(idx)
                     activity.cancelTouch(event)
-                    setState(PlayerState.TouchDown)
+                    changeState(PlayerState.TouchDown)
                 }
                 // A cancel or either finger lifting starts the fade-out. Idle only comes after the
                 // final ACTION_UP.
                 MotionEvent.ACTION_CANCEL,
-                MotionEvent.ACTION_POINTER_UP -> setState(PlayerState.TouchUp)
+                MotionEvent.ACTION_POINTER_UP -> changeState(PlayerState.TouchUp)
             }
         }
         return wasOverlayVisible
     }
 
-    private fun setState(newState: PlayerState) {
+    fun changeState(newState: PlayerState) {
         // Repeated states return early, so fades restart and the observer is added only when the
         // state really changes.
         if (newState == state) return
