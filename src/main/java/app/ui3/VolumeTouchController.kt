@@ -185,7 +185,7 @@ class VolumeTouchController(
                 animator?.animateTo(0f, fadeOutDuration, fadeOutDelay)
             }
             PlayerState.TouchDown -> {
-                startVolume = mpdServer.serverStats.status.volume
+                startVolume = mpdServer.serverStats.rawStatus.volume
                 // The overlay is inflated once into the overlay frame and reused until reset or a
                 // full fade-out removes it.
                 if (overlay == null) {
@@ -216,8 +216,8 @@ class VolumeTouchController(
                 }
                 // A negative volume means the server has no volume control. The overlay shows it
                 // as disabled, and drags do not change anything.
-                volumeEnabled = mpdServer.serverStats.status.volume >= 0
-                lastVolume = mpdServer.serverStats.status.volume
+                volumeEnabled = mpdServer.serverStats.rawStatus.volume >= 0
+                lastVolume = mpdServer.serverStats.rawStatus.volume
                 // Drags are measured from the volume at touch-down.
                 startVolume = lastVolume
                 updateOverlay()
