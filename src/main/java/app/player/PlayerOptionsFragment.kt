@@ -26,7 +26,7 @@ import androidx.core.graphics.red
 import app.callbacks.DispatchCallback
 import app.config.PrefSubscription
 import app.favorites.ActionClickListener
-import app.favorites.ActionDispatcher
+import app.favorites.ActionDispatcher2
 import app.partitions.PartitionSpinnerAdapter
 import app.theme.getSizedDrawable
 import app.util3.AppUtils.Companion.resolveColorAttr
@@ -474,7 +474,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
             if (it.hasPartitions()) {
                 ArrayList<OutputWithPartition>().apply {
                     val showInactive = MpdStandaloneApp.settings.isOutputShowInactive
-                    addAll(it.partitionController.partitionsList.flatMap { p ->
+                    addAll((it.partitionController.partitionsList as List<Command.PartitionInfo>).flatMap { p ->
                         p.outputs
                                 .map { o -> OutputWithPartition(o, p.name) }
                                 .filter { o ->
@@ -658,7 +658,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
         val dispatcher = if (isOtherPartition && streamingControlEnabled)
             null
         else
-            ActionDispatcher(19, this, output)
+            ActionDispatcher2(19, this, output)
         rootView.setOnClickListener(
                 if (dispatcher != null) ActionClickListener(19, dispatcher) else null
         )

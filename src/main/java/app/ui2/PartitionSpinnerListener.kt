@@ -21,7 +21,7 @@ class PartitionSpinnerListener(val
 				val partition = spinner.getItemAtPosition(pos) as Command.PartitionInfo
 
 				// Picking the partition already in use sends no switch.
-				if (partition.name != currentPartition.name) switchPartition(partition.name)
+				if (partition.name != serverStats.partitionName()) switchToPartition(partition.name)
 			}
 	}
 

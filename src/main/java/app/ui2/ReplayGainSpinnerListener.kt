@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.player.PlayerOptionsFragment
 import android.view.View
 import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatSpinner
@@ -13,7 +14,7 @@ import software.pelvivia.android.mpd.server.ServerList
  * Applies a spinner choice as the server's replay gain mode and stores it with the server entry.
  */
 class ReplayGainSpinnerListener(
-	val owner: ReplayGainPanel, val server: MpdServer?,
+	val owner: PlayerOptionsFragment, val server: MpdServer?,
 	val spinner: AppCompatSpinner,
 ) : AdapterView.OnItemSelectedListener {
 	override fun onItemSelected(
@@ -22,7 +23,7 @@ class ReplayGainSpinnerListener(
 		position: Int,
 		id: Long,
 	) {
-		if (owner.isActive) {
+		if (owner.isResumed) {
 			run {
 				val server = server ?: return
 				val newItem = spinner.getItemAtPosition(position)
@@ -35,7 +36,7 @@ class ReplayGainSpinnerListener(
 					// the command is sent.
 					val newInfo = ServerInfo(serverInfo)
 					newInfo.lastReplayGain = replayGainMode.name
-					ServerList.refreshServer(MpdStandaloneApp.database.serverRepository, newInfo)
+					ServerList.refreshServer(MpdStandaloneApp.instance.serverData, newInfo)
 					server.sendCommand(Command.SetReplayGain(replayGainMode))
 				}
 			}
