@@ -187,7 +187,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
 
     fun updateVolumeRouting() {
         val settings = MpdStandaloneApp.clientSettings
-        val volumeRouting = settings.volumeRouting
+        val volumeRouting = settings.volumeButtonsMode
         // For setting value 2, the session routes volume keys to VolumeHolder; any other value
         // keeps them on STREAM_MUSIC. Both branches apply only up to Android S.
         if (volumeRouting == 2) {
