@@ -9,7 +9,8 @@ import app.config.ListenerList
 import app.favorites.ActionDispatcher
 import app.ui2.ActionCallback
 import app.ui2.ActionModeFragment
-import app.ui2.IndexedValue
+import app.sheet.BottomSheetCallback
+import app.ui2.FragmentHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
@@ -20,7 +21,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp
  */
 class HomeEditSheet : ActionModeFragment(), ActionCallback {
 	var behavior: BottomSheetBehavior<View>? = null
-	var behaviorCallback: IndexedValue? = null
+	var behaviorCallback: BottomSheetCallback? = null
 	@JvmField
 	var host: HomeEditHost? = null
 	val disposables = ListenerList()
@@ -44,7 +45,7 @@ class HomeEditSheet : ActionModeFragment(), ActionCallback {
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		fragmentHelper.registerCallbacks(this)
+		FragmentHelper.attach(this)
 
 		// The host is found by the "host" tag from the arguments. If it is missing or not a
 		// HomeEditHost, host stays null.
@@ -84,7 +85,7 @@ class HomeEditSheet : ActionModeFragment(), ActionCallback {
 		}
 
 		val b = BottomSheetBehavior.from(view.findViewById<View>(R.id.options_panel))
-		behaviorCallback = IndexedValue(2, this)
+		behaviorCallback = BottomSheetCallback(2, this)
 		// The callback is stored so onDestroyView can remove it from the same behavior.
 		b.addBottomSheetCallback(behaviorCallback!!)
 
@@ -106,7 +107,7 @@ class HomeEditSheet : ActionModeFragment(), ActionCallback {
 		// Drops the preference listeners, which hold the checkboxes of the view being destroyed.
 		disposables.clearListeners()
 
-		fragmentHelper.unregisterCallbacks(this)
+		FragmentHelper.detach(this)
 		super.onDestroyView()
 	}
 
