@@ -1,0 +1,193 @@
+package software.pelvivia.android.mpd.server;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A real MPD for tests: Debian's /usr/bin/mpd on 127.0.0.1 on a free port, run in the foreground
+ * as a child process, with its config, music folder, database, state and sticker file under
+ * target/mpd-test/&lt;port&gt;/, a null audio output named {@link #OUTPUT_NAME} (with a software
+ * mixer, so volume works), and three 30-second tagged tracks made with sox and metaflac (see
+ * {@link #TRACKS}).
+ *
+ * <pre>
+ * MpdTestServer mpd = MpdTestServer.start();
+ * try { ... mpd.port ... mpd.command("status") ... } finally { mpd.stop(); }
+ * </pre>
+ */
+public final class MpdTestServer {
+    public static final String HOST = "127.0.0.1";
+    public static final String OUTPUT_NAME = "Test Null Output";
+    public static final String ARTIST = "Test Artist";
+    public static final String ALBUM = "Test Album";
+    public static final String GENRE = "Test Genre";
+    public static final String DATE = "2020";
+    /** File names (relative to the music directory) and titles, in track order. */
+    public static final String[][] TRACKS = {
+        {"t1.flac", "First Tone"},
+        {"t2.flac", "Second Tone"},
+        {"t3.flac", "Third Tone"},
+    };
+
+    public final int port;
+    public final File dir;
+    public final File musicDir;
+    private final Process process;
+
+    private MpdTestServer(int port, File dir, String password) throws Exception {
+        this.port = port;
+        this.dir = dir;
+        this.musicDir = new File(dir, "music");
+        new File(dir, "playlists").mkdirs();
+        musicDir.mkdirs();
+        for (int i = 0; i < TRACKS.length; i++) {
+            File track = new File(musicDir, TRACKS[i][0]);
+            run("sox", "-n", "-r", "44100", "-c", "2", track.getPath(), "synth", "30", "sine", String.valueOf(440 + 110 * i));
+            run("metaflac", "--set-tag=ARTIST=" + ARTIST, "--set-tag=ALBUM=" + ALBUM, "--set-tag=TITLE=" + TRACKS[i][1],
+                    "--set-tag=TRACKNUMBER=" + (i + 1), "--set-tag=GENRE=" + GENRE, "--set-tag=DATE=" + DATE, track.getPath());
+        }
+        File conf = new File(dir, "mpd.conf");
+        String config = "music_directory \"" + musicDir.getAbsolutePath() + "\"\n"
+                + "playlist_directory \"" + new File(dir, "playlists").getAbsolutePath() + "\"\n"
+                + "db_file \"" + new File(dir, "database").getAbsolutePath() + "\"\n"
+                + "state_file \"" + new File(dir, "state").getAbsolutePath() + "\"\n"
+                + "sticker_file \"" + new File(dir, "sticker.sql").getAbsolutePath() + "\"\n"
+                + "log_file \"" + new File(dir, "mpd.log").getAbsolutePath() + "\"\n"
+                + "bind_to_address \"" + HOST + "\"\n"
+                + "port \"" + port + "\"\n"
+                + "auto_update \"no\"\n"
+                + "zeroconf_enabled \"no\"\n"
+                + (password != null ? "password \"" + password + "@read,add,control,admin\"\n" : "")
+                + "audio_output {\n  type \"null\"\n  name \"" + OUTPUT_NAME + "\"\n  mixer_type \"software\"\n}\n";
+        Files.write(conf.toPath(), config.getBytes(StandardCharsets.UTF_8));
+        process = new ProcessBuilder("/usr/bin/mpd", "--no-daemon", conf.getAbsolutePath())
+                .redirectErrorStream(true)
+                .redirectOutput(new File(dir, "mpd.out"))
+                .start();
+    }
+
+    /** Starts MPD and waits until its database holds the tracks. */
+    public static MpdTestServer start() throws Exception {
+        return start(null);
+    }
+
+    /**
+     * Starts MPD; with a password, commands need it ({@code password} first) and an unknown
+     * client has no permissions.
+     */
+    public static MpdTestServer start(String password) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {
+            port = socket.getLocalPort();
+        }
+        File dir = new File("target/mpd-test/" + port).getAbsoluteFile();
+        deleteTree(dir);
+        MpdTestServer server = new MpdTestServer(port, dir, password);
+        try {
+            server.waitForGreeting();
+            String login = password != null ? "password " + password + "\n" : "";
+            server.command(login + "update");
+            long deadline = System.currentTimeMillis() + 20000;
+            while (server.command(login + "status").stream().anyMatch(l -> l.startsWith("updating_db:"))) {
+                if (System.currentTimeMillis() > deadline) throw new IOException("MPD database update did not finish");
+                Thread.sleep(50);
+            }
+        } catch (Exception e) {
+            server.stop();
+            throw e;
+        }
+        return server;
+    }
+
+    private void waitForGreeting() throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            if (!process.isAlive()) throw new IOException("mpd exited: " + log());
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress(HOST, port), 1000);
+                String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                if (line != null && line.startsWith("OK MPD")) return;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > deadline) throw new IOException("mpd does not answer on port " + port + ": " + log(), e);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Sends one or more commands (lines) over a new plain connection and returns the response
+     * lines of them all, with the "OK" lines left out; an "ACK ..." line is returned as it is,
+     * and ends the reading.
+     */
+    public List<String> command(String commands) throws IOException {
+        String[] lines = commands.split("\n");
+        List<String> result = new ArrayList<>();
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(HOST, port), 5000);
+            socket.setSoTimeout(10000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = socket.getOutputStream();
+            in.readLine();
+            for (String command : lines) {
+                out.write((command + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                String line;
+                while ((line = in.readLine()) != null && !line.equals("OK")) {
+                    result.add(line);
+                    if (line.startsWith("ACK ")) return result;
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The value of the first "key: value" line of a command's response, or null. */
+    public String value(String commands, String key) throws IOException {
+        for (String line : command(commands)) {
+            if (line.startsWith(key + ": ")) return line.substring(key.length() + 2);
+        }
+        return null;
+    }
+
+    public void stop() {
+        process.destroy();
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            process.destroyForcibly();
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private String log() {
+        try {
+            File out = new File(dir, "mpd.out");
+            return out.exists() ? new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            return e.toString();
+        }
+    }
+
+    private static void run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IOException(String.join(" ", command) + " failed: " + output);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
+    }
+}
