@@ -95,7 +95,6 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
             // A null result means no stored options; the cache keeps its current values.
             result.getOrNull()?.let { options ->
                 action.cache.apply {
-                    extra = options.extra
                     random = options.random
                     repeat = options.repeat
                     single = options.single
@@ -199,7 +198,6 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         if (loader === mDatabaseLoadAction) {
             val cache = (loader as PlaylistItem).cache
             playerOptions.apply {
-                extra = cache.extra
                 random = cache.random
                 repeat = cache.repeat
                 single = cache.single

@@ -625,7 +625,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             // data from the closed connection.
             this.currentSongUpdater.currentTrack = null;
             ServerStatus status = this.serverStats;
-            status.queue.clear();
+            status.audioFormat = null;
             status.currentTrack = null;
             status.rawStatus = null;
 
@@ -1333,7 +1333,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         if (conn != null) {
             conn.disconnect();
             ServerStatus status = this.serverStats;
-            status.queue.clear();
+            status.audioFormat = null;
             status.currentTrack = null;
             status.rawStatus = null;
             ServerStats tagStats = this.getTagStats2();
