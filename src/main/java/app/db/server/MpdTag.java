@@ -40,8 +40,6 @@ import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.data.Playlist;
 import software.pelvivia.android.mpd.data.PlaylistFile;
 import software.pelvivia.android.mpd.data.Playlists;
-import software.pelvivia.android.mpd.data.Preset;
-import software.pelvivia.android.mpd.data.Presets;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.RadioStations;
 import software.pelvivia.android.mpd.data.RecentlyUpdated;
@@ -91,7 +89,9 @@ public enum MpdTag {
    bookmark(Track.class, Bookmarks.class),
    comment(Comment.class, Comments.class),
    radio_station(RadioStation.class, RadioStations.class),
-   preset(Preset.class, Presets.class);
+   // Preset and Presets (data/Preset.kt, Presets.kt) are not in the build yet; until they are,
+   // presets stand as catch-all items, so that this enum compiles and its constants exist.
+   preset(CatchAllItem.class, CatchAllItem.class);
 
    public final Class itemClass;
 
