@@ -1458,6 +1458,14 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         return effective;
     }
 
+    /**
+     * The library sections (ServerPartition) to leave out of the drawer: those whose tag is in
+     * getEffectiveTagTypes, disabled by the user or not reported by the server.
+     */
+    public final EnumSet<TagType> getExcludedPartitions() {
+        return (EnumSet<TagType>) this.getEffectiveTagTypes();
+    }
+
     @Override
     public final void onSongPositionChanged(ConnectionTester tester, long position) {
     }
