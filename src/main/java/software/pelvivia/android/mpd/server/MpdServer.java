@@ -621,13 +621,13 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             }
 
             this.closeOutOfBandSession();
-            // Queue, status and tag stats are cleared before observers are told, so no view shows
+            // Audio format, status and tag stats are cleared before observers are told, so no view shows
             // data from the closed connection.
             this.currentSongUpdater.currentTrack = null;
             ServerStatus status = this.serverStats;
             status.audioFormat = null;
             status.currentTrack = null;
-            status.rawStatus = null;
+            status.rawStatus = new Command.Status.Data();
 
             ServerStats stats = this.getTagStats2();
             stats.counts.clear();
@@ -1335,7 +1335,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             ServerStatus status = this.serverStats;
             status.audioFormat = null;
             status.currentTrack = null;
-            status.rawStatus = null;
+            status.rawStatus = new Command.Status.Data();
             ServerStats tagStats = this.getTagStats2();
             tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
