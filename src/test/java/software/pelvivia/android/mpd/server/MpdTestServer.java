@@ -75,6 +75,8 @@ public final class MpdTestServer {
                 .redirectErrorStream(true)
                 .redirectOutput(new File(dir, "mpd.out"))
                 .start();
+        // A test that fails before stop() still leaves no mpd running after the JVM.
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
     }
 
     /** Starts MPD and waits until its database holds the tracks. */
