@@ -621,13 +621,13 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             }
 
             this.closeOutOfBandSession();
-            // Queue, status and tag stats are cleared before observers are told, so no view shows
+            // Audio format, status and tag stats are cleared before observers are told, so no view shows
             // data from the closed connection.
             this.currentSongUpdater.currentTrack = null;
             ServerStatus status = this.serverStats;
-            status.queue.clear();
+            status.audioFormat = null;
             status.currentTrack = null;
-            status.rawStatus = null;
+            status.rawStatus = new Command.Status.Data();
 
             ServerStats stats = this.getTagStats2();
             stats.counts.clear();
@@ -1333,9 +1333,9 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         if (conn != null) {
             conn.disconnect();
             ServerStatus status = this.serverStats;
-            status.queue.clear();
+            status.audioFormat = null;
             status.currentTrack = null;
-            status.rawStatus = null;
+            status.rawStatus = new Command.Status.Data();
             ServerStats tagStats = this.getTagStats2();
             tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
@@ -1456,6 +1456,14 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         EnumSet effective = EnumSet.copyOf(this.serverInfo.disabledTags);
         effective.addAll(EnumSet.complementOf(supported));
         return effective;
+    }
+
+    /**
+     * The library sections (ServerPartition) to leave out of the drawer: those whose tag is in
+     * getEffectiveTagTypes, disabled by the user or not reported by the server.
+     */
+    public final EnumSet<TagType> getExcludedPartitions() {
+        return (EnumSet<TagType>) this.getEffectiveTagTypes();
     }
 
     @Override
