@@ -56,6 +56,7 @@ class HttpAlbumArtLoader(
         coverFile = null
     }
 
+    @Throws(HttpResponseException::class, ImageSizeLimitException::class)
     fun download(
         host: String,
         port: Int,
