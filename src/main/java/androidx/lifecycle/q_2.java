@@ -473,8 +473,7 @@ public final class q_2 extends kotlin.coroutines.jvm.internal.SuspendLambda impl
                         if (finalStatus.isMigrationSuccessful()) {
                             ServerList serverList = widget.WidgetHelpers.serverList();
                             serverList.setState(ServerState.Loading);
-                            kotlinx.coroutines.BuildersKt.launch(serverList.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                                    kotlinx.coroutines.CoroutineStart.DEFAULT, new app.favorites.DispatchingContinuation(serverList, null, 7));
+                            software.pelvivia.android.mpd.client.MpdStandaloneApp.instance.loadServerList(serverList);
                         }
                         // Done is set on every path that reaches here, whether or not anything
                         // migrated.

@@ -13,8 +13,6 @@ import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import actions.ActionContext
 import app.diagnostics.DiagnosticsLoader
-import app.handlers.ClickHandler
-import home.HomeEditSheet
 import home.HomeItem
 import app.partitions.PartitionsFragment
 import radio.data.Search2
@@ -28,9 +26,6 @@ import app.status.TimedStatusItem
 import app.status.StatusMessageType
 import app.ui.ClickActionListener
 import app.ui.TriStateToggle
-import app.ui2.ItemSelectionFragment
-import app.ui2.PlaylistDetailsFragment
-import app.ui2.PresetDetailsFragment
 import app.ui2.UpdateStatus
 import widget.WidgetHelpers
 import app.dispatch.PresetLoader
@@ -38,13 +33,8 @@ import java.util.Date
 import java.util.LinkedHashMap
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import app.tasks2.o_2
-import software.pelvivia.android.mpd.client.MpdBrowseActivity
-import software.pelvivia.android.mpd.data.Playlist
-import software.pelvivia.android.mpd.data.Preset
 import software.pelvivia.android.mpd.db.AppDatabase
 import software.pelvivia.android.mpd.db.FlagData
-import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
 import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.PlaylistData2
 import software.pelvivia.android.mpd.settings.SettingsActivity
@@ -90,13 +80,6 @@ class ActionDispatcher(
                 list?.size
                 (data.second as List<*>).size
                 callback(data.first, data.second)
-                Unit
-            }
-
-            3 -> {
-                val actionContext = target as ActionContext
-                val preset = arg as Preset
-                actionContext.openPlaylistView(preset.getUri(), null)
                 Unit
             }
 
@@ -161,114 +144,6 @@ class ActionDispatcher(
                 } finally {
                     statement.close()
                 }
-            }
-
-            9 -> {
-                (target as StationsFilterFragment).refreshResults()
-                Unit
-            }
-
-            13 -> {
-                val activity = target as MpdBrowseActivity
-                val updateStatus = arg as UpdateStatus
-                updateStatus.toString()
-                val statusManager = activity.statusManager
-                if (statusManager != null) {
-                    val updating = updateStatus.isUpdating
-                    val message = updateStatus.message
-                    // While an update runs, a status item that already exists is updated in place.
-                    // Otherwise a permanent message is added and its id is stored so later updates
-                    // reuse it. When not updating, nothing changes.
-                    if (updating) {
-                        val statusId = activity.updateStatusId
-                        if (statusId != null) {
-                            val existing = statusManager.findItem(statusId)
-                            if (existing != null) {
-                                existing.setMessage(message)
-                                return Unit
-                            }
-                        }
-                        val item = statusManager.addPermanentMessage(StatusMessageType.Info, message)
-                        activity.updateStatusId = item.uniqueId
-                        item.clickAction = ClickHandler(activity, statusManager, item, 3)
-                        statusManager.addEntry(TimedStatusItem(item))
-                    }
-                }
-                Unit
-            }
-
-            15 -> {
-                val fragment = target as PlaylistDetailsFragment
-                val toggle = arg as TriStateToggle
-                val playlist = fragment.item as Playlist
-                val options = playlist.playerOptions
-                val state = toggle.state
-                // The URI is reset only when the toggle's state differs from the stored option. A
-                // null state stands for unset and is compared the same way.
-                if (toggle == fragment.mPresetRandom) {
-                    if (state != options.random as Boolean?) {
-                        options.random = state
-                        playlist.resetUri()
-                    }
-                } else if (toggle == fragment.mPresetRepeat) {
-                    if (state != options.repeat as Boolean?) {
-                        options.repeat = state
-                        playlist.resetUri()
-                    }
-                } else if (toggle == fragment.mPresetSingle) {
-                    if (state != options.single as Boolean?) {
-                        options.single = state
-                        playlist.resetUri()
-                    }
-                } else if (toggle == fragment.mPresetConsume && state != options.consume as Boolean?) {
-                    options.consume = state
-                    playlist.resetUri()
-                }
-                val server = WidgetHelpers.getServerConnection()
-                val playlistName = playlist.data.playlist
-                val serverId = playlist.getServerId()
-                // All four options are sent, not just the one that was toggled. That way the
-                // server copy matches every current toggle state.
-                val update = PlaylistData2(playlistName)
-                update.serverId = serverId
-                update.mode = options.mode
-                update.random = options.random as Boolean?
-                update.repeat = options.repeat as Boolean?
-                update.single = options.single as Boolean?
-                update.consume = options.consume as Boolean?
-                server.loadPartitions(
-                    PresetLoader(10, update, server), ActionDispatcher2(22, update, playlist), o_2(29)
-                )
-                Unit
-            }
-
-            16 -> {
-                val fragment = target as PresetDetailsFragment
-                val listener = fragment.getPresetListener()
-                // The listener is told before the preset is pushed to the server, so it sees the
-                // change even if the push later fails.
-                if (listener != null) {
-                    listener.onPresetChanged(fragment.getPreset())
-                }
-                val preset = fragment.getPreset()
-                val editor = fragment.presetEditor
-                val server = WidgetHelpers.getServerConnection()
-                val onSuccess = DbCallback(preset, editor, null, 4)
-                val onError = ActionDispatcher2(20, editor, preset)
-                server.loadPartitions(PresetLoader(8, server, preset), onSuccess, onError)
-                Unit
-            }
-
-            17 -> {
-                (target as ItemSelectionFragment).onSelectionChanged()
-                Unit
-            }
-
-            18 -> {
-                val sheet = target as HomeEditSheet
-                val view = arg as View?
-                view?.setOnClickListener(ClickActionListener(10, sheet, view))
-                Unit
             }
 
             19 ->

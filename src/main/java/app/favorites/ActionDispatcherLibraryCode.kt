@@ -109,3 +109,142 @@ import software.pelvivia.android.mpd.update.UpdateManager
                 }
             }
 
+
+
+// ActionDispatcher's kinds 3 (ActionContext/Preset), 9 (StationsFilterFragment), 13
+// (MpdBrowseActivity), 15 (PlaylistDetailsFragment), 16 (PresetDetailsFragment), 17
+// (ItemSelectionFragment / QueueItemDialogFragment) and 18 (HomeEditSheet), cut from
+// app/favorites/ActionDispatcher.kt in wave 8 as they stood, with the imports only they used (kept here, not compiled):
+// every class that constructs these kinds, and the types they cast to, are still on pending.txt,
+// and kotlinc compiles no .kt file that names a pending class, while BackgroundJob (the server
+// list load at start) needs ActionDispatcher compiled. Put each kind back into
+// ActionDispatcher.invoke's `when (kind)` when its target class compiles.
+
+// ActionDispatcher.kt imports (wave 8)
+import app.handlers.ClickHandler
+import home.HomeEditSheet
+import app.ui2.ItemSelectionFragment
+import app.ui2.PlaylistDetailsFragment
+import app.ui2.PresetDetailsFragment
+import app.tasks2.o_2
+import software.pelvivia.android.mpd.client.MpdBrowseActivity
+import software.pelvivia.android.mpd.data.Playlist
+import software.pelvivia.android.mpd.data.Preset
+import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
+
+// ActionDispatcher.invoke, when (kind) cases (wave 8)
+            3 -> {
+                val actionContext = target as ActionContext
+                val preset = arg as Preset
+                actionContext.openPlaylistView(preset.getUri(), null)
+                Unit
+            }
+
+            9 -> {
+                (target as StationsFilterFragment).refreshResults()
+                Unit
+            }
+
+            13 -> {
+                val activity = target as MpdBrowseActivity
+                val updateStatus = arg as UpdateStatus
+                updateStatus.toString()
+                val statusManager = activity.statusManager
+                if (statusManager != null) {
+                    val updating = updateStatus.isUpdating
+                    val message = updateStatus.message
+                    // While an update runs, a status item that already exists is updated in place.
+                    // Otherwise a permanent message is added and its id is stored so later updates
+                    // reuse it. When not updating, nothing changes.
+                    if (updating) {
+                        val statusId = activity.updateStatusId
+                        if (statusId != null) {
+                            val existing = statusManager.findItem(statusId)
+                            if (existing != null) {
+                                existing.setMessage(message)
+                                return Unit
+                            }
+                        }
+                        val item = statusManager.addPermanentMessage(StatusMessageType.Info, message)
+                        activity.updateStatusId = item.uniqueId
+                        item.clickAction = ClickHandler(activity, statusManager, item, 3)
+                        statusManager.addEntry(TimedStatusItem(item))
+                    }
+                }
+                Unit
+            }
+
+            15 -> {
+                val fragment = target as PlaylistDetailsFragment
+                val toggle = arg as TriStateToggle
+                val playlist = fragment.item as Playlist
+                val options = playlist.playerOptions
+                val state = toggle.state
+                // The URI is reset only when the toggle's state differs from the stored option. A
+                // null state stands for unset and is compared the same way.
+                if (toggle == fragment.mPresetRandom) {
+                    if (state != options.random as Boolean?) {
+                        options.random = state
+                        playlist.resetUri()
+                    }
+                } else if (toggle == fragment.mPresetRepeat) {
+                    if (state != options.repeat as Boolean?) {
+                        options.repeat = state
+                        playlist.resetUri()
+                    }
+                } else if (toggle == fragment.mPresetSingle) {
+                    if (state != options.single as Boolean?) {
+                        options.single = state
+                        playlist.resetUri()
+                    }
+                } else if (toggle == fragment.mPresetConsume && state != options.consume as Boolean?) {
+                    options.consume = state
+                    playlist.resetUri()
+                }
+                val server = WidgetHelpers.getServerConnection()
+                val playlistName = playlist.data.playlist
+                val serverId = playlist.getServerId()
+                // All four options are sent, not just the one that was toggled. That way the
+                // server copy matches every current toggle state.
+                val update = PlaylistData2(playlistName)
+                update.serverId = serverId
+                update.mode = options.mode
+                update.random = options.random as Boolean?
+                update.repeat = options.repeat as Boolean?
+                update.single = options.single as Boolean?
+                update.consume = options.consume as Boolean?
+                server.loadPartitions(
+                    PresetLoader(10, update, server), ActionDispatcher2(22, update, playlist), o_2(29)
+                )
+                Unit
+            }
+
+            16 -> {
+                val fragment = target as PresetDetailsFragment
+                val listener = fragment.getPresetListener()
+                // The listener is told before the preset is pushed to the server, so it sees the
+                // change even if the push later fails.
+                if (listener != null) {
+                    listener.onPresetChanged(fragment.getPreset())
+                }
+                val preset = fragment.getPreset()
+                val editor = fragment.presetEditor
+                val server = WidgetHelpers.getServerConnection()
+                val onSuccess = DbCallback(preset, editor, null, 4)
+                val onError = ActionDispatcher2(20, editor, preset)
+                server.loadPartitions(PresetLoader(8, server, preset), onSuccess, onError)
+                Unit
+            }
+
+            17 -> {
+                (target as ItemSelectionFragment).onSelectionChanged()
+                Unit
+            }
+
+            18 -> {
+                val sheet = target as HomeEditSheet
+                val view = arg as View?
+                view?.setOnClickListener(ClickActionListener(10, sheet, view))
+                Unit
+            }
+

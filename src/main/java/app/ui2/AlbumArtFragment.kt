@@ -12,6 +12,7 @@ import app.albumart.AlbumArtCacheHandler
 import app.albumart.AlbumArtManager
 import app.albumart.CacheStats
 import app.albumart.LoadListener
+import app.callbacks.DispatchCallback
 import app.status.StatusMessageType
 import app.ui4.TextHelper
 import actions.ActionContext
@@ -34,15 +35,17 @@ class AlbumArtFragment : ServerFragment(), LoadListener {
 	var divider: View? = null
 	var cacheInvalidateWrapper: View? = null
 
+	@JvmField
 	val cacheStats = CacheStats()
 	var cacheObserver: AlbumArtCacheHandler? = null
 
+	@JvmField
 	val handler = Handler(Looper.getMainLooper())
 	/**
-	 * Every refresh path (cache observation and load callbacks) reuses this one Runnable to
-	 * rebuild the view.
+	 * Every refresh path (cache observation and load callbacks) reuses this one callback: the
+	 * cache reads its target, fills cacheStats and posts updateAlbumArtView (q_2 kind 2).
 	 */
-	val refreshAction: Runnable = Runnable { updateAlbumArtView() }
+	val refreshAction = DispatchCallback(11, this)
 
 	/**
 	 * Zeroed so the statistics rows show 0 until the cache reports real values.
@@ -58,7 +61,7 @@ class AlbumArtFragment : ServerFragment(), LoadListener {
 		super.onCreate(savedInstanceState)
 		val server = connection
 		if (server != null) {
-			val prefs = server.prefs
+			val prefs = server.settings
 			val doBinaryImages = prefs.isMpdAlbumArtEnabled && server.isCommandAccessible("albumart")
 			val doHttpImages = prefs.isHttpAlbumArtEnabled
 			val cache = server.albumArtCache

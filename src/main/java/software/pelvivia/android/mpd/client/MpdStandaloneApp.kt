@@ -321,15 +321,7 @@ class MpdStandaloneApp : Application() {
                 val serverList = ServerList(this)
                 // The state is Loading before the asynchronous load is started.
                 serverList.setState(ServerState.Loading)
-                @Suppress("UNCHECKED_CAST")
-                serverList.scope.launch {
-                    // The rows are read off the main thread (BackgroundJob kind 7); the list is
-                    // filled and Loaded is set back on the main thread.
-                    val loaded = withContext(Dispatchers.IO, BackgroundJob(
-                        serverList, null, 7) as suspend CoroutineScope.() -> Any?) as List<ServerInfo>
-                    synchronized(serverList.servers) { serverList.servers.addAll(loaded) }
-                    serverList.setState(ServerState.Loaded)
-                }
+                loadServerList(serverList)
                 // Published only after setup, and still under the lock that serverData waits on.
                 serverRepository = serverList
             }
@@ -339,6 +331,25 @@ class MpdStandaloneApp : Application() {
             // Set in finally, so initialized is true even if setup threw.
             initialized = true
             lock.unlock()
+        }
+    }
+
+    /**
+     * Starts the server list load on the list's scope (also run again by the legacy migration, q_2
+     * kind 9, once it has moved servers in).
+     */
+    fun loadServerList(serverList: ServerList) {
+        @Suppress("UNCHECKED_CAST")
+        serverList.scope.launch {
+            // The rows are read off the main thread (BackgroundJob kind 7); the list is
+            // filled and Loaded is set back on the main thread. A second load replaces the rows.
+            val loaded = withContext(Dispatchers.IO, BackgroundJob(
+                serverList, null, 7) as suspend CoroutineScope.() -> Any?) as List<ServerInfo>
+            synchronized(serverList.servers) {
+                serverList.servers.clear()
+                serverList.servers.addAll(loaded)
+            }
+            serverList.setState(ServerState.Loaded)
         }
     }
 
