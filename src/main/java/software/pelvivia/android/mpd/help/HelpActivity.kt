@@ -370,18 +370,18 @@ class HelpActivity : BaseActivity() {
 
             val start = ThumbSnapshot()
             start.rotation = 0f
-            start.innerRadius = 0f
-            start.circleRadius = 0f
-            start.outerRadius = 0f
+            start.radius = 0f
+            start.height = 0f
+            start.width = 0f
             start.strokeWidth = 0f
             start.centerX = cx2
             start.centerY = cy2
-            start.drawCircle = false
-            start.drawRing = false
-            start.circleColor = ColorUtils.setAlphaComponent(lineColor, 0)
-            start.innerColor = fillColor
-            start.centerColor = fillColor
-            start.backgroundColor = backgroundColor
+            start.clipped = false
+            start.visible = false
+            start.strokeColor = ColorUtils.setAlphaComponent(lineColor, 0)
+            start.fillColor = fillColor
+            start.tintColor = fillColor
+            start.lineColor = backgroundColor
             // Keyframes sit at weights 0, 0.25, 0.35 and 1. The logo starts with nothing drawn and
             // grows to 10 dp. An unchanged copy holds that size until 0.35. It then opens the ring
             // and circle while turning two full rotations (720 degrees).
@@ -389,24 +389,24 @@ class HelpActivity : BaseActivity() {
 
             val grown = ThumbSnapshot(start)
             grown.rotation = 0f
-            grown.innerRadius = rad0
-            grown.circleRadius = rad0
-            grown.outerRadius = rad0
+            grown.radius = rad0
+            grown.height = rad0
+            grown.width = rad0
             grown.centerX = cx1
             grown.centerY = cy1
-            grown.innerColor = fillColor
+            grown.fillColor = fillColor
             animator.addTransform(grown, AccelerateDecelerateInterpolator(), 0.25f)
 
             animator.addTransform(ThumbSnapshot(grown), overshoot, 0.35f)
 
             val end = ThumbSnapshot(grown)
-            end.circleColor = ColorUtils.setAlphaComponent(lineColor, 200)
+            end.strokeColor = ColorUtils.setAlphaComponent(lineColor, 200)
             end.strokeWidth = stroke0
-            end.innerRadius = inner0
-            end.circleRadius = cx0
-            end.outerRadius = cy0
-            end.drawCircle = true
-            end.drawRing = true
+            end.radius = inner0
+            end.height = cx0
+            end.width = cy0
+            end.clipped = true
+            end.visible = true
             end.rotation = 720f
             animator.addTransform(end, overshoot, 1f)
 
