@@ -37,7 +37,7 @@ public final class FavoritesRepository extends ObserverList {
 
     public FavoritesRepository() {
         MpdStandaloneApp app = MpdStandaloneApp.instance;
-        this.database = ServiceHolder.getDatabase();
+        this.database = app.getDatabase();
     }
 
     public final void fetchFavorites(List list, FavoritesSort sortOrder, int i, Function1 onResult, Function1 onError) {
