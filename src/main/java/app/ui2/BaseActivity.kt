@@ -52,6 +52,7 @@ import java.util.Objects
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.backup.BackupActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import software.pelvivia.android.mpd.help.HelpActivity
 import software.pelvivia.android.mpd.settings.SettingsActivity
 import software.pelvivia.android.mpd.theme.ThemeSelectionActivity
 import widget.WidgetHelpers
@@ -543,7 +544,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         } else if (itemId == android.R.id.home) {
             isConsumed = goHome2()
         } else if (itemId == R.id.action_help) {
-            startActivity(Intent().setClassName(this, "software.pelvivia.android.mpd.help.HelpActivity"))
+            startActivity(Intent(this, HelpActivity::class.java))
             return true
         } else if (itemId == R.id.action_backup_restore) {
             startActivity(Intent(this, BackupActivity::class.java).putExtra("mafa:start_with", 0))

@@ -1,6 +1,8 @@
 package software.pelvivia.android.mpd.update
 
 import android.content.Context
+import androidx.annotation.StringRes
+import software.pelvivia.android.mpd.R
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.Dispatchers
@@ -18,11 +20,12 @@ import java.security.MessageDigest
  */
 class UpdateDownloadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
-    enum class State {
-        None,
-        Init,
-        Download,
-        Done,
+    /** The state's label, as the version list shows it while a download runs. */
+    enum class State(@StringRes val stringRes: Int) {
+        None(R.string.update_download_state_none),
+        Init(R.string.update_download_state_init),
+        Download(R.string.update_download_state_download),
+        Done(R.string.update_download_state_done),
     }
 
     /** The last progress percentage published; only a change is published again. */
