@@ -10,10 +10,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.db.migration.NewDatabaseMigrationActivity;
 
 public final class MigrationAction implements Function0<Object> {
+
+    // By name until MpdBrowseActivity.kt compiles (it is on pending.txt); then Intent(context, MpdBrowseActivity.class) again.
+    private static final String BROWSE_ACTIVITY = "software.pelvivia.android.mpd.client.MpdBrowseActivity";
 
     public final int action;
 
@@ -39,7 +41,7 @@ public final class MigrationAction implements Function0<Object> {
 
             case 1: {
                 final Context context = activity;
-                final Intent intent = new Intent(context, MpdBrowseActivity.class);
+                final Intent intent = new Intent().setClassName(context, BROWSE_ACTIVITY);
                 // NEW_TASK with CLEAR_TASK discards the current task, so back cannot return to the
                 // migration screen.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -51,7 +53,7 @@ public final class MigrationAction implements Function0<Object> {
 
             default: {
                 final Context context = activity;
-                context.startActivity(new Intent(context, MpdBrowseActivity.class));
+                context.startActivity(new Intent().setClassName(context, BROWSE_ACTIVITY));
                 return Unit.INSTANCE;
             }
         }
