@@ -103,34 +103,34 @@ public class ServerInfoFragment extends ServerFragment {
 		// The grid is rebuilt from scratch on every call, so the row count is reset with the
 		// views.
 		this.statsGrid.removeAllViews();
-		this.statsGrid.rowCount = 0;
+		this.statsGrid.setRowCount(0);
 		NumberFormat numberFormat = NumberFormat.getIntegerInstance();
 		Command.Stats.Data d2 = conn.getStats2();
 		// db_update is in seconds and Date takes milliseconds: 1,000 becomes 1,000,000.
 		Date date = new Date(d2.db_update * 1000L);
-		this.statsGrid.addSimpleRow(getString(R.string.title_mpd_server_address), info.getServerAddress());
-		this.statsGrid.addSimpleRow(getString(R.string.title_mpd_server_protocol), conn.serverInfo.mpdVersion);
+		this.statsGrid.addRow(getString(R.string.title_mpd_server_address), info.getServerAddress());
+		this.statsGrid.addRow(getString(R.string.title_mpd_server_protocol), conn.serverInfo.mpdVersion);
 		this
 			.statsGrid
-			.addSimpleRow(
+			.addRow(
 				getString(R.string.title_server_db_update),
 				WidgetHelpers.getClient().getDateFormat2().format(date));
 		this
 			.statsGrid
-			.addSimpleRow(
+			.addRow(
 				getString(R.string.title_server_db_playtime),
 				TextHelper.formatDuration(res, d2.db_playtime));
-		this.statsGrid.addSimpleRow(getString(R.string.title_tracks), numberFormat.format(d2.songs));
-		this.statsGrid.addSimpleRow(getString(R.string.title_albums), numberFormat.format(d2.albums));
-		this.statsGrid.addSimpleRow(getString(R.string.title_artists), numberFormat.format(d2.artists));
+		this.statsGrid.addRow(getString(R.string.title_tracks), numberFormat.format(d2.songs));
+		this.statsGrid.addRow(getString(R.string.title_albums), numberFormat.format(d2.albums));
+		this.statsGrid.addRow(getString(R.string.title_artists), numberFormat.format(d2.artists));
 		this
 			.statsGrid
-			.addSimpleRow(
+			.addRow(
 				getString(R.string.title_server_uptime),
 				TextHelper.formatDurationDetailed(res, d2.uptime, false));
 		this
 			.statsGrid
-			.addSimpleRow(
+			.addRow(
 				getString(R.string.title_server_playtime),
 				TextHelper.formatDurationDetailed(res, d2.playtime, false));
 		Context context = requireContext();
