@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
 
@@ -63,5 +64,30 @@ public class AppStartTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String report = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(report, report.contains("boom at start"));
+    }
+
+    @Test
+    public void reloadListsStoredServersOnce() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        ServerInfo info = new ServerInfo();
+        info.name = "Living room";
+        info.host = "127.0.0.1";
+        info.port = 6601;
+        app.getServerRepository().insertServer(info);
+        // The migration reloads the list after moving servers in; a reload replaces the rows.
+        app.loadServerList(list);
+        app.loadServerList(list);
+        waitFor(() -> list.getServerCount() == 1);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getServerCount());
+        ServerInfo loaded = list.getServerAt(0);
+        assertEquals("Living room", loaded.name);
+        assertEquals("127.0.0.1", loaded.host);
+        assertEquals(6601, loaded.port);
+        assertEquals(ServerState.Loaded, list.state);
     }
 }
