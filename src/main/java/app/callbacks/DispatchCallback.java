@@ -53,10 +53,8 @@ import app.backup.RestoreStepFragment;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
 import app.observers.QuickLinksPopup;
-import app.player.PlayerOptionsFragment;
 import app.radio.RadioStationManager;
 import app.status.StatusMessageType;
-import app.ui2.AlbumGridOptionsSheet;
 import app.ui2.DeferredTicker;
 import app.ui2.ServerEditFragment;
 import widget.WidgetHelpers;
@@ -202,12 +200,6 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                         return;
                     }
                 }
-            case 25:
-                ((AlbumGridOptionsSheet) target).updateSelection();
-                return;
-            case 28:
-                ((PlayerOptionsFragment) target).refreshOutputs();
-                return;
             default:
                 return;
         }

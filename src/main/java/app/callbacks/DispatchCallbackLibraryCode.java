@@ -194,3 +194,22 @@ import q.m2_2;
         target = loadData;
     }
 }
+
+
+// DispatchCallback.onChanged's kinds 25 (AlbumGridOptionsSheet) and 28 (PlayerOptionsFragment), cut
+// in wave 8 as they stood, with the imports only they used: app code, but both targets are still
+// on pending.txt and their errors made onChanged throw for every kind (ActionMenu's 9,
+// QuickLinksPopup's 10, RadioStationManager's 12). Put them back into onChanged's switch, before
+// `default:`, when their fragments compile.
+
+// DispatchCallback.java imports (wave 8)
+import app.player.PlayerOptionsFragment;
+import app.ui2.AlbumGridOptionsSheet;
+
+// DispatchCallback.onChanged, switch (kind) cases (wave 8)
+            case 25:
+                ((AlbumGridOptionsSheet) target).updateSelection();
+                return;
+            case 28:
+                ((PlayerOptionsFragment) target).refreshOutputs();
+                return;
