@@ -74,7 +74,8 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     protected var drawerLayout: DrawerLayout? = null
     protected var toolbarWrapper: ViewGroup? = null
     protected var drawerToggle: DrawerToggle? = null
-    private var activeFragment: ActionModeFragment? = null
+    // The active action mode fragment (addCallback); BasePanesActivity reads it as `action`.
+    @JvmField protected var action: ActionCallback? = null
     private var themeApplied = false
     private var themeReceiver: LocaleChangeReceiver? = null
 
@@ -685,16 +686,17 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
      * cast throws.
      */
     override fun addCallback(callback: ActionCallback) {
-        val existing = activeFragment
+        val existing = action
         if (existing === callback) return
         if (existing != null) (existing as ActionCallback).onDone()
-        activeFragment = callback as ActionModeFragment
+        callback as ActionModeFragment
+        action = callback
     }
 
     override fun removeCallback(callback: ActionCallback) {
         // Only clears the slot when the caller is the active one, so a stale removal cannot drop a
         // newer callback.
-        if (activeFragment === callback) activeFragment = null
+        if (action === callback) action = null
     }
 
     /**
