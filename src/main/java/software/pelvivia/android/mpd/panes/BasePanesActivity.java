@@ -227,10 +227,11 @@ public abstract class BasePanesActivity extends BaseActivity {
 
     @CallSuper
     public void updateNavigation() {
-        // Toolbar icon: menu at the root when search exists, close at the root without search, and
-        // a back arrow deeper in the stack.
+        // Toolbar icon: menu at the root when a drawer toggle exists (home opens the drawer there,
+        // see onOptionsItemSelected), close at the root without one, and a back arrow deeper in
+        // the stack.
         boolean atRoot = backStack.items.size() <= 1;
-        boolean hasSearch = searchView != null;
+        boolean hasSearch = getDrawerToggle() != null;
         ActionBar utils = getSupportActionBar();
         BasePaneFragment pane = (BasePaneFragment) paneManager.findFragment(R.id.content_pane);
         // The pane can take over the toolbar by returning true from onMenuItemSelected.
