@@ -52,6 +52,7 @@ import java.util.Objects
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.backup.BackupActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import software.pelvivia.android.mpd.help.HelpActivity
 import software.pelvivia.android.mpd.settings.SettingsActivity
 import software.pelvivia.android.mpd.theme.ThemeSelectionActivity
 import widget.WidgetHelpers
@@ -73,7 +74,8 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     protected var drawerLayout: DrawerLayout? = null
     protected var toolbarWrapper: ViewGroup? = null
     protected var drawerToggle: DrawerToggle? = null
-    private var activeFragment: ActionModeFragment? = null
+    // The active action mode fragment (addCallback); BasePanesActivity reads it as `action`.
+    @JvmField protected var action: ActionCallback? = null
     private var themeApplied = false
     private var themeReceiver: LocaleChangeReceiver? = null
 
@@ -543,7 +545,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         } else if (itemId == android.R.id.home) {
             isConsumed = goHome2()
         } else if (itemId == R.id.action_help) {
-            startActivity(Intent().setClassName(this, "software.pelvivia.android.mpd.help.HelpActivity"))
+            startActivity(Intent(this, HelpActivity::class.java))
             return true
         } else if (itemId == R.id.action_backup_restore) {
             startActivity(Intent(this, BackupActivity::class.java).putExtra("mafa:start_with", 0))
@@ -684,16 +686,17 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
      * cast throws.
      */
     override fun addCallback(callback: ActionCallback) {
-        val existing = activeFragment
+        val existing = action
         if (existing === callback) return
         if (existing != null) (existing as ActionCallback).onDone()
-        activeFragment = callback as ActionModeFragment
+        callback as ActionModeFragment
+        action = callback
     }
 
     override fun removeCallback(callback: ActionCallback) {
         // Only clears the slot when the caller is the active one, so a stale removal cannot drop a
         // newer callback.
-        if (activeFragment === callback) activeFragment = null
+        if (action === callback) action = null
     }
 
     /**
