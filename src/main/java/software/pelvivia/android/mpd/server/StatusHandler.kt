@@ -21,14 +21,9 @@ class StatusHandler(owner: ConnectionTester) : WeakOwnerHandler(owner) {
                 rawStatus = status
                 owner.idleEvents?.let { serverItem ->
                     serverItem as ServerItem2
-                    val fragment = serverItem.owner
-                    val serverItems = fragment.mServerItems
-                    val index = serverItems.indexOf(serverItem)
-                    // indexOf gives -1 when the item is no longer in the list; then only the list
-                    // update is skipped.
-                    if (index != -1) {
-                        serverItems.updateItemAt(index, serverItem)
-                    }
+                    // The item is re-sent to its list (refreshItem); when it is no longer in the
+                    // list, only the list update is skipped.
+                    serverItem.refreshItem(owner)
                     // With a current song, the refresh happens after its track arrives. Otherwise
                     // the item refreshes now.
                     if (hasSong()) {
