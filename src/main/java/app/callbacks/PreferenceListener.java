@@ -1,13 +1,8 @@
 package app.callbacks;
 
-import app.adapter.NowPlayingPagerAdapter;
-import app.adapter.PagerItem;
 import app.config.AppSettings;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
-import app.ui.FastScroller;
-import app.ui2.PlayerFragment;
-import app.ui2.TagRecyclerFragment;
 import app.ui3.ScrollSpeedListener;
 
 /**
@@ -28,46 +23,6 @@ public final class PreferenceListener implements ChangeCallback {
     @Override
     public void onChanged(PrefSubscription sub) {
         switch (this.kind) {
-            // alwaysShowFastScroller: the scroller re-reads the flag and shows itself when it
-            // should now stay visible.
-            case 2: {
-                FastScroller scroller = (FastScroller) this.target;
-                AppSettings settings = (AppSettings) this.arg;
-                scroller.setAutoHide(settings.prefs.getBoolean(settings.keys.alwaysShowFastScroller, false));
-                if (scroller.getAutoHide()) {
-                    scroller.fadeIn();
-                }
-                return;
-            }
-            // artworkEnabled: the pages already shown take the new flag; the others read it
-            // when they are bound.
-            case 4: {
-                NowPlayingPagerAdapter adapter = (NowPlayingPagerAdapter) this.target;
-                AppSettings settings = (AppSettings) this.arg;
-                boolean enabled = settings.prefs.getBoolean(settings.keys.artworkEnabled, true);
-                for (Object elem : adapter.activeItems) {
-                    PagerItem item = (PagerItem) elem;
-                    if (item.view != null) {
-                        item.view.setArtworkEnabled(enabled);
-                        item.view.loadArtwork();
-                    }
-                }
-                return;
-            }
-            // listTheme: the list is rebuilt with the new theme.
-            case 9: {
-                TagRecyclerFragment fragment = (TagRecyclerFragment) this.arg;
-                fragment.bumpAndRefresh();
-                return;
-            }
-            // showAudioFormat: the flag is re-read and the player labels redrawn.
-            case 11: {
-                PlayerFragment fragment = (PlayerFragment) this.target;
-                AppSettings settings = (AppSettings) this.arg;
-                fragment.setShowElapsed(settings.prefs.getBoolean(settings.keys.showAudioFormat, false));
-                fragment.updatePlayerUi();
-                return;
-            }
             // listUpdateSpeedLimit: rows per second become rows per millisecond, as in the
             // constructor.
             case 12: {
