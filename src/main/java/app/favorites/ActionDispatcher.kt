@@ -33,6 +33,7 @@ import java.util.Date
 import java.util.LinkedHashMap
 import java.util.UUID
 import kotlin.jvm.internal.Ref
+import lists.ItemFactory
 import software.pelvivia.android.mpd.db.AppDatabase
 import software.pelvivia.android.mpd.db.FlagData
 import software.pelvivia.android.mpd.server.Command
@@ -46,7 +47,7 @@ import software.pelvivia.android.mpd.view.InfoGridView
 class ActionDispatcher(
     val kind: Int,
     val target: Any?,
-) : (Any?) -> Any? {
+) : (Any?) -> Any?, ItemFactory {
 
     /**
      * The id is ignored. The callback becomes the target of kind 1.
@@ -57,6 +58,9 @@ class ActionDispatcher(
      * The store is ignored. Only the date is kept, as the cutoff for kind 22.
      */
     constructor(@Suppress("UNUSED_PARAMETER") store: UpdateRecordStore, date: Date) : this(22, date)
+
+    /** Kind 19 as the home items parser calls it: the saved item under that id. */
+    override fun create(id: String): Any? = invoke(id)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? {
