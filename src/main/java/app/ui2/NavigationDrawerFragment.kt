@@ -39,7 +39,7 @@ import software.pelvivia.android.mpd.data.Playlists
 import software.pelvivia.android.mpd.data.RecordLabels
 import software.pelvivia.android.mpd.data.Works
 import software.pelvivia.android.mpd.panes.BasePanesActivity
-import software.pelvivia.android.mpd.server.ServerPartition
+import software.pelvivia.android.mpd.server.TagType as ServerPartition
 import app.ui.ScrollTarget
 import app.ui.ScrollListener
 import java.util.EnumSet
@@ -55,6 +55,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	var attachedActivity: MpdBrowseActivity? = null
 	@JvmField var adapter: NavigationListAdapter? = null
 	@JvmField var serverId = 0L
+	@JvmField var connected = false
 	var initialized = false
 	@JvmField var navigationController: NavigationHeaderBinder? = null
 	@JvmField var drawerArrow: DrawerHeaderHolder? = null
@@ -99,7 +100,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 
 	override fun onDrawerStateChanged(newState: Int) {}
 
-	override fun onPaneChanged() {
+	override fun onBackStackChanged() {
 		refreshItemStates()
 	}
 
@@ -161,7 +162,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	override fun onDestroyView() {
 		// Matches the registration at the end of onViewCreated.
 		context?.unregisterReceiver(updateReceiver)
-		browseActivity?.run { drawerLayout?.removeDrawerListener(this@NavigationDrawerFragment) }
+		browseActivity?.run { findViewById<DrawerLayout?>(R.id.nav_drawer_layout)?.removeDrawerListener(this@NavigationDrawerFragment) }
 		// Must run while drawerArrow still holds the view the task was posted to.
 		cancelPendingUpdate()
 		recyclerView?.run {
@@ -226,7 +227,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 			}
 		}
 
-		browseActivity?.drawerLayout?.also {
+		browseActivity?.findViewById<DrawerLayout?>(R.id.nav_drawer_layout)?.also {
 			it.addDrawerListener(this)
 			// A restored open state takes priority over the layout.
 			if (savedInstanceState == null) {
@@ -278,7 +279,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 			entries[info.id] = ServerItem(this, info, serverClickAction)
 		}
 		serverEntries = entries
-		val list = SortedList(ServerItem::class.java, callback, entries.size)
+		val list = SortedList(ServerItem::class.java, callback as SortedList.Callback<ServerItem>, entries.size)
 		list.beginBatchedUpdates()
 		list.addAll(serverEntries.values)
 		// Runs before the new list is set, so it still sees the previous one
@@ -312,12 +313,12 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 
 	fun bindServerStates() {
 		if (viewType == ViewType.Servers) {
-			val state = WidgetHelpers.getConnectionManager().connectionState
+			val state = WidgetHelpers.getApp().selectorThread
 			val list = serverList
 			if (list != null) {
 				val count = list.size()
 				for (i in 0 until count) {
-					list.get(i).bindState(state)
+					list.get(i).startConnectionTest(state)
 				}
 			}
 		}
@@ -377,7 +378,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		val list = ArrayList<BindableItem>().apply {
 			val server = browseActivity?.server
 			val excludedPartitions: Collection<ServerPartition> =
-				if (server != null) server.getExcludedPartitions() else EnumSet.noneOf(ServerPartition::class.java)
+				if (server != null) server.serverInfo.disabledTags else EnumSet.noneOf(ServerPartition::class.java)
 			addAll(arrayOf(
 				ExtrasBinder(hostProvider),
 				MarginListItem(context, 2L, 4),

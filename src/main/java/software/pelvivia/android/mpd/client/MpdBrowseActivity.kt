@@ -81,7 +81,7 @@ import compat.ReceiverCompat
 
 import screen.ScreenMode
 
-import services.AppServices
+
 import widget.WidgetHelpers
 
 import skipkeys.SkipKeyState
@@ -182,7 +182,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     var lastTitle: String? = null
 
     @JvmField
-    val serverManager: ServerList = AppServices.serverList()
+    val serverManager: ServerList = WidgetHelpers.getServerList()
 
     /**
      * The first mode applies until onCreate reads the preference.
@@ -279,6 +279,18 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     override fun dismissDialog2() {}
+
+    override fun showSoftKeyboard(view: android.view.View?) {
+        if (view != null) super.showSoftKeyboard(view)
+    }
+
+    override fun showStatus(type: StatusMessageType, resId: Int, vararg args: Any?) {
+        showFormatted(type, resId, *args.map { it ?: "null" }.toTypedArray())
+    }
+
+    override fun showError(s: String?, resId: Int, vararg args: Any?) {
+        showErrorMessage(s ?: "", resId, *args.map { it ?: "null" }.toTypedArray())
+    }
 
     override fun isSelectable(mpdObject: MpdObject?): Boolean {
         return false
@@ -422,7 +434,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
         val widgetIntent = Intent(this, MpdWidgetService::class.java)
             .setAction("software.pelvivia.android.mpd.action.MPD_WIDGETS_CHECK")
-        AppServices.startService(this, widgetIntent)
+        WidgetHelpers.startService(this, widgetIntent)
 
         val presetsFilter = IntentFilter("software.pelvivia.android.mpd.action.PRESETS_CHANGED")
         ReceiverCompat.register(this, presetsReceiver, presetsFilter)
@@ -740,7 +752,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                 tagType = null
             }
             if (tagType != null) {
-                val meta = tagType.toMeta()
+                val meta = tagType.getListMeta()
                 var content: MpdPanesContent? = null
                 if (tagType != MpdTag.player && tagType != MpdTag.player_queue) {
                     if (meta != null) {
@@ -976,7 +988,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             return
         }
 
-        if (mpdUri.isFolder) {
+        if (mpdUri.isItemUri) {
             val obj = MpdObjects.findObjectByUri(mpdUri)
             if (obj == null) {
                 Log.w("MpdBrowseActivity", "Could not create item for uri: $mpdUri")
@@ -1105,10 +1117,10 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val item = menu.findItem(R.id.action_add)
         if (item != null) {
-            val help = AppServices.preferences()
-            val contentDescription = help.getAddActionHelper().getLabel(help.getAddMode())
-            val iconHelp = AppServices.preferences()
-            item.setIcon(iconHelp.getAddActionHelper().getIconRes(iconHelp.getAddMode()))
+            val help = WidgetHelpers.getSettings()
+            val contentDescription = help.backgroundMode.buildLabel(help.playAfterAdd).toString()
+            val iconHelp = WidgetHelpers.getSettings()
+            item.setIcon(iconHelp.backgroundMode.getIconRes(iconHelp.playAfterAdd))
             item.title = contentDescription
 
             val version = Build.VERSION.SDK_INT
@@ -1127,9 +1139,9 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                     } else
                         null
                 closeButton?.let { button ->
-                    val closeHelp = AppServices.preferences()
+                    val closeHelp = WidgetHelpers.getSettings()
                     button.setImageResource(
-                        closeHelp.getAddActionHelper().getIconRes(closeHelp.getAddMode()))
+                        closeHelp.backgroundMode.getIconRes(closeHelp.playAfterAdd))
                     button.contentDescription = contentDescription
                     if (version >= Build.VERSION_CODES.O) {
                         button.tooltipText = contentDescription
@@ -1251,7 +1263,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // Stamping lastUsed is what makes this server the fallback that onCreate picks when
         // nothing else names one.
         si.lastUsed = System.currentTimeMillis()
-        AppServices.serverList().updateServerInfo(si)
+        WidgetHelpers.getServerList().updateServerInfo(si)
 
         invalidateOptionsMenu()
         updateErrorStatus(newServer.serverStats)
@@ -1556,7 +1568,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         }
         val client = this.server
         if (!handled && client != null) {
-            val prefs = AppServices.preferences()
+            val prefs = WidgetHelpers.getSettings()
             // Media keys are handled unless the media buttons preference is off. A missing value
             // counts as on.
             if (prefs.sharedPreferences.getBoolean(prefs.keys.mediaButtonsKey, true)) {
@@ -1647,16 +1659,16 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         this.openUrlDialog = controller
         val callback = MultiPurposeHolder(14, this, controller)
         // The original url is shown whenever it differs from the current url.
-        controller.url =
+        controller.input =
             if (href.url as String? != href.originalUrl as String?) href.originalUrl as String? else href.url as String?
         val oldClient = controller.client
         if (server !== oldClient) {
-            val observer = controller.serverObserver
+            val observer = controller.observer
             oldClient?.removeObserver(observer)
             controller.client = server
             server?.addObserver(observer)
         }
-        controller.callback = callback
+        controller.dialogDelegate = callback
         controller.listener = EditTextWatcher(0, controller)
         controller.updating = true
         if (controller.dialog == null) {
@@ -1668,17 +1680,17 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                 editButton.setChecked(TextUtils.isEmpty(href.url as String?))
                 editButton.setOnCheckedChangeListener(ActionCallback(controller, 0))
             }
-            controller.editButton = editButton
+            controller.toggleView = editButton
 
             val cleanupButton = layout.findViewById<ImageView>(R.id.cleanup_button)
             cleanupButton?.setOnClickListener(ActionClickListener2(controller, 2))
-            controller.cleanupButton = cleanupButton
+            controller.clearView = cleanupButton
 
             val undoButton = layout.findViewById<ImageView>(R.id.undo_button)
             undoButton?.setOnClickListener(ActionClickListener2(controller, 3))
-            controller.undoButton = undoButton
+            controller.resetView = undoButton
 
-            controller.textView = layout.findViewById<TextView>(R.id.text)
+            controller.titleView = layout.findViewById<TextView>(R.id.text)
 
             val editText = layout.findViewById<EditText>(R.id.edit)
             if (editText != null) {
@@ -1689,16 +1701,16 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                         InputFilter.LengthFilter(1024),
                         PrintableInputFilter()))
             }
-            controller.editText = editText
+            controller.urlInput = editText
 
-            controller.messageView = layout.findViewById<TextView>(R.id.message)
+            controller.statusView = layout.findViewById<TextView>(R.id.message)
 
             val playlistBox = layout.findViewById<AppCompatCheckBox>(R.id.is_playlist)
             if (playlistBox != null) {
                 playlistBox.setOnClickListener(ActionClickListener2(controller, 4))
-                playlistBox.setChecked(controller.isPlaylist())
+                playlistBox.setChecked(controller.isPlaylistUrl())
             }
-            controller.playlistCheckBox = playlistBox
+            controller.appendCheckBox = playlistBox
 
             val actionIDs = intArrayOf(R.id.action_1, R.id.action_2)
             for (id in actionIDs) {
@@ -1723,26 +1735,26 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             controller.dialog = dialog
             dialog.show()
         } else {
-            controller.playlistCheckBox?.setChecked(controller.isPlaylist())
-            controller.editButton?.setChecked(TextUtils.isEmpty(href.url as String?))
+            controller.appendCheckBox?.setChecked(controller.isPlaylistUrl())
+            controller.toggleView?.setChecked(TextUtils.isEmpty(href.url as String?))
         }
 
         controller.updating = false
 
-        val prefs = AppServices.preferences()
+        val prefs = WidgetHelpers.getSettings()
         val keys = prefs.keys
-        controller.optionSubscription = prefs.subscribe(
+        controller.primaryAction = prefs.subscribe(
             keys.openUrlOptionKey,
             ActionCallback(controller, 1)
         )
-        controller.modeSubscription = prefs.subscribe(
+        controller.secondaryAction = prefs.subscribe(
             keys.openUrlModeKey,
             ActionCallback(controller, 2)
         )
 
-        controller.updateServerState()
-        controller.updateActions()
-        controller.updateMessage()
+        controller.syncTexts()
+        controller.updateFieldButtons()
+        controller.updateUi()
     }
 
     /**

@@ -26,7 +26,6 @@ import core.Components;
 import nav.QueueState;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.help.HelpActivity;
 import software.pelvivia.android.mpd.view.MiniPlayerBehavior;
 
 import app.ui2.ActionCallback;
@@ -137,7 +136,7 @@ public abstract class BasePanesActivity extends BaseActivity {
         }
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            startActivity(new Intent(this, HelpActivity.class));
+            startActivity(new Intent().setClassName(this, "software.pelvivia.android.mpd.help.HelpActivity"));
             return true;
         }
         if (id == android.R.id.home) {
@@ -230,7 +229,7 @@ public abstract class BasePanesActivity extends BaseActivity {
         // Toolbar icon: menu at the root when search exists, close at the root without search, and
         // a back arrow deeper in the stack.
         boolean atRoot = backStack.items.size() <= 1;
-        boolean hasSearch = searchView != null;
+        boolean hasSearch = getDrawerToggle() != null;
         ActionBar utils = getSupportActionBar();
         BasePaneFragment pane = (BasePaneFragment) paneManager.findFragment(R.id.content_pane);
         // The pane can take over the toolbar by returning true from onMenuItemSelected.

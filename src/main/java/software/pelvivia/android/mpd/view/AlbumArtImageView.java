@@ -56,10 +56,10 @@ public final class AlbumArtImageView extends AppCompatImageView {
         CachedBitmap currentBitmap = (CachedBitmap) currentLayer.primary;
         if (currentBitmap != artwork) {
             if (currentBitmap != null) {
-                CacheEntry newEntry = artwork.cacheEntry;
+                CacheEntry newEntry = artwork.mCacheEntry;
                 String newEntryKey = newEntry == null ? null : newEntry.key;
                 if (newEntryKey != null) {
-                    CacheEntry currentEntry = currentBitmap.cacheEntry;
+                    CacheEntry currentEntry = currentBitmap.mCacheEntry;
                     String currentEntryKey = currentEntry == null ? null : currentEntry.key;
                     if (TextUtils.equals(currentEntryKey, newEntryKey)) {
                         String agent = UserAgent.value;
@@ -99,9 +99,9 @@ public final class AlbumArtImageView extends AppCompatImageView {
             // The new layer starts fully transparent when fading in, otherwise fully opaque (255).
             int targetAlpha = cond ? 0 : 255;
             ((Paint) currentLayer.quaternary).setAlpha(targetAlpha);
-            ((Rect) currentLayer.secondary).set(0, 0, artwork.bitmap.getWidth(), artwork.bitmap.getHeight());
+            ((Rect) currentLayer.secondary).set(0, 0, artwork.mBitmap.getWidth(), artwork.mBitmap.getHeight());
             // Uses the current size; before layout this may be 0, and onSizeChanged recomputes it.
-            this.currentLayer.computeFitRect(viewWidth, viewHeight);
+            this.currentLayer.updateBounds(viewWidth, viewHeight);
 
             if (cond) {
                 // elapsedRealtime is monotonic, so wall-clock changes cannot distort the fade.
@@ -140,8 +140,8 @@ public final class AlbumArtImageView extends AppCompatImageView {
 
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
-        currentLayer.computeFitRect(w, h);
-        previousLayer.computeFitRect( w, h);
+        currentLayer.updateBounds(w, h);
+        previousLayer.updateBounds( w, h);
         invalidate();
     }
 

@@ -87,7 +87,7 @@ public class MicroPlayerOptionsView extends View {
 		iconSize = Math.round(24 * density);
 
 		// Color attributes are read as resource ids; a zero id keeps the theme color set above.
-		TypedArray ta = getContext().obtainStyledAttributes(attrs, AttrIds.MICRO_PLAYER_OPTIONS_VIEW, 0, 0);
+		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MicroPlayerOptionsView, 0, 0);
 		int indexCount = ta.getIndexCount();
 
 		for (int i = 0; i < indexCount; ++i) {

@@ -62,7 +62,7 @@ class MpdGridItemView(context: Context, attrs: AttributeSet?)
 	}
 
 	override fun bindItem(provider: TrackPresenter, item: MpdObjectViewContext?, mpdObjectTag: MpdTag) {
-		val type = MpdStandaloneApp.liveClient.getMpdTagType(mpdObjectTag)
+		val type = MpdStandaloneApp.liveClient.getTagGridTitle(mpdObjectTag)
 		// Re-layout only when the display type changes.
 		if (!initialized || type != lastType) {
 			val fields = EnumSet.of(ItemField.ItemImage)
@@ -154,7 +154,7 @@ class MpdGridItemView(context: Context, attrs: AttributeSet?)
 			// A new listener list is made on every attach and cleared on detach, so a recycled
 			// view does not keep stale preference listeners.
 			subscriptions = ListenerList(
-				createPreference(keys.gridTitleSingleLine) { _, _ ->
+				createPreference(keys.gridTitleSingleLine) { _ ->
 					updateMaxLines()
 				}
 			)

@@ -74,7 +74,7 @@ public class RadioGroupView extends LinearLayout implements View.OnClickListener
 				if (l != null) {
 					// The listener is the streaming fragment; store the package of the checked view
 					Object tag = v.getTag(R.id.http_streaming_tag_package_name);
-					((HttpStreamingFragment) l).setSelectedPackage(tag instanceof String ? (String) tag : null);
+					((HttpStreamingFragment) l).selectedPackage = tag instanceof String ? (String) tag : null;
 				}
 			}
 		}
