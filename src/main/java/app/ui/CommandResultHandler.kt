@@ -73,10 +73,10 @@ class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwn
         run {
             val replaced = action == R.id.action_replace
             val browseActivity = activity.activity
-            val statusPresenter = browseActivity.statusPresenter
+            val statusPresenter = browseActivity.statusManager
             if (statusPresenter != null) {
                 val messageRes = if (replaced) R.string.url_replace_queue_success else R.string.url_add_to_queue_success
-                statusPresenter.show(StatusMessageType.Info, messageRes)
+                statusPresenter.addFormattedMessage(StatusMessageType.Info, messageRes)
             }
             val settings = MpdStandaloneApp.appSettings()
             val keys = settings.keys
@@ -89,7 +89,7 @@ class CommandResultHandler(owner: UrlQueueController, val action: Int) : WeakOwn
                 preferences.getBoolean(keys.closeAfterAdd, false)
             }
             if (closeBrowser) {
-                browseActivity.closeBrowser()
+                browseActivity.finish()
             }
         }
         // Reached only on success; both failure paths return earlier and leave the dialog open.

@@ -21,7 +21,7 @@ import app.ui4.UiUtils
 import app.util3.AppUtils
 import app.dispatch.MultiPurposeHolder
 import actions.ActionContext
-import popup.PopupDialog
+import android.app.Dialog as PopupDialog
 import prefs.PrefsProvider
 import app.result.StreamUtils
 import software.pelvivia.android.mpd.client.MpdStandaloneApp

@@ -49,7 +49,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
     }
 
     override fun getMenuConfig(): AppTheme? =
-        if (currentPane === mFull) AppTheme.FULL_PLAYER else null
+        if (currentPane === mFull) AppTheme.Dark else null
 
     override fun onBackPressed() {
         callbacks.onBackPressed()
@@ -64,7 +64,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
 
     fun syncSheetWithConnection() {
         val browser = actionBarHost ?: return
-        val activity = activityHost ?: return
+        val activity = paneActivity ?: return
         val conn = connection
         // The sheet is dropped only when the preference is off and the connection has no
         // partitions; otherwise one sheet is created once and then reused.
@@ -96,7 +96,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         // method again to catch up.
         if (active && view.findViewById<View?>(R.id.player_container) != null) {
             val trx = childFragmentManager
-            var target = trx.findFragmentByTag(intendedPane.paneKey)
+            var target = trx.findFragmentByTag(intendedPane.key)
             try {
                 val fragmentTransaction = trx.beginTransaction()
                 fragmentTransaction.setReorderingAllowed(true)
@@ -115,7 +115,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
                 if (target != null) {
                     fragmentTransaction.replace(
                         R.id.player_container, target as Fragment,
-                        intendedPane.paneKey
+                        intendedPane.key
                     )
                     fragmentTransaction.commitNow()
                     (target as PaneStateful).refreshState()
@@ -130,7 +130,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         }
 
         val fullscreen = !displayAlbums
-        val host = getPaneManagerOrNull()
+        val host = paneActivity
         host?.setMiniPlayerExpanded(fullscreen)
         // Switching to or away from the full pane discards the sheet, so syncSheetWithConnection
         // below rebuilds it for the new pane.
@@ -144,16 +144,16 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
             }
 
             currentPane = intendedPane
-            val activity = activityHost
+            val activity = paneActivity
             if (activity != null) {
-                activity.setThemeOverride(menuConfig)
+                activity.applyTheme(menuConfig)
                 val window = activity.window
                 val controller = WindowCompat.getInsetsController(window, activity.window.decorView)
-                val context = settings.appTheme()
+                val context = settings.appTheme
                 // Light system bars are used only outside the full player, and only when the theme
                 // asks for them.
                 controller.isAppearanceLightStatusBars = currentPane !== mFull && context.lightStatusBars
-                controller.isAppearanceLightNavigationBars = currentPane !== mFull && context.lightNavigationBars
+                controller.isAppearanceLightNavigationBars = currentPane !== mFull && context.lightStatusBars
             }
         }
 
@@ -277,8 +277,8 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         // Changes to the player layout or to the always-show-sheet preference call back through
         // ListenerCallback modes 0 and 1.
         subscriptions.addListeners(
-            settings.createPreference<Any?>(settings.keys.playerLayout, ListenerCallback(this, 0)),
-            settings.createPreference<Any?>(
+            settings.createPreference(settings.keys.playerLayout, ListenerCallback(this, 0)),
+            settings.createPreference(
                 settings.keys.alwaysShowSheet,
                 ListenerCallback(
                     this,
@@ -298,7 +298,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
 
     override fun onActionModeFinished() {
         val frag = getChildFragmentManager().findFragmentById(R.id.player_container)
-        (frag as? BrowseController)?.onActionModeFinished()
+        (frag as? ActionModeFragment)?.onActionModeFinished()
     }
 
     companion object {

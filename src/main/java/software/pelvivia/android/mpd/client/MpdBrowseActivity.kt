@@ -746,7 +746,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             // The saved start view is ignored when its tag is disabled on the server. Player and
             // queue tags open the player pane, and other tags open only when they map to a meta.
             // The result is pushed on top of the initial navigation content.
-            var tagType: MpdTag? = newConnection.serverPreferences.getStartView()
+            var tagType: MpdTag? = newConnection.settings.getStartUpPage()
             val disabledTags = EnumSet.copyOf(newConnection.serverInfo.disabledTags)
             if (disabledTags.contains(ServerTags.tagOf(tagType))) {
                 tagType = null
@@ -1263,7 +1263,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         // Stamping lastUsed is what makes this server the fallback that onCreate picks when
         // nothing else names one.
         si.lastUsed = System.currentTimeMillis()
-        WidgetHelpers.getServerList().updateServerInfo(si)
+        ServerList.refreshServer(WidgetHelpers.getServerList(), si)
 
         invalidateOptionsMenu()
         updateErrorStatus(newServer.serverStats)
@@ -1660,7 +1660,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         val callback = MultiPurposeHolder(14, this, controller)
         // The original url is shown whenever it differs from the current url.
         controller.input =
-            if (href.url as String? != href.originalUrl as String?) href.originalUrl as String? else href.url as String?
+            (if (href.url as String? != href.originalUrl as String?) href.originalUrl as String? else href.url as String?) ?: ""
         val oldClient = controller.client
         if (server !== oldClient) {
             val observer = controller.observer

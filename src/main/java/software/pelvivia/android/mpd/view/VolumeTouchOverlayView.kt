@@ -13,7 +13,7 @@ import app.ui.VolumeOverlayHolder
 import app.ui3.PlayerState
 import app.ui3.VolumeTouchController
 
-import theme.resolveColorAttr
+import app.util3.AppUtils
 
 import android.content.Context
 import android.util.AttributeSet
@@ -85,13 +85,13 @@ class VolumeTouchOverlayView : ConstraintLayout {
                 // VolumeTouchController. With no listener, the block is skipped.
                 MotionEvent.ACTION_DOWN -> (listener as VolumeTouchController?)?.apply {
                     ignoreTouch = true
-                    setState(PlayerState.Tracking)
+                    changeState(PlayerState.Tracking)
                 }
 
                 MotionEvent.ACTION_CANCEL,
                 MotionEvent.ACTION_UP -> (listener as VolumeTouchController?)?.apply {
                     ignoreTouch = false
-                    setState(PlayerState.Idle)
+                    changeState(PlayerState.Idle)
                 }
 
                 else -> handled = false
@@ -137,7 +137,7 @@ class VolumeTouchOverlayView : ConstraintLayout {
                 volumeIcon?.setImageResource(R.drawable.ic_volume_off_black_24dp)
                 volumeText?.apply {
                     gravity = Gravity.CENTER_HORIZONTAL
-                    setTextColor(resolveColorAttr(this@VolumeTouchOverlayView.context, R.attr.appTextColorSecondary))
+                    setTextColor(AppUtils.resolveColorAttr(this@VolumeTouchOverlayView.context, R.attr.appTextColorSecondary))
                     setText(R.string.volume_disabled)
                 }
                 volumeSlider?.visibility = View.GONE
