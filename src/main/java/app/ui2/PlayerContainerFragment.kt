@@ -1,6 +1,7 @@
 package app.ui2
 
 import app.favorites.FragmentMenuProvider
+import actions.ActionContext
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -76,8 +77,8 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         } else {
             val sheet = playerSheet
             if (sheet == null) {
-                val newSheet = PartitionMenuController(actionContext, WidgetHelpers.getFavorites())
-                newSheet.attach(activity, browser, sheetHost, true)
+                val newSheet = PartitionMenuController(activity as ActionContext, WidgetHelpers.getFavorites())
+                newSheet.attach(activity, browser, mpdObject, true)
                 playerSheet = newSheet
             } else {
                 sheet.refreshClickListeners()

@@ -246,7 +246,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
         } else if (null == bitmap) {
             highlightDrawable = null
         } else {
-            MpdStandaloneApp.backgroundExecutor.submit {
+            MpdStandaloneApp.instance.getExecutor().submit {
                 // The same bitmap is passed as the identity check, so a result is dropped if the
                 // image changed meanwhile.
                 post { updateArtwork(this@CurrentTrackView, bitmap, bitmap) }

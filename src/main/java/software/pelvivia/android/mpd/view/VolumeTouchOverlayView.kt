@@ -50,6 +50,13 @@ class VolumeTouchOverlayView : ConstraintLayout {
     @JvmField
     var listener: TrackingListener? = null
     private val numberFormat: NumberFormat = NumberFormat.getIntegerInstance()
+
+    /** The format of the volume text, for callers that write it themselves. */
+    val volumeFormat: NumberFormat
+        get() = numberFormat
+
+    /** True once onFinishInflate has looked up the child views. */
+    var initialized = false
     private val gestureDetector: GestureDetector = GestureDetector(context,
         GestureListener(0, this)
     )
@@ -70,6 +77,7 @@ class VolumeTouchOverlayView : ConstraintLayout {
             addOnSliderTouchListener(OverlayHolder(this@VolumeTouchOverlayView))
             setLabelFormatter(TypedCallback(15))
         }
+        initialized = true
     }
 
     /**
