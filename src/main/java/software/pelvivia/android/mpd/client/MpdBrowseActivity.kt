@@ -280,10 +280,6 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
 
     override fun dismissDialog2() {}
 
-    override fun showSoftKeyboard(view: android.view.View?) {
-        if (view != null) super.showSoftKeyboard(view)
-    }
-
     override fun showStatus(type: StatusMessageType, resId: Int, vararg args: Any?) {
         showFormatted(type, resId, *args.map { it ?: "null" }.toTypedArray())
     }
