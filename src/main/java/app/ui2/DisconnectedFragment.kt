@@ -40,7 +40,7 @@ import widget.WidgetHelpers
  * Screen shown while the current server is unreachable. It lists the other servers, shows the
  * error and reconnect countdown, and moves on once a test for this server's id finishes.
  */
-class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, ServerCallbacks, ActionProvider {
+class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, ServerCallbacks {
 	private var connectRunnable: DeferredAction? = null
 	private var reconnectRunnable: DeferredAction? = null
 	private var retryRunnable: DeferredAction? = null
@@ -72,7 +72,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		reconnectDelayPolicy = PrefsProvider(delaySeed)
+		reconnectDelayPolicy = PrefsProvider(serverId)
 
 		val context = requireContext()
 		val app = MpdStandaloneApp.instance
@@ -164,13 +164,13 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 			if (conn != null) {
 				val counters = conn.healthCounters
 				if (counters != null) {
-					if (counters.failureCount != 0) {
+					if (counters.failCount != 0) {
 						Throwable("Called from here:")
-						counters.failureCount = 0
+						counters.failCount = 0
 					}
-					if (counters.retryCount != 0) {
+					if (counters.rejectCount != 0) {
 						Throwable("Called from here:")
-						counters.retryCount = 0
+						counters.rejectCount = 0
 					}
 					if (counters.errorCount != 0) {
 						Throwable("Called from here:")
@@ -183,14 +183,14 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 			val state = if (conn2 == null) {
 				ConnectionState.Disconnected
 			} else {
-				ServerUtils.connectionStateOf(conn2.stateCode)
+				ServerUtils.connectionStateOf(conn2.connection)
 			}
 
 			// A connected item whose connection is in an error state is left alone, and the pane
 			// is closed instead.
 			if (state == ConnectionState.Connected) {
 				val conn3 = item.connection
-				if (conn3 != null && conn3.isErrorState) {
+				if (conn3 != null && conn3.testResult.isFinal()) {
 					activity.goBack()
 					return
 				}
@@ -200,8 +200,8 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 			// connect(true) starts with no old connection attached.
 			val conn4 = item.connection
 			if (conn4 != null) {
-				conn4.mNotify = null
-				conn4.close()
+				conn4.listener = null
+				conn4.closeConnection()
 				item.connection = null
 			}
 			item.connect(true)
@@ -319,13 +319,13 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 			val conn = connection
 			if (conn != null) {
 				val counters = conn.healthCounters
-				if (counters.failureCount != 0) {
+				if (counters.failCount != 0) {
 					Throwable("Called from here:")
-					counters.failureCount = 0
+					counters.failCount = 0
 				}
-				if (counters.retryCount != 0) {
+				if (counters.rejectCount != 0) {
 					Throwable("Called from here:")
-					counters.retryCount = 0
+					counters.rejectCount = 0
 				}
 				if (counters.errorCount != 0) {
 					Throwable("Called from here:")
@@ -376,7 +376,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		if (reconnect != null) {
 			reconnect.visibility = View.GONE
 		}
-		if (!tester.isErrorState) {
+		if (!tester.testResult.isFinal()) {
 			val app = MpdStandaloneApp.instance
 			val client = WidgetHelpers.getClient()
 			var delay: Int
@@ -389,7 +389,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 			}
 			// With no policy the delay becomes 0, an immediate retry. A negative result disables
 			// the retry, which then shows the disabled text.
-			delay = reconnectDelayPolicy?.computeDelay(delay) ?: 0
+			delay = reconnectDelayPolicy?.computeBackoff(delay) ?: 0
 			if (delay >= 0) {
 				// The delay is in seconds and is scaled to milliseconds, e.g. 5 becomes 5000.
 				tester.scheduleRetry(delay * 1000L)
@@ -459,7 +459,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 			}
 			val reconnect = reconnectStateView
 			if (reconnect != null) {
-				reconnect.text = state.getLabel()
+				reconnect.text = state.label
 			}
 		}
 	}
@@ -521,19 +521,19 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		return conn.serverInfo.id
 	}
 
-	override fun getConnectAction() = connectRunnable
-	override fun getCancelAction() = cancelRunnable
-	override fun getFixAction() = fixRunnable
-	override fun getReconnectAction() = reconnectRunnable
-	override fun getStateAction() = stateRunnable
-	override fun getDisconnectAction() = disconnectRunnable
-	override fun getIdleAction() = idleRunnable
+	fun getConnectAction() = connectRunnable
+	fun getCancelAction() = cancelRunnable
+	fun getFixAction() = fixRunnable
+	fun getReconnectAction() = reconnectRunnable
+	fun getStateAction() = stateRunnable
+	fun getDisconnectAction() = disconnectRunnable
+	fun getIdleAction() = idleRunnable
 	/**
 	 * The fallback and idle actions are the same object.
 	 */
-	override fun getFallbackAction() = idleRunnable
-	override fun getReconnectCountdownAction() = reconnectCountdownRunnable
-	override fun getRetryAction() = retryRunnable
+	fun getFallbackAction() = idleRunnable
+	fun getReconnectCountdownAction() = reconnectCountdownRunnable
+	fun getRetryAction() = retryRunnable
 
-	override fun getStartAction() = startRunnable
+	fun getStartAction() = startRunnable
 }
