@@ -12,7 +12,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EdgeEffect
-import androidx.emoji2.text.s_2
+import androidx.core.util.Pools
 import androidx.recyclerview.widget.RecyclerView
 import app.util3.AppUtils
 import app.common.AttrIds
@@ -24,14 +24,14 @@ import app.ui4.ViewUtils
 import java.util.Objects
 import kotlin.math.min
 import androidx.core.math.MathUtils
-import app.pool.ObjectPool
+import app.ui.SlideSide
 import software.pelvivia.android.mpd.R
 import app.ui2.SongListAdapter
 import app.ui2.TagRecyclerFragment
 import app.ui.FastScroller
 import app.ui.ListGestureListener
 import app.ui.RecyclerRewinder
-import ui.SlideAction
+import app.ui.SlideListener
 import app.ui.SlideMode
 import app.ui.StatusUpdateEvent
 import widget.WidgetHelpers
@@ -46,16 +46,16 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
     var slideDirection: StatusUpdateEvent? = null
     private var tracking: Boolean = false
     private var trackedView: View? = null
-    private var slideAction: SlideAction? = null
+    private var slideAction: SlideListener? = null
     private val downPoint = PointF()
     private val offsetPoint = PointF()
     private val lastPoint = PointF()
     private val originPoint = PointF()
     private var scrollDuration: Int = 500
-    private var rightEnabled: Boolean = true
-    private var leftEnabled: Boolean = true
+    var rightEnabled: Boolean = true
+    var leftEnabled: Boolean = true
     private var pressedPosition: Int = -1
-    private val rectPool = ObjectPool(10)
+    @JvmField val rectPool = Pools.SimplePool<Rect>(10)
     private var trackingMarginX: Int = 10
     private var trackingMarginY: Int = 10
 
@@ -126,10 +126,10 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
 
             if (!hitRect.contains(ex, ey)) {
                 // The pooled rect goes back on both the early-return path and the normal path.
-                view.rectPool.tryRelease(hitRect)
+                view.rectPool.release(hitRect)
                 return
             }
-            view.rectPool.tryRelease(hitRect)
+            view.rectPool.release(hitRect)
             
             val position = view.getChildViewHolder(child)
             // -1 when the child has no position; releaseTracking resets it to -1 too.
@@ -139,19 +139,19 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
             view.trackedView = child
             view.edgeEffect?.setSize(child.height, child.width)
             val pos = view.pressedPosition
-            val side = StatusUpdateEvent.Left
+            val side = SlideSide.Left
             // A side is enabled only if the row says it is selectable on that side, so a missing
             // row disables both sides.
             view.leftEnabled = run {
-                val adapter = (action as s_2).q_3 as SongListAdapter
-                val row = adapter.state.rowAt(pos)
+                val adapter = action.adapter
+                val row = adapter.state.getItemAt(pos)
                 row?.isSelectable(side) == true
             }
 
-            val side2 = StatusUpdateEvent.Right
+            val side2 = SlideSide.Right
             view.rightEnabled = run {
-                val adapter = (action as s_2).q_3 as SongListAdapter
-                val row = adapter.state.rowAt(pos)
+                val adapter = action.adapter
+                val row = adapter.state.getItemAt(pos)
                 row?.isSelectable(side2) == true
             }
             if (!view.rightEnabled && !view.leftEnabled) {
@@ -196,7 +196,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
     }
 
     /**
-     * Callers hand the rect back with rectPool.tryRelease. A new Rect is made when the pool is
+     * Callers hand the rect back with rectPool.release. A new Rect is made when the pool is
      * empty.
      */
     fun obtainRect(): Rect {
@@ -320,14 +320,14 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
                 if (scrollX > 0) 
                 {
                     threshold = viewWidth - swipeThreshold
-                    icon = if (slideAction == null) getIconDrawable(StatusUpdateEvent.Left) else (slideAction as s_2).z(position, StatusUpdateEvent.Left)
+                    icon = if (slideAction == null) getIconDrawable(StatusUpdateEvent.Left) else slideAction!!.getIcon(position, StatusUpdateEvent.Left)
                     toss.set(viewWidth - scrollX, 0, viewWidth, viewHeight)
                     background = leftBackground
                 } 
                 else 
                 {
                     threshold = swipeThreshold
-                    icon = if (slideAction == null) getIconDrawable(StatusUpdateEvent.Right) else (slideAction as s_2).z(position, StatusUpdateEvent.Right)
+                    icon = if (slideAction == null) getIconDrawable(StatusUpdateEvent.Right) else slideAction!!.getIcon(position, StatusUpdateEvent.Right)
                     toss.set(0, 0, -scrollX, viewHeight)
                     background = rightBackground
                 }
@@ -416,7 +416,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
                     icon.bounds = bounds
                     icon.setTint(if (inside) activeTint else inactiveTint)
                     icon.draw(canvas)
-                    rectPool.tryRelease(bounds)
+                    rectPool.release(bounds)
                 }
 
                 canvas.restoreToCount(clip)
@@ -432,7 +432,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
                         )
                         it.bounds = bounds
                         it.draw(canvas)
-                        rectPool.tryRelease(bounds)
+                        rectPool.release(bounds)
                     }
                 }
                 canvas.restoreToCount(sc)
@@ -472,7 +472,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
             }
 
             // Back to the pool only here, inside the branch that obtained it.
-            rectPool.tryRelease(toss)
+            rectPool.release(toss)
         }
 
         return result
@@ -483,7 +483,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
      * swipeThreshold 384. Attributes override them below.
      */
     init {
-        val array = context.obtainStyledAttributes(attrs, AttrIds.mpdRecyclerView)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.MpdRecyclerView)
         
         val density = context.resources.displayMetrics.density
         shadowWidth = Math.ceil(1.0 * density).toInt()
@@ -497,7 +497,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
         var i = 0
         while (i < count) {
             val index = array.getIndex(i)
-            // Each branch matches a position in AttrIds.mpdRecyclerView, so reordering that array
+            // Each branch matches a position in R.styleable.MpdRecyclerView, so reordering its attributes
             // changes which attribute each branch reads.
             when (index) {
                 0 -> {
@@ -652,7 +652,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
                         // to 492.
                         childRect.inset(-xSlop, -ySlop)
                         insideRect = childRect.contains(xOrigin, yOrigin)
-                        rectPool.tryRelease(childRect)
+                        rectPool.release(childRect)
                     }
 
                     if (insideRect) {
@@ -704,7 +704,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
                         pressed.getHitRect(childRect)
                         childRect.inset(-xSlop, -ySlop)
                         insideView = childRect.contains(xOrigin, yOrigin)
-                        rectPool.tryRelease(childRect)
+                        rectPool.release(childRect)
                     }
 
                     if (insideView) {
@@ -735,7 +735,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
         }
     }
 
-    fun setOnListItemSlideAction(onListItemSlideAction: SlideAction?) {
+    fun setOnListItemSlideAction(onListItemSlideAction: SlideListener?) {
         slideAction = onListItemSlideAction
     }
 
@@ -760,12 +760,12 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
                     side.toString()
                     slideAction?.let {
                         val position = pressedPosition
-                        val adapter = (it as s_2).q_3 as SongListAdapter
-                        adapter.state.rowAt(position)?.let { row ->
-                            val fragment = (it as s_2).p as TagRecyclerFragment
-                            val binding = fragment.binding
+                        val adapter = it.adapter
+                        adapter.state.getItemAt(position)?.let { row ->
+                            val fragment = it.fragment as TagRecyclerFragment
+                            val binding = fragment.screenState
                                 ?: throw Errors.stateError("i1", "not created yet", "not created yet")
-                            row.bindRow(binding.listener, side)
+                            row.bindRow(binding.listener, SlideSide.values()[side.ordinal])
                         }
                     }
                 }
