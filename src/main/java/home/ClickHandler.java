@@ -27,7 +27,7 @@ public final class ClickHandler implements View.OnClickListener {
         // Codes 0 to 4 have fixed branches. Any other code treats target as a ProviderHolder.
         switch (action) {
         case 0:
-            ((HomeFragment) ((TagListHolder) target).adapter).
+            ((HomeFragment) ((TagListHolder) target).getAdapter()).
                     onItemClicked((HomeItemHolder) target);
             break;
 

@@ -39,6 +39,7 @@ import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerListener
 import software.pelvivia.android.mpd.server.ServerStats
+import software.pelvivia.android.mpd.server.ServerUtils
 import app.util3.AppUtils
 
 @SuppressLint("NotifyDataSetChanged")
@@ -499,6 +500,16 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
             is GenericHomeItem -> NavTarget.player
             else -> null
         }
+    }
+
+    /**
+     * An item of a protocol tag shows only while the server has that tag enabled (supported, and not
+     * turned off for the server); items of other kinds (player, playlists, folders...) always show.
+     */
+    fun isTagAvailable(tag: NavTarget): Boolean {
+        val tagType = ServerUtils.findTagByName(tag) ?: return true
+        val server = connection ?: return false
+        return server.tagTypes.isTagEnabled(tagType) && tagType !in server.serverInfo.disabledTags
     }
 
     fun postIfAttached(h: Handler, runnable: () -> Unit) {

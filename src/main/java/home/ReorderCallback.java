@@ -112,7 +112,7 @@ public final class ReorderCallback extends ItemTouchHelper.SimpleCallback {
         HomeItemBinder homeItemBinder3 = (HomeItemBinder) removeAt;
         GroupItemBinder groupItemBinder = homeItemBinder3.callback;
         if (groupItemBinder != null) {
-            ArrayList arrayList2 = groupItemBinder.children;
+            ArrayList arrayList2 = groupItemBinder.getChildren();
             int indexOf = arrayList2.indexOf(homeItemBinder);
             int indexOf2 = arrayList2.indexOf(homeItemBinder2);
             // The group's children are reordered only if both items are in it; spans are

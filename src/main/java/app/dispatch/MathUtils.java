@@ -1,9 +1,14 @@
 package app.dispatch;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import java.io.Closeable;
 
 /**
- * Closing helpers for try blocks that rethrow.
+ * Closing helpers for try blocks that rethrow, and the opening of the player options sheet.
  */
 public final class MathUtils {
     private MathUtils() {
@@ -22,5 +27,36 @@ public final class MathUtils {
         } catch (Throwable closeFailure) {
             cause.addSuppressed(closeFailure);
         }
+    }
+
+    /**
+     * Opens the player options over the browse activity: a PlayerOptionsFragment under the tag
+     * "player_options" (the tag the activity hides it by), whose sheet opens once laid out. One
+     * that is already there has its sheet expanded again.
+     */
+    public static void openPlayerOptionsSheet(FragmentActivity activity) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        app.player.PlayerOptionsFragment existing =
+                (app.player.PlayerOptionsFragment) fragmentManager.findFragmentByTag("player_options");
+        if (existing != null) {
+            BottomSheetBehavior<?> sheet = existing.getBottomSheet();
+            if (sheet != null) {
+                sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+            }
+        } else if (!fragmentManager.isStateSaved()) {
+            fragmentManager.beginTransaction()
+                    .add(android.R.id.content, new app.player.PlayerOptionsFragment(), "player_options")
+                    .commit();
+        }
+    }
+
+    /** The home screen's player card: its options button opens the player options. */
+    public static void openActivity(FragmentActivity activity) {
+        openPlayerOptionsSheet(activity);
+    }
+
+    /** The player's options button opens the player options. */
+    public static void expand(FragmentActivity activity) {
+        openPlayerOptionsSheet(activity);
     }
 }
