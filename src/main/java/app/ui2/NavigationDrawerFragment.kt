@@ -450,11 +450,10 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	fun refreshItemStates() {
 		if (viewType != ViewType.Navigation) return
 		val adapter = adapter ?: return
-		// The path is null when the host is not a NamedItem or has no current page. Every item
-		// still receives it.
-		val path = (actionBarHost as? NamedItem)?.getCurrentPage()?.meta?.path
+		// The tag is null when no content is shown. Every directory row still receives it.
+		val path = browseActivity?.getSelectedObject()?.mpdTag
 		for (i in navigationItems)
-			i.updateSelection(path)
+			(i as? DirectoryRow)?.updateTagState(path)
 		adapter.notifyDataSetChanged()
 	}
 
