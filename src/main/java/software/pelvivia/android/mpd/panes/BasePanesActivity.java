@@ -168,7 +168,7 @@ public abstract class BasePanesActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        ActionCallback actionCallback = action;
+        ActionCallback actionCallback = (ActionCallback) activeFragment;
         // While the action mode fragment reports ready, back does nothing here.
         if (actionCallback != null && ((ActionModeFragment) actionCallback).isReady()) {
             return;
