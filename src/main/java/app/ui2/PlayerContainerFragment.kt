@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import widget.WidgetHelpers
@@ -183,7 +184,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
                 val sheet = playerSheet
                 if (sheet != null) {
                     val shown = lastTitle
-                    val titleView = sheet.titleView
+                    val titleView = sheet.customView?.findViewById<TextView>(R.id.title)
                     if (titleView != null) {
                         titleView.text = shown
                         titleView.visibility = if (!shown.isNullOrEmpty()) View.VISIBLE else View.GONE
@@ -191,7 +192,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
                 }
             } else {
                 if (playerSheet != null) {
-                    val sizer = playerSheet?.titleView
+                    val sizer = playerSheet?.customView?.findViewById<TextView>(R.id.title)
                     if (sizer != null) {
                         sizer.text = null
                         sizer.visibility = View.GONE
