@@ -157,6 +157,12 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     var pendingServerId: Long = UNSET_VALUE.toLong()
     @JvmField
     var errorNotification: AppStatusItem? = null
+    /**
+     * Id of the status item that shows a running database update, kept so later updates change
+     * that item rather than add another.
+     */
+    @JvmField
+    var updateStatusId: String? = null
     @JvmField
     var serverSubscription: PrefSubscription? = null
     @JvmField
