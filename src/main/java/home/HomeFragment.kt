@@ -50,7 +50,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
             val playerItem = (mMode.payload as HomeLabelItem).findItem { it.itemId == "player" }
             return !(playerItem != null && playerItem.selected)
         }
-    val preferences = MpdStandaloneApp.preferences()
+    @JvmField val preferences = MpdStandaloneApp.preferences()
 
     lateinit var mMode: CompositeHolder
 
@@ -60,10 +60,10 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
     private val stateCache = ServerStats()
     @JvmField
     val items = ArrayList<HomeItemBinder>()
-    private val itemsListener = DialogHost(19, this)
+    @JvmField val itemsListener = DialogHost(19, this)
 
     lateinit var mAdapter: SectionAdapter
-    var inEditMode = false
+    @JvmField var inEditMode = false
 
     private lateinit var mItemTouchHelper: ItemTouchHelper
     var pendingRestore: MultiPurposeHolder? = null

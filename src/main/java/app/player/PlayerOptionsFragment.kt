@@ -694,7 +694,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
         return super.isReady()
     }
 
-    @JvmField var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
 
     fun setScrimAlpha(newAlpha: Float) {
         // Values outside 0..1 are ignored. Alpha 1 gives a black scrim of 140/255 and 0.5 gives

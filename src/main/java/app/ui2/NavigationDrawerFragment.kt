@@ -71,7 +71,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 	val headerEnabled = true
 	val libraryClickAction = BrowseActionCallback(this, 1)
 	val playerClickAction = BrowseActionCallback(this, 2)
-	val serverClickAction = BrowseActionCallback(this, 3)
+	@JvmField val serverClickAction = BrowseActionCallback(this, 3)
 	val hostProvider = ItemLookup(this)
 	val settingsClickAction = BrowseActionCallback(this, 4)
 	@JvmField var serverSelector: ServerDiffCallback? = null
