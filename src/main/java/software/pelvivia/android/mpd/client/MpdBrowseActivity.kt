@@ -1345,6 +1345,17 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         getNavDrawerFragment()?.refreshItemStates()
     }
 
+    /** Closes the navigation drawer, animated or at once (the drawer's rows after a click). */
+    fun closeDrawer(animate: Boolean) {
+        drawerLayout?.closeDrawer(GravityCompat.START, animate)
+    }
+
+    /** Opens or closes the navigation drawer. */
+    fun setDrawerOpen(open: Boolean) {
+        val drawer = drawerLayout ?: return
+        if (open) drawer.openDrawer(GravityCompat.START) else drawer.closeDrawer(GravityCompat.START)
+    }
+
     fun showPlayerPane() {
         val serverId = getCurrentServerId()
         val content = MpdPanesContent()
