@@ -39,7 +39,7 @@ import software.pelvivia.android.mpd.data.Playlists
 import software.pelvivia.android.mpd.data.RecordLabels
 import software.pelvivia.android.mpd.data.Works
 import software.pelvivia.android.mpd.panes.BasePanesActivity
-import software.pelvivia.android.mpd.server.TagType as ServerPartition
+import software.pelvivia.android.mpd.server.ServerPartition
 import app.ui.ScrollTarget
 import app.ui.ScrollListener
 import java.util.EnumSet
@@ -378,7 +378,7 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		val list = ArrayList<BindableItem>().apply {
 			val server = browseActivity?.server
 			val excludedPartitions: Collection<ServerPartition> =
-				if (server != null) server.serverInfo.disabledTags else EnumSet.noneOf(ServerPartition::class.java)
+				if (server != null) server.getExcludedPartitions() else EnumSet.noneOf(ServerPartition::class.java)
 			addAll(arrayOf(
 				ExtrasBinder(hostProvider),
 				MarginListItem(context, 2L, 4),

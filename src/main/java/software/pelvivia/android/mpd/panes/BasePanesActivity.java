@@ -168,7 +168,7 @@ public abstract class BasePanesActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        ActionCallback actionCallback = (ActionCallback) activeFragment;
+        ActionCallback actionCallback = action;
         // While the action mode fragment reports ready, back does nothing here.
         if (actionCallback != null && ((ActionModeFragment) actionCallback).isReady()) {
             return;
