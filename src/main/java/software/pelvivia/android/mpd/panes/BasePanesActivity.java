@@ -26,7 +26,6 @@ import core.Components;
 import nav.QueueState;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.help.HelpActivity;
 import software.pelvivia.android.mpd.view.MiniPlayerBehavior;
 
 import app.ui2.ActionCallback;
@@ -137,7 +136,7 @@ public abstract class BasePanesActivity extends BaseActivity {
         }
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            startActivity(new Intent(this, HelpActivity.class));
+            startActivity(new Intent().setClassName(this, "software.pelvivia.android.mpd.help.HelpActivity"));
             return true;
         }
         if (id == android.R.id.home) {
