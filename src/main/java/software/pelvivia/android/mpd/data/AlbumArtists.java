@@ -15,6 +15,8 @@ import app.config.ConfigUtils;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.ServerCapabilities;
+import software.pelvivia.android.mpd.server.TagType;
 import app.db.server.MpdTag;
 
 /**
@@ -101,7 +103,7 @@ public class AlbumArtists extends MpdTagList {
             MpdServer server = this.getServer();
             // The toggle is shown only when the server can group by ALBUM_ARTIST_SORT. Otherwise
             // it is removed, not just unchecked.
-            if (server != null && server.tagTypes.isGroupingSupported(MpdTag.ALBUM_ARTIST_SORT)) {
+            if (server != null && server.tagTypes.protocolVersion >= ServerCapabilities.VERSION_0_21_23 && server.tagTypes.isTagEnabled(TagType.AlbumArtistSort)) {
                 sortItem.setChecked(useAlbumArtistSort);
             } else {
                 menu.removeItem(sortItem.getItemId());

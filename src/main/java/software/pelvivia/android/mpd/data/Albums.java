@@ -229,7 +229,7 @@ public class Albums extends MpdTagList {
         MenuItem sortItem = menu.findItem(R.id.action_use_album_sort);
         if (sortItem != null) {
             MpdServer server = this.getServer();
-            if (server != null && server.tagTypes.isGroupingSupported(MpdTag.ALBUM_SORT)) {
+            if (server != null && server.tagTypes.protocolVersion >= ServerCapabilities.VERSION_0_21_23 && server.tagTypes.isTagEnabled(TagType.AlbumSort)) {
                 sortItem.setChecked(useAlbumSort);
             } else {
                 menu.removeItem(sortItem.getItemId());

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.TagType;
 import app.db.server.MpdTag;
 import actions.ActionContext;
 import app.config.AppSettings;
@@ -100,7 +101,7 @@ public class Artists extends MpdTagList {
 			MpdServer server = getServer();
 			// The option stays only when a server is present and supports ARTIST_SORT. Otherwise
 			// it is removed from the menu.
-			if (server != null && server.tagTypes.supports(MpdTag.ARTIST_SORT)) {
+			if (server != null && server.tagTypes.isTagEnabled(TagType.ArtistSort)) {
 				item.setChecked(useArtistSort);
 			} else {
 				menu.removeItem(item.getItemId());

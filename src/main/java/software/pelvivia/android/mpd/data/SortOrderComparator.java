@@ -39,8 +39,8 @@ public final class SortOrderComparator implements Comparator {
 		switch (mode) {
 			case 0: {
 				// Non-albums and albums without a sort key all compare as the same empty key.
-				final String l = lhs instanceof Album && ((Album) lhs).sortKey != null ? ((Album) lhs).sortKey : "";
-				final String r = rhs instanceof Album && ((Album) rhs).sortKey != null ? ((Album) rhs).sortKey : "";
+				final String l = lhs instanceof Album && ((Album) lhs).getSortDisplayName() != null ? ((Album) lhs).getSortDisplayName() : "";
+				final String r = rhs instanceof Album && ((Album) rhs).getSortDisplayName() != null ? ((Album) rhs).getSortDisplayName() : "";
 				out = collator.compare(l, r);
 				break;
 			}
