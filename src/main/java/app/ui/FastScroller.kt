@@ -36,7 +36,7 @@ import kotlin.math.abs
 class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDecoration(), OnItemTouchListener,
 	OnLayoutChangeListener {
 
-	private val subscriptions = ListenerList()
+	val subscriptions = ListenerList()
 	var binding: RecyclerScrollWatcher? = null
 	private val recyclerScrollListener = object : OnScrollListener() {
 		override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -75,7 +75,7 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 	private val verticalTrackWidth: Int
 	private val horizontalThumbHeight: Int
 	private val horizontalTrackHeight: Int
-	private var recyclerView: RecyclerView? = null
+	var recyclerView: RecyclerView? = null
 	private var verticalThumbHeight = 0
 	private var verticalThumbCenterY = 0
 	private var horizontalThumbWidth = 0
@@ -461,10 +461,10 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 	fun setDragging(dragging: Boolean) {
 		binding?.let { b ->
 			b.flinging = dragging
-			b.updater.update()
-			b.playback?.let { p ->
+			b.updater.schedule()
+			b.dialogHost?.let { p ->
 				val tf = p.fragment as TagRecyclerFragment
-				if (tf.isActive) {
+				if (tf.isResumed) {
 					tf.connection?.let { conn ->
 						tf.recyclerView?.let { recyclerView ->
 							val listInfo = tf.requireListObject()

@@ -27,7 +27,7 @@ import software.pelvivia.android.mpd.view.ContentPager
 import software.pelvivia.android.mpd.view.ContentPagerTabLayout
 
 class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbacks, Marker {
-    private var pagerAdapter: TabFragmentAdapter? = null
+    var pagerAdapter: TabFragmentAdapter? = null
     private var contentPager: ContentPager? = null
     private var tabLayout: ContentPagerTabLayout? = null
     private var customizeButton: MaterialButton? = null

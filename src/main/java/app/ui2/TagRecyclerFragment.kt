@@ -21,6 +21,7 @@ import androidx.appcompat.view.ActionMode as ActionMode2
 import app.action.Errors
 import app.callbacks.PreferenceListener
 import app.config.AppSettings
+import app.config.IntPreference
 import app.config.ConfigUtils
 import app.config.ListenerList
 import app.config.PrefSnapshot
@@ -28,12 +29,13 @@ import app.config.PrefSubscription
 import app.favorites.FavoritesIndicatorAnimator
 import app.favorites.FragmentMenuProvider
 import app.favorites.LongClickHandler
-import app.favorites.StateFunctions
+import app.favorites.ActionDispatcher2
 import graphics.ColorMath
 import app.imageloader.DialogHost
 import app.search.QueryTextListener
 import app.backup.DeferredAction
 import app.ui.EmptyListObserver
+import widget.WidgetHelpers
 import app.ui.GridSpacingDecoration
 import app.ui.ScrollListener
 import app.ui3.RecyclerScrollWatcher
@@ -74,8 +76,8 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     var columnWidth=0
     var configSubscription: PrefSubscription?=null
     var prefSnapshot: PrefSnapshot?=null
-    val config: AppSettings=WidgetHelpers.getClient()
-    var pendingCallback: FilterItem?=null
+    val config: IntPreference=WidgetHelpers.getClient()
+    var pendingCallback: FastScrollIndex?=null
     var showHeaders=false
 
     var searchEnabled=true
@@ -100,7 +102,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
          */
         override fun onCleared() {
             val s=this.items
-            s?.release()
+            s?.close()
             this.items=null
         }
     }
@@ -119,12 +121,12 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         return y
     }
 
-    fun getItemsFor(t1:MpdServer)=runOnAdapter(StateFunctions(18, this, t1)) as ItemsStore
+    fun getItemsFor(t1:MpdServer)=runOnAdapter(ActionDispatcher2(18, this, t1)::invoke) as ItemsStore
 
     override fun invalidateMenu() {
         super.invalidateMenu()
 
-        if (currentServer()!=null) {
+        if (connection!=null) {
             markVisibleItemsSeen()
             bumpAndRefresh()
         }
@@ -134,8 +136,8 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         super.onCreate(bundle)
         val s=ViewModelProvider(this).get(TagFragmentModel::class.java)
         val mpdTag=mpdObject!!.mpdTag
-        val t1=requireServer()
-        val f0=actionContext
+        val t1=connectionOrCreate
+        val f0=activityResultHandler
         val l1=ItemListAdapter(this, f0)
         val h1= SongListAdapter(this, f0)
         val k1= OwnerStateListener(this)
@@ -149,14 +151,14 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         // These initial values are the baseline that onStart compares against to detect setting
         // changes.
         val k01=config
-        lastTagGridSize=k01.tagDisplayMode(mpdTag)
-        lastSizeOption=k01.tagGridSize(mpdTag)
-        lastGridFlag=k01.layoutFlag()
+        lastTagGridSize=k01.getTagGridTitle(mpdTag)
+        lastSizeOption=k01.getTagGridSize(mpdTag)
+        lastGridFlag=k01.isShowEmptyTags()
         (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).let {
             val context=this.context
             if (context!=null) {
-                val opt=k01.tagGridSize(it.mpdTag)
-                columnWidth=context.resources.getDimensionPixelSize(ConfigUtils.gridSizeDimen(opt))
+                val opt=k01.getTagGridSize(it.listTag)
+                columnWidth=context.resources.getDimensionPixelSize(ConfigUtils.albumsGridItemWidth(opt))
             }
         }
 
@@ -172,15 +174,15 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         // to them and they are marked not stale before the refresh below.
         if (s.items!=null) {
             s.items!!.adapter=h1
-            s.items!!.stale=false
+            s.items!!.closed=false
         }
 
         refreshAdapter()
         val e1=getItemsFor(t1)
 
         with(screenState!!) {
-            model.items=e1
-            adapter.adapterItems=e1
+            owner.items=e1
+            adapter.state=e1
             adapter.notifyDataSetChanged()
             adapter.fragment.runOnAdapter(PaneActions(adapter.fragment, 1))
             adapter.fragment.updateStickyHeaderPosition()
@@ -195,14 +197,14 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
 
     override fun onDestroy() {
         with(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")) {
-            adapter.unregisterAdapterDataObserver(ownerListener)
+            adapter.unregisterAdapterDataObserver(source)
         }
         super.onDestroy()
     }
 
     override fun onDestroyView() {
         with(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")) {
-            adapter.loader.clear()
+            adapter.viewHolderArgs.clear()
         }
 
         // Views in the recycler's scrap list and the attached children are unbound, so that no
@@ -218,15 +220,15 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                 viewList+=getChildAt(index)
             }
 
-            viewList.forEach(MpdObjectViewBinder::unbind)
+            viewList.forEach(MpdObjectViewBinder::detachFromView)
         }
 
         lastPosition = 0
-        pendingCallback?.cancel()
+        pendingCallback?.fadeOut()
         pendingCallback=null
-        groupIndicator?.root?.setOnClickListener(null)
+        groupIndicator?.view?.setOnClickListener(null)
         groupIndicator=null
-        favoritesIndicator?.button?.setOnClickListener(null)
+        favoritesIndicator?.indicatorView?.setOnClickListener(null)
         favoritesIndicator = null
         emptyObserver = null
 
@@ -243,20 +245,20 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             recyclerView=null
         }
         subscriptions?. run {
-            release()
+            clear()
             subscriptions=null
         }
         // The posted hide action is removed and marked unscheduled before its view is released.
         // Otherwise it could run after the view is gone.
         scrollHelper?.run {
-            val hide=hideAction
-            hide.view.removeCallbacks(hide)
-            hide.scheduled=false
-            val watched=listView
-            watched.adapter?.unregisterAdapterDataObserver(dataObserver)
-            watched.fastScroller.listener=null
+            val hide=updater
+            hide.handler.removeCallbacks(hide)
+            hide.posted=false
+            val watched=recyclerView
+            watched.adapter?.unregisterAdapterDataObserver(adapterObserver)
+            watched.fastScroller.binding=null
             watched.removeOnScrollListener(this)
-            callback=null
+            dialogHost=null
             scrollHelper=null
         }
 
@@ -269,7 +271,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         prefSnapshot= PrefSnapshot(config)
 
         searchView?. run {
-            searchOpen=h0
+            searchOpen=isIconified
             searchQuery=AppUtils.parseFilter(query.toString(), FilterMode.Exact)
         }
 
@@ -285,11 +287,11 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
 
         prefSnapshot?.also { prefs ->
             val target = WidgetHelpers.getClient()
-            val c = target.snapshot
+            val c = target.currentSnapshot
             // The snapshot is brought up to date, so the same difference does not trigger a second
             // rebind.
             if (c!=prefs) {
-                prefs.update(c)
+                prefs.updateFrom(c)
                 b1.notifyDataSetChanged()
             }
         }
@@ -313,21 +315,21 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         super.onSaveInstanceState(state)
         state.putBoolean("is_search_enabled", searchEnabled)
         state.putBoolean("is_search_open", searchOpen)
-        state.putCharSequence("search_query", searchQuery.text)
+        state.putCharSequence("search_query", searchQuery.rawTerm)
     }
 
     override fun onStart() {
         // This subscription is cancelled in onStop, so one is active per started period.
         super.onStart()
         val k01=config
-        configSubscription=k01.listen(k01.keys.fastScroll, DetailsActionListener(this, 5))
+        configSubscription=k01.listen(k01.keys.listUpdateSpeedLimit, DetailsActionListener(this, 5))
         scrollHelper?.run {
-            enabled=k01.fastScrollEnabled()
+            speedLimit=k01.listUpdateSpeedLimit.toFloat()
         }
 
-        val tag = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).mpdTag
-        val gridSize=k01.tagDisplayMode(tag)
-        val sizeOption=k01.tagGridSize(tag)
+        val tag = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).listTag
+        val gridSize=k01.getTagGridTitle(tag)
+        val sizeOption=k01.getTagGridSize(tag)
 
         // A display-mode change only rebinds, while a size change also recomputes columnWidth from
         // the size option's dimension and applies it to the grid.
@@ -342,20 +344,20 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).let {
                 val context=this.context
                 if (context!=null) {
-                    val opt=k01.tagGridSize(it.mpdTag)
-                    columnWidth=context.resources.getDimensionPixelSize(ConfigUtils.gridSizeDimen(opt))
+                    val opt=k01.getTagGridSize(it.listTag)
+                    columnWidth=context.resources.getDimensionPixelSize(ConfigUtils.albumsGridItemWidth(opt))
                 }
             }
 
             applyGridColumnWidth()
         }
 
-        val z = k01.layoutFlag()
-        val d0 = k01.showFloatingButton(tag)
+        val z = k01.isShowEmptyTags()
+        val d0 = k01.isShowFavoritesOnly(tag)
 
         // The data is regenerated only when a server is attached and the layout flag or the
         // floating-button flag has changed.
-        if (currentServer()!=null && (z!=lastGridFlag || d0!=lastAltFlag)) {
+        if (connection!=null && (z!=lastGridFlag || d0!=lastAltFlag)) {
             lastGridFlag=z
             lastAltFlag=d0
             bumpAndRefresh()
@@ -369,12 +371,12 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
      * reacts to changes made while the fragment was stopped.
      */
     override fun onStop() {
-        configSubscription?.cancel()
+        configSubscription?.unsubscribe()
         configSubscription=null
-        val tag=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).mpdTag
-        lastTagGridSize=config.tagDisplayMode(tag)
-        lastSizeOption=config.tagGridSize(tag)
-        lastAltFlag= config.showFloatingButton(tag)
+        val tag=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).listTag
+        lastTagGridSize=config.getTagGridTitle(tag)
+        lastSizeOption=config.getTagGridSize(tag)
+        lastAltFlag= config.isShowFavoritesOnly(tag)
         super.onStop()
     }
 
@@ -385,38 +387,38 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         val v0=view.findViewById<MpdRecyclerView>(R.id.list)
         val e1=run {
             val s = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
-            getItemsFor(s.server)
+            getItemsFor(s.serverState)
         }
         val state = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
-        val tag = state.mpdTag
+        val tag = state.listTag
         val b1 = state.adapter
 
         val k01 = config
         val q1 = k01.keys
-        val tagPrefKeys = arrayOf(k01.listen(k01.tagKey(tag, R.string.prefs_key_tag_grid_size), ItemLoadCallback(this, k01, tag, 0)),
-            k01.listen(k01.tagKey(tag, R.string.prefs_key_tag_grid_title), ItemLoadCallback(this, k01, tag, 1)),
+        val tagPrefKeys = arrayOf(k01.listen(k01.getTagKey(tag, R.string.prefs_key_tag_grid_size), ItemLoadCallback(this, k01, tag, 0)),
+            k01.listen(k01.getTagKey(tag, R.string.prefs_key_tag_grid_title), ItemLoadCallback(this, k01, tag, 1)),
             k01.listen(q1.stickyHeader, DetailsActionListener(this, 0)),
-            k01.listen(q1.listLayout, DetailsActionListener(this, 1)),
-            k01.listen(q1.detailsExtra, DetailsActionListener(b1, 3)),
-            k01.listen(k01.tagGroupKey(tag), DetailsActionListener(this, 2)),
-            k01.listen(q1.listStyle, DetailsActionListener(this, 3)),
-            k01.listen(q1.listTheme, PreferenceListener(9, k01, this)),
+            k01.listen(q1.libraryView, DetailsActionListener(this, 1)),
+            k01.listen(q1.metadataFormatString, AdapterUpdateListener(b1, 3)),
+            k01.listen(k01.getShowFavoritesOnlyKey(tag), DetailsActionListener(this, 2)),
+            k01.listen(q1.singleLineTitles, DetailsActionListener(this, 3)),
+            k01.listen(q1.appTheme, PreferenceListener(9, k01, this)),
             k01.listen(q1.pagerSwipeArea, DetailsActionListener(this, 6)),
             k01.listen(q1.swipeAreaList, DetailsActionListener(this, 7)),
             k01.listen(q1.swipeAreaGrid, DetailsActionListener(this, 8)),)
-        val k2= ListenerList(tagPrefKeys)
+        val k2= ListenerList(*tagPrefKeys)
         val z=mpdUri
         // The source key is observed only for filtered URIs. The three detail listeners further
         // down apply to album lists only.
-        if (z?.filtered==true) {
-            k2.add(k01.observe(z.source().key, DetailsActionListener(this, 9)))
+        if (z?.hasInner==true) {
+            k2.addListener(k01.observe(q1.swipeAreaRestricted, DetailsActionListener(this, 9)))
         }
 
         if (mpdObject!!.mpdTag==MpdTag.album) {
             k2.addAll(
-                k01.listen(q1.detailsTop, DetailsActionListener(b1, 0)),
-                k01.listen(q1.detailsMiddle, DetailsActionListener(b1, 1)),
-                k01.listen(q1.detailsBottom, DetailsActionListener(b1, 2))
+                k01.listen(q1.showAlbumDate, AdapterUpdateListener(b1, 0)),
+                k01.listen(q1.showCountsKey, AdapterUpdateListener(b1, 1)),
+                k01.listen(q1.showLastModified, AdapterUpdateListener(b1, 2))
             )
         }
 
@@ -424,7 +426,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         val s2= ScrollListener(2, this)
         v0.run {
             adapter=b1
-            j(s2)
+            addOnScrollListener(s2)
         }
         val q0=RecyclerScrollWatcher(v0, DialogHost(9, this))
 
@@ -442,8 +444,8 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
 
         showSwipeArea=config.prefs.getBoolean(config.keys.itemSwipeArea, false)
 
-        emptyObserver = EmptyListObserver.inflate(parent).apply {
-            setMessage(meta.emptyMessage(context))
+        emptyObserver = EmptyListObserver.create(parent).apply {
+            setMessage(context.getString(mpdObject!!.getdMeta().emptyRes))
         }
 
         updateStickyHeader()
@@ -471,7 +473,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
      * mode. Visible row flags are reset so rows are redrawn at the new width.
      */
     fun applyGridColumnWidth() {
-        if (!viewActive || isRemoving) {
+        if (view == null || isRemoving) {
             return
         }
         val d0 = recyclerView ?: return
@@ -490,7 +492,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     fun refreshGridState() {
         // Only a grid with an active view rebinds. In list mode the display-mode change has no
         // effect here.
-        if (!viewActive || !isGridLayout()) {
+        if (view == null || !isGridLayout()) {
             return
         }
         resetVisibleItemFlags()
@@ -500,15 +502,15 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
 
     override fun onActionModeStarted(actionMode: ActionMode2) {
         searchView?.run {
-            searchOpen=h0
+            searchOpen=isIconified
             searchQuery=AppUtils.parseFilter(query.toString(), FilterMode.Exact)
         }
 
         (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).let { s ->
-            val items = s.model.items
+            val items = s.owner.items
             if (items != null) {
-                val selection = items.selection
-                updateSelectionTitle(if (selection != null) (selection.store as AppUtils3).count() else 0)
+                val selection = items.keepAliveLock
+                updateSelectionTitle(if (selection != null) (selection.tracker as AppUtils3).getCount() else 0)
                 s.adapter.notifyDataSetChanged()
             }
         }
@@ -524,17 +526,17 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         val d0: View = recyclerView ?: return
         val parent = view as? ViewGroup ?: return
         val state = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
-        val tag = state.mpdTag
+        val tag = state.listTag
         val k01 = config
 
-        if (k01.showFloatingButton(tag)) {
+        if (k01.isShowFavoritesOnly(tag)) {
             // The indicator is created only once. Later calls with the option still on keep the
             // existing instance and its click listener.
             if (favoritesIndicator == null) {
-                val indicator = FavoritesIndicatorAnimator(parent, FragmentViewCallback(3, this, d0))
+                val indicator = FavoritesIndicatorAnimator(parent, DispatchRunnable(3, this, d0))
 
-                indicator.button.setOnClickListener(ListItemClickListener2(this, 1))
-                indicator.show(true)
+                indicator.indicatorView.setOnClickListener(ListItemClickListener2(this, 1))
+                indicator.animateVisibility(true)
                 favoritesIndicator = indicator
             }
         } else {
@@ -545,8 +547,8 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             val padding = d0.paddingBottom - headerOffset
             d0.setPadding(d0.paddingLeft, d0.paddingTop, d0.paddingRight, padding)
 
-            indicator.button.setOnClickListener(null)
-            indicator.show(false)
+            indicator.indicatorView.setOnClickListener(null)
+            indicator.animateVisibility(false)
             favoritesIndicator = null
         }
     }
@@ -558,7 +560,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             if (!searchQuery.isEmpty()) {
                 it.setQuery("", true)
                 return true
-            } else if (!it.h0) {
+            } else if (!it.isIconified) {
                 it.isIconified=true
                 return true
             }
@@ -576,7 +578,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         if (isGridLayout && !k01.prefs.getBoolean(k01.keys.swipeAreaGrid, true)
             ||!isGridLayout&&!k01.prefs.getBoolean(k01.keys.swipeAreaList, true)) {
             return false
-        } else if (mpdUri?.filtered==true&&k01.prefs.getBoolean(k01.keys.swipeAreaRestricted, false)) {
+        } else if (mpdUri?.hasInner==true&&k01.prefs.getBoolean(k01.keys.swipeAreaRestricted, false)) {
             return false
         }
 
@@ -594,8 +596,8 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         // click listener.
         if (!k01.prefs.getBoolean(k01.keys.stickyHeader, true)) {
             groupIndicator?.run {
-                root.setOnClickListener(null)
-                show(false)
+                view.setOnClickListener(null)
+                setShown(false)
             }
 
             groupIndicator=null
@@ -606,17 +608,17 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             groupIndicator=TagGroupIndicator(group).apply {
                 val listener = ListItemClickListener2(this@TagRecyclerFragment, 2)
 
-                root.setOnClickListener(listener)
+                view.setOnClickListener(listener)
             }
         }
     }
 
     fun updateStickyHeaderPosition() {
         val u0=groupIndicator
-        if (!viewActive ||isRemoving||u0==null) {
+        if (view == null ||isRemoving||u0==null) {
             return
         }
-        val a3=u0.root
+        val a3=u0.view
         val d0=recyclerView
         val c01=emptyObserver
 
@@ -625,7 +627,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         }
         val b1=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).adapter
         var z :Boolean
-            if (c01.view.visibility==View.VISIBLE) {
+            if (c01.itemView.visibility==View.VISIBLE) {
             z=false
         } else {
             val groupBy=requireListObject().currentEffectiveGroupByTag
@@ -633,7 +635,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             if (groupBy==null) {
                 z=false
             } else {
-                val d1=b1.adapterItems.totalCount()
+                val d1=b1.state.count
                 val layoutManager=d0.layoutManager
                 // This do/while(false) is a breakable block. Every early break leaves z false and
                 // hides the indicator; only the paths that set z to true show it.
@@ -647,8 +649,8 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                         break
                     }
 
-                    val v0=b1.adapterItems.itemAt(i) as? MpdObjectItem ?: break
-                    val c2=v0.header ?: break
+                    val v0=b1.state.getItemAt(i) as? MpdObjectItem ?: break
+                    val c2=v0.group ?: break
                     val g1=d0.findViewHolderForAdapterPosition(i) ?: break
                     val p=g1.itemView
                     val n0=p.getTag(R.id.view_tag_id_pos_in_group) as? Int ?: -1
@@ -665,27 +667,27 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                     // groupStart 10 - 3 - 1 = 6, and the count view shows 4 of 8.
                     val i2=i-n0-1
                     val context=requireContext()
-                    var b2=c2.title
+                    var b2=c2.label
 
                     // A group with a null or empty title gets a fallback title built from the
                     // tag's title resource.
                     if (b2==null||b2.isEmpty()) {
-                        val string=context.getString(HomeHelper.metaOf(c2.tag).titleRes)
+                        val string=context.getString(HomeHelper.metaOf(c2.tagType).titleRes)
                         b2=context.getString(R.string.title_tag_group_unknown, string)
                     }
                     val b3=u0.titleView
 
                     // The title, icon and count are rebuilt only when a cached field differs, so
                     // scrolling inside one group does not reset text and drawables on every call.
-                    if (u0.tag!==groupBy||!b2.equals(u0.title)|| n0!=u0.position||
-                        y1!=u0.groupSize||i2!=u0.groupStart) {
-                        u0.tag=groupBy
-                        u0.title=b2
-                        u0.position=n0
-                        u0.groupSize=y1
-                        u0.groupStart=i2
+                    if (u0.currentPlaylist!==groupBy||!b2.equals(u0.label)|| n0!=u0.lastShown||
+                        y1!=u0.lastTotal||i2!=u0.lastCount) {
+                        u0.currentPlaylist=groupBy
+                        u0.label=b2
+                        u0.lastShown=n0
+                        u0.lastTotal=y1
+                        u0.lastCount=i2
                         b3.text=b2
-                        val drawable=AppUtils3.loadDrawable(b3.context, groupBy.iconRes)
+                        val drawable=AppUtils3.loadDrawable(b3.context, HomeHelper.metaOf(groupBy).iconRes)
 
                         // setCompoundDrawables draws with the drawable's own bounds, so the icon
                         // gets a square as large as the text size. A null drawable clears the
@@ -698,7 +700,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                         b3.setCompoundDrawables(drawable, null, null, null)
                         // The count is shown 1-based: position 0 of a 5-item group shows as 1 of
                         // 5.
-                        u0.countView?.text=TextHelper.formatRatio(u0.position + 1, u0.groupSize)
+                        u0.counterView?.text=TextHelper.formatRatio(u0.lastShown + 1, u0.lastTotal)
                     }
 
                     // The offset is cleared before it is measured again, so a push left over from
@@ -711,11 +713,11 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                     // to min(i4+i3, d1). For i = 10, i4 = 3 and d1 = 50 it checks positions 11 to
                     // 13. If none is a header, the indicator is shown without being pushed.
                     if (layoutManager is GridLayoutManager) {
-                        val i4=layoutManager.F
+                        val i4=layoutManager.spanCount
                         i3=i+1
                         val min=Math.min(i4+i3, d1)
 
-                        while (i3<min && b1.adapterItems.itemAt(i3) !is TagGroupHeader) {
+                        while (i3<min && b1.state.getItemAt(i3) !is TagGroupHeader) {
                             i3++
                         }
 
@@ -729,7 +731,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                         // unpushed.
                         i3=i+1
 
-                        if (i3==d1||b1.adapterItems.itemAt(i3) !is TagGroupHeader) {
+                        if (i3==d1||b1.state.getItemAt(i3) !is TagGroupHeader) {
                             z=true
                             break
                         }
@@ -752,7 +754,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             }
         }
 
-        u0.show(z)
+        u0.setShown(z)
     }
 
     /**
@@ -760,7 +762,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
      * not pile up when switching between grid and list.
      */
     fun configureLayoutManager(view: RecyclerView, e1: ItemsStore, v1: MpdTag) {
-        if (config.useGridLayout(v1)) {
+        if (config.isTagGridEnabled(v1)) {
             val n0=itemDecoration
 
             if (n0!=null) {
@@ -772,7 +774,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                 itemWidth=columnWidth
                 updateSpanCount()
                 maxColumns=resources.getInteger(R.integer.grid_max_columns)
-                spanSizeLookup=ItemContentHandler(e1, this)
+                spanSizeLookup=VarSpanSizeLookup(e1, this)
             }
 
             val context: Context =view.context
@@ -803,12 +805,12 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         super.onDestroyActionMode(mode)
         val s = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
 
-        val items = s.model.items
+        val items = s.owner.items
         if (items != null) {
             val activity = activity
             // The second argument is true when there is no activity or when the activity is being
             // recreated for a configuration change.
-            items.setSelectionMode(false, activity==null||activity.isChangingConfigurations)
+            items.setKeepAlive(false, activity==null||activity.isChangingConfigurations)
         }
 
         s.adapter.notifyDataSetChanged()
@@ -820,35 +822,35 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
      */
     fun bumpAndRefresh() {
         if (!isRemoving) {
-            currentServer()?.run {
+            connection?.run {
                 val items = getItemsFor(this)
-                items.generation++
-                items.refresh()
+                items.changeCounter++
+                items.loadPending()
             }
         }
     }
 
     override fun onPrepareActionMode(mode: ActionMode2, menu: Menu): Boolean {
-        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items ?: return false
-        val selection = s1.selection
+        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items ?: return false
+        val selection = s1.keepAliveLock
 
-        return ColorMath.updateSelectionMenu(menu, if (selection != null) (selection.store as AppUtils3).count() else 0, s1.totalCount())
+        return ColorMath.updateSelectionMenu(menu, if (selection != null) (selection.tracker as AppUtils3).getCount() else 0, s1.count)
     }
 
     override fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
         var handled = false
         mpdObject?.also {
-            val s = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items
+            val s = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items
             s?.run {
                 val itemId = item.itemId
 
                 if (itemId == R.id.action_select_all) {
-                    val c2 = selection
+                    val c2 = keepAliveLock
                     if (c2 != null) {
-                        (c2.store as AppUtils3).count()
-                        c2.setAllSelected(true)
-                        (c2.excluded as HashSet<*>).clear()
-                        (c2.store as AppUtils3).count()
+                        (c2.tracker as AppUtils3).getCount()
+                        c2.selected.addAll(items)
+                        c2.total = count
+                        (c2.tracker as AppUtils3).getCount()
                         val b1 = adapter
                         if (b1 != null) {
                             b1.notifyDataSetChanged()
@@ -858,20 +860,20 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                 } else if (itemId != R.id.action_clear_selection) {
                     // Any other menu id is looked up in the object's action set, and action mode
                     // always ends afterwards. handled is true only if a matching action was run.
-                    val f0=actionContext
+                    val f0=activityResultHandler
                     val actionSet=it.getActionSet(f0)
 
                     if (actionSet!=null) {
                         val itemId1 = item.itemId
-                        val c2 = selection
-                        val list = if (c2 != null) (c2.store as AppUtils3).selectedOf(items()) else null
+                        val c2 = keepAliveLock
+                        val list = if (c2 != null) (c2.tracker as AppUtils3).createItems(items) else null
 
                         val targetAction=actionSet.actions.find { action ->
-                            action.id==itemId1
+                            action.actionId==itemId1
                         }
 
                         if (targetAction!=null) {
-                            targetAction.handler.perform(actionSet.target, list)
+                            targetAction.command.onEntriesUpdated(actionSet.actionContext, list)
                             handled = true
                         }
                     }
@@ -879,7 +881,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                     finishActionMode()
                     return handled
                 } else {
-                    val c2 = selection
+                    val c2 = keepAliveLock
                     if (c2 != null) {
                         c2.clear()
                         adapter?.notifyDataSetChanged()
@@ -894,11 +896,11 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     }
 
     override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
-        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items
+        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items
 
         return if (s1 != null && super.onCreateActionMode(mode, menu)) {
             val activity = activity
-            s1.setSelectionMode(true, activity==null||activity.isChangingConfigurations)
+            s1.setKeepAlive(true, activity==null||activity.isChangingConfigurations)
             true
         } else {
             false
@@ -909,7 +911,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         val state = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
         val b1=state.adapter
 
-        if (b1.visibleItemCount()==0) {
+        if (b1.itemCount==0) {
             return false
         }
 
@@ -929,10 +931,10 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             val j1 = d0.findViewHolderForAdapterPosition(index) as ItemViewHolder?
 
             if (j1!=null) {
-                val e0=MpdObjectViewBinder.from(j1.itemView)
-                if (e0!=null&&e0.source.needsUpdate) {
-                    e0.invalidated=true
-                    b1.rebind(j1, index, false)
+                val e0=MpdObjectViewBinder.fromView(j1.itemView)
+                if (e0!=null&&e0.mpdObject?.wantsViewRebind()==true) {
+                    e0.refreshBinding=true
+                    b1.bindItem(j1, index, false)
                     v4=v4+1
                 }
             }
@@ -957,10 +959,10 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             val j1 = d0.findViewHolderForAdapterPosition(index) as ItemViewHolder?
 
             if (j1 != null) {
-                j1.highlighted = false
-                val e0 = MpdObjectViewBinder.from(j1.itemView)
+                j1.viewPrepared = false
+                val e0 = MpdObjectViewBinder.fromView(j1.itemView)
                 if (e0 != null) {
-                    e0.invalidated=true
+                    e0.refreshBinding=true
                 }
             }
         }
@@ -983,13 +985,13 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         // While loading, the generation is left as it is and only the data is refreshed. An
         // Invalid state clears the loading flag.
         if (loadState.isLoaded()) {
-            val t1=currentServer()
+            val t1=connection
             if (!loading && t1!=null) {
-                getItemsFor(t1).generation++
+                getItemsFor(t1).changeCounter++
             }
 
             refreshAdapter()
-            val b=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items
+            val b=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items
 
             // A store that is loaded but empty runs the same pane action as view creation.
             if (b!=null&&b.count==0) {
@@ -1004,9 +1006,9 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
 
     fun refreshAdapter() {
         if (!isRemoving) {
-            val t1=currentServer()
+            val t1=connection
             if (t1 != null) {
-                getItemsFor(t1).refresh()
+                getItemsFor(t1).loadPending()
             }
         }
     }
@@ -1016,15 +1018,15 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         val c01=emptyObserver
 
         if (c01!=null) {
-            val s1=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).model.items
+            val s1=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items
 
             // A missing store counts as empty. The empty view is bound only when a store exists.
             val empty=(s1?.count ?:0)==0
-            ViewUtils.setVisible(c01.view, empty)
+            ViewUtils.setVisible(c01.itemView, empty)
             ViewUtils.setVisible(d0, !empty)
 
             if (empty&&s1!=null) {
-                s1.bindEmptyView(c01, meta)
+                s1.bindItem(c01, mpdObject!!.getdMeta())
             }
         }
 
@@ -1045,7 +1047,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         val layout = view as? RelativeLayout ?: return
         val view1=layout.findViewById<View>(R.id.pager_swipe_area_view_id)
         val d0 = recyclerView ?: return
-        val p2 = helper as? MenuOwner
+        val p2 = parentFragment as? ContentPagerFragment
         val size = if (p2!=null) {
             val ca = (p2 as ContentPagerFragment).pagerAdapter
             ca?.entries?.size ?: 0

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.favorites.CompositeHolder;
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.server.TagGroup;
+import app.db.server.MpdTag;
 
 /**
  * Fading overlay. It listens to its own view animator so that visibility follows alpha.
@@ -18,7 +18,7 @@ public final class TagGroupIndicator implements Animator.AnimatorListener {
     public final TextView titleView;
     public final TextView counterView;
     public final CompositeHolder holder = new CompositeHolder(this);
-    public TagGroup currentPlaylist = null;
+    public MpdTag currentPlaylist = null;
     public String label = "";
     public int lastCount = -1;
     public int lastShown = -1;
