@@ -88,11 +88,11 @@ class AlbumsModeItem : ActionBarPlugin() {
 
         val server = item.server
         // Items without a server, or with a local URI, have no albums mode to pick.
-        if (server == null || item.uri.isLocal) return false
+        if (server == null || item.uri.hasInner) return false
 
         spinnerView = view
         val prefs = WidgetHelpers.getClient()
-        val albumsConfig = server.capabilities
+        val albumsConfig = server.tagTypes
         server.addObserver(serverListener)
         // The flag is set right after addObserver so detach undoes exactly this registration.
         listening = true
@@ -104,18 +104,18 @@ class AlbumsModeItem : ActionBarPlugin() {
         adapter = GroupMenuAdapter(
             context, prefs, server,
             currentGrouping(),
-            albumsConfig.getGroupByTag(MpdTag.ALBUM),
-            prefs.getSelectedIndex()
+            albumsConfig.getGroupByTag(MpdTag.album),
+            prefs.getAlbumsSortOrder()
         ).also { adapterValue ->
             adapterValue.selectedGroupMode = currentGrouping()
             adapterValue.notifyDataSetChanged()
-            adapterValue.selectedTag = albumsConfig.getGroupByTag(MpdTag.ALBUM)
+            adapterValue.selectedTag = albumsConfig.getGroupByTag(MpdTag.album)
             adapterValue.notifyDataSetChanged()
         }
 
         // Track the sort and group-by-tag preferences.
-        sortBinding = prefs.subscribe(prefs.sortKey) { refreshLabels() }
-        groupBinding = prefs.subscribe(prefs.tagKey(MpdTag.ALBUM, R.string.prefs_key_group_by_tag)) {
+        sortBinding = prefs.subscribe(prefs.keys.sortModeKey) { refreshLabels() }
+        groupBinding = prefs.subscribe(prefs.getTagKey(MpdTag.album, R.string.prefs_key_group_by_tag)) {
             refreshLabels()
         }
         // This syncs the labels once for the current preferences, since the subscriptions only
@@ -127,14 +127,14 @@ class AlbumsModeItem : ActionBarPlugin() {
 
     fun currentGrouping(): AlbumsGroupMode {
         // Falls back to ByTitle until albumsConfig is set in attach.
-        return albumsConfig?.resolveAlbumSort(prefs.value) ?: AlbumsGroupMode.ByTitle
+        return albumsConfig?.resolveAlbumSort(prefs.albumsGroupMode) ?: AlbumsGroupMode.ByTitle
     }
 
     fun refreshLabels() {
         val view = spinnerView ?: return
         val titleView = view.findViewById<TextView>(R.id.title)
         val valueView = view.findViewById<TextView>(R.id.value)
-        titleView.setText(Albums.meta.title)
+        titleView.setText(Albums.META.listTitleRes)
         val grouping = currentGrouping()
         // A context is required here, and the non-null assertion throws without one.
         valueView.setText(context!!.getString(grouping.titleRes))
@@ -151,7 +151,7 @@ class AlbumsModeItem : ActionBarPlugin() {
         adapter?.let {
             it.selectedGroupMode = currentGrouping()
             it.notifyDataSetChanged()
-            it.selectedTag = albumsConfig?.getGroupByTag(MpdTag.ALBUM)
+            it.selectedTag = albumsConfig?.getGroupByTag(MpdTag.album)
             it.notifyDataSetChanged()
         }
         modeDialog = DialogHolder(dialogContext, server)

@@ -1,5 +1,6 @@
 package app.observers
 
+import app.ui2.FixedDrawableImageGetter
 import android.content.Context
 import android.text.TextUtils
 import android.text.style.TextAppearanceSpan
@@ -213,7 +214,7 @@ class MultiModeListAdapter : BaseAdapter {
                     "info" to TextAppearanceSpan(ctx, R.style.Html_Info)))
                 secondLine.setText(AppUtils3.fromHtmlCompat(
                     ctx.resources.getString(
-                        gm.helpRes), null, tagHandler),
+                        gm.helpRes), FixedDrawableImageGetter(null), tagHandler),
                     TextView.BufferType.SPANNABLE)
                 return v
             }
@@ -240,7 +241,7 @@ class MultiModeListAdapter : BaseAdapter {
                         R.string.cd_remove_from_history)
                     // The remove button only hands the item to the callback; this adapter does not
                     // change its own list.
-                    btn.setOnClickListener { (mData as DispatchCallback).dispatch(item) }
+                    btn.setOnClickListener { (mData as DispatchCallback).onActivityResult(item) }
                 }
                 return v
             }
