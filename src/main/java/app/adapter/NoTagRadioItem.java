@@ -41,7 +41,7 @@ public final class NoTagRadioItem extends SelectableItem {
 		AppSettings settings = WidgetHelpers.getSettings();
 		// The key is removed rather than set to an empty value. TagRadioItem writes under this
 		// same key.
-		String key = settings.getPreferenceKey(MpdTag.ALBUM, R.string.prefs_key_group_by_tag);
+		String key = settings.getTagKey(MpdTag.album, R.string.prefs_key_group_by_tag);
 		SharedPreferences.Editor editor = settings.prefs.edit();
 		editor.remove(key);
 		editor.apply();

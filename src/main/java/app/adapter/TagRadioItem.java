@@ -52,7 +52,7 @@ public final class TagRadioItem extends SelectableItem {
 		AppSettings settings = WidgetHelpers.getSettings();
 		// This key is derived from ALBUM and must match the one NoTagRadioItem removes. An absent
 		// key means "no tag grouping".
-		String key = settings.getPreferenceKey(MpdTag.ALBUM, R.string.prefs_key_group_by_tag);
+		String key = settings.getTagKey(MpdTag.album, R.string.prefs_key_group_by_tag);
 		SharedPreferences.Editor editor = settings.prefs.edit();
 		editor.putString(key, tag.name());
 		editor.apply();

@@ -61,7 +61,7 @@ public final class BookmarkResumer extends Handler {
         // -1 means the queue entry is unknown, so the file is looked up first; any other value is
         // passed directly to SeekId.
         if (-1 == resumer.bookmarkIndex) {
-            Command.PlaylistFind playlistFind = new Command.PlaylistFind(MpdTag.FILE, resumer.bookmark.file);
+            Command.PlaylistFind playlistFind = new Command.PlaylistFind(MpdTag.file, resumer.bookmark.file);
             Command command = resumer.mpdServer.sendOutOfBand(playlistFind, resumer);
             // A null from sendOutOfBand means nothing was sent; showError also runs
             // applyPlaybackState, which ends in Done.
@@ -96,7 +96,7 @@ public final class BookmarkResumer extends Handler {
         float bookmarkTime = bookmark.time;
         float bookmarkTimeReduced = bookmarkTime / 1000;
         float finalTime = Math.max(0, bookmarkTimeReduced + bookmarkSlack);
-        Command.SeekId seekId = new Command.SeekId(song, finalTime, mpdServer.capabilities);
+        Command.SeekId seekId = new Command.SeekId(song, finalTime, mpdServer.tagTypes);
         Command command = mpdServer.sendOutOfBand(seekId, this);
         if (null == command) {
             showError(R.string.bookmark_delete_failed);

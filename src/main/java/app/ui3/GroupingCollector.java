@@ -26,7 +26,7 @@ public final class GroupingCollector extends TrackCollector {
 
     @Override
     public final void collect(Track track) {
-        TrackGroupLists groupLists = track.groupLists;
+        TrackGroupLists groupLists = track.lazyState;
         Track t = groupLists.track;
         List<MpdObject> objects;
 
@@ -130,7 +130,7 @@ public final class GroupingCollector extends TrackCollector {
                     continue;
                 }
                 // The query is stripped, so objects that differ only by query share one group.
-                String key = MpdUris.stripQuery(obj.getUri().path);
+                String key = MpdUris.stripQuery(obj.getUri().uri);
                 MpdObject old = groups.get(key);
                 // The first object for a key is kept. Later matches only update its last-modified
                 // time from this track.

@@ -33,6 +33,9 @@ public final class TrackGroupLists
 	public List dates;
 	public List comments;
 	public List genres;
+	public List albumArtists;
+	public List originalDates;
+	public List labels;
 	public List titles;
 
 	public final List artistList()
