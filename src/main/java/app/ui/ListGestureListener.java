@@ -126,7 +126,7 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
                         z = false;
                     } else {
                         TagRecyclerFragment tagRecyclerFragment =
-                                (TagRecyclerFragment) ((androidx.emoji2.text.s_2) slideListener).p;
+                                (TagRecyclerFragment) slideListener.fragment;
                         int companion = TagRecyclerFragment.Companion;
 
                         // The fragment can veto swipes even inside the edge band.

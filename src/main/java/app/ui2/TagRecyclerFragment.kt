@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
-import androidx.emoji2.text.s_2
+import app.ui.SlideListener
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -438,7 +438,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
 
             // A slide action is installed only when at least one slide side is enabled.
             if (rightEnabled||leftEnabled) {
-                setOnListItemSlideAction(s_2(this@TagRecyclerFragment, b1, v0))
+                setOnListItemSlideAction(SlideListener(this@TagRecyclerFragment, b1, v0))
             }
         }
 
