@@ -24,7 +24,7 @@ class AlbumGridOptionsSheet : ActionModeFragment(), ActionCallback {
 
     private var mpdTag: MpdTag? = null
 
-    private var sheetBehavior: BottomSheetBehavior<View>? = null
+    var sheetBehavior: BottomSheetBehavior<View>? = null
     private var dimView: View? = null
 
     private lateinit var mSizeSmall: CheckableImageView
