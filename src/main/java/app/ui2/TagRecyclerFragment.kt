@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.content.Context
+import android.text.TextUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -29,7 +30,6 @@ import app.config.PrefSubscription
 import app.favorites.FavoritesIndicatorAnimator
 import app.favorites.FragmentMenuProvider
 import app.favorites.LongClickHandler
-import app.favorites.ActionDispatcher2
 import graphics.ColorMath
 import app.imageloader.DialogHost
 import app.search.QueryTextListener
@@ -53,6 +53,12 @@ import software.pelvivia.android.mpd.data.LoadState
 import software.pelvivia.android.mpd.data.MpdListObject
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder
+import software.pelvivia.android.mpd.data.FSItem
+import software.pelvivia.android.mpd.data.FsItemComparator
+import software.pelvivia.android.mpd.data.ItemComparator
+import software.pelvivia.android.mpd.data.MpdObjects
+import software.pelvivia.android.mpd.data.Playlist
+import software.pelvivia.android.mpd.data.SortMode
 import software.pelvivia.android.mpd.server.MpdServer
 import app.db.server.MpdTag
 import software.pelvivia.android.mpd.view.MpdRecyclerView
@@ -94,16 +100,16 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     var lastTagGridSize=0
 
     class TagFragmentModel: ViewModel() {
-        var items:ItemsStore?=null
+        var itemsStore:ItemsStore?=null
 
         /**
          * The store is released when the ViewModel is cleared; until then it is kept for the next
          * fragment instance.
          */
         override fun onCleared() {
-            val s=this.items
+            val s=this.itemsStore
             s?.close()
-            this.items=null
+            this.itemsStore=null
         }
     }
 
@@ -121,7 +127,82 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         return y
     }
 
-    fun getItemsFor(t1:MpdServer)=runOnAdapter(ActionDispatcher2(18, this, t1)::invoke) as ItemsStore
+    fun getItemsFor(t1:MpdServer)=runOnAdapter { state -> itemsStoreFor(state) } as ItemsStore
+
+    /**
+     * The model's MpdListAdapter is reused; any other store is closed before a new adapter
+     * replaces it. The comparator follows what the list shows, and the filter text the open
+     * search. Comparators are compared by reference, so a new folder wrapper bumps changeCounter
+     * on every call.
+     */
+    fun itemsStoreFor(state: ListScreenState): ItemsStore {
+        val model = state.owner
+        val current = model.itemsStore
+        val itemsStore = if (current is MpdListAdapter) current else {
+            current?.close()
+            MpdListAdapter(this, requireListObject(), state.adapter, favoritesModel)
+        }
+        val k01 = config
+        val mlo = requireListObject()
+        val uri = mpdUri
+        val hasInner = uri?.hasInner ?: false
+        val primaryTag = if (hasInner) uri!!.innerType else uri?.serverType
+        val parentTag = if (hasInner) uri!!.serverType else null
+        val sortMode = viewInfo?.sortMode ?: SortMode.Ascending_NoCase
+        var comparator: Comparator<*>?
+        // Tracks shown inside a playlist keep their stored order; tracks under any other parent
+        // go by track number.
+        if (hasInner && primaryTag == MpdTag.track) {
+            comparator = if (parentTag != MpdTag.playlist) ItemComparator(null) else null
+        } else if (primaryTag == MpdTag.directory) {
+            val folderSortMode = try {
+                ConfigUtils.parseFilesSortOrder(k01.prefs.getString(k01.keys.filesSortOrder, "SortByName"))
+            } catch (e: Exception) {
+                1
+            }
+            comparator = when (folderSortMode) {
+                2 -> FSItem.dirMeta
+                3 -> FSItem.baseMeta
+                else -> MpdObject.getSortComparator(sortMode)
+            }
+            // Reversal wraps the base comparator first. Folder grouping then wraps the result, so
+            // grouping stays outermost whatever the order.
+            if (k01.prefs.getBoolean(k01.keys.folderSortReverseKey, false)) {
+                comparator = FsItemComparator(comparator, 2)
+            }
+            if (k01.prefs.getBoolean(k01.keys.folderSortGroupKey, false)) {
+                comparator = FsItemComparator(comparator, 0)
+            }
+        } else if (primaryTag == MpdTag.playlist) {
+            comparator = when (k01.prefs.getString(k01.keys.playlistsSortOrder, null)) {
+                "SortByLastModifiedAscending" -> Playlist.sharedLoaderConfig
+                "SortByLastModifiedDescending" -> Playlist.sharedFilterConfig
+                else -> MpdObjects.getComparator(sortMode)
+            }
+        } else if (primaryTag == MpdTag.album) {
+            comparator = mlo.getListSortComparator(sortMode)
+        } else if (mlo.needsLocalListSort()) {
+            comparator = MpdObjects.getComparator(sortMode)
+        } else {
+            comparator = null
+        }
+        if (itemsStore.comparator !== comparator) {
+            itemsStore.comparator = comparator
+            itemsStore.changeCounter++
+        }
+        // An empty or hidden search leaves filterText null.
+        var filterText: String? = null
+        if (!searchQuery.isEmpty() && searchEnabled) {
+            filterText = searchQuery.rawTerm
+        }
+        if (!TextUtils.equals(itemsStore.filterText, filterText)) {
+            itemsStore.filterText = filterText
+            itemsStore.changeCounter++
+        }
+        // The model keeps the store so the next call can reuse it.
+        model.itemsStore = itemsStore
+        return itemsStore
+    }
 
     override fun invalidateMenu() {
         super.invalidateMenu()
@@ -172,16 +253,16 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
 
         // Items kept in the ViewModel outlive the fragment instance. The new adapter is attached
         // to them and they are marked not stale before the refresh below.
-        if (s.items!=null) {
-            s.items!!.adapter=h1
-            s.items!!.closed=false
+        if (s.itemsStore!=null) {
+            s.itemsStore!!.adapter=h1
+            s.itemsStore!!.closed=false
         }
 
         refreshAdapter()
         val e1=getItemsFor(t1)
 
         with(screenState!!) {
-            owner.items=e1
+            owner.itemsStore=e1
             adapter.state=e1
             adapter.notifyDataSetChanged()
             adapter.fragment.runOnAdapter(PaneActions(adapter.fragment, 1))
@@ -507,7 +588,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         }
 
         (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).let { s ->
-            val items = s.owner.items
+            val items = s.owner.itemsStore
             if (items != null) {
                 val selection = items.keepAliveLock
                 updateSelectionTitle(if (selection != null) (selection.tracker as AppUtils3).getCount() else 0)
@@ -805,7 +886,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         super.onDestroyActionMode(mode)
         val s = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
 
-        val items = s.owner.items
+        val items = s.owner.itemsStore
         if (items != null) {
             val activity = activity
             // The second argument is true when there is no activity or when the activity is being
@@ -831,7 +912,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     }
 
     override fun onPrepareActionMode(mode: ActionMode2, menu: Menu): Boolean {
-        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items ?: return false
+        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.itemsStore ?: return false
         val selection = s1.keepAliveLock
 
         return ColorMath.updateSelectionMenu(menu, if (selection != null) (selection.tracker as AppUtils3).getCount() else 0, s1.count)
@@ -840,7 +921,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     override fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
         var handled = false
         mpdObject?.also {
-            val s = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items
+            val s = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.itemsStore
             s?.run {
                 val itemId = item.itemId
 
@@ -896,7 +977,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     }
 
     override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
-        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items
+        val s1 = (screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.itemsStore
 
         return if (s1 != null && super.onCreateActionMode(mode, menu)) {
             val activity = activity
@@ -991,7 +1072,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             }
 
             refreshAdapter()
-            val b=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items
+            val b=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.itemsStore
 
             // A store that is loaded but empty runs the same pane action as view creation.
             if (b!=null&&b.count==0) {
@@ -1018,7 +1099,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         val c01=emptyObserver
 
         if (c01!=null) {
-            val s1=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.items
+            val s1=(screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")).owner.itemsStore
 
             // A missing store counts as empty. The empty view is bound only when a store exists.
             val empty=(s1?.count ?:0)==0
