@@ -46,7 +46,7 @@ public final class RecyclerScrollWatcher extends RecyclerView.OnScrollListener {
         this.speedLimit = limit;
         String userAgent = UserAgent.USER_AGENT;
 
-        recyclerView.getFastScroller().scrollWatcher = this;
+        recyclerView.getFastScroller().binding = this;
 
         this.adapterObserver  = new AdapterObserver(4, RecyclerScrollWatcher.this);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
