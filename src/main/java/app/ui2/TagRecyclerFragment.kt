@@ -65,41 +65,73 @@ import software.pelvivia.android.mpd.view.MpdRecyclerView
 import software.pelvivia.android.mpd.view.VarColumnGridLayoutManager
 
 class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
+    @JvmField
     var screenState: ListScreenState?=null
+    @JvmField
     var searchView: SearchView?=null
+    @JvmField
     var titleView: TextView?=null
+    @JvmField
     var groupIndicator: TagGroupIndicator?=null
+    @JvmField
     var favoritesIndicator: FavoritesIndicatorAnimator?=null
+    @JvmField
     var headerOffset=0
-    var itemClickListener: ListItemClickListener2?=null
+    @JvmField
+    var clickListener: ListItemClickListener2?=null
+    @JvmField
     var longClickHandler: LongClickHandler?=null
+    @JvmField
     var itemDecoration: RecyclerView.ItemDecoration?=null
+    @JvmField
     var emptyObserver: EmptyListObserver?=null
+    @JvmField
     var recyclerView: MpdRecyclerView?=null
+    @JvmField
     var subscriptions: ListenerList?=null
+    @JvmField
     var scrollHelper: RecyclerScrollWatcher?=null
+    @JvmField
     var scrollListener: ScrollListener?=null
+    @JvmField
     var columnWidth=0
+    @JvmField
     var configSubscription: PrefSubscription?=null
+    @JvmField
     var prefSnapshot: PrefSnapshot?=null
+    @JvmField
     val config: IntPreference=WidgetHelpers.getClient()
+    @JvmField
     var pendingCallback: FastScrollIndex?=null
+    @JvmField
     var showHeaders=false
 
+    @JvmField
     var searchEnabled=true
+    @JvmField
     var searchOpen=true
+    @JvmField
     var searchQuery: SearchFilter=SearchFilter.EMPTY
 
+    @JvmField
     val numberFormat: NumberFormat=NumberFormat.getIntegerInstance()
+    @JvmField
     var showSwipeArea=false
+    @JvmField
     var loading=false
+    @JvmField
     var lastGridFlag=true
+    @JvmField
     var lastAltFlag=false
+    @JvmField
     var lastPosition=0
+    @JvmField
     var lastSizeOption=0
+    @JvmField
     var lastTagGridSize=0
 
     class TagFragmentModel: ViewModel() {
+        @JvmField
         var itemsStore:ItemsStore?=null
 
         /**
@@ -268,7 +300,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             adapter.fragment.runOnAdapter(PaneActions(adapter.fragment, 1))
             adapter.fragment.updateStickyHeaderPosition()
         }
-        itemClickListener= ListItemClickListener2(this,0)
+        clickListener= ListItemClickListener2(this,0)
         longClickHandler= LongClickHandler(5, this)
         activity?.addMenuProvider(FragmentMenuProvider(this, 9), this)
     }
