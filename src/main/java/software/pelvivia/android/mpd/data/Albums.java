@@ -206,8 +206,8 @@ public class Albums extends MpdTagList {
             ServerCapabilities capabilities = server.tagTypes;
             AlbumsGroupMode mode = this.getEffectiveAlbumsMode();
             // Group-first is enabled only when the protocol version is at least
-            // MIN_GROUP_FIRST_VERSION.
-            albums.setGroupTagFirst(capabilities.protocolVersion >= ServerCapabilities.MIN_GROUP_FIRST_VERSION);
+            // 0.21, from which MPD sends the group values before the values they group.
+            albums.setGroupTagFirst(capabilities.protocolVersion >= ServerCapabilities.VERSION_0_21_0);
             if (mode == AlbumsGroupMode.ByAlbumArtist) {
                 albums.addGroupTag(ServerUtils.adjustAlbumTag(capabilities, prefs, MpdTag.albumartist));
             }
