@@ -37,6 +37,7 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 	OnLayoutChangeListener {
 
 	val subscriptions = ListenerList()
+	@JvmField
 	var binding: RecyclerScrollWatcher? = null
 	private val recyclerScrollListener = object : OnScrollListener() {
 		override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

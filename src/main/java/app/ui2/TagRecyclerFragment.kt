@@ -105,6 +105,10 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     var pendingCallback: FastScrollIndex?=null
     @JvmField
     var showHeaders=false
+    @JvmField
+    var actionContext: DelegatingPaneHost?=null
+    @JvmField
+    var refreshPending=false
 
     @JvmField
     var searchEnabled=true
@@ -251,6 +255,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         val mpdTag=mpdObject!!.mpdTag
         val t1=connectionOrCreate
         val f0=activityResultHandler
+        actionContext=f0
         val l1=ItemListAdapter(this, f0)
         val h1= SongListAdapter(this, f0)
         val k1= OwnerStateListener(this)

@@ -82,7 +82,7 @@ public class Album extends TagTracks implements NamedItem {
         meta.mpdType = MpdTag.album;
         meta.itemClass = Album.class;
         meta.listClass = Albums.class;
-        meta.layoutRes = R.layout.tag_grid_item;
+        meta.gridLayoutId = R.layout.tag_grid_item;
         meta.titleRes = R.string.title_album;
         meta.listTitleRes = R.string.title_albums;
         meta.countPluralRes = R.plurals.number_of_albums;

@@ -37,7 +37,7 @@ public final class Bookmarks extends MpdListObject {
 		meta.itemClass = Track.class;
 		meta.listClass = Bookmarks.class;
 		meta.defaultClass = TagRecyclerFragment.class;
-		meta.layoutRes = R.layout.tag_list_item;
+		meta.listLayoutId = R.layout.tag_list_item;
 		meta.iconRes = R.drawable.ic_bookmark_border_black_24dp;
 		meta.titleRes = R.string.title_bookmark;
 		meta.listTitleRes = R.string.title_bookmarks;

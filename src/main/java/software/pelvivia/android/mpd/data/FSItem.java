@@ -63,7 +63,7 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 		meta.listTitleRes = R.string.title_files;
 		meta.emptyRes = R.string.no_files;
 		meta.countPluralRes = R.plurals.number_of_files;
-		meta.layoutRes = R.layout.tag_list_item;
+		meta.listLayoutId = R.layout.tag_list_item;
 		meta.addOptionMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu
 				.mpd_updatable);
 		meta.addContextMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu

@@ -54,7 +54,8 @@ public class ListItemType {
     public MpdTag mpdType = MpdTag.any;
     public int detailsActionRes = R.id.action_view_details;
     public Class defaultClass = CatchAllFragment.class;
-    public int layoutRes = R.layout.tag_list_item;
+    public int listLayoutId = R.layout.tag_list_item;
+    public Integer gridLayoutId;
     public int countPluralRes = R.plurals.number_of_items;
     public int emptyRes = R.string.no_items;
     public int iconRes = R.drawable.baseline_question_mark_24;

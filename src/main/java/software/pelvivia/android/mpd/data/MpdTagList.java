@@ -26,7 +26,7 @@ abstract class MpdTagList extends MpdListObject {
 	public static void initTagListMeta(final ListItemType meta) {
 		meta.defaultClass = TagRecyclerFragment.class;
 
-		meta.layoutRes = R.layout.tag_list_item;
+		meta.listLayoutId = R.layout.tag_list_item;
 		meta.detailsActionRes = R.id.action_view_details;
 		meta.sortOrder = R.id.action_add;
 		meta.flags = R.id.action_replace;

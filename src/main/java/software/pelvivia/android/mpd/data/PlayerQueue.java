@@ -32,7 +32,7 @@ public class PlayerQueue extends MpdListObject {
 		meta.emptyRes = R.string.queue_is_empty;
 		meta.countPluralRes = R.plurals.number_of_tracks;
 		meta.iconRes = R.drawable.ic_queue_music;
-		meta.layoutRes = R.layout.queue_list_item;
+		meta.listLayoutId = R.layout.queue_list_item;
 		meta.allowsPlayback = true;
 	}
 

@@ -35,7 +35,7 @@ public class PlaylistFile extends MpdItemObject implements LastModifiable {
 		META.itemClass = PlaylistFile.class;
 		META.serverType = MpdTag.playlistFile;
 		META.mpdType = MpdTag.playlistFile;
-		META.layoutRes = R.layout.tag_list_item;
+		META.listLayoutId = R.layout.tag_list_item;
 		META.detailsActionRes = R.id.action_select_from_set;
 		META.sortOrder = R.id.action_add;
 		META.flags = R.id.action_replace;

@@ -42,7 +42,7 @@ public class Playlists extends MpdListObject {
 		ListItemType playlistMeta = Playlist.META;
 		StreamUtils.configurePlaylistMeta(META);
 		META.serverType = MpdTag.playlist;
-		META.layoutRes = R.layout.playlists_list_item;
+		META.listLayoutId = R.layout.playlists_list_item;
 		META.detailsActionRes = R.id.action_view_details;
 		META.sortOrder = R.id.action_add;
 		META.flags = R.id.action_replace;

@@ -23,7 +23,7 @@ public class PresetItemType extends ListItemType {
         this.detailsActionRes = R.id.action_view_details;
         this.sourceClass = PresetDetailsFragment.class;
         this.actionClass = HeaderFragment.class;
-        this.layoutRes = R.layout.playlists_list_item;
+        this.listLayoutId = R.layout.playlists_list_item;
         this.titleRes = R.string.title_preset;
         this.listTitleRes = R.string.title_presets;
         this.emptyRes = R.string.no_presets;

@@ -67,7 +67,7 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
         meta.mpdType = MpdTag.radio_station;
         meta.sourceClass = RadioStationDetailsFragment.class;
         meta.actionClass = HeaderFragment.class;
-        meta.layoutRes = R.layout.radio_station_list_item;
+        meta.listLayoutId = R.layout.radio_station_list_item;
         meta.emptyTitleRes = R.layout.tag_grid_item;
         meta.detailsActionRes = R.id.action_view_details;
         meta.sortOrder = R.id.action_add;

@@ -119,7 +119,7 @@ public abstract class TagTracks extends MpdTracks {
 	public static void configureMetaForTrackList(ListItemType meta) {
 		meta.actionClass = HeaderFragment.class;
 		meta.defaultClass = TagRecyclerFragment.class;
-		meta.layoutRes = R.layout.tag_list_item;
+		meta.listLayoutId = R.layout.tag_list_item;
 		meta.detailsActionRes = R.id.action_view_details;
 		meta.sortOrder = R.id.action_add;
 		meta.flags = R.id.action_replace;
