@@ -127,7 +127,7 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
                     } else {
                         TagRecyclerFragment tagRecyclerFragment =
                                 (TagRecyclerFragment) slideListener.fragment;
-                        int companion = TagRecyclerFragment.Companion;
+                        int companion = TagRecyclerFragment.INITIAL_STATE;
 
                         // The fragment can veto swipes even inside the edge band.
                         if (!tagRecyclerFragment.isSwipeAreaAllowed()) {
@@ -140,7 +140,7 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
 
                 this.axisUndecided = z;
                 this.scrollEnabled = z;
-                int companion2 = MpdRecyclerView.Companion;
+                int companion2 = MpdRecyclerView.NONE;
                 recyclerView.getWidth();
 
                 break;
@@ -162,7 +162,7 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
         switch (i2) {
             case 1:
                 MpdRecyclerView recyclerView = (MpdRecyclerView) viewGroup;
-                int companion = MpdRecyclerView.Companion;
+                int companion = MpdRecyclerView.NONE;
 
                 return recyclerView.tracking;
             default:
@@ -421,7 +421,7 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
             }
             default: {
                 MpdRecyclerView recyclerView = (MpdRecyclerView) this.view;
-                int companion = MpdRecyclerView.Companion;
+                int companion = MpdRecyclerView.NONE;
 
                 boolean axisUndecided = this.axisUndecided;
                 if (!this.scrollEnabled) {
