@@ -17,14 +17,16 @@ import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.server.MpdServer
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper
+import actions.DialogClickListener
+import software.pelvivia.android.mpd.server.Command
 
 /**
  * Action bar plugin that shows the item's title and subtitle. Its custom view opens either the
  * quick links popup or the partition picker, depending on the partition menu preference and on
  * whether the server has partitions.
  */
-class PartitionMenuController(val actionContext: ActionContext, val favoritesManager: FavoritesRepository) : ActionBarPlugin(), ConnectionState {
+class PartitionMenuController(val actionContext: ActionContext, val favoritesManager: FavoritesRepository) : ActionBarPlugin() {
     var serverId = INVALID_ID.toLong()
     private var mTitlePrefSubscription: PrefSubscription? = null
     private var mPref: PrefSubscription? = null
@@ -74,11 +76,11 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
         val actionBarContext = actionBar.themedContext
 
         val theme = AppUtils3.getThemeResourceId(actionBarContext, R.attr.appToolbarPopupTheme)
-        val wrapper = ThemeContextWrapper(actionBarContext, theme)
+        val wrapper = ContextThemeWrapper(actionBarContext, theme)
         serverId = data.serverId
         val titleView = v.findViewById<TextView>(R.id.title)
         if (titleView != null) {
-            titleView.text = data.dMeta.title
+            titleView.setText(data.getdMeta().titleRes)
         }
         mSubTitle = v.findViewById(R.id.sub_title)
         if (mSubTitle != null) {
@@ -91,11 +93,11 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
         // current settings without reattaching.
         mTitlePrefSubscription = settings.createPreference(
             settings.keys.partitionMenuKey)
-        { s, ci -> refreshClickListeners() }
+        { refreshClickListeners() }
 
         mPref = settings.createPreference(
             settings.keys.serverSelectKey)
-        { s, ci -> refreshClickListeners() }
+        { refreshClickListeners() }
 
         refreshClickListeners()
         return true
@@ -104,22 +106,19 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
     fun showPartitionDialog() {
         val context = actionContext.context
         val builder = AlertDialog.Builder(context, 0)
-        val default = PartitionSpinnerAdapter.DEFAULT_VALUE
+        val default = PartitionSpinnerAdapter.DEFAULT_FLAG
         val adapter = PartitionSpinnerAdapter(server, R.layout.select_dialog_singlechoice_material)
         val listener = ServerEventListener2(adapter)
         builder.setTitle(context.getString(R.string.title_select_partition))
         builder.setAdapter(adapter) { dialog, which ->
-            val item = adapter.getItem(which)
+            val item = adapter.getItem(which) as Command.PartitionInfo?
             server!!.switchToPartition(item!!.name)
             dialog.dismiss()
         }
         builder.setOnDismissListener {
             server!!.removeObserver(listener)
         }
-        builder.setNeutralButton(R.string.action_title_manage_partitions) { dialog, which ->
-            MpdStandaloneApp.browse(context, "/Server/Settings/Partitions")
-            dialog.dismiss()
-        }
+        builder.setNeutralButton(R.string.action_title_manage_partitions, DialogClickListener(3, this, context))
         val dlg = builder.create()
         // The events listener is attached only once the dialog is showing and is removed again on
         // dismiss, which keeps the adapter updated only while it is visible.
@@ -134,7 +133,7 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
     fun refreshClickListeners() {
         // With no server there are no partitions, so the partition dialog is never offered.
         val hasPartitions = if (server == null) false else server!!.hasPartitions()
-        val partitionItems = MpdStandaloneApp.client.listPartitionItems
+        val partitionItems = MpdStandaloneApp.client.isPartitionsEnabled
 
 
         val hasPartitionManagerCommands =
@@ -143,7 +142,7 @@ class PartitionMenuController(val actionContext: ActionContext, val favoritesMan
         customView
 
         val hasConnectedPartitionPlayers =
-            if (server == null) false else server!!.isConnectedPlayersEnabled
+            if (server == null) false else server!!.hasPartitions()
 
         val v = customView ?: return
         // When the setting is on (the default), a click opens quick links and a long click opens
