@@ -26,7 +26,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
         switch (kind) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-                ((QuickLinksPopup) target).onSelectionChanged();
+                ((QuickLinksPopup) target).updateActionButton();
                 return;
             default:
                 return;
@@ -38,7 +38,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
         // Only kind 0 reacts when the selection is cleared.
         switch (kind) {
             case 0:
-                ((QuickLinksPopup) target).onSelectionChanged();
+                ((QuickLinksPopup) target).updateActionButton();
                 return;
             default:
                 return;

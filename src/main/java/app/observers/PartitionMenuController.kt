@@ -26,12 +26,15 @@ import software.pelvivia.android.mpd.server.Command
  * quick links popup or the partition picker, depending on the partition menu preference and on
  * whether the server has partitions.
  */
-class PartitionMenuController(val actionContext: ActionContext, val favoritesManager: FavoritesRepository) : ActionBarPlugin() {
+class PartitionMenuController(@JvmField val actionContext: ActionContext, val favoritesManager: FavoritesRepository) : ActionBarPlugin() {
+    @JvmField
     var serverId = INVALID_ID.toLong()
     private var mTitlePrefSubscription: PrefSubscription? = null
     private var mPref: PrefSubscription? = null
+    @JvmField
     var server: MpdServer? = null
     private var mSubTitle: TextView? = null
+    @JvmField
     var quickLinks: QuickLinksPopup? = null
     val settings: AppSettings = MpdStandaloneApp.client
     private val mPrefSubscriptions = BindingRegistry()
