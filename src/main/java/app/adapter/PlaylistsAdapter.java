@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import actions.RefreshObserver;
 
-import helpers.BaseListener;
+import app.ui4.TextUtils2;
+import java.util.Collections;
 
 import app.ui2.BaseActivity;
 
@@ -83,7 +84,7 @@ public final class PlaylistsAdapter extends BaseAdapter {
             final boolean b3 = loadState == LoadState.Cancelled;
             if (b || b2 || b3) {
                 list = playlists.getPlaylistNames();
-                BaseListener.sortList(list);
+                Collections.sort(list, TextUtils2.collator());
                 this.loadedNames = list;
                 this.notifyDataSetChanged();
             }

@@ -23,7 +23,9 @@ class AlbumsModeItem : ActionBarPlugin() {
 
     var prefs: IntPreference = WidgetHelpers.getClient()
     var server: MpdServer? = null
+    @JvmField
     var albumsConfig: ServerCapabilities? = null
+    @JvmField
     var adapter: GroupMenuAdapter? = null
     var spinnerView: View? = null
     /**

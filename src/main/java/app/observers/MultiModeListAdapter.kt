@@ -39,7 +39,8 @@ import java.util.EnumSet
  */
 class MultiModeListAdapter : BaseAdapter {
     private val mInflater: Any
-    private var mData: Any?
+    @JvmField
+    var mData: Any?
     private var mOwner: Any?
     private val mMode: Int
     /**

@@ -46,7 +46,7 @@ public final class ResultHandler implements Function1 {
                     quickLinksPopup.repository.fetchFavorites(list, FavoritesSort.LastUsedSortOrder, 24, new ResultHandler(quickLinksPopup, 1), new FavoriteCallbacks(12));
                 } else {
                     MultiModeListAdapter multiModeListAdapter = quickLinksPopup.adapter;
-                    multiModeListAdapter.items = EmptyList.INSTANCE;
+                    multiModeListAdapter.mData = EmptyList.INSTANCE;
                     multiModeListAdapter.notifyDataSetChanged();
                     quickLinksPopup.updateActionButton();
                 }
@@ -57,7 +57,7 @@ public final class ResultHandler implements Function1 {
                 Intrinsics.checkNotNullParameter(mpdObjects, "mpdObjects");
                 QuickLinksPopup quickLinksPopup = this.popup;
                 // The adapter takes the received list as its items, replacing the old ones.
-                quickLinksPopup.adapter.items = mpdObjects;
+                quickLinksPopup.adapter.mData = mpdObjects;
                 quickLinksPopup.adapter.notifyDataSetChanged();
                 quickLinksPopup.updateActionButton();
                 break;

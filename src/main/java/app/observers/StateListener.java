@@ -38,7 +38,7 @@ public final class StateListener implements ChangeCallback {
                 if (adapter != null) {
                     ServerCapabilities serverCapabilities = this.item.albumsConfig;
                     // Without albumsConfig the selected tag becomes null.
-                    adapter.selectedTag = serverCapabilities != null ? serverCapabilities.getGroupByTag(MpdTag.DISPLAY_GROUP) : null;
+                    adapter.selectedTag = serverCapabilities != null ? serverCapabilities.getGroupByTag(MpdTag.album) : null;
                     adapter.notifyDataSetChanged();
                 }
                 this.item.refreshLabels();
