@@ -72,12 +72,12 @@ public final class GroupMenuAdapter extends BaseAdapter {
 		if (server.supportsFeature(ProtocolFeature.group_by_multiple_tags)) {
 			Collection<TagType> suggestions;
 			{
-				MpdTag artistTag = ServerUtils.adjustAlbumTag(server, settings, MpdTag.ARTIST);
-				MpdTag albumArtistTag = ServerUtils.adjustAlbumTag(server, settings, MpdTag.ALBUM_ARTIST);
-				// The sort variants are substituted when adjustAlbumTag picks them, so only one of
-				// Artist or ArtistSort is offered.
-				TagType artistTagType = artistTag == MpdTag.ARTIST_SORT ? TagType.ArtistSort : TagType.Artist;
-				TagType albumArtistTagType = albumArtistTag == MpdTag.ALBUM_ARTIST_SORT ? TagType.AlbumArtistSort
+				boolean artistTag = settings.isSortTagEnabled(MpdTag.artist) && server.isTagEnabled(TagType.ArtistSort);
+				boolean albumArtistTag = settings.isSortTagEnabled(MpdTag.albumartist) && server.isTagEnabled(TagType.AlbumArtistSort);
+				// The sort variants are substituted when the sort tag is preferred and the server has
+				// it, so only one of Artist or ArtistSort is offered.
+				TagType artistTagType = artistTag ? TagType.ArtistSort : TagType.Artist;
+				TagType albumArtistTagType = albumArtistTag ? TagType.AlbumArtistSort
 						: TagType.AlbumArtist;
 				// An EnumSet iterates in TagType declaration order, so radio rows follow the enum
 				// order, not the order written here.
