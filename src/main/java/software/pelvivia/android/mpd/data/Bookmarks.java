@@ -78,7 +78,7 @@ public final class Bookmarks extends MpdListObject {
 				// With no stickers, the list is cleared directly and no task is started.
 				// notifyChanged fires only if entries were removed.
 				if (stickers.isEmpty()) {
-					final List<ListItem> list = getList();
+					final List<MpdObject> list = getList();
 					if (!list.isEmpty()) {
 						list.clear();
 						notifyChanged();

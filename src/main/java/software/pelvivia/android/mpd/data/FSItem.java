@@ -168,9 +168,9 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 
 		final MpdTag searchTag = viewContext.searchTag;
 		final TextIconViewHolder vh = (TextIconViewHolder)convertView.getTag();
-		// Search highlighting applies only when the search tag is file or base.
+		// Search highlighting applies only when the search tag is file or directory.
 		TextHelper.setHighlightedText(vh.title, getDisplayName()
-				, searchTag == MpdTag.file || searchTag == MpdTag.base
+				, searchTag == MpdTag.file || searchTag == MpdTag.directory
 				, viewContext.searchTerm, viewContext.isFavorite);
 		final Context c = convertView.getContext();
 		vh.icon.setImageDrawable(dirEntry.isDirectory() ?

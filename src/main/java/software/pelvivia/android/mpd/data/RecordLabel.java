@@ -4,7 +4,7 @@ import app.db.server.MpdTag;
 import actions.ActionContext;
 import actions.ActionMenu;
 import actions.TagTracksActionSet;
-import actions.TracksActionSet;
+import actions.MpdItemAction;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
@@ -46,7 +46,7 @@ public class RecordLabel extends TagTracks {
     public final ActionMenu getActionSet(ActionContext ctx) {
         // Only these messages are specific to record labels; any not set keep the defaults of
         // TagTracksActionSet.
-        TracksActionSet tampon = new TagTracksActionSet(ctx, this);
+        MpdItemAction tampon = new TagTracksActionSet(ctx, this);
         tampon.tracksReplaceQueueSuccess = R.string.record_label_replace_queue_success;
         tampon.tracksReplaceQueueFailure = R.string.record_label_replace_queue_failure;
         tampon.tracksAddQueueSuccess = R.string.record_label_add_to_queue_success;

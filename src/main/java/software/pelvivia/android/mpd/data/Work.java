@@ -3,7 +3,6 @@ package software.pelvivia.android.mpd.data;
 import actions.ActionContext;
 import actions.MpdItemAction;
 import actions.TagTracksActionSet;
-import actions.TracksActionSet;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdName;
@@ -48,7 +47,7 @@ public class Work extends TagTracks {
 	@Override
 	public final MpdItemAction getActionSet(final ActionContext context) {
 		// Replaces the generic queue and playlist messages with work-specific ones.
-		final TracksActionSet a = new TagTracksActionSet(context, this);
+		final MpdItemAction a = new TagTracksActionSet(context, this);
 		a.tracksReplaceQueueSuccess = R.string.work_replace_queue_success;
 		a.tracksReplaceQueueFailure = R.string.work_replace_queue_failure;
 		a.tracksAddQueueSuccess = R.string.work_add_to_queue_success;
