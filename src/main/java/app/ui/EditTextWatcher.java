@@ -94,7 +94,7 @@ public final class EditTextWatcher implements TextWatcher {
 
                 String trimmedValue;
                 if (value != null) {
-                    trimmedValue = ta.k.k1(value).toString();
+                    trimmedValue = kotlin.text.StringsKt.trim((CharSequence) value).toString();
                 } else {
                     trimmedValue = null;
                 }
