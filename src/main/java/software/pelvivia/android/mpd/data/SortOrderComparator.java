@@ -84,7 +84,7 @@ public final class SortOrderComparator implements Comparator {
 			default: {
 				final boolean l = lhs instanceof Playlist;
 				if (l && rhs instanceof Playlist) {
-					out = collator.compare(((Playlist) lhs).info.Last_Modified, ((Playlist) rhs).info.Last_Modified);
+					out = collator.compare(((Playlist) lhs).playlistInfo.Last_Modified, ((Playlist) rhs).playlistInfo.Last_Modified);
 				} else {
 					// Playlists sort after every other item; two non-playlists are equal.
 					out = l ? 1 : rhs instanceof Playlist ? -1 : 0;
