@@ -28,12 +28,12 @@ import app.config.ListenerList
 import app.config.PrefSnapshot
 import app.config.PrefSubscription
 import app.favorites.FavoritesIndicatorAnimator
-import app.favorites.FragmentMenuProvider
+import androidx.core.view.MenuProvider
+import android.view.MenuInflater
 import app.favorites.LongClickHandler
 import graphics.ColorMath
 import app.imageloader.DialogHost
 import app.search.QueryTextListener
-import app.backup.DeferredAction
 import app.ui.EmptyListObserver
 import widget.WidgetHelpers
 import app.ui.GridSpacingDecoration
@@ -307,7 +307,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         }
         clickListener= ListItemClickListener2(this,0)
         longClickHandler= LongClickHandler(5, this)
-        activity?.addMenuProvider(FragmentMenuProvider(this, 9), this)
+        activity?.addMenuProvider(ListMenuProvider(), this)
     }
 
     final override fun onCreateView(inflater:LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?) =
@@ -425,7 +425,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         }
 
         // The action runs one second after resume, and only if a list view exists.
-        recyclerView?.postDelayed(DeferredAction(10, this), 1000L)
+        recyclerView?.postDelayed({ updateStickyHeaderPosition() }, 1000L)
         updateSwipeArea()
     }
 
@@ -1200,6 +1200,86 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             layout.addView(v6, layoutParams2)
             val layoutParams3 = d0.layoutParams as RelativeLayout.LayoutParams
             layoutParams3.addRule(3, v6.id)
+        }
+    }
+
+    /**
+     * The list's own menu: the filter box while searching is enabled and the list is not inside
+     * another item, the grid/list toggle, the grid options and expanding or collapsing groups.
+     */
+    inner class ListMenuProvider : MenuProvider {
+        override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+            // The filter menu is only added when filtering is enabled in both places and the
+            // current URI has no inner part; a null URI counts as having none.
+            if (searchEnabled && viewInfo?.hasFilter == true && mpdUri?.hasInner != true) {
+                menuInflater.inflate(R.menu.filterable, menu)
+                val actionView = menu.findItem(R.id.action_filter).actionView
+                searchView = actionView?.findViewById(R.id.search_box)
+                searchView?.run {
+                    app.util.AppUtils.tintSearchIcons(this)
+                    setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                        override fun onQueryTextSubmit(query: String) = this@TagRecyclerFragment.onQueryTextSubmit(query)
+
+                        override fun onQueryTextChange(newText: String): Boolean {
+                            this@TagRecyclerFragment.onQueryTextChange(newText)
+                            return false
+                        }
+                    })
+                    // The iconified state comes from searchOpen.
+                    isIconified = searchOpen
+                    app.util.AppUtils.styleSearchBadge(this)
+                    runOnAdapter(PaneActions(this@TagRecyclerFragment, 1))
+                    // When the search box is expanded, the stored query is put back and submitted.
+                    if (!searchOpen) {
+                        setQuery(searchQuery.rawTerm, true)
+                    }
+                    setOnSearchClickListener { activity?.invalidateOptionsMenu() }
+                    // Closing the box drops the query, so the whole list shows again.
+                    setOnCloseListener {
+                        searchQuery = SearchFilter.EMPTY
+                        refreshAdapter()
+                        false
+                    }
+                }
+            }
+        }
+
+        override fun onPrepareMenu(menu: Menu) {
+            val state = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
+            // The icon and title show the layout a tap switches to: list while the grid is on,
+            // grid while it is off.
+            menu.findItem(R.id.action_toggle_grid_view)?.run {
+                val grid = config.isTagGridEnabled(state.listTag)
+                setIcon(if (grid) R.drawable.ic_items_list_white_24px else R.drawable.ic_items_grid_white_24px)
+                setTitle(if (grid) R.string.title_view_list else R.string.title_view_grid)
+            }
+            menu.findItem(R.id.action_toggle_grid_options)?.isVisible = isGridLayout()
+            // Expand all and collapse all are shown only while the list is grouped by a tag.
+            val grouped = requireListObject().currentEffectiveGroupByTag != null
+            menu.findItem(R.id.action_groups_expand_all)?.isVisible = grouped
+            menu.findItem(R.id.action_groups_collapse_all)?.isVisible = grouped
+        }
+
+        override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+            val state = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
+            when (menuItem.itemId) {
+                R.id.action_toggle_grid_view -> {
+                    // The grid preference is stored per tag. Without a list view the preference is
+                    // left as it is, but the item still counts as handled.
+                    val list = recyclerView
+                    if (list != null) {
+                        val tag = state.listTag
+                        config.setBoolean(config.getTagKey(tag, R.string.prefs_key_tag_grid), !config.isTagGridEnabled(tag))
+                        configureLayoutManager(list, getItemsFor(state.serverState), tag)
+                        activity?.invalidateOptionsMenu()
+                    }
+                }
+                R.id.action_toggle_grid_options -> runOnAdapter(PaneActions(this@TagRecyclerFragment, 0))
+                R.id.action_groups_expand_all -> state.owner.itemsStore?.expandAll()
+                R.id.action_groups_collapse_all -> state.owner.itemsStore?.collapseAll()
+                else -> return false
+            }
+            return true
         }
     }
 
