@@ -1233,7 +1233,12 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                     if (!searchOpen) {
                         setQuery(searchQuery.rawTerm, true)
                     }
-                    setOnSearchClickListener { activity?.invalidateOptionsMenu() }
+                    // The menu is rebuilt against the box's new state; nothing is rebuilt while
+                    // the fragment has no activity.
+                    setOnSearchClickListener {
+                        searchOpen = isIconified
+                        activity?.invalidateOptionsMenu()
+                    }
                     // Closing the box drops the query, so the whole list shows again.
                     setOnCloseListener {
                         searchQuery = SearchFilter.EMPTY
