@@ -37,7 +37,7 @@ public final class Bookmarks extends MpdListObject {
 		meta.itemClass = Track.class;
 		meta.listClass = Bookmarks.class;
 		meta.defaultClass = TagRecyclerFragment.class;
-		meta.layoutRes = R.layout.tag_list_item;
+		meta.listLayoutId = R.layout.tag_list_item;
 		meta.iconRes = R.drawable.ic_bookmark_border_black_24dp;
 		meta.titleRes = R.string.title_bookmark;
 		meta.listTitleRes = R.string.title_bookmarks;
@@ -78,7 +78,7 @@ public final class Bookmarks extends MpdListObject {
 				// With no stickers, the list is cleared directly and no task is started.
 				// notifyChanged fires only if entries were removed.
 				if (stickers.isEmpty()) {
-					final List<ListItem> list = getList();
+					final List<MpdObject> list = getList();
 					if (!list.isEmpty()) {
 						list.clear();
 						notifyChanged();

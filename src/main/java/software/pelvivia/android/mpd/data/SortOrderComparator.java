@@ -39,8 +39,8 @@ public final class SortOrderComparator implements Comparator {
 		switch (mode) {
 			case 0: {
 				// Non-albums and albums without a sort key all compare as the same empty key.
-				final String l = lhs instanceof Album && ((Album) lhs).sortKey != null ? ((Album) lhs).sortKey : "";
-				final String r = rhs instanceof Album && ((Album) rhs).sortKey != null ? ((Album) rhs).sortKey : "";
+				final String l = lhs instanceof Album && ((Album) lhs).getSortDisplayName() != null ? ((Album) lhs).getSortDisplayName() : "";
+				final String r = rhs instanceof Album && ((Album) rhs).getSortDisplayName() != null ? ((Album) rhs).getSortDisplayName() : "";
 				out = collator.compare(l, r);
 				break;
 			}
@@ -84,7 +84,7 @@ public final class SortOrderComparator implements Comparator {
 			default: {
 				final boolean l = lhs instanceof Playlist;
 				if (l && rhs instanceof Playlist) {
-					out = collator.compare(((Playlist) lhs).info.Last_Modified, ((Playlist) rhs).info.Last_Modified);
+					out = collator.compare(((Playlist) lhs).playlistInfo.Last_Modified, ((Playlist) rhs).playlistInfo.Last_Modified);
 				} else {
 					// Playlists sort after every other item; two non-playlists are equal.
 					out = l ? 1 : rhs instanceof Playlist ? -1 : 0;
