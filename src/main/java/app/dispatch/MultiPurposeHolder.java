@@ -1,9 +1,11 @@
 package app.dispatch;
 
 import android.content.Context;
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -87,5 +89,47 @@ public final class MultiPurposeHolder {
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
         });
+    }
+
+    /**
+     * Binds the holder to the fragment's current activity, so dialogs shown next open there.
+     */
+    public final void attach(Fragment fragment) {
+        this.target = fragment.requireActivity();
+    }
+
+    public final void showProtocolViolationDialog(Runnable retry) {
+        showRetryDialog(R.string.connection_test_protocol_violation, retry);
+    }
+
+    public final void showCommandTimedOutDialog(Runnable retry) {
+        showRetryDialog(R.string.connection_test_command_timed_out, retry);
+    }
+
+    public final void showServerDisconnectedDialog(Runnable retry) {
+        showRetryDialog(R.string.connection_state_disconnected, retry);
+    }
+
+    public final void showConnectionFailedDialog(Runnable retry) {
+        showRetryDialog(R.string.server_error_kind_connection_failed, retry);
+    }
+
+    /**
+     * One dialog at a time: a dialog still showing is dismissed first. Retry runs the given
+     * action; the dialog is kept in dialog so its owner can dismiss it with its view.
+     */
+    private void showRetryDialog(int message, Runnable retry) {
+        Activity activity = (Activity) target;
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (dialog != null) {
+            ((AlertDialog) dialog).dismiss();
+        }
+        dialog = new MaterialAlertDialogBuilder(activity)
+                .setMessage(message)
+                .setPositiveButton(R.string.connection_test_retry, (d, which) -> retry.run())
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 }

@@ -35,7 +35,6 @@ import app.ui2.ServerEditFragment;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.RadioStation;
-import software.pelvivia.android.mpd.view.CurrentTrackView;
 
 import app.db.server.FavoriteUri;
 import app.db.server.MpdUri;
@@ -81,9 +80,6 @@ public final class MultiTask implements Runnable {
                     }
                     return;
                 }
-            case 1:
-                CurrentTrackView.showArtwork((CurrentTrackView) parent, (Bitmap) runnable, (Bitmap) target);
-                return;
             case 9:
                 {
                     ActionModeFragment fragment = (ServerEditFragment) parent;

@@ -253,3 +253,10 @@ import work.WorkerCoroutine;
                     controllerState.B(((z1.z_2) mediaSession).p1());
                     return;
                 }
+
+// MultiTask.java, kind 1 (cut in wave 8): no code constructs a MultiTask of kind 1, and
+// CurrentTrackView stands nowhere in the tree.
+import software.pelvivia.android.mpd.view.CurrentTrackView;
+            case 1:
+                CurrentTrackView.showArtwork((CurrentTrackView) parent, (Bitmap) runnable, (Bitmap) target);
+                return;

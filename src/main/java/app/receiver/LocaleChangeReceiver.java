@@ -52,7 +52,7 @@ public final class LocaleChangeReceiver extends BroadcastReceiver {
 
             case 3:
                 // A missing extra gives 0, which attachToServer treats as the most recent server.
-                ((MpdActivePlayerService) host).attachToServer(intent.getLongExtra("mpd_server_id", 0));
+                attachPlayerService(intent);
                 break;
 
             case 6:
@@ -67,7 +67,7 @@ public final class LocaleChangeReceiver extends BroadcastReceiver {
 
             case 7:
                 // Station rows show country and language names, which follow the locale.
-                ((RadioListFragment) host).adapter.notifyDataSetChanged();
+                refreshStationList();
                 break;
 
             case 8:
@@ -80,7 +80,7 @@ public final class LocaleChangeReceiver extends BroadcastReceiver {
 
             case 10:
                 // Headphones were unplugged: the local stream stops rather than play aloud.
-                ((HttpStreamingService) host).stopPlayer();
+                stopStreaming();
                 break;
 
             case 11:
@@ -100,5 +100,19 @@ public final class LocaleChangeReceiver extends BroadcastReceiver {
             default:
                 break;
         }
+    }
+
+    // Kinds 3, 7 and 10 stand apart, so the other kinds run while those hosts' classes are not
+    // built.
+    private void attachPlayerService(Intent intent) {
+        ((MpdActivePlayerService) host).attachToServer(intent.getLongExtra("mpd_server_id", 0));
+    }
+
+    private void refreshStationList() {
+        ((RadioListFragment) host).adapter.notifyDataSetChanged();
+    }
+
+    private void stopStreaming() {
+        ((HttpStreamingService) host).stopPlayer();
     }
 }

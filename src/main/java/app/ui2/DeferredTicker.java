@@ -45,21 +45,28 @@ public final class DeferredTicker implements Runnable {
 				return;
 			}
 			default: {
-				NavigationDrawerFragment r = (NavigationDrawerFragment) a;
-				r.updateServerScroll();
-				// Kind 1 keeps updating the scroll every frame until 100 ms past the deadline. It
-				// stops early if the drawer arrow or its view is missing.
-				if (SystemClock.elapsedRealtime() - deadline < 100) {
-					DrawerHeaderHolder v = r.drawerArrow;
-					if (v != null) {
-						View view = v.itemView;
-						if (view != null) view.postOnAnimation(this);
-					}
-				}
+				tickDrawer(a);
 				return;
 			}
 		}
 
+	}
+
+	/**
+	 * Kind 1, apart so that kind 0 runs while the drawer's class is not built.
+	 */
+	private void tickDrawer(BasePaneFragment a) {
+		NavigationDrawerFragment r = (NavigationDrawerFragment) a;
+		r.updateServerScroll();
+		// Kind 1 keeps updating the scroll every frame until 100 ms past the deadline. It
+		// stops early if the drawer arrow or its view is missing.
+		if (SystemClock.elapsedRealtime() - deadline < 100) {
+			DrawerHeaderHolder v = r.drawerArrow;
+			if (v != null) {
+				View view = v.itemView;
+				if (view != null) view.postOnAnimation(this);
+			}
+		}
 	}
 
 }

@@ -30,7 +30,7 @@ public final class DelayedActionRunnable implements Runnable {
                 return;
             }
             case 1: {
-                fragment.focusView.requestFocus();
+                fragment.hostEdit.requestFocus();
                 return;
             }
             case 2: {
@@ -61,7 +61,9 @@ public final class DelayedActionRunnable implements Runnable {
             }
             case 5: {
                 int defaultMode = ServerEditFragment.defaultMode;
-                fragment.connect();
+                // Forces a new tester even when the settings did not change.
+                fragment.connectionRequested = true;
+                fragment.reconnectIfNeeded();
                 return;
             }
             case 6: {
@@ -77,7 +79,7 @@ public final class DelayedActionRunnable implements Runnable {
                 // Also skipped while the fragment is being removed, so the keyboard never opens
                 // for a closing screen.
                 if (fragment.active && !fragment.isRemoving()) {
-                    fragment.fragmentHelper.showSoftKeyboard(fragment.editView);
+                    fragment.fragmentHelper.showSoftKeyboard(fragment.hostEdit);
                 }
                 return;
             }
@@ -89,7 +91,7 @@ public final class DelayedActionRunnable implements Runnable {
                 return;
             }
             case 9: {
-                fragment.focusView.requestFocus();
+                fragment.hostEdit.requestFocus();
                 return;
             }
             case 10: {

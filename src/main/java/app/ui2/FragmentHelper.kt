@@ -48,5 +48,14 @@ class FragmentHelper(private val fragment: Fragment) {
         fun detach(fragment: Fragment) {
             attached.remove(fragment)
         }
+
+        /**
+         * Forgets every registration still standing; each fragment registers again in its next
+         * onStart() or ensureReady().
+         */
+        @JvmStatic
+        fun clearPending() {
+            registered.clear()
+        }
     }
 }

@@ -20,7 +20,6 @@ import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.panes.PaneLayouts;
 import software.pelvivia.android.mpd.panes.ServersContentType;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.settings.MpdServerPreferencesActivity;
 
 /**
  * One provider for two menus, chosen by kind: 0 is the server edit screen with a FragmentActivity
@@ -58,7 +57,8 @@ public final class MainMenuProvider
           // originalServer is read without a null check. onPrepareMenu removes this item when the
           // server is null or has id 0.
           long serverId = ((ServerEditFragment) mPane).originalServer.id;
-          Intent intent = new Intent(context, MpdServerPreferencesActivity.class);
+          // By class name while MpdServerPreferencesActivity.kt is not built.
+          Intent intent = new Intent().setClassName(context, "software.pelvivia.android.mpd.settings.MpdServerPreferencesActivity");
           // The server id is passed as a long extra under this key.
           intent.putExtra("mpd_server_id", serverId);
           context.startActivity(intent);
@@ -69,7 +69,16 @@ public final class MainMenuProvider
         }
         return handled;
       default:
-      {
+        return onServersMenuItemSelected(item);
+    }
+  }
+
+  /**
+   * Kind 1 (the server list), apart so that kind 0 runs while the list's class is not built.
+   */
+  private boolean onServersMenuItemSelected(MenuItem item)
+  {
+        boolean handled = true;
         AppSettings settings = (AppSettings) mHost;
         PreferenceKeys keys = settings.keys;
         ServersFragment fragment = (ServersFragment) mPane;
@@ -78,7 +87,7 @@ public final class MainMenuProvider
         {
           BasePanesActivity activity = fragment.getPaneActivity();
           if (activity != null) {
-            activity.openPane(PaneLayouts.of(ServersContentType.New, 0L, 0), true);
+            activity.openPane(PaneLayouts.createMainContent(ServersContentType.New, 0L, 0), true);
           }
         }
         else if (itemId == R.id.action_local_mpd_integration)
@@ -105,8 +114,6 @@ public final class MainMenuProvider
           handled = false;
         }
         return handled;
-      }
-    }
   }
   
   @Override
@@ -121,7 +128,13 @@ public final class MainMenuProvider
         menuInflater.inflate(R.menu.server_edit_menu, menu);
         return;
       default:
-      {
+        createServersMenu(menu, menuInflater);
+        return;
+    }
+  }
+
+  private void createServersMenu(Menu menu, MenuInflater menuInflater)
+  {
         ServersFragment fragment = (ServersFragment) mPane;
         menuInflater.inflate(R.menu.mpd_servers_menu, menu);
         // If there is no counter item or action view, counterView is not set. updateCounter still
@@ -138,9 +151,6 @@ public final class MainMenuProvider
           }
         }
         ServersFragment.updateCountView(fragment);
-        return;
-      }
-    }
   }
   
   @Override
