@@ -49,7 +49,7 @@ import widget.WidgetHelpers
  * clickable view belongs to a section, and a per-section preference decides whether clicking it
  * also closes the dialog.
  */
-class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnLongClickListener, MpdStationListener {
+class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnLongClickListener, MpdStationListener, ItemSelectionFragment {
     var browser: ActionContext? = null
     var bookmark: app.bookmark.Bookmark? = null
     var queueItem: QueueItem? = null
@@ -759,6 +759,13 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         val sp = context.getSharedPreferences(prefName, 0)
         val keyName = context.getString(prefKey)
         return sp.getBoolean(keyName, false)
+    }
+
+    /**
+     * The favorites changed: the favorite button follows.
+     */
+    override fun onSelectionChanged() {
+        refreshControls()
     }
 
     fun refreshControls() {
