@@ -33,7 +33,6 @@ import app.config.PreferenceKeys;
 import app.db.server.FavoriteUri;
 import app.db.server.LongValue;
 import app.db.server.MpdUri;
-import app.settings.SettingsCompanion;
 import app.startup.CheckForUpdatesData;
 import app.startup.UpdateRecordStore;
 import app.status.StatusMessageType;
@@ -75,8 +74,6 @@ import software.pelvivia.android.mpd.server.MpdServer;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.PlaylistData2;
 import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
-import va.a1_2;
-import va.g1_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -153,213 +150,16 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 return ((Number) DBUtil.performBlocking(favoriteDao.database, false, true,
                         new ActionDispatcher2(favoriteDao, newUri, oldUri, 29))).intValue();
             }
-            case 3: {
-                a1_2 job = (g1_2) this.receiver;
-                xa.r_2 channel = (xa.r_2) this.payload;
-                h5.c_2 value = (h5.c_2) obj;
-                job.f(null);
-                ((xa.q_2) channel).e(value);
-                return Unit.INSTANCE;
-            }
-            case 4: {
-                Iterable albums = (List) this.receiver;
-                AlbumArtDebugFragment fragment = (AlbumArtDebugFragment) this.payload;
-                AlbumArtManager albumArtManager = (AlbumArtManager) obj;
-                String tag = AlbumArtDebugFragment.TAG;
-                Intrinsics.checkNotNullParameter(albumArtManager, "cache");
-                Object result = null;
-                if (albums != null) {
-                    ArrayList requests = new ArrayList<>(i7.p_2.p0(albums));
-                    int index = 0;
-                    for (Object item : albums) {
-                        int next = index + 1;
-                        // Reached only after the index wraps past Integer.MAX_VALUE. If the call
-                        // returns, throw null raises a NullPointerException.
-                        if (index < 0) {
-                            i7.o_2.o0();
-                            throw null;
-                        }
-                        CacheEntry entry = (CacheEntry) item;
-                        requests.add(new AlbumArtRequest(fragment, entry, index, albumArtManager));
-                        index = next;
-                    }
-                    // Each request carries its position in the album list. The result is the
-                    // Boolean from addAll, or null when albums is null.
-                    result = fragment.requests.addAll(requests);
-                }
-                return result;
-            }
-            case 5: {
-                l5.d_2 dao = (l5.d_2) this.receiver;
-                l5.a_2 args = (l5.a_2) this.payload;
-                SQLiteConnection _connection = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(_connection, "_connection");
-                dao.b.I(_connection, args);
-                return Unit.INSTANCE;
-            }
-            case 6: {
-                l5.f_2 dao = (l5.f_2) this.receiver;
-                l5.e_2 args = (l5.e_2) this.payload;
-                SQLiteConnection _connection = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(_connection, "_connection");
-                dao.b.I(_connection, args);
-                return Unit.INSTANCE;
-            }
-            case 7: {
-                l5.j_2 dao = (l5.j_2) this.receiver;
-                l5.h_2 args = (l5.h_2) this.payload;
-                SQLiteConnection _connection = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(_connection, "_connection");
-                dao.b.I(_connection, args);
-                return Unit.INSTANCE;
-            }
-            case 8: {
-                l5.m_2 dao = (l5.m_2) this.receiver;
-                l5.l_2 args = (l5.l_2) this.payload;
-                SQLiteConnection _connection = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(_connection, "_connection");
-                dao.b.I(_connection, args);
-                return Unit.INSTANCE;
-            }
-            case 9: {
-                l5.p_2 dao = (l5.p_2) this.receiver;
-                l5.n_2 args = (l5.n_2) this.payload;
-                SQLiteConnection _connection = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(_connection, "_connection");
-                dao.b.I(_connection, args);
-                return Unit.INSTANCE;
-            }
-            case 10: {
-                d5.n0_2 state = (d5.n0_2) this.receiver;
-                String id = (String) this.payload;
-                SQLiteConnection it = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(it, "_connection");
-                String _sql = "UPDATE workspec SET state=? WHERE id=?";
-                int _result;
-                SQLiteStatement _stmt = it.prepare(_sql);
-                try {
-                    _stmt.bindLong(1, t1.g_2.R0(state));
-                    _stmt.bindText(2, id);
-                    _stmt.step();
-                    _result = SQLiteConnectionUtil.getTotalChangedRows(it);
-                } finally {
-                    _stmt.close();
-                }
-                return _result;
-            }
-            case 11: {
-                d5.i_2 data = (d5.i_2) this.receiver;
-                String id = (String) this.payload;
-                SQLiteConnection it = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(it, "_connection");
-                String _sql = "UPDATE workspec SET output=? WHERE id=?";
-                SQLiteStatement _stmt = it.prepare(_sql);
-                try {
-                    d5.i_2 emptyData = d5.i_2.b;
-                    _stmt.bindBlob(1, t1.g_2.S0(data));
-                    _stmt.bindText(2, id);
-                    _stmt.step();
-                } finally {
-                    _stmt.close();
-                }
-                return Unit.INSTANCE;
-            }
-            case 12: {
-                String id = (String) this.receiver;
-                l5.y_2 workSpecDao = (l5.y_2) this.payload;
-                SQLiteConnection it = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(it, "_connection");
-                String _sql = "SELECT id, state, output, run_attempt_count, generation, required_network_type, required_network_request, requires_charging, requires_device_idle, requires_battery_not_low, requires_storage_not_low, trigger_content_update_delay, trigger_max_content_delay, content_uri_triggers, initial_delay, interval_duration, flex_duration, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, next_schedule_time_override, stop_reason FROM workspec WHERE id=?";
-                Object _result = null;
-                SQLiteStatement _stmt = it.prepare(_sql);
-                try {
-                    _stmt.bindText(1, id);
-                    w.e_2 tagsMap = new w.e_2(0);
-                    w.e_2 progressMap = new w.e_2(0);
-                    // First pass: only the id in column 0 is read, to seed empty tag and progress
-                    // lists. The second pass after reset() reads the full row.
-                    while (_stmt.step()) {
-                        String tagKey = _stmt.getText(0);
-                        if (!tagsMap.containsKey(tagKey)) {
-                            tagsMap.put(tagKey, new ArrayList<>());
-                        }
-                        String progressKey = _stmt.getText(0);
-                        if (!progressMap.containsKey(progressKey)) {
-                            progressMap.put(progressKey, new ArrayList<>());
-                        }
-                    }
-                    // The statement is rewound so the same bound id can be stepped again after the
-                    // related tables have filled both maps.
-                    _stmt.reset();
-                    workSpecDao.b(it, tagsMap);
-                    workSpecDao.a(it, progressMap);
-                    // Only the first row is turned into a result. If no row matches the id, null
-                    // is returned.
-                    if (_stmt.step()) {
-                        String string = _stmt.getText(0);
-                        d5.n0_2 workState = t1.g_2.p0((int) _stmt.getLong(1));
-                        byte[] outputBlob = _stmt.getBlob(2);
-                        d5.i_2 emptyData = d5.i_2.b;
-                        d5.i_2 workData = t1.g_2.E(outputBlob);
-                        int runAttemptCount = (int) _stmt.getLong(3);
-                        int generation = (int) _stmt.getLong(4);
-                        long initialDelay = _stmt.getLong(14);
-                        long intervalDuration = _stmt.getLong(15);
-                        long flexDuration = _stmt.getLong(16);
-                        d5.a_2 backoffPolicy = t1.g_2.m0((int) _stmt.getLong(17));
-                        long backoffDelayDuration = _stmt.getLong(18);
-                        long lastEnqueueTime = _stmt.getLong(19);
-                        int periodCount = (int) _stmt.getLong(20);
-                        long nextScheduleTimeOverride = _stmt.getLong(21);
-                        int stopReason = (int) _stmt.getLong(22);
-                        d5.z_2 networkType = t1.g_2.n0((int) _stmt.getLong(5));
-                        m5.g_2 networkRequest = t1.g_2.U0(_stmt.getBlob(6));
-                        boolean requiresCharging = (int) _stmt.getLong(7) != 0;
-                        boolean requiresDeviceIdle = (int) _stmt.getLong(8) != 0;
-                        boolean requiresBatteryNotLow = (int) _stmt.getLong(9) != 0;
-                        boolean requiresStorageNotLow = (int) _stmt.getLong(10) != 0;
-                        long contentUpdateDelay = _stmt.getLong(11);
-                        long maxContentDelay = _stmt.getLong(12);
-                        LinkedHashSet triggers = t1.g_2.m(_stmt.getBlob(13));
-                        d5.f_2 constraints = new d5.f_2(networkRequest, networkType, requiresCharging,
-                                requiresDeviceIdle, requiresBatteryNotLow, requiresStorageNotLow,
-                                contentUpdateDelay, maxContentDelay, triggers);
-                        // Both lookups use the id from column 0, which the first pass already put
-                        // in each map, so every row read here has an entry.
-                        Object tagsValue = i7.b0_2.n0(tagsMap, _stmt.getText(0));
-                        Intrinsics.checkNotNullExpressionValue(tagsValue, "getValue(...)");
-                        List tags = (List) tagsValue;
-                        Object progressValue = i7.b0_2.n0(progressMap, _stmt.getText(0));
-                        Intrinsics.checkNotNullExpressionValue(progressValue, "getValue(...)");
-                        List progress = (List) progressValue;
-                        _result = new l5.r_2(string, workState, workData, initialDelay, intervalDuration,
-                                flexDuration, constraints, runAttemptCount, backoffPolicy, backoffDelayDuration,
-                                lastEnqueueTime, periodCount, generation, nextScheduleTimeOverride, stopReason,
-                                tags, progress);
-                    }
-                } finally {
-                    _stmt.close();
-                }
-                return _result;
-            }
-            case 13: {
-                l5.a0_2 dao = (l5.a0_2) this.receiver;
-                l5.z_2 args = (l5.z_2) this.payload;
-                SQLiteConnection _connection = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(_connection, "_connection");
-                dao.b.I(_connection, args);
-                return Unit.INSTANCE;
-            }
             case 14: {
                 FilterStore filterStore = (FilterStore) this.receiver;
                 ArrayList filters = (ArrayList) this.payload;
                 SQLiteConnection it = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(it, "_connection");
-                return filterStore.insertStatement.K(it, filters);
+                return filterStore.insertStatement.insertAndReturnIdsArrayBox(it, filters);
             }
             case 15: {
                 FilterStore filterStore = (FilterStore) this.receiver;
-                i4.v_2 database = filterStore.database;
+                androidx.room.RoomDatabase database = filterStore.database;
                 StationsQuery query2 = (StationsQuery) this.payload;
                 SQLiteConnection connection = (SQLiteConnection) obj;
                 Intrinsics.checkNotNullParameter(connection, "<unused var>");
@@ -367,10 +167,10 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 try {
                     String string = query2.name;
                     String string2 = query2.sortKey.name();
-                    SortOrder sortOrder = query2.sortOrder;
+                    radio.data.StationSortOrder sortOrder = query2.sortOrder;
                     // The stored flag is true only for SortOrder.Reverse; every other order is
                     // saved as not reversed.
-                    boolean reverse = sortOrder == SortOrder.Reverse;
+                    boolean reverse = sortOrder == radio.data.StationSortOrder.Reverse;
                     Search2 searchQuery = new Search2(id, string, string2, reverse);
                     // A dbId of 0 marks a query that is not stored yet. The insert path returns
                     // the new row id; an existing query is updated in place and keeps its id.
@@ -382,14 +182,14 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                     }
                     query2.addMissingFilters();
                     ArrayList list2 = query2.filters;
-                    ArrayList rows = new ArrayList<>(i7.p_2.p0(list2));
+                    ArrayList rows = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list2, 10));
                     Iterator iterator = list2.iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
                         int next = index + 1;
                         if (index < 0) {
-                            i7.o_2.o0();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         StationFilter entry2 = (StationFilter) item;
@@ -407,78 +207,116 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 }
                 return id;
             }
-            case 16: {
-                Locale locale = (Locale) this.receiver;
-                String query = (String) this.payload;
-                Preference preference = (Preference) obj;
-                SettingsCompanion companion = MpdSettingsFragment.Companion;
-                boolean visible = false;
-                Intrinsics.checkNotNullParameter(preference, "preference");
-                // A group's visibility comes only from its children's L flags. The group's own
-                // title and summary are never matched.
-                if (preference instanceof PreferenceGroup) {
-                    PreferenceGroup group = (PreferenceGroup) preference;
-                    int size = group.Z.size();
-                    int visibleCount = 0;
-                    for (int i = 0; i < size; i++) {
-                        if (group.F(i).L) {
-                            visibleCount++;
-                        }
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+                // These kinds use classes not built yet; apart, so the others run meanwhile.
+                return invokeWaiting(obj);
+            case 23: {
+                UpdateRecordStore updateRecordStore = (UpdateRecordStore) this.receiver;
+                CheckForUpdatesData data = (CheckForUpdatesData) this.payload;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
+                return updateRecordStore.updateTask.insertAndReturnId(_connection, data);
+            }
+            case 25: {
+                app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
+                FavoriteData data = (FavoriteData) this.payload;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
+                return favoriteDao.uidQueries.insertAndReturnId(_connection, data);
+            }
+            case 26: {
+                LongValue serverIdValue = (LongValue) this.receiver;
+                FavoriteUri uri = (FavoriteUri) this.payload;
+                SQLiteConnection it = (SQLiteConnection) obj;
+                Intrinsics.checkNotNullParameter(it, "_connection");
+                String _sql = "SELECT * FROM [favorite] WHERE [server_id] = ? AND [uri] = ?";
+                Object _result = null;
+                SQLiteStatement _stmt = it.prepare(_sql);
+                try {
+                    _stmt.bindLong(1, serverIdValue.value);
+                    _stmt.bindText(2, uri.path);
+                    // SELECT * gives no fixed column order, so each index is looked up by name
+                    // before reading.
+                    int uidIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uid");
+                    int serverIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "server_id");
+                    int uriIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uri");
+                    int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+                    int lastUsedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_used");
+                    // Only the first matching row is used. Null is returned when the server id and
+                    // URI pair is not stored.
+                    if (_stmt.step()) {
+                        long serverUid = _stmt.getLong(uidIndex);
+                        LongValue serverId = new LongValue(_stmt.getLong(serverIdIndex));
+                        String uriText = _stmt.getText(uriIndex);
+                        Intrinsics.checkNotNullParameter(uriText, "value");
+                        FavoriteUri uri2 = new FavoriteUri(uriText);
+                        MpdTag type = app.db.server.FavoritesRepository.tagFromName(_stmt.getText(typeIndex));
+                        long lastUsed = _stmt.getLong(lastUsedIndex);
+                        _result = new FavoriteData(serverUid, serverId, uri2, type, lastUsed);
                     }
-                    // A group with no children, or with none counted, is hidden.
-                    if (visibleCount > 0) {
-                        visible = true;
-                    }
-                } else if (preference.F) {
-                    Preference parent = preference.W;
-                    CharSequence parentTitle;
-                    if (parent != null) {
-                        parentTitle = parent.w;
-                    } else {
-                        parentTitle = null;
-                    }
-                    CharSequence title = preference.w;
-                    CharSequence summary = preference.g();
-                    if (title != null) {
-                        // Text is lowercased with the supplied locale, so results can differ
-                        // between locales for the same query.
-                        String lower = title.toString().toLowerCase(locale);
-                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-                        // A title or summary match shows the preference and returns at once. Only
-                        // a match on the parent title is tracked in visible.
-                        if (ta.k.K0(lower, query, false)) {
-                            preference.B(true);
-                            return null;
-                        }
-                    }
-                    if (summary != null) {
-                        String lower = summary.toString().toLowerCase(locale);
-                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-                        if (ta.k.K0(lower, query, false)) {
-                            preference.B(true);
-                            return null;
-                        }
-                    }
-                    if (parentTitle != null) {
-                        String lower = parentTitle.toString().toLowerCase(locale);
-                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-                        if (ta.k.K0(lower, query, false)) {
-                            visible = true;
-                        }
-                    }
+                } finally {
+                    _stmt.close();
                 }
-                preference.B(visible);
-                // This case returns null rather than Unit.INSTANCE.
-                return null;
+                return _result;
             }
-            case 17: {
-                ActionDispatcher actionDispatcher = (ActionDispatcher) this.receiver;
-                CharSequence tail = (CharSequence) this.payload;
-                String value = (String) obj;
-                SettingsCompanion companion = MpdSettingsFragment.Companion;
-                Intrinsics.checkNotNullParameter(value, "value");
-                return actionDispatcher.format(value) + "\n" + tail;
+            case 27: {
+                app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
+                ArrayList value = (ArrayList) this.payload;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
+                favoriteDao.uriQueries.insert(_connection, value);
+                return Unit.INSTANCE;
             }
+            case 28: {
+                app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
+                FavoriteUri uri = (FavoriteUri) this.payload;
+                SQLiteConnection it = (SQLiteConnection) obj;
+                Intrinsics.checkNotNullParameter(it, "_connection");
+                // The WHERE clause has no server_id, so this deletes the URI for every server, not
+                // only the current one.
+                String _sql = "DELETE FROM [favorite] WHERE [uri] = ?";
+                int _result;
+                SQLiteStatement _stmt = it.prepare(_sql);
+                try {
+                    Object lock = favoriteDao.lock;
+                    _stmt.bindText(1, uri.path);
+                    _stmt.step();
+                    _result = SQLiteConnectionUtil.getTotalChangedRows(it);
+                } finally {
+                    _stmt.close();
+                }
+                return _result;
+            }
+        }
+        // Opcode 29 and any opcode without a case above end here. The receiver must be the new
+        // FavoriteUri and the payload the old one; the four-argument constructor in case 2 stores
+        // them in that order.
+        FavoriteUri newUri = (FavoriteUri) this.receiver;
+        FavoriteUri oldUri = (FavoriteUri) this.payload;
+        SQLiteConnection it = (SQLiteConnection) obj;
+        Intrinsics.checkNotNullParameter(it, "_connection");
+        // Only the uri column is matched. A URI stored under several servers is renamed for all of
+        // them in one statement.
+        String _sql = "UPDATE [favorite] SET [uri] = ? WHERE [uri] = ?";
+        int _result;
+        SQLiteStatement _stmt = it.prepare(_sql);
+        try {
+            _stmt.bindText(1, newUri.path);
+            _stmt.bindText(2, oldUri.path);
+            _stmt.step();
+            _result = SQLiteConnectionUtil.getTotalChangedRows(it);
+        } finally {
+            _stmt.close();
+        }
+        return _result;
+    }
+
+    private Object invokeWaiting(Object obj) {
+        switch (this.opcode) {
             case 18: {
                 TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) this.receiver;
                 ListScreenState screenState = (ListScreenState) obj;
@@ -672,111 +510,7 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 playlist.notifyChanged();
                 return Unit.INSTANCE;
             }
-            case 23: {
-                UpdateRecordStore updateRecordStore = (UpdateRecordStore) this.receiver;
-                CheckForUpdatesData data = (CheckForUpdatesData) this.payload;
-                SQLiteConnection _connection = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(_connection, "_connection");
-                return updateRecordStore.updateTask.J(_connection, data);
-            }
-            case 24: {
-                wa.d_2 handlerContext = (wa.d_2) this.receiver;
-                ab.g_2 runnable = (ab.g_2) this.payload;
-                Throwable cause = (Throwable) obj;
-                handlerContext.r.removeCallbacks(runnable);
-                return Unit.INSTANCE;
-            }
-            case 25: {
-                app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
-                FavoriteData data = (FavoriteData) this.payload;
-                SQLiteConnection _connection = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(_connection, "_connection");
-                return favoriteDao.uidQueries.insertAndReturnId(_connection, data);
-            }
-            case 26: {
-                LongValue serverIdValue = (LongValue) this.receiver;
-                FavoriteUri uri = (FavoriteUri) this.payload;
-                SQLiteConnection it = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(it, "_connection");
-                String _sql = "SELECT * FROM [favorite] WHERE [server_id] = ? AND [uri] = ?";
-                Object _result = null;
-                SQLiteStatement _stmt = it.prepare(_sql);
-                try {
-                    _stmt.bindLong(1, serverIdValue.value);
-                    _stmt.bindText(2, uri.path);
-                    // SELECT * gives no fixed column order, so each index is looked up by name
-                    // before reading.
-                    int uidIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uid");
-                    int serverIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "server_id");
-                    int uriIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uri");
-                    int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
-                    int lastUsedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_used");
-                    // Only the first matching row is used. Null is returned when the server id and
-                    // URI pair is not stored.
-                    if (_stmt.step()) {
-                        long serverUid = _stmt.getLong(uidIndex);
-                        LongValue serverId = new LongValue(_stmt.getLong(serverIdIndex));
-                        String uriText = _stmt.getText(uriIndex);
-                        Intrinsics.checkNotNullParameter(uriText, "value");
-                        FavoriteUri uri2 = new FavoriteUri(uriText);
-                        MpdTag type = app.db.server.FavoritesRepository.tagFromName(_stmt.getText(typeIndex));
-                        long lastUsed = _stmt.getLong(lastUsedIndex);
-                        _result = new FavoriteData(serverUid, serverId, uri2, type, lastUsed);
-                    }
-                } finally {
-                    _stmt.close();
-                }
-                return _result;
-            }
-            case 27: {
-                app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
-                ArrayList value = (ArrayList) this.payload;
-                SQLiteConnection _connection = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(_connection, "_connection");
-                favoriteDao.uriQueries.insert(_connection, value);
-                return Unit.INSTANCE;
-            }
-            case 28: {
-                app.db.server.FavoritesRepository favoriteDao = (app.db.server.FavoritesRepository) this.receiver;
-                FavoriteUri uri = (FavoriteUri) this.payload;
-                SQLiteConnection it = (SQLiteConnection) obj;
-                Intrinsics.checkNotNullParameter(it, "_connection");
-                // The WHERE clause has no server_id, so this deletes the URI for every server, not
-                // only the current one.
-                String _sql = "DELETE FROM [favorite] WHERE [uri] = ?";
-                int _result;
-                SQLiteStatement _stmt = it.prepare(_sql);
-                try {
-                    Object lock = favoriteDao.lock;
-                    _stmt.bindText(1, uri.path);
-                    _stmt.step();
-                    _result = SQLiteConnectionUtil.getTotalChangedRows(it);
-                } finally {
-                    _stmt.close();
-                }
-                return _result;
-            }
         }
-        // Opcode 29 and any opcode without a case above end here. The receiver must be the new
-        // FavoriteUri and the payload the old one; the four-argument constructor in case 2 stores
-        // them in that order.
-        FavoriteUri newUri = (FavoriteUri) this.receiver;
-        FavoriteUri oldUri = (FavoriteUri) this.payload;
-        SQLiteConnection it = (SQLiteConnection) obj;
-        Intrinsics.checkNotNullParameter(it, "_connection");
-        // Only the uri column is matched. A URI stored under several servers is renamed for all of
-        // them in one statement.
-        String _sql = "UPDATE [favorite] SET [uri] = ? WHERE [uri] = ?";
-        int _result;
-        SQLiteStatement _stmt = it.prepare(_sql);
-        try {
-            _stmt.bindText(1, newUri.value);
-            _stmt.bindText(2, oldUri.value);
-            _stmt.step();
-            _result = SQLiteConnectionUtil.getTotalChangedRows(it);
-        } finally {
-            _stmt.close();
-        }
-        return _result;
+        return null;
     }
 }

@@ -16,7 +16,7 @@ import app.tasks2.FavoritesCallable;
 import app.ui4.ObserverList;
 import app.radio.StationDatabase;
 import app.radio.StationInfo;
-import app.service.ServiceHolder;
+import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.MpdObject;
@@ -37,7 +37,7 @@ public final class FavoritesRepository extends ObserverList {
 
     public FavoritesRepository() {
         MpdStandaloneApp app = MpdStandaloneApp.instance;
-        this.database = ServiceHolder.getDatabase();
+        this.database = WidgetHelpers.getDatabase();
     }
 
     public final void fetchFavorites(List list, FavoritesSort sortOrder, int i, Function1 onResult, Function1 onError) {
@@ -54,7 +54,8 @@ public final class FavoritesRepository extends ObserverList {
     public final ArrayList getSortedItems(List list, FavoritesSort sortOrder, int i) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         MpdStandaloneApp app = MpdStandaloneApp.instance;
-        boolean isConnected = ServiceHolder.getClient().isConnected();
+        // Radio favorites count only while radio is allowed, as in BackgroundJob kind 0.
+        boolean isConnected = WidgetHelpers.getClient().isRadioAllowed();
         // uids of favorites that no longer resolve and get deleted
         ArrayList arrayList2 = new ArrayList();
         ArrayList arrayList3 = new ArrayList();
@@ -75,7 +76,7 @@ public final class FavoritesRepository extends ObserverList {
                     // A station without a stream URI is looked up by the empty string.
                     String valueOf = uri == null ? "" : String.valueOf(uri);
                     MpdStandaloneApp app1 = MpdStandaloneApp.instance;
-                    StationInfo findStationByStream = StationDatabase.findStationByStream(ServiceHolder.getDatabaseHolder().getHelper().getReadableDatabase(), valueOf);
+                    StationInfo findStationByStream = StationDatabase.findStationByStream(WidgetHelpers.getRadioStationManager().getDatabaseHelper().getReadableDatabase(), valueOf);
                     long j = findStationByStream == null ? -1L : findStationByStream.dbId;
                     if (j == -1) {
                         arrayList2.add(Long.valueOf(favoriteData.getUid()));
