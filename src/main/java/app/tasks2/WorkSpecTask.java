@@ -7,10 +7,8 @@ import android.util.Log;
 
 import androidx.preference.Preference;
 
-import app.ui2.NavigationDrawerFragment;
 import app.ui2.ServerItem;
 import app.ui2.ServerItem2;
-import app.ui2.ServersFragment;
 
 import home.HomeItem;
 
@@ -35,8 +33,6 @@ import radio.data.Tag;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.MpdObjectFactory;
-import software.pelvivia.android.mpd.data.Preset;
-import software.pelvivia.android.mpd.data.Presets;
 import software.pelvivia.android.mpd.server.ConnectionTester;
 import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
 import software.pelvivia.android.mpd.update.UpdateVersionActivity;
@@ -155,7 +151,6 @@ public final class WorkSpecTask implements Function1<Object, Object> {
             }
             case 16: {
                 ServerItem2 serverItem = (ServerItem2) obj;
-                int defaultValue = ServersFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(serverItem, "item");
                 serverItem.disconnect();
                 return Unit.INSTANCE;
@@ -208,7 +203,6 @@ public final class WorkSpecTask implements Function1<Object, Object> {
             }
             case 26: {
                 Map.Entry entry = (Map.Entry) obj;
-                Preset.Companion presetCompanion = Preset.Companion;
                 Intrinsics.checkNotNullParameter(entry, "entry");
                 // Only the value is URI-encoded and the key goes in as is. Example: key "name"
                 // with value "a b" gives "name=a%20b". The value must be a String or the cast
@@ -218,13 +212,11 @@ public final class WorkSpecTask implements Function1<Object, Object> {
             case 27: {
                 // Unboxing a null argument throws NullPointerException.
                 int deletedCount = (Integer) obj;
-                MpdObjectFactory objectFactory = Presets.objectFactory;
                 Log.w("Presets", "deleted " + deletedCount + " failed presets");
                 return Unit.INSTANCE;
             }
             case 28: {
                 Throwable e = (Throwable) obj;
-                MpdObjectFactory objectFactory = Presets.objectFactory;
                 Intrinsics.checkNotNullParameter(e, "e");
                 Log.e("Presets", "failed to delete presets", e);
                 return Unit.INSTANCE;
@@ -244,7 +236,6 @@ public final class WorkSpecTask implements Function1<Object, Object> {
      * the field is nulled after, so a second call finds no tester and does nothing.
      */
     private final Object apply(ServerItem it) {
-        int zero = NavigationDrawerFragment.ZERO;
         Intrinsics.checkNotNullParameter(it, "it");
         ConnectionTester connectionTester = it.connectionTester;
         if (connectionTester != null) {

@@ -122,7 +122,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
             if (current != null) {
                 current.unregisterObserver(observer);
             }
-            MpdObject created = MpdObjects.fromUri(uri);
+            MpdObject created = MpdObjects.resolveObject(uri);
             created.registerObserver(observer);
             // The state tracker is registered only when the object is created. A reused object
             // already has it.
@@ -142,7 +142,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         if (host != null) {
             MpdObject mpdObject = this.mpdObject;
             if (mpdObject != null)
-                mpdObject.registerActivityForResult(host.resultRegistry, activityResultHandler);
+                mpdObject.registerActivityForResult(host.getActivityResultRegistry(), activityResultHandler);
         }
 
         if (host != null) {
@@ -171,10 +171,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
             // Auto-open only from the top fragment. It is posted so it runs after onStart returns,
             // not inside the callback.
             if (mpdObject.getdMeta().isAutoOpen()) {
-                MpdBrowseActivity a = getBrowseActivity();
-                if (a != null && a.getTopFragment() == this) {
-                    new Handler().post(new PendingTask(8, a));
-                }
+                autoOpen();
             }
             // Loading needs a connected server. If not connected, nothing is loaded here.
             if (getConnection() != null && getConnection().isConnected())
@@ -243,7 +240,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         // onDestroyView.
         viewSubscription = settings.createPreference(keys.sortPreference, listener);
         secondSubscription = settings.createPreference(keys.filterPreference, listener);
-        thirdSubscription = settings.createPreference(keys.displayPreference, new SettingsCallback(8, this, settings));
+        subscribeDisplay(settings, keys);
 
         // Restored after creation, so the plugin exists before it reads its saved state.
         if (customView != null && savedInstanceState != null)
@@ -376,5 +373,18 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         }
         return false;
 
+    }
+
+    // The browse activity's auto open and the display subscription stand apart, so the rest of
+    // onStart and onViewCreated runs while their classes are not built.
+    private void autoOpen() {
+                MpdBrowseActivity a = getBrowseActivity();
+                if (a != null && a.getTopFragment() == this) {
+                    new Handler().post(new PendingTask(8, a));
+                }
+    }
+
+    private void subscribeDisplay(AppSettings settings, PreferenceKeys keys) {
+        thirdSubscription = settings.createPreference(keys.displayPreference, new SettingsCallback(8, this, settings));
     }
 }

@@ -110,9 +110,7 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 			break;
 		}
 		default: {
-			PlayerStateHolder holder = (PlayerStateHolder) this.target;
-			// Copies the current preference value into the holder.
-			holder.value = ((IntPreference) holder.preference).getValue();
+			copyBrowseTypes();
 			break;
 		}
 		}
@@ -147,5 +145,15 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 	public boolean onMenuItemClick(MenuItem item) {
 		((android.widget.AdapterView.OnItemSelectedListener) this.target).onItemSelected(null, null, item.getOrder() - 1, 0L);
 		return true;
+	}
+	/**
+	 * Kind 9, the browse types of a DispatchHolder (kind 24): the holder keeps the settings in
+	 * tertiary and the browse types in secondary. Apart, so the other kinds run while
+	 * AppSettings.getBrowseTypes is not built.
+	 */
+	private void copyBrowseTypes() {
+			DispatchHolder holder = (DispatchHolder) this.target;
+			// Copies the current preference value into the holder.
+			holder.secondary = ((app.config.AppSettings) holder.tertiary).getBrowseTypes();
 	}
 }
