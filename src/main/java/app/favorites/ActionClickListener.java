@@ -9,6 +9,7 @@ import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import app.observers.AlbumsModeItem;
 import app.observers.SpinnerActionItem;
+import app.radio.StationField;
 import app.status.StatusMessageFragment;
 import app.ui.BaseExtraDetailsFragment;
 import app.ui.DispatchHolder;
@@ -52,22 +53,6 @@ public final class ActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		switch (kind) {
-			case 0: {
-				// A favorites card: the click runs the object's click action, or in selection mode
-				// the same select action as a long click.
-				FavoritesFragment fragment = (FavoritesFragment) target;
-				MpdObjectViewBinder binder = MpdObjectViewBinder.fromView(view);
-				MpdObject mpdObject = binder != null ? binder.mpdObject : null;
-				if (mpdObject == null) {
-					return;
-				}
-				if (fragment.isSelecting()) {
-					mpdObject.invokeAction(fragment.actionContext, R.id.action_select_from_set);
-				} else {
-					mpdObject.invokeClickAction(fragment.actionContext);
-				}
-				return;
-			}
 			case 2: {
 				// The reset button of a tab selection dialog: the items go back to the defaults.
 				((BaseExtraDetailsFragment) target).resetItems();
@@ -91,16 +76,6 @@ public final class ActionClickListener implements View.OnClickListener {
 				((MenuPopupHelper) holder.tertiary).show();
 				return;
 			}
-			case 6: {
-				// The albums mode title bar item opens the albums mode dialog for its server.
-				AlbumsModeItem item = (AlbumsModeItem) target;
-				if (item.context != null && item.getServer() != null) {
-					DialogHolder holder = new DialogHolder(item.context, item.getServer());
-					item.setModeDialog(holder);
-					holder.show(null);
-				}
-				return;
-			}
 			case 7:
 			case 19: {
 				// The click is handed on to the function given as target.
@@ -110,6 +85,77 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 13: {
 				// The retry button: payload holds the holder's onRetry action.
 				((Function0) ((PlayerStateHolder) target).payload).invoke();
+				return;
+			}
+			case 18: {
+				SelectableRow row = (SelectableRow) target;
+				row.clickHandler.onResult(row);
+				return;
+			}
+			case 23: {
+				// The dismiss button removes the permanent item the status bar shows.
+				AppStatusBarFragment bar = (AppStatusBarFragment) target;
+				if (bar.manager != null && bar.currentItem != null) {
+					bar.manager.removeItem(bar.currentItem);
+				}
+				return;
+			}
+			case 24: {
+				// A status message with a click action runs it.
+				StatusMessageFragment fragment = (StatusMessageFragment) target;
+				if (fragment.item != null && fragment.item.clickAction != null) {
+					fragment.item.clickAction.onClick(view);
+				}
+				return;
+			}
+			case 9: {
+				// The undo icon of a station field: the field shows the station's stored value again.
+				StationField field = (StationField) target;
+				field.editText.setText(field.editField.getter.invoke(field.stationInfo));
+				return;
+			}
+			case 0:
+			case 6:
+			case 16:
+			case 17:
+			case 21:
+			case 26:
+			case 28:
+			case 29:
+				// These kinds use classes not built yet; apart, so the others run meanwhile.
+				onClickWaiting(view);
+				return;
+			default:
+				return;
+		}
+	}
+
+	private void onClickWaiting(View view) {
+		switch (kind) {
+			case 0: {
+				// A favorites card: the click runs the object's click action, or in selection mode
+				// the same select action as a long click.
+				FavoritesFragment fragment = (FavoritesFragment) target;
+				MpdObjectViewBinder binder = MpdObjectViewBinder.fromView(view);
+				MpdObject mpdObject = binder != null ? binder.mpdObject : null;
+				if (mpdObject == null) {
+					return;
+				}
+				if (fragment.isSelecting()) {
+					mpdObject.invokeAction(fragment.actionContext, R.id.action_select_from_set);
+				} else {
+					mpdObject.invokeClickAction(fragment.actionContext);
+				}
+				return;
+			}
+			case 6: {
+				// The albums mode title bar item opens the albums mode dialog for its server.
+				AlbumsModeItem item = (AlbumsModeItem) target;
+				if (item.context != null && item.getServer() != null) {
+					DialogHolder holder = new DialogHolder(item.context, item.getServer());
+					item.setModeDialog(holder);
+					holder.show(null);
+				}
 				return;
 			}
 			case 16: {
@@ -131,32 +177,11 @@ public final class ActionClickListener implements View.OnClickListener {
 				}
 				return;
 			}
-			case 18: {
-				SelectableRow row = (SelectableRow) target;
-				row.clickHandler.onResult(row);
-				return;
-			}
 			case 21: {
 				// The follow track action view of the queue: the same as choosing the menu item.
 				ListItemFollower follower = ((PlayQueueFragment) target).followerScroller;
 				if (follower != null) {
 					follower.setFollowing(true);
-				}
-				return;
-			}
-			case 23: {
-				// The dismiss button removes the permanent item the status bar shows.
-				AppStatusBarFragment bar = (AppStatusBarFragment) target;
-				if (bar.manager != null && bar.currentItem != null) {
-					bar.manager.removeItem(bar.currentItem);
-				}
-				return;
-			}
-			case 24: {
-				// A status message with a click action runs it.
-				StatusMessageFragment fragment = (StatusMessageFragment) target;
-				if (fragment.item != null && fragment.item.clickAction != null) {
-					fragment.item.clickAction.onClick(view);
 				}
 				return;
 			}

@@ -41,6 +41,56 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 6: {
+                ActionModeFragment fragment = (ActionModeFragment) this.target;
+                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.arg;
+                // Only acts while the fragment is active.
+                if (fragment.active) {
+                    String tag = logging.Logging.TAG;
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                }
+                return;
+            }
+            case 8: {
+                app.status.AppStatusManager queue = (app.status.AppStatusManager) this.target;
+                app.status.TimedStatusItem entry = (app.status.TimedStatusItem) this.arg;
+                ArrayList entries = queue.entries;
+                // The list is sorted and listeners are notified only after removal, so both see
+                // the list without the entry.
+                entries.remove(entry);
+                // permanentCount counts only entries with Perm lifetime, so removing any other
+                // entry leaves it unchanged.
+                if (entry.item.itemType == app.status.StatusItemType.Perm) {
+                    queue.permanentCount--;
+                }
+                java.util.Collections.sort(entries);
+                queue.dispatchUpdate();
+                return;
+            }
+            case 13:
+                ((BaseActivity) this.target).showSoftKeyboard((EditText) this.arg);
+                return;
+            case 15: {
+                software.pelvivia.android.mpd.data.MpdObjectLoader tracker = (software.pelvivia.android.mpd.data.MpdObjectLoader) this.target;
+                software.pelvivia.android.mpd.data.MpdObject mpdObject = (software.pelvivia.android.mpd.data.MpdObject) this.arg;
+                // The tracker holds the object through a reference that can come back empty. A
+                // missing object or a cancelled tracker leaves the load state untouched.
+                software.pelvivia.android.mpd.data.MpdObject current = (software.pelvivia.android.mpd.data.MpdObject) tracker.ownerRef.get();
+                Objects.toString(current == null ? "gone" : mpdObject.getUri());
+                if (!tracker.cancelled && current != null) {
+                    current.setLoadState(software.pelvivia.android.mpd.data.LoadState.Loading);
+                }
+                return;
+            }
+            default:
+                // These kinds use classes not built yet; apart, so the others run meanwhile.
+                runWaiting();
+                return;
+        }
+    }
+
+    private void runWaiting() {
+        switch (this.kind) {
             case 0: {
                 MpdBrowseActivity activity = (MpdBrowseActivity) this.target;
                 lang.ObjectHolder holder = (lang.ObjectHolder) this.arg;
@@ -144,16 +194,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            case 6: {
-                ActionModeFragment fragment = (ActionModeFragment) this.target;
-                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.arg;
-                // Only acts while the fragment is active.
-                if (fragment.active) {
-                    String tag = logging.Logging.TAG;
-                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-                }
-                return;
-            }
             case 7: {
                 SearchFragment fragment = (SearchFragment) this.target;
                 View searchView = (SearchView) this.arg;
@@ -165,25 +205,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            case 8: {
-                actions.ActionQueue queue = (actions.ActionQueue) this.target;
-                actions.ActionEntry entry = (actions.ActionEntry) this.arg;
-                ArrayList entries = queue.entries;
-                // The list is stored and listeners are notified only after removal, so both see
-                // the list without the entry.
-                entries.remove(entry);
-                // permanentCount counts only entries with Perm lifetime, so removing any other
-                // entry leaves it unchanged.
-                if (entry.action.lifetime == actions.Lifetime.Perm) {
-                    queue.permanentCount--;
-                }
-                common.Globals.storeList(entries);
-                queue.notifyChanged();
-                return;
-            }
-            case 13:
-                ((BaseActivity) this.target).showSoftKeyboard((EditText) this.arg);
-                return;
             case 14: {
                 Fragment fragment = (browser.BrowserFragment) this.target;
                 tasks.DeferredTask task = (tasks.DeferredTask) this.arg;
@@ -192,18 +213,6 @@ public final class DispatchRunnable implements Runnable {
                 // being removed. Otherwise the task is dropped.
                 if (!fragment.isRemoving() && fragment.getContext() != null) {
                     task.execute();
-                }
-                return;
-            }
-            case 15: {
-                software.pelvivia.android.mpd.data.LoadingTracker tracker = (software.pelvivia.android.mpd.data.LoadingTracker) this.target;
-                software.pelvivia.android.mpd.data.MpdObject mpdObject = (software.pelvivia.android.mpd.data.MpdObject) this.arg;
-                // The tracker holds the object through a reference that can come back empty. A
-                // missing object or a cancelled tracker leaves the load state untouched.
-                software.pelvivia.android.mpd.data.MpdObject current = (software.pelvivia.android.mpd.data.MpdObject) tracker.objectRef.get();
-                Objects.toString(current == null ? "gone" : mpdObject.getUri());
-                if (!tracker.cancelled && current != null) {
-                    current.setLoadState(software.pelvivia.android.mpd.data.LoadState.Loading);
                 }
                 return;
             }
