@@ -16,11 +16,8 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
-import app.data.StoredItem;
 import app.db.server.MpdTag;
 import androidx.room.RoomDatabase;
-import app.dispatch.DispatchConfig;
-import app.items.ItemDescriptor;
 import app.radio.StationDatabase;
 import app.radio.StationInfo;
 import app.startup.DatabaseQuery;
@@ -49,7 +46,6 @@ public final class FavoriteCallbacks implements Function1 {
         switch (this.kind) {
             case 0:
                 Throwable e = (Throwable) obj;
-                int flags = FavoritesFragment.defaultFlags;
                 Intrinsics.checkNotNullParameter(e, "e");
                 Log.e("k", "failed to convert favorites data: " + e.getLocalizedMessage(), e);
                 return Unit.INSTANCE;
@@ -102,10 +98,6 @@ public final class FavoriteCallbacks implements Function1 {
                 Intrinsics.checkNotNullParameter(e6, "e");
                 Log.e(FavoritesRepository.TAG, "Playlists cleanup failed", e6);
                 return Unit.INSTANCE;
-            case 9:
-                StoredItem it = (StoredItem) obj;
-                Intrinsics.checkNotNullParameter(it, "it");
-                return it;
             case 10:
                 Map.Entry entry = (Map.Entry) obj;
                 Intrinsics.checkNotNullParameter(entry, "<destruct>");
@@ -121,19 +113,11 @@ public final class FavoriteCallbacks implements Function1 {
                 }
                 builder.append(value);
                 return builder.toString();
-            case 11:
-                ItemDescriptor it2 = (ItemDescriptor) obj;
-                Intrinsics.checkNotNullParameter(it2, "it");
-                return it2.getClass().getSimpleName();
             case 12:
                 Throwable e7 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(e7, "e");
                 Log.e("a0", "failed to convert favorites data: " + e7.getLocalizedMessage(), e7);
                 return Unit.INSTANCE;
-            case 13:
-                Intrinsics.checkNotNullParameter((DispatchConfig) obj, "config");
-                // This kind never returns normally: it always throws after the null check.
-                throw new kotlin.NotImplementedError();
             case 14:
                 SQLiteStatement it3 = (SQLiteStatement) obj;
                 Intrinsics.checkNotNullParameter(it3, "it");
@@ -258,7 +242,7 @@ public final class FavoriteCallbacks implements Function1 {
                 for (String str4 : isoCountries) {
                     int i = CountryNames.DEFAULT_INDEX;
                     // blank region codes get an empty display name
-                    String display = str4 == null || ta.k.T0(str4) ? "" : new Locale.Builder().setRegion(str4).build().getDisplayCountry();
+                    String display = str4 == null || kotlin.text.StringsKt.isBlank(str4) ? "" : new Locale.Builder().setRegion(str4).build().getDisplayCountry();
                     Intrinsics.checkNotNull(display);
                     arrayList3.add(display);
                 }
