@@ -73,7 +73,7 @@ public final class DialogClickListener
 				handler.setInfoRes(R.string.queue_clear_success);
 				handler.setErrorRes(R.string.queue_clear_failure);
 				final Command command = new Command.QueueClear();
-				command.setCallback(handler);
+				command.setReplyHandler(handler);
 				final Command pending = server.sendCommand(command);
 				// sendCommand can return null, and then there is nothing to track.
 				if (pending != null) {
@@ -81,6 +81,43 @@ public final class DialogClickListener
 				}
 			} break;
 
+			case 1:
+			case 2:
+			case 3:
+				onClickWaiting(dialog, which);
+				break;
+			case 4: {
+				final MpdSettingsFragment fragment = (MpdSettingsFragment)owner;
+				final Runnable action = (Runnable)payload;
+				// The action is skipped once the fragment is being removed.
+				if (!fragment.isRemoving()) {
+					action.run();
+				}
+			} break;
+
+			case 5: {
+				final UniquePlaylistSaver saver = (UniquePlaylistSaver)owner;
+				final EditText input = (EditText)payload;
+				saver.onSave(input.getText().toString(),
+						Command.QueueSave.SaveMode.CREATE,
+						true);
+			} break;
+
+			// Any kind outside 0 to 5 lands here and expects a DbCallback owner with an EditText
+			// payload.
+			default: {
+				final DbCallback callback = (DbCallback)owner;
+				final EditText input = (EditText)payload;
+				callback.invoke(input.getText().toString());
+			} break;
+		}
+	}
+
+	/**
+	 * The kinds whose owners are classes not built yet, apart so the others run meanwhile.
+	 */
+	private void onClickWaiting(final DialogInterface dialog, final int which) {
+		switch (kind) {
 			case 1: {
 				final PresetsActionMenu menu = (PresetsActionMenu)owner;
 				final ActionContext actionContext = (ActionContext)payload;
@@ -150,30 +187,8 @@ public final class DialogClickListener
 				}
 			} break;
 
-			case 4: {
-				final MpdSettingsFragment fragment = (MpdSettingsFragment)owner;
-				final Runnable action = (Runnable)payload;
-				// The action is skipped once the fragment is being removed.
-				if (!fragment.isRemoving()) {
-					action.run();
-				}
-			} break;
-
-			case 5: {
-				final UniquePlaylistSaver saver = (UniquePlaylistSaver)owner;
-				final EditText input = (EditText)payload;
-				saver.save(input.getText().toString(),
-						Command.QueueSave.SaveMode.CREATE,
-						true);
-			} break;
-
-			// Any kind outside 0 to 5 lands here and expects a DbCallback owner with an EditText
-			// payload.
-			default: {
-				final DbCallback callback = (DbCallback)owner;
-				final EditText input = (EditText)payload;
-				callback.invoke(input.getText().toString());
-			} break;
+			default:
+				break;
 		}
 	}
 }

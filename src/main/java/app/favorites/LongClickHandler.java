@@ -51,6 +51,51 @@ public final class LongClickHandler implements View.OnLongClickListener {
         // Returning true consumes the long click. Returning false leaves the view to its normal
         // long-click handling.
         switch (this.kind) {
+            case 3:
+                QuickLinksPopup quickLinksPopup = (QuickLinksPopup) this.target;
+                Context context = quickLinksPopup.context;
+                ActionHandler actionHandler2 = new ActionHandler(3, quickLinksPopup);
+                Intrinsics.checkNotNullParameter(context, "context");
+                // Unlike kind 1, no reference to the dialog is kept, so an earlier dialog is not
+                // dismissed here.
+                new AddToQueueOptionsDialog(context, actionHandler2, null);
+                return true;
+            case 6:
+                PlayerControlsFragment playerControlsFragment = (PlayerControlsFragment) this.target;
+                int i4 = PlayerControlsFragment.DEFAULT_VALUE;
+                // Acts only when connected, with a player that is not stopped: the long press stops
+                // it. In every other case the click passes through.
+                if (playerControlsFragment.getConnection() == null || !playerControlsFragment.getConnection().isConnected() || playerControlsFragment.getConnection().serverStats.isStopped()) {
+                    return false;
+                }
+                MpdServer server = playerControlsFragment.getConnection();
+                if (server != null) {
+                    server.stop();
+                }
+                // 0 is HapticFeedbackConstants.LONG_PRESS and 2 is FLAG_IGNORE_GLOBAL_SETTING.
+                playerControlsFragment.playPauseButton.performHapticFeedback(0, 2);
+                return true;
+            case 0:
+            case 1:
+            case 2:
+            case 4:
+            case 5:
+            case 7:
+            case 8:
+                return onLongClickWaiting(view);
+            // Any unlisted kind treats target as a ToggleClickListener and always consumes the
+            // click.
+            default:
+                ((ToggleClickListener) this.target).invoke(view);
+                return Boolean.TRUE;
+        }
+    }
+
+    /**
+     * The kinds whose targets are classes not built yet, apart so the others run meanwhile.
+     */
+    private boolean onLongClickWaiting(View view) {
+        switch (this.kind) {
             case 0:
                 FavoritesFragment favoritesFragment = (FavoritesFragment) this.target;
                 int i = FavoritesFragment.defaultFlags;
@@ -87,15 +132,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
             case 2:
                 ((PartitionMenuController) this.target).showPartitionDialog();
                 return true;
-            case 3:
-                QuickLinksPopup quickLinksPopup = (QuickLinksPopup) this.target;
-                Context context = quickLinksPopup.context;
-                ActionHandler actionHandler2 = new ActionHandler(3, quickLinksPopup);
-                Intrinsics.checkNotNullParameter(context, "context");
-                // Unlike kind 1, no reference to the dialog is kept, so an earlier dialog is not
-                // dismissed here.
-                new AddToQueueOptionsDialog(context, actionHandler2, null);
-                return true;
             case 4:
                 MpdBrowseActivity mpdBrowseActivity2 = (MpdBrowseActivity) this.target;
                 int i2 = MpdBrowseActivity.UNSET_VALUE;
@@ -130,21 +166,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 DelegatingPaneHost actionContext2 = tagRecyclerFragment.actionContext;
                 Intrinsics.checkNotNullExpressionValue(actionContext2, "getActionContext(...)");
                 return row.acceptRow(songListAdapter, actionContext2, true);
-            case 6:
-                PlayerControlsFragment playerControlsFragment = (PlayerControlsFragment) this.target;
-                int i4 = PlayerControlsFragment.DEFAULT_VALUE;
-                // Acts only when connected, with a server whose stats are not ready yet. In every
-                // other case the click passes through.
-                if (!playerControlsFragment.isConnected || playerControlsFragment.getServer() == null || playerControlsFragment.getServer().serverStats.isReady()) {
-                    return false;
-                }
-                MpdServer server = playerControlsFragment.getServer();
-                if (server != null) {
-                    server.stop();
-                }
-                // 0 is HapticFeedbackConstants.LONG_PRESS and 2 is FLAG_IGNORE_GLOBAL_SETTING.
-                playerControlsFragment.playPauseButton.performHapticFeedback(0, 2);
-                return true;
             case 7:
                 PlayQueueFragment playQueueFragment = (PlayQueueFragment) this.target;
                 int[] iArr = PlayQueueFragment.QUEUE_ACTION_IDS;
@@ -168,11 +189,8 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     }
                 }
                 return false;
-            // Any unlisted kind treats target as a ToggleClickListener and always consumes the
-            // click.
             default:
-                ((ToggleClickListener) this.target).onToggle(view);
-                return Boolean.TRUE;
+                return false;
         }
     }
 }
