@@ -202,6 +202,349 @@ public final class FragmentMenuProvider implements MenuProvider {
         boolean handled = true;
         Fragment fragment = this.fragment;
         switch (type) {
+            case 6:
+                ActionModeFragment actionModeFragment = (ActionModeFragment) fragment;
+                // The item is left unhandled while the fragment cannot start action mode.
+                if (menuItem.getItemId() != R.id.action_enter_action_mode || !actionModeFragment.canSelectItems()) {
+                    return false;
+                }
+                actionModeFragment.startActionMode();
+                return true;
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+                // These types use classes not built yet; apart, so the others run meanwhile.
+                return onMenuItemSelectedWaiting(menuItem);
+            default:
+                // Every menuType outside 0 to 17 lands here and requires a PartitionsFragment.
+                PartitionsFragment partitionsFragment = (PartitionsFragment) fragment;
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                int itemId11 = menuItem.getItemId();
+                if (itemId11 == R.id.action_new_partition) {
+                    Context requireContext2 = partitionsFragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext(...)");
+                    // Mask 30 is binary 11110: the four null arguments take their declared
+                    // defaults, and only the context is passed through.
+                    PartitionsFragment.showNewPartitionDialog$default(partitionsFragment, requireContext2, null, null, null, null, 30);
+                    return true;
+                } else if (itemId11 == R.id.action_partitions_settings) {
+                    Context context3 = partitionsFragment.getContext();
+                    if (context3 != null) {
+                        Intent intent2 = new Intent(context3, SettingsActivity.class);
+                        Bundle bundle2 = new Bundle();
+                        // Look up the settings header named "Partitions"; null when there is none.
+                        Iterator it6 = SettingsHeaders.buildHeaders().iterator();
+                        Object next6;
+                        Object header2;
+                        do {
+                            if (!it6.hasNext()) {
+                                header2 = null;
+                                break;
+                            }
+                            header2 = next6 = it6.next();
+                        } while (!Intrinsics.areEqual(((PreferencePage) next6).getName(), "Partitions"));
+                        SettingsHeaders.putSelectedHeaderExtras((PreferencePage) header2, intent2, bundle2);
+                        context3.startActivity(intent2);
+                        return true;
+                    }
+                } else {
+                    return false;
+                }
+                return true;
+        }
+    }
+    /**
+     * Only the favorites menu keeps a view reference that has to be dropped when the menu closes.
+     */
+    @Override
+    public final void onMenuClosed(Menu menu) {
+        switch (this.menuType) {
+            case 0:
+                clearFavoritesCount();
+                return;
+            default:
+                return;
+        }
+    }
+    @Override
+    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+        int type = this.menuType;
+        Fragment fragment = this.fragment;
+        switch (type) {
+            // Nothing is inflated for this type, so the items looked up here come from menus
+            // inflated elsewhere; missing items give null.
+            case 1:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                menuInflater.inflate(R.menu.album_art_deug_menu, menu);
+                return;
+            case 2:
+                return;
+            case 4:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                menuInflater.inflate(R.menu.rb_station_menu, menu);
+                return;
+            case 5:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                menuInflater.inflate(R.menu.rb_stations_list_menu, menu);
+                return;
+            case 6:
+                return;
+            case 7:
+                MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
+                mpdObjectFragment.searchMenuItem = menu.findItem(R.id.menu_search_term_match_mode_exact);
+                mpdObjectFragment.sortMenuItem = menu.findItem(R.id.menu_search_term_match_mode_all_words);
+                ColorMath.prepareMenu(menu);
+                MpdUri mpdUri = mpdObjectFragment.getMpdUri2();
+                ListItemType listItemType = mpdObjectFragment.viewInfo;
+                // Menus are only inflated for the current fragment, with an options menu, an
+                // object and a URI; otherwise the menu stays as it is.
+                if (mpdObjectFragment.hasOptionsMenu && mpdObjectFragment.mpdObject != null && mpdUri != null && mpdObjectFragment.isCurrentFragment()) {
+                    // An incomplete URI selects contextMenus. Otherwise a URI with an inner part
+                    // selects extraMenus, and any other URI selects menus. Any of these arrays may
+                    // be null.
+                    int[] menuResIds = mpdUri.isIncomplete() ? listItemType.contextMenus : mpdUri.hasInner ? listItemType.extraMenus : listItemType.optionMenus;
+                    if (menuResIds != null) {
+                        for (int menuResId : menuResIds) {
+                            menuInflater.inflate(menuResId, menu);
+                        }
+                    }
+                    // Once set, active stays true; an action mode item only ever turns it on.
+                    mpdObjectFragment.active = mpdObjectFragment.active || menu.findItem(R.id.action_enter_action_mode) != null;
+                    String str = UserAgent.USER_AGENT;
+                    return;
+                }
+                return;
+            case 8:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                menuInflater.inflate(R.menu.disconnected_help, menu);
+                menuInflater.inflate(R.menu.main, menu);
+                return;
+            case 10:
+                menuInflater.inflate(R.menu.tag_types_menu, menu);
+                return;
+            case 11:
+                menuInflater.inflate(R.menu.mpd_server_info, menu);
+                return;
+            case 12:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                return;
+            case 14:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                return;
+            case 17:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                // The search menu is inflated before the home menu, so its items come first in the
+                // menu.
+                menuInflater.inflate(R.menu.search, menu);
+                menuInflater.inflate(R.menu.home_fragment, menu);
+                return;
+            case 0:
+            case 3:
+            case 9:
+            case 13:
+            case 15:
+            case 16:
+                // These types use classes not built yet; apart, so the others run meanwhile.
+                onCreateMenuWaiting(menu, menuInflater);
+                return;
+            default:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                menuInflater.inflate(R.menu.partitions_fragment, menu);
+                return;
+        }
+    }
+    /**
+     * Brings check marks, icons, enabled and visible state in line with the fragment state before
+     * the menu is shown.
+     */
+    @Override
+    public final void onPrepareMenu(Menu menu) {
+        int type = this.menuType;
+        int index = 0;
+        boolean enabled = true;
+        Fragment fragment = this.fragment;
+        MenuBuilder menuBuilder = null;
+        switch (type) {
+            case 1:
+                return;
+            case 2:
+                RadioStationDetailsFragment radioStationDetailsFragment = (RadioStationDetailsFragment) fragment;
+                List list = RadioStationDetailsFragment.ACTION_IDS;
+                RadioStation radioStation = (RadioStation) radioStationDetailsFragment.mpdObject;
+                if (radioStation != null) {
+                    Uri uri = radioStation.stationRow.streamUri;
+                    // Station actions are enabled only when the station URI is absolute, meaning
+                    // it has a scheme; a null URI or a relative path disables them.
+                    if (uri == null || !uri.isAbsolute()) {
+                        enabled = false;
+                    }
+                    int size = menu.size();
+                    while (index < size) {
+                        MenuItem item = menu.getItem(index);
+                        int itemId = item.getItemId();
+                        if (RadioStationDetailsFragment.ACTION_IDS.contains(itemId)) {
+                            item.setEnabled(enabled);
+                        }
+                        index++;
+                    }
+                    return;
+                }
+                return;
+            case 5:
+                return;
+            case 6:
+                ColorMath.prepareMenu(menu);
+                ColorMath.tintMenuIcons(menu);
+                androidx.appcompat.app.ActionBar actionBarHost = ((ActionModeFragment) fragment).getActionBarHost();
+                if (actionBarHost != null) {
+                    Context hostContext = actionBarHost.getThemedContext();
+                    if (hostContext != null) {
+                        // Tinting needs a MenuBuilder; any other Menu implementation is left as it
+                        // is.
+                        if (menu instanceof MenuBuilder) {
+                            menuBuilder = (MenuBuilder) menu;
+                        }
+                        if (menuBuilder == null) {
+                            return;
+                        }
+                        int themeResourceId = AppUtils.getThemeResourceId(hostContext, R.attr.appToolbarPopupTheme);
+                        ContextThemeWrapper themeContextWrapper = new ContextThemeWrapper(menuBuilder.getContext(), themeResourceId);
+                        ColorStateList tintList = ResourcesCompat.getColorStateList(themeContextWrapper.getResources(), AppUtils.resolveResourceIdAttr(themeContextWrapper, R.attr.appToolbarIconTintList), themeContextWrapper.getTheme());
+                        Intrinsics.checkNotNull(tintList);
+                        menuBuilder.flagActionItems();
+                        ArrayList arrayList = menuBuilder.getNonActionItems();
+                        if (arrayList != null) {
+                            Iterator it = arrayList.iterator();
+                            while (it.hasNext()) {
+                                MenuItemImpl menuItemImpl = (MenuItemImpl) it.next();
+                                Objects.toString(menuItemImpl.getTitle());
+                                Drawable icon = menuItemImpl.getIcon();
+                                if (icon != null) {
+                                    // The icon is mutated before tinting, so the tint does not
+                                    // reach other users of the same drawable.
+                                    menuItemImpl.setIcon(icon.mutate());
+                                    menuItemImpl.setIconTintList(tintList);
+                                }
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 7:
+                MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
+                MpdServer mpdClient = mpdObjectFragment.getConnection();
+                // Items listed in actionButtonIds are enabled only while a connection exists and
+                // is connected.
+                boolean connected = mpdClient != null && mpdClient.isConnected();
+                int size2 = menu.size();
+                for (int position = 0; position < size2; position++) {
+                    MenuItem item2 = menu.getItem(position);
+                    int itemId2 = item2.getItemId();
+                    if (MpdServer.actionButtonIds.contains(itemId2)) {
+                        item2.setEnabled(connected);
+                    }
+                }
+                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
+                AppSettings client = WidgetHelpers.getClient();
+                // The item for the stored albums sort order is checked; if the menu has no such
+                // item, nothing changes.
+                MenuItem findItem2 = menu.findItem(CommonHelpers.getAlbumsSortActionId(client.getAlbumsSortOrder()));
+                if (findItem2 != null) {
+                    findItem2.setChecked(true);
+                }
+                MpdObject mpdObject = mpdObjectFragment.mpdObject;
+                if (mpdObject != null) {
+                    mpdObject.prepareOptionsMenu(menu);
+                }
+                mpdObjectFragment.favoriteItem = menu.findItem(R.id.action_toggle_favorite);
+                mpdObjectFragment.updateFavoriteMenu();
+                if (mpdObjectFragment.searchMenuItem != null && mpdObjectFragment.sortMenuItem != null) {
+                    // Ordinal 0 checks searchMenuItem, the exact item, and ordinal 1 checks
+                    // sortMenuItem, the all-words item; any other value leaves both unchecked.
+                    int ordinal = client.getSearchMatchMode().ordinal();
+                    if (ordinal != 0) {
+                        if (ordinal == 1) {
+                            mpdObjectFragment.sortMenuItem.setChecked(true);
+                        }
+                    } else {
+                        mpdObjectFragment.searchMenuItem.setChecked(true);
+                    }
+                }
+                MenuItem findItem3 = menu.findItem(R.id.action_toggle_favorites_only);
+                if (findItem3 != null) {
+                    MpdUri mpdUri = mpdObjectFragment.getMpdUri2();
+                    ListItemType listItemType = mpdObjectFragment.viewInfo;
+                    if (listItemType != null && mpdUri != null) {
+                        // This condition matches the one used when toggling in onMenuItemSelected.
+                        if (!mpdUri.isIncomplete() || listItemType.serverType == MpdTag.catchall) {
+                            findItem3.setChecked(client.isShowFavoritesOnly(listItemType.serverType));
+                            findItem3.setTitle(mpdObjectFragment.getString(R.string.title_favorite_tag_only, mpdObjectFragment.getString(listItemType.listTitleRes)));
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 10:
+                return;
+            case 11:
+                return;
+            case 0:
+            case 3:
+            case 4:
+            case 8:
+            case 9:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+                // These types use classes not built yet; apart, so the others run meanwhile.
+                onPrepareMenuWaiting(menu);
+                return;
+            default:
+                return;
+        }
+    }
+    /**
+     * Kind 0 of onMenuClosed, apart so the other kinds run while FavoritesFragment is not built.
+     */
+    private void clearFavoritesCount() {
+                ((FavoritesFragment) this.fragment).countText = null;
+    }
+
+    private boolean onMenuItemSelectedWaiting(MenuItem menuItem) {
+        int type = this.menuType;
+        boolean handled = true;
+        Fragment fragment = this.fragment;
+        switch (type) {
             case 0:
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
                 if (menuItem.getItemId() == R.id.menu_search_group_by_type) {
@@ -413,14 +756,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     }
                 }
                 return false;
-            case 6:
-                ActionModeFragment actionModeFragment = (ActionModeFragment) fragment;
-                // The item is left unhandled while the fragment cannot start action mode.
-                if (menuItem.getItemId() != R.id.action_enter_action_mode || !actionModeFragment.canSelectItems()) {
-                    return false;
-                }
-                actionModeFragment.startActionMode();
-                return true;
             case 7:
                 MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
                 MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
@@ -473,12 +808,12 @@ public final class FragmentMenuProvider implements MenuProvider {
                     AppSettings client3 = WidgetHelpers.getClient();
                     client3.setString(client3.keys.searchMatchModeKey, "AllWords");
                 } else if (itemId3 == R.id.action_toggle_favorites_only) {
-                    MpdUri mpdUri = mpdObjectFragment.getMpdUri();
+                    MpdUri mpdUri = mpdObjectFragment.getMpdUri2();
                     ListItemType listItemType = mpdObjectFragment.viewInfo;
                     // This condition must match the one in onPrepareMenu, which decides whether
                     // the item is shown as checked: a complete URI, or any URI whose list type is
-                    // MpdTag.Default.
-                    if (mpdUri != null && listItemType != null && (!mpdUri.isIncomplete() || listItemType.serverType == MpdTag.Default)) {
+                    // MpdTag.catchall.
+                    if (mpdUri != null && listItemType != null && (!mpdUri.isIncomplete() || listItemType.serverType == MpdTag.catchall)) {
                         MpdTag mpdTag = listItemType.serverType;
                         Intrinsics.checkNotNullParameter(mpdTag, "mpdTag");
                         boolean showFavoritesOnly = !client.isShowFavoritesOnly(mpdTag);
@@ -879,63 +1214,14 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 return false;
             default:
-                // Every menuType outside 0 to 17 lands here and requires a PartitionsFragment.
-                PartitionsFragment partitionsFragment = (PartitionsFragment) fragment;
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                int itemId11 = menuItem.getItemId();
-                if (itemId11 == R.id.action_new_partition) {
-                    Context requireContext2 = partitionsFragment.requireContext();
-                    Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext(...)");
-                    // Mask 30 is binary 11110: the four null arguments take their declared
-                    // defaults, and only the context is passed through.
-                    PartitionsFragment.showNewPartitionDialog$default(partitionsFragment, requireContext2, null, null, null, null, 30);
-                    return true;
-                } else if (itemId11 == R.id.action_partitions_settings) {
-                    Context context3 = partitionsFragment.getContext();
-                    if (context3 != null) {
-                        Intent intent2 = new Intent(context3, SettingsActivity.class);
-                        Bundle bundle2 = new Bundle();
-                        // Look up the settings header named "Partitions"; null when there is none.
-                        Iterator it6 = SettingsHeaders.buildHeaders().iterator();
-                        Object next6;
-                        Object header2;
-                        do {
-                            if (!it6.hasNext()) {
-                                header2 = null;
-                                break;
-                            }
-                            header2 = next6 = it6.next();
-                        } while (!Intrinsics.areEqual(((PreferencePage) next6).getName(), "Partitions"));
-                        SettingsHeaders.putSelectedHeaderExtras((PreferencePage) header2, intent2, bundle2);
-                        context3.startActivity(intent2);
-                        return true;
-                    }
-                } else {
-                    return false;
-                }
-                return true;
+                return false;
         }
     }
-    /**
-     * Only the favorites menu keeps a view reference that has to be dropped when the menu closes.
-     */
-    @Override
-    public final void onMenuClosed(Menu menu) {
-        switch (this.menuType) {
-            case 0:
-                ((FavoritesFragment) this.fragment).countText = null;
-                return;
-            default:
-                return;
-        }
-    }
-    @Override
-    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+
+    private void onCreateMenuWaiting(Menu menu, MenuInflater menuInflater) {
         int type = this.menuType;
         Fragment fragment = this.fragment;
         switch (type) {
-            // Nothing is inflated for this type, so the items looked up here come from menus
-            // inflated elsewhere; missing items give null.
             case 0:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
@@ -960,13 +1246,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                         textView.setText(NumberFormat.getIntegerInstance().format(tagCardAdapter.getCount()));
                     }
                 }
-                return;
-            case 1:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                menuInflater.inflate(R.menu.album_art_deug_menu, menu);
-                return;
-            case 2:
                 return;
             case 3:
                 Intrinsics.checkNotNullParameter(menu, "menu");
@@ -1008,49 +1287,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     return;
                 }
                 return;
-            case 4:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                menuInflater.inflate(R.menu.rb_station_menu, menu);
-                return;
-            case 5:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                menuInflater.inflate(R.menu.rb_stations_list_menu, menu);
-                return;
-            case 6:
-                return;
-            case 7:
-                MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
-                mpdObjectFragment.searchMenuItem = menu.findItem(R.id.menu_search_term_match_mode_exact);
-                mpdObjectFragment.sortMenuItem = menu.findItem(R.id.menu_search_term_match_mode_all_words);
-                ColorMath.prepareMenu(menu);
-                MpdUri mpdUri = mpdObjectFragment.getMpdUri();
-                ListItemType listItemType = mpdObjectFragment.viewInfo;
-                // Menus are only inflated for the current fragment, with an options menu, an
-                // object and a URI; otherwise the menu stays as it is.
-                if (mpdObjectFragment.hasOptionsMenu && mpdObjectFragment.mpdObject != null && mpdUri != null && mpdObjectFragment.isCurrentFragment()) {
-                    // An incomplete URI selects contextMenus. Otherwise a URI with an inner part
-                    // selects extraMenus, and any other URI selects menus. Any of these arrays may
-                    // be null.
-                    int[] menuResIds = mpdUri.isIncomplete() ? listItemType.contextMenus : mpdUri.hasInner ? listItemType.extraMenus : listItemType.menus;
-                    if (menuResIds != null) {
-                        for (int menuResId : menuResIds) {
-                            menuInflater.inflate(menuResId, menu);
-                        }
-                    }
-                    // Once set, active stays true; an action mode item only ever turns it on.
-                    mpdObjectFragment.active = mpdObjectFragment.active || menu.findItem(R.id.action_enter_action_mode) != null;
-                    String str = UserAgent.USER_AGENT;
-                    return;
-                }
-                return;
-            case 8:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                menuInflater.inflate(R.menu.disconnected_help, menu);
-                menuInflater.inflate(R.menu.main, menu);
-                return;
             case 9:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
@@ -1088,16 +1324,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     return;
                 }
                 return;
-            case 10:
-                menuInflater.inflate(R.menu.tag_types_menu, menu);
-                return;
-            case 11:
-                menuInflater.inflate(R.menu.mpd_server_info, menu);
-                return;
-            case 12:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                return;
             case 13:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
@@ -1129,10 +1355,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     }
                     return;
                 }
-                return;
-            case 14:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
                 return;
             case 15:
                 Intrinsics.checkNotNullParameter(menu, "menu");
@@ -1173,27 +1395,12 @@ public final class FragmentMenuProvider implements MenuProvider {
                 searchFragment.groupByTypeMenuItem = menu.findItem(R.id.menu_search_group_by_type);
                 searchFragment.secondaryMenuItem = menu.findItem(R.id.menu_filter_remember_last);
                 return;
-            case 17:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                // The search menu is inflated before the home menu, so its items come first in the
-                // menu.
-                menuInflater.inflate(R.menu.search, menu);
-                menuInflater.inflate(R.menu.home_fragment, menu);
-                return;
             default:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                menuInflater.inflate(R.menu.partitions_fragment, menu);
                 return;
         }
     }
-    /**
-     * Brings check marks, icons, enabled and visible state in line with the fragment state before
-     * the menu is shown.
-     */
-    @Override
-    public final void onPrepareMenu(Menu menu) {
+
+    private void onPrepareMenuWaiting(Menu menu) {
         int type = this.menuType;
         int index = 0;
         boolean enabled = true;
@@ -1205,31 +1412,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                 FavoritesFragment favoritesFragment = (FavoritesFragment) fragment;
                 int favoritesFlags = FavoritesFragment.defaultFlags;
                 favoritesFragment.updateSortMenuItem();
-                return;
-            case 1:
-                return;
-            case 2:
-                RadioStationDetailsFragment radioStationDetailsFragment = (RadioStationDetailsFragment) fragment;
-                List list = RadioStationDetailsFragment.ACTION_IDS;
-                RadioStation radioStation = (RadioStation) radioStationDetailsFragment.mpdObject;
-                if (radioStation != null) {
-                    Uri uri = radioStation.stationRow.uri;
-                    // Station actions are enabled only when the station URI is absolute, meaning
-                    // it has a scheme; a null URI or a relative path disables them.
-                    if (uri == null || !uri.isAbsolute()) {
-                        enabled = false;
-                    }
-                    int size = menu.size();
-                    while (index < size) {
-                        MenuItem item = menu.getItem(index);
-                        int itemId = item.getItemId();
-                        if (RadioStationDetailsFragment.ACTION_IDS.contains(itemId)) {
-                            item.setEnabled(enabled);
-                        }
-                        index++;
-                    }
-                    return;
-                }
                 return;
             case 3:
                 Intrinsics.checkNotNullParameter(menu, "menu");
@@ -1258,105 +1440,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     String str = stationItem.mirrorId;
                     // A null mirrorId always shows the add icon.
                     findItem.setIcon(str != null && browserActivity.selectedStations.containsKey(str) ? R.drawable.ic_baseline_check_24 : R.drawable.ic_add_white_24dp);
-                    return;
-                }
-                return;
-            case 5:
-                return;
-            case 6:
-                ColorMath.prepareMenu(menu);
-                ColorMath.tintMenuIcons(menu);
-                ActionBarHost actionBarHost = ((ActionModeFragment) fragment).getActionBarHost();
-                if (actionBarHost != null) {
-                    Context hostContext = actionBarHost.getHostContext();
-                    if (hostContext != null) {
-                        // Tinting needs a MenuBuilder; any other Menu implementation is left as it
-                        // is.
-                        if (menu instanceof MenuBuilder) {
-                            menuBuilder = (MenuBuilder) menu;
-                        }
-                        if (menuBuilder == null) {
-                            return;
-                        }
-                        int themeResourceId = AppUtils.getThemeResourceId(hostContext, R.attr.appToolbarPopupTheme);
-                        ContextThemeWrapper themeContextWrapper = new ContextThemeWrapper(menuBuilder.p, themeResourceId);
-                        ColorStateList tintList = ResourcesCompat.getColorStateList(themeContextWrapper.getResources(), AppUtils.resolveResourceIdAttr(themeContextWrapper, R.attr.appToolbarIconTintList), themeContextWrapper.getTheme());
-                        Intrinsics.checkNotNull(tintList);
-                        menuBuilder.i();
-                        ArrayList arrayList = menuBuilder.y;
-                        if (arrayList != null) {
-                            Iterator it = arrayList.iterator();
-                            while (it.hasNext()) {
-                                MenuItemImpl menuItemImpl = (MenuItemImpl) it.next();
-                                Objects.toString(menuItemImpl.t);
-                                Drawable icon = menuItemImpl.getIcon();
-                                if (icon != null) {
-                                    // The icon is mutated before tinting, so the tint does not
-                                    // reach other users of the same drawable.
-                                    menuItemImpl.setIcon(icon.mutate());
-                                    menuItemImpl.setIconTintList(tintList);
-                                }
-                            }
-                            return;
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 7:
-                MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
-                MpdServer mpdClient = mpdObjectFragment.getConnection();
-                // Items listed in actionButtonIds are enabled only while a connection exists and
-                // is connected.
-                boolean connected = mpdClient != null && mpdClient.isConnected();
-                int size2 = menu.size();
-                for (int position = 0; position < size2; position++) {
-                    MenuItem item2 = menu.getItem(position);
-                    int itemId2 = item2.getItemId();
-                    if (MpdServer.actionButtonIds.contains(itemId2)) {
-                        item2.setEnabled(connected);
-                    }
-                }
-                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
-                AppSettings client = WidgetHelpers.getClient();
-                // The item for the stored albums sort order is checked; if the menu has no such
-                // item, nothing changes.
-                MenuItem findItem2 = menu.findItem(CommonHelpers.getAlbumsSortActionId(client.getAlbumsSortOrder()));
-                if (findItem2 != null) {
-                    findItem2.setChecked(true);
-                }
-                MpdObject mpdObject = mpdObjectFragment.mpdObject;
-                if (mpdObject != null) {
-                    mpdObject.prepareOptionsMenu(menu);
-                }
-                mpdObjectFragment.favoriteItem = menu.findItem(R.id.action_toggle_favorite);
-                mpdObjectFragment.updateFavoriteMenu();
-                if (mpdObjectFragment.searchMenuItem != null && mpdObjectFragment.sortMenuItem != null) {
-                    // Ordinal 0 checks searchMenuItem, the exact item, and ordinal 1 checks
-                    // sortMenuItem, the all-words item; any other value leaves both unchecked.
-                    int ordinal = client.getSearchMatchMode().ordinal();
-                    if (ordinal != 0) {
-                        if (ordinal == 1) {
-                            mpdObjectFragment.sortMenuItem.setChecked(true);
-                        }
-                    } else {
-                        mpdObjectFragment.searchMenuItem.setChecked(true);
-                    }
-                }
-                MenuItem findItem3 = menu.findItem(R.id.action_toggle_favorites_only);
-                if (findItem3 != null) {
-                    MpdUri mpdUri = mpdObjectFragment.getMpdUri();
-                    ListItemType listItemType = mpdObjectFragment.viewInfo;
-                    if (listItemType != null && mpdUri != null) {
-                        // This condition matches the one used when toggling in onMenuItemSelected.
-                        if (!mpdUri.isIncomplete() || listItemType.serverType == MpdTag.Default) {
-                            findItem3.setChecked(client.isShowFavoritesOnly(listItemType.serverType));
-                            findItem3.setTitle(mpdObjectFragment.getString(R.string.title_favorite_tag_only, mpdObjectFragment.getString(listItemType.listTitleRes)));
-                            return;
-                        }
-                        return;
-                    }
                     return;
                 }
                 return;
@@ -1402,10 +1485,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     findItem7.setVisible(enabled);
                     return;
                 }
-                return;
-            case 10:
-                return;
-            case 11:
                 return;
             case 12:
                 Intrinsics.checkNotNullParameter(menu, "menu");
