@@ -212,7 +212,7 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
                     throw null;
                 }
                 ArrayList list = kotlin.collections.CollectionsKt.arrayListOf(new Long[]{id});
-                kotlinx.coroutines.BuildersKt.launch(serverList.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new androidx.lifecycle.m0_2(serverList, list, null, 15));
+                serverList.removeServer(list);
             }
         }
     }
