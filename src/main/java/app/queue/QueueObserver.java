@@ -30,12 +30,12 @@ public final class QueueObserver implements MpdObjectObserver, Runnable {
     }
 
     @Override
-    public void notifyLoaded(MpdObject object) {
+    public void onLoadStateChanged(MpdObject object) {
         handler.post(this);
     }
 
     @Override
-    public void notifyRefreshed(MpdObject object) {
+    public void onObjectChanged(MpdObject object) {
         handler.post(this);
     }
 

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.config.AppSettings;
 import app.config.IntPreference;
-import app.favorites.FavoritesManager;
+import widget.WidgetHelpers;
 import app.ui4.AndroidUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.QueueItem;
@@ -58,7 +58,7 @@ public final class FavoritableMenuCallback implements MenuProvider {
             case R.id.action_toggle_favorite: {
                 QueueItem queueItem = fragment.currentTrackItem();
                 if (queueItem != null) {
-                    FavoritesManager.get().toggle(queueItem.getMpdObject());
+                    WidgetHelpers.getFavoritesRepository().toggleFavorite(queueItem.getMpdObject());
                     PlayerFragment.updateFavoriteMenu(fragment);
                 }
                 break;

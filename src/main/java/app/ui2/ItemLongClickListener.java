@@ -3,6 +3,7 @@ package app.ui2;
 import android.view.View;
 import android.widget.AdapterView;
 
+import actions.ActionContext;
 import app.adapter.TrackListAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;

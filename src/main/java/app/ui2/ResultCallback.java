@@ -60,10 +60,7 @@ public final class ResultCallback implements Function1 {
 				int defaultIndex = SearchFragment.DEFAULT_INDEX;
 				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
 				search.getClass();
-				var app = software.pelvivia.android.mpd.client
-						.MpdStandaloneApp
-						.F;
-				var repo = WidgetHelpers.getApp().getServerRepository();
+				var repo = WidgetHelpers.getServerList();
 				// The reloaded history comes back through a kind 0 callback on the same fragment.
 				var result = new ResultCallback(search, 0);
 				var on = new WorkSpecTask(21);

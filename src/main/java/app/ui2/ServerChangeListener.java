@@ -116,7 +116,7 @@ public final class ServerChangeListener implements MpdStateListener {
         }
         MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
         // The connection starts even when sortedServers is null.
-        serverItem.connect(mpdStandaloneApp.getSelectorLoop());
+        serverItem.startConnectionTest(mpdStandaloneApp.getSelectorLoop());
     }
 
     @Override
