@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.backup.QueuedAction
 import app.favorites.ActionDispatcher
 import app.ui.TriStateToggle
+import app.ui4.SpanTagHandler
 import app.util3.AppUtils
 import app.ui4.UiUtils
 import actions.RefreshObserver
@@ -114,7 +115,7 @@ class PlaylistDetailsFragment : MpdObjectFragment() {
         descView.text = AppUtils.fromHtmlCompat(
             getString(R.string.playlist_presets_description),
             FixedDrawableImageGetter(drawable),
-            null
+            SpanTagHandler(HashMap<Any, Any>())
         )
 
         val options = (mpdObject as Playlist).playerOptions
@@ -142,10 +143,10 @@ class PlaylistDetailsFragment : MpdObjectFragment() {
     /**
      * These are set in onViewCreated(). updatePresetStates() throws if it runs before that.
      */
-    private lateinit var presetRandom: TriStateToggle
-    private lateinit var presetRepeat: TriStateToggle
-    private lateinit var presetSingle: TriStateToggle
-    private lateinit var presetConsume: TriStateToggle
+    lateinit var presetRandom: TriStateToggle
+    lateinit var presetRepeat: TriStateToggle
+    lateinit var presetSingle: TriStateToggle
+    lateinit var presetConsume: TriStateToggle
 
     /**
      * This rereads all four options from the playlist and refreshes each label.

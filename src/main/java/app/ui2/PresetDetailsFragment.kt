@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
-import app.db.server.PresetUri
+import app.db.server.MpdUri
 import androidx.appcompat.view.ActionMode as ActionMode2
 import app.favorites.ActionDispatcher
 import app.favorites.FavoritesRepository
@@ -60,7 +60,7 @@ class PresetDetailsFragment : MpdObjectFragment() {
 		if (item.itemId != R.id.action_save) return false
 
 		val context = MpdStandaloneApp.instance
-		val ss = WidgetHelpers.getSettings()
+		val ss = WidgetHelpers.getFavoritesRepository()
 		val preset: MpdObject = preset
 		val favoritesModel = favoritesModel
 		val doAction = ActionDispatcher(16, this)
@@ -74,14 +74,14 @@ class PresetDetailsFragment : MpdObjectFragment() {
 		// after dispatch, and the favorite is moved if saving changed it.
 		val isFavorite: Boolean? = favoritesModel?.isFavorite(preset.favoritesUri)
 		if (isFavorite == true) {
-			val oldUri: PresetUri = preset.favoritesUri
-			doAction.dispatch(preset)
-			val newUri: PresetUri = preset.favoritesUri
+			val oldUri: MpdUri = preset.favoritesUri
+			doAction.invoke(preset)
+			val newUri: MpdUri = preset.favoritesUri
 			if (oldUri != newUri) {
 				ss.moveFavorite(oldUri, newUri)
 			}
 		} else {
-			doAction.dispatch(preset)
+			doAction.invoke(preset)
 		}
 
 		finishActionMode()

@@ -762,6 +762,14 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     }
 
     /**
+     * The track could not be read back from the server (it left the queue), so the dialog closes,
+     * as it does when loadTrack fails.
+     */
+    fun onTrackLoadFailed() {
+        dismissAllowingStateLoss()
+    }
+
+    /**
      * The favorites changed: the favorite button follows.
      */
     override fun onSelectionChanged() {
