@@ -46,7 +46,6 @@ import app.config.ModifiedSinceFilter;
 import app.db.server.MpdUri;
 import app.descriptor.CommonHelpers;
 import app.dispatch.MathUtils;
-import app.host.ActionBarHost;
 import app.partitions.PartitionsFragment;
 import app.ui3.ListItemFollower;
 import app.radio.RadioStationDetailsFragment;
