@@ -13,9 +13,8 @@ import graphics.ColorMath
 import app.config.PrefSnapshot
 import app.db.server.MpdUri
 import app.db.server.MpdUris
-import app.descriptor.ActionMode2
-import app.services.favoritesRepository
-import app.services.settings
+import androidx.appcompat.view.ActionMode as ActionMode2
+import app.ui3.SetBackedList
 import app.ui.BindingRegistry
 import app.ui.EmptyListObserver
 import app.ui2.MpdObjectFragment
@@ -140,7 +139,7 @@ class FavoritesFragment : MpdObjectFragment() {
 			val items = adapter.items
 			val selected: List<MpdObject> =
 					if (items == null) emptyList()
-					else adapter.selectionHelper.counter.createItems(items)
+					else @Suppress("UNCHECKED_CAST") ((adapter.selectionHelper.tracker as SetBackedList).createItems(items) as List<MpdObject>)
 
 			selected
 					.map { MpdUris.stripQuery(it.uri.uri) }
@@ -179,7 +178,7 @@ class FavoritesFragment : MpdObjectFragment() {
 				recyclerView = it
 				it.adapter = learder
 
-				updateSelectionTitle(learder.selectionHelper.counter.count)
+				updateSelectionTitle((learder.selectionHelper.tracker as SetBackedList).count)
 
 				if (view is ViewGroup) {
 					EmptyListObserver.create(view).also {
@@ -203,7 +202,7 @@ class FavoritesFragment : MpdObjectFragment() {
 	override fun startActionMode() {
 		super.startActionMode()
 		adapter?.also {
-			updateSelectionTitle(it.selectionHelper.counter.count)
+			updateSelectionTitle((it.selectionHelper.tracker as SetBackedList).count)
 		}
 	}
 
@@ -257,8 +256,13 @@ class FavoritesFragment : MpdObjectFragment() {
 							serverId,
 							if (sortByType) FavoritesSort.ByType else FavoritesSort.Chronologically,
 							0,
-							{ favoritesData = it },
-							{ onItemsLoaded(it) },
+							// The first value is the live list, the second the objects resolved from it.
+							{ data: Any?, items: Any? ->
+								favoritesData = data as LiveData<*>?
+								@Suppress("UNCHECKED_CAST")
+								onItemsLoaded(items as List<MpdObject>?)
+							},
+							{ _: Any? -> },
 					)
 		}
 	}
@@ -278,23 +282,22 @@ class FavoritesFragment : MpdObjectFragment() {
 				val selectedItems = ArrayList<MpdObject>()
 				selectedMpdUris.forEach {
 					// URIs that no longer resolve to an object are skipped.
-					MpdObject.findObjectByUri(MpdUri(it))?.also { item ->
+					MpdObject.create(MpdUri(it))?.also { item ->
 						selectedItems.add(item)
 					}
 				}
 
-				selectionHelper.selectedItems.apply {
+				selectionHelper.selected.apply {
 					clear()
 					addAll(selectedItems)
 				}
 			}
-			val selectedItems = selectionHelper.selectedItems
+			val selectedItems = selectionHelper.selected
 			if (items.isNullOrEmpty()) {
-				selectionHelper.setAllSelected(false)
-				selectionHelper.selectedCount = 0
+				selectionHelper.total = 0
 				selectedItems.clear()
 			} else {
-				selectionHelper.selectedCount = items.size
+				selectionHelper.total = items.size
 				// Drop selections that are no longer in the list
 				selectedItems.iterator().let {
 					// Removing through the iterator avoids a ConcurrentModificationException while
@@ -309,7 +312,7 @@ class FavoritesFragment : MpdObjectFragment() {
 			}
 			adapter.notifyDataSetChanged()
 			pendingSelection = null
-			updateSelectionTitle(selectionHelper.counter.count)
+			updateSelectionTitle((selectionHelper.tracker as SetBackedList).count)
 		}
 		adapter?.also { a->
 			countText?.text = NumberFormat.getIntegerInstance().format(a.itemCount)
@@ -337,8 +340,11 @@ class FavoritesFragment : MpdObjectFragment() {
 					it,
 					if (sortByType) FavoritesSort.ByType else FavoritesSort.Chronologically,
 					0,
-					{ sorted -> onItemsLoaded(sorted) },
-					{ },
+					{ sorted: Any? ->
+						@Suppress("UNCHECKED_CAST")
+						onItemsLoaded(sorted as List<MpdObject>?)
+					},
+					{ _: Any? -> },
 			)
 		}
 	}
@@ -365,7 +371,7 @@ class FavoritesFragment : MpdObjectFragment() {
 		// Without an adapter, the action mode is not created.
 		val selectable = adapter ?:return false
 		val selectionHelper = selectable.selectionHelper
-		val selectedCount = selectionHelper.counter.count
+		val selectedCount = (selectionHelper.tracker as SetBackedList).count
 		val itemCount = selectable.itemCount
 
 		updateSelectionTitle(selectedCount)
@@ -393,7 +399,7 @@ class FavoritesFragment : MpdObjectFragment() {
 				val activity = host.activity
 				// Selection is kept across configuration changes and cleared only when the
 				// activity is not being recreated.
-				if (activity != null && !activity.isChangingConfigurations && selectionHelper.clearSelection()) {
+				if (activity != null && !activity.isChangingConfigurations && clearSelection(selectionHelper)) {
 					notifyDataSetChanged()
 				}
 
@@ -409,14 +415,13 @@ class FavoritesFragment : MpdObjectFragment() {
 
 			when (menuItem.itemId) {
 				R.id.action_select_all -> {
-					val originalCount = selectionHelper.counter.count
+					val originalCount = (selectionHelper.tracker as SetBackedList).count
 
-					// The all-selected flag is set and the explicit list emptied; rows redraw only
-					// if the count changed.
-					selectionHelper.setAllSelected(true)
-					selectionHelper.selectedItems.clear()
+					// Every listed item goes into the selection; rows redraw only if the count
+					// changed.
+					selectable.items?.let { selectionHelper.selected.addAll(it) }
 
-					val newCount = selectionHelper.counter.count
+					val newCount = (selectionHelper.tracker as SetBackedList).count
 					if (originalCount != newCount) {
 						selectable.notifyDataSetChanged()
 					}
@@ -424,7 +429,7 @@ class FavoritesFragment : MpdObjectFragment() {
 					return true
 				}
 				R.id.action_clear_selection -> {
-					if (selectionHelper.clearSelection()) {
+					if (clearSelection(selectionHelper)) {
 						selectable.notifyDataSetChanged()
 					}
 
@@ -437,7 +442,8 @@ class FavoritesFragment : MpdObjectFragment() {
 						val modifications: List<MpdObject> = if (items == null) {
 							emptyList()
 						} else {
-							selectionHelper.counter.createItems(items)
+							@Suppress("UNCHECKED_CAST")
+							((selectionHelper.tracker as SetBackedList).createItems(items) as List<MpdObject>)
 						}
 						// No database work happens when nothing is selected. On success the
 						// repository reloads; errors are ignored.
@@ -446,8 +452,8 @@ class FavoritesFragment : MpdObjectFragment() {
 							val serverId = serverId
 							AppDatabase.execute(
 									repository.database,
-									{ db -> db.favoritesDao().delete(serverId, modifications) },
-									{ repository.reload() },
+									{ db -> db.favoritesRepository().deleteByPaths(serverId, modifications) },
+									{ repository.notifyReset() },
 									{ },
 							)
 						}
@@ -460,6 +466,15 @@ class FavoritesFragment : MpdObjectFragment() {
 		}
 
 		return false
+	}
+
+	/**
+	 * Empties the selection; true when something was selected.
+	 */
+	private fun clearSelection(selection: app.selection.SelectionState): Boolean {
+		val changed = selection.selected.isNotEmpty()
+		selection.clear()
+		return changed
 	}
 
 	companion object {
