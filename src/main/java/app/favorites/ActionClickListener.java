@@ -141,10 +141,10 @@ public final class ActionClickListener implements View.OnClickListener {
 				if (mpdObject == null) {
 					return;
 				}
-				if (fragment.isSelecting()) {
-					mpdObject.invokeAction(fragment.actionContext, R.id.action_select_from_set);
+				if (fragment.isActionModeActive()) {
+					mpdObject.invokeAction(fragment.activityResultHandler, R.id.action_select_from_set);
 				} else {
-					mpdObject.invokeClickAction(fragment.actionContext);
+					mpdObject.invokeClickAction(fragment.activityResultHandler);
 				}
 				return;
 			}

@@ -68,7 +68,7 @@ class FavoritesFragment : MpdObjectFragment() {
 	/**
 	 * Shows the empty state of the list.
 	 */
-	private var emptyStateHelper: EmptyListObserver? = null
+	@JvmField var emptyStateHelper: EmptyListObserver? = null
 
 	/**
 	 * Records the relevant Settings used to build the list seen last.
@@ -76,12 +76,12 @@ class FavoritesFragment : MpdObjectFragment() {
 	 * @see onResume
 	 */
 	private var settingsSnapshot: PrefSnapshot? = null
-	private var settingsChangeCount = 0
+	@JvmField var settingsChangeCount = 0
 
 	/**
 	 * Cleared when the view is destroyed.
 	 */
-	private val subscriptions = BindingRegistry()
+	@JvmField val subscriptions = BindingRegistry()
 
 	/**
 	 * The adapter is created in onCreate and outlives the view, so both observers are detached
@@ -272,7 +272,7 @@ class FavoritesFragment : MpdObjectFragment() {
 	 *
 	 * @param items The favorites to be displayed.
 	 */
-	private fun onItemsLoaded(items: List<MpdObject>?) {
+	fun onItemsLoaded(items: List<MpdObject>?) {
 		adapter?.also {adapter->
 			val selectionHelper = adapter.selectionHelper
 			val selectedMpdUris = pendingSelection

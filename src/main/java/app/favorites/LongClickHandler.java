@@ -102,7 +102,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 Intrinsics.checkNotNullParameter(view, "view");
                 // While the favorites list is in selection mode, the long click is left
                 // unconsumed.
-                if (favoritesFragment.isSelecting()) {
+                if (favoritesFragment.isActionModeActive()) {
                     return false;
                 }
                 MpdObjectViewBinder fromView = MpdObjectViewBinder.fromView(view);
@@ -111,7 +111,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 if (mpdObject == null) {
                     return false;
                 }
-                DelegatingPaneHost actionContext = favoritesFragment.actionContext;
+                DelegatingPaneHost actionContext = favoritesFragment.activityResultHandler;
                 Intrinsics.checkNotNullExpressionValue(actionContext, "getActionContext(...)");
                 return mpdObject.invokeAction(actionContext, R.id.action_select_from_set);
             case 1:

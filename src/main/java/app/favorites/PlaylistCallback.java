@@ -47,7 +47,6 @@ public final class PlaylistCallback implements Function1 {
             default:
                 List list2 = (List) obj;
                 int i4 = FavoritesFragment.defaultFlags;
-                long lastUpdate = favoritesFragment.lastUpdate;
                 list2.size();
                 favoritesFragment.applySort();
                 return unit;

@@ -147,7 +147,7 @@ public final class TagCardAdapter extends RecyclerView.Adapter<RecyclerView.View
         args.inActionMode = selected;
         // Selection is matched against the item itself, not its position.
         args.isSelected = ((AppUtils) selectionHelper.tracker).matchesValue(currentItem);
-        args.actionContext = host.actionContext;
+        args.actionContext = host.activityResultHandler;
         args.contextUri = mContextUri;
         args.itemTag = currentItem.getMpdTag();
         args.unused = false;
