@@ -101,15 +101,15 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
      */
     val dismissKeyByViewId: SparseIntArray = SparseIntArray()
 
-    override fun onStationInfoStart(stationInfo: StationInfo) {}
+    override fun onStationStarted(stationInfo: StationInfo) {}
 
-    override fun onIndexChanged(index: kotlin.Int) {}
+    override fun onPositionChanged(index: kotlin.Int) {}
 
     /**
      * Station updates apply only when this entry is a radio station with the same stream URI. Any
      * other station is ignored.
      */
-    override fun onStationInfoUpdated(stationInfo: StationInfo) {
+    fun onStationInfoUpdated(stationInfo: StationInfo) {
         val item = queueItem
         if (item != null && item is RadioStation) {
             val rs = item as RadioStation
@@ -344,7 +344,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
 
         val vm = viewModel
         if (vm != null) {
-            val urisObs = vm.uris
+            val urisObs = vm.favoriteUris
             // Observation is tied to this fragment's lifecycle, so it needs no removal in
             // onDestroy.
             val dispatcher = ActionDispatcher(17, this)
@@ -418,7 +418,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         super.onStop()
     }
 
-    override fun onQueueChanged() {}
+    fun onQueueChanged() {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -638,7 +638,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         return builder.create()
     }
 
-    override fun onStationInfoChanged(stationInfo: StationInfo) {}
+    override fun onStationInfoChanged(stationInfo: StationInfo) = onStationInfoUpdated(stationInfo)
 
     /**
      * Shows one checkable item reflecting the current dismiss-on-click setting of the anchor's
@@ -665,7 +665,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
 
         val app = MpdStandaloneApp.instance
         val cm = WidgetHelpers.getServerConnection()
-        server = cm.findServerById(serverId)
+        server = app.findServerById(serverId)
 
         // Any failed check returns false. onCreate stores that in loaded, and onStart then
         // dismisses the dialog.
@@ -678,13 +678,13 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
             return false
         }
         if (TextUtils.isEmpty(filePath)) {
-            Log.e("y5", "invalid track path: ".concat(filePath))
+            Log.e("y5", "invalid track path: " + filePath)
             return false
         }
 
         val uri = MpdUris.metaUri(serverId, PlayerQueue.meta)
 
-        val queueObj = MpdObject.findObjectByUri(uri)
+        val queueObj = MpdObject.create(uri)
         val ql = if (queueObj is PlayerQueue) queueObj as PlayerQueue else null
         if (ql == null) {
             Log.e("y5", "failed to get player queue")
@@ -755,8 +755,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
             return false
         }
         val context = requireContext()
-        val prefName = PreferenceManager.getDefaultSharedPreferencesName(context)
-        val sp = context.getSharedPreferences(prefName, 0)
+        val sp = PreferenceManager.getDefaultSharedPreferences(context)
         val keyName = context.getString(prefKey)
         return sp.getBoolean(keyName, false)
     }
