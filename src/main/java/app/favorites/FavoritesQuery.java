@@ -36,15 +36,12 @@ public final class FavoritesQuery implements Function1 {
         AppDatabase database = (AppDatabase) obj;
         Intrinsics.checkNotNullParameter(database, "db");
         app.db.server.FavoritesRepository dbRepo = database.favoritesRepository();
-        i4.i_2 session = dbRepo.database.h();
+        androidx.room.InvalidationTracker session = dbRepo.database.getInvalidationTracker();
         String[] tableNames = {"favorite"};
         FavoritesLoader loader = new FavoritesLoader(sinceTime, dbRepo, 4);
-        session.b.g(tableNames);
-        i4.a_2 liveHolder = session.g;
-        liveHolder.getClass();
-        androidx.lifecycle.d0_2 liveData = new i4.z_2((i4.v_2) liveHolder.q, liveHolder, false, tableNames, loader);
+        androidx.lifecycle.LiveData liveData = session.createLiveData(tableNames, false, loader);
         // LiveData has no value until it first loads, so a null value is treated as an empty list.
-        List list = (List) liveData.d();
+        List list = (List) liveData.getValue();
         List items = list == null ? EmptyList.INSTANCE : list;
         ArrayList list2 = repository.getSortedItems(items, sortOrder, limit);
         return new Pair<>(liveData, list2);
