@@ -43,8 +43,8 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
 				Intrinsics.checkNotNullParameter(queue, "data");
 				Intrinsics.checkNotNullParameter(mpdAbstractEntities, "mpdObjects");
 				mpdAbstractEntities.size();
-				favoritesFragment5.R = Transformations.distinctUntilChanged(queue);
-				favoritesFragment5.R.observe(favoritesFragment5, new DelegatingObserver(new PlaylistCallback(favoritesFragment5,2), 0));
+				favoritesFragment5.favoritesData = Transformations.distinctUntilChanged(queue);
+				favoritesFragment5.favoritesData.observe(favoritesFragment5, new DelegatingObserver(new PlaylistCallback(favoritesFragment5,2), 0));
 				// The observer is registered in every case, but the list goes to onItemsLoaded
 				// only when the live data already holds a value.
 				if (queue.isInitialized()) {
@@ -52,28 +52,9 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
 				}
 				return Unit.INSTANCE;
 			}
-			case 1: {
-				QuickLinksPopup quickLinksPopup = (QuickLinksPopup) captured;
-				LiveData queue2 = (LiveData) p0;
-				List mpdAbstractEntities2 = (List) p1;
-
-				Intrinsics.checkNotNullParameter(queue2, "data");
-				Intrinsics.checkNotNullParameter(mpdAbstractEntities2, "mpdObjects");
-				LiveData observable = Transformations.distinctUntilChanged(queue2);
-				observable.observe(quickLinksPopup, new ObserverFunctionAdapter(quickLinksPopup.dataObserver));
-				quickLinksPopup.viewModelStore = observable;
-
-				LoadState state = LoadState.Success;
-				Objects.toString(quickLinksPopup.loadState);
-				Objects.toString(state);
-				quickLinksPopup.loadState = state;
-
-				MultiModeListAdapter adapter = quickLinksPopup.adapter;
-				adapter.r = mpdAbstractEntities2;
-				adapter.notifyDataSetChanged();
-				quickLinksPopup.updateActionButton();
-				return Unit.INSTANCE;
-			}
+			case 1:
+				// Kind 1 uses classes not built yet; apart, so the others run meanwhile.
+				return invokeQuickLinks(p0, p1);
 			default: {
 				String s = (String) captured;
 				OutputWithPartition outputWithPartition = (OutputWithPartition) p0;
@@ -98,6 +79,35 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
 				} else if (Intrinsics.areEqual(outputWithPartition.partitionName, s)) compare0 = -1;
 				return compare0;
 			}
+		}
+	}
+
+	private Object invokeQuickLinks(Object p0, Object p1) {
+		switch (caseId) {
+			case 1: {
+				QuickLinksPopup quickLinksPopup = (QuickLinksPopup) captured;
+				LiveData queue2 = (LiveData) p0;
+				List mpdAbstractEntities2 = (List) p1;
+
+				Intrinsics.checkNotNullParameter(queue2, "data");
+				Intrinsics.checkNotNullParameter(mpdAbstractEntities2, "mpdObjects");
+				LiveData observable = Transformations.distinctUntilChanged(queue2);
+				observable.observe(quickLinksPopup, new ObserverFunctionAdapter(quickLinksPopup.dataObserver));
+				quickLinksPopup.viewModelStore = observable;
+
+				LoadState state = LoadState.Success;
+				Objects.toString(quickLinksPopup.loadState);
+				Objects.toString(state);
+				quickLinksPopup.loadState = state;
+
+				MultiModeListAdapter adapter = quickLinksPopup.adapter;
+				adapter.r = mpdAbstractEntities2;
+				adapter.notifyDataSetChanged();
+				quickLinksPopup.updateActionButton();
+				return Unit.INSTANCE;
+			}
+			default:
+				return Unit.INSTANCE;
 		}
 	}
 }

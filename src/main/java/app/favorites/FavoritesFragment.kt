@@ -39,7 +39,7 @@ class FavoritesFragment : MpdObjectFragment() {
 
 	// held view references
 	private var recyclerView: StateRecyclerView? = null
-	private var favoritesData: LiveData<*>? = null
+	@JvmField var favoritesData: LiveData<*>? = null
 
 	/**
 	 * The data backing the displayed list.
@@ -256,13 +256,8 @@ class FavoritesFragment : MpdObjectFragment() {
 							serverId,
 							if (sortByType) FavoritesSort.ByType else FavoritesSort.Chronologically,
 							0,
-							// The first value is the live list, the second the objects resolved from it.
-							{ data: Any?, items: Any? ->
-								favoritesData = data as LiveData<*>?
-								@Suppress("UNCHECKED_CAST")
-								onItemsLoaded(items as List<MpdObject>?)
-							},
-							{ _: Any? -> },
+							DispatchLambda(0, this),
+							PlaylistCallback(this, 1),
 					)
 		}
 	}
@@ -340,11 +335,8 @@ class FavoritesFragment : MpdObjectFragment() {
 					it,
 					if (sortByType) FavoritesSort.ByType else FavoritesSort.Chronologically,
 					0,
-					{ sorted: Any? ->
-						@Suppress("UNCHECKED_CAST")
-						onItemsLoaded(sorted as List<MpdObject>?)
-					},
-					{ _: Any? -> },
+					PlaylistCallback(this, 0),
+					PlaylistCallback(this, 1),
 			)
 		}
 	}
