@@ -114,7 +114,22 @@ public final class ActionClickListener implements View.OnClickListener {
 				field.editText.setText(field.editField.getter.invoke(field.stationInfo));
 				return;
 			}
-			case 0:
+			case 0: {
+				// A favorites card: the click runs the object's click action, or in selection mode
+				// the same select action as a long click.
+				FavoritesFragment fragment = (FavoritesFragment) target;
+				MpdObjectViewBinder binder = MpdObjectViewBinder.fromView(view);
+				MpdObject mpdObject = binder != null ? binder.mpdObject : null;
+				if (mpdObject == null) {
+					return;
+				}
+				if (fragment.isActionModeActive()) {
+					mpdObject.invokeAction(fragment.activityResultHandler, R.id.action_select_from_set);
+				} else {
+					mpdObject.invokeClickAction(fragment.activityResultHandler);
+				}
+				return;
+			}
 			case 6:
 			case 16:
 			case 17:
@@ -132,22 +147,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
 	private void onClickWaiting(View view) {
 		switch (kind) {
-			case 0: {
-				// A favorites card: the click runs the object's click action, or in selection mode
-				// the same select action as a long click.
-				FavoritesFragment fragment = (FavoritesFragment) target;
-				MpdObjectViewBinder binder = MpdObjectViewBinder.fromView(view);
-				MpdObject mpdObject = binder != null ? binder.mpdObject : null;
-				if (mpdObject == null) {
-					return;
-				}
-				if (fragment.isActionModeActive()) {
-					mpdObject.invokeAction(fragment.activityResultHandler, R.id.action_select_from_set);
-				} else {
-					mpdObject.invokeClickAction(fragment.activityResultHandler);
-				}
-				return;
-			}
 			case 6: {
 				// The albums mode title bar item opens the albums mode dialog for its server.
 				AlbumsModeItem item = (AlbumsModeItem) target;

@@ -44,22 +44,22 @@ class FavoritesFragment : MpdObjectFragment() {
 	/**
 	 * The data backing the displayed list.
 	 */
-	private var adapter: TagCardAdapter? = null
+	@JvmField var adapter: TagCardAdapter? = null
 
 	/**
 	 * The Sort Menu item that will be updated to reflect the current state of sorting.
 	 */
-	var sortMenuItem2: MenuItem? = null
+	@JvmField var sortMenuItem2: MenuItem? = null
 
 	/**
 	 * Text view that displays the number of favorites.
 	 */
-	var countText: TextView? = null
+	@JvmField var countText: TextView? = null
 
 	/**
 	 * Whether the favorites are sorted by type instead of chronologically.
 	 */
-	var sortByType = false
+	@JvmField var sortByType = false
 
 	/**
 	 * Set until the first list of favorites has been shown.

@@ -210,6 +210,21 @@ public final class FragmentMenuProvider implements MenuProvider {
                 actionModeFragment.startActionMode();
                 return true;
             case 0:
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                if (menuItem.getItemId() == R.id.menu_search_group_by_type) {
+                    FavoritesFragment favoritesFragment = (FavoritesFragment) fragment;
+                    // The new grouping is stored on the fragment and written under groupByTypeKey
+                    // before the list is sorted again, so the menu item and the persisted value
+                    // agree with the new order.
+                    boolean groupByType = !favoritesFragment.sortByType;
+                    favoritesFragment.sortByType = groupByType;
+                    favoritesFragment.updateSortMenuItem();
+                    AppSettings settings = favoritesFragment.activityResultHandler.getSettings();
+                    settings.setBoolean(settings.keys.groupByTypeKey, groupByType);
+                    favoritesFragment.applySort();
+                    return true;
+                }
+                return false;
             case 1:
             case 2:
             case 3:
@@ -273,7 +288,7 @@ public final class FragmentMenuProvider implements MenuProvider {
     public final void onMenuClosed(Menu menu) {
         switch (this.menuType) {
             case 0:
-                clearFavoritesCount();
+                ((FavoritesFragment) this.fragment).countText = null;
                 return;
             default:
                 return;
@@ -359,6 +374,30 @@ public final class FragmentMenuProvider implements MenuProvider {
                 menuInflater.inflate(R.menu.home_fragment, menu);
                 return;
             case 0:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                FavoritesFragment favoritesFragment = (FavoritesFragment) fragment;
+                favoritesFragment.sortMenuItem2 = menu.findItem(R.id.menu_search_group_by_type);
+                // The counter is cleared first, so a menu without a counter item does not keep a
+                // stale view.
+                favoritesFragment.countText = null;
+                MenuItem findItem = menu.findItem(R.id.action_bar_counter);
+                if (findItem != null) {
+                    View actionView = findItem.getActionView();
+                    if (actionView != null) {
+                        applyCounterStyle(favoritesFragment.countText = (TextView) actionView.findViewById(R.id.counter));
+                    }
+                }
+                TagCardAdapter tagCardAdapter = favoritesFragment.adapter;
+                if (tagCardAdapter != null) {
+                    TextView textView = favoritesFragment.countText;
+                    if (textView != null) {
+                        // The count uses the locale's integer format; in an English locale, for
+                        // example, 1234 shows as "1,234".
+                        textView.setText(NumberFormat.getIntegerInstance().format(tagCardAdapter.getItemCount()));
+                    }
+                }
+                return;
             case 3:
             case 9:
             case 13:
@@ -515,6 +554,11 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 11:
                 return;
             case 0:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                FavoritesFragment favoritesFragment = (FavoritesFragment) fragment;
+                int favoritesFlags = FavoritesFragment.defaultFlags;
+                favoritesFragment.updateSortMenuItem();
+                return;
             case 3:
             case 4:
             case 8:
@@ -532,34 +576,12 @@ public final class FragmentMenuProvider implements MenuProvider {
                 return;
         }
     }
-    /**
-     * Kind 0 of onMenuClosed, apart so the other kinds run while FavoritesFragment is not built.
-     */
-    private void clearFavoritesCount() {
-                ((FavoritesFragment) this.fragment).countText = null;
-    }
 
     private boolean onMenuItemSelectedWaiting(MenuItem menuItem) {
         int type = this.menuType;
         boolean handled = true;
         Fragment fragment = this.fragment;
         switch (type) {
-            case 0:
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                if (menuItem.getItemId() == R.id.menu_search_group_by_type) {
-                    FavoritesFragment favoritesFragment = (FavoritesFragment) fragment;
-                    // The new grouping is stored on the fragment and written under groupByTypeKey
-                    // before the list is sorted again, so the menu item and the persisted value
-                    // agree with the new order.
-                    boolean groupByType = !favoritesFragment.sortByType;
-                    favoritesFragment.sortByType = groupByType;
-                    favoritesFragment.updateSortMenuItem();
-                    AppSettings settings = favoritesFragment.actionContext.activity.getSettings();
-                    settings.setBoolean(settings.keys.groupByTypeKey, groupByType);
-                    favoritesFragment.applySort();
-                    return true;
-                }
-                return false;
             case 1:
                 AlbumArtDebugFragment albumArtDebugFragment = (AlbumArtDebugFragment) fragment;
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
@@ -1166,7 +1188,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                         boolean grouped = !searchFragment.grouped;
                         searchFragment.grouped = grouped;
                         searchFragment.updateSortMenuItem();
-                        AppSettings settings2 = searchFragment.actionContext.activity.getSettings();
+                        AppSettings settings2 = searchFragment.actionContext.getSettings();
                         settings2.setBoolean(settings2.keys.searchGroupByTypeKey, grouped);
                         // The grouping is saved even while no search exists; in that case the list
                         // is not refreshed, but the item is still consumed.
@@ -1221,31 +1243,6 @@ public final class FragmentMenuProvider implements MenuProvider {
         int type = this.menuType;
         Fragment fragment = this.fragment;
         switch (type) {
-            case 0:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                FavoritesFragment favoritesFragment = (FavoritesFragment) fragment;
-                favoritesFragment.groupByTypeMenuItem = menu.findItem(R.id.menu_search_group_by_type);
-                // The counter is cleared first, so a menu without a counter item does not keep a
-                // stale view.
-                favoritesFragment.countText = null;
-                MenuItem findItem = menu.findItem(R.id.action_bar_counter);
-                if (findItem != null) {
-                    View actionView = findItem.getActionView();
-                    if (actionView != null) {
-                        EnumSupport.applyCounterStyle(favoritesFragment.countText = (TextView) actionView.findViewById(R.id.counter));
-                    }
-                }
-                TagCardAdapter tagCardAdapter = favoritesFragment.adapter;
-                if (tagCardAdapter != null) {
-                    TextView textView = favoritesFragment.countText;
-                    if (textView != null) {
-                        // The count uses the locale's integer format; in an English locale, for
-                        // example, 1234 shows as "1,234".
-                        textView.setText(NumberFormat.getIntegerInstance().format(tagCardAdapter.getCount()));
-                    }
-                }
-                return;
             case 3:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
@@ -1406,12 +1403,6 @@ public final class FragmentMenuProvider implements MenuProvider {
         Fragment fragment = this.fragment;
         MenuBuilder menuBuilder = null;
         switch (type) {
-            case 0:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                FavoritesFragment favoritesFragment = (FavoritesFragment) fragment;
-                int favoritesFlags = FavoritesFragment.defaultFlags;
-                favoritesFragment.updateSortMenuItem();
-                return;
             case 3:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 SearchViewModel searchViewModel = ((RadioListFragment) fragment).viewModel;
@@ -1600,5 +1591,11 @@ public final class FragmentMenuProvider implements MenuProvider {
             default:
                 return;
         }
+    }
+    /**
+     * Apart, so the favorites menu is made while EnumSupport.applyCounterStyle is not built.
+     */
+    private static void applyCounterStyle(TextView counter) {
+        EnumSupport.applyCounterStyle(counter);
     }
 }

@@ -76,6 +76,23 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 playerControlsFragment.playPauseButton.performHapticFeedback(0, 2);
                 return true;
             case 0:
+                FavoritesFragment favoritesFragment = (FavoritesFragment) this.target;
+                int i = FavoritesFragment.defaultFlags;
+                Intrinsics.checkNotNullParameter(view, "view");
+                // While the favorites list is in selection mode, the long click is left
+                // unconsumed.
+                if (favoritesFragment.isActionModeActive()) {
+                    return false;
+                }
+                MpdObjectViewBinder fromView = MpdObjectViewBinder.fromView(view);
+                MpdObject mpdObject = fromView != null ? fromView.mpdObject : null;
+                // Views with no binder, or a binder with no object, fall through with false.
+                if (mpdObject == null) {
+                    return false;
+                }
+                DelegatingPaneHost actionContext = favoritesFragment.activityResultHandler;
+                Intrinsics.checkNotNullExpressionValue(actionContext, "getActionContext(...)");
+                return mpdObject.invokeAction(actionContext, R.id.action_select_from_set);
             case 1:
             case 2:
             case 4:
@@ -96,24 +113,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
      */
     private boolean onLongClickWaiting(View view) {
         switch (this.kind) {
-            case 0:
-                FavoritesFragment favoritesFragment = (FavoritesFragment) this.target;
-                int i = FavoritesFragment.defaultFlags;
-                Intrinsics.checkNotNullParameter(view, "view");
-                // While the favorites list is in selection mode, the long click is left
-                // unconsumed.
-                if (favoritesFragment.isActionModeActive()) {
-                    return false;
-                }
-                MpdObjectViewBinder fromView = MpdObjectViewBinder.fromView(view);
-                MpdObject mpdObject = fromView != null ? fromView.mpdObject : null;
-                // Views with no binder, or a binder with no object, fall through with false.
-                if (mpdObject == null) {
-                    return false;
-                }
-                DelegatingPaneHost actionContext = favoritesFragment.activityResultHandler;
-                Intrinsics.checkNotNullExpressionValue(actionContext, "getActionContext(...)");
-                return mpdObject.invokeAction(actionContext, R.id.action_select_from_set);
             case 1:
                 UrlQueueController this$0 = (UrlQueueController) this.target;
                 AddToQueueOptionsDialog addToQueueOptionsDialog = this$0.optionsDialog;
