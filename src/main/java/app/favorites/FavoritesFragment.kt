@@ -13,9 +13,8 @@ import graphics.ColorMath
 import app.config.PrefSnapshot
 import app.db.server.MpdUri
 import app.db.server.MpdUris
-import app.descriptor.ActionMode2
-import app.services.favoritesRepository
-import app.services.settings
+import androidx.appcompat.view.ActionMode as ActionMode2
+import app.ui3.SetBackedList
 import app.ui.BindingRegistry
 import app.ui.EmptyListObserver
 import app.ui2.MpdObjectFragment
@@ -40,27 +39,27 @@ class FavoritesFragment : MpdObjectFragment() {
 
 	// held view references
 	private var recyclerView: StateRecyclerView? = null
-	private var favoritesData: LiveData<*>? = null
+	@JvmField var favoritesData: LiveData<*>? = null
 
 	/**
 	 * The data backing the displayed list.
 	 */
-	private var adapter: TagCardAdapter? = null
+	@JvmField var adapter: TagCardAdapter? = null
 
 	/**
 	 * The Sort Menu item that will be updated to reflect the current state of sorting.
 	 */
-	var sortMenuItem2: MenuItem? = null
+	@JvmField var sortMenuItem2: MenuItem? = null
 
 	/**
 	 * Text view that displays the number of favorites.
 	 */
-	var countText: TextView? = null
+	@JvmField var countText: TextView? = null
 
 	/**
 	 * Whether the favorites are sorted by type instead of chronologically.
 	 */
-	var sortByType = false
+	@JvmField var sortByType = false
 
 	/**
 	 * Set until the first list of favorites has been shown.
@@ -69,7 +68,7 @@ class FavoritesFragment : MpdObjectFragment() {
 	/**
 	 * Shows the empty state of the list.
 	 */
-	private var emptyStateHelper: EmptyListObserver? = null
+	@JvmField var emptyStateHelper: EmptyListObserver? = null
 
 	/**
 	 * Records the relevant Settings used to build the list seen last.
@@ -77,12 +76,12 @@ class FavoritesFragment : MpdObjectFragment() {
 	 * @see onResume
 	 */
 	private var settingsSnapshot: PrefSnapshot? = null
-	private var settingsChangeCount = 0
+	@JvmField var settingsChangeCount = 0
 
 	/**
 	 * Cleared when the view is destroyed.
 	 */
-	private val subscriptions = BindingRegistry()
+	@JvmField val subscriptions = BindingRegistry()
 
 	/**
 	 * The adapter is created in onCreate and outlives the view, so both observers are detached
@@ -140,7 +139,7 @@ class FavoritesFragment : MpdObjectFragment() {
 			val items = adapter.items
 			val selected: List<MpdObject> =
 					if (items == null) emptyList()
-					else adapter.selectionHelper.counter.createItems(items)
+					else @Suppress("UNCHECKED_CAST") ((adapter.selectionHelper.tracker as SetBackedList).createItems(items) as List<MpdObject>)
 
 			selected
 					.map { MpdUris.stripQuery(it.uri.uri) }
@@ -179,7 +178,7 @@ class FavoritesFragment : MpdObjectFragment() {
 				recyclerView = it
 				it.adapter = learder
 
-				updateSelectionTitle(learder.selectionHelper.counter.count)
+				updateSelectionTitle((learder.selectionHelper.tracker as SetBackedList).count)
 
 				if (view is ViewGroup) {
 					EmptyListObserver.create(view).also {
@@ -203,7 +202,7 @@ class FavoritesFragment : MpdObjectFragment() {
 	override fun startActionMode() {
 		super.startActionMode()
 		adapter?.also {
-			updateSelectionTitle(it.selectionHelper.counter.count)
+			updateSelectionTitle((it.selectionHelper.tracker as SetBackedList).count)
 		}
 	}
 
@@ -257,8 +256,8 @@ class FavoritesFragment : MpdObjectFragment() {
 							serverId,
 							if (sortByType) FavoritesSort.ByType else FavoritesSort.Chronologically,
 							0,
-							{ favoritesData = it },
-							{ onItemsLoaded(it) },
+							DispatchLambda(0, this),
+							PlaylistCallback(this, 1),
 					)
 		}
 	}
@@ -268,7 +267,7 @@ class FavoritesFragment : MpdObjectFragment() {
 	 *
 	 * @param items The favorites to be displayed.
 	 */
-	private fun onItemsLoaded(items: List<MpdObject>?) {
+	fun onItemsLoaded(items: List<MpdObject>?) {
 		adapter?.also {adapter->
 			val selectionHelper = adapter.selectionHelper
 			val selectedMpdUris = pendingSelection
@@ -278,23 +277,22 @@ class FavoritesFragment : MpdObjectFragment() {
 				val selectedItems = ArrayList<MpdObject>()
 				selectedMpdUris.forEach {
 					// URIs that no longer resolve to an object are skipped.
-					MpdObject.findObjectByUri(MpdUri(it))?.also { item ->
+					MpdObject.create(MpdUri(it))?.also { item ->
 						selectedItems.add(item)
 					}
 				}
 
-				selectionHelper.selectedItems.apply {
+				selectionHelper.selected.apply {
 					clear()
 					addAll(selectedItems)
 				}
 			}
-			val selectedItems = selectionHelper.selectedItems
+			val selectedItems = selectionHelper.selected
 			if (items.isNullOrEmpty()) {
-				selectionHelper.setAllSelected(false)
-				selectionHelper.selectedCount = 0
+				selectionHelper.total = 0
 				selectedItems.clear()
 			} else {
-				selectionHelper.selectedCount = items.size
+				selectionHelper.total = items.size
 				// Drop selections that are no longer in the list
 				selectedItems.iterator().let {
 					// Removing through the iterator avoids a ConcurrentModificationException while
@@ -309,7 +307,7 @@ class FavoritesFragment : MpdObjectFragment() {
 			}
 			adapter.notifyDataSetChanged()
 			pendingSelection = null
-			updateSelectionTitle(selectionHelper.counter.count)
+			updateSelectionTitle((selectionHelper.tracker as SetBackedList).count)
 		}
 		adapter?.also { a->
 			countText?.text = NumberFormat.getIntegerInstance().format(a.itemCount)
@@ -337,8 +335,8 @@ class FavoritesFragment : MpdObjectFragment() {
 					it,
 					if (sortByType) FavoritesSort.ByType else FavoritesSort.Chronologically,
 					0,
-					{ sorted -> onItemsLoaded(sorted) },
-					{ },
+					PlaylistCallback(this, 0),
+					PlaylistCallback(this, 1),
 			)
 		}
 	}
@@ -365,7 +363,7 @@ class FavoritesFragment : MpdObjectFragment() {
 		// Without an adapter, the action mode is not created.
 		val selectable = adapter ?:return false
 		val selectionHelper = selectable.selectionHelper
-		val selectedCount = selectionHelper.counter.count
+		val selectedCount = (selectionHelper.tracker as SetBackedList).count
 		val itemCount = selectable.itemCount
 
 		updateSelectionTitle(selectedCount)
@@ -393,7 +391,7 @@ class FavoritesFragment : MpdObjectFragment() {
 				val activity = host.activity
 				// Selection is kept across configuration changes and cleared only when the
 				// activity is not being recreated.
-				if (activity != null && !activity.isChangingConfigurations && selectionHelper.clearSelection()) {
+				if (activity != null && !activity.isChangingConfigurations && clearSelection(selectionHelper)) {
 					notifyDataSetChanged()
 				}
 
@@ -409,14 +407,13 @@ class FavoritesFragment : MpdObjectFragment() {
 
 			when (menuItem.itemId) {
 				R.id.action_select_all -> {
-					val originalCount = selectionHelper.counter.count
+					val originalCount = (selectionHelper.tracker as SetBackedList).count
 
-					// The all-selected flag is set and the explicit list emptied; rows redraw only
-					// if the count changed.
-					selectionHelper.setAllSelected(true)
-					selectionHelper.selectedItems.clear()
+					// Every listed item goes into the selection; rows redraw only if the count
+					// changed.
+					selectable.items?.let { selectionHelper.selected.addAll(it) }
 
-					val newCount = selectionHelper.counter.count
+					val newCount = (selectionHelper.tracker as SetBackedList).count
 					if (originalCount != newCount) {
 						selectable.notifyDataSetChanged()
 					}
@@ -424,7 +421,7 @@ class FavoritesFragment : MpdObjectFragment() {
 					return true
 				}
 				R.id.action_clear_selection -> {
-					if (selectionHelper.clearSelection()) {
+					if (clearSelection(selectionHelper)) {
 						selectable.notifyDataSetChanged()
 					}
 
@@ -437,7 +434,8 @@ class FavoritesFragment : MpdObjectFragment() {
 						val modifications: List<MpdObject> = if (items == null) {
 							emptyList()
 						} else {
-							selectionHelper.counter.createItems(items)
+							@Suppress("UNCHECKED_CAST")
+							((selectionHelper.tracker as SetBackedList).createItems(items) as List<MpdObject>)
 						}
 						// No database work happens when nothing is selected. On success the
 						// repository reloads; errors are ignored.
@@ -446,8 +444,8 @@ class FavoritesFragment : MpdObjectFragment() {
 							val serverId = serverId
 							AppDatabase.execute(
 									repository.database,
-									{ db -> db.favoritesDao().delete(serverId, modifications) },
-									{ repository.reload() },
+									{ db -> db.favoritesRepository().deleteByPaths(serverId, modifications) },
+									{ repository.notifyReset() },
 									{ },
 							)
 						}
@@ -460,6 +458,15 @@ class FavoritesFragment : MpdObjectFragment() {
 		}
 
 		return false
+	}
+
+	/**
+	 * Empties the selection; true when something was selected.
+	 */
+	private fun clearSelection(selection: app.selection.SelectionState): Boolean {
+		val changed = selection.selected.isNotEmpty()
+		selection.clear()
+		return changed
 	}
 
 	companion object {
