@@ -23,7 +23,6 @@ import app.widget.WidgetTheme
 import coroutines.PreferencePages
 import intents.PendingIntentFlags
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.db.WidgetData
 import software.pelvivia.android.mpd.server.MpdServer
@@ -231,7 +230,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 						val server =
 							getWidgetServer(intent.getIntExtra("mafa:widget_id", UNSET_ID))
 						if (server != null) {
-							val playerIntent = Intent(applicationContext, MpdBrowseActivity::class.java)
+							val playerIntent = Intent().setClassName(applicationContext, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
 								.setAction("software.pelvivia.android.mpd.action.ACTION_OPEN_PLAYER")
 								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 									or Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -353,7 +352,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 
 	fun showForegroundNotification() {
 		val ctx = applicationContext
-		val activityIntent = Intent(ctx, MpdBrowseActivity::class.java)
+		val activityIntent = Intent().setClassName(ctx, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
 			.setAction(Intent.ACTION_VIEW)
 			.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				or Intent.FLAG_ACTIVITY_SINGLE_TOP

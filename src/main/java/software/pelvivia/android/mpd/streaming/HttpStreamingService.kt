@@ -75,7 +75,6 @@ import app.ui4.NotificationAlbumArt
 import widget.WidgetHelpers
 
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdHttpStreamingConfig
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.Command
@@ -434,10 +433,10 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
         notificationBuilder.setSilent(true)
         val server = serverConnection
         val notificationIntent = if (server == null) {
-            Intent(context, MpdBrowseActivity::class.java)
+            Intent().setClassName(context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
                 .setAction("android.intent.action.VIEW").setFlags(872415232)
         } else {
-            Intent(context, MpdBrowseActivity::class.java)
+            Intent().setClassName(context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
                 .setAction(
                     "software.pelvivia.android.mpd.action.ACTION_OPEN_PLAYER"
                 ).setFlags(872415232)
@@ -543,7 +542,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
             // the spec's key is stored so the result can be matched to this track.
             server.albumArtCache?.let { cache ->
                 if (artSpec.isValid()) {
-                    cachedArt = cache.memoryCache.get(artSpec)
+                    cachedArt = cache.loader.findInMemory(artSpec)
                 }
                 if (cachedArt == null) {
                     cache.load(albumArtLoadHelper.listener, artSpec)
@@ -771,10 +770,10 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     fun createContentIntent(): PendingIntent {
         return serverConnection.run {
             if (this == null) {
-                Intent(this@HttpStreamingService.context, MpdBrowseActivity::class.java)
+                Intent().setClassName(this@HttpStreamingService.context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
                     .setAction("android.intent.action.VIEW").setFlags(872415232)
             } else {
-                Intent(this@HttpStreamingService.context, MpdBrowseActivity::class.java)
+                Intent().setClassName(this@HttpStreamingService.context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
                     .setAction(
                         "software.pelvivia.android.mpd.action.ACTION_OPEN_PLAYER"
                     ).setFlags(872415232)
