@@ -237,7 +237,7 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
                 serverAdapter2.startScan();
                 View root2 = this.rootView;
                 if (root2 != null) {
-                    root2.post(new com.google.android.material.datepicker.g_2(root2, 2));
+                    root2.post(root2::requestLayout);
                 }
                 return;
             }
@@ -282,7 +282,7 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
                 this.lastCount = size;
                 View root = this.rootView;
                 if (root != null) {
-                    root.post(new com.google.android.material.datepicker.g_2(root, 2));
+                    root.post(root::requestLayout);
                 }
                 ListView listView2 = this.listView;
                 // 0 is View.VISIBLE, so a hidden list is not redrawn.
