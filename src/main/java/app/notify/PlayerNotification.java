@@ -48,7 +48,6 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.data.MpdObjects;
 import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.data.QueueItem;
@@ -254,9 +253,9 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         this.forceArtworkReload = false;
         MpdTag tag = this.currentSong != null ? this.currentSong.getMpdTag() : null;
         if (tag == null) {
-            // The loader callback always receives a tag, the empty one when no song or tag is
+            // The loader callback always receives a tag, the catch-all one when no song or tag is
             // known.
-            tag = MpdTag.EMPTY;
+            tag = MpdTag.catchall;
         }
         this.artworkLoader = new ItemImageLoader(
                 this.context,
@@ -340,7 +339,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
 
         // When clicked, open the main application
-        final Intent intent = new Intent(context, MpdBrowseActivity.class)
+        final Intent intent = new Intent().setClassName(context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
                 .setAction("software.pelvivia.android.mpd.action.ACTION_OPEN_PLAYER")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP)
