@@ -220,7 +220,7 @@ public final class MediaPlaybackController extends ObserverList implements Reque
                         ExoPlayer player = new ExoPlayer.Builder(context).build();
                         player.setMediaItem(MediaItem.fromUri(buildUrl2));
                         player.prepare();
-                        player.setFlag(1, true);
+                        player.setWakeMode(androidx.media3.common.C.WAKE_MODE_LOCAL);
                         // The wrapper is stored before play(), so if play() throws, fail() still
                         // releases the player.
                         this.mediaPlayer = new MediaPlayerWrapper(this, player);
