@@ -20,8 +20,8 @@ import graphics.ColorMath
 import app.imageloader.DialogHost
 import app.net.stream.RateCounter
 import app.streaming.PlaybackState
-import app.streaming.PlayerState
-import app.ui2.ConnectionState
+import app.descriptor.CommonHelpers
+import app.ui2.BindingState
 import app.ui2.HttpStreamingConnection
 import app.ui2.MpdServerListener
 import app.player.PlayerOptionsFragment
@@ -37,7 +37,7 @@ class MpdHttpStreamingConfig: Fragment()
     /**
      * Its label is what the summary shows while bound but before the service reference arrives.
      */
-    var bindingState = ConnectionState.None
+    var bindingState = BindingState.None
 
     var streamingService: DialogHost? = null
     var statsUpdateScheduled = false
@@ -63,18 +63,18 @@ class MpdHttpStreamingConfig: Fragment()
     override fun onDestroy() {
         unbindStreamingService()
         streamingService?.let {
-            (it.binder as HttpStreamingService).stateObservers.removeObserver(this)
+            (it.target as HttpStreamingService).serverListeners.unregister(this)
             streamingService = null
         }
         server?.let {
-            it.removeListener(serverObserver)
+            it.removeObserver(serverObserver)
             server = null
         }
         super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val isHttpStreaming = getServer()?.serverInfo?.isHttpStreamingEnabled == true
+        val isHttpStreaming = getServer()?.serverInfo?.httpStreamingEnabled == true
         enableSwitch = view.findViewById<SwitchCompat>(R.id.mpd_http_enabled_switch)?.apply {
             // isChecked is set before the listener is attached, so restoring the state does not
             // bind; binding for an enabled server is done explicitly below.
@@ -105,7 +105,7 @@ class MpdHttpStreamingConfig: Fragment()
             serviceConnection,
             Context.BIND_AUTO_CREATE
         )
-        bindingState = if (serviceBound) ConnectionState.Binding else ConnectionState.BindingFailed
+        bindingState = if (serviceBound) BindingState.Binding else BindingState.BindingFailed
     }
 
     fun unbindStreamingService() {
@@ -113,17 +113,17 @@ class MpdHttpStreamingConfig: Fragment()
         // Unbind only after a successful bind; unbindService throws IllegalArgumentException for a
         // connection that is not bound.
         if (ctx != null && serviceBound) {
-            bindingState = ConnectionState.Unbinding
+            bindingState = BindingState.Unbinding
             ctx.unbindService(serviceConnection)
             streamingService?.let {
-                (it.binder as HttpStreamingService).stateObservers.removeObserver(this)
+                (it.target as HttpStreamingService).serverListeners.unregister(this)
                 streamingService = null
             }
             serviceBound = false
             // The summary is refreshed while the state is still Unbinding; Unbound is set
             // afterwards.
             updateSummary()
-            bindingState = ConnectionState.Unbound
+            bindingState = BindingState.Unbound
         }
     }
 
@@ -132,7 +132,7 @@ class MpdHttpStreamingConfig: Fragment()
             return
         }
         val ctx = context ?: return
-        val isEnabled = getServer()?.serverInfo?.isHttpStreamingEnabled == true
+        val isEnabled = getServer()?.serverInfo?.httpStreamingEnabled == true
         val summary = summaryView ?: return
         summary.text = when {
             !isEnabled -> getString(R.string.http_service_disabled)
@@ -142,12 +142,12 @@ class MpdHttpStreamingConfig: Fragment()
             streamingService == null -> ctx.getString(bindingState.labelResId)
 
             else -> {
-                val service = streamingService!!.binder as HttpStreamingService
+                val service = streamingService!!.target as HttpStreamingService
                 // At most one refresh is pending. The && binds tighter than ||, so refreshes
                 // repeat every second while the player is connecting or playback is Playing.
                 if (!statsUpdateScheduled) {
                     val player = service.mediaPlayer
-                    if (player != null && player.state == PlayerState.Connecting ||
+                    if (player != null && player.state == 4 ||
                         service.playState == PlaybackState.Playing
                     ) {
                         // postDelayed returns false when the runnable was not queued, leaving the
@@ -156,13 +156,13 @@ class MpdHttpStreamingConfig: Fragment()
                     }
                 }
                 val attached = service.serverConnection
-                val serviceContext = service.mContext
+                val serviceContext = service.context
                 var active: String? = null
                 // The first failing condition decides the text; each branch value becomes the
                 // summary text.
                 if (attached == null) {
                     serviceContext.getString(R.string.http_service_not_attached)
-                } else if (!attached.serverInfo.isHttpStreamingEnabled) {
+                } else if (!attached.serverInfo.httpStreamingEnabled) {
                     serviceContext.getString(R.string.http_service_disabled)
                 } else if (!attached.isConnected) {
                     serviceContext.getString(R.string.http_service_mpd_not_connected)
@@ -184,13 +184,13 @@ class MpdHttpStreamingConfig: Fragment()
                         if (player.failed) {
                             sb.append(player.errorMessage)
                         } else {
-                            val prefix = serviceContext.getString(player.state.labelResId)
+                            val prefix = serviceContext.getString(CommonHelpers.getPlayerStateStringRes(player.state))
                             // The state label is left out while streaming, because the network
                             // stats take its place.
-                            if (player.state != PlayerState.Streaming) {
+                            if (player.state != 5) {
                                 sb.append(prefix)
                             }
-                            if (player.state == PlayerState.Connecting && player.startTimeMillis > 0L) {
+                            if (player.state == 4 && player.startTimeMillis > 0L) {
                                 // Elapsed time is rounded to whole seconds, e.g. 12 400 ms gives
                                 // 12, which is over 10 and adds the slow-startup note.
                                 val runTimeSec = Math.round((SystemClock.elapsedRealtime() - player.startTimeMillis) / 1000f)
@@ -201,15 +201,15 @@ class MpdHttpStreamingConfig: Fragment()
                                         .append(serviceContext.getString(R.string.http_player_slow_startup))
                                 }
                             }
-                            if (player.state == PlayerState.Streaming) {
+                            if (player.state == 5) {
                                 player.incomingConnection?.let { ic ->
                                     player.outgoingConnection?.let { oc ->
-                                        val incomingStats = ic.streams.inputCounter as RateCounter
-                                        val outgoingStats = oc.streams.outputCounter as RateCounter
+                                        val incomingStats = ic.bandwidth
+                                        val outgoingStats = oc.bandwidth
                                         val outgoingRate = incomingStats.getRate() * 8.0f / 1000f
                                         val incomingRate = outgoingStats.getRate() * 8.0f / 1000f
                                         val totalOutgoing = synchronized(outgoingStats) {
-                                            outgoingStats.byteCount
+                                            outgoingStats.total
                                         }
                                         val totalIncoming = incomingStats.getTotal()
                                         sb.append(
@@ -259,7 +259,7 @@ class MpdHttpStreamingConfig: Fragment()
             val parent = parentFragment
             if (parent is PlayerOptionsFragment) {
                 server = parent.playerClient?.also {
-                    it.addListener(serverObserver)
+                    it.addObserver(serverObserver)
                 }
             }
         }
@@ -304,4 +304,11 @@ class MpdHttpStreamingConfig: Fragment()
     }
 
     val serverObserver = MpdServerListener(this)
+
+    /**
+     * Told by the streaming service after each refresh of its player (ConfigBroadcaster).
+     */
+    fun onHttpServiceUpdate() {
+        updateSummary()
+    }
 }

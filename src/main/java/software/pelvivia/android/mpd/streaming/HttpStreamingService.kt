@@ -715,7 +715,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
         if (!equals1) {
             // The list is copied under its lock, so listeners can change it while being called.
             val listeners: List<MpdHttpStreamingConfig> = synchronized(serverListeners.listeners) {
-                ArrayList(serverListeners.listeners)
+                ArrayList(serverListeners.listeners as List<MpdHttpStreamingConfig>)
             }
             for (listener in listeners) {
                 listener.updateTitle()
