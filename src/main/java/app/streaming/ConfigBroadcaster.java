@@ -17,6 +17,14 @@ public final class ConfigBroadcaster extends ObserverList {
         this.service = svc;
     }
 
+    public final void add(MpdHttpStreamingConfig config) {
+        register(config);
+    }
+
+    public final void remove(MpdHttpStreamingConfig config) {
+        unregister(config);
+    }
+
     /**
      * The copy is taken under the listeners lock, but callbacks run outside it, so one may
      * register or unregister without blocking.

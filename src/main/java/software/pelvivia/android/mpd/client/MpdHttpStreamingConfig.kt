@@ -37,12 +37,12 @@ class MpdHttpStreamingConfig: Fragment()
     /**
      * Its label is what the summary shows while bound but before the service reference arrives.
      */
-    var bindingState = BindingState.None
+    @JvmField var bindingState = BindingState.None
 
-    var streamingService: DialogHost? = null
-    var statsUpdateScheduled = false
-    var serviceBound = false
-    var enableSwitch: SwitchCompat? = null
+    @JvmField var streamingService: DialogHost? = null
+    @JvmField var statsUpdateScheduled = false
+    @JvmField var serviceBound = false
+    @JvmField var enableSwitch: SwitchCompat? = null
     var summaryView: TextView? = null
     var titleView: TextView? = null
     private var server: MpdServer? = null

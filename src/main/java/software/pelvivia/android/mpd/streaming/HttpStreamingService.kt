@@ -112,7 +112,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     @JvmField var mediaPlayer: MediaPlaybackController? = null
     @JvmField var playState: PlaybackState = PlaybackState.None
     @JvmField var playerSettings: NetRestrictions? = null
-    val serverListeners = ConfigBroadcaster(this)
+    @JvmField val serverListeners = ConfigBroadcaster(this)
     val binder = StreamingBinder(this)
     val becomingNoisyReceiver = LocaleChangeReceiver(10, this)
     val becomingNoisyFilter: IntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
