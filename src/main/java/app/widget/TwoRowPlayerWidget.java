@@ -11,9 +11,9 @@ import app.config.ActionListener;
 import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.handlers.LoaderCallback;
-import app.image.state.ImageLoader;
 import app.image.state.ItemImageState;
 import app.radio.DataListenerAdapter;
+import image.ItemImageLoader;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.appwidget.MpdWidgetService;
@@ -37,7 +37,7 @@ public final class TwoRowPlayerWidget extends BaseWidgetInfo implements ActionLi
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final DataListenerAdapter queueObserver = new DataListenerAdapter(1, this);
     public final int imageSize;
-    public ImageLoader imageLoader;
+    public ItemImageLoader imageLoader;
     public QueueItem queueEntry;
     public PlayerQueue queue;
     public boolean stale;
@@ -56,7 +56,7 @@ public final class TwoRowPlayerWidget extends BaseWidgetInfo implements ActionLi
         // When not stale, an equal state means the matching image is already loading or loaded, so
         // nothing is redone.
         if (!this.stale) {
-            ImageLoader imageLoader = this.imageLoader;
+            ItemImageLoader imageLoader = this.imageLoader;
             if (itemImageState.equals(imageLoader != null ? imageLoader.request : null)) {
                 return;
             }
@@ -64,7 +64,7 @@ public final class TwoRowPlayerWidget extends BaseWidgetInfo implements ActionLi
         this.stale = false;
         // Each reload gets a fresh loader. The previous one is dropped from this field, not
         // reused.
-        ImageLoader createImageLoader = new ImageLoader(this.service, new LoaderCallback(12, this));
+        ItemImageLoader createImageLoader = new ItemImageLoader(this.service, new LoaderCallback(12, this));
         this.imageLoader = createImageLoader;
         createImageLoader.load(itemImageState);
     }
