@@ -37,12 +37,12 @@ class MpdHttpStreamingConfig: Fragment()
     /**
      * Its label is what the summary shows while bound but before the service reference arrives.
      */
-    var bindingState = BindingState.None
+    @JvmField var bindingState = BindingState.None
 
-    var streamingService: DialogHost? = null
-    var statsUpdateScheduled = false
-    var serviceBound = false
-    var enableSwitch: SwitchCompat? = null
+    @JvmField var streamingService: DialogHost? = null
+    @JvmField var statsUpdateScheduled = false
+    @JvmField var serviceBound = false
+    @JvmField var enableSwitch: SwitchCompat? = null
     var summaryView: TextView? = null
     var titleView: TextView? = null
     private var server: MpdServer? = null
@@ -147,7 +147,7 @@ class MpdHttpStreamingConfig: Fragment()
                 // repeat every second while the player is connecting or playback is Playing.
                 if (!statsUpdateScheduled) {
                     val player = service.mediaPlayer
-                    if (player != null && player.state == 2 ||
+                    if (player != null && player.state == 4 ||
                         service.playState == PlaybackState.Playing
                     ) {
                         // postDelayed returns false when the runnable was not queued, leaving the
@@ -190,7 +190,7 @@ class MpdHttpStreamingConfig: Fragment()
                             if (player.state != 5) {
                                 sb.append(prefix)
                             }
-                            if (player.state == 2 && player.startTimeMillis > 0L) {
+                            if (player.state == 4 && player.startTimeMillis > 0L) {
                                 // Elapsed time is rounded to whole seconds, e.g. 12 400 ms gives
                                 // 12, which is over 10 and adds the slow-startup note.
                                 val runTimeSec = Math.round((SystemClock.elapsedRealtime() - player.startTimeMillis) / 1000f)
@@ -304,4 +304,11 @@ class MpdHttpStreamingConfig: Fragment()
     }
 
     val serverObserver = MpdServerListener(this)
+
+    /**
+     * Told by the streaming service after each refresh of its player (ConfigBroadcaster).
+     */
+    fun onHttpServiceUpdate() {
+        updateSummary()
+    }
 }
