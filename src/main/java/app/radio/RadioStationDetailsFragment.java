@@ -166,7 +166,7 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 		if (value == null) {
 			value = "";
 		}
-		infoGrid.addSimpleRow(getString(R.string.title_radio_station), value);
+		infoGrid.addRow(getString(R.string.title_radio_station), value);
 
 		Uri uri = stationInfo.streamUri;
 		if (uri != null) {
@@ -202,19 +202,19 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 		}
 
 		if (!value.isEmpty()) {
-			infoGrid.addSimpleRow(getString(R.string.label_radio_station_country), value);
+			infoGrid.addRow(getString(R.string.label_radio_station_country), value);
 		}
 
 		value = stationInfo.language;
 		if (value != null && !value.isEmpty()) {
-			infoGrid.addSimpleRow(getString(R.string.label_radio_station_language), value);
+			infoGrid.addRow(getString(R.string.label_radio_station_language), value);
 		}
 
 		// tags is never null and setTags already dropped blank entries; an empty list joins to ""
 		// and adds no row.
 		value = TextUtils.join(", ", stationInfo.tags);
 		if (!value.isEmpty()) {
-			infoGrid.addSimpleRow(getString(R.string.label_radio_station_tags), value);
+			infoGrid.addRow(getString(R.string.label_radio_station_tags), value);
 		}
 
 		// The grid's height changed, so the saved offset is reapplied after layout.

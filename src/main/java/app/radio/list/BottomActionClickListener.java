@@ -48,7 +48,7 @@ public final class BottomActionClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                DispatchHolder playbackHolder = fragment.getBrowserActivity().controller;
+                DispatchHolder playbackHolder = fragment.getBrowserActivity().getController();
                 Player item = (Player) playbackHolder.quaternary;
                 if (item != null) {
                     // When the existing player is loading, the queue is trimmed and nothing else

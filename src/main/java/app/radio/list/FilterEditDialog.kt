@@ -94,7 +94,7 @@ class FilterEditDialog : AppCompatDialogFragment() {
   /**
    * Surrounding whitespace is dropped, so "  jazz " becomes "jazz".
    */
-  internal fun buildFilter(): StationFilter = StationFilter(filter.key, input.text.trim().toString(), exact.isChecked)
+  fun buildFilter(): StationFilter = StationFilter(filter.key, input.text.trim().toString(), exact.isChecked)
 
   companion object {
     const val ZERO = 0

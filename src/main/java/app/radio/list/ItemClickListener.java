@@ -51,7 +51,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             throw null;
                         }
                         // The adapter's placeholder entry opens no info.
-                        if (selectedStation != currentAdapter.placeholder) {
+                        if (selectedStation != currentAdapter.getPlaceholder()) {
                             stationsfragment.getBrowserActivity().openStationInfo(selectedStation);
                         }
                     }

@@ -128,7 +128,7 @@ class RadioListFragment : BaseBrowserFragment(), SearchView.OnQueryTextListener
             // Otherwise it is left alone and a warning is logged.
             if (recyclerView === navigator.recyclerView)
             {
-                navigator.callbacks.clear()
+                navigator.subscriptions.clearListeners()
                 navigator.recyclerView = null
             }
             else
@@ -224,7 +224,7 @@ class RadioListFragment : BaseBrowserFragment(), SearchView.OnQueryTextListener
         val navigator = navigator
         if (navigator != null)
         {
-            navigator.callbacks.clear()
+            navigator.subscriptions.clearListeners()
             navigator.recyclerView = null
         }
         this.navigator = FastScroller(recyclerView, WidgetHelpers.getSettings())

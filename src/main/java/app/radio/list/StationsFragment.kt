@@ -110,7 +110,7 @@ class StationsFragment : BaseBrowserFragment() {
         // detach the fast scroller, if it still belongs to this list
         navigator?.run {
             if (listView === recyclerView) {
-                scrollHelper.detach()
+                subscriptions.clearListeners()
                 recyclerView = null
             } else {
                 Log.w("t2", "detach called with recycler view not owned by this")
@@ -222,7 +222,7 @@ class StationsFragment : BaseBrowserFragment() {
         // Releases a scroller still bound to an earlier view before a new one is made for this
         // list.
         navigator?.run {
-            scrollHelper.detach()
+            subscriptions.clearListeners()
             recyclerView = null
         }
         navigator = FastScroller(

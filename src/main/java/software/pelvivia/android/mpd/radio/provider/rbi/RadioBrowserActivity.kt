@@ -83,7 +83,7 @@ class RadioBrowserActivity : BaseActivity() {
   lateinit var viewModel: BrowserViewModel
   lateinit var mBackStackChangeListener: FragmentManager.OnBackStackChangedListener
 
-  var currentPlaybackState: InfoRequest? = null
+  @JvmField var currentPlaybackState: InfoRequest? = null
   var aboutDialog: AlertDialog? = null
 
   val playerController = DispatchHolder(this)
