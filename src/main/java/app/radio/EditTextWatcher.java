@@ -80,13 +80,13 @@ public final class EditTextWatcher implements TextWatcher {
                 // fields record nothing.
                 switch (field.ordinal()) {
                     case 0:
-                        relay.originalServerId = SystemClock.elapsedRealtime();
+                        relay.titleChangedAt = SystemClock.elapsedRealtime();
                         break;
                     case 2:
-                        relay.pendingServerId = SystemClock.elapsedRealtime();
+                        relay.countryChangedAt = SystemClock.elapsedRealtime();
                         break;
                     case 4:
-                        relay.originalDbId = SystemClock.elapsedRealtime();
+                        relay.logoChangedAt = SystemClock.elapsedRealtime();
                         break;
                 }
                 relay.updateSaveButton();

@@ -56,11 +56,11 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 	var serverId: Long = 0
 	@JvmField
-	var pendingServerId: Long = 0
+	var countryChangedAt: Long = 0
 	@JvmField
-	var originalServerId: Long = 0
+	var titleChangedAt: Long = 0
 	@JvmField
-	var originalDbId: Long = 0
+	var logoChangedAt: Long = 0
 	lateinit var  fieldsContainer: LinearLayout
 	lateinit var   titleView: TextView
 	lateinit var   subtitleView: TextView
