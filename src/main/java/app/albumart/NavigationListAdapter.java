@@ -191,13 +191,13 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 
 				Context context = gridView.getContext();
 
-				gridView.addRowFromResource(
+				gridView.addRow(
 						R.string.debug_album_art_cache_entry_title_loader,
 						entry.describeLoader(context),
 						null
 				);
 
-				gridView.addRowFromResource(
+				gridView.addRow(
 						R.string.debug_album_art_cache_entry_title_path,
 						entry.key,
 						new ClickActionListener(2, owner, entry)
@@ -221,7 +221,7 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 					passClickListener = new ActionDispatcher(6, gridView);
 				}
 
-				gridView.addRowFromResource(
+				gridView.addRow(
 						R.string.debug_album_art_cache_entry_title_result,
 						marked,
 						passClickListener != null ? new ActionClickListener(7, passClickListener) : null
@@ -229,7 +229,7 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 
 				if (entry.status == EntryStatus.Valid || entry.hasDimensions()) {
 					context = gridView.getContext();
-					gridView.addRowFromResource(
+					gridView.addRow(
 							R.string.debug_album_art_cache_entry_title_size,
 							Formatter.formatFileSize(context, entry.size) + ", " + entry.width + "x" + entry.height,
 							null
@@ -302,10 +302,10 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 					fragment.headerHolder = header;
 					final BaseActivity activity = fragment.getBaseActivity();
 					if (activity != null) {
-						ObserverList observers = activity.headerObservers;
+						ObserverList observers = activity.getColorListeners();
 						if (observers == null) {
 							observers = new ObserverList();
-							activity.headerObservers = observers;
+							activity.setColorListeners(observers);
 						}
 						observers.register(header);
 						header.applyHeaderTint();
@@ -344,7 +344,7 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 					final DrawerHeaderHolder header = (DrawerHeaderHolder) viewHolder;
 					final BaseActivity activity = fragment.getBaseActivity();
 					if (activity != null) {
-						final ObserverList observers = activity.headerObservers;
+						final ObserverList observers = activity.getColorListeners();
 						if (observers != null) {
 							observers.unregister(header);
 						}
