@@ -65,10 +65,10 @@ public final class EditTextWatcher implements TextWatcher {
                     return;
                 }
                 String value = RadioStationEditActivity.trimToNull(stationField.activity, s);
-                // The value is stored on the station first, then compared with editedInfo. It
-                // counts as dirty when it differs from that value.
-                field.setter.invoke(stationField.stationInfo, value);
-                boolean isDirty = !Intrinsics.areEqual(value, field.getter.invoke(relay.editedInfo));
+                // The value is stored on the edited station first, then compared with the original
+                // the field holds. It counts as dirty when it differs from that value.
+                field.setter.invoke(relay.editedInfo, value);
+                boolean isDirty = !Intrinsics.areEqual(value, field.getter.invoke(stationField.stationInfo));
                 stationField.validateField();
                 TextInputLayout textInputLayout = stationField.layout;
                 if (textInputLayout == null) {

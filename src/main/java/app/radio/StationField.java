@@ -34,7 +34,7 @@ public final class StationField {
         EditText input = this.editText;
         if (input != null) {
             String value = RadioStationEditActivity.trimToNull(this.activity, input.getText());
-            String error = (String) this.editField.validator.invoke(this.activity, this.activity.editedInfo, this.activity.getStations(), value);
+            String error = (String) this.editField.validator.invoke(this.activity, this.stationInfo, this.activity.getStations(), value);
             TextInputLayout textInputLayout = this.layout;
             if (textInputLayout != null) {
                 textInputLayout.setError(error);

@@ -519,7 +519,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 
 
 				// Blank input is validated as null, because trimToNull() returns null for it.
-				val t = label.validator.invoke(activity, activity.editedInfo, activity.getStations(), trimToNull(activity, value.text))
+				val t = label.validator.invoke(activity, stationInfo, activity.getStations(), trimToNull(activity, value.text))
 
 				(t == null)
 
