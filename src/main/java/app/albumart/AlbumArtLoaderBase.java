@@ -64,7 +64,7 @@ public abstract class AlbumArtLoaderBase extends WeakOwnerHandler implements Lab
         // The handling runs later on the cache scope, after this method returns, so it must see
         // only the copy.
         final MessageTask task = new MessageTask(this, message2, cache, 1);
-        kotlinx.coroutines.BuildersKt.launch(cache.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new androidx.lifecycle.m0_2(cache, task, null, 7));
+        kotlinx.coroutines.BuildersKt.launch(cache.scope, cache.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new app.favorites.BackgroundJob(task, null, 1));
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class AlbumArtManager extends ObserverList {
         loader = this.loader;
         // getClass() here only forces a NullPointerException if loader is null.
         loader.getClass();
-        kotlinx.coroutines.BuildersKt.launch(loader.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new androidx.lifecycle.m0_2(loader, dispatchCallback, null, 6));
+        kotlinx.coroutines.BuildersKt.launch(loader.scope, loader.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new androidx.lifecycle.q_2(loader, dispatchCallback, null, 2));
     }
 
     public final void load(final ImageCallback imageCallback, final ImageSpec imageSpec) {
