@@ -126,7 +126,7 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 				// Holders are reused, so the grid is emptied and its row count reset before rows
 				// are added.
 				gridView.removeAllViews();
-				gridView.rowCount = 0;
+				gridView.setRowCount(0);
 
 				final CacheEntry entry = cacheItem.cacheEntry;
 				long time = entry.time;

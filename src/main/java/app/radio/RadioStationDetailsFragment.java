@@ -156,7 +156,7 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 		}
 
 		infoGrid.removeAllViews();
-		infoGrid.rowCount = 0;
+		infoGrid.setRowCount(0);
 
 		final StationInfo stationInfo = ((RadioStation) mpdObject).stationRow;
 
