@@ -63,7 +63,7 @@ class AlbumArtCache2(
         if (isOpen) {
             var image: CachedImage?
             if (!imageSpec.isPrepared) {
-                image = memoryCache.findByPrefix(imageSpec.mpdPath)
+                image = memoryCache.findByPrefix(imageSpec.cachePath)
                 if (image == null) {
                     if (imageSpec.type == SpecType.AlbumPath && !imageSpec.isDirectory && mpdServer.hasReadPicture()) {
                         return findInMemory(ImageSpec.toTrackPath(imageSpec))
@@ -107,7 +107,7 @@ class AlbumArtCache2(
         // dimensions stored on disk.
         if (!spec.isPrepared) {
             val mpdPath = spec.mpdPath
-            val trimmedLookup: CachedImage? = memoryCache.findByPrefix(mpdPath)
+            val trimmedLookup: CachedImage? = memoryCache.findByPrefix(spec.cachePath)
             if (trimmedLookup != null) {
                 val trimmedSpec = trimmedLookup.entry
                 val sampleSize = BaseDao.calculateInSampleSize(
@@ -118,7 +118,7 @@ class AlbumArtCache2(
             }
         }
         val mpdPath = spec.mpdPath
-        val entry = CacheEntry(mpdPath, spec.type)
+        val entry = CacheEntry(spec.cachePath, spec.type)
         var found = false
         val columns = CacheColumns.PROJECTION
         val selection = "aa_key=?"
