@@ -65,10 +65,10 @@ public final class EditTextWatcher implements TextWatcher {
                     return;
                 }
                 String value = RadioStationEditActivity.trimToNull(stationField.activity, s);
-                // The value is stored on the station first, then compared with editedInfo. It
-                // counts as dirty when it differs from that value.
-                field.setter.invoke(stationField.stationInfo, value);
-                boolean isDirty = !Intrinsics.areEqual(value, field.getter.invoke(relay.editedInfo));
+                // The value is stored on the edited station first, then compared with the original
+                // the field holds. It counts as dirty when it differs from that value.
+                field.setter.invoke(relay.editedInfo, value);
+                boolean isDirty = !Intrinsics.areEqual(value, field.getter.invoke(stationField.stationInfo));
                 stationField.validateField();
                 TextInputLayout textInputLayout = stationField.layout;
                 if (textInputLayout == null) {
@@ -80,13 +80,13 @@ public final class EditTextWatcher implements TextWatcher {
                 // fields record nothing.
                 switch (field.ordinal()) {
                     case 0:
-                        relay.originalServerId = SystemClock.elapsedRealtime();
+                        relay.titleChangedAt = SystemClock.elapsedRealtime();
                         break;
                     case 2:
-                        relay.pendingServerId = SystemClock.elapsedRealtime();
+                        relay.countryChangedAt = SystemClock.elapsedRealtime();
                         break;
                     case 4:
-                        relay.originalDbId = SystemClock.elapsedRealtime();
+                        relay.logoChangedAt = SystemClock.elapsedRealtime();
                         break;
                 }
                 relay.updateSaveButton();
