@@ -154,6 +154,8 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 
 	override fun setBusy(busy: Boolean) {}
 
+	override fun dismissDialog2() = dismissDialog()
+
 	override fun openPlaylistView(
 		mpdUri: MpdUri,
 		state: Bundle?
@@ -251,7 +253,7 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 		return false
 	}
 
-	private fun openReplaceQueue(
+	fun openReplaceQueue(
 		obj: MpdObject,
 		server: MpdServer
 	) {
