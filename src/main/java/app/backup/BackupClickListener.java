@@ -49,32 +49,7 @@ public final class BackupClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (action) {
 		case 0:
-			// Send URI to view activity.
-			//
-			try {
-				BackupInfo backupInfo = fragment.getBackupInfo();
-				Intent msg = new Intent();
-				msg.setAction(Intent.ACTION_VIEW);
-				// Grants the chosen app read access to the content URI; without it the viewer
-				// could not open the file.
-				msg.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				msg.setDataAndType(backupInfo.uri, "text/plain");
-				// EXTRA_EXCLUDE_COMPONENTS is only honoured from API 24 on.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					// Do not let ourselves try to handle the intent.
-					//
-					Context context = WidgetHelpers.getApp().getContext();
-					String name = MpdBrowseActivity.class.getName();
-					msg.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS,
-							new ComponentName[] { new ComponentName(context, name) });
-				}
-				// Any failure, such as no app able to show plain text, is only logged, so the
-				// click never crashes the screen.
-				fragment.startActivity(Intent.createChooser(msg, fragment.getString(R.string.backup_view_title)));
-			}
-			catch (Exception ex) {
-				Log.e("k", "failed to launch email activity", ex);
-			}
+			viewBackup();
 			break;
 		case 1:
 			// Delete file
@@ -115,6 +90,38 @@ public final class BackupClickListener implements View.OnClickListener {
 			fragment.activity5.finish();
 			break;
 		}
+	}
+
+	/**
+	 * Action 0 in its own method: opens the backup file in a viewer.
+	 */
+	public void viewBackup() {
+			// Send URI to view activity.
+			//
+			try {
+				BackupInfo backupInfo = fragment.getBackupInfo();
+				Intent msg = new Intent();
+				msg.setAction(Intent.ACTION_VIEW);
+				// Grants the chosen app read access to the content URI; without it the viewer
+				// could not open the file.
+				msg.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				msg.setDataAndType(backupInfo.uri, "text/plain");
+				// EXTRA_EXCLUDE_COMPONENTS is only honoured from API 24 on.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					// Do not let ourselves try to handle the intent.
+					//
+					Context context = WidgetHelpers.getApp().getContext();
+					String name = MpdBrowseActivity.class.getName();
+					msg.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS,
+							new ComponentName[] { new ComponentName(context, name) });
+				}
+				// Any failure, such as no app able to show plain text, is only logged, so the
+				// click never crashes the screen.
+				fragment.startActivity(Intent.createChooser(msg, fragment.getString(R.string.backup_view_title)));
+			}
+			catch (Exception ex) {
+				Log.e("k", "failed to launch email activity", ex);
+			}
 	}
 
 }	// BackupClickListener

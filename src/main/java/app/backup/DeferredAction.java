@@ -93,13 +93,13 @@ public final class DeferredAction implements Runnable {
 		}
 
 		case 2:
-			((BottomPanelFragment) target).updatePlayerInfo();
+			runKind2();
 			break;
 		case 3:
 			((BookmarkManager) target).loadBookmarks();
 			break;
 		case 4:
-			MpdSettingsFragment.requestPhoneStatePermission((MpdSettingsFragment) target);
+			((MpdSettingsFragment) target).requestPhoneStatePermission();
 			break;
 		case 6:
 			((DirectoryHeaderFragment) target).updateHeader();
@@ -108,33 +108,123 @@ public final class DeferredAction implements Runnable {
 			((HeaderFragment) target).bindHeader();
 			break;
 		case 8:
-			((MpdBrowseActivity) target).runDeferredUpdate();
+			runKind8();
 			break;
 		case 9:
+			runKind9();
+			break;
+		case 10:
+			runKind10();
+			break;
+		case 11:
+			runKind11();
+			break;
+		case 12:
+			runKind12();
+			break;
+		case 13:
+			runKind13();
+			break;
+		case 14:
+			runKind14();
+			break;
+		case 15:
+			runKind15();
+			break;
+		case 16:
+			runKind16();
+			break;
+		case 17:
+			runKind17();
+			break;
+		case 18:
+			AppStatusManager manager = (AppStatusManager) target;
+			ArrayList<Object> items = manager.entries;
+			// Rotation needs at least two permanent entries; the task reposts itself first so it
+			// keeps cycling every rotationInterval.
+			if (manager.permanentCount > 1) {
+				manager.handler.postDelayed(manager.rotationTask, manager.rotationInterval);
+				if (manager.permanentCount > items.size()) {
+					int permanentCount = manager.permanentCount;
+					Log.e("c", "mPermanentItemsCount = " + permanentCount + ", mStatusItems.size() = " + items.size());
+				}
+
+				// Only the permanent prefix rotates by one, moving its last entry to the front,
+				// e.g. [A, B, C] becomes [C, A, B]; later entries stay put.
+				Collections.rotate(items.subList(0, manager.permanentCount), 1);
+				manager.dispatchUpdate();
+
+			}
+			break;
+		case 19:
+			((StatusMessageFragment) target).messageView.setSelected(true);
+			break;
+
+		case 25:
+			MultiCallback list = ((ScrollSpeedListener) target).scrollListener;
+			// The callback may be absent, in which case nothing is dispatched.
+			if (list != null) {
+				list.flush();
+			}
+			break;
+		case 26:
+			runKind26();
+			break;
+		case 27:
+			((MpdServer) target).startIdle();
+			break;
+		default:
+			break;
+
+		}
+	}
+
+	/** Kind 2 of run(), in its own method. */
+	private void runKind2() {
+			((BottomPanelFragment) target).updatePlayerInfo();
+	}
+
+	/** Kind 8 of run(), in its own method. */
+	private void runKind8() {
+			((MpdBrowseActivity) target).runDeferredUpdate();
+	}
+
+	/** Kind 9 of run(), in its own method. */
+	private void runKind9() {
 			MpdHttpStreamingConfig c = (MpdHttpStreamingConfig) target;
 			// The flag is cleared before updating, so a new stats update can be scheduled again.
 			c.statsUpdateScheduled = false;
 			c.updateSummary();
-			break;
-		case 10:
+	}
+
+	/** Kind 10 of run(), in its own method. */
+	private void runKind10() {
 			((TagRecyclerFragment) target).updateStickyHeaderPosition();
-			break;
-		case 11:
+	}
+
+	/** Kind 11 of run(), in its own method. */
+	private void runKind11() {
 			((AlbumArtFragment) target).updateAlbumArtView();
-			break;
-		case 12:
+	}
+
+	/** Kind 12 of run(), in its own method. */
+	private void runKind12() {
 			((NavigationDrawerFragment) target).updateServerScroll();
-			break;
-		case 13:
+	}
+
+	/** Kind 13 of run(), in its own method. */
+	private void runKind13() {
 			((PlayerContainerFragment) target).refreshPane();
-			break;
-		case 14:
+	}
+
+	/** Kind 14 of run(), in its own method. */
+	private void runKind14() {
 			PlayerFragment f = (PlayerFragment) target;
 			int[] actionIds = PlayerFragment.actionIds;
 			// Nothing is updated once the player is inactive; with a null status the progress bar
 			// is left as it is.
 			if (!f.active) {
-				break;
+				return;
 			}
 			if (f.status != null) {
 				if (f.durationView != null) {
@@ -146,8 +236,10 @@ public final class DeferredAction implements Runnable {
 				}
 				f.updateProgressBar();
 			}
-			break;
-		case 15:
+	}
+
+	/** Kind 15 of run(), in its own method. */
+	private void runKind15() {
 			// This runnable updates the time display for the currently playing
 			// item in the play queue list.  It is more light-weight than a full
 			// refresh and as such worth to implement separately.
@@ -219,11 +311,15 @@ public final class DeferredAction implements Runnable {
 				}
 				playQueue.countdownTask = null;
 			}
-			break;
-		case 16:
+	}
+
+	/** Kind 16 of run(), in its own method. */
+	private void runKind16() {
 			((PlaylistDetailsFragment) target).popIfPlaylistRemoved();
-			break;
-		case 17:
+	}
+
+	/** Kind 17 of run(), in its own method. */
+	private void runKind17() {
 			TrackDetailsFragment details = (TrackDetailsFragment) target;
 			// Restoring the scroll position is skipped while the fragment is being removed or is
 			// inactive.
@@ -231,47 +327,11 @@ public final class DeferredAction implements Runnable {
 				ScrollView scroll = details.mScrollView;
 				scroll.scrollTo(0, details.scrollPosition);
 			}
-			break;
-		case 18:
-			AppStatusManager manager = (AppStatusManager) target;
-			ArrayList<Object> items = manager.entries;
-			// Rotation needs at least two permanent entries; the task reposts itself first so it
-			// keeps cycling every rotationInterval.
-			if (manager.permanentCount > 1) {
-				manager.handler.postDelayed(manager.rotationTask, manager.rotationInterval);
-				if (manager.permanentCount > items.size()) {
-					int permanentCount = manager.permanentCount;
-					Log.e("c", "mPermanentItemsCount = " + permanentCount + ", mStatusItems.size() = " + items.size());
-				}
+	}
 
-				// Only the permanent prefix rotates by one, moving its last entry to the front,
-				// e.g. [A, B, C] becomes [C, A, B]; later entries stay put.
-				Collections.rotate(items.subList(0, manager.permanentCount), 1);
-				manager.dispatchUpdate();
-
-			}
-			break;
-		case 19:
-			((StatusMessageFragment) target).messageView.setSelected(true);
-			break;
-
-		case 25:
-			MultiCallback list = ((ScrollSpeedListener) target).scrollListener;
-			// The callback may be absent, in which case nothing is dispatched.
-			if (list != null) {
-				list.flush();
-			}
-			break;
-		case 26:
+	/** Kind 26 of run(), in its own method. */
+	private void runKind26() {
 			h4.h0_2 adapterItem = ((HomeFragment) target).adapter;
 			adapterItem.h();
-			break;
-		case 27:
-			((MpdServer) target).startIdle();
-			break;
-		default:
-			break;
-
-		}
 	}
 }
