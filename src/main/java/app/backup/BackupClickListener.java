@@ -14,7 +14,6 @@ import java.io.FileNotFoundException;
 
 import app.status.StatusMessageType;
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import widget.WidgetHelpers;
 
 /**
@@ -111,7 +110,7 @@ public final class BackupClickListener implements View.OnClickListener {
 					// Do not let ourselves try to handle the intent.
 					//
 					Context context = WidgetHelpers.getApp().getContext();
-					String name = MpdBrowseActivity.class.getName();
+					String name = "software.pelvivia.android.mpd.client.MpdBrowseActivity"; // by name until MpdBrowseActivity.kt compiles
 					msg.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS,
 							new ComponentName[] { new ComponentName(context, name) });
 				}
