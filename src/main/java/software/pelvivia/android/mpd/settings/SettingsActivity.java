@@ -30,6 +30,7 @@ import app.settings.SettingsHeaders;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.help.HelpActivity;
 import software.pelvivia.android.mpd.panes.AppStatusPane;
 
 import app.status.AppStatusBarFragment;
@@ -259,7 +260,7 @@ public class SettingsActivity extends BaseActivity
 			handled = true;
 		} else if (itemId == R.id.action_help) {
 			Intent intent = new Intent();
-			intent.setClassName(this, "software.pelvivia.android.mpd.help.HelpActivity"); // by name until HelpActivity.kt compiles
+			intent.setClass(this, HelpActivity.class);
 			this.startActivity(intent);
 			handled = true;
 		} else if (itemId == R.id.action_reset_settings){

@@ -1,0 +1,66 @@
+package software.pelvivia.android.mpd.automation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import software.pelvivia.android.mpd.AppTestRunner;
+
+// Automation intents (Tasker-style): the arguments are checked before any server is touched.
+@RunWith(AppTestRunner.class)
+public class AutomationActivityTest {
+    @Test
+    public void commandWithMissingArgsFinishesWithFailReason() {
+        Intent intent = new Intent("software.pelvivia.mafa.action.MPD_COMMAND")
+            .setClass(RuntimeEnvironment.getApplication(), AutomationActivity.class)
+            .putExtra("host", " 127.0.0.1 ")
+            .putExtra("port", "");
+        AutomationActivity activity = Robolectric.buildActivity(AutomationActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String reason = shadowOf(activity).getResultIntent().getStringExtra("fail-reason");
+        assertTrue(reason, reason.startsWith("Invalid args:"));
+        assertTrue(reason, reason.contains("port"));
+        assertTrue(reason, reason.contains("command"));
+    }
+
+    private static String failReason(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), AutomationActivity.class);
+        AutomationActivity activity = Robolectric.buildActivity(AutomationActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent().getStringExtra("fail-reason");
+    }
+
+    @Test
+    public void argumentErrorsAreReported() {
+        // A port must be a number; a command must not carry a second protocol line.
+        String reason = failReason(new Intent("software.pelvivia.mafa.action.MPD_COMMAND")
+            .putExtra("host", "127.0.0.1").putExtra("port", "66OO").putExtra("command", "status\nkill"));
+        assertEquals("Invalid args:\nport: not a number\ncommand: contains a line break", reason);
+        // No extras at all, and an action the handler does not know.
+        assertEquals("Invalid args:\nmissing args", failReason(new Intent("software.pelvivia.mafa.action.MPD_COMMAND")));
+        assertEquals("unknown action: software.pelvivia.mafa.action.NOTHING",
+            failReason(new Intent("software.pelvivia.mafa.action.NOTHING")));
+
+        // With "show errors" on, the reason stays on screen and the activity stays open.
+        widget.WidgetHelpers.getSettings().prefs.edit().putBoolean("automation_show_errors", true).commit();
+        AutomationActivity shown = Robolectric.buildActivity(AutomationActivity.class,
+            new Intent("software.pelvivia.mafa.action.NOTHING").setClass(RuntimeEnvironment.getApplication(), AutomationActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!shown.isFinishing());
+        assertEquals("unknown action: software.pelvivia.mafa.action.NOTHING", shown.messageView.getText().toString());
+    }
+}
