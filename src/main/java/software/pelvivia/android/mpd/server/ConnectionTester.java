@@ -183,14 +183,17 @@ public final class ConnectionTester implements StreamObserver, CommandSource {
       if (settings.cachedConnectionTimeout == -1) {
          settings.cachedConnectionTimeout = preferences.getInt(keys.connectTimeout, settings.mpdConnectionTimeout);
       }
+      // Connecting is set before the request, since the selector thread may report the connection
+      // (onConnected, which moves on to VersionLine) before connect returns.
+      this.state = ConnectionState.Connecting;
       boolean success = conn.connect(port, settings.cachedConnectionTimeout, host);
       if (success) {
-         this.state = ConnectionState.Connecting;
          PlayerEventListener listener = this.listener;
          if (listener != null) {
             listener.onSongAdded(this);
          }
       } else {
+         this.state = ConnectionState.None;
          Log.e(this.logTag, "Connect returned false");
          // If the connection cannot even start, it is retried after one second and onConnecting is
          // not sent.

@@ -805,8 +805,9 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         List features = connectionTester.pendingCommands;
         ServerCapabilities capabilities = this.tagTypes;
         capabilities.setSupportedTagTypes(features);
-        Playlists playlists = this.getPlaylists();
         if (!connectionTester.retryCommands.isEmpty()) {
+            // The stored playlists object is taken only when there are playlists to put in it.
+            Playlists playlists = this.getPlaylists();
             List serverPlaylists = connectionTester.retryCommands;
             playlists.toString();
             Objects.toString(serverPlaylists);

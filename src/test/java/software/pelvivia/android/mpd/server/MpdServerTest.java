@@ -1,0 +1,171 @@
+package software.pelvivia.android.mpd.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+
+// Connecting to an MPD server and controlling it: the server list holds the entry, the app's
+// MpdServer connects over the selector thread, and its commands reach MPD.
+@RunWith(AppTestRunner.class)
+public class MpdServerTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void connectsAndControlsPlayback() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac");
+        MpdServer server = connect(null);
+
+        server.play();
+        waitFor(() -> "play".equals(mpd.value("status", "state")));
+        waitFor(() -> server.serverStats.currentTrack != null);
+        assertEquals("First Tone", server.serverStats.currentTrack.Title.first());
+
+        server.togglePlayback();
+        waitFor(() -> "pause".equals(mpd.value("status", "state")));
+        server.next();
+        waitFor(() -> "1".equals(mpd.value("status", "song")));
+        server.setVolume(30);
+        waitFor(() -> "30".equals(mpd.value("status", "volume")));
+        waitFor(() -> server.serverStats.rawStatus.volume == 30);
+    }
+
+    // The status and playlistid replies as MPD sends them fill the status and current track, and
+    // a playlistinfo reply gives the queue in order.
+    @Test
+    public void readsStatusCurrentSongAndQueue() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac\nrandom 1\nsetvol 55\nplay 1\npause 1");
+        MpdServer server = connect(null);
+        waitFor(() -> server.serverStats.currentTrack != null);
+
+        ServerStatus status = server.serverStats;
+        assertTrue(status.isPaused());
+        assertEquals(1, status.rawStatus.song);
+        assertEquals(Integer.parseInt(mpd.value("status", "songid")), status.rawStatus.songid);
+        assertEquals(3, status.rawStatus.playlistlength);
+        assertEquals(55, status.rawStatus.volume);
+        assertEquals(1, status.rawStatus.random);
+        assertEquals(0, status.rawStatus.repeat);
+        assertEquals(30.0f, status.duration(), 0.01f);
+        Command.TrackInfo track = status.currentTrack;
+        assertEquals("Second Tone", track.Title.first());
+        assertEquals(MpdTestServer.ARTIST, track.Artist.first());
+        assertEquals(MpdTestServer.ALBUM, track.Album.first());
+        assertEquals(1, track.getPosition());
+        assertEquals(30.0f, track.getDuration(), 0.01f);
+
+        Command.PlayQueue queue = new Command.PlayQueue(0, 3);
+        server.sendCommand(queue);
+        waitFor(queue::hasResult);
+        assertTrue(queue.getResultString(), queue.isResultOk());
+        List<Command.TrackInfo> tracks = queue.getTracks();
+        assertEquals(3, tracks.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(MpdTestServer.TRACKS[i][1], tracks.get(i).Title.first());
+            assertEquals(i, tracks.get(i).getPosition());
+        }
+    }
+
+    // An ACK fails only its own command, with MPD's code and text, and the connection goes on.
+    @Test
+    public void reportsMpdErrorAndKeepsConnection() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdServer server = connect(null);
+
+        Command play = new Command.Play(99);
+        server.sendCommand(play);
+        waitFor(play::hasResult);
+        assertEquals(Command.Result.MPD_ERR, play.getResult());
+        assertEquals(Command.MpdErrorCode.ACK_ERROR_ARG, play.getMpdFailure().getErrorCode());
+        assertEquals("play", play.getMpdFailure().getCurrentCommand());
+        assertEquals("stop", mpd.value("status", "state"));
+
+        server.setVolume(20);
+        waitFor(() -> "20".equals(mpd.value("status", "volume")));
+        assertTrue(server.isConnected());
+    }
+
+    // After the connection is closed, connecting again brings the status back and commands
+    // reach MPD again; when MPD goes away, the server shows as disconnected.
+    @Test
+    public void reconnectsAfterDisconnect() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nplay 0");
+        MpdServer server = connect(null);
+        waitFor(() -> server.serverStats.currentTrack != null);
+
+        server.disconnect();
+        waitFor(() -> !server.isConnected());
+        server.connect();
+        waitFor(() -> server.isConnected() && server.serverStats.currentTrack != null);
+        assertEquals("First Tone", server.serverStats.currentTrack.Title.first());
+        server.next();
+        waitFor(() -> "1".equals(mpd.value("status", "song")));
+
+        // MPD going away closes the connection, with a reason to show.
+        mpd.stop();
+        waitFor(() -> !server.isConnected());
+        assertFalse(server.connection.failReason.isEmpty());
+        assertEquals(server.connection.failReason, server.getErrorReason());
+    }
+
+    // A wrong password ends the connection test as PasswordIncorrect and leaves the server
+    // unconnected; the right one connects with full access.
+    @Test
+    public void rejectsWrongPassword() throws Exception {
+        mpd = MpdTestServer.start("secret");
+        mpd.command("password secret\nadd t1.flac");
+        MpdServer server = connect("wrong");
+        assertFalse(server.isConnected());
+        assertEquals(ServerErrorKind.PasswordIncorrect, server.accessState);
+
+        MpdServer other = connect("secret");
+        assertTrue(other.isConnected());
+        other.play();
+        waitFor(() -> "play".equals(mpd.value("password secret\nstatus", "state")));
+    }
+
+    // Adds a server entry for the test MPD to the app's server list and connects the app's
+    // MpdServer for it, until it is connected or its connection test has ended.
+    private MpdServer connect(String password) throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        if (password != null) info.password = password;
+        assertTrue(servers.addServer(info));
+        MpdServer server = app.getServer(servers.findById(info.id));
+        server.connect();
+        waitFor(() -> server.isConnected() || server.pendingTester == null && server.accessState != ServerErrorKind.None);
+        return server;
+    }
+
+    // Runs the main looper (where replies are handled) until the condition holds.
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
