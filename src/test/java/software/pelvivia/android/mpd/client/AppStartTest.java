@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import java.util.concurrent.Callable;
@@ -24,24 +25,51 @@ import software.pelvivia.android.mpd.server.ServerState;
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(done, 10000);
+    }
+
+    private static void waitFor(Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
     }
 
+    private static boolean hasMigrationFlag(MpdStandaloneApp app) {
+        try (Cursor flags = app.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT * FROM flag WHERE flag = 'db migration'")) {
+            return flags.getCount() == 1;
+        }
+    }
+
+    /**
+     * The legacy-migration check runs once a process (MigrationRunner.started). Robolectric makes a
+     * new app for each test in one JVM, so when an earlier test's app has taken that run, this
+     * app's start runs it again, as a new process would.
+     */
+    public static void migrateAsNewProcess(MpdStandaloneApp app) throws Exception {
+        waitFor(() -> MigrationRunner.state == MigrationState.Done, 3000);
+        if (MigrationRunner.state != MigrationState.Done || !hasMigrationFlag(app)) {
+            MigrationRunner.started.set(false);
+            MigrationRunner.state = MigrationState.None;
+            MigrationRunner.instance.run(app, app.getDatabase());
+        }
+        waitFor(() -> MigrationRunner.state == MigrationState.Done && hasMigrationFlag(app));
+    }
+
     @Test
     public void startsAndLoadsServerList() throws Exception {
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
         ServerList list = app.getServerData();
-        waitFor(() -> list.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        migrateAsNewProcess(app);
+        waitFor(() -> list.state == ServerState.Loaded);
         assertEquals(ServerState.Loaded, list.state);
         assertEquals(0, list.getServerCount());
-        assertEquals(MigrationState.Done, MigrationRunner.state);
         assertTrue(app.getDatabase().isOpen());
-        // No old databases on a new install: nothing to migrate. (The check runs once a process,
-        // so under a shared test JVM its flag row may belong to an earlier test's database.)
+        // No old databases on a new install: nothing to migrate, and the check leaves its flag row.
+        assertEquals(MigrationState.Done, MigrationRunner.state);
+        assertTrue(hasMigrationFlag(app));
         assertTrue(MigrationRunner.executor.toString().contains("Migration needed: No"));
         Thread selector = app.getSelectorLoop().thread;
         assertEquals("Selector Thread", selector.getName());

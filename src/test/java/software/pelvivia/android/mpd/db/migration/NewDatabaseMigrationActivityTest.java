@@ -13,8 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.client.AppStartTest;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
 // The database migration dialog: once the start's migration check is done (a new install has
 // nothing to migrate), the dialog closes and opens the browse screen in a new task.
@@ -22,11 +23,7 @@ import software.pelvivia.android.mpd.AppTestRunner;
 public class NewDatabaseMigrationActivityTest {
     @Test
     public void doneMigrationOpensBrowseScreen() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (MigrationRunner.state != MigrationState.Done && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        AppStartTest.migrateAsNewProcess((MpdStandaloneApp) RuntimeEnvironment.getApplication());
         assertEquals(MigrationState.Done, MigrationRunner.state);
         ActivityController<NewDatabaseMigrationActivity> controller =
                 Robolectric.buildActivity(NewDatabaseMigrationActivity.class).setup();
