@@ -28,6 +28,7 @@ import app.ui.ClickActionListener;
 import app.ui2.OutputClickListener;
 import app.ui2.OutputViewHolder;
 import app.ui2.ServerItem2;
+import app.ui2.ServersFragment;
 import app.ui4.TextHelper;
 import app.ui4.ViewUtils;
 
@@ -57,6 +58,8 @@ import software.pelvivia.android.mpd.view.ServersListItemView;
 
 import kotlin.text.StringsKt;
 
+import widget.WidgetHelpers;
+
 import app.util3.AppUtils;
 
 /**
@@ -64,8 +67,8 @@ import app.util3.AppUtils;
  * constructor: kind 0 is a LayoutInflater and a List of HelpItem; kind 1 is a
  * StationsFilterFragment and a Context; kind 2 is a LayoutInflater and a ServersFragment; kind 3
  * is a LayoutInflater and an UpdateVersionActivity. Every method casts by kind, so a mismatched
- * pair throws ClassCastException. (Kinds 1 and 2 wait in ItemsAdapterLibraryCode.java until their
- * fragments compile.)
+ * pair throws ClassCastException. (Kind 1 waits in ItemsAdapterLibraryCode.java until its fragment
+ * compiles.)
  */
 public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final int kind;
@@ -80,6 +83,10 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		switch (kind) {
 			case 0:
 				return ((List) source).size();
+			case 2: {
+				SortedList sortedList = ((ServersFragment) source).mServerItems;
+				return sortedList.size();
+			}
 			default:
 				return ((UpdateVersionActivity) source).updateService.getVersions().size();
 		}
@@ -112,6 +119,11 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 				return holder;
 			}
+			case 2: {
+				View itemView = ((LayoutInflater) this.owner).inflate(R.layout.mpd_servers_list_item, viewGroup, false);
+				OutputViewHolder holder = new OutputViewHolder(itemView);
+				return holder;
+			}
 			default: {
 				UpdateVersionActivity activity = (UpdateVersionActivity) this.source;
 				View itemView = ((LayoutInflater) this.owner).inflate(R.layout.version_card, viewGroup, false);
@@ -121,6 +133,18 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		}
 	}
 
+
+	/**
+	 * Kind 2. The inflater comes from the passed Context, while the rows are read from the
+	 * fragment.
+	 */
+	public ItemsAdapter(Context dlg, ServersFragment source) {
+		super();
+		this.kind = 2;
+		this.source = source;
+		LayoutInflater layoutInflater = LayoutInflater.from(dlg);
+		this.owner = layoutInflater;
+	}
 
 	public ItemsAdapter(UpdateVersionActivity source) {
 		super();
@@ -147,6 +171,206 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			case 0: {
 				HelpItemViewHolder helpHolder = (HelpItemViewHolder) holder;
 				((HelpItem) ((List) this.source).get(position)).bind(helpHolder);
+				return;
+			}
+			case 2: {
+				int colorAttr = R.attr.appTextColorNegative;
+				SortedList sortedList = ((ServersFragment) this.source).mServerItems;
+				ServerItem2 item = (ServerItem2) sortedList.get(position);
+				ServersFragment fragment = item.owner;
+				ConnectionTester connection = item.connection;
+				// The row item receives the connection's idle events only while player controls
+				// are shown. Otherwise the listener is cleared with null.
+				if (connection != null) {
+					connection.setIdleEvents(fragment.getSettings().isServersControlsShown() ? item : null);
+				}
+
+				View itemView = holder.itemView;
+				ServersListItemView listItemView;
+				if (itemView instanceof ServersListItemView) {
+					listItemView = (ServersListItemView) itemView;
+				} else {
+					listItemView = null;
+				}
+
+				if (listItemView != null) {
+					ServerInfo serverInfo = item.serverInfo;
+					ConnectionState connectionState = item.connectionState;
+					boolean inActionMode = fragment.isActionModeActive();
+					String host = serverInfo.host;
+					int isLocalhost;
+					if (!host.equals("127.0.0.1") && !host.equalsIgnoreCase("localhost")) {
+						isLocalhost = 0;
+					} else {
+						isLocalhost = 1;
+					}
+
+					Context context = listItemView.getContext();
+					// Action mode hides all three buttons. A new (discovered) server offers add,
+					// and a saved one offers edit and delete.
+					ViewUtils.setVisible(listItemView.addButton, !inActionMode && item.isNew());
+					ViewUtils.setVisible(listItemView.editButton, !inActionMode && !item.isNew());
+					ViewUtils.setVisible(listItemView.deleteButton, !inActionMode && !item.isNew());
+					listItemView.setChecked(inActionMode && item.selected);
+					int nameColorAttr;
+					if (isLocalhost != 0) {
+						nameColorAttr = R.attr.appTextColorMpdServer_Local;
+					} else if (item.isNew()) {
+						nameColorAttr = R.attr.appTextColorMpdServer_Discovered;
+					} else {
+						nameColorAttr = R.attr.appTextColorMpdServer_Saved;
+					}
+
+					TextView nameText = listItemView.nameText;
+					if (nameText != null) {
+						// isLocalhost doubles as the typeface style, so local server names are
+						// bold.
+						nameText.setTypeface(null, isLocalhost);
+						nameText.setTextColor(AppUtils.resolveColorAttr(context, nameColorAttr));
+						nameText.setText(serverInfo.getDisplayName());
+					}
+
+					TextView infoText = listItemView.infoText;
+					if (infoText != null) {
+						infoText.setText(serverInfo.getServerAddress());
+					}
+
+					TextView testResultText = listItemView.testResultText;
+					if (testResultText != null) {
+						ConnectionState state = item.connectionState;
+						ServerErrorKind testResult = item.mode;
+						SpannableStringBuilder builder = new SpannableStringBuilder();
+						String message = "";
+						ConnectionTester tester = item.connection;
+						// A live connection or a Success result shows the state label in secondary
+						// colour. Otherwise the tester's own message is used, and the result
+						// kind's message only when that is empty.
+						if (tester != null && tester.state.isConnected() || testResult == ServerErrorKind.Success) {
+							message = state.getLabel();
+							colorAttr = R.attr.colorListItemText_Secondary;
+						} else {
+							ConnectionTester failedTester = item.connection;
+							if (failedTester != null && !failedTester.state.isConnected()) {
+								String connectionResultMessage = failedTester.resultMessage;
+								if (connectionResultMessage != null) {
+									message = connectionResultMessage;
+								}
+							}
+
+							if (message.length() == 0) {
+								message = WidgetHelpers.getString(testResult.messageResId);
+							}
+
+							// the ordinal decides whether the message keeps the negative color, gets the attention color or none
+							switch (testResult.ordinal()) {
+								case 3:
+								case 4:
+								case 5:
+								case 6:
+								case 7:
+								case 8:
+								case 9:
+								case 10:
+									break;
+								case 12:
+									colorAttr = R.attr.appTextColorAttention;
+									break;
+								default:
+									colorAttr = 0;
+									break;
+							}
+						}
+
+						// colorAttr 0 means plain text. A coloured message is dropped if the
+						// fragment has no context.
+						if (colorAttr == 0) {
+							builder.append(message);
+						} else {
+							Context fragmentContext = fragment.getContext();
+							if (fragmentContext != null) {
+								builder.append(TextHelper.coloredText(colorAttr, fragmentContext, message));
+							}
+						}
+
+						testResultText.setText(builder);
+					}
+
+					ServerStateIcon serverIcon = listItemView.serverIcon;
+					if (serverIcon != null) {
+						serverIcon.setConnectionState(connectionState);
+						serverIcon.setConnectionTestResult(item.mode);
+					}
+
+					ConnectionTester statusSource = item.connection;
+					ServerStatus client;
+					if (statusSource != null) {
+						client = statusSource.commandQueue;
+					} else {
+						client = null;
+					}
+
+					boolean showControls;
+					// Controls need both a command queue and the setting. Every button below is
+					// disabled when the server is unreachable or the playlist is empty.
+					if (client != null) {
+						if (WidgetHelpers.getSettings().isServersControlsShown()) {
+							showControls = true;
+						} else {
+							showControls = false;
+						}
+					} else {
+						showControls = false;
+					}
+
+					ViewUtils.setVisible(listItemView.playerControls, showControls);
+					if (showControls) {
+						boolean isPlaying = client.isPlaying();
+						boolean isStopped = client.isStopped();
+						boolean isReachable = item.mode.isFinal();
+						boolean isPlaylistEmpty = client.isPlaylistEmpty();
+						View stopButton = listItemView.stopButton;
+						if (stopButton != null) {
+							stopButton.setEnabled(isReachable && !isStopped && !isPlaylistEmpty);
+						}
+
+						ImageView playPauseButton = listItemView.playPauseButton;
+						if (playPauseButton != null) {
+							playPauseButton.setEnabled(isReachable && !isPlaylistEmpty);
+							playPauseButton.setImageResource(isPlaying ? R.drawable.ic_pause_black_24dp : R.drawable.ic_play_arrow_black_24dp);
+						}
+
+						View prevButton = listItemView.prevButton;
+						if (prevButton != null) {
+							prevButton.setEnabled(isReachable && !isStopped && !isPlaylistEmpty);
+						}
+
+						View nextButton = listItemView.nextButton;
+						if (nextButton != null) {
+							// Next additionally needs a following song, on top of the prev/stop
+							// conditions.
+							nextButton.setEnabled(isReachable && !isStopped && !isPlaylistEmpty && client.hasNextSong());
+						}
+
+						Command.TrackInfo currentTrack = client.currentTrack;
+						String trackText;
+						// Without a track title, the row falls back to a text built from the queue
+						// length.
+						if (currentTrack == null || (trackText = currentTrack.getTitleOrName()) == null) {
+							Context viewContext = listItemView.getContext();
+							int playlistlength = client.rawStatus.playlistlength;
+							trackText = AppUtils.getQuantityString2(viewContext, R.plurals.title_player_queue_content, R.string.queue_is_empty, playlistlength, playlistlength);
+						}
+
+						TextView currentTrackText = listItemView.currentTrackText;
+						if (currentTrackText != null) {
+							currentTrackText.setText(trackText);
+						}
+					}
+
+					listItemView.setListener(item);
+					listItemView.setOnClickListener(new OutputClickListener(fragment, item, holder, 0));
+				}
+
 				return;
 			}
 			default: {
@@ -339,6 +563,10 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	@Override
 	public long getItemId(int position) {
 		switch (this.kind) {
+			case 2: {
+				SortedList sortedList = ((ServersFragment) this.source).mServerItems;
+				return ((ServerItem2) sortedList.get(position)).serverInfo.id;
+			}
 			default:
 				return super.getItemId(position);
 		}
