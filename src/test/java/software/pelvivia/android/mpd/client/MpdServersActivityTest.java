@@ -1,0 +1,74 @@
+package software.pelvivia.android.mpd.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import java.util.concurrent.Callable;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// The servers screen: "add server" opens the edit pane; the name, host, port and password typed
+// there are saved in the app database, the server is listed, and the pane closes.
+@RunWith(AppTestRunner.class)
+public class MpdServersActivityTest {
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void addsServerThroughEditPane() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        Intent intent = new Intent(app, MpdServersActivity.class).putExtra("action_new", true);
+        ActivityController<MpdServersActivity> controller = Robolectric.buildActivity(MpdServersActivity.class, intent).setup();
+        MpdServersActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.name)).setText("Living room");
+        ((EditText) activity.findViewById(R.id.host)).setText("127.0.0.1");
+        ((EditText) activity.findViewById(R.id.port)).setText("6601");
+        ((EditText) activity.findViewById(R.id.pw)).setText("secret");
+        ShadowLooper.idleMainLooper();
+        View save = activity.findViewById(R.id.action_save);
+        assertNotNull(save);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        waitFor(() -> list.getServerCount() == 1 && activity.isFinishing());
+
+        assertEquals(1, list.getServerCount());
+        ServerInfo listed = list.getServerAt(0);
+        assertEquals("Living room", listed.name);
+        assertEquals("127.0.0.1", listed.host);
+        assertEquals(6601, listed.port);
+        assertTrue(listed.id > 0);
+        try (Cursor row = app.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT name, host, port, pw FROM server WHERE uid = ?", new Object[] {listed.id})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Living room", row.getString(0));
+            assertEquals("127.0.0.1", row.getString(1));
+            assertEquals(6601, row.getInt(2));
+            assertEquals("secret", row.getString(3));
+        }
+        // Saving a new server goes back one pane; it was the only one, so the screen closes.
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}
