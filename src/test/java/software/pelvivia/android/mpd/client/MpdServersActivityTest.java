@@ -1,6 +1,7 @@
 package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,54 @@ public class MpdServersActivityTest {
         }
         // Saving a new server goes back one pane; it was the only one, so the screen closes.
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    // The form's rules: the port must lie in 1..65535, the host must not be empty, a name already
+    // taken by another server is refused; with no name, the address is offered as the name.
+    @Test
+    public void editPaneRefusesInvalidEntries() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        ServerInfo kitchen = new ServerInfo();
+        kitchen.name = "Kitchen";
+        kitchen.host = "127.0.0.1";
+        kitchen.port = 6602;
+        app.getServerRepository().insertServer(kitchen);
+        app.loadServerList(list);
+        waitFor(() -> list.getServerCount() == 1);
+
+        Intent intent = new Intent(app, MpdServersActivity.class).putExtra("action_new", true);
+        ActivityController<MpdServersActivity> controller = Robolectric.buildActivity(MpdServersActivity.class, intent).setup();
+        MpdServersActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        EditText name = activity.findViewById(R.id.name);
+        EditText host = activity.findViewById(R.id.host);
+        EditText port = activity.findViewById(R.id.port);
+        View save = activity.findViewById(R.id.action_save);
+
+        name.setText("Study");
+        host.setText("127.0.0.1");
+        port.setText("70000");
+        ShadowLooper.idleMainLooper();
+        assertFalse(save.isEnabled());
+
+        port.setText("6603");
+        host.setText("");
+        ShadowLooper.idleMainLooper();
+        assertFalse(save.isEnabled());
+
+        host.setText("127.0.0.1");
+        name.setText("Kitchen");
+        ShadowLooper.idleMainLooper();
+        assertFalse(save.isEnabled());
+        assertEquals(activity.getString(R.string.duplicate_server_name), String.valueOf(name.getError()));
+
+        name.setText("");
+        ShadowLooper.idleMainLooper();
+        assertTrue(save.isEnabled());
+        assertEquals(ServerInfo.formatAddress(6603, "127.0.0.1"), String.valueOf(name.getHint()));
         controller.pause().stop().destroy();
     }
 }
