@@ -120,4 +120,52 @@ public class MpdServersActivityTest {
         assertEquals(ServerInfo.formatAddress(6603, "127.0.0.1"), String.valueOf(name.getHint()));
         controller.pause().stop().destroy();
     }
+
+    // Server info on a stored server opens the same pane filled in; saving writes the change over
+    // the stored row.
+    @Test
+    public void editsStoredServer() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        ServerInfo kitchen = new ServerInfo();
+        kitchen.name = "Kitchen";
+        kitchen.host = "127.0.0.1";
+        kitchen.port = 6602;
+        app.getServerRepository().insertServer(kitchen);
+        app.loadServerList(list);
+        waitFor(() -> list.getServerCount() == 1);
+        long id = list.getServerAt(0).id;
+
+        Intent intent = new Intent(app, MpdServersActivity.class)
+                .putExtra("action_info", true).putExtra("server_id", id);
+        ActivityController<MpdServersActivity> controller = Robolectric.buildActivity(MpdServersActivity.class, intent).setup();
+        MpdServersActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        EditText name = activity.findViewById(R.id.name);
+        EditText port = activity.findViewById(R.id.port);
+        assertEquals("Kitchen", name.getText().toString());
+        assertEquals("6602", port.getText().toString());
+        port.setText("6604");
+        ShadowLooper.idleMainLooper();
+        View save = activity.findViewById(R.id.action_save);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        waitFor(() -> list.getServerAt(0).port == 6604);
+        assertEquals(1, list.getServerCount());
+        assertEquals(6604, list.getServerAt(0).port);
+        waitFor(() -> {
+            try (Cursor row = app.getDatabase().getOpenHelper().getReadableDatabase()
+                    .query("SELECT port FROM server WHERE uid = ?", new Object[] {id})) {
+                return row.moveToFirst() && row.getInt(0) == 6604;
+            }
+        });
+        try (Cursor row = app.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT name, port FROM server WHERE uid = ?", new Object[] {id})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Kitchen", row.getString(0));
+            assertEquals(6604, row.getInt(1));
+        }
+        controller.pause().stop().destroy();
+    }
 }
