@@ -55,6 +55,7 @@ import app.config.PrefSubscription;
 import app.observers.QuickLinksPopup;
 import app.radio.RadioStationManager;
 import app.status.StatusMessageType;
+import app.ui2.AlbumGridOptionsSheet;
 import app.ui2.DeferredTicker;
 import app.ui2.ServerEditFragment;
 import widget.WidgetHelpers;
@@ -200,6 +201,9 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                         return;
                     }
                 }
+            case 25:
+                ((AlbumGridOptionsSheet) target).updateSelection();
+                return;
             default:
                 return;
         }

@@ -196,20 +196,16 @@ import q.m2_2;
 }
 
 
-// DispatchCallback.onChanged's kinds 25 (AlbumGridOptionsSheet) and 28 (PlayerOptionsFragment), cut
-// in wave 8 as they stood, with the imports only they used: app code, but both targets are still
-// on pending.txt and their errors made onChanged throw for every kind (ActionMenu's 9,
-// QuickLinksPopup's 10, RadioStationManager's 12). Put them back into onChanged's switch, before
-// `default:`, when their fragments compile.
+// DispatchCallback.onChanged's kind 28 (PlayerOptionsFragment), cut in wave 8 as it stood, with the
+// import only it used: app code, but its target is still on pending.txt, and its errors made
+// onChanged throw for every kind (ActionMenu's 9, QuickLinksPopup's 10, RadioStationManager's 12,
+// AlbumGridOptionsSheet's 25, which is back in place). Put it back into onChanged's switch, before
+// `default:`, when PlayerOptionsFragment compiles.
 
 // DispatchCallback.java imports (wave 8)
 import app.player.PlayerOptionsFragment;
-import app.ui2.AlbumGridOptionsSheet;
 
 // DispatchCallback.onChanged, switch (kind) cases (wave 8)
-            case 25:
-                ((AlbumGridOptionsSheet) target).updateSelection();
-                return;
             case 28:
                 ((PlayerOptionsFragment) target).refreshOutputs();
                 return;

@@ -232,6 +232,10 @@ public final class TaskRunnable implements Runnable {
                 twoRowPlayerWidget.refreshImage();
                 return;
             }
+            case 27: {
+                ((ServerSelectionActivity) this.target).updateListCount();
+                return;
+            }
             case 28: {
                 MpdServer mpdClient = ((BaseWidgetInfo) this.target).mpdServer;
                 // Connects only when a client exists and is not already connected.

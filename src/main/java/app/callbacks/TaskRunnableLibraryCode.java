@@ -459,7 +459,8 @@ import software.pelvivia.android.mpd.view.CurrentTrackView;
 // TaskRunnable.run in wave 8 as they stood (kind 3 stood on the `switch (kind) {` line), with the
 // imports only they used. They are app code, not library copies, but every class that constructs
 // them is still on pending.txt, and their errors made run() throw for every kind, the selector
-// thread's kind 16 included. Put each back into TaskRunnable.run's switch when its constructor's
+// thread's kind 16 included. (Kind 27 is back in run(), calling ServerSelectionActivity's
+// updateListCount, the activity's name for the list refresh.) Put each back into TaskRunnable.run's switch when its constructor's
 // file compiles (kind 24 needs RadioStationEditActivity's fields under these names).
 
 // TaskRunnable.java imports (wave 8)
@@ -607,9 +608,5 @@ import app.observers.AlbumsModeItem;
                 }
                 // refreshState runs on every pass, even when nothing was due.
                 radioStationEditActivity.refreshState();
-                return;
-            }
-            case 27: {
-                ((ServerSelectionActivity) this.target).reloadServers();
                 return;
             }
