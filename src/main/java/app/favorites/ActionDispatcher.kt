@@ -26,6 +26,7 @@ import app.status.TimedStatusItem
 import app.status.StatusMessageType
 import app.ui.ClickActionListener
 import app.ui.TriStateToggle
+import app.ui2.ItemSelectionFragment
 import app.ui2.UpdateStatus
 import widget.WidgetHelpers
 import app.dispatch.PresetLoader
@@ -148,6 +149,11 @@ class ActionDispatcher(
                 } finally {
                     statement.close()
                 }
+            }
+
+            17 -> {
+                (target as ItemSelectionFragment).onSelectionChanged()
+                Unit
             }
 
             19 ->

@@ -113,7 +113,8 @@ import software.pelvivia.android.mpd.update.UpdateManager
 
 // ActionDispatcher's kinds 3 (ActionContext/Preset), 9 (StationsFilterFragment), 13
 // (MpdBrowseActivity), 15 (PlaylistDetailsFragment), 16 (PresetDetailsFragment), 17
-// (ItemSelectionFragment / QueueItemDialogFragment) and 18 (HomeEditSheet), cut from
+// (ItemSelectionFragment / QueueItemDialogFragment; back in place since the interface compiles) and
+// 18 (HomeEditSheet), cut from
 // app/favorites/ActionDispatcher.kt in wave 8 as they stood, with the imports only they used (kept here, not compiled):
 // every class that constructs these kinds, and the types they cast to, are still on pending.txt,
 // and kotlinc compiles no .kt file that names a pending class, while BackgroundJob (the server
@@ -123,7 +124,6 @@ import software.pelvivia.android.mpd.update.UpdateManager
 // ActionDispatcher.kt imports (wave 8)
 import app.handlers.ClickHandler
 import home.HomeEditSheet
-import app.ui2.ItemSelectionFragment
 import app.ui2.PlaylistDetailsFragment
 import app.ui2.PresetDetailsFragment
 import app.tasks2.o_2
@@ -233,11 +233,6 @@ import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragmen
                 val onSuccess = DbCallback(preset, editor, null, 4)
                 val onError = ActionDispatcher2(20, editor, preset)
                 server.loadPartitions(PresetLoader(8, server, preset), onSuccess, onError)
-                Unit
-            }
-
-            17 -> {
-                (target as ItemSelectionFragment).onSelectionChanged()
                 Unit
             }
 
