@@ -1,0 +1,171 @@
+package software.pelvivia.android.mpd.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import java.util.concurrent.Callable;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// The servers screen: "add server" opens the edit pane; the name, host, port and password typed
+// there are saved in the app database, the server is listed, and the pane closes.
+@RunWith(AppTestRunner.class)
+public class MpdServersActivityTest {
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void addsServerThroughEditPane() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        Intent intent = new Intent(app, MpdServersActivity.class).putExtra("action_new", true);
+        ActivityController<MpdServersActivity> controller = Robolectric.buildActivity(MpdServersActivity.class, intent).setup();
+        MpdServersActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.name)).setText("Living room");
+        ((EditText) activity.findViewById(R.id.host)).setText("127.0.0.1");
+        ((EditText) activity.findViewById(R.id.port)).setText("6601");
+        ((EditText) activity.findViewById(R.id.pw)).setText("secret");
+        ShadowLooper.idleMainLooper();
+        View save = activity.findViewById(R.id.action_save);
+        assertNotNull(save);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        waitFor(() -> list.getServerCount() == 1 && activity.isFinishing());
+
+        assertEquals(1, list.getServerCount());
+        ServerInfo listed = list.getServerAt(0);
+        assertEquals("Living room", listed.name);
+        assertEquals("127.0.0.1", listed.host);
+        assertEquals(6601, listed.port);
+        assertTrue(listed.id > 0);
+        try (Cursor row = app.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT name, host, port, pw FROM server WHERE uid = ?", new Object[] {listed.id})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Living room", row.getString(0));
+            assertEquals("127.0.0.1", row.getString(1));
+            assertEquals(6601, row.getInt(2));
+            assertEquals("secret", row.getString(3));
+        }
+        // Saving a new server goes back one pane; it was the only one, so the screen closes.
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    // The form's rules: the port must lie in 1..65535, the host must not be empty, a name already
+    // taken by another server is refused; with no name, the address is offered as the name.
+    @Test
+    public void editPaneRefusesInvalidEntries() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        ServerInfo kitchen = new ServerInfo();
+        kitchen.name = "Kitchen";
+        kitchen.host = "127.0.0.1";
+        kitchen.port = 6602;
+        app.getServerRepository().insertServer(kitchen);
+        app.loadServerList(list);
+        waitFor(() -> list.getServerCount() == 1);
+
+        Intent intent = new Intent(app, MpdServersActivity.class).putExtra("action_new", true);
+        ActivityController<MpdServersActivity> controller = Robolectric.buildActivity(MpdServersActivity.class, intent).setup();
+        MpdServersActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        EditText name = activity.findViewById(R.id.name);
+        EditText host = activity.findViewById(R.id.host);
+        EditText port = activity.findViewById(R.id.port);
+        View save = activity.findViewById(R.id.action_save);
+
+        name.setText("Study");
+        host.setText("127.0.0.1");
+        port.setText("70000");
+        ShadowLooper.idleMainLooper();
+        assertFalse(save.isEnabled());
+
+        port.setText("6603");
+        host.setText("");
+        ShadowLooper.idleMainLooper();
+        assertFalse(save.isEnabled());
+
+        host.setText("127.0.0.1");
+        name.setText("Kitchen");
+        ShadowLooper.idleMainLooper();
+        assertFalse(save.isEnabled());
+        assertEquals(activity.getString(R.string.duplicate_server_name), String.valueOf(name.getError()));
+
+        name.setText("");
+        ShadowLooper.idleMainLooper();
+        assertTrue(save.isEnabled());
+        assertEquals(ServerInfo.formatAddress(6603, "127.0.0.1"), String.valueOf(name.getHint()));
+        controller.pause().stop().destroy();
+    }
+
+    // Server info on a stored server opens the same pane filled in; saving writes the change over
+    // the stored row.
+    @Test
+    public void editsStoredServer() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        ServerInfo kitchen = new ServerInfo();
+        kitchen.name = "Kitchen";
+        kitchen.host = "127.0.0.1";
+        kitchen.port = 6602;
+        app.getServerRepository().insertServer(kitchen);
+        app.loadServerList(list);
+        waitFor(() -> list.getServerCount() == 1);
+        long id = list.getServerAt(0).id;
+
+        Intent intent = new Intent(app, MpdServersActivity.class)
+                .putExtra("action_info", true).putExtra("server_id", id);
+        ActivityController<MpdServersActivity> controller = Robolectric.buildActivity(MpdServersActivity.class, intent).setup();
+        MpdServersActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        EditText name = activity.findViewById(R.id.name);
+        EditText port = activity.findViewById(R.id.port);
+        assertEquals("Kitchen", name.getText().toString());
+        assertEquals("6602", port.getText().toString());
+        port.setText("6604");
+        ShadowLooper.idleMainLooper();
+        View save = activity.findViewById(R.id.action_save);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        waitFor(() -> list.getServerAt(0).port == 6604);
+        assertEquals(1, list.getServerCount());
+        assertEquals(6604, list.getServerAt(0).port);
+        waitFor(() -> {
+            try (Cursor row = app.getDatabase().getOpenHelper().getReadableDatabase()
+                    .query("SELECT port FROM server WHERE uid = ?", new Object[] {id})) {
+                return row.moveToFirst() && row.getInt(0) == 6604;
+            }
+        });
+        try (Cursor row = app.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT name, port FROM server WHERE uid = ?", new Object[] {id})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Kitchen", row.getString(0));
+            assertEquals(6604, row.getInt(1));
+        }
+        controller.pause().stop().destroy();
+    }
+}
