@@ -25,7 +25,7 @@ import software.pelvivia.android.mpd.server.PlaylistCleanupJob;
 import software.pelvivia.android.mpd.server.MpdName;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.ServerList;
-import app.result.StreamUtils;
+import util.Utils;
 import widget.WidgetHelpers;
 
 /**
@@ -40,7 +40,7 @@ public class Playlists extends MpdListObject {
 		// overrides below.
 		MpdTagList.initTagListMeta(META);
 		ListItemType playlistMeta = Playlist.META;
-		StreamUtils.configurePlaylistMeta(META);
+		Utils.useExtendedBrowsingActions(META);
 		META.serverType = MpdTag.playlist;
 		META.listLayoutId = R.layout.playlists_list_item;
 		META.detailsActionRes = R.id.action_view_details;
@@ -107,7 +107,7 @@ public class Playlists extends MpdListObject {
 	public final boolean onMpdObjectBeingObserved() {
 		MpdStandaloneApp app = MpdStandaloneApp.instance;
 		AppSettings settings = WidgetHelpers.getClient();
-		ProviderConfig callback = new ProviderConfig(this, 5);
+		ViewRefresher callback = new ViewRefresher(this, 5);
 		PreferenceKeys keys = settings.keys;
 		// Both subscriptions share one callback, so a change to either key reaches the same
 		// handler.
