@@ -225,6 +225,54 @@ public final class FragmentMenuProvider implements MenuProvider {
                     return true;
                 }
                 return false;
+            case 16:
+                SearchFragment searchFragment = (SearchFragment) fragment;
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                int itemId10 = menuItem.getItemId();
+                // Bulk actions run on every listed object, as in the recently updated list. Here,
+                // though, a missing adapter just returns true.
+                if (itemId10 != R.id.action_add && itemId10 != R.id.action_replace && itemId10 != R.id.action_add_to_playlist) {
+                    if (itemId10 == R.id.menu_search_group_by_type) {
+                        boolean grouped = !searchFragment.grouped;
+                        searchFragment.grouped = grouped;
+                        searchFragment.updateSortMenuItem();
+                        AppSettings settings2 = searchFragment.actionContext.getSettings();
+                        settings2.setBoolean(settings2.keys.searchGroupByTypeKey, grouped);
+                        // The grouping is saved even while no search exists; in that case the list
+                        // is not refreshed, but the item is still consumed.
+                        if (searchFragment.search != null) {
+                            searchFragment.refreshFilteredList();
+                            return true;
+                        }
+                    } else if (itemId10 != R.id.menu_filter_remember_last) {
+                        return false;
+                    } else {
+                        AppSettings appSettings8 = searchFragment.config;
+                        if (appSettings8 != null) {
+                            // The new value is the inverse of the current check state;
+                            // onPrepareMenu restores the check from the preference, which defaults
+                            // to true.
+                            boolean rememberLast = !menuItem.isChecked();
+                            appSettings8.setBoolean(appSettings8.keys.rememberLastFilterKey, rememberLast);
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("mConfig");
+                            throw null;
+                        }
+                    }
+                    return true;
+                }
+                TrackListAdapter trackListAdapter2 = searchFragment.adapter;
+                if (trackListAdapter2 != null) {
+                    Iterator<MpdObject> it5 = ((ArrayList<MpdObject>) trackListAdapter2.getItemsSnapshot()).iterator();
+                    while (it5.hasNext()) {
+                        MpdObject next5 = it5.next();
+                        DelegatingPaneHost actionContext2 = searchFragment.actionContext;
+                        Intrinsics.checkNotNullExpressionValue(actionContext2, "getActionContext(...)");
+                        next5.invokeAction(actionContext2, itemId10);
+                    }
+                }
+                return true;
+            case 17:
             case 1:
             case 2:
             case 3:
@@ -239,8 +287,6 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 13:
             case 14:
             case 15:
-            case 16:
-            case 17:
                 // These types use classes not built yet; apart, so the others run meanwhile.
                 return onMenuItemSelectedWaiting(menuItem);
             default:
@@ -398,11 +444,17 @@ public final class FragmentMenuProvider implements MenuProvider {
                     }
                 }
                 return;
+            case 16:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                SearchFragment searchFragment = (SearchFragment) fragment;
+                searchFragment.groupByTypeMenuItem = menu.findItem(R.id.menu_search_group_by_type);
+                searchFragment.secondaryMenuItem = menu.findItem(R.id.menu_filter_remember_last);
+                return;
             case 3:
             case 9:
             case 13:
             case 15:
-            case 16:
                 // These types use classes not built yet; apart, so the others run meanwhile.
                 onCreateMenuWaiting(menu, menuInflater);
                 return;
@@ -559,6 +611,26 @@ public final class FragmentMenuProvider implements MenuProvider {
                 int favoritesFlags = FavoritesFragment.defaultFlags;
                 favoritesFragment.updateSortMenuItem();
                 return;
+            case 16:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                SearchFragment searchFragment = (SearchFragment) fragment;
+                int searchFlags = SearchFragment.defaultFlags;
+                searchFragment.updateSortMenuItem();
+                MenuItem menuItem5 = searchFragment.secondaryMenuItem;
+                if (menuItem5 != null) {
+                    AppSettings appSettings2 = searchFragment.config;
+                    if (appSettings2 != null) {
+                        // The remember-last-filter preference defaults to true when it has never
+                        // been set.
+                        menuItem5.setChecked(appSettings2.prefs.getBoolean(appSettings2.keys.rememberLastFilterKey, true));
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("mConfig");
+                        throw null;
+                    }
+                }
+                return;
+            case 17:
             case 3:
             case 4:
             case 8:
@@ -567,8 +639,6 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 13:
             case 14:
             case 15:
-            case 16:
-            case 17:
                 // These types use classes not built yet; apart, so the others run meanwhile.
                 onPrepareMenuWaiting(menu);
                 return;
@@ -1177,53 +1247,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     throw null;
                 }
                 return true;
-            case 16:
-                SearchFragment searchFragment = (SearchFragment) fragment;
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                int itemId10 = menuItem.getItemId();
-                // Bulk actions run on every listed object, as in the recently updated list. Here,
-                // though, a missing adapter just returns true.
-                if (itemId10 != R.id.action_add && itemId10 != R.id.action_replace && itemId10 != R.id.action_add_to_playlist) {
-                    if (itemId10 == R.id.menu_search_group_by_type) {
-                        boolean grouped = !searchFragment.grouped;
-                        searchFragment.grouped = grouped;
-                        searchFragment.updateSortMenuItem();
-                        AppSettings settings2 = searchFragment.actionContext.getSettings();
-                        settings2.setBoolean(settings2.keys.searchGroupByTypeKey, grouped);
-                        // The grouping is saved even while no search exists; in that case the list
-                        // is not refreshed, but the item is still consumed.
-                        if (searchFragment.search != null) {
-                            searchFragment.refreshFilteredList();
-                            return true;
-                        }
-                    } else if (itemId10 != R.id.menu_filter_remember_last) {
-                        return false;
-                    } else {
-                        AppSettings appSettings8 = searchFragment.config;
-                        if (appSettings8 != null) {
-                            // The new value is the inverse of the current check state;
-                            // onPrepareMenu restores the check from the preference, which defaults
-                            // to true.
-                            boolean rememberLast = !menuItem.isChecked();
-                            appSettings8.setBoolean(appSettings8.keys.rememberLastFilterKey, rememberLast);
-                        } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("mConfig");
-                            throw null;
-                        }
-                    }
-                    return true;
-                }
-                TrackListAdapter trackListAdapter2 = searchFragment.adapter;
-                if (trackListAdapter2 != null) {
-                    Iterator<MpdObject> it5 = ((ArrayList<MpdObject>) trackListAdapter2.getItemsSnapshot()).iterator();
-                    while (it5.hasNext()) {
-                        MpdObject next5 = it5.next();
-                        DelegatingPaneHost actionContext2 = searchFragment.actionContext;
-                        Intrinsics.checkNotNullExpressionValue(actionContext2, "getActionContext(...)");
-                        next5.invokeAction(actionContext2, itemId10);
-                    }
-                }
-                return true;
             case 17:
                 HomeFragment homeFragment = (HomeFragment) fragment;
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
@@ -1384,13 +1407,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     }
                 }
                 return;
-            case 16:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                SearchFragment searchFragment = (SearchFragment) fragment;
-                searchFragment.groupByTypeMenuItem = menu.findItem(R.id.menu_search_group_by_type);
-                searchFragment.secondaryMenuItem = menu.findItem(R.id.menu_filter_remember_last);
-                return;
             default:
                 return;
         }
@@ -1550,25 +1566,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
                 throw null;
-            case 16:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                SearchFragment searchFragment = (SearchFragment) fragment;
-                int searchFlags = SearchFragment.defaultFlags;
-                searchFragment.updateSortMenuItem();
-                MenuItem menuItem5 = searchFragment.secondaryMenuItem;
-                if (menuItem5 != null) {
-                    AppSettings appSettings2 = searchFragment.config;
-                    if (appSettings2 != null) {
-                        // The remember-last-filter preference defaults to true when it has never
-                        // been set.
-                        menuItem5.setChecked(appSettings2.prefs.getBoolean(appSettings2.keys.rememberLastFilterKey, true));
-                        return;
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("mConfig");
-                        throw null;
-                    }
-                }
-                return;
             case 17:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 HomeFragment homeFragment = (HomeFragment) fragment;
