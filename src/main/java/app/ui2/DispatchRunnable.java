@@ -82,6 +82,17 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
+            case 7: {
+                SearchFragment fragment = (SearchFragment) this.target;
+                View searchView = (SearchView) this.arg;
+                actions.ActionContext actionContext = fragment.actionContext;
+                // Needs an action context and an active fragment that is not being removed. The
+                // keyboard goes to whichever view inside the search view holds focus.
+                if (actionContext != null && fragment.active && !fragment.isRemoving()) {
+                    actionContext.showSoftKeyboard(searchView.findFocus());
+                }
+                return;
+            }
             default:
                 // These kinds use classes not built yet; apart, so the others run meanwhile.
                 runWaiting();
@@ -191,17 +202,6 @@ public final class DispatchRunnable implements Runnable {
                 // window nothing is reposted and the loop stops.
                 if (holder.itemView.isAttachedToWindow()) {
                     holder.itemView.postOnAnimation(fragment.animationRunnable);
-                }
-                return;
-            }
-            case 7: {
-                SearchFragment fragment = (SearchFragment) this.target;
-                View searchView = (SearchView) this.arg;
-                ActionContext actionContext = fragment.actionContext;
-                // Needs an action context and an active fragment that is not being removed. The
-                // keyboard goes to whichever view inside the search view holds focus.
-                if (actionContext != null && fragment.active && !fragment.isRemoving()) {
-                    actionContext.showSoftKeyboard(searchView.findFocus());
                 }
                 return;
             }
