@@ -53,9 +53,9 @@ public final class ResultsUpdater
     // Both modes run the same worker call.
     switch (mode) {
       case 0:
-        return worker.filterAndSort();
+        return worker.aggregate();
       }
-      return worker.filterAndSort();
+      return worker.aggregate();
     }
   
   @Override
@@ -64,8 +64,8 @@ public final class ResultsUpdater
     switch (mode) {
       case 0:
       {
-        RecentlyUpdatedFragment fragment = (RecentlyUpdatedFragment) owner.get();
-        Object results = worker.buffer;
+        RecentlyUpdatedFragment fragment = (RecentlyUpdatedFragment) ownerRef.get();
+        Object results = worker.output;
         if (fragment == null) {
           return;
         }
@@ -74,7 +74,7 @@ public final class ResultsUpdater
         if (fragment.loadTask == this) {
           if (!cancelled)
           {
-            Object obj = worker.connection;
+            Object obj = worker.owner;
             Intrinsics.checkNotNullExpressionValue(obj, "getParams(...)");
             SortPreferences sortPrefs = (SortPreferences) obj;
             fragment.sortPrefs = sortPrefs;
@@ -83,7 +83,7 @@ public final class ResultsUpdater
               Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
               throw null;
             }
-            obj = worker.buffer;
+            obj = worker.output;
             Intrinsics.checkNotNullExpressionValue(obj, "getFilteredResults(...)");
             ArrayList filteredResults = (ArrayList) obj;
             
@@ -114,7 +114,7 @@ public final class ResultsUpdater
         
       case 1:
       {
-        SearchFragment fragment2 = (SearchFragment) owner.get();
+        SearchFragment fragment2 = (SearchFragment) ownerRef.get();
         
         if (fragment2 == null) {
           return;
@@ -126,11 +126,11 @@ public final class ResultsUpdater
           
           if (!cancelled)
           {
-            Object obj3 = worker.buffer;
+            Object obj3 = worker.output;
             Intrinsics.checkNotNullExpressionValue(obj3, "getFilteredResults(...)");
             ArrayList filteredResults = (ArrayList) obj3;
             
-            obj3 = worker.connection;
+            obj3 = worker.owner;
             Intrinsics.checkNotNullExpressionValue(obj3, "getParams(...)");
             SortPreferences albumFilter = (SortPreferences) obj3;
             
@@ -155,7 +155,7 @@ public final class ResultsUpdater
     switch (mode) {
       case 0:
       {
-        RecentlyUpdatedFragment fragment = (RecentlyUpdatedFragment) owner.get();
+        RecentlyUpdatedFragment fragment = (RecentlyUpdatedFragment) ownerRef.get();
         if (fragment == null) {
           return;
         }
@@ -174,7 +174,7 @@ public final class ResultsUpdater
       }
       case 1:
       {
-        SearchFragment fragment2 = (SearchFragment) owner.get();
+        SearchFragment fragment2 = (SearchFragment) ownerRef.get();
         
         if (fragment2 == null) {
           return;
