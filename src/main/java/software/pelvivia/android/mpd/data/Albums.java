@@ -206,8 +206,8 @@ public class Albums extends MpdTagList {
             ServerCapabilities capabilities = server.tagTypes;
             AlbumsGroupMode mode = this.getEffectiveAlbumsMode();
             // Group-first is enabled only when the protocol version is at least
-            // MIN_GROUP_FIRST_VERSION.
-            albums.setGroupTagFirst(capabilities.protocolVersion >= ServerCapabilities.MIN_GROUP_FIRST_VERSION);
+            // 0.21, from which MPD sends the group values before the values they group.
+            albums.setGroupTagFirst(capabilities.protocolVersion >= ServerCapabilities.VERSION_0_21_0);
             if (mode == AlbumsGroupMode.ByAlbumArtist) {
                 albums.addGroupTag(ServerUtils.adjustAlbumTag(capabilities, prefs, MpdTag.albumartist));
             }
@@ -229,7 +229,7 @@ public class Albums extends MpdTagList {
         MenuItem sortItem = menu.findItem(R.id.action_use_album_sort);
         if (sortItem != null) {
             MpdServer server = this.getServer();
-            if (server != null && server.tagTypes.isGroupingSupported(MpdTag.ALBUM_SORT)) {
+            if (server != null && server.tagTypes.protocolVersion >= ServerCapabilities.VERSION_0_21_23 && server.tagTypes.isTagEnabled(TagType.AlbumSort)) {
                 sortItem.setChecked(useAlbumSort);
             } else {
                 menu.removeItem(sortItem.getItemId());

@@ -63,7 +63,7 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 		meta.listTitleRes = R.string.title_files;
 		meta.emptyRes = R.string.no_files;
 		meta.countPluralRes = R.plurals.number_of_files;
-		meta.layoutRes = R.layout.tag_list_item;
+		meta.listLayoutId = R.layout.tag_list_item;
 		meta.addOptionMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu
 				.mpd_updatable);
 		meta.addContextMenus(R.menu.playable, R.menu.playlist_addable, R.menu.favoritable, R.menu
@@ -168,9 +168,9 @@ public abstract class FSItem extends MpdItemObject implements NamedItem, LastMod
 
 		final MpdTag searchTag = viewContext.searchTag;
 		final TextIconViewHolder vh = (TextIconViewHolder)convertView.getTag();
-		// Search highlighting applies only when the search tag is file or base.
+		// Search highlighting applies only when the search tag is file or directory.
 		TextHelper.setHighlightedText(vh.title, getDisplayName()
-				, searchTag == MpdTag.file || searchTag == MpdTag.base
+				, searchTag == MpdTag.file || searchTag == MpdTag.directory
 				, viewContext.searchTerm, viewContext.isFavorite);
 		final Context c = convertView.getContext();
 		vh.icon.setImageDrawable(dirEntry.isDirectory() ?

@@ -13,7 +13,7 @@ import app.ui.VolumeOverlayHolder
 import app.ui3.PlayerState
 import app.ui3.VolumeTouchController
 
-import theme.resolveColorAttr
+import app.util3.AppUtils
 
 import android.content.Context
 import android.util.AttributeSet
@@ -50,6 +50,13 @@ class VolumeTouchOverlayView : ConstraintLayout {
     @JvmField
     var listener: TrackingListener? = null
     private val numberFormat: NumberFormat = NumberFormat.getIntegerInstance()
+
+    /** The format of the volume text, for callers that write it themselves. */
+    val volumeFormat: NumberFormat
+        get() = numberFormat
+
+    /** True once onFinishInflate has looked up the child views. */
+    var initialized = false
     private val gestureDetector: GestureDetector = GestureDetector(context,
         GestureListener(0, this)
     )
@@ -70,6 +77,7 @@ class VolumeTouchOverlayView : ConstraintLayout {
             addOnSliderTouchListener(OverlayHolder(this@VolumeTouchOverlayView))
             setLabelFormatter(TypedCallback(15))
         }
+        initialized = true
     }
 
     /**
@@ -85,13 +93,13 @@ class VolumeTouchOverlayView : ConstraintLayout {
                 // VolumeTouchController. With no listener, the block is skipped.
                 MotionEvent.ACTION_DOWN -> (listener as VolumeTouchController?)?.apply {
                     ignoreTouch = true
-                    setState(PlayerState.Tracking)
+                    changeState(PlayerState.Tracking)
                 }
 
                 MotionEvent.ACTION_CANCEL,
                 MotionEvent.ACTION_UP -> (listener as VolumeTouchController?)?.apply {
                     ignoreTouch = false
-                    setState(PlayerState.Idle)
+                    changeState(PlayerState.Idle)
                 }
 
                 else -> handled = false
@@ -137,7 +145,7 @@ class VolumeTouchOverlayView : ConstraintLayout {
                 volumeIcon?.setImageResource(R.drawable.ic_volume_off_black_24dp)
                 volumeText?.apply {
                     gravity = Gravity.CENTER_HORIZONTAL
-                    setTextColor(resolveColorAttr(this@VolumeTouchOverlayView.context, R.attr.appTextColorSecondary))
+                    setTextColor(AppUtils.resolveColorAttr(this@VolumeTouchOverlayView.context, R.attr.appTextColorSecondary))
                     setText(R.string.volume_disabled)
                 }
                 volumeSlider?.visibility = View.GONE
