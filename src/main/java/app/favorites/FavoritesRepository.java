@@ -142,7 +142,7 @@ public final class FavoritesRepository extends ObserverList {
 
     public final void loadFavoritesFor(long j, FavoritesSort sortOrder, int i, kotlin.jvm.functions.Function2 onItems, Function1 onError) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
-        AppDatabase.execute(this.database, new FavoritesQuery(j, this, sortOrder, i), new ActionDispatcher(j, onItems), new ResultForwarder(onError, 2));
+        AppDatabase.execute(this.database, new FavoritesQuery(j, this, sortOrder, i), (Function1) new ActionDispatcher(j, onItems), new ResultForwarder(onError, 2));
     }
 
     /**
