@@ -31,11 +31,29 @@ import widget.WidgetHelpers;
 public class RestoreFavoritesTest {
     @Test
     public void restoresFavoritesFromClipboard() throws Exception {
-        String[] lines = {
-                "[Header]", "version=3.2.1", "code=832",
-                "[Server]", "name=Home", "host=127.0.0.1", "port=6600",
-                "[Favorites]", "favorite=/server/7/favorites",
-                "[Footer]"};
+        restore(BACKUP);
+        assertEquals(1, count("SELECT COUNT(*) FROM favorite f JOIN server s ON f.server_id = s.uid WHERE s.name = 'Home' AND f.uri = 'favorites'"));
+    }
+
+    // A second restore of the same backup finds the server and its favorite already stored: the
+    // favorite row stays single.
+    @Test
+    public void restoringTwiceKeepsOneFavorite() throws Exception {
+        restore(BACKUP);
+        restore(BACKUP);
+        assertEquals(1, count("SELECT COUNT(*) FROM server"));
+        assertEquals(1, count("SELECT COUNT(*) FROM favorite"));
+    }
+
+    private static final String[] BACKUP = {
+            "[Header]", "version=3.2.1", "code=832",
+            "[Server]", "name=Home", "host=127.0.0.1", "port=6600",
+            "[Favorites]", "favorite=/server/7/favorites",
+            "[Footer]"};
+
+    // Puts the backup text (with its checksum) on the clipboard, pastes it on the restore screen
+    // and restores everything it offers.
+    private static void restore(String[] lines) throws Exception {
         CRC32 crc = new CRC32();
         crc.update('u');
         StringBuilder text = new StringBuilder();
@@ -54,10 +72,11 @@ public class RestoreFavoritesTest {
         activity.findViewById(R.id.restore_paste).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("mafa:restore2") != null
                 && activity.findViewById(R.id.restore) != null && activity.findViewById(R.id.restore).isEnabled());
-
         activity.findViewById(R.id.restore).performClick();
-        waitFor(() -> count("SELECT COUNT(*) FROM favorite") > 0);
-        assertEquals(1, count("SELECT COUNT(*) FROM favorite f JOIN server s ON f.server_id = s.uid WHERE s.name = 'Home' AND f.uri = 'favorites'"));
+        // The restore is done once its steps have all run and the stack is dropped.
+        waitFor(() -> ((app.backup.RestoreStepFragment2) activity.getSupportFragmentManager()
+                .findFragmentByTag("mafa:restore2")).taskStack == null);
+        controller.pause().stop().destroy();
     }
 
     private static long count(String sql) {
