@@ -46,7 +46,7 @@ public final class ResultCallback implements Function1 {
 								holder.primary;
 						primary.getClass();
 						// The adapter's list is replaced in place and must be an ArrayList.
-						ArrayList aItems = (ArrayList) primary.getMData();
+						ArrayList aItems = (ArrayList) primary.mData;
 						aItems.clear();
 						aItems.addAll(items);
 						primary.notifyDataSetChanged();
