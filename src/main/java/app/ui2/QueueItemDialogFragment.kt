@@ -180,7 +180,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
                         // Bookmark time is in milliseconds. Example: 83.4567 s becomes 83457. A
                         // track that is not the current song gets 0.
                         val bmPos = if (statusSnapshot?.isCurrentSong(trackId) == true) {
-                            val position = statusSnapshot.getCurrentPosition()
+                            val position = statusSnapshot.currentPosition()
                             UiUtils.roundFloatToInt(1000f * position)
                         } else {
                             0
@@ -258,7 +258,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
                 }
                 if (obj is Track) {
                     // Only the first album is used.
-                    val album = obj.lazyState.albums.get(0)
+                    val album = obj.lazyState.albums.get(0) as MpdObject
                     bm.canDelete(album)
                 }
                 return
@@ -270,7 +270,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
                     dismiss()
                 }
                 if (obj is Track) {
-                    val artist = obj.lazyState.artists.get(0)
+                    val artist = obj.lazyState.artists.get(0) as MpdObject
                     bm.canDelete(artist)
                 }
                 return
@@ -722,7 +722,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
                 item = resolved
             } else {
                 infoCache.keyPool.release(key)
-                item = cached
+                item = cached as QueueItem
             }
         }
 
@@ -845,7 +845,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
 
         val isCurrent = stats != null && stats.isCurrentSong(trackId)
 
-        val hasCurrentSong = stats != null && stats.hasCurrentSong()
+        val hasCurrentSong = stats != null && stats.hasSong()
 
         val currentBm = bookmark
         val isBookmarked = if (currentBm != null && currentBm.hasTime()) true else false
