@@ -18,7 +18,7 @@ import app.favorites.ActionDispatcher
 import app.favorites.DelegatingObserver
 import app.favorites.FavoriteViewModel
 import app.favorites.ItemViewModels
-import app.radio.MpdStationListener
+import app.radio.RadioStationObserver
 import app.radio.StationInfo
 import app.status.StatusMessageType
 import app.ui3.CacheKey
@@ -31,7 +31,6 @@ import actions.RefreshObserver
 import app.db.server.MpdUris
 import java.text.NumberFormat
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.PlayerQueue
@@ -49,7 +48,7 @@ import widget.WidgetHelpers
  * clickable view belongs to a section, and a per-section preference decides whether clicking it
  * also closes the dialog.
  */
-class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnLongClickListener, MpdStationListener, ItemSelectionFragment {
+class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnLongClickListener, RadioStationObserver, ItemSelectionFragment {
     var browser: ActionContext? = null
     var bookmark: app.bookmark.Bookmark? = null
     var queueItem: QueueItem? = null
@@ -101,15 +100,15 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
      */
     val dismissKeyByViewId: SparseIntArray = SparseIntArray()
 
-    override fun onStationStarted(stationInfo: StationInfo) {}
+    override fun onStationAdded(stationInfo: StationInfo) {}
 
-    override fun onPositionChanged(index: kotlin.Int) {}
+    override fun onStationCountChanged(index: kotlin.Int) {}
 
     /**
      * Station updates apply only when this entry is a radio station with the same stream URI. Any
      * other station is ignored.
      */
-    fun onStationInfoUpdated(stationInfo: StationInfo) {
+    override fun onStationUpdated(stationInfo: StationInfo) {
         val item = queueItem
         if (item != null && item is RadioStation) {
             val rs = item as RadioStation
@@ -300,7 +299,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         stateListener = TrackByIdHandler(this)
 
         val act = activity
-        if (act is MpdBrowseActivity) {
+        if (act is ActionContext) {
             browser = act
         }
 
@@ -353,7 +352,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         }
 
         val app = MpdStandaloneApp.instance
-        WidgetHelpers.getEventBus().register(this)
+        WidgetHelpers.getRadioStationManager().registerObserver(this)
     }
 
     /**
@@ -363,7 +362,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     override fun onDestroy() {
 
         val app = MpdStandaloneApp.instance
-        WidgetHelpers.getEventBus().unregister(this)
+        WidgetHelpers.getRadioStationManager().unregisterObserver(this)
 
         val item = queueItem
         if (item != null) {
@@ -418,7 +417,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         super.onStop()
     }
 
-    fun onQueueChanged() {}
+    override fun onStationsChanged() {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -638,7 +637,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         return builder.create()
     }
 
-    override fun onStationInfoChanged(stationInfo: StationInfo) = onStationInfoUpdated(stationInfo)
+    override fun onStationRemoved(stationInfo: StationInfo) {}
 
     /**
      * Shows one checkable item reflecting the current dismiss-on-click setting of the anchor's
