@@ -7,14 +7,14 @@ import java.util.List;
 import software.pelvivia.android.mpd.db.AppDatabase;
 import software.pelvivia.android.mpd.db.FavoriteData;
 
-import app.functions.CursorMapper;
+import kotlin.jvm.functions.Function1;
 
 import app.db.server.MpdTag;
 import app.db.server.MpdUri;
 
 import androidx.room.RoomDatabase;
 
-import app.tasks2.ServerFavoritesQuery;
+import queries.FavoritesLoader;
 
 import app.result.StreamUtils;
 
@@ -22,7 +22,7 @@ import app.result.StreamUtils;
  * Deletes favorites of serverId. Mode 0 passes the whole list to deleteByPaths. Any other mode
  * keeps the favorites whose path is in the list and deletes all the others by uid.
  */
-public final class FavoriteUidFunction implements CursorMapper {
+public final class FavoriteUidFunction implements Function1 {
     public final int mode;
     public final long serverId;
     public final List excludedUris;
@@ -47,7 +47,7 @@ public final class FavoriteUidFunction implements CursorMapper {
                 final MpdTag tag = MpdTag.catchall;
                 final long server = this.serverId;
                 final RoomDatabase database = dao.database;
-                final ServerFavoritesQuery query = new ServerFavoritesQuery(server, dao);
+                final FavoritesLoader query = new FavoritesLoader(server, dao, 4);
                 // Reads every favorite of this server before deciding which ones to delete.
                 final List iterable = (List) StreamUtils.performBlocking(database, true, false, query);
                 final ArrayList<Long> uids = new ArrayList<Long>();
@@ -56,9 +56,10 @@ public final class FavoriteUidFunction implements CursorMapper {
                     final FavoriteData favorite = (FavoriteData) iterator.next();
                     final MpdUri mpdUri = favorite.getMpdUri();
                     Long uid;
-                    // The test is against the plain path string, so the list must hold paths. With
-                    // anything else nothing matches, and every favorite of the server is deleted.
-                    if (list.contains(mpdUri.getMpdName().getPath())) {
+                    // The test is against the name's first part (a playlist's name), so the list
+                    // must hold names. With anything else nothing matches, and every favorite of the
+                    // server is deleted.
+                    if (list.contains(mpdUri.getMpdName().first())) {
                         uid = null;
                     }
                     else {
