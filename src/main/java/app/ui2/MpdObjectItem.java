@@ -95,7 +95,7 @@ public final class MpdObjectItem extends RowSource {
     public final int getRowIndex(final BitmapMap viewTypeLayoutIdMap, final boolean grid) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewTypeLayoutIdMap, "viewTypeLayoutIdMap");
         final software.pelvivia.android.mpd.data.MpdObject mpdObject = this.mpdObject;
-        final software.pelvivia.android.mpd.server.MpdTag mpdTag = mpdObject.getMpdTag();
+        final app.db.server.MpdTag mpdTag = mpdObject.getMpdTag();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mpdTag, "mpdTag");
         // The view type packs the tag ordinal into the low 16 bits and the grid flag into bit 16.
         // For example, ordinal 3 in grid mode gives 3 | 65536 = 65539.
@@ -110,7 +110,7 @@ public final class MpdObjectItem extends RowSource {
         }
         // Falls back to the list layout when the chosen layout is missing.
         if (layoutId == null) {
-            Log.e("i1", "Grid layout not defined for " + meta.name);
+            Log.e("i1", "Grid layout not defined for " + meta.mpdType);
             layoutId = meta.listLayoutId;
         }
         final String tag = logging.Logging.TAG;
@@ -133,7 +133,7 @@ public final class MpdObjectItem extends RowSource {
     }
 
     @Override
-    public final software.pelvivia.android.mpd.server.MpdTag getTagType() {
+    public final app.db.server.MpdTag getTagType() {
         return this.mpdObject.getMpdTag();
     }
 
@@ -164,11 +164,11 @@ public final class MpdObjectItem extends RowSource {
             itemView.setTag(R.id.view_tag_id_pos_in_group, Integer.valueOf(this.positionInGroup));
             itemView.setTag(R.id.view_tag_id_items_in_group, Integer.valueOf(group.count));
         }
-        // Only clears the loading flag; an unloaded object never sets it back.
+        // Only clears the weak-bind flag; an unloaded object never sets it back.
         if (this.mpdObject.isLoaded()) {
-            viewContext.loading = false;
+            viewContext.weakBind = false;
         }
-        final host.HostActivity hostActivity = viewContext.host;
+        final actions.ActionContext hostActivity = viewContext.actionContext;
         // Without a host, the click listener from an earlier bind stays in place. With a host,
         // action_none removes it.
         if (hostActivity != null) {
