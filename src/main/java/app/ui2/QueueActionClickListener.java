@@ -28,8 +28,8 @@ public final class QueueActionClickListener implements View.OnClickListener
 			// Nothing starts while the fragment is being removed or not ready, or when the server
 			// or album art manager is missing.
 			if (!fragment.isRemoving())
-			if (fragment.ready)
-			{ MpdServer ctx = fragment.getPaneActivity();
+			if (fragment.isReady())
+			{ MpdServer ctx = fragment.getConnection();
 			if (ctx != null)
 			{
 				AlbumArtManager mpdAlbumArt = ctx.albumArtCache;
@@ -43,8 +43,8 @@ public final class QueueActionClickListener implements View.OnClickListener
 			} break;
 		default:
 			if (!fragment.isRemoving())
-			if (fragment.ready)
-			{ MpdServer ctx = fragment.getPaneActivity();
+			if (fragment.isReady())
+			{ MpdServer ctx = fragment.getConnection();
 			if (ctx != null)
 			{
 				AlbumArtManager mpdAlbumArt = ctx.albumArtCache;
