@@ -173,14 +173,10 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 					it.displayName,
 					BrowseClickListener(this@TrackDetailsFragment, it, 0))
 		}.toTypedArray()
-		val inflater = LayoutInflater.from(infoGridView.context)
-		// Separate this group from the rows above it
-		if (infoGridView.showSeparators && infoGridView.rowCount > 0) {
-			infoGridView.addSeparator(inflater, infoGridView.rowCount++)
-		}
-		infoGridView.addTitle(inflater, title, infoGridView.rowCount, null)
-		for ((text, listener) in values) {
-			infoGridView.addValue(inflater, text, infoGridView.rowCount++, listener)
+		// The first value stands on the title's row and the others below it; addRow separates the
+		// group from the rows above it.
+		values.forEachIndexed { i, (text, listener) ->
+			infoGridView.addRow(if (i == 0) title else "", text, listener)
 		}
 	}
 
@@ -206,13 +202,12 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 
 		// rowCount is reset with the views so that row indexes start from 0 again.
 		infoGridView.removeAllViews()
-		infoGridView.rowCount = 0
 
 		val cachedBitmap: CachedBitmap? = albumArt
 		if (cachedBitmap != null) {
 			val debugAlbumArtLayout: View = infoGridView.addImage(infoGridView.context.getString(R.string.debug_album_art_cache_entry_title_image))
 			val imageView = debugAlbumArtLayout.findViewById<ImageView>(R.id.image)
-			imageView.setImageBitmap(cachedBitmap.`object`)
+			imageView.setImageBitmap(cachedBitmap.mBitmap)
 		}
 
 		val stateTrack = relatedTracks.track
@@ -220,12 +215,12 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		// so the next refresh passes it in again. The order of the addTagRow calls is the display
 		// order.
 		val albumTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.directories, MpdTag.comment, stateTrack.trackInfo.Comment, null)
+				stateTrack, relatedTracks.directories as MutableList<MpdObject>?, MpdTag.comment, stateTrack.trackInfo.Comment, null)
 		relatedTracks.directories = albumTracks
 		addTagRow(MpdTag.comment, albumTracks)
-		addTagRow(MpdTag.album, relatedTracks.albumList)
+		addTagRow(MpdTag.album, relatedTracks.albumList() as List<MpdObject>?)
 		val albumArtistTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.genres, MpdTag.albumartist, stateTrack.trackInfo.AlbumArtist, null)
+				stateTrack, relatedTracks.genres as MutableList<MpdObject>?, MpdTag.albumartist, stateTrack.trackInfo.AlbumArtist, null)
 		relatedTracks.genres = albumArtistTracks
 		addTagRow(MpdTag.albumartist, albumArtistTracks)
 		addInfoRow(R.string.title_disc, track.discLabel)
@@ -241,37 +236,37 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 			val resources = resources
 
 			// Duration is shown only for File objects and is rounded to an Int before formatting.
-			val duration = UiUtils.roundFloatToInt(tag.duration)
+			val duration = UiUtils.roundFloatToInt(tag.getDuration())
 			addInfoRow(R.string.title_duration, TextHelper.formatDurationDetailed(resources, duration, false))
 		}
 		val conductorTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.conductors, MpdTag.date, stateTrack.trackInfo.Date, null)
+				stateTrack, relatedTracks.conductors as MutableList<MpdObject>?, MpdTag.date, stateTrack.trackInfo.Date, null)
 		relatedTracks.conductors = conductorTracks
 		addTagRow(MpdTag.date, conductorTracks)
 		val conductorTracks2 = Track.getRelatedTracks(
-				stateTrack, relatedTracks.conductors2, MpdTag.originaldate, stateTrack.trackInfo.OriginalDate, null)
-		relatedTracks.conductors2 = conductorTracks2
+				stateTrack, relatedTracks.originalDates as MutableList<MpdObject>?, MpdTag.originaldate, stateTrack.trackInfo.OriginalDate, null)
+		relatedTracks.originalDates = conductorTracks2
 		addTagRow(MpdTag.originaldate, conductorTracks2)
 		val genreTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.titles, MpdTag.genre, stateTrack.trackInfo.Genre, null)
+				stateTrack, relatedTracks.titles as MutableList<MpdObject>?, MpdTag.genre, stateTrack.trackInfo.Genre, null)
 		relatedTracks.titles = genreTracks
 		addTagRow(MpdTag.genre, genreTracks)
-		addTagRow(MpdTag.artist, relatedTracks.artistList)
+		addTagRow(MpdTag.artist, relatedTracks.artistList() as List<MpdObject>?)
 		val werkTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.works, MpdTag.composer, stateTrack.trackInfo.Composer, null)
+				stateTrack, relatedTracks.works as MutableList<MpdObject>?, MpdTag.composer, stateTrack.trackInfo.Composer, null)
 		relatedTracks.works = werkTracks
 		addTagRow(MpdTag.composer, werkTracks)
 		val performerTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.composers, MpdTag.performer, stateTrack.trackInfo.Performer, null)
+				stateTrack, relatedTracks.composers as MutableList<MpdObject>?, MpdTag.performer, stateTrack.trackInfo.Performer, null)
 		relatedTracks.composers = performerTracks
 		addTagRow(MpdTag.performer, performerTracks)
 		val conductorTracks3 = Track.getRelatedTracks(
-				stateTrack, relatedTracks.dates, MpdTag.conductor,
+				stateTrack, relatedTracks.dates as MutableList<MpdObject>?, MpdTag.conductor,
 				stateTrack.trackInfo.Conductor, null)
 		relatedTracks.dates = conductorTracks3
 		addTagRow(MpdTag.conductor, conductorTracks3)
 		val workTracks = Track.getRelatedTracks(
-				stateTrack, relatedTracks.moods, MpdTag.work, stateTrack.trackInfo.Work, null)
+				stateTrack, relatedTracks.moods as MutableList<MpdObject>?, MpdTag.work, stateTrack.trackInfo.Work, null)
 		relatedTracks.moods = workTracks
 		addTagRow(MpdTag.work, workTracks)
 		if (connection.isMovementTagEnabled()) {
@@ -283,7 +278,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 				addInfoRow(R.string.title_show_movement, showMovement)
 			}
 		}
-		val labelTracks = Track.getRelatedTracks(stateTrack, relatedTracks.performers, MpdTag.label,
+		val labelTracks = Track.getRelatedTracks(stateTrack, relatedTracks.performers as MutableList<MpdObject>?, MpdTag.label,
 				stateTrack.trackInfo.Label, null)
 		relatedTracks.performers = labelTracks
 		addTagRow(MpdTag.label, labelTracks)
@@ -293,8 +288,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		addInfoRow(R.string.title_audio_format,
 				if (prettyFormat != null) prettyFormat.value.getSummary(context) else trackFormat)
 
-		val filename = info.filePath
-		val meta = FSItem
+		val filename = info.file
 		// Trailing empty parts are dropped. "music/a/b.flac" gives basename "b.flac" and dirname
 		// "music/a". With no slash, the basename is the whole name and the dirname is "/".
 		val pathBits = filename.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -310,11 +304,11 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		// A path matching the TrackInfo URI pattern is shown whole with no directory link.
 		// Otherwise the basename is shown, plus a clickable dirname if that directory object is
 		// known.
-		if (Command.TrackInfo.uriPattern().matcher(filename).matches()) {
+		if (Command.TrackInfo.IsUriPattern.matcher(filename).matches()) {
 			addInfoRow(R.string.title_file, filename)
 		} else {
 			addInfoRow(R.string.title_file, basename)
-			val dirObject = MpdObject.findObjectByUri(MpdUris.nameUri(serverId, Directory.meta, dirname))
+			val dirObject = MpdObject.create(MpdUris.nameUri(serverId, Directory.meta, dirname))
 			if (dirObject != null) {
 				infoGridView.addRow(
 						getString(R.string.title_file_path),
