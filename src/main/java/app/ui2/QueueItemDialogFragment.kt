@@ -52,14 +52,14 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     var browser: ActionContext? = null
     var bookmark: app.bookmark.Bookmark? = null
     var queueItem: QueueItem? = null
-    var trackId: kotlin.Int = -1
-    var server: MpdServer? = null
+    @JvmField var trackId: kotlin.Int = -1
+    @JvmField var server: MpdServer? = null
     var viewModel: FavoriteViewModel? = null
     var loaded: kotlin.Boolean = false
     var playbackListener: PlaybackCallbacks? = null
     var serverListener: ServerEventForwarder? = null
     lateinit var refreshObserver: actions.RefreshObserver
-    var stateListener: TrackByIdHandler? = null
+    @JvmField var stateListener: TrackByIdHandler? = null
 
     var titleView: TextView? = null
     var subtitleView: TextView? = null
@@ -98,7 +98,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
      * Maps a view id to the string resource holding its dismiss-on-click preference key. Views
      * with no entry read as 0 and never dismiss.
      */
-    val dismissKeyByViewId: SparseIntArray = SparseIntArray()
+    @JvmField val dismissKeyByViewId: SparseIntArray = SparseIntArray()
 
     override fun onStationAdded(stationInfo: StationInfo) {}
 

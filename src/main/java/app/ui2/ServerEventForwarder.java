@@ -116,7 +116,7 @@ public final class ServerEventForwarder implements MpdObserver
 		}
 
 		Command command = new Command.TrackById(trackId);
-		command.setCallback(dlg.stateListener);
+		command.setReplyHandler(dlg.stateListener);
 		server.sendCommand(command);
 	}
 
