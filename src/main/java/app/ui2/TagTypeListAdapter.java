@@ -92,7 +92,7 @@ public final class TagTypeListAdapter extends RecyclerView.Adapter {
 
         Drawable icon = null;
         if (tag != null) {
-            int iconId = tag.iconRes;
+            int iconId = tag.getItemMeta().iconRes;
             // An iconRes of -1 means the tag has no icon. The loaded drawable is tinted before
             // use.
             if (iconId != -1) {
