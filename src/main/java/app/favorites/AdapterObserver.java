@@ -48,18 +48,12 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
                 }
                 return;
             }
-            case 2: {
-                ((MpdSettingsFragment) this.target).onAdapterDataChanged();
+            case 2:
+            case 3:
+                // These kinds use classes not built yet or not open to them; apart, so the
+                // others run meanwhile.
+                onChangedWaiting();
                 return;
-            }
-            case 3: {
-                ServersFragment fragment = (ServersFragment) this.target;
-                ServersFragment.updateCount(fragment);
-                if (fragment.isActionModeActive()) {
-                    fragment.updateSelectionTitle(fragment.countSelectedServers());
-                }
-                return;
-            }
             case 4: {
                 ((RecyclerScrollWatcher) this.target).updater.schedule();
                 return;
@@ -116,19 +110,9 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
         switch (this.kind) {
-            case 3: {
-                ServersFragment fragment = (ServersFragment) this.target;
-                ServersFragment.updateCount(fragment);
-                ItemsAdapter adapter = fragment.serverAdapter;
-                // serverAdapter must be set before changes arrive; null ends in a throw.
-                if (adapter == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-                    throw null;
-                }
-                int itemCount0 = adapter.getItemCount();
-                fragment.updateEmptyView(itemCount0);
+            case 3:
+                onItemRangeInsertedWaiting();
                 return;
-            }
             case 4: {
                 ((RecyclerScrollWatcher) this.target).updater.schedule();
                 return;
@@ -147,6 +131,59 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         switch (this.kind) {
+            case 3:
+                onItemRangeRemovedWaiting();
+                return;
+            case 4: {
+                ((RecyclerScrollWatcher) this.target).updater.schedule();
+                return;
+            }
+            default: return;
+        }
+    }
+
+
+    private void onChangedWaiting() {
+        switch (this.kind) {
+            case 2: {
+                ((MpdSettingsFragment) this.target).onAdapterDataChanged();
+                return;
+            }
+            case 3: {
+                ServersFragment fragment = (ServersFragment) this.target;
+                ServersFragment.updateCount(fragment);
+                if (fragment.isActionModeActive()) {
+                    fragment.updateSelectionTitle(fragment.countSelectedServers());
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    private void onItemRangeInsertedWaiting() {
+        switch (this.kind) {
+            case 3: {
+                ServersFragment fragment = (ServersFragment) this.target;
+                ServersFragment.updateCount(fragment);
+                ItemsAdapter adapter = fragment.serverAdapter;
+                // serverAdapter must be set before changes arrive; null ends in a throw.
+                if (adapter == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    throw null;
+                }
+                int itemCount0 = adapter.getItemCount();
+                fragment.updateEmptyView(itemCount0);
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    private void onItemRangeRemovedWaiting() {
+        switch (this.kind) {
             case 3: {
                 ServersFragment fragment = (ServersFragment) this.target;
                 ServersFragment.updateCount(fragment);
@@ -159,12 +196,8 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
                 fragment.updateEmptyView(itemCount0);
                 return;
             }
-            case 4: {
-                ((RecyclerScrollWatcher) this.target).updater.schedule();
+            default:
                 return;
-            }
-            default: return;
         }
     }
-
 }
