@@ -10,7 +10,6 @@ import app.config.AppSettings;
 import app.ui3.TagGroupIndicator;
 import app.util.AppUtils;
 
-import home.HomeFragment;
 import home.HomeLabelItem;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -61,7 +60,7 @@ public final class CompositeHolder {
 		} catch (Exception ex) {
 			// Any restore failure falls back to a new home root, so payload is never left unset.
 			if (!kotlin.text.StringsKt.isBlank(input)) {
-				Log.e(HomeFragment.TAG, "restoring from string failed: \"" + input + "\"", ex);
+				Log.e("HomeFragment", "restoring from string failed: \"" + input + "\"", ex);
 			}
 			item = AppUtils.createHomeRoot();
 		}
