@@ -39,9 +39,9 @@ public final class DialogHolder {
         this.context = context;
         this.server = server;
         IntPreference prefs = WidgetHelpers.getClient();
-        ServerCapabilities albumsConfig = server.capabilities;
-        this.groupAdapter = new GroupMenuAdapter(context, prefs, server, albumsConfig.resolveAlbumSort(prefs.getValue()),
-                albumsConfig.getGroupByTag(MpdTag.ALBUM), prefs.getSelectedIndex());
+        ServerCapabilities albumsConfig = server.tagTypes;
+        this.groupAdapter = new GroupMenuAdapter(context, prefs, server, albumsConfig.resolveAlbumSort(prefs.getAlbumsGroupMode()),
+                albumsConfig.getGroupByTag(MpdTag.album), prefs.getAlbumsSortOrder());
         this.serverListener = new PlayerServerListener(this);
     }
 
