@@ -130,7 +130,16 @@ public final class ActionClickListener implements View.OnClickListener {
 				}
 				return;
 			}
-			case 6:
+			case 6: {
+				// The albums mode title bar item opens the albums mode dialog for its server.
+				AlbumsModeItem item = (AlbumsModeItem) target;
+				if (item.context != null && item.getServer() != null) {
+					DialogHolder holder = new DialogHolder(item.context, item.getServer());
+					item.setModeDialog(holder);
+					holder.show(null);
+				}
+				return;
+			}
 			case 16:
 			case 17:
 			case 21:
@@ -147,16 +156,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
 	private void onClickWaiting(View view) {
 		switch (kind) {
-			case 6: {
-				// The albums mode title bar item opens the albums mode dialog for its server.
-				AlbumsModeItem item = (AlbumsModeItem) target;
-				if (item.context != null && item.getServer() != null) {
-					DialogHolder holder = new DialogHolder(item.context, item.getServer());
-					item.setModeDialog(holder);
-					holder.show(null);
-				}
-				return;
-			}
 			case 16: {
 				// The customize button of the detail tabs opens the extra tabs dialog for the
 				// page's uri, under the tag the fragment looks it up by.
