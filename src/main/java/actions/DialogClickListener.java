@@ -81,9 +81,31 @@ public final class DialogClickListener
 				}
 			} break;
 
+			case 2: {
+				final PartitionMenuController controller = (PartitionMenuController)owner;
+				final PartitionSpinnerAdapter adapter = (PartitionSpinnerAdapter)payload;
+				final MpdServer server = controller.server;
+				// which indexes adapter.getPartitions(), so it must be in range. Nothing happens
+				// without a connected server.
+				if (server != null) {
+					server.switchToPartition(
+							((Command.PartitionInfo)adapter.getPartitions().get(which)).getName());
+				}
+			} break;
+
+			case 3: {
+				final PartitionMenuController controller = (PartitionMenuController)owner;
+				final Context context = (Context)payload;
+				final long serverId = controller.serverId;
+				// A serverId of 0 means no server, and no activity is started.
+				if (serverId != 0L) {
+					context.startActivity(
+							new Intent(context, MpdPartitionsActivity.class)
+									.putExtra("mpd_server_id", serverId));
+				}
+			} break;
+
 			case 1:
-			case 2:
-			case 3:
 				onClickWaiting(dialog, which);
 				break;
 			case 4: {
@@ -161,30 +183,6 @@ public final class DialogClickListener
 
 				// The chooser is dismissed whether or not a preset was found.
 				dialog.dismiss();
-			} break;
-
-			case 2: {
-				final PartitionMenuController controller = (PartitionMenuController)owner;
-				final PartitionSpinnerAdapter adapter = (PartitionSpinnerAdapter)payload;
-				final MpdServer server = controller.server;
-				// which indexes adapter.getPartitions(), so it must be in range. Nothing happens
-				// without a connected server.
-				if (server != null) {
-					server.switchToPartition(
-							((Command.PartitionInfo)adapter.getPartitions().get(which)).getName());
-				}
-			} break;
-
-			case 3: {
-				final PartitionMenuController controller = (PartitionMenuController)owner;
-				final Context context = (Context)payload;
-				final long serverId = controller.serverId;
-				// A serverId of 0 means no server, and no activity is started.
-				if (serverId != 0L) {
-					context.startActivity(
-							new Intent(context, MpdPartitionsActivity.class)
-									.putExtra("mpd_server_id", serverId));
-				}
 			} break;
 
 			default:

@@ -93,8 +93,10 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 DelegatingPaneHost actionContext = favoritesFragment.activityResultHandler;
                 Intrinsics.checkNotNullExpressionValue(actionContext, "getActionContext(...)");
                 return mpdObject.invokeAction(actionContext, R.id.action_select_from_set);
-            case 1:
             case 2:
+                ((PartitionMenuController) this.target).showPartitionDialog();
+                return true;
+            case 1:
             case 4:
             case 5:
             case 7:
@@ -127,9 +129,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 MpdBrowseActivity mpdBrowseActivity = this$0.activity;
                 ActionHandler actionHandler = new ActionHandler(0, this$0);
                 this$0.optionsDialog = new AddToQueueOptionsDialog(mpdBrowseActivity, actionHandler, null);
-                return true;
-            case 2:
-                ((PartitionMenuController) this.target).showPartitionDialog();
                 return true;
             case 4:
                 MpdBrowseActivity mpdBrowseActivity2 = (MpdBrowseActivity) this.target;
