@@ -16,7 +16,7 @@ class PaneActions(
         when (mode) {
             0 -> {
                 val activity = owner.activity as AppCompatActivity
-                val tag = state.tag
+                val tag = state.listTag
                 val fm = activity.supportFragmentManager
                 // The fixed tag lets a later call find the sheet that is already added, so the
                 // action toggles it instead of stacking new sheets.
@@ -37,13 +37,13 @@ class PaneActions(
             }
             else -> {
                 val adapter = state.adapter
-                val count = adapter.count
-                owner.numberView?.apply {
-                    val serverState = state.source.serverState
-                    // The count gets a trailing mark while the list model is loading or the
-                    // server's refresh state is 2.
-                    val loading = owner.listModel().loadState.isLoading() ||
-                            (serverState != null && serverState.refreshState == 2)
+                val count = adapter.itemCount
+                owner.titleView?.apply {
+                    val serverState = state.serverState
+                    // The count gets a trailing mark while the list object is loading or the
+                    // server is connecting.
+                    val loading = owner.requireListObject().isLoading() ||
+                            (serverState != null && serverState.isConnecting())
                     var formatted = owner.numberFormat.format(count)
                     if (loading) formatted += " \u27F2"
                     text = formatted
