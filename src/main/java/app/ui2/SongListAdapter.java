@@ -41,7 +41,7 @@ public final class SongListAdapter extends RecyclerView.Adapter {
     public ItemsStore state;
     public OwnerStateListener ownerStateListener;
 
-    public SongListAdapter(TagRecyclerFragment fragment, FragmentActionContext actionContext) {
+    public SongListAdapter(TagRecyclerFragment fragment, DelegatingPaneHost actionContext) {
         this.actionContext = actionContext;
         this.viewHolderArgs = new BindingRegistry();
         this.bindParams = new MpdObjectViewContext();
