@@ -18,7 +18,7 @@ import app.favorites.ActionDispatcher
 import app.favorites.DelegatingObserver
 import app.favorites.FavoriteViewModel
 import app.favorites.ItemViewModels
-import app.radio.MpdStationListener
+import app.radio.RadioStationObserver
 import app.radio.StationInfo
 import app.status.StatusMessageType
 import app.ui3.CacheKey
@@ -31,7 +31,6 @@ import actions.RefreshObserver
 import app.db.server.MpdUris
 import java.text.NumberFormat
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObject
 import software.pelvivia.android.mpd.data.PlayerQueue
@@ -49,18 +48,18 @@ import widget.WidgetHelpers
  * clickable view belongs to a section, and a per-section preference decides whether clicking it
  * also closes the dialog.
  */
-class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnLongClickListener, MpdStationListener, ItemSelectionFragment {
+class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnLongClickListener, RadioStationObserver, ItemSelectionFragment {
     var browser: ActionContext? = null
     var bookmark: app.bookmark.Bookmark? = null
     var queueItem: QueueItem? = null
-    var trackId: kotlin.Int = -1
-    var server: MpdServer? = null
+    @JvmField var trackId: kotlin.Int = -1
+    @JvmField var server: MpdServer? = null
     var viewModel: FavoriteViewModel? = null
     var loaded: kotlin.Boolean = false
     var playbackListener: PlaybackCallbacks? = null
     var serverListener: ServerEventForwarder? = null
     lateinit var refreshObserver: actions.RefreshObserver
-    var stateListener: TrackByIdHandler? = null
+    @JvmField var stateListener: TrackByIdHandler? = null
 
     var titleView: TextView? = null
     var subtitleView: TextView? = null
@@ -99,17 +98,17 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
      * Maps a view id to the string resource holding its dismiss-on-click preference key. Views
      * with no entry read as 0 and never dismiss.
      */
-    val dismissKeyByViewId: SparseIntArray = SparseIntArray()
+    @JvmField val dismissKeyByViewId: SparseIntArray = SparseIntArray()
 
-    override fun onStationStarted(stationInfo: StationInfo) {}
+    override fun onStationAdded(stationInfo: StationInfo) {}
 
-    override fun onPositionChanged(index: kotlin.Int) {}
+    override fun onStationCountChanged(index: kotlin.Int) {}
 
     /**
      * Station updates apply only when this entry is a radio station with the same stream URI. Any
      * other station is ignored.
      */
-    fun onStationInfoUpdated(stationInfo: StationInfo) {
+    override fun onStationUpdated(stationInfo: StationInfo) {
         val item = queueItem
         if (item != null && item is RadioStation) {
             val rs = item as RadioStation
@@ -180,7 +179,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
                         // Bookmark time is in milliseconds. Example: 83.4567 s becomes 83457. A
                         // track that is not the current song gets 0.
                         val bmPos = if (statusSnapshot?.isCurrentSong(trackId) == true) {
-                            val position = statusSnapshot.getCurrentPosition()
+                            val position = statusSnapshot.currentPosition()
                             UiUtils.roundFloatToInt(1000f * position)
                         } else {
                             0
@@ -258,7 +257,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
                 }
                 if (obj is Track) {
                     // Only the first album is used.
-                    val album = obj.lazyState.albums.get(0)
+                    val album = obj.lazyState.albums.get(0) as MpdObject
                     bm.canDelete(album)
                 }
                 return
@@ -270,7 +269,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
                     dismiss()
                 }
                 if (obj is Track) {
-                    val artist = obj.lazyState.artists.get(0)
+                    val artist = obj.lazyState.artists.get(0) as MpdObject
                     bm.canDelete(artist)
                 }
                 return
@@ -300,7 +299,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         stateListener = TrackByIdHandler(this)
 
         val act = activity
-        if (act is MpdBrowseActivity) {
+        if (act is ActionContext) {
             browser = act
         }
 
@@ -353,7 +352,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         }
 
         val app = MpdStandaloneApp.instance
-        WidgetHelpers.getEventBus().register(this)
+        WidgetHelpers.getRadioStationManager().registerObserver(this)
     }
 
     /**
@@ -363,7 +362,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
     override fun onDestroy() {
 
         val app = MpdStandaloneApp.instance
-        WidgetHelpers.getEventBus().unregister(this)
+        WidgetHelpers.getRadioStationManager().unregisterObserver(this)
 
         val item = queueItem
         if (item != null) {
@@ -418,7 +417,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         super.onStop()
     }
 
-    fun onQueueChanged() {}
+    override fun onStationsChanged() {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -638,7 +637,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
         return builder.create()
     }
 
-    override fun onStationInfoChanged(stationInfo: StationInfo) = onStationInfoUpdated(stationInfo)
+    override fun onStationRemoved(stationInfo: StationInfo) {}
 
     /**
      * Shows one checkable item reflecting the current dismiss-on-click setting of the anchor's
@@ -722,7 +721,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
                 item = resolved
             } else {
                 infoCache.keyPool.release(key)
-                item = cached
+                item = cached as QueueItem
             }
         }
 
@@ -845,7 +844,7 @@ class QueueItemDialogFragment : DialogFragment(), View.OnClickListener, View.OnL
 
         val isCurrent = stats != null && stats.isCurrentSong(trackId)
 
-        val hasCurrentSong = stats != null && stats.hasCurrentSong()
+        val hasCurrentSong = stats != null && stats.hasSong()
 
         val currentBm = bookmark
         val isBookmarked = if (currentBm != null && currentBm.hasTime()) true else false
