@@ -63,4 +63,34 @@ public class AutomationActivityTest {
         assertTrue(!shown.isFinishing());
         assertEquals("unknown action: software.pelvivia.mafa.action.NOTHING", shown.messageView.getText().toString());
     }
+
+    @Test
+    public void selectServerOpensBrowserOnIt() throws Exception {
+        Intent intent = new Intent("software.pelvivia.mafa.action.SELECT_SERVER")
+            .setClass(RuntimeEnvironment.getApplication(), AutomationActivity.class)
+            .putExtra("host", "127.0.0.1").putExtra("port", "6611");
+        AutomationActivity activity = Robolectric.buildActivity(AutomationActivity.class, intent).setup().get();
+        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.isFinishing());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("software.pelvivia.android.mpd.client.MpdBrowseActivity", started.getComponent().getClassName());
+        long serverId = started.getLongExtra("mafa:server_id", 0);
+        assertEquals("127.0.0.1:6611", widget.WidgetHelpers.getServerConnection().findById(serverId).getHostAndPort());
+
+        // HTTP streaming settings go to that server, now the most recent one.
+        Intent http = new Intent("software.pelvivia.mafa.action.HTTP_STREAMING_CONFIG")
+            .setClass(RuntimeEnvironment.getApplication(), AutomationActivity.class)
+            .putExtra("http_enabled", "TRUE").putExtra("http_port", "8123").putExtra("http_path", "/stream");
+        AutomationActivity config = Robolectric.buildActivity(AutomationActivity.class, http).setup().get();
+        for (int i = 0; i < 40 && !config.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        software.pelvivia.android.mpd.server.ServerInfo info = widget.WidgetHelpers.getServerConnection().findById(serverId);
+        assertEquals(true, info.httpStreamingEnabled);
+        assertEquals(Integer.valueOf(8123), info.httpStreamingPort);
+    }
 }
