@@ -19,9 +19,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerInfoListener;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
 import widget.WidgetHelpers;
 
-// Backup to the clipboard, then restore from it: a setting changed in between comes back.
+// Backup to the clipboard, then restore from it: a setting and a server name changed in between
+// come back.
 @RunWith(AppTestRunner.class)
 public class BackupActivityTest {
     private static void settle(BackupActivity activity) throws InterruptedException {
@@ -37,6 +42,24 @@ public class BackupActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = WidgetHelpers.getSettings().prefs;
         prefs.edit().putBoolean("confirm_clear_queue", false).commit();
+        ServerList servers = WidgetHelpers.getServerConnection();
+        for (int i = 0; i < 40 && servers.state != ServerState.Loaded; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ServerInfo server = new ServerInfo();
+        server.setHost("127.0.0.1");
+        server.port = 6600;
+        server.name = "Kitchen";
+        servers.connectServer(server, new ServerInfoListener() {
+            @Override public void onServerAdded(ServerInfo info) { }
+            @Override public void onServerRemoved(ServerInfo info) { }
+        }, null);
+        for (int i = 0; i < 40 && servers.getServerCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        long serverId = servers.getServerAt(0).id;
 
         BackupActivity backup = Robolectric.buildActivity(BackupActivity.class,
             new Intent(app, BackupActivity.class).putExtra("mafa:start_with", 1)).setup().get();
@@ -50,6 +73,14 @@ public class BackupActivityTest {
         assertTrue(text, text.contains("[Footer]"));
 
         prefs.edit().putBoolean("confirm_clear_queue", true).commit();
+        ServerInfo renamed = new ServerInfo(servers.findById(serverId));
+        renamed.name = "Garage";
+        ServerList.refreshServer(servers, renamed);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("Garage", servers.findById(serverId).name);
         BackupActivity restore = Robolectric.buildActivity(BackupActivity.class,
             new Intent(app, BackupActivity.class).putExtra("mafa:start_with", 2)).setup().get();
         settle(restore);
@@ -63,6 +94,8 @@ public class BackupActivityTest {
         assertTrue(view.findViewById(R.id.restore).performClick());
         settle(restore);
         assertEquals(false, prefs.getBoolean("confirm_clear_queue", true));
+        assertEquals(1, servers.getServerCount());
+        assertEquals("Kitchen", servers.findById(serverId).name);
     }
 
     private static String findText(android.view.View view, String part) {
