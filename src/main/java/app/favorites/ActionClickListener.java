@@ -140,8 +140,15 @@ public final class ActionClickListener implements View.OnClickListener {
 				}
 				return;
 			}
+			case 17: {
+				// The add server button opens the new server pane, like the add server menu item.
+				BasePanesActivity activity = ((ServersFragment) target).getPaneActivity();
+				if (activity != null) {
+					activity.openPane(PaneLayouts.createMainContent(ServersContentType.New, 0L, 0), true);
+				}
+				return;
+			}
 			case 16:
-			case 17:
 			case 21:
 			case 26:
 			case 28:
@@ -165,14 +172,6 @@ public final class ActionClickListener implements View.OnClickListener {
 				args.putString("mpd_uri", String.valueOf(fragment.mpdUri.uri));
 				dialog.setArguments(args);
 				dialog.show(fragment.getChildFragmentManager(), "mafa:extra_details_selection_dialog");
-				return;
-			}
-			case 17: {
-				// The add server button opens the new server pane, like the add server menu item.
-				BasePanesActivity activity = ((ServersFragment) target).getPaneActivity();
-				if (activity != null) {
-					activity.openPane(PaneLayouts.createMainContent(ServersContentType.New, 0L, 0), true);
-				}
 				return;
 			}
 			case 21: {

@@ -48,8 +48,15 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
                 }
                 return;
             }
+            case 3: {
+                ServersFragment fragment = (ServersFragment) this.target;
+                ServersFragment.updateCountView(fragment);
+                if (fragment.isActionModeActive()) {
+                    fragment.updateSelectionTitle(fragment.countSelectedServers());
+                }
+                return;
+            }
             case 2:
-            case 3:
                 // These kinds use classes not built yet or not open to them; apart, so the
                 // others run meanwhile.
                 onChangedWaiting();
@@ -110,9 +117,19 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
         switch (this.kind) {
-            case 3:
-                onItemRangeInsertedWaiting();
+            case 3: {
+                ServersFragment fragment = (ServersFragment) this.target;
+                ServersFragment.updateCountView(fragment);
+                ItemsAdapter adapter = fragment.getMAdapter();
+                // mAdapter must be set before changes arrive; null ends in a throw.
+                if (adapter == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    throw null;
+                }
+                int itemCount0 = adapter.getItemCount();
+                fragment.updateEmptyView(itemCount0);
                 return;
+            }
             case 4: {
                 ((RecyclerScrollWatcher) this.target).updater.schedule();
                 return;
@@ -131,9 +148,18 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         switch (this.kind) {
-            case 3:
-                onItemRangeRemovedWaiting();
+            case 3: {
+                ServersFragment fragment = (ServersFragment) this.target;
+                ServersFragment.updateCountView(fragment);
+                ItemsAdapter adapter = fragment.getMAdapter();
+                if (adapter == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    throw null;
+                }
+                int itemCount0 = adapter.getItemCount();
+                fragment.updateEmptyView(itemCount0);
                 return;
+            }
             case 4: {
                 ((RecyclerScrollWatcher) this.target).updater.schedule();
                 return;
@@ -147,53 +173,6 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
         switch (this.kind) {
             case 2: {
                 ((MpdSettingsFragment) this.target).onAdapterDataChanged();
-                return;
-            }
-            case 3: {
-                ServersFragment fragment = (ServersFragment) this.target;
-                ServersFragment.updateCount(fragment);
-                if (fragment.isActionModeActive()) {
-                    fragment.updateSelectionTitle(fragment.countSelectedServers());
-                }
-                return;
-            }
-            default:
-                return;
-        }
-    }
-
-    private void onItemRangeInsertedWaiting() {
-        switch (this.kind) {
-            case 3: {
-                ServersFragment fragment = (ServersFragment) this.target;
-                ServersFragment.updateCount(fragment);
-                ItemsAdapter adapter = fragment.serverAdapter;
-                // serverAdapter must be set before changes arrive; null ends in a throw.
-                if (adapter == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-                    throw null;
-                }
-                int itemCount0 = adapter.getItemCount();
-                fragment.updateEmptyView(itemCount0);
-                return;
-            }
-            default:
-                return;
-        }
-    }
-
-    private void onItemRangeRemovedWaiting() {
-        switch (this.kind) {
-            case 3: {
-                ServersFragment fragment = (ServersFragment) this.target;
-                ServersFragment.updateCount(fragment);
-                ItemsAdapter adapter = fragment.serverAdapter;
-                if (adapter == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-                    throw null;
-                }
-                int itemCount0 = adapter.getItemCount();
-                fragment.updateEmptyView(itemCount0);
                 return;
             }
             default:

@@ -147,7 +147,7 @@ public final class MainMenuProvider
           {
             TextView counter = (TextView) actionView.findViewById(R.id.counter);
             fragment.setCountView(counter);
-            EnumSupport.register(counter);
+            registerCounter(counter);
           }
         }
         ServersFragment.updateCountView(fragment);
@@ -189,5 +189,13 @@ public final class MainMenuProvider
     kind = 0;
     this.mPane = pane;
     this.mHost = activity;
+  }
+
+  /**
+   * Apart, so the server list's menu is made while EnumSupport.register is not built.
+   */
+  private static void registerCounter(TextView counter)
+  {
+            EnumSupport.register(counter);
   }
 }
