@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // Automation intents (Tasker-style): the arguments are checked before any server is touched.
 @RunWith(AppTestRunner.class)
@@ -33,6 +34,30 @@ public class AutomationActivityTest {
         assertTrue(reason, reason.startsWith("Invalid args:"));
         assertTrue(reason, reason.contains("port"));
         assertTrue(reason, reason.contains("command"));
+    }
+
+    @Test
+    public void commandReachesMpd() throws Exception {
+        MpdTestServer mpd = MpdTestServer.start();
+        try {
+            Intent intent = new Intent("software.pelvivia.mafa.action.MPD_COMMAND")
+                .setClass(RuntimeEnvironment.getApplication(), AutomationActivity.class)
+                .putExtra("host", MpdTestServer.HOST)
+                .putExtra("port", String.valueOf(mpd.port))
+                .putExtra("command", "add " + MpdTestServer.TRACKS[0][0]);
+            AutomationActivity activity = Robolectric.buildActivity(AutomationActivity.class, intent).setup().get();
+            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertTrue(activity.isFinishing());
+            Intent result = shadowOf(activity).getResultIntent();
+            assertEquals(null, result.getStringExtra("fail-reason"));
+            assertTrue(result.hasExtra("response"));
+            assertEquals("1", mpd.value("status", "playlistlength"));
+        } finally {
+            mpd.stop();
+        }
     }
 
     private static String failReason(Intent intent) {
