@@ -95,7 +95,7 @@ public class AutomationActivityTest {
             .setClass(RuntimeEnvironment.getApplication(), AutomationActivity.class)
             .putExtra("host", "127.0.0.1").putExtra("port", "6611");
         AutomationActivity activity = Robolectric.buildActivity(AutomationActivity.class, intent).setup().get();
-        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -110,11 +110,18 @@ public class AutomationActivityTest {
             .setClass(RuntimeEnvironment.getApplication(), AutomationActivity.class)
             .putExtra("http_enabled", "TRUE").putExtra("http_port", "8123").putExtra("http_path", "/stream");
         AutomationActivity config = Robolectric.buildActivity(AutomationActivity.class, http).setup().get();
-        for (int i = 0; i < 40 && !config.isFinishing(); i++) {
+        for (int i = 0; i < 100 && !config.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        assertTrue(config.isFinishing());
+        assertEquals(null, shadowOf(config).getResultIntent().getStringExtra("fail-reason"));
+        // The changed server is stored in the background and then copied into the list.
         software.pelvivia.android.mpd.server.ServerInfo info = widget.WidgetHelpers.getServerConnection().findById(serverId);
+        for (int i = 0; i < 100 && !info.httpStreamingEnabled; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         assertEquals(true, info.httpStreamingEnabled);
         assertEquals(Integer.valueOf(8123), info.httpStreamingPort);
     }
