@@ -87,11 +87,15 @@ public class AppStartTest {
         failing.setUncaughtExceptionHandler(handler);
         failing.start();
         failing.join();
-        Intent chooser = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        String report = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(report, report.contains("boom at start"));
+        // The report offered for this error (a stray thread of an earlier test may have offered one).
+        String report = null;
+        for (Intent chooser; (chooser = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            report = send.getStringExtra(Intent.EXTRA_TEXT);
+            if (report.contains("boom at start")) break;
+        }
+        assertTrue(report, report != null && report.contains("boom at start"));
     }
 
     @Test

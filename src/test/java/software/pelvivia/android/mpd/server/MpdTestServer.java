@@ -101,7 +101,9 @@ public final class MpdTestServer {
             String login = password != null ? "password " + password + "\n" : "";
             server.command(login + "update");
             long deadline = System.currentTimeMillis() + 20000;
-            while (server.command(login + "status").stream().anyMatch(l -> l.startsWith("updating_db:"))) {
+            // The update job may not show in status yet when it is first asked: wait for every track.
+            while (server.command(login + "status").stream().anyMatch(l -> l.startsWith("updating_db:"))
+                    || !String.valueOf(TRACKS.length).equals(server.value(login + "stats", "songs"))) {
                 if (System.currentTimeMillis() > deadline) throw new IOException("MPD database update did not finish");
                 Thread.sleep(50);
             }

@@ -65,5 +65,7 @@ public class SettingsActivityTest {
         int state = activity.getPackageManager().getComponentEnabledSetting(
             new ComponentName(activity, "software.pelvivia.android.mpd.automation.AutomationActivity"));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state);
+        // Closed, so the pages' refresh timers stop with their views.
+        controller.pause().stop().destroy();
     }
 }

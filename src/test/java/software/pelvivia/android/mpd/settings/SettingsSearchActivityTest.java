@@ -24,7 +24,9 @@ public class SettingsSearchActivityTest {
         // Swipe navigation off: its summary names the swipe pages by their list types, and the
         // player's (data.Player, its PlayerFragment) is not built yet.
         widget.WidgetHelpers.getSettings().prefs.edit().putBoolean("swipe_navigation", false).commit();
-        SettingsSearchActivity activity = Robolectric.buildActivity(SettingsSearchActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<SettingsSearchActivity> controller =
+                Robolectric.buildActivity(SettingsSearchActivity.class).setup();
+        SettingsSearchActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
         SearchView search = (SearchView) activity.getSupportActionBar().getCustomView();
         search.setQuery("screen on", false);
@@ -34,5 +36,7 @@ public class SettingsSearchActivityTest {
         Preference keepScreenOn = prefs.findPreference("keep_screen_on");
         assertTrue(keepScreenOn.isVisible());
         assertFalse(prefs.findPreference("automation_enabled").isVisible());
+        // Closed, so the pages' refresh timers stop with their views.
+        controller.pause().stop().destroy();
     }
 }
