@@ -456,7 +456,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun setNavigationBarColor2(activity: BaseActivity, indicatorColor: Int) {
+        fun setNavigationBarColor2(activity: androidx.appcompat.app.AppCompatActivity, indicatorColor: Int) {
             Throwable("Called from here:")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 val window = BaseDao.findInsetsOverlay(activity)
