@@ -70,7 +70,7 @@ class MpdTagItemBinder(home: HomeFragment, adapter: HomeAdapter, mpdListItem: Da
 					tv.text = c.getString(t.listTitleRes)
 
 					val t2 = t.serverType
-					val q = t2.colorRes
+					val q = R.color.tag_color_default
 
 					// The tag's own color is used for the tint unless it is the default color, in
 					// which case the theme's neutral icon color is used.

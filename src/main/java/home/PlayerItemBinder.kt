@@ -1,7 +1,6 @@
 package home
 
 import android.view.View
-import core.Services
 import app.db.server.MpdUris
 import app.queue.QueueObserver
 import software.pelvivia.android.mpd.R
@@ -93,7 +92,7 @@ class PlayerItemBinder(
                 setOnClickListener(PlayerControlClickListener(holder, 0))
                 // Status is passed only while the service reports healthy; otherwise the button
                 // gets null.
-                setStatus(if (Services.svc.isHealthy()) serverStats else null)
+                setStatus(if (connection.healthCounters.isHealthy()) serverStats else null)
                 setOutputs(connection.outputs)
             }
 

@@ -3,7 +3,6 @@ package streamsupport
 import android.content.Intent
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.MpdServer
-import software.pelvivia.android.mpd.streaming.HttpStreamingService
 import widget.WidgetHelpers
 
 /**
@@ -20,7 +19,7 @@ object StreamingServiceHelper {
         val context = MpdStandaloneApp.instance
         WidgetHelpers.startService(
             context,
-            Intent(context, HttpStreamingService::class.java)
+            Intent().setClassName(context, "software.pelvivia.android.mpd.streaming.HttpStreamingService")
                 .setAction("software.pelvivia.android.mpd.action.ATTACH")
                 .putExtra("mafa:server_id", serverInfo.id)
         )

@@ -165,7 +165,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     /**
      * Skipped while finishing. Failures are logged, not thrown.
      */
-    override fun showSoftKeyboard(view: View) {
+    override fun showSoftKeyboard(view: View?) {
         if (!isFinishing) {
             try {
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
@@ -500,6 +500,8 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     }
 
     private var _actionMode: ActionMode? = null
+    val actionMode: ActionMode?
+        get() = _actionMode
 
     /**
      * With no focused view there is no window token, so nothing is hidden.

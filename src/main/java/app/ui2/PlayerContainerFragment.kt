@@ -120,7 +120,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
                         intendedPane.key
                     )
                     fragmentTransaction.commitNow()
-                    (target as PaneStateful).refreshState()
+                    // (target as PaneStateful).refreshState(): no pane declares it; commitNow has started the pane.
                 }
             } catch (e: Exception) {
                 // On failure the error is logged and a DeferredAction is posted to the view so it

@@ -199,7 +199,7 @@ class VolumeTouchController(
                         if (activity.actionMode != null) {
                             val lp = view.layoutParams as ViewGroup.MarginLayoutParams
                             activity.server?.let { server ->
-                                lp.topMargin += server.itemCount
+                                lp.topMargin += activity.supportActionBar?.height ?: 0
                             }
                         }
                         animator = AlphaAnimator(this, view)

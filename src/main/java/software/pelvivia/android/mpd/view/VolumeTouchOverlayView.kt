@@ -1,6 +1,5 @@
 package software.pelvivia.android.mpd.view
 
-import app.callbacks.TypedCallback
 
 import app.favorites.ActionClickListener
 
@@ -75,7 +74,7 @@ class VolumeTouchOverlayView : ConstraintLayout {
         volumeSlider = findViewById<Slider>(R.id.volume_bar)?.apply {
             addOnChangeListener(VolumeOverlayHolder(this@VolumeTouchOverlayView))
             addOnSliderTouchListener(OverlayHolder(this@VolumeTouchOverlayView))
-            setLabelFormatter(TypedCallback(15))
+            setLabelFormatter { numberFormat.format(it.toLong()) }
         }
         initialized = true
     }
