@@ -17,6 +17,7 @@ import java.util.Locale;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.automation.AutomationActivity;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
 import widget.WidgetHelpers;
@@ -76,8 +77,7 @@ public final class ServerConfigAction extends IntentHandler {
             try {
                 // The extras tell the browse activity which server to open, and that it was
                 // launched as if from the servers list.
-                // MpdBrowseActivity by name until MpdBrowseActivity.kt compiles
-                automationActivity.startActivity(new Intent().setClassName(automationActivity.getApplicationContext(), "software.pelvivia.android.mpd.client.MpdBrowseActivity").setAction("android.intent.action.VIEW").setFlags(872415232).putExtra("mafa:server_id", serverId).putExtra("mafa:from_servers_activity", true));
+                automationActivity.startActivity(new Intent(automationActivity.getApplicationContext(), MpdBrowseActivity.class).setAction("android.intent.action.VIEW").setFlags(872415232).putExtra("mafa:server_id", serverId).putExtra("mafa:from_servers_activity", true));
                 // An empty result intent is sent only after the browse activity has started. A
                 // start failure finishes with a formatted error instead.
                 automationActivity.finishWithResult(new Intent());

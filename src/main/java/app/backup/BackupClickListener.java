@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 
 import app.status.StatusMessageType;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import widget.WidgetHelpers;
 
 /**
@@ -110,7 +111,7 @@ public final class BackupClickListener implements View.OnClickListener {
 					// Do not let ourselves try to handle the intent.
 					//
 					Context context = WidgetHelpers.getApp().getContext();
-					String name = "software.pelvivia.android.mpd.client.MpdBrowseActivity"; // by name until MpdBrowseActivity.kt compiles
+					String name = MpdBrowseActivity.class.getName();
 					msg.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS,
 							new ComponentName[] { new ComponentName(context, name) });
 				}

@@ -13,6 +13,7 @@ import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import actions.ActionContext
 import app.diagnostics.DiagnosticsLoader
+import app.handlers.ClickHandler
 import home.HomeItem
 import app.partitions.PartitionsFragment
 import radio.data.Search2
@@ -35,6 +36,7 @@ import java.util.LinkedHashMap
 import java.util.UUID
 import kotlin.jvm.internal.Ref
 import lists.ItemFactory
+import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.db.AppDatabase
 import software.pelvivia.android.mpd.db.FlagData
 import software.pelvivia.android.mpd.server.Command
@@ -149,6 +151,35 @@ class ActionDispatcher(
                 } finally {
                     statement.close()
                 }
+            }
+
+            13 -> {
+                val activity = target as MpdBrowseActivity
+                val updateStatus = arg as UpdateStatus
+                updateStatus.toString()
+                val statusManager = activity.statusManager
+                if (statusManager != null) {
+                    val updating = updateStatus.hasUpdate
+                    val message = updateStatus.title
+                    // While an update runs, a status item that already exists is updated in place.
+                    // Otherwise a permanent message is added and its id is stored so later updates
+                    // reuse it. When not updating, nothing changes.
+                    if (updating) {
+                        val statusId = activity.updateStatusId
+                        if (statusId != null) {
+                            val existing = statusManager.findItem(statusId)
+                            if (existing != null) {
+                                existing.setMessage(message)
+                                return Unit
+                            }
+                        }
+                        val item = statusManager.addPermanentMessage(StatusMessageType.Info, message)
+                        activity.updateStatusId = item.uniqueId
+                        item.clickAction = ClickHandler(activity, statusManager, item, 3)
+                        statusManager.addEntry(TimedStatusItem(item))
+                    }
+                }
+                Unit
             }
 
             17 -> {

@@ -112,7 +112,7 @@ import software.pelvivia.android.mpd.update.UpdateManager
 
 
 // ActionDispatcher's kinds 3 (ActionContext/Preset), 9 (StationsFilterFragment), 13
-// (MpdBrowseActivity), 15 (PlaylistDetailsFragment), 16 (PresetDetailsFragment), 17
+// (MpdBrowseActivity; back in place since it compiles), 15 (PlaylistDetailsFragment), 16 (PresetDetailsFragment), 17
 // (ItemSelectionFragment / QueueItemDialogFragment; back in place since the interface compiles) and
 // 18 (HomeEditSheet), cut from
 // app/favorites/ActionDispatcher.kt in wave 8 as they stood, with the imports only they used (kept here, not compiled):
@@ -122,12 +122,10 @@ import software.pelvivia.android.mpd.update.UpdateManager
 // ActionDispatcher.invoke's `when (kind)` when its target class compiles.
 
 // ActionDispatcher.kt imports (wave 8)
-import app.handlers.ClickHandler
 import home.HomeEditSheet
 import app.ui2.PlaylistDetailsFragment
 import app.ui2.PresetDetailsFragment
 import app.tasks2.o_2
-import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.data.Playlist
 import software.pelvivia.android.mpd.data.Preset
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
@@ -142,35 +140,6 @@ import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragmen
 
             9 -> {
                 (target as StationsFilterFragment).refreshResults()
-                Unit
-            }
-
-            13 -> {
-                val activity = target as MpdBrowseActivity
-                val updateStatus = arg as UpdateStatus
-                updateStatus.toString()
-                val statusManager = activity.statusManager
-                if (statusManager != null) {
-                    val updating = updateStatus.isUpdating
-                    val message = updateStatus.message
-                    // While an update runs, a status item that already exists is updated in place.
-                    // Otherwise a permanent message is added and its id is stored so later updates
-                    // reuse it. When not updating, nothing changes.
-                    if (updating) {
-                        val statusId = activity.updateStatusId
-                        if (statusId != null) {
-                            val existing = statusManager.findItem(statusId)
-                            if (existing != null) {
-                                existing.setMessage(message)
-                                return Unit
-                            }
-                        }
-                        val item = statusManager.addPermanentMessage(StatusMessageType.Info, message)
-                        activity.updateStatusId = item.uniqueId
-                        item.clickAction = ClickHandler(activity, statusManager, item, 3)
-                        statusManager.addEntry(TimedStatusItem(item))
-                    }
-                }
                 Unit
             }
 

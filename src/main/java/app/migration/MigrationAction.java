@@ -10,12 +10,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.db.migration.NewDatabaseMigrationActivity;
 
 public final class MigrationAction implements Function0<Object> {
-
-    // By name until MpdBrowseActivity.kt compiles (it is on pending.txt); then Intent(context, MpdBrowseActivity.class) again.
-    private static final String BROWSE_ACTIVITY = "software.pelvivia.android.mpd.client.MpdBrowseActivity";
 
     public final int action;
 
@@ -41,7 +39,7 @@ public final class MigrationAction implements Function0<Object> {
 
             case 1: {
                 final Context context = activity;
-                final Intent intent = new Intent().setClassName(context, BROWSE_ACTIVITY);
+                final Intent intent = new Intent(context, MpdBrowseActivity.class);
                 // NEW_TASK with CLEAR_TASK discards the current task, so back cannot return to the
                 // migration screen.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -53,7 +51,7 @@ public final class MigrationAction implements Function0<Object> {
 
             default: {
                 final Context context = activity;
-                context.startActivity(new Intent().setClassName(context, BROWSE_ACTIVITY));
+                context.startActivity(new Intent(context, MpdBrowseActivity.class));
                 return Unit.INSTANCE;
             }
         }

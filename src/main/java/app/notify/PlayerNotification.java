@@ -48,6 +48,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
 
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.data.MpdObjects;
 import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.data.QueueItem;
@@ -339,7 +340,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
 
         // When clicked, open the main application
-        final Intent intent = new Intent().setClassName(context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
+        final Intent intent = new Intent(context, MpdBrowseActivity.class)
                 .setAction("software.pelvivia.android.mpd.action.ACTION_OPEN_PLAYER")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP)

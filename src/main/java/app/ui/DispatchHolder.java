@@ -205,7 +205,7 @@ public final class DispatchHolder implements app.settings2.SwipeNavCallback {
         this.kind = 24;
         this.primary = mpdBrowseActivity;
         MpdStandaloneApp app = MpdStandaloneApp.instance;
-        this.secondary = WidgetHelpers.getClient().getBrowseTypes();
+        this.secondary = WidgetHelpers.getClient().swipeNavPages();
         AppSettings client = WidgetHelpers.getClient();
         this.tertiary = client;
         this.quaternary = client.createPreference(client.keys.browseTypes, new MultiCallback(9, this));

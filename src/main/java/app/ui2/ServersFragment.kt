@@ -27,6 +27,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.NumberFormat
 import kotlinx.coroutines.launch
 import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.MpdStateListener
 import software.pelvivia.android.mpd.server.ServerDiscovery
@@ -209,8 +210,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         // When the activity was started for a result, the chosen id is returned to the caller
         // instead of opening the browser. The activity finishes in both cases.
         if (activity.callingActivity == null) {
-            // By name until MpdBrowseActivity.kt compiles (pending.txt); then MpdBrowseActivity::class.java.
-            val intent = Intent().setClassName(activity.applicationContext, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
+            val intent = Intent(activity.applicationContext, MpdBrowseActivity::class.java)
                 .setAction(Intent.ACTION_VIEW)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("mafa:server_id", serverId)

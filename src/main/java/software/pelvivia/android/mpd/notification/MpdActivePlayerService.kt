@@ -37,6 +37,7 @@ import androidx.media.session.MediaButtonReceiver
 import phone.PhoneCallStateNotifier
 import app.receiver.LocaleChangeReceiver
 import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObjects
 import software.pelvivia.android.mpd.data.PlayerQueue
@@ -371,7 +372,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
         // currentServer may still be null here.
         val serverId = currentServer?.serverInfo?.id ?: 0L
 
-        val activityIntent = Intent().setClassName(mContext, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
+        val activityIntent = Intent(mContext, MpdBrowseActivity::class.java)
             .setAction("software.pelvivia.android.mpd.action.ACTION_OPEN_PLAYER")
             .setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
 import androidx.annotation.Keep
 import app.descriptor.CommonHelpers
+import home.HomeFragment
 import widget.WidgetHelpers
 import software.pelvivia.android.mpd.R
 
@@ -53,8 +54,7 @@ class MpdNavPane @Keep constructor() : MpdPanesContent.BaseMpdContentPane() {
     override fun getTitle(res: Resources): String =
         WidgetHelpers.getServerList().findById(serverId)?.displayName ?: super.getTitle(res)
 
-    // By name until home/HomeFragment.kt compiles (pending.txt); then HomeFragment::class.java.
-    override fun getFragmentClass(): Class<*> = Class.forName("home.HomeFragment")
+    override fun getFragmentClass() = HomeFragment::class.java
 
     override fun createBundle() =
         super.createBundle()

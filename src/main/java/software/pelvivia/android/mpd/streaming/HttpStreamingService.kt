@@ -75,6 +75,7 @@ import app.ui4.NotificationAlbumArt
 import widget.WidgetHelpers
 
 import software.pelvivia.android.mpd.R
+import software.pelvivia.android.mpd.client.MpdBrowseActivity
 import software.pelvivia.android.mpd.client.MpdHttpStreamingConfig
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.Command
@@ -433,10 +434,10 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
         notificationBuilder.setSilent(true)
         val server = serverConnection
         val notificationIntent = if (server == null) {
-            Intent().setClassName(context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
+            Intent(context, MpdBrowseActivity::class.java)
                 .setAction("android.intent.action.VIEW").setFlags(872415232)
         } else {
-            Intent().setClassName(context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
+            Intent(context, MpdBrowseActivity::class.java)
                 .setAction(
                     "software.pelvivia.android.mpd.action.ACTION_OPEN_PLAYER"
                 ).setFlags(872415232)
@@ -770,10 +771,10 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
     fun createContentIntent(): PendingIntent {
         return serverConnection.run {
             if (this == null) {
-                Intent().setClassName(this@HttpStreamingService.context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
+                Intent(this@HttpStreamingService.context, MpdBrowseActivity::class.java)
                     .setAction("android.intent.action.VIEW").setFlags(872415232)
             } else {
-                Intent().setClassName(this@HttpStreamingService.context, "software.pelvivia.android.mpd.client.MpdBrowseActivity")
+                Intent(this@HttpStreamingService.context, MpdBrowseActivity::class.java)
                     .setAction(
                         "software.pelvivia.android.mpd.action.ACTION_OPEN_PLAYER"
                     ).setFlags(872415232)
