@@ -460,8 +460,9 @@ import software.pelvivia.android.mpd.view.CurrentTrackView;
 // imports only they used. They are app code, not library copies, but every class that constructs
 // them is still on pending.txt, and their errors made run() throw for every kind, the selector
 // thread's kind 16 included. (Kind 27 is back in run(), calling ServerSelectionActivity's
-// updateListCount, the activity's name for the list refresh.) Put each back into TaskRunnable.run's switch when its constructor's
-// file compiles (kind 24 needs RadioStationEditActivity's fields under these names).
+// updateListCount, the activity's name for the list refresh; kind 24 is back in run() too, under
+// RadioStationEditActivity's current member names.) Put each back into TaskRunnable.run's switch when its constructor's
+// file compiles.
 
 // TaskRunnable.java imports (wave 8)
 import app.ui.UrlQueueController;
@@ -493,120 +494,5 @@ import app.observers.AlbumsModeItem;
                 if (groupMenuAdapter != null) {
                     groupMenuAdapter.rebuild();
                 }
-                return;
-            }
-            case 24: {
-                RadioStationEditActivity radioStationEditActivity = (RadioStationEditActivity) this.target;
-                StationInfo streamInfo = radioStationEditActivity.editedStation;
-                StationInfo streamInfo2 = radioStationEditActivity.originalStation;
-                long elapsedRealtime = SystemClock.elapsedRealtime();
-                long titleChangedAt = radioStationEditActivity.titleChangedAt;
-                // Each field is applied only after 1000 ms without a change. A stamp of 0 means
-                // nothing is pending, and it is reset to 0 after applying.
-                if (titleChangedAt != 0 && elapsedRealtime > titleChangedAt + 1000) {
-                    TextView item = radioStationEditActivity.mTitleView;
-                    if (item == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
-                        throw null;
-                    }
-                    String originalTitle = (String) TagField.Name.getter.invoke(streamInfo2);
-                    String editedTitle = (String) TagField.Name.getter.invoke(streamInfo);
-                    // The edited value is shown only if it differs and the validator returns null.
-                    // Otherwise the view is reverted to the original, but only if it does not
-                    // already show it.
-                    if (!Intrinsics.areEqual(editedTitle, originalTitle)
-                            && TagField.Name.validator.validate(radioStationEditActivity, streamInfo2, radioStationEditActivity.getStations(), editedTitle) == null) {
-                        item.setText(editedTitle);
-                    } else if (!Intrinsics.areEqual(item.getText(), originalTitle)) {
-                        item.setText(originalTitle);
-                    }
-                    radioStationEditActivity.titleChangedAt = 0L;
-                }
-                long countryChangedAt = radioStationEditActivity.countryChangedAt;
-                if (countryChangedAt != 0 && elapsedRealtime > countryChangedAt + 1000) {
-                    TextView item2 = radioStationEditActivity.mSubtitleView;
-                    if (item2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mSubtitleView");
-                        throw null;
-                    }
-                    String originalCountry = (String) TagField.Country.getter.invoke(streamInfo2);
-                    String editedCountry = (String) TagField.Country.getter.invoke(streamInfo);
-                    if (!Intrinsics.areEqual(editedCountry, originalCountry)
-                            && TagField.Country.validator.validate(radioStationEditActivity, streamInfo2, radioStationEditActivity.getStations(), editedCountry) == null) {
-                        String key;
-                        // The country is lowercased in the default locale for the code lookup; a
-                        // null country gives a null key.
-                        if (editedCountry != null) {
-                            Locale locale = Locale.getDefault();
-                            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                            key = editedCountry.toLowerCase(locale);
-                            Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
-                        } else {
-                            key = null;
-                        }
-                        String countryCode = (String) radioStationEditActivity.countryCodes.get(key);
-                        streamInfo.countryCode = countryCode;
-                        String subtitle;
-                        // An unknown code or a null country leaves the subtitle null, which clears
-                        // the view.
-                        if (countryCode != null && editedCountry != null) {
-                            CountryNames countryNames = radioStationEditActivity.localeUtils;
-                            if (countryNames == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("localeUtils");
-                                throw null;
-                            }
-                            subtitle = countryNames.countryLabel(countryCode, editedCountry);
-                        } else {
-                            subtitle = null;
-                        }
-                        item2.setText(subtitle);
-                    } else if (!Intrinsics.areEqual(item2.getText(), originalCountry)) {
-                        CountryNames countryNames = radioStationEditActivity.localeUtils;
-                        if (countryNames == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("localeUtils");
-                            throw null;
-                        }
-                        String originalCode = streamInfo2.countryCode;
-                        // Null code or country are passed as empty strings.
-                        item2.setText(countryNames.countryLabel(originalCode == null ? "" : originalCode, originalCountry != null ? originalCountry : ""));
-                        streamInfo.countryCode = streamInfo2.countryCode;
-                    }
-                    radioStationEditActivity.countryChangedAt = 0L;
-                }
-                long logoChangedAt = radioStationEditActivity.logoChangedAt;
-                if (logoChangedAt != 0 && elapsedRealtime > logoChangedAt + 1000) {
-                    ImageView item3 = radioStationEditActivity.mItemImageView;
-                    if (item3 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mItemImageView");
-                        throw null;
-                    }
-                    String originalLogo = (String) TagField.LogoUrl.getter.invoke(streamInfo2);
-                    String editedLogo = (String) TagField.LogoUrl.getter.invoke(streamInfo);
-                    if (!Intrinsics.areEqual(editedLogo, originalLogo)
-                            && TagField.LogoUrl.validator.validate(radioStationEditActivity, streamInfo2, radioStationEditActivity.getStations(), editedLogo) == null) {
-                        LogoLoader logoLoader = Services.logoLoader();
-                        Context context2 = item3.getContext();
-                        DialogHost dialogHost2 = new DialogHost(item3);
-                        ImageViewSetter imageViewSetter = new ImageViewSetter(item3);
-                        ImageSize imageSize = new ImageSize(120, 120);
-                        Resources resources2 = item3.getResources();
-                        Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
-                        // A null logo, or one for which StringsKt.isBlank is true, loads with a null Uri.
-                        logoLoader.load(context2, new ImageRequest(dialogHost2, imageViewSetter, imageSize, resources2),
-                                editedLogo != null && !kotlin.text.StringsKt.isBlank(editedLogo) ? Uri.parse(editedLogo) : null);
-                    } else {
-                        LogoLoader logoLoader = Services.logoLoader();
-                        Context context3 = item3.getContext();
-                        DialogHost dialogHost3 = new DialogHost(item3);
-                        ImageViewSetter imageViewSetter2 = new ImageViewSetter(item3);
-                        ImageSize imageSize2 = new ImageSize(120, 120);
-                        Resources resources3 = item3.getResources();
-                        Intrinsics.checkNotNullExpressionValue(resources3, "getResources(...)");
-                        logoLoader.load(context3, new ImageRequest(dialogHost3, imageViewSetter2, imageSize2, resources3), streamInfo2.imageUri);
-                    }
-                    radioStationEditActivity.logoChangedAt = 0L;
-                }
-                // refreshState runs on every pass, even when nothing was due.
-                radioStationEditActivity.refreshState();
                 return;
             }

@@ -474,8 +474,8 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
     public final void onMpdObjectNoLongerObserved() {
         // Undoes the registrations made in onMpdObjectBeingObserved, in reverse order.
         MpdStandaloneApp persistent = WidgetHelpers.getApp();
-        persistent.getMediaScanner().removeListener(this);
-        persistent.getNotifier().unregister(this);
+        persistent.getMediaScanner().removeLocaleObserver(this);
+        persistent.getNotifier().unregisterObserver(this);
 
         super.onMpdObjectNoLongerObserved();
     }
@@ -483,8 +483,8 @@ public class RadioStation extends MpdItemObject implements RadioStationObserver,
     @Override
     public final boolean onMpdObjectBeingObserved() {
         MpdStandaloneApp persistent = WidgetHelpers.getApp();
-        persistent.getNotifier().register(this);
-        persistent.getMediaScanner().addListener(this);
+        persistent.getNotifier().registerObserver(this);
+        persistent.getMediaScanner().addLocaleObserver(this);
 
         return super.onMpdObjectBeingObserved();
     }

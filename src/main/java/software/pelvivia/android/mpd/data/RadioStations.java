@@ -141,13 +141,13 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
     @Override
     public final boolean onMpdObjectBeingObserved() {
         final MpdStandaloneApp persistent = WidgetHelpers.getApp();
-        persistent.getNotifier().register(this);
-        persistent.getMediaScanner().addListener(this);
+        persistent.getNotifier().registerObserver(this);
+        persistent.getMediaScanner().addLocaleObserver(this);
 
         final AppSettings preferences = WidgetHelpers.getSettings();
         // Unsubscribed and cleared in onMpdObjectNoLongerObserved, so a second call there does
         // nothing.
-        settingObserver = preferences.createPreference(preferences.keys.radioStationsOption, new DataCallback(this, 6));
+        settingObserver = preferences.createPreference(preferences.keys.radioStationsOption, new ViewRefresher(this, 6));
 
         return super.onMpdObjectBeingObserved();
     }
@@ -161,8 +161,8 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         }
 
         final MpdStandaloneApp persistent = WidgetHelpers.getApp();
-        persistent.getMediaScanner().removeListener(this);
-        persistent.getNotifier().unregister(this);
+        persistent.getMediaScanner().removeLocaleObserver(this);
+        persistent.getNotifier().unregisterObserver(this);
 
         super.onMpdObjectNoLongerObserved();
     }
