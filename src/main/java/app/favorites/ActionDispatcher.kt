@@ -28,6 +28,8 @@ import app.status.StatusMessageType
 import app.ui.ClickActionListener
 import app.ui.TriStateToggle
 import app.ui2.ItemSelectionFragment
+import app.ui2.PlaylistDetailsFragment
+import app.tasks2.WorkSpecTask
 import app.ui2.UpdateStatus
 import widget.WidgetHelpers
 import app.dispatch.PresetLoader
@@ -37,6 +39,7 @@ import java.util.UUID
 import kotlin.jvm.internal.Ref
 import lists.ItemFactory
 import software.pelvivia.android.mpd.client.MpdBrowseActivity
+import software.pelvivia.android.mpd.data.Playlist
 import software.pelvivia.android.mpd.db.AppDatabase
 import software.pelvivia.android.mpd.db.FlagData
 import software.pelvivia.android.mpd.server.Command
@@ -179,6 +182,50 @@ class ActionDispatcher(
                         statusManager.addEntry(TimedStatusItem(item))
                     }
                 }
+                Unit
+            }
+
+            15 -> {
+                val fragment = target as PlaylistDetailsFragment
+                val toggle = arg as TriStateToggle
+                val playlist = fragment.mpdObject as Playlist
+                val options = playlist.playerOptions
+                val state = toggle.state
+                // The URI is reset only when the toggle's state differs from the stored option. A
+                // null state stands for unset and is compared the same way.
+                if (toggle == fragment.presetRandom) {
+                    if (state != options.random as Boolean?) {
+                        options.random = state
+                        playlist.resetUri()
+                    }
+                } else if (toggle == fragment.presetRepeat) {
+                    if (state != options.repeat as Boolean?) {
+                        options.repeat = state
+                        playlist.resetUri()
+                    }
+                } else if (toggle == fragment.presetSingle) {
+                    if (state != options.single as Boolean?) {
+                        options.single = state
+                        playlist.resetUri()
+                    }
+                } else if (toggle == fragment.presetConsume && state != options.consume as Boolean?) {
+                    options.consume = state
+                    playlist.resetUri()
+                }
+                val server = WidgetHelpers.getServerConnection()
+                val playlistName = playlist.playlistInfo.playlist
+                val serverId = playlist.getServerId()
+                // All four options are sent, not just the one that was toggled. That way the
+                // server copy matches every current toggle state.
+                val update = PlaylistData2(playlistName)
+                update.serverId = serverId
+                update.random = options.random as Boolean?
+                update.repeat = options.repeat as Boolean?
+                update.single = options.single as Boolean?
+                update.consume = options.consume as Boolean?
+                server.loadPartitions(
+                    PresetLoader(10, update, server), ActionDispatcher2(22, update, playlist), WorkSpecTask(29)
+                )
                 Unit
             }
 

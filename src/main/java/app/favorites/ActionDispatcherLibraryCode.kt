@@ -112,7 +112,8 @@ import software.pelvivia.android.mpd.update.UpdateManager
 
 
 // ActionDispatcher's kinds 3 (ActionContext/Preset), 9 (StationsFilterFragment), 13
-// (MpdBrowseActivity; back in place since it compiles), 15 (PlaylistDetailsFragment), 16 (PresetDetailsFragment), 17
+// (MpdBrowseActivity; back in place since it compiles), 15 (PlaylistDetailsFragment; back in place since it
+// compiles), 16 (PresetDetailsFragment), 17
 // (ItemSelectionFragment / QueueItemDialogFragment; back in place since the interface compiles) and
 // 18 (HomeEditSheet), cut from
 // app/favorites/ActionDispatcher.kt in wave 8 as they stood, with the imports only they used (kept here, not compiled):
@@ -123,10 +124,7 @@ import software.pelvivia.android.mpd.update.UpdateManager
 
 // ActionDispatcher.kt imports (wave 8)
 import home.HomeEditSheet
-import app.ui2.PlaylistDetailsFragment
 import app.ui2.PresetDetailsFragment
-import app.tasks2.o_2
-import software.pelvivia.android.mpd.data.Playlist
 import software.pelvivia.android.mpd.data.Preset
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
 
@@ -140,51 +138,6 @@ import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragmen
 
             9 -> {
                 (target as StationsFilterFragment).refreshResults()
-                Unit
-            }
-
-            15 -> {
-                val fragment = target as PlaylistDetailsFragment
-                val toggle = arg as TriStateToggle
-                val playlist = fragment.item as Playlist
-                val options = playlist.playerOptions
-                val state = toggle.state
-                // The URI is reset only when the toggle's state differs from the stored option. A
-                // null state stands for unset and is compared the same way.
-                if (toggle == fragment.mPresetRandom) {
-                    if (state != options.random as Boolean?) {
-                        options.random = state
-                        playlist.resetUri()
-                    }
-                } else if (toggle == fragment.mPresetRepeat) {
-                    if (state != options.repeat as Boolean?) {
-                        options.repeat = state
-                        playlist.resetUri()
-                    }
-                } else if (toggle == fragment.mPresetSingle) {
-                    if (state != options.single as Boolean?) {
-                        options.single = state
-                        playlist.resetUri()
-                    }
-                } else if (toggle == fragment.mPresetConsume && state != options.consume as Boolean?) {
-                    options.consume = state
-                    playlist.resetUri()
-                }
-                val server = WidgetHelpers.getServerConnection()
-                val playlistName = playlist.data.playlist
-                val serverId = playlist.getServerId()
-                // All four options are sent, not just the one that was toggled. That way the
-                // server copy matches every current toggle state.
-                val update = PlaylistData2(playlistName)
-                update.serverId = serverId
-                update.mode = options.mode
-                update.random = options.random as Boolean?
-                update.repeat = options.repeat as Boolean?
-                update.single = options.single as Boolean?
-                update.consume = options.consume as Boolean?
-                server.loadPartitions(
-                    PresetLoader(10, update, server), ActionDispatcher2(22, update, playlist), o_2(29)
-                )
                 Unit
             }
 
