@@ -83,7 +83,7 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 			case 0:
 				return ((List) data).size();
 			default:
-				return ((ItemLookup) data).fragment.getNavigationItemCount();
+				return ((ItemLookup) data).fragment.getItemCount();
 		}
 	}
 
@@ -299,8 +299,8 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 				if (viewHolder instanceof DrawerHeaderHolder) {
 					final NavigationDrawerFragment fragment = (NavigationDrawerFragment) host;
 					final DrawerHeaderHolder header = (DrawerHeaderHolder) viewHolder;
-					fragment.headerHolder = header;
-					final BaseActivity activity = fragment.getBaseActivity();
+					fragment.drawerArrow = header;
+					final BaseActivity activity = fragment.getPaneActivity();
 					if (activity != null) {
 						ObserverList observers = activity.getColorListeners();
 						if (observers == null) {
@@ -310,8 +310,8 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 						observers.register(header);
 						header.applyHeaderTint();
 					}
-					header.setDrawerOffset(fragment.drawerOpen ? 1.0F : 0.0F);
-					if (!fragment.isHeaderLaidOut()) {
+					header.setHorizontalScroll(fragment.drawerOpen ? 1.0F : 0.0F);
+					if (!fragment.updateServerScroll()) {
 						final View itemView = header.itemView;
 						ViewUtils.runAfterLayout(itemView, new DeferredAction(12, fragment));
 					}
@@ -319,12 +319,12 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 					// While the list is absent or scrolling, a header update is posted for the
 					// next animation frame. The runnable is created once and reused.
 					if (recyclerView == null || recyclerView.getScrollState() != 0) {
-						final RecyclerView.ViewHolder current = fragment.headerHolder;
+						final RecyclerView.ViewHolder current = fragment.drawerArrow;
 						if (current != null) {
-							if (fragment.headerRunnable == null) {
-								fragment.headerRunnable = new DispatchRunnable(5, fragment, current);
+							if (fragment.pendingUpdate == null) {
+								fragment.pendingUpdate = new DispatchRunnable(5, fragment, current);
 							}
-							current.itemView.postOnAnimation(fragment.headerRunnable);
+							current.itemView.postOnAnimation(fragment.pendingUpdate);
 						}
 					}
 				}
@@ -339,19 +339,19 @@ public final class NavigationListAdapter extends RecyclerView.Adapter<RecyclerVi
 		switch (this.mode) {
 			case 1: {
 				final NavigationDrawerFragment fragment = (NavigationDrawerFragment) host;
-				final DrawerHeaderHolder current = fragment.headerHolder;
+				final DrawerHeaderHolder current = fragment.drawerArrow;
 				if (viewHolder == current) {
 					final DrawerHeaderHolder header = (DrawerHeaderHolder) viewHolder;
-					final BaseActivity activity = fragment.getBaseActivity();
+					final BaseActivity activity = fragment.getPaneActivity();
 					if (activity != null) {
 						final ObserverList observers = activity.getColorListeners();
 						if (observers != null) {
 							observers.unregister(header);
 						}
 					}
-					if (header == fragment.headerHolder) {
-						fragment.headerHolder = null;
-						fragment.invalidateHeader();
+					if (header == fragment.drawerArrow) {
+						fragment.drawerArrow = null;
+						fragment.cancelPendingUpdate();
 					}
 				}
 				return;
