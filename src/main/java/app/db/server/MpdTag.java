@@ -91,7 +91,12 @@ public enum MpdTag {
    radio_station(RadioStation.class, RadioStations.class),
    // Preset and Presets (data/Preset.kt, Presets.kt) are not in the build yet; until they are,
    // presets stand as catch-all items, so that this enum compiles and its constants exist.
-   preset(CatchAllItem.class, CatchAllItem.class);
+   preset(CatchAllItem.class, CatchAllItem.class),
+   // The sort tags ServerUtils.adjustAlbumTag puts in place of artist, albumartist and album when
+   // the sort tag is preferred; each lists and shows as its plain tag.
+   artistsort(Artist.class, Artists.class),
+   albumartistsort(AlbumArtist.class, AlbumArtists.class),
+   albumsort(Album.class, Albums.class);
 
    public final Class itemClass;
 

@@ -219,10 +219,10 @@ public final class ServerCapabilities {
     }
 
     /**
-     * Always contains any and M, plus enabled tags whose mpdName names a MpdTag constant.
+     * Always contains any and file, plus enabled tags whose mpdName names a MpdTag constant.
      */
     public final EnumSet getGroupingTags() {
-        EnumSet set = EnumSet.of(MpdTag.any, MpdTag.M);
+        EnumSet set = EnumSet.of(MpdTag.any, MpdTag.file);
         Iterator iterator = getEnabledTagTypes().iterator();
         Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
         while (iterator.hasNext()) {
@@ -274,7 +274,7 @@ public final class ServerCapabilities {
     }
 
     /**
-     * Needs 0.21.23 regardless of the ProtocolFeature table. any and M always pass the tag check
+     * Needs 0.21.23 regardless of the ProtocolFeature table. any and file always pass the tag check
      * once the version suffices.
      */
     public final boolean isGroupingSupported(MpdTag tag) {

@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.config.AppSettings;
 import app.config.IntPreference;
 import app.db.server.MpdTag;
 import kotlin.jvm.internal.Intrinsics;
@@ -91,28 +92,27 @@ public abstract class ServerUtils {
     }
 
     /**
-     * Only ordinals 3, 5 and 7 have alternates, so reordering BrowseTag changes this mapping. The
-     * alternate is used only when the server has it and the preference asks for it.
+     * Only artist, albumartist and album have alternates, their sort tags. The alternate is used
+     * only when the server has it and the preference asks for it.
      */
-    public static BrowseTag adjustAlbumTag(ServerCapabilities serverCapabilities, IntPreference intPreference, BrowseTag browseTag) {
-        int ordinal = browseTag.ordinal();
-        if (ordinal != 3) {
-            if (ordinal != 5) {
-                if (ordinal == 7) {
-                    BrowseTag alternate = BrowseTag.ALTERNATE_FOR_7;
-                    if (serverCapabilities.hasTag(alternate) && intPreference.prefersAlternate(browseTag)) {
+    public static MpdTag adjustAlbumTag(ServerCapabilities serverCapabilities, AppSettings intPreference, MpdTag browseTag) {
+        if (browseTag != MpdTag.artist) {
+            if (browseTag != MpdTag.albumartist) {
+                if (browseTag == MpdTag.album) {
+                    MpdTag alternate = MpdTag.albumsort;
+                    if (serverCapabilities.isTagTypeSupported(alternate) && intPreference.isSortTagEnabled(browseTag)) {
                         return alternate;
                     }
                 }
             } else {
-                BrowseTag alternate = BrowseTag.ALTERNATE_FOR_5;
-                if (serverCapabilities.hasTag(alternate) && intPreference.prefersAlternate(browseTag)) {
+                MpdTag alternate = MpdTag.albumartistsort;
+                if (serverCapabilities.isTagTypeSupported(alternate) && intPreference.isSortTagEnabled(browseTag)) {
                     return alternate;
                 }
             }
         } else {
-            BrowseTag alternate = BrowseTag.ALTERNATE_FOR_3;
-            if (serverCapabilities.hasTag(alternate) && intPreference.prefersAlternate(browseTag)) {
+            MpdTag alternate = MpdTag.artistsort;
+            if (serverCapabilities.isTagTypeSupported(alternate) && intPreference.isSortTagEnabled(browseTag)) {
                 return alternate;
             }
         }
