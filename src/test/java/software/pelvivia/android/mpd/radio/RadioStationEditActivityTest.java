@@ -1,0 +1,103 @@
+package software.pelvivia.android.mpd.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import androidx.appcompat.app.AlertDialog;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import app.radio.RadioStationManager;
+import app.radio.TagField;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.data.RadioStation;
+import software.pelvivia.android.mpd.data.RadioStations;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+import widget.WidgetHelpers;
+
+// The radio station editor: a new station, given a name and a stream URL, is saved when the user
+// goes back and chooses to save in the unsaved-changes dialog; its row stands in the radio
+// stations database and the server's stations list shows it.
+@RunWith(AppTestRunner.class)
+public class RadioStationEditActivityTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void newStationIsSaved() throws Exception {
+        // The editor is opened from the stations list of a server, with that server's id.
+        mpd = MpdTestServer.start();
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        // The start loads the stored server list, and loads it again after the migration check:
+        // the server is added once both loads are over.
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+        Intent intent = new Intent(app, RadioStationEditActivity.class)
+                .putExtra("mafa:server_id", info.id).putExtra("mafa:db_id", 0L);
+        try (ActivityController<RadioStationEditActivity> controller =
+                     Robolectric.buildActivity(RadioStationEditActivity.class, intent).setup()) {
+            RadioStationEditActivity activity = controller.get();
+            activity.getFieldHolders().get(TagField.Name.ordinal()).editText.setText("Test Radio");
+            activity.getFieldHolders().get(TagField.StreamUrl.ordinal()).editText.setText("http://127.0.0.1:8000/stream");
+            assertTrue(activity.hasUnsavedChanges());
+
+            // The editor checks names against the server's stations list, loaded from the database.
+            RadioStations stations = activity.getStations();
+            waitFor(stations::isLoaded);
+            assertEquals(0, stations.getList().size());
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(activity::isFinishing);
+
+            RadioStationManager manager = WidgetHelpers.getRadioStationManager();
+            try (Cursor c = manager.getDatabaseHelper().getReadableDatabase().query("radio_station",
+                    null, null, null, null, null, null)) {
+                assertEquals(1, c.getCount());
+                c.moveToFirst();
+                assertEquals("Test Radio", c.getString(c.getColumnIndexOrThrow("name")));
+            }
+            // The stations list of the editor's server reloads with it.
+            waitFor(() -> stations.getList().size() == 1);
+            assertEquals("Test Radio", ((RadioStation) stations.getList().get(0)).getDisplayName());
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
