@@ -5,15 +5,14 @@ import android.content.Context
 import android.os.Bundle
 import android.text.Html
 import android.text.Spanned
-import params.ParamWriter
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import widget.WidgetHelpers
 import software.pelvivia.android.mpd.server.EqualityExpression
 import software.pelvivia.android.mpd.server.Filter2
 import software.pelvivia.android.mpd.server.FilterOperand
 import software.pelvivia.android.mpd.server.FilterOperator
 import app.db.server.MpdTag
-import tagmeta.metaOrThrow
+import home.HomeHelper
 import app.db.server.MpdUris
 
 class ByTag(
@@ -27,17 +26,17 @@ class ByTag(
          */
         val tags = arrayOf(
             MpdTag.any,
-            MpdTag.J,
-            MpdTag.x,
-            MpdTag.z,
-            MpdTag.D,
-            MpdTag.F,
-            MpdTag.E,
-            MpdTag.H,
-            MpdTag.G,
-            MpdTag.O,
-            MpdTag.P,
-            MpdTag.Q
+            MpdTag.originaldate,
+            MpdTag.artist,
+            MpdTag.albumartist,
+            MpdTag.composer,
+            MpdTag.conductor,
+            MpdTag.performer,
+            MpdTag.date,
+            MpdTag.genre,
+            MpdTag.work,
+            MpdTag.label,
+            MpdTag.comment
         )
     }
 
@@ -49,12 +48,12 @@ class ByTag(
         val uri = when (filterTag) {
             // With the any tag, the view lists the values of metaTag, and filterValue and
             // filterOperator are ignored.
-            MpdTag.any -> MpdUris.metaUri(serverId, metaTag.metaOrThrow())
+            MpdTag.any -> MpdUris.metaUri(serverId, HomeHelper.metaOf(metaTag))
             else ->
                 if (filterOperator == FilterOperator.Exact) {
                     MpdUris.nameUri(
                         serverId,
-                        filterTag.metaOrThrow(),
+                        HomeHelper.metaOf(filterTag),
                         filterValue
                     )
                 } else {
@@ -73,13 +72,13 @@ class ByTag(
          * The any case labels metaTag instead of filterTag and leaves out the value and operator.
          */
         fun describe(metaTag: MpdTag): Spanned {
-            val ctx: Context = MpdStandaloneApp.appContext()
+            val ctx: Context = WidgetHelpers.getAppContext()
             when (filterTag) {
                 MpdTag.any -> {
                     return Html.fromHtml(
                         ctx.getString(
                             R.string.tag_filter_styled_description_any,
-                            ctx.getString(metaTag.metaOrThrow().anyLabelRes)
+                            ctx.getString(HomeHelper.metaOf(metaTag).listTitleRes)
                         ),
                         Html.FROM_HTML_MODE_LEGACY
                     )
@@ -88,7 +87,7 @@ class ByTag(
                     return Html.fromHtml(
                         ctx.getString(
                             R.string.tag_filter_styled_description,
-                            ctx.getString(filterTag.metaOrThrow().labelRes),
+                            ctx.getString(HomeHelper.metaOf(filterTag).titleRes),
                             ctx.getString(filterOperator.labelRes),
                             filterValue
                         ),
@@ -127,8 +126,8 @@ class ByTag(
             )
         }
 
-    fun writeTo(writer: ParamWriter) {
-        with (writer) {
+    fun writeTo(put: (String, String) -> Unit) {
+        run {
             put("tag", filterTag.name)
             put("val", filterValue)
             put("op", filterOperator.name)
