@@ -14,7 +14,7 @@ import app.ui4.SearchFilter;
 
 import app.config.AppSettings;
 
-import fragments.SearchFragment;
+import app.ui2.SearchFragment;
 
 import app.util2.AppUtils;
 
