@@ -1,6 +1,7 @@
 package software.pelvivia.android.mpd.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import java.util.concurrent.Callable;
 import org.junit.After;
@@ -20,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import app.radio.RadioStationManager;
+import app.radio.StationDatabase;
+import app.radio.StationInfo;
+import com.google.android.material.button.MaterialButton;
 import app.radio.TagField;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.data.RadioStation;
@@ -45,7 +50,72 @@ public class RadioStationEditActivityTest {
 
     @Test
     public void newStationIsSaved() throws Exception {
-        // The editor is opened from the stations list of a server, with that server's id.
+        try (ActivityController<RadioStationEditActivity> controller = openNewStationEditor()) {
+            RadioStationEditActivity activity = controller.get();
+            // The editor checks names against the server's stations list, loaded from the database.
+            RadioStations stations = activity.getStations();
+            waitFor(stations::isLoaded);
+            assertEquals(0, stations.getList().size());
+            type(activity, TagField.Name, "Test Radio");
+            type(activity, TagField.StreamUrl, "http://127.0.0.1:8000/stream");
+            assertTrue(activity.hasUnsavedChanges());
+
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(activity::isFinishing);
+
+            RadioStationManager manager = WidgetHelpers.getRadioStationManager();
+            try (Cursor c = manager.getDatabaseHelper().getReadableDatabase().query("radio_station",
+                    null, null, null, null, null, null)) {
+                assertEquals(1, c.getCount());
+                c.moveToFirst();
+                assertEquals("Test Radio", c.getString(c.getColumnIndexOrThrow("name")));
+            }
+            // The stations list of the editor's server reloads with it.
+            waitFor(() -> stations.getList().size() == 1);
+            assertEquals("Test Radio", ((RadioStation) stations.getList().get(0)).getDisplayName());
+        }
+    }
+
+    // Save is offered only for a valid station: a name or stream URL another station has (names
+    // in any case), a stream URL that is no URL, or none, keep the save button off and leave the
+    // unsaved-changes dialog without its Save button.
+    @Test
+    public void refusesDuplicateOrMissingValues() throws Exception {
+        StationInfo stored = new StationInfo();
+        stored.name = "Test Radio";
+        stored.setStreamUri("http://127.0.0.1:8000/stream");
+        WidgetHelpers.getRadioStationManager().getDatabaseHelper().getWritableDatabase()
+                .insertOrThrow("radio_station", null, StationDatabase.toContentValues(stored));
+
+        try (ActivityController<RadioStationEditActivity> controller = openNewStationEditor()) {
+            RadioStationEditActivity activity = controller.get();
+            waitFor(activity.getStations()::isLoaded);
+            assertEquals(1, activity.getStations().getList().size());
+            MaterialButton save = activity.getActionButtonHolder().materialButton;
+
+            type(activity, TagField.Name, "test radio");
+            type(activity, TagField.StreamUrl, "http://127.0.0.1:8000/other");
+            assertFalse(save.isEnabled());
+            type(activity, TagField.Name, "Other Radio");
+            assertTrue(save.isEnabled());
+            type(activity, TagField.StreamUrl, "http://127.0.0.1:8000/stream");
+            assertFalse(save.isEnabled());
+            type(activity, TagField.StreamUrl, "no url");
+            assertFalse(save.isEnabled());
+            type(activity, TagField.StreamUrl, "");
+            assertFalse(save.isEnabled());
+
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        }
+    }
+
+    // The editor is opened from the stations list of a server, with that server's id, for a new
+    // station.
+    private ActivityController<RadioStationEditActivity> openNewStationEditor() throws Exception {
         mpd = MpdTestServer.start();
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
         ServerList servers = app.getServerData();
@@ -63,33 +133,11 @@ public class RadioStationEditActivityTest {
         assertTrue(servers.addServer(info));
         Intent intent = new Intent(app, RadioStationEditActivity.class)
                 .putExtra("mafa:server_id", info.id).putExtra("mafa:db_id", 0L);
-        try (ActivityController<RadioStationEditActivity> controller =
-                     Robolectric.buildActivity(RadioStationEditActivity.class, intent).setup()) {
-            RadioStationEditActivity activity = controller.get();
-            activity.getFieldHolders().get(TagField.Name.ordinal()).editText.setText("Test Radio");
-            activity.getFieldHolders().get(TagField.StreamUrl.ordinal()).editText.setText("http://127.0.0.1:8000/stream");
-            assertTrue(activity.hasUnsavedChanges());
+        return Robolectric.buildActivity(RadioStationEditActivity.class, intent).setup();
+    }
 
-            // The editor checks names against the server's stations list, loaded from the database.
-            RadioStations stations = activity.getStations();
-            waitFor(stations::isLoaded);
-            assertEquals(0, stations.getList().size());
-            activity.getOnBackPressedDispatcher().onBackPressed();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(activity::isFinishing);
-
-            RadioStationManager manager = WidgetHelpers.getRadioStationManager();
-            try (Cursor c = manager.getDatabaseHelper().getReadableDatabase().query("radio_station",
-                    null, null, null, null, null, null)) {
-                assertEquals(1, c.getCount());
-                c.moveToFirst();
-                assertEquals("Test Radio", c.getString(c.getColumnIndexOrThrow("name")));
-            }
-            // The stations list of the editor's server reloads with it.
-            waitFor(() -> stations.getList().size() == 1);
-            assertEquals("Test Radio", ((RadioStation) stations.getList().get(0)).getDisplayName());
-        }
+    private static void type(RadioStationEditActivity activity, TagField field, String text) {
+        activity.getFieldHolders().get(field.ordinal()).editText.setText(text);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
