@@ -49,27 +49,33 @@ public final class ServerDataLoader implements Function0<Object> {
                     AppDatabase db = ((ServerList) payload).database;
                     return (List) DBUtil.performBlocking(db, true, false, new DatabaseQuery(7, id));
                 default:
-                    ServersFragment fragment = (ServersFragment) payload;
-                    // The delete dialog is cleared before the deletion starts.
-                    fragment.deleteDialog = null;
-                    ServerList servers = fragment.servers;
-                    if (servers == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mServers");
-                        throw null;
-                    }
-
-                    // The single id is wrapped in a list and handed to a block on the servers'
-                    // scope. Unit is returned without a result.
-                    ArrayList serverIdsToDelete = CollectionsKt.arrayListOf(new Long[] {id});
-                    androidx.lifecycle.m0_2 deletePresetsBlock = new androidx.lifecycle.m0_2(servers, serverIdsToDelete, null, 15);
-                    kotlinx.coroutines.BuildersKt.launch(servers.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, deletePresetsBlock);
-                    return Unit.INSTANCE;
+                    // Deleting waits on androidx.lifecycle.m0_2 (kind 15); apart, so kinds 0 and 1
+                    // run meanwhile.
+                    return deleteServer(id, payload);
             }
         } catch (Throwable thrown) {
             // Any Throwable leaves unchanged, since Function0.invoke declares no checked
             // exceptions.
             throw sneakyThrow(thrown);
         }
+    }
+
+    private static Object deleteServer(long id, Object payload) {
+        ServersFragment fragment = (ServersFragment) payload;
+        // The delete dialog is cleared before the deletion starts.
+        fragment.setDeleteDialog(null);
+        ServerList servers = fragment.mServers;
+        if (servers == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mServers");
+            throw null;
+        }
+
+        // The single id is wrapped in a list and handed to a block on the servers'
+        // scope. Unit is returned without a result.
+        ArrayList serverIdsToDelete = CollectionsKt.arrayListOf(new Long[] {id});
+        androidx.lifecycle.m0_2 deletePresetsBlock = new androidx.lifecycle.m0_2(servers, serverIdsToDelete, null, 15);
+        kotlinx.coroutines.BuildersKt.launch(servers.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, deletePresetsBlock);
+        return Unit.INSTANCE;
     }
 
     // Rethrows checked exceptions without declaring them.
