@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.emoji2.text.r_2;
+import androidx.emoji2.text.ItemPager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callbacks.PreferenceListener;
@@ -60,7 +60,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
 
 
     public final PagerItemPool viewFactory;
-    public final r_2 pageCounter;
+    public final ItemPager pageCounter;
 
     public NowPlayingPagerAdapter(PlayerQueue queue,
                            Context context, MpdServer mpdServer, PlayerFragment playerFragment, FavoriteViewModel favorites) {
@@ -75,7 +75,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
         // One MpdObjectViewContext is shared by every page. startUpdate overwrites its position and favorite
         // flag before each page uses it.
         trackInfoView = new MpdObjectViewContext(MpdUris.metaUri(mpdServer.serverInfo.id, Player.getMeta()), MpdTag.any, null, null);
-        pageCounter = new r_2(this, 10, 3);
+        pageCounter = new ItemPager(this, 10, 3);
         trackUpdater = new CommandQueue2(mpdServer, 1, this);
         viewFactory = new PagerItemPool(this, LayoutInflater.from(context));
         activeItems = new ArrayList<>(3);
@@ -94,10 +94,10 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
     @Override
     public void onFailure(Command.MpdFailure failure) {
         // The page count drops to NONE (zero), so getCount reports no pages after a failed fetch.
-        if (pageCounter.d != NONE) {
-            pageCounter.d = NONE;
+        if (pageCounter.size != NONE) {
+            pageCounter.size = NONE;
         }
-        pageCounter.e();
+        pageCounter.clear();
         notifyDataSetChanged();
     }
 
@@ -108,7 +108,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
 
     @Override
     public void onIdle(int idx) {
-        pageCounter.f(idx);
+        pageCounter.discardRange(idx);
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
     @Override
     public void onResult(int posStart, ArrayList container) {
         String USER_AGENT = UserAgent.USER_AGENT;
-        pageCounter.d(posStart, container);
+        pageCounter.setPage(posStart, container);
         updateTrackInfos(posStart, container.size());
         notifyDataSetChanged();
         int converted = container.size();
@@ -173,7 +173,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
         for (int i = 0, n = activeList.size(); i < n; i++) {
             PagerItem p = (PagerItem) activeList.get(i);
             final int position = p.position;
-            final Command.TrackInfo trackInfo = (Command.TrackInfo) holder.pageCounter.b( position);
+            final Command.TrackInfo trackInfo = (Command.TrackInfo) holder.pageCounter.getItem( position);
             final MpdObjectViewContext itemInfo = holder.trackInfoView;
             MpdObject mpdObject = holder.queue.getCache().obtainTrack(trackInfo).getMpdObject();
 
@@ -254,8 +254,8 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
 
     @Override
     public int getCount() {
-        // The page count is read straight from pageCounter.d.
-        return pageCounter.d;
+        // The page count is read straight from pageCounter.size.
+        return pageCounter.size;
     }
 
     @Override
@@ -263,7 +263,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
         // A page inside [0, count) keeps its place (POSITION_UNCHANGED). Any other page is dropped
         // by the pager (POSITION_NONE).
         final int pos = ((PagerItem) item).position;
-        if (pos >= 0 && pos < pageCounter.d) {
+        if (pos >= 0 && pos < pageCounter.size) {
             return -1; // unchanged
         }
         return -2; // none
@@ -291,7 +291,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
 
     @Override
     public void destroyItem(ViewPager container, int pos, Object item) {
-        pageCounter.b( pos);
+        pageCounter.getItem( pos);
     }
 
     @Override
@@ -331,7 +331,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
             if (p.position >= posStart && p.position < posEnd) {
                 String USER_AGENT1 = UserAgent.USER_AGENT;
                 NowPlayingPagerAdapter h = p.host;
-                final Command.TrackInfo trackInfo = (Command.TrackInfo) h.pageCounter.b( p.position);
+                final Command.TrackInfo trackInfo = (Command.TrackInfo) h.pageCounter.getItem( p.position);
                 MpdObject mpdObject = h.queue.convertListItemResult(trackInfo);
                 if (mpdObject == null) {
                     Log.e("n", "Failed to conversion track info to mpd object: " + trackInfo);

@@ -578,6 +578,18 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return 1;
     }
 
+    /** The play queue's timer mode: 1 (the default) ticks the current row's elapsed time while playing. */
+    public final int getPlaybackTimerMode() {
+        try {
+            String string = this.prefs.getString(this.keys.playbackTimerMode, null);
+            if (string != null) {
+                return Integer.parseInt(string);
+            }
+        } catch (Exception ignored) {
+        }
+        return 1;
+    }
+
     public final boolean isAdvancedOptionEnabled() {
         return this.prefs.getBoolean(this.keys.advancedOptionKey, false);
     }

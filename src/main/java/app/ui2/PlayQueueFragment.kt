@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuPopupHelper
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 
@@ -33,10 +32,10 @@ import app.result.StreamUtils
 import app.net.stream.SavedListState
 import app.observers.ItemLongClickListener
 import app.observers.ViewUpdateObserver
-import app.radio.CountdownTask
+import app.radio.UiTimerTask as CountdownTask
 import app.radio.MpdStationListener
 import app.radio.StationInfo
-import app.service.StatusPoller
+import app.backup.DeferredAction as StatusPoller
 import app.ui.DialogClickHandler
 import app.ui.DialogClickListener
 import app.ui.DismissListener
@@ -44,7 +43,7 @@ import app.ui.EmptyListObserver
 import app.ui.ItemClickListener
 import app.ui.BindingRegistry
 import app.ui3.EnumSpinnerAdapter
-import app.ui3.FollowerState
+import app.ui3.DefaultFollower
 import app.ui3.ListItemFollower
 import app.ui4.FilterMode
 import app.ui4.TextHelper
@@ -52,7 +51,7 @@ import app.ui4.UiUtils
 import app.util3.AppUtils
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.PlayerQueue
-import software.pelvivia.android.mpd.data.QueueItemViewHolder
+import software.pelvivia.android.mpd.data.MpdObjectViewBinder as QueueItemViewHolder
 import software.pelvivia.android.mpd.server.Command
 import software.pelvivia.android.mpd.server.ServerStatus
 import software.pelvivia.android.mpd.view.ListSliderView
@@ -128,7 +127,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         listItemFollower.listView = listView1
         val context = listView1.context
         if (context != null) {
-            listItemFollower.edgeOffset = AppUtils.getPixelSizeAttr(context)
+            listItemFollower.scrollDuration = AppUtils.getPixelSizeAttr(context)
         }
         listView1.setOnTouchListener(listItemFollower)
         listView1.setOnScrollListener(listItemFollower)
@@ -136,15 +135,14 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         if (listView1.adapter != null) {
             listView1.adapter.registerDataSetObserver(listItemFollower)
         }
-        listItemFollower.itemCount = listView1.count
-        listItemFollower.setState(listItemFollower.idleState)
-        listItemFollower.callback = this
-        val settings = mpdContext.prefs.getSettings()
-        listItemFollower.setEnabled(settings.prefs.getBoolean(settings.keys.followTrack, true))
-        val song = status.data.song
-        if (song != listItemFollower.currentPosition) {
-            listItemFollower.currentPosition = song
-            listItemFollower.scroller.update()
+        listItemFollower.setState(DefaultFollower(listItemFollower))
+        listItemFollower.fragment = this
+        val settings = WidgetHelpers.getSettings()
+        listItemFollower.setFollowing(settings.prefs.getBoolean(settings.keys.followTrack, true))
+        val song = status.rawStatus.song
+        if (song != listItemFollower.mFocusedItem) {
+            listItemFollower.mFocusedItem = song
+            listItemFollower.postFollowUpdate()
         }
         followerScroller = listItemFollower
     }
@@ -165,15 +163,14 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
                 attachedList.onItemSelectedListener = null
                 attachedList.setOnScrollListener(null)
                 listItemFollower.listView = null
-                listItemFollower.itemCount = 0
-                listItemFollower.currentPosition = -1
-                listItemFollower.userScrolling = false
+                listItemFollower.mFocusedItem = -1
+                listItemFollower.lastScrollState = ListItemFollower.DEFAULT_STATE
             }
             // Pending follower messages are dropped so no scroll runs against a list that is no
             // longer attached.
             listItemFollower.handler.removeCallbacksAndMessages(null)
-            listItemFollower.setState(FollowerState(listItemFollower))
-            listItemFollower.callback = null
+            listItemFollower.setState(DefaultFollower(listItemFollower))
+            listItemFollower.fragment = null
         }
         followerScroller = null
     }
@@ -183,16 +180,16 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         val previousStatus = this.status
         this.status = status.copy()
         if (status.isPlaylistChanged(previousStatus)) {
-            val listSize = status.data.playlistlength
+            val listSize = status.rawStatus.playlistlength
             queueAdapter?.let { adapter ->
                 adapter.reload(listSize)
             }
-            searchModeController?.source?.reload()
+            searchModeController?.listAdapter?.notifyDataSetChanged()
             updateLengthText()
         }
 
-        val previousSongId = previousStatus.data.songid
-        val currentSongId = status.data.songid
+        val previousSongId = previousStatus.rawStatus.songid
+        val currentSongId = status.rawStatus.songid
         var activeChanged = false
         val visibleRangeStart = listView.firstVisiblePosition
         val visibleRangeEnd = listView.lastVisiblePosition
@@ -216,10 +213,10 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         if (searchModeController == null) {
             val scroller = followerScroller
             if (scroller != null) {
-                val song = status.data.song
-                if (song != scroller.currentPosition) {
-                    scroller.currentPosition = song
-                    scroller.scroller.update()
+                val song = status.rawStatus.song
+                if (song != scroller.mFocusedItem) {
+                    scroller.mFocusedItem = song
+                    scroller.postFollowUpdate()
                 }
             }
         }
@@ -305,13 +302,13 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
 
     fun updateFollowerIcon() {
         val item = followerMenuItem ?: return
-        val preferences = mpdContext.prefs.getSettings()
+        val preferences = WidgetHelpers.getSettings()
         val followerEnabled = preferences.preferences.getBoolean(
             preferences.keys.followTrack,
             true,
         )
         // The menu item and icon are enabled only while the server status is active.
-        val enabled = status.isActive()
+        val enabled = status.hasSong()
         val view = item.actionView as? ImageView
         view?.let { iconView ->
             val drawableRes = if (followerEnabled) {
@@ -332,7 +329,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     }
 
     fun updateLengthText() {
-        if (!viewActive) return
+        if (!active) return
         val count = currentAdapter?.getCount() ?: 0
         lengthView?.let { view ->
             view.text = NumberFormat.getIntegerInstance().format(count)
@@ -342,15 +339,10 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     override fun onDestroyActionMode(mode: ActionMode2) {
         val controller = searchModeController
         if (controller != null) {
-            val suggestionAdapter = controller.suggestionAdapter
-            val popup = controller.optionsPopup
-            if (popup != null) {
-                (popup.popupHelper as MenuPopupHelper).dismiss()
-            }
-            controller.optionsPopup = null
+            val suggestionAdapter = controller.listAdapter
             suggestionAdapter.unregisterDataSetObserver(controller)
             suggestionAdapter.items.clear()
-            controller.source.unregisterObserver(controller.sourceObserver)
+            controller.playerQueue.unregisterObserver(controller.queueObserver)
         }
         // The controller is cleared before applyAdapter so the queue adapter is restored as the
         // current one.
@@ -360,7 +352,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     }
 
     fun updateDurationText() {
-        if (!viewActive) return
+        if (!active) return
 
         val adapter = currentAdapter ?: return
         var usingAverage = false
@@ -371,7 +363,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
             null
         } ?: run {
             usingAverage = true
-            val activeProfile = requireServer().getStats()
+            val activeProfile = getConnectionOrCreate().getStats2()
             var averageTime: Int
             if (activeProfile.songs != 0) {
                 val averageTimePerSong = activeProfile.db_playtime.toFloat() / activeProfile.songs
@@ -383,7 +375,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         }
 
         durationView?.let { view ->
-            view.text = TextHelper.formatDuration(
+            view.text = TextHelper.formatDurationDetailed(
                 resources,
                 totalDuration,
                 usingAverage,
@@ -397,10 +389,10 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         var handled = true
         when (item.itemId) {
             R.id.menu_search_term_match_mode_exact -> {
-                controller.setMatchMode(FilterMode.Exact)
+                controller.setFilter(FilterMode.Exact)
             }
             R.id.menu_search_term_match_mode_all_words -> {
-                controller.setMatchMode(FilterMode.AllWords)
+                controller.setFilter(FilterMode.AllWords)
             }
             else -> {
                 handled = false
@@ -410,7 +402,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     }
 
     override fun onConnected() {
-        updateFromStatus(requireServer().lastStatus)
+        updateFromStatus(getConnectionOrCreate().serverStats)
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -431,13 +423,12 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         adapterObserver = ViewUpdateObserver(4, this)
         // The queue adapter exists only if a server client is available at creation; otherwise
         // currentAdapter stays null.
-        getServerClient()?.let { state ->
+        getConnection()?.let { state ->
             queueAdapter = PagedTrackListAdapter(this, state).apply {
                 registerDataSetObserver(adapterObserver)
                 currentAdapter = this
             }
         }
-        WidgetHelpers.statusListeners().add(this)
 
         val activity = activity
         activity?.addMenuProvider(
@@ -451,8 +442,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     }
 
     override fun onDestroy() {
-        WidgetHelpers.statusListeners().remove(this)
-        preferenceSubscription?.cancel()
+        preferenceSubscription?.unsubscribe()
         preferenceSubscription = null
         // purge drops cancelled tasks; cancel ends the timer thread after any running task.
         countdownTimer?.let { timer ->
@@ -494,7 +484,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     }
 
     override fun onPause() {
-        searchModeController?.filterInput?.clearFocus()
+        searchModeController?.searchBox?.clearFocus()
         super.onPause()
     }
 
@@ -508,10 +498,10 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
             view.onItemLongClickListener = if (longPressEnabled) {
                 null
             } else {
-                ItemLongClickListener(1, this)
+                ItemLongClickListener(this, 1)
             }
         }
-        searchModeController?.filterInput?.requestFocus()
+        searchModeController?.searchBox?.requestFocus()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -523,12 +513,12 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
 
     override fun onStart() {
         super.onStart()
-        updateFromStatus(requireServer().lastStatus)
+        updateFromStatus(getConnectionOrCreate().serverStats)
         updateFollowerIcon()
         attachScrollFollower()
 
         val previousState = connectionState
-        val profileActive = WidgetHelpers.settings().isProfileActive()
+        val profileActive = WidgetHelpers.settings().isShowAlbumArt()
         // A change counts only after a first load. onStop records the profile state, so a profile
         // switch while stopped refreshes the adapter on the next start, but the very first start
         // does not.
@@ -551,7 +541,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     }
 
     override fun onStop() {
-        val profileActive = WidgetHelpers.settings().isProfileActive()
+        val profileActive = WidgetHelpers.settings().isShowAlbumArt()
         connectionState.loaded = true
         connectionState.active = profileActive
 
@@ -572,7 +562,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         val emptyViewController = EmptyListObserver(emptyView).apply {
             emptyText.setText(R.string.queue_is_empty)
         }
-        PlayerQueue.meta.resolveAppearance(container.context).also { appearance ->
+        PlayerQueue.meta.getIcon(container.context).also { appearance ->
             emptyViewController.setIcon(appearance)
         }
         emptyViewHolder = emptyViewController
@@ -586,11 +576,11 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         listView = slider
 
         slider.emptyView = emptyView
-        slider.addSlideAction(
+        slider.setZoneIcon(
             R.drawable.ic_play_arrow_black_24dp_wrapper,
             4,
         )
-        slider.addSlideAction(
+        slider.setZoneIcon(
             R.drawable.ic_delete_forever_black_24dp_wrapper,
             3,
         )
@@ -609,7 +599,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
             list.onItemLongClickListener = if (longPressEnabled) {
                 null
             } else {
-                ItemLongClickListener(1, this)
+                ItemLongClickListener(this, 1)
             }
         }
 
@@ -630,11 +620,11 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         toolbar?.setOnTouchListener(GestureTouchListener(this))
     }
 
-    override fun onQueueChanged() {
+    fun onQueueChanged() {
         currentAdapter?.refresh()
     }
 
-    override fun onStationRemoved(stationInfo: StationInfo) = Unit
+    fun onStationRemoved(stationInfo: StationInfo) = Unit
 
     override fun onActionModeStarted(actionMode: ActionMode2) {
         val queue = playerQueue ?: return
@@ -646,23 +636,17 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         val preferences = settings.prefs
         val filterKey = settings.keys.queueFilter
         val filterText = preferences.getString(filterKey, "") ?: ""
-        val filterInput = controller.filterInput
-        if (!TextUtils.isEmpty(filterText) && filterInput != null) {
-            filterInput.setText(filterText)
+        val searchBox = controller.searchBox
+        if (!TextUtils.isEmpty(filterText) && searchBox != null) {
+            searchBox.setText(filterText)
         }
-        val scope = controller.resolveScope()
-        controller.scope = scope
-        controller.filter.scope = scope
-        controller.scopeIcon.setImageDrawable(
-            requireContext().getDrawable(scope.iconRes)?.mutate(),
-        )
         // The saved filter is set before this fragment's controller is attached as a text
         // listener, so restoring it fires no change callback; the filter is then applied once
         // explicitly below.
-        filterInput?.addTextChangedListener(controller)
-        controller.applyFilter(filterText)
+        searchBox?.addTextChangedListener(controller)
+        controller.applyFilterText(filterText)
         controller.updateHint()
-        controller.updateResults()
+        controller.updateEmptyMessage()
     }
 
     override fun onActionModeFinished() {

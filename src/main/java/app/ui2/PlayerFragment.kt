@@ -14,13 +14,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.viewpager.widget.ViewPager
 import app.adapter.NowPlayingPagerAdapter
+import app.adapter.PagerItem
 import app.backup.DeferredAction
 import app.bookmark.Bookmark
 import app.bookmark.BookmarkDialogFragment
 import app.bookmark.BookmarkManager
 import app.bookmark.BookmarkObserver
 import app.callbacks.PreferenceListener
-import app.config.AppSettings
+import app.config.IntPreference
 import app.config.PrefSubscription
 import app.db.server.MpdUris
 import androidx.core.math.MathUtils
@@ -52,7 +53,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     val seekRunner = ColorFadeAnimator(this)
 
     var accentColor = 0
-    lateinit var config: AppSettings
+    lateinit var config: IntPreference
     var configSubscription: PrefSubscription? = null
     var coordinator: ViewGroup? = null
     var controlsLayout: ViewGroup? = null
@@ -97,7 +98,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     override fun invalidateMenu() {
         super.invalidateMenu()
         // Refreshes the track info of every page, from 0 to the page count.
-        adapter?.let { it.updateTrackInfos(0, it.pageCounter.d) }
+        adapter?.let { it.updateTrackInfos(0, it.pageCounter.size) }
     }
 
     override fun onBookmarkStateChanged(bm: Bookmark?) {}
@@ -136,9 +137,9 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         val song = status.rawStatus.song
         // The server's song index is used only when it lies in [0, page count). Otherwise the
         // track on the pager's visible page is used.
-        if(config.isEnabledB && song>=0 && song<counter.d)
-            return counter.b(song) as TrackInfo?
-        val t = (pager?.let{counter.b(it.currentItem)}) as TrackInfo?
+        if(config.prefs.getBoolean(config.keys.followCurrentSong, false) && song>=0 && song<counter.size)
+            return counter.getItem(song) as TrackInfo?
+        val t = (pager?.let{counter.getItem(it.currentItem)}) as TrackInfo?
         if(t!==null && t.Id != -1)
             return t
         return null
@@ -158,11 +159,11 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
             // Returns 0 when no status has been applied yet.
             val st = status ?: return 0f
             val t = currentTrackInfo()
-            return config.computeSeekStep(st.trackProgress(t))
+            return config.getEffectiveSeekStep(st.trackProgress(t))
         }
 
     val isQueueEmpty: Boolean
-        get() = (adapter?.pageCounter?.d ?: 0) == 0
+        get() = (adapter?.pageCounter?.size ?: 0) == 0
 
     /**
      * Ignored when detached, without a connection, or with a zero step. Any running hold-seek is
@@ -194,19 +195,19 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
             if (olds == null || status.isPlaylistChanged(olds)) {
                 adapter?.let{
                     val n=status.rawStatus.playlistlength
-                    if(it.pageCounter.d!=
+                    if(it.pageCounter.size!=
                         status.rawStatus.playlistlength)
-                        it.pageCounter.d=n
-                    it.pageCounter.e()
+                        it.pageCounter.size=n
+                    it.pageCounter.clear()
                     it.notifyDataSetChanged()
                 }
                 progressAnimator?.stopped=true
                 progressAnimator = null
             }
-            // When config.isEnabledB is set, the pager follows the server's current song. Without
+            // When config.prefs.getBoolean(config.keys.followCurrentSong, false) is set, the pager follows the server's current song. Without
             // it the pager is left where the user put it.
             if (pager?.currentItem !=status.rawStatus.song
-                    &&config.isEnabledB)
+                    &&config.prefs.getBoolean(config.keys.followCurrentSong, false))
                 pager?.setCurrentItem(status.rawStatus.song, true)
             updatePlayerUi()
         } finally {
@@ -218,12 +219,12 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         val st = status ?: return
         // With isEnabledB off or playback stopped, only the pager moves and no command is sent.
         // The target page is clamped to [0, count-1], so with 5 pages, page 4 plus 1 stays on 4.
-        if (!config.isEnabledB || st.isStopped) {
+        if (!config.prefs.getBoolean(config.keys.followCurrentSong, false) || st.isStopped) {
             val p = pager ?: return
             val a = adapter ?: return
             p.setCurrentItem(
                 MathUtils.clamp(
-                    p.currentItem + dir, 0, a.pageCounter.d - 1
+                    p.currentItem + dir, 0, a.pageCounter.size - 1
                 ), true
             )
             return
@@ -266,13 +267,13 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         // Drops the bookmark and stops observing it once the track has no file or its file differs
         // from the bookmark's.
         if (currentBookmark !==null&&(!trackAccessible||!TextUtils.equals(t?.file,currentBookmark?.file))) {
-            currentBookmark?.removeObserver(this)
+            currentBookmark?.unregister(this)
             currentBookmark = null
         }
         // A new bookmark is created only for a track with both a file and a duration.
         if (currentBookmark ===null&&bmAvail) {
             val cm = bookmarkStore
-            currentBookmark = cm?.getOrCreateBookmark(t!!.file)?.also{ it.addObserver(this) }
+            currentBookmark = cm?.getOrCreateBookmark(t!!.file)?.also{ it.register(this) }
         }
         val hasBmTimes = currentBookmark !==null&&currentBookmark!!.hasTime()
         // The button stays usable for an existing bookmark with times even when a new one couldn't
@@ -312,7 +313,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
                 // Only a hold-seek whose button is still pressed gets a new step. A negative speed
                 // while the backward button is held makes it run backwards.
                 if (!it.stopped && it.clickedView.isPressed) {
-                    val seek = config.computeSeekStep(status.trackProgress(t))
+                    val seek = config.getEffectiveSeekStep(status.trackProgress(t))
                     it.speed = if (seekBackwardView?.isPressed==true)
                         -seek
                     else seek
@@ -409,7 +410,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
 
     fun updateFocusIcon() {
         (focusMenuItem)?.let{
-            it.setIcon(if (config.isEnabledB) R.drawable.ic_center_focus_in_black_24px else R.drawable.ic_center_focus_out_black_24px)
+            it.setIcon(if (config.prefs.getBoolean(config.keys.followCurrentSong, false)) R.drawable.ic_center_focus_in_black_24px else R.drawable.ic_center_focus_out_black_24px)
             val st = status
             it.isEnabled = st?.hasSong() == true
         }
@@ -442,7 +443,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     }
 
     fun updateEmptyState() {
-        val show = adapter?.let{it.pageCounter.d ==0} == true
+        val show = adapter?.let{it.pageCounter.size ==0} == true
 
         emptyView?.let {
             it.itemView.visibility = if (show) View.VISIBLE else View.GONE
@@ -453,7 +454,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         if(show) {
             val act = requireActivity()
             coordinator?.setBackgroundColor(backgroundColor)
-            toolbarStyle.reset()
+            (activity as? BaseActivity)?.restoreDefaultColors()
             // Darken the toolbar colour by half while the queue is empty
             act.findViewById<View>(R.id.toolbar_wrapper)?.let {
                 val tc = AppUtils.resolveColorAttr(act, R.attr.appToolbarColor)
@@ -483,9 +484,8 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         queueObserver = TrackInfoObserver(this)
         val connection = getConnectionOrCreate()
         getPlayerQueue().registerObserver(queueObserver)
-        WidgetHelpers.getStatusNotifier().addListener(this)
+        WidgetHelpers.getRadioStationManager().attachObserver(this)
         config = WidgetHelpers.getClient()
-        config.ensureLoaded()
         configSubscription = config.createPreference(config.keys.playerLayout, FragmentCallback(this, 1))
         showElapsed = config.prefs.getBoolean(config.keys.showAudioFormat, false)
         adapter = NowPlayingPagerAdapter(getPlayerQueue(), ctx, connection, this, favoritesModel)
@@ -497,7 +497,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val ctx = AppTheme.getContext(requireContext())
+        val ctx = AppTheme.Dark.getThemedContext(requireContext())
         return LayoutInflater.from(ctx)
             .inflate(R.layout.player_fragment, container, false)
     }
@@ -507,7 +507,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
      * preference. It also detaches the active page views and disposes the adapter's resources.
      */
     override fun onDestroy() {
-        WidgetHelpers.getStatusNotifier().removeListener(this)
+        WidgetHelpers.getRadioStationManager().detachObserver(this)
         queueObserver?.let{playerQueue?.unregisterObserver(it)}
         configSubscription?.unsubscribe()
         configSubscription = null
@@ -517,8 +517,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
                 it.settingsSubscription = null
             }
             for (item in it.activeItems)
-                MpdObjectViewBinder.detachFromView(item.view)
-            it.disposer.dispose()
+                MpdObjectViewBinder.detachFromView((item as PagerItem).view)
         }
         adapter = null
         super.onDestroy()
@@ -530,7 +529,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
      */
     override fun onDestroyView() {
         seekRunner.running = false
-        toolbarStyle.reset()
+        (activity as? BaseActivity)?.restoreDefaultColors()
         adapter?.fragment = null
         queueListener?.let { adapter?.queue?.unregisterObserver(it) }
         queueListener = null
@@ -575,7 +574,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         activity?.invalidateOptionsMenu()
         // The status is applied before the track infos are refreshed.
         applyStatus(st)
-        adapter?.let{it.updateTrackInfos(0, it.pageCounter.d)}
+        adapter?.let{it.updateTrackInfos(0, it.pageCounter.size)}
     }
 
     /**
@@ -690,7 +689,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     override fun onStationCountChanged(newSize: Int) {}
     override fun onStationsChanged() {
         adapter?.let{a->
-            a.pageCounter.e()
+            a.pageCounter.clear()
             a.notifyDataSetChanged()
         }
     }

@@ -215,7 +215,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
             if (fragment != null && fragment.isReady) {
                 val pager = fragment.pager
                 if (pager != null && position == pager.currentItem) {
-                    fragment.refreshPage(position)
+                    fragment.seekToPosition(position)
                 }
             }
         }
