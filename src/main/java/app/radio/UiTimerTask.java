@@ -39,41 +39,29 @@ public final class UiTimerTask extends TimerTask {
                 kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new BackgroundJob((UpdatePrefsFragment) target, null, 4));
                 return;
             case 2:
-                // PlayerFragment and PlayQueueFragment are on pending.txt: their kinds run in their own
-                // methods so the other kinds still run.
-                runPlayerTick();
+                PlayerFragment frag = (PlayerFragment) target;
+                View durationView = frag.durationView;
+                // When the view is gone, this tick is skipped.
+                if (durationView != null) {
+                    durationView.post(frag.updateTask);
+                    return;
+                }
                 return;
             case 3:
-                runQueueTick();
+                PlayQueueFragment frag2 = (PlayQueueFragment) target;
+                DeferredAction statusPoller = frag2.statusPoller;
+                View listView = frag2.listView;
+                if (listView != null) {
+                    // Pending polls are removed before posting, so ticks do not pile up in the
+                    // queue.
+                    listView.removeCallbacks(statusPoller);
+                    listView.post(statusPoller);
+                    return;
+                }
                 return;
             default:
                 kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new BackgroundJob((UpdateVersionActivity) target, null, 10));
                 return;
         }
-    }
-
-    private void runPlayerTick() {
-        PlayerFragment frag = (PlayerFragment) target;
-        View durationView = frag.durationView;
-        // When the view is gone, this tick is skipped.
-        if (durationView != null) {
-            durationView.post(frag.updateTask);
-            return;
-        }
-        return;
-    }
-
-    private void runQueueTick() {
-        PlayQueueFragment frag2 = (PlayQueueFragment) target;
-        DeferredAction statusPoller = frag2.statusPoller;
-        View listView = frag2.listView;
-        if (listView != null) {
-            // Pending polls are removed before posting, so ticks do not pile up in the
-            // queue.
-            listView.removeCallbacks(statusPoller);
-            listView.post(statusPoller);
-            return;
-        }
-        return;
     }
 }

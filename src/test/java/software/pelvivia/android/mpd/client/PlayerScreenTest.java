@@ -1,0 +1,104 @@
+package software.pelvivia.android.mpd.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+import widget.WidgetHelpers;
+
+// The main screen with a configured server: opening the player shows MPD's current track, and
+// its play/pause control reaches MPD.
+@RunWith(AppTestRunner.class)
+public class PlayerScreenTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void playerShowsCurrentTrackAndPauses() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac\nplay 0");
+        long serverId = addServer();
+        // The full player rather than the queue list (the player layout setting).
+        WidgetHelpers.getSettings().prefs.edit()
+                .putBoolean(WidgetHelpers.getSettings().keys.albumsFullCover, true).commit();
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class)
+                .setAction("software.pelvivia.android.mpd.action.ACTION_OPEN_PLAYER")
+                .putExtra("mafa:server_id", serverId);
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, open)) {
+            MpdBrowseActivity activity = controller.setup().get();
+            View root = activity.getWindow().getDecorView();
+            waitFor(() -> findText(root, "First Tone") != null);
+            assertNotNull(findText(root, "First Tone"));
+
+            View playPause = root.findViewById(R.id.player_state);
+            assertNotNull(playPause);
+            playPause.performClick();
+            waitFor(() -> "pause".equals(mpd.value("status", "state")));
+            assertEquals("pause", mpd.value("status", "state"));
+        }
+    }
+
+    // Adds a server entry for the test MPD to the app's server list.
+    private long addServer() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        waitFor(() -> servers.state == ServerState.Loaded);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+        return info.id;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // Runs the main looper (where MPD's replies are handled) until the condition holds.
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
