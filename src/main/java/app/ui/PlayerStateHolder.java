@@ -41,13 +41,13 @@ import home.AlbumHomeItem;
 import home.BaseItemType;
 import home.CategoryHomeItem;
 import home.DataHomeItem;
-import app.home.FixedHomeItem;
+import home.HomeFilterItem;
 import home.GenericHomeItem;
 import home.GroupItemBinder;
 import home.HomeFragment;
 import home.HomeItem;
 import home.HomeItemBinder;
-import app.home.LabelHolderUnused;
+import home.HomeLabelItem;
 import home.ListHomeItem;
 import home.MpdTagItemBinder;
 import home.PlayerItemBinder;
@@ -64,6 +64,7 @@ import app.common.UserAgent;
 import software.pelvivia.android.mpd.server.PlayerOptions;
 import app.config.IntPreference;
 import app.search.RecentSearchAdapter;
+import software.pelvivia.android.mpd.server.ServerUtils;
 import software.pelvivia.android.mpd.server.TagType;
 import app.ui2.SearchFragment;
 
@@ -123,7 +124,7 @@ public class PlayerStateHolder {
     public HomeItemBinder bindRequest(HomeItem item, GroupItemBinder parent) {
         String userAgent = UserAgent.USER_AGENT;
         HomeFragment fragment = (HomeFragment) extra;
-        Iterator iterator = fragment.binders.iterator();
+        Iterator iterator = fragment.items.iterator();
         GroupItemBinder groupBinder;
         Object candidate;
         // Linear search by itemId. The first binder with the same id wins, and candidate stays
@@ -147,7 +148,7 @@ public class PlayerStateHolder {
                 boolean isAlbumItem = item instanceof AlbumHomeItem;
                 boolean visible = true;
                 // Album and fixed items are always visible once they get here.
-                if (!isAlbumItem && !(item instanceof FixedHomeItem)) {
+                if (!isAlbumItem && !(item instanceof HomeFilterItem)) {
                     if (item instanceof ListHomeItem) {
                         // A list item is hidden only when the server's tag types are known and its
                         // tag is unsupported or unavailable. With no server or no tag types it
@@ -155,9 +156,9 @@ public class PlayerStateHolder {
                         if (server != null) {
                             ServerCapabilities tagTypes = server.tagTypes;
                             if (tagTypes != null) {
-                                ListItemType listType = ((ListHomeItem) item).listType;
+                                ListItemType listType = ((ListHomeItem) item).data;
                                 if (tagTypes.isTagTypeSupported(listType.mpdType)) {
-                                    TagType tagType = listType.mpdType;
+                                    TagType tagType = ServerUtils.findTagByName(listType.mpdType);
                                     if (!tagTypes.getAvailableTagTypes().contains(tagType)) {
                                         visible = false;
                                     }
@@ -177,12 +178,12 @@ public class PlayerStateHolder {
                     }
                 }
                 if (visible) {
-                    // LabelHolderUnused is tested before ResourceHomeItem, so such an item gets a
+                    // HomeLabelItem is tested before ResourceHomeItem, so such an item gets a
                     // group binder with a null parent. It must also be a ResourceHomeItem, or the
                     // cast throws.
                     if (binder == null) {
                         HomeFragment ownerFragment = (HomeFragment) fragment.itemsListener.owner;
-                        if (item instanceof LabelHolderUnused) {
+                        if (item instanceof HomeLabelItem) {
                             binder = new GroupItemBinder(ownerFragment, fragment, (ResourceHomeItem) item, null);
                         } else if (item instanceof ResourceHomeItem) {
                             binder = new GroupItemBinder(ownerFragment, fragment, (ResourceHomeItem) item, parent);
@@ -233,10 +234,10 @@ public class PlayerStateHolder {
             }
             // The child list is replaced as a whole before onChildrenChanged is called, so the
             // callback sees the new list.
-            ArrayList currentChildren = groupBinder.children;
+            ArrayList currentChildren = groupBinder.getChildren();
             currentChildren.clear();
             currentChildren.addAll(childBinders);
-            groupBinder.onChildrenChanged(childBinders);
+            groupBinder.distributeSpans(childBinders);
         }
         return binder;
     }
