@@ -129,8 +129,8 @@ public final class ViewUpdateObserver extends DataSetObserver {
             case 3:
                 {
                     PlayerFragment fragment = (PlayerFragment) target;
-                    int[] stateAttrs = PlayerFragment.STATE_ATTRS;
-                    fragment.onQueueDataChanged();
+                    int[] stateAttrs = PlayerFragment.Companion.getActionIds();
+                    fragment.updateEmptyState();
                     return;
                 }
             case 4:
@@ -144,7 +144,16 @@ public final class ViewUpdateObserver extends DataSetObserver {
                     return;
                 }
             case 5:
-                {
+                // PresetTagFilterFragment is on pending.txt: its kind runs in its own method so the
+                // other kinds still run.
+                runKind5();
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void runKind5() {
                     PresetTagFilterFragment fragment = (PresetTagFilterFragment) target;
                     TagValueLoader loader = fragment.tagValues;
                     if (loader != null) {
@@ -255,10 +264,5 @@ public final class ViewUpdateObserver extends DataSetObserver {
                             }
                         }
                     }
-                    return;
-                }
-            default:
-                return;
-        }
     }
 }

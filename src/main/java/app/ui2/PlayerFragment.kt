@@ -531,7 +531,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         seekRunner.running = false
         (activity as? BaseActivity)?.restoreDefaultColors()
         adapter?.fragment = null
-        queueListener?.let { adapter?.queue?.unregisterObserver(it) }
+        queueListener?.let { adapter?.unregisterDataSetObserver(it) }
         queueListener = null
         progressAnimator?.stopped=true
         progressAnimator = null
@@ -649,7 +649,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
                 seekRunner.running=true
                 queueListener = ViewUpdateObserver(3,this).also{
                     a.fragment=this
-                    a.queue.registerObserver(it)
+                    a.registerDataSetObserver(it)
                 }
                 coordinator?.let {
                     backgroundColor= it.getDrawingCacheBackgroundColor()
