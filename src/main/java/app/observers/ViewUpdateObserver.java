@@ -129,14 +129,14 @@ public final class ViewUpdateObserver extends DataSetObserver {
             case 3:
                 {
                     PlayerFragment fragment = (PlayerFragment) target;
-                    int[] stateAttrs = PlayerFragment.Companion.getActionIds();
+                    int[] stateAttrs = PlayerFragment.actionIds;
                     fragment.updateEmptyState();
                     return;
                 }
             case 4:
                 {
                     PlayQueueFragment fragment = (PlayQueueFragment) target;
-                    EmptyListObserver holder = fragment.getEmptyViewHolder();
+                    EmptyListObserver holder = fragment.emptyViewHolder;
                     // emptyViewHolder may be null; a change then leaves nothing to update.
                     if (holder != null) {
                         holder.setMessage(fragment.getString(R.string.queue_is_empty));

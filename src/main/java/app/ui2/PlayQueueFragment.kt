@@ -53,34 +53,52 @@ import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.data.PlayerQueue
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder as QueueItemViewHolder
 import software.pelvivia.android.mpd.server.Command
+import software.pelvivia.android.mpd.server.MpdServer
 import software.pelvivia.android.mpd.server.ServerStatus
 import software.pelvivia.android.mpd.view.ListSliderView
 
 class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
+    @JvmField
     var listView: ListSliderView? = null
+    @JvmField
     var emptyViewHolder: EmptyListObserver? = null
     var durationView: TextView? = null
     var lengthView: TextView? = null
+    @JvmField
     var pauseDrawable: Drawable? = null
+    @JvmField
     var followerScroller: ListItemFollower? = null
+    @JvmField
     var followerMenuItem: MenuItem? = null
+    @JvmField
     var queueAdapter: PagedTrackListAdapter? = null
+    @JvmField
     var currentAdapter: BaseQueueAdapter? = null
     var countdownTimer: Timer? = null
+    @JvmField
     var countdownTask: CountdownTask? = null
+    @JvmField
     var searchModeController: PlayerQueueSearch? = null
     var adapterObserver: ViewUpdateObserver? = null
+    @JvmField
     var playerQueue: PlayerQueue? = null
+    @JvmField
     var savedListState: SavedListState? = null
     var pendingState: CommandResultHandler? = null
+    @JvmField
     var longPressEnabled = false
     var preferenceSubscription: PrefSubscription? = null
     var hitAreaExtension = 0
+    @JvmField
     var followerDialog: AlertDialog? = null
+    @JvmField
     var status = ServerStatus()
+    @JvmField
     val statusPoller = StatusPoller(15, this)
+    @JvmField
     var followerMode = 1
     val connectionState = StateFlags()
+    @JvmField
     val itemSlideController = BindingRegistry()
 
     override fun onStationStarted(stationInfo: StationInfo?) = Unit
@@ -109,6 +127,9 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
         super.invalidateMenu()
         currentAdapter?.refresh()
     }
+
+    /** The fragment's server connection, as its Java listeners ask for it. */
+    fun getServer(): MpdServer? = getConnection()
 
     override fun isCurrentFragment(): Boolean = true
 

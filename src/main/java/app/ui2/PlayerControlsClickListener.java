@@ -43,7 +43,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
             int[] ids = PlayerFragment.actionIds;
             MpdServer mpdServer = fragment.getServer();
             // Commands are sent only while the fragment is resumed and has a server.
-            if (mpdServer != null && fragment.resumed) {
+            if (mpdServer != null && fragment.isResumed()) {
                 float incPercent = fragment.getVolumeFraction();
                 int n2 = MpdServer.instanceCount;
                 mpdServer.seekCurrent(incPercent, null);
@@ -51,7 +51,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
         } else if (this.kind == 1) {
             int[] ids = PlayerFragment.actionIds;
             MpdServer mpdServer = fragment.getServer();
-            if (mpdServer != null && fragment.resumed) {
+            if (mpdServer != null && fragment.isResumed()) {
                 // Same step as kind 0 with the sign flipped.
                 float decPercent = -fragment.getVolumeFraction();
                 int n2 = MpdServer.instanceCount;
@@ -59,7 +59,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
             }
         } else if (this.kind == 2) {
             int[] ids = PlayerFragment.actionIds;
-            if (fragment.resumed) {
+            if (fragment.isResumed()) {
                 MpdServer server = fragment.getServer();
                 if (server != null) {
                     AppSettings config = fragment.config;
@@ -187,7 +187,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
             }
         } else if (this.kind == 4) {
             int[] ids = PlayerFragment.actionIds;
-            if (fragment.resumed) {
+            if (fragment.isResumed()) {
                 MpdServer server = fragment.getServer();
                 if (server != null) {
                     ServerStatus playbackAdapter = fragment.status;
@@ -214,7 +214,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
             }
         } else if (this.kind == 6) {
             int[] ids = PlayerFragment.actionIds;
-            if (fragment.resumed) {
+            if (fragment.isResumed()) {
                 MpdServer server = fragment.getServer();
                 if (server != null) {
                     fragment.skipTrack(server, 1);
@@ -222,7 +222,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
             }
         } else {
             int[] ids = PlayerFragment.actionIds;
-            if (fragment.resumed) {
+            if (fragment.isResumed()) {
                 MpdServer server = fragment.getServer();
                 if (server != null) {
                     fragment.skipTrack(server, -1);

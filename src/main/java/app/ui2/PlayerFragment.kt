@@ -50,49 +50,67 @@ import software.pelvivia.android.mpd.view.CheckableImageView
 import widget.WidgetHelpers
 
 class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.OnDismissListener, RadioStationObserver {
+    @JvmField
     val seekRunner = ColorFadeAnimator(this)
 
+    @JvmField
     var accentColor = 0
     lateinit var config: IntPreference
     var configSubscription: PrefSubscription? = null
     var coordinator: ViewGroup? = null
     var controlsLayout: ViewGroup? = null
+    @JvmField
     var pager: ViewPager? = null
+    @JvmField
     var stateView: ImageView? = null
     var nextView: ImageView? = null
     var prevView: ImageView? = null
+    @JvmField
     var seekForwardView: ImageView? = null
+    @JvmField
     var seekBackwardView: ImageView? = null
+    @JvmField
     var durationView: TextView? = null
     var trackNumberView: TextView? = null
     var seekBar: AppCompatSeekBar? = null
     var stateTextView: TextView? = null
     var bookmarksView: CheckableImageView? = null
     var emptyView: EmptyListObserver? = null
+    @JvmField
     var focusMenuItem: MenuItem? = null
+    @JvmField
     var favoriteMenuItem: MenuItem? = null
     var progressTimer: Timer? = null
     var progressTask: UiTimerTask? = null
+    @JvmField
     var userSeeking = false
+    @JvmField
     var adapter: NowPlayingPagerAdapter? = null
     @JvmField
     var playerQueue: PlayerQueue? = null
     var playbackSubscription: PrefSubscription? = null
     var volumeSubscription: PrefSubscription? = null
+    @JvmField
     var status: ServerStatus? = null
+    @JvmField
     val updateTask = DeferredAction(14, this)
     var pauseIcon: Drawable? = null
     var playIcon: Drawable? = null
+    @JvmField
     var pagerBusy = false
     var backgroundColor = 0
     var queueListener: ViewUpdateObserver? = null
     var queueObserver: TrackInfoObserver? = null
     var seekSubscription: PrefSubscription? = null
     var bookmarkSubscription: PrefSubscription? = null
+    @JvmField
     var updatingStatus = false
     var showElapsed = false
+    @JvmField
     var bookmarkFragment: BookmarkDialogFragment? = null
+    @JvmField
     var bookmarkStore: BookmarkManager? = null
+    @JvmField
     var currentBookmark: Bookmark? = null
     var progressAnimator: PressRepeatHandler? = null
     override fun invalidateMenu() {
@@ -110,6 +128,9 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     }
 
     override fun onBookmarkCreated(bm: Bookmark?) {}
+    /** The fragment's server connection, as its Java listeners ask for it. */
+    fun getServer(): MpdServer? = getConnection()
+
     override fun isCurrentFragment(): Boolean {
         return true
     }
@@ -696,6 +717,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     override fun onStationAdded(station: StationInfo) {}
 
     companion object {
+        @JvmField
         val actionIds = intArrayOf(
                 R.id.action_clear,
                 R.id.action_shuffle,
@@ -703,6 +725,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
                 R.id.action_toggle_favorite
         )
 
+        @JvmStatic
         fun handleSeekClick(f: PlayerFragment, view: View?): Boolean {
             if (!f.isAdded) {
                 return false
@@ -722,6 +745,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
             return false
         }
 
+        @JvmStatic
         fun updateFavoriteMenu(f: PlayerFragment) {
             val g01 = f.favoriteMenuItem ?: return
             val t = f.currentTrackItem()

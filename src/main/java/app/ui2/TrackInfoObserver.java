@@ -24,7 +24,7 @@ public final class TrackInfoObserver implements MpdObjectObserver {
             if (i != null) {
                 NowPlayingPagerAdapter adapter = p.adapter;
                 if (adapter != null) {
-                    adapter.setCurrentPosition(i.getPosition());
+                    if (p.pager != null) p.pager.setCurrentItem(i.getPosition());
                 }
             }
         }

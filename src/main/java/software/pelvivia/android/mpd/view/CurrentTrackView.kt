@@ -60,6 +60,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
 
     private var highlightDrawable: BitmapDrawable? = null
 
+    @JvmField
     var artworkEnabled: Boolean = false
 
     private val currentBitmap: Bitmap?
@@ -71,6 +72,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
     /**
      * DKGRAY marked as placeholder. loadArtwork draws no highlight while isPlaceholder is true.
      */
+    @JvmField
     var albumColorInfo: ItemImageInfo = ItemImageInfo(Color.DKGRAY, true)
 
     private var itemImageOffset: Float
@@ -194,11 +196,13 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
         helper.itemView.refreshDrawableState()
     }
 
-    private val imageSetter: ImageLoadCallback = ImageLoadCallback(0, this)
+    @JvmField
+    val imageSetter: ImageLoadCallback = ImageLoadCallback(0, this)
     /**
      * Results for any other image view are ignored.
      */
-    private val trackSetter = ImageSetterCallback(0, this)
+    @JvmField
+    val trackSetter = ImageSetterCallback(0, this)
 
     /**
      * Rebuilds the highlight, then refreshes the page only when the fragment is ready and this
