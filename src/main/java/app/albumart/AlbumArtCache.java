@@ -89,6 +89,10 @@ public final class AlbumArtCache {
 		// slightly exceed 1.
 		value = Math.abs(value);
 		List<BitmapSource> placeholders = getAlbumArtPlaceholders();
+		// With a large memory class there are no placeholder images (getAlbumArtPlaceholders is null).
+		if (placeholders == null) {
+			return null;
+		}
 
 		value = value * placeholders.size();
 

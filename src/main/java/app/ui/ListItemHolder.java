@@ -18,14 +18,13 @@ import androidx.core.content.res.ResourcesCompat;
 
 import java.util.EnumSet;
 
-import home.TagMeta;
 import software.pelvivia.android.mpd.R;
 import app.db.server.MpdTag;
 import software.pelvivia.android.mpd.server.PlayerState;
 import app.ui4.StringCollection;
 import app.ui4.TextHelper;
 import app.ui4.ViewUtils;
-import app.util3.DrawableUtils;
+import app.util3.AppUtils;
 
 /**
  * Holds the views of one list or grid row. Any view field stays null when the inflated layout
@@ -209,7 +208,7 @@ public final class ListItemHolder {
                 if (data.gridView) {
                     // The tinted grid background is built once per holder and then reused.
                     if (checkboxBackground == null)
-                        checkboxBackground = DrawableUtils.tintedDrawableFromAttr(selectedCheckbox.getContext(),
+                        checkboxBackground = AppUtils.tintedDrawableFromAttr(selectedCheckbox.getContext(),
                                 R.drawable.grid_item_checkbox_bg, R.attr.colorSurface);
                     selectedCheckbox.setBackgroundDrawable(checkboxBackground);
                 }
@@ -252,7 +251,7 @@ public final class ListItemHolder {
                     highlight, searchTerm, data.isFavorite);
         }
         if (visibleFields.contains(ItemField.Headline))
-            setTextOrHide(headlineView, res.getString(TagMeta.metaOf(groupTag).titleRes), false, null, false);
+            setTextOrHide(headlineView, res.getString(groupTag.singularMeta().titleRes), false, null, false);
         if (visibleFields.contains(ItemField.SubTitle)) {
             // data.textView points at the target view only while the content callback runs.
             // finally clears it even if the callback throws, so the next bind never sees a stale
@@ -297,8 +296,8 @@ public final class ListItemHolder {
                 if (headlineView != null) {
                     Drawable icon;
                     int color;
-                    color = groupTag.color;
-                    icon = DrawableUtils.tintedDrawable(ctx, TagMeta.metaOf(groupTag).iconRes, color);
+                    color = R.color.tag_color_default;
+                    icon = AppUtils.tintedDrawable(ctx, groupTag.singularMeta().iconRes, color);
                     int barHeight = Math.round(headlineView.getTextSize());
                     int minHeight = res.getDimensionPixelSize(R.dimen.card_headline_min_icon_size);
                     barHeight = Math.max(barHeight, minHeight);

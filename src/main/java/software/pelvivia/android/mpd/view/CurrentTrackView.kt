@@ -187,7 +187,9 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
     override fun getFieldsMask(): EnumSet<*> = helper.visibleFields
 
     override fun setFieldsMask(fieldsMask: EnumSet<*>?) {
-        helper.setVisibleFields(fieldsMask)
+        // The items name the fields as ListItemPart, the row helper reads them as ItemField: the
+        // same fields under the same names.
+        helper.setVisibleFields(EnumSet.noneOf(ItemField::class.java).apply { fieldsMask?.forEach { add(ItemField.valueOf((it as Enum<*>).name)) } })
     }
 
     override fun setTrackPlayState(playerState: PlayerState) {
