@@ -129,14 +129,14 @@ public final class ViewUpdateObserver extends DataSetObserver {
             case 3:
                 {
                     PlayerFragment fragment = (PlayerFragment) target;
-                    int[] stateAttrs = PlayerFragment.STATE_ATTRS;
-                    fragment.onQueueDataChanged();
+                    int[] stateAttrs = PlayerFragment.actionIds;
+                    fragment.updateEmptyState();
                     return;
                 }
             case 4:
                 {
                     PlayQueueFragment fragment = (PlayQueueFragment) target;
-                    EmptyListObserver holder = fragment.getEmptyViewHolder();
+                    EmptyListObserver holder = fragment.emptyViewHolder;
                     // emptyViewHolder may be null; a change then leaves nothing to update.
                     if (holder != null) {
                         holder.setMessage(fragment.getString(R.string.queue_is_empty));
@@ -144,7 +144,16 @@ public final class ViewUpdateObserver extends DataSetObserver {
                     return;
                 }
             case 5:
-                {
+                // PresetTagFilterFragment is on pending.txt: its kind runs in its own method so the
+                // other kinds still run.
+                runKind5();
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void runKind5() {
                     PresetTagFilterFragment fragment = (PresetTagFilterFragment) target;
                     TagValueLoader loader = fragment.tagValues;
                     if (loader != null) {
@@ -255,10 +264,5 @@ public final class ViewUpdateObserver extends DataSetObserver {
                             }
                         }
                     }
-                    return;
-                }
-            default:
-                return;
-        }
     }
 }

@@ -60,6 +60,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
 
     private var highlightDrawable: BitmapDrawable? = null
 
+    @JvmField
     var artworkEnabled: Boolean = false
 
     private val currentBitmap: Bitmap?
@@ -71,6 +72,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
     /**
      * DKGRAY marked as placeholder. loadArtwork draws no highlight while isPlaceholder is true.
      */
+    @JvmField
     var albumColorInfo: ItemImageInfo = ItemImageInfo(Color.DKGRAY, true)
 
     private var itemImageOffset: Float
@@ -185,7 +187,9 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
     override fun getFieldsMask(): EnumSet<*> = helper.visibleFields
 
     override fun setFieldsMask(fieldsMask: EnumSet<*>?) {
-        helper.setVisibleFields(fieldsMask)
+        // The items name the fields as ListItemPart, the row helper reads them as ItemField: the
+        // same fields under the same names.
+        helper.setVisibleFields(EnumSet.noneOf(ItemField::class.java).apply { fieldsMask?.forEach { add(ItemField.valueOf((it as Enum<*>).name)) } })
     }
 
     override fun setTrackPlayState(playerState: PlayerState) {
@@ -194,11 +198,13 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
         helper.itemView.refreshDrawableState()
     }
 
-    private val imageSetter: ImageLoadCallback = ImageLoadCallback(0, this)
+    @JvmField
+    val imageSetter: ImageLoadCallback = ImageLoadCallback(0, this)
     /**
      * Results for any other image view are ignored.
      */
-    private val trackSetter = ImageSetterCallback(0, this)
+    @JvmField
+    val trackSetter = ImageSetterCallback(0, this)
 
     /**
      * Rebuilds the highlight, then refreshes the page only when the fragment is ready and this
@@ -215,7 +221,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
             if (fragment != null && fragment.isReady) {
                 val pager = fragment.pager
                 if (pager != null && position == pager.currentItem) {
-                    fragment.refreshPage(position)
+                    fragment.seekToPosition(position)
                 }
             }
         }
