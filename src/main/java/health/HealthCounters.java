@@ -34,6 +34,13 @@ public final class HealthCounters {
         return !isHealthy();
     }
 
+    /**
+     * Reconnecting on its own stays on only while the server is healthy.
+     */
+    public final boolean isReconnectEnabled() {
+        return isHealthy();
+    }
+
     @Override
     public String toString() {
         return "HealthCounters{failCount=" + failCount + ", errorCount=" + errorCount + ", rejectCount=" + rejectCount + "}";

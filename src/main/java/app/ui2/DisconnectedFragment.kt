@@ -402,7 +402,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 			}
 			val stateView = serverStateView
 			if (stateView != null) {
-				stateView.text = tester.errorText
+				stateView.text = tester.statusText
 			}
 			showFixButton(tester)
 			return
@@ -410,7 +410,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		val stateView = serverStateView
 		if (stateView != null) {
 			val pattern = TextUtils2.DIACRITICS_PATTERN
-			val pw = tester.password
+			val pw = tester.serverVersion
 			stateView.text = pw ?: ""
 		}
 

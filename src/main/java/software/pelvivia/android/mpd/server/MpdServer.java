@@ -872,6 +872,21 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
 
 
+    /**
+     * Takes over a tester that finished for this server elsewhere (the disconnected screen) as if it
+     * were this client's own: a tester of its own still running is stopped, and the result is
+     * handled as onSongDeleted handles its own.
+     */
+    public final void adoptTester(ConnectionTester connectionTester) {
+        ConnectionTester tester = this.pendingTester;
+        if (tester != null && tester != connectionTester) {
+            tester.listener = null;
+            tester.stop();
+        }
+        this.pendingTester = connectionTester;
+        this.onSongDeleted(connectionTester);
+    }
+
     @Override
     public final void onQueueCleared(ConnectionTester connectionTester) {}
 
