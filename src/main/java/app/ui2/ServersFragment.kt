@@ -51,6 +51,8 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
     var countView: TextView? = null
     var adapterObserver: AdapterObserver? = null
     var serverDiscovery: ServerDiscovery? = null
+    // Ids handed to discovered, unsaved servers count down from -1 (ServerItem2.isNew).
+    @JvmField var nextDiscoveredId = -1L
     var deleteDialog: AlertDialog? = null
     var pendingSelection: LongArray? = null
 
@@ -582,6 +584,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
 
         lifecycleScope.launch {
             mServers.attachObserver(this@ServersFragment)
+            serverDiscovery?.startDiscovery()
         }
         // Throws if the fragment is not attached to a context.
         requireContext()

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import app.common.UserAgent
-import sdk.SdkHelper
+import android.os.ext.SdkExtensions
 import app.ui2.ServerItem2
 import app.ui4.ServiceDiscovery
 import app.ui4.WeakOwnerHandler
@@ -17,7 +17,7 @@ import widget.WidgetHelpers
  * Applies NSD discovery events, keyed by message.what, to the ServerDiscovery owner.
  */
 class NsdDiscoveryHandler(owner: Any) : WeakOwnerHandler(owner) {
-    var listener: ServiceDiscovery? = null
+    @JvmField var listener: ServiceDiscovery? = null
 
     override fun dispatch(message: Message, owner: Any) {
         owner as ServerDiscovery
@@ -39,7 +39,7 @@ class NsdDiscoveryHandler(owner: Any) : WeakOwnerHandler(owner) {
                 val serviceName = serviceInfo.serviceName
                 // hostAddresses needs API 30 with extension version 7. Older systems give only the
                 // single host address.
-                val addresses = if (Build.VERSION.SDK_INT >= 30 && SdkHelper.getExtensionVersion() >= 7) {
+                val addresses = if (Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU) >= 7) {
                     serviceInfo.hostAddresses
                 } else {
                     listOf(serviceInfo.host)
@@ -57,9 +57,9 @@ class NsdDiscoveryHandler(owner: Any) : WeakOwnerHandler(owner) {
                         }
                         // Counts and resolve time are updated even when an IPv6 address was not
                         // probed.
-                        val monitor = owner.resolveMonitor
-                        val handler = monitor.discovery.handler
-                        monitor.lastResolveTime = SystemClock.elapsedRealtime()
+                        val monitor = owner.pollTask
+                        val handler = monitor.owner.handler
+                        monitor.lastTime = SystemClock.elapsedRealtime()
                         if (remote) {
                             monitor.ipv6Count++
                         } else {
@@ -82,7 +82,7 @@ class NsdDiscoveryHandler(owner: Any) : WeakOwnerHandler(owner) {
                     // Matches are collected first and removed afterwards. Removing inside the
                     // index loop would shift later indices and skip items.
                     val discovered: MutableList<ServerItem2> = ArrayList()
-                    for (i in 0 until serverItems.getSize()) {
+                    for (i in 0 until serverItems.size()) {
                         val item = serverItems.get(i) as ServerItem2
                         // Only items that are new, carry the lost name and are not connected are
                         // dropped.
