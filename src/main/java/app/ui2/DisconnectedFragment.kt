@@ -52,7 +52,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 	private var fixRunnable: DeferredAction? = null
 	private var cancelRunnable: DeferredAction? = null
 
-	private var serverAdapter: ServerAdapter? = null
+	@JvmField var serverAdapter: ServerAdapter? = null
 	private var pendingContent: MpdPanesContent? = null
 	private var fixDialog: MultiPurposeHolder? = null
 	private var reconnectHandler: TickHandler? = null

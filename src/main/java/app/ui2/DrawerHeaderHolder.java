@@ -94,7 +94,7 @@ public final class DrawerHeaderHolder extends LayoutViewHolder implements Action
 		NavigationDrawerFragment drawer = this.drawer;
 		// Skipped until the drawer is ready and while it is being removed, since requireContext
 		// throws on a detached fragment.
-		if (!drawer.ready || drawer.isRemoving()) {
+		if (!drawer.getInitialized() || drawer.isRemoving()) {
 			return;
 		}
 		String tag = Logging.TAG;

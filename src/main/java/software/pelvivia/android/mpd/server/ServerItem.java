@@ -1,5 +1,8 @@
 package software.pelvivia.android.mpd.server;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import health.HealthCounters;
 
 import java.text.Collator;
@@ -17,6 +20,9 @@ public final class ServerItem implements PlayerEventListener, Comparable {
     public ConnectionTester connection;
 
     public final ServerInfo serverInfo;
+    // The tester reports connection events on the selector thread; the list and the screen hear
+    // of them on the main thread.
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ServerItem(ServerAdapter adapter, ServerInfo serverInfo) {
         this.adapter = adapter;
@@ -139,7 +145,7 @@ public final class ServerItem implements PlayerEventListener, Comparable {
 
     @Override
     public void onSongPositionChanged(ConnectionTester c, long position) {
-        ((ServerCallbacks) this.adapter.service).seek(c, position);
+        mainHandler.post(() -> ((ServerCallbacks) this.adapter.service).seek(c, position));
     }
 
     @Override
@@ -152,23 +158,25 @@ public final class ServerItem implements PlayerEventListener, Comparable {
 
     @Override
     public void onSongChanged(ConnectionTester c) {
-        ((ServerCallbacks) this.adapter.service).remove(c);
+        mainHandler.post(() -> ((ServerCallbacks) this.adapter.service).remove(c));
     }
 
     @Override
     public void onSongSelected(ConnectionTester c) {
-        ((ServerCallbacks) this.adapter.service).add(c);
+        mainHandler.post(() -> ((ServerCallbacks) this.adapter.service).add(c));
     }
 
     @Override
     public void onSongMoved(ConnectionTester c, ConnectionState connection) {
         ServerAdapter adapter = this.adapter;
+        mainHandler.post(() -> {
         adapter.refreshVisible();
         ((ServerCallbacks) adapter.service).replace(c, connection);
+        });
     }
 
     @Override
     public void onSongDeleted(ConnectionTester c) {
-        ((ServerCallbacks) this.adapter.service).move(c);
+        mainHandler.post(() -> ((ServerCallbacks) this.adapter.service).move(c));
     }
 }
