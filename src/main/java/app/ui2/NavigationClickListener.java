@@ -105,14 +105,14 @@ public final class NavigationClickListener implements View.OnClickListener {
                 isBrowsing = browseActivity.server != null;
             }
             // The pane opens only when the browse activity has a server and a pane activity
-            // exists. The delayed refresh below runs either way.
+            // exists. The drawer below closes either way.
             if (isBrowsing && svcActivity != null) {
                 svcActivity.openPane(PaneLayouts.createMainContent(ServersContentType.View, nav.serverId, 0), true);
             }
 
             MpdBrowseActivity mainActivity = nav.getBrowseActivity();
             if (mainActivity != null) {
-                mainActivity.scheduleDelayedRefresh(false);
+                mainActivity.closeDrawer(false);
             }
         }
     }
