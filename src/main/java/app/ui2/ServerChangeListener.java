@@ -31,17 +31,15 @@ public final class ServerChangeListener implements MpdStateListener {
         NavigationDrawerFragment navigationDrawerFragment = this.owner;
         ViewType viewType = navigationDrawerFragment.viewType;
         if (viewType == ViewType.Servers) {
-            ServerItem serverItem = (ServerItem) navigationDrawerFragment.serverItemMap.get(serverInfo.id);
+            ServerItem serverItem = (ServerItem) navigationDrawerFragment.serverEntries.get(serverInfo.id);
             if (serverItem == null) {
-                int zero = NavigationDrawerFragment.ZERO;
                 Log.e("q3", "onServerChanged: server not found " + serverInfo);
                 return;
             }
-            SortedList sortedList = serverItem.owner.sortedServers;
+            SortedList sortedList = serverItem.owner.serverList;
             if (sortedList != null) {
                 int index = sortedList.indexOf(serverItem);
                 if (index == -1) {
-                    int zero = NavigationDrawerFragment.ZERO;
                     Throwable th = new Throwable("Here:");
                     StringBuilder sb = new StringBuilder("Server info not in list: ");
                     sb.append(serverInfo);
@@ -81,7 +79,7 @@ public final class ServerChangeListener implements MpdStateListener {
         if (navigationDrawerFragment.viewType != ViewType.Servers) {
             return;
         }
-        ServerItem serverItem = (ServerItem) navigationDrawerFragment.serverItemMap.get(serverInfo.id);
+        ServerItem serverItem = (ServerItem) navigationDrawerFragment.serverEntries.get(serverInfo.id);
         if (serverItem != null) {
             ConnectionTester connectionTester = serverItem.connectionTester;
             if (connectionTester != null) {
@@ -89,11 +87,11 @@ public final class ServerChangeListener implements MpdStateListener {
                 connectionTester.stop();
                 serverItem.connectionTester = null;
             }
-            SortedList sortedList = navigationDrawerFragment.sortedServers;
+            SortedList sortedList = navigationDrawerFragment.serverList;
             if (sortedList != null) {
                 sortedList.remove(serverItem);
             }
-            navigationDrawerFragment.serverItemMap.remove(Long.valueOf(serverInfo.id));
+            navigationDrawerFragment.serverEntries.remove(Long.valueOf(serverInfo.id));
         }
     }
 
@@ -109,13 +107,13 @@ public final class ServerChangeListener implements MpdStateListener {
             return;
         }
         ServerItem serverItem = new ServerItem(navigationDrawerFragment, serverInfo, navigationDrawerFragment.serverClickAction);
-        navigationDrawerFragment.serverItemMap.put(serverInfo.id, serverItem);
-        SortedList sortedList = navigationDrawerFragment.sortedServers;
+        navigationDrawerFragment.serverEntries.put(serverInfo.id, serverItem);
+        SortedList sortedList = navigationDrawerFragment.serverList;
         if (sortedList != null) {
             sortedList.add(serverItem);
         }
         MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
-        // The connection starts even when sortedServers is null.
+        // The connection starts even when serverList is null.
         serverItem.startConnectionTest(mpdStandaloneApp.getSelectorLoop());
     }
 

@@ -89,7 +89,7 @@ public final class ServerItem
             NavigationDrawerFragment sf = this.owner;
             int x;
 
-            if (sf.swipeEnabled) {
+            if (sf.getNavigationEnabled()) {
                 boolean selected = this.selected;
                 if (other.selected ^ selected) {
                     x = other.selected ? 1 : -1;
@@ -98,7 +98,7 @@ public final class ServerItem
                 }
             }
 
-            if (sf.actionModeEnabled) {
+            if (sf.getServersEnabled()) {
                 if ((this.connectionState == ConnectionState.Connected ? 1 : 0) !=
                         (other.connectionState == ConnectionState.Connected ? 1 : 0)
                 ) {
@@ -108,7 +108,7 @@ public final class ServerItem
                 }
             }
 
-            if (sf.hapticEnabled) {
+            if (sf.getHeaderEnabled()) {
                 long l = this.serverInfo.lastUsed;
                 long m = serverInfo.lastUsed;
                 if (l != m) {
@@ -157,7 +157,7 @@ public final class ServerItem
 
     @Override
     public void onSongMoved(ConnectionTester tester, ConnectionState state) {
-        SortedList list = this.owner.sortedList;
+        SortedList list = this.owner.serverList;
         // With no list yet, the event is dropped.
         if (list == null) {
             return;
@@ -168,7 +168,6 @@ public final class ServerItem
         int index = list.indexOf(this);
 
         if (index == -1) {
-            int none = NavigationDrawerFragment.NONE;
             Log.e("q3", "Server info not in list: " + this, new Throwable("Here:"));
         } else {
             this.connectionState = state;
