@@ -25,7 +25,7 @@ public final class OwnerStateListener extends RecyclerView.AdapterDataObserver {
     public final void onChanged() {
         TagRecyclerFragment owner = this.owner;
         if (owner.isActionModeActive()) {
-            ListScreenState created = owner.getScreenState();
+            ListScreenState created = owner.screenState;
             if (created == null) {
                 // mCreated must be set before data events arrive; otherwise
                 // UninitializedPropertyAccessException is thrown.
@@ -49,7 +49,7 @@ public final class OwnerStateListener extends RecyclerView.AdapterDataObserver {
     public final void onItemRangeChanged(int positionStart, int itemCount) {
         TagRecyclerFragment owner = this.owner;
         if (owner.isActionModeActive()) {
-            ListScreenState created = owner.getScreenState();
+            ListScreenState created = owner.screenState;
             if (created == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mCreated");
                 throw null;
