@@ -32,12 +32,12 @@ class VolumeTouchController(
     private var overlay: VolumeTouchOverlayView? = null
     private var animator: AlphaAnimator? = null
     private var isListening = false
-    private var volumeEnabled = true
+    @JvmField var volumeEnabled = true
 
     private var pointerId = 0
     private var startVolume = 0
     private var lastY = 0f
-    private var lastVolume = 0
+    @JvmField var lastVolume = 0
     private var currentVolume = 0
 
     private val fadeInDuration: Long
