@@ -62,6 +62,14 @@ class InfoGridView : GridLayout {
         addView(divider, dividerLayoutParams)
     }
 
+    /**
+     * The screens clear the grid with removeAllViews and setRowCount(0): that restarts rowCount,
+     * and the grid's own count stays open, as each row added sits one past it.
+     */
+    override fun setRowCount(rowCount: Int) {
+        this.rowCount = rowCount
+    }
+
     fun addRow(title: CharSequence, value: CharSequence, clickListener: View.OnClickListener?) {
         val inflater = LayoutInflater.from(getContext())
         // Dividers go only between entries and take a row of their own. The entry then lands on
