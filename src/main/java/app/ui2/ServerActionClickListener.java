@@ -44,7 +44,7 @@ public final class ServerActionClickListener implements View.OnClickListener {
                 MpdServer server = host.getPlayerClient();
 
                 if (server != null) {
-                    List excludedPackages = HttpStreamingFragment.EXCLUDED_PACKAGES;
+                    List excludedPackages = HttpStreamingFragment.Companion.getEXCLUDED_PACKAGES();
                     FragmentManager manager = host.getChildFragmentManager();
 
                     long serverId = server.serverInfo.id;
@@ -61,12 +61,12 @@ public final class ServerActionClickListener implements View.OnClickListener {
                         streamingFragment = null;
 
                     // A fragment that is being removed or has no dialog is replaced by a new one.
-                    if (streamingFragment != null && !streamingFragment.isRemoving() && streamingFragment.dialog != null) {
+                    if (streamingFragment != null && !streamingFragment.isRemoving() && streamingFragment.getDialog() != null) {
                         String userAgent = UserAgent.USER_AGENT;
                         // The reused fragment is pointed at the current server before its dialog
                         // is shown again.
-                        streamingFragment.setServerId(serverId);
-                        Dialog dialog = streamingFragment.dialog;
+                        streamingFragment.loadServer(serverId);
+                        Dialog dialog = streamingFragment.getDialog();
                         dialog.show();
                     } else {
                         String userAgent = UserAgent.USER_AGENT;
