@@ -52,7 +52,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 	private var fixRunnable: DeferredAction? = null
 	private var cancelRunnable: DeferredAction? = null
 
-	private var serverAdapter: ServerAdapter? = null
+	@JvmField var serverAdapter: ServerAdapter? = null
 	private var pendingContent: MpdPanesContent? = null
 	private var fixDialog: MultiPurposeHolder? = null
 	private var reconnectHandler: TickHandler? = null
@@ -402,7 +402,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 			}
 			val stateView = serverStateView
 			if (stateView != null) {
-				stateView.text = tester.errorText
+				stateView.text = tester.statusText
 			}
 			showFixButton(tester)
 			return
@@ -410,7 +410,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		val stateView = serverStateView
 		if (stateView != null) {
 			val pattern = TextUtils2.DIACRITICS_PATTERN
-			val pw = tester.password
+			val pw = tester.serverVersion
 			stateView.text = pw ?: ""
 		}
 
