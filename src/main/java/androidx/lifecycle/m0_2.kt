@@ -197,7 +197,6 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         for (info in list) {
             ServerList.notifyServerRemoved(serverList3, info)
             val serverId = info.id
-            widget.WidgetHelpers.executor().execute(com.google.android.material.datepicker.e_2(3, serverId, serverList3))
         }
 
         return Unit
@@ -216,7 +215,6 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 block.capturedVars0 = value
                 return block
             }
-            1 -> return m0_2(capturedVars0 as String, capturedVars1 as AlbumArtDebugAction, completion, 1)
             3 -> {
                 val block = m0_2(capturedVars1 as Function1<Any?, Any?>, completion, 3)
                 block.capturedVars0 = value
@@ -279,69 +277,6 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                     if (block.invoke(scope, this) === suspended) {
                         return suspended
                     }
-                }
-                return Unit
-            }
-            1 -> {
-                val entry = capturedVars1 as AlbumArtDebugAction
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                val requests: List<*>?
-                if (label == 0) {
-                    throwOnFailure(result)
-                    val server = entry.connection.getServer()
-                    if (server != null) {
-                        val fetcher = server.albumArtFetcher
-                        if (fetcher != null) {
-                            val key = capturedVars0 as String
-                            label = 1
-                            val fetched = fetcher.history.requestsFor(key, this)
-                            if (fetched === suspended) {
-                                return suspended
-                            }
-                            requests = fetched as List<*>
-                        } else {
-                            requests = null
-                        }
-                    } else {
-                        requests = null
-                    }
-                } else {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    throwOnFailure(result)
-                    requests = result as List<*>
-                }
-                requests?.toString()
-                val context = entry.context
-                val description: CharSequence
-                if (requests != null) {
-                    val builder = SpannableStringBuilder()
-                    // An empty list yields the no-requests text instead of an empty description.
-                    if (requests.isEmpty()) {
-                        builder.append(context.getString(R.string.debug_album_art_description_no_requests_made))
-                    } else {
-                        val last = requests.size - 1
-                        for ((index, request) in requests.withIndex()) {
-                            builder.append((request as AlbumArtRequest).describe(context))
-                            // Blank line between two requests
-                            if (index < last) {
-                                builder.append('\n')
-                                builder.append('\n')
-                            }
-                        }
-                    }
-                    description = SpannedString(builder)
-                } else {
-                    description = context.getString(R.string.debug_album_art_description_failed)
-                }
-                // The comparison uses equals, so a text matching the current one leaves the
-                // adapter alone and the list is not refreshed needlessly. When the adapter is
-                // null, only the stored text changes.
-                if (entry.subtitle != description) {
-                    entry.subtitle = description
-                    val adapter = entry.owner.adapter
-                    adapter?.notifyDataSetChanged()
                 }
                 return Unit
             }
@@ -483,9 +418,9 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 } else {
                     throwOnFailure(value)
                     val query = fragment.mQuery
-                    val options = fragment.requireStationsModel().options
+                    val options = fragment.options
                     // The saved endpoint is null when none was stored, and it is passed on as is.
-                    val endpoint = (options.preferences as SharedPreferences).getString("last_endpoint", null)
+                    val endpoint = (options.prefs as SharedPreferences).getString("last_endpoint", null)
                     label = 1
                     value = suspend { withContext(Dispatchers.IO, StationsRequestTask(endpoint, query, null, 1) as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                     if (value === suspended) {
@@ -504,9 +439,9 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                         val dialog = builder.show()
                         // Any dialog still showing is dismissed first, so only the newest failure
                         // dialog is on screen and held in mDialog.
-                        val previous = fragment.mDialog
+                        val previous = fragment.filterDialog
                         previous?.dismiss()
-                        fragment.mDialog = dialog
+                        fragment.filterDialog = dialog
                     }
                     is QuerySuccess -> {
                         val uri = outcome.value
@@ -551,7 +486,7 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                     if (value === suspended) {
                         return suspended
                     }
-                    target = query
+                    target = query as MutableLiveData<Any?>
                 }
                 target.value = value
                 val loaded = ListState(LoadState.Loaded)

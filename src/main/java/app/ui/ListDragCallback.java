@@ -194,7 +194,7 @@ public final class ListDragCallback extends ItemTouchHelper.SimpleCallback {
 				if ((pos == RecyclerView.NO_POSITION) || (tpos == RecyclerView.NO_POSITION)) return false;
 				// The list is updated before the adapter is told of the move.
 				filters.add(tpos, filters.remove(pos));
-				((StationsFilterFragment) f).adapter.notifyItemMoved(pos, tpos);
+				((StationsFilterFragment) f).mAdapter.notifyItemMoved(pos, tpos);
 				Objects.toString(filters);
 				((StationsFilterFragment) f).pushFilters();
 				break;

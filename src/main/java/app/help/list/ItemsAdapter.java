@@ -45,6 +45,7 @@ import app.handlers.IntentHandler;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.help.HelpActivity;
+import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.ConnectionState;
 import software.pelvivia.android.mpd.server.ConnectionTester;
@@ -67,8 +68,7 @@ import app.util3.AppUtils;
  * constructor: kind 0 is a LayoutInflater and a List of HelpItem; kind 1 is a
  * StationsFilterFragment and a Context; kind 2 is a LayoutInflater and a ServersFragment; kind 3
  * is a LayoutInflater and an UpdateVersionActivity. Every method casts by kind, so a mismatched
- * pair throws ClassCastException. (Kind 1 waits in ItemsAdapterLibraryCode.java until its fragment
- * compiles.)
+ * pair throws ClassCastException.
  */
 public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final int kind;
@@ -83,6 +83,8 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		switch (kind) {
 			case 0:
 				return ((List) source).size();
+			case 1:
+				return ((StationsFilterFragment) owner).filters.size();
 			case 2: {
 				SortedList sortedList = ((ServersFragment) source).mServerItems;
 				return sortedList.size();
@@ -119,6 +121,14 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 				return holder;
 			}
+			case 1: {
+				StationsFilterFragment dlg = (StationsFilterFragment) this.owner;
+				// Kind 1 keeps no inflater, so it builds one from the stored Context on every
+				// call.
+				View itemView = LayoutInflater.from((Context) this.source).inflate(R.layout.rb_stations_filter_item, viewGroup, false);
+				FilterViewHolder holder1 = new FilterViewHolder(dlg, itemView);
+				return holder1;
+			}
 			case 2: {
 				View itemView = ((LayoutInflater) this.owner).inflate(R.layout.mpd_servers_list_item, viewGroup, false);
 				OutputViewHolder holder = new OutputViewHolder(itemView);
@@ -133,6 +143,16 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		}
 	}
 
+
+	/**
+	 * Kind 1 stores the fragment as owner, which is the reverse of the other kinds.
+	 */
+	public ItemsAdapter(StationsFilterFragment dlg, Context source) {
+		super();
+		this.kind = 1;
+		this.owner = dlg;
+		this.source = source;
+	}
 
 	/**
 	 * Kind 2. The inflater comes from the passed Context, while the rows are read from the
@@ -171,6 +191,73 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			case 0: {
 				HelpItemViewHolder helpHolder = (HelpItemViewHolder) holder;
 				((HelpItem) ((List) this.source).get(position)).bind(helpHolder);
+				return;
+			}
+			case 1: {
+				FilterViewHolder hold = (FilterViewHolder) holder;
+				FilterLabel item = (FilterLabel) ((StationsFilterFragment) this.owner).filters.get(position);
+				StationFilter filter = item.filter;
+				// isAny is 1 when filter.text is blank. In that case the value reads as "any",
+				// drawn in normal type, with disabled colours.
+				int isAny = StringsKt.isBlank(filter.text) ? 1 : 0;
+				// Typeface style 1 is bold and 0 is normal, so only filters with a value are bold.
+				int typefaceStyle = isAny ^ 1;
+				TextView titleView = hold.title;
+				FilterField key = filter.key;
+				View itemView = hold.itemView;
+				Context titleContext = itemView.getContext();
+				String title = titleContext.getString(key.labelRes);
+				titleView.setText(title);
+				TextView valueView = hold.value;
+				Context valueContext = itemView.getContext();
+				CharSequence value;
+				if (StringsKt.isBlank(filter.text)) {
+					value = valueContext.getString(R.string.rb_label_radio_station_any);
+				} else {
+					// "=" marks an exact match and "≈" an approximate one. For "= rock" the bold
+					// span covers indices 1 to 6, so the sign itself stays normal. Flag 33 is
+					// SPAN_EXCLUSIVE_EXCLUSIVE.
+					SpannableStringBuilder builder = new SpannableStringBuilder().append(filter.exact ? "=" : "\u2248")
+							.append(" ").append(filter.text);
+					value = builder;
+					builder.setSpan(FilterLabel.BOLD_SPAN, 1, builder.length(), 33);
+				}
+
+				valueView.setText(value);
+				valueView.setTypeface(null, typefaceStyle);
+				Context colorContext = itemView.getContext();
+				valueView.setTextColor(AppUtils.resolveColorAttr(colorContext,
+						isAny == 0 ? R.attr.appTextColorPrimary : R.attr.appTextColorDisabled));
+				View marker = hold.marker;
+				int markerColor;
+				if (isAny == 0) {
+					Context markerContext = itemView.getContext();
+					markerColor = AppUtils.resolveColorAttr(markerContext, R.attr.colorAccent);
+				} else {
+					Context markerContext = itemView.getContext();
+					markerColor = AppUtils.resolveColorAttr(markerContext, R.attr.appTextColorDisabled);
+				}
+
+				marker.setBackgroundColor(markerColor);
+				ImageView sortArrow = hold.sortArrow;
+				BrowserViewModel viewModel = hold.fragment.mStationsQueryViewModel;
+				StationsQuery query = viewModel.getQuery();
+				boolean isSortKey;
+				// The arrow appears only on the row whose field is the query's current sort field.
+				// Other rows clear their drawable so a recycled view does not keep a stale arrow.
+				if (query.sortKey.field == key) {
+					isSortKey = true;
+				} else {
+					isSortKey = false;
+				}
+
+				sortArrow.setVisibility(isSortKey ? 0 : 8);
+				if (isSortKey) {
+					sortArrow.setImageResource(query.sortOrder.iconRes);
+				} else {
+					sortArrow.setImageDrawable(null);
+				}
+
 				return;
 			}
 			case 2: {

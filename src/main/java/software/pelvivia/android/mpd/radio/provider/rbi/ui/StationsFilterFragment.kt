@@ -33,6 +33,7 @@ import software.pelvivia.android.mpd.view.StateRecyclerView
  * fragment.
  */
 class StationsFilterFragment : BaseBrowserFragment() {
+  @JvmField
   val filters = ArrayList<FilterLabel>()
   lateinit var mAdapter: ItemsAdapter
   lateinit var mQuery: StationsQuery
