@@ -19,6 +19,7 @@ import app.partitions.PartitionsFragment
 import radio.data.Search2
 import radio.data.FilterStore
 import radio.data.SearchHistory
+import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
 import app.settings.PreferencePage
 import app.settings.SettingsHeaders
 import app.startup.DatabaseQuery
@@ -154,6 +155,11 @@ class ActionDispatcher(
                 } finally {
                     statement.close()
                 }
+            }
+
+            9 -> {
+                (target as StationsFilterFragment).refreshFilters()
+                Unit
             }
 
             13 -> {

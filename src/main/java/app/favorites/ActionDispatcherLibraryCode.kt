@@ -111,7 +111,8 @@ import software.pelvivia.android.mpd.update.UpdateManager
 
 
 
-// ActionDispatcher's kinds 3 (ActionContext/Preset), 9 (StationsFilterFragment), 13
+// ActionDispatcher's kinds 3 (ActionContext/Preset), 9 (StationsFilterFragment; back in place since it
+// compiles, wave 10), 13
 // (MpdBrowseActivity; back in place since it compiles), 15 (PlaylistDetailsFragment; back in place since it
 // compiles), 16 (PresetDetailsFragment), 17
 // (ItemSelectionFragment / QueueItemDialogFragment; back in place since the interface compiles) and
@@ -126,18 +127,12 @@ import software.pelvivia.android.mpd.update.UpdateManager
 import home.HomeEditSheet
 import app.ui2.PresetDetailsFragment
 import software.pelvivia.android.mpd.data.Preset
-import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment
 
 // ActionDispatcher.invoke, when (kind) cases (wave 8)
             3 -> {
                 val actionContext = target as ActionContext
                 val preset = arg as Preset
                 actionContext.openPlaylistView(preset.getUri(), null)
-                Unit
-            }
-
-            9 -> {
-                (target as StationsFilterFragment).refreshResults()
                 Unit
             }
 

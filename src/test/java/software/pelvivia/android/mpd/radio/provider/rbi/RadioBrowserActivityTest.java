@@ -1,0 +1,101 @@
+package software.pelvivia.android.mpd.radio.provider.rbi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.radio.list.StationsFragment;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+
+// The radio-browser screen: it asks the station directory set in its preferences
+// ("last_endpoint") for a page of stations and lists them.
+@RunWith(AppTestRunner.class)
+public class RadioBrowserActivityTest {
+    private HttpServer directory;
+    private final List<String> requests = new ArrayList<>();
+
+    @Before
+    public void startDirectory() throws Exception {
+        directory = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        directory.createContext("/json/stations/search", exchange -> {
+            synchronized (requests) {
+                requests.add(exchange.getRequestURI().toString());
+            }
+            byte[] body = ("[{\"name\":\"Loopback Jazz\",\"stationuuid\":\"u-1\",\"url\":\"http://127.0.0.1/jazz\","
+                    + "\"tags\":\"jazz,blues\",\"country\":\"Nowhere\",\"votes\":3,\"lastcheckok\":1},"
+                    + "{\"name\":\"Test Tone FM\",\"stationuuid\":\"u-2\",\"url\":\"http://127.0.0.1/tone\","
+                    + "\"tags\":\"\",\"lastcheckok\":0}]").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        directory.start();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("radio_browser_preferences", Context.MODE_PRIVATE).edit()
+                .putString("last_endpoint", "http://127.0.0.1:" + directory.getAddress().getPort())
+                .commit();
+    }
+
+    @After
+    public void stopDirectory() {
+        directory.stop(0);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static String titleAt(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void listsStationsOfTheDirectory() throws Exception {
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
+        RadioBrowserActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((StationsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content)).mRecyclerView;
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getAdapter().getItemCount() == 2 && "Test Tone FM".equals(titleAt(list, 1));
+        });
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Loopback Jazz", titleAt(list, 0));
+        assertEquals("Test Tone FM", titleAt(list, 1));
+        synchronized (requests) {
+            assertTrue(requests.toString(), requests.get(0).contains("offset=0&limit=64"));
+        }
+        controller.pause().stop().destroy();
+    }
+}
