@@ -3,6 +3,21 @@
 package androidx.lifecycle
 
 import android.content.Context
+import android.net.Uri
+import app.radio.RadioUrlLoader
+import kotlinx.coroutines.Dispatchers
+import app.backup.LogTags
+import app.radio.SaveStationsTask
+import app.radio.StationInfo
+import lc.LoadFailure
+import lc.LoadResult
+import lc.LoadSuccess
+import widget.WidgetHelpers
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import radio.data.StationItem
+import radio.data.StationResults
+import radio.data.StationsRequest
+import java.util.Collections
 import app.favorites.BackgroundJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -66,6 +81,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     override fun create(value: Any?, continuation: Continuation<*>): Continuation<Unit> {
         val completion = continuation as Continuation<Any?>
         when (kind) {
+            4 -> return n0_2(first as RadioUrlLoader, second as String, third as StationsRequest, fourth as String, completion, 4)
             8 -> return n0_2(first as ServerList, second as Function1<Any?, Any?>, third as Function1<Any?, Any?>, fourth as Function0<Any?>, completion, 8)
             else -> return n0_2(first as Function1<Any?, Any?>, second as Function1<Any?, Any?>, third as AppDatabase, fourth as Function1<Any?, Any?>, completion, 9)
         }
@@ -73,6 +89,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
+            4 -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as n0_2).q(Unit)
             8 -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as n0_2).q(Unit)
             else -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as n0_2).q(Unit)
         }
@@ -88,6 +105,87 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     fun q(result: Any?): Any? {
         var value = result
         when (kind) {
+            4 -> {
+                val url = second as String
+                val loader = first as RadioUrlLoader
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+                val state = label
+                if (state != 0) {
+                    if (state != 1) {
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                    }
+                    throwOnFailure(value)
+                } else {
+                    throwOnFailure(value)
+                    val dispatcher = Dispatchers.Default
+                    // The fetch runs on Dispatchers.Default. Only the parsing of its LoadResult happens
+                    // after the resume.
+                    val fetch = m0_2(third as StationsRequest, fourth as String, null, 11)
+                    label = 1
+                    value = suspend { withContext(dispatcher, fetch as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
+                    if (value === suspended) {
+                        return suspended
+                    }
+                }
+                val loadResult = value as LoadResult
+                if (loadResult is LoadSuccess) {
+                    val items = (loadResult.data as StationResults).results
+                    val station: StationInfo?
+                    if (!items.isEmpty()) {
+                        val candidate = items[0]
+                        val item: StationItem? = if (candidate is StationItem) candidate else null
+                        station = if (item != null) item.toStation() else null
+                    } else {
+                        station = null
+                    }
+                    val cursor = loadResult.cursor
+                    val logTag = LogTags.tag
+                    loader.requestRunning = false
+                    if (station != null) {
+                        val uri: Uri? = station.streamUri
+                        // The station is saved only when its uri string equals the requested url.
+                        // A null uri never matches. Otherwise the url is marked false in jobs.
+                        if (url == (if (uri != null) uri.toString() else null)) {
+                            val store = loader.host
+                            val list = Collections.singletonList(station)
+                            val task = SaveStationsTask(store, store.getDatabaseHelper(), list, loader)
+                            // The task is added to store.pendingTasks under a lock on that list,
+                            // before it is submitted.
+                            synchronized(store.pendingTasks) {
+                                store.pendingTasks.add(task)
+                            }
+                            val app = MpdStandaloneApp.instance
+                            WidgetHelpers.getTaskExecutor().execute(task)
+                        } else {
+                            loader.jobs.put(url, false)
+                        }
+                    } else {
+                        loader.jobs.put(url, false)
+                    }
+                    val app = MpdStandaloneApp.instance
+                    val settings = WidgetHelpers.getClient()
+                    // On success the cursor from the result is stored as the station server. On
+                    // failure below, it is cleared to null. In both cases requestRunning is cleared
+                    // before the next request starts.
+                    settings.setString(settings.keys.stationServer, cursor)
+                    loader.startNextRequest()
+                } else {
+                    // The only result types handled are LoadSuccess and LoadFailure. Any other
+                    // type throws.
+                    if (loadResult !is LoadFailure) {
+                        throw NoWhenBranchMatchedException()
+                    }
+                    loadResult.cause.localizedMessage
+                    val logTag = LogTags.tag
+                    val app = MpdStandaloneApp.instance
+                    val settings = WidgetHelpers.getClient()
+                    settings.setString(settings.keys.stationServer, null)
+                    loader.requestRunning = false
+                    loader.jobs.put(url, false)
+                    loader.startNextRequest()
+                }
+                return Unit
+            }
             8 -> {
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val state = label

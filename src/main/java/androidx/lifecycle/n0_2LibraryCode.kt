@@ -331,41 +331,25 @@
                 } else {
                     a.a_2.Q(value)
 
-// n0_2.kt: kinds 3 (AlbumArtDebugFragment debug lookup) and 4 (RadioUrlLoader station fetch),
-// with the imports only they use. App kinds parked until their owner compiles; put back then:
-// kind 3 needs lambdas.ResultCallback, notifications.Severity and AlbumArtDebugFragment members;
-// kind 4 needs m0_2 (pending) and its caller RadioUrlLoader is pending. Kinds 8 and 9 stay in n0_2.kt.
+// n0_2.kt: kind 3 (AlbumArtDebugFragment debug lookup), with the imports only it uses. An app
+// kind parked until its owner compiles; put back then: kind 3 needs lambdas.ResultCallback,
+// notifications.Severity and AlbumArtDebugFragment members. Kind 4 (RadioUrlLoader station
+// fetch) went back into n0_2.kt in wave 10; kinds 8 and 9 stay there.
 // imports
 import app.albumart.AlbumArtDebugFragment
 import app.albumart.AlbumArtManager
 import app.albumart.AlbumArtRequest
-import android.net.Uri
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.view.View
-import app.radio.RadioUrlLoader
-import kotlinx.coroutines.Dispatchers
 import lambdas.ResultCallback
-import app.backup.LogTags
 import notifications.Severity
-import app.radio.SaveStationsTask
-import app.radio.StationInfo
-import lc.LoadFailure
-import lc.LoadResult
-import lc.LoadSuccess
-import widget.WidgetHelpers
 import software.pelvivia.android.mpd.R
-import software.pelvivia.android.mpd.client.MpdStandaloneApp
-import radio.data.StationItem
-import radio.data.StationsRequest
-import java.util.Collections
 import java.util.Objects
 // create
             3 -> return n0_2(second as String, third as AlbumArtDebugFragment, fourth as AlbumArtManager, completion, 3)
-            4 -> return n0_2(first as RadioUrlLoader, second as String, third as StationsRequest, fourth as String, completion, 4)
 // invoke
             3 -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as n0_2).q(Unit)
-            4 -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as n0_2).q(Unit)
 // q
             3 -> {
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -444,87 +428,6 @@ import java.util.Objects
                         fragment.textView.visibility = if (entries.isEmpty()) View.VISIBLE else View.GONE
                         fragment.listView.visibility = if (!entries.isEmpty()) View.VISIBLE else View.GONE
                     }
-                }
-                return Unit
-            }
-            4 -> {
-                val url = second as String
-                val loader = first as RadioUrlLoader
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                val state = label
-                if (state != 0) {
-                    if (state != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    throwOnFailure(value)
-                } else {
-                    throwOnFailure(value)
-                    val dispatcher = Dispatchers.Default
-                    // The fetch runs on Dispatchers.Default. Only the parsing of its LoadResult happens
-                    // after the resume.
-                    val fetch = m0_2(third as StationsRequest, fourth as String, null, 11)
-                    label = 1
-                    value = suspend { withContext(dispatcher, fetch as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
-                    if (value === suspended) {
-                        return suspended
-                    }
-                }
-                val loadResult = value as LoadResult
-                if (loadResult is LoadSuccess) {
-                    val items = (loadResult.data as StationsRequest).items
-                    val station: StationInfo?
-                    if (!items.isEmpty()) {
-                        val candidate = items[0]
-                        val item: StationItem? = if (candidate is StationItem) candidate else null
-                        station = if (item != null) item.toStation() else null
-                    } else {
-                        station = null
-                    }
-                    val cursor = loadResult.cursor
-                    val logTag = LogTags.tag
-                    loader.requestRunning = false
-                    if (station != null) {
-                        val uri: Uri? = station.streamUri
-                        // The station is saved only when its uri string equals the requested url.
-                        // A null uri never matches. Otherwise the url is marked false in jobs.
-                        if (url == (if (uri != null) uri.toString() else null)) {
-                            val store = loader.host
-                            val list = Collections.singletonList(station)
-                            val task = SaveStationsTask(store, store.getDatabaseHelper(), list, loader)
-                            // The task is added to store.pendingTasks under a lock on that list,
-                            // before it is submitted.
-                            synchronized(store.pendingTasks) {
-                                store.pendingTasks.add(task)
-                            }
-                            val app = MpdStandaloneApp.instance
-                            WidgetHelpers.getTaskExecutor().execute(task)
-                        } else {
-                            loader.jobs.put(url, false)
-                        }
-                    } else {
-                        loader.jobs.put(url, false)
-                    }
-                    val app = MpdStandaloneApp.instance
-                    val settings = WidgetHelpers.getClient()
-                    // On success the cursor from the result is stored as the station server. On
-                    // failure below, it is cleared to null. In both cases requestRunning is cleared
-                    // before the next request starts.
-                    settings.setString(settings.keys.stationServer, cursor)
-                    loader.startNextRequest()
-                } else {
-                    // The only result types handled are LoadSuccess and LoadFailure. Any other
-                    // type throws.
-                    if (loadResult !is LoadFailure) {
-                        throw NoWhenBranchMatchedException()
-                    }
-                    loadResult.cause.localizedMessage
-                    val logTag = LogTags.tag
-                    val app = MpdStandaloneApp.instance
-                    val settings = WidgetHelpers.getClient()
-                    settings.setString(settings.keys.stationServer, null)
-                    loader.requestRunning = false
-                    loader.jobs.put(url, false)
-                    loader.startNextRequest()
                 }
                 return Unit
             }
