@@ -33,6 +33,7 @@ import software.pelvivia.android.mpd.R;
 public class RadioBrowserActivityTest {
     private HttpServer directory;
     private final List<String> requests = new ArrayList<>();
+    private volatile int status = 200;
 
     @Before
     public void startDirectory() throws Exception {
@@ -45,6 +46,11 @@ public class RadioBrowserActivityTest {
                     + "\"tags\":\"jazz,blues\",\"country\":\"Nowhere\",\"votes\":3,\"lastcheckok\":1},"
                     + "{\"name\":\"Test Tone FM\",\"stationuuid\":\"u-2\",\"url\":\"http://127.0.0.1/tone\","
                     + "\"tags\":\"\",\"lastcheckok\":0}]").getBytes(StandardCharsets.UTF_8);
+            if (status != 200) {
+                exchange.sendResponseHeaders(status, -1);
+                exchange.close();
+                return;
+            }
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -95,6 +101,26 @@ public class RadioBrowserActivityTest {
         assertEquals("Test Tone FM", titleAt(list, 1));
         synchronized (requests) {
             assertTrue(requests.toString(), requests.get(0).contains("offset=0&limit=64"));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedDirectoryShowsRetry() throws Exception {
+        status = 500;
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        StationsFragment fragment = (StationsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        View empty = fragment.requireView().findViewById(R.id.empty);
+        waitFor(() -> fragment.mRecyclerView.getVisibility() == View.GONE);
+        assertEquals(View.GONE, fragment.mRecyclerView.getVisibility());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("Loading failed", ((TextView) empty.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.retry).getVisibility());
+        synchronized (requests) {
+            assertEquals(1, requests.size());
         }
         controller.pause().stop().destroy();
     }
