@@ -37,7 +37,7 @@ class RadioListFragment : BaseBrowserFragment(), SearchView.OnQueryTextListener
     lateinit var listType: ListEnum
 
     lateinit var viewModel: SearchViewModel
-    var searchView: SearchView? = null
+    @JvmField var searchView: SearchView? = null
     @JvmField
     var searchOpen: Boolean = true
     @JvmField

@@ -35,7 +35,7 @@ class StationsFragment : BaseBrowserFragment() {
 
     val listType = ListEnum.Stations
 
-    var query = StationsQuery()
+    @JvmField var query = StationsQuery()
 
     val stateLiveData = MutableLiveData(ListState(LoadState.Invalid))
 

@@ -84,11 +84,11 @@ class RadioBrowserActivity : BaseActivity() {
   lateinit var mBackStackChangeListener: FragmentManager.OnBackStackChangedListener
 
   @JvmField var currentPlaybackState: InfoRequest? = null
-  var aboutDialog: AlertDialog? = null
+  @JvmField var aboutDialog: AlertDialog? = null
 
   val playerController = DispatchHolder(this)
   val controller = playerController
-  val selectedStations = HashMap<String, StationItem>()
+  @JvmField val selectedStations = HashMap<String, StationItem>()
 
   /**
    * Stores the state and, once the panel exists, syncs the player. With no URL the queue is
