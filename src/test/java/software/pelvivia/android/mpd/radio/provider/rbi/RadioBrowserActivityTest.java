@@ -34,6 +34,16 @@ public class RadioBrowserActivityTest {
     private HttpServer directory;
     private final List<String> requests = new ArrayList<>();
     private volatile int status = 200;
+    private volatile boolean fullPages;
+
+    private static String stations(int first, int count) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = first; i < first + count; i++) {
+            json.append(i == first ? "" : ",").append("{\"name\":\"Station ").append(i)
+                    .append("\",\"stationuuid\":\"s-").append(i).append("\",\"url\":\"http://127.0.0.1/s").append(i).append("\"}");
+        }
+        return json.append("]").toString();
+    }
 
     @Before
     public void startDirectory() throws Exception {
@@ -42,7 +52,9 @@ public class RadioBrowserActivityTest {
             synchronized (requests) {
                 requests.add(exchange.getRequestURI().toString());
             }
-            byte[] body = ("[{\"name\":\"Loopback Jazz\",\"stationuuid\":\"u-1\",\"url\":\"http://127.0.0.1/jazz\","
+            String query = exchange.getRequestURI().getQuery();
+            byte[] body = (query.contains("offset=0&") && fullPages
+                    ? stations(0, 64) : query.contains("offset=64&") ? stations(64, 3) : "[{\"name\":\"Loopback Jazz\",\"stationuuid\":\"u-1\",\"url\":\"http://127.0.0.1/jazz\","
                     + "\"tags\":\"jazz,blues\",\"country\":\"Nowhere\",\"votes\":3,\"lastcheckok\":1},"
                     + "{\"name\":\"Test Tone FM\",\"stationuuid\":\"u-2\",\"url\":\"http://127.0.0.1/tone\","
                     + "\"tags\":\"\",\"lastcheckok\":0}]").getBytes(StandardCharsets.UTF_8);
@@ -121,6 +133,36 @@ public class RadioBrowserActivityTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.retry).getVisibility());
         synchronized (requests) {
             assertEquals(1, requests.size());
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void fullPageLoadsTheNextOnScroll() throws Exception {
+        fullPages = true;
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((StationsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.content)).mRecyclerView;
+        Callable<Boolean> laidOut = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return true;
+        };
+        waitFor(() -> laidOut.call() && "Station 0".equals(titleAt(list, 0)));
+        // A full page may have more behind it: the list grows past it and asks for the next page
+        // when its rows come into view; a short page ends the list.
+        assertEquals(64 + 256, list.getAdapter().getItemCount());
+        list.scrollToPosition(70);
+        waitFor(() -> laidOut.call() && list.getAdapter().getItemCount() == 67);
+        list.scrollToPosition(66);
+        waitFor(() -> laidOut.call() && "Station 66".equals(titleAt(list, 66)));
+        assertEquals(67, list.getAdapter().getItemCount());
+        assertEquals("Station 66", titleAt(list, 66));
+        synchronized (requests) {
+            assertTrue(requests.toString(), requests.get(1).contains("offset=64&limit=64"));
         }
         controller.pause().stop().destroy();
     }
