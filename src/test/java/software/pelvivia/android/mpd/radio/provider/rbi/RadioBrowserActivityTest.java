@@ -1,0 +1,169 @@
+package software.pelvivia.android.mpd.radio.provider.rbi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.radio.list.StationsFragment;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+
+// The radio-browser screen: it asks the station directory set in its preferences
+// ("last_endpoint") for a page of stations and lists them.
+@RunWith(AppTestRunner.class)
+public class RadioBrowserActivityTest {
+    private HttpServer directory;
+    private final List<String> requests = new ArrayList<>();
+    private volatile int status = 200;
+    private volatile boolean fullPages;
+
+    private static String stations(int first, int count) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = first; i < first + count; i++) {
+            json.append(i == first ? "" : ",").append("{\"name\":\"Station ").append(i)
+                    .append("\",\"stationuuid\":\"s-").append(i).append("\",\"url\":\"http://127.0.0.1/s").append(i).append("\"}");
+        }
+        return json.append("]").toString();
+    }
+
+    @Before
+    public void startDirectory() throws Exception {
+        directory = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        directory.createContext("/json/stations/search", exchange -> {
+            synchronized (requests) {
+                requests.add(exchange.getRequestURI().toString());
+            }
+            String query = exchange.getRequestURI().getQuery();
+            byte[] body = (query.contains("offset=0&") && fullPages
+                    ? stations(0, 64) : query.contains("offset=64&") ? stations(64, 3) : "[{\"name\":\"Loopback Jazz\",\"stationuuid\":\"u-1\",\"url\":\"http://127.0.0.1/jazz\","
+                    + "\"tags\":\"jazz,blues\",\"country\":\"Nowhere\",\"votes\":3,\"lastcheckok\":1},"
+                    + "{\"name\":\"Test Tone FM\",\"stationuuid\":\"u-2\",\"url\":\"http://127.0.0.1/tone\","
+                    + "\"tags\":\"\",\"lastcheckok\":0}]").getBytes(StandardCharsets.UTF_8);
+            if (status != 200) {
+                exchange.sendResponseHeaders(status, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        directory.start();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("radio_browser_preferences", Context.MODE_PRIVATE).edit()
+                .putString("last_endpoint", "http://127.0.0.1:" + directory.getAddress().getPort())
+                .commit();
+    }
+
+    @After
+    public void stopDirectory() {
+        directory.stop(0);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static String titleAt(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void listsStationsOfTheDirectory() throws Exception {
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
+        RadioBrowserActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((StationsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content)).mRecyclerView;
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getAdapter().getItemCount() == 2 && "Test Tone FM".equals(titleAt(list, 1));
+        });
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Loopback Jazz", titleAt(list, 0));
+        assertEquals("Test Tone FM", titleAt(list, 1));
+        synchronized (requests) {
+            assertTrue(requests.toString(), requests.get(0).contains("offset=0&limit=64"));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedDirectoryShowsRetry() throws Exception {
+        status = 500;
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        StationsFragment fragment = (StationsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        View empty = fragment.requireView().findViewById(R.id.empty);
+        waitFor(() -> fragment.mRecyclerView.getVisibility() == View.GONE);
+        assertEquals(View.GONE, fragment.mRecyclerView.getVisibility());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("Loading failed", ((TextView) empty.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.retry).getVisibility());
+        synchronized (requests) {
+            assertEquals(1, requests.size());
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void fullPageLoadsTheNextOnScroll() throws Exception {
+        fullPages = true;
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((StationsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.content)).mRecyclerView;
+        Callable<Boolean> laidOut = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return true;
+        };
+        waitFor(() -> laidOut.call() && "Station 0".equals(titleAt(list, 0)));
+        // A full page may have more behind it: the list grows past it and asks for the next page
+        // when its rows come into view; a short page ends the list.
+        assertEquals(64 + 256, list.getAdapter().getItemCount());
+        list.scrollToPosition(70);
+        waitFor(() -> laidOut.call() && list.getAdapter().getItemCount() == 67);
+        list.scrollToPosition(66);
+        waitFor(() -> laidOut.call() && "Station 66".equals(titleAt(list, 66)));
+        assertEquals(67, list.getAdapter().getItemCount());
+        assertEquals("Station 66", titleAt(list, 66));
+        synchronized (requests) {
+            assertTrue(requests.toString(), requests.get(1).contains("offset=64&limit=64"));
+        }
+        controller.pause().stop().destroy();
+    }
+}
