@@ -22,6 +22,6 @@ public final class FromHereAction extends MenuAction {
 
     @Override
     public final boolean isEnabled() {
-        return this.track.sourceType == 1;
+        return this.track.albumCount == 1;
     }
 }

@@ -46,13 +46,18 @@ public final class ItemMenu extends MpdItemAction {
     public final CharSequence getSelectionTitle2() {
         MpdItemObject mpdItemObject = this.item2;
         switch (kind) {
-            case 0: return ((PresetAllTracks) mpdItemObject).getDisplayName();
+            case 0: return presetTitle(mpdItemObject);
             case 1: return ((FSItem) mpdItemObject).getDisplayName();
             case 2: return ((Playlist) mpdItemObject).getDisplayName();
             case 3: return ((PlaylistFile) mpdItemObject).getDisplayName();
             // Any kind not listed above is treated as a radio station.
             default: return ((RadioStation) mpdItemObject).getDisplayName();
         }
+    }
+
+    // Apart from the switch, so the other kinds run while PresetAllTracks is not built yet.
+    private static CharSequence presetTitle(MpdItemObject mpdItemObject) {
+        return ((PresetAllTracks) mpdItemObject).getDisplayName();
     }
 
     public ItemMenu(ActionContext actionContext, Playlist playlist) {
@@ -107,7 +112,7 @@ public final class ItemMenu extends MpdItemAction {
         if (isLimitQueueToTrackVisible && !(selectedObject instanceof Album) && !(selectedObject instanceof DirectoryList)) {
             isLimitQueueToTrackVisible = false;
         }
-        if (isLimitQueueToTrackVisible && (track == null || track.sourceType != 1)) {
+        if (isLimitQueueToTrackVisible && (track == null || track.albumCount != 1)) {
             isLimitQueueToTrackVisible = false;
         }
         addAction(new QueueItemAction(new QueueTask(this, false, 0)));

@@ -102,9 +102,8 @@ public final class TrackFromHereAction extends MenuCommand implements MpdObjectO
              return;
           }
 
-          // The list starts with the album's trackSources, and the matching tracks are appended
-          // after them.
-          ArrayList list = new ArrayList<>(this.mAlbum.trackSources);
+          // Sized for the album's tracks; the matching tracks are appended.
+          ArrayList list = new ArrayList<>(this.mAlbum.trackCount);
           Track track = this.mTrack;
           int trackNumber = track.trackInfo.Track;
           String discLabel = track.getDiscLabel();

@@ -34,13 +34,13 @@ public final class TrackMenu extends MpdItemAction {
         // has a server that allows the "sticker" command.
         boolean z = server != null && server.isCommandAccessible("sticker");
         // The two "from here" actions need three things: the preference set (it defaults to off),
-        // a selected object that is an Album, DirectoryList or Track, and a track with sourceType
-        // 1.
+        // a selected object that is an Album, DirectoryList or Track, and a track with exactly
+        // one album.
         boolean isLimitQueueToTrackVisible = client.preferences.getBoolean(client.keys.fromHereActions, false);
         if (isLimitQueueToTrackVisible && !(selectedObject instanceof Album) && !(selectedObject instanceof DirectoryList) && !(selectedObject instanceof Track)) {
             isLimitQueueToTrackVisible = false;
         }
-        if (isLimitQueueToTrackVisible && track.sourceType != 1) {
+        if (isLimitQueueToTrackVisible && track.albumCount != 1) {
             isLimitQueueToTrackVisible = false;
         }
         if (z) {

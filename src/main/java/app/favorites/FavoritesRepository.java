@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.db.server.MpdUri;
-import app.tasks2.FavoritesCallable;
+import queries.FavoritesLoader;
 import app.ui4.ObserverList;
 import app.radio.StationDatabase;
 import app.radio.StationInfo;
@@ -150,7 +150,7 @@ public final class FavoritesRepository extends ObserverList {
      */
     public final ArrayList getFavoritesItems(long j) {
         app.db.server.FavoritesRepository dao = this.database.favoritesRepository();
-        List list = (List) DBUtil.performBlocking(dao.database, true, false, new FavoritesCallable(j, dao, 1));
+        List list = (List) DBUtil.performBlocking(dao.database, true, false, new FavoritesLoader(j, dao, 4));
         ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {

@@ -21,6 +21,12 @@ import java.io.OutputStream;
 
 import kotlin.jvm.functions.Function1;
 
+import actions.ActionContext;
+import app.config.AppSettings;
+import app.results.ResultHandler;
+import software.pelvivia.android.mpd.data.Player;
+import widget.WidgetHelpers;
+
 /**
  * Small static helpers shared across the app: drawables, streams, notification channels,
  * foreground services and blocking database work. Also the base type of the argument validation
@@ -58,6 +64,19 @@ public class StreamUtils {
 
     public static void launch(Context context) {
         openServers(context);
+    }
+
+    /**
+     * What follows an item's add or replace once MPD has answered: a replace restarts playback, and
+     * then the now-playing view opens when the open_now_playing setting is on (as after a bookmark
+     * resume). Null when nothing follows.
+     */
+    public static ResultHandler createHandler(ActionContext actionContext, boolean replace) {
+        AppSettings settings = WidgetHelpers.getSettings();
+        if (!replace || !settings.prefs.getBoolean(settings.keys.openNowPlaying, false)) {
+            return null;
+        }
+        return () -> actionContext.openItem(Player.getMeta());
     }
 
     /** The value of a ValidString result; any other result throws ClassCastException. */
