@@ -303,7 +303,7 @@ public class Track extends TagTracks
 		if (server != null) {
 			// The bookmark is looked up by file path and registered on every observation. It is
 			// unregistered when observation ends.
-			bookmarkObserver = server.getCoverArtLoader().getBookmark(trackInfo.file);
+			bookmarkObserver = server.getCoverArtLoader().getOrCreateBookmark(trackInfo.file);
 			bookmarkObserver.register(this);
 		}
 

@@ -1,0 +1,113 @@
+package actions;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.db.server.MpdUris;
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import app.ui3.ActionDialogManager;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.data.Track;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// An item's menu in the browser queues it on MPD: a track's "add" appends it, "replace" puts it
+// in place of the queue once the user confirms.
+@RunWith(AppTestRunner.class)
+public class ItemActionsTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void trackMenuAddsAndReplacesQueue() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = browse();
+        Track first = track(activity, "t1.flac");
+        assertTrue(first.invokeAction(activity, R.id.action_add));
+        waitFor(() -> queue().equals(List.of("t1.flac")));
+        assertTrue(first.invokeAction(activity, R.id.action_add));
+        waitFor(() -> queue().equals(List.of("t1.flac", "t1.flac")));
+
+        // Replacing a queue that holds songs asks first.
+        waitFor(() -> activity.server.serverStats.rawStatus.playlistlength == 2);
+        Track third = track(activity, "t3.flac");
+        assertTrue(third.invokeAction(activity, R.id.action_replace));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> queue().equals(List.of("t3.flac")));
+    }
+
+    // A track as the browser's lists hand it to its menu.
+    private static Track track(MpdBrowseActivity activity, String file) {
+        return (Track) MpdObject.create(MpdUris.nameUri(activity.getCurrentServerId(), Track.getMeta(), file));
+    }
+
+    private MpdBrowseActivity browse() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        // The start's migration check reloads the server list when it ends: let both loads end.
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
+                .putExtra("mafa:server_id", info.id);
+        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, launch).create().get();
+        MpdServer server = app.getServer(servers.findById(info.id));
+        // What onStart's switchServer does for the chosen server, short of its panes.
+        activity.server = server;
+        activity.browseController = new ActionDialogManager(server, activity, activity);
+        server.connect();
+        waitFor(server::isConnected);
+        return activity;
+    }
+
+    private List<String> queue() throws Exception {
+        List<String> files = new ArrayList<>();
+        for (String line : mpd.command("playlistinfo")) {
+            if (line.startsWith("file: ")) files.add(line.substring(6));
+        }
+        return files;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
