@@ -3,9 +3,11 @@ package actions;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.server.MpdUris;
+import app.favorites.FavoritesRepository;
+import app.favorites.FavoritesSort;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import app.ui3.ActionDialogManager;
@@ -63,6 +67,43 @@ public class ItemActionsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> queue().equals(List.of("t3.flac")));
+    }
+
+    // The menu's favourite toggle stores the item as a favourite of its server, which the
+    // Favorites list then holds; toggling again removes it.
+    @Test
+    public void trackMenuTogglesFavorite() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = browse();
+        Track track = track(activity, "t2.flac");
+        assertTrue(track.invokeAction(activity, R.id.action_toggle_favorite));
+        waitFor(() -> favoriteUris().size() == 1);
+        assertTrue(favoriteUris().get(0).endsWith("t2.flac"));
+
+        // What the Favorites list loads for this server: the favourites' live rows, resolved to
+        // the server's objects as they come.
+        FavoritesRepository favorites = MpdStandaloneApp.getFavoritesRepository();
+        List<Object> shown = new ArrayList<>();
+        favorites.loadFavoritesFor(activity.getCurrentServerId(), FavoritesSort.Chronologically, 0,
+                (data, items) -> {
+                    ((LiveData<?>) data).observeForever(rows -> favorites.fetchFavorites((List<?>) rows,
+                            FavoritesSort.Chronologically, 0, shown::add, e -> null));
+                    return null;
+                }, e -> null);
+        waitFor(() -> shown.contains(List.of(track)));
+
+        assertTrue(track.invokeAction(activity, R.id.action_toggle_favorite));
+        waitFor(() -> favoriteUris().isEmpty());
+        waitFor(() -> shown.get(shown.size() - 1).equals(List.of()));
+    }
+
+    private static List<String> favoriteUris() {
+        List<String> uris = new ArrayList<>();
+        try (Cursor rows = MpdStandaloneApp.instance.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT uri FROM favorite")) {
+            while (rows.moveToNext()) uris.add(rows.getString(0));
+        }
+        return uris;
     }
 
     // A track as the browser's lists hand it to its menu.
