@@ -36,7 +36,7 @@ public final class BrowseActionCallback implements ResultCallback2 {
                 if (attached != null) {
                     int serverId = MpdServersActivity.initialResultCode;
                     attached.startActivity(new Intent(attached, MpdServersActivity.class));
-                    MpdBrowseActivity activity = navigationDrawerFragment.browseActivity;
+                    MpdBrowseActivity activity = navigationDrawerFragment.getBrowseActivity();
                     if (activity != null) {
                         activity.closeDrawer(true);
                     }
@@ -59,9 +59,9 @@ public final class BrowseActionCallback implements ResultCallback2 {
                         // the other.
                         MpdBrowseActivity activity = navigationDrawerFragment.getBrowseActivity();
                         if (activity != null) {
-                            activity.navigate(MpdUris.metaUri(navigationDrawerFragment.serverId, prgInfo), null);
+                            activity.openPlaylistView(MpdUris.metaUri(navigationDrawerFragment.serverId, prgInfo), null);
                         }
-                        MpdBrowseActivity activity2 = navigationDrawerFragment.browseActivity;
+                        MpdBrowseActivity activity2 = navigationDrawerFragment.getBrowseActivity();
                         if (activity2 != null) {
                             activity2.closeDrawer(false);
                         }
@@ -73,9 +73,9 @@ public final class BrowseActionCallback implements ResultCallback2 {
                 navigationDrawerFragment = this.owner;
                 MpdBrowseActivity activity = navigationDrawerFragment.getBrowseActivity();
                 if (activity != null) {
-                    activity.openHome();
+                    activity.showPlayerPane();
                 }
-                MpdBrowseActivity activity2 = navigationDrawerFragment.browseActivity;
+                MpdBrowseActivity activity2 = navigationDrawerFragment.getBrowseActivity();
                 if (activity2 != null) {
                     activity2.closeDrawer(false);
                 }
@@ -85,7 +85,7 @@ public final class BrowseActionCallback implements ResultCallback2 {
                 navigationDrawerFragment = this.owner;
                 // The drawer closes first, even when the item is not a ServerItem and no switch
                 // follows.
-                MpdBrowseActivity activity = navigationDrawerFragment.browseActivity;
+                MpdBrowseActivity activity = navigationDrawerFragment.getBrowseActivity();
                 if (activity != null) {
                     activity.closeDrawer(false);
                 }
@@ -105,7 +105,7 @@ public final class BrowseActionCallback implements ResultCallback2 {
                 Context context = navigationDrawerFragment.requireContext();
                 int resultCode = ThemeSelectionActivity.DEFAULT_VALUE;
                 context.startActivity(new Intent(context, ThemeSelectionActivity.class));
-                MpdBrowseActivity activity = navigationDrawerFragment.browseActivity;
+                MpdBrowseActivity activity = navigationDrawerFragment.getBrowseActivity();
                 if (activity != null) {
                     activity.closeDrawer(true);
                 }

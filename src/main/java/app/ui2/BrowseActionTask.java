@@ -27,7 +27,7 @@ public final class BrowseActionTask implements ChangeCallback {
         // playback state.
         if (kind != 0x00000000) {
             int prevUnset = MpdBrowseActivity.UNSET_VALUE;
-            activity.volumeKeyMode = activity.getSettings().getVolumeKeysMode();
+            activity.volumeKeysMode = activity.getSettings().getVolumeKeysMode();
         } else {
             int prevUnset = MpdBrowseActivity.UNSET_VALUE;
             MpdStandaloneApp app = MpdStandaloneApp.instance;
