@@ -148,21 +148,6 @@ public final class ActionClickListener implements View.OnClickListener {
 				}
 				return;
 			}
-			case 16:
-			case 21:
-			case 26:
-			case 28:
-			case 29:
-				// These kinds use classes not built yet; apart, so the others run meanwhile.
-				onClickWaiting(view);
-				return;
-			default:
-				return;
-		}
-	}
-
-	private void onClickWaiting(View view) {
-		switch (kind) {
 			case 16: {
 				// The customize button of the detail tabs opens the extra tabs dialog for the
 				// page's uri, under the tag the fragment looks it up by.
@@ -174,14 +159,6 @@ public final class ActionClickListener implements View.OnClickListener {
 				dialog.show(fragment.getChildFragmentManager(), "mafa:extra_details_selection_dialog");
 				return;
 			}
-			case 21: {
-				// The follow track action view of the queue: the same as choosing the menu item.
-				ListItemFollower follower = ((PlayQueueFragment) target).followerScroller;
-				if (follower != null) {
-					follower.setFollowing(true);
-				}
-				return;
-			}
 			case 26:
 			case 28:
 			case 29: {
@@ -189,6 +166,25 @@ public final class ActionClickListener implements View.OnClickListener {
 				// edit mode.
 				HomeItemHolder holder = (HomeItemHolder) target;
 				((HomeFragment) (Object) holder.getAdapter()).onItemClicked(holder);
+				return;
+			}
+			case 21:
+				// This kind uses a class not built yet; apart, so the others run meanwhile.
+				onClickWaiting(view);
+				return;
+			default:
+				return;
+		}
+	}
+
+	private void onClickWaiting(View view) {
+		switch (kind) {
+			case 21: {
+				// The follow track action view of the queue: the same as choosing the menu item.
+				ListItemFollower follower = ((PlayQueueFragment) target).followerScroller;
+				if (follower != null) {
+					follower.setFollowing(true);
+				}
 				return;
 			}
 			default:

@@ -97,25 +97,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 ((PartitionMenuController) this.target).showPartitionDialog();
                 return true;
             case 1:
-            case 4:
-            case 5:
-            case 7:
-            case 8:
-                return onLongClickWaiting(view);
-            // Any unlisted kind treats target as a ToggleClickListener and always consumes the
-            // click.
-            default:
-                ((ToggleClickListener) this.target).invoke(view);
-                return Boolean.TRUE;
-        }
-    }
-
-    /**
-     * The kinds whose targets are classes not built yet, apart so the others run meanwhile.
-     */
-    private boolean onLongClickWaiting(View view) {
-        switch (this.kind) {
-            case 1:
                 UrlQueueController this$0 = (UrlQueueController) this.target;
                 AddToQueueOptionsDialog addToQueueOptionsDialog = this$0.optionsDialog;
                 // Any earlier options dialog is dismissed and dropped first, so optionsDialog only
@@ -164,6 +145,22 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 DelegatingPaneHost actionContext2 = tagRecyclerFragment.actionContext;
                 Intrinsics.checkNotNullExpressionValue(actionContext2, "getActionContext(...)");
                 return row.acceptRow(songListAdapter, actionContext2, true);
+            case 7:
+            case 8:
+                return onLongClickWaiting(view);
+            // Any unlisted kind treats target as a ToggleClickListener and always consumes the
+            // click.
+            default:
+                ((ToggleClickListener) this.target).invoke(view);
+                return Boolean.TRUE;
+        }
+    }
+
+    /**
+     * The kinds whose targets are classes not built yet, apart so the others run meanwhile.
+     */
+    private boolean onLongClickWaiting(View view) {
+        switch (this.kind) {
             case 7:
                 PlayQueueFragment playQueueFragment = (PlayQueueFragment) this.target;
                 int[] iArr = PlayQueueFragment.QUEUE_ACTION_IDS;
