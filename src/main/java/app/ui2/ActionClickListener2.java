@@ -29,14 +29,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0: {
                 MpdBrowseActivity activity = controlsPane.getBrowseActivity();
                 if (activity != null)
-                    MathUtils.navigateUp(activity);
+                    MathUtils.openPlayerOptionsSheet(activity);
                 break;
             }
             case 1: {
                 ActionModeFragment contentPane = controlsPane.getContentPane();
                 if (contentPane instanceof PlayerContainerFragment) {
                     PlayerContainerFragment playPane = (PlayerContainerFragment) contentPane;
-                    AppSettings settings = playPane.appSettings;
+                    AppSettings settings = playPane.getSettings();
                     SharedPreferences preferences = settings.preferences;
                     PreferenceKeys keys = settings.keys;
                     // A missing preference reads as false, so the first press stores true.
