@@ -45,7 +45,7 @@ public final class QueueItemAction extends MenuAction {
             // An unset or unreadable preference falls back to AllActions. So does an unknown name,
             // because valueOf throws for it and the catch handles that.
             try {
-                final String value = settings.prefs.getString(settings.keys.addToQueueStyle, null);
+                final String value = settings.prefs.getString(settings.keys.actionSetKey, null);
                 if (value != null) {
                     style = ActionSet.valueOf(value);
                     if (style == null) {
@@ -108,7 +108,7 @@ public final class QueueItemAction extends MenuAction {
             // that was inflated.
             ActionSet style;
             try {
-                final String value = settings.prefs.getString(settings.keys.addToQueueStyle, null);
+                final String value = settings.prefs.getString(settings.keys.actionSetKey, null);
                 if (value != null) {
                     style = ActionSet.valueOf(value);
                     if (style == null) {

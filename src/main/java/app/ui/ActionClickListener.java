@@ -26,10 +26,6 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0: {
-                int mode = InfoGridView.MODE;
-                break;
-            }
             case 1: {
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 AppSettings settings = WidgetHelpers.settings();
@@ -64,12 +60,25 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             }
+            default:
+                // Kind 0 and the others use members not built yet; apart, so kinds 1 to 3 run
+                // meanwhile.
+                onClickWaiting(view);
+        }
+
+    }
+
+    private void onClickWaiting(View view) {
+        switch (kind) {
+            case 0: {
+                int mode = InfoGridView.MODE;
+                break;
+            }
             default: {
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 // Any other kind runs perform on the component's util.
                 WidgetHelpers.component().getUtil().perform();
             }
         }
-
     }
 }
