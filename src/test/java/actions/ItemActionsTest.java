@@ -79,6 +79,8 @@ public class ItemActionsTest {
         assertTrue(track.invokeAction(activity, R.id.action_toggle_favorite));
         waitFor(() -> favoriteUris().size() == 1);
         assertTrue(favoriteUris().get(0).endsWith("t2.flac"));
+        // The menu's star shows it checked (FavoriteToggleAction.attach asks canRename).
+        waitFor(() -> activity.canRename(track));
 
         // What the Favorites list loads for this server: the favourites' live rows, resolved to
         // the server's objects as they come.
@@ -95,6 +97,7 @@ public class ItemActionsTest {
         assertTrue(track.invokeAction(activity, R.id.action_toggle_favorite));
         waitFor(() -> favoriteUris().isEmpty());
         waitFor(() -> shown.get(shown.size() - 1).equals(List.of()));
+        waitFor(() -> !activity.canRename(track));
     }
 
     private static List<String> favoriteUris() {
