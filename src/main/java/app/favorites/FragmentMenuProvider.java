@@ -273,8 +273,19 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 return true;
             case 17:
-            case 1:
+                HomeFragment homeFragment = (HomeFragment) fragment;
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                // Action mode is only started when it is not already active; otherwise the item is
+                // unhandled.
+                if (menuItem.getItemId() == R.id.action_customize && !homeFragment.isActionModeActive()) {
+                    homeFragment.startActionMode();
+                    return true;
+                }
+                return false;
+            // This type consumes no items; its menu is only adjusted in onPrepareMenu.
             case 2:
+                return false;
+            case 1:
             case 3:
             case 4:
             case 5:
@@ -631,6 +642,24 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 return;
             case 17:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                HomeFragment homeFragment = (HomeFragment) fragment;
+                CompositeHolder modeHolder = homeFragment.mMode;
+                if (modeHolder == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mMode");
+                    throw null;
+                }
+                // Search is removed when the home screen has no visible items; the item stays gone
+                // until the menu is created again.
+                if (((HomeLabelItem) modeHolder.payload).hasNoVisibleItems()) {
+                    menu.removeItem(R.id.action_search);
+                }
+                MenuItem findItem10 = menu.findItem(R.id.action_customize);
+                if (findItem10 != null) {
+                    findItem10.setChecked(homeFragment.inEditMode);
+                    return;
+                }
+                return;
             case 3:
             case 4:
             case 8:
@@ -712,9 +741,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                 } else {
                     return false;
                 }
-            // This type consumes no items; its menu is only adjusted in onPrepareMenu.
-            case 2:
-                return false;
             case 3:
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
                 RadioListFragment radioListFragment = (RadioListFragment) fragment;
@@ -1247,16 +1273,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     throw null;
                 }
                 return true;
-            case 17:
-                HomeFragment homeFragment = (HomeFragment) fragment;
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                // Action mode is only started when it is not already active; otherwise the item is
-                // unhandled.
-                if (menuItem.getItemId() == R.id.action_customize && !homeFragment.isActionModeActive()) {
-                    homeFragment.startActionMode();
-                    return true;
-                }
-                return false;
             default:
                 return false;
         }
@@ -1566,25 +1582,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
                 throw null;
-            case 17:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                HomeFragment homeFragment = (HomeFragment) fragment;
-                CompositeHolder modeHolder = homeFragment.mMode;
-                if (modeHolder == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mMode");
-                    throw null;
-                }
-                // Search is removed when the home screen has no visible items; the item stays gone
-                // until the menu is created again.
-                if (((HomeLabelItem) modeHolder.payload).hasNoVisibleItems()) {
-                    menu.removeItem(R.id.action_search);
-                }
-                MenuItem findItem10 = menu.findItem(R.id.action_customize);
-                if (findItem10 != null) {
-                    findItem10.setChecked(homeFragment.inEditMode);
-                    return;
-                }
-                return;
             default:
                 return;
         }
