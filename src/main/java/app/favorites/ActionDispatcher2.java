@@ -207,8 +207,23 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 }
                 return id;
             }
+            case 19: {
+                PlayerOptionsFragment fragment = (PlayerOptionsFragment) this.receiver;
+                Command.ListOutputs.Output listOutputs = (Command.ListOutputs.Output) this.payload;
+                View view = (View) obj;
+                // Only the value 1 counts as enabled. Any other value is treated as disabled, and
+                // the command sent enables the output.
+                boolean isOutputEnabled = listOutputs.outputenabled == 1;
+                MpdServer client = fragment.getPlayerClient();
+                // Without a player client the click does nothing and no command is queued.
+                if (client != null) {
+                    int outputId = listOutputs.outputid;
+                    boolean enable = !isOutputEnabled;
+                    client.sendCommand(new Command.OutputEnable(outputId, enable));
+                }
+                return Unit.INSTANCE;
+            }
             case 18:
-            case 19:
             case 20:
             case 21:
             case 22:
@@ -435,22 +450,6 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 // new adapter.
                 tagFragmentModel.itemsStore = itemsStore;
                 return itemsStore;
-            }
-            case 19: {
-                PlayerOptionsFragment fragment = (PlayerOptionsFragment) this.receiver;
-                Command.ListOutputs.Output listOutputs = (Command.ListOutputs.Output) this.payload;
-                View view = (View) obj;
-                // Only the value 1 counts as enabled. Any other value is treated as disabled, and
-                // the command sent enables the output.
-                boolean isOutputEnabled = listOutputs.outputenabled == 1;
-                MpdServer client = fragment.getPlayerClient();
-                // Without a player client the click does nothing and no command is queued.
-                if (client != null) {
-                    int outputId = listOutputs.outputid;
-                    boolean enable = !isOutputEnabled;
-                    client.sendCommand(new Command.OutputEnable(outputId, enable));
-                }
-                return Unit.INSTANCE;
             }
             case 20: {
                 ActionContext actionContext = (ActionContext) this.receiver;
