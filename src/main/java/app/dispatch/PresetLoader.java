@@ -7,13 +7,13 @@ import app.db.server.PlaylistWriteAction;
 import kotlin.jvm.functions.Function0;
 import software.pelvivia.android.mpd.data.Preset;
 import software.pelvivia.android.mpd.db.PlaylistData;
-import software.pelvivia.android.mpd.preset.PresetData;
+import software.pelvivia.android.mpd.db.PresetData;
 import software.pelvivia.android.mpd.server.PlaylistData2;
 import software.pelvivia.android.mpd.server.ServerList;
 
 /**
  * The database step that ServerList.loadPartitions runs before its result handler. Kind 8 stores a
- * preset (insert or replace by uid) and returns its row id; kind 10 stores the player options of a
+ * preset (insert or replace by uid) and returns its row id; kind 9 deletes presets by uid; kind 10 stores the player options of a
  * playlist as a new row and returns the new id.
  */
 public final class PresetLoader implements Function0 {
@@ -34,6 +34,11 @@ public final class PresetLoader implements Function0 {
                 ServerList serverList = (ServerList) this.first;
                 Preset preset = (Preset) this.second;
                 return serverList.database.presetDao().insertPresetData(new PresetData(preset));
+            }
+            case 9: {
+                // Deletes the preset rows whose uids are in second; returns the count deleted.
+                ServerList serverList = (ServerList) this.first;
+                return serverList.database.presetDao().deletePresets((java.util.ArrayList) this.second);
             }
             case 10: {
                 PlaylistData2 update = (PlaylistData2) this.first;

@@ -2,8 +2,10 @@ package app.support;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -64,5 +66,13 @@ public final class EnumSupport {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
+    }
+
+    /** Styles a search view's badge as a small bold label with some padding, and returns it. */
+    public static TextView styleBadge(TextView badge) {
+        badge.setTypeface(badge.getTypeface(), Typeface.BOLD);
+        int pad = Math.round(4 * badge.getResources().getDisplayMetrics().density);
+        badge.setPadding(pad, 0, pad, 0);
+        return badge;
     }
 }

@@ -174,11 +174,11 @@ class PresetDetailsFragment : MpdObjectFragment() {
 	private fun refreshViews() {
 		if (isRemoving || !isAdded) return
 		presetDescription.text = preset.displayName
-		val isSelectable = preset.isSelectable
+		val isSelectable = preset.isSelectable()
 		// The options summary is hidden with GONE for non-selectable presets.
 		if (isSelectable) {
 			optionsDescription.visibility = View.VISIBLE
-			val summary: CharSequence? = preset.shortSummary
+			val summary: CharSequence? = preset.getShortSummary()
 			optionsDescription.text = summary
 		} else {
 			optionsDescription.visibility = View.GONE

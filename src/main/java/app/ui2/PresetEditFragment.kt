@@ -78,7 +78,7 @@ class PresetEditFragment : Fragment(), PresetActionListener {
         // holds no Preset, no child is added.
         val preset = parent.mpdObject as? Preset ?: return
 
-        for (filter in preset.filters) {
+        for (filter in preset.getFilters()) {
             when (filter.type) {
                 0 -> {
                     // A child already present under this tag, such as one restored by

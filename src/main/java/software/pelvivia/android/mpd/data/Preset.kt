@@ -6,21 +6,21 @@ import android.util.Log
 import android.view.View
 import actions.ActionContext
 import androidx.annotation.Keep
-import callbacks.ParamWriter
 import app.ui4.TextHelper
 import app.ui4.ViewUtils
-import core.Globals
+import widget.WidgetHelpers
+import app.util.AppUtils
 import tagfilter.ByTag
 import tagfilter.FilterableItem
-import filters.PlayerOptionsFilter
+import software.pelvivia.android.mpd.server.PlayerOptions
 import filters.ServerFilter
 import app.db.server.MpdTag
 import app.db.server.MpdUri
 import app.db.server.MpdUris
-import notifier.FilterNotifier
+import app.filter.FilterNotifier
 import software.pelvivia.android.mpd.server.FilterOperator
 import software.pelvivia.android.mpd.server.MpdName
-import software.pelvivia.android.mpd.server.PresetQuery
+import software.pelvivia.android.mpd.server.ServerDataLoader
 import app.ui.ItemRenderer
 import app.ui.ListItemPart
 import app.ui.MpdObjectViewContext
@@ -47,7 +47,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
             var filter = ByTag(MpdTag.any, "", FilterOperator.Exact)
 
             @JvmField
-            var options = PlayerOptionsFilter(null, null, null, null, false)
+            var options = PlayerOptions(null, null, null, null, false)
 
             /**
              * Runs before changeNotifier is initialized, so nothing called from here may reach
@@ -72,10 +72,10 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
             
             abstract fun setOptions(map: LinkedHashMap<String, String>)
             
-            open fun getActionHandler(): ParamWriter? = null
+            open fun getActionHandler(): Function2<Any?, Any?, Any?>? = null
             
             override fun getClickActionId(actionContext: ActionContext): Int {
-                val settings = Globals.settings()
+                val settings = WidgetHelpers.getSettings()
                 // Falls back to action 10 when the preference is unset, parses to 0, or throws.
                 val actionId = try {
                     settings.prefs.getString(settings.keys.presetClickAction, null)
@@ -93,7 +93,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
              * URI keeps the plain form without the id.
              */
             override fun makeUri(): MpdUri = 
-                MpdUris.nameUriBuilder(serverId, dMeta, mpdName.toCanonicalName())
+                MpdUris.nameUriBuilder(serverId, getdMeta(), mpdName.toCanonicalName())
                     .appendEncodedPath("id")
                     .appendEncodedPath(dbId.toString(10))
                     .build().let { MpdUri(it) }
@@ -144,7 +144,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                         text = sumSpan
                     }
                     options.apply {
-                        holder.checkboxHelper.bind(this)
+                        holder.checkboxHelper.updatePlayerOptions(this)
                     }
                     ViewUtils.setVisible(checkboxView, viewContext.inActionMode)
                 }
@@ -181,15 +181,40 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
             override fun load() {
                 if (loadState.isInProgress()) return
                 loadState = LoadState.Pending
-                val storage = Globals.storage()
+                val storage = WidgetHelpers.getServerList()
                 val id = dbId
-                storage.load(
-                    PresetQuery(0, id, storage),
+                storage.loadPartitions(
+                    ServerDataLoader(0, id, storage),
                     PresetLoadCallback(this, 0),
                     PresetLoadCallback(this, 1)
                 )
             }
             
+            /** Hands tag, val and op of the tag filter to put, in that order. */
+            fun putFilterParams(put: (String, String) -> Unit) {
+                put("tag", filter.filterTag.name)
+                put("val", filter.filterValue)
+                put("op", filter.filterOperator.name)
+            }
+
+            /** Hands the player options that are set to put, as AppUtils.parsePlaybackOptions reads them. */
+            fun putOptionParams(put: (String, String) -> Unit) {
+                options.random?.let { put("random", it.toString()) }
+                options.repeat?.let { put("repeat", it.toString()) }
+                options.single?.let { put("single", it.toString()) }
+                options.consume?.let { put("consume", it.toString()) }
+                if (options.shuffle) put("shuffle", "true")
+            }
+
+            /** Reads back what putFilterParams and putOptionParams wrote; no tag means any. */
+            fun applyParams(map: LinkedHashMap<String, String>) {
+                val tag = map["tag"]?.let { MpdTag.valueOf(it) } ?: MpdTag.any
+                val op = map["op"]?.let { FilterOperator.valueOf(it) } ?: FilterOperator.Exact
+                setFilter(ByTag(tag, map["val"] ?: "", op))
+                options = AppUtils.parsePlaybackOptions(map)
+                notifyChanged()
+            }
+
             /**
              * Example: "a=1&b=x%20y" gives {a=1, b="x y"}. Only values are decoded, and only the
              * first '=' splits. Sections without '=' are logged and skipped, so "" yields an empty

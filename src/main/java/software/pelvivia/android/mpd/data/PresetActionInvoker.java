@@ -33,7 +33,7 @@ public final class PresetActionInvoker implements kotlin.jvm.functions.Function2
                 Preset randomAlbum = (PresetRandomAlbum) preset;
                 ActionContext actionContext2 = (ActionContext) actionArg;
                 long longValue2 = (Long) numberArg;
-                PresetRandomAlbum.Companion companion = PresetRandomAlbum.companion2;
+                PresetRandomAlbum.Companion companion = PresetRandomAlbum.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionContext2, "actionContext");
                 randomAlbum.filter.apply(actionContext2, longValue2, MpdTag.album);
                 return unit;

@@ -6,8 +6,7 @@ import actions.ActionContext
 import actions.ActionMenu
 import actions.ItemMenu
 import actions.QueueActionOptions
-import callbacks.ParamWriter
-import core.Globals
+import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import filters.ServerFilter
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.server.Command
@@ -15,7 +14,6 @@ import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ProtocolFeature
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
-import util.OptionsApplier
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -36,14 +34,14 @@ class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
     @JvmField
     val selectable = true
 
-    override fun getShortSummary(): Spanned = filter.describe(MpdTag.allTracks)
+    override fun getShortSummary(): Spanned = filter.describe(MpdTag.track)
 
     override fun getActionSet(actionContext: ActionContext): ActionMenu = ItemMenu(this, actionContext
     )
 
     override fun getAddToQueueCommand(options: QueueActionOptions): Command =
         (serverStatus?.let { it.rawStatus.playlistlength } ?: 0).let { endTrackPos ->
-            if (filter.tag == MpdTag.any) {
+            if (filter.filterTag == MpdTag.any) {
                 Command.AddToQueue(
                     options.replace,
                     "/",
@@ -66,10 +64,10 @@ class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
             }
         }
 
-    override fun getSummary(): Spanned = filter.describe(MpdTag.allTracks)
+    override fun getSummary(): Spanned = filter.describe(MpdTag.track)
 
     override fun getDisplayName(): String {
-        return Globals.app().resources.getString(R.string.title_preset_all_tracks)
+        return MpdStandaloneApp.instance.resources.getString(R.string.title_preset_all_tracks)
     }
 
     /**
@@ -78,12 +76,8 @@ class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
      */
     override fun getOptionsMap(): LinkedHashMap<String, String> =
         LinkedHashMap<String, String>().also { map ->
-            filter.forEachParam { s, v ->
-                map[s] = v
-            }
-            options.forEachParam { s, v ->
-                map[s] = v
-            }
+            putFilterParams { s, v -> map[s] = v }
+            putOptionParams { s, v -> map[s] = v }
         }
 
     override fun getFilters(): ArrayList<ServerFilter> {
@@ -93,7 +87,7 @@ class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
             val tagTypes = server.tagTypes
             // The tag filter is sent only when the server supports filter v2 expressions. The
             // options filter is always added, so with no server the list holds just that one.
-            if (tagTypes != null && tagTypes.supports(ProtocolFeature.filter_v2_expression)) {
+            if (tagTypes != null && tagTypes.supportsFeature(ProtocolFeature.filter_v2_expression)) {
                 list.add(ServerFilter(serverId, filter))
             }
         }
@@ -108,10 +102,10 @@ class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
         viewContext: MpdObjectViewContext
     ): TrackPresenter = PresetRowDescriptor(this, 0)
 
-    override fun getActionHandler(): ParamWriter = PresetActionInvoker(this, 0)
+    override fun getActionHandler(): Function2<Any?, Any?, Any?> = PresetActionInvoker(this, 0)
 
     override fun setOptions(map: LinkedHashMap<String, String>) {
         // Options are applied through changeNotifier rather than written directly.
-        changeNotifier.update(OptionsApplier(6, this, map))
+        changeNotifier.update { applyParams(map) }
     }
 }

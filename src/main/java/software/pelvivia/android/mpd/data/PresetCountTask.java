@@ -35,7 +35,7 @@ public final class PresetCountTask implements Runnable {
 
     @Override
     public final void run() {
-        MpdObjectFactory meta = Presets.META;
+        MpdObjectFactory meta = Presets.meta;
         final int found = database.presetDao().countKeys(keys);
         // count is always written. resultCount keeps its previous value when found is 0, so the
         // caller must give it a starting value.

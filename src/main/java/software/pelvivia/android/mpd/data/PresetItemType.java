@@ -52,7 +52,7 @@ public class PresetItemType extends ListItemType {
             presetAllTracks.setMpdUri(mpdUri);
             return presetAllTracks;
         } else {
-            Preset.Companion companion = Preset.companion;
+            Preset.Companion companion = Preset.Companion;
             // Unknown names are logged, not thrown. TrackSourceFactory.fromUri then supplies a
             // fallback item.
             Log.e("Preset", "Unknown preset \"" + describe + "\"");

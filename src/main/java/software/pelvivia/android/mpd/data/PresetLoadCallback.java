@@ -23,7 +23,7 @@ public final class PresetLoadCallback implements kotlin.jvm.functions.Function1 
                 // The argument must be a PresetData in kind 0 and a Throwable in other kinds. Any
                 // other type throws ClassCastException.
                 PresetData presetData = (PresetData) obj;
-                Preset.Companion companion = Preset.companion;
+                Preset.Companion companion = Preset.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(presetData, "presetData");
                 presetData.toString();
                 // Options are applied before the state turns Loaded, so a Loaded preset already
@@ -33,7 +33,7 @@ public final class PresetLoadCallback implements kotlin.jvm.functions.Function1 
                 return unit;
             default:
                 Throwable throwable = (Throwable) obj;
-                Preset.Companion companion2 = Preset.companion;
+                Preset.Companion companion2 = Preset.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "throwable");
                 Log.e("Preset", "preset load failed: " + throwable.getLocalizedMessage(), throwable);
                 // Failures are logged with their stack trace and leave the preset in the Failed

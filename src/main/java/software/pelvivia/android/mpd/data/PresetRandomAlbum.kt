@@ -8,14 +8,12 @@ import android.text.Spanned
 import androidx.annotation.Keep
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
-import functions.ParamWriter
 import kotlin.random.Random
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import app.db.server.MpdTag
 import software.pelvivia.android.mpd.server.ProtocolFeature
-import support.PresetTask
-import tagfilter.FilterNode
+import filters.ServerFilter
 
 /**
  * Preset for a random album; summary and subtitle both describe its filter by the album tag.
@@ -25,21 +23,21 @@ class PresetRandomAlbum : Preset {
         return PresetRandomAlbumActionSet(this, actionContext)
     }
 
-    override val displayName: String
-        get() = MpdStandaloneApp.instance.resources.getString(R.string.title_preset_random_album)
+    override fun getDisplayName(): String =
+        MpdStandaloneApp.instance.resources.getString(R.string.title_preset_random_album)
 
     override fun getFieldsProvider(context: Context, viewContext: MpdObjectViewContext): TrackPresenter {
         return PresetRowDescriptor(this, 1)
     }
 
-    override val actionHandler: ParamWriter
-        get() = PresetActionInvoker(this, 1)
+    override fun getActionHandler(): Function2<Any?, Any?, Any?> =
+        PresetActionInvoker(this, 1)
 
-    override val summary: Spanned
-        get() = filter.describe(MpdTag.album)
+    override fun getSummary(): Spanned =
+        filter.describe(MpdTag.album)
 
-    override val subtitle: Spanned
-        get() = filter.describe(MpdTag.album)
+    override fun getShortSummary(): Spanned =
+        filter.describe(MpdTag.album)
 
     // Seeded from the clock so every instance picks its own random sequence.
     val rng: Random = Random(System.currentTimeMillis())
@@ -47,34 +45,32 @@ class PresetRandomAlbum : Preset {
     /**
      * Filter terms go in before options, and the LinkedHashMap keeps that insertion order.
      */
-    override val optionsMap: LinkedHashMap<String, String>
-        get() {
+    override fun getOptionsMap(): LinkedHashMap<String, String> {
             val pairs = LinkedHashMap<String, String>()
-            filter.forEachTerm(StringMapPutAction(pairs, 2))
-            options.forEachOption(StringMapPutAction(pairs, 3))
+            putFilterParams { s, v -> pairs[s] = v }
+            putOptionParams { s, v -> pairs[s] = v }
             return pairs
         }
 
     /**
      * Without a server, or when its tag types are unknown, the list holds only the options node.
      */
-    override val filters: ArrayList<FilterNode>
-        get() {
-            val filterSet = ArrayList<FilterNode>()
+    override fun getFilters(): ArrayList<ServerFilter> {
+            val filterSet = ArrayList<ServerFilter>()
             val mpdServer = server
             if (mpdServer != null) {
                 // The filter expression is only used when the server supports v2 filter expressions.
                 val serverCapabilities = mpdServer.tagTypes
                 if (serverCapabilities != null && serverCapabilities.supportsFeature(ProtocolFeature.filter_v2_expression)) {
-                    filterSet.add(FilterNode(serverId, filter))
+                    filterSet.add(ServerFilter(serverId, filter))
                 }
             }
             // Added in every case, after the filter node when there is one.
-            filterSet.add(FilterNode(serverId, options))
+            filterSet.add(ServerFilter(serverId, options))
             return filterSet
         }
 
-    override val isSelectable: Boolean = true
+    override fun isSelectable(): Boolean = true
 
     /**
      * Every instance uses the "random_album" type key and the shared meta.
@@ -82,10 +78,10 @@ class PresetRandomAlbum : Preset {
     constructor(serverId: Long, dbId: Long) : super("random_album", serverId, dbId, meta)
 
     /**
-     * The new options go to writer as a task rather than being applied here.
+     * The new options are applied inside a changeNotifier update, so they notify once.
      */
     override fun setOptions(options: LinkedHashMap<String, String>) {
-        writer.submit(PresetTask(7, this, options))
+        changeNotifier.update { applyParams(options) }
     }
 
     companion object {

@@ -12,8 +12,7 @@ import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import software.pelvivia.android.mpd.db.PresetData;
 import software.pelvivia.android.mpd.server.ServerList;
-import app.tasks2.WorkSpecTask;
-import app.util3.AppUtils;
+import app.dispatch.PresetLoader;
 import widget.WidgetHelpers;
 
 // mode 0 handles the loaded presets, any other mode a load failure
@@ -45,22 +44,22 @@ public final class PresetsLoadCallback implements Function1 {
 					try {
 						final long serverId = preset.getServerId();
 						final String name = preset.getName();
-						final PresetItemType presetType;
+						final ListItemType presetType;
 						// Only these two names are known; any other throws, and its row is queued
 						// for deletion.
 						if (name.equals("all_tracks")) {
-							presetType = PresetAllTracks.type;
+							presetType = PresetAllTracks.META;
 						} else {
 							if (!name.equals("random_album")) {
 								throw new UnknownPresetException(name);
 							}
-							presetType = PresetRandomAlbum.getType();
+							presetType = PresetRandomAlbum.getMeta();
 						}
 						final Uri.Builder builder = MpdUris.nameUriBuilder(serverId, presetType, preset.getName()).appendEncodedPath("id");
 						// The row uid is appended in decimal under "id"; e.g. uid 42 ends the URI
 						// with id/42.
 						final Uri uri = builder.appendEncodedPath(Long.toString(preset.getUid(), 10)).build();
-						final MpdObject p = MpdObjects.getOrCreate(new MpdUri(uri));
+						final MpdObject p = MpdObjects.resolveObject(new MpdUri(uri));
 						// An existing object of another type at this URI also counts as a failure.
 						if (p instanceof Preset) {
 							loadedPreset = (Preset) p;
@@ -91,7 +90,10 @@ public final class PresetsLoadCallback implements Function1 {
 					Log.w("Presets", "deleting failed presets: " + failUids);
 					final ServerList serverList = WidgetHelpers.getServerList();
 					// All failed rows are deleted together in one task.
-					serverList.execute(new WorkSpecTask(9, serverList, failUids), new AppUtils(27), new AppUtils(28));
+					serverList.loadPartitions(new PresetLoader(9, serverList, failUids), deleted -> Unit.INSTANCE, e -> {
+						Log.e("Presets", "failed to delete presets " + failUids, (Throwable) e);
+						return Unit.INSTANCE;
+					});
 				}
 				loaded.size();
 

@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.server;
 
+import android.os.Bundle;
+
 /**
  * Each option is tri-state, and a null value is passed on to ServerUtils.appendBoolean as is.
  */
@@ -42,5 +44,19 @@ public final class PlayerOptions {
 
 	public PlayerOptions(final PlayerOptions other) {
 		this(other.random, other.repeat, other.single, other.consume, other.shuffle);
+	}
+
+	/**
+	 * The options as the preset editors read them back (AppUtils.getBooleanOrNull): an unset
+	 * option is left out of the bundle.
+	 */
+	public final Bundle toBundle() {
+		Bundle bundle = new Bundle();
+		if (random != null) bundle.putBoolean("random", random);
+		if (repeat != null) bundle.putBoolean("repeat", repeat);
+		if (single != null) bundle.putBoolean("single", single);
+		if (consume != null) bundle.putBoolean("consume", consume);
+		bundle.putBoolean("shuffle", shuffle);
+		return bundle;
 	}
 }
