@@ -4,7 +4,7 @@ package app.filter
  * Passes change notifications on to one callback. Changes made inside update are gathered and
  * passed on once when the outermost update ends.
  */
-class FilterNotifier(val kind: Int, private val callback: () -> Unit) {
+class FilterNotifier(val kind: Int, private val callback: () -> Any?) {
     private var updateDepth = 0
     private var pending = false
 

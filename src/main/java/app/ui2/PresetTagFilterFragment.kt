@@ -11,13 +11,11 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.Fragment
-import app.ui2.MpdListAdapter
+import values.TagValueLoader
 import app.adapter.MpdTagSpinnerAdapter
 import app.db.server.MpdUris
 import app.observers.ViewUpdateObserver
 import com.google.android.material.textfield.TextInputLayout
-import home.getLabel
-import metadata.meta
 import app.filter.FilterNotifier
 import software.pelvivia.android.mpd.R
 import app.ui3.EnumSpinnerAdapter
@@ -36,7 +34,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 	}
 	private lateinit var tagFilter: ByTag
 	private lateinit var originalTagFilter: ByTag
-	private var valueAdapter: MpdListAdapter? = null
+	private var valueAdapter: TagValueLoader? = null
 	private var serverId: Long = 0L
 	private var valid: Boolean = false
 
@@ -92,7 +90,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 		} else {
 			// This builds a separate ByTag from the starting fields, so later edits to tagFilter
 			// leave this baseline for hasChanges untouched.
-			ByTag(tagFilter.tag, tagFilter.value, tagFilter.operator)
+			ByTag(tagFilter.filterTag, tagFilter.filterValue, tagFilter.filterOperator)
 		}
 
 		// serverId is not written to the saved state, so it is read from the arguments on every
@@ -117,8 +115,8 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 	override fun onSaveInstanceState(outState: Bundle) {
 		// Both filters are saved so that hasChanges still compares against the starting filter
 		// after recreation.
-		outState.putBundle("original tag filter", originalTagFilter.asBundle())
-		outState.putBundle("tag filter", tagFilter.asBundle())
+		outState.putBundle("original tag filter", originalTagFilter.toBundle())
+		outState.putBundle("tag filter", tagFilter.toBundle())
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,9 +126,9 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 		operatorSpinner = view.findViewById(R.id.operator_spinner)
 		filterValueText = view.findViewById(R.id.filter_value)
 
-		val server = WidgetHelpers.getServerConnection().getServer(serverId)
+		val server = WidgetHelpers.getApp().findServerById(serverId)
 
-		val currentTag = tagFilter.tag
+		val currentTag = tagFilter.filterTag
 		val tags =
 			if (server == null || (server.tagTypes == null)) {
 				ByTag.tags
@@ -145,17 +143,17 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 			}
 
 		filterValueLayout.helperText = getString(R.string.preset_filter_value_helper)
-		val adapter = MpdTagSpinnerAdapter(tagSpinner.context, tags, tagFilter.tag, false)
+		val adapter = MpdTagSpinnerAdapter(tagSpinner.context, tags, tagFilter.filterTag, false)
 		tagSpinner.adapter = adapter
-		tagSpinner.setSelection(adapter.filteredTags.indexOf(tagFilter.tag))
+		tagSpinner.setSelection(adapter.filteredTags.indexOf(tagFilter.filterTag))
 
 		tagSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 			override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 				val tag = adapter.getItem(position)
 				// Selecting the tag that is already current does nothing, so a spinner callback
 				// for the existing selection neither rebinds nor revalidates.
-				if (tag != tagFilter.tag) {
-					tagFilter = ByTag(tag, tagFilter.value, tagFilter.operator)
+				if (tag != tagFilter.filterTag) {
+					tagFilter = ByTag(tag, tagFilter.filterValue, tagFilter.filterOperator)
 					bindValueAdapter()
 					onFilterValueChanged()
 				}
@@ -195,12 +193,12 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 			R.layout.spinner_dropdown_item_with_icon
 		)
 		operatorSpinner.adapter = foAdapter
-		operatorSpinner.setSelection(foAdapter.indexOf(tagFilter.operator))
+		operatorSpinner.setSelection(foAdapter.indexOf(tagFilter.filterOperator))
 		operatorSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 			override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-				val op = foAdapter.getItem(position)
-				if (tagFilter.operator != op) {
-					tagFilter = ByTag(tagFilter.tag, tagFilter.value, op)
+				val op = foAdapter.getItem(position) as FilterOperator
+				if (tagFilter.filterOperator != op) {
+					tagFilter = ByTag(tagFilter.filterTag, tagFilter.filterValue, op)
 					bindValueAdapter()
 					onFilterValueChanged()
 				}
@@ -253,8 +251,8 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 	fun bindValueAdapter() {
 		val context = context ?: return
 
-		val tag = tagFilter.tag
-		val operator = tagFilter.operator
+		val tag = tagFilter.filterTag
+		val operator = tagFilter.filterOperator
 		val adp = valueAdapter
 		val list = adp?.listObject
 		// The current adapter is reused when its list has the same tag and operator.
@@ -274,39 +272,39 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 			return
 		}
 
-		val newAdapter = MpdListAdapter(requireContext(), MpdUris.metaUri(serverId, tag.meta), operator)
+		val newAdapter = TagValueLoader(requireContext(), MpdUris.metaUri(serverId, tag.itemMeta), operator)
 		valueAdapter = newAdapter
 		valueAdapter!!.registerDataSetObserver(valueObserver)
 
 		filterValueText.setAdapter(newAdapter)
 		operatorSpinner.visibility = View.VISIBLE
-		operatorSpinner.setSelection((operatorSpinner.adapter as EnumSpinnerAdapter).indexOf(tagFilter.operator))
+		operatorSpinner.setSelection((operatorSpinner.adapter as EnumSpinnerAdapter).indexOf(tagFilter.filterOperator))
 		operatorSpinnerLabel.visibility = View.VISIBLE
 		filterValueLayout.visibility = View.VISIBLE
 
 		filterValueLayout.hint = context.getString(
 			R.string.preset_filter_value_hint,
-			context.getString(tagFilter.tag.meta.titleRes)
+			context.getString(tagFilter.filterTag.itemMeta.titleRes)
 		)
 		// setText also fires the TextWatcher, so the restored value is validated against the new
 		// adapter.
-		filterValueText.setText(tagFilter.value)
+		filterValueText.setText(tagFilter.filterValue)
 	}
 
 	fun onFilterValueChanged() {
 		val _val = filterValueText.text.toString()
 		// This starts as a copy, so for MpdTag.any and for blank input the stored value stays
 		// unchanged.
-		var newFilter = ByTag(tagFilter.tag, tagFilter.value, tagFilter.operator)
+		var newFilter = ByTag(tagFilter.filterTag, tagFilter.filterValue, tagFilter.filterOperator)
 
-		val testResult = when (tagFilter.tag) {
+		val testResult = when (tagFilter.filterTag) {
 			MpdTag.any -> Pair(true, null)
 			else -> {
 				// Blank input is invalid but shows no error.
 				if (_val.isBlank()) {
 					Pair(false, null)
 				} else {
-					val adapter = filterValueText.adapter as? MpdListAdapter
+					val adapter = filterValueText.adapter as? TagValueLoader
 
 					val load = adapter?.let { adp -> adp.listObject?.loadState ?: LoadState.Invalid }
 					var errMsg: String? = null
@@ -314,7 +312,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 					val value = if ((adapter == null) || (load != LoadState.Loaded)) {
 						errMsg = getString(
 							R.string.preset_filter_value_error_load_failed,
-							getLabel(tagFilter.tag.meta, requireContext()),
+							getString(tagFilter.filterTag.itemMeta.titleRes),
 							adapter?.listObject?.loadFailReason ?: ""
 						)
 						""
@@ -346,15 +344,15 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 							errMsg =
 								getString(
 									R.string.preset_filter_value_error_no_match,
-									getLabel(tagFilter.tag.meta, requireContext())
+									getString(tagFilter.filterTag.itemMeta.titleRes)
 								)
 						}
 						value
 					}
 
-					newFilter = ByTag(tagFilter.tag, value, tagFilter.operator)
+					newFilter = ByTag(tagFilter.filterTag, value, tagFilter.filterOperator)
 					Pair(
-						(tagFilter.tag == MpdTag.any) || (value.isNotBlank()),
+						(tagFilter.filterTag == MpdTag.any) || (value.isNotBlank()),
 						errMsg
 					)
 				}

@@ -1,6 +1,9 @@
 package software.pelvivia.android.mpd.server;
 
+import android.content.Context;
 import android.os.Bundle;
+
+import software.pelvivia.android.mpd.R;
 
 /**
  * Each option is tri-state, and a null value is passed on to ServerUtils.appendBoolean as is.
@@ -58,5 +61,28 @@ public final class PlayerOptions {
 		if (consume != null) bundle.putBoolean("consume", consume);
 		bundle.putBoolean("shuffle", shuffle);
 		return bundle;
+	}
+
+	/**
+	 * The options that are set, e.g. "Random: On, Repeat: Off, Shuffle"; an unset option is left
+	 * out. textSize is the size of the text it goes into.
+	 */
+	public final CharSequence describe(Context context, Float textSize) {
+		StringBuilder sb = new StringBuilder();
+		describeOption(sb, context, R.string.label_player_options_random, random);
+		describeOption(sb, context, R.string.label_player_options_repeat, repeat);
+		describeOption(sb, context, R.string.label_single, single);
+		describeOption(sb, context, R.string.label_consume, consume);
+		if (shuffle) {
+			if (sb.length() > 0) sb.append(", ");
+			sb.append(context.getString(R.string.menu_shuffle));
+		}
+		return sb.toString();
+	}
+
+	private static void describeOption(StringBuilder sb, Context context, int labelRes, Boolean value) {
+		if (value == null) return;
+		if (sb.length() > 0) sb.append(", ");
+		sb.append(context.getString(labelRes)).append(": ").append(context.getString(value ? R.string.on : R.string.off));
 	}
 }
