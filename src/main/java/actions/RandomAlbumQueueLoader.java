@@ -27,7 +27,7 @@ import software.pelvivia.android.mpd.server.AddToQueuePosition;
 import app.status.StatusMessageType;
 import stream.StreamUtils;
 import tagfilter.ByTag;
-import util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Queues one album picked at random from the preset's filter. Loading is started in setAdapter,
@@ -49,8 +49,8 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
         final PresetRandomAlbum preset = albumSet.presetRandomAlbum;
         final ByTag filter = preset.filter;
         final MpdUri uri;
-        switch (filter.tag) {
-        case Album: {
+        switch (filter.getFilterTag()) {
+        case album: {
             final long serverId = preset.getServerId();
             final ListItemType albumMeta = Album.getMeta();
             uri = MpdUris.metaUri(serverId, albumMeta);
@@ -58,11 +58,11 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
         }
         default: {
             final long serverId = preset.getServerId();
-            final ListItemType base = HomeHelper.metaOf(filter.tag);
-            final String name = filter.value;
+            final ListItemType base = HomeHelper.metaOf(filter.getFilterTag());
+            final String name = filter.getFilterValue();
             final ListItemType albumsMeta = Albums.getMeta();
             final Uri built = MpdUris.nameUriBuilder(serverId, base, name)
-                    .appendEncodedPath(albumsMeta.listType.name()).build();
+                    .appendEncodedPath(albumsMeta.mpdType.name()).build();
             uri = new MpdUri(built);
             break;
         }
@@ -95,7 +95,7 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
             final PresetRandomAlbumActionSet set = albumSet;
             final PresetRandomAlbum preset = set.presetRandomAlbum;
             final ActionContext actionContext = set.actionContext;
-            final Random rand = preset.rng;
+            final Random rand = preset.getRng();
             MpdObject selected = null;
             // An empty list skips the draw and leaves selected null, so the random source is never
             // asked for an index below size 0.
@@ -103,7 +103,7 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
                 // The random source belongs to the preset, so picks follow that preset's source
                 // rather than a shared one.
                 final int index = rand.nextInt(albums.size());
-                selected = (MpdObject) ListUtils.elementAt(index, albums);
+                selected = (MpdObject) CollectionsKt.elementAt(albums, index);
             }
             // No album matched, so a warning describes the list and the filter instead of queueing
             // anything.
@@ -118,10 +118,10 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
                 {
                     final ByTag filter = preset.filter;
                     final Context ctx_ = WidgetHelpers.getAppContext();
-                    final String tag_title = ctx_.getString(HomeHelper.metaOf(filter.tag).titleRes);
+                    final String tag_title = ctx_.getString(HomeHelper.metaOf(filter.getFilterTag()).titleRes);
                     tagTitle = tag_title.toLowerCase(Locale.ROOT);
-                    final String operator_string = ctx_.getString(filter.operator.labelRes);
-                    filterDescription = ctx_.getString(R.string.tag_filter_description, tagTitle, operator_string, filter.value);
+                    final String operator_string = ctx_.getString(filter.getFilterOperator().labelRes);
+                    filterDescription = ctx_.getString(R.string.tag_filter_description, tagTitle, operator_string, filter.getFilterValue());
                 }
                 final String formatted = context.getString(R.string.preset_filter_no_matches, albums_str, filterDescription);
                 actionContext.showMessage(StatusMessageType.Warning, formatted);
@@ -149,7 +149,7 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
                     }
                     dialogManager.replaceQueueForObject(this.albumSet.actionContext, selected,
                         (action == R.id.action_replace),
-                        queuePos, playImmediate, preset.options.toPlayerOptions(), messageSuccess, messageFailure,
+                        queuePos, playImmediate, preset.options, messageSuccess, messageFailure,
                         StreamUtils.createFactory(actionContext, controlQueue));
                 }
             }
