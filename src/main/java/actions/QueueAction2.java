@@ -1,7 +1,7 @@
 package actions;
 
 import app.config.AppSettings;
-import app.stream.StreamUtils;
+import app.result.StreamUtils;
 import app.ui3.ActionDialogManager;
 import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
@@ -40,7 +40,7 @@ public final class QueueAction2 extends MenuCommand {
                 replaceQueueForObject = itemMenu.tracksAddQueueSuccess;
                 replaceQueueForObject2 = itemMenu.tracksAddQueueFailure;
             }
-            clientHelper.replaceQueueForObject(actionContext, dirEntry, z, settings.getBackgroundMode(), settings.getQueueOption(), dirEntry.options, replaceQueueForObject, replaceQueueForObject2, StreamUtils.createQueueHandler(actionContext, z));
+            clientHelper.replaceQueueForObject(actionContext, dirEntry, z, settings.getBackgroundMode(), settings.getQueueOption(), dirEntry.options, replaceQueueForObject, replaceQueueForObject2, StreamUtils.createHandler(actionContext, z));
         }
     }
 }

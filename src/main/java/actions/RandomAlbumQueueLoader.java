@@ -25,7 +25,7 @@ import software.pelvivia.android.mpd.data.MpdObjectObserver;
 import software.pelvivia.android.mpd.data.PresetRandomAlbum;
 import software.pelvivia.android.mpd.server.AddToQueuePosition;
 import app.status.StatusMessageType;
-import stream.StreamUtils;
+import app.result.StreamUtils;
 import tagfilter.ByTag;
 import kotlin.collections.CollectionsKt;
 
@@ -150,7 +150,7 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
                     dialogManager.replaceQueueForObject(this.albumSet.actionContext, selected,
                         (action == R.id.action_replace),
                         queuePos, playImmediate, preset.options, messageSuccess, messageFailure,
-                        StreamUtils.createFactory(actionContext, controlQueue));
+                        StreamUtils.createHandler(actionContext, controlQueue));
                 }
             }
             // Unregistering after the result is handled stops a later state change from queueing a
