@@ -107,6 +107,8 @@ public final class PreferenceKeys {
     public final String filesSortKey = "files_sort";
     public final String filterModeKey = "filter_mode";
     public final String filterPreference = "filter_preference";
+    // The connection screen holds one list, the ping interval: its first and second list name it.
+    public final String firstListKey = "ping_interval";
     public final String folderSortGroupKey = "folder_sort_group";
     public final String folderSortReverseKey = "folder_sort_reverse";
     public final String followCurrentSong = "follow_current_track";

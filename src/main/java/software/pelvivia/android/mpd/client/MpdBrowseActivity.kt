@@ -114,6 +114,7 @@ import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
 import software.pelvivia.android.mpd.server.ServerStatus
 import software.pelvivia.android.mpd.server.TagType
+import software.pelvivia.android.mpd.settings.MpdServerPreferencesActivity
 import software.pelvivia.android.mpd.view.CheckableImageView
 
 import app.status.AppStatusItem
@@ -1176,7 +1177,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         @IdRes val itemId = item.itemId
         if (itemId == R.id.action_open_server_preferences) {
             val serverId = getCurrentServerId()
-            val intent = Intent().setClassName(this, "software.pelvivia.android.mpd.settings.MpdServerPreferencesActivity")
+            val intent = Intent(this, MpdServerPreferencesActivity::class.java)
             intent.putExtra("mpd_server_id", serverId)
             startActivity(intent)
         } else if (itemId == R.id.action_open_wifi_settings) {
