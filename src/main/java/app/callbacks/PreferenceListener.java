@@ -3,6 +3,8 @@ package app.callbacks;
 import app.config.AppSettings;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
+import app.ui.FastScroller;
+import app.ui2.TagRecyclerFragment;
 import app.ui3.ScrollSpeedListener;
 
 /**
@@ -23,6 +25,23 @@ public final class PreferenceListener implements ChangeCallback {
     @Override
     public void onChanged(PrefSubscription sub) {
         switch (this.kind) {
+            // alwaysShowFastScroller: the scroller re-reads the flag and shows itself when it
+            // should now stay visible.
+            case 2: {
+                FastScroller scroller = (FastScroller) this.target;
+                AppSettings settings = (AppSettings) this.arg;
+                scroller.setAutoHide(settings.prefs.getBoolean(settings.keys.alwaysShowFastScroller, false));
+                if (scroller.getAutoHide()) {
+                    scroller.fadeIn();
+                }
+                return;
+            }
+            // listTheme: the list is rebuilt with the new theme.
+            case 9: {
+                TagRecyclerFragment fragment = (TagRecyclerFragment) this.arg;
+                fragment.bumpAndRefresh();
+                return;
+            }
             // listUpdateSpeedLimit: rows per second become rows per millisecond, as in the
             // constructor.
             case 12: {

@@ -41,7 +41,8 @@ class MultiModeListAdapter : BaseAdapter {
     private val mInflater: Any
     @JvmField
     var mData: Any?
-    private var mOwner: Any?
+    @JvmField
+    var mOwner: Any?
     private val mMode: Int
     /**
      * Only meaningful in links mode, since it casts mData to a list. Returns null while the list

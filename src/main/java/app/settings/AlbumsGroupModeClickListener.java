@@ -45,7 +45,7 @@ public final class AlbumsGroupModeClickListener implements DialogInterface.OnCli
                 // list must keep the enum's declaration order. An index past the end throws
                 // ArrayIndexOutOfBoundsException.
                 AlbumsGroupMode albumsGroupMode = AlbumsGroupMode.values()[which];
-                multiModeListAdapter.mode = albumsGroupMode;
+                multiModeListAdapter.mOwner = albumsGroupMode;
                 MpdStandaloneApp app = MpdStandaloneApp.instance;
                 AppSettings appSettings = WidgetHelpers.getClient();
                 Intrinsics.checkNotNullParameter(albumsGroupMode, "mode");

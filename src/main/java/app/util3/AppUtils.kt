@@ -47,6 +47,7 @@ import parser.BadFormatException
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.data.MpdObject
+import software.pelvivia.android.mpd.launcher.ShortcutHandlerActivity
 import ui.IconColors
 import java.lang.reflect.Field
 import java.lang.reflect.Method
@@ -297,8 +298,7 @@ abstract class AppUtils {
             val serverNameUri = uriBuilder.build().toString()
             // Refer to the server by name instead of by id
             val shortcutUri = byNameUri.uri.toString().replace(serverUri, serverNameUri)
-            // ShortcutHandlerActivity by name, so this file builds before the launcher does
-            val intent = Intent().setClassName(context, "software.pelvivia.android.mpd.launcher.ShortcutHandlerActivity")
+            val intent = Intent(context, ShortcutHandlerActivity::class.java)
                 .setAction("software.pelvivia.android.mpd.action.LOAD_MPD_SHORTCUT")
                 .putExtra("mpd_shortcut_uri", shortcutUri)
                 .setFlags(1484783616)

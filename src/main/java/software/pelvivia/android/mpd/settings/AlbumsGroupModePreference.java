@@ -101,7 +101,7 @@ public class AlbumsGroupModePreference extends Preference
 			this.adapter = new MultiModeListAdapter(getContext());
 		}
 		// The adapter's data must be an AlbumsGroupMode; its titleRes gives the returned text.
-		AlbumsGroupMode value = (AlbumsGroupMode) this.adapter.data;
+		AlbumsGroupMode value = (AlbumsGroupMode) this.adapter.mOwner;
 		return getContext().getString(value.titleRes);
 	}
 
