@@ -4,6 +4,7 @@ import app.config.AppSettings;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
 import app.ui.FastScroller;
+import app.ui2.MpdObjectFragment;
 import app.ui2.TagRecyclerFragment;
 import app.ui3.ScrollSpeedListener;
 
@@ -34,6 +35,12 @@ public final class PreferenceListener implements ChangeCallback {
                 if (scroller.getAutoHide()) {
                     scroller.fadeIn();
                 }
+                return;
+            }
+            // displayPreference: the shown object's rows are drawn again; nothing is reloaded.
+            case 8: {
+                MpdObjectFragment fragment = (MpdObjectFragment) this.target;
+                fragment.mpdObject.notifyChanged();
                 return;
             }
             // listTheme: the list is rebuilt with the new theme.

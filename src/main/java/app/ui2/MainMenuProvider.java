@@ -20,6 +20,7 @@ import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.panes.PaneLayouts;
 import software.pelvivia.android.mpd.panes.ServersContentType;
 import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.settings.MpdServerPreferencesActivity;
 
 /**
  * One provider for two menus, chosen by kind: 0 is the server edit screen with a FragmentActivity
@@ -57,8 +58,7 @@ public final class MainMenuProvider
           // originalServer is read without a null check. onPrepareMenu removes this item when the
           // server is null or has id 0.
           long serverId = ((ServerEditFragment) mPane).originalServer.id;
-          // By class name while MpdServerPreferencesActivity.kt is not built.
-          Intent intent = new Intent().setClassName(context, "software.pelvivia.android.mpd.settings.MpdServerPreferencesActivity");
+          Intent intent = new Intent(context, MpdServerPreferencesActivity.class);
           // The server id is passed as a long extra under this key.
           intent.putExtra("mpd_server_id", serverId);
           context.startActivity(intent);

@@ -13,7 +13,7 @@ import java.util.Objects;
 import actions.ActionContext;
 import actions.RefreshObserver;
 import androidx.lifecycle.ViewModelProvider;
-import app.callbacks.SettingsCallback;
+import app.callbacks.PreferenceListener;
 import app.config.AppSettings;
 import app.config.PrefSubscription;
 import app.config.PreferenceKeys;
@@ -171,7 +171,10 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
             // Auto-open only from the top fragment. It is posted so it runs after onStart returns,
             // not inside the callback.
             if (mpdObject.getdMeta().isAutoOpen()) {
-                autoOpen();
+                MpdBrowseActivity a = getBrowseActivity();
+                if (a != null && a.getContentFragment() == this) {
+                    new Handler().post(new PendingTask(8, a));
+                }
             }
             // Loading needs a connected server. If not connected, nothing is loaded here.
             if (getConnection() != null && getConnection().isConnected())
@@ -240,7 +243,7 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         // onDestroyView.
         viewSubscription = settings.createPreference(keys.sortPreference, listener);
         secondSubscription = settings.createPreference(keys.filterPreference, listener);
-        subscribeDisplay(settings, keys);
+        thirdSubscription = settings.createPreference(keys.displayPreference, new PreferenceListener(8, this, settings));
 
         // Restored after creation, so the plugin exists before it reads its saved state.
         if (customView != null && savedInstanceState != null)
@@ -373,18 +376,5 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
         }
         return false;
 
-    }
-
-    // The browse activity's auto open and the display subscription stand apart, so the rest of
-    // onStart and onViewCreated runs while their classes are not built.
-    private void autoOpen() {
-                MpdBrowseActivity a = getBrowseActivity();
-                if (a != null && a.getTopFragment() == this) {
-                    new Handler().post(new PendingTask(8, a));
-                }
-    }
-
-    private void subscribeDisplay(AppSettings settings, PreferenceKeys keys) {
-        thirdSubscription = settings.createPreference(keys.displayPreference, new SettingsCallback(8, this, settings));
     }
 }
