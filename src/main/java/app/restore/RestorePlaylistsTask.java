@@ -4,7 +4,6 @@ import app.backup.RestoreStepFragment2;
 import app.db.server.MpdUris;
 import app.db.server.PlaylistDao;
 import app.db.server.PlaylistWriteAction;
-import app.model.FilterNode;
 import app.queries.UpdatesDatabaseOwner;
 import app.status.StatusMessageType;
 import app.ui2.BaseActivity;
@@ -25,6 +24,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.Playlist;
 import software.pelvivia.android.mpd.db.PlaylistData;
 import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.PlayerOptions;
 import software.pelvivia.android.mpd.server.PlaylistData2;
 import software.pelvivia.android.mpd.server.ServerList;
 
@@ -149,9 +149,8 @@ public final class RestorePlaylistsTask extends BackgroundTask {
                 MpdObject mpdObject = mpdServer.getSong(MpdUris.nameUri(serverId, listItemType, playlistName));
                 if (mpdObject instanceof Playlist) {
                     Playlist playlist = (Playlist) mpdObject;
-                    FilterNode playerOptions = playlist.playerOptions;
+                    PlayerOptions playerOptions = playlist.playerOptions;
                     playerOptions.getClass();
-                    playerOptions.dbId = playlistData2.dbId;
                     playerOptions.random = playlistData2.random;
                     playerOptions.repeat = playlistData2.repeat;
                     playerOptions.single = playlistData2.single;
@@ -160,7 +159,7 @@ public final class RestorePlaylistsTask extends BackgroundTask {
                     // and the update of the server's playlist list.
                     playlist.resetUri();
                     playlist.notifyChanged();
-                    mpdServer.getPlaylists().update(playlist);
+                    mpdServer.getPlaylists().reloadDuplicates(playlist);
                 }
             }
         }
