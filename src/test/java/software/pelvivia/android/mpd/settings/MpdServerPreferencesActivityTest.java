@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
@@ -77,5 +79,43 @@ public class MpdServerPreferencesActivityTest {
         assertFalse(studyPrefs.getBoolean("keep_alive", true));
         assertFalse(kitchenPrefs.contains("keep_alive"));
         controller.pause().stop().destroy();
+    }
+
+    // Ping while idle needs a ping interval: the switch is disabled while the interval is Off
+    // ("0") and follows a change of the interval while the screen is open. Without a server id
+    // the screen closes at once.
+    @Test
+    public void pingWhileIdleFollowsPingInterval() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        ServerInfo server = new ServerInfo();
+        server.name = "Kitchen";
+        server.host = "127.0.0.1";
+        server.port = 6602;
+        app.getServerRepository().insertServer(server);
+        app.loadServerList(list);
+        waitFor(() -> list.getServerCount() == 1);
+        long id = list.getServerAt(0).id;
+        app.getSharedPreferences(ServerUtils.serverIdKey(id), Context.MODE_PRIVATE).edit().putString("ping_interval", "0").commit();
+
+        ActivityController<MpdServerPreferencesActivity> controller = Robolectric.buildActivity(MpdServerPreferencesActivity.class,
+                new Intent(app, MpdServerPreferencesActivity.class).putExtra("mpd_server_id", id)).setup();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat)
+                controller.get().getSupportFragmentManager().findFragmentByTag("server_preferences");
+        Preference idle = page.findPreference("ping_during_idle");
+        ListPreference interval = page.findPreference("ping_interval");
+        assertFalse(idle.isEnabled());
+        assertEquals("Off", String.valueOf(interval.getSummary()));
+        interval.setValue("30");
+        ShadowLooper.idleMainLooper();
+        assertTrue(idle.isEnabled());
+        assertEquals("30 seconds", String.valueOf(interval.getSummary()));
+        controller.pause().stop().destroy();
+
+        MpdServerPreferencesActivity none = Robolectric.buildActivity(MpdServerPreferencesActivity.class,
+                new Intent(app, MpdServerPreferencesActivity.class)).setup().get();
+        assertTrue(none.isFinishing());
     }
 }
