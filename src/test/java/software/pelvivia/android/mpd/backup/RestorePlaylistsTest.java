@@ -43,6 +43,23 @@ public class RestorePlaylistsTest {
         assertEquals(1, count("SELECT COUNT(*) FROM playlist WHERE name = 'Morning' AND o_random IS NULL AND o_repeat IS NULL"));
     }
 
+    // A playlist already stored for the server is updated in place, not stored twice.
+    @Test
+    public void restoringAgainUpdatesStoredPlaylist() throws Exception {
+        restore(new String[] {
+                "[Header]", "version=3.2.1", "code=832",
+                "[Server]", "name=Home", "host=127.0.0.1", "port=6600",
+                "[Playlists]", "playlist=Evening", "player_random=true",
+                "[Footer]"});
+        restore(new String[] {
+                "[Header]", "version=3.2.1", "code=832",
+                "[Server]", "name=Home", "host=127.0.0.1", "port=6600",
+                "[Playlists]", "playlist=Evening", "player_random=false", "player_consume=true",
+                "[Footer]"});
+        assertEquals(1, count("SELECT COUNT(*) FROM playlist"));
+        assertEquals(1, count("SELECT COUNT(*) FROM playlist WHERE name = 'Evening' AND o_random = 0 AND o_consume = 1"));
+    }
+
     // Puts the backup text (with its checksum) on the clipboard, pastes it on the restore screen
     // and restores everything it offers.
     private static void restore(String[] lines) throws Exception {
