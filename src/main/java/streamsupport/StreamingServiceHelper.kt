@@ -3,6 +3,7 @@ package streamsupport
 import android.content.Intent
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
 import software.pelvivia.android.mpd.server.MpdServer
+import software.pelvivia.android.mpd.streaming.HttpStreamingService
 import widget.WidgetHelpers
 
 /**
@@ -19,7 +20,7 @@ object StreamingServiceHelper {
         val context = MpdStandaloneApp.instance
         WidgetHelpers.startService(
             context,
-            Intent().setClassName(context, "software.pelvivia.android.mpd.streaming.HttpStreamingService")
+            Intent(context, HttpStreamingService::class.java)
                 .setAction("software.pelvivia.android.mpd.action.ATTACH")
                 .putExtra("mafa:server_id", serverInfo.id)
         )
