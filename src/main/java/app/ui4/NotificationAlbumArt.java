@@ -71,7 +71,7 @@ public final class NotificationAlbumArt implements ImageCallback {
             this.albumArt = albumArt;
             MultiCallback serviceHolder = this.serviceHolder;
             if (serviceHolder != null) {
-                HttpStreamingService service = (HttpStreamingService) serviceHolder.service;
+                HttpStreamingService service = (HttpStreamingService) serviceHolder.target;
                 MpdServer client = service.serverConnection;
                 if (client != null) {
                     ServerStatus serverStat = client.serverStats;

@@ -43,10 +43,13 @@ public final class MpdTestServer {
     public final int port;
     public final File dir;
     public final File musicDir;
+    /** Port of the httpd output (MPD's HTTP stream, WAV) on {@link #HOST}, or 0 without one. */
+    public final int httpPort;
     private final Process process;
 
-    private MpdTestServer(int port, File dir, String password) throws Exception {
+    private MpdTestServer(int port, File dir, String password, int httpPort) throws Exception {
         this.port = port;
+        this.httpPort = httpPort;
         this.dir = dir;
         this.musicDir = new File(dir, "music");
         new File(dir, "playlists").mkdirs();
@@ -69,7 +72,9 @@ public final class MpdTestServer {
                 + "auto_update \"no\"\n"
                 + "zeroconf_enabled \"no\"\n"
                 + (password != null ? "password \"" + password + "@read,add,control,admin\"\n" : "")
-                + "audio_output {\n  type \"null\"\n  name \"" + OUTPUT_NAME + "\"\n  mixer_type \"software\"\n}\n";
+                + "audio_output {\n  type \"null\"\n  name \"" + OUTPUT_NAME + "\"\n  mixer_type \"software\"\n}\n"
+                + (httpPort != 0 ? "audio_output {\n  type \"httpd\"\n  name \"Test Stream\"\n  encoder \"wave\"\n  bind_to_address \""
+                        + HOST + "\"\n  port \"" + httpPort + "\"\n}\n" : "");
         Files.write(conf.toPath(), config.getBytes(StandardCharsets.UTF_8));
         process = new ProcessBuilder("/usr/bin/mpd", "--no-daemon", conf.getAbsolutePath())
                 .redirectErrorStream(true)
@@ -89,13 +94,25 @@ public final class MpdTestServer {
      * client has no permissions.
      */
     public static MpdTestServer start(String password) throws Exception {
-        int port;
+        return start(password, 0);
+    }
+
+    /** Starts MPD with an httpd output too (see {@link #httpPort}), for HTTP streaming. */
+    public static MpdTestServer startStreaming() throws Exception {
+        return start(null, freePort());
+    }
+
+    private static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {
-            port = socket.getLocalPort();
+            return socket.getLocalPort();
         }
+    }
+
+    private static MpdTestServer start(String password, int httpPort) throws Exception {
+        int port = freePort();
         File dir = new File("target/mpd-test/" + port).getAbsoluteFile();
         deleteTree(dir);
-        MpdTestServer server = new MpdTestServer(port, dir, password);
+        MpdTestServer server = new MpdTestServer(port, dir, password, httpPort);
         try {
             server.waitForGreeting();
             String login = password != null ? "password " + password + "\n" : "";
