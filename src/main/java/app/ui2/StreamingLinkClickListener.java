@@ -84,7 +84,7 @@ implements View.OnClickListener {
 
         // The row is rebound and the dialog dismissed even when there is no server.
         fragment.bindOutputRow(output, this.view);
-        AlertDialog dialog = fragment.dialog;
+        AlertDialog dialog = fragment.getDialog();
         if(dialog != null) {
             dialog.dismiss();
         }

@@ -17,7 +17,6 @@ import app.ui4.ReadBuffer;
 import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.automation.AutomationActivity;
-import software.pelvivia.android.mpd.data.DataSource;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerInfoListener;
 import software.pelvivia.android.mpd.server.ServerList;
@@ -276,13 +275,5 @@ public final class HttpMessageReader implements ServerInfoListener {
         number = 1;
         owner = socket;
         value = httpMessage;
-    }
-
-    /**
-     * Kind 3: only owner is set. The other fields keep their defaults.
-     */
-    public HttpMessageReader(DataSource source) {
-        kind = 3;
-        this.owner = source;
     }
 }

@@ -104,9 +104,9 @@ public final class HttpMessageWriter {
 				Track track = (Track) item;
 				// With flag set, each track's existing group lists are emptied before collecting.
 				if (flag) {
-					TrackGroupLists groupLists = track.groupLists;
+					TrackGroupLists groupLists = track.lazyState;
 					if (groupLists != null) {
-						List groups = groupLists.groups;
+						List groups = groupLists.albums;
 						if (groups != null) {
 							groups.clear();
 						}

@@ -1,6 +1,5 @@
 package app.net.stream;
 
-import app.location.LocationUtils;
 import app.util2.AppUtils;
 import software.pelvivia.android.mpd.R;
 import widget.WidgetHelpers;
@@ -18,7 +17,7 @@ public final class MissingSsidException extends ConditionException {
     super(NetCondition.Wifi);
     this.ssid = ssid;
     hasLocationPermission = AppUtils.hasLocationPermission();
-    locationServiceEnabled = LocationUtils.isLocationServiceEnabled();
+    locationServiceEnabled = app.util3.AppUtils.isLocationEnabled();
   }
 
   @Override
