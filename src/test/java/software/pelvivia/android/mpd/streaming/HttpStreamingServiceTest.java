@@ -1,6 +1,7 @@
 package software.pelvivia.android.mpd.streaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +42,7 @@ import software.pelvivia.android.mpd.server.ServerState;
 public class HttpStreamingServiceTest {
     private MpdTestServer mpd;
     private ServiceController<HttpStreamingService> controller;
+    private long serverId;
 
     @After
     public void stop() {
@@ -49,6 +53,41 @@ public class HttpStreamingServiceTest {
     @Test
     public void attachPlaysTheServersStream() throws Exception {
         mpd = MpdTestServer.startStreaming();
+        HttpStreamingService service = attach(mpd.httpPort);
+
+        waitFor(() -> service.playState == PlaybackState.Playing);
+        assertEquals(5, service.mediaPlayer.state);
+        assertEquals("Playing – http://" + MpdTestServer.HOST + ":" + mpd.httpPort + "/ – audio/wav", notificationText());
+    }
+
+    // A stream that cannot be reached stops the session with the reason in the notification; the
+    // notification's turn-off action then turns streaming off for the server and ends the service.
+    @Test
+    public void unreachableStreamShowsWhyAndTurnOffDisablesStreaming() throws Exception {
+        mpd = MpdTestServer.start();
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName(MpdTestServer.HOST))) {
+            closedPort = closed.getLocalPort();
+        }
+        HttpStreamingService service = attach(closedPort);
+
+        waitFor(() -> service.playState == PlaybackState.Stopped && service.mediaPlayer != null && service.mediaPlayer.failed);
+        assertEquals("Stopped - Connection failed: Connection refused – http://" + MpdTestServer.HOST + ":" + closedPort + "/",
+                notificationText());
+
+        Notification notification = shadowOf(manager()).getNotification(R.id.http_streaming_notification_id);
+        assertEquals("Turn off", String.valueOf(notification.actions[0].title));
+        Intent turnOff = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        controller.withIntent(turnOff).startCommand(0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(service.mediaPlayer);
+        ServerList servers = ((MpdStandaloneApp) RuntimeEnvironment.getApplication()).getServerData();
+        waitFor(() -> !servers.findById(serverId).httpStreamingEnabled);
+    }
+
+    // Adds a server with streaming on at the given stream port, connects the app to it with a
+    // track playing, and sends the streaming service ATTACH for it.
+    private HttpStreamingService attach(int streamPort) throws Exception {
         mpd.command("add t1.flac\nplay 0");
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
         // A phone's memory class (Robolectric reports 16): the app draws its placeholder art.
@@ -64,9 +103,10 @@ public class HttpStreamingServiceTest {
         info.port = mpd.port;
         info.httpStreamingEnabled = true;
         info.httpStreamingHost = MpdTestServer.HOST;
-        info.httpStreamingPort = mpd.httpPort;
+        info.httpStreamingPort = streamPort;
         info.httpStreamingPath = "/";
         assertTrue(servers.addServer(info));
+        serverId = info.id;
         MpdServer server = app.getServer(servers.findById(info.id));
         server.connect();
         waitFor(() -> server.isConnected() && server.serverStats.currentTrack != null);
@@ -75,14 +115,16 @@ public class HttpStreamingServiceTest {
                 new Intent(app, HttpStreamingService.class)
                         .setAction("software.pelvivia.android.mpd.action.ATTACH")
                         .putExtra("mafa:server_id", info.id));
-        HttpStreamingService service = controller.create().startCommand(0, 1).get();
+        return controller.create().startCommand(0, 1).get();
+    }
 
-        waitFor(() -> service.playState == PlaybackState.Playing);
-        assertEquals(5, service.mediaPlayer.state);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(R.id.http_streaming_notification_id);
-        String text = String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-        assertEquals("Playing – http://" + MpdTestServer.HOST + ":" + mpd.httpPort + "/ – audio/wav", text);
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static String notificationText() {
+        Notification notification = shadowOf(manager()).getNotification(R.id.http_streaming_notification_id);
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     // Runs the main looper (where the service gets its events) until the condition holds. The
