@@ -700,6 +700,14 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return this.prefs.getBoolean(this.keys.radioAllowedKey, true);
     }
 
+    /**
+     * Whether list filters and their highlights ignore diacritics (both sides normalized with
+     * TextUtils2.normalizeForSearch); off unless set.
+     */
+    public final boolean isDiacriticInsensitiveSearch() {
+        return this.prefs.getBoolean("diacritic_insensitive_search", false);
+    }
+
     public final AddToQueuePosition getBackgroundMode() {
         AddToQueuePosition var = AddToQueuePosition.None;
         try {
