@@ -16,7 +16,6 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import software.pelvivia.android.mpd.db.FlagData;
-import software.pelvivia.android.mpd.db.PresetData;
 import software.pelvivia.android.mpd.db.SearchHistoryData;
 import software.pelvivia.android.mpd.db.ServerData;
 import software.pelvivia.android.mpd.db.WidgetData;
@@ -32,13 +31,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Selects one of several queries by kind. 0 is the latest update check, 1 narrows to a CoroutineDispatcher, 2
  * deletes radio-station favourites, 3 reads the migration flag, 4 is search history, 5 lists MPD
- * versions and 6 lists servers, 7 lists the presets of the server whose id is the argument, 8 reads
- * the preset whose uid is the argument (null when there is none). Every other kind reads widgets.
+ * versions and 6 lists servers. Every other kind reads widgets.
  */
 public final class DatabaseQuery implements Function1 {
     public final int kind;
-    /** The id kinds 7 and 8 query by. */
-    public Object arg;
 
     public DatabaseQuery(int i) {
         this.kind = i;
@@ -46,7 +42,6 @@ public final class DatabaseQuery implements Function1 {
 
     public DatabaseQuery(int i, Object obj) {
         this.kind = i;
-        this.arg = obj;
     }
 
     /**
@@ -254,13 +249,7 @@ public final class DatabaseQuery implements Function1 {
                 } finally {
                     databaseCursor6.close();
                 }
-            case 7:
-                return readPresets((SQLiteConnection) p0, "SELECT * FROM `preset` WHERE `server_id` = ? ORDER BY `uid`");
-            case 8: {
-                ArrayList<PresetData> presets = readPresets((SQLiteConnection) p0, "SELECT * FROM `preset` WHERE `uid` = ?");
-                return presets.isEmpty() ? null : presets.get(0);
-            }
-            // Any kind outside 0 to 8 lands here and reads the widget table.
+            // Any kind outside 0 to 6 lands here and reads the widget table.
             default:
                 SQLiteConnection database7 = (SQLiteConnection) p0;
                 Intrinsics.checkNotNullParameter(database7, "_connection");
@@ -303,24 +292,6 @@ public final class DatabaseQuery implements Function1 {
                 } finally {
                     databaseCursor7.close();
                 }
-        }
-    }
-
-    private ArrayList<PresetData> readPresets(SQLiteConnection connection, String sql) {
-        SQLiteStatement statement = connection.prepare(sql);
-        try {
-            statement.bindLong(1, ((Number) arg).longValue());
-            int uid = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uid");
-            int serverId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "server_id");
-            int name = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
-            int param = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "param");
-            ArrayList<PresetData> presets = new ArrayList<>();
-            while (statement.step()) {
-                presets.add(new PresetData(statement.getLong(uid), statement.getLong(serverId), statement.getText(name), statement.getText(param)));
-            }
-            return presets;
-        } finally {
-            statement.close();
         }
     }
 }

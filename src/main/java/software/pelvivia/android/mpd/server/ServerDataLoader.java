@@ -5,7 +5,7 @@ import java.util.List;
 
 import androidx.room.util.DBUtil;
 import app.errors.NotFoundException;
-import app.startup.DatabaseQuery;
+import app.tasks2.DatabaseQuery;
 import app.ui2.ServersFragment;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
