@@ -168,7 +168,7 @@ public final class MpdListAdapter extends ItemsStore {
 		if (marker == null) return false;
 		RowSource item = (RowSource) items.get(idx);
 		MpdObject data = item.getDataSource();
-		return data != null && ((AppUtils) marker.matcher).matchesValue(data);
+		return data != null && ((AppUtils) marker.tracker).matchesValue(data);
 	}
 
 	@Override
