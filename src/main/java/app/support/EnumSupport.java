@@ -75,4 +75,9 @@ public final class EnumSupport {
         badge.setPadding(pad, 0, pad, 0);
         return badge;
     }
+
+    /** styleBadge under the name the server list's menu uses for its action-bar counter. */
+    public static void register(TextView counter) {
+        styleBadge(counter);
+    }
 }

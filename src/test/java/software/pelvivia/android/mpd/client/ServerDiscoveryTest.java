@@ -1,0 +1,91 @@
+package software.pelvivia.android.mpd.client;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.net.InetAddress;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNsdManager;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// The servers screen looks for MPD servers on the network (NSD, "_mpd._tcp"): a service that is
+// found and resolves to a reachable MPD is listed under its service name.
+@RunWith(AppTestRunner.class)
+public class ServerDiscoveryTest {
+    private static boolean waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return done.call();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listsDiscoveredServer() throws Exception {
+        MpdTestServer mpd = MpdTestServer.start();
+        try {
+            MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+            ServerList list = app.getServerData();
+            waitFor(() -> list.state == ServerState.Loaded);
+            ActivityController<MpdServersActivity> controller =
+                    Robolectric.buildActivity(MpdServersActivity.class, new Intent(app, MpdServersActivity.class)).setup();
+            MpdServersActivity activity = controller.get();
+            ShadowNsdManager nsd = Shadow.extract(app.getSystemService(NsdManager.class));
+            assertTrue(waitFor(() -> !nsd.getDiscoveryListeners("_mpd._tcp").isEmpty()));
+            NsdManager.DiscoveryListener discovery = nsd.getDiscoveryListeners("_mpd._tcp").get(0);
+            discovery.onDiscoveryStarted("_mpd._tcp");
+
+            NsdServiceInfo found = new NsdServiceInfo();
+            found.setServiceName("Study MPD");
+            found.setServiceType("_mpd._tcp.");
+            discovery.onServiceFound(found);
+            assertTrue(waitFor(() -> !nsd.getResolveListeners(found).isEmpty()));
+            NsdServiceInfo resolved = new NsdServiceInfo();
+            resolved.setServiceName("Study MPD");
+            resolved.setServiceType("_mpd._tcp.");
+            resolved.setHost(InetAddress.getByName(MpdTestServer.HOST));
+            resolved.setPort(mpd.port);
+            nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
+
+            View listView = activity.findViewById(R.id.list);
+            assertTrue(waitFor(() -> shows(listView, "Study MPD")));
+            controller.pause().stop().destroy();
+        } finally {
+            mpd.stop();
+        }
+    }
+}
