@@ -1,6 +1,8 @@
 package app.ui2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +43,10 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
     public final ServerInfo serverInfo;
     public boolean selected;
 
+    // The tester reports connection events on the selector thread; the row and its list change on
+    // the main thread.
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     public ServerItem2(ServersFragment servers, ServerInfo serverInfo) {
         Intrinsics.checkNotNullParameter(serverInfo, "serverInfo");
         this.owner = servers;
@@ -57,6 +63,10 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
 
     @Override
     public final void onSongMoved(ConnectionTester connectionTester, ConnectionState connectionState) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> onSongMoved(connectionTester, connectionState));
+            return;
+        }
         ServersFragment serversFragment = this.owner;
         SortedList sortedList = serversFragment.mServerItems;
         if (sortedList == null) {
@@ -86,6 +96,10 @@ public final class ServerItem2 implements PlayerEventListener, ServerListener, S
      */
     @Override
     public final void onSongDeleted(ConnectionTester connectionTester) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> onSongDeleted(connectionTester));
+            return;
+        }
         ServerErrorKind testResult = connectionTester.testResult;
         ServersFragment serversFragment = this.owner;
         SortedList sortedList = serversFragment.mServerItems;

@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.client;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +10,9 @@ import android.net.nsd.NsdServiceInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.ui2.ServerItem2;
+import app.ui2.ServersFragment;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,12 +27,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNsdManager;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.ConnectionState;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
+import software.pelvivia.android.mpd.view.ServerStateIcon;
 
 // The servers screen looks for MPD servers on the network (NSD, "_mpd._tcp"): a service that is
-// found and resolves to a reachable MPD is listed under its service name.
+// found and resolves to a reachable MPD is listed under its service name, unsaved, and connects.
 @RunWith(AppTestRunner.class)
 public class ServerDiscoveryTest {
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
@@ -52,6 +59,22 @@ public class ServerDiscoveryTest {
             }
         }
         return false;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -83,6 +106,19 @@ public class ServerDiscoveryTest {
 
             View listView = activity.findViewById(R.id.list);
             assertTrue(waitFor(() -> shows(listView, "Study MPD")));
+            ServersFragment servers = null;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ServersFragment) servers = (ServersFragment) f;
+            }
+            assertNotNull(servers);
+            ServerItem2 discovered = servers.mServerItems.get(0);
+            assertEquals("Study MPD", discovered.serverInfo.name);
+            assertTrue(discovered.isNew());
+            // The row's state icon follows the discovered server's connection.
+            View row = ((ViewGroup) listView).getChildAt(0);
+            ServerStateIcon icon = find(row, ServerStateIcon.class);
+            assertNotNull(icon);
+            assertTrue(waitFor(() -> icon.connectionState == ConnectionState.Connected));
             controller.pause().stop().destroy();
         } finally {
             mpd.stop();
