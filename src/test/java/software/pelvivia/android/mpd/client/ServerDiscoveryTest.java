@@ -124,4 +124,73 @@ public class ServerDiscoveryTest {
             mpd.stop();
         }
     }
+    private static List<NsdManager.ResolveListener> resolving(ShadowNsdManager nsd, NsdServiceInfo info) {
+        List<NsdManager.ResolveListener> listeners = nsd.getResolveListeners(info);
+        return listeners != null ? listeners : java.util.Collections.emptyList();
+    }
+
+    // Only "_mpd._tcp" services are resolved; a server found again is not listed twice; a lost
+    // service drops its row only while that unsaved server is not connected.
+    @Test
+    public void discoveryRules() throws Exception {
+        MpdTestServer mpd = MpdTestServer.start();
+        try {
+            MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+            ServerList list = app.getServerData();
+            waitFor(() -> list.state == ServerState.Loaded);
+            ActivityController<MpdServersActivity> controller =
+                    Robolectric.buildActivity(MpdServersActivity.class, new Intent(app, MpdServersActivity.class)).setup();
+            MpdServersActivity activity = controller.get();
+            ShadowNsdManager nsd = Shadow.extract(app.getSystemService(NsdManager.class));
+            assertTrue(waitFor(() -> !nsd.getDiscoveryListeners("_mpd._tcp").isEmpty()));
+            NsdManager.DiscoveryListener discovery = nsd.getDiscoveryListeners("_mpd._tcp").get(0);
+            discovery.onDiscoveryStarted("_mpd._tcp");
+
+            NsdServiceInfo web = new NsdServiceInfo();
+            web.setServiceName("Printer");
+            web.setServiceType("_http._tcp.");
+            discovery.onServiceFound(web);
+            ShadowLooper.idleMainLooper();
+            assertTrue(resolving(nsd, web).isEmpty());
+
+            NsdServiceInfo resolved = new NsdServiceInfo();
+            resolved.setServiceName("Study MPD");
+            resolved.setServiceType("_mpd._tcp.");
+            resolved.setHost(InetAddress.getByName(MpdTestServer.HOST));
+            resolved.setPort(mpd.port);
+            ServersFragment servers = null;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ServersFragment) servers = (ServersFragment) f;
+            }
+            assertNotNull(servers);
+            ServersFragment fragment = servers;
+            for (int i = 0; i < 2; i++) {
+                NsdServiceInfo found = new NsdServiceInfo();
+                found.setServiceName("Study MPD");
+                found.setServiceType("_mpd._tcp.");
+                discovery.onServiceFound(found);
+                assertTrue(waitFor(() -> !resolving(nsd, found).isEmpty()));
+                List<NsdManager.ResolveListener> listeners = resolving(nsd, found);
+                listeners.get(listeners.size() - 1).onServiceResolved(resolved);
+                assertTrue(waitFor(() -> fragment.mServerItems.size() == 1));
+            }
+            ServerItem2 discovered = fragment.mServerItems.get(0);
+            assertTrue(waitFor(() -> discovered.connectionState == ConnectionState.Connected));
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, fragment.mServerItems.size());
+
+            discovery.onServiceLost(resolved);
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, fragment.mServerItems.size());
+            // MPD goes away: the row is no longer connected, and the service's loss drops it.
+            mpd.stop();
+            assertTrue(waitFor(() -> discovered.connectionState != ConnectionState.Connected));
+            discovery.onServiceLost(resolved);
+            assertTrue(waitFor(() -> fragment.mServerItems.size() == 0));
+            controller.pause().stop().destroy();
+        } finally {
+            mpd.stop();
+        }
+    }
 }
