@@ -1,0 +1,103 @@
+package software.pelvivia.android.mpd.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// The active-player notification: attached to a server, the service's foreground notification
+// shows the server's current track, and its pause action pauses MPD.
+@RunWith(AppTestRunner.class)
+public class MpdActivePlayerServiceTest {
+    private MpdTestServer mpd;
+    private ServiceController<MpdActivePlayerService> controller;
+
+    @After
+    public void stop() {
+        if (controller != null) controller.destroy();
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void attachShowsCurrentTrackAndPausePausesMpd() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nplay 1");
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        // A phone's memory class (Robolectric reports 16): the app draws its placeholder art.
+        app.memoryClass = 256;
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        ServerList servers = app.getServerData();
+        // The start loads the stored server list, and loads it again after the migration check.
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ServerInfo info = new ServerInfo();
+        info.name = "Living room";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+        MpdServer server = app.getServer(servers.findById(info.id));
+        server.connect();
+        waitFor(() -> server.isConnected() && server.serverStats.currentTrack != null);
+
+        controller = Robolectric.buildService(MpdActivePlayerService.class,
+                new Intent(app, MpdActivePlayerService.class)
+                        .setAction("software.pelvivia.android.mpd.action.ATTACH")
+                        .putExtra("mpd_server_id", info.id));
+        MpdActivePlayerService service = controller.create().startCommand(0, 1).get();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> {
+            Notification n = shadowOf(manager).getNotification(R.id.active_player_notification_id);
+            return n != null && "Second Tone".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        });
+        Notification notification = shadowOf(manager).getNotification(R.id.active_player_notification_id);
+        assertEquals(MpdTestServer.ALBUM + " - " + MpdTestServer.ARTIST,
+                String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // The user presses the notification's pause button.
+        Intent pause = null;
+        for (Notification.Action action : notification.actions) {
+            Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+            if ("software.pelvivia.android.mpd.action.PAUSE".equals(intent.getAction())) pause = intent;
+        }
+        assertNotNull(pause);
+        controller.withIntent(pause).startCommand(0, 2);
+        waitFor(() -> "pause".equals(mpd.value("status", "state")));
+    }
+
+    // Runs the main looper (where the service gets the server's replies) until the condition holds.
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
