@@ -2,6 +2,7 @@ package software.pelvivia.android.mpd.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -49,38 +53,18 @@ public class MpdActivePlayerServiceTest {
     public void attachShowsCurrentTrackAndPausePausesMpd() throws Exception {
         mpd = MpdTestServer.start();
         mpd.command("add t1.flac\nadd t2.flac\nplay 1");
-        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        // A phone's memory class (Robolectric reports 16): the app draws its placeholder art.
-        app.memoryClass = 256;
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        ServerList servers = app.getServerData();
-        // The start loads the stored server list, and loads it again after the migration check.
-        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        ServerInfo info = new ServerInfo();
-        info.name = "Living room";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        assertTrue(servers.addServer(info));
-        MpdServer server = app.getServer(servers.findById(info.id));
-        server.connect();
-        waitFor(() -> server.isConnected() && server.serverStats.currentTrack != null);
+        ServerInfo info = connectedServer("Living room", mpd.port, 0);
 
         controller = Robolectric.buildService(MpdActivePlayerService.class,
-                new Intent(app, MpdActivePlayerService.class)
+                new Intent(app(), MpdActivePlayerService.class)
                         .setAction("software.pelvivia.android.mpd.action.ATTACH")
                         .putExtra("mpd_server_id", info.id));
-        MpdActivePlayerService service = controller.create().startCommand(0, 1).get();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> {
-            Notification n = shadowOf(manager).getNotification(R.id.active_player_notification_id);
-            return n != null && "Second Tone".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
-        });
-        Notification notification = shadowOf(manager).getNotification(R.id.active_player_notification_id);
-        assertEquals(MpdTestServer.ALBUM + " - " + MpdTestServer.ARTIST,
-                String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        controller.create().startCommand(0, 1);
+        waitFor(() -> "Second Tone".equals(notificationField(Notification.EXTRA_TITLE)));
+        assertEquals(MpdTestServer.ALBUM + " - " + MpdTestServer.ARTIST, notificationField(Notification.EXTRA_TEXT));
 
         // The user presses the notification's pause button.
+        Notification notification = shadowOf(manager()).getNotification(R.id.active_player_notification_id);
         Intent pause = null;
         for (Notification.Action action : notification.actions) {
             Intent intent = shadowOf(action.actionIntent).getSavedIntent();
@@ -89,6 +73,74 @@ public class MpdActivePlayerServiceTest {
         assertNotNull(pause);
         controller.withIntent(pause).startCommand(0, 2);
         waitFor(() -> "pause".equals(mpd.value("status", "state")));
+    }
+
+    // ATTACH without a server id (as after a reboot) takes the most recently used server; when that
+    // server leaves the server list, the service ends and its notification goes.
+    @Test
+    public void attachWithoutIdTakesMostRecentServerUntilItIsRemoved() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nplay 0");
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName(MpdTestServer.HOST))) {
+            closedPort = closed.getLocalPort();
+        }
+        ServerList servers = app().getServerData();
+        ServerInfo recent = connectedServer("Living room", mpd.port, 2);
+        ServerInfo older = new ServerInfo();
+        older.name = "Kitchen";
+        older.host = MpdTestServer.HOST;
+        older.port = closedPort;
+        older.lastUsed = 1;
+        assertTrue(servers.addServer(older));
+
+        controller = Robolectric.buildService(MpdActivePlayerService.class,
+                new Intent(app(), MpdActivePlayerService.class)
+                        .setAction("software.pelvivia.android.mpd.action.ATTACH"));
+        MpdActivePlayerService service = controller.create().startCommand(0, 1).get();
+        waitFor(() -> "First Tone".equals(notificationField(Notification.EXTRA_TITLE)));
+
+        servers.removeServer(Collections.singletonList(recent.id));
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        controller.destroy();
+        controller = null;
+        assertNull(shadowOf(manager()).getNotification(R.id.active_player_notification_id));
+    }
+
+    // Adds a server entry to the app's server list and connects the app to it, with its status
+    // and current track read.
+    private ServerInfo connectedServer(String name, int port, long lastUsed) throws Exception {
+        MpdStandaloneApp app = app();
+        // A phone's memory class (Robolectric reports 16): the app draws its placeholder art.
+        app.memoryClass = 256;
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        ServerList servers = app.getServerData();
+        // The start loads the stored server list, and loads it again after the migration check.
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ServerInfo info = new ServerInfo();
+        info.name = name;
+        info.host = MpdTestServer.HOST;
+        info.port = port;
+        info.lastUsed = lastUsed;
+        assertTrue(servers.addServer(info));
+        MpdServer server = app.getServer(servers.findById(info.id));
+        server.connect();
+        waitFor(() -> server.isConnected() && server.serverStats.currentTrack != null);
+        return info;
+    }
+
+    private static MpdStandaloneApp app() {
+        return (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static String notificationField(String key) {
+        Notification notification = shadowOf(manager()).getNotification(R.id.active_player_notification_id);
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(key));
     }
 
     // Runs the main looper (where the service gets the server's replies) until the condition holds.
