@@ -3,6 +3,8 @@ package app.streaming;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -102,6 +104,12 @@ public final class MediaPlaybackController extends ObserverList implements Reque
             this.session = null;
         }
         MediaPlayerWrapper mediaPlayerWrapper = this.mediaPlayer;
+        if (mediaPlayerWrapper != null && Looper.myLooper() != mediaPlayerWrapper.player.getApplicationLooper()) {
+            // The player is used on its own thread only: asked from another one (a disconnect on
+            // the selector thread), it is released there.
+            new Handler(mediaPlayerWrapper.player.getApplicationLooper()).post(this::releaseResources);
+            return;
+        }
         if (mediaPlayerWrapper != null) {
             // isPlaying or stop may throw; the exception is caught so that release() below still
             // runs.

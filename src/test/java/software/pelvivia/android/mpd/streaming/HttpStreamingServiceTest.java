@@ -58,6 +58,12 @@ public class HttpStreamingServiceTest {
         waitFor(() -> service.playState == PlaybackState.Playing);
         assertEquals(5, service.mediaPlayer.state);
         assertEquals("Playing – http://" + MpdTestServer.HOST + ":" + mpd.httpPort + "/ – audio/wav", notificationText());
+
+        // MPD goes away: the service learns it on the connection's thread and stops the phone's
+        // player.
+        mpd.stop();
+        waitFor(() -> service.playState == PlaybackState.Stopped && service.mediaPlayer == null);
+        assertEquals("Stopped", notificationText());
     }
 
     // A stream that cannot be reached stops the session with the reason in the notification; the
