@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.migration.MigrationRunner;
+import playback.ActivePlayerServiceHelper;
 import app.migration.MigrationState;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
@@ -41,12 +42,14 @@ import software.pelvivia.android.mpd.server.ServerState;
 @RunWith(AppTestRunner.class)
 public class MpdActivePlayerServiceTest {
     private MpdTestServer mpd;
+    private MpdTestServer otherMpd;
     private ServiceController<MpdActivePlayerService> controller;
 
     @After
     public void stop() {
         if (controller != null) controller.destroy();
         if (mpd != null) mpd.stop();
+        if (otherMpd != null) otherMpd.stop();
     }
 
     @Test
@@ -105,6 +108,27 @@ public class MpdActivePlayerServiceTest {
         controller.destroy();
         controller = null;
         assertNull(shadowOf(manager()).getNotification(R.id.active_player_notification_id));
+    }
+
+    // A running service follows the server the browser shows: the browser's ATTACH broadcast moves
+    // the notification to that server.
+    @Test
+    public void attachBroadcastMovesTheNotificationToAnotherServer() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nplay 0");
+        otherMpd = MpdTestServer.start();
+        otherMpd.command("add t3.flac\nplay 0");
+        ServerInfo first = connectedServer("Living room", mpd.port, 0);
+        ServerInfo second = connectedServer("Kitchen", otherMpd.port, 0);
+        controller = Robolectric.buildService(MpdActivePlayerService.class,
+                new Intent(app(), MpdActivePlayerService.class)
+                        .setAction("software.pelvivia.android.mpd.action.ATTACH")
+                        .putExtra("mpd_server_id", first.id));
+        controller.create().startCommand(0, 1);
+        waitFor(() -> "First Tone".equals(notificationField(Notification.EXTRA_TITLE)));
+
+        ActivePlayerServiceHelper.update(app(), second.id);
+        waitFor(() -> "Third Tone".equals(notificationField(Notification.EXTRA_TITLE)));
     }
 
     // Adds a server entry to the app's server list and connects the app to it, with its status
