@@ -1,6 +1,7 @@
 package software.pelvivia.android.mpd.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.util3.AppUtils;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.MpdTestServer;
@@ -92,5 +94,35 @@ public class ShortcutHandlerActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }
-}
 
+    // A shortcut that can't be followed says why and stays open: its server was deleted, or its
+    // address is not one of the app's. Without the shortcut's address, or with another action,
+    // the handler just closes.
+    @Test
+    public void brokenShortcutsExplainOrClose() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        String action = "software.pelvivia.android.mpd.action.LOAD_MPD_SHORTCUT";
+
+        ShortcutHandlerActivity deleted = open(new Intent(action).putExtra("mpd_shortcut_uri",
+                "content://software.pelvivia.android.mpd.data/server/Attic/album/name/Test%20Album"));
+        assertFalse(deleted.isFinishing());
+        assertEquals(app.getString(R.string.mpd_server_missing), deleted.messageView.getText().toString());
+
+        ShortcutHandlerActivity foreign = open(new Intent(action).putExtra("mpd_shortcut_uri", "content://elsewhere/server/1"));
+        assertFalse(foreign.isFinishing());
+        assertEquals(app.getString(R.string.invalid_mpd_uri), foreign.messageView.getText().toString());
+
+        assertTrue(open(new Intent(action)).isFinishing());
+        assertTrue(open(new Intent("software.pelvivia.android.mpd.action.OTHER").putExtra("mpd_shortcut_uri",
+                "content://software.pelvivia.android.mpd.data/server/1")).isFinishing());
+    }
+
+    private static ShortcutHandlerActivity open(Intent intent) throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), ShortcutHandlerActivity.class);
+        ShortcutHandlerActivity activity = Robolectric.buildActivity(ShortcutHandlerActivity.class, intent).setup().get();
+        waitFor(() -> activity.isFinishing() || activity.messageView.getText().length() > 0);
+        return activity;
+    }
+}
