@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.config.AppSettings;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
-import app.player.PlaybackAdapter;
+import app.adapter.NowPlayingPagerAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -29,10 +29,10 @@ public final class FragmentCallback implements ChangeCallback {
             int[] ids = PlayerFragment.actionIds;
             // Changes that arrive while the fragment is not resumed are dropped, and nothing here
             // replays them later.
-            if (!fragment.resumed) return;
-            PlaybackAdapter adapter = fragment.adapter;
+            if (!fragment.isResumed()) return;
+            NowPlayingPagerAdapter adapter = fragment.adapter;
             if (adapter != null) {
-                adapter.refresh();
+                adapter.updateTrackInfos(0, adapter.pageCounter.size);
             }
             // The pager is re-synced to its current page only when the queue has items.
             if (!fragment.isQueueEmpty()) {
@@ -43,13 +43,7 @@ public final class FragmentCallback implements ChangeCallback {
                 }
             }
         } else if (this.kind == 1) {
-            AppSettings settings = fragment.config;
-            if (settings == null) {
-                // An unset config throws here instead of silently skipping the reload.
-                Intrinsics.throwUninitializedPropertyAccessException("mConfig");
-                throw null;
-            }
-            settings.reload();
+            reloadConfig(fragment);
         } else if (this.kind == 2) {
             int[] ids = PlayerFragment.actionIds;
             fragment.updatePlayerUi();
@@ -57,5 +51,18 @@ public final class FragmentCallback implements ChangeCallback {
             int[] ids = PlayerFragment.actionIds;
             fragment.bindSeekButtons();
         }
+    }
+
+    /**
+     * Kind 1, apart so the other kinds run while AppSettings.reload is not built.
+     */
+    private static void reloadConfig(PlayerFragment fragment) {
+            AppSettings settings = fragment.config;
+            if (settings == null) {
+                // An unset config throws here instead of silently skipping the reload.
+                Intrinsics.throwUninitializedPropertyAccessException("mConfig");
+                throw null;
+            }
+            settings.reload();
     }
 }
