@@ -3,6 +3,7 @@ package software.pelvivia.android.mpd.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdServersActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
@@ -117,5 +119,31 @@ public class MpdServerPreferencesActivityTest {
         MpdServerPreferencesActivity none = Robolectric.buildActivity(MpdServerPreferencesActivity.class,
                 new Intent(app, MpdServerPreferencesActivity.class)).setup().get();
         assertTrue(none.isFinishing());
+    }
+
+    // The server's edit screen opens its preferences from the menu, for that server.
+    @Test
+    public void serverEditScreenOpensItsPreferences() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        ServerInfo server = new ServerInfo();
+        server.name = "Kitchen";
+        server.host = "127.0.0.1";
+        server.port = 6602;
+        app.getServerRepository().insertServer(server);
+        app.loadServerList(list);
+        waitFor(() -> list.getServerCount() == 1);
+        long id = list.getServerAt(0).id;
+
+        ActivityController<MpdServersActivity> controller = Robolectric.buildActivity(MpdServersActivity.class,
+                new Intent(app, MpdServersActivity.class).putExtra("action_info", true).putExtra("server_id", id)).setup();
+        MpdServersActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_open_server_preferences));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MpdServerPreferencesActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getLongExtra("mpd_server_id", 0));
+        controller.pause().stop().destroy();
     }
 }
