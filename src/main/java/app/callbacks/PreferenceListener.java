@@ -5,6 +5,7 @@ import app.config.ChangeCallback;
 import app.config.PrefSubscription;
 import app.ui.FastScroller;
 import app.ui2.MpdObjectFragment;
+import app.ui2.PlayerFragment;
 import app.ui2.TagRecyclerFragment;
 import app.ui3.ScrollSpeedListener;
 
@@ -47,6 +48,14 @@ public final class PreferenceListener implements ChangeCallback {
             case 9: {
                 TagRecyclerFragment fragment = (TagRecyclerFragment) this.arg;
                 fragment.bumpAndRefresh();
+                return;
+            }
+            // showAudioFormat: the flag is re-read and the player labels redrawn.
+            case 11: {
+                PlayerFragment fragment = (PlayerFragment) this.target;
+                AppSettings settings = (AppSettings) this.arg;
+                fragment.setShowElapsed(settings.prefs.getBoolean(settings.keys.showAudioFormat, false));
+                fragment.updatePlayerUi();
                 return;
             }
             // listUpdateSpeedLimit: rows per second become rows per millisecond, as in the
