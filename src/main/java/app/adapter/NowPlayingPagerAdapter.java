@@ -154,7 +154,7 @@ public final class NowPlayingPagerAdapter extends BasePagerAdapter implements Tr
     public void recycleItem(Object ob) {
         String USER_AGENT = UserAgent.USER_AGENT;
         final PagerItem p = (PagerItem) ob;
-        MpdObjectViewBinder.unbindView(p.view);
+        MpdObjectViewBinder.detachFromView(p.view);
         viewFactory.spareList.add(p);
     }
 

@@ -32,9 +32,9 @@ public final class PagerChangeListener implements PagerCallbacks {
 			return;
 		}
 
-		final int[] attrs = PlayerFragment.ATTRS;
+		final int[] attrs = PlayerFragment.actionIds;
 		final int queuePosition = absPosition;
-		final MpdServer server = player.getMpdServer();
+		final MpdServer server = player.getServer();
 		if (server == null) {
 			return;
 		}
@@ -51,7 +51,7 @@ public final class PagerChangeListener implements PagerCallbacks {
 		// A Play command is sent only for a page change the user made. Selections caused by a
 		// status update are skipped, which keeps the pager and the server from echoing each other.
 		if (!player.updatingStatus && status.rawStatus.song != queuePosition) {
-			if (player.config.isPlayOnSwipeEnabled()) {
+			if (player.config.prefs.getBoolean(player.config.keys.followCurrentSong, false)) {
 				server.sendCommand(new Command.Play(queuePosition));
 			}
 		}
