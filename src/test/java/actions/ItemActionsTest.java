@@ -1,7 +1,9 @@
 package actions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.data.Album;
 import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.MpdServer;
@@ -39,8 +42,9 @@ import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
 
-// An item's menu in the browser queues it on MPD: a track's "add" appends it, "replace" puts it
-// in place of the queue once the user confirms.
+// An item's menu in the browser queues it on MPD: "add" appends an album's tracks, the add row's
+// "add at the end and play" also starts them, and a track's "replace" puts it in place of the
+// queue once the user confirms.
 @RunWith(AppTestRunner.class)
 public class ItemActionsTest {
     private MpdTestServer mpd;
@@ -51,17 +55,24 @@ public class ItemActionsTest {
     }
 
     @Test
-    public void trackMenuAddsAndReplacesQueue() throws Exception {
+    public void itemMenuQueuesAlbumAndTrack() throws Exception {
         mpd = MpdTestServer.start();
         MpdBrowseActivity activity = browse();
-        Track first = track(activity, "t1.flac");
-        assertTrue(first.invokeAction(activity, R.id.action_add));
-        waitFor(() -> queue().equals(List.of("t1.flac")));
-        assertTrue(first.invokeAction(activity, R.id.action_add));
-        waitFor(() -> queue().equals(List.of("t1.flac", "t1.flac")));
+        MpdObject album = MpdObject.create(MpdUris.nameUri(activity.getCurrentServerId(), Album.getMeta(), MpdTestServer.ALBUM));
+        assertTrue(album.invokeAction(activity, R.id.action_add));
+        waitFor(() -> queue().equals(List.of("t1.flac", "t2.flac", "t3.flac")));
+
+        // The menu's add row offers "add at the end and play": playback starts at the album's
+        // first track.
+        assertTrue(album.invokeAction(activity, R.id.action_select_from_set));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        menu.findViewById(R.id.action_add_to_queue_bottom_and_play).performClick();
+        waitFor(() -> queue().size() == 6 && "play".equals(mpd.value("status", "state")));
+        assertEquals("3", mpd.value("status", "song"));
 
         // Replacing a queue that holds songs asks first.
-        waitFor(() -> activity.server.serverStats.rawStatus.playlistlength == 2);
+        waitFor(() -> activity.server.serverStats.rawStatus.playlistlength == 6);
         Track third = track(activity, "t3.flac");
         assertTrue(third.invokeAction(activity, R.id.action_replace));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
