@@ -28,6 +28,9 @@ import app.favorites.FavoritesRepository;
 import app.favorites.FavoritesSort;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
+import app.config.AppSettings;
+import app.ui2.DelegatingPaneHost;
+import app.ui2.TagRecyclerFragment;
 import app.ui3.ActionDialogManager;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
@@ -109,6 +112,26 @@ public class ItemActionsTest {
         waitFor(() -> favoriteUris().isEmpty());
         waitFor(() -> shown.get(shown.size() - 1).equals(List.of()));
         waitFor(() -> !activity.canRename(track));
+    }
+
+    // With the "from here" actions on, a track's menu in its album's track list queues that
+    // track and the album's following ones.
+    @Test
+    public void trackMenuQueuesFromHere() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = browse();
+        AppSettings settings = activity.getSettings();
+        settings.setBoolean(settings.keys.fromHereActions, true);
+        // The album's track list hands its rows to their menu through a host on the browser that
+        // answers the selected object (the album).
+        TagRecyclerFragment albumTracks = new TagRecyclerFragment();
+        albumTracks.mpdObject = MpdObject.create(MpdUris.nameUri(activity.getCurrentServerId(), Album.getMeta(), MpdTestServer.ALBUM));
+        DelegatingPaneHost list = new DelegatingPaneHost(albumTracks, activity);
+        Track second = track(activity, "t2.flac");
+        second.load();
+        waitFor(second::isLoaded);
+        assertTrue(second.invokeAction(list, R.id.action_add_from_here));
+        waitFor(() -> queue().equals(List.of("t2.flac", "t3.flac")));
     }
 
     private static List<String> favoriteUris() {
