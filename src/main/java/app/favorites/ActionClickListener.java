@@ -168,17 +168,6 @@ public final class ActionClickListener implements View.OnClickListener {
 				((HomeFragment) (Object) holder.getAdapter()).onItemClicked(holder);
 				return;
 			}
-			case 21:
-				// This kind uses a class not built yet; apart, so the others run meanwhile.
-				onClickWaiting(view);
-				return;
-			default:
-				return;
-		}
-	}
-
-	private void onClickWaiting(View view) {
-		switch (kind) {
 			case 21: {
 				// The follow track action view of the queue: the same as choosing the menu item.
 				ListItemFollower follower = ((PlayQueueFragment) target).followerScroller;

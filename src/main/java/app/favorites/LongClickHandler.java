@@ -146,6 +146,9 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 Intrinsics.checkNotNullExpressionValue(actionContext2, "getActionContext(...)");
                 return row.acceptRow(songListAdapter, actionContext2, true);
             case 7:
+                PlayQueueFragment playQueueFragment = (PlayQueueFragment) this.target;
+                int[] iArr = PlayQueueFragment.QUEUE_ACTION_IDS;
+                return playQueueFragment.showFollowerDialog();
             case 8:
                 return onLongClickWaiting(view);
             // Any unlisted kind treats target as a ToggleClickListener and always consumes the
@@ -161,10 +164,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
      */
     private boolean onLongClickWaiting(View view) {
         switch (this.kind) {
-            case 7:
-                PlayQueueFragment playQueueFragment = (PlayQueueFragment) this.target;
-                int[] iArr = PlayQueueFragment.QUEUE_ACTION_IDS;
-                return playQueueFragment.showFollowerDialog();
             case 8:
                 HomeItemHolder homeItemHolder = (HomeItemHolder) this.target;
                 HomeFragment homeFragment = (HomeFragment) homeItemHolder.adapter;
