@@ -285,17 +285,185 @@ public final class FragmentMenuProvider implements MenuProvider {
             // This type consumes no items; its menu is only adjusted in onPrepareMenu.
             case 2:
                 return false;
-            case 1:
             case 3:
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                RadioListFragment radioListFragment = (RadioListFragment) fragment;
+                SharedPreferences sharedPreferences = ((SharedPreferences) radioListFragment.getOptions().prefs);
+                // The "sort_by_count" preference defaults to true. Choosing the order that is
+                // already active falls through to the else branch and returns false, so only an
+                // actual switch writes the preference and reloads.
+                if (menuItem.getItemId() != R.id.rb_list_by_count || sharedPreferences.getBoolean("sort_by_count", true)) {
+                    if (menuItem.getItemId() == R.id.rb_list_by_name && sharedPreferences.getBoolean("sort_by_count", true)) {
+                        SharedPreferences.Editor edit = sharedPreferences.edit();
+                        edit.putBoolean("sort_by_count", false);
+                        edit.apply();
+                        SearchViewModel searchViewModel = radioListFragment.viewModel;
+                        if (searchViewModel == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
+                            throw null;
+                        }
+                        // The preference is written before applySortOrder, and the search is reset
+                        // after it, so the reload runs with the new order; the same order is kept
+                        // in the by-count branch.
+                        radioListFragment.applySortOrder(searchViewModel.getQuery());
+                        SearchViewModel searchViewModel2 = radioListFragment.viewModel;
+                        if (searchViewModel2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
+                            throw null;
+                        }
+                        searchViewModel2.resetSearch();
+                    } else {
+                        handled = false;
+                    }
+                    return handled;
+                }
+                SharedPreferences.Editor edit2 = sharedPreferences.edit();
+                edit2.putBoolean("sort_by_count", true);
+                edit2.apply();
+                SearchViewModel searchViewModel3 = radioListFragment.viewModel;
+                if (searchViewModel3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
+                    throw null;
+                }
+                radioListFragment.applySortOrder(searchViewModel3.getQuery());
+                SearchViewModel searchViewModel4 = radioListFragment.viewModel;
+                if (searchViewModel4 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
+                    throw null;
+                }
+                searchViewModel4.resetSearch();
+                return true;
             case 4:
+                StationInfoFragment stationInfoFragment = (StationInfoFragment) fragment;
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                if (menuItem.getItemId() == R.id.selected) {
+                    RadioBrowserActivity browserActivity = stationInfoFragment.getBrowserActivity();
+                    StationItem stationItem = stationInfoFragment.station;
+                    if (stationItem != null) {
+                        browserActivity.toggleStationSelection(stationItem);
+                        // Invalidating the menu makes onPrepareMenu run again and swap the check
+                        // and add icons for the new selection state.
+                        stationInfoFragment.getBrowserActivity().invalidateOptionsMenu();
+                        return true;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("mStationInfo");
+                    throw null;
+                }
+                return false;
             case 5:
-            case 7:
+                StationsFragment stationsFragment = (StationsFragment) fragment;
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                if (menuItem.getItemId() == R.id.action_sort) {
+                    // Without an attached activity the sort popup cannot be anchored and the item
+                    // is left unhandled.
+                    Activity activity = stationsFragment.getActivity();
+                    if (activity != null) {
+                        int itemId2 = menuItem.getItemId();
+                        // The popup anchors to the toolbar view that carries the menu item's id,
+                        // so the sort item must be shown as a toolbar action; if no such view
+                        // exists, the not-null check throws.
+                        View findViewById = activity.findViewById(itemId2);
+                        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+                        Context requireContext = stationsFragment.requireContext();
+                        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
+                        // The popup is themed with the toolbar popup theme and opens below the
+                        // anchor, aligned to its end edge.
+                        ContextThemeWrapper themeContextWrapper = new ContextThemeWrapper(requireContext, AppUtils.getThemeResourceId(requireContext, R.attr.appToolbarPopupTheme));
+                        DispatchHolder dispatchHolder = new DispatchHolder(themeContextWrapper, findViewById, Gravity.BOTTOM | Gravity.END);
+                        StationsQuery stationsQuery = stationsFragment.query;
+                        StationSortKey stationSortKey = stationsQuery.sortKey;
+                        StationSortOrder stationSortOrder = stationsQuery.sortOrder;
+                        MenuBuilder menuBuilder = (MenuBuilder) dispatchHolder.secondary;
+                        Intrinsics.checkNotNullExpressionValue(menuBuilder, "getMenu(...)");
+                        ColorMath.prepareMenu(menuBuilder);
+                        EnumEntries sortKeys = StationSortKey.ENTRIES;
+                        sortKeys.getClass();
+                        Iterator it = sortKeys.iterator();
+                        while (it.hasNext()) {
+                            StationSortKey next = (StationSortKey) it.next();
+                            next.getClass();
+                            // One checkable item per sort key; only the key of the current query
+                            // is checked.
+                            MenuItemImpl sortKeyItem = (MenuItemImpl) menuBuilder.add(R.id.rb_station_sort_key_group, next.menuId, 0, next.titleRes);
+                            sortKeyItem.setCheckable(true);
+                            sortKeyItem.setChecked(stationSortKey == next);
+                        }
+                        stationSortKey.getClass();
+                        // With exclusive set to true the group acts as a radio group, so checking
+                        // one key unchecks the others; the sort order group below works the same
+                        // way.
+                        menuBuilder.setGroupCheckable(R.id.rb_station_sort_key_group, true, true);
+                        EnumEntries sortOrders = StationSortOrder.ENTRIES;
+                        sortOrders.getClass();
+                        Iterator it2 = sortOrders.iterator();
+                        while (it2.hasNext()) {
+                            StationSortOrder next2 = (StationSortOrder) it2.next();
+                            next2.getClass();
+                            MenuItemImpl sortOrderItem = (MenuItemImpl) menuBuilder.add(R.id.rb_station_sort_order_group, next2.menuId, 0, next2.titleRes);
+                            sortOrderItem.setCheckable(true);
+                            sortOrderItem.setChecked(stationSortOrder == next2);
+                        }
+                        stationSortOrder.getClass();
+                        menuBuilder.setGroupCheckable(R.id.rb_station_sort_order_group, true, true);
+                        ColorMath.prepareMenu(menuBuilder);
+                        // Selections in the popup are routed to the stations fragment through this
+                        // callback.
+                        dispatchHolder.quaternary = new DispatchCallback(18, stationsFragment);
+                        MenuPopupHelper popupHelper = (MenuPopupHelper) dispatchHolder.tertiary;
+                        // The popup is shown only when the helper reports it is not already
+                        // showing. Showing it without an anchor throws IllegalStateException.
+                        popupHelper.show();
+                        return true;
+                    }
+                }
+                return false;
             case 8:
+                DisconnectedFragment disconnectedFragment = (DisconnectedFragment) fragment;
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                int itemId4 = menuItem.getItemId();
+                if (itemId4 == R.id.action_edit_server) {
+                    MpdBrowseActivity browseActivity = disconnectedFragment.getBrowseActivity();
+                    if (browseActivity != null) {
+                        // The result of openServerInfo becomes the handled flag.
+                        return browseActivity.openServerInfo();
+                    }
+                    return false;
+                } else if (itemId4 == R.id.action_show_offline) {
+                    ServerAdapter serverAdapter = disconnectedFragment.serverAdapter;
+                    if (serverAdapter != null) {
+                        // This flag is the one onPrepareMenu reads to set the check mark on the
+                        // show-offline item.
+                        serverAdapter.showConnected = true ^ serverAdapter.showConnected;
+                        serverAdapter.refreshVisible();
+                    }
+                    return true;
+                } else if (itemId4 == R.id.action_manage_servers) {
+                    Context context = disconnectedFragment.getContext();
+                    if (context != null) {
+                        int initialResultCode = MpdServersActivity.initialResultCode;
+                        StreamUtils.openServersActivity(context);
+                    }
+                    return true;
+                } else {
+                    return false;
+                }
+            case 13:
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                if (menuItem.getItemId() == R.id.action_follow_track) {
+                    ListItemFollower listItemFollower = ((PlayQueueFragment) fragment).followerScroller;
+                    if (listItemFollower != null) {
+                        // Even without a follower the item is consumed.
+                        listItemFollower.setFollowing(true);
+                    }
+                    return true;
+                }
+                return false;
+            case 1:
+            case 7:
             case 9:
             case 10:
             case 11:
             case 12:
-            case 13:
             case 14:
             case 15:
                 // These types use classes not built yet; apart, so the others run meanwhile.
@@ -463,8 +631,78 @@ public final class FragmentMenuProvider implements MenuProvider {
                 searchFragment.secondaryMenuItem = menu.findItem(R.id.menu_filter_remember_last);
                 return;
             case 3:
-            case 9:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                menuInflater.inflate(R.menu.rb_list_menu, menu);
+                ColorMath.prepareMenu(menu);
+                // rb_list_menu must contain action_filter, because the item is dereferenced
+                // without a check.
+                MenuItem findItem2 = menu.findItem(R.id.action_filter);
+                RadioListFragment radioListFragment = (RadioListFragment) fragment;
+                View actionView2 = findItem2.getActionView();
+                radioListFragment.searchView = actionView2 != null ? (SearchView) actionView2.findViewById(R.id.search_box) : null;
+                SearchView searchView2 = radioListFragment.searchView;
+                if (searchView2 != null) {
+                    Context context = searchView2.getContext();
+                    if (context != null) {
+                        ImageView imageView = (ImageView) searchView2.findViewById(R.id.search_button);
+                        if (imageView != null) {
+                            // Both the search and close icons are tinted with the toolbar icon
+                            // tint list taken from the search view's theme.
+                            int resolveResourceIdAttr = AppUtils.resolveResourceIdAttr(context, R.attr.appToolbarIconTintList);
+                            imageView.setImageTintList(ResourcesCompat.getColorStateList(context.getResources(), resolveResourceIdAttr, context.getTheme()));
+                        }
+                        ImageView imageView2 = (ImageView) searchView2.findViewById(R.id.search_close_btn);
+                        if (imageView2 != null) {
+                            int resolveResourceIdAttr2 = AppUtils.resolveResourceIdAttr(context, R.attr.appToolbarIconTintList);
+                            imageView2.setImageTintList(ResourcesCompat.getColorStateList(context.getResources(), resolveResourceIdAttr2, context.getTheme()));
+                        }
+                    }
+                    searchView2.setOnQueryTextListener(radioListFragment);
+                    // The iconified state comes from searchOpen, and the saved query is put back
+                    // only when searchOpen is false; it is not submitted.
+                    searchView2.setIconified(radioListFragment.searchOpen);
+                    if (!radioListFragment.searchOpen) {
+                        searchView2.setQuery(radioListFragment.searchQuery, false);
+                    }
+                    searchView2.setOnSearchClickListener(new ClickActionListener(3, radioListFragment, searchView2));
+                    searchView2.setOnCloseListener(new DispatchCallback(16, radioListFragment));
+                    return;
+                }
+                return;
             case 13:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                MenuItem findItem3 = menu.findItem(R.id.action_follow_track);
+                if (findItem3 != null) {
+                    PlayQueueFragment playQueueFragment = (PlayQueueFragment) fragment;
+                    playQueueFragment.followerMenuItem = findItem3;
+                    View actionView4 = findItem3.getActionView();
+                    if (actionView4 == null) {
+                        // When the menu item has no action view, the toolbar action layout is set
+                        // and read back.
+                        findItem3.setActionView(R.layout.toolbar_item_action_view);
+                        actionView4 = findItem3.getActionView();
+                    }
+                    if (actionView4 != null) {
+                        actionView4.setOnLongClickListener(new LongClickHandler(7, playQueueFragment));
+                        actionView4.setOnClickListener(new ActionClickListener(21, playQueueFragment));
+                    }
+                    ImageButton imageButton = actionView4 instanceof ImageButton ? (ImageButton) actionView4 : null;
+                    if (imageButton != null) {
+                        imageButton.setContentDescription(findItem3.getTitle());
+                        // setTooltipText exists only from API level 26, so older devices get only
+                        // the content description.
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            imageButton.setTooltipText(findItem3.getTitle());
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 9:
             case 15:
                 // These types use classes not built yet; apart, so the others run meanwhile.
                 onCreateMenuWaiting(menu, menuInflater);
@@ -661,12 +899,48 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 return;
             case 3:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                SearchViewModel searchViewModel = ((RadioListFragment) fragment).viewModel;
+                if (searchViewModel != null) {
+                    Object order = ((LinkedHashMap) searchViewModel.getQuery().params).get("order");
+                    // The checked item follows the query's "order" parameter rather than the
+                    // preference: "stationcount" checks by-count, and any other value, including
+                    // none, checks by-name.
+                    menu.findItem(Intrinsics.areEqual((String) order, "stationcount") ? R.id.rb_list_by_count : R.id.rb_list_by_name).setChecked(true);
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
+                throw null;
             case 4:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                MenuItem findItem = menu.findItem(R.id.selected);
+                if (findItem != null) {
+                    StationInfoFragment stationInfoFragment = (StationInfoFragment) fragment;
+                    RadioBrowserActivity browserActivity = stationInfoFragment.getBrowserActivity();
+                    StationItem stationItem = stationInfoFragment.station;
+                    if (stationItem == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mStationInfo");
+                        throw null;
+                    }
+                    String str = stationItem.mirrorId;
+                    // A null mirrorId always shows the add icon.
+                    findItem.setIcon(str != null && browserActivity.selectedStations.containsKey(str) ? R.drawable.ic_baseline_check_24 : R.drawable.ic_add_white_24dp);
+                    return;
+                }
+                return;
             case 8:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                MenuItem showOfflineItem = menu.findItem(R.id.action_show_offline);
+                ServerAdapter serverAdapter = ((DisconnectedFragment) fragment).serverAdapter;
+                // The menus inflated for this type must contain action_show_offline, because it is
+                // dereferenced without a check.
+                showOfflineItem.setChecked(serverAdapter != null && serverAdapter.showConnected);
+                return;
+            case 14:
+                return;
             case 9:
             case 12:
             case 13:
-            case 14:
             case 15:
                 // These types use classes not built yet; apart, so the others run meanwhile.
                 onPrepareMenuWaiting(menu);
@@ -741,138 +1015,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                 } else {
                     return false;
                 }
-            case 3:
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                RadioListFragment radioListFragment = (RadioListFragment) fragment;
-                SharedPreferences sharedPreferences = ((SharedPreferences) radioListFragment.getOptions().prefs);
-                // The "sort_by_count" preference defaults to true. Choosing the order that is
-                // already active falls through to the else branch and returns false, so only an
-                // actual switch writes the preference and reloads.
-                if (menuItem.getItemId() != R.id.rb_list_by_count || sharedPreferences.getBoolean("sort_by_count", true)) {
-                    if (menuItem.getItemId() == R.id.rb_list_by_name && sharedPreferences.getBoolean("sort_by_count", true)) {
-                        SharedPreferences.Editor edit = sharedPreferences.edit();
-                        edit.putBoolean("sort_by_count", false);
-                        edit.apply();
-                        SearchViewModel searchViewModel = radioListFragment.viewModel;
-                        if (searchViewModel == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
-                            throw null;
-                        }
-                        // The preference is written before applySortOrder, and the search is reset
-                        // after it, so the reload runs with the new order; the same order is kept
-                        // in the by-count branch.
-                        radioListFragment.applySortOrder(searchViewModel.getQuery());
-                        SearchViewModel searchViewModel2 = radioListFragment.viewModel;
-                        if (searchViewModel2 == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
-                            throw null;
-                        }
-                        searchViewModel2.resetSearch();
-                    } else {
-                        handled = false;
-                    }
-                    return handled;
-                }
-                SharedPreferences.Editor edit2 = sharedPreferences.edit();
-                edit2.putBoolean("sort_by_count", true);
-                edit2.apply();
-                SearchViewModel searchViewModel3 = radioListFragment.viewModel;
-                if (searchViewModel3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
-                    throw null;
-                }
-                radioListFragment.applySortOrder(searchViewModel3.getQuery());
-                SearchViewModel searchViewModel4 = radioListFragment.viewModel;
-                if (searchViewModel4 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
-                    throw null;
-                }
-                searchViewModel4.resetSearch();
-                return true;
-            case 4:
-                StationInfoFragment stationInfoFragment = (StationInfoFragment) fragment;
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                if (menuItem.getItemId() == R.id.selected) {
-                    RadioBrowserActivity browserActivity = stationInfoFragment.getBrowserActivity();
-                    StationItem stationItem = stationInfoFragment.station;
-                    if (stationItem != null) {
-                        browserActivity.toggleStationSelection(stationItem);
-                        // Invalidating the menu makes onPrepareMenu run again and swap the check
-                        // and add icons for the new selection state.
-                        stationInfoFragment.getBrowserActivity().invalidateOptionsMenu();
-                        return true;
-                    }
-                    Intrinsics.throwUninitializedPropertyAccessException("mStationInfo");
-                    throw null;
-                }
-                return false;
-            case 5:
-                StationsFragment stationsFragment = (StationsFragment) fragment;
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                if (menuItem.getItemId() == R.id.action_sort) {
-                    // Without an attached activity the sort popup cannot be anchored and the item
-                    // is left unhandled.
-                    Activity activity = stationsFragment.getActivity();
-                    if (activity != null) {
-                        int itemId2 = menuItem.getItemId();
-                        // The popup anchors to the toolbar view that carries the menu item's id,
-                        // so the sort item must be shown as a toolbar action; if no such view
-                        // exists, the not-null check throws.
-                        View findViewById = activity.findViewById(itemId2);
-                        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-                        Context requireContext = stationsFragment.requireContext();
-                        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
-                        // The popup is themed with the toolbar popup theme and opens below the
-                        // anchor, aligned to its end edge.
-                        ContextThemeWrapper themeContextWrapper = new ContextThemeWrapper(requireContext, AppUtils.getThemeResourceId(requireContext, R.attr.appToolbarPopupTheme));
-                        DispatchHolder dispatchHolder = new DispatchHolder(themeContextWrapper, findViewById, Gravity.BOTTOM | Gravity.END);
-                        StationsQuery stationsQuery = stationsFragment.query;
-                        StationSortKey stationSortKey = stationsQuery.sortKey;
-                        StationSortOrder stationSortOrder = stationsQuery.sortOrder;
-                        MenuBuilder menuBuilder = (MenuBuilder) dispatchHolder.secondary;
-                        Intrinsics.checkNotNullExpressionValue(menuBuilder, "getMenu(...)");
-                        ColorMath.prepareMenu(menuBuilder);
-                        EnumEntries sortKeys = StationSortKey.ENTRIES;
-                        sortKeys.getClass();
-                        Iterator it = sortKeys.iterator();
-                        while (it.hasNext()) {
-                            StationSortKey next = (StationSortKey) it.next();
-                            next.getClass();
-                            // One checkable item per sort key; only the key of the current query
-                            // is checked.
-                            MenuItemImpl sortKeyItem = (MenuItemImpl) menuBuilder.add(R.id.rb_station_sort_key_group, next.menuId, 0, next.titleRes);
-                            sortKeyItem.setCheckable(true);
-                            sortKeyItem.setChecked(stationSortKey == next);
-                        }
-                        stationSortKey.getClass();
-                        // With exclusive set to true the group acts as a radio group, so checking
-                        // one key unchecks the others; the sort order group below works the same
-                        // way.
-                        menuBuilder.setGroupCheckable(R.id.rb_station_sort_key_group, true, true);
-                        EnumEntries sortOrders = StationSortOrder.ENTRIES;
-                        sortOrders.getClass();
-                        Iterator it2 = sortOrders.iterator();
-                        while (it2.hasNext()) {
-                            StationSortOrder next2 = (StationSortOrder) it2.next();
-                            next2.getClass();
-                            MenuItemImpl sortOrderItem = (MenuItemImpl) menuBuilder.add(R.id.rb_station_sort_order_group, next2.menuId, 0, next2.titleRes);
-                            sortOrderItem.setCheckable(true);
-                            sortOrderItem.setChecked(stationSortOrder == next2);
-                        }
-                        stationSortOrder.getClass();
-                        menuBuilder.setGroupCheckable(R.id.rb_station_sort_order_group, true, true);
-                        ColorMath.prepareMenu(menuBuilder);
-                        // Selections in the popup are routed to the stations fragment through this
-                        // callback.
-                        dispatchHolder.quaternary = new DispatchCallback(18, stationsFragment);
-                        MenuPopupHelper popupHelper = (MenuPopupHelper) dispatchHolder.tertiary;
-                        // The popup is shown only when the helper reports it is not already
-                        // showing. Showing it without an anchor throws IllegalStateException.
-                        popupHelper.show();
-                        return true;
-                    }
-                }
-                return false;
             case 7:
                 MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
                 MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
@@ -949,36 +1091,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     }
                 }
                 return handled;
-            case 8:
-                DisconnectedFragment disconnectedFragment = (DisconnectedFragment) fragment;
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                int itemId4 = menuItem.getItemId();
-                if (itemId4 == R.id.action_edit_server) {
-                    MpdBrowseActivity browseActivity = disconnectedFragment.getBrowseActivity();
-                    if (browseActivity != null) {
-                        // The result of openServerInfo becomes the handled flag.
-                        return browseActivity.openServerInfo();
-                    }
-                    return false;
-                } else if (itemId4 == R.id.action_show_offline) {
-                    ServerAdapter serverAdapter = disconnectedFragment.serverAdapter;
-                    if (serverAdapter != null) {
-                        // This flag is the one onPrepareMenu reads to set the check mark on the
-                        // show-offline item.
-                        serverAdapter.showConnected = true ^ serverAdapter.showConnected;
-                        serverAdapter.refreshVisible();
-                    }
-                    return true;
-                } else if (itemId4 == R.id.action_manage_servers) {
-                    Context context = disconnectedFragment.getContext();
-                    if (context != null) {
-                        int initialResultCode = MpdServersActivity.initialResultCode;
-                        StreamUtils.openServersActivity(context);
-                    }
-                    return true;
-                } else {
-                    return false;
-                }
             case 9:
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
                 TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) fragment;
@@ -1158,17 +1270,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     edit3.apply();
                     return true;
                 }
-            case 13:
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                if (menuItem.getItemId() == R.id.action_follow_track) {
-                    ListItemFollower listItemFollower = ((PlayQueueFragment) fragment).followerScroller;
-                    if (listItemFollower != null) {
-                        // Even without a follower the item is consumed.
-                        listItemFollower.setFollowing(true);
-                    }
-                    return true;
-                }
-                return false;
             case 14:
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
                 if (menuItem.getItemId() == R.id.action_edit) {
@@ -1282,46 +1383,6 @@ public final class FragmentMenuProvider implements MenuProvider {
         int type = this.menuType;
         Fragment fragment = this.fragment;
         switch (type) {
-            case 3:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                menuInflater.inflate(R.menu.rb_list_menu, menu);
-                ColorMath.prepareMenu(menu);
-                // rb_list_menu must contain action_filter, because the item is dereferenced
-                // without a check.
-                MenuItem findItem2 = menu.findItem(R.id.action_filter);
-                RadioListFragment radioListFragment = (RadioListFragment) fragment;
-                View actionView2 = findItem2.getActionView();
-                radioListFragment.searchView = actionView2 != null ? (SearchView) actionView2.findViewById(R.id.search_box) : null;
-                SearchView searchView2 = radioListFragment.searchView;
-                if (searchView2 != null) {
-                    Context context = searchView2.getContext();
-                    if (context != null) {
-                        ImageView imageView = (ImageView) searchView2.findViewById(R.id.search_button);
-                        if (imageView != null) {
-                            // Both the search and close icons are tinted with the toolbar icon
-                            // tint list taken from the search view's theme.
-                            int resolveResourceIdAttr = AppUtils.resolveResourceIdAttr(context, R.attr.appToolbarIconTintList);
-                            imageView.setImageTintList(ResourcesCompat.getColorStateList(context.getResources(), resolveResourceIdAttr, context.getTheme()));
-                        }
-                        ImageView imageView2 = (ImageView) searchView2.findViewById(R.id.search_close_btn);
-                        if (imageView2 != null) {
-                            int resolveResourceIdAttr2 = AppUtils.resolveResourceIdAttr(context, R.attr.appToolbarIconTintList);
-                            imageView2.setImageTintList(ResourcesCompat.getColorStateList(context.getResources(), resolveResourceIdAttr2, context.getTheme()));
-                        }
-                    }
-                    searchView2.setOnQueryTextListener(radioListFragment);
-                    // The iconified state comes from searchOpen, and the saved query is put back
-                    // only when searchOpen is false; it is not submitted.
-                    searchView2.setIconified(radioListFragment.searchOpen);
-                    if (!radioListFragment.searchOpen) {
-                        searchView2.setQuery(radioListFragment.searchQuery, false);
-                    }
-                    searchView2.setOnSearchClickListener(new ClickActionListener(3, radioListFragment, searchView2));
-                    searchView2.setOnCloseListener(new DispatchCallback(16, radioListFragment));
-                    return;
-                }
-                return;
             case 9:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
@@ -1352,38 +1413,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                             }
                             searchView3.setOnSearchClickListener(new ClickActionListener(6, tagRecyclerFragment, searchView3));
                             searchView3.setOnCloseListener(new DetailsActionListener(tagRecyclerFragment, 4));
-                            return;
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 13:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                MenuItem findItem3 = menu.findItem(R.id.action_follow_track);
-                if (findItem3 != null) {
-                    PlayQueueFragment playQueueFragment = (PlayQueueFragment) fragment;
-                    playQueueFragment.followerMenuItem = findItem3;
-                    View actionView4 = findItem3.getActionView();
-                    if (actionView4 == null) {
-                        // When the menu item has no action view, the toolbar action layout is set
-                        // and read back.
-                        findItem3.setActionView(R.layout.toolbar_item_action_view);
-                        actionView4 = findItem3.getActionView();
-                    }
-                    if (actionView4 != null) {
-                        actionView4.setOnLongClickListener(new LongClickHandler(7, playQueueFragment));
-                        actionView4.setOnClickListener(new ActionClickListener(21, playQueueFragment));
-                    }
-                    ImageButton imageButton = actionView4 instanceof ImageButton ? (ImageButton) actionView4 : null;
-                    if (imageButton != null) {
-                        imageButton.setContentDescription(findItem3.getTitle());
-                        // setTooltipText exists only from API level 26, so older devices get only
-                        // the content description.
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            imageButton.setTooltipText(findItem3.getTitle());
                             return;
                         }
                         return;
@@ -1435,44 +1464,6 @@ public final class FragmentMenuProvider implements MenuProvider {
         Fragment fragment = this.fragment;
         MenuBuilder menuBuilder = null;
         switch (type) {
-            case 3:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                SearchViewModel searchViewModel = ((RadioListFragment) fragment).viewModel;
-                if (searchViewModel != null) {
-                    Object order = ((LinkedHashMap) searchViewModel.getQuery().params).get("order");
-                    // The checked item follows the query's "order" parameter rather than the
-                    // preference: "stationcount" checks by-count, and any other value, including
-                    // none, checks by-name.
-                    menu.findItem(Intrinsics.areEqual((String) order, "stationcount") ? R.id.rb_list_by_count : R.id.rb_list_by_name).setChecked(true);
-                    return;
-                }
-                Intrinsics.throwUninitializedPropertyAccessException("mListViewModel");
-                throw null;
-            case 4:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                MenuItem findItem = menu.findItem(R.id.selected);
-                if (findItem != null) {
-                    StationInfoFragment stationInfoFragment = (StationInfoFragment) fragment;
-                    RadioBrowserActivity browserActivity = stationInfoFragment.getBrowserActivity();
-                    StationItem stationItem = stationInfoFragment.station;
-                    if (stationItem == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mStationInfo");
-                        throw null;
-                    }
-                    String str = stationItem.mirrorId;
-                    // A null mirrorId always shows the add icon.
-                    findItem.setIcon(str != null && browserActivity.selectedStations.containsKey(str) ? R.drawable.ic_baseline_check_24 : R.drawable.ic_add_white_24dp);
-                    return;
-                }
-                return;
-            case 8:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                MenuItem showOfflineItem = menu.findItem(R.id.action_show_offline);
-                ServerAdapter serverAdapter = ((DisconnectedFragment) fragment).serverAdapter;
-                // The menus inflated for this type must contain action_show_offline, because it is
-                // dereferenced without a check.
-                showOfflineItem.setChecked(serverAdapter != null && serverAdapter.showConnected);
-                return;
             case 9:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) fragment;
@@ -1532,8 +1523,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     index++;
                 }
                 playQueueFragment.updateFollowerIcon();
-                return;
-            case 14:
                 return;
             case 15:
                 Intrinsics.checkNotNullParameter(menu, "menu");
