@@ -50,9 +50,25 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                 quickLinksPopup.dismiss();
                 return true;
             }
-            case 1:
-                // This kind uses classes not built yet; apart, so the others run meanwhile.
-                return onQueueItemLongClick(i);
+            case 1: {
+                PlayQueueFragment playQueueFragment = (PlayQueueFragment) this.owner;
+                int[] queueActionIds = PlayQueueFragment.QUEUE_ACTION_IDS;
+                BaseQueueAdapter baseQueueAdapter = playQueueFragment.currentAdapter;
+                // With no adapter or no track at this position, false is returned and the long
+                // press is not consumed.
+                QueueItem trackAt = baseQueueAdapter != null ? baseQueueAdapter.getTrackAt(i) : null;
+                if (trackAt == null) {
+                    return false;
+                }
+                String userAgent = UserAgent.USER_AGENT;
+                FragmentManager parentFragmentManager = playQueueFragment.getParentFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "getParentFragmentManager(...)");
+                String filePath = trackAt.getFilePath();
+                Intrinsics.checkNotNullExpressionValue(filePath, "getFilePath(...)");
+                // Opens the queue item's dialog for this track's file path, queue id and server id.
+                dialogs.TrackInfoDialog.show(parentFragmentManager, filePath, trackAt.getQueueId(), trackAt.getServerId());
+                return true;
+            }
             default: {
                 SearchFragment searchFragment = (SearchFragment) this.owner;
                 TrackListAdapter trackListAdapter = searchFragment.adapter;
@@ -71,26 +87,5 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                 return z;
             }
         }
-    }
-
-    private boolean onQueueItemLongClick(int i) {
-        PlayQueueFragment playQueueFragment = (PlayQueueFragment) this.owner;
-        int[] queueActionIds = PlayQueueFragment.QUEUE_ACTION_IDS;
-        BaseQueueAdapter baseQueueAdapter = playQueueFragment.currentAdapter;
-        // With no adapter or no track at this position, false is returned and the long
-        // press is not consumed.
-        QueueItem trackAt = baseQueueAdapter != null ? baseQueueAdapter.getTrackAt(i) : null;
-        if (trackAt == null) {
-            return false;
-        }
-        String userAgent = UserAgent.USER_AGENT;
-        FragmentManager parentFragmentManager = playQueueFragment.getParentFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "getParentFragmentManager(...)");
-        String filePath = trackAt.getFilePath();
-        Intrinsics.checkNotNullExpressionValue(filePath, "getFilePath(...)");
-        // Opens the add-to-queue options for this track's file path, queue id and server
-        // id.
-        EnumSupport.showAddToQueueOptions(parentFragmentManager, filePath, trackAt.getQueueId(), trackAt.getServerId());
-        return true;
     }
 }
