@@ -3,7 +3,7 @@ package app.favorites;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
-import app.observers.LoadState;
+import software.pelvivia.android.mpd.data.LoadState;
 import app.observers.MultiModeListAdapter;
 import app.observers.ObserverFunctionAdapter;
 import app.observers.QuickLinksPopup;
@@ -52,9 +52,28 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
 				}
 				return Unit.INSTANCE;
 			}
-			case 1:
-				// Kind 1 uses classes not built yet; apart, so the others run meanwhile.
-				return invokeQuickLinks(p0, p1);
+			case 1: {
+				QuickLinksPopup quickLinksPopup = (QuickLinksPopup) captured;
+				LiveData queue2 = (LiveData) p0;
+				List mpdAbstractEntities2 = (List) p1;
+
+				Intrinsics.checkNotNullParameter(queue2, "data");
+				Intrinsics.checkNotNullParameter(mpdAbstractEntities2, "mpdObjects");
+				LiveData observable = Transformations.distinctUntilChanged(queue2);
+				observable.observe(quickLinksPopup, new ObserverFunctionAdapter(quickLinksPopup.dataObserver));
+				quickLinksPopup.viewModelStore = observable;
+
+				LoadState state = LoadState.Loaded;
+				Objects.toString(quickLinksPopup.loadState);
+				Objects.toString(state);
+				quickLinksPopup.loadState = state;
+
+				MultiModeListAdapter adapter = quickLinksPopup.adapter;
+				adapter.mData = mpdAbstractEntities2;
+				adapter.notifyDataSetChanged();
+				quickLinksPopup.updateActionButton();
+				return Unit.INSTANCE;
+			}
 			default: {
 				String s = (String) captured;
 				OutputWithPartition outputWithPartition = (OutputWithPartition) p0;
@@ -79,35 +98,6 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
 				} else if (Intrinsics.areEqual(outputWithPartition.partitionName, s)) compare0 = -1;
 				return compare0;
 			}
-		}
-	}
-
-	private Object invokeQuickLinks(Object p0, Object p1) {
-		switch (caseId) {
-			case 1: {
-				QuickLinksPopup quickLinksPopup = (QuickLinksPopup) captured;
-				LiveData queue2 = (LiveData) p0;
-				List mpdAbstractEntities2 = (List) p1;
-
-				Intrinsics.checkNotNullParameter(queue2, "data");
-				Intrinsics.checkNotNullParameter(mpdAbstractEntities2, "mpdObjects");
-				LiveData observable = Transformations.distinctUntilChanged(queue2);
-				observable.observe(quickLinksPopup, new ObserverFunctionAdapter(quickLinksPopup.dataObserver));
-				quickLinksPopup.viewModelStore = observable;
-
-				LoadState state = LoadState.Success;
-				Objects.toString(quickLinksPopup.loadState);
-				Objects.toString(state);
-				quickLinksPopup.loadState = state;
-
-				MultiModeListAdapter adapter = quickLinksPopup.adapter;
-				adapter.r = mpdAbstractEntities2;
-				adapter.notifyDataSetChanged();
-				quickLinksPopup.updateActionButton();
-				return Unit.INSTANCE;
-			}
-			default:
-				return Unit.INSTANCE;
 		}
 	}
 }

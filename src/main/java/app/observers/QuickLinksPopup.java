@@ -36,7 +36,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.LiveData;
 
 import java.util.Objects;
 
@@ -71,7 +71,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
     public final BindingRegistry disposables;
     public final LifecycleRegistry lifecycleRegistry;
     public int state;
-    public MediatorLiveData viewModelStore;
+    public LiveData viewModelStore;
 
     public QuickLinksPopup(Context callerContext, ActionContext client, long dataId, PartitionMenuController owner, View anchorView) {
         Intrinsics.checkNotNullParameter(callerContext, "callerContext");
