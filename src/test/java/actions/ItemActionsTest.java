@@ -31,6 +31,7 @@ import app.migration.MigrationState;
 import app.config.AppSettings;
 import app.ui2.DelegatingPaneHost;
 import app.ui2.TagRecyclerFragment;
+import app.status.TimedStatusItem;
 import app.ui3.ActionDialogManager;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
@@ -81,6 +82,36 @@ public class ItemActionsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> queue().equals(List.of("t3.flac")));
+    }
+
+    // What goes wrong stays visible and harmless: a track MPD doesn't have is reported as not
+    // added, and a replace the user declines leaves the queue as it was.
+    @Test
+    public void itemMenuReportsFailureAndKeepsQueueOnDecline() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = browse();
+        assertTrue(track(activity, "missing.flac").invokeAction(activity, R.id.action_add));
+        String failure = activity.getString(R.string.track_add_to_queue_failure);
+        waitFor(() -> statusMessages(activity).stream().anyMatch(m -> m.startsWith(failure)));
+        assertTrue(queue().isEmpty());
+
+        assertTrue(track(activity, "t1.flac").invokeAction(activity, R.id.action_add));
+        waitFor(() -> activity.server.serverStats.rawStatus.playlistlength == 1);
+        assertTrue(track(activity, "t2.flac").invokeAction(activity, R.id.action_replace));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("t1.flac"), queue());
+    }
+
+    private static List<String> statusMessages(MpdBrowseActivity activity) {
+        List<String> messages = new ArrayList<>();
+        for (Object entry : activity.statusManager.entries) {
+            messages.add(((TimedStatusItem) entry).item.message);
+        }
+        return messages;
     }
 
     // The menu's favourite toggle stores the item as a favourite of its server, which the
