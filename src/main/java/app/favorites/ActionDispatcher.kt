@@ -30,6 +30,8 @@ import app.ui.ClickActionListener
 import app.ui.TriStateToggle
 import app.ui2.ItemSelectionFragment
 import app.ui2.PlaylistDetailsFragment
+import app.ui2.PresetDetailsFragment
+import software.pelvivia.android.mpd.data.Preset
 import app.tasks2.WorkSpecTask
 import app.ui2.UpdateStatus
 import widget.WidgetHelpers
@@ -91,6 +93,13 @@ class ActionDispatcher(
                 list?.size
                 (data.second as List<*>).size
                 callback(data.first, data.second)
+                Unit
+            }
+
+            3 -> {
+                val actionContext = target as ActionContext
+                val preset = arg as Preset
+                actionContext.openPlaylistView(preset.getUri(), null)
                 Unit
             }
 
@@ -232,6 +241,23 @@ class ActionDispatcher(
                 server.loadPartitions(
                     PresetLoader(10, update, server), ActionDispatcher2(22, update, playlist), WorkSpecTask(29)
                 )
+                Unit
+            }
+
+            16 -> {
+                val fragment = target as PresetDetailsFragment
+                val listener = fragment.getPresetEditor()
+                // The listener is told before the preset is pushed to the server, so it sees the
+                // change even if the push later fails.
+                if (listener != null) {
+                    listener.applyPreset(fragment.preset)
+                }
+                val preset = fragment.preset
+                val editor = fragment.activityResultHandler
+                val server = WidgetHelpers.getServerConnection()
+                val onSuccess = DbCallback(preset, editor, null, 4)
+                val onError = ActionDispatcher2(20, editor, preset)
+                server.loadPartitions(PresetLoader(8, server, preset), onSuccess, onError)
                 Unit
             }
 

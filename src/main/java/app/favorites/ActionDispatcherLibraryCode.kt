@@ -111,10 +111,10 @@ import software.pelvivia.android.mpd.update.UpdateManager
 
 
 
-// ActionDispatcher's kinds 3 (ActionContext/Preset), 9 (StationsFilterFragment; back in place since it
+// ActionDispatcher's kinds 3 (ActionContext/Preset; back in place since Preset compiles, wave 10), 9 (StationsFilterFragment; back in place since it
 // compiles, wave 10), 13
 // (MpdBrowseActivity; back in place since it compiles), 15 (PlaylistDetailsFragment; back in place since it
-// compiles), 16 (PresetDetailsFragment), 17
+// compiles), 16 (PresetDetailsFragment; back in place since it compiles, wave 10), 17
 // (ItemSelectionFragment / QueueItemDialogFragment; back in place since the interface compiles) and
 // 18 (HomeEditSheet), cut from
 // app/favorites/ActionDispatcher.kt in wave 8 as they stood, with the imports only they used (kept here, not compiled):
@@ -125,34 +125,8 @@ import software.pelvivia.android.mpd.update.UpdateManager
 
 // ActionDispatcher.kt imports (wave 8)
 import home.HomeEditSheet
-import app.ui2.PresetDetailsFragment
-import software.pelvivia.android.mpd.data.Preset
 
 // ActionDispatcher.invoke, when (kind) cases (wave 8)
-            3 -> {
-                val actionContext = target as ActionContext
-                val preset = arg as Preset
-                actionContext.openPlaylistView(preset.getUri(), null)
-                Unit
-            }
-
-            16 -> {
-                val fragment = target as PresetDetailsFragment
-                val listener = fragment.getPresetListener()
-                // The listener is told before the preset is pushed to the server, so it sees the
-                // change even if the push later fails.
-                if (listener != null) {
-                    listener.onPresetChanged(fragment.getPreset())
-                }
-                val preset = fragment.getPreset()
-                val editor = fragment.presetEditor
-                val server = WidgetHelpers.getServerConnection()
-                val onSuccess = DbCallback(preset, editor, null, 4)
-                val onError = ActionDispatcher2(20, editor, preset)
-                server.loadPartitions(PresetLoader(8, server, preset), onSuccess, onError)
-                Unit
-            }
-
             18 -> {
                 val sheet = target as HomeEditSheet
                 val view = arg as View?

@@ -32,12 +32,12 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Selects one of several queries by kind. 0 is the latest update check, 1 narrows to a CoroutineDispatcher, 2
  * deletes radio-station favourites, 3 reads the migration flag, 4 is search history, 5 lists MPD
- * versions and 6 lists servers, 7 lists the presets of the server whose id is the argument, 8 reads
- * the preset whose uid is the argument (null when there is none). Every other kind reads widgets.
+ * versions and 6 lists servers, 8 reads the preset whose uid is the argument (null when there is
+ * none), 9 lists the presets of the server whose id is the argument. Every other kind reads widgets.
  */
 public final class DatabaseQuery implements Function1 {
     public final int kind;
-    /** The id kinds 7 and 8 query by. */
+    /** The id kinds 8 and 9 query by. */
     public Object arg;
 
     public DatabaseQuery(int i) {
@@ -254,13 +254,13 @@ public final class DatabaseQuery implements Function1 {
                 } finally {
                     databaseCursor6.close();
                 }
-            case 7:
-                return readPresets((SQLiteConnection) p0, "SELECT * FROM `preset` WHERE `server_id` = ? ORDER BY `uid`");
             case 8: {
                 ArrayList<PresetData> presets = readPresets((SQLiteConnection) p0, "SELECT * FROM `preset` WHERE `uid` = ?");
                 return presets.isEmpty() ? null : presets.get(0);
             }
-            // Any kind outside 0 to 8 lands here and reads the widget table.
+            case 9:
+                return readPresets((SQLiteConnection) p0, "SELECT * FROM `preset` WHERE `server_id` = ? ORDER BY `uid`");
+            // Any other kind (7 included) lands here and reads the widget table.
             default:
                 SQLiteConnection database7 = (SQLiteConnection) p0;
                 Intrinsics.checkNotNullParameter(database7, "_connection");

@@ -16,6 +16,8 @@ import software.pelvivia.android.mpd.data.Artist;
 import software.pelvivia.android.mpd.data.Artists;
 import software.pelvivia.android.mpd.data.Bookmarks;
 import software.pelvivia.android.mpd.data.CatchAllItem;
+import software.pelvivia.android.mpd.data.Preset;
+import software.pelvivia.android.mpd.data.Presets;
 import software.pelvivia.android.mpd.data.Comment;
 import software.pelvivia.android.mpd.data.Comments;
 import software.pelvivia.android.mpd.data.Composer;
@@ -89,9 +91,7 @@ public enum MpdTag {
    bookmark(Track.class, Bookmarks.class),
    comment(Comment.class, Comments.class),
    radio_station(RadioStation.class, RadioStations.class),
-   // Preset and Presets (data/Preset.kt, Presets.kt) are not in the build yet; until they are,
-   // presets stand as catch-all items, so that this enum compiles and its constants exist.
-   preset(CatchAllItem.class, CatchAllItem.class),
+   preset(Preset.class, Presets.class),
    // The sort tags ServerUtils.adjustAlbumTag puts in place of artist, albumartist and album when
    // the sort tag is preferred; each lists and shows as its plain tag.
    artistsort(Artist.class, Artists.class),

@@ -190,13 +190,6 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                 )
             }
             
-            /** Hands tag, val and op of the tag filter to put, in that order. */
-            fun putFilterParams(put: (String, String) -> Unit) {
-                put("tag", filter.filterTag.name)
-                put("val", filter.filterValue)
-                put("op", filter.filterOperator.name)
-            }
-
             /** Hands the player options that are set to put, as AppUtils.parsePlaybackOptions reads them. */
             fun putOptionParams(put: (String, String) -> Unit) {
                 options.random?.let { put("random", it.toString()) }
@@ -206,7 +199,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                 if (options.shuffle) put("shuffle", "true")
             }
 
-            /** Reads back what putFilterParams and putOptionParams wrote; no tag means any. */
+            /** Reads back what ByTag.writeTo and putOptionParams wrote; no tag means any. */
             fun applyParams(map: LinkedHashMap<String, String>) {
                 val tag = map["tag"]?.let { MpdTag.valueOf(it) } ?: MpdTag.any
                 val op = map["op"]?.let { FilterOperator.valueOf(it) } ?: FilterOperator.Exact

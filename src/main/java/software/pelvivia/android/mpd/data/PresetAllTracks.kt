@@ -76,7 +76,7 @@ class PresetAllTracks(serverId: Long, dbId: Long) : Preset(
      */
     override fun getOptionsMap(): LinkedHashMap<String, String> =
         LinkedHashMap<String, String>().also { map ->
-            putFilterParams { s, v -> map[s] = v }
+            filter.writeTo { s, v -> map[s] = v }
             putOptionParams { s, v -> map[s] = v }
         }
 

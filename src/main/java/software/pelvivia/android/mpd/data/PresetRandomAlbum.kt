@@ -47,7 +47,7 @@ class PresetRandomAlbum : Preset {
      */
     override fun getOptionsMap(): LinkedHashMap<String, String> {
             val pairs = LinkedHashMap<String, String>()
-            putFilterParams { s, v -> pairs[s] = v }
+            filter.writeTo { s, v -> pairs[s] = v }
             putOptionParams { s, v -> pairs[s] = v }
             return pairs
         }

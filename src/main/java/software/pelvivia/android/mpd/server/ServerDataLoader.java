@@ -47,7 +47,7 @@ public final class ServerDataLoader implements Function0<Object> {
                     return preset;
                 case 1:
                     AppDatabase db = ((ServerList) payload).database;
-                    return (List) DBUtil.performBlocking(db, true, false, new DatabaseQuery(7, id));
+                    return (List) DBUtil.performBlocking(db, true, false, new DatabaseQuery(9, id));
                 default:
                     // Deleting waits on androidx.lifecycle.m0_2 (kind 15); apart, so kinds 0 and 1
                     // run meanwhile.
