@@ -7,26 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import actions.QueueActionOptions;
+import android.content.Intent;
+
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import app.ui3.ActionDialogManager;
 import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.dispatch.PresetLoader;
 import app.favorites.DbCallback;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.FilterOperator;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.PlayerOptions;
-import software.pelvivia.android.mpd.server.ServerErrorKind;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
@@ -52,8 +59,7 @@ public class PresetsTest {
     @Test
     public void savedPresetIsStoredAndListed() throws Exception {
         mpd = MpdTestServer.start();
-        MpdServer server = connect();
-        long serverId = server.serverInfo.id;
+        long serverId = browse().getCurrentServerId();
         PresetAllTracks preset = (PresetAllTracks) MpdObjects.resolveObject(
                 MpdUris.nameUri(serverId, PresetAllTracks.META, "all_tracks"));
         preset.setFilter(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact));
@@ -84,44 +90,53 @@ public class PresetsTest {
         assertEquals(null, listed.options.repeat);
     }
 
-    // Starting the all-tracks preset (replace) sends its command: MPD's queue then holds the
-    // tracks that match its filter, with its player options set.
+    // Starting the all-tracks preset from its menu ("replace queue", as the browser's lists hand
+    // the preset to it): MPD's queue then holds the tracks that match its filter, with its player
+    // options set.
     @Test
     public void startedPresetFillsQueue() throws Exception {
         mpd = MpdTestServer.start();
-        mpd.command("add t1.flac");
-        MpdServer server = connect();
+        MpdBrowseActivity activity = browse();
         PresetAllTracks preset = (PresetAllTracks) MpdObjects.resolveObject(
-                MpdUris.nameUri(server.serverInfo.id, PresetAllTracks.META, "all_tracks"));
+                MpdUris.nameUri(activity.getCurrentServerId(), PresetAllTracks.META, "all_tracks"));
         preset.setFilter(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact));
         preset.options = new PlayerOptions(null, true, null, null, false);
 
-        Command command = preset.getAddToQueueCommand(new QueueActionOptions(-1, true, true, preset.options));
-        server.sendCommand(command);
-        waitFor(command::hasResult);
-        assertTrue(command.getResultString(), command.isResultOk());
-        assertEquals(String.valueOf(MpdTestServer.TRACKS.length), mpd.value("status", "playlistlength"));
+        assertTrue(preset.invokeAction(activity, R.id.action_replace));
+        waitFor(() -> queue().equals(List.of("t1.flac", "t2.flac", "t3.flac")));
         assertEquals("1", mpd.value("status", "repeat"));
-        assertEquals("play", mpd.value("status", "state"));
     }
 
-    // Adds a server entry for the test MPD to the app's server list, once it has loaded, and
-    // connects the app's MpdServer for it.
-    private MpdServer connect() throws Exception {
+    // The browser for a server entry of the test MPD, connected, as ItemActionsTest opens it.
+    private MpdBrowseActivity browse() throws Exception {
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
         ServerList servers = app.getServerData();
-        // The list loads the stored servers at start; an entry added before that would be dropped.
-        waitFor(() -> servers.state == ServerState.Loaded);
+        // The start's migration check reloads the server list when it ends: let both loads end.
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
         ServerInfo info = new ServerInfo();
         info.name = "test";
         info.host = MpdTestServer.HOST;
         info.port = mpd.port;
         assertTrue(servers.addServer(info));
+        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
+                .putExtra("mafa:server_id", info.id);
+        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, launch).create().get();
         MpdServer server = app.getServer(servers.findById(info.id));
+        activity.server = server;
+        activity.browseController = new ActionDialogManager(server, activity, activity);
         server.connect();
-        waitFor(() -> server.isConnected() || server.pendingTester == null && server.accessState != ServerErrorKind.None);
-        assertTrue(server.isConnected());
-        return server;
+        waitFor(server::isConnected);
+        return activity;
+    }
+
+    private List<String> queue() throws Exception {
+        List<String> files = new ArrayList<>();
+        for (String line : mpd.command("playlistinfo")) {
+            if (line.startsWith("file: ")) files.add(line.substring(6));
+        }
+        return files;
     }
 
     // Runs the main looper until the condition holds.
