@@ -22,6 +22,7 @@ import app.ui3.UniquePlaylistSaver;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.partitions.MpdPartitionsActivity;
 import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.MpdObjects;
 import software.pelvivia.android.mpd.data.Preset;
 import software.pelvivia.android.mpd.data.PresetRandomAlbum;
 import software.pelvivia.android.mpd.data.Presets;
@@ -152,16 +153,16 @@ public final class DialogClickListener
 				switch (which) {
 					case 0: uri = MpdUris.nameUri(
 							serverId,
-							PresetRandomAlbum.getMetaHolder(),
+							PresetRandomAlbum.getMeta(),
 							"random_album"); break;
 					case 1: uri = MpdUris.nameUri(
 							serverId,
-							PresetRandomAlbum.getMetaHolder(),
+							PresetRandomAlbum.getMeta(),
 							"all_tracks"); break;
 					default: uri = null;
 				}
 				if (uri != null) {
-					final MpdObject found = Preset.getMetaHolder().lookup(uri);
+					final MpdObject found = MpdObjects.resolveObject(uri);
 					// A lookup result that is not a Preset, including null, leaves preset null, so
 					// nothing is loaded.
 					if (found instanceof Preset) {

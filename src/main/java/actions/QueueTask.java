@@ -202,6 +202,6 @@ public final class QueueTask extends MenuCommand {
 
     // Apart from the switch, so the other kinds run while Preset is not built yet.
     private static PlayerOptions presetPlayerOptions(FilterableItem item) {
-        return ((software.pelvivia.android.mpd.data.Preset) item).options.toPlayerOptions();
+        return ((software.pelvivia.android.mpd.data.Preset) item).options;
     }
 }

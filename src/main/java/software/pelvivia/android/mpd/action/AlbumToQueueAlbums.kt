@@ -12,11 +12,11 @@ class AlbumToQueueAlbums(val owner: PresetRandomAlbumActionSet) : Albums() {
     }
 
     override fun prepareFilterableCommand(command: Command): Command {
-        val tf = owner.presetRandomAlbum.tagFilter
+        val tf = owner.presetRandomAlbum.filter
 
         // A tag of any means no restriction, so no filter is added; commands that are not
         // Filterable pass through unchanged.
-        if (tf.tag != MpdTag.any) {
+        if (tf.filterTag != MpdTag.any) {
             (command as? Command.Filterable)?.addFilter(tf.toMpdFilter())
         }
 
