@@ -1329,6 +1329,25 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         }
     }
 
+    /**
+     * Drops the cached values and the ignore patterns so the next reads take what is stored now,
+     * and refreshes the snapshot as a clear does.
+     */
+    public final void reload() {
+        this.cachedCommandTimeout = -1;
+        this.cachedPingTimeout = -1;
+        this.cachedConnectionTimeout = -1;
+        this.cachedAlbumArtConnectionTimeout = -1;
+        this.cachedAlbumArtCommandTimeout = -1;
+        this.cachedBrowseMode = 0;
+        setIgnorePatterns(null);
+        PrefSnapshot fresh = new PrefSnapshot(this);
+        if (!fresh.equals(this.changeNotifier)) {
+            this.changeNotifier.assignFrom(fresh);
+            this.changeNotifier.notifyChanged(this.changeNotifier.changes);
+        }
+    }
+
     public final int getDefaultGridSize() {
         try {
             String string = this.prefs.getString(this.keys.defaultGridSizeKey, null);

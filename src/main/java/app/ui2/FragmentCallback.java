@@ -43,20 +43,6 @@ public final class FragmentCallback implements ChangeCallback {
                 }
             }
         } else if (this.kind == 1) {
-            reloadConfig(fragment);
-        } else if (this.kind == 2) {
-            int[] ids = PlayerFragment.actionIds;
-            fragment.updatePlayerUi();
-        } else {
-            int[] ids = PlayerFragment.actionIds;
-            fragment.bindSeekButtons();
-        }
-    }
-
-    /**
-     * Kind 1, apart so the other kinds run while AppSettings.reload is not built.
-     */
-    private static void reloadConfig(PlayerFragment fragment) {
             AppSettings settings = fragment.config;
             if (settings == null) {
                 // An unset config throws here instead of silently skipping the reload.
@@ -64,5 +50,12 @@ public final class FragmentCallback implements ChangeCallback {
                 throw null;
             }
             settings.reload();
+        } else if (this.kind == 2) {
+            int[] ids = PlayerFragment.actionIds;
+            fragment.updatePlayerUi();
+        } else {
+            int[] ids = PlayerFragment.actionIds;
+            fragment.bindSeekButtons();
+        }
     }
 }
