@@ -9,6 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,7 +183,7 @@ public final class DeferredAction implements Runnable {
 
 	/** Kind 2 of run(), in its own method. */
 	private void runKind2() {
-			((BottomPanelFragment) target).updatePlayerInfo();
+			((BottomPanelFragment) target).refreshPlayerInfo();
 	}
 
 	/** Kind 8 of run(), in its own method. */
@@ -324,14 +326,14 @@ public final class DeferredAction implements Runnable {
 			// Restoring the scroll position is skipped while the fragment is being removed or is
 			// inactive.
 			if (!details.isRemoving() && details.active) {
-				ScrollView scroll = details.mScrollView;
+				ScrollView scroll = details.scrollView;
 				scroll.scrollTo(0, details.scrollPosition);
 			}
 	}
 
 	/** Kind 26 of run(), in its own method. */
 	private void runKind26() {
-			h4.h0_2 adapterItem = ((HomeFragment) target).adapter;
-			adapterItem.h();
+			RecyclerView.Adapter adapterItem = ((HomeFragment) target).mAdapter;
+			adapterItem.notifyDataSetChanged();
 	}
 }

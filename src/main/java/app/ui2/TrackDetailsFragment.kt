@@ -42,13 +42,13 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 
 	private var serverState: ServerCapabilities? = null
 	lateinit var infoGridView: InfoGridView
-	private lateinit var scrollView: ScrollView
+	lateinit var scrollView: ScrollView
 
 	/**
 	 * Scroll offset of scrollView. It is saved in onPause and read back from the "scroll" key in
 	 * onCreate. ZERO means there is nothing to restore.
 	 */
-	private var scrollPosition = 0
+	@JvmField var scrollPosition = 0
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
