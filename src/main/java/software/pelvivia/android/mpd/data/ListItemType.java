@@ -62,6 +62,9 @@ public class ListItemType {
     public final SortMode sortMode = SortMode.Ascending_NoCase;
     // Set on a type whose items offer the album art debug action; no type sets it by default.
     public boolean debug;
+    // Set on a type whose content pager rebuilds its tabs when the settings change and refresh on
+    // connection is on; no type sets it by default.
+    public boolean refreshable;
     // Set on a type whose fragment opens its item at once when it comes to the top.
     public boolean autoOpen;
 
