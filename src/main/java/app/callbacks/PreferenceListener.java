@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import app.adapter.NowPlayingPagerAdapter;
+import app.adapter.PagerItem;
 import app.config.AppSettings;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
@@ -35,6 +37,21 @@ public final class PreferenceListener implements ChangeCallback {
                 scroller.setAutoHide(settings.prefs.getBoolean(settings.keys.alwaysShowFastScroller, false));
                 if (scroller.getAutoHide()) {
                     scroller.fadeIn();
+                }
+                return;
+            }
+            // artworkEnabled: the pages already shown take the new flag; the others read it
+            // when they are bound.
+            case 4: {
+                NowPlayingPagerAdapter adapter = (NowPlayingPagerAdapter) this.target;
+                AppSettings settings = (AppSettings) this.arg;
+                boolean enabled = settings.prefs.getBoolean(settings.keys.artworkEnabled, true);
+                for (Object elem : adapter.activeItems) {
+                    PagerItem item = (PagerItem) elem;
+                    if (item.view != null) {
+                        item.view.artworkEnabled = enabled;
+                        item.view.loadArtwork();
+                    }
                 }
                 return;
             }
