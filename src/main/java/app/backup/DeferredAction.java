@@ -40,7 +40,6 @@ import home.HomeFragment;
 import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdHttpStreamingConfig;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
@@ -108,9 +107,6 @@ public final class DeferredAction implements Runnable {
 			break;
 		case 7:
 			((HeaderFragment) target).bindHeader();
-			break;
-		case 8:
-			runKind8();
 			break;
 		case 9:
 			runKind9();
@@ -184,11 +180,6 @@ public final class DeferredAction implements Runnable {
 	/** Kind 2 of run(), in its own method. */
 	private void runKind2() {
 			((BottomPanelFragment) target).refreshPlayerInfo();
-	}
-
-	/** Kind 8 of run(), in its own method. */
-	private void runKind8() {
-			((MpdBrowseActivity) target).runDeferredUpdate();
 	}
 
 	/** Kind 9 of run(), in its own method. */
