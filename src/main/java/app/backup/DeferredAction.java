@@ -9,6 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +40,6 @@ import home.HomeFragment;
 import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdHttpStreamingConfig;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
@@ -106,9 +107,6 @@ public final class DeferredAction implements Runnable {
 			break;
 		case 7:
 			((HeaderFragment) target).bindHeader();
-			break;
-		case 8:
-			runKind8();
 			break;
 		case 9:
 			runKind9();
@@ -181,12 +179,7 @@ public final class DeferredAction implements Runnable {
 
 	/** Kind 2 of run(), in its own method. */
 	private void runKind2() {
-			((BottomPanelFragment) target).updatePlayerInfo();
-	}
-
-	/** Kind 8 of run(), in its own method. */
-	private void runKind8() {
-			((MpdBrowseActivity) target).runDeferredUpdate();
+			((BottomPanelFragment) target).refreshPlayerInfo();
 	}
 
 	/** Kind 9 of run(), in its own method. */
@@ -324,14 +317,14 @@ public final class DeferredAction implements Runnable {
 			// Restoring the scroll position is skipped while the fragment is being removed or is
 			// inactive.
 			if (!details.isRemoving() && details.active) {
-				ScrollView scroll = details.mScrollView;
+				ScrollView scroll = details.scrollView;
 				scroll.scrollTo(0, details.scrollPosition);
 			}
 	}
 
 	/** Kind 26 of run(), in its own method. */
 	private void runKind26() {
-			h4.h0_2 adapterItem = ((HomeFragment) target).adapter;
-			adapterItem.h();
+			RecyclerView.Adapter adapterItem = ((HomeFragment) target).mAdapter;
+			adapterItem.notifyDataSetChanged();
 	}
 }
