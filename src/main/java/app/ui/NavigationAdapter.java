@@ -107,7 +107,7 @@ public final class NavigationAdapter extends BaseAdapter {
 
             // Underlines the entry whose mpdType equals the client's current type. The flag is
             // cleared otherwise because a recycled view keeps the previous row's flags.
-            boolean playingHere = item.mpdType == WidgetHelpers.getClient().getCurrentType();
+            boolean playingHere = item.mpdType == WidgetHelpers.getClient().getStartUpPage();
             int flags = navItem.titleView.getPaintFlags();
 
             if (playingHere)

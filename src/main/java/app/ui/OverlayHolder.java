@@ -26,7 +26,7 @@ public final class OverlayHolder implements Slider.OnSliderTouchListener {
     @Override
     public void onStopTrackingTouch(Slider slider) {
         overlay.setSliding(false);
-        MpdServer server = ((MpdBrowseActivity) overlay.getContext()).getServer();
+        MpdServer server = ((MpdBrowseActivity) overlay.getContext()).server;
         if (server != null) {
             server.setVolume(Math.round(slider.getValue()));
         }

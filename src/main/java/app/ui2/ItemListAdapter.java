@@ -20,9 +20,9 @@ public final class ItemListAdapter extends DelegatingPaneHost {
 
     @Override
     public final List getItems() {
-        ListScreenState created = this.owner.mCreated;
+        ListScreenState created = this.owner.screenState;
         if (created == null) {
-            // Calling this before mCreated is set throws a logged error.
+            // Calling this before screenState is set throws a logged error.
             throw Errors.stateError("i1", "not created yet", "not created yet");
         }
         ItemsStore model = created.owner.itemsStore;

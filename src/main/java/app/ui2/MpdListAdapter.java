@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Objects;
 
 import app.favorites.FavoriteViewModel;
-import grouping.ListGrouping;
 import app.imageloader.DialogHost;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.ListItemType;
@@ -169,7 +168,7 @@ public final class MpdListAdapter extends ItemsStore {
 		if (marker == null) return false;
 		RowSource item = (RowSource) items.get(idx);
 		MpdObject data = item.getDataSource();
-		return data != null && ((AppUtils) marker.matcher).matchesValue(data);
+		return data != null && ((AppUtils) marker.tracker).matchesValue(data);
 	}
 
 	@Override
@@ -179,7 +178,7 @@ public final class MpdListAdapter extends ItemsStore {
 		MpdListObject mpd = mpdList;
 		MpdTag tag = mpd.getCurrentEffectiveGroupByTag();
 
-		MpdStandaloneApp app = MpdStandaloneApp.instance;
+		MpdStandaloneApp application = MpdStandaloneApp.instance;
 		AppSettings prefs = WidgetHelpers.getClient();
 		HashSet ids;
 		boolean hasFav;
@@ -212,12 +211,12 @@ public final class MpdListAdapter extends ItemsStore {
 							this.comparator,
 							tag,
 							keepZ1,
-							WidgetHelpers.getClient().isEnabledZ1()
+							WidgetHelpers.getClient().isDiacriticInsensitiveSearch()
 					)
 			);
 			return;
 		}
-		kotlin.Pair hello = ListGrouping.groupItems(this, src,
+		kotlin.Pair hello = app.util2.AppUtils.groupItems(this, src,
 				new DialogHost(pendingItems),
 				null,
 				null,

@@ -235,7 +235,7 @@ public final class ListItemFollower extends DataSetObserver implements View.OnTo
         }
         if (null != fragment && stateChanged) {
             boolean isFollowing = mIsFollowing;
-            AppSettings settings = fragment.host.app.getSettings();
+            AppSettings settings = WidgetHelpers.getSettings();
             settings.setBoolean(settings.keys.followKey, isFollowing);
             fragment.updateFollowerIcon();
         }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.text.NumberFormat;
 
-import text.EnumSupport;
+import app.support.EnumSupport;
 
 import software.pelvivia.android.mpd.R;
 
@@ -61,7 +61,7 @@ public class NavigationItemListItemView extends ConstraintLayout
 		// The views are looked up here, so they stay null until inflation has finished.
 		titleView = findViewById(R.id.nav_title);
 		countView = findViewById(R.id.nav_count);
-		EnumSupport.configure(countView);
+		EnumSupport.styleBadge(countView);
 		countShadowParent = findViewById(R.id.nav_count_shadow_parent);
 		countShadowImage = findViewById(R.id.nav_count_shadow_image);
 		iconView = findViewById(R.id.nav_img);
