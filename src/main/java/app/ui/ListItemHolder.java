@@ -245,8 +245,8 @@ public final class ListItemHolder {
             // The title is highlighted when the search tag is any, equals the group tag, or is one
             // of the listed tag pairings.
             boolean highlight = (searchTag != null) && ((searchTag == MpdTag.any) ||
-                    (searchTag == groupTag) || (searchTag == MpdTag.N && (groupTag == MpdTag.M || groupTag == MpdTag.L))
-                    || ((searchTag == MpdTag.I) && (groupTag == MpdTag.w)));
+                    (searchTag == groupTag) || (searchTag == MpdTag.artist && (groupTag == MpdTag.artistsort || groupTag == MpdTag.albumartist))
+                    || ((searchTag == MpdTag.album) && (groupTag == MpdTag.albumsort)));
             setTextOrHide(titleView, content.getTitle(data),
                     highlight, searchTerm, data.isFavorite);
         }
