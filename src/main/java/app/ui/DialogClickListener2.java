@@ -44,7 +44,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     /**
      * This constructor always builds kind 1.
      */
-    public DialogClickListener2(c6.b_2 source, HelpActivity host, String payload) {
+    public DialogClickListener2(MaterialAlertDialogBuilder source, HelpActivity host, String payload) {
         this.kind = 1;
         this.source = source;
         this.host = host;
@@ -70,14 +70,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 if (!newName.isEmpty() && !newName.equals(currentName)) {
                     ServersFragment fragment = (ServersFragment) args.first;
                     ServerItem2 item = (ServerItem2) args.second;
-                    ServerList servers = fragment.servers;
+                    ServerList servers = fragment.mServers;
                     if (servers == null)
                         throw new UninitializedPropertyAccessException("lateinit property mServers has not been initialized");
                     ServerInfo existing = null;
                     // The scan holds the list's lock so it doesn't run while the list is changed
                     // elsewhere. Names compare case-insensitively, so "Home" and "home" clash.
-                    synchronized (servers.list) {
-                        for (Object candidate : servers.list) {
+                    synchronized (servers.servers) {
+                        for (Object candidate : servers.servers) {
                             if (((ServerInfo) candidate).name.equalsIgnoreCase(newName)) {
                                 existing = (ServerInfo) candidate;
                                 break;
@@ -87,7 +87,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     // On a clash the old name stays, yet the refresh is still posted and the
                     // dialog dismissed.
                     if (existing == null) {
-                        item.info.name = newName;
+                        item.serverInfo.name = newName;
                     }
                     // Posting to the main looper runs the refresh on the UI thread after this
                     // click returns.
@@ -130,7 +130,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 if (!supportsSaveMode) {
                     mode = Command.QueueSave.SaveMode.REPLACE;
                 } else if (supportsSaveMode) {
-                    AppSettings settings = server.prefs;
+                    AppSettings settings = server.settings;
                     try {
                         String saved = settings.prefs.getString(settings.keys.queueSaveMode, null);
                         if (saved != null) {

@@ -44,14 +44,14 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
 
     var slideMode: SlideMode? = null
     var slideDirection: StatusUpdateEvent? = null
-    private var tracking: Boolean = false
-    private var trackedView: View? = null
+    @JvmField var tracking: Boolean = false
+    @JvmField var trackedView: View? = null
     private var slideAction: SlideListener? = null
     private val downPoint = PointF()
     private val offsetPoint = PointF()
     private val lastPoint = PointF()
     private val originPoint = PointF()
-    private var scrollDuration: Int = 500
+    @JvmField var scrollDuration: Int = 500
     var rightEnabled: Boolean = true
     var leftEnabled: Boolean = true
     private var pressedPosition: Int = -1
