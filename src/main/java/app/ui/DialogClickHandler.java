@@ -73,7 +73,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (serverAdapter != null) {
                     // If servers exist, the server list is shown. If none exist, the browse
                     // activity opens instead. Both paths finish this activity.
-                    if (serverAdapter.items.size() != 0) {
+                    if (serverAdapter.allItems.size() != 0) {
                         int i = MpdServersActivity.initialResultCode;
                         StreamUtils.showServers(serverSelectionActivity);
                         serverSelectionActivity.finish();
@@ -89,6 +89,37 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
+            case 3:
+            case 5:
+                // These kinds use members not built yet; apart, so the others run meanwhile.
+                onClickWaiting(dialog, which);
+                break;
+            case 4:
+                BasePanesActivity panesActivity = (BasePanesActivity) owner;
+                int i3 = ServerEditFragment.defaultMode;
+                // The dialog is dismissed before navigating back.
+                dialog.dismiss();
+                panesActivity.goBack();
+                break;
+            default:
+                // The owner is a list of runnables parallel to the options. An index out of range
+                // or a null entry is ignored.
+                ArrayList arrayList = (ArrayList) owner;
+                int indexOf = which;
+                if (indexOf >= 0 && indexOf < arrayList.size()) {
+                    Runnable runnable = (Runnable) arrayList.get(indexOf);
+                    if (runnable != null) {
+                        runnable.run();
+                        break;
+                    }
+                }
+                break;
+        }
+    }
+
+
+    private void onClickWaiting(DialogInterface dialog, int which) {
+        switch (kind) {
             case 3:
                 Activity activity = (SettingsActivity) owner;
                 HashMap screens = SettingsActivity.screens;
@@ -108,13 +139,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Recreating makes the screen show the cleared settings.
                 activity.recreate();
                 break;
-            case 4:
-                BasePanesActivity panesActivity = (BasePanesActivity) owner;
-                int i3 = ServerEditFragment.defaultMode;
-                // The dialog is dismissed before navigating back.
-                dialog.dismiss();
-                panesActivity.goBack();
-                break;
             case 5:
                 AppSettings appSettings = (DefaultAppSettings) owner;
                 int[] iArr = PlayQueueFragment.QUEUE_ACTION_IDS;
@@ -126,20 +150,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 appSettings.setString(appSettings.keys.playOrder, playbackMode.name());
                 dialog.dismiss();
                 break;
-            default:
-                // The owner is a list of runnables parallel to the options. An index out of range
-                // or a null entry is ignored.
-                ArrayList arrayList = (ArrayList) owner;
-                int indexOf = which;
-                if (indexOf >= 0 && indexOf < arrayList.size()) {
-                    Runnable runnable = (Runnable) arrayList.get(indexOf);
-                    if (runnable != null) {
-                        runnable.run();
-                        break;
-                    }
-                }
-                break;
         }
     }
-
 }
