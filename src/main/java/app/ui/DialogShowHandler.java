@@ -75,13 +75,13 @@ public final class DialogShowHandler implements DialogInterface.OnShowListener {
                                 view3.setClickable(false);
                                 view3.setFocusable(false);
                             }
-                            EditText editText = filterEditDialog.textInput;
+                            EditText editText = filterEditDialog.input;
                             if (editText == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mText");
                                 throw null;
                             }
                             editText.setText(filterEditDialog.filter.text);
-                            EditText editText2 = filterEditDialog.textInput;
+                            EditText editText2 = filterEditDialog.input;
                             if (editText2 == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mText");
                                 throw null;
@@ -104,15 +104,15 @@ public final class DialogShowHandler implements DialogInterface.OnShowListener {
                                 i2++;
                             }
                             editText2.setFilters(inputFilterArr);
-                            CompoundButton compoundButton = filterEditDialog.exactCheckBox;
+                            CompoundButton compoundButton = filterEditDialog.exact;
                             if (compoundButton != null) {
                                 // alwaysExact forces the box checked and disables it so it cannot
                                 // be cleared.
                                 compoundButton.setChecked(z2 || filterEditDialog.filter.exact);
-                                View view4 = filterEditDialog.exactCheckBox;
+                                View view4 = filterEditDialog.exact;
                                 if (view4 != null) {
                                     view4.setEnabled(!z2);
-                                    EditText editText3 = filterEditDialog.textInput;
+                                    EditText editText3 = filterEditDialog.input;
                                     if (editText3 != null) {
                                         // Puts the cursor at the end of the restored text.
                                         editText3.setSelection(editText3.length());

@@ -106,7 +106,7 @@ public final class EditTextWatcher implements TextWatcher {
                     length = 0;
                 }
 
-                StationFilter filter = dialog.mFilter;
+                StationFilter filter = dialog.filter;
                 // mFilter must be set before any text change. Otherwise this ends in an exception
                 // instead of a silent skip.
                 if (filter == null) {

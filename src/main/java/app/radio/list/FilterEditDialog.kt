@@ -30,9 +30,9 @@ class FilterEditDialog : AppCompatDialogFragment() {
   @JvmField
   var titleView: ViewGroup? = null
 
-  private lateinit var input: EditText
+  lateinit var input: EditText
 
-  private lateinit var exact: CheckBox
+  lateinit var exact: CheckBox
 
   @JvmField
   var confirmButton: Button? = null
