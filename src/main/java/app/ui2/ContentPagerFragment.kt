@@ -142,7 +142,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
      * extra-tab order, then the debug album art page. Existing entries are reused, and the adapter
      * is replaced only when something was added, moved or dropped.
      */
-    private fun refreshTabs(itemType: MpdObject) {
+    fun refreshTabs(itemType: MpdObject) {
         val adapter = pagerAdapter ?: return
         val extraTags = appState.getExtraTabsFor(itemType.getMpdMeta())
         val config = UserAgent.USER_AGENT

@@ -1,0 +1,81 @@
+package software.pelvivia.android.mpd.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.client.MpdServersActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// A player widget's configure screen asks for a server; its "new server" button, with servers
+// already saved, goes to the server list and closes the configure screen.
+@RunWith(AppTestRunner.class)
+public class WidgetConfigureNewServerTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void newServerOpensServerList() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+
+        Intent configure = new Intent(app, FullPlayerConfigureActivity.class)
+                .setAction("android.appwidget.action.APPWIDGET_CONFIGURE")
+                .putExtra("appWidgetId", 7);
+        FullPlayerConfigureActivity activity =
+                Robolectric.buildActivity(FullPlayerConfigureActivity.class, configure).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MpdServersActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
