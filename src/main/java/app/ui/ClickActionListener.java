@@ -163,6 +163,32 @@ public final class ClickActionListener implements View.OnClickListener {
         target.onPreferenceClick(that);
         return;
       }
+      case 9: {
+        final Fragment that = (PlayerOptionsFragment) source;
+        final MpdServer server = (MpdServer) payload;
+        final Context context = that.requireContext();
+        final long serverId = server.serverInfo.id;
+        // The partitions screen reads the server id from the "mpd_server_id" extra, so both sides
+        // must use the same key.
+        context.startActivity(new Intent(context, MpdPartitionsActivity.class)
+                .putExtra("mpd_server_id", serverId));
+        return;
+      }
+      case 11: {
+        final HomeFragment that = (HomeFragment) source;
+        final PlayerViewHolder holder = (PlayerViewHolder) payload;
+        that.onItemClicked(holder);
+        return;
+      }
+      default:
+        // Kinds 6, 7, 8, 10, 12 and the update install use members not built yet; apart, so the
+        // others run meanwhile.
+        onClickWaiting(view);
+    }
+  }
+
+  private void onClickWaiting(final View view) {
+    switch (kind) {
       case 6: {
         final TagRecyclerFragment that = (TagRecyclerFragment) source;
         final SearchView widget = (SearchView) payload;
@@ -199,17 +225,6 @@ public final class ClickActionListener implements View.OnClickListener {
         final ContextLauncher launcher = that.launcher;
         final Context context = button.getContext();
         launcher.launch(context);
-        return;
-      }
-      case 9: {
-        final Fragment that = (PlayerOptionsFragment) source;
-        final MpdServer server = (MpdServer) payload;
-        final Context context = that.requireContext();
-        final long serverId = server.serverInfo.id;
-        // The partitions screen reads the server id from the "mpd_server_id" extra, so both sides
-        // must use the same key.
-        context.startActivity(new Intent(context, MpdPartitionsActivity.class)
-                .putExtra("mpd_server_id", serverId));
         return;
       }
       case 10: {
@@ -313,12 +328,6 @@ public final class ClickActionListener implements View.OnClickListener {
           }
         }
 
-        return;
-      }
-      case 11: {
-        final HomeFragment that = (HomeFragment) source;
-        final PlayerViewHolder holder = (PlayerViewHolder) payload;
-        that.onItemClicked(holder);
         return;
       }
       case 12: {
