@@ -54,6 +54,31 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         SearchFragment fragment2;
         switch (kind) {
+            case 0:
+            case 1:
+            case 2:
+                // These kinds use classes not built yet; apart, so the search results run meanwhile.
+                onItemClickWaiting(parent, view, position, id);
+                break;
+            default: {
+                fragment2 = (SearchFragment) owner;
+                TrackListAdapter adapter = fragment2.adapter;
+                if (adapter != null) {
+                    MpdObject item = adapter.getItem(position);
+                    if (item != null) {
+                        DelegatingPaneHost ctx = fragment2.actionContext;
+                        item.invokeClickAction(ctx);
+                    }
+                }
+
+                break;
+            }
+        }
+    }
+
+    private void onItemClickWaiting(AdapterView parent, View view, int position, long id) {
+        SearchFragment fragment2;
+        switch (kind) {
             case 0: {
                 SearchHistoryPopup historyPopup = (SearchHistoryPopup) owner;
                 fragment2 = (SearchFragment) historyPopup.fragment;
@@ -123,19 +148,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             // Written before case 2, but Java still matches case 2 explicitly. Default covers all
             // other kinds.
-            default: {
-                fragment2 = (SearchFragment) owner;
-                TrackListAdapter adapter = fragment2.adapter;
-                if (adapter != null) {
-                    MpdObject item = adapter.getItem(position);
-                    if (item != null) {
-                        DelegatingPaneHost ctx = fragment2.actionContext;
-                        item.invokeClickAction(ctx);
-                    }
-                }
-
-                break;
-            }
             case 2: {
                 PlayQueueFragment fragment = (PlayQueueFragment) owner;
                 QueueItem track = fragment.currentAdapter != null
