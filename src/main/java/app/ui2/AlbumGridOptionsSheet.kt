@@ -20,20 +20,20 @@ import app.db.server.MpdTag
 import software.pelvivia.android.mpd.view.CheckableImageView
 
 class AlbumGridOptionsSheet : ActionModeFragment(), ActionCallback {
-    private val settings = MpdStandaloneApp.settings
+    @JvmField val settings = MpdStandaloneApp.settings
 
-    private var mpdTag: MpdTag? = null
+    @JvmField var mpdTag: MpdTag? = null
 
-    var sheetBehavior: BottomSheetBehavior<View>? = null
+    @JvmField var sheetBehavior: BottomSheetBehavior<View>? = null
     private var dimView: View? = null
 
-    private lateinit var mSizeSmall: CheckableImageView
-    private lateinit var mSizeMedium: CheckableImageView
-    private lateinit var mSizeLarge: CheckableImageView
+    lateinit var mSizeSmall: CheckableImageView
+    lateinit var mSizeMedium: CheckableImageView
+    lateinit var mSizeLarge: CheckableImageView
 
-    private lateinit var mTitleNone: CheckableImageView
-    private lateinit var mTitleBelow: CheckableImageView
-    private lateinit var mTitleOver: CheckableImageView
+    lateinit var mTitleNone: CheckableImageView
+    lateinit var mTitleBelow: CheckableImageView
+    lateinit var mTitleOver: CheckableImageView
 
     private var sizeSubscription: PrefSubscription? = null
     private var titleSubscription: PrefSubscription? = null

@@ -42,17 +42,17 @@ public final class SheetOptionClickListener implements View.OnClickListener {
                     int size = 0;
                     // Icons are compared in the order small, medium, large. Any icon reached while
                     // still null throws an uninitialized-property exception.
-                    checkableImageView = sheet.sizeSmallIcon;
+                    checkableImageView = sheet.mSizeSmall;
                     if (checkableImageView != null) {
                         if (view == checkableImageView) {
                             size = 1;
                         } else {
-                            checkableImageView = sheet.sizeMediumIcon;
+                            checkableImageView = sheet.mSizeMedium;
                             if (checkableImageView != null) {
                                 if (view == checkableImageView) {
                                     size = 2;
                                 } else {
-                                    checkableImageView = sheet.sizeLargeIcon;
+                                    checkableImageView = sheet.mSizeLarge;
                                     if (checkableImageView != null) {
                                         if (view == checkableImageView) {
                                             size = 3;
@@ -91,17 +91,17 @@ public final class SheetOptionClickListener implements View.OnClickListener {
                     // Title codes are none 1, over 2 and below 3. Code 2 is the value
                     // SongListAdapter.bindItem treats as title over the image.
                     int title = 0;
-                    CheckableImageView checkableImageView = sheet.titleNoneIcon;
+                    CheckableImageView checkableImageView = sheet.mTitleNone;
                     if (checkableImageView != null) {
                         if (view == checkableImageView) {
                             title = 1;
                         } else {
-                            checkableImageView = sheet.titleBelowIcon;
+                            checkableImageView = sheet.mTitleBelow;
                             if (checkableImageView != null) {
                                 if (view == checkableImageView) {
                                     title = 3;
                                 } else {
-                                    checkableImageView = sheet.titleOverIcon;
+                                    checkableImageView = sheet.mTitleOver;
                                     if (checkableImageView != null) {
                                         if (view == checkableImageView) {
                                             title = 2;
