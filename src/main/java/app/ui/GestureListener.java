@@ -56,8 +56,8 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         switch (kind) {
             // Kind 1 treats every double tap as handled.
             case 1:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
-                ((PlayQueueFragment) target).handleDoubleTap();
+                // Kind 1 uses a member not built yet; apart, so the others run meanwhile.
+                onDoubleTapWaiting(motionEvent);
                 break;
             default:
                 return super.onDoubleTap(motionEvent);
@@ -71,7 +71,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             case 0:
                 boolean handled = false;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
-                int mode = VolumeTouchOverlayView.MODE;
+                int mode = VolumeTouchOverlayView.DEFAULT_VOLUME;
                 // A fling counts only at 1000 px/s or faster horizontally. If e1 is null, the
                 // fling is ignored.
                 if (e1 != null && Math.abs(velocityX) >= 1000.0F) {
@@ -98,6 +98,25 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                     handled = true;
                 }
                 return handled;
+            case 2:
+                // Kind 2 uses members not built yet; apart, so the others run meanwhile.
+                return onFlingWaiting(e1, e2, velocityX, velocityY);
+            default:
+                return super.onFling(e1, e2, velocityX, velocityY);
+        }
+    }
+
+    private void onDoubleTapWaiting(MotionEvent motionEvent) {
+        switch (kind) {
+            case 1:
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
+                ((PlayQueueFragment) target).handleDoubleTap();
+                break;
+        }
+    }
+
+    private boolean onFlingWaiting(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        switch (kind) {
             case 2:
                 SwipeNavView swipeNavView = (SwipeNavView) target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
@@ -146,8 +165,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 // Horizontal and qualifying vertical flings report true even when no callback or
                 // server is set.
                 return true;
-            default:
-                return super.onFling(e1, e2, velocityX, velocityY);
         }
+        return false;
     }
 }

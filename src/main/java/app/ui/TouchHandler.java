@@ -37,16 +37,16 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (trackingListener != null) {
                         VolumeTouchController volumeTouchController = (VolumeTouchController) trackingListener;
                         String str = app.common.UserAgent.USER_AGENT;
-                        volumeTouchController.ignoreTouch = true;
-                        volumeTouchController.setState(PlayerState.Tracking);
+                        volumeTouchController.setIgnoreTouch(true);
+                        volumeTouchController.changeState(PlayerState.Tracking);
                     }
                 } else if ((valueOf != null && valueOf.intValue() == 1) || (valueOf != null && valueOf.intValue() == 3)) {
                     TrackingListener trackingListener2 = _this.listener;
                     if (trackingListener2 != null) {
                         VolumeTouchController volumeTouchController = (VolumeTouchController) trackingListener2;
                         String str2 = app.common.UserAgent.USER_AGENT;
-                        volumeTouchController.ignoreTouch = false;
-                        volumeTouchController.setState(PlayerState.Idle);
+                        volumeTouchController.setIgnoreTouch(false);
+                        volumeTouchController.changeState(PlayerState.Idle);
                     }
                 }
                 return false;

@@ -29,7 +29,7 @@ class VolumeTouchController(
     var state = PlayerState.Idle
         private set
 
-    private var overlay: VolumeTouchOverlayView? = null
+    @JvmField var overlay: VolumeTouchOverlayView? = null
     private var animator: AlphaAnimator? = null
     private var isListening = false
     @JvmField var volumeEnabled = true
