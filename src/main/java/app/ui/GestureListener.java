@@ -99,25 +99,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 }
                 return handled;
             case 2:
-                // Kind 2 uses members not built yet; apart, so the others run meanwhile.
-                return onFlingWaiting(e1, e2, velocityX, velocityY);
-            default:
-                return super.onFling(e1, e2, velocityX, velocityY);
-        }
-    }
-
-    private void onDoubleTapWaiting(MotionEvent motionEvent) {
-        switch (kind) {
-            case 1:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
-                ((PlayQueueFragment) target).handleDoubleTap();
-                break;
-        }
-    }
-
-    private boolean onFlingWaiting(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        switch (kind) {
-            case 2:
                 SwipeNavView swipeNavView = (SwipeNavView) target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
                 int defaultStyle = SwipeNavView.DEFAULT_STYLE;
@@ -138,7 +119,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                             int defaultFlags = SwipeNavConfigDialog.DEFAULT_FLAGS;
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
-                            EnumSupport.showDialog(fragmentManager, server, true);
+                            SwipeNavConfigDialog.show(fragmentManager, server, true);
                         }
                     }
                 } else if (velocityX > 0.0F) {
@@ -165,7 +146,17 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 // Horizontal and qualifying vertical flings report true even when no callback or
                 // server is set.
                 return true;
+            default:
+                return super.onFling(e1, e2, velocityX, velocityY);
         }
-        return false;
+    }
+
+    private void onDoubleTapWaiting(MotionEvent motionEvent) {
+        switch (kind) {
+            case 1:
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
+                ((PlayQueueFragment) target).handleDoubleTap();
+                break;
+        }
     }
 }
