@@ -622,11 +622,6 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         }
     }
 
-    /** Whether list filters and highlights match letters without their diacritics. */
-    public final boolean isDiacriticInsensitiveSearch() {
-        return this.prefs.getBoolean(this.keys.diacriticInsensitiveSearchKey, true);
-    }
-
     public final boolean isShowTitle() {
         return this.prefs.getBoolean(this.keys.showTitleKey, true);
     }
