@@ -155,6 +155,12 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
                 (radioBrowserActivity).aboutDialog = null;
                 break;
+            case 6:
+            case 10:
+                // These kinds use members and classes not built yet; apart, so the others run
+                // meanwhile.
+                onDismissWaiting(dialogInterface);
+                break;
             case 7:
                 ((ServerEditFragment) target).ssidDialog = null;
                 break;
@@ -168,11 +174,6 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 if (dialogInterface == playQueueFragment.followerDialog) {
                     playQueueFragment.followerDialog = null;
                 }
-                break;
-            case 6:
-            case 10:
-                // These kinds use members not built yet; apart, so the others run meanwhile.
-                onDismissWaiting(dialogInterface);
                 break;
             case 11:
                 PlaylistsAdapter playlistsAdapter = (PlaylistsAdapter) target;
@@ -219,6 +220,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                     recentlyUpdatedFragment.datePickerDialog = null;
                 }
 
+                break;
+            default:
                 break;
         }
     }

@@ -1,0 +1,151 @@
+package software.pelvivia.android.mpd.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import app.ui3.ActionDialogManager;
+import app.db.server.MpdTag;
+import app.db.server.MpdUris;
+import app.dispatch.PresetLoader;
+import app.favorites.DbCallback;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.server.FilterOperator;
+import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.PlayerOptions;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+import tagfilter.ByTag;
+import widget.WidgetHelpers;
+
+// Presets: a tag filter and player options saved for a server, listed from the app database, and
+// started into MPD's queue.
+@RunWith(AppTestRunner.class)
+public class PresetsTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    // The all-tracks preset, picked as the new-preset chooser does (by name under the server),
+    // edited as the editor's pages apply their values, and saved as the editor's save does
+    // (PresetLoader 8 on the server list, then DbCallback 4): its row holds the name and the
+    // params, and the presets list loaded from the database shows it with the same filter and
+    // options.
+    @Test
+    public void savedPresetIsStoredAndListed() throws Exception {
+        mpd = MpdTestServer.start();
+        long serverId = browse().getCurrentServerId();
+        PresetAllTracks preset = (PresetAllTracks) MpdObjects.resolveObject(
+                MpdUris.nameUri(serverId, PresetAllTracks.META, "all_tracks"));
+        preset.setFilter(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact));
+        preset.options = new PlayerOptions(true, null, null, false, false);
+
+        ServerList servers = WidgetHelpers.getServerConnection();
+        servers.loadPartitions(new PresetLoader(8, servers, preset), new DbCallback(preset, null, null, 4),
+                (kotlin.jvm.functions.Function1<Object, Object>) e -> { throw new AssertionError(e); });
+        waitFor(() -> preset.getDbId() > 0);
+
+        try (Cursor c = WidgetHelpers.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT `name`, `param` FROM `preset` WHERE `uid` = ?", new Object[] {preset.getDbId()})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("all_tracks", c.getString(0));
+            assertEquals("tag=artist&val=" + MpdTestServer.ARTIST + "&op=Exact&random=true&consume=false", c.getString(1));
+        }
+
+        Presets presets = (Presets) MpdObjects.resolveObject(MpdUris.metaUri(serverId, Presets.meta));
+        presets.load();
+        waitFor(presets::isLoaded);
+        assertEquals(1, presets.getSize());
+        Preset listed = (Preset) presets.getList().get(0);
+        assertTrue(listed instanceof PresetAllTracks);
+        assertEquals(preset.getDbId(), listed.getDbId());
+        assertEquals(preset.filter, listed.filter);
+        assertEquals(Boolean.TRUE, listed.options.random);
+        assertEquals(Boolean.FALSE, listed.options.consume);
+        assertEquals(null, listed.options.repeat);
+    }
+
+    // Starting the all-tracks preset from its menu ("replace queue", as the browser's lists hand
+    // the preset to it): MPD's queue then holds the tracks that match its filter, with its player
+    // options set.
+    @Test
+    public void startedPresetFillsQueue() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = browse();
+        PresetAllTracks preset = (PresetAllTracks) MpdObjects.resolveObject(
+                MpdUris.nameUri(activity.getCurrentServerId(), PresetAllTracks.META, "all_tracks"));
+        preset.setFilter(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact));
+        preset.options = new PlayerOptions(null, true, null, null, false);
+
+        assertTrue(preset.invokeAction(activity, R.id.action_replace));
+        waitFor(() -> queue().equals(List.of("t1.flac", "t2.flac", "t3.flac")));
+        assertEquals("1", mpd.value("status", "repeat"));
+    }
+
+    // The browser for a server entry of the test MPD, connected, as ItemActionsTest opens it.
+    private MpdBrowseActivity browse() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        // The start's migration check reloads the server list when it ends: let both loads end.
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
+                .putExtra("mafa:server_id", info.id);
+        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, launch).create().get();
+        MpdServer server = app.getServer(servers.findById(info.id));
+        activity.server = server;
+        activity.browseController = new ActionDialogManager(server, activity, activity);
+        server.connect();
+        waitFor(server::isConnected);
+        return activity;
+    }
+
+    private List<String> queue() throws Exception {
+        List<String> files = new ArrayList<>();
+        for (String line : mpd.command("playlistinfo")) {
+            if (line.startsWith("file: ")) files.add(line.substring(6));
+        }
+        return files;
+    }
+
+    // Runs the main looper until the condition holds.
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
