@@ -56,8 +56,8 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         switch (kind) {
             // Kind 1 treats every double tap as handled.
             case 1:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
-                ((PlayQueueFragment) target).handleDoubleTap();
+                // Kind 1 uses a member not built yet; apart, so the others run meanwhile.
+                onDoubleTapWaiting(motionEvent);
                 break;
             default:
                 return super.onDoubleTap(motionEvent);
@@ -71,7 +71,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             case 0:
                 boolean handled = false;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
-                int mode = VolumeTouchOverlayView.MODE;
+                int mode = VolumeTouchOverlayView.DEFAULT_VOLUME;
                 // A fling counts only at 1000 px/s or faster horizontally. If e1 is null, the
                 // fling is ignored.
                 if (e1 != null && Math.abs(velocityX) >= 1000.0F) {
@@ -119,7 +119,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                             int defaultFlags = SwipeNavConfigDialog.DEFAULT_FLAGS;
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
-                            EnumSupport.showDialog(fragmentManager, server, true);
+                            SwipeNavConfigDialog.show(fragmentManager, server, true);
                         }
                     }
                 } else if (velocityX > 0.0F) {
@@ -148,6 +148,15 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 return true;
             default:
                 return super.onFling(e1, e2, velocityX, velocityY);
+        }
+    }
+
+    private void onDoubleTapWaiting(MotionEvent motionEvent) {
+        switch (kind) {
+            case 1:
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
+                ((PlayQueueFragment) target).handleDoubleTap();
+                break;
         }
     }
 }
