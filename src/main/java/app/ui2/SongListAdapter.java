@@ -17,7 +17,6 @@ import actions.ActionContext;
 import app.cache.BitmapMap;
 import app.db.server.MpdUri;
 import app.ext.ActivitiesExtensionsKt;
-import media.player.CurrentSongState;
 import app.action.Errors;
 import app.ui.BindingRegistry;
 import app.ui.MpdObjectViewContext;
@@ -47,9 +46,8 @@ public final class SongListAdapter extends RecyclerView.Adapter {
         this.bindParams = new MpdObjectViewContext();
         this.fragment = fragment;
         this.inflater = fragment.getLayoutInflater();
-        // Map capacity comes from the default footer span count: a span count of 3 gives 3 * 2 + 1
-        // = 7.
-        this.layoutIdMap = new BitmapMap((FooterViewHolder.DEFAULT.spanCount() * 2) + 1);
+        // Map capacity: a list and a grid view type per tag, plus the group header.
+        this.layoutIdMap = new BitmapMap((MpdTag.values().length * 2) + 1);
         // Starts with an empty store so item count and item lookups work before any data is
         // loaded.
         ItemsStore initialState = new EmptyListController(null, 0L);
@@ -142,10 +140,10 @@ public final class SongListAdapter extends RecyclerView.Adapter {
             bindParams.searchTag = bindParams.itemTag;
             TagRecyclerFragment frag = fragment;
             Context ctx = frag.requireContext();
-            CurrentSongState songState = frag.currentState;
+            ListScreenState songState = frag.screenState;
             // Binding before the fragment's current state exists is an error, not a silent skip.
             if (songState == null) throw Errors.stateError("i1", "not created yet", "not created yet");
-            MpdTag tag = songState.tag;
+            MpdTag tag = songState.listTag;
             CharacterStyle background;
             // 2: title drawn over the image
             if (frag.config.getTagGridTitle(tag) == 2) {
@@ -167,7 +165,7 @@ public final class SongListAdapter extends RecyclerView.Adapter {
             MpdObjectViewContext params = bindParams;
             MpdUri uri = frag.mpdUri;
             // Only a valid uri is canonicalized; an invalid one is passed on unchanged.
-            params.contextUri = uri.valid ? uri.canonicalize() : uri;
+            params.contextUri = uri.isValid() ? uri.canonicalize() : uri;
             bindParams.actionContext = actionContext;
             bindParams.searchTerm = fragment.searchQuery;
             int size;
@@ -197,9 +195,9 @@ public final class SongListAdapter extends RecyclerView.Adapter {
      * the state was not created yet.
      */
     public final int getCurrentIndex() {
-        CurrentSongState state = fragment.currentState;
+        ListScreenState state = fragment.screenState;
         if (state == null) throw Errors.stateError("i1", "not created yet", "not created yet");
-        ItemsStore controller = state.screenState.items;
+        ItemsStore controller = state.owner.itemsStore;
         return controller != null ? controller.windowSize : 0;
     }
 
