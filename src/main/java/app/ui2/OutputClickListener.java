@@ -49,7 +49,7 @@ public final class OutputClickListener implements View.OnClickListener
 				int position = holder.getBindingAdapterPosition();
 				if (position != -1)
 				{
-					RecyclerView.Adapter serverAdapter = fragment.serverAdapter;
+					RecyclerView.Adapter serverAdapter = fragment.mAdapter;
 					// A null adapter here ends in a thrown exception, not a silent skip.
 					if (serverAdapter == null)
 					{ kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter"); throw null; }
@@ -78,7 +78,7 @@ public final class OutputClickListener implements View.OnClickListener
 				{
 					String outputName = outputItem.output.outputname;
 					PrefsProvider pp = client.serverPrefs;
-					Object links = (ArrayMap<String, Boolean>)pp.httpOutputLinks;
+					Object links = (ArrayMap<String, Boolean>)pp.outputStates;
 					value = (Boolean) ((ArrayMap)links).get(outputName);
 				}
 				else value = null;
