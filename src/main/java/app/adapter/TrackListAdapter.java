@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import app.ui4.StringCollection;
+import app.ui4.SearchFilter;
+import app.ui4.TextHelper;
 import app.ui2.MpdObjectFragment;
 import app.ui2.PaneHost;
 import app.selection.SelectionState;
@@ -105,17 +107,17 @@ public final class TrackListAdapter extends BaseAdapter {
         reusableItemInfo.position = position;
         reusableItemInfo.itemTag = ob.getMpdTag();
         reusableItemInfo.searchTag = MpdTag.any;
-        reusableItemInfo.contextUri = ((PaneHost) host).getMpdUri2();
-        reusableItemInfo.player = ((PaneHost) host).getPlayer();
-        reusableItemInfo.stringCollection = paneHost;
-        reusableItemInfo.viewOptions = host.getViewOptions();
+        reusableItemInfo.contextUri = ((PaneHost) host).getMpdUri();
+        reusableItemInfo.actionContext = ((PaneHost) host).getPlayer();
+        reusableItemInfo.searchTerm = (SearchFilter) paneHost;
+        reusableItemInfo.highlightStyle = TextHelper.getSelectedBackground(host.requireContext());
         reusableItemInfo.isFavorite = ((PaneHost) host).isItemSelectable(ob);
 
         View root;
         if (convertView == null) {
             // The layout and the StartIndicator field are set only when a row is first inflated.
             // Reused rows keep them.
-            int layoutId = ob.getdMeta().layout;
+            int layoutId = ob.getdMeta().listLayoutId;
             root = inflater.inflate(layoutId, parent, false);
             ob.prepareView(root, reusableItemInfo);
             if (root instanceof ItemRenderer) {
