@@ -59,16 +59,16 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
         PlayQueueFragment host = this.host;
         MpdServer server = host.getServer();
         QueueItem track = this.getTrackAt(i);
-        FavoriteViewModel favVM = host.favorites;
-        // Rows without a track or tag fall back to MpdTag.NONE, so the view context never gets a
+        FavoriteViewModel favVM = host.favoritesModel;
+        // Rows without a track or tag fall back to MpdTag.any, so the view context never gets a
         // null tag.
-        MpdTag mpdTag = MpdTag.NONE;
+        MpdTag mpdTag = MpdTag.any;
         MpdTag trackTag = track != null ? track.getMpdTag() : null;
         if (trackTag != null) {
             mpdTag = trackTag;
         }
         // This is false when there is no server or no track.
-        boolean isCurrent = server != null && track != null && server.currentTracks.contains(track.getTrackId());
+        boolean isCurrent = server != null && track != null && server.currentSongUpdater.currentTrack != null && server.currentSongUpdater.currentTrack.Id == track.getTrackId();
         MpdUri favoritesUri = null;
         if (track != null) {
             MpdObject obj = track.getMpdObject();
@@ -100,7 +100,7 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
             n2 = AppUtils.getPixelSizeAttr(context);
         }
 
-        MpdObjectViewContext viewCtx = new MpdObjectViewContext(host.actionContext, mpdTag, serverTag, searchFilter);
+        MpdObjectViewContext viewCtx = new MpdObjectViewContext(host.mpdUri, mpdTag, serverTag, searchFilter);
         viewCtx.isCurrentTrack = isCurrent;
         viewCtx.itemImageSize.width = n2;
         viewCtx.itemImageSize.height = n2;
@@ -131,14 +131,7 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
 
                     ListSliderDragOverlay dragOverlay = listSliderView.dragOverlay;
                     if (dragOverlay != null) {
-                        SliderHelper scrollerHelper = dragOverlay.sliderHelper;
-                        GapAnimator gap = (GapAnimator) scrollerHelper.animator;
-                        // A pending gap animation that covers this reused row is opened and then
-                        // dropped, so the gap does not stay on a row showing a different item.
-                        if (gap != null && (gap.above.contains(sliderView) || gap.below.contains(sliderView))) {
-                            ((GapAnimator) scrollerHelper.animator).animateOpen();
-                            scrollerHelper.animator = null;
-                        }
+                        dropGapOn(dragOverlay, sliderView);
                     }
                 }
             }
@@ -148,14 +141,14 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
             if (binder != null) {
                 // Recycled rows let the binder work out changes from its cache instead of binding
                 // from scratch.
-                binder.computeBindingChangeFromCache = true;
+                binder.refreshBinding = true;
             }
         } else {
             int layoutResId;
             if (host.followerMode != 1) {
                 layoutResId = R.layout.queue_list_item_compact;
             } else {
-                layoutResId = PlayerQueue.meta.layoutRes;
+                layoutResId = PlayerQueue.meta.listLayoutId;
             }
             rowView = this.inflater.inflate(layoutResId, parent, false);
             if (track != null) {
@@ -200,6 +193,18 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
         }
 
         return rowView;
+    }
+
+    // Kept apart from getView while SliderHelper is missing: only a drag in progress reaches it.
+    private static void dropGapOn(ListSliderDragOverlay dragOverlay, View sliderView) {
+                        SliderHelper scrollerHelper = dragOverlay.sliderHelper;
+                        GapAnimator gap = (GapAnimator) scrollerHelper.animator;
+                        // A pending gap animation that covers this reused row is opened and then
+                        // dropped, so the gap does not stay on a row showing a different item.
+                        if (gap != null && (gap.above.contains(sliderView) || gap.below.contains(sliderView))) {
+                            ((GapAnimator) scrollerHelper.animator).animateOpen();
+                            scrollerHelper.animator = null;
+                        }
     }
 
     public abstract int getQueueIdAt(int i);
