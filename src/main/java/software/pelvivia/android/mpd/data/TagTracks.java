@@ -14,7 +14,7 @@ import app.ui2.TagRecyclerFragment;
 import app.db.server.MpdTag;
 
 import app.ui.ItemRenderer;
-import app.ui.ListItemPart;
+import app.ui.ItemField;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
 
@@ -84,15 +84,15 @@ public abstract class TagTracks extends MpdTracks {
 		super.prepareView(v, ctx);
 		if (v instanceof ItemRenderer) {
 			ItemRenderer viewer = (ItemRenderer) v;
-			EnumSet<ListItemPart> fields = EnumSet.of(
-					ListItemPart.Title,
-					ListItemPart.Duration,
-					ListItemPart.Extra1,
-					ListItemPart.Extra2
+			EnumSet<ItemField> fields = EnumSet.of(
+					ItemField.Title,
+					ItemField.Duration,
+					ItemField.Extra1,
+					ItemField.Extra2
 			);
 
 			if (ctx.contextUri.isSearch()) {
-				fields.add(ListItemPart.StartIndicator);
+				fields.add(ItemField.StartIndicator);
 			}
 
 			MpdServer client = getServer();
@@ -101,7 +101,7 @@ public abstract class TagTracks extends MpdTracks {
 			if (getdMeta().hasFilter
 					&& client != null
 					&& client.hasAlbumArt()) {
-				fields.add(ListItemPart.ItemImage);
+				fields.add(ItemField.ItemImage);
 			}
 			viewer.setFieldsMask(fields);
 		}
