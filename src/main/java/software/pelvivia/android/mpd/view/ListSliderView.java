@@ -51,7 +51,7 @@ import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdServer;
 
-import app.pool.ObjectPool;
+import androidx.core.util.Pools.SimplePool;
 
 import app.ui4.VibrationHelper;
 
@@ -76,7 +76,7 @@ public class ListSliderView extends ListView {
     /**
      * Shared by drawing and touch code; every Rect taken from it is returned within the same call.
      */
-    public final ObjectPool rectPool = new ObjectPool(10);
+    public final SimplePool rectPool = new SimplePool(10);
 
     public int scrollDuration = DEFAULT_SCROLL_DURATION;
     public boolean rightEnabled = true;
@@ -120,7 +120,7 @@ public class ListSliderView extends ListView {
         gestureDetector = new GestureDetector(context, gestureListener);
         gestureDetector.setIsLongpressEnabled(true);
 
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.LIST_SLIDER_VIEW);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListSliderView);
 
         final float density = context.getResources().getDisplayMetrics().density;
         // Rounded up so the icon padding used in drawChild is at least one pixel at any density,
@@ -534,7 +534,7 @@ public class ListSliderView extends ListView {
     }
 
     public final void recycleRect(@NonNull Rect rect) {
-        rectPool.tryRelease(rect);
+        rectPool.release(rect);
     }
 
     /**
