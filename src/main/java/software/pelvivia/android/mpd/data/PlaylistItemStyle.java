@@ -50,8 +50,8 @@ public final class PlaylistItemStyle extends BaseListener {
         MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
         // The subtitle appears only while playlist details are enabled. Both the setting and its
         // format are read again on each call.
-        if (WidgetHelpers.getClient().isPlaylistDetailsShown()) {
-            return this.playlist.details.format(WidgetHelpers.getClient().getDetailsFormat());
+        if (WidgetHelpers.getClient().showPlaylistDates()) {
+            return this.playlist.playlistInfo.formatLastModified(WidgetHelpers.getClient().dateFormat());
         }
         return null;
     }
