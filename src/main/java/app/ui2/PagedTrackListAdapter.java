@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.widget.AdapterView;
 
-import androidx.emoji2.text.r_2;
+import androidx.emoji2.text.ItemPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import app.db.server.MpdTag;
  */
 public final class PagedTrackListAdapter extends BaseQueueAdapter implements TrackCallback, CommandCallback {
     public final PlayQueueFragment fragment;
-    public final r_2 pagedList = new r_2(this, 20, 6);
+    public final ItemPager pagedList = new ItemPager(this, 20, 6);
     public final CommandQueue2 fetcher;
     public final DurationHolder durationHolder;
 
@@ -68,14 +68,14 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
 
     @Override
     public void refresh() {
-        pagedList.e();
+        pagedList.clear();
         notifyDataSetChanged();
     }
 
     // command callback (MPD data updates)
     @Override
-    public void onResult(int offset, ArrayList<Command.TrackInfo> result) {
-        pagedList.d(offset, result);
+    public void onResult(int offset, ArrayList result) {
+        pagedList.setPage(offset, result);
         // Refreshes only if the page overlaps the visible rows. Offset 40 with 20 results gives
         // end 60, so visible rows 30..45 trigger a refresh.
         int end = result.size() + offset;
@@ -86,19 +86,19 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
             notifyDataSetChanged();
         }
 
-        if (pagedList.g() && pagedList.h(pagedList.d))
+        if (pagedList.isFullCapacity() && pagedList.isLoaded(pagedList.size))
             fragment.updateDurationText();
     }
 
     @Override
     public void onIdle(int page) {
-        pagedList.f(page);
+        pagedList.discardRange(page);
     }
 
     @Override
     public boolean isEnabled(int position) {
         // Placeholders cannot be selected.
-        return !(pagedList.b(position) instanceof LoadingTrackInfo);
+        return !(pagedList.getItem(position) instanceof LoadingTrackInfo);
     }
 
     // placeholder shown while a page is being loaded
@@ -109,7 +109,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
     }
 
     public Object getItem(int index) {
-        return pagedList.b(index);
+        return pagedList.getItem(index);
     }
 
     public MpdTag getServerTag() {
@@ -117,29 +117,29 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
     }
 
     public int getCount() {
-        return pagedList.d;
+        return pagedList.size;
     }
 
     @Override
     public void bindItemState(int fromPosition, int toPosition, QueueItem item) {
-        r_2 list = pagedList;
+        ItemPager list = pagedList;
 
         // Out-of-range positions are ignored without refreshing the list.
-        if (fromPosition < 0 || fromPosition >= list.d || toPosition < 0 ||
-                toPosition > list.d) {
+        if (fromPosition < 0 || fromPosition >= list.size || toPosition < 0 ||
+                toPosition > list.size) {
             return;
         }
 
         Command.TrackInfo track = item.getTrackInfo();
-        TrackCallback callbacks = (TrackCallback) list.e;
-        int pageSize = list.b;
+        TrackCallback callbacks = (TrackCallback) list.callback;
+        int pageSize = list.pageSize;
 
-        if (fromPosition < 0 || fromPosition >= list.d) {
+        if (fromPosition < 0 || fromPosition >= list.size) {
             Log.e("r", "moveItem from " + fromPosition + ", to " + toPosition +
                     " - invalid from position");
             notifyDataSetChanged();
             return;
-        } else if (toPosition < 0 || toPosition >= list.d) {
+        } else if (toPosition < 0 || toPosition >= list.size) {
             Log.e("r", "moveItem from " + fromPosition + ", to " + toPosition +
                     " - invalid to position");
             notifyDataSetChanged();
@@ -147,7 +147,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
         }
         // The item at fromPosition must match the moved track by file. If it does not, the list is
         // only redrawn. A null (unloaded) item passes.
-        Object interimTrack = list.b(fromPosition);
+        Object interimTrack = list.getItem(fromPosition);
         if (interimTrack != null && !callbacks.matchesTrack(interimTrack, track)) {
             Log.e("r", "moveItem from " + fromPosition + ", to " + toPosition +
                     ": moved item != inserted item, moved = " + interimTrack + ", inserted = " + track);
@@ -159,7 +159,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
         int pageFrom = fromPosition / pageSize;
         int pageTo = toPosition / pageSize;
         if (pageFrom == pageTo) {
-            Page page = list.c(pageFrom);
+            Page page = list.getPage(pageFrom);
             int indexFrom = fromPosition % pageSize;
             int indexTo = toPosition % pageSize;
             int itemSize = page.items == null ? 0 : page.items.size();
@@ -176,7 +176,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
 
         } else {
             // 1. remove item at fromPosition
-            list.i(fromPosition);
+            list.removeAt(fromPosition);
             // 2. insert item at toPosition, shifting overflow into the following pages
             insertAt(list, toPosition, track);
         }
@@ -188,18 +188,18 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
      * Inserts an item and pushes each page's overflow into the next page, keeping every page at
      * most pageSize items.
      */
-    private static void insertAt(r_2 list, int position, Object item) {
+    private static void insertAt(ItemPager list, int position, Object item) {
         // The position may equal the current count, which appends.
-        checkBounds(position, 0, list.d);
-        int newCount = list.d + 1;
-        if (list.d != newCount)
-            list.d = newCount;
-        int pageIndex = position / list.b;
-        Page page = list.c(pageIndex);
+        checkBounds(position, 0, list.size);
+        int newCount = list.size + 1;
+        if (list.size != newCount)
+            list.size = newCount;
+        int pageIndex = position / list.pageSize;
+        Page page = list.getPage(pageIndex);
         // With page size 20, position 45 lands in page 2 at index 5.
-        int subindex = position % list.b;
-        Object insertedItem = page.insertCapped(list.b, subindex, item);
-        SparseArray pages = (SparseArray) list.f;
+        int subindex = position % list.pageSize;
+        Object insertedItem = page.insertCapped(list.pageSize, subindex, item);
+        SparseArray pages = (SparseArray) list.pages;
 
         // Walks the stored pages after the target page in ascending key order.
         int index = pages.indexOfKey(pageIndex) + 1;
@@ -210,8 +210,8 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
             // Overflow is carried only into the next adjacent page. A non-adjacent page gets a
             // placeholder for its first position, because the items in between are not loaded.
             Object nextItem = insertedItem != null && nextPageIndex == pageIndex + 1 ?
-                    insertedItem : ((TrackCallback) list.e).getItem2(nextPageIndex * list.b);
-            insertedItem = nextPage.insertCapped(list.b, 0, nextItem); // insert overflow at beginning of next page
+                    insertedItem : ((TrackCallback) list.callback).getItem2(nextPageIndex * list.pageSize);
+            insertedItem = nextPage.insertCapped(list.pageSize, 0, nextItem); // insert overflow at beginning of next page
             pageIndex = nextPageIndex;
             index++;
         }
@@ -228,9 +228,9 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
     @Override
     public void onItemChanged(int position) {
         // Positions outside the list are ignored.
-        if (position < 0 || position >= pagedList.d)
+        if (position < 0 || position >= pagedList.size)
             return;
-        pagedList.i(position);
+        pagedList.removeAt(position);
         notifyDataSetChanged();
     }
 
@@ -248,13 +248,13 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
      */
     @Override
     public Integer getDuration() {
-        r_2 list = pagedList;
-        int count = list.d;
-        if (count <= 0 || !list.g() || !list.h(count))
+        ItemPager list = pagedList;
+        int count = list.size;
+        if (count <= 0 || !list.isFullCapacity() || !list.isLoaded(count))
             return null;
         // The holder is reused across calls, so it must be reset before summing.
         durationHolder.value = 0;
-        SparseArray pages = (SparseArray) list.f;
+        SparseArray pages = (SparseArray) list.pages;
         for (int index = 0; index < pages.size(); index++) {
             Page page = (Page) pages.valueAt(index);
             if (page.items != null) {
@@ -268,7 +268,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
 
     @Override
     public QueueItem getTrackAt(int index) {
-        Command.TrackInfo item = (Command.TrackInfo) pagedList.b(index);
+        Command.TrackInfo item = (Command.TrackInfo) pagedList.getItem(index);
         PlayerQueue queue = fragment.playerQueue;
         // Returns null without a queue, or when the conversion does not yield a QueueItem.
         MpdObject meta = queue == null ? null : queue.convertListItemResult(item);
@@ -279,36 +279,36 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
 
     @Override
     public int getQueueIdAt(int index) {
-        return ((Command.TrackInfo) pagedList.b(index)).Id;
+        return ((Command.TrackInfo) pagedList.getItem(index)).Id;
     }
 
     // Sets the new item count and reloads the pages starting around the visible middle.
     public void reload(int position) {
         // Sets the count, clears the list, then requests pages starting from the visible middle.
-        r_2 list = pagedList;
-        if (list.d != position)
-            list.d = position;
-        list.e(); // ensure empty list
+        ItemPager list = pagedList;
+        if (list.size != position)
+            list.size = position;
+        list.clear(); // ensure empty list
         PlayQueueFragment fragment = this.fragment;
         // With no items, only the duration text is refreshed.
-        if (position > 0 && list.g()) {
+        if (position > 0 && list.isFullCapacity()) {
             AdapterView listView = fragment.listView;
             if (listView != null) {
                 int firstVisible = listView.getFirstVisiblePosition();
                 int lastVisible = listView.getLastVisiblePosition();
                 int middle = (firstVisible + lastVisible) / 2;
-                TrackCallback callbacks = (TrackCallback) list.e;
-                int pageSize = list.b;
+                TrackCallback callbacks = (TrackCallback) list.callback;
+                int pageSize = list.pageSize;
 
-                if (list.d != 0) {
-                    if (!list.g()) {
+                if (list.size != 0) {
+                    if (!list.isFullCapacity()) {
                         Log.w("r", "Reload can only be called when in full capacity: " + list);
                     } else {
                         // Clamps the middle row so that it is a valid index.
-                        int index = MathUtils.clamp(middle, 0, list.d - 1);
+                        int index = MathUtils.clamp(middle, 0, list.size - 1);
                         // A count of 95 with page size 20 gives 5 pages. Middle row 50 is in page
                         // 2, so requests go out in the order 2, 3, 1, 4, 0.
-                        int lastPosition = (int) Math.ceil(list.d / (double) pageSize);
+                        int lastPosition = (int) Math.ceil(list.size / (double) pageSize);
                         int middlePosition = index / pageSize;
                         // If the middle page is page 0, it is already requested, so the downward
                         // walk stops at page 1.
@@ -316,7 +316,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
                         if (middlePosition == lastPosition - 1)
                             lastPosition--;
                         // page state: 1 = idle, 2 = loading
-                        list.c(middlePosition).state = 2;
+                        list.getPage(middlePosition).state = 2;
                         callbacks.moveItem(middlePosition * pageSize, pageSize);
                         int i = middlePosition + 1;
                         int j = middlePosition - 1;
@@ -324,7 +324,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
                         // both ends are reached.
                         while (i < lastPosition || j > 0) {
                             if (i < lastPosition) {
-                                Page page = list.c(i);
+                                Page page = list.getPage(i);
                                 // Only idle pages are requested, so a page already loading is not
                                 // fetched twice.
                                 if (page.state == 1) {
@@ -334,7 +334,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
                                 i++;
                             }
                             if (j >= firstPosition) {
-                                Page page = list.c(j);
+                                Page page = list.getPage(j);
                                 if (page.state == 1) {
                                     page.state = 2;
                                     callbacks.moveItem(j * pageSize, pageSize);

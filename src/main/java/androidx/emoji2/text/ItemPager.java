@@ -75,4 +75,51 @@ public final class ItemPager {
     public final void clear() {
         this.pages.clear();
     }
+
+    /**
+     * The page with this index, created Invalid when it is not held yet.
+     */
+    public final Page getPage(int index) {
+        Page page = this.pages.get(index);
+        if (page == null) {
+            page = new Page();
+            page.state = 1;
+            this.pages.put(index, page);
+        }
+        return page;
+    }
+
+    /**
+     * Whether all size items fit in pageLimit pages, so that every page may be held at once.
+     */
+    public final boolean isFullCapacity() {
+        return this.size <= this.pageSize * this.pageLimit;
+    }
+
+    /**
+     * Whether every page holding the first count items is loaded.
+     */
+    public final boolean isLoaded(int count) {
+        for (int index = 0; index * this.pageSize < count; index++) {
+            Page page = this.pages.get(index);
+            if (page == null || page.state != 3) return false;
+        }
+        return true;
+    }
+
+    /**
+     * Removes the item at position: its page loses it and the later pages, whose items moved up,
+     * are forgotten so that reading them asks for them again.
+     */
+    public final void removeAt(int position) {
+        int index = position / this.pageSize;
+        Page page = this.pages.get(index);
+        if (page != null && page.items != null && position % this.pageSize < page.items.size()) {
+            page.items.remove(position % this.pageSize);
+        }
+        for (int i = this.pages.size() - 1; i >= 0; i--) {
+            if (this.pages.keyAt(i) > index) this.pages.removeAt(i);
+        }
+        this.size--;
+    }
 }
