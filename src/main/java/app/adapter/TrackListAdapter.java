@@ -14,7 +14,7 @@ import app.ui2.PaneHost;
 import app.selection.SelectionState;
 import app.ui.BindingRegistry;
 import app.ui.MpdObjectViewContext;
-import app.ui.ItemField;
+import app.ui.ListItemPart;
 import app.ui.ItemRenderer;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public final class TrackListAdapter extends BaseAdapter {
             if (root instanceof ItemRenderer) {
                 ItemRenderer view = (ItemRenderer) root;
                 EnumSet fields = view.getFieldsMask();
-                fields.add(ItemField.StartIndicator);
+                fields.add(ListItemPart.StartIndicator);
                 view.setFieldsMask(fields);
             }
         } else {

@@ -56,7 +56,7 @@ public final class ListItemHolder {
     public EnumSet visibleFields;
 
     public static final EnumSet optionalFields = EnumSet.of(
-            ItemField.Duration, ItemField.Extra1, ItemField.Extra2, ItemField.ProgressBar);
+            ListItemPart.Duration, ListItemPart.Extra1, ListItemPart.Extra2, ListItemPart.ProgressBar);
 
     /**
      * Every holder shares IndicatorStyle.INSTANCE. Its colors and width come from whichever holder
@@ -98,13 +98,13 @@ public final class ListItemHolder {
     }
 
     public void clearVisibleFields() {
-        visibleFields = EnumSet.noneOf(ItemField.class);
+        visibleFields = EnumSet.noneOf(ListItemPart.class);
     }
 
     /**
      * Drops a field whose view is absent, so bind never calls into a null view for it.
      */
-    public static void removeIfViewNull(EnumSet m, View v, ItemField field) {
+    public static void removeIfViewNull(EnumSet m, View v, ListItemPart field) {
         if (v == null) {
             m.remove(field);
         }
@@ -121,22 +121,22 @@ public final class ListItemHolder {
         // never changes and the caller's mask is left as it was.
         EnumSet m = EnumSet.copyOf(requestedMask);
         for (Object item : requestedMask) {
-            ItemField f = (ItemField) item;
+            ListItemPart f = (ListItemPart) item;
             switch (f) {
-                case Title: removeIfViewNull(m, titleView, ItemField.Title); break;
-                case Headline: removeIfViewNull(m, headlineView, ItemField.Headline); break;
-                case ProgressBar: removeIfViewNull(m, progressBar, ItemField.ProgressBar); break;
-                case Duration: removeIfViewNull(m, durationView, ItemField.Duration); break;
-                case SubTitle: removeIfViewNull(m, subtitleView, ItemField.SubTitle); break;
-                case Extra1: removeIfViewNull(m, extra1View, ItemField.Extra1); break;
-                case Extra2: removeIfViewNull(m, extra2View, ItemField.Extra2); break;
-                case StartIndicator: removeIfViewNull(m, startIndicator, ItemField.StartIndicator); break;
-                case EndIndicator: removeIfViewNull(m, endIndicator, ItemField.EndIndicator); break;
-                case ItemImage: removeIfViewNull(m, itemImage, ItemField.ItemImage); break;
+                case Title: removeIfViewNull(m, titleView, ListItemPart.Title); break;
+                case Headline: removeIfViewNull(m, headlineView, ListItemPart.Headline); break;
+                case ProgressBar: removeIfViewNull(m, progressBar, ListItemPart.ProgressBar); break;
+                case Duration: removeIfViewNull(m, durationView, ListItemPart.Duration); break;
+                case SubTitle: removeIfViewNull(m, subtitleView, ListItemPart.SubTitle); break;
+                case Extra1: removeIfViewNull(m, extra1View, ListItemPart.Extra1); break;
+                case Extra2: removeIfViewNull(m, extra2View, ListItemPart.Extra2); break;
+                case StartIndicator: removeIfViewNull(m, startIndicator, ListItemPart.StartIndicator); break;
+                case EndIndicator: removeIfViewNull(m, endIndicator, ListItemPart.EndIndicator); break;
+                case ItemImage: removeIfViewNull(m, itemImage, ListItemPart.ItemImage); break;
             }
         }
         visibleFields = m;
-        for (ItemField f : ItemField.values()) {
+        for (ListItemPart f : ListItemPart.values()) {
             boolean visible = requestedMask.contains(f);
             switch (f) {
                 case Title: ViewUtils.setVisible(titleView, visible); break;
@@ -194,8 +194,8 @@ public final class ListItemHolder {
         StringCollection searchTerm = data.searchTerm;
         boolean inActionMode = data.inActionMode;
         boolean selected = data.isSelected;
-        boolean iconExpected = visibleFields.contains(ItemField.ItemImage);
-        boolean indicatorExpected = visibleFields.contains(ItemField.EndIndicator);
+        boolean iconExpected = visibleFields.contains(ListItemPart.ItemImage);
+        boolean indicatorExpected = visibleFields.contains(ListItemPart.EndIndicator);
         boolean hasCheckbox = selectedCheckbox != null;
         Context ctx = itemView.getContext();
         Resources res = ctx.getResources();
@@ -241,7 +241,7 @@ public final class ListItemHolder {
             endFrame.setVisibility((iconExpected || indicatorExpected ||
                     (inActionMode && hasCheckbox)) ?
                     View.VISIBLE : View.GONE);
-        if (visibleFields.contains(ItemField.Title)) {
+        if (visibleFields.contains(ListItemPart.Title)) {
             // The title is highlighted when the search tag is any, equals the group tag, or is one
             // of the listed tag pairings.
             boolean highlight = (searchTag != null) && ((searchTag == MpdTag.any) ||
@@ -250,9 +250,9 @@ public final class ListItemHolder {
             setTextOrHide(titleView, content.getTitle(data),
                     highlight, searchTerm, data.isFavorite);
         }
-        if (visibleFields.contains(ItemField.Headline))
+        if (visibleFields.contains(ListItemPart.Headline))
             setTextOrHide(headlineView, res.getString(groupTag.singularMeta().titleRes), false, null, false);
-        if (visibleFields.contains(ItemField.SubTitle)) {
+        if (visibleFields.contains(ListItemPart.SubTitle)) {
             // data.textView points at the target view only while the content callback runs.
             // finally clears it even if the callback throws, so the next bind never sees a stale
             // view.
@@ -264,7 +264,7 @@ public final class ListItemHolder {
                 data.textView = null;
             }
         }
-        if (visibleFields.contains(ItemField.Extra1)) {
+        if (visibleFields.contains(ListItemPart.Extra1)) {
             data.textView = extra1View;
             try {
                 setTextOrHide(extra1View, content.getContentDescription(ctx, data), false, null, false);
@@ -272,7 +272,7 @@ public final class ListItemHolder {
                 data.textView = null;
             }
         }
-        if (visibleFields.contains(ItemField.Extra2)) {
+        if (visibleFields.contains(ListItemPart.Extra2)) {
             data.textView = extra2View;
             try {
                 setTextOrHide(extra2View, content.getTrailingText(data), false, null, false);
@@ -282,11 +282,11 @@ public final class ListItemHolder {
                 data.textView = null;
             }
         }
-        if (visibleFields.contains(ItemField.ProgressBar) && progressBar != null)
+        if (visibleFields.contains(ListItemPart.ProgressBar) && progressBar != null)
             content.setProgressStyle(progressBar);
-        if (visibleFields.contains(ItemField.Duration))
+        if (visibleFields.contains(ListItemPart.Duration))
             content.bindLabel(data, durationView);
-        if (visibleFields.contains(ItemField.StartIndicator)) {
+        if (visibleFields.contains(ListItemPart.StartIndicator)) {
             ImageView ind = startIndicator;
             // Without a start indicator view, the group icon becomes the headline's leading
             // compound drawable. It is square, sized to the text size but no smaller than the

@@ -33,7 +33,7 @@ import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.Filter2;
 import software.pelvivia.android.mpd.server.MpdName;
 
-import app.ui.ItemField;
+import app.ui.ListItemPart;
 import app.ui.ItemRenderer;
 import app.ui.MiscUtilsKt;
 import app.ui.MpdObjectViewContext;
@@ -233,10 +233,10 @@ public class Album extends TagTracks implements NamedItem {
     public final void prepareView(View widget, MpdObjectViewContext objectContext) {
         super.prepareView(widget, objectContext);
         if (widget instanceof ItemRenderer) {
-            EnumSet fields = EnumSet.of(ItemField.Title, ItemField.SubTitle, ItemField.Duration, ItemField.Extra1, ItemField.Extra2, ItemField.ItemImage);
+            EnumSet fields = EnumSet.of(ListItemPart.Title, ListItemPart.SubTitle, ListItemPart.Duration, ListItemPart.Extra1, ListItemPart.Extra2, ListItemPart.ItemImage);
             // The start indicator appears only in search contexts.
             if (objectContext.contextUri.isSearch()) {
-                fields.add(ItemField.StartIndicator);
+                fields.add(ListItemPart.StartIndicator);
             }
             ((ItemRenderer) widget).setFieldsMask(fields);
         }

@@ -14,7 +14,7 @@ import app.ui2.TagRecyclerFragment;
 import app.db.server.MpdTag;
 
 import app.ui.ItemRenderer;
-import app.ui.ItemField;
+import app.ui.ListItemPart;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
 
@@ -84,15 +84,15 @@ public abstract class TagTracks extends MpdTracks {
 		super.prepareView(v, ctx);
 		if (v instanceof ItemRenderer) {
 			ItemRenderer viewer = (ItemRenderer) v;
-			EnumSet<ItemField> fields = EnumSet.of(
-					ItemField.Title,
-					ItemField.Duration,
-					ItemField.Extra1,
-					ItemField.Extra2
+			EnumSet<ListItemPart> fields = EnumSet.of(
+					ListItemPart.Title,
+					ListItemPart.Duration,
+					ListItemPart.Extra1,
+					ListItemPart.Extra2
 			);
 
 			if (ctx.contextUri.isSearch()) {
-				fields.add(ItemField.StartIndicator);
+				fields.add(ListItemPart.StartIndicator);
 			}
 
 			MpdServer client = getServer();
@@ -101,7 +101,7 @@ public abstract class TagTracks extends MpdTracks {
 			if (getdMeta().hasFilter
 					&& client != null
 					&& client.hasAlbumArt()) {
-				fields.add(ItemField.ItemImage);
+				fields.add(ListItemPart.ItemImage);
 			}
 			viewer.setFieldsMask(fields);
 		}

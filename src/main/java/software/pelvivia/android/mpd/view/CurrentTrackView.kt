@@ -5,7 +5,7 @@ import app.ui.ImageLoadCallback
 import app.albumart.CachedBitmap
 import app.albumart.ImageSize
 import app.ui.ImageSetterCallback
-import app.ui.ItemField
+import app.ui.ListItemPart
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
 import app.ui.ItemImageInfo
@@ -187,9 +187,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
     override fun getFieldsMask(): EnumSet<*> = helper.visibleFields
 
     override fun setFieldsMask(fieldsMask: EnumSet<*>?) {
-        // The items name the fields as ListItemPart, the row helper reads them as ItemField: the
-        // same fields under the same names.
-        helper.setVisibleFields(EnumSet.noneOf(ItemField::class.java).apply { fieldsMask?.forEach { add(ItemField.valueOf((it as Enum<*>).name)) } })
+        helper.setVisibleFields(EnumSet.noneOf(ListItemPart::class.java).apply { fieldsMask?.forEach { add(it as ListItemPart) } })
     }
 
     override fun setTrackPlayState(playerState: PlayerState) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config.ListenerList
-import app.ui.ItemField
+import app.ui.ListItemPart
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
 import app.ui.ItemRenderer
@@ -58,20 +58,20 @@ class MpdGridItemView(context: Context, attrs: AttributeSet?)
 	}
 
 	override fun getFieldsMask(): EnumSet<*> {
-		return delegate?.visibleFields ?: EnumSet.noneOf(ItemField::class.java)
+		return delegate?.visibleFields ?: EnumSet.noneOf(ListItemPart::class.java)
 	}
 
 	override fun bindItem(provider: TrackPresenter, item: MpdObjectViewContext?, mpdObjectTag: MpdTag) {
 		val type = MpdStandaloneApp.liveClient.getTagGridTitle(mpdObjectTag)
 		// Re-layout only when the display type changes.
 		if (!initialized || type != lastType) {
-			val fields = EnumSet.of(ItemField.ItemImage)
+			val fields = EnumSet.of(ListItemPart.ItemImage)
 			val ctx = context
 			when (type) {
 				// Titles over the bottom of the image
 				2 -> {
-					fields.add(ItemField.Title)
-					fields.add(ItemField.SubTitle)
+					fields.add(ListItemPart.Title)
+					fields.add(ListItemPart.SubTitle)
 					(mTitlesWrapper.layoutParams as ConstraintLayout.LayoutParams).apply {
 						// -1 clears the constraint; reassigning layoutParams afterwards makes the
 						// layout pick up the change.
@@ -86,8 +86,8 @@ class MpdGridItemView(context: Context, attrs: AttributeSet?)
 				}
 				// Titles below the image
 				3 -> {
-					fields.add(ItemField.Title)
-					fields.add(ItemField.SubTitle)
+					fields.add(ListItemPart.Title)
+					fields.add(ListItemPart.SubTitle)
 					(mTitlesWrapper.layoutParams as ConstraintLayout.LayoutParams).apply {
 						topToBottom = R.id.item_image
 						bottomToBottom = -1
