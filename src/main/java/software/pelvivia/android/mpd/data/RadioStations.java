@@ -171,7 +171,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
 
     @Override
     public final void registerActivityForResult(ActivityResultRegistry registry, ActionContext context) {
-        browseLauncher = registry.register("rss", new androidx.fragment.app.b1_2(4), new DialogHost(context));
+        browseLauncher = registry.register("rss", new RadioBrowserContract(), new StationsImportCallback(context));
     }
 
     @Override
