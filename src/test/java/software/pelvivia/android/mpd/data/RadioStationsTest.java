@@ -1,0 +1,166 @@
+package software.pelvivia.android.mpd.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.AppSettings;
+import app.db.server.MpdUris;
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import app.radio.list.StationsFragment;
+import app.ui3.ActionDialogManager;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
+import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+import widget.WidgetHelpers;
+
+// The stations list's "browse" action opens the radio browser; the stations picked there and
+// brought back are saved into the local radio_station table.
+@RunWith(AppTestRunner.class)
+public class RadioStationsTest {
+    private MpdTestServer mpd;
+    private HttpServer directory;
+
+    @After
+    public void stop() {
+        if (directory != null) directory.stop(0);
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void browsedStationsAreImported() throws Exception {
+        startDirectory();
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = browse();
+        AppSettings settings = WidgetHelpers.getSettings();
+        settings.prefs.edit().putBoolean(settings.keys.radioBrowserConfirmed, true).commit();
+
+        RadioStations stations = (RadioStations) MpdObject.require(
+                MpdUris.metaUri(activity.getCurrentServerId(), RadioStations.getMeta()));
+        stations.registerActivityForResult(activity.getActivityResultRegistry(), activity);
+        assertTrue(stations.invokeAction(activity, R.id.action_browse_station));
+        Intent browse = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RadioBrowserActivity.class.getName(), browse.getComponent().getClassName());
+
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class, browse).setup();
+        RadioBrowserActivity browser = controller.get();
+        RecyclerView list = ((StationsFragment) browser.getSupportFragmentManager()
+                .findFragmentById(R.id.content)).mRecyclerView;
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(1) != null;
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action_add).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.action_add).performClick();
+        assertEquals(2, browser.selectedStations.size());
+        // Leaving with a selection asks whether to take it along.
+        browser.getOnBackPressedDispatcher().onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(browser::isFinishing);
+        shadowOf(activity).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+
+        waitFor(() -> names().size() == 2);
+        List<String> names = names();
+        assertTrue(names.toString(), names.contains("Loopback Jazz") && names.contains("Test Tone FM"));
+    }
+
+    private static List<String> names() {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = WidgetHelpers.getRadioStationManager().getDatabaseHelper().getReadableDatabase()
+                .query("radio_station", new String[]{"name"}, null, null, null, null, null)) {
+            while (c.moveToNext()) names.add(c.getString(0));
+        }
+        return names;
+    }
+
+    private void startDirectory() throws Exception {
+        directory = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        directory.createContext("/json/stations/search", exchange -> {
+            byte[] body = ("[{\"name\":\"Loopback Jazz\",\"stationuuid\":\"u-1\",\"url\":\"http://127.0.0.1/jazz\"},"
+                    + "{\"name\":\"Test Tone FM\",\"stationuuid\":\"u-2\",\"url\":\"http://127.0.0.1/tone\"}]")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        directory.start();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("radio_browser_preferences", Context.MODE_PRIVATE).edit()
+                .putString("last_endpoint", "http://127.0.0.1:" + directory.getAddress().getPort())
+                .commit();
+    }
+
+    private MpdBrowseActivity browse() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        // The start's migration check reloads the server list when it ends: let both loads end.
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
+                .putExtra("mafa:server_id", info.id);
+        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, launch).create().get();
+        MpdServer server = app.getServer(servers.findById(info.id));
+        // What onStart's switchServer does for the chosen server, short of its panes.
+        activity.server = server;
+        activity.browseController = new ActionDialogManager(server, activity, activity);
+        server.connect();
+        waitFor(server::isConnected);
+        return activity;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
