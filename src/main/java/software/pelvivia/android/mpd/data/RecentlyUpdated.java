@@ -25,13 +25,19 @@ public final class RecentlyUpdated extends MpdListObject {
         meta.itemClass = Track.class;
         meta.listClass = RecentlyUpdated.class;
         meta.listTitleRes = R.string.title_recently_updated;
-        meta.defaultClass = RecentlyUpdatedFragment.class;
         meta.addOptionMenus(R.menu.fragment_recently_updated);
         meta.actionClass = null;
         meta.titleRes = R.string.title_recently_updated;
         meta.emptyRes = R.string.title_recently_updated;
         meta.iconRes = R.drawable.ic_history_black_24dp;
         meta.countPluralRes = R.plurals.number_of_items;
+    }
+
+    // The screen classes, kept apart while RecentlyUpdatedFragment and RecentlyUpdatedDateMenu are
+    // on pending.txt, so the meta above loads for the home screen; call it from the static block
+    // again once both compile.
+    private static void setScreenClasses() {
+        meta.defaultClass = RecentlyUpdatedFragment.class;
         meta.pickerClass = RecentlyUpdatedDateMenu.class;
     }
 
