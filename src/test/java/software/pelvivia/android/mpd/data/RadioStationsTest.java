@@ -36,6 +36,8 @@ import app.config.AppSettings;
 import app.db.server.MpdUris;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
+import app.radio.StationDatabase;
+import app.radio.StationInfo;
 import app.radio.list.StationsFragment;
 import app.ui3.ActionDialogManager;
 import software.pelvivia.android.mpd.AppTestRunner;
@@ -65,12 +67,40 @@ public class RadioStationsTest {
 
     @Test
     public void browsedStationsAreImported() throws Exception {
+        MpdBrowseActivity activity = browseStations();
+        importBoth(activity);
+        waitFor(() -> names().size() == 2);
+        List<String> names = names();
+        assertTrue(names.toString(), names.contains("Loopback Jazz") && names.contains("Test Tone FM"));
+    }
+
+    // A picked station whose stream is stored already updates that row instead of adding a second.
+    @Test
+    public void stationOfAStoredStreamIsUpdated() throws Exception {
+        StationInfo stored = new StationInfo();
+        stored.name = "Old Jazz";
+        stored.setStreamUri("http://127.0.0.1/jazz");
+        WidgetHelpers.getRadioStationManager().getDatabaseHelper().getWritableDatabase()
+                .insertOrThrow("radio_station", null, StationDatabase.toContentValues(stored));
+        MpdBrowseActivity activity = browseStations();
+        importBoth(activity);
+        waitFor(() -> names().size() == 2 && !names().contains("Old Jazz"));
+        List<String> names = names();
+        assertTrue(names.toString(), names.contains("Loopback Jazz") && names.contains("Test Tone FM"));
+    }
+
+    private MpdBrowseActivity browseStations() throws Exception {
         startDirectory();
         mpd = MpdTestServer.start();
         MpdBrowseActivity activity = browse();
         AppSettings settings = WidgetHelpers.getSettings();
         settings.prefs.edit().putBoolean(settings.keys.radioBrowserConfirmed, true).commit();
+        return activity;
+    }
 
+    // The stations list's browse action opens the browser; both stations are picked there and
+    // brought back.
+    private static void importBoth(MpdBrowseActivity activity) throws Exception {
         RadioStations stations = (RadioStations) MpdObject.require(
                 MpdUris.metaUri(activity.getCurrentServerId(), RadioStations.getMeta()));
         stations.registerActivityForResult(activity.getActivityResultRegistry(), activity);
@@ -97,10 +127,6 @@ public class RadioStationsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(browser::isFinishing);
         shadowOf(activity).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
-
-        waitFor(() -> names().size() == 2);
-        List<String> names = names();
-        assertTrue(names.toString(), names.contains("Loopback Jazz") && names.contains("Test Tone FM"));
     }
 
     private static List<String> names() {
