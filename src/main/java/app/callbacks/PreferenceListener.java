@@ -1,10 +1,13 @@
 package app.callbacks;
 
+import app.adapter.NowPlayingPagerAdapter;
+import app.adapter.PagerItem;
 import app.config.AppSettings;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
 import app.ui.FastScroller;
 import app.ui2.MpdObjectFragment;
+import app.ui2.PlayerFragment;
 import app.ui2.TagRecyclerFragment;
 import app.ui3.ScrollSpeedListener;
 
@@ -37,6 +40,21 @@ public final class PreferenceListener implements ChangeCallback {
                 }
                 return;
             }
+            // artworkEnabled: the pages already shown take the new flag; the others read it
+            // when they are bound.
+            case 4: {
+                NowPlayingPagerAdapter adapter = (NowPlayingPagerAdapter) this.target;
+                AppSettings settings = (AppSettings) this.arg;
+                boolean enabled = settings.prefs.getBoolean(settings.keys.artworkEnabled, true);
+                for (Object elem : adapter.activeItems) {
+                    PagerItem item = (PagerItem) elem;
+                    if (item.view != null) {
+                        item.view.artworkEnabled = enabled;
+                        item.view.loadArtwork();
+                    }
+                }
+                return;
+            }
             // displayPreference: the shown object's rows are drawn again; nothing is reloaded.
             case 8: {
                 MpdObjectFragment fragment = (MpdObjectFragment) this.target;
@@ -47,6 +65,14 @@ public final class PreferenceListener implements ChangeCallback {
             case 9: {
                 TagRecyclerFragment fragment = (TagRecyclerFragment) this.arg;
                 fragment.bumpAndRefresh();
+                return;
+            }
+            // showAudioFormat: the flag is re-read and the player labels redrawn.
+            case 11: {
+                PlayerFragment fragment = (PlayerFragment) this.target;
+                AppSettings settings = (AppSettings) this.arg;
+                fragment.setShowElapsed(settings.prefs.getBoolean(settings.keys.showAudioFormat, false));
+                fragment.updatePlayerUi();
                 return;
             }
             // listUpdateSpeedLimit: rows per second become rows per millisecond, as in the

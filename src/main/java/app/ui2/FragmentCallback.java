@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.config.AppSettings;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
-import app.player.PlaybackAdapter;
+import app.adapter.NowPlayingPagerAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -29,10 +29,10 @@ public final class FragmentCallback implements ChangeCallback {
             int[] ids = PlayerFragment.actionIds;
             // Changes that arrive while the fragment is not resumed are dropped, and nothing here
             // replays them later.
-            if (!fragment.resumed) return;
-            PlaybackAdapter adapter = fragment.adapter;
+            if (!fragment.isResumed()) return;
+            NowPlayingPagerAdapter adapter = fragment.adapter;
             if (adapter != null) {
-                adapter.refresh();
+                adapter.updateTrackInfos(0, adapter.pageCounter.size);
             }
             // The pager is re-synced to its current page only when the queue has items.
             if (!fragment.isQueueEmpty()) {
