@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,7 +118,9 @@ public class RadioStationsTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(1) != null;
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+            return row != null && "Test Tone FM".equals(
+                    ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
         });
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action_add).performClick();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.action_add).performClick();

@@ -1,0 +1,98 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import app.db.server.MpdUris;
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.data.Artists;
+import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// The artists list of a connected server, opened as a link to it opens the browser: the list shows
+// the artists MPD has.
+@RunWith(AppTestRunner.class)
+public class TagRecyclerFragmentTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void artistsListShowsArtistsFromMpd() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+        MpdServer server = app.getServer(info);
+        server.connect();
+        waitFor(server::isConnected);
+
+        Intent intent = new Intent(app, MpdBrowseActivity.class)
+                .setAction(Intent.ACTION_VIEW)
+                .putExtra("mafa:server_id", info.id)
+                .putExtra("mafa:mpd_uri", MpdUris.metaUri(info.id, Artists.getMeta()).uri.toString());
+        // The browser runs for the server; a link to a list reaches it as a new VIEW intent (as
+        // from a shortcut).
+        Intent main = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
+                .putExtra("mafa:server_id", info.id);
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, main).setup()) {
+            MpdBrowseActivity activity = controller.get();
+            controller.newIntent(intent);
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains(MpdTestServer.ARTIST));
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
