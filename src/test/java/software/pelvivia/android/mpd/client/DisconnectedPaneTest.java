@@ -1,0 +1,99 @@
+package software.pelvivia.android.mpd.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.ui2.DisconnectedFragment;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// The browse screen on a server whose MPD does not answer shows the disconnected pane with the
+// error; once MPD is up, a tap on the server's row there reconnects and the pane goes away.
+@RunWith(AppTestRunner.class)
+public class DisconnectedPaneTest {
+    private static boolean waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return done.call();
+    }
+
+    private static DisconnectedFragment disconnected(MpdBrowseActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DisconnectedFragment && f.isResumed()) return (DisconnectedFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void showsErrorThenReconnects() throws Exception {
+        // The MPD's port and files are kept, MPD itself is stopped until the pane is shown.
+        MpdTestServer mpd = MpdTestServer.start();
+        mpd.stop();
+        Process restarted = null;
+        try {
+            MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+            ServerList list = app.getServerData();
+            waitFor(() -> list.state == ServerState.Loaded);
+            ServerInfo info = new ServerInfo();
+            info.name = "Offline";
+            info.host = MpdTestServer.HOST;
+            info.port = mpd.port;
+            app.getServerRepository().insertServer(info);
+            app.loadServerList(list);
+            waitFor(() -> list.getServerCount() == 1);
+            long id = list.getServerAt(0).id;
+
+            Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
+                    .putExtra("mafa:server_id", id);
+            ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, launch).setup();
+            MpdBrowseActivity activity = controller.get();
+            assertTrue(waitFor(() -> disconnected(activity) != null));
+            View pane = disconnected(activity).requireView();
+            TextView name = pane.findViewById(R.id.server_name);
+            TextView state = pane.findViewById(R.id.server_state);
+            assertEquals("Offline", name.getText().toString());
+            assertTrue(waitFor(() -> state.getText().toString().toLowerCase().contains("refused")));
+
+            restarted = new ProcessBuilder("/usr/bin/mpd", "--no-daemon", new File(mpd.dir, "mpd.conf").getPath())
+                    .redirectErrorStream(true).redirectOutput(new File(mpd.dir, "mpd2.out")).start();
+            assertTrue(waitFor(() -> {
+                try {
+                    return mpd.command("ping").isEmpty();
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }));
+            ListView servers = pane.findViewById(R.id.list);
+            assertTrue(waitFor(() -> servers.getCount() > 0));
+            servers.performItemClick(servers.getAdapter().getView(0, null, servers), 0, 0);
+            assertTrue(waitFor(() -> activity.server != null && activity.server.isConnected() && disconnected(activity) == null));
+            controller.pause().stop().destroy();
+        } finally {
+            if (restarted != null) {
+                restarted.destroy();
+                restarted.waitFor();
+            }
+        }
+    }
+}

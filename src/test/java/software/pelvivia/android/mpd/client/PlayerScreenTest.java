@@ -1,0 +1,105 @@
+package software.pelvivia.android.mpd.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// The main screen with a configured server whose MPD plays a track: its player (the footer
+// pane) shows the current track's title, and its play/pause control reaches MPD.
+@RunWith(AppTestRunner.class)
+public class PlayerScreenTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void playerShowsCurrentTrackAndPauses() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac\nplay 0");
+        addServer();
+
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class)
+                .setAction(Intent.ACTION_MAIN);
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, launch)) {
+            MpdBrowseActivity activity = controller.setup().get();
+            View player = activity.findViewById(R.id.footer_pane);
+            waitFor(() -> findText(player, "First Tone") != null);
+            TextView title = findText(player, "First Tone");
+            assertNotNull(title);
+
+            // The player holding the title has the play/pause control.
+            View card = title;
+            while (card.findViewById(R.id.play_pause) == null) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.play_pause).performClick();
+            waitFor(() -> "pause".equals(mpd.value("status", "state")));
+            assertEquals("pause", mpd.value("status", "state"));
+        }
+    }
+
+    // Adds a server entry for the test MPD to the app's server list; being the only one, it is
+    // the server the main screen opens.
+    private void addServer() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        // The start-up migration loads the server list again when it is done.
+        waitFor(() -> MigrationRunner.state == MigrationState.Done && servers.state == ServerState.Loaded);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // Runs the main looper (where MPD's replies are handled) until the condition holds.
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
