@@ -38,14 +38,14 @@ public final class StringMapPutAction implements kotlin.jvm.functions.Function2 
                 result = kotlin.Unit.INSTANCE;
                 break;
             case 2:
-                PresetRandomAlbum.Companion companion = PresetRandomAlbum.companion2;
+                PresetRandomAlbum.Companion companion = PresetRandomAlbum.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
                 result = kotlin.Unit.INSTANCE;
                 break;
             default:
-                PresetRandomAlbum.Companion companion2 = PresetRandomAlbum.companion2;
+                PresetRandomAlbum.Companion companion2 = PresetRandomAlbum.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                 map.put(key, value);
