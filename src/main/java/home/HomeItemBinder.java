@@ -36,6 +36,13 @@ public abstract class HomeItemBinder {
         return tag != null && host.isTagAvailable(tag);
     }
 
+    /**
+     * Only customizable items take part in selection (edit mode restyles and lists only those).
+     */
+    public boolean isSelectable() {
+        return item.customizable;
+    }
+
     public abstract int getViewType();
 
     public abstract void onItemClick();

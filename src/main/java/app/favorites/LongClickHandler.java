@@ -166,11 +166,11 @@ public final class LongClickHandler implements View.OnLongClickListener {
         switch (this.kind) {
             case 8:
                 HomeItemHolder homeItemHolder = (HomeItemHolder) this.target;
-                HomeFragment homeFragment = (HomeFragment) homeItemHolder.adapter;
+                HomeFragment homeFragment = (HomeFragment) homeItemHolder.getAdapter();
                 // In edit mode, or with no adapter position, the click is not consumed. Otherwise
                 // it is consumed only if the item at that position is selectable.
                 if (!homeFragment.inEditMode) {
-                    int position = homeItemHolder.b();
+                    int position = homeItemHolder.getBindingAdapterPosition();
                     if (position != -1) {
                         SectionAdapter sectionAdapter = homeFragment.mAdapter;
                         if (sectionAdapter == null) {

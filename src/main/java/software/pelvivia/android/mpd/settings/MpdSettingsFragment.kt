@@ -76,7 +76,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
     /**
      * Reacts only in search mode and while an adapter is held.
      */
-    private fun onAdapterDataChanged() {
+    fun onAdapterDataChanged() {
         if (mSearchMode && mPrefsAdapter != null) {
             updateEmptyView()
         }
