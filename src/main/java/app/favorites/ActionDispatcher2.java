@@ -332,7 +332,75 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
 
     private Object invokeWaiting(Object obj) {
         switch (this.opcode) {
-            case 18: {
+            case 18:
+                return invokeSortedStore(obj);
+            case 20: {
+                ActionContext actionContext = (ActionContext) this.receiver;
+                Preset preset = (Preset) this.payload;
+                Throwable throwable = (Throwable) obj;
+                Preset.Companion companion = Preset.Companion;
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
+                // A constraint violation means a preset with that name already exists, so it is
+                // shown as Info. Every other failure is shown as Error with its message.
+                if (throwable instanceof SQLiteConstraintException) {
+                    String msg = "Preset update failed: "
+                            + ((SQLiteConstraintException) throwable).getLocalizedMessage();
+                    Log.w("Preset", msg, throwable);
+                    if (actionContext != null) {
+                        String string = actionContext.getContext().getString(R.string.presets_already_exists);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                        actionContext.showMessage(StatusMessageType.Info, string);
+                    }
+                } else if (actionContext != null) {
+                    String string = actionContext.getContext()
+                            .getString(R.string.presets_update_failed, throwable.getLocalizedMessage());
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    actionContext.showMessage(StatusMessageType.Error, string);
+                }
+                // The preset is reloaded whether or not a context was available to show a message.
+                preset.reload();
+                return Unit.INSTANCE;
+            }
+            case 21: {
+                ActionContext actionContext = (ActionContext) this.receiver;
+                ArrayList items = (ArrayList) this.payload;
+                Throwable throwable = (Throwable) obj;
+                MpdObjectFactory mpdObjectFactory = Presets.meta;
+                Intrinsics.checkNotNullParameter(throwable, "e");
+                Log.e("Presets", "Failed to delete presets", throwable);
+                // The message includes how many presets the failed delete covered.
+                String string = actionContext.getContext()
+                        .getString(R.string.presets_delete_failed, Integer.valueOf(items.size()),
+                        throwable.getLocalizedMessage());
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                actionContext.showMessage(StatusMessageType.Error, string);
+                return Unit.INSTANCE;
+            }
+            case 22: {
+                PlaylistData2 old = (PlaylistData2) this.receiver;
+                Playlist playlist = (Playlist) this.payload;
+                long newId = (Long) obj;
+                Objects.toString(old);
+                String userAgent = UserAgent.USER_AGENT;
+                // The saved row's data takes its new database id; playlists of the same name reload.
+                old.dbId = newId;
+                MpdServer client = playlist.getServer();
+                if (client != null) {
+                    client.getPlaylists().reloadDuplicates(playlist);
+                }
+                // Listeners are notified even when there is no server to save to.
+                playlist.notifyChanged();
+                return Unit.INSTANCE;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Kind 18 apart, its targets not built yet, so the other waiting kinds run meanwhile.
+     */
+    private Object invokeSortedStore(Object obj) {
+        {
                 TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) this.receiver;
                 ListScreenState screenState = (ListScreenState) obj;
                 int stability = TagRecyclerFragment.STABILITY;
@@ -450,66 +518,6 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 // new adapter.
                 tagFragmentModel.itemsStore = itemsStore;
                 return itemsStore;
-            }
-            case 20: {
-                ActionContext actionContext = (ActionContext) this.receiver;
-                Preset preset = (Preset) this.payload;
-                Throwable throwable = (Throwable) obj;
-                Preset.Companion companion = Preset.Companion;
-                Intrinsics.checkNotNullParameter(throwable, "throwable");
-                // A constraint violation means a preset with that name already exists, so it is
-                // shown as Info. Every other failure is shown as Error with its message.
-                if (throwable instanceof SQLiteConstraintException) {
-                    String msg = "Preset update failed: "
-                            + ((SQLiteConstraintException) throwable).getLocalizedMessage();
-                    Log.w("Preset", msg, throwable);
-                    if (actionContext != null) {
-                        String string = actionContext.getContext().getString(R.string.presets_already_exists);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        actionContext.showMessage(StatusMessageType.Info, string);
-                    }
-                } else if (actionContext != null) {
-                    String string = actionContext.getContext()
-                            .getString(R.string.presets_update_failed, throwable.getLocalizedMessage());
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    actionContext.showMessage(StatusMessageType.Error, string);
-                }
-                // The preset is reloaded whether or not a context was available to show a message.
-                preset.reload();
-                return Unit.INSTANCE;
-            }
-            case 21: {
-                ActionContext actionContext = (ActionContext) this.receiver;
-                ArrayList items = (ArrayList) this.payload;
-                Throwable throwable = (Throwable) obj;
-                MpdObjectFactory mpdObjectFactory = Presets.meta;
-                Intrinsics.checkNotNullParameter(throwable, "e");
-                Log.e("Presets", "Failed to delete presets", throwable);
-                // The message includes how many presets the failed delete covered.
-                String string = actionContext.getContext()
-                        .getString(R.string.presets_delete_failed, Integer.valueOf(items.size()),
-                        throwable.getLocalizedMessage());
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                actionContext.showMessage(StatusMessageType.Error, string);
-                return Unit.INSTANCE;
-            }
-            case 22: {
-                PlaylistData2 old = (PlaylistData2) this.receiver;
-                Playlist playlist = (Playlist) this.payload;
-                long newId = (Long) obj;
-                Objects.toString(old);
-                String userAgent = UserAgent.USER_AGENT;
-                // The new database id is set before saving, so the saved playlist carries it.
-                playlist.data.dbId = newId;
-                MpdServer client = playlist.getServer();
-                if (client != null) {
-                    client.getPlaylists().save(playlist);
-                }
-                // Listeners are notified even when there is no server to save to.
-                playlist.notifyChanged();
-                return Unit.INSTANCE;
-            }
         }
-        return null;
     }
 }
