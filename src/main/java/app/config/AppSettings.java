@@ -105,6 +105,8 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
     public int cachedPingTimeout;
     public int cachedConnectionTimeout;
     public int cachedAlbumArtConnectionTimeout;
+    /** The queue's row style, 0 until read; the menu's toggle sets it with the preference. */
+    public int queueItemMode;
     public int cachedAlbumArtCommandTimeout;
     public int cachedBrowseMode;
 
@@ -582,6 +584,31 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
     public final int getPlaybackTimerMode() {
         try {
             String string = this.prefs.getString(this.keys.playbackTimerMode, null);
+            if (string != null) {
+                return Integer.parseInt(string);
+            }
+        } catch (Exception ignored) {
+        }
+        return 1;
+    }
+
+    /** The queue's row style: 1 Full (the default), 2 Compact. */
+    public final int getQueueItemMode() {
+        if (this.queueItemMode == 0) {
+            try {
+                String string = this.prefs.getString(this.keys.queueItemModeKey, null);
+                this.queueItemMode = string != null ? ConfigUtils.parseQueueListItemMode(string) : 1;
+            } catch (Exception ignored) {
+                this.queueItemMode = 1;
+            }
+        }
+        return this.queueItemMode;
+    }
+
+    /** The quick links button's action: 1 (the default) follows the background mode, 2 adds, 3 replaces. */
+    public final int getQuickLinksAction() {
+        try {
+            String string = this.prefs.getString(this.keys.quickLinksActionKey, null);
             if (string != null) {
                 return Integer.parseInt(string);
             }

@@ -1228,7 +1228,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 return false;
             case 12:
                 PlayerContainerFragment playerContainerFragment = (PlayerContainerFragment) fragment;
-                AppSettings appSettings = playerContainerFragment.settings;
+                AppSettings appSettings = playerContainerFragment.getSettings();
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
                 int itemId8 = menuItem.getItemId();
                 if (itemId8 == R.id.action_player) {
@@ -1503,7 +1503,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 MenuItem findItem8 = menu.findItem(R.id.action_toggle_queue_item_mode);
                 if (findItem8 != null) {
-                    findItem8.setChecked(((PlayerContainerFragment) fragment).settings.getQueueItemMode() == 2);
+                    findItem8.setChecked(((PlayerContainerFragment) fragment).getSettings().getQueueItemMode() == 2);
                     return;
                 }
                 return;
@@ -1513,7 +1513,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 PagedTrackListAdapter pagedTrackListAdapter = playQueueFragment.queueAdapter;
                 // A missing adapter counts as an empty queue. An empty queue disables the first
                 // three QUEUE_ACTION_IDS, so the array needs at least three entries.
-                boolean queueEmpty = pagedTrackListAdapter == null || pagedTrackListAdapter.pagedList.count == 0;
+                boolean queueEmpty = pagedTrackListAdapter == null || pagedTrackListAdapter.pagedList.size == 0;
                 int[] queueActionIds = PlayQueueFragment.QUEUE_ACTION_IDS;
                 while (index < 3) {
                     MenuItem findItem9 = menu.findItem(queueActionIds[index]);

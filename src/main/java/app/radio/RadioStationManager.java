@@ -210,6 +210,15 @@ public final class RadioStationManager extends Observable {
         this.startTask(task);
     }
 
+    /** The task saves the stationRow entries: new ones are added, known ones updated. */
+    public final void update(final ActionContext host, final List stations) {
+        final ArrayList toSave = new ArrayList(stations.size());
+        for (final Object station : stations) {
+            toSave.add(((RadioStation) station).stationRow);
+        }
+        this.startTask(new SaveStationsTask(this, this.getDatabaseHelper(), toSave, this.notifier));
+    }
+
     /**
      * The task is added before it executes, so the removeTask and empty check in onTaskFinished
      * always see it.
