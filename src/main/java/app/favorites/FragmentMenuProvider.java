@@ -458,12 +458,55 @@ public final class FragmentMenuProvider implements MenuProvider {
                     return true;
                 }
                 return false;
+            case 12:
+                PlayerContainerFragment playerContainerFragment = (PlayerContainerFragment) fragment;
+                AppSettings appSettings = playerContainerFragment.getSettings();
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                int itemId8 = menuItem.getItemId();
+                if (itemId8 == R.id.action_player) {
+                    // The two pane items write the same key, true for the player and false for the
+                    // queue, and then refresh the pane.
+                    appSettings.setBoolean(appSettings.keys.showPlayerKey, true);
+                    playerContainerFragment.refreshPane();
+                    return true;
+                } else if (itemId8 == R.id.action_player_queue) {
+                    appSettings.setBoolean(appSettings.keys.showPlayerKey, false);
+                    playerContainerFragment.refreshPane();
+                    return true;
+                } else if (itemId8 != R.id.action_toggle_queue_item_mode) {
+                    return false;
+                } else {
+                    int queueItemMode;
+                    // The mode alternates between 1 and 2. Any value other than 1, including 2,
+                    // becomes 1, and 1 becomes 2.
+                    if (appSettings.getQueueItemMode() == 1) {
+                        queueItemMode = 2;
+                    } else {
+                        queueItemMode = 1;
+                    }
+                    appSettings.queueItemMode = queueItemMode;
+                    SharedPreferences.Editor edit3 = appSettings.prefs.edit();
+                    String modeKey = appSettings.keys.queueItemModeKey;
+                    String modeName;
+                    // Mode 1 is stored as "Full" and mode 2 as "Compact". Because the mode is
+                    // always 1 or 2 here, the throw is never reached.
+                    if (queueItemMode != 1) {
+                        if (queueItemMode != 2) {
+                            throw null;
+                        }
+                        modeName = "Compact";
+                    } else {
+                        modeName = "Full";
+                    }
+                    edit3.putString(modeKey, modeName);
+                    edit3.apply();
+                    return true;
+                }
             case 1:
             case 7:
             case 9:
             case 10:
             case 11:
-            case 12:
             case 14:
             case 15:
                 // These types use classes not built yet; apart, so the others run meanwhile.
@@ -938,9 +981,32 @@ public final class FragmentMenuProvider implements MenuProvider {
                 return;
             case 14:
                 return;
-            case 9:
             case 12:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                MenuItem findItem8 = menu.findItem(R.id.action_toggle_queue_item_mode);
+                if (findItem8 != null) {
+                    findItem8.setChecked(((PlayerContainerFragment) fragment).getSettings().getQueueItemMode() == 2);
+                    return;
+                }
+                return;
             case 13:
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                PlayQueueFragment playQueueFragment = (PlayQueueFragment) fragment;
+                PagedTrackListAdapter pagedTrackListAdapter = playQueueFragment.queueAdapter;
+                // A missing adapter counts as an empty queue. An empty queue disables the first
+                // three QUEUE_ACTION_IDS, so the array needs at least three entries.
+                boolean queueEmpty = pagedTrackListAdapter == null || pagedTrackListAdapter.pagedList.size == 0;
+                int[] queueActionIds = PlayQueueFragment.QUEUE_ACTION_IDS;
+                while (index < 3) {
+                    MenuItem findItem9 = menu.findItem(queueActionIds[index]);
+                    if (findItem9 != null) {
+                        findItem9.setEnabled(!queueEmpty);
+                    }
+                    index++;
+                }
+                playQueueFragment.updateFollowerIcon();
+                return;
+            case 9:
             case 15:
                 // These types use classes not built yet; apart, so the others run meanwhile.
                 onPrepareMenuWaiting(menu);
@@ -1226,50 +1292,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     MathUtils.openPlayerOptionsSheet(browseActivity2);
                 }
                 return false;
-            case 12:
-                PlayerContainerFragment playerContainerFragment = (PlayerContainerFragment) fragment;
-                AppSettings appSettings = playerContainerFragment.getSettings();
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                int itemId8 = menuItem.getItemId();
-                if (itemId8 == R.id.action_player) {
-                    // The two pane items write the same key, true for the player and false for the
-                    // queue, and then refresh the pane.
-                    appSettings.setBoolean(appSettings.keys.showPlayerKey, true);
-                    playerContainerFragment.refreshPane();
-                    return true;
-                } else if (itemId8 == R.id.action_player_queue) {
-                    appSettings.setBoolean(appSettings.keys.showPlayerKey, false);
-                    playerContainerFragment.refreshPane();
-                    return true;
-                } else if (itemId8 != R.id.action_toggle_queue_item_mode) {
-                    return false;
-                } else {
-                    int queueItemMode;
-                    // The mode alternates between 1 and 2. Any value other than 1, including 2,
-                    // becomes 1, and 1 becomes 2.
-                    if (appSettings.getQueueItemMode() == 1) {
-                        queueItemMode = 2;
-                    } else {
-                        queueItemMode = 1;
-                    }
-                    appSettings.queueItemMode = queueItemMode;
-                    SharedPreferences.Editor edit3 = appSettings.prefs.edit();
-                    String modeKey = appSettings.keys.queueItemModeKey;
-                    String modeName;
-                    // Mode 1 is stored as "Full" and mode 2 as "Compact". Because the mode is
-                    // always 1 or 2 here, the throw is never reached.
-                    if (queueItemMode != 1) {
-                        if (queueItemMode != 2) {
-                            throw null;
-                        }
-                        modeName = "Compact";
-                    } else {
-                        modeName = "Full";
-                    }
-                    edit3.putString(modeKey, modeName);
-                    edit3.apply();
-                    return true;
-                }
             case 14:
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
                 if (menuItem.getItemId() == R.id.action_edit) {
@@ -1498,31 +1520,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                     findItem7.setVisible(enabled);
                     return;
                 }
-                return;
-            case 12:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                MenuItem findItem8 = menu.findItem(R.id.action_toggle_queue_item_mode);
-                if (findItem8 != null) {
-                    findItem8.setChecked(((PlayerContainerFragment) fragment).getSettings().getQueueItemMode() == 2);
-                    return;
-                }
-                return;
-            case 13:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                PlayQueueFragment playQueueFragment = (PlayQueueFragment) fragment;
-                PagedTrackListAdapter pagedTrackListAdapter = playQueueFragment.queueAdapter;
-                // A missing adapter counts as an empty queue. An empty queue disables the first
-                // three QUEUE_ACTION_IDS, so the array needs at least three entries.
-                boolean queueEmpty = pagedTrackListAdapter == null || pagedTrackListAdapter.pagedList.size == 0;
-                int[] queueActionIds = PlayQueueFragment.QUEUE_ACTION_IDS;
-                while (index < 3) {
-                    MenuItem findItem9 = menu.findItem(queueActionIds[index]);
-                    if (findItem9 != null) {
-                        findItem9.setEnabled(!queueEmpty);
-                    }
-                    index++;
-                }
-                playQueueFragment.updateFollowerIcon();
                 return;
             case 15:
                 Intrinsics.checkNotNullParameter(menu, "menu");
