@@ -126,49 +126,43 @@ public final class ConfigurableAction extends MenuCommand {
           }
           return;
        case 5:
-          // Apart, so the other kinds run while the station manager lacks update.
-          onStationsUpdated(context, list);
+          if(list == null) {
+             return;
+          }
+
+          if(list.isEmpty()) {
+             return;
+          }
+
+          ArrayList stations = new ArrayList<>(list.size());
+          // Only RadioStation entries are stored as stations, but the whole list, stations or not,
+          // is added to the server.
+          for(MpdObject item : (List<MpdObject>) list) {
+             if(item instanceof RadioStation) {
+                stations.add((RadioStation)item);
+             }
+          }
+
+          MpdStandaloneApp app = MpdStandaloneApp.instance;
+          WidgetHelpers.getRadioStations().update(context, stations);
+          MpdServer server = null;
+          // A null context still updates the stations and only skips the server step.
+          if(context != null) {
+             ActionDialogManager stationsHelper = context.getClientHelper();
+             if(stationsHelper != null) {
+                server = stationsHelper.server;
+             }
+          }
+
+          if(server != null) {
+             server.addMpdObjects(list);
+          }
+
           return;
        default:
           // Other kinds fall back to the base behaviour.
           super.onEntriesUpdated(context, list);
           return;
        }
-    }
-
-    private void onStationsUpdated(ActionContext context, List list) {
-       if(list == null) {
-          return;
-       }
-
-       if(list.isEmpty()) {
-          return;
-       }
-
-       ArrayList stations = new ArrayList<>(list.size());
-       // Only RadioStation entries are stored as stations, but the whole list, stations or not,
-       // is added to the server.
-       for(MpdObject item : (List<MpdObject>) list) {
-          if(item instanceof RadioStation) {
-             stations.add((RadioStation)item);
-          }
-       }
-
-       MpdStandaloneApp app = MpdStandaloneApp.instance;
-       WidgetHelpers.getRadioStations().update(context, stations);
-       MpdServer server = null;
-       // A null context still updates the stations and only skips the server step.
-       if(context != null) {
-          ActionDialogManager stationsHelper = context.getClientHelper();
-          if(stationsHelper != null) {
-             server = stationsHelper.server;
-          }
-       }
-
-       if(server != null) {
-          server.addMpdObjects(list);
-       }
-
-       return;
     }
 }
