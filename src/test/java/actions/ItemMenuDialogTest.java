@@ -25,6 +25,7 @@ import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import app.ui3.ActionDialogManager;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -68,43 +69,14 @@ public class ItemMenuDialogTest {
     }
 
     private List<String> queue() throws Exception {
-        List<String> files = new ArrayList<>();
-        for (String line : mpd.command("playlistinfo")) {
-            if (line.startsWith("file: ")) files.add(line.substring(6));
-        }
-        return files;
+        return BrowseTestSession.queue(mpd);
     }
 
     private MpdBrowseActivity browse() throws Exception {
-        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerList servers = app.getServerData();
-        // The start's migration check reloads the server list when it ends: let both loads end.
-        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        assertTrue(servers.addServer(info));
-        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
-                .putExtra("mafa:server_id", info.id);
-        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, launch).create().get();
-        MpdServer server = app.getServer(servers.findById(info.id));
-        // What onStart's switchServer does for the chosen server, short of its panes.
-        activity.server = server;
-        activity.browseController = new ActionDialogManager(server, activity, activity);
-        server.connect();
-        waitFor(server::isConnected);
-        return activity;
+        return BrowseTestSession.browse(mpd);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        BrowseTestSession.waitFor(condition);
     }
 }

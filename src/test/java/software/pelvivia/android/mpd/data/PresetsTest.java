@@ -27,6 +27,7 @@ import app.db.server.MpdUris;
 import app.dispatch.PresetLoader;
 import app.favorites.DbCallback;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -109,43 +110,15 @@ public class PresetsTest {
 
     // The browser for a server entry of the test MPD, connected, as ItemActionsTest opens it.
     private MpdBrowseActivity browse() throws Exception {
-        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerList servers = app.getServerData();
-        // The start's migration check reloads the server list when it ends: let both loads end.
-        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        assertTrue(servers.addServer(info));
-        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
-                .putExtra("mafa:server_id", info.id);
-        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, launch).create().get();
-        MpdServer server = app.getServer(servers.findById(info.id));
-        activity.server = server;
-        activity.browseController = new ActionDialogManager(server, activity, activity);
-        server.connect();
-        waitFor(server::isConnected);
-        return activity;
+        return BrowseTestSession.browse(mpd);
     }
 
     private List<String> queue() throws Exception {
-        List<String> files = new ArrayList<>();
-        for (String line : mpd.command("playlistinfo")) {
-            if (line.startsWith("file: ")) files.add(line.substring(6));
-        }
-        return files;
+        return BrowseTestSession.queue(mpd);
     }
 
     // Runs the main looper until the condition holds.
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        BrowseTestSession.waitFor(condition);
     }
 }
