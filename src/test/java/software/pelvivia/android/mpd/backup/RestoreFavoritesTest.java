@@ -53,7 +53,7 @@ public class RestoreFavoritesTest {
 
     // Puts the backup text (with its checksum) on the clipboard, pastes it on the restore screen
     // and restores everything it offers.
-    private static void restore(String[] lines) throws Exception {
+    static void restore(String[] lines) throws Exception {
         CRC32 crc = new CRC32();
         crc.update('u');
         StringBuilder text = new StringBuilder();
@@ -79,7 +79,7 @@ public class RestoreFavoritesTest {
         controller.pause().stop().destroy();
     }
 
-    private static long count(String sql) {
+    static long count(String sql) {
         try (Cursor c = WidgetHelpers.getDatabase().getOpenHelper().getReadableDatabase().query(sql)) {
             c.moveToFirst();
             return c.getLong(0);

@@ -60,47 +60,12 @@ public class RestorePlaylistsTest {
         assertEquals(1, count("SELECT COUNT(*) FROM playlist WHERE name = 'Evening' AND o_random = 0 AND o_consume = 1"));
     }
 
-    // Puts the backup text (with its checksum) on the clipboard, pastes it on the restore screen
-    // and restores everything it offers.
+    // Restores the backup text through the restore screen, as RestoreFavoritesTest does.
     private static void restore(String[] lines) throws Exception {
-        CRC32 crc = new CRC32();
-        crc.update('u');
-        StringBuilder text = new StringBuilder();
-        for (String line : lines) {
-            crc.update(line.getBytes(StandardCharsets.UTF_8));
-            text.append(line).append('\n');
-        }
-        text.append("checksum=").append(crc.getValue()).append('\n');
-        Context app = RuntimeEnvironment.getApplication();
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("backup", text));
-
-        ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class,
-                new Intent(app, BackupActivity.class).putExtra("mafa:start_with", 2)).setup();
-        BackupActivity activity = controller.get();
-        activity.findViewById(R.id.restore_paste).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("mafa:restore2") != null
-                && activity.findViewById(R.id.restore) != null && activity.findViewById(R.id.restore).isEnabled());
-        activity.findViewById(R.id.restore).performClick();
-        // The restore is done once its steps have all run and the stack is dropped.
-        waitFor(() -> ((app.backup.RestoreStepFragment2) activity.getSupportFragmentManager()
-                .findFragmentByTag("mafa:restore2")).taskStack == null);
-        controller.pause().stop().destroy();
+        RestoreFavoritesTest.restore(lines);
     }
 
     private static long count(String sql) {
-        try (Cursor c = WidgetHelpers.getDatabase().getOpenHelper().getReadableDatabase().query(sql)) {
-            c.moveToFirst();
-            return c.getLong(0);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+        return RestoreFavoritesTest.count(sql);
     }
 }
