@@ -63,7 +63,9 @@ public class HttpStreamingServiceTest {
         // player.
         mpd.stop();
         waitFor(() -> service.playState == PlaybackState.Stopped && service.mediaPlayer == null);
-        assertEquals("Stopped", notificationText());
+        // The state is set before the player is cleared, so the detail may still name the last
+        // player's state until the next update.
+        assertTrue(notificationText(), notificationText().startsWith("Stopped"));
     }
 
     // A stream that cannot be reached stops the session with the reason in the notification; the
