@@ -1,41 +1,28 @@
 package app.callbacks;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.widget.BaseAdapter;
 
 import androidx.lifecycle.m0_2;
-import androidx.preference.Preference;
 
 
 import app.backup.RestoreTask;
 
-import common.FilterComparator;
-import common.SummaryFormatter;
 
-import edits.QueryEdit;
 
-import h4.h0_2;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import radio.data.FilterField;
 import radio.data.StationSortKey;
 import radio.data.StationSortOrder;
-import radio.data.StationFilter;
 import radio.data.StationsQuery;
 
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
-import software.pelvivia.android.mpd.settings.UpdatePrefsFragment;
 
-import stations.FilterItem;
 import app.radio.list.StationsAdapter;
 import app.radio.list.RadioListFragment;
 import app.radio.list.BrowserViewModel;
@@ -53,6 +40,7 @@ import app.backup.RestoreStepFragment;
 import app.config.ChangeCallback;
 import app.config.PrefSubscription;
 import app.observers.QuickLinksPopup;
+import app.player.PlayerOptionsFragment;
 import app.radio.RadioStationManager;
 import app.status.StatusMessageType;
 import app.ui2.AlbumGridOptionsSheet;
@@ -66,7 +54,7 @@ import widget.WidgetHelpers;
  * ClassCastException when the callback fires, not when it is built.
  */
 public final class DispatchCallback implements ChangeCallback, ActivityResultCallback, Toolbar.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener,
-        SearchView.OnCloseListener, Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
+        SearchView.OnCloseListener {
     public final int kind;
     public final Object target;
 
@@ -77,16 +65,6 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
     public DispatchCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    /**
-     * newValue must be non-null, since toString is called on it. This method always returns true.
-     */
-    @Override
-    public boolean onPreferenceChange(Preference preference, Object newValue) {
-        SummaryFormatter formatter = (SummaryFormatter) target;
-        preference.setSummary((CharSequence) formatter.format(newValue.toString()));
-        return true;
     }
 
     /**
@@ -204,24 +182,18 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
             case 25:
                 ((AlbumGridOptionsSheet) target).updateSelection();
                 return;
+            case 28:
+                ((PlayerOptionsFragment) target).refreshOutputs();
+                return;
             default:
                 return;
         }
     }
 
     @Override
-    public boolean onPreferenceClick(Preference preference) {
-        return UpdatePrefsFragment.handleUpdateClick((UpdatePrefsFragment) target, preference);
-    }
-
-    @Override
     public boolean onMenuItemClick(MenuItem item) {
         boolean handled = true;
         switch (kind) {
-            case 17:
-                // Kind 17 uses classes not built yet; apart, so the stations sort menu runs
-                // meanwhile.
-                return onFilterMenuItemClick(item);
             default:
                 {
                     StationsFragment fragment = (StationsFragment) target;
@@ -313,97 +285,5 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                     return handled;
                 }
         }
-    }
-
-    private boolean onFilterMenuItemClick(MenuItem item) {
-        boolean handled = true;
-                {
-                    StationsFilterFragment fragment = (StationsFilterFragment) target;
-                    int itemId = item.getItemId();
-                    ArrayList filterItems = fragment.mFilterItems;
-                    // Clearing empties and disables every filter, then refreshes the adapter and
-                    // saves, so the cleared state is persisted.
-                    if (itemId == R.id.action_clear) {
-                        for (FilterItem filterItem : (ArrayList<FilterItem>) filterItems) {
-                            StationFilter filter = filterItem.filter;
-                            filter.text = "";
-                            filter.exact = false;
-                        }
-                        h0_2 adapter = fragment.mAdapter;
-                        if (adapter == null) {
-                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-                            throw null;
-                        }
-                        adapter.h();
-                        fragment.saveFilters();
-                    } else if (itemId == R.id.action_auto_arrange) {
-                        // Sorting is skipped for fewer than two items.
-                        if (filterItems.size() > 1) {
-                            i7.s_2.q0(filterItems, new FilterComparator(2, fragment));
-                        }
-                        h0_2 adapter = fragment.mAdapter;
-                        if (adapter == null) {
-                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-                            throw null;
-                        }
-                        adapter.h();
-                        fragment.saveFilters();
-                    } else if (itemId == R.id.action_reset_to_default) {
-                        StationsQueryViewModel viewModel = fragment.mStationsQueryViewModel;
-                        if (viewModel == null) {
-                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mStationsQueryViewModel");
-                            throw null;
-                        }
-                        androidx.lifecycle.d0_2 queryData = viewModel.query;
-                        Object current = queryData.d();
-                        // The defaults come from the device locale, with the country filter
-                        // enabled and the language filter disabled. For Locale.GERMANY that gives
-                        // country "DE" and language "german".
-                        StationsQuery defaults = new StationsQuery();
-                        Locale locale = Locale.getDefault();
-                        defaults.name = "default";
-                        FilterField countryField = FilterField.CountryCode;
-                        String country = locale.getCountry();
-                        defaults.setFilter(countryField, country, true);
-                        FilterField languageField = FilterField.Language;
-                        String displayLanguage = locale.getDisplayLanguage(Locale.ENGLISH);
-                        String language = displayLanguage.toLowerCase(Locale.ROOT);
-                        defaults.setFilter(languageField, language, false);
-                        defaults.addMissingFilters();
-                        // Nothing happens when the current query already equals the defaults,
-                        // compared with Intrinsics.areEqual.
-                        if (!kotlin.jvm.internal.Intrinsics.areEqual(current, defaults)) {
-                            QueryEdit edit = new QueryEdit(13);
-                            // The live query is edited in place and republished with k. A null
-                            // query is republished as null.
-                            StationsQuery updated = (StationsQuery) queryData.d();
-                            if (updated != null) {
-                                edit.apply(updated);
-                            } else {
-                                updated = null;
-                            }
-                            queryData.k(updated);
-                            StationsQuery latest = (StationsQuery) queryData.d();
-                            if (latest != null) {
-                                // The background job gets a new StationsQuery built from the
-                                // published value, not the live object.
-                                StationsQuery copy = new StationsQuery(latest);
-                                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(copy, viewModel, null, 14));
-                            }
-                        }
-                    } else {
-                        // Any other id returns false, action_open_url included. That item also
-                        // launches its job, but only when the fragment still has a context.
-                        if (itemId == R.id.action_open_url) {
-                            Context context = fragment.getContext();
-                            if (context != null) {
-                                androidx.lifecycle.p_2 lifecycle = fragment.getLifecycle();
-                                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleKt.getCoroutineScope(lifecycle), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(fragment, context, null, 12));
-                            }
-                        }
-                        handled = false;
-                    }
-                    return handled;
-                }
     }
 }

@@ -1,5 +1,7 @@
 package app.coroutine;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Takes a result object through resumeWith and exposes its context through getContext.
  */

@@ -1,6 +1,6 @@
 package app.eventbus;
 
-import app.coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Callback pair: handle receives a result with its continuation, while fail receives only the

@@ -1,6 +1,5 @@
 package software.pelvivia.android.mpd.data;
 
-import fragments.CommentFragment;
 import app.ui2.PageEntry;
 import app.ui2.TagRecyclerFragment;
 import actions.ActionContext;
@@ -41,7 +40,7 @@ public class Comment extends TagTracks {
 		meta.emptyRes = R.string.no_comments;
 		meta.countPluralRes = R.plurals.number_of_comments;
 		// Lists the comment type first, ahead of album and track. getExtraFragmentInfo maps that
-		// type to a CommentFragment page.
+		// type to a comment list page.
 		meta.types = new MpdTag[]{meta.mpdType, MpdTag.album, MpdTag.track};
 		meta.iconRes = R.drawable.ic_comment_black_24dp;
 	}
@@ -98,9 +97,9 @@ public class Comment extends TagTracks {
 
 	@Override
 	public final PageEntry getExtraFragmentInfo(MpdTag mpdType) {
-		// Only the comment type gets the CommentFragment page, titled with the comment title.
+		// Only the comment type gets the comment list page, titled with the comment title.
 		if (mpdType == MpdTag.comment) {
-			return new PageEntry(CommentFragment.class, getUri(), getMeta().titleRes);
+			return new PageEntry(TagRecyclerFragment.class, getUri(), getMeta().titleRes);
 		} else {
 			return super.getExtraFragmentInfo(mpdType);
 		}
