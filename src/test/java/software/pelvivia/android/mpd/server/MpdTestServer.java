@@ -33,6 +33,7 @@ public final class MpdTestServer {
     public static final String ALBUM = "Test Album";
     public static final String GENRE = "Test Genre";
     public static final String DATE = "2020";
+    public static final String COMMENT = "Test Comment";
     /** File names (relative to the music directory) and titles, in track order. */
     public static final String[][] TRACKS = {
         {"t1.flac", "First Tone"},
@@ -58,7 +59,8 @@ public final class MpdTestServer {
             File track = new File(musicDir, TRACKS[i][0]);
             run("sox", "-n", "-r", "44100", "-c", "2", track.getPath(), "synth", "30", "sine", String.valueOf(440 + 110 * i));
             run("metaflac", "--set-tag=ARTIST=" + ARTIST, "--set-tag=ALBUM=" + ALBUM, "--set-tag=TITLE=" + TRACKS[i][1],
-                    "--set-tag=TRACKNUMBER=" + (i + 1), "--set-tag=GENRE=" + GENRE, "--set-tag=DATE=" + DATE, track.getPath());
+                    "--set-tag=TRACKNUMBER=" + (i + 1), "--set-tag=GENRE=" + GENRE, "--set-tag=DATE=" + DATE,
+                    "--set-tag=COMMENT=" + COMMENT, track.getPath());
         }
         File conf = new File(dir, "mpd.conf");
         String config = "music_directory \"" + musicDir.getAbsolutePath() + "\"\n"
@@ -70,6 +72,8 @@ public final class MpdTestServer {
                 + "bind_to_address \"" + HOST + "\"\n"
                 + "port \"" + port + "\"\n"
                 + "auto_update \"no\"\n"
+                // MPD leaves comments out of its database unless asked.
+                + "metadata_to_use \"+comment\"\n"
                 + "zeroconf_enabled \"no\"\n"
                 + (password != null ? "password \"" + password + "@read,add,control,admin\"\n" : "")
                 + "audio_output {\n  type \"null\"\n  name \"" + OUTPUT_NAME + "\"\n  mixer_type \"software\"\n}\n"
