@@ -202,7 +202,12 @@ import q.m2_2;
 // constructs DispatchCallback as a preference listener (UpdatePrefsFragment handles its update
 // row's click itself; SummaryFormatter and UpdatePrefsFragment.handleUpdateClick stand nowhere),
 // and nothing constructs kind 17: the filter list's more-options button (app.favorites.
-// ActionClickListener kind 12) shows no menu, and FilterComparator and QueryEdit stand nowhere.
+// ActionClickListener kind 12) shows no menu, and FilterComparator stands nowhere. When kind 17
+// comes back: QueryEdit(13) is app.tasks2.WorkSpecTask(13) (invoke resets a query to the locale
+// defaults), mFilterItems/FilterItem are StationsFilterFragment.filters/FilterLabel, h0_2.h() is
+// the ItemsAdapter's notifyDataSetChanged, saveFilters is pushFilters, StationsQueryViewModel is
+// BrowserViewModel, d0_2 d()/k() are MutableLiveData getValue/setValue, p_2 is Lifecycle and
+// i7.s_2.q0 is CollectionsKt.sortWith.
 // The class implemented Preference.OnPreferenceChangeListener and
 // Preference.OnPreferenceClickListener for the two methods.
 
