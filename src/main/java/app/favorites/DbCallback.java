@@ -16,13 +16,15 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.PresetCountTask;
+import software.pelvivia.android.mpd.data.Presets;
 import software.pelvivia.android.mpd.db.AppDatabase;
 
 /**
  * One database callback per kind, so no lambda class is built per use. Kind 0 deletes favorites by
  * path on one server (built by the four-argument constructor with the SQL), 3 counts a cache row
- * while the cache is cleared, 4 takes the id of a saved preset, 5 deletes presets by id and 6
- * reloads the presets list after that delete.
+ * while the cache is cleared, 4 takes the id of a saved preset, 5 deletes presets by id (and their
+ * favorites) and 6 reloads the presets list after that delete.
  */
 public final class DbCallback implements Function1 {
     public final int kind;
@@ -96,7 +98,13 @@ public final class DbCallback implements Function1 {
                 ArrayList ids = (ArrayList) this.first;
                 AppDatabase database = (AppDatabase) obj;
                 Intrinsics.checkNotNullParameter(database, "db");
-                return database.presetDao().deletePresets(ids);
+                // The presets and then their favorites, in one transaction; the result is the
+                // number of presets deleted.
+                Ref.IntRef deleted = new Ref.IntRef();
+                Ref.IntRef favorites = new Ref.IntRef();
+                database.runInTransaction(new PresetCountTask(deleted, database, ids, favorites,
+                        (Presets) this.second, (java.util.List) this.third));
+                return deleted.element;
             }
             case 6: {
                 // The presets are gone from the database, so the list loads again without them.

@@ -144,18 +144,9 @@ public final class ViewUpdateObserver extends DataSetObserver {
                     return;
                 }
             case 5:
-                // PresetTagFilterFragment is on pending.txt: its kind runs in its own method so the
-                // other kinds still run.
-                runKind5();
-                return;
-            default:
-                return;
-        }
-    }
-
-    private void runKind5() {
+                {
                     PresetTagFilterFragment fragment = (PresetTagFilterFragment) target;
-                    TagValueLoader loader = fragment.tagValues;
+                    TagValueLoader loader = fragment.getValueAdapter();
                     if (loader != null) {
                         ArrayList values = loader.values;
                         MpdObject source = loader.source;
@@ -167,7 +158,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                         }
                         loadState.toString();
                         Context context = fragment.getContext();
-                        if (context != null && fragment.mFilterValueText != null && fragment.mFilterValueLayout != null) {
+                        if (context != null && fragment.filterValueText != null && fragment.filterValueLayout != null) {
                             LoadState currentState;
                             if (source == null || (currentState = source.getLoadState()) == null) {
                                 currentState = LoadState.Invalid;
@@ -180,7 +171,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                             } else {
                                 enabled = false;
                             }
-                            View filterValueText = fragment.mFilterValueText;
+                            View filterValueText = fragment.filterValueText;
                             if (filterValueText == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mFilterValueText");
                                 throw null;
@@ -247,7 +238,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                             }
                             String text = (String) message.getFirst();
                             boolean isError = (Boolean) message.getSecond();
-                            TextInputLayout filterValueLayout = fragment.mFilterValueLayout;
+                            TextInputLayout filterValueLayout = fragment.filterValueLayout;
                             if (filterValueLayout == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mFilterValueLayout");
                                 throw null;
@@ -260,9 +251,14 @@ public final class ViewUpdateObserver extends DataSetObserver {
                                 filterValueLayout.setHelperText(text);
                             }
                             if (enabled) {
-                                fragment.onFilterValuesReady();
+                                fragment.onFilterValueChanged();
                             }
                         }
                     }
+                    return;
+                }
+            default:
+                return;
+        }
     }
 }

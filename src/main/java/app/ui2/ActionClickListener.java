@@ -2,8 +2,6 @@ package app.ui2;
 
 import android.view.View;
 
-import app.ui.ActionHandler;
-
 public final class ActionClickListener implements View.OnClickListener {
 
     public final int mode;
@@ -16,19 +14,20 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Mode 0 runs the preset's action handler on the fragment's action target, and does
-        // nothing when there is no handler. Any other mode opens the preset editor.
+        // Mode 0 runs the preset's action handler with the fragment's action context on its
+        // server, and does nothing when there is no handler. Any other mode opens the preset
+        // editor (the editing action mode, as the options menu's edit item does).
         switch (this.mode) {
             case 0: {
-                ActionHandler actionHandler = this.fragment.getPreset().getActionHandler();
+                kotlin.jvm.functions.Function2 actionHandler = this.fragment.getPreset().getActionHandler();
                 if (actionHandler != null) {
-                    DelegatingPaneHost actionContext = this.fragment.actionContext;
-                    actionHandler.perform(actionContext, this.fragment.actionTarget);
+                    DelegatingPaneHost actionContext = this.fragment.activityResultHandler;
+                    actionHandler.invoke(actionContext, this.fragment.serverId);
                 }
                 return;
             }
             default: {
-                this.fragment.editPreset();
+                this.fragment.startActionMode();
                 return;
             }
         }

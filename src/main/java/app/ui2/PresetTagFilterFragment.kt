@@ -34,7 +34,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 	}
 	private lateinit var tagFilter: ByTag
 	private lateinit var originalTagFilter: ByTag
-	private var valueAdapter: TagValueLoader? = null
+	var valueAdapter: TagValueLoader? = null
 	private var serverId: Long = 0L
 	private var valid: Boolean = false
 
@@ -380,6 +380,6 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 	private lateinit var tagSpinner: AppCompatSpinner
 	private lateinit var operatorSpinner: AppCompatSpinner
 	private lateinit var operatorSpinnerLabel: TextView
-	private lateinit var filterValueLayout: TextInputLayout
-	private lateinit var filterValueText: AutoCompleteTextView
+	lateinit var filterValueLayout: TextInputLayout
+	lateinit var filterValueText: AutoCompleteTextView
 }

@@ -41,6 +41,10 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                 @JvmStatic
                 @Keep
                 fun getMeta(): ListItemType = meta
+
+                /** What PresetStartAction runs for changeNotifier: the preset's own notifyChanged. */
+                @JvmStatic
+                fun callSuperNotifyChanged(preset: Preset) = preset.superNotifyChanged()
             }
             
             @JvmField
@@ -59,7 +63,11 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
             }
 
             @JvmField
-            val changeNotifier = FilterNotifier(5) { super.notifyChanged() }
+            val changeNotifier = FilterNotifier(5, PresetStartAction(this))
+
+            private fun superNotifyChanged() {
+                super.notifyChanged()
+            }
             
             /**
              * Routed through the FilterNotifier, which calls super.notifyChanged.

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Ref;
 import software.pelvivia.android.mpd.db.AppDatabase;
 
 /**
- * Runs two database counts and stores them in shared IntRef holders, so the caller can read them
- * once the task has run.
+ * Deletes presets by id and then their favorites, in the caller's transaction, and stores the two
+ * deleted-row counts in shared IntRef holders, so the caller can read them once the task has run.
  */
 public final class PresetCountTask implements Runnable {
 
@@ -36,13 +36,13 @@ public final class PresetCountTask implements Runnable {
     @Override
     public final void run() {
         MpdObjectFactory meta = Presets.meta;
-        final int found = database.presetDao().countKeys(keys);
+        final int found = database.presetDao().deletePresets(keys);
         // count is always written. resultCount keeps its previous value when found is 0, so the
         // caller must give it a starting value.
         count.element = found;
-        // The second count only runs when the first one found anything.
+        // The favorites are deleted only when presets were.
         if (found > 0) {
-            final int valid = database.serverDao().countIds(presets.getServerId(), ids);
+            final int valid = database.favoritesRepository().deleteByPaths(presets.getServerId(), ids);
             resultCount.element = valid;
         }
     }
