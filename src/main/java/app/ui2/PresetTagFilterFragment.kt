@@ -272,7 +272,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 			return
 		}
 
-		val newAdapter = TagValueLoader(requireContext(), MpdUris.metaUri(serverId, tag.itemMeta), operator)
+		val newAdapter = TagValueLoader(requireContext(), MpdUris.metaUri(serverId, tag.getItemMeta()), operator)
 		valueAdapter = newAdapter
 		valueAdapter!!.registerDataSetObserver(valueObserver)
 
@@ -284,7 +284,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 
 		filterValueLayout.hint = context.getString(
 			R.string.preset_filter_value_hint,
-			context.getString(tagFilter.filterTag.itemMeta.titleRes)
+			context.getString(tagFilter.filterTag.getItemMeta().titleRes)
 		)
 		// setText also fires the TextWatcher, so the restored value is validated against the new
 		// adapter.
@@ -312,7 +312,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 					val value = if ((adapter == null) || (load != LoadState.Loaded)) {
 						errMsg = getString(
 							R.string.preset_filter_value_error_load_failed,
-							getString(tagFilter.filterTag.itemMeta.titleRes),
+							getString(tagFilter.filterTag.getItemMeta().titleRes),
 							adapter?.listObject?.loadFailReason ?: ""
 						)
 						""
@@ -344,7 +344,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 							errMsg =
 								getString(
 									R.string.preset_filter_value_error_no_match,
-									getString(tagFilter.filterTag.itemMeta.titleRes)
+									getString(tagFilter.filterTag.getItemMeta().titleRes)
 								)
 						}
 						value

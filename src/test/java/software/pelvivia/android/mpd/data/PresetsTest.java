@@ -1,11 +1,15 @@
 package software.pelvivia.android.mpd.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +25,10 @@ import android.content.Intent;
 
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
+import app.adapter.MpdTagSpinnerAdapter;
+import app.ui2.PresetTagFilterFragment;
 import app.ui3.ActionDialogManager;
+import com.google.android.material.textfield.TextInputLayout;
 import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.dispatch.PresetLoader;
@@ -106,6 +113,43 @@ public class PresetsTest {
         assertTrue(preset.invokeAction(activity, R.id.action_replace));
         waitFor(() -> queue().equals(List.of("t1.flac", "t2.flac", "t3.flac")));
         assertEquals("1", mpd.value("status", "repeat"));
+    }
+
+    // The editor's tag filter page for a new all-tracks preset (added as PresetEditFragment adds it,
+    // the editor's action mode not opening yet): choosing the artist tag lists the test MPD's
+    // artists as the value's choices, and typing one (in other case) narrows the preset to it, in
+    // the server's spelling.
+    @Test
+    public void tagFilterListsServerValuesAndNarrowsPreset() throws Exception {
+        mpd = MpdTestServer.start();
+        // The browser on the same server, shown, so the page gets its views.
+        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, browse().getIntent())
+                .setup().get();
+        long serverId = activity.getCurrentServerId();
+        PresetAllTracks preset = (PresetAllTracks) MpdObjects.resolveObject(
+                MpdUris.nameUri(serverId, PresetAllTracks.META, "all_tracks"));
+        PresetTagFilterFragment filter = new PresetTagFilterFragment();
+        Bundle args = new Bundle();
+        args.putLong("server id", serverId);
+        args.putBundle("tag filter", preset.filter.toBundle());
+        filter.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, filter, "filter editing").commitNow();
+
+        Spinner tags = filter.requireView().findViewById(R.id.tag_spinner);
+        tags.setSelection(((MpdTagSpinnerAdapter) tags.getAdapter()).filteredTags.indexOf(MpdTag.artist));
+        AutoCompleteTextView value = filter.requireView().findViewById(R.id.filter_value);
+        waitFor(() -> value.getAdapter() != null && value.getAdapter().getCount() > 0);
+        assertEquals(1, value.getAdapter().getCount());
+        assertEquals(MpdTestServer.ARTIST, value.getAdapter().getItem(0));
+        assertTrue(value.isEnabled());
+
+        value.setText(MpdTestServer.ARTIST.toLowerCase());
+        assertNull(((TextInputLayout) filter.requireView().findViewById(R.id.filter_value_layout)).getError());
+        assertTrue(filter.isValid());
+        assertTrue(filter.hasPendingChanges());
+        filter.applyPreset(preset);
+        assertEquals(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact), preset.filter);
     }
 
     // The browser for a server entry of the test MPD, connected, as ItemActionsTest opens it.
