@@ -148,7 +148,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                     PresetTagFilterFragment fragment = (PresetTagFilterFragment) target;
                     TagValueLoader loader = fragment.getValueAdapter();
                     if (loader != null) {
-                        ArrayList values = loader.values;
+                        ArrayList values = loader.items;
                         MpdObject source = loader.source;
                         LoadState loadState;
                         // A missing source or a null load state is treated as Invalid here and at

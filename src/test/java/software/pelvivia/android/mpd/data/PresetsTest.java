@@ -1,6 +1,7 @@
 package software.pelvivia.android.mpd.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,33 @@ public class PresetsTest {
         assertTrue(filter.hasPendingChanges());
         filter.applyPreset(preset);
         assertEquals(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact), preset.filter);
+    }
+
+    // On the same page, a value that no artist on the server matches is flagged once the choices
+    // are narrowed to none (the field stays enabled to correct it) and leaves the filter invalid.
+    @Test
+    public void tagFilterFlagsValueNotOnServer() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, browse().getIntent())
+                .setup().get();
+        long serverId = activity.getCurrentServerId();
+        PresetTagFilterFragment filter = new PresetTagFilterFragment();
+        Bundle args = new Bundle();
+        args.putLong("server id", serverId);
+        args.putBundle("tag filter", new ByTag(MpdTag.artist, "", FilterOperator.Exact).toBundle());
+        filter.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, filter, "filter editing").commitNow();
+        AutoCompleteTextView value = filter.requireView().findViewById(R.id.filter_value);
+        TextInputLayout layout = filter.requireView().findViewById(R.id.filter_value_layout);
+        waitFor(() -> value.getAdapter() != null && value.getAdapter().getCount() > 0);
+
+        value.setText("Nobody");
+        String noMatch = activity.getString(R.string.preset_filter_value_error_no_match, activity.getString(R.string.title_artist));
+        waitFor(() -> layout.getError() != null);
+        assertEquals(noMatch, layout.getError().toString());
+        assertTrue(value.isEnabled());
+        assertFalse(filter.isValid());
     }
 
     // The browser for a server entry of the test MPD, connected, as ItemActionsTest opens it.
