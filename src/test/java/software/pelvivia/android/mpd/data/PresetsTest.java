@@ -28,6 +28,8 @@ import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import app.adapter.MpdTagSpinnerAdapter;
 import app.ui2.PresetTagFilterFragment;
+import actions.ActionMenu;
+import actions.MenuAction;
 import app.ui3.ActionDialogManager;
 import com.google.android.material.textfield.TextInputLayout;
 import app.db.server.MpdTag;
@@ -74,10 +76,7 @@ public class PresetsTest {
         preset.setFilter(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact));
         preset.options = new PlayerOptions(true, null, null, false, false);
 
-        ServerList servers = WidgetHelpers.getServerConnection();
-        servers.loadPartitions(new PresetLoader(8, servers, preset), new DbCallback(preset, null, null, 4),
-                (kotlin.jvm.functions.Function1<Object, Object>) e -> { throw new AssertionError(e); });
-        waitFor(() -> preset.getDbId() > 0);
+        save(preset);
 
         try (Cursor c = WidgetHelpers.getDatabase().getOpenHelper().getReadableDatabase()
                 .query("SELECT `name`, `param` FROM `preset` WHERE `uid` = ?", new Object[] {preset.getDbId()})) {
@@ -178,6 +177,50 @@ public class PresetsTest {
         assertEquals(noMatch, layout.getError().toString());
         assertTrue(value.isEnabled());
         assertFalse(filter.isValid());
+    }
+
+    // Deleting a saved preset that is also a favorite from the presets list (the list's delete
+    // action handed the selected entries, as the list's action mode hands them): its row and its
+    // favorite leave the database, and the reloaded list is empty.
+    @Test
+    public void deletedPresetLeavesListAndFavorites() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = browse();
+        long serverId = activity.getCurrentServerId();
+        PresetAllTracks preset = (PresetAllTracks) MpdObjects.resolveObject(
+                MpdUris.nameUri(serverId, PresetAllTracks.META, "all_tracks"));
+        save(preset);
+        WidgetHelpers.getFavoritesRepository().toggleFavorite(preset);
+        waitFor(() -> rows("favorite") == 1);
+        Presets presets = (Presets) MpdObjects.resolveObject(MpdUris.metaUri(serverId, Presets.meta));
+        presets.load();
+        waitFor(() -> presets.isLoaded() && presets.getSize() == 1);
+
+        ActionMenu actions = presets.getActionSet(activity);
+        for (MenuAction action : actions.actions) {
+            if (action.actionId == R.id.action_delete) {
+                action.command.onEntriesUpdated(actions.actionContext, new ArrayList<>(presets.getList()));
+            }
+        }
+        waitFor(() -> rows("preset") == 0 && rows("favorite") == 0);
+        waitFor(() -> presets.isLoaded() && presets.getSize() == 0);
+    }
+
+    // Saves the preset as the editor's save does (PresetLoader 8 on the server list, then
+    // DbCallback 4), until it has its row id.
+    private static void save(Preset preset) throws Exception {
+        ServerList servers = WidgetHelpers.getServerConnection();
+        servers.loadPartitions(new PresetLoader(8, servers, preset), new DbCallback(preset, null, null, 4),
+                (kotlin.jvm.functions.Function1<Object, Object>) e -> { throw new AssertionError(e); });
+        waitFor(() -> preset.getDbId() > 0);
+    }
+
+    private static long rows(String table) {
+        try (Cursor c = WidgetHelpers.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT COUNT(*) FROM `" + table + "`")) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
     }
 
     // The browser for a server entry of the test MPD, connected, as ItemActionsTest opens it.
