@@ -34,7 +34,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 	}
 	private lateinit var tagFilter: ByTag
 	private lateinit var originalTagFilter: ByTag
-	private var valueAdapter: TagValueLoader? = null
+	var valueAdapter: TagValueLoader? = null
 	private var serverId: Long = 0L
 	private var valid: Boolean = false
 
@@ -272,7 +272,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 			return
 		}
 
-		val newAdapter = TagValueLoader(requireContext(), MpdUris.metaUri(serverId, tag.itemMeta), operator)
+		val newAdapter = TagValueLoader(requireContext(), MpdUris.metaUri(serverId, tag.getItemMeta()), operator)
 		valueAdapter = newAdapter
 		valueAdapter!!.registerDataSetObserver(valueObserver)
 
@@ -284,7 +284,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 
 		filterValueLayout.hint = context.getString(
 			R.string.preset_filter_value_hint,
-			context.getString(tagFilter.filterTag.itemMeta.titleRes)
+			context.getString(tagFilter.filterTag.getItemMeta().titleRes)
 		)
 		// setText also fires the TextWatcher, so the restored value is validated against the new
 		// adapter.
@@ -312,7 +312,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 					val value = if ((adapter == null) || (load != LoadState.Loaded)) {
 						errMsg = getString(
 							R.string.preset_filter_value_error_load_failed,
-							getString(tagFilter.filterTag.itemMeta.titleRes),
+							getString(tagFilter.filterTag.getItemMeta().titleRes),
 							adapter?.listObject?.loadFailReason ?: ""
 						)
 						""
@@ -344,7 +344,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 							errMsg =
 								getString(
 									R.string.preset_filter_value_error_no_match,
-									getString(tagFilter.filterTag.itemMeta.titleRes)
+									getString(tagFilter.filterTag.getItemMeta().titleRes)
 								)
 						}
 						value
@@ -380,6 +380,6 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 	private lateinit var tagSpinner: AppCompatSpinner
 	private lateinit var operatorSpinner: AppCompatSpinner
 	private lateinit var operatorSpinnerLabel: TextView
-	private lateinit var filterValueLayout: TextInputLayout
-	private lateinit var filterValueText: AutoCompleteTextView
+	lateinit var filterValueLayout: TextInputLayout
+	lateinit var filterValueText: AutoCompleteTextView
 }

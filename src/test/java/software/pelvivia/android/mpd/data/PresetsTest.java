@@ -1,11 +1,16 @@
 package software.pelvivia.android.mpd.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +26,12 @@ import android.content.Intent;
 
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
+import app.adapter.MpdTagSpinnerAdapter;
+import app.ui2.PresetTagFilterFragment;
+import actions.ActionMenu;
+import actions.MenuAction;
 import app.ui3.ActionDialogManager;
+import com.google.android.material.textfield.TextInputLayout;
 import app.db.server.MpdTag;
 import app.db.server.MpdUris;
 import app.dispatch.PresetLoader;
@@ -66,10 +76,7 @@ public class PresetsTest {
         preset.setFilter(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact));
         preset.options = new PlayerOptions(true, null, null, false, false);
 
-        ServerList servers = WidgetHelpers.getServerConnection();
-        servers.loadPartitions(new PresetLoader(8, servers, preset), new DbCallback(preset, null, null, 4),
-                (kotlin.jvm.functions.Function1<Object, Object>) e -> { throw new AssertionError(e); });
-        waitFor(() -> preset.getDbId() > 0);
+        save(preset);
 
         try (Cursor c = WidgetHelpers.getDatabase().getOpenHelper().getReadableDatabase()
                 .query("SELECT `name`, `param` FROM `preset` WHERE `uid` = ?", new Object[] {preset.getDbId()})) {
@@ -106,6 +113,114 @@ public class PresetsTest {
         assertTrue(preset.invokeAction(activity, R.id.action_replace));
         waitFor(() -> queue().equals(List.of("t1.flac", "t2.flac", "t3.flac")));
         assertEquals("1", mpd.value("status", "repeat"));
+    }
+
+    // The editor's tag filter page for a new all-tracks preset (added as PresetEditFragment adds it,
+    // the editor's action mode not opening yet): choosing the artist tag lists the test MPD's
+    // artists as the value's choices, and typing one (in other case) narrows the preset to it, in
+    // the server's spelling.
+    @Test
+    public void tagFilterListsServerValuesAndNarrowsPreset() throws Exception {
+        mpd = MpdTestServer.start();
+        // The browser on the same server, shown, so the page gets its views.
+        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, browse().getIntent())
+                .setup().get();
+        long serverId = activity.getCurrentServerId();
+        PresetAllTracks preset = (PresetAllTracks) MpdObjects.resolveObject(
+                MpdUris.nameUri(serverId, PresetAllTracks.META, "all_tracks"));
+        PresetTagFilterFragment filter = new PresetTagFilterFragment();
+        Bundle args = new Bundle();
+        args.putLong("server id", serverId);
+        args.putBundle("tag filter", preset.filter.toBundle());
+        filter.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, filter, "filter editing").commitNow();
+
+        Spinner tags = filter.requireView().findViewById(R.id.tag_spinner);
+        tags.setSelection(((MpdTagSpinnerAdapter) tags.getAdapter()).filteredTags.indexOf(MpdTag.artist));
+        AutoCompleteTextView value = filter.requireView().findViewById(R.id.filter_value);
+        waitFor(() -> value.getAdapter() != null && value.getAdapter().getCount() > 0);
+        assertEquals(1, value.getAdapter().getCount());
+        assertEquals(MpdTestServer.ARTIST, value.getAdapter().getItem(0));
+        assertTrue(value.isEnabled());
+
+        value.setText(MpdTestServer.ARTIST.toLowerCase());
+        assertNull(((TextInputLayout) filter.requireView().findViewById(R.id.filter_value_layout)).getError());
+        assertTrue(filter.isValid());
+        assertTrue(filter.hasPendingChanges());
+        filter.applyPreset(preset);
+        assertEquals(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact), preset.filter);
+    }
+
+    // On the same page, a value that no artist on the server matches is flagged once the choices
+    // are narrowed to none (the field stays enabled to correct it) and leaves the filter invalid.
+    @Test
+    public void tagFilterFlagsValueNotOnServer() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, browse().getIntent())
+                .setup().get();
+        long serverId = activity.getCurrentServerId();
+        PresetTagFilterFragment filter = new PresetTagFilterFragment();
+        Bundle args = new Bundle();
+        args.putLong("server id", serverId);
+        args.putBundle("tag filter", new ByTag(MpdTag.artist, "", FilterOperator.Exact).toBundle());
+        filter.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, filter, "filter editing").commitNow();
+        AutoCompleteTextView value = filter.requireView().findViewById(R.id.filter_value);
+        TextInputLayout layout = filter.requireView().findViewById(R.id.filter_value_layout);
+        waitFor(() -> value.getAdapter() != null && value.getAdapter().getCount() > 0);
+
+        value.setText("Nobody");
+        String noMatch = activity.getString(R.string.preset_filter_value_error_no_match, activity.getString(R.string.title_artist));
+        waitFor(() -> layout.getError() != null);
+        assertEquals(noMatch, layout.getError().toString());
+        assertTrue(value.isEnabled());
+        assertFalse(filter.isValid());
+    }
+
+    // Deleting a saved preset that is also a favorite from the presets list (the list's delete
+    // action handed the selected entries, as the list's action mode hands them): its row and its
+    // favorite leave the database, and the reloaded list is empty.
+    @Test
+    public void deletedPresetLeavesListAndFavorites() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = browse();
+        long serverId = activity.getCurrentServerId();
+        PresetAllTracks preset = (PresetAllTracks) MpdObjects.resolveObject(
+                MpdUris.nameUri(serverId, PresetAllTracks.META, "all_tracks"));
+        save(preset);
+        WidgetHelpers.getFavoritesRepository().toggleFavorite(preset);
+        waitFor(() -> rows("favorite") == 1);
+        Presets presets = (Presets) MpdObjects.resolveObject(MpdUris.metaUri(serverId, Presets.meta));
+        presets.load();
+        waitFor(() -> presets.isLoaded() && presets.getSize() == 1);
+
+        ActionMenu actions = presets.getActionSet(activity);
+        for (MenuAction action : actions.actions) {
+            if (action.actionId == R.id.action_delete) {
+                action.command.onEntriesUpdated(actions.actionContext, new ArrayList<>(presets.getList()));
+            }
+        }
+        waitFor(() -> rows("preset") == 0 && rows("favorite") == 0);
+        waitFor(() -> presets.isLoaded() && presets.getSize() == 0);
+    }
+
+    // Saves the preset as the editor's save does (PresetLoader 8 on the server list, then
+    // DbCallback 4), until it has its row id.
+    private static void save(Preset preset) throws Exception {
+        ServerList servers = WidgetHelpers.getServerConnection();
+        servers.loadPartitions(new PresetLoader(8, servers, preset), new DbCallback(preset, null, null, 4),
+                (kotlin.jvm.functions.Function1<Object, Object>) e -> { throw new AssertionError(e); });
+        waitFor(() -> preset.getDbId() > 0);
+    }
+
+    private static long rows(String table) {
+        try (Cursor c = WidgetHelpers.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT COUNT(*) FROM `" + table + "`")) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
     }
 
     // The browser for a server entry of the test MPD, connected, as ItemActionsTest opens it.
