@@ -13,6 +13,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import java.util.ArrayList;
 
 import actions.HelpClickListener;
+import app.ui2.DisconnectedFragment;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.ServerErrorKind;
 
@@ -28,6 +29,11 @@ public final class MultiPurposeHolder {
     public Object second;
     public Object dialog;
     public Object database;
+    /** What a fix dialog's retry, cancel, done and close run; set by the holder's owner. */
+    public Runnable onRetry;
+    public Runnable onCancel;
+    public Runnable onDone;
+    public Runnable onClose;
 
     public MultiPurposeHolder(int kind) {
         this.kind = kind;
@@ -82,12 +88,29 @@ public final class MultiPurposeHolder {
             if (context == null) {
                 return;
             }
-            new MaterialAlertDialogBuilder(context)
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.connection_fix_hint)
                     .setMessage(context.getString(dialogMessage, version))
                     .setNeutralButton(R.string.help, new HelpClickListener(context, dialogHelpKind))
-                    .setPositiveButton(android.R.string.ok, null)
-                    .show();
+                    .setPositiveButton(android.R.string.ok, null);
+            if (host instanceof DisconnectedFragment && ((DisconnectedFragment) host).fixDialog != null) {
+                // On the disconnected pane the dialog retries through the pane's holder and opens
+                // the server editor: on the Wi-Fi network for a failed connection, else on the
+                // password. An old protocol has nothing to edit.
+                DisconnectedFragment pane = (DisconnectedFragment) host;
+                MultiPurposeHolder holder = pane.fixDialog;
+                if (holder.onRetry != null) {
+                    builder.setPositiveButton(R.string.connection_test_retry, (d, which) -> holder.onRetry.run());
+                }
+                if (dialogHelpKind == 1) {
+                    builder.setNegativeButton(R.string.connection_fix_edit_server, (d, which) -> pane.getRetryAction().run());
+                } else if (dialogMessage != R.string.connection_fix_unsupported) {
+                    builder.setNegativeButton(R.string.connection_fix_edit_password, (d, which) -> pane.getIdleAction().run());
+                }
+                holder.second = builder.show();
+                return;
+            }
+            builder.show();
         });
     }
 
@@ -96,6 +119,27 @@ public final class MultiPurposeHolder {
      */
     public final void attach(Fragment fragment) {
         this.target = fragment.requireActivity();
+    }
+
+    /** Binds the holder to a fragment's activity, as attach does. */
+    public final void bind(Fragment fragment) {
+        attach(fragment);
+    }
+
+    public final void setOnRetry(Runnable action) {
+        this.onRetry = action;
+    }
+
+    public final void setOnCancel(Runnable action) {
+        this.onCancel = action;
+    }
+
+    public final void setOnDone(Runnable action) {
+        this.onDone = action;
+    }
+
+    public final void setOnClose(Runnable action) {
+        this.onClose = action;
     }
 
     public final void showProtocolViolationDialog(Runnable retry) {

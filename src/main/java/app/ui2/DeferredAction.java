@@ -3,7 +3,7 @@ package app.ui2;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.servers.ServerScreens;
+import app.result.StreamUtils;
 import widget.WidgetHelpers;
 import app.settings.SettingsHeaders;
 import software.pelvivia.android.mpd.R;
@@ -50,13 +50,13 @@ public final class DeferredAction implements Runnable {
             case 6:
                 // Codes 6 and 9 open the server editor, passing the id of the SSID spinner or the
                 // password field.
-                ServerScreens.openServerEditor(fragment.requireActivity(), fragment.serverId, R.id.wifi_ssid_spinner);
+                StreamUtils.openServer(fragment.requireActivity(), fragment.serverId, R.id.wifi_ssid_spinner);
                 break;
             case 7:
                 // Clears the allowed Wi-Fi restriction and refreshes the registry. This needs a
                 // started fragment with a server.
                 if (fragment.active) {
-                    MpdServer s = fragment.getServer();
+                    MpdServer s = fragment.getConnection();
                     if (s != null) {
                         ServerInfo serverInfo = s.serverInfo;
                         serverInfo.allowedWifiId = null;
@@ -70,7 +70,7 @@ public final class DeferredAction implements Runnable {
                     fragment.fixDialog.bind(fragment);
                 break;
             case 9:
-                ServerScreens.openServerEditor(fragment.requireActivity(), fragment.serverId, R.id.pw);
+                StreamUtils.openServer(fragment.requireActivity(), fragment.serverId, R.id.pw);
                 break;
             case 10:
                 if (fragment.fixDialog != null)

@@ -54,7 +54,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 
 	@JvmField var serverAdapter: ServerAdapter? = null
 	private var pendingContent: MpdPanesContent? = null
-	private var fixDialog: MultiPurposeHolder? = null
+	@JvmField var fixDialog: MultiPurposeHolder? = null
 	private var reconnectHandler: TickHandler? = null
 
 	private var reconnectDelayPolicy: PrefsProvider? = null
@@ -245,6 +245,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		if (act != null) {
 			if (fixDialog == null) {
 				fixDialog = MultiPurposeHolder(act)
+				bindFixDialog()
 			}
 			val fv = fixView
 			if (fv != null) {
@@ -313,7 +314,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 	}
 
 	// Clears the server's failure counters and leaves this pane.
-	fun resetFailuresAndGoBack() {
+	fun resetAndPop() {
 		val activity = browseActivity
 		if (activity != null) {
 			val conn = connection
@@ -506,6 +507,7 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		val activity = activity ?: return
 		if (fixDialog == null) {
 			fixDialog = MultiPurposeHolder(activity)
+			bindFixDialog()
 		}
 		val text = fixView ?: return
 		val accessState = tester.testResult
@@ -513,6 +515,16 @@ class DisconnectedFragment : ServerFragment(), AdapterView.OnItemClickListener, 
 		val conn = connectionOrCreate
 		val host = this
 		MultiPurposeHolder.bindConnectionFixHint(text, accessState, version, conn, host)
+	}
+
+	// Binds a new fix holder to this pane and sets what its retry, cancel, done and close run
+	// (DeferredAction codes 8 and 10 to 13; each of those ends in resetAndPop).
+	private fun bindFixDialog() {
+		stateRunnable?.run()
+		disconnectRunnable?.run()
+		reconnectCountdownRunnable?.run()
+		fixRunnable?.run()
+		cancelRunnable?.run()
 	}
 
 	override fun getPosition(): Long {

@@ -1,12 +1,15 @@
 package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import app.ui2.DisconnectedFragment;
 import java.io.File;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
@@ -45,6 +49,27 @@ public class DisconnectedPaneTest {
         return null;
     }
 
+    private long serverId;
+
+    // Adds a server on the stopped MPD's port and opens the browse screen on it.
+    private ActivityController<MpdBrowseActivity> openOffline(MpdTestServer mpd) throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        ServerInfo info = new ServerInfo();
+        info.name = "Offline";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        app.getServerRepository().insertServer(info);
+        app.loadServerList(list);
+        waitFor(() -> list.getServerCount() == 1);
+        serverId = list.getServerAt(0).id;
+
+        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("mafa:server_id", serverId);
+        return Robolectric.buildActivity(MpdBrowseActivity.class, launch).setup();
+    }
+
     @Test
     public void showsErrorThenReconnects() throws Exception {
         // The MPD's port and files are kept, MPD itself is stopped until the pane is shown.
@@ -52,21 +77,7 @@ public class DisconnectedPaneTest {
         mpd.stop();
         Process restarted = null;
         try {
-            MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-            ServerList list = app.getServerData();
-            waitFor(() -> list.state == ServerState.Loaded);
-            ServerInfo info = new ServerInfo();
-            info.name = "Offline";
-            info.host = MpdTestServer.HOST;
-            info.port = mpd.port;
-            app.getServerRepository().insertServer(info);
-            app.loadServerList(list);
-            waitFor(() -> list.getServerCount() == 1);
-            long id = list.getServerAt(0).id;
-
-            Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
-                    .putExtra("mafa:server_id", id);
-            ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, launch).setup();
+            ActivityController<MpdBrowseActivity> controller = openOffline(mpd);
             MpdBrowseActivity activity = controller.get();
             assertTrue(waitFor(() -> disconnected(activity) != null));
             View pane = disconnected(activity).requireView();
@@ -95,5 +106,34 @@ public class DisconnectedPaneTest {
                 restarted.waitFor();
             }
         }
+    }
+
+    // A refused connection shows the fix hint; in its dialog "Edit server" opens the server
+    // editor for this server, on its Wi-Fi network field.
+    @Test
+    public void fixHintOpensServerEditor() throws Exception {
+        MpdTestServer mpd = MpdTestServer.start();
+        mpd.stop();
+        ActivityController<MpdBrowseActivity> controller = openOffline(mpd);
+        MpdBrowseActivity activity = controller.get();
+        assertTrue(waitFor(() -> disconnected(activity) != null));
+        DisconnectedFragment pane = disconnected(activity);
+        TextView fix = pane.requireView().findViewById(R.id.server_fix);
+        assertTrue(waitFor(() -> fix.getVisibility() == View.VISIBLE));
+        fix.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) pane.fixDialog.second;
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        while (next != null && !MpdServersActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertTrue(next.getBooleanExtra("action_info", false));
+        assertEquals(serverId, next.getLongExtra("server_id", 0));
+        assertEquals(R.id.wifi_ssid_spinner, next.getIntExtra("edit_focus_view", 0));
+        controller.pause().stop().destroy();
     }
 }
