@@ -93,46 +93,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            default:
-                // These kinds use classes not built yet; apart, so the others run meanwhile.
-                runWaiting();
-                return;
-        }
-    }
-
-    private void runWaiting() {
-        switch (this.kind) {
-            case 0: {
-                MpdBrowseActivity activity = (MpdBrowseActivity) this.target;
-                lang.ObjectHolder holder = (lang.ObjectHolder) this.arg;
-                // Skipped while the activity is paused or finishing, so a late post never changes
-                // the panes of an activity that is going away.
-                if (activity.resumed && !activity.isFinishing()) {
-                    String tag = logging.Logging.TAG;
-                    navigation.PaneStack paneStack = activity.paneStack;
-                    // A pane is popped only when more than one is stacked, so the last pane is
-                    // never popped. Batch mode covers the pop alone and is off again before the
-                    // new pane opens.
-                    if (paneStack != null && paneStack.entries.size() > 1) {
-                        BaseFragment.setBatchMode(true);
-                        activity.popPane();
-                        BaseFragment.setBatchMode(false);
-                    }
-                    activity.openPane(holder.value);
-                }
-                return;
-            }
-            case 1: {
-                MpdBrowseActivity activity = (MpdBrowseActivity) this.target;
-                software.pelvivia.android.mpd.server.MpdServer connection = (software.pelvivia.android.mpd.server.MpdServer) this.arg;
-                // The connection may have been replaced or closed since this was posted. The
-                // refresh runs only if it is still the activity's server and is neither closed nor
-                // connecting.
-                if (!activity.isFinishing() && kotlin.jvm.internal.Intrinsics.areEqual(activity.server, connection) && !connection.isClosed() && !connection.isConnecting()) {
-                    activity.refreshServerState();
-                }
-                return;
-            }
             case 2: {
                 MpdBrowseActivity activity = (MpdBrowseActivity) this.target;
                 MpdPanesContent content = (MpdPanesContent) this.arg;
@@ -146,17 +106,17 @@ public final class DispatchRunnable implements Runnable {
                 if (!activity.isFinishing()) {
                     software.pelvivia.android.mpd.server.MpdServer current = activity.server;
                     if (current != null && !current.isClosed()) {
-                        activity.showPanesContent(content, true);
+                        activity.openPane(content, true);
                     }
                 }
                 return;
             }
             case 3: {
-                ListFragment fragment = (ListFragment) this.target;
+                TagRecyclerFragment fragment = (TagRecyclerFragment) this.target;
                 View list = (MpdRecyclerView) this.arg;
-                binding.FooterBinding footerBinding = fragment.footerBinding;
+                app.favorites.FavoritesIndicatorAnimator footerBinding = fragment.favoritesIndicator;
                 if (footerBinding != null) {
-                    View footer = footerBinding.root;
+                    View footer = footerBinding.indicatorView;
                     int measuredHeight = footer.getMeasuredHeight();
                     ViewGroup.LayoutParams layoutParams = footer.getLayoutParams();
                     ViewGroup.MarginLayoutParams marginParams;
@@ -171,7 +131,7 @@ public final class DispatchRunnable implements Runnable {
                     if (layoutParams2 instanceof ViewGroup.MarginLayoutParams) {
                         marginParams2 = (ViewGroup.MarginLayoutParams) layoutParams2;
                     }
-                    fragment.footerHeight = height + (marginParams2 != null ? marginParams2.bottomMargin : 0);
+                    fragment.headerOffset = height + (marginParams2 != null ? marginParams2.bottomMargin : 0);
                     // The footer is shifted by the padding as it is before the increase below.
                     // Swapping these steps would shift it by the enlarged padding.
                     footer.setTranslationY(-list.getPaddingBottom());
@@ -179,7 +139,7 @@ public final class DispatchRunnable implements Runnable {
                     list.getPaddingBottom();
                     // Bottom padding grows by footerHeight from its current value on every run,
                     // not to a fixed total.
-                    int paddingBottom = list.getPaddingBottom() + fragment.footerHeight;
+                    int paddingBottom = list.getPaddingBottom() + fragment.headerOffset;
                     list.setPadding(list.getPaddingLeft(), list.getPaddingTop(), list.getPaddingRight(), paddingBottom);
                 }
                 return;
@@ -195,37 +155,36 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 5: {
-                AnimatedListFragment fragment = (AnimatedListFragment) this.target;
-                support.RowHolder holder = (AnimatedRowHolder) this.arg;
-                fragment.stepAnimation();
+                NavigationDrawerFragment fragment = (NavigationDrawerFragment) this.target;
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = (androidx.recyclerview.widget.RecyclerView.ViewHolder) this.arg;
+                fragment.updateServerScroll();
                 // Keeps the animation stepping once per frame. Once the row's view leaves the
                 // window nothing is reposted and the loop stops.
                 if (holder.itemView.isAttachedToWindow()) {
-                    holder.itemView.postOnAnimation(fragment.animationRunnable);
+                    holder.itemView.postOnAnimation(fragment.pendingUpdate);
                 }
                 return;
             }
             case 14: {
-                Fragment fragment = (browser.BrowserFragment) this.target;
-                tasks.DeferredTask task = (tasks.DeferredTask) this.arg;
-                String tag = browser.BrowserFragment.TAG;
+                Fragment fragment = (home.HomeFragment) this.target;
+                kotlin.jvm.functions.Function0 task = (kotlin.jvm.functions.Function0) this.arg;
+                String tag = logging.Logging.TAG;
                 // Runs the task only while the fragment is still attached to a context and not
                 // being removed. Otherwise the task is dropped.
                 if (!fragment.isRemoving() && fragment.getContext() != null) {
-                    task.execute();
+                    task.invoke();
                 }
                 return;
             }
             case 16: {
                 RadioStations stations = (RadioStations) this.target;
-                settings.SettingsPage page = (settings.RadioSettingsPage) this.arg;
-                software.pelvivia.android.mpd.data.RadioStationsCompanion companion = RadioStations.Companion;
-                settings.SettingsItems items = page.items;
+                app.config.AppSettings page = (app.config.AppSettings) this.arg;
+                app.config.PreferenceKeys items = page.keys;
                 // Both items are re-enabled before the completion callback runs, so the callback
                 // sees them enabled.
-                page.setItemEnabled(items.secondaryItem, true);
-                page.setItemEnabled(items.primaryItem, true);
-                stations.refreshCallback.onComplete(null);
+                page.setBoolean(items.radioBrowserConfirmed, true);
+                page.setBoolean(items.radioAllowedKey, true);
+                stations.browseLauncher.launch(null);
                 return;
             }
             case 21: {
@@ -234,29 +193,29 @@ public final class DispatchRunnable implements Runnable {
                 runner.getClass();
                 Objects.toString(app.migration.MigrationRunner.state);
                 // The report text is shown on every run, whether or not the migration is done.
-                String message = activity.report.toString();
+                String message = app.migration.MigrationRunner.executor.toString();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
                 TextView messageView = activity.messageView;
                 if (messageView != null) {
                     messageView.setText(message);
-                    View container = activity.messageContainer;
+                    View container = activity.contentView;
                     if (container != null) {
                         container.requestLayout();
                     }
                 }
-                activity.runner.getClass();
+                app.migration.MigrationRunner.instance.getClass();
                 // Only a finished migration decides the outcome. Success finishes the activity;
                 // failure replaces the report text with the failure message.
                 if (app.migration.MigrationRunner.state == app.migration.MigrationState.Done) {
-                    adapter.MigrationReport report = activity.report;
-                    report.isSuccessful();
-                    if (report.isSuccessful()) {
-                        activity.finishWith(new dbmigration.MigrationStep(activity, 1));
+                    app.ui.PlayerStateHolder report = app.migration.MigrationRunner.executor;
+                    report.isMigrationSuccessful();
+                    if (report.isMigrationSuccessful()) {
+                        activity.finishAfterDelay(new app.migration.MigrationAction(activity, 1));
                     } else {
                         TextView failureView = activity.messageView;
                         if (failureView != null) {
                             failureView.setText(R.string.migration_failure_message);
-                            View container = activity.messageContainer;
+                            View container = activity.contentView;
                             if (container != null) {
                                 container.requestLayout();
                             }

@@ -257,3 +257,38 @@ import android.telephony.TelephonyManager;
                     impl.updatePlaybackState((player.PlaybackState) update.playbackState, 1, positionDiscontinuity, impl.pendingDiscontinuityReason, discontinuityPositionUs, windowIndex);
                 }
                 return;
+
+// DispatchRunnable.java, kinds 0 and 1 of runWaiting as they stood (wave 11): nothing builds these
+// kinds, and lang.ObjectHolder, navigation.PaneStack, BaseFragment.setBatchMode and
+// MpdBrowseActivity.popPane/refreshServerState/paneStack/resumed stand nowhere.
+            case 0: {
+                MpdBrowseActivity activity = (MpdBrowseActivity) this.target;
+                lang.ObjectHolder holder = (lang.ObjectHolder) this.arg;
+                // Skipped while the activity is paused or finishing, so a late post never changes
+                // the panes of an activity that is going away.
+                if (activity.resumed && !activity.isFinishing()) {
+                    String tag = logging.Logging.TAG;
+                    navigation.PaneStack paneStack = activity.paneStack;
+                    // A pane is popped only when more than one is stacked, so the last pane is
+                    // never popped. Batch mode covers the pop alone and is off again before the
+                    // new pane opens.
+                    if (paneStack != null && paneStack.entries.size() > 1) {
+                        BaseFragment.setBatchMode(true);
+                        activity.popPane();
+                        BaseFragment.setBatchMode(false);
+                    }
+                    activity.openPane(holder.value);
+                }
+                return;
+            }
+            case 1: {
+                MpdBrowseActivity activity = (MpdBrowseActivity) this.target;
+                software.pelvivia.android.mpd.server.MpdServer connection = (software.pelvivia.android.mpd.server.MpdServer) this.arg;
+                // The connection may have been replaced or closed since this was posted. The
+                // refresh runs only if it is still the activity's server and is neither closed nor
+                // connecting.
+                if (!activity.isFinishing() && kotlin.jvm.internal.Intrinsics.areEqual(activity.server, connection) && !connection.isClosed() && !connection.isConnecting()) {
+                    activity.refreshServerState();
+                }
+                return;
+            }

@@ -75,6 +75,12 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         }, callbacks?.actionBarState)
     }
 
+    // Saves an item's changed server record (a rename); the list reports it back through
+    // onItemUpdated.
+    fun applyPending(serverItem: ServerItem2) {
+        ServerList.refreshServer(mServers, serverItem.serverInfo)
+    }
+
     /**
      * The server list reports a stored server through onServerAdded; a failed insert comes back
      * as onServerRemoved and runs nothing.
