@@ -108,7 +108,7 @@ public class DisconnectedPaneTest {
         }
     }
 
-    // A refused connection shows the fix hint; in its dialog "Edit server" opens the server
+    // A refused connection test shows the fix hint; in its dialog "Edit server" opens the server
     // editor for this server, on its Wi-Fi network field.
     @Test
     public void fixHintOpensServerEditor() throws Exception {
@@ -119,6 +119,10 @@ public class DisconnectedPaneTest {
         assertTrue(waitFor(() -> disconnected(activity) != null));
         DisconnectedFragment pane = disconnected(activity);
         TextView fix = pane.requireView().findViewById(R.id.server_fix);
+        // A tap on the server's row tests the connection again; the refused test brings the hint.
+        ListView servers = pane.requireView().findViewById(R.id.list);
+        assertTrue(waitFor(() -> servers.getCount() > 0));
+        servers.performItemClick(servers.getAdapter().getView(0, null, servers), 0, 0);
         assertTrue(waitFor(() -> fix.getVisibility() == View.VISIBLE));
         fix.performClick();
         ShadowLooper.idleMainLooper();
