@@ -703,7 +703,7 @@ abstract class AppUtils {
             val dialog = app.dialogs.DialogHeader(builder)
             dialog.titleRes = R.string.rb_intro_dialog_title
             dialog.apply()
-            return builder.create()
+            return builder.show()
         }
 
         // Only IOException is swallowed. Other exceptions from close still propagate.
