@@ -104,7 +104,8 @@ public final class PreferenceKeys {
     public final String filesListKey = "files_list";
     public final String filesOrderKey = "files_order";
     public final String filesShowAlbumArtKey = "files_show_album_art";
-    public final String filesSortKey = "files_sort";
+    // The Files list is re-sorted when the order its title bar menu writes changes.
+    public final String filesSortKey = "files_sort_order";
     public final String filterModeKey = "filter_mode";
     public final String filterPreference = "filter_preference";
     // The connection screen holds one list, the ping interval: its first and second list name it.
@@ -165,7 +166,8 @@ public final class PreferenceKeys {
     public final String longPressEnabled = "long_press_enabled";
     public final String lowPriorityNotification = "low_priority_notification";
     public final String lyrics = "lyrics";
-    public final String mainKey = "main";
+    // The Playlists list is re-sorted when the order its title bar menu writes changes.
+    public final String mainKey = "playlists_sort_order";
     public final String maxCacheBytesKey = "max_cache_bytes";
     public final String maxRecentItemsKey = "max_recent_items";
     public final String mediaButtonsKey = "media_buttons";

@@ -5,9 +5,7 @@ import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteStatement;
 import androidx.sqlite.SQLiteConnection;
 import androidx.room.util.DBUtil;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteConstraintException;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -15,7 +13,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -28,20 +25,13 @@ import app.albumart.AlbumArtManager;
 import app.albumart.AlbumArtRequest;
 import app.albumart.CacheEntry;
 import app.common.UserAgent;
-import app.config.AppSettings;
-import app.config.PreferenceKeys;
 import app.db.server.FavoriteUri;
 import app.db.server.LongValue;
 import app.db.server.MpdUri;
 import app.startup.CheckForUpdatesData;
 import app.startup.UpdateRecordStore;
 import app.status.StatusMessageType;
-import app.ui2.ItemsStore;
-import app.ui2.ListScreenState;
-import app.ui2.MpdListAdapter;
 import app.player.PlayerOptionsFragment;
-import app.ui2.SongListAdapter;
-import app.ui2.TagRecyclerFragment;
 import kotlin.Unit;
 import radio.data.Constants;
 import radio.data.Filter2;
@@ -52,21 +42,11 @@ import radio.data.SortOrder;
 import radio.data.StationFilter;
 import radio.data.StationsQuery;
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.data.FSItem;
-import software.pelvivia.android.mpd.data.FSItemCompanion;
-import software.pelvivia.android.mpd.data.FsItemComparator;
-import software.pelvivia.android.mpd.data.ItemComparator;
-import software.pelvivia.android.mpd.data.ModeOrdinalMap;
-import software.pelvivia.android.mpd.data.MpdListObject;
 import software.pelvivia.android.mpd.data.MpdObject;
-import software.pelvivia.android.mpd.data.MpdObjectCompanion;
 import software.pelvivia.android.mpd.data.MpdObjectFactory;
 import software.pelvivia.android.mpd.data.Playlist;
-import software.pelvivia.android.mpd.data.PlaylistCompanion;
 import software.pelvivia.android.mpd.data.Preset;
 import software.pelvivia.android.mpd.data.Presets;
-import software.pelvivia.android.mpd.data.SortMode;
-import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.db.AppDatabase;
 import software.pelvivia.android.mpd.db.FavoriteData;
 import software.pelvivia.android.mpd.server.Command;
@@ -223,12 +203,64 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
                 }
                 return Unit.INSTANCE;
             }
-            case 18:
-            case 20:
-            case 21:
-            case 22:
-                // These kinds use classes not built yet; apart, so the others run meanwhile.
-                return invokeWaiting(obj);
+            case 20: {
+                ActionContext actionContext = (ActionContext) this.receiver;
+                Preset preset = (Preset) this.payload;
+                Throwable throwable = (Throwable) obj;
+                Preset.Companion companion = Preset.Companion;
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
+                // A constraint violation means a preset with that name already exists, so it is
+                // shown as Info. Every other failure is shown as Error with its message.
+                if (throwable instanceof SQLiteConstraintException) {
+                    String msg = "Preset update failed: "
+                            + ((SQLiteConstraintException) throwable).getLocalizedMessage();
+                    Log.w("Preset", msg, throwable);
+                    if (actionContext != null) {
+                        String string = actionContext.getContext().getString(R.string.presets_already_exists);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                        actionContext.showMessage(StatusMessageType.Info, string);
+                    }
+                } else if (actionContext != null) {
+                    String string = actionContext.getContext()
+                            .getString(R.string.presets_update_failed, throwable.getLocalizedMessage());
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    actionContext.showMessage(StatusMessageType.Error, string);
+                }
+                // The preset is reloaded whether or not a context was available to show a message.
+                preset.reload();
+                return Unit.INSTANCE;
+            }
+            case 21: {
+                ActionContext actionContext = (ActionContext) this.receiver;
+                ArrayList items = (ArrayList) this.payload;
+                Throwable throwable = (Throwable) obj;
+                MpdObjectFactory mpdObjectFactory = Presets.meta;
+                Intrinsics.checkNotNullParameter(throwable, "e");
+                Log.e("Presets", "Failed to delete presets", throwable);
+                // The message includes how many presets the failed delete covered.
+                String string = actionContext.getContext()
+                        .getString(R.string.presets_delete_failed, Integer.valueOf(items.size()),
+                        throwable.getLocalizedMessage());
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                actionContext.showMessage(StatusMessageType.Error, string);
+                return Unit.INSTANCE;
+            }
+            case 22: {
+                PlaylistData2 old = (PlaylistData2) this.receiver;
+                Playlist playlist = (Playlist) this.payload;
+                long newId = (Long) obj;
+                Objects.toString(old);
+                String userAgent = UserAgent.USER_AGENT;
+                // The saved row's data takes its new database id; playlists of the same name reload.
+                old.dbId = newId;
+                MpdServer client = playlist.getServer();
+                if (client != null) {
+                    client.getPlaylists().reloadDuplicates(playlist);
+                }
+                // Listeners are notified even when there is no server to save to.
+                playlist.notifyChanged();
+                return Unit.INSTANCE;
+            }
             case 23: {
                 UpdateRecordStore updateRecordStore = (UpdateRecordStore) this.receiver;
                 CheckForUpdatesData data = (CheckForUpdatesData) this.payload;
@@ -328,196 +360,5 @@ public final class ActionDispatcher2 implements kotlin.jvm.functions.Function1 {
             _stmt.close();
         }
         return _result;
-    }
-
-    private Object invokeWaiting(Object obj) {
-        switch (this.opcode) {
-            case 18:
-                return invokeSortedStore(obj);
-            case 20: {
-                ActionContext actionContext = (ActionContext) this.receiver;
-                Preset preset = (Preset) this.payload;
-                Throwable throwable = (Throwable) obj;
-                Preset.Companion companion = Preset.Companion;
-                Intrinsics.checkNotNullParameter(throwable, "throwable");
-                // A constraint violation means a preset with that name already exists, so it is
-                // shown as Info. Every other failure is shown as Error with its message.
-                if (throwable instanceof SQLiteConstraintException) {
-                    String msg = "Preset update failed: "
-                            + ((SQLiteConstraintException) throwable).getLocalizedMessage();
-                    Log.w("Preset", msg, throwable);
-                    if (actionContext != null) {
-                        String string = actionContext.getContext().getString(R.string.presets_already_exists);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        actionContext.showMessage(StatusMessageType.Info, string);
-                    }
-                } else if (actionContext != null) {
-                    String string = actionContext.getContext()
-                            .getString(R.string.presets_update_failed, throwable.getLocalizedMessage());
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    actionContext.showMessage(StatusMessageType.Error, string);
-                }
-                // The preset is reloaded whether or not a context was available to show a message.
-                preset.reload();
-                return Unit.INSTANCE;
-            }
-            case 21: {
-                ActionContext actionContext = (ActionContext) this.receiver;
-                ArrayList items = (ArrayList) this.payload;
-                Throwable throwable = (Throwable) obj;
-                MpdObjectFactory mpdObjectFactory = Presets.meta;
-                Intrinsics.checkNotNullParameter(throwable, "e");
-                Log.e("Presets", "Failed to delete presets", throwable);
-                // The message includes how many presets the failed delete covered.
-                String string = actionContext.getContext()
-                        .getString(R.string.presets_delete_failed, Integer.valueOf(items.size()),
-                        throwable.getLocalizedMessage());
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                actionContext.showMessage(StatusMessageType.Error, string);
-                return Unit.INSTANCE;
-            }
-            case 22: {
-                PlaylistData2 old = (PlaylistData2) this.receiver;
-                Playlist playlist = (Playlist) this.payload;
-                long newId = (Long) obj;
-                Objects.toString(old);
-                String userAgent = UserAgent.USER_AGENT;
-                // The saved row's data takes its new database id; playlists of the same name reload.
-                old.dbId = newId;
-                MpdServer client = playlist.getServer();
-                if (client != null) {
-                    client.getPlaylists().reloadDuplicates(playlist);
-                }
-                // Listeners are notified even when there is no server to save to.
-                playlist.notifyChanged();
-                return Unit.INSTANCE;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Kind 18 apart, its targets not built yet, so the other waiting kinds run meanwhile.
-     */
-    private Object invokeSortedStore(Object obj) {
-        {
-                TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) this.receiver;
-                ListScreenState screenState = (ListScreenState) obj;
-                int stability = TagRecyclerFragment.STABILITY;
-                Intrinsics.checkNotNullParameter(screenState, "it");
-                TagRecyclerFragment.TagFragmentModel tagFragmentModel = screenState.model;
-                ItemsStore adapter = tagFragmentModel.itemsStore;
-                ItemsStore itemsStore;
-                // An existing MpdListAdapter is reused. Any other store is closed before a new
-                // adapter replaces it, so the old one is not left open.
-                if (adapter instanceof MpdListAdapter) {
-                    itemsStore = (MpdListAdapter) adapter;
-                } else {
-                    if (adapter != null) {
-                        adapter.close();
-                    }
-                    MpdListObject listObject = tagRecyclerFragment.requireListObject();
-                    SongListAdapter songListAdapter = screenState.adapter;
-                    FavoriteViewModel favoritesModel = tagRecyclerFragment.favoritesModel;
-                    itemsStore = new MpdListAdapter(tagRecyclerFragment, listObject, songListAdapter, favoritesModel);
-                }
-                AppSettings config = tagRecyclerFragment.config;
-                MpdListObject mlo = tagRecyclerFragment.requireListObject();
-                MpdUri mpdUri = tagRecyclerFragment.mpdUri;
-                String userAgent = UserAgent.USER_AGENT;
-                boolean hasInner;
-                if (mpdUri != null) {
-                    hasInner = mpdUri.hasInner;
-                } else {
-                    hasInner = false;
-                }
-                MpdTag primaryTag;
-                if (hasInner) {
-                    primaryTag = mpdUri.innerType;
-                } else {
-                    primaryTag = mpdUri.serverType;
-                }
-                MpdTag parentTag = hasInner ? mpdUri.serverType : null;
-                MpdTag playlistsTag = MpdTag.PLAYLISTS;
-                Comparator comparator;
-                // Tracks shown inside a playlist get a null comparator, which keeps their stored
-                // order. Tracks under any other parent use Track.COMPARATOR.
-                if (hasInner && primaryTag == MpdTag.TRACKS) {
-                    if (parentTag != playlistsTag) {
-                        comparator = Track.COMPARATOR;
-                    } else {
-                        comparator = null;
-                    }
-                } else {
-                    SortMode defaultSortMode = SortMode.Ascending_NoCase;
-                    if (primaryTag == MpdTag.FILES) {
-                        int folderSortMode = config.getFolderSortMode();
-                        PreferenceKeys keys = config.keys;
-                        SharedPreferences preferences = config.preferences;
-                        boolean groupFolders = preferences.getBoolean(keys.folderSortGroupKey, false);
-                        boolean reverseOrder = preferences.getBoolean(keys.folderSortReverseKey, false);
-                        FSItemCompanion fsItemCompanion = FSItem.Companion;
-                        int ordinal = z.e_2.b(folderSortMode);
-                        if (ordinal != 1) {
-                            if (ordinal != 2) {
-                                comparator = MpdObject.getSortComparator(defaultSortMode);
-                            } else {
-                                comparator = FSItem.TYPE_COMPARATOR;
-                            }
-                        } else {
-                            comparator = FSItem.DATE_COMPARATOR;
-                        }
-                        // Reversal wraps the base comparator first. Folder grouping then wraps the
-                        // result, so grouping stays outermost whatever the order.
-                        if (reverseOrder) {
-                            comparator = new FsItemComparator(comparator);
-                        }
-                        if (groupFolders) {
-                            comparator = new ItemComparator(comparator, 0);
-                        }
-                    } else if (primaryTag == playlistsTag) {
-                        PlaylistCompanion playlistCompanion = Playlist.Companion;
-                        int playlistSortMode = config.getPlaylistSortMode();
-                        switch (ModeOrdinalMap.ordinals[z.e_2.b(playlistSortMode)]) {
-                            case 1:
-                                comparator = Playlist.MODIFIED_ASC_COMPARATOR;
-                                break;
-                            case 2:
-                                comparator = Playlist.MODIFIED_DESC_COMPARATOR;
-                                break;
-                            default:
-                                comparator = MpdObjectCompanion.comparatorFor(defaultSortMode);
-                                break;
-                        }
-                    } else if (primaryTag == MpdTag.LISTS) {
-                        comparator = mlo.getListSortComparator(tagRecyclerFragment.sortState.sortMode);
-                    } else if (mlo.needsLocalListSort()) {
-                        SortMode sortMode = tagRecyclerFragment.sortState.sortMode;
-                        comparator = MpdObjectCompanion.comparatorFor(sortMode);
-                    } else {
-                        comparator = null;
-                    }
-                }
-                // Comparators are compared by reference. The wrappers above are new objects on
-                // every call, so a reversed or grouped folder sort bumps version each time.
-                if (itemsStore.comparator != comparator) {
-                    itemsStore.comparator = comparator;
-                    itemsStore.version++;
-                }
-                String filterText = null;
-                // An empty or hidden search leaves filterText null. TextUtils.equals treats two
-                // nulls as equal, so version is not bumped for that.
-                if (!tagRecyclerFragment.searchQuery.isEmpty() && !tagRecyclerFragment.searchHidden) {
-                    filterText = tagRecyclerFragment.searchQuery.text;
-                }
-                if (!TextUtils.equals(itemsStore.filterText, filterText)) {
-                    itemsStore.filterText = filterText;
-                    itemsStore.version++;
-                }
-                // The model keeps the store so the next call can reuse it instead of building a
-                // new adapter.
-                tagFragmentModel.itemsStore = itemsStore;
-                return itemsStore;
-        }
     }
 }

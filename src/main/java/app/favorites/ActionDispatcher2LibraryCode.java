@@ -286,3 +286,160 @@ import va.g1_2;
                 handlerContext.r.removeCallbacks(runnable);
                 return Unit.INSTANCE;
             }
+
+
+// Wave 11: opcode 18 cut from ActionDispatcher2.java, as it stood: the list's items store with the
+// comparator of its sort order; nothing constructs it, TagRecyclerFragment.itemsStoreFor does this.
+
+// ActionDispatcher2.java imports only it used
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import java.util.Comparator;
+import app.config.AppSettings;
+import app.config.PreferenceKeys;
+import app.ui2.ItemsStore;
+import app.ui2.ListScreenState;
+import app.ui2.MpdListAdapter;
+import app.ui2.SongListAdapter;
+import app.ui2.TagRecyclerFragment;
+import software.pelvivia.android.mpd.data.FSItem;
+import software.pelvivia.android.mpd.data.FSItemCompanion;
+import software.pelvivia.android.mpd.data.FsItemComparator;
+import software.pelvivia.android.mpd.data.ItemComparator;
+import software.pelvivia.android.mpd.data.ModeOrdinalMap;
+import software.pelvivia.android.mpd.data.MpdListObject;
+import software.pelvivia.android.mpd.data.MpdObjectCompanion;
+import software.pelvivia.android.mpd.data.PlaylistCompanion;
+import software.pelvivia.android.mpd.data.SortMode;
+import software.pelvivia.android.mpd.data.Track;
+
+// ActionDispatcher2.java, invoke(), the case label
+            case 18:
+// ActionDispatcher2.java, invokeWaiting()
+            case 18:
+                return invokeSortedStore(obj);
+
+    /**
+     * Kind 18 apart, its targets not built yet, so the other waiting kinds run meanwhile.
+     */
+    private Object invokeSortedStore(Object obj) {
+        {
+                TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) this.receiver;
+                ListScreenState screenState = (ListScreenState) obj;
+                int stability = TagRecyclerFragment.STABILITY;
+                Intrinsics.checkNotNullParameter(screenState, "it");
+                TagRecyclerFragment.TagFragmentModel tagFragmentModel = screenState.model;
+                ItemsStore adapter = tagFragmentModel.itemsStore;
+                ItemsStore itemsStore;
+                // An existing MpdListAdapter is reused. Any other store is closed before a new
+                // adapter replaces it, so the old one is not left open.
+                if (adapter instanceof MpdListAdapter) {
+                    itemsStore = (MpdListAdapter) adapter;
+                } else {
+                    if (adapter != null) {
+                        adapter.close();
+                    }
+                    MpdListObject listObject = tagRecyclerFragment.requireListObject();
+                    SongListAdapter songListAdapter = screenState.adapter;
+                    FavoriteViewModel favoritesModel = tagRecyclerFragment.favoritesModel;
+                    itemsStore = new MpdListAdapter(tagRecyclerFragment, listObject, songListAdapter, favoritesModel);
+                }
+                AppSettings config = tagRecyclerFragment.config;
+                MpdListObject mlo = tagRecyclerFragment.requireListObject();
+                MpdUri mpdUri = tagRecyclerFragment.mpdUri;
+                String userAgent = UserAgent.USER_AGENT;
+                boolean hasInner;
+                if (mpdUri != null) {
+                    hasInner = mpdUri.hasInner;
+                } else {
+                    hasInner = false;
+                }
+                MpdTag primaryTag;
+                if (hasInner) {
+                    primaryTag = mpdUri.innerType;
+                } else {
+                    primaryTag = mpdUri.serverType;
+                }
+                MpdTag parentTag = hasInner ? mpdUri.serverType : null;
+                MpdTag playlistsTag = MpdTag.PLAYLISTS;
+                Comparator comparator;
+                // Tracks shown inside a playlist get a null comparator, which keeps their stored
+                // order. Tracks under any other parent use Track.COMPARATOR.
+                if (hasInner && primaryTag == MpdTag.TRACKS) {
+                    if (parentTag != playlistsTag) {
+                        comparator = Track.COMPARATOR;
+                    } else {
+                        comparator = null;
+                    }
+                } else {
+                    SortMode defaultSortMode = SortMode.Ascending_NoCase;
+                    if (primaryTag == MpdTag.FILES) {
+                        int folderSortMode = config.getFolderSortMode();
+                        PreferenceKeys keys = config.keys;
+                        SharedPreferences preferences = config.preferences;
+                        boolean groupFolders = preferences.getBoolean(keys.folderSortGroupKey, false);
+                        boolean reverseOrder = preferences.getBoolean(keys.folderSortReverseKey, false);
+                        FSItemCompanion fsItemCompanion = FSItem.Companion;
+                        int ordinal = z.e_2.b(folderSortMode);
+                        if (ordinal != 1) {
+                            if (ordinal != 2) {
+                                comparator = MpdObject.getSortComparator(defaultSortMode);
+                            } else {
+                                comparator = FSItem.TYPE_COMPARATOR;
+                            }
+                        } else {
+                            comparator = FSItem.DATE_COMPARATOR;
+                        }
+                        // Reversal wraps the base comparator first. Folder grouping then wraps the
+                        // result, so grouping stays outermost whatever the order.
+                        if (reverseOrder) {
+                            comparator = new FsItemComparator(comparator);
+                        }
+                        if (groupFolders) {
+                            comparator = new ItemComparator(comparator, 0);
+                        }
+                    } else if (primaryTag == playlistsTag) {
+                        PlaylistCompanion playlistCompanion = Playlist.Companion;
+                        int playlistSortMode = config.getPlaylistSortMode();
+                        switch (ModeOrdinalMap.ordinals[z.e_2.b(playlistSortMode)]) {
+                            case 1:
+                                comparator = Playlist.MODIFIED_ASC_COMPARATOR;
+                                break;
+                            case 2:
+                                comparator = Playlist.MODIFIED_DESC_COMPARATOR;
+                                break;
+                            default:
+                                comparator = MpdObjectCompanion.comparatorFor(defaultSortMode);
+                                break;
+                        }
+                    } else if (primaryTag == MpdTag.LISTS) {
+                        comparator = mlo.getListSortComparator(tagRecyclerFragment.sortState.sortMode);
+                    } else if (mlo.needsLocalListSort()) {
+                        SortMode sortMode = tagRecyclerFragment.sortState.sortMode;
+                        comparator = MpdObjectCompanion.comparatorFor(sortMode);
+                    } else {
+                        comparator = null;
+                    }
+                }
+                // Comparators are compared by reference. The wrappers above are new objects on
+                // every call, so a reversed or grouped folder sort bumps version each time.
+                if (itemsStore.comparator != comparator) {
+                    itemsStore.comparator = comparator;
+                    itemsStore.version++;
+                }
+                String filterText = null;
+                // An empty or hidden search leaves filterText null. TextUtils.equals treats two
+                // nulls as equal, so version is not bumped for that.
+                if (!tagRecyclerFragment.searchQuery.isEmpty() && !tagRecyclerFragment.searchHidden) {
+                    filterText = tagRecyclerFragment.searchQuery.text;
+                }
+                if (!TextUtils.equals(itemsStore.filterText, filterText)) {
+                    itemsStore.filterText = filterText;
+                    itemsStore.version++;
+                }
+                // The model keeps the store so the next call can reuse it instead of building a
+                // new adapter.
+                tagFragmentModel.itemsStore = itemsStore;
+                return itemsStore;
+        }
+    }

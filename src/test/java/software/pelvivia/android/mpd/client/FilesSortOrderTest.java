@@ -1,0 +1,123 @@
+package software.pelvivia.android.mpd.client;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+
+import app.db.server.MpdUris;
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.Directory;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// The Files list re-sorts when another order is picked from its title bar menu.
+@RunWith(AppTestRunner.class)
+public class FilesSortOrderTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void pickingOldestFirstReordersFiles() throws Exception {
+        mpd = MpdTestServer.start();
+        // t2 is the oldest file, then t3, then t1.
+        long hour = 3600_000L, now = System.currentTimeMillis();
+        new File(mpd.musicDir, "t1.flac").setLastModified(now - hour);
+        new File(mpd.musicDir, "t2.flac").setLastModified(now - 3 * hour);
+        new File(mpd.musicDir, "t3.flac").setLastModified(now - 2 * hour);
+        String before = mpd.value("lsinfo t2.flac", "Last-Modified");
+        mpd.command("update");
+        BrowseTestSession.waitFor(() -> !before.equals(mpd.value("lsinfo t2.flac", "Last-Modified")));
+
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        BrowseTestSession.waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        long settled = System.currentTimeMillis() + 500;
+        BrowseTestSession.waitFor(() -> System.currentTimeMillis() > settled);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        servers.addServer(info);
+        Intent main = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
+                .putExtra("mafa:server_id", info.id);
+        Intent files = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("mafa:server_id", info.id)
+                .putExtra("mafa:mpd_uri", MpdUris.metaUri(info.id, Directory.getMeta()).uri.toString());
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, main).setup()) {
+            MpdBrowseActivity activity = controller.get();
+            controller.newIntent(files);
+            BrowseTestSession.waitFor(() -> rows(activity).size() == 3);
+            assertEquals(List.of("t1.flac", "t2.flac", "t3.flac"), rows(activity));
+
+            // The title bar's sort spinner opens its menu; the user picks oldest first.
+            activity.getSupportActionBar().getCustomView().performClick();
+            ListView popup = listView(Shadows.shadowOf(app).getLatestPopupWindow().getContentView());
+            for (int i = 0; i < popup.getAdapter().getCount(); i++) {
+                if (String.valueOf(popup.getAdapter().getItem(i)).equals(activity.getString(R.string.title_sort_by_last_modified_asc))) {
+                    popup.performItemClick(null, i, popup.getAdapter().getItemId(i));
+                }
+            }
+            BrowseTestSession.waitFor(() -> rows(activity).equals(List.of("t2.flac", "t3.flac", "t1.flac")));
+        }
+    }
+
+    // The files the Files list shows, top to bottom.
+    private static List<String> rows(MpdBrowseActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            for (String[] track : MpdTestServer.TRACKS) {
+                if (text.equals(track[0])) out.add(text);
+            }
+        }
+        return out;
+    }
+
+    private static ListView listView(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView found = listView(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
+        }
+        return out;
+    }
+}
