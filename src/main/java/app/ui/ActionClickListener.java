@@ -11,7 +11,6 @@ import app.config.AppSettings;
 import widget.WidgetHelpers;
 
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.view.InfoGridView;
 
 /**
  * Click handler shared by several buttons. The kind picks the action.
@@ -61,24 +60,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             default:
-                // Kind 0 and the others use members not built yet; apart, so kinds 1 to 3 run
-                // meanwhile.
-                onClickWaiting(view);
-        }
-
-    }
-
-    private void onClickWaiting(View view) {
-        switch (kind) {
-            case 0: {
-                int mode = InfoGridView.MODE;
+                // Kind 0 and the others, which nothing constructs, stand in
+                // ActionClickListenerLibraryCode.java.
                 break;
-            }
-            default: {
-                MpdStandaloneApp app = MpdStandaloneApp.instance;
-                // Any other kind runs perform on the component's util.
-                WidgetHelpers.component().getUtil().perform();
-            }
         }
+
     }
 }

@@ -12,11 +12,10 @@ import actions.ActionMenu;
 import actions.MenuAction;
 import actions.SelectionListAdapter;
 import app.config.AppSettings;
-import app.config.DefaultAppSettings;
 import app.config.PlaybackMode;
 import widget.WidgetHelpers;
 import actions.MenuCommand;
-import app.style.Style;
+import app.theme.ui.AppTheme;
 import app.ui2.PlayQueueFragment;
 import app.ui2.ServerEditFragment;
 import app.result.StreamUtils;
@@ -90,9 +89,34 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     throw null;
                 }
             case 3:
+                Activity activity = (SettingsActivity) owner;
+                HashMap screens = SettingsActivity.fragmentCache;
+                MpdStandaloneApp app = MpdStandaloneApp.instance;
+                AppSettings settings = WidgetHelpers.getSettings();
+                // The style is captured before clearing so a change can be detected and reapplied.
+                AppTheme style = settings.getAppTheme();
+                try {
+                    // Any exception from clearing is swallowed, and the style check and recreate
+                    // still run.
+                    settings.prefs.edit().clear().apply();
+                } catch (Exception e) {
+                }
+                if (style != settings.getAppTheme()) {
+                    AppSettings.sendThemeChangedBroadcast();
+                }
+                // Recreating makes the screen show the cleared settings.
+                activity.recreate();
+                break;
             case 5:
-                // These kinds use members not built yet; apart, so the others run meanwhile.
-                onClickWaiting(dialog, which);
+                AppSettings appSettings = (AppSettings) owner;
+                int[] iArr = PlayQueueFragment.QUEUE_ACTION_IDS;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "d");
+                // which indexes PlaybackMode.modes directly, so an out-of-range index throws.
+                PlaybackMode playbackMode = (PlaybackMode) PlaybackMode.modes.get(which);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackMode, "mode");
+                // The stored value is name(), so renaming a mode changes what is saved.
+                appSettings.setString(appSettings.keys.playOrder, playbackMode.name());
+                dialog.dismiss();
                 break;
             case 4:
                 BasePanesActivity panesActivity = (BasePanesActivity) owner;
@@ -113,42 +137,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         break;
                     }
                 }
-                break;
-        }
-    }
-
-
-    private void onClickWaiting(DialogInterface dialog, int which) {
-        switch (kind) {
-            case 3:
-                Activity activity = (SettingsActivity) owner;
-                HashMap screens = SettingsActivity.screens;
-                MpdStandaloneApp app = MpdStandaloneApp.instance;
-                AppSettings settings = WidgetHelpers.getSettings();
-                // The style is captured before clearing so a change can be detected and reapplied.
-                Style style = settings.getStyle();
-                try {
-                    // Any exception from clearing is swallowed, and the style check and recreate
-                    // still run.
-                    settings.prefs.edit().clear().apply();
-                } catch (Exception e) {
-                }
-                if (style != settings.getStyle()) {
-                    AppSettings.applyStyle();
-                }
-                // Recreating makes the screen show the cleared settings.
-                activity.recreate();
-                break;
-            case 5:
-                AppSettings appSettings = (DefaultAppSettings) owner;
-                int[] iArr = PlayQueueFragment.QUEUE_ACTION_IDS;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "d");
-                // which indexes PlaybackMode.modes directly, so an out-of-range index throws.
-                PlaybackMode playbackMode = (PlaybackMode) PlaybackMode.modes.get(which);
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackMode, "mode");
-                // The stored value is name(), so renaming a mode changes what is saved.
-                appSettings.setString(appSettings.keys.playOrder, playbackMode.name());
-                dialog.dismiss();
                 break;
         }
     }
