@@ -63,21 +63,15 @@ import app.ui.ClickActionListener;
 import app.ui.DispatchHolder;
 import app.ui2.ActionModeFragment;
 import app.ui2.DelegatingPaneHost;
-import app.ui2.DetailsActionListener;
 import app.ui2.DisconnectedFragment;
-import app.ui2.ItemsStore;
-import app.ui2.ListScreenState;
 import app.ui2.MpdObjectFragment;
 import app.ui2.PagedTrackListAdapter;
-import app.ui2.PaneActions;
 import app.ui2.PlayQueueFragment;
 import app.ui2.PlayerContainerFragment;
-import app.ui2.PlayerOptionsFragment;
 import app.ui2.PresetDetailsFragment;
 import app.ui2.RecentlyUpdatedFragment;
 import app.ui2.SearchFragment;
 import app.ui2.ServerDetailsFragment;
-import app.ui2.TagRecyclerFragment;
 import app.ui2.TagTypesFragment;
 import app.ui4.FilterMode;
 import app.util3.AppUtils;
@@ -116,7 +110,6 @@ import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.TagType;
 import software.pelvivia.android.mpd.settings.SettingsActivity;
-import software.pelvivia.android.mpd.view.MpdRecyclerView;
 
 /**
  * Menu provider shared by several fragments; the menu type selects which fragment's menu is handled.
@@ -503,13 +496,225 @@ public final class FragmentMenuProvider implements MenuProvider {
                     return true;
                 }
             case 1:
+                AlbumArtDebugFragment albumArtDebugFragment = (AlbumArtDebugFragment) fragment;
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.settings) {
+                    SettingsHeaders.openAlbumArtSettings(albumArtDebugFragment.getContext());
+                    return true;
+                }
+                // Both cache actions need a selected NamedItem with a non-null label; without one
+                // the item is still reported as handled and nothing else happens.
+                StatusMessageType statusMessageType = StatusMessageType.Error;
+                if (itemId == R.id.album_art_cache_clear) {
+                    MpdObject selectedObject = albumArtDebugFragment.mpdObject;
+                    NamedItem namedItem = selectedObject instanceof NamedItem ? (NamedItem) selectedObject : null;
+                    if (namedItem != null) {
+                        String str = (namedItem.getLabel());
+                        if (str != null) {
+                            String tag = AlbumArtDebugFragment.TAG;
+                            MpdServer mpdClient = albumArtDebugFragment.getConnection();
+                            // With no connection, or no art cache on it, the user sees an error
+                            // status instead of a load.
+                            AlbumArtManager albumArtCache = mpdClient != null ? mpdClient.albumArtCache : null;
+                            if (albumArtCache != null) {
+                                Lifecycle lifecycle = albumArtDebugFragment.getLifecycle();
+                                Intrinsics.checkNotNullExpressionValue(lifecycle, "<get-lifecycle>(...)");
+                                // This call and the one in the refresh branch differ only in the
+                                // last ArtLoadCoroutine argument: 0 here, 1 there.
+                                BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycle), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArtLoadCoroutine(str, albumArtCache, albumArtDebugFragment, null, 0));
+                                return true;
+                            }
+                            albumArtDebugFragment.callbacks.showFormatted(statusMessageType, R.string.debug_album_art_internal_error);
+                            return true;
+                        }
+                        return true;
+                    }
+                    return true;
+                } else if (itemId == R.id.album_art_cache_refresh) {
+                    MpdObject selectedObject2 = albumArtDebugFragment.mpdObject;
+                    NamedItem namedItem2 = selectedObject2 instanceof NamedItem ? (NamedItem) selectedObject2 : null;
+                    if (namedItem2 != null) {
+                        String str2 = (namedItem2.getLabel());
+                        if (str2 != null) {
+                            String tag2 = AlbumArtDebugFragment.TAG;
+                            MpdServer mpdClient2 = albumArtDebugFragment.getConnection();
+                            AlbumArtManager albumArtCache2 = mpdClient2 != null ? mpdClient2.albumArtCache : null;
+                            if (albumArtCache2 != null) {
+                                Lifecycle lifecycle2 = albumArtDebugFragment.getLifecycle();
+                                Intrinsics.checkNotNullExpressionValue(lifecycle2, "<get-lifecycle>(...)");
+                                BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycle2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArtLoadCoroutine(str2, albumArtCache2, albumArtDebugFragment, null, 1));
+                                return true;
+                            }
+                            albumArtDebugFragment.callbacks.showFormatted(statusMessageType, R.string.debug_album_art_internal_error);
+                            return true;
+                        }
+                        return true;
+                    }
+                    return true;
+                } else {
+                    return false;
+                }
             case 7:
-            case 9:
+                MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
+                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
+                AppSettings client = WidgetHelpers.getClient();
+                int itemId3 = menuItem.getItemId();
+                if (itemId3 == R.id.action_toggle_favorite) {
+                    MpdObject mpdObject = mpdObjectFragment.mpdObject;
+                    // Toggling the favorite only happens for an incomplete URI; in every other
+                    // case the item falls through to the sort-order lookup below.
+                    if (mpdObject != null && mpdObject.getUri().isIncomplete()) {
+                        WidgetHelpers.getFavoritesRepository().toggleFavorite(mpdObject);
+                        return true;
+                    }
+                }
+                // Find the albums sort order whose menu action matches the selected item.
+                int[] sortIds = StateMapper.getSortIds(3);
+                int sortIdCount = sortIds.length;
+                int index = 0;
+                int sortOrder;
+                while (true) {
+                    // A result of 0 means that no sort id matched, so 0 must never be a valid
+                    // albums sort order. For example, if the third entry's action id equals the
+                    // selected item id, sortOrder becomes that entry and the loop stops.
+                    if (index >= sortIdCount) {
+                        sortOrder = 0;
+                        break;
+                    }
+                    sortOrder = sortIds[index];
+                    if (CommonHelpers.getAlbumsSortActionId(sortOrder) == itemId3) {
+                        break;
+                    }
+                    index++;
+                }
+                if (sortOrder != 0) {
+                    ConfigUtils.checkNotZero(sortOrder, "albumsSortOrder");
+                    // The sort order is stored by name, not by number.
+                    client.setString(client.keys.albumsSortOrderKey, CommonHelpers.getAlbumSortOrderName(sortOrder));
+                } else if (itemId3 == R.id.menu_search_term_match_mode_exact) {
+                    FilterMode filterMode = FilterMode.Exact;
+                    int defaultId = MpdObjectFragment.DEFAULT_ID;
+                    MpdStandaloneApp mpdStandaloneApp2 = MpdStandaloneApp.instance;
+                    AppSettings client2 = WidgetHelpers.getClient();
+                    // The stored strings "Exact" and "AllWords" are the values that
+                    // getSearchMatchMode reads back in onPrepareMenu.
+                    client2.setString(client2.keys.searchMatchModeKey, "Exact");
+                } else if (itemId3 == R.id.menu_search_term_match_mode_all_words) {
+                    FilterMode filterMode2 = FilterMode.Exact;
+                    int defaultId2 = MpdObjectFragment.DEFAULT_ID;
+                    MpdStandaloneApp mpdStandaloneApp3 = MpdStandaloneApp.instance;
+                    AppSettings client3 = WidgetHelpers.getClient();
+                    client3.setString(client3.keys.searchMatchModeKey, "AllWords");
+                } else if (itemId3 == R.id.action_toggle_favorites_only) {
+                    MpdUri mpdUri = mpdObjectFragment.getMpdUri2();
+                    ListItemType listItemType = mpdObjectFragment.viewInfo;
+                    // This condition must match the one in onPrepareMenu, which decides whether
+                    // the item is shown as checked: a complete URI, or any URI whose list type is
+                    // MpdTag.catchall.
+                    if (mpdUri != null && listItemType != null && (!mpdUri.isIncomplete() || listItemType.serverType == MpdTag.catchall)) {
+                        MpdTag mpdTag = listItemType.serverType;
+                        Intrinsics.checkNotNullParameter(mpdTag, "mpdTag");
+                        boolean showFavoritesOnly = !client.isShowFavoritesOnly(mpdTag);
+                        // The favorites-only flag is kept separately for each server tag.
+                        client.setBoolean(client.getShowFavoritesOnlyKey(mpdTag), showFavoritesOnly);
+                    } else {
+                        handled = false;
+                    }
+                } else {
+                    // The current object gets the first chance at the action. The view type
+                    // handles the item only when there is no object or the object declines it.
+                    MpdObject mpdObject2 = mpdObjectFragment.mpdObject;
+                    if ((mpdObject2 == null || !mpdObject2.invokeAction(mpdObjectFragment.activityResultHandler, itemId3))
+                            && !mpdObjectFragment.viewInfo.invokeAction(mpdObjectFragment.activityResultHandler, itemId3)) {
+                        handled = false;
+                    }
+                }
+                return handled;
             case 10:
+                int itemId6 = menuItem.getItemId();
+                TagTypesFragment tagTypesFragment = (TagTypesFragment) fragment;
+                MpdServer connection = tagTypesFragment.getConnection();
+                if (itemId6 == R.id.action_select_all) {
+                    if (connection != null) {
+                        ServerInfo serverInfo = connection.serverInfo;
+                        // An empty disabled set enables every tag. EnumSet.copyOf accepts an empty
+                        // EnumSet; the Collection overload would throw on an empty collection that
+                        // is not an EnumSet.
+                        EnumSet noneOf = EnumSet.noneOf(TagType.class);
+                        serverInfo.getClass();
+                        serverInfo.disabledTags = EnumSet.copyOf(noneOf);
+                        // The refreshed server entry is a new ServerInfo built after the live one
+                        // has been changed. The server list is updated first and then the
+                        // connection is notified.
+                        ServerInfo serverInfo2 = new ServerInfo(serverInfo);
+                        MpdStandaloneApp mpdStandaloneApp4 = MpdStandaloneApp.instance;
+                        ServerList.refreshServer(WidgetHelpers.getServerConnection(), serverInfo2);
+                        connection.applyTagTypes();
+                        return true;
+                    }
+                } else if (itemId6 == R.id.action_clear_selection) {
+                    if (connection != null) {
+                        ServerInfo serverInfo3 = connection.serverInfo;
+                        ServerCapabilities serverCapabilities = connection.tagTypes;
+                        EnumSet enabledTags = serverCapabilities.copySupportedTagTypes();
+                        serverInfo3.getClass();
+                        // Clearing the selection means disabling every tag the server supports.
+                        serverInfo3.disabledTags = EnumSet.copyOf(enabledTags);
+                        ServerInfo serverInfo4 = new ServerInfo(serverInfo3);
+                        EnumSet enabledTags2 = serverCapabilities.copySupportedTagTypes();
+                        serverInfo4.disabledTags = EnumSet.copyOf(enabledTags2);
+                        MpdStandaloneApp mpdStandaloneApp5 = MpdStandaloneApp.instance;
+                        ServerList.refreshServer(WidgetHelpers.getServerConnection(), serverInfo4);
+                        connection.applyTagTypes();
+                        return true;
+                    }
+                } else if (itemId6 == R.id.action_open_tags_settings) {
+                    Context context2 = tagTypesFragment.getContext();
+                    if (context2 != null) {
+                        Intent intent = new Intent(context2, SettingsActivity.class);
+                        Bundle bundle = new Bundle();
+                        // Look up the settings header named "Tags"; null when there is none.
+                        Iterator it3 = SettingsHeaders.buildHeaders().iterator();
+                        Object next3;
+                        Object header;
+                        do {
+                            if (!it3.hasNext()) {
+                                header = null;
+                                break;
+                            }
+                            header = next3 = it3.next();
+                        } while (!Intrinsics.areEqual(((PreferencePage) next3).getName(), "Tags"));
+                        SettingsHeaders.putSelectedHeaderExtras((PreferencePage) header, intent, bundle);
+                        context2.startActivity(intent);
+                        return true;
+                    }
+                } else {
+                    return false;
+                }
+                // Reached when there is no connection or no context; the item is still reported as
+                // handled.
+                return true;
             case 11:
+                MpdBrowseActivity browseActivity2 = ((ServerDetailsFragment) fragment).getBrowseActivity();
+                int itemId7 = menuItem.getItemId();
+                if (itemId7 == R.id.action_edit) {
+                    // The result of openServerInfo is returned; without a browse activity the item
+                    // is unhandled.
+                    return browseActivity2 != null ? browseActivity2.openServerInfo() : false;
+                } else if (itemId7 == R.id.action_player_options && browseActivity2 != null) {
+                    MathUtils.openPlayerOptionsSheet(browseActivity2);
+                }
+                return false;
             case 14:
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                if (menuItem.getItemId() == R.id.action_edit) {
+                    ((PresetDetailsFragment) fragment).startActionMode();
+                    return true;
+                }
+                return false;
             case 15:
-                // These types use classes not built yet; apart, so the others run meanwhile.
+                // This type uses a class not built yet; apart, so the others run meanwhile.
                 return onMenuItemSelectedWaiting(menuItem);
             default:
                 // Every menuType outside 0 to 17 lands here and requires a PartitionsFragment.
@@ -653,7 +858,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 if (findItem != null) {
                     View actionView = findItem.getActionView();
                     if (actionView != null) {
-                        applyCounterStyle(favoritesFragment.countText = (TextView) actionView.findViewById(R.id.counter));
+                        EnumSupport.register(favoritesFragment.countText = (TextView) actionView.findViewById(R.id.counter));
                     }
                 }
                 TagCardAdapter tagCardAdapter = favoritesFragment.adapter;
@@ -745,9 +950,8 @@ public final class FragmentMenuProvider implements MenuProvider {
                     return;
                 }
                 return;
-            case 9:
             case 15:
-                // These types use classes not built yet; apart, so the others run meanwhile.
+                // This type uses a class not built yet; apart, so the others run meanwhile.
                 onCreateMenuWaiting(menu, menuInflater);
                 return;
             default:
@@ -1006,9 +1210,8 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 playQueueFragment.updateFollowerIcon();
                 return;
-            case 9:
             case 15:
-                // These types use classes not built yet; apart, so the others run meanwhile.
+                // This type uses a class not built yet; apart, so the others run meanwhile.
                 onPrepareMenuWaiting(menu);
                 return;
             default:
@@ -1021,284 +1224,6 @@ public final class FragmentMenuProvider implements MenuProvider {
         boolean handled = true;
         Fragment fragment = this.fragment;
         switch (type) {
-            case 1:
-                AlbumArtDebugFragment albumArtDebugFragment = (AlbumArtDebugFragment) fragment;
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                int itemId = menuItem.getItemId();
-                if (itemId == R.id.settings) {
-                    SettingsHeaders.openAlbumArtSettings(albumArtDebugFragment.getContext());
-                    return true;
-                }
-                // Both cache actions need a selected NamedItem with a non-null label; without one
-                // the item is still reported as handled and nothing else happens.
-                StatusMessageType statusMessageType = StatusMessageType.Error;
-                if (itemId == R.id.album_art_cache_clear) {
-                    MpdObject selectedObject = albumArtDebugFragment.selectedObject;
-                    NamedItem namedItem = selectedObject instanceof NamedItem ? (NamedItem) selectedObject : null;
-                    if (namedItem != null) {
-                        String str = (namedItem.getLabel());
-                        if (str != null) {
-                            String tag = AlbumArtDebugFragment.TAG;
-                            MpdServer mpdClient = albumArtDebugFragment.getConnection();
-                            // With no connection, or no art cache on it, the user sees an error
-                            // status instead of a load.
-                            AlbumArtManager albumArtCache = mpdClient != null ? mpdClient.albumArtCache : null;
-                            if (albumArtCache != null) {
-                                Lifecycle lifecycle = albumArtDebugFragment.getLifecycle();
-                                Intrinsics.checkNotNullExpressionValue(lifecycle, "<get-lifecycle>(...)");
-                                // This call and the one in the refresh branch differ only in the
-                                // last ArtLoadCoroutine argument: 0 here, 1 there.
-                                BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycle), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArtLoadCoroutine(str, albumArtCache, albumArtDebugFragment, null, 0));
-                                return true;
-                            }
-                            albumArtDebugFragment.statusReporter.showStatus(statusMessageType, R.string.debug_album_art_internal_error);
-                            return true;
-                        }
-                        return true;
-                    }
-                    return true;
-                } else if (itemId == R.id.album_art_cache_refresh) {
-                    MpdObject selectedObject2 = albumArtDebugFragment.selectedObject;
-                    NamedItem namedItem2 = selectedObject2 instanceof NamedItem ? (NamedItem) selectedObject2 : null;
-                    if (namedItem2 != null) {
-                        String str2 = (namedItem2.getLabel());
-                        if (str2 != null) {
-                            String tag2 = AlbumArtDebugFragment.TAG;
-                            MpdServer mpdClient2 = albumArtDebugFragment.getConnection();
-                            AlbumArtManager albumArtCache2 = mpdClient2 != null ? mpdClient2.albumArtCache : null;
-                            if (albumArtCache2 != null) {
-                                Lifecycle lifecycle2 = albumArtDebugFragment.getLifecycle();
-                                Intrinsics.checkNotNullExpressionValue(lifecycle2, "<get-lifecycle>(...)");
-                                BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycle2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArtLoadCoroutine(str2, albumArtCache2, albumArtDebugFragment, null, 1));
-                                return true;
-                            }
-                            albumArtDebugFragment.statusReporter.showStatus(statusMessageType, R.string.debug_album_art_internal_error);
-                            return true;
-                        }
-                        return true;
-                    }
-                    return true;
-                } else {
-                    return false;
-                }
-            case 7:
-                MpdObjectFragment mpdObjectFragment = (MpdObjectFragment) fragment;
-                MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
-                AppSettings client = WidgetHelpers.getClient();
-                int itemId3 = menuItem.getItemId();
-                if (itemId3 == R.id.action_toggle_favorite) {
-                    MpdObject mpdObject = mpdObjectFragment.mpdObject;
-                    // Toggling the favorite only happens for an incomplete URI; in every other
-                    // case the item falls through to the sort-order lookup below.
-                    if (mpdObject != null && mpdObject.getUri().isIncomplete()) {
-                        WidgetHelpers.getFavoritesRepository().toggleFavorite(mpdObject);
-                        return true;
-                    }
-                }
-                // Find the albums sort order whose menu action matches the selected item.
-                int[] sortIds = StateMapper.getSortIds(3);
-                int sortIdCount = sortIds.length;
-                int index = 0;
-                int sortOrder;
-                while (true) {
-                    // A result of 0 means that no sort id matched, so 0 must never be a valid
-                    // albums sort order. For example, if the third entry's action id equals the
-                    // selected item id, sortOrder becomes that entry and the loop stops.
-                    if (index >= sortIdCount) {
-                        sortOrder = 0;
-                        break;
-                    }
-                    sortOrder = sortIds[index];
-                    if (CommonHelpers.getAlbumsSortActionId(sortOrder) == itemId3) {
-                        break;
-                    }
-                    index++;
-                }
-                if (sortOrder != 0) {
-                    ConfigUtils.checkNotZero(sortOrder, "albumsSortOrder");
-                    // The sort order is stored by name, not by number.
-                    client.setString(client.keys.albumsSortOrderKey, CommonHelpers.getAlbumSortOrderName(sortOrder));
-                } else if (itemId3 == R.id.menu_search_term_match_mode_exact) {
-                    FilterMode filterMode = FilterMode.Exact;
-                    int defaultId = MpdObjectFragment.DEFAULT_ID;
-                    MpdStandaloneApp mpdStandaloneApp2 = MpdStandaloneApp.instance;
-                    AppSettings client2 = WidgetHelpers.getClient();
-                    // The stored strings "Exact" and "AllWords" are the values that
-                    // getSearchMatchMode reads back in onPrepareMenu.
-                    client2.setString(client2.keys.searchMatchModeKey, "Exact");
-                } else if (itemId3 == R.id.menu_search_term_match_mode_all_words) {
-                    FilterMode filterMode2 = FilterMode.Exact;
-                    int defaultId2 = MpdObjectFragment.DEFAULT_ID;
-                    MpdStandaloneApp mpdStandaloneApp3 = MpdStandaloneApp.instance;
-                    AppSettings client3 = WidgetHelpers.getClient();
-                    client3.setString(client3.keys.searchMatchModeKey, "AllWords");
-                } else if (itemId3 == R.id.action_toggle_favorites_only) {
-                    MpdUri mpdUri = mpdObjectFragment.getMpdUri2();
-                    ListItemType listItemType = mpdObjectFragment.viewInfo;
-                    // This condition must match the one in onPrepareMenu, which decides whether
-                    // the item is shown as checked: a complete URI, or any URI whose list type is
-                    // MpdTag.catchall.
-                    if (mpdUri != null && listItemType != null && (!mpdUri.isIncomplete() || listItemType.serverType == MpdTag.catchall)) {
-                        MpdTag mpdTag = listItemType.serverType;
-                        Intrinsics.checkNotNullParameter(mpdTag, "mpdTag");
-                        boolean showFavoritesOnly = !client.isShowFavoritesOnly(mpdTag);
-                        // The favorites-only flag is kept separately for each server tag.
-                        client.setBoolean(client.getShowFavoritesOnlyKey(mpdTag), showFavoritesOnly);
-                    } else {
-                        handled = false;
-                    }
-                } else {
-                    // The current object gets the first chance at the action. The view type
-                    // handles the item only when there is no object or the object declines it.
-                    MpdObject mpdObject2 = mpdObjectFragment.mpdObject;
-                    if ((mpdObject2 == null || !mpdObject2.invokeAction(mpdObjectFragment.actionContext, itemId3))
-                            && !mpdObjectFragment.viewInfo.handleAction(mpdObjectFragment.actionContext, itemId3)) {
-                        handled = false;
-                    }
-                }
-                return handled;
-            case 9:
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) fragment;
-                int tagFlags = TagRecyclerFragment.defaultFlags;
-                int itemId5 = menuItem.getItemId();
-                if (itemId5 == R.id.action_toggle_grid_view) {
-                    // If the list state has not been created yet, this throws instead of returning
-                    // false.
-                    ListScreenState listScreenState = tagRecyclerFragment.listState;
-                    if (listScreenState == null) {
-                        throw CommonHelpers.logAndCreateException("i1", "not created yet", "not created yet");
-                    }
-                    MpdTag mpdTag2 = listScreenState.listTag;
-                    ItemsStore itemsFor = tagRecyclerFragment.getItemsFor(listScreenState.serverState);
-                    MpdRecyclerView mpdRecyclerView = tagRecyclerFragment.recyclerView;
-                    if (mpdRecyclerView != null) {
-                        AppSettings config = tagRecyclerFragment.config;
-                        config.getClass();
-                        Intrinsics.checkNotNullParameter(mpdTag2, "mpdTag");
-                        // The grid preference is stored per tag. When there is no recycler view
-                        // the preference is left unchanged, but the item still counts as handled.
-                        boolean gridEnabled = !config.isTagGridEnabled(mpdTag2);
-                        config.setBoolean(config.getTagKey(mpdTag2, R.string.prefs_key_tag_grid), gridEnabled);
-                        tagRecyclerFragment.applyLayoutMode(mpdRecyclerView, itemsFor, mpdTag2);
-                        // Refreshing the menu lets onPrepareMenu swap the grid and list icon and
-                        // title.
-                        tagRecyclerFragment.refreshOptionsMenu();
-                    }
-                    return true;
-                } else if (itemId5 == R.id.action_toggle_grid_options) {
-                    tagRecyclerFragment.runOnAdapter(new PaneActions(tagRecyclerFragment, 0));
-                    return true;
-                } else if (itemId5 == R.id.action_groups_expand_all) {
-                    ListScreenState listScreenState2 = tagRecyclerFragment.listState;
-                    if (listScreenState2 != null) {
-                        // Expanding or collapsing with no items store does nothing, but the item
-                        // is still consumed.
-                        ItemsStore itemsStore = listScreenState2.owner.itemsStore;
-                        if (itemsStore != null) {
-                            itemsStore.expandAll();
-                        }
-                        return true;
-                    }
-                    throw CommonHelpers.logAndCreateException("i1", "not created yet", "not created yet");
-                } else {
-                    if (itemId5 == R.id.action_groups_collapse_all) {
-                        ListScreenState listScreenState3 = tagRecyclerFragment.listState;
-                        if (listScreenState3 != null) {
-                            ItemsStore itemsStore2 = listScreenState3.owner.itemsStore;
-                            if (itemsStore2 != null) {
-                                itemsStore2.collapseAll();
-                            }
-                            return true;
-                        }
-                        throw CommonHelpers.logAndCreateException("i1", "not created yet", "not created yet");
-                    }
-                    return false;
-                }
-            case 10:
-                int itemId6 = menuItem.getItemId();
-                TagTypesFragment tagTypesFragment = (TagTypesFragment) fragment;
-                MpdServer connection = tagTypesFragment.getConnection();
-                if (itemId6 == R.id.action_select_all) {
-                    if (connection != null) {
-                        ServerInfo serverInfo = connection.serverInfo;
-                        // An empty disabled set enables every tag. EnumSet.copyOf accepts an empty
-                        // EnumSet; the Collection overload would throw on an empty collection that
-                        // is not an EnumSet.
-                        EnumSet noneOf = EnumSet.noneOf(TagType.class);
-                        serverInfo.getClass();
-                        serverInfo.disabledTags = EnumSet.copyOf(noneOf);
-                        // The refreshed server entry is a new ServerInfo built after the live one
-                        // has been changed. The server list is updated first and then the
-                        // connection is notified.
-                        ServerInfo serverInfo2 = new ServerInfo(serverInfo);
-                        MpdStandaloneApp mpdStandaloneApp4 = MpdStandaloneApp.instance;
-                        ServerList.refreshServer(WidgetHelpers.getServerConnection(), serverInfo2);
-                        connection.onServerInfoChanged();
-                        return true;
-                    }
-                } else if (itemId6 == R.id.action_clear_selection) {
-                    if (connection != null) {
-                        ServerInfo serverInfo3 = connection.serverInfo;
-                        ServerCapabilities serverCapabilities = connection.tagTypes;
-                        EnumSet enabledTags = serverCapabilities.getEnabledTags();
-                        serverInfo3.getClass();
-                        // Clearing the selection means disabling every tag the server currently
-                        // reports as enabled.
-                        serverInfo3.disabledTags = EnumSet.copyOf(enabledTags);
-                        ServerInfo serverInfo4 = new ServerInfo(serverInfo3);
-                        EnumSet enabledTags2 = serverCapabilities.getEnabledTags();
-                        serverInfo4.disabledTags = EnumSet.copyOf(enabledTags2);
-                        MpdStandaloneApp mpdStandaloneApp5 = MpdStandaloneApp.instance;
-                        ServerList.refreshServer(WidgetHelpers.getServerConnection(), serverInfo4);
-                        connection.onServerInfoChanged();
-                        return true;
-                    }
-                } else if (itemId6 == R.id.action_open_tags_settings) {
-                    Context context2 = tagTypesFragment.getContext();
-                    if (context2 != null) {
-                        Intent intent = new Intent(context2, SettingsActivity.class);
-                        Bundle bundle = new Bundle();
-                        // Look up the settings header named "Tags"; null when there is none.
-                        Iterator it3 = SettingsHeaders.buildHeaders().iterator();
-                        Object next3;
-                        Object header;
-                        do {
-                            if (!it3.hasNext()) {
-                                header = null;
-                                break;
-                            }
-                            header = next3 = it3.next();
-                        } while (!Intrinsics.areEqual(((PreferencePage) next3).getName(), "Tags"));
-                        SettingsHeaders.putSelectedHeaderExtras((PreferencePage) header, intent, bundle);
-                        context2.startActivity(intent);
-                        return true;
-                    }
-                } else {
-                    return false;
-                }
-                // Reached when there is no connection or no context; the item is still reported as
-                // handled.
-                return true;
-            case 11:
-                MpdBrowseActivity browseActivity2 = ((ServerDetailsFragment) fragment).getBrowseActivity();
-                int itemId7 = menuItem.getItemId();
-                if (itemId7 == R.id.action_edit) {
-                    // The result of openServerInfo is returned; without a browse activity the item
-                    // is unhandled.
-                    return browseActivity2 != null ? browseActivity2.openServerInfo() : false;
-                } else if (itemId7 == R.id.action_player_options && browseActivity2 != null) {
-                    int playerOptionsNone = PlayerOptionsFragment.NONE;
-                    MathUtils.openPlayerOptionsSheet(browseActivity2);
-                }
-                return false;
-            case 14:
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                if (menuItem.getItemId() == R.id.action_edit) {
-                    ((PresetDetailsFragment) fragment).startActionMode();
-                    return true;
-                }
-                return false;
             case 15:
                 RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) fragment;
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
@@ -1405,43 +1330,6 @@ public final class FragmentMenuProvider implements MenuProvider {
         int type = this.menuType;
         Fragment fragment = this.fragment;
         switch (type) {
-            case 9:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) fragment;
-                if (tagRecyclerFragment.filterEnabled && tagRecyclerFragment.filterOptions.enabled) {
-                    boolean innerUri = false;
-                    MpdUri mpdUri2 = tagRecyclerFragment.currentUri;
-                    if (mpdUri2 != null) {
-                        innerUri = mpdUri2.hasInner;
-                    }
-                    // The filter menu is only added when filtering is enabled in both places and
-                    // the current URI has no inner part; a null URI counts as having none.
-                    if (!innerUri) {
-                        menuInflater.inflate(R.menu.filterable, menu);
-                        View actionView3 = menu.findItem(R.id.action_filter).getActionView();
-                        tagRecyclerFragment.searchView = actionView3 != null ? (SearchView) actionView3.findViewById(R.id.search_box) : null;
-                        SearchView searchView3 = tagRecyclerFragment.searchView;
-                        if (searchView3 != null) {
-                            app.util.AppUtils.tintSearchIcons(searchView3);
-                            searchView3.setOnQueryTextListener(tagRecyclerFragment);
-                            searchView3.setIconified(tagRecyclerFragment.iconified);
-                            tagRecyclerFragment.searchBadge = app.util.AppUtils.styleSearchBadge(searchView3);
-                            tagRecyclerFragment.runOnAdapter(new PaneActions(tagRecyclerFragment, 1));
-                            if (!tagRecyclerFragment.iconified) {
-                                // When the search box is expanded, the stored query is put back
-                                // and submitted (second argument true).
-                                searchView3.setQuery(tagRecyclerFragment.searchQuery.text, true);
-                            }
-                            searchView3.setOnSearchClickListener(new ClickActionListener(6, tagRecyclerFragment, searchView3));
-                            searchView3.setOnCloseListener(new DetailsActionListener(tagRecyclerFragment, 4));
-                            return;
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
             case 15:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
@@ -1456,7 +1344,7 @@ public final class FragmentMenuProvider implements MenuProvider {
                 if (findItem4 != null) {
                     View actionView5 = findItem4.getActionView();
                     if (actionView5 != null) {
-                        EnumSupport.applyCounterStyle(recentlyUpdatedFragment.countView = (TextView) actionView5.findViewById(R.id.counter));
+                        EnumSupport.register(recentlyUpdatedFragment.countView = (TextView) actionView5.findViewById(R.id.counter));
                     }
                 }
                 TextView textView2 = recentlyUpdatedFragment.countView;
@@ -1486,41 +1374,6 @@ public final class FragmentMenuProvider implements MenuProvider {
         Fragment fragment = this.fragment;
         MenuBuilder menuBuilder = null;
         switch (type) {
-            case 9:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                TagRecyclerFragment tagRecyclerFragment = (TagRecyclerFragment) fragment;
-                int tagFlags = TagRecyclerFragment.defaultFlags;
-                MenuItem findItem4 = menu.findItem(R.id.action_toggle_grid_view);
-                if (findItem4 != null) {
-                    ListScreenState listScreenState = tagRecyclerFragment.listState;
-                    if (listScreenState == null) {
-                        throw CommonHelpers.logAndCreateException("i1", "not created yet", "not created yet");
-                    }
-                    MpdTag mpdTag = listScreenState.listTag;
-                    boolean isTagGridEnabled = tagRecyclerFragment.config.isTagGridEnabled(mpdTag);
-                    // The icon and title show the layout a tap switches to: list while the grid is
-                    // on, grid while it is off.
-                    findItem4.setIcon(isTagGridEnabled ? R.drawable.ic_items_list_white_24px : R.drawable.ic_items_grid_white_24px);
-                    findItem4.setTitle(isTagGridEnabled ? R.string.title_view_list : R.string.title_view_grid);
-                }
-                MenuItem findItem5 = menu.findItem(R.id.action_toggle_grid_options);
-                if (findItem5 != null) {
-                    findItem5.setVisible(tagRecyclerFragment.isGridLayout());
-                }
-                MenuItem findItem6 = menu.findItem(R.id.action_groups_expand_all);
-                MenuItem findItem7 = menu.findItem(R.id.action_groups_collapse_all);
-                // Expand all and collapse all are shown only while the list is grouped by a tag.
-                if (tagRecyclerFragment.requireListObject().getCurrentEffectiveGroupByTag() == null) {
-                    enabled = false;
-                }
-                if (findItem6 != null) {
-                    findItem6.setVisible(enabled);
-                }
-                if (findItem7 != null) {
-                    findItem7.setVisible(enabled);
-                    return;
-                }
-                return;
             case 15:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) fragment;
@@ -1571,11 +1424,5 @@ public final class FragmentMenuProvider implements MenuProvider {
             default:
                 return;
         }
-    }
-    /**
-     * Apart, so the favorites menu is made while EnumSupport.applyCounterStyle is not built.
-     */
-    private static void applyCounterStyle(TextView counter) {
-        EnumSupport.applyCounterStyle(counter);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 
 import actions.ActionMenu;
 import actions.QueueItemAction;
-import adapters.MultiModeListDataSource;
 import api26.SessionParamsCompat26;
 import api34.SessionParamsCompat34;
 import app.albumart.CacheEntry;
@@ -32,18 +30,13 @@ import app.db.server.MpdUris;
 import app.dispatch.MathUtils;
 import app.favorites.CompositeHolder;
 import app.favorites.SelectionUpdater;
-import app.observers.MultiModeListAdapter;
 import app.radio.list.RadioListFragment;
 import app.ui2.ItemLookup;
 import app.ui2.ExtrasBinder;
 import app.ui2.NavigationDrawerFragment;
 import app.player.PlayerOptionsFragment;
-import app.ui2.ResultCallback;
-import app.ui2.SearchFragment;
 import app.ui2.ServerFragment;
-import app.ui2.TagRecyclerFragment;
 import app.ui2.UpdateStatus;
-import app.ui4.FilterMode;
 import app.util.AppUtils;
 import home.HomeEditHost;
 import home.HomeEditSheet;
@@ -52,10 +45,9 @@ import home.HomeItemBinder;
 import home.HomeLabelItem;
 import home.PlayerViewHolder;
 import kotlin.collections.CollectionsKt;
-import launch.ContextLauncher;
-import widget.WidgetHelpers;
+import app.tasks2.WorkSpecTask;
 import app.result.StreamUtils;
-import views.ActionButton;
+import buttons.UpdateButton;
 
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
@@ -64,9 +56,6 @@ import software.pelvivia.android.mpd.data.Directory;
 import software.pelvivia.android.mpd.data.File;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.server.MpdServer;
-import software.pelvivia.android.mpd.server.SearchHistoryItem;
-import software.pelvivia.android.mpd.server.SearchHistoryTask;
-import app.db.server.ServerRepository;
 import software.pelvivia.android.mpd.settings.AlbumsGroupModePreference;
 import software.pelvivia.android.mpd.settings.SwitchWithDialogPreference;
 import software.pelvivia.android.mpd.update.UpdateInstallReceiver;
@@ -180,40 +169,18 @@ public final class ClickActionListener implements View.OnClickListener {
         that.onItemClicked(holder);
         return;
       }
-      default:
-        // Kinds 6, 7, 8, 10, 12 and the update install use members not built yet; apart, so the
-        // others run meanwhile.
-        onClickWaiting(view);
-    }
-  }
-
-  private void onClickWaiting(final View view) {
-    switch (kind) {
-      case 6: {
-        final TagRecyclerFragment that = (TagRecyclerFragment) source;
-        final SearchView widget = (SearchView) payload;
-        // The options menu is rebuilt against the new searchVisible value. This is skipped while
-        // the fragment has no activity.
-        that.searchVisible = !widget.isIconified();
-        final Activity activity = that.getActivity();
-        if (activity != null) {
-          activity.invalidateOptionsMenu();
-        }
-        return;
-      }
       case 7: {
         final ExtrasBinder that = (ExtrasBinder) source;
         final ListItemType meta = (ListItemType) payload;
         final ItemLookup handler = that.onExtraItemClicked;
         final NavigationDrawerFragment fragment = handler.fragment;
-        // The view is opened through getBrowseActivity(), but the drawer is closed through the
-        // browseActivity field. Each is null-checked on its own, so either step can run without
-        // the other.
+        // The view is opened and the drawer closed through getBrowseActivity(). Each is
+        // null-checked on its own, so either step can run without the other.
         final MpdBrowseActivity browseActivity = fragment.getBrowseActivity();
         if (browseActivity != null) {
-          browseActivity.openPlaylistView(MpdUris.typeUri(fragment.serverId, meta), null);
+          browseActivity.openPlaylistView(MpdUris.metaUri(fragment.serverId, meta), null);
         }
-        final MpdBrowseActivity drawerActivity = fragment.browseActivity;
+        final MpdBrowseActivity drawerActivity = fragment.getBrowseActivity();
         if (drawerActivity != null) {
           drawerActivity.setDrawerOpen(false);
         }
@@ -221,10 +188,10 @@ public final class ClickActionListener implements View.OnClickListener {
       }
       case 8: {
         final UpdateStatus that = (UpdateStatus) source;
-        final View button = (ActionButton) payload;
-        final ContextLauncher launcher = that.launcher;
+        final View button = (UpdateButton) payload;
+        final WorkSpecTask launcher = that.action;
         final Context context = button.getContext();
-        launcher.launch(context);
+        launcher.invoke(context);
         return;
       }
       case 10: {
@@ -240,7 +207,7 @@ public final class ClickActionListener implements View.OnClickListener {
           if (viewId == R.id.action_show_all) {
             final ArrayList selected = new ArrayList();
             final CompositeHolder mMode = fragment.mMode;
-            ((HomeLabelItem) mMode.payload).accept(new SelectionUpdater(2, selected));
+            ((HomeLabelItem) mMode.payload).visit(new SelectionUpdater(2, selected));
             final ArrayList<Integer> positions = new ArrayList<>();
 
             for (final Object element : items) {
@@ -275,7 +242,7 @@ public final class ClickActionListener implements View.OnClickListener {
           } else if (viewId == R.id.action_hide_all) {
             final ArrayList selected = new ArrayList();
             final CompositeHolder mMode = fragment.mMode;
-            ((HomeLabelItem) mMode.payload).accept(new SelectionUpdater(1, selected));
+            ((HomeLabelItem) mMode.payload).visit(new SelectionUpdater(1, selected));
             final ArrayList<Integer> positions = new ArrayList<>();
 
             for (final Object element : items) {
@@ -330,28 +297,6 @@ public final class ClickActionListener implements View.OnClickListener {
 
         return;
       }
-      case 12: {
-        final MultiModeListAdapter adapter = (MultiModeListAdapter) source;
-        final SearchHistoryItem holder = (SearchHistoryItem) payload;
-        final MultiModeListDataSource dataSource = (MultiModeListDataSource) adapter.owner;
-        final SearchFragment target = (SearchFragment) ((FrameHost) dataSource.target).payload;
-        // Clicks are ignored until the search fragment reports ready.
-        if (target.ready) {
-          final ServerRepository repository = WidgetHelpers.getDatabase().getServerRepository();
-          final String searchTerm = holder.searchTerm;
-          final FilterMode searchMode = holder.searchMode;
-          final ResultCallback resultCallback = new ResultCallback(target, 1);
-          final ResultCallback errorCallback = new ResultCallback(target, 2);
-          // The stored term and mode are searched again. Results and errors both go back to the
-          // same fragment through separate callbacks.
-          repository.execute(
-                  new SearchHistoryTask(repository, searchTerm, searchMode, 0),
-                  resultCallback,
-                  errorCallback
-          );
-        }
-        return;
-      }
       default: {
         final UpdateManager that = (UpdateManager) source;
         final Button startInstall = (Button) payload;
@@ -371,7 +316,7 @@ public final class ClickActionListener implements View.OnClickListener {
             SessionParamsCompat34.configure(params);
           }
           final int sessionId = packageInstaller.createSession(params);
-          final java.io.File apkFile = that.apkFile;
+          final java.io.File apkFile = that.outputFile;
           final PackageInstaller.Session session = packageInstaller.openSession(sessionId);
           // The declared length is the file size, so the bytes copied must match apkFile exactly.
           final OutputStream out = session.openWrite(apkFile.getName(), 0L, apkFile.length());
