@@ -19,8 +19,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.JobKt;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
-import software.pelvivia.android.mpd.data.MpdPathProvider;
-import app.matches.StringUtils;
+import software.pelvivia.android.mpd.data.NamedItem;
 
 /**
  * Menu entry whose subtitle reports the album-art lookup status. It is shown through the subtitle
@@ -61,7 +60,7 @@ public final class AlbumArtDebugAction extends MenuAction {
         final String reason;
         // Objects with no path, or with a blank path, get an explanatory subtitle and a log
         // warning. Only a non-blank path launches the lookup.
-        final MpdPathProvider pp = (mpdObject instanceof MpdPathProvider) ? (MpdPathProvider) mpdObject : null;
+        final NamedItem pp = (mpdObject instanceof NamedItem) ? (NamedItem) mpdObject : null;
         final Context ctx = context;
         if (pp == null) {
             final String msg = "Not implementing MpdPathProvider: " + mpdObject;
@@ -70,8 +69,8 @@ public final class AlbumArtDebugAction extends MenuAction {
                     AppUtils.getLabelText(mpdObject.getdMeta(), ctx));
         }
         else {
-            final String value = pp.getMpdPath();
-            if (StringUtils.isBlank(value)) {
+            final String value = pp.getLabel();
+            if (kotlin.text.StringsKt.isBlank(value)) {
                 final String msg = "MPD path is empty from: " + mpdObject;
                 Log.w(TAG, msg);
                 reason = ctx.getString(R.string.debug_album_art_description_empty_path,
