@@ -99,7 +99,8 @@ public final class PreferenceKeys {
     public final String favoriteShortcutActionKey = "favorite_shortcut_action";
     public final String fetchPlaylistLength = "fetch_playlist_length";
     public final String filesFilterKey = "files_filter";
-    public final String filesGroupKey = "files_group";
+    // The Files list is re-grouped when its menu's "directories first" changes.
+    public final String filesGroupKey = "sort_directories_first";
     public final String filesItemKey = "files_item";
     public final String filesListKey = "files_list";
     public final String filesOrderKey = "files_order";
@@ -110,7 +111,8 @@ public final class PreferenceKeys {
     public final String filterPreference = "filter_preference";
     // The connection screen holds one list, the ping interval: its first and second list name it.
     public final String firstListKey = "ping_interval";
-    public final String folderSortGroupKey = "folder_sort_group";
+    // Written by the Files menu's "directories first", read by the list's sort.
+    public final String folderSortGroupKey = "sort_directories_first";
     public final String folderSortReverseKey = "folder_sort_reverse";
     public final String followCurrentSong = "follow_current_track";
     public final String followKey = "follow_current_track";
@@ -258,7 +260,8 @@ public final class PreferenceKeys {
     // Keys of the server connection screen (per-server preferences, see ServerPreference): the ping
     // interval list and the ping-during-idle switch it enables.
     public final String secondListKey = "ping_interval";
-    public final String secondaryKey = "secondary";
+    // The Playlists list is redrawn when its menu's "show last modified" changes.
+    public final String secondaryKey = "playlists_show_last_modified";
     public final String seekGestures = "seek_gestures";
     public final String seekStep = "seek_step";
     public final String seekStepKey = "seek_step";
