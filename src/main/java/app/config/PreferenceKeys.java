@@ -99,17 +99,20 @@ public final class PreferenceKeys {
     public final String favoriteShortcutActionKey = "favorite_shortcut_action";
     public final String fetchPlaylistLength = "fetch_playlist_length";
     public final String filesFilterKey = "files_filter";
-    public final String filesGroupKey = "files_group";
+    // The Files list is re-grouped when its menu's "directories first" changes.
+    public final String filesGroupKey = "sort_directories_first";
     public final String filesItemKey = "files_item";
     public final String filesListKey = "files_list";
     public final String filesOrderKey = "files_order";
     public final String filesShowAlbumArtKey = "files_show_album_art";
-    public final String filesSortKey = "files_sort";
+    // The Files list is re-sorted when the order its title bar menu writes changes.
+    public final String filesSortKey = "files_sort_order";
     public final String filterModeKey = "filter_mode";
     public final String filterPreference = "filter_preference";
     // The connection screen holds one list, the ping interval: its first and second list name it.
     public final String firstListKey = "ping_interval";
-    public final String folderSortGroupKey = "folder_sort_group";
+    // Written by the Files menu's "directories first", read by the list's sort.
+    public final String folderSortGroupKey = "sort_directories_first";
     public final String folderSortReverseKey = "folder_sort_reverse";
     public final String followCurrentSong = "follow_current_track";
     public final String followKey = "follow_current_track";
@@ -165,7 +168,8 @@ public final class PreferenceKeys {
     public final String longPressEnabled = "long_press_enabled";
     public final String lowPriorityNotification = "low_priority_notification";
     public final String lyrics = "lyrics";
-    public final String mainKey = "main";
+    // The Playlists list is re-sorted when the order its title bar menu writes changes.
+    public final String mainKey = "playlists_sort_order";
     public final String maxCacheBytesKey = "max_cache_bytes";
     public final String maxRecentItemsKey = "max_recent_items";
     public final String mediaButtonsKey = "media_buttons";
@@ -256,7 +260,8 @@ public final class PreferenceKeys {
     // Keys of the server connection screen (per-server preferences, see ServerPreference): the ping
     // interval list and the ping-during-idle switch it enables.
     public final String secondListKey = "ping_interval";
-    public final String secondaryKey = "secondary";
+    // The Playlists list is redrawn when its menu's "show last modified" changes.
+    public final String secondaryKey = "playlists_show_last_modified";
     public final String seekGestures = "seek_gestures";
     public final String seekStep = "seek_step";
     public final String seekStepKey = "seek_step";
