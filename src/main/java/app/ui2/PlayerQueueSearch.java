@@ -28,9 +28,9 @@ import app.common.UserAgent;
 import app.config.AppSettings;
 import androidx.appcompat.view.ActionMode;
 import app.favorites.ActionClickListener;
-import util.BaseListener;
 import kotlin.text.StringsKt;
 import app.queue.QueueObserver;
+import app.theme.ThemeSupport;
 import app.ui.DispatchHolder;
 import app.ui4.EmptyFilter;
 import app.ui4.FilterMode;
@@ -43,6 +43,7 @@ import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.server.MpdServer;
 import app.db.server.MpdTag;
+import home.HomeHelper;
 import software.pelvivia.android.mpd.server.ServerCapabilities;
 
 /**
@@ -75,7 +76,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
         actionMode.setTitleOptionalHint(true);
         // The theme is resolved from the action bar's themed context, so the search view inflates
         // with the action mode's theme.
-        int themeId = app.theme.ThemeSupport.resolveResourceIdAttr(a.getActionBarHost().getThemedContext(), R.attr.actionModeTheme);
+        int themeId = ThemeSupport.resolveResourceIdAttr(a.getActionBarHost().getThemedContext(), R.attr.actionModeTheme);
         final Context hostContext = a.getActionBarHost().getThemedContext();
         // Inflated with no parent because setCustomView attaches it to the action mode.
         View searchView = LayoutInflater.from(new ContextThemeWrapper(hostContext, themeId)).inflate(R.layout.player_queue_search_view, null, false);
@@ -86,10 +87,10 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
 
         {
             MpdTag[] supported = new MpdTag[] {
-                    MpdTag.any, MpdTag.w, MpdTag.I, MpdTag.B,
-                    MpdTag.x, MpdTag.z, MpdTag.D, MpdTag.E,
-                    MpdTag.F, MpdTag.G, MpdTag.H, MpdTag.J,
-                    MpdTag.Q, MpdTag.M };
+                    MpdTag.any, MpdTag.track, MpdTag.name, MpdTag.album,
+                    MpdTag.artist, MpdTag.albumartist, MpdTag.composer, MpdTag.performer,
+                    MpdTag.conductor, MpdTag.genre, MpdTag.date, MpdTag.originaldate,
+                    MpdTag.comment, MpdTag.file };
             // A LinkedHashSet keeps the array order, so the spinner lists tags in the order
             // written above. Its size comes from the array's 14 entries.
             LinkedHashSet<MpdTag> allTypes = new LinkedHashSet<>(MapsKt.mapCapacity(supported.length));
@@ -98,7 +99,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
             // keep only the tags the connected server can group by
             MpdServer fromList = a.getServer();
             // With no server or no tagTypes, tags stays empty and the spinner has no entries.
-            // getSelectedTag then always returns MpdTag.w.
+            // getSelectedTag then always returns MpdTag.track.
             if (fromList != null) {
                 ServerCapabilities fromList2 = fromList.tagTypes;
                 if (fromList2 != null) {
@@ -146,7 +147,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
         AppSettings appSettings = MpdStandaloneApp.instance.getPlaybackLoader();
         appSettings.setString(appSettings.keys.filterModeKey, mode.name());
         EmptyFilter emptyFilter = SearchFilter.EMPTY;
-        SearchFilter newFilter = AppUtils.createSource(this.filter.searchString, mode);
+        SearchFilter newFilter = AppUtils.createSource(this.filter.rawTerm, mode);
         this.filter = newFilter;
         QueueAdapter adapter = this.listAdapter;
         adapter.filterState = newFilter;
@@ -171,9 +172,9 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
             }
         } catch (Exception e) {
         }
-        // A stored or default tag the server cannot group by falls back to MpdTag.w.
+        // A stored or default tag the server cannot group by falls back to MpdTag.track.
         if (!this.tags.contains(selectedTag))
-            selectedTag = MpdTag.w;
+            selectedTag = MpdTag.track;
         return selectedTag;
     }
 
@@ -223,8 +224,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
         final TextInputEditText searchBox = this.searchBox;
         if (searchBox != null) {
             Resources resources = this.activity.getResources();
-            int defaultState = MpdTagSpinnerAdapter.DEFAULT_STATE;
-            String tagLabel = resources.getString(BaseListener.getLabelRes(this.tagType));
+            String tagLabel = resources.getString(HomeHelper.metaOf(this.tagType).titleRes);
             searchBox.setHint(resources.getString(R.string.queue_filter_hint, tagLabel));
         }
     }
@@ -246,7 +246,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
             if (view != null) {
                 context = view.getContext();
             }
-            String name = (context == null) ? filter.searchString : filter.getLabel(context);
+            String name = (context == null) ? filter.rawTerm : filter.getLabel(context);
             if (main.emptyViewHolder != null)
                 main.emptyViewHolder.setMessage(main.getString(R.string.filter_no_match, name));
         }
@@ -274,7 +274,7 @@ public final class PlayerQueueSearch extends DataSetObserver implements AdapterV
             editor.apply();
             listAdapter.tagType = tagType;
             playerQueue.setQuery(filter, tagType);
-            Drawable drawable = activity.requireContext().getDrawable(tagType.iconRes);
+            Drawable drawable = activity.requireContext().getDrawable(tagType == MpdTag.any ? R.drawable.ic_all_inclusive_black_24dp : HomeHelper.metaOf(tagType).iconRes);
             // mutate() keeps changes to this drawable from affecting others loaded from the same
             // resource.
             if (drawable != null)

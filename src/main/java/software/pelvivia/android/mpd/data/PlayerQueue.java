@@ -3,6 +3,7 @@ package software.pelvivia.android.mpd.data;
 import java.util.ArrayList;
 
 import app.db.server.MpdTag;
+import app.ui4.SearchFilter;
 import app.ui2.PlayQueueFragment;
 import app.ui3.TrackInfoCache;
 
@@ -43,6 +44,13 @@ public class PlayerQueue extends MpdListObject {
 
 	private final TrackInfoCache cache = new TrackInfoCache(this);
 
+	/**
+	 * The queue search (PlayerQueueSearch) in force: the list holds the rows MPD's playlistsearch
+	 * finds for the filter in the tag. With the empty filter the list holds nothing.
+	 */
+	public SearchFilter filter = SearchFilter.EMPTY;
+	public MpdTag queryTag = MpdTag.any;
+
 	public PlayerQueue() {
 		super(new MpdName(getMeta().listTitleRes), getMeta());
 	}
@@ -64,6 +72,29 @@ public class PlayerQueue extends MpdListObject {
 	}
 
 	/**
+	 * Narrows the list to the queue's rows that match the filter in the tag; an empty filter
+	 * empties it without asking the server. Observers hear of the new list when it is in.
+	 */
+	public final void setQuery(SearchFilter filter, MpdTag tag) {
+		this.filter = filter;
+		this.queryTag = tag;
+		reset();
+		if (filter.isEmpty()) {
+			getList().clear();
+			notifyChanged();
+		} else {
+			load();
+		}
+	}
+
+	@Override
+	public Command getLoadCommand() {
+		if (filter.isEmpty())
+			return null;
+		return new Command.PlaylistSearch(queryTag, filter.toArray());
+	}
+
+	/**
 	 * Builds the item for one queue row. Track also handles rows of streams.
 	 */
 	public QueueItem resolveItem(Command.TrackInfo trackInfo) {
@@ -81,18 +112,23 @@ public class PlayerQueue extends MpdListObject {
 	}
 
 	/**
-	 * Nothing is sent: the queue's rows come from the server's own copy of the queue. With a
-	 * server, the queue is ready at once.
+	 * Without a search nothing is sent: the queue's rows come from the server's own copy of the
+	 * queue, and with a server the queue is ready at once. A search loads its rows from MPD.
 	 */
 	@Override
 	public void load() {
-		if (getServer() != null && !getLoadState().isLoadedOrLoading()) {
+		if (!filter.isEmpty()) {
+			super.load();
+		} else if (getServer() != null && !getLoadState().isLoadedOrLoading()) {
 			setLoadState(loadingItems.isEmpty() ? LoadState.Loaded : LoadState.Loading);
 		}
 	}
 
 	@Override
 	public void onPlayerQueueChanged() {
+		// A search runs again on the changed queue.
+		if (!filter.isEmpty())
+			forceReload();
 		notifyChanged();
 	}
 }
