@@ -106,11 +106,13 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     override fun onPositionChanged(i: Int) = Unit
 
     override fun onCreateActionMode(mode: ActionMode2?, menu: Menu): Boolean {
-        val controller = searchModeController ?: return false
+        // The search controller is made once the mode has started (onActionModeStarted); the
+        // mode's menu holds the match modes.
+        mode?.menuInflater?.inflate(R.menu.search_term_modes, menu)
         val allWordsItem = menu.findItem(R.id.menu_search_term_match_mode_all_words)
         val exactItem = menu.findItem(R.id.menu_search_term_match_mode_exact)
         if (exactItem != null && allWordsItem != null) {
-            when (controller.settings.getSearchMatchMode()) {
+            when (WidgetHelpers.settings().getSearchMatchMode()) {
                 FilterMode.Exact -> exactItem.isChecked = true
                 FilterMode.AllWords -> {
                     allWordsItem.isChecked = true

@@ -1,0 +1,113 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.data.PlayerQueue;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+
+// The queue's filter: typed into the queue's search box, it narrows the queue's list to the
+// tracks that match.
+@RunWith(AppTestRunner.class)
+public class PlayQueueFilterTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void filterShowsOnlyMatchingTrack() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac");
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        BrowseTestSession.waitFor(() -> MigrationRunner.state == MigrationState.Done && servers.state == ServerState.Loaded);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        // The start-up migration loads the server list again when it is done: let both loads end.
+        long settled = System.currentTimeMillis() + 500;
+        BrowseTestSession.waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(servers.addServer(info));
+
+        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
+        try (ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, launch)) {
+            MpdBrowseActivity activity = controller.setup().get();
+            BrowseTestSession.waitFor(() -> app.findServerById(info.id) != null && app.findServerById(info.id).isConnected());
+            activity.openItem(PlayerQueue.meta);
+            BrowseTestSession.waitFor(() -> queueFragment(activity.getSupportFragmentManager()) != null);
+            PlayQueueFragment queue = queueFragment(activity.getSupportFragmentManager());
+            BrowseTestSession.waitFor(() -> titles(queue).size() == 3);
+
+            // The queue's search mode: its bar holds the search box the user types into.
+            queue.startActionMode();
+            queue.searchModeController.searchBox.setText("second");
+            BrowseTestSession.waitFor(() -> titles(queue).equals(List.of("Second Tone")));
+            assertEquals(List.of("Second Tone"), titles(queue));
+        }
+    }
+
+    private static PlayQueueFragment queueFragment(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof PlayQueueFragment && f.getView() != null) return (PlayQueueFragment) f;
+            PlayQueueFragment inner = queueFragment(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    // The titles on the queue's rows, as the list shows them.
+    private static List<String> titles(PlayQueueFragment queue) {
+        List<String> shown = new ArrayList<>();
+        ViewGroup list = queue.listView;
+        if (list == null) return shown;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), shown);
+        }
+        return shown;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            String text = ((TextView) view).getText().toString();
+            for (String[] track : MpdTestServer.TRACKS) {
+                if (track[1].equals(text)) out.add(text);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
