@@ -15,7 +15,6 @@ import app.adapter.TrackListAdapter;
 import app.config.AppSettings;
 import app.config.PreferenceKeys;
 import app.db.server.MpdUri;
-import app.enums.Ordinals;
 import app.favorites.FavoriteRecordAction;
 import app.favorites.FavoriteUriAction;
 import app.favorites.FavoritesRepository;
@@ -23,6 +22,7 @@ import app.observers.PartitionMenuController;
 import app.observers.QuickLinksPopup;
 import app.observers.MultiModeListAdapter;
 import app.support.EnumSupport;
+import dialogs.TrackInfoDialog;
 import app.ui2.DelegatingPaneHost;
 import app.ui2.PlayQueueFragment;
 import app.ui2.SearchFragment;
@@ -56,9 +56,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         switch (kind) {
             case 0:
             case 1:
-            case 2:
                 // These kinds use classes not built yet; apart, so the search results run meanwhile.
                 onItemClickWaiting(parent, view, position, id);
+                break;
+            case 2:
+                onQueueItemClick(position);
                 break;
             default: {
                 fragment2 = (SearchFragment) owner;
@@ -146,6 +148,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 popup.dismiss();
                 break;
             }
+        }
+    }
+
+    // The queue's row click (kind 2).
+    private void onQueueItemClick(int position) {
+        switch (kind) {
             // Written before case 2, but Java still matches case 2 explicitly. Default covers all
             // other kinds.
             case 2: {
@@ -157,9 +165,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (track != null) {
                     int action = R.id.action_view_details;
 
-                    AppSettings bp = fragment.actionContext.host.getSettings();
+                    AppSettings bp = fragment.activityResultHandler.getSettings();
                     // Starts from defaultColumns and is replaced by the parsed preference unless
-                    // that parses to 0. Parse errors keep the default. Ordinals.ordinal turns the
+                    // that parses to 0. Parse errors keep the default. EnumSupport.ordinal turns the
                     // result into the branch index below.
                     int v13 = bp.defaultColumns;
                     PreferenceKeys k = bp.keys;
@@ -175,18 +183,18 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         }
                     } catch (Exception ex) {}
 
-                    v13 = Ordinals.ordinal(v13);
+                    v13 = EnumSupport.ordinal(v13);
                     switch (v13) {
                         // Branch 0 ignores the click, 1 plays, 3 shows song details, and anything
                         // else opens the details action.
                         case 0:
                             break;
                         case 1:
-                            MpdServer server = fragment.getCurrentServer();
+                            MpdServer server = fragment.getServer();
                             // Without a current server, branch 1 does nothing.
                             if (server != null) {
                                 int currentId = track.getQueueId();
-                                boolean sameAsCurrent = fragment.playerState.isCurrent(currentId);
+                                boolean sameAsCurrent = fragment.status.isCurrentSong(currentId);
                                 // Tapping the current entry toggles playback instead of restarting
                                 // it.
                                 if (sameAsCurrent) {
@@ -198,7 +206,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                                     // the track has one. Otherwise it plays by queue id.
                                     if (resume && track.isBookmarkSet()) {
                                         action = R.id.action_bookmark_resume;
-                                        track.invokeAction(fragment.actionContext, action);
+                                        track.invokeAction(fragment.activityResultHandler, action);
                                     } else {
                                         int trackId = track.getQueueId();
                                         server.sendCommand(new Command.PlayId(trackId));
@@ -207,14 +215,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             }
                             break;
                         default:
-                            track.invokeAction(fragment.actionContext, action);
+                            track.invokeAction(fragment.activityResultHandler, action);
                             break;
                         case 3:
                             FragmentManager fm = fragment.getParentFragmentManager();
                             String currentSong = track.getFilePath();
                             int queueId = track.getQueueId();
-                            int serverId = track.getServerId();
-                            EnumSupport.showSongDetails(fm, currentSong, queueId, serverId);
+                            long serverId = track.getServerId();
+                            TrackInfoDialog.show(fm, currentSong, queueId, serverId);
                     }
                 }
 
