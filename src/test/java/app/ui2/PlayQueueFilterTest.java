@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -46,35 +47,64 @@ public class PlayQueueFilterTest {
 
     @Test
     public void filterShowsOnlyMatchingTrack() throws Exception {
-        mpd = MpdTestServer.start();
-        mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac");
-        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerList servers = app.getServerData();
-        BrowseTestSession.waitFor(() -> MigrationRunner.state == MigrationState.Done && servers.state == ServerState.Loaded);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        // The start-up migration loads the server list again when it is done: let both loads end.
-        long settled = System.currentTimeMillis() + 500;
-        BrowseTestSession.waitFor(() -> System.currentTimeMillis() > settled);
-        assertTrue(servers.addServer(info));
-
-        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
-        try (ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, launch)) {
-            MpdBrowseActivity activity = controller.setup().get();
-            BrowseTestSession.waitFor(() -> app.findServerById(info.id) != null && app.findServerById(info.id).isConnected());
-            activity.openItem(PlayerQueue.meta);
-            BrowseTestSession.waitFor(() -> queueFragment(activity.getSupportFragmentManager()) != null);
-            PlayQueueFragment queue = queueFragment(activity.getSupportFragmentManager());
-            BrowseTestSession.waitFor(() -> titles(queue).size() == 3);
-
+        try (ActivityController<MpdBrowseActivity> controller = openQueue()) {
+            PlayQueueFragment queue = queueFragment(controller.get().getSupportFragmentManager());
             // The queue's search mode: its bar holds the search box the user types into.
             queue.startActionMode();
             queue.searchModeController.searchBox.setText("second");
             BrowseTestSession.waitFor(() -> titles(queue).equals(List.of("Second Tone")));
             assertEquals(List.of("Second Tone"), titles(queue));
         }
+    }
+
+    // A tap on a queue row plays that track (the default queue click action); a tap on the
+    // playing row pauses it.
+    @Test
+    public void rowTapPlaysTrack() throws Exception {
+        try (ActivityController<MpdBrowseActivity> controller = openQueue()) {
+            PlayQueueFragment queue = queueFragment(controller.get().getSupportFragmentManager());
+            tapRow(queue, 1);
+            BrowseTestSession.waitFor(() -> "play".equals(mpd.value("status", "state")));
+            assertEquals("1", mpd.value("status", "song"));
+
+            BrowseTestSession.waitFor(() -> queue.status.isCurrentSong(queue.currentAdapter.getQueueIdAt(1)));
+            tapRow(queue, 1);
+            BrowseTestSession.waitFor(() -> "pause".equals(mpd.value("status", "state")));
+        }
+    }
+
+    // The main screen on a test MPD whose queue holds the three test tracks, with the queue open
+    // and showing them.
+    private ActivityController<MpdBrowseActivity> openQueue() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac");
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        BrowseTestSession.waitFor(() -> MigrationRunner.state == MigrationState.Done && servers.state == ServerState.Loaded);
+        // The start-up migration loads the server list again when it is done: let both loads end.
+        long settled = System.currentTimeMillis() + 500;
+        BrowseTestSession.waitFor(() -> System.currentTimeMillis() > settled);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+
+        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
+        ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, launch);
+        MpdBrowseActivity activity = controller.setup().get();
+        BrowseTestSession.waitFor(() -> app.findServerById(info.id) != null && app.findServerById(info.id).isConnected());
+        activity.openItem(PlayerQueue.meta);
+        BrowseTestSession.waitFor(() -> queueFragment(activity.getSupportFragmentManager()) != null);
+        PlayQueueFragment queue = queueFragment(activity.getSupportFragmentManager());
+        BrowseTestSession.waitFor(() -> titles(queue).size() == 3);
+        return controller;
+    }
+
+    private static void tapRow(PlayQueueFragment queue, int position) {
+        ListView list = queue.listView;
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     private static PlayQueueFragment queueFragment(FragmentManager fm) {
