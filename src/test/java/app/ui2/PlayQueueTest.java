@@ -34,10 +34,10 @@ import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
 
-// The queue's filter: typed into the queue's search box, it narrows the queue's list to the
-// tracks that match.
+// The play queue: a filter typed into its search box narrows its list to the matching tracks,
+// and a tap on a row plays that track.
 @RunWith(AppTestRunner.class)
-public class PlayQueueFilterTest {
+public class PlayQueueTest {
     private MpdTestServer mpd;
 
     @After
