@@ -55,8 +55,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         SearchFragment fragment2;
         switch (kind) {
             case 0:
+                onRecentSearchClick(position);
+                break;
             case 1:
-                // These kinds use classes not built yet; apart, so the search results run meanwhile.
+                // This kind uses classes not built yet; apart, so the others run meanwhile.
                 onItemClickWaiting(parent, view, position, id);
                 break;
             case 2:
@@ -81,32 +83,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     private void onItemClickWaiting(AdapterView parent, View view, int position, long id) {
         SearchFragment fragment2;
         switch (kind) {
-            case 0: {
-                SearchHistoryPopup historyPopup = (SearchHistoryPopup) owner;
-                fragment2 = (SearchFragment) historyPopup.fragment;
-                Object item = ((MultiModeListAdapter) historyPopup.adapter).getItem(position);
-                SearchHistoryItem pos = (SearchHistoryItem) item;
-
-                // Clicks arrive while the popup is open, but an inactive fragment ignores them.
-                if (!fragment2.active) {
-                    break;
-                }
-
-                AppSettings man = fragment2.config;
-                if(man == null) throw new UninitializedPropertyAccessException("lateinit property mConfig has not been initialized");
-
-                FilterMode enumVal = pos.searchMode;
-                String name = enumVal.name();
-                // The match mode is stored first. setQuery with submit true runs the search right
-                // away.
-                man.putString(man.keys.searchMatchMode, name);
-
-                SearchView sv = fragment2.searchView;
-                if(sv != null)
-                    sv.setQuery(pos.searchTerm, true);
-
-                break;
-            }
             case 1: {
                 QuickLinksPopup popup = (QuickLinksPopup) owner;
                 MpdObject clickedItem = popup.adapter.getItemAt(position);
@@ -146,6 +122,40 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     }
                 }
                 popup.dismiss();
+                break;
+            }
+        }
+    }
+
+    // A recent search picked from the search screen's list (kind 0).
+    private void onRecentSearchClick(int position) {
+        SearchFragment fragment2;
+        switch (kind) {
+            case 0: {
+                // The search screen's recent searches: the holder keeps the fragment and the list's adapter.
+                PlayerStateHolder historyPopup = (PlayerStateHolder) owner;
+                fragment2 = (SearchFragment) historyPopup.payload;
+                Object item = ((MultiModeListAdapter) historyPopup.primary).getItem(position);
+                SearchHistoryItem pos = (SearchHistoryItem) item;
+
+                // Clicks arrive while the popup is open, but an inactive fragment ignores them.
+                if (!fragment2.active) {
+                    break;
+                }
+
+                AppSettings man = fragment2.config;
+                if(man == null) throw new UninitializedPropertyAccessException("lateinit property mConfig has not been initialized");
+
+                FilterMode enumVal = pos.searchMode;
+                String name = enumVal.name();
+                // The match mode is stored first. setQuery with submit true runs the search right
+                // away.
+                man.putString(man.keys.searchMatchMode, name);
+
+                SearchView sv = fragment2.searchView;
+                if(sv != null)
+                    sv.setQuery(pos.searchTerm, true);
+
                 break;
             }
         }

@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 
 
-import app.callbacks.RecentSearchCallbacks;
+import app.callbacks.DispatchCallback;
 import app.checks.MigrationChecks;
 import home.ActivityItemBinder;
 import home.AlbumHomeItem;
@@ -63,7 +63,7 @@ import app.migration.MigrationStep;
 import app.common.UserAgent;
 import software.pelvivia.android.mpd.server.PlayerOptions;
 import app.config.IntPreference;
-import app.search.RecentSearchAdapter;
+import app.observers.MultiModeListAdapter;
 import software.pelvivia.android.mpd.server.ServerUtils;
 import software.pelvivia.android.mpd.server.TagType;
 import app.ui2.SearchFragment;
@@ -457,12 +457,12 @@ public class PlayerStateHolder {
         secondary = view;
         tertiary = (TextView) view.findViewById(R.id.empty_text);
         extra = (ProgressBar) view.findViewById(R.id.empty_progress);
-        RecentSearchAdapter adapter = new RecentSearchAdapter(view.getContext(), new RecentSearchCallbacks(6, this));
+        MultiModeListAdapter adapter = new MultiModeListAdapter(view.getContext(), new DispatchCallback(6, this));
         primary = adapter;
         payload = fragment;
         ListView recentSearchList = (ListView) view.findViewById(R.id.recent_search);
         recentSearchList.setAdapter(adapter);
-        recentSearchList.setOnItemClickListener(new RecentSearchItemClickListener(0, this));
+        recentSearchList.setOnItemClickListener(new ItemClickListener(0, this));
     }
 
     public PlayerStateHolder(HomeFragment fragment, MpdServer server, IntPreference config) {

@@ -45,8 +45,8 @@ public final class ResultCallback implements Function1 {
 						MultiModeListAdapter primary = (MultiModeListAdapter)
 								holder.primary;
 						primary.getClass();
-						// The adapter's list is replaced in place and must be an ArrayList.
-						ArrayList aItems = (ArrayList) primary.mData;
+						// The adapter's list (mOwner in its recent mode) is replaced in place and must be an ArrayList.
+						ArrayList aItems = (ArrayList) primary.mOwner;
 						aItems.clear();
 						aItems.addAll(items);
 						primary.notifyDataSetChanged();
