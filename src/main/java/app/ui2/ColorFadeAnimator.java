@@ -27,11 +27,11 @@ public final class ColorFadeAnimator implements Runnable {
 		// recorded as currentColor.
 		if (running) {
 			PlayerFragment f = owner;
-			View backgroundLayer = f.backgroundView;
+			View backgroundLayer = f.getCoordinator();
 			if (backgroundLayer != null) {
 				backgroundLayer.setBackgroundColor(color);
 			}
-			f.tabListener.onTabSelected(color);
+			f.callbacks.onTabSelected(color);
 		}
 		currentColor = color;
 	}
