@@ -243,10 +243,11 @@ public final class ListItemHolder {
                     View.VISIBLE : View.GONE);
         if (visibleFields.contains(ListItemPart.Title)) {
             // The title is highlighted when the search tag is any, equals the group tag, or is one
-            // of the listed tag pairings.
+            // of the listed tag pairings: a directory (base) search lights file and directory rows,
+            // a name search lights tracks (a stream's title is its name).
             boolean highlight = (searchTag != null) && ((searchTag == MpdTag.any) ||
-                    (searchTag == groupTag) || (searchTag == MpdTag.artist && (groupTag == MpdTag.artistsort || groupTag == MpdTag.albumartist))
-                    || ((searchTag == MpdTag.album) && (groupTag == MpdTag.albumsort)));
+                    (searchTag == groupTag) || (searchTag == MpdTag.directory && (groupTag == MpdTag.file || groupTag == MpdTag.directory))
+                    || ((searchTag == MpdTag.name) && (groupTag == MpdTag.track)));
             setTextOrHide(titleView, content.getTitle(data),
                     highlight, searchTerm, data.isFavorite);
         }
