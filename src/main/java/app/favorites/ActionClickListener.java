@@ -3,10 +3,14 @@ package app.favorites;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.ListPopupWindow;
 
+import app.adapter.MpdTagSpinnerAdapter;
 import app.observers.AlbumsModeItem;
 import app.observers.SpinnerActionItem;
 import app.radio.StationField;
@@ -21,6 +25,7 @@ import app.ui.PlayerStateHolder;
 import app.ui3.ListItemFollower;
 import app.ui2.ContentPagerFragment;
 import app.ui2.PlayQueueFragment;
+import app.ui2.PlayerQueueSearch;
 import app.ui2.SelectableRow;
 import app.ui2.ServersFragment;
 
@@ -166,6 +171,29 @@ public final class ActionClickListener implements View.OnClickListener {
 				// edit mode.
 				HomeItemHolder holder = (HomeItemHolder) target;
 				((HomeFragment) (Object) holder.getAdapter()).onItemClicked(holder);
+				return;
+			}
+			case 20: {
+				// The queue search's tag button: the tags the queue can be searched by drop down
+				// under it, and the picked one becomes the search's tag.
+				PlayerQueueSearch search = (PlayerQueueSearch) target;
+				ListPopupWindow popup = new ListPopupWindow(view.getContext());
+				popup.setAnchorView(view);
+				MpdTagSpinnerAdapter tags = search.tagAdapter;
+				// The rows are the tag list's dropdown rows (label and icon), as a spinner shows them.
+				popup.setAdapter(new BaseAdapter() {
+					public int getCount() { return tags.getCount(); }
+					public Object getItem(int i) { return tags.getItem(i); }
+					public long getItemId(int i) { return i; }
+					public View getView(int i, View row, ViewGroup parent) { return tags.getDropDownView(i, row, parent); }
+				});
+				popup.setContentWidth(view.getResources().getDisplayMetrics().widthPixels / 2);
+				popup.setModal(true);
+				popup.setOnItemClickListener((parent, row, position, id) -> {
+					search.onItemSelected(parent, row, position, id);
+					popup.dismiss();
+				});
+				popup.show();
 				return;
 			}
 			case 21: {

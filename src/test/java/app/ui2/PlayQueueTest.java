@@ -2,11 +2,13 @@ package app.ui2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.db.server.MpdTag;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -54,6 +58,17 @@ public class PlayQueueTest {
             queue.searchModeController.searchBox.setText("second");
             BrowseTestSession.waitFor(() -> titles(queue).equals(List.of("Second Tone")));
             assertEquals(List.of("Second Tone"), titles(queue));
+
+            // The tag button picks what the filter is matched against: no album is "second".
+            PlayerQueueSearch search = queue.searchModeController;
+            search.spinnerButton.performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView tags = findList(popup.getContentView());
+            int album = new ArrayList<>(search.tags).indexOf(MpdTag.album);
+            tags.performItemClick(null, album, album);
+            BrowseTestSession.waitFor(() -> titles(queue).isEmpty() && search.listAdapter.items.isEmpty());
+            assertEquals(queue.getString(R.string.queue_filter_hint, queue.getString(R.string.title_album)), search.searchBox.getHint().toString());
+            assertEquals(queue.getString(R.string.filter_no_match, "second"), queue.emptyViewHolder.emptyText.getText().toString());
         }
     }
 
@@ -99,6 +114,18 @@ public class PlayQueueTest {
         PlayQueueFragment queue = queueFragment(activity.getSupportFragmentManager());
         BrowseTestSession.waitFor(() -> titles(queue).size() == 3);
         return controller;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void tapRow(PlayQueueFragment queue, int position) {
