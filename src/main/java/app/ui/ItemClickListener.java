@@ -93,7 +93,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     if (Objects.equals(ctrl.quickLinks, popup)) {
                         int addAction = R.id.action_add;
                         int replaceAction = R.id.action_replace;
-                        int quickLinkAction = ctrl.settings.getQuickLinkMode();
+                        int quickLinkAction = ctrl.getSettings().getQuickLinkMode();
                         int menuAction;
 
                         // Mode 1 adds and mode 2 replaces. Any other value throws
@@ -111,11 +111,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         ActionMenu set = clickedItem.getActionSet(ctrl.actionContext);
                         if (set != null) {
                             set.performAction(menuAction);
-                            FavoritesRepository favorites = ctrl.favoritesManager;
+                            FavoritesRepository favorites = ctrl.getFavoritesManager();
                             MpdUri favoritesUri = clickedItem.getFavoritesUri();
                             // After the action runs, the favourites record for the item's URI is
                             // updated asynchronously on the database.
-                            AppDatabase.runAsync(favorites.db, new FavoriteUriAction(favoritesUri, 0),
+                            AppDatabase.runAsync(favorites.database, new FavoriteUriAction(favoritesUri, 0),
                                     new FavoriteRecordAction(0, favoritesUri, favorites),
                                     new FavoriteUriAction(favoritesUri, 1));
                         }
