@@ -998,6 +998,11 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return defaultTabs;
     }
 
+    /** The types the browser pages through, read again when browse_types changes: the swipe navigation pages. */
+    public final List<MpdTag> getBrowseTypes() {
+        return swipeNavPages();
+    }
+
     // The HTTP album art settings (see config.HttpConfig) and other values under the names some
     // callers use: host, path, port, file names, and the extensions tried for each name.
     public final String getHttpAlbumArtHost() {

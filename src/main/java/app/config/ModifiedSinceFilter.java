@@ -50,10 +50,11 @@ public final class ModifiedSinceFilter {
             }
         }
         this.searchTags = tags;
-        // Defaults are filter on, hidden entries off and auto refresh off.
-        useFilter = preferences.getBoolean(keys.useFilterKey, true);
-        showHidden = preferences.getBoolean(keys.showHiddenKey, false);
-        this.autoRefresh = preferences.getBoolean(keys.autoRefreshKey, false);
+        // Defaults are grouped by type, sorted by name (by date off) and, when by date, ascending;
+        // the recently updated menu stores these keys.
+        useFilter = preferences.getBoolean(keys.recentGroupByTypeKey, true);
+        showHidden = preferences.getBoolean(keys.recentSortEnabledKey, false);
+        this.autoRefresh = preferences.getBoolean(keys.recentSortDescendingKey, false);
         String lastCheckKey = keys.lastCheckTimeKey;
         long selected = 0L;
         lastCheckTime = preferences.getLong(lastCheckKey, 0L);
@@ -68,6 +69,20 @@ public final class ModifiedSinceFilter {
             }
         }
         selectedHours = selected;
+    }
+
+    // The recently updated list's view options under the names its fragment reads: grouped by
+    // type, sorted by date, and by date newest first.
+    public final boolean getGrouped() {
+        return useFilter;
+    }
+
+    public final boolean getByDate() {
+        return showHidden;
+    }
+
+    public final boolean getByDateDesc() {
+        return autoRefresh;
     }
 
     /**

@@ -104,7 +104,7 @@ class RecentlyUpdatedDateMenu : SpinnerActionItem() {
                 // A non-null datePickerDialog keeps a second picker from being stacked over the
                 // one already held by the fragment.
                 if (fragment.datePickerDialog == null) {
-                    val config = fragment.mConfigModifiedSince
+                    val config = fragment.modifiedSince
                     // A missing or non-positive last check time starts the picker at the current
                     // time. Otherwise the seconds are converted to milliseconds.
                     val timestamp = config.lastCheckTime.takeIf { it > 0 }

@@ -156,10 +156,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 (radioBrowserActivity).aboutDialog = null;
                 break;
             case 6:
-            case 10:
-                // These kinds use members and classes not built yet; apart, so the others run
-                // meanwhile.
-                onDismissWaiting(dialogInterface);
+                MpdSettingsFragment mpdSettingsFragment;
+                mpdSettingsFragment = (MpdSettingsFragment) target;
+
+                MpdSettingsFragment.onDialogDismissed(mpdSettingsFragment, dialogInterface);
                 break;
             case 7:
                 ((ServerEditFragment) target).ssidDialog = null;
@@ -174,6 +174,16 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 if (dialogInterface == playQueueFragment.followerDialog) {
                     playQueueFragment.followerDialog = null;
                 }
+                break;
+            case 10:
+                RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) target;
+
+                androidx.fragment.app.DialogFragment datePickerDialog = recentlyUpdatedFragment.datePickerDialog;
+                // With no picker stored, the comparison is against null and nothing is cleared.
+                if (dialogInterface == (datePickerDialog != null ? datePickerDialog.getDialog() : null)) {
+                    recentlyUpdatedFragment.datePickerDialog = null;
+                }
+
                 break;
             case 11:
                 PlaylistsAdapter playlistsAdapter = (PlaylistsAdapter) target;
@@ -199,29 +209,6 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 partitionsFragment = (PartitionsFragment) target;
 
                 partitionsFragment.dialog = null;
-                break;
-        }
-    }
-
-    private void onDismissWaiting(DialogInterface dialogInterface) {
-        switch (kind) {
-            case 6:
-                MpdSettingsFragment mpdSettingsFragment;
-                mpdSettingsFragment = (MpdSettingsFragment) target;
-
-                MpdSettingsFragment.onDialogDismissed(mpdSettingsFragment, dialogInterface);
-                break;
-            case 10:
-                RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) target;
-
-                androidx.fragment.app.DialogFragment datePickerDialog = recentlyUpdatedFragment.datePickerDialog;
-                // With no picker stored, the comparison is against null and nothing is cleared.
-                if (dialogInterface == (datePickerDialog != null ? datePickerDialog.getDialog() : null)) {
-                    recentlyUpdatedFragment.datePickerDialog = null;
-                }
-
-                break;
-            default:
                 break;
         }
     }

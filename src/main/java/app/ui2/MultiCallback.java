@@ -110,7 +110,9 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 			break;
 		}
 		default: {
-			copyBrowseTypes();
+			DispatchHolder holder = (DispatchHolder) this.target;
+			// Copies the current preference value into the holder.
+			holder.secondary = ((app.config.AppSettings) holder.tertiary).getBrowseTypes();
 			break;
 		}
 		}
@@ -123,12 +125,12 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 			RecentlyUpdatedFragment fragment = (RecentlyUpdatedFragment) this.target;
 			ca.SelectionController controller = fragment.selectionController;
 			if (controller != null)
-				controller.d();
+				controller.refreshVisibleRows();
 			break;
 		}
 		default: {
 			ca.SelectionController controller = (ca.SelectionController) this.target;
-			controller.d();
+			controller.refreshVisibleRows();
 			break;
 		}
 		}
@@ -145,15 +147,5 @@ public final class MultiCallback implements PopupMenu.OnMenuItemClickListener, P
 	public boolean onMenuItemClick(MenuItem item) {
 		((android.widget.AdapterView.OnItemSelectedListener) this.target).onItemSelected(null, null, item.getOrder() - 1, 0L);
 		return true;
-	}
-	/**
-	 * Kind 9, the browse types of a DispatchHolder (kind 24): the holder keeps the settings in
-	 * tertiary and the browse types in secondary. Apart, so the other kinds run while
-	 * AppSettings.getBrowseTypes is not built.
-	 */
-	private void copyBrowseTypes() {
-			DispatchHolder holder = (DispatchHolder) this.target;
-			// Copies the current preference value into the holder.
-			holder.secondary = ((app.config.AppSettings) holder.tertiary).getBrowseTypes();
 	}
 }

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.emoji2.text.s_2
 import ca.SelectionController
 import com.google.android.material.datepicker.MaterialDatePicker
 import actions.ActionContext
@@ -35,7 +34,7 @@ import app.adapter.TrackListAdapter
 import app.imageloader.DialogHost
 import app.status.StatusMessageType
 import app.ui3.ScrollSpeedListener
-import app.ui4.PaneHostDelegate
+import app.ui4.StringCollection
 import app.ui4.TextHelper
 import app.ui4.TableLogKt.check
 import app.config.AlbumsGroupMode
@@ -44,7 +43,7 @@ import app.config.ModifiedSinceFilter
 import app.db.server.MpdTag
 import app.db.server.MpdUri
 import app.db.server.MpdUris
-import app.util3.ItemActionHandler
+import software.pelvivia.android.mpd.data.MpdObjects
 
 /**
  * Lists the tracks recently updated on one server, filtered by the modified-since settings and the
@@ -52,32 +51,33 @@ import app.util3.ItemActionHandler
  */
 class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallback {
 
-	private lateinit var adapter: TrackListAdapter
+	lateinit var adapter: TrackListAdapter
 	private lateinit var config: IntPreference
 	private var actionBar: RecentlyUpdatedDateMenu? = null
-	private lateinit var configModifiedSince: ModifiedSinceFilter
-	private lateinit var recentlyUpdated: RecentlyUpdated
+	lateinit var modifiedSince: ModifiedSinceFilter
+	lateinit var recentlyUpdated: RecentlyUpdated
 
 	private var scrollController: ScrollSpeedListener? = null
-	private var selectionController: SelectionController? = null
+	@JvmField var selectionController: SelectionController? = null
 	private var emptyState: EmptyListObserver? = null
-	private var progressBar: ProgressBar? = null
-	private var countView: TextView? = null
+	@JvmField var progressBar: ProgressBar? = null
+	@JvmField var countView: TextView? = null
 	private var adapterObserver: WeakDataSetObserver? = null
-	private var loadTask: ResultsUpdater? = null
+	@JvmField var loadTask: ResultsUpdater? = null
+	@JvmField var actionContext: DelegatingPaneHost? = null
 
-	private var menuItemFirst: MenuItem? = null
-	private var menuItemSecond: MenuItem? = null
-	private var menuItemThird: MenuItem? = null
-	private var menuItemFourth: MenuItem? = null
+	@JvmField var menuItemFirst: MenuItem? = null
+	@JvmField var menuItemSecond: MenuItem? = null
+	@JvmField var menuItemThird: MenuItem? = null
+	@JvmField var menuItemFourth: MenuItem? = null
 
-	private var datePickerDialog: MaterialDatePicker<*>? = null
+	@JvmField var datePickerDialog: MaterialDatePicker<*>? = null
 	private var tagsFragment: TagsFilterFragment? = null
 	private var listView: ListSliderView? = null
-	private var sortPrefs: SortPreferences? = null
+	@JvmField var sortPrefs: SortPreferences? = null
 	private val pendingActions = BindingRegistry()
-	private val dateChangeListener = DismissListener(10, this)
-	private val dismissListener = ListItemHolder2(this)
+	val dateChangeListener = ListItemHolder2(this)
+	val dismissListener = DismissListener(10, this)
 	private var sortIndex = 0
 
 	override fun invalidateMenu() {
@@ -94,21 +94,21 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 				reloadList()
 			else if (status == LoadState.Failed &&
 				"Connection closed by server" == recentlyUpdated.loadFailReason) {
-				statusMessenger.show(StatusMessageType.Error,
+				actionContext?.showStatus(StatusMessageType.Error,
 						R.string.modified_since_conn_closed)
 			} else {
 				showLoadFailure()
 			}
 			// This runs after either branch above, so the spinner shows whenever the object is
 			// loading.
-			if (status.isLoading())
+			if (status.isInProgress())
 				progressBar?.visibility = View.VISIBLE
 		}
 	}
 
 	override fun onObjectLoaded(o: MpdObject) {
 		// Nothing is reloaded while the fragment is inactive; onStart reloads anyway.
-		if (isActive && (o === recentlyUpdated)) {
+		if (active && (o === recentlyUpdated)) {
 			reloadList()
 		}
 	}
@@ -118,7 +118,7 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 	 * negative colour is added under the failure reason.
 	 */
 	private fun showLoadFailure() {
-			emptyState?.update(
+			emptyState?.bindLoadState(
 					adapter.count, null, recentlyUpdated)
 
 		val failReason = recentlyUpdated.loadFailReason
@@ -144,7 +144,7 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 		}
 	}
 
-	private fun reloadList() {
+	fun reloadList() {
 		// Flags the running update as cancelled before a new one replaces it in loadTask.
 		loadTask?.cancelled = true
 
@@ -153,18 +153,18 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 			recentlyUpdated.effectiveAlbumsMode != sortPrefs?.albumsMode ?: AlbumsGroupMode.ByTitle
 
 		// Without a tags fragment, the default tags are used.
-		val albumTags = tagsFragment?.selectedTags ?: MpdTag.defaultTags()
+		val albumTags = tagsFragment?.selectedTags ?: MpdTag.defaultTypes()
 		// The sort mode is None when byDate is off; otherwise byDateDesc picks Descending over
 		// Ascending.
 		val updateParams =
 			ResultsUpdater(
 				this,
-				recentlyUpdated.list,
+				recentlyUpdated.getList(),
 				albumTags,
-				configModifiedSince.grouped,
-				if (!configModifiedSince.byDate)
+				modifiedSince.grouped,
+				if (!modifiedSince.byDate)
 					SortMode.None
-				else if (configModifiedSince.byDateDesc)
+				else if (modifiedSince.byDateDesc)
 					SortMode.Descending
 				else
 					SortMode.Ascending,
@@ -178,7 +178,7 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 
 	// Tag types of the current server; file is offered only where track is missing.
 	private fun availableTagTypes(): ArrayList<MpdTag> {
-		val tags = ServerUtils.tagTypes(currentServer())
+		val tags = ServerUtils.getEffectiveAlbumGroups(connection) as ArrayList<MpdTag>
 		if (tags.contains(MpdTag.track)) {
 			tags.remove(MpdTag.file)
 		} else {
@@ -187,41 +187,40 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 		return tags
 	}
 
-	override val mpdUri2: MpdUri
-		get() {
+	override fun getMpdUri(): MpdUri {
 			val baseUri = mpdUri.uri.buildUpon()
 			// Each selected tag adds its own "tag" parameter, so two tags give tag=a&tag=b.
-			tagsFragment?.selectedTags?.forEach { tag -> baseUri.appendQueryParameter("tag", tag.name) }
-			// configModifiedSince is assigned only in onViewCreated, and only when the action bar
+			tagsFragment?.selectedTags?.forEach { tag -> baseUri.appendQueryParameter("tag", (tag as MpdTag).name) }
+			// modifiedSince is assigned only in onViewCreated, and only when the action bar
 			// is a RecentlyUpdatedDateMenu. Until then these filter parameters are left out.
-			if (::configModifiedSince.isInitialized) {
-				baseUri.appendQueryParameter("grouped", "${configModifiedSince.grouped}")
+			if (::modifiedSince.isInitialized) {
+				baseUri.appendQueryParameter("grouped", "${modifiedSince.grouped}")
 				baseUri.appendQueryParameter("since", "${recentlyUpdated.since}")
-				baseUri.appendQueryParameter("by_date", "${configModifiedSince.byDate}")
-				baseUri.appendQueryParameter("by_date_desc", "${configModifiedSince.byDateDesc}")
+				baseUri.appendQueryParameter("by_date", "${modifiedSince.byDate}")
+				baseUri.appendQueryParameter("by_date_desc", "${modifiedSince.byDateDesc}")
 			}
 			return MpdUri(baseUri.build())
-		}
-
-	override val paneHost: PaneHostDelegate?
-		get() = null
-
-	override fun onItemLongClick(o: MpdObject): Boolean {
-		// The cast throws if the selection handler is not an ItemActionHandler.
-		return (adapter.selection.handler as ItemActionHandler).handleLongClick(o)
 	}
 
-	override fun onSelectionChanged(sender: View) {}
+	override fun getPaneHost(): StringCollection?
+		= null
+
+	override fun onItemLongClick(o: MpdObject): Boolean {
+		// A long press selects the item through its select-from-set action.
+		return o.invokeAction(actionContext, R.id.action_select_from_set)
+	}
+
+	override fun showMenu(sender: View) {}
 	override fun isItemSelectable(item: MpdObject): Boolean {
 		val uri = item.favoritesUri
-		val favorites = favoriteModel
+		val favorites = favoritesModel
 		// With no favorites model, no item is selectable.
 		val isFavorite = favorites != null && favorites.isFavorite(uri)
 		return isFavorite
 	}
 
 	override fun getPlayer(): ActionContext {
-		return actionContext
+		return actionContext!!
 	}
 
 	override fun selectTab(position: Int) {
@@ -234,14 +233,14 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 		val selected = tagsFragment.selectedTags
 		// The selection is stored twice: as the tag filter in config, and as comma-joined names in
 		// the modified-since preferences.
-		ServerUtils.storeTagFilter(config, selected, availableTagTypes())
-		val modifiedSince = configModifiedSince
-		modifiedSince.tags.clear()
-		modifiedSince.tags.addAll(selected)
-		val settings = modifiedSince.settings
+		ServerUtils.saveTags(config, selected, availableTagTypes())
+		val modifiedSince = this.modifiedSince
+		modifiedSince.searchTags.clear()
+		modifiedSince.searchTags.addAll(selected)
+		val settings = modifiedSince.config
 		val editor = settings.prefs.edit()
 		// Two tags named a and b are saved as "a,b".
-		editor.putString(settings.keys.modifiedSinceTags, TextUtils.join(",", selected.map { it.name }))
+		editor.putString(settings.keys.modifiedSinceTags, TextUtils.join(",", selected.map { (it as MpdTag).name }))
 		editor.apply()
 		reloadList()
 	}
@@ -250,10 +249,10 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 		super.onStart()
 		val tagsFragment = tagsFragment
 		// The tags fragment is set up before reloadList, which reads its selectedTags.
-		tagsFragment?.setup(
+		tagsFragment?.bindTags(
 				this,
 				availableTagTypes(),
-				config.tagFilter()
+				config.savedTags
 		)
 		reloadList()
 	}
@@ -261,10 +260,11 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		config = MpdStandaloneApp.instance.playbackLoader
+		actionContext = activityResultHandler
 
 		// When no object was passed in, one is created from this server's URI; the cast throws for
 		// any other type.
-		val o = mpdObject ?: MpdObject.forUri(MpdUris.create(serverId, RecentlyUpdated.getMeta()))
+		val o = mpdObject ?: MpdObjects.resolveObject(MpdUris.metaUri(serverId, RecentlyUpdated.getMeta()))
 		recentlyUpdated = (o as RecentlyUpdated)
 
 		val activity = activity
@@ -273,7 +273,7 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 		// An object that is loaded or loading is left alone. Otherwise the stored since value is
 		// set before reload, so the query uses it.
 		if (!recentlyUpdated.isLoadedOrLoading) {
-			recentlyUpdated.since = ModifiedSinceFilter(config, requireContext()).since()
+			recentlyUpdated.since = ModifiedSinceFilter(config, requireContext()).computeSince()
 			recentlyUpdated.reload()
 		}
 	}
@@ -297,19 +297,19 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 		val listAdapter = TrackListAdapter(this, pendingActions)
 		adapter = listAdapter
 
-		val host = mainHost()
+		val host = actionBarHost
 		if (host != null) {
-			val barButtons = host.actionBarView()
+			val barButtons = host.customView
 			val bb = (barButtons
 				?.getTag(R.id.tag_key_actionbar_view)
 					) as? RecentlyUpdatedDateMenu
 			// Only a RecentlyUpdatedDateMenu supplies the date dialog host and
-			// configModifiedSince.
+			// modifiedSince.
 			val dateActions = bb as? RecentlyUpdatedDateMenu
 			if (dateActions != null) {
 				dateActions.dialogHost = DialogHost(10, this)
 				this.actionBar = dateActions
-				configModifiedSince = dateActions.modifiedSince
+				modifiedSince = dateActions.dateFilter
 			}
 		}
 		val resultsList = view.findViewById<ListSliderView>(R.id.list)
@@ -318,7 +318,7 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 		val emptyView = view.findViewById<View>(R.id.empty_list)
 		emptyState = EmptyListObserver(emptyView)
 
-		emptyState?.setIcon(meta.icon(view.context))
+		emptyState?.setIcon(viewInfo.getIcon(view.context))
 		resultsList.setEmptyView(emptyView)
 
 		resultsList.setAdapter(listAdapter)
@@ -338,8 +338,8 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 		resultsList.setOnItemLongClickListener(ItemLongClickListener(listAdapter, this))
 
 		// Slide actions are wired only when at least one slide direction is enabled.
-		if (resultsList.slideLeftEnabled || resultsList.slideRightEnabled) {
-			resultsList.setOnListItemSlideAction(s_2(listAdapter, this, resultsList))
+		if (resultsList.leftEnabled || resultsList.rightEnabled) {
+			resultsList.setOnListItemSlideAction(ListSlideActionListener(listAdapter, this, resultsList))
 		}
 
 		// Shows the starting count before the observer takes over updates.
@@ -361,8 +361,8 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 					dialog?.dismiss()
 				}
 				datePickerDialog = datePicker
-				datePicker.I.add(dateChangeListener)
-				datePicker.F.add(dismissListener)
+				datePicker.addOnDismissListener(dismissListener)
+				(datePicker as MaterialDatePicker<Long>).addOnPositiveButtonClickListener(dateChangeListener)
 			}
 		}
 	}
@@ -390,12 +390,12 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 		scrollController?.let {
 			// The queued scroll runnable is removed and any pending update cancelled before the
 			// callback is dropped.
-			it.handler.removeCallbacks(it.scrollRunnable)
+			it.handler.removeCallbacks(it.idleRunnable)
 			it.listView.setOnScrollListener(null)
-			it.callback = null
-			it.pendingUpdate?.let { pending ->
-				pending.cancel()
-				it.pendingUpdate = null
+			it.scrollListener = null
+			it.subscription?.let { pending ->
+				pending.unsubscribe()
+				it.subscription = null
 			}
 		}
 		scrollController = null
@@ -406,8 +406,8 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 	override fun onDestroy() {
 		// Removes the listeners added in onViewCreated from a picker still held.
 		datePickerDialog?.let {
-			it.I.remove(dateChangeListener)
-			it.F.remove(dismissListener)
+			it.removeOnDismissListener(dismissListener)
+			(it as MaterialDatePicker<Long>).removeOnPositiveButtonClickListener(dateChangeListener)
 		}
 		super.onDestroy()
 	}
@@ -420,10 +420,14 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 
 		val filter = tagsFragment
 		if (filter != null) {
-			filter.setup(this, availableTagTypes(), config.tagFilter())
+			filter.bindTags(this, availableTagTypes(), config.savedTags)
 		}
 
 		recentlyUpdated.forceReload()
 	}
 
+	companion object {
+		/** The flags a row click passes on: none. */
+		const val NO_FLAGS = 0
+	}
 }

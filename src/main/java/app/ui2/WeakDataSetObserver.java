@@ -6,7 +6,6 @@ import android.os.Handler;
 import java.lang.ref.WeakReference;
 
 import app.adapter.TrackListAdapter;
-import app.backup.DeferredAction;
 import app.selection.SelectionState;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,16 +39,16 @@ public final class WeakDataSetObserver extends DataSetObserver {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
-                ca.k selectionController = fragment2.selectionController;
+                ca.SelectionController selectionController = fragment2.selectionController;
                 if (selectionController != null) {
-                    SelectionState selectionActor = (SelectionState) selectionController.c;
+                    SelectionState selectionActor = selectionController.selectionState;
                     // A data change invalidates the selection, so anchor and cursor both reset to
                     // -1.
                     int NO_VALUE = -1;
                     selectionActor.anchor = NO_VALUE;
                     selectionActor.cursor = NO_VALUE;
-                    Handler handler = (Handler) selectionController.a;
-                    DeferredAction action = (DeferredAction) selectionController.b;
+                    Handler handler = selectionController.handler;
+                    Runnable action = selectionController.refreshAction;
                     // Removing before posting keeps at most one pending action, so a burst of
                     // changes within 16 ms runs it once.
                     handler.removeCallbacks(action);
@@ -67,14 +66,14 @@ public final class WeakDataSetObserver extends DataSetObserver {
 
                 fragment2.selectTab(count);
                 fragment2.updateEmptyView();
-                ca.k listController = fragment2.listController;
+                ca.SelectionController listController = (ca.SelectionController) fragment2.listController;
                 if (listController != null) {
-                    SelectionState selectionActor = (SelectionState) listController.c;
+                    SelectionState selectionActor = listController.selectionState;
                     int NO_VALUE = -1;
                     selectionActor.anchor = NO_VALUE;
                     selectionActor.cursor = NO_VALUE;
-                    Handler handler2 = (Handler) listController.a;
-                    DeferredAction action2 = (DeferredAction) listController.b;
+                    Handler handler2 = listController.handler;
+                    Runnable action2 = listController.refreshAction;
                     handler2.removeCallbacks(action2);
                     handler2.postDelayed(action2, 16L);
                 }

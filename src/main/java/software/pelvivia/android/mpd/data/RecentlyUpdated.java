@@ -31,11 +31,10 @@ public final class RecentlyUpdated extends MpdListObject {
         meta.emptyRes = R.string.title_recently_updated;
         meta.iconRes = R.drawable.ic_history_black_24dp;
         meta.countPluralRes = R.plurals.number_of_items;
+        setScreenClasses();
     }
 
-    // The screen classes, kept apart while RecentlyUpdatedFragment and RecentlyUpdatedDateMenu are
-    // on pending.txt, so the meta above loads for the home screen; call it from the static block
-    // again once both compile.
+    // The screen classes: the fragment that lists the tracks and the date menu of its action bar.
     private static void setScreenClasses() {
         meta.defaultClass = RecentlyUpdatedFragment.class;
         meta.pickerClass = RecentlyUpdatedDateMenu.class;

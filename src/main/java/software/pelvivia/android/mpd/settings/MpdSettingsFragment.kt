@@ -513,6 +513,14 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
             return fragment
         }
 
+        /** A dismissed dialog is dropped only while it is still the current one (DismissListener kind 6). */
+        @JvmStatic
+        fun onDialogDismissed(fragment: MpdSettingsFragment, dialog: android.content.DialogInterface) {
+            if (dialog == fragment.mDialog) {
+                fragment.mDialog = null
+            }
+        }
+
         // Visits children (last to first) before the group itself.
         private fun forEachPreference(preference: Preference, action: (Preference) -> Unit) {
             if (preference is PreferenceGroup) {
