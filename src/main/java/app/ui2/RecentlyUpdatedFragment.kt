@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import ca.SelectionController
 import com.google.android.material.datepicker.MaterialDatePicker
 import actions.ActionContext
-import i2.SortPreferences
+import app.search.SearchParams
 import java.text.NumberFormat
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.TagsFilterFragment
@@ -74,7 +74,7 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 	@JvmField var datePickerDialog: MaterialDatePicker<*>? = null
 	private var tagsFragment: TagsFilterFragment? = null
 	private var listView: ListSliderView? = null
-	@JvmField var sortPrefs: SortPreferences? = null
+	@JvmField var sortPrefs: SearchParams? = null
 	private val pendingActions = BindingRegistry()
 	val dateChangeListener = ListItemHolder2(this)
 	val dismissListener = DismissListener(10, this)
@@ -150,7 +150,7 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 
 		// The Elvis operator binds tighter than !=, so a null sortPrefs is compared as ByTitle.
 		val squishSubdirectories =
-			recentlyUpdated.effectiveAlbumsMode != sortPrefs?.albumsMode ?: AlbumsGroupMode.ByTitle
+			recentlyUpdated.effectiveAlbumsMode != sortPrefs?.groupMode ?: AlbumsGroupMode.ByTitle
 
 		// Without a tags fragment, the default tags are used.
 		val albumTags = tagsFragment?.selectedTags ?: MpdTag.defaultTypes()

@@ -5,6 +5,7 @@ import android.view.View;
 import app.adapter.TrackListAdapter;
 import app.config.AlbumsGroupMode;
 import i2.SortPreferences;
+import app.search.SearchParams;
 import app.net.stream.HttpMessageWriter;
 import app.ui3.ResultsCallback;
 import app.ui4.BackgroundTask;
@@ -76,7 +77,7 @@ public final class ResultsUpdater
           {
             Object obj = worker.owner;
             Intrinsics.checkNotNullExpressionValue(obj, "getParams(...)");
-            SortPreferences sortPrefs = (SortPreferences) obj;
+            SearchParams sortPrefs = (SearchParams) obj;
             fragment.sortPrefs = sortPrefs;
             TrackListAdapter adapter = fragment.adapter;
             if (adapter == null) {
