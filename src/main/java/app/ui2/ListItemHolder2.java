@@ -32,6 +32,11 @@ public final class ListItemHolder2 implements MaterialPickerOnPositiveButtonClic
                 .putLong(config.keys.modifiedSinceKey, 0L)
                 .apply();
         long since = filter.computeSince();
+        // The title bar shows the picked date (or the default window, when computeSince found the
+        // date not in the past).
+        if (item.actionBar != null) {
+            item.actionBar.refreshValue();
+        }
         RecentlyUpdated recentlyUpdated = item.recentlyUpdated;
         if (recentlyUpdated != null && recentlyUpdated.since != since) {
             recentlyUpdated.since = since;

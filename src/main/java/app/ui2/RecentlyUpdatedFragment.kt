@@ -53,7 +53,7 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 
 	lateinit var adapter: TrackListAdapter
 	private lateinit var config: IntPreference
-	private var actionBar: RecentlyUpdatedDateMenu? = null
+	@JvmField var actionBar: RecentlyUpdatedDateMenu? = null
 	lateinit var modifiedSince: ModifiedSinceFilter
 	lateinit var recentlyUpdated: RecentlyUpdated
 

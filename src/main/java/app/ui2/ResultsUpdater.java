@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.adapter.TrackListAdapter;
 import app.config.AlbumsGroupMode;
-import i2.SortPreferences;
 import app.search.SearchParams;
 import app.net.stream.HttpMessageWriter;
 import app.ui3.ResultsCallback;
@@ -133,7 +132,7 @@ public final class ResultsUpdater
             
             obj3 = worker.owner;
             Intrinsics.checkNotNullExpressionValue(obj3, "getParams(...)");
-            SortPreferences albumFilter = (SortPreferences) obj3;
+            SearchParams albumFilter = (SearchParams) obj3;
             
             fragment2.albumFilter = albumFilter;
             

@@ -31,7 +31,7 @@ import kotlin.Unit;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.Search;
-import i2.SortPreferences;
+import app.search.SearchParams;
 import widget.WidgetHelpers;
 
 /**
@@ -61,7 +61,7 @@ public class SearchFragment extends MpdObjectFragment implements PaneHost {
     public Search search;
     public SearchView searchView;
     public BackgroundTask loadTask;
-    public SortPreferences albumFilter;
+    public SearchParams albumFilter;
     public View progressBar;
     public TextView countView;
     public final BindingRegistry bindings = new BindingRegistry();
