@@ -8,8 +8,8 @@ import android.view.ViewPropertyAnimator;
 
 import java.util.ArrayList;
 
-import app.callbacks.PaneDefinition;
 import app.callbacks.ServiceController;
+import app.callbacks.SliderHelper;
 import software.pelvivia.android.mpd.view.ListSliderView;
 
 /**
@@ -82,6 +82,35 @@ public final class GapAnimator implements Animator.AnimatorListener {
         this.callback = callback;
     }
 
+    /**
+     * Moves the rows apart: those above up and those below down by half the gap each, or the
+     * rows below by the whole gap when none is above, as bounds describes.
+     */
+    public void animateOpen() {
+        cancelAnimations();
+        long now = SystemClock.elapsedRealtime();
+        state = STATE_OPENING;
+        float up = below.isEmpty() ? 0f : above.isEmpty() ? 0f : -(gapSize / 2);
+        float down = above.isEmpty() ? gapSize : gapSize - (gapSize / 2);
+        for (View o : (ArrayList<View>) above) {
+            ViewPropertyAnimator animator = o.animate()
+                    .translationY(up)
+                    .setDuration(Duration);
+            animators.add(animator);
+            animator.start();
+        }
+        for (View o : (ArrayList<View>) below) {
+            ViewPropertyAnimator animator = o.animate()
+                    .translationY(down)
+                    .setDuration(Duration);
+            animators.add(animator);
+            animator.start();
+        }
+        if (!animators.isEmpty())
+            ((ViewPropertyAnimator) animators.get(0)).setListener(this);
+        lastAnimateTime = now;
+    }
+
     public void close() {
         // Only an opening or opened gap can close.
         if ((state == STATE_OPENED) || (state == STATE_OPENING)) {
@@ -152,11 +181,11 @@ public final class GapAnimator implements Animator.AnimatorListener {
         } else if (state == STATE_CLOSING)
         {
             state = STATE_CLOSED;
-            PaneDefinition pane =
-                    (PaneDefinition) callback.target;
+            SliderHelper pane =
+                    (SliderHelper) callback.target;
             // activeGap is cleared only if it is still this gap, so a newer gap is not dropped.
-            if (this == (GapAnimator) pane.activeGap)
-                pane.activeGap = null;
+            if (this == (GapAnimator) pane.animator)
+                pane.animator = null;
         }
     }
 

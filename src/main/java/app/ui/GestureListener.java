@@ -56,8 +56,8 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         switch (kind) {
             // Kind 1 treats every double tap as handled.
             case 1:
-                // Kind 1 uses a member not built yet; apart, so the others run meanwhile.
-                onDoubleTapWaiting(motionEvent);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
+                ((PlayQueueFragment) target).handleDoubleTap();
                 break;
             default:
                 return super.onDoubleTap(motionEvent);
@@ -148,15 +148,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 return true;
             default:
                 return super.onFling(e1, e2, velocityX, velocityY);
-        }
-    }
-
-    private void onDoubleTapWaiting(MotionEvent motionEvent) {
-        switch (kind) {
-            case 1:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
-                ((PlayQueueFragment) target).handleDoubleTap();
-                break;
         }
     }
 }

@@ -205,16 +205,16 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
                     // before a new overlay can replace it.
                     ListSliderDragOverlay overlay = listSlider.dragOverlay;
                     if (overlay != null) {
-                        ItemCallbacks cl = overlay.listSliderView.itemCallbacks;
+                        ItemCallbacks cl = overlay.listSliderView.listItemDragListener;
                         if (cl != null) {
                             PlayQueueFragment queueFragment = ((QueueSwipeListener) cl).pane;
-                            PlayQueueFragment.restoreListState(queueFragment);
+                            PlayQueueFragment.restoreListStyle(queueFragment);
                         }
 
                         overlay.endDrag(-1, false);
                     }
 
-                    if (listSlider.itemCallbacks != null && position != -1) {
+                    if (listSlider.listItemDragListener != null && position != -1) {
                         View child = null;
 
                         // pointToPosition gives an adapter position. The child index is relative
@@ -226,7 +226,7 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
                         }
 
                         if (itemView != null) {
-                            listener = (QueueSwipeListener) listSlider.itemCallbacks;
+                            listener = (QueueSwipeListener) listSlider.listItemDragListener;
                             pane = listener.pane;
                             adapter = pane.currentAdapter;
                             if (adapter == null) {
@@ -461,23 +461,23 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
                     // The rect goes back to the pool so later moves reuse it.
                     recyclerView.rectPool.release(rect);
                     
-                    int deltaX = (int) ((e2.getX() - recyclerView.downPoint.x) - recyclerView.offset.x);
-                    recyclerView.startPoint.set(point.x, point.y);
+                    int deltaX = (int) ((e2.getX() - recyclerView.downPoint.x) - recyclerView.offsetPoint.x);
+                    recyclerView.originPoint.set(point.x, point.y);
                     point.set(e2.getX(), e2.getY());
 
                     if ((recyclerView.leftEnabled && deltaX < 0) || (recyclerView.rightEnabled && deltaX > 0)) {
                         int scrollMax = 0;
                         
-                        if (Math.abs(deltaX) > recyclerView.minActionSize) {
+                        if (Math.abs(deltaX) > recyclerView.minimumTouchSize) {
                             scrollMax = -deltaX;
                         }
 
-                        int scrollMin = recyclerView.actionZoneWidth;
+                        int scrollMin = recyclerView.swipeThreshold;
                         trackedView.scrollTo(MathUtils.clamp(scrollMax, -scrollMin, scrollMin), 0);
 
                         SlideMode mode;
                         int abs = Math.abs(deltaX);
-                        int hitRight = recyclerView.actionZoneWidth;
+                        int hitRight = recyclerView.swipeThreshold;
 
                         // Inside needs travel beyond actionZoneWidth while the finger is still
                         // within the widened hit rect.
@@ -505,7 +505,7 @@ public final class ListGestureListener extends GestureDetector.SimpleOnGestureLi
                 if (axisUndecided) {
                     int deltaX = (int) Math.abs(e2.getX() - e1.getX());
                     int deltaY = (int) Math.abs(e2.getY() - e1.getY());
-                    int threshold = recyclerView.minActionSize;
+                    int threshold = recyclerView.minimumTouchSize;
                     if (deltaX > threshold || deltaY > threshold) {
                         if (deltaX > deltaY) {
                             MpdRecyclerView.handlePress(recyclerView, e2);

@@ -8,7 +8,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.DecelerateInterpolator;
 
 import app.albumart.LayoutCache;
-import app.callbacks.PaneDefinition;
+import app.callbacks.SliderHelper;
 import app.common.UserAgent;
 import androidx.core.math.MathUtils;
 import app.favorites.FavoritesIndicatorAnimator;
@@ -37,7 +37,7 @@ public final class ListSliderDragOverlay implements ViewGroup.OnHierarchyChangeL
     public final View draggedView;
     public final int dragStartIndex;
     public final LayoutCache autoScroller;
-    public final PaneDefinition sliderHelper;
+    public final SliderHelper sliderHelper;
     public final int draggedTop;
     public final int dragStartY;
     public final int cancelZoneSize;
@@ -72,7 +72,7 @@ public final class ListSliderDragOverlay implements ViewGroup.OnHierarchyChangeL
         float fClamp = MathUtils.clamp(this.draggedTop, this.listTop, this.maxTranslationY);
         draggedView.setTranslationY(fClamp);
         this.autoScroller = new LayoutCache(listSliderView, parentRect, scrollZoneSize);
-        this.sliderHelper = new PaneDefinition(listSliderView);
+        this.sliderHelper = new SliderHelper(listSliderView);
         // This replaces any hierarchy listener already set on the slider. endDrag sets it back to
         // null.
         listSliderView.setOnHierarchyChangeListener(this);
@@ -86,12 +86,12 @@ public final class ListSliderDragOverlay implements ViewGroup.OnHierarchyChangeL
     public final void endDrag(int action, boolean z) {
         ListSliderView listSliderView = this.listSliderView;
         ItemCallbacks itemCallbacks = listSliderView.listItemDragListener;
-        PaneDefinition paneDefinition = this.sliderHelper;
+        SliderHelper paneDefinition = this.sliderHelper;
         if (itemCallbacks != null) {
             // Borrowed from the slider's rect pool; it must go back through recycleRect before
             // leaving this block.
             Rect tmpRect = listSliderView.obtainRect();
-            GapAnimator gapAnimator = (GapAnimator) paneDefinition.gapAnimator;
+            GapAnimator gapAnimator = (GapAnimator) paneDefinition.animator;
             if (gapAnimator != null) {
                 tmpRect.set(gapAnimator.bounds);
             }
@@ -134,7 +134,7 @@ public final class ListSliderDragOverlay implements ViewGroup.OnHierarchyChangeL
         if (autoScroller.misses != 1) {
             String userAgent = UserAgent.USER_AGENT;
             autoScroller.misses = 1;
-            AutoScroller scroller = (AutoScroller) autoScroller.autoScroller;
+            AutoScroller scroller = (AutoScroller) autoScroller.owner;
             if (scroller.running) {
                 scroller.running = false;
                 scroller.listSliderView.removeCallbacks(scroller);

@@ -131,7 +131,14 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
 
                     ListSliderDragOverlay dragOverlay = listSliderView.dragOverlay;
                     if (dragOverlay != null) {
-                        dropGapOn(dragOverlay, sliderView);
+                        SliderHelper scrollerHelper = dragOverlay.sliderHelper;
+                        GapAnimator gap = (GapAnimator) scrollerHelper.animator;
+                        // A pending gap animation that covers this reused row is opened and then
+                        // dropped, so the gap does not stay on a row showing a different item.
+                        if (gap != null && (gap.above.contains(sliderView) || gap.below.contains(sliderView))) {
+                            ((GapAnimator) scrollerHelper.animator).animateOpen();
+                            scrollerHelper.animator = null;
+                        }
                     }
                 }
             }
@@ -193,18 +200,6 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
         }
 
         return rowView;
-    }
-
-    // Kept apart from getView while SliderHelper is missing: only a drag in progress reaches it.
-    private static void dropGapOn(ListSliderDragOverlay dragOverlay, View sliderView) {
-                        SliderHelper scrollerHelper = dragOverlay.sliderHelper;
-                        GapAnimator gap = (GapAnimator) scrollerHelper.animator;
-                        // A pending gap animation that covers this reused row is opened and then
-                        // dropped, so the gap does not stay on a row showing a different item.
-                        if (gap != null && (gap.above.contains(sliderView) || gap.below.contains(sliderView))) {
-                            ((GapAnimator) scrollerHelper.animator).animateOpen();
-                            scrollerHelper.animator = null;
-                        }
     }
 
     public abstract int getQueueIdAt(int i);

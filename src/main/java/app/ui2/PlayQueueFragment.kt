@@ -84,6 +84,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     var playerQueue: PlayerQueue? = null
     @JvmField
     var savedListState: SavedListState? = null
+    @JvmField
     var pendingState: CommandResultHandler? = null
     @JvmField
     var longPressEnabled = false
@@ -130,6 +131,9 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
 
     /** The fragment's server connection, as its Java listeners ask for it. */
     fun getServer(): MpdServer? = getConnection()
+
+    /** The same connection, as the row click listener asks for it. */
+    fun getCurrentServer(): MpdServer? = getConnection()
 
     override fun isCurrentFragment(): Boolean = true
 
@@ -639,6 +643,13 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
             R.id.toolbar,
         ) as Toolbar?
         toolbar?.setOnTouchListener(GestureTouchListener(this))
+    }
+
+    /** A double tap on the toolbar brings the current song's row into view. */
+    fun handleDoubleTap() {
+        val song = status.rawStatus.song
+        if (song < 0) return
+        followerScroller?.scrollListTo(song)
     }
 
     fun onQueueChanged() {

@@ -84,6 +84,9 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
     var progressTask: UiTimerTask? = null
     @JvmField
     var userSeeking = false
+    /** Whether the shown track could be seeked when updatePlayerUi last ran. */
+    @JvmField
+    var seekEnabled = false
     @JvmField
     var adapter: NowPlayingPagerAdapter? = null
     @JvmField
@@ -328,6 +331,7 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         val seek = status.trackProgress(t)>0f
         // Seeking needs the current song, not stopped, with progress above zero.
         val seekable = isCurrentSong&&!stopped&&seek
+        seekEnabled = seekable
 
         progressAnimator?.let {
             if (seekable) {

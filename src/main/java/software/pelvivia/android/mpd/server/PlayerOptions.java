@@ -21,7 +21,7 @@ public final class PlayerOptions {
 	public Boolean single;
 	public Boolean consume;
 
-	public final boolean shuffle;
+	public boolean shuffle;
 
 	public PlayerOptions() {
 		this(null, null, null, null, false);

@@ -1,6 +1,6 @@
 package software.pelvivia.android.mpd.view;
 
-import app.callbacks.PaneDefinition;
+import app.callbacks.SliderHelper;
 
 import app.ui.AutoScroller;
 import app.ui.GapAnimator;
@@ -574,7 +574,7 @@ public class ListSliderView extends ListView {
         switch (StateMapper.ordinal(newState)) {
             case 0:
                 if (trackedView != null) {
-                    VibrationHelper.feedbackEnter(getContext());
+                    VibrationHelper.vibrateShort(getContext());
                 }
                 break;
             case 1:
@@ -582,7 +582,7 @@ public class ListSliderView extends ListView {
                     final EdgeEffect edgeEffect = this.edgeEffect;
                     edgeEffect.onRelease();
                     trackedView.invalidate();
-                    VibrationHelper.feedbackLeave(getContext());
+                    VibrationHelper.vibrateLong(getContext());
                 }
                 break;
         }
@@ -655,14 +655,14 @@ public class ListSliderView extends ListView {
                 int y = (int) event.getY();
                 ListSliderDragOverlay dragOverlay = this.dragOverlay;
                 if (dragOverlay != null) {
-                    View dragView = dragOverlay.dragView;
-                    LayoutCache layout = dragOverlay.layout;
-                    AutoScroller autoScroller = (AutoScroller) layout.autoScroller;
-                    int topEdge = layout.topEdge;
+                    View dragView = dragOverlay.draggedView;
+                    LayoutCache layout = dragOverlay.autoScroller;
+                    AutoScroller autoScroller = (AutoScroller) layout.owner;
+                    int topEdge = layout.limit;
                     // Converts y into the coordinate space of the layout bounds, where the edges
                     // are defined.
-                    int absoluteY = ((Rect) layout.bounds).top + y;
-                    int bottomEdge = layout.bottomEdge;
+                    int absoluteY = ((Rect) layout.store).top + y;
+                    int bottomEdge = layout.size;
 
                     // 1: between the edges, 2: above the top edge, 3: below the bottom edge
                     int zone = 3;
@@ -673,41 +673,41 @@ public class ListSliderView extends ListView {
                             zone = 1;
                         }
                     }
-                    if (zone != layout.zone) {
-                        layout.zone = zone;
+                    if (zone != layout.misses) {
+                        layout.misses = zone;
                     }
 
                     if (zone == 1) {
                         if (autoScroller.running) {
                             autoScroller.running = false;
-                            autoScroller.host.removeCallbacks(autoScroller);
+                            autoScroller.listSliderView.removeCallbacks(autoScroller);
                         }
                     } else {
-                        int edgeSize = layout.edgeSize;
+                        int edgeSize = layout.hits;
                         // Speed is the distance past the crossed edge, capped at edgeSize, as a
                         // fraction, e.g. 30 of 100 gives 0.3. Anything above the threshold becomes
                         // 1.
                         float speed = (float) Math.min(Math.abs(absoluteY - (zone != 2 ? bottomEdge : topEdge)),
                                 edgeSize) / edgeSize;
-                        boolean exceeds = speed > autoScroller.threshold;
-                        autoScroller.exceedsThreshold = exceeds;
+                        boolean exceeds = speed > autoScroller.minSpeed;
+                        autoScroller.accelerating = exceeds;
                         autoScroller.speed = exceeds ? 1.0F : speed;
                         if (!autoScroller.running) {
                             autoScroller.direction = zone;
-                            autoScroller.exceedsThreshold = false;
+                            autoScroller.accelerating = false;
                             autoScroller.speed = 0.0F;
-                            autoScroller.threshold = 0.0F;
+                            autoScroller.minSpeed = 0.0F;
                             long delay = (long) MiscUtilsKt.lerp(1.0F, 0.0F, 40.0F, 10.0F);
-                            autoScroller.host.postDelayed(autoScroller, delay);
+                            autoScroller.listSliderView.postDelayed(autoScroller, delay);
                             autoScroller.running = true;
                         }
                     }
 
                     // Find the list position the dragged item would be dropped at
-                    PaneDefinition pane = dragOverlay.pane;
-                    GapAnimator gap = (GapAnimator) pane.gap;
-                    ListSliderView listView = dragOverlay.listView;
-                    int margin = dragOverlay.horizontalMargin;
+                    SliderHelper pane = dragOverlay.sliderHelper;
+                    GapAnimator gap = (GapAnimator) pane.animator;
+                    ListSliderView listView = dragOverlay.listSliderView;
+                    int margin = dragOverlay.cancelZoneSize;
                     int target;
                     findTarget:
                     {
@@ -729,7 +729,7 @@ public class ListSliderView extends ListView {
                                         target = gap.position;
                                         break findTarget;
                                     }
-                                    int startPosition = dragOverlay.startPosition;
+                                    int startPosition = dragOverlay.dragStartIndex;
                                     // A plain break leaves the loop and falls through to -1; break
                                     // findTarget keeps target. Hovering the dragged item itself
                                     // gives -1. Targets past it move one down so the gap opens
@@ -757,8 +757,8 @@ public class ListSliderView extends ListView {
                     // The dragged view follows the finger from where it started, within the
                     // overlay's translation limits.
                     dragView.setTranslationY(MathUtils.clamp(
-                            dragOverlay.viewStartY + y - dragOverlay.touchStartY,
-                            dragOverlay.minTranslation, dragOverlay.maxTranslation));
+                            dragOverlay.draggedTop + y - dragOverlay.dragStartY,
+                            dragOverlay.listTop, dragOverlay.maxTranslationY));
                 }
             }
         } else {
@@ -769,13 +769,13 @@ public class ListSliderView extends ListView {
                     int x = (int) event.getX();
                     int y = (int) event.getY();
                     ListSliderDragOverlay upOverlay = this.dragOverlay;
-                    int target = upOverlay.pane.targetPosition;
-                    ListSliderView listView = upOverlay.listView;
+                    int target = upOverlay.sliderHelper.targetPosition;
+                    ListSliderView listView = upOverlay.listSliderView;
                     boolean moved;
                     if (listView.listItemDragListener != null) {
                         Rect rect = listView.obtainRect();
                         rect.set(0, 0, listView.getWidth(), listView.getHeight());
-                        int margin = upOverlay.horizontalMargin;
+                        int margin = upOverlay.cancelZoneSize;
                         rect.left = rect.left + margin;
                         rect.right -= margin;
                         // A drop counts only with a valid target and the finger inside the list
@@ -783,17 +783,17 @@ public class ListSliderView extends ListView {
                         moved = target != -1 && rect.contains(x, y);
                         listView.recycleRect(rect);
                         if (!moved) {
-                            PlayQueueFragment.stopDragging(((QueueSwipeListener) listView.listItemDragListener).fragment);
+                            PlayQueueFragment.restoreListStyle(((QueueSwipeListener) listView.listItemDragListener).pane);
                         } else {
                             // Move the dragged queue entry on the server, then in the adapter
-                            int startPosition = upOverlay.startPosition;
-                            PlayQueueFragment fragment = ((QueueSwipeListener) listView.listItemDragListener).fragment;
+                            int startPosition = upOverlay.dragStartIndex;
+                            PlayQueueFragment fragment = ((QueueSwipeListener) listView.listItemDragListener).pane;
                             MpdServer client;
                             SavedListState dragState;
                             BaseQueueAdapter adapter;
-                            if (fragment.active && (client = fragment.getClient()) != null
-                                    && (dragState = fragment.dragState) != null
-                                    && (adapter = fragment.adapter) != null
+                            if (fragment.active && (client = fragment.getServer()) != null
+                                    && (dragState = fragment.savedListState) != null
+                                    && (adapter = fragment.currentAdapter) != null
                                     && startPosition >= 0 && startPosition < adapter.getCount()) {
                                 QueueItem item = (QueueItem) dragState.item;
                                 int queueId = item.getQueueId();
@@ -808,7 +808,7 @@ public class ListSliderView extends ListView {
                                     }
                                     // The server move uses the queue position of the entry now at
                                     // newPosition.
-                                    QueueItem targetItem = adapter.getQueueItem(newPosition);
+                                    QueueItem targetItem = adapter.getTrackAt(newPosition);
                                     int queuePosition;
                                     if (targetItem != null) {
                                         queuePosition = targetItem.getQueuePosition();
@@ -816,20 +816,20 @@ public class ListSliderView extends ListView {
                                         queuePosition = -1;
                                     }
                                     if (queuePosition != -1) {
-                                        CommandResultHandler handler = fragment.moveResultHandler;
+                                        CommandResultHandler handler = fragment.pendingState;
                                         if (handler == null) {
                                             // Created once and kept on the fragment for later
                                             // moves.
                                             handler = new CommandResultHandler(0, fragment);
-                                            fragment.moveResultHandler = handler;
+                                            fragment.pendingState = handler;
                                         }
                                         Command command = new Command.MoveId(queueId, queuePosition);
-                                        command.setResultListener(handler);
+                                        command.setReplyHandler(handler);
                                         // The adapter is reordered only if the command was
                                         // accepted for sending, so the local list never moves
                                         // alone.
-                                        if (client.submit(command, null) != null) {
-                                            adapter.moveItem(startPosition, newPosition, item);
+                                        if (client.sendOutOfBand(command, null) != null) {
+                                            adapter.bindItemState(startPosition, newPosition, item);
                                             moved = true;
                                         } else {
                                             moved = false;
@@ -841,7 +841,7 @@ public class ListSliderView extends ListView {
                                     moved = false;
                                 }
                                 // Dragging stops whether or not the move went through.
-                                PlayQueueFragment.stopDragging(fragment);
+                                PlayQueueFragment.restoreListStyle(fragment);
                             } else {
                                 moved = false;
                             }
@@ -851,9 +851,9 @@ public class ListSliderView extends ListView {
                     }
                     upOverlay.endDrag(target, moved);
                 } else {
-                    ItemCallbacks listener = dragOverlay.listView.listItemDragListener;
+                    ItemCallbacks listener = dragOverlay.listSliderView.listItemDragListener;
                     if (listener != null) {
-                        PlayQueueFragment.stopDragging(((QueueSwipeListener) listener).fragment);
+                        PlayQueueFragment.restoreListStyle(((QueueSwipeListener) listener).pane);
                     }
                     dragOverlay.endDrag(-1, false);
                 }
@@ -910,8 +910,8 @@ public class ListSliderView extends ListView {
             }
 
             // The gesture listener flags reset on every up, cancel or down.
-            gestureListener.active = false;
-            gestureListener.handled = false;
+            gestureListener.scrollEnabled = false;
+            gestureListener.axisUndecided = false;
         }
 
         gestureDetector.onTouchEvent(event);

@@ -46,18 +46,18 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
     var slideDirection: StatusUpdateEvent? = null
     @JvmField var tracking: Boolean = false
     @JvmField var trackedView: View? = null
-    private var slideAction: SlideListener? = null
-    private val downPoint = PointF()
-    private val offsetPoint = PointF()
-    private val lastPoint = PointF()
-    private val originPoint = PointF()
+    @JvmField var slideAction: SlideListener? = null
+    @JvmField val downPoint = PointF()
+    @JvmField val offsetPoint = PointF()
+    @JvmField val lastPoint = PointF()
+    @JvmField val originPoint = PointF()
     @JvmField var scrollDuration: Int = 500
-    var rightEnabled: Boolean = true
-    var leftEnabled: Boolean = true
+    @JvmField var rightEnabled: Boolean = true
+    @JvmField var leftEnabled: Boolean = true
     private var pressedPosition: Int = -1
     @JvmField val rectPool = Pools.SimplePool<Rect>(10)
-    private var trackingMarginX: Int = 10
-    private var trackingMarginY: Int = 10
+    @JvmField var trackingMarginX: Int = 10
+    @JvmField var trackingMarginY: Int = 10
 
     var edgeEffect: EdgeEffect? = null
         private set(value) {
@@ -80,9 +80,9 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
         setIsLongpressEnabled(false)
     }
     private val shadowWidth: Int
-    private var minimumTouchSize: Int
-    private var startMargin: Int
-    private var swipeThreshold: Int
+    @JvmField var minimumTouchSize: Int
+    @JvmField var startMargin: Int
+    @JvmField var swipeThreshold: Int
     private var activeTint: Int
     private var inactiveTint: Int
     private var leftBackground: Drawable? = null
@@ -100,6 +100,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
          * without keeping its offset. Tracking does not start without a slide action, without an
          * enabled child at the point, or when neither side is selectable.
          */
+        @JvmStatic
         fun handlePress(view: MpdRecyclerView, e: MotionEvent) {
             if (view.tracking) {
                 view.releaseTracking(false)
