@@ -1,0 +1,115 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.db.server.MpdUris;
+import app.migration.MigrationRunner;
+import app.migration.MigrationState;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.data.PlayerQueue;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
+import software.pelvivia.android.mpd.server.ServerList;
+import software.pelvivia.android.mpd.server.ServerState;
+import software.pelvivia.android.mpd.view.ListSliderView;
+
+// The play queue screen on a test MPD: a long press on the last row and a drag up to the top of
+// the first one moves that track to the head of MPD's queue.
+@RunWith(AppTestRunner.class)
+public class PlayQueueDragTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void dragMovesTrackInQueue() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac");
+
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList servers = app.getServerData();
+        // The start's migration check reloads the server list when it ends: let both loads end.
+        BrowseTestSession.waitFor(() -> MigrationRunner.state == MigrationState.Done && servers.state == ServerState.Loaded);
+        long settled = System.currentTimeMillis() + 500;
+        BrowseTestSession.waitFor(() -> System.currentTimeMillis() > settled);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+
+        Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, launch)) {
+            MpdBrowseActivity activity = controller.setup().get();
+            // The server's home is on screen first.
+            BrowseTestSession.waitFor(() -> {
+                Fragment content = activity.getSupportFragmentManager().findFragmentById(R.id.content_pane);
+                return activity.server != null && activity.server.isConnected() && content != null && content.isResumed();
+            });
+            // The queue opens as from a notification or shortcut naming it.
+            controller.newIntent(new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
+                    .putExtra("mafa:server_id", info.id)
+                    .putExtra("mafa:mpd_uri", MpdUris.metaUri(info.id, PlayerQueue.meta).toString()));
+            BrowseTestSession.waitFor(() -> {
+                ListSliderView list = activity.findViewById(R.id.track_list);
+                return list != null && list.isShown() && list.getChildCount() == 3
+                        && ((BaseQueueAdapter) list.getAdapter()).getQueueIdAt(2) != -1;
+            });
+            ListSliderView list = activity.findViewById(R.id.track_list);
+            View first = list.getChildAt(0);
+            View middle = list.getChildAt(1);
+            View last = list.getChildAt(2);
+            float x = list.getWidth() / 2f;
+
+            // The finger rests on the last row (the list may show only its top) past the
+            // long-press time, moves up over the middle row and ends near the top of the first
+            // row, above the gap opened there, and lifts.
+            long down = SystemClock.uptimeMillis();
+            touch(list, down, MotionEvent.ACTION_DOWN, x, (last.getTop() + Math.min(last.getBottom(), list.getHeight())) / 2f);
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            float[] path = {(middle.getTop() + middle.getBottom()) / 2f, first.getTop() + first.getHeight() / 8f};
+            for (float y : path) {
+                touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
+            touch(list, down, MotionEvent.ACTION_UP, x, path[path.length - 1]);
+
+            BrowseTestSession.waitFor(() -> BrowseTestSession.queue(mpd).get(0).equals("t3.flac"));
+            assertEquals(Arrays.asList("t3.flac", "t1.flac", "t2.flac"), BrowseTestSession.queue(mpd));
+        }
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
