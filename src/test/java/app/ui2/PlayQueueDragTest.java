@@ -1,6 +1,8 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -38,7 +40,8 @@ import software.pelvivia.android.mpd.server.ServerState;
 import software.pelvivia.android.mpd.view.ListSliderView;
 
 // The play queue screen on a test MPD: a long press on the last row and a drag up to the top of
-// the first one moves that track to the head of MPD's queue.
+// the first one moves that track to the head of MPD's queue, unless the finger lifts in the side
+// margin.
 @RunWith(AppTestRunner.class)
 public class PlayQueueDragTest {
     private MpdTestServer mpd;
@@ -50,6 +53,41 @@ public class PlayQueueDragTest {
 
     @Test
     public void dragMovesTrackInQueue() throws Exception {
+        try (ActivityController<MpdBrowseActivity> controller = openQueue()) {
+            ListSliderView list = controller.get().findViewById(R.id.track_list);
+            View first = list.getChildAt(0);
+            drag(list, list.getWidth() / 2f, first.getTop() + first.getHeight() / 8f);
+
+            BrowseTestSession.waitFor(() -> BrowseTestSession.queue(mpd).get(0).equals("t3.flac"));
+            assertEquals(Arrays.asList("t3.flac", "t1.flac", "t2.flac"), BrowseTestSession.queue(mpd));
+            // The list shows the moved track on top.
+            BrowseTestSession.waitFor(() -> hasText(list.getChildAt(0), MpdTestServer.TRACKS[2][1]));
+        }
+    }
+
+    // A finger lifted in the list's side margin drops nothing: the queue stays as it was, and the
+    // list gets back the divider it had before the drag.
+    @Test
+    public void dropInSideMarginCancels() throws Exception {
+        try (ActivityController<MpdBrowseActivity> controller = openQueue()) {
+            ListSliderView list = controller.get().findViewById(R.id.track_list);
+            android.graphics.drawable.Drawable divider = list.getDivider();
+            int dividerHeight = list.getDividerHeight();
+            View first = list.getChildAt(0);
+            drag(list, 2f, first.getTop() + first.getHeight() / 8f);
+
+            for (int k = 0; k < 10; k++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertEquals(Arrays.asList("t1.flac", "t2.flac", "t3.flac"), BrowseTestSession.queue(mpd));
+            assertNull(list.dragOverlay);
+            assertEquals(dividerHeight, list.getDividerHeight());
+            assertSame(divider, list.getDivider());
+        }
+    }
+
+    // The queue screen on a test MPD holding t1, t2 and t3, reached from the server's home.
+    private ActivityController<MpdBrowseActivity> openQueue() throws Exception {
         mpd = MpdTestServer.start();
         mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac");
 
@@ -66,45 +104,52 @@ public class PlayQueueDragTest {
         assertTrue(servers.addServer(info));
 
         Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
-        try (ActivityController<MpdBrowseActivity> controller =
-                     Robolectric.buildActivity(MpdBrowseActivity.class, launch)) {
-            MpdBrowseActivity activity = controller.setup().get();
-            // The server's home is on screen first.
-            BrowseTestSession.waitFor(() -> {
-                Fragment content = activity.getSupportFragmentManager().findFragmentById(R.id.content_pane);
-                return activity.server != null && activity.server.isConnected() && content != null && content.isResumed();
-            });
-            // The queue opens as from a notification or shortcut naming it.
-            controller.newIntent(new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
-                    .putExtra("mafa:server_id", info.id)
-                    .putExtra("mafa:mpd_uri", MpdUris.metaUri(info.id, PlayerQueue.meta).toString()));
-            BrowseTestSession.waitFor(() -> {
-                ListSliderView list = activity.findViewById(R.id.track_list);
-                return list != null && list.isShown() && list.getChildCount() == 3
-                        && ((BaseQueueAdapter) list.getAdapter()).getQueueIdAt(2) != -1;
-            });
+        ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, launch);
+        MpdBrowseActivity activity = controller.setup().get();
+        // The server's home is on screen first.
+        BrowseTestSession.waitFor(() -> {
+            Fragment content = activity.getSupportFragmentManager().findFragmentById(R.id.content_pane);
+            return activity.server != null && activity.server.isConnected() && content != null && content.isResumed();
+        });
+        // The queue opens as from a notification or shortcut naming it.
+        controller.newIntent(new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("mafa:server_id", info.id)
+                .putExtra("mafa:mpd_uri", MpdUris.metaUri(info.id, PlayerQueue.meta).toString()));
+        BrowseTestSession.waitFor(() -> {
             ListSliderView list = activity.findViewById(R.id.track_list);
-            View first = list.getChildAt(0);
-            View middle = list.getChildAt(1);
-            View last = list.getChildAt(2);
-            float x = list.getWidth() / 2f;
+            return list != null && list.isShown() && list.getChildCount() == 3
+                    && ((BaseQueueAdapter) list.getAdapter()).getQueueIdAt(2) != -1;
+        });
+        return controller;
+    }
 
-            // The finger rests on the last row (the list may show only its top) past the
-            // long-press time, moves up over the middle row and ends near the top of the first
-            // row, above the gap opened there, and lifts.
-            long down = SystemClock.uptimeMillis();
-            touch(list, down, MotionEvent.ACTION_DOWN, x, (last.getTop() + Math.min(last.getBottom(), list.getHeight())) / 2f);
-            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-            float[] path = {(middle.getTop() + middle.getBottom()) / 2f, first.getTop() + first.getHeight() / 8f};
-            for (float y : path) {
-                touch(list, down, MotionEvent.ACTION_MOVE, x, y);
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            }
-            touch(list, down, MotionEvent.ACTION_UP, x, path[path.length - 1]);
+    // The finger rests on the last row (the list may show only its top) past the long-press
+    // time, moves up over the middle row to (x, y) and lifts there.
+    private static void drag(ListSliderView list, float x, float y) {
+        View middle = list.getChildAt(1);
+        View last = list.getChildAt(2);
+        float startX = list.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, startX, (last.getTop() + Math.min(last.getBottom(), list.getHeight())) / 2f);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        touch(list, down, MotionEvent.ACTION_MOVE, startX, (middle.getTop() + middle.getBottom()) / 2f);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        touch(list, down, MotionEvent.ACTION_UP, x, y);
+    }
 
-            BrowseTestSession.waitFor(() -> BrowseTestSession.queue(mpd).get(0).equals("t3.flac"));
-            assertEquals(Arrays.asList("t3.flac", "t1.flac", "t2.flac"), BrowseTestSession.queue(mpd));
+    private static boolean hasText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
         }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static void touch(View view, long downTime, int action, float x, float y) {
