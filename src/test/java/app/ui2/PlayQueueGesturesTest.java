@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.db.server.MpdUris;
 import app.migration.MigrationRunner;
@@ -41,9 +43,9 @@ import software.pelvivia.android.mpd.view.ListSliderView;
 
 // The play queue screen on a test MPD: a long press on the last row and a drag up to the top of
 // the first one moves that track to the head of MPD's queue, unless the finger lifts in the side
-// margin.
+// margin; a row swiped far enough to the left leaves the queue.
 @RunWith(AppTestRunner.class)
-public class PlayQueueDragTest {
+public class PlayQueueGesturesTest {
     private MpdTestServer mpd;
 
     @After
@@ -83,6 +85,29 @@ public class PlayQueueDragTest {
             assertNull(list.dragOverlay);
             assertEquals(dividerHeight, list.getDividerHeight());
             assertSame(divider, list.getDivider());
+        }
+    }
+
+    @Test
+    public void swipeLeftDeletesTrack() throws Exception {
+        try (ActivityController<MpdBrowseActivity> controller = openQueue()) {
+            ListSliderView list = controller.get().findViewById(R.id.track_list);
+            View middle = list.getChildAt(1);
+            float y = (middle.getTop() + middle.getBottom()) / 2f;
+            // The finger slides the middle row from near the right edge to near the left one.
+            float[] xs = {list.getWidth() - 20f, list.getWidth() - 80f, list.getWidth() / 2f, 20f};
+            long down = SystemClock.uptimeMillis();
+            touch(list, down, MotionEvent.ACTION_DOWN, xs[0], y);
+            for (int i = 1; i < xs.length; i++) {
+                touch(list, down, MotionEvent.ACTION_MOVE, xs[i], y);
+            }
+            touch(list, down, MotionEvent.ACTION_UP, xs[xs.length - 1], y);
+            // The row's rewind reposts itself until its scroller's time is up; on a device the
+            // clock moves meanwhile, here it is moved past the rewind before the looper runs.
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+            BrowseTestSession.waitFor(() -> BrowseTestSession.queue(mpd).size() == 2);
+            assertEquals(Arrays.asList("t1.flac", "t3.flac"), BrowseTestSession.queue(mpd));
         }
     }
 
