@@ -714,8 +714,102 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 return false;
             case 15:
-                // This type uses a class not built yet; apart, so the others run meanwhile.
-                return onMenuItemSelectedWaiting(menuItem);
+                RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) fragment;
+                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+                int itemId9 = menuItem.getItemId();
+                // Add, replace and add-to-playlist apply the item's action to every listed object,
+                // one at a time; every other item changes the list's grouping or sort.
+                if (itemId9 != R.id.action_add && itemId9 != R.id.action_replace && itemId9 != R.id.action_add_to_playlist) {
+                    if (itemId9 == R.id.recently_updated_group_by_type) {
+                        ModifiedSinceFilter modifiedSinceFilter = recentlyUpdatedFragment.modifiedSince;
+                        if (modifiedSinceFilter != null) {
+                            // The group-by-type check state comes from useFilter, which
+                            // onPrepareMenu reads back.
+                            boolean useFilter5 = !modifiedSinceFilter.useFilter;
+                            modifiedSinceFilter.useFilter = useFilter5;
+                            AppSettings appSettings2 = modifiedSinceFilter.config;
+                            appSettings2.setBoolean(appSettings2.keys.recentGroupByTypeKey, useFilter5);
+                            recentlyUpdatedFragment.reloadList();
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
+                            throw null;
+                        }
+                    } else if (itemId9 == R.id.recently_updated_sort_by_name) {
+                        ModifiedSinceFilter modifiedSinceFilter2 = recentlyUpdatedFragment.modifiedSince;
+                        if (modifiedSinceFilter2 != null) {
+                            // The fields map to sort modes as follows: showHidden false means sort
+                            // by name; showHidden true with autoRefresh false means date
+                            // ascending; both true means date descending. onPrepareMenu decodes
+                            // the same mapping, so both sides must change together.
+                            modifiedSinceFilter2.showHidden = false;
+                            AppSettings appSettings3 = modifiedSinceFilter2.config;
+                            appSettings3.setBoolean(appSettings3.keys.recentSortEnabledKey, false);
+                            recentlyUpdatedFragment.reloadList();
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
+                            throw null;
+                        }
+                    } else if (itemId9 == R.id.recently_updated_sort_by_date_asc) {
+                        ModifiedSinceFilter modifiedSinceFilter3 = recentlyUpdatedFragment.modifiedSince;
+                        if (modifiedSinceFilter3 != null) {
+                            modifiedSinceFilter3.showHidden = true;
+                            AppSettings appSettings4 = modifiedSinceFilter3.config;
+                            appSettings4.setBoolean(appSettings4.keys.recentSortEnabledKey, true);
+                            ModifiedSinceFilter modifiedSinceFilter4 = recentlyUpdatedFragment.modifiedSince;
+                            if (modifiedSinceFilter4 != null) {
+                                modifiedSinceFilter4.autoRefresh = false;
+                                AppSettings appSettings5 = modifiedSinceFilter4.config;
+                                appSettings5.setBoolean(appSettings5.keys.recentSortDescendingKey, false);
+                                recentlyUpdatedFragment.reloadList();
+                            } else {
+                                Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
+                                throw null;
+                            }
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
+                            throw null;
+                        }
+                    } else if (itemId9 == R.id.recently_updated_sort_by_date_desc) {
+                        ModifiedSinceFilter modifiedSinceFilter5 = recentlyUpdatedFragment.modifiedSince;
+                        if (modifiedSinceFilter5 != null) {
+                            modifiedSinceFilter5.showHidden = true;
+                            AppSettings appSettings6 = modifiedSinceFilter5.config;
+                            appSettings6.setBoolean(appSettings6.keys.recentSortEnabledKey, true);
+                            ModifiedSinceFilter modifiedSinceFilter6 = recentlyUpdatedFragment.modifiedSince;
+                            if (modifiedSinceFilter6 != null) {
+                                modifiedSinceFilter6.autoRefresh = true;
+                                AppSettings appSettings7 = modifiedSinceFilter6.config;
+                                appSettings7.setBoolean(appSettings7.keys.recentSortDescendingKey, true);
+                                recentlyUpdatedFragment.reloadList();
+                            } else {
+                                Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
+                                throw null;
+                            }
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
+                            throw null;
+                        }
+                    } else {
+                        return false;
+                    }
+                } else {
+                    TrackListAdapter trackListAdapter = recentlyUpdatedFragment.adapter;
+                    if (trackListAdapter != null) {
+                        // The adapter must be initialized before a bulk action; otherwise this
+                        // throws.
+                        Iterator<MpdObject> it4 = ((ArrayList<MpdObject>) trackListAdapter.getItemsSnapshot()).iterator();
+                        while (it4.hasNext()) {
+                            MpdObject next4 = it4.next();
+                            DelegatingPaneHost actionContext = recentlyUpdatedFragment.actionContext;
+                            Intrinsics.checkNotNullExpressionValue(actionContext, "getActionContext(...)");
+                            next4.invokeAction(actionContext, itemId9);
+                        }
+                        return true;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    throw null;
+                }
+                return true;
             default:
                 // Every menuType outside 0 to 17 lands here and requires a PartitionsFragment.
                 PartitionsFragment partitionsFragment = (PartitionsFragment) fragment;
@@ -951,8 +1045,36 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 return;
             case 15:
-                // This type uses a class not built yet; apart, so the others run meanwhile.
-                onCreateMenuWaiting(menu, menuInflater);
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
+                RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) fragment;
+                recentlyUpdatedFragment.menuItemFirst = menu.findItem(R.id.recently_updated_group_by_type);
+                recentlyUpdatedFragment.menuItemSecond = menu.findItem(R.id.recently_updated_sort_by_date_asc);
+                recentlyUpdatedFragment.menuItemThird = menu.findItem(R.id.recently_updated_sort_by_date_desc);
+                recentlyUpdatedFragment.menuItemFourth = menu.findItem(R.id.recently_updated_sort_by_name);
+                // The counter reference is reset before the lookup, as in the favorites menu.
+                recentlyUpdatedFragment.countView = null;
+                MenuItem findItem4 = menu.findItem(R.id.action_bar_counter);
+                if (findItem4 != null) {
+                    View actionView5 = findItem4.getActionView();
+                    if (actionView5 != null) {
+                        EnumSupport.register(recentlyUpdatedFragment.countView = (TextView) actionView5.findViewById(R.id.counter));
+                    }
+                }
+                TextView textView2 = recentlyUpdatedFragment.countView;
+                if (textView2 != null) {
+                    NumberFormat integerInstance2 = NumberFormat.getIntegerInstance();
+                    // When a counter view exists, the adapter must already be initialized;
+                    // otherwise this throws.
+                    TrackListAdapter trackListAdapter = recentlyUpdatedFragment.adapter;
+                    if (trackListAdapter != null) {
+                        textView2.setText(integerInstance2.format(trackListAdapter.getCount()));
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                        throw null;
+                    }
+                }
                 return;
             default:
                 Intrinsics.checkNotNullParameter(menu, "menu");
@@ -1210,170 +1332,6 @@ public final class FragmentMenuProvider implements MenuProvider {
                 }
                 playQueueFragment.updateFollowerIcon();
                 return;
-            case 15:
-                // This type uses a class not built yet; apart, so the others run meanwhile.
-                onPrepareMenuWaiting(menu);
-                return;
-            default:
-                return;
-        }
-    }
-
-    private boolean onMenuItemSelectedWaiting(MenuItem menuItem) {
-        int type = this.menuType;
-        boolean handled = true;
-        Fragment fragment = this.fragment;
-        switch (type) {
-            case 15:
-                RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) fragment;
-                Intrinsics.checkNotNullParameter(menuItem, "menuItem");
-                int itemId9 = menuItem.getItemId();
-                // Add, replace and add-to-playlist apply the item's action to every listed object,
-                // one at a time; every other item changes the list's grouping or sort.
-                if (itemId9 != R.id.action_add && itemId9 != R.id.action_replace && itemId9 != R.id.action_add_to_playlist) {
-                    if (itemId9 == R.id.recently_updated_group_by_type) {
-                        ModifiedSinceFilter modifiedSinceFilter = recentlyUpdatedFragment.modifiedSince;
-                        if (modifiedSinceFilter != null) {
-                            // The group-by-type check state comes from useFilter, which
-                            // onPrepareMenu reads back.
-                            boolean useFilter5 = !modifiedSinceFilter.useFilter;
-                            modifiedSinceFilter.useFilter = useFilter5;
-                            AppSettings appSettings2 = modifiedSinceFilter.config;
-                            appSettings2.setBoolean(appSettings2.keys.recentGroupByTypeKey, useFilter5);
-                            recentlyUpdatedFragment.reloadList();
-                        } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
-                            throw null;
-                        }
-                    } else if (itemId9 == R.id.recently_updated_sort_by_name) {
-                        ModifiedSinceFilter modifiedSinceFilter2 = recentlyUpdatedFragment.modifiedSince;
-                        if (modifiedSinceFilter2 != null) {
-                            // The fields map to sort modes as follows: showHidden false means sort
-                            // by name; showHidden true with autoRefresh false means date
-                            // ascending; both true means date descending. onPrepareMenu decodes
-                            // the same mapping, so both sides must change together.
-                            modifiedSinceFilter2.showHidden = false;
-                            AppSettings appSettings3 = modifiedSinceFilter2.config;
-                            appSettings3.setBoolean(appSettings3.keys.recentSortEnabledKey, false);
-                            recentlyUpdatedFragment.reloadList();
-                        } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
-                            throw null;
-                        }
-                    } else if (itemId9 == R.id.recently_updated_sort_by_date_asc) {
-                        ModifiedSinceFilter modifiedSinceFilter3 = recentlyUpdatedFragment.modifiedSince;
-                        if (modifiedSinceFilter3 != null) {
-                            modifiedSinceFilter3.showHidden = true;
-                            AppSettings appSettings4 = modifiedSinceFilter3.config;
-                            appSettings4.setBoolean(appSettings4.keys.recentSortEnabledKey, true);
-                            ModifiedSinceFilter modifiedSinceFilter4 = recentlyUpdatedFragment.modifiedSince;
-                            if (modifiedSinceFilter4 != null) {
-                                modifiedSinceFilter4.autoRefresh = false;
-                                AppSettings appSettings5 = modifiedSinceFilter4.config;
-                                appSettings5.setBoolean(appSettings5.keys.recentSortDescendingKey, false);
-                                recentlyUpdatedFragment.reloadList();
-                            } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
-                                throw null;
-                            }
-                        } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
-                            throw null;
-                        }
-                    } else if (itemId9 == R.id.recently_updated_sort_by_date_desc) {
-                        ModifiedSinceFilter modifiedSinceFilter5 = recentlyUpdatedFragment.modifiedSince;
-                        if (modifiedSinceFilter5 != null) {
-                            modifiedSinceFilter5.showHidden = true;
-                            AppSettings appSettings6 = modifiedSinceFilter5.config;
-                            appSettings6.setBoolean(appSettings6.keys.recentSortEnabledKey, true);
-                            ModifiedSinceFilter modifiedSinceFilter6 = recentlyUpdatedFragment.modifiedSince;
-                            if (modifiedSinceFilter6 != null) {
-                                modifiedSinceFilter6.autoRefresh = true;
-                                AppSettings appSettings7 = modifiedSinceFilter6.config;
-                                appSettings7.setBoolean(appSettings7.keys.recentSortDescendingKey, true);
-                                recentlyUpdatedFragment.reloadList();
-                            } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
-                                throw null;
-                            }
-                        } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("mConfigModifiedSince");
-                            throw null;
-                        }
-                    } else {
-                        return false;
-                    }
-                } else {
-                    TrackListAdapter trackListAdapter = recentlyUpdatedFragment.adapter;
-                    if (trackListAdapter != null) {
-                        // The adapter must be initialized before a bulk action; otherwise this
-                        // throws.
-                        Iterator<MpdObject> it4 = ((ArrayList<MpdObject>) trackListAdapter.getItemsSnapshot()).iterator();
-                        while (it4.hasNext()) {
-                            MpdObject next4 = it4.next();
-                            DelegatingPaneHost actionContext = recentlyUpdatedFragment.actionContext;
-                            Intrinsics.checkNotNullExpressionValue(actionContext, "getActionContext(...)");
-                            next4.invokeAction(actionContext, itemId9);
-                        }
-                        return true;
-                    }
-                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-                    throw null;
-                }
-                return true;
-            default:
-                return false;
-        }
-    }
-
-    private void onCreateMenuWaiting(Menu menu, MenuInflater menuInflater) {
-        int type = this.menuType;
-        Fragment fragment = this.fragment;
-        switch (type) {
-            case 15:
-                Intrinsics.checkNotNullParameter(menu, "menu");
-                Intrinsics.checkNotNullParameter(menuInflater, "menuInflater");
-                RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) fragment;
-                recentlyUpdatedFragment.menuItemFirst = menu.findItem(R.id.recently_updated_group_by_type);
-                recentlyUpdatedFragment.menuItemSecond = menu.findItem(R.id.recently_updated_sort_by_date_asc);
-                recentlyUpdatedFragment.menuItemThird = menu.findItem(R.id.recently_updated_sort_by_date_desc);
-                recentlyUpdatedFragment.menuItemFourth = menu.findItem(R.id.recently_updated_sort_by_name);
-                // The counter reference is reset before the lookup, as in the favorites menu.
-                recentlyUpdatedFragment.countView = null;
-                MenuItem findItem4 = menu.findItem(R.id.action_bar_counter);
-                if (findItem4 != null) {
-                    View actionView5 = findItem4.getActionView();
-                    if (actionView5 != null) {
-                        EnumSupport.register(recentlyUpdatedFragment.countView = (TextView) actionView5.findViewById(R.id.counter));
-                    }
-                }
-                TextView textView2 = recentlyUpdatedFragment.countView;
-                if (textView2 != null) {
-                    NumberFormat integerInstance2 = NumberFormat.getIntegerInstance();
-                    // When a counter view exists, the adapter must already be initialized;
-                    // otherwise this throws.
-                    TrackListAdapter trackListAdapter = recentlyUpdatedFragment.adapter;
-                    if (trackListAdapter != null) {
-                        textView2.setText(integerInstance2.format(trackListAdapter.getCount()));
-                        return;
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-                        throw null;
-                    }
-                }
-                return;
-            default:
-                return;
-        }
-    }
-
-    private void onPrepareMenuWaiting(Menu menu) {
-        int type = this.menuType;
-        int index = 0;
-        boolean enabled = true;
-        Fragment fragment = this.fragment;
-        MenuBuilder menuBuilder = null;
-        switch (type) {
             case 15:
                 Intrinsics.checkNotNullParameter(menu, "menu");
                 RecentlyUpdatedFragment recentlyUpdatedFragment = (RecentlyUpdatedFragment) fragment;
