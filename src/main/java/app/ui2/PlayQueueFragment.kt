@@ -134,9 +134,6 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
     /** The fragment's server connection, as its Java listeners ask for it. */
     fun getServer(): MpdServer? = getConnection()
 
-    /** The same connection, as the row click listener asks for it. */
-    fun getCurrentServer(): MpdServer? = getConnection()
-
     override fun isCurrentFragment(): Boolean = true
 
     /**
