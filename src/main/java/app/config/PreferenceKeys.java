@@ -199,7 +199,8 @@ public final class PreferenceKeys {
     public final String partitionMenuKey = "partition_menu";
     public final String partitionsEnabled = "partitions_enabled";
     public final String pathKey = "path";
-    public final String pauseOnPhoneCall = "pause_on_phone_call";
+    // The settings screen binds this one as a list summary and opens the theme picker on its click.
+    public final String pauseOnPhoneCall = "theme";
     public final String pauseOnPhoneCallKey = "pause_on_phone_call";
     public final String phoneCallKey = "pause_on_phone_call";
     public final String pingTimeout = "mpd_ping_timeout";

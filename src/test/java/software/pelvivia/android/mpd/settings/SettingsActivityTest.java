@@ -30,10 +30,8 @@ import software.pelvivia.android.mpd.R;
 public class SettingsActivityTest {
     @Test
     public void pageListOpensPageAndChangeIsStoredAndApplied() {
-        // Opened on a page, as the app's "open settings at" links do (the first page, Behavior,
-        // names the swipe pages by their list types, and the player's is not built yet).
+        // Opened as the menu opens it: on the first page, Behavior.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        intent.putExtra("mafa:selected_pref", "Automation");
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         SettingsActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
