@@ -2,6 +2,8 @@ package app.dispatch;
 
 import android.content.Context;
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,16 +15,21 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import java.util.ArrayList;
 
 import actions.HelpClickListener;
+import app.radio.list.FilterEditDialog;
+import app.radio.list.FilterViewHolder;
 import app.ui2.DisconnectedFragment;
+import app.ui4.TapCallback;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 import software.pelvivia.android.mpd.server.ServerErrorKind;
 
 /**
  * A small holder shared by several owners. Each owner uses the slots its way: a pair of values
  * (first and second, with a kind saying what they hold), the owner itself (target), the list of a
- * tags filter (first), or the dialog of a connection fix hint (dialog and second).
+ * tags filter (first), or the dialog of a connection fix hint (dialog and second). Kind 12 is a
+ * radio-browser filter row's tap callback (first the filter list, second the row's holder).
  */
-public final class MultiPurposeHolder {
+public final class MultiPurposeHolder implements TapCallback {
     public final int kind;
     public Object target;
     public Object first;
@@ -112,6 +119,28 @@ public final class MultiPurposeHolder {
             }
             builder.show();
         });
+    }
+
+    /** Kind 12: a tap on a filter row opens the edit dialog for the row's filter. */
+    @Override
+    public final boolean onSingleTapCallback(View view, MotionEvent event) {
+        int position = kind == 12 ? ((FilterViewHolder) second).getBindingAdapterPosition() : -1;
+        if (position < 0) {
+            return false;
+        }
+        StationsFilterFragment fragment = (StationsFilterFragment) first;
+        FilterEditDialog dialog = new FilterEditDialog();
+        Bundle args = new Bundle();
+        args.putParcelable("filter", fragment.filters.get(position).filter);
+        dialog.setArguments(args);
+        dialog.listener = fragment;
+        dialog.show(fragment.getChildFragmentManager(), "mafa:filter_input_dialog");
+        return true;
+    }
+
+    @Override
+    public final boolean onDoubleTapCallback(View view, MotionEvent event) {
+        return false;
     }
 
     /**

@@ -127,6 +127,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				// call.
 				View itemView = LayoutInflater.from((Context) this.source).inflate(R.layout.rb_stations_filter_item, viewGroup, false);
 				FilterViewHolder holder1 = new FilterViewHolder(dlg, itemView);
+				ViewUtils.setOnTouchGesture(itemView, new MultiPurposeHolder(12, dlg, holder1));
 				return holder1;
 			}
 			case 2: {

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import app.radio.list.FilterEditDialog;
 import app.radio.list.StationsFragment;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
@@ -15,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
+import radio.data.FilterField;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 
 // The radio-browser screen: it asks the station directory set in its preferences
 // ("last_endpoint") for a page of stations and lists them.
@@ -53,7 +60,7 @@ public class RadioBrowserActivityTest {
                 requests.add(exchange.getRequestURI().toString());
             }
             String query = exchange.getRequestURI().getQuery();
-            byte[] body = (query.contains("offset=0&") && fullPages
+            byte[] body = (query.contains("name=Tone") ? stations(100, 1) : query.contains("offset=0&") && fullPages
                     ? stations(0, 64) : query.contains("offset=64&") ? stations(64, 3) : "[{\"name\":\"Loopback Jazz\",\"stationuuid\":\"u-1\",\"url\":\"http://127.0.0.1/jazz\","
                     + "\"tags\":\"jazz,blues\",\"country\":\"Nowhere\",\"votes\":3,\"lastcheckok\":1},"
                     + "{\"name\":\"Test Tone FM\",\"stationuuid\":\"u-2\",\"url\":\"http://127.0.0.1/tone\","
@@ -164,6 +171,62 @@ public class RadioBrowserActivityTest {
         synchronized (requests) {
             assertTrue(requests.toString(), requests.get(1).contains("offset=64&limit=64"));
         }
+        controller.pause().stop().destroy();
+    }
+
+    private static FilterEditDialog tapFilter(StationsFilterFragment filters, int position) {
+        View row = filters.mFiltersList.findViewHolderForAdapterPosition(position).itemView;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return (FilterEditDialog) filters.getChildFragmentManager().findFragmentByTag("mafa:filter_input_dialog");
+    }
+
+    @Test
+    public void filterSetOnItsRowSearchesWithIt() throws Exception {
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        StationsFragment stations = (StationsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        StationsFilterFragment filters = (StationsFilterFragment) stations.getChildFragmentManager()
+                .findFragmentById(R.id.filter);
+        RecyclerView list = stations.mRecyclerView;
+        Callable<Boolean> laidOut = () -> {
+            for (RecyclerView each : new RecyclerView[] {list, filters.mFiltersList}) {
+                each.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                each.layout(0, 0, 1080, 1920);
+            }
+            return true;
+        };
+        waitFor(() -> laidOut.call() && "Test Tone FM".equals(titleAt(list, 1)));
+        // The user taps the Name filter's row, types a name and sets it.
+        int name = -1;
+        for (int i = 0; i < filters.filters.size(); i++) {
+            if (filters.filters.get(i).filter.key == FilterField.Name) {
+                name = i;
+            }
+        }
+        filters.mFiltersList.scrollToPosition(name);
+        laidOut.call();
+        FilterEditDialog dialog = tapFilter(filters, name);
+        dialog.input.setText(" Tone ");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> laidOut.call() && "Station 100".equals(titleAt(list, 0)));
+        // The directory is asked again with the name, and the list and the filter's row show it.
+        synchronized (requests) {
+            assertTrue(requests.toString(), requests.get(requests.size() - 1).contains("&name=Tone&nameExact=false&"));
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Station 100", titleAt(list, 0));
+        View row = filters.mFiltersList.findViewHolderForAdapterPosition(name).itemView;
+        assertEquals("\u2248 Tone", ((TextView) row.findViewById(R.id.value)).getText().toString());
+        // Clearing the filter searches without it again (and leaves no name in the saved search).
+        ((AlertDialog) tapFilter(filters, name).getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> laidOut.call() && "Test Tone FM".equals(titleAt(list, 1)));
+        assertEquals("Test Tone FM", titleAt(list, 1));
         controller.pause().stop().destroy();
     }
 }
