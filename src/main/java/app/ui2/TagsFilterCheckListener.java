@@ -26,9 +26,9 @@ public final class TagsFilterCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The holder's second slot must hold a TagsFilterFragment. That fragment's owner must
+        // The holder's owner (target) is the TagsFilterFragment. That fragment's owner must
         // implement TagsFilterCallback; without an owner the click is dropped.
-        TagsFilterFragment fragment = (TagsFilterFragment) this.owner.second;
+        TagsFilterFragment fragment = (TagsFilterFragment) this.owner.target;
         MpdObjectFragment callback = fragment.tagSource;
         if (callback != null) {
             ((TagsFilterCallback) callback).onTagsSelected(fragment);

@@ -88,6 +88,33 @@ public class RecentlyUpdatedFragmentTest {
                 MpdTestServer.TRACKS[1][1], MpdTestServer.TRACKS[2][1])));
     }
 
+    @Test
+    public void trackFilterButtonHidesTheTracks() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = openFromHome();
+        waitFor(() -> rows(activity).contains(MpdTestServer.TRACKS[0][1]));
+        // The tags filter's track button is checked (tracks are among the default tags); a tap
+        // unchecks it and the list keeps only the album, artist and genre rows.
+        String trackButton = activity.getString(R.string.cd_filter_by_tag, activity.getString(R.string.title_track));
+        View button = described(activity.getWindow().getDecorView(), trackButton);
+        button.performClick();
+        waitFor(() -> !rows(activity).contains(MpdTestServer.TRACKS[0][1]));
+        assertTrue(rows(activity).containsAll(List.of(MpdTestServer.ALBUM, MpdTestServer.ARTIST, MpdTestServer.GENRE)));
+    }
+
+    // The view with the content description, or null.
+    private static View described(View view, String description) {
+        if (description.equals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = described(g.getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     // The browser on the test server, its home list's "Recently updated" row tapped.
     private MpdBrowseActivity openFromHome() throws Exception {
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
