@@ -27,6 +27,12 @@ import android.content.Intent;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import app.adapter.MpdTagSpinnerAdapter;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import app.ui2.MpdObjectFragment;
+import app.ui2.PresetDetailsFragment;
 import app.ui2.PresetTagFilterFragment;
 import actions.ActionMenu;
 import actions.MenuAction;
@@ -221,6 +227,47 @@ public class PresetsTest {
             c.moveToFirst();
             return c.getLong(0);
         }
+    }
+
+    // A preset's details (opened as the presets list's view action opens it) name the preset and
+    // summarize its filter; tapping the summary opens the filter's artist in the browser.
+    @Test
+    public void presetDetailsSummaryOpensFilteredArtist() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, browse().getIntent())
+                .setup().get();
+        PresetAllTracks preset = (PresetAllTracks) MpdObjects.resolveObject(
+                MpdUris.nameUri(activity.getCurrentServerId(), PresetAllTracks.META, "all_tracks"));
+        preset.setFilter(new ByTag(MpdTag.artist, MpdTestServer.ARTIST, FilterOperator.Exact));
+
+        activity.openPlaylistView(preset.getUri(), null);
+        waitFor(() -> shown(activity.getSupportFragmentManager(), PresetDetailsFragment.class) != null);
+        PresetDetailsFragment details = (PresetDetailsFragment) shown(activity.getSupportFragmentManager(),
+                PresetDetailsFragment.class);
+        View page = details.requireView();
+        assertEquals(preset.getDisplayName(), ((TextView) page.findViewById(R.id.preset_description)).getText().toString());
+        TextView summary = page.findViewById(R.id.options_description);
+        assertEquals(preset.getShortSummary().toString(), summary.getText().toString());
+
+        summary.performClick();
+        waitFor(() -> shownObject(activity.getSupportFragmentManager()) instanceof Artist);
+        assertEquals(MpdTestServer.ARTIST, shownObject(activity.getSupportFragmentManager()).getMpdName().first());
+    }
+
+    // The first fragment of the class, among the fragments shown and their children.
+    private static Fragment shown(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return f;
+            Fragment child = f.isAdded() ? shown(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    // The object of the page in the browser's content pane.
+    private static MpdObject shownObject(FragmentManager fm) {
+        Fragment content = fm.findFragmentById(R.id.content_pane);
+        return content instanceof MpdObjectFragment ? ((MpdObjectFragment) content).mpdObject : null;
     }
 
     // The browser for a server entry of the test MPD, connected, as ItemActionsTest opens it.
