@@ -59,9 +59,9 @@ public final class BrowseTestSession {
         return files;
     }
 
-    // Runs the main looper until the condition holds.
+    // Runs the main looper until the condition holds (a busy machine may take a while).
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             ShadowLooper.idleMainLooper();

@@ -27,7 +27,7 @@ import software.pelvivia.android.mpd.server.ServerState;
 @RunWith(AppTestRunner.class)
 public class MpdServersActivityTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

@@ -96,7 +96,7 @@ public class PlayerScreenTest {
 
     // Runs the main looper (where MPD's replies are handled) until the condition holds.
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

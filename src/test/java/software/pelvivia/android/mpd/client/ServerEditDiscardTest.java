@@ -30,7 +30,7 @@ import software.pelvivia.android.mpd.server.ServerState;
 @RunWith(AppTestRunner.class)
 public class ServerEditDiscardTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

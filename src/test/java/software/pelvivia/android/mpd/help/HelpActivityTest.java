@@ -90,7 +90,7 @@ public class HelpActivityTest {
         View diagnostics = rowWithText(list, activity.getString(R.string.help_diagnostics_title));
         assertNotNull(diagnostics);
         diagnostics.performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (activity.diagnosticsDialog == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

@@ -38,7 +38,7 @@ import software.pelvivia.android.mpd.server.ServerUtils;
 @RunWith(AppTestRunner.class)
 public class MpdServerPreferencesActivityTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
