@@ -54,35 +54,33 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         SearchFragment fragment2;
         switch (kind) {
-            case 0:
-                onRecentSearchClick(position);
-                break;
-            case 1:
-                // This kind uses classes not built yet; apart, so the others run meanwhile.
-                onItemClickWaiting(parent, view, position, id);
-                break;
-            case 2:
-                onQueueItemClick(position);
-                break;
-            default: {
-                fragment2 = (SearchFragment) owner;
-                TrackListAdapter adapter = fragment2.adapter;
-                if (adapter != null) {
-                    MpdObject item = adapter.getItem(position);
-                    if (item != null) {
-                        DelegatingPaneHost ctx = fragment2.actionContext;
-                        item.invokeClickAction(ctx);
-                    }
+            case 0: {
+                // The search screen's recent searches: the holder keeps the fragment and the list's adapter.
+                PlayerStateHolder historyPopup = (PlayerStateHolder) owner;
+                fragment2 = (SearchFragment) historyPopup.payload;
+                Object item = ((MultiModeListAdapter) historyPopup.primary).getItem(position);
+                SearchHistoryItem pos = (SearchHistoryItem) item;
+
+                // Clicks arrive while the popup is open, but an inactive fragment ignores them.
+                if (!fragment2.active) {
+                    break;
                 }
+
+                AppSettings man = fragment2.config;
+                if(man == null) throw new UninitializedPropertyAccessException("lateinit property mConfig has not been initialized");
+
+                FilterMode enumVal = pos.searchMode;
+                String name = enumVal.name();
+                // The match mode is stored first. setQuery with submit true runs the search right
+                // away.
+                man.putString(man.keys.searchMatchMode, name);
+
+                SearchView sv = fragment2.searchView;
+                if(sv != null)
+                    sv.setQuery(pos.searchTerm, true);
 
                 break;
             }
-        }
-    }
-
-    private void onItemClickWaiting(AdapterView parent, View view, int position, long id) {
-        SearchFragment fragment2;
-        switch (kind) {
             case 1: {
                 QuickLinksPopup popup = (QuickLinksPopup) owner;
                 MpdObject clickedItem = popup.adapter.getItemAt(position);
@@ -93,7 +91,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     if (Objects.equals(ctrl.quickLinks, popup)) {
                         int addAction = R.id.action_add;
                         int replaceAction = R.id.action_replace;
-                        int quickLinkAction = ctrl.getSettings().getQuickLinkMode();
+                        int quickLinkAction = ctrl.getSettings().getFavoriteShortcutAction();
                         int menuAction;
 
                         // Mode 1 adds and mode 2 replaces. Any other value throws
@@ -124,46 +122,19 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 popup.dismiss();
                 break;
             }
-        }
-    }
-
-    // A recent search picked from the search screen's list (kind 0).
-    private void onRecentSearchClick(int position) {
-        SearchFragment fragment2;
-        switch (kind) {
-            case 0: {
-                // The search screen's recent searches: the holder keeps the fragment and the list's adapter.
-                PlayerStateHolder historyPopup = (PlayerStateHolder) owner;
-                fragment2 = (SearchFragment) historyPopup.payload;
-                Object item = ((MultiModeListAdapter) historyPopup.primary).getItem(position);
-                SearchHistoryItem pos = (SearchHistoryItem) item;
-
-                // Clicks arrive while the popup is open, but an inactive fragment ignores them.
-                if (!fragment2.active) {
-                    break;
+            default: {
+                fragment2 = (SearchFragment) owner;
+                TrackListAdapter adapter = fragment2.adapter;
+                if (adapter != null) {
+                    MpdObject item = adapter.getItem(position);
+                    if (item != null) {
+                        DelegatingPaneHost ctx = fragment2.actionContext;
+                        item.invokeClickAction(ctx);
+                    }
                 }
-
-                AppSettings man = fragment2.config;
-                if(man == null) throw new UninitializedPropertyAccessException("lateinit property mConfig has not been initialized");
-
-                FilterMode enumVal = pos.searchMode;
-                String name = enumVal.name();
-                // The match mode is stored first. setQuery with submit true runs the search right
-                // away.
-                man.putString(man.keys.searchMatchMode, name);
-
-                SearchView sv = fragment2.searchView;
-                if(sv != null)
-                    sv.setQuery(pos.searchTerm, true);
 
                 break;
             }
-        }
-    }
-
-    // The queue's row click (kind 2).
-    private void onQueueItemClick(int position) {
-        switch (kind) {
             // Written before case 2, but Java still matches case 2 explicitly. Default covers all
             // other kinds.
             case 2: {
@@ -200,7 +171,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         case 0:
                             break;
                         case 1:
-                            MpdServer server = fragment.getServer();
+                            MpdServer server = fragment.getCurrentServer();
                             // Without a current server, branch 1 does nothing.
                             if (server != null) {
                                 int currentId = track.getQueueId();
