@@ -1,0 +1,100 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.ui4.FilterMode;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.SearchHistoryTask;
+
+// The search screen lists the recent searches while nothing is searched; tapping one searches it
+// again on MPD, in the match mode it was made with.
+@RunWith(AppTestRunner.class)
+public class SearchRecentTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void recentSearchTapSearchesAgain() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity browser = BrowseTestSession.browse(mpd);
+        // A search made earlier, in the history: its words in any order ("tone second" as an exact
+        // phrase matches nothing).
+        new SearchHistoryTask(MpdStandaloneApp.instance.getServerData(), "tone second", FilterMode.AllWords, 1).invoke();
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, browser.getIntent()).setup()) {
+            MpdBrowseActivity activity = controller.get();
+            activity.openSearch();
+            BrowseTestSession.waitFor(() -> searchFragment(activity.getSupportFragmentManager()) != null);
+            SearchFragment search = searchFragment(activity.getSupportFragmentManager());
+            ListView recent = search.requireView().findViewById(R.id.recent_search);
+            BrowseTestSession.waitFor(() -> texts(recent).contains("tone second"));
+
+            recent.performItemClick(recent.getChildAt(0), 0, 0);
+            // The search runs again on MPD, with the term in the search box.
+            BrowseTestSession.waitFor(() -> search.search.isLoaded() && titles(search.search.getList()).contains("Second Tone"));
+            assertEquals(List.of("Second Tone"), titles(search.search.getList()));
+            assertEquals("tone second", search.searchView.getQuery().toString());
+            assertEquals(FilterMode.AllWords.name(), search.config.prefs.getString(search.config.keys.searchMatchMode, null));
+        }
+    }
+
+    private static List<String> titles(List<MpdObject> items) {
+        List<String> titles = new ArrayList<>();
+        for (MpdObject item : items) titles.add(item.getDisplayName());
+        return titles;
+    }
+
+    private static SearchFragment searchFragment(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SearchFragment && f.getView() != null) return (SearchFragment) f;
+            SearchFragment inner = searchFragment(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    // The texts a list shows on its rows.
+    private static List<String> texts(ListView list) {
+        List<String> shown = new ArrayList<>();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) collect(list.getChildAt(i), shown);
+        return shown;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
