@@ -171,7 +171,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         case 0:
                             break;
                         case 1:
-                            MpdServer server = fragment.getCurrentServer();
+                            MpdServer server = fragment.getServer();
                             // Without a current server, branch 1 does nothing.
                             if (server != null) {
                                 int currentId = track.getQueueId();
