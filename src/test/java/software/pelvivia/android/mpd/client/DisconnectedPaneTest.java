@@ -70,6 +70,20 @@ public class DisconnectedPaneTest {
         return Robolectric.buildActivity(MpdBrowseActivity.class, launch).setup();
     }
 
+    // Starts the stopped MPD again on its port and files.
+    private static Process restart(MpdTestServer mpd) throws Exception {
+        Process restarted = new ProcessBuilder("/usr/bin/mpd", "--no-daemon", new File(mpd.dir, "mpd.conf").getPath())
+                .redirectErrorStream(true).redirectOutput(new File(mpd.dir, "mpd2.out")).start();
+        assertTrue(waitFor(() -> {
+            try {
+                return mpd.command("ping").isEmpty();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+        return restarted;
+    }
+
     @Test
     public void showsErrorThenReconnects() throws Exception {
         // The MPD's port and files are kept, MPD itself is stopped until the pane is shown.
@@ -86,15 +100,7 @@ public class DisconnectedPaneTest {
             assertEquals("Offline", name.getText().toString());
             assertTrue(waitFor(() -> state.getText().toString().toLowerCase().contains("refused")));
 
-            restarted = new ProcessBuilder("/usr/bin/mpd", "--no-daemon", new File(mpd.dir, "mpd.conf").getPath())
-                    .redirectErrorStream(true).redirectOutput(new File(mpd.dir, "mpd2.out")).start();
-            assertTrue(waitFor(() -> {
-                try {
-                    return mpd.command("ping").isEmpty();
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            }));
+            restarted = restart(mpd);
             ListView servers = pane.findViewById(R.id.list);
             assertTrue(waitFor(() -> servers.getCount() > 0));
             servers.performItemClick(servers.getAdapter().getView(0, null, servers), 0, 0);
@@ -109,9 +115,9 @@ public class DisconnectedPaneTest {
     }
 
     // A refused connection test shows the fix hint; in its dialog "Edit server" opens the server
-    // editor for this server, on its Wi-Fi network field.
+    // editor for this server, on its Wi-Fi network field, and Retry reconnects.
     @Test
-    public void fixHintOpensServerEditor() throws Exception {
+    public void fixHintOpensServerEditorAndRetries() throws Exception {
         MpdTestServer mpd = MpdTestServer.start();
         mpd.stop();
         ActivityController<MpdBrowseActivity> controller = openOffline(mpd);
@@ -138,6 +144,18 @@ public class DisconnectedPaneTest {
         assertTrue(next.getBooleanExtra("action_info", false));
         assertEquals(serverId, next.getLongExtra("server_id", 0));
         assertEquals(R.id.wifi_ssid_spinner, next.getIntExtra("edit_focus_view", 0));
+
+        // Once MPD is up again, the hint's Retry leaves the pane for the connected server.
+        Process restarted = restart(mpd);
+        try {
+            fix.performClick();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) pane.fixDialog.second).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> activity.server != null && activity.server.isConnected() && disconnected(activity) == null));
+        } finally {
+            restarted.destroy();
+            restarted.waitFor();
+        }
         controller.pause().stop().destroy();
     }
 }
