@@ -69,6 +69,13 @@ public class PlayQueueTest {
             BrowseTestSession.waitFor(() -> titles(queue).isEmpty() && search.listAdapter.items.isEmpty());
             assertEquals(queue.getString(R.string.queue_filter_hint, queue.getString(R.string.title_album)), search.searchBox.getHint().toString());
             assertEquals(queue.getString(R.string.filter_no_match, "second"), queue.emptyViewHolder.emptyText.getText().toString());
+
+            // Matched against titles (MPD's "title" tag), "second" finds its track again.
+            search.spinnerButton.performClick();
+            tags = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+            int title = new ArrayList<>(search.tags).indexOf(MpdTag.track);
+            tags.performItemClick(null, title, title);
+            BrowseTestSession.waitFor(() -> titles(queue).equals(List.of("Second Tone")));
         }
     }
 

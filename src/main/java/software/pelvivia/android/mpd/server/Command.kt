@@ -2538,7 +2538,7 @@ abstract class Command(
     @CommandTraits(name = "playlistfind", trait = Trait.Required)
     class PlaylistFind(private val mMpdTag: MpdTag, private val mTagValue: String) : Tracks() {
         override fun getPreparedCommand2(protocol: ServerCapabilities): String {
-            return "playlistfind " + mMpdTag.name + " \"" + escape(mTagValue) + "\""
+            return "playlistfind " + ServerUtils.tagName(mMpdTag) + " \"" + escape(mTagValue) + "\""
         }
     }
 
@@ -2653,7 +2653,7 @@ abstract class Command(
                     filter.appendTo(this, protocol)
                 }.toString()
             } else {
-                "playlistsearch " + mMpdTag.name + " \"" + escape(mTokens[0]) + "\""
+                "playlistsearch " + ServerUtils.tagName(mMpdTag) + " \"" + escape(mTokens[0]) + "\""
             }
         }
     }
@@ -2859,7 +2859,7 @@ abstract class Command(
                     filter.appendTo(this, protocol)
                 }.toString()
             } else {
-                "search " + tag + " \"" + escape(tokens[0]) + "\""
+                "search " + ServerUtils.tagName(tag) + " \"" + escape(tokens[0]) + "\""
             }
         }
 

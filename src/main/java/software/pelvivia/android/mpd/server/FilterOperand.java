@@ -14,7 +14,7 @@ public final class FilterOperand extends FilterExpression {
      * mode 1 makes the tag name render without quotes.
      */
     public FilterOperand(final MpdTag tag) {
-        this(tag.name(), (byte) 0);
+        this(ServerUtils.tagName(tag), (byte) 0);
         mode = 1;
     }
 

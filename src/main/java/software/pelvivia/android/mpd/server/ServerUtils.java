@@ -221,13 +221,18 @@ public abstract class ServerUtils {
         return null;
     }
 
+    /** The tag's name in MPD's protocol: MpdTag.track is MPD's "title"; the others are named alike. */
+    public static String tagName(MpdTag mpdTag) {
+        return mpdTag == MpdTag.track ? "title" : mpdTag.name();
+    }
+
     /**
      * MpdTag.track matches the "title" tag type; every other tag matches by enum name. Null input,
      * or no match, returns null.
      */
     public static TagType findTagByName(MpdTag mpdTag) {
         if (mpdTag != null) {
-            String name = mpdTag == MpdTag.track ? "title" : mpdTag.name();
+            String name = tagName(mpdTag);
             for (TagType tagType : TagType.values()) {
                 if (Intrinsics.areEqual(name, tagType.tagName)) {
                     return tagType;
