@@ -45,7 +45,13 @@ import app.radio.RadioStationManager;
 import app.status.StatusMessageType;
 import app.ui2.AlbumGridOptionsSheet;
 import app.ui2.DeferredTicker;
+import app.ui.PlayerStateHolder;
+import app.ui2.ResultCallback;
+import app.ui2.SearchFragment;
 import app.ui2.ServerEditFragment;
+import software.pelvivia.android.mpd.server.SearchHistoryItem;
+import software.pelvivia.android.mpd.server.SearchHistoryTask;
+import software.pelvivia.android.mpd.server.ServerList;
 import widget.WidgetHelpers;
 
 /**
@@ -93,6 +99,17 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
         StatusMessageType level = StatusMessageType.Info;
         boolean allGranted = true;
         switch (kind) {
+            case 6:
+                {
+                    // A recent search's remove button: the entry leaves the history, and the
+                    // search screen loads the history again.
+                    SearchFragment fragment = (SearchFragment) ((PlayerStateHolder) target).payload;
+                    SearchHistoryItem item = (SearchHistoryItem) result;
+                    ServerList servers = WidgetHelpers.getServerList();
+                    servers.loadPartitions(new SearchHistoryTask(servers, item.searchTerm, item.searchMode, 0),
+                            new ResultCallback(fragment, 1), new ResultCallback(fragment, 2));
+                    return;
+                }
             case 14:
                 {
                     BackupStepFragment2 fragment = (BackupStepFragment2) target;

@@ -32,6 +32,8 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.Search;
 import app.search.SearchParams;
+import software.pelvivia.android.mpd.server.SearchHistoryTask;
+import software.pelvivia.android.mpd.server.ServerList;
 import widget.WidgetHelpers;
 
 /**
@@ -165,6 +167,9 @@ public class SearchFragment extends MpdObjectFragment implements PaneHost {
         }
         search.setFilter(AppUtils.Companion.createSource(term, mode));
         updateProgressVisibility();
+        // The term joins the recent searches (SearchHistoryTask's storing mode).
+        ServerList servers = WidgetHelpers.getServerList();
+        servers.loadPartitions(new SearchHistoryTask(servers, term, mode, 1), new ResultCallback(this, 1), new ResultCallback(this, 2));
     }
 
     /**

@@ -65,6 +65,28 @@ public class SearchRecentTest {
         }
     }
 
+    // A search the user submits joins the recent searches; a recent search's remove button takes
+    // it out of the list.
+    @Test
+    public void searchJoinsRecentAndRemoveTakesItOut() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity browser = BrowseTestSession.browse(mpd);
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, browser.getIntent()).setup()) {
+            MpdBrowseActivity activity = controller.get();
+            activity.openSearch();
+            BrowseTestSession.waitFor(() -> searchFragment(activity.getSupportFragmentManager()) != null);
+            SearchFragment search = searchFragment(activity.getSupportFragmentManager());
+            search.searchView.setQuery("second", true);
+            BrowseTestSession.waitFor(() -> search.search.isLoaded() && titles(search.search.getList()).contains("Second Tone"));
+            ListView recent = search.requireView().findViewById(R.id.recent_search);
+            BrowseTestSession.waitFor(() -> texts(recent).contains("second"));
+
+            recent.getChildAt(0).findViewById(R.id.action).performClick();
+            BrowseTestSession.waitFor(() -> !texts(recent).contains("second"));
+        }
+    }
+
     private static List<String> titles(List<MpdObject> items) {
         List<String> titles = new ArrayList<>();
         for (MpdObject item : items) titles.add(item.getDisplayName());
