@@ -3,7 +3,6 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.db.server.MpdUris;
-import app.migration.MigrationRunner;
-import app.migration.MigrationState;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
@@ -37,8 +34,6 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerList;
-import software.pelvivia.android.mpd.server.ServerState;
 import software.pelvivia.android.mpd.view.ListSliderView;
 
 // The play queue screen on a test MPD: a long press on the last row and a drag up to the top of
@@ -117,16 +112,7 @@ public class PlayQueueGesturesTest {
         mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac");
 
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerList servers = app.getServerData();
-        // The start's migration check reloads the server list when it ends: let both loads end.
-        BrowseTestSession.waitFor(() -> MigrationRunner.state == MigrationState.Done && servers.state == ServerState.Loaded);
-        long settled = System.currentTimeMillis() + 500;
-        BrowseTestSession.waitFor(() -> System.currentTimeMillis() > settled);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        assertTrue(servers.addServer(info));
+        ServerInfo info = BrowseTestSession.addServer(mpd);
 
         Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
         ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, launch);

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.db.server.MpdTag;
-import app.migration.MigrationRunner;
-import app.migration.MigrationState;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
@@ -35,8 +32,6 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerList;
-import software.pelvivia.android.mpd.server.ServerState;
 
 // The play queue: a filter typed into its search box narrows its list to the matching tracks,
 // and a tap on a row plays that track.
@@ -94,16 +89,7 @@ public class PlayQueueTest {
         mpd = MpdTestServer.start();
         mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac");
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerList servers = app.getServerData();
-        BrowseTestSession.waitFor(() -> MigrationRunner.state == MigrationState.Done && servers.state == ServerState.Loaded);
-        // The start-up migration loads the server list again when it is done: let both loads end.
-        long settled = System.currentTimeMillis() + 500;
-        BrowseTestSession.waitFor(() -> System.currentTimeMillis() > settled);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        assertTrue(servers.addServer(info));
+        ServerInfo info = BrowseTestSession.addServer(mpd);
 
         Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
         ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, launch);

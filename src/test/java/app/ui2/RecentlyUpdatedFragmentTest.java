@@ -22,18 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import app.adapter.TrackListAdapter;
-import app.migration.MigrationRunner;
-import app.migration.MigrationState;
 import app.observers.RecentlyUpdatedDateMenu;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerList;
-import software.pelvivia.android.mpd.server.ServerState;
 
 // Recently updated, opened from the home list of a connected server: the tracks MPD added since the
 // chosen date are listed.
@@ -118,15 +115,7 @@ public class RecentlyUpdatedFragmentTest {
     // The browser on the test server, its home list's "Recently updated" row tapped.
     private MpdBrowseActivity openFromHome() throws Exception {
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerList servers = app.getServerData();
-        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        assertTrue(servers.addServer(info));
+        ServerInfo info = BrowseTestSession.addServer(mpd);
         MpdServer server = app.getServer(info);
         server.connect();
         waitFor(server::isConnected);

@@ -20,15 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.migration.MigrationRunner;
-import app.migration.MigrationState;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdServersActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.MpdTestServer;
-import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerList;
-import software.pelvivia.android.mpd.server.ServerState;
 
 // A player widget's configure screen asks for a server; its "new server" button, with servers
 // already saved, goes to the server list and closes the configure screen.
@@ -45,15 +41,7 @@ public class WidgetConfigureNewServerTest {
     public void newServerOpensServerList() throws Exception {
         mpd = MpdTestServer.start();
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerList servers = app.getServerData();
-        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        assertTrue(servers.addServer(info));
+        BrowseTestSession.addServer(mpd);
 
         Intent configure = new Intent(app, FullPlayerConfigureActivity.class)
                 .setAction("android.appwidget.action.APPWIDGET_CONFIGURE")

@@ -3,6 +3,10 @@ package software.pelvivia.android.mpd.client;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +33,7 @@ public final class BrowseTestSession {
     public static MpdBrowseActivity browse(MpdTestServer mpd) throws Exception {
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
         ServerList servers = app.getServerData();
-        // The start's migration check reloads the server list when it ends: let both loads end.
-        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        assertTrue(servers.addServer(info));
+        ServerInfo info = addServer(mpd);
         Intent launch = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
                 .putExtra("mafa:server_id", info.id);
         MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, launch).create().get();
@@ -48,6 +44,62 @@ public final class BrowseTestSession {
         server.connect();
         waitFor(server::isConnected);
         return activity;
+    }
+
+    // Stores a server "test" for the test MPD in the app's server list, once the start has settled.
+    public static ServerInfo addServer(MpdTestServer mpd) throws Exception {
+        ServerList servers = ((MpdStandaloneApp) RuntimeEnvironment.getApplication()).getServerData();
+        // The start's migration check reloads the server list when it ends: let both loads end.
+        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        ServerInfo info = new ServerInfo();
+        info.name = "test";
+        info.host = MpdTestServer.HOST;
+        info.port = mpd.port;
+        assertTrue(servers.addServer(info));
+        return info;
+    }
+
+    // The texts of every text view under the view, in tree order.
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
+        }
+        return out;
+    }
+
+    // The first list view under the view, or null.
+    public static ListView listView(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView found = listView(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // The clickable view that holds the text, or null.
+    public static View clickable(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) return v;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = clickable(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     // The files in MPD's queue, in order.

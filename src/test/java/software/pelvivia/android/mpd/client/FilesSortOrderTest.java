@@ -22,15 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
 import app.db.server.MpdUris;
-import app.migration.MigrationRunner;
-import app.migration.MigrationState;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.data.Directory;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerList;
-import software.pelvivia.android.mpd.server.ServerState;
 
 // The Files list re-sorts when another order is picked from its title bar menu.
 @RunWith(AppTestRunner.class)
@@ -55,15 +51,7 @@ public class FilesSortOrderTest {
         BrowseTestSession.waitFor(() -> !before.equals(mpd.value("lsinfo t2.flac", "Last-Modified")));
 
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerList servers = app.getServerData();
-        BrowseTestSession.waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
-        long settled = System.currentTimeMillis() + 500;
-        BrowseTestSession.waitFor(() -> System.currentTimeMillis() > settled);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        servers.addServer(info);
+        ServerInfo info = BrowseTestSession.addServer(mpd);
         Intent main = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
                 .putExtra("mafa:server_id", info.id);
         Intent files = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
