@@ -58,7 +58,7 @@ public class PlayQueueTest {
             PlayerQueueSearch search = queue.searchModeController;
             search.spinnerButton.performClick();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ListView tags = findList(popup.getContentView());
+            ListView tags = BrowseTestSession.listView(popup.getContentView());
             int album = new ArrayList<>(search.tags).indexOf(MpdTag.album);
             tags.performItemClick(null, album, album);
             BrowseTestSession.waitFor(() -> titles(queue).isEmpty() && search.listAdapter.items.isEmpty());
@@ -100,18 +100,6 @@ public class PlayQueueTest {
         PlayQueueFragment queue = queueFragment(activity.getSupportFragmentManager());
         BrowseTestSession.waitFor(() -> titles(queue).size() == 3);
         return controller;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void tapRow(PlayQueueFragment queue, int position) {

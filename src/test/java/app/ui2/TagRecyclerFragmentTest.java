@@ -3,14 +3,11 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
@@ -75,16 +72,6 @@ public class TagRecyclerFragmentTest {
             controller.newIntent(intent);
             waitFor(() -> texts(activity.getWindow().getDecorView()).contains(MpdTestServer.ARTIST));
         }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
-        }
-        return out;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -3,10 +3,7 @@ package software.pelvivia.android.mpd.client;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import java.io.File;
@@ -66,7 +63,7 @@ public class FilesSortOrderTest {
 
             // The title bar's sort spinner opens its menu; the user picks oldest first.
             activity.getSupportActionBar().getCustomView().performClick();
-            ListView popup = listView(Shadows.shadowOf(app).getLatestPopupWindow().getContentView());
+            ListView popup = BrowseTestSession.listView(Shadows.shadowOf(app).getLatestPopupWindow().getContentView());
             for (int i = 0; i < popup.getAdapter().getCount(); i++) {
                 if (String.valueOf(popup.getAdapter().getItem(i)).equals(activity.getString(R.string.title_sort_by_last_modified_asc))) {
                     popup.performItemClick(null, i, popup.getAdapter().getItemId(i));
@@ -79,32 +76,10 @@ public class FilesSortOrderTest {
     // The files the Files list shows, top to bottom.
     private static List<String> rows(MpdBrowseActivity activity) {
         List<String> out = new ArrayList<>();
-        for (String text : texts(activity.getWindow().getDecorView())) {
+        for (String text : BrowseTestSession.texts(activity.getWindow().getDecorView())) {
             for (String[] track : MpdTestServer.TRACKS) {
                 if (text.equals(track[0])) out.add(text);
             }
-        }
-        return out;
-    }
-
-    private static ListView listView(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView found = listView(g.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
         }
         return out;
     }
