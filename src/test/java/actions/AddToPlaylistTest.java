@@ -2,6 +2,7 @@ package actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -10,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.db.server.MpdUris;
 import app.migration.MigrationRunner;
@@ -77,9 +76,5 @@ public class AddToPlaylistTest {
 
     private MpdBrowseActivity browse() throws Exception {
         return BrowseTestSession.browse(mpd);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        BrowseTestSession.waitFor(condition);
     }
 }

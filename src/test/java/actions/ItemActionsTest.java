@@ -2,6 +2,7 @@ package actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,7 +14,6 @@ import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -186,9 +186,5 @@ public class ItemActionsTest {
 
     private List<String> queue() throws Exception {
         return BrowseTestSession.queue(mpd);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        BrowseTestSession.waitFor(condition);
     }
 }

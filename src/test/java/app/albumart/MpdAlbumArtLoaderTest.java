@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.database.Cursor;
-import android.os.Looper;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
@@ -170,15 +168,5 @@ public class MpdAlbumArtLoaderTest {
         waitFor(() -> server.isConnected() || server.pendingTester == null && server.accessState != ServerErrorKind.None);
         assertTrue(server.isConnected());
         return server;
-    }
-
-    // Runs the main looper (where replies are handled) until the condition holds.
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,15 +71,6 @@ public class TagRecyclerFragmentTest {
             MpdBrowseActivity activity = controller.get();
             controller.newIntent(intent);
             waitFor(() -> texts(activity.getWindow().getDecorView()).contains(MpdTestServer.ARTIST));
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -277,10 +275,5 @@ public class PresetsTest {
 
     private List<String> queue() throws Exception {
         return BrowseTestSession.queue(mpd);
-    }
-
-    // Runs the main looper until the condition holds.
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        BrowseTestSession.waitFor(condition);
     }
 }

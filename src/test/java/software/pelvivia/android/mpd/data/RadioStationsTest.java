@@ -3,6 +3,7 @@ package software.pelvivia.android.mpd.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +23,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.config.AppSettings;
 import app.db.server.MpdUris;
@@ -163,9 +162,5 @@ public class RadioStationsTest {
 
     private MpdBrowseActivity browse() throws Exception {
         return BrowseTestSession.browse(mpd);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        BrowseTestSession.waitFor(condition);
     }
 }

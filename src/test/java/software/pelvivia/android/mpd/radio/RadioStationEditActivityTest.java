@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,14 +138,5 @@ public class RadioStationEditActivityTest {
 
     private static void type(RadioStationEditActivity activity, TagField field, String text) {
         activity.getFieldHolders().get(field.ordinal()).editText.setText(text);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -3,11 +3,9 @@ package software.pelvivia.android.mpd.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
-import android.os.Looper;
 import java.util.List;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,15 +155,5 @@ public class MpdServerTest {
         server.connect();
         waitFor(() -> server.isConnected() || server.pendingTester == null && server.accessState != ServerErrorKind.None);
         return server;
-    }
-
-    // Runs the main looper (where replies are handled) until the condition holds.
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
