@@ -2,6 +2,8 @@ package app.ui2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.Intent;
@@ -9,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
@@ -22,18 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import app.adapter.TrackListAdapter;
-import app.migration.MigrationRunner;
-import app.migration.MigrationState;
 import app.observers.RecentlyUpdatedDateMenu;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
-import software.pelvivia.android.mpd.server.ServerList;
-import software.pelvivia.android.mpd.server.ServerState;
 
 // Recently updated, opened from the home list of a connected server: the tracks MPD added since the
 // chosen date are listed.
@@ -118,15 +116,7 @@ public class RecentlyUpdatedFragmentTest {
     // The browser on the test server, its home list's "Recently updated" row tapped.
     private MpdBrowseActivity openFromHome() throws Exception {
         MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerList servers = app.getServerData();
-        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        ServerInfo info = new ServerInfo();
-        info.name = "test";
-        info.host = MpdTestServer.HOST;
-        info.port = mpd.port;
-        assertTrue(servers.addServer(info));
+        ServerInfo info = BrowseTestSession.addServer(mpd);
         MpdServer server = app.getServer(info);
         server.connect();
         waitFor(server::isConnected);
@@ -155,23 +145,6 @@ public class RecentlyUpdatedFragmentTest {
         return false;
     }
 
-    // The clickable view that holds the text, or null.
-    private static View clickable(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.isClickable()) return v;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = clickable(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     // The texts of every row of the recently updated list.
     private static List<String> rows(MpdBrowseActivity activity) {
         List<String> out = new ArrayList<>();
@@ -179,16 +152,6 @@ public class RecentlyUpdatedFragmentTest {
         if (list == null || list.getAdapter() == null) return out;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.addAll(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
         }
         return out;
     }
