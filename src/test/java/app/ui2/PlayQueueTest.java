@@ -67,7 +67,7 @@ public class PlayQueueTest {
 
             // Matched against titles (MPD's "title" tag), "second" finds its track again.
             search.spinnerButton.performClick();
-            tags = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+            tags = BrowseTestSession.listView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
             int title = new ArrayList<>(search.tags).indexOf(MpdTag.track);
             tags.performItemClick(null, title, title);
             BrowseTestSession.waitFor(() -> titles(queue).equals(List.of("Second Tone")));
