@@ -58,6 +58,10 @@ public final class BrowseTestSession {
         info.host = MpdTestServer.HOST;
         info.port = mpd.port;
         assertTrue(servers.addServer(info));
+        // As the app's own save does (ServerSaveCoroutine): a server already built for this id (an
+        // earlier test's late callback may ask this app for id 1 before it is stored) takes the
+        // stored settings.
+        ((MpdStandaloneApp) RuntimeEnvironment.getApplication()).getServer(info).updateServerInfo(info);
         return info;
     }
 
