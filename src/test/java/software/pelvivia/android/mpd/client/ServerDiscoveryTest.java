@@ -37,6 +37,22 @@ import software.pelvivia.android.mpd.view.ServerStateIcon;
 // found and resolves to a reachable MPD is listed under its service name, unsaved, and connects.
 @RunWith(AppTestRunner.class)
 public class ServerDiscoveryTest {
+    private ActivityController<MpdServersActivity> controller;
+    private ShadowNsdManager nsd;
+
+    // The servers screen once the stored list is loaded, with its MPD discovery started.
+    private NsdManager.DiscoveryListener openServersAndDiscover() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        controller = Robolectric.buildActivity(MpdServersActivity.class, new Intent(app, MpdServersActivity.class)).setup();
+        nsd = Shadow.extract(app.getSystemService(NsdManager.class));
+        assertTrue(waitFor(() -> !nsd.getDiscoveryListeners("_mpd._tcp").isEmpty()));
+        NsdManager.DiscoveryListener discovery = nsd.getDiscoveryListeners("_mpd._tcp").get(0);
+        discovery.onDiscoveryStarted("_mpd._tcp");
+        return discovery;
+    }
+
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!done.call() && System.currentTimeMillis() < end) {
@@ -81,16 +97,8 @@ public class ServerDiscoveryTest {
     public void listsDiscoveredServer() throws Exception {
         MpdTestServer mpd = MpdTestServer.start();
         try {
-            MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-            ServerList list = app.getServerData();
-            waitFor(() -> list.state == ServerState.Loaded);
-            ActivityController<MpdServersActivity> controller =
-                    Robolectric.buildActivity(MpdServersActivity.class, new Intent(app, MpdServersActivity.class)).setup();
+            NsdManager.DiscoveryListener discovery = openServersAndDiscover();
             MpdServersActivity activity = controller.get();
-            ShadowNsdManager nsd = Shadow.extract(app.getSystemService(NsdManager.class));
-            assertTrue(waitFor(() -> !nsd.getDiscoveryListeners("_mpd._tcp").isEmpty()));
-            NsdManager.DiscoveryListener discovery = nsd.getDiscoveryListeners("_mpd._tcp").get(0);
-            discovery.onDiscoveryStarted("_mpd._tcp");
 
             NsdServiceInfo found = new NsdServiceInfo();
             found.setServiceName("Study MPD");
@@ -135,16 +143,8 @@ public class ServerDiscoveryTest {
     public void discoveryRules() throws Exception {
         MpdTestServer mpd = MpdTestServer.start();
         try {
-            MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-            ServerList list = app.getServerData();
-            waitFor(() -> list.state == ServerState.Loaded);
-            ActivityController<MpdServersActivity> controller =
-                    Robolectric.buildActivity(MpdServersActivity.class, new Intent(app, MpdServersActivity.class)).setup();
+            NsdManager.DiscoveryListener discovery = openServersAndDiscover();
             MpdServersActivity activity = controller.get();
-            ShadowNsdManager nsd = Shadow.extract(app.getSystemService(NsdManager.class));
-            assertTrue(waitFor(() -> !nsd.getDiscoveryListeners("_mpd._tcp").isEmpty()));
-            NsdManager.DiscoveryListener discovery = nsd.getDiscoveryListeners("_mpd._tcp").get(0);
-            discovery.onDiscoveryStarted("_mpd._tcp");
 
             NsdServiceInfo web = new NsdServiceInfo();
             web.setServiceName("Printer");
