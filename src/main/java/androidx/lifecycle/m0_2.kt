@@ -419,8 +419,10 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                     throwOnFailure(value)
                     val query = fragment.mQuery
                     val options = fragment.options
-                    // The saved endpoint is null when none was stored, and it is passed on as is.
+                    // Without a saved endpoint the settings' station directory server is used; without
+                    // either, null is passed on as is.
                     val endpoint = (options.prefs as SharedPreferences).getString("last_endpoint", null)
+                        ?: software.pelvivia.android.mpd.client.MpdStandaloneApp.client.run { prefs.getString(keys.stationServer, null) }
                     label = 1
                     value = suspend { withContext(Dispatchers.IO, StationsRequestTask(endpoint, query, null, 1) as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                     if (value === suspended) {
@@ -540,7 +542,9 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 val sdk = label
                 // Query parameters are added in the order app_id, sdk, chan. sdk is written in
                 // base 10, so SDK level 34 gives sdk=34.
-                val builder = Uri.parse("https://updates.example/").buildUpon()
+                // The server is the one the settings name.
+                val settings = software.pelvivia.android.mpd.client.MpdStandaloneApp.client
+                val builder = Uri.parse(settings.prefs.getString(settings.keys.updateServer, "https://updates.example/")).buildUpon()
                     .appendPath("latest").appendQueryParameter("app_id", "YOUR_APP_ID")
                 val sdkText = sdk.toString(10)
                 val uri = builder.appendQueryParameter("sdk", sdkText).appendQueryParameter("chan", channel).build()

@@ -332,6 +332,7 @@ public final class PreferenceKeys {
     public final String upArrowIsBack = "up_arrow_is_back";
     public final String updateChannelKey = "update_channel";
     public final String updateCheckIntervalKey = "update_check_interval";
+    public final String updateServer = "update_server";
     public final String useCustomNetworkKey = "use_custom_network";
     public final String useFilterKey = "use_filter";
     public final String useTestingChannel = "use_testing_channel";

@@ -34,9 +34,10 @@ class DispatchingContinuation(
             4 -> {
                 val model = target as SearchViewModel
                 model.filterState.value = ListState(LoadState.Loading)
-                // The directory server is the one the settings saved last; without one the load
-                // fails and the failure is shown.
+                // The directory server is the one the settings saved last, else the one set in the
+                // settings; without one the load fails and the failure is shown.
                 val endpoint = model.pageLoader?.prefs?.getString("last_endpoint", null)
+                    ?: software.pelvivia.android.mpd.client.MpdStandaloneApp.client.run { prefs.getString(keys.stationServer, null) }
                 when (val result = ListCache.load(endpoint, model.getQuery())) {
                     is LoadSuccess -> {
                         model.stationsResult.value = result.data as StationResults

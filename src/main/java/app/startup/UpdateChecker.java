@@ -89,7 +89,7 @@ public final class UpdateChecker extends ObserverList implements Observer<Operat
         // The two listeners are told apart by their second argument: 0 for the interval key and 1
         // for the channel key.
         this.preferences.registerListener(preferenceKeys.updateCheckIntervalKey, new UpdateStateListener(this, 0));
-        this.preferences.registerListener(preferenceKeys.updateChannelKey, new UpdateStateListener(this, 1));
+        this.preferences.registerListener(preferenceKeys.useTestingChannel, new UpdateStateListener(this, 1));
         this.updatesByVersion = new LinkedHashMap();
     }
 

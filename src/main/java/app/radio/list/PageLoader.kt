@@ -26,6 +26,7 @@ internal suspend fun loadPage(
     val pager = loader.pager
     liveState.value = ListState(LoadState.Loading)
     val lastUrl = fragment.options.prefs.getString("last_endpoint", null)
+            ?: software.pelvivia.android.mpd.client.MpdStandaloneApp.client.run { prefs.getString(keys.stationServer, null) }
     val loadResult = ListCache.load(lastUrl, query)
     when (loadResult)
     {

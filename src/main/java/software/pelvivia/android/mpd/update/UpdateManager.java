@@ -137,7 +137,9 @@ public final class UpdateManager extends ObserverList {
         String name = "software.pelvivia.android.mpd-download-";
         int version = versionInfo.versionCode;
         String uniqueWorkName = CommonHelpers.concatIntString(version, name);
-        Uri.Builder builder = Uri.parse("https://updates.example/").buildUpon();
+        // The update server is the one the settings name, as for the check.
+        app.config.AppSettings settings = MpdStandaloneApp.getClient();
+        Uri.Builder builder = Uri.parse(settings.prefs.getString(settings.keys.updateServer, "https://updates.example/")).buildUpon();
         Uri base = builder.appendPath("download").build();
         // versionInfo.fileName becomes one path segment after "download"; appendPath encodes it,
         // so a slash in the name cannot add a level.

@@ -124,4 +124,33 @@ public final class BrowseTestSession {
             Thread.sleep(20);
         }
     }
+
+    // A stand-in server of stubs/ (java stubs/<program>.java), started on a free port; url is the
+    // base URL it prints first. close() closes its standard input, which ends it.
+    public static final class StandIn implements AutoCloseable {
+        public final Process process;
+        public final String url;
+
+        StandIn(Process process, String url) {
+            this.process = process;
+            this.url = url;
+        }
+
+        @Override
+        public void close() throws Exception {
+            process.getOutputStream().close();
+            if (!process.waitFor(5, java.util.concurrent.TimeUnit.SECONDS)) process.destroyForcibly();
+        }
+    }
+
+    public static StandIn standIn(String program) throws Exception {
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/" + program + ".java", "0")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String url = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream())).readLine();
+        if (url == null) {
+            process.destroyForcibly();
+            throw new IllegalStateException("stubs/" + program + ".java did not start");
+        }
+        return new StandIn(process, url);
+    }
 }

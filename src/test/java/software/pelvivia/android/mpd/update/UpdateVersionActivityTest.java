@@ -1,12 +1,16 @@
 package software.pelvivia.android.mpd.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import app.config.AppSettings;
 import app.startup.UpdateChecker;
 import app.startup.UpdateSuccessResult;
 import app.startup.VersionInfo;
@@ -19,11 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 
-// The update screen: it shows the current version, and a newer version that a check reported
-// (handed to the checker here as the update server's reply would be; no network) as a new row
-// with its description and a download button.
+// The update check and the update screen: the check worker asks the update server set in Settings
+// (the stand-in stubs/UpdateServer.java, which offers 3.2.2), the screen shows the current version
+// and the newer one as a new row with its description and a download button, and the download
+// ends ready to install. An older version reported earlier is not listed.
 @RunWith(AppTestRunner.class)
 public class UpdateVersionActivityTest {
     private static VersionInfo version(int code, String name) throws Exception {
@@ -37,31 +43,48 @@ public class UpdateVersionActivityTest {
         return new VersionInfo(json);
     }
 
-    @Test
-    public void listsReportedNewerVersion() throws Exception {
-        UpdateChecker checker = MpdStandaloneApp.getInstance().getUpdateManager();
-        // An older version is not listed; a newer one is.
-        UpdateChecker.onCheckResult(checker, new UpdateSuccessResult(new Date(1000L), version(831, "3.2.0")));
-        UpdateChecker.onCheckResult(checker, new UpdateSuccessResult(new Date(2000L), version(833, "3.2.2")));
-        assertTrue(checker.isUpdateAvailable());
-
-        ActivityController<UpdateVersionActivity> controller =
-                Robolectric.buildActivity(UpdateVersionActivity.class).setup();
-        UpdateVersionActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
-        TextView current = activity.findViewById(R.id.current_version_title);
-        assertTrue(current.getText().toString(), current.getText().toString().contains("3.2.1"));
-
-        RecyclerView list = activity.findViewById(R.id.versions_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+    private static View row(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        View row = list.getChildAt(0);
-        String description = ((TextView) row.findViewById(R.id.available_version_description)).getText().toString();
-        assertTrue(description, description.contains("3.2.2"));
-        Button action = row.findViewById(R.id.available_version_action_button);
-        assertEquals(View.VISIBLE, action.getVisibility());
-        controller.pause().stop().destroy();
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void checkListsNewerVersionAndDownloadsIt() throws Exception {
+        UpdateChecker checker = MpdStandaloneApp.getInstance().getUpdateManager();
+        // An older version is not listed.
+        UpdateChecker.onCheckResult(checker, new UpdateSuccessResult(new Date(1000L), version(831, "3.2.0")));
+        assertFalse(checker.isUpdateAvailable());
+
+        try (BrowseTestSession.StandIn server = BrowseTestSession.standIn("UpdateServer")) {
+            AppSettings settings = MpdStandaloneApp.getClient();
+            settings.prefs.edit().putString(settings.keys.updateServer, server.url).commit();
+            // The periodic check's worker, run as WorkManager runs it when its time comes.
+            WorkManager.getInstance(MpdStandaloneApp.getInstance()).enqueue(OneTimeWorkRequest.from(UpdatesCheckWorker.class));
+            BrowseTestSession.waitFor(checker::isUpdateAvailable);
+
+            ActivityController<UpdateVersionActivity> controller =
+                    Robolectric.buildActivity(UpdateVersionActivity.class).setup();
+            UpdateVersionActivity activity = controller.get();
+            ShadowLooper.idleMainLooper();
+            TextView current = activity.findViewById(R.id.current_version_title);
+            assertTrue(current.getText().toString(), current.getText().toString().contains("3.2.1"));
+
+            RecyclerView list = activity.findViewById(R.id.versions_list);
+            assertEquals(1, list.getAdapter().getItemCount());
+            String description = ((TextView) row(list).findViewById(R.id.available_version_description)).getText().toString();
+            assertTrue(description, description.contains("3.2.2") && description.contains("833"));
+            Button action = row(list).findViewById(R.id.available_version_action_button);
+            assertEquals(View.VISIBLE, action.getVisibility());
+            assertEquals(activity.getString(R.string.action_download), action.getText().toString());
+            // The download comes from the same server and its size and checksum match the reply.
+            action.performClick();
+            BrowseTestSession.waitFor(() -> activity.getString(R.string.update_installer_ready).equals(
+                    ((TextView) row(list).findViewById(R.id.available_version_status)).getText().toString()));
+            assertEquals(activity.getString(R.string.action_install),
+                    ((Button) row(list).findViewById(R.id.available_version_action_button)).getText().toString());
+            controller.pause().stop().destroy();
+        }
     }
 }

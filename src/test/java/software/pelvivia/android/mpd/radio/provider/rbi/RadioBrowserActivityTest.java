@@ -30,18 +30,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
+import app.config.AppSettings;
+import java.util.Arrays;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import radio.data.FilterField;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 
-// The radio-browser screen: it asks the station directory set in its preferences
-// ("last_endpoint") for a page of stations and lists them.
+// The radio-browser screen: it asks the station directory for a page of stations and lists them.
+// The directory is the one set in Settings (the stand-in stubs/StationDirectory.java), or, for the
+// paging and failure cases, a fake here set as the screen's last endpoint ("last_endpoint").
 @RunWith(AppTestRunner.class)
 public class RadioBrowserActivityTest {
     private HttpServer directory;
     private final List<String> requests = new ArrayList<>();
     private volatile int status = 200;
     private volatile boolean fullPages;
+    private BrowseTestSession.StandIn standIn;
 
     private static String stations(int first, int count) {
         StringBuilder json = new StringBuilder("[");
@@ -60,7 +66,7 @@ public class RadioBrowserActivityTest {
                 requests.add(exchange.getRequestURI().toString());
             }
             String query = exchange.getRequestURI().getQuery();
-            byte[] body = (query.contains("name=Tone") ? stations(100, 1) : query.contains("offset=0&") && fullPages
+            byte[] body = (query.contains("offset=0&") && fullPages
                     ? stations(0, 64) : query.contains("offset=64&") ? stations(64, 3) : "[{\"name\":\"Loopback Jazz\",\"stationuuid\":\"u-1\",\"url\":\"http://127.0.0.1/jazz\","
                     + "\"tags\":\"jazz,blues\",\"country\":\"Nowhere\",\"votes\":3,\"lastcheckok\":1},"
                     + "{\"name\":\"Test Tone FM\",\"stationuuid\":\"u-2\",\"url\":\"http://127.0.0.1/tone\","
@@ -77,15 +83,26 @@ public class RadioBrowserActivityTest {
             }
         });
         directory.start();
+    }
+
+    private void useFake() {
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences("radio_browser_preferences", Context.MODE_PRIVATE).edit()
                 .putString("last_endpoint", "http://127.0.0.1:" + directory.getAddress().getPort())
                 .commit();
     }
 
+    // The stand-in directory, set as Settings -> Radio stations -> "Station directory server".
+    private void useStandIn() throws Exception {
+        standIn = BrowseTestSession.standIn("StationDirectory");
+        AppSettings settings = MpdStandaloneApp.getClient();
+        settings.prefs.edit().putString(settings.keys.stationServer, standIn.url).commit();
+    }
+
     @After
-    public void stopDirectory() {
+    public void stopDirectory() throws Exception {
         directory.stop(0);
+        if (standIn != null) standIn.close();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -101,8 +118,15 @@ public class RadioBrowserActivityTest {
         return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString();
     }
 
+    private static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(titleAt(list, i));
+        return out;
+    }
+
     @Test
     public void listsStationsOfTheDirectory() throws Exception {
+        useStandIn();
         ActivityController<RadioBrowserActivity> controller =
                 Robolectric.buildActivity(RadioBrowserActivity.class).setup();
         RadioBrowserActivity activity = controller.get();
@@ -113,19 +137,17 @@ public class RadioBrowserActivityTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            return list.getAdapter().getItemCount() == 2 && "Test Tone FM".equals(titleAt(list, 1));
+            return list.getAdapter().getItemCount() == 5 && "Test Tone FM".equals(titleAt(list, 4));
         });
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Loopback Jazz", titleAt(list, 0));
-        assertEquals("Test Tone FM", titleAt(list, 1));
-        synchronized (requests) {
-            assertTrue(requests.toString(), requests.get(0).contains("offset=0&limit=64"));
-        }
+        // The first search is the device's country and language (US, english), by name.
+        assertEquals(Arrays.asList("Harbour Classics", "Loopback Jazz", "Night Owl Radio", "Prairie Country",
+                "Test Tone FM"), titles(list));
         controller.pause().stop().destroy();
     }
 
     @Test
     public void failedDirectoryShowsRetry() throws Exception {
+        useFake();
         status = 500;
         ActivityController<RadioBrowserActivity> controller =
                 Robolectric.buildActivity(RadioBrowserActivity.class).setup();
@@ -146,6 +168,7 @@ public class RadioBrowserActivityTest {
 
     @Test
     public void fullPageLoadsTheNextOnScroll() throws Exception {
+        useFake();
         fullPages = true;
         ActivityController<RadioBrowserActivity> controller =
                 Robolectric.buildActivity(RadioBrowserActivity.class).setup();
@@ -185,6 +208,7 @@ public class RadioBrowserActivityTest {
 
     @Test
     public void filterSetOnItsRowSearchesWithIt() throws Exception {
+        useStandIn();
         ActivityController<RadioBrowserActivity> controller =
                 Robolectric.buildActivity(RadioBrowserActivity.class).setup();
         ShadowLooper.idleMainLooper();
@@ -201,7 +225,7 @@ public class RadioBrowserActivityTest {
             }
             return true;
         };
-        waitFor(() -> laidOut.call() && "Test Tone FM".equals(titleAt(list, 1)));
+        waitFor(() -> laidOut.call() && "Test Tone FM".equals(titleAt(list, 4)));
         // The user taps the Name filter's row, types a name and sets it.
         int name = -1;
         for (int i = 0; i < filters.filters.size(); i++) {
@@ -214,19 +238,15 @@ public class RadioBrowserActivityTest {
         FilterEditDialog dialog = tapFilter(filters, name);
         dialog.input.setText(" Tone ");
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> laidOut.call() && "Station 100".equals(titleAt(list, 0)));
+        waitFor(() -> laidOut.call() && list.getAdapter().getItemCount() == 1);
         // The directory is asked again with the name, and the list and the filter's row show it.
-        synchronized (requests) {
-            assertTrue(requests.toString(), requests.get(requests.size() - 1).contains("&name=Tone&nameExact=false&"));
-        }
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Station 100", titleAt(list, 0));
+        assertEquals(Arrays.asList("Test Tone FM"), titles(list));
         View row = filters.mFiltersList.findViewHolderForAdapterPosition(name).itemView;
         assertEquals("\u2248 Tone", ((TextView) row.findViewById(R.id.value)).getText().toString());
         // Clearing the filter searches without it again (and leaves no name in the saved search).
         ((AlertDialog) tapFilter(filters, name).getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        waitFor(() -> laidOut.call() && "Test Tone FM".equals(titleAt(list, 1)));
-        assertEquals("Test Tone FM", titleAt(list, 1));
+        waitFor(() -> laidOut.call() && list.getAdapter().getItemCount() == 5);
+        assertEquals("Test Tone FM", titleAt(list, 4));
         controller.pause().stop().destroy();
     }
 }
