@@ -3,15 +3,23 @@ package software.pelvivia.android.mpd.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import app.config.AppSettings;
+import app.settings.HeadersFragment;
 import app.startup.UpdateChecker;
+import app.startup.UpdateFailureResult;
 import app.startup.UpdateSuccessResult;
 import app.startup.VersionInfo;
 import java.util.Date;
@@ -25,11 +33,13 @@ import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.settings.SettingsActivity;
 
 // The update check and the update screen: the check worker asks the update server set in Settings
 // (the stand-in stubs/UpdateServer.java, which offers 3.2.2), the screen shows the current version
 // and the newer one as a new row with its description and a download button, and the download
-// ends ready to install. An older version reported earlier is not listed.
+// ends ready to install. An older version reported earlier is not listed. The testing channel's
+// switch starts a check on that channel.
 @RunWith(AppTestRunner.class)
 public class UpdateVersionActivityTest {
     private static VersionInfo version(int code, String name) throws Exception {
@@ -84,6 +94,36 @@ public class UpdateVersionActivityTest {
                     ((TextView) row(list).findViewById(R.id.available_version_status)).getText().toString()));
             assertEquals(activity.getString(R.string.action_install),
                     ((Button) row(list).findViewById(R.id.available_version_action_button)).getText().toString());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    // The testing channel's switch (Settings -> Update) starts a check on that channel; the stand-in
+    // has no testing release, and the page's note shows the server's reason.
+    @Test
+    public void testingChannelSwitchStartsCheck() throws Exception {
+        UpdateChecker checker = MpdStandaloneApp.getInstance().getUpdateManager();
+        try (BrowseTestSession.StandIn server = BrowseTestSession.standIn("UpdateServer")) {
+            AppSettings settings = MpdStandaloneApp.getClient();
+            settings.prefs.edit().putString(settings.keys.updateServer, server.url).commit();
+            ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+            SettingsActivity activity = controller.get();
+            ShadowLooper.idleMainLooper();
+            shadowOf(activity).clickMenuItem(android.R.id.home);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            ListView headers = ((HeadersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_pane)).listView;
+            for (int i = 0; i < headers.getAdapter().getCount(); i++) {
+                TextView title = headers.getAdapter().getView(i, null, headers).findViewById(android.R.id.text1);
+                if (title != null && "Update".contentEquals(title.getText())) headers.performItemClick(null, i, i);
+            }
+            activity.getSupportFragmentManager().executePendingTransactions();
+            ShadowLooper.idleMainLooper();
+            PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.content_pane);
+            ((SwitchPreferenceCompat) page.findPreference("use_testing_channel")).performClick();
+            String reason = "No release for channel testing and SDK " + Build.VERSION.SDK_INT;
+            Preference note = page.findPreference(activity.getString(R.string.prefs_key_update_note));
+            BrowseTestSession.waitFor(() -> String.valueOf(note.getSummary()).contains(reason));
+            assertEquals(reason, ((UpdateFailureResult) checker.checkResult).failReason);
             controller.pause().stop().destroy();
         }
     }
