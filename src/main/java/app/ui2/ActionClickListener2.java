@@ -41,8 +41,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     PreferenceKeys keys = settings.keys;
                     // A missing preference reads as false, so the first press stores true.
                     // refreshPane then redraws with the new value.
-                    boolean array = !preferences.getBoolean(keys.toggleKey, false);
-                    settings.setBoolean(keys.toggleKey, array);
+                    boolean array = !preferences.getBoolean(keys.albumsFullCover, false);
+                    settings.setBoolean(keys.albumsFullCover, array);
                     playPane.refreshPane();
                 } else {
                     // When another pane is showing, the player pane is opened instead of toggling

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
+import app.ui2.MpdObjectFragment;
+import app.ui2.PlayerContainerFragment;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.Player;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
@@ -64,6 +69,39 @@ public class PlayerScreenTest {
             waitFor(() -> "pause".equals(mpd.value("status", "state")));
             assertEquals("pause", mpd.value("status", "state"));
         }
+    }
+
+    // A tap on the footer's track title opens the player in the content pane, and a second tap
+    // there turns it to the full player (the current track's page, in place of the queue).
+    @Test
+    public void titleTapOpensFullPlayer() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nplay 0");
+        addServer();
+
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class)
+                .setAction(Intent.ACTION_MAIN);
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, launch)) {
+            MpdBrowseActivity activity = controller.setup().get();
+            View footer = activity.findViewById(R.id.footer_pane);
+            waitFor(() -> findText(footer, "First Tone") != null);
+            findText(footer, "First Tone").performClick();
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_pane)
+                    instanceof PlayerContainerFragment);
+            PlayerContainerFragment player = (PlayerContainerFragment)
+                    activity.getSupportFragmentManager().findFragmentById(R.id.content_pane);
+
+            findText(footer, "First Tone").performClick();
+            waitFor(() -> shownObject(player) instanceof Player);
+            assertTrue(shownObject(player) instanceof Player);
+        }
+    }
+
+    // The object of the page the player shows (the queue or the current track).
+    private static Object shownObject(PlayerContainerFragment player) {
+        Fragment shown = player.getChildFragmentManager().findFragmentById(R.id.player_container);
+        return shown instanceof MpdObjectFragment && shown.isResumed() ? ((MpdObjectFragment) shown).mpdObject : null;
     }
 
     // Adds a server entry for the test MPD to the app's server list; being the only one, it is
