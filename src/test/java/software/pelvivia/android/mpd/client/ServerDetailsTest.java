@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import app.ui2.ServerDetailsFragment;
 import app.ui2.ServerInfoFragment;
+import app.ui2.TagTypesFragment;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -20,12 +23,14 @@ import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.view.ContentPager;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
 
 // The server button in the drawer's header opens the server's details; their first tab shows
-// MPD's statistics, such as the number of tracks in its database.
+// MPD's statistics, such as the number of tracks in its database, and the Tags tab lists MPD's
+// tag types.
 @RunWith(AppTestRunner.class)
 public class ServerDetailsTest {
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
@@ -67,7 +72,7 @@ public class ServerDetailsTest {
     }
 
     @Test
-    public void statsTabShowsTrackCount() throws Exception {
+    public void statsAndTagsTabs() throws Exception {
         MpdTestServer mpd = MpdTestServer.start();
         try {
             MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
@@ -94,6 +99,17 @@ public class ServerDetailsTest {
             View stats = find(activity, ServerInfoFragment.class).requireView();
             String tracks = activity.getString(R.string.title_tracks);
             assertTrue(waitFor(() -> showsRow(stats, tracks, String.valueOf(MpdTestServer.TRACKS.length))));
+
+            // The tab strip above the pages reaches the Tags page, which lists MPD's tag types.
+            View details = find(activity, ServerDetailsFragment.class).requireView();
+            View tab = BrowseTestSession.clickable(details.findViewById(R.id.content_tabs),
+                    activity.getString(R.string.title_tab_mpd_tag_types));
+            assertNotNull(tab);
+            tab.performClick();
+            assertTrue(waitFor(() -> find(activity, TagTypesFragment.class) != null
+                    && ((ContentPager) details.findViewById(R.id.content_pager)).getCurrentItem() == 2));
+            View tags = find(activity, TagTypesFragment.class).requireView();
+            assertTrue(waitFor(() -> BrowseTestSession.texts(tags).containsAll(List.of("Artist", "Album"))));
             controller.pause().stop().destroy();
         } finally {
             mpd.stop();
