@@ -1,10 +1,18 @@
 package notifications;
 
+import android.content.Context;
+import android.content.Intent;
+
 import androidx.preference.Preference;
+
+import playback.ActivePlayerServiceHelper;
+import software.pelvivia.android.mpd.notification.MpdActivePlayerService;
+import widget.WidgetHelpers;
 
 /**
  * Change listener of the active player notification preference; the listener it replaced still
- * takes part.
+ * takes part. Switched on, the notification comes up for the most recent server; switched off,
+ * the service goes away with it.
  */
 public final class NotificationPreferenceListener implements Preference.OnPreferenceChangeListener {
     public final Object config;
@@ -21,6 +29,15 @@ public final class NotificationPreferenceListener implements Preference.OnPrefer
 
     @Override
     public boolean onPreferenceChange(Preference changed, Object newValue) {
-        return previous == null || previous.onPreferenceChange(changed, newValue);
+        if (previous != null && !previous.onPreferenceChange(changed, newValue)) {
+            return false;
+        }
+        Context context = preference.getContext();
+        if (Boolean.TRUE.equals(newValue)) {
+            ActivePlayerServiceHelper.start(context, WidgetHelpers.getServerConnection().getMostRecentId());
+        } else {
+            context.stopService(new Intent(context, MpdActivePlayerService.class));
+        }
+        return true;
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,8 @@ import playback.ActivePlayerServiceHelper;
 import app.migration.MigrationState;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdTestServer;
@@ -37,8 +40,9 @@ import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
 
-// The active-player notification: attached to a server, the service's foreground notification
-// shows the server's current track, and its pause action pauses MPD.
+// The active-player notification: the browser starts it on the server it opens; attached to a
+// server, the service's foreground notification shows the server's current track, and its pause
+// action pauses MPD.
 @RunWith(AppTestRunner.class)
 public class MpdActivePlayerServiceTest {
     private MpdTestServer mpd;
@@ -129,6 +133,33 @@ public class MpdActivePlayerServiceTest {
 
         ActivePlayerServiceHelper.update(app(), second.id);
         waitFor(() -> "Third Tone".equals(notificationField(Notification.EXTRA_TITLE)));
+    }
+
+    // With the player notification on (unset counts as on), opening the browser on a playing
+    // server starts the service attached to that server, and its notification shows the track.
+    @Test
+    public void browserStartsTheNotification() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nplay 0");
+        app().memoryClass = 256;
+        shadowOf(app()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        ServerInfo info = BrowseTestSession.addServer(mpd);
+        Intent launch = new Intent(app(), MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
+        try (ActivityController<MpdBrowseActivity> browser =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, launch).setup()) {
+            waitFor(() -> browser.get().server != null && browser.get().server.isConnected());
+            Intent started = shadowOf(app()).getNextStartedService();
+            while (started != null && !MpdActivePlayerService.class.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(app()).getNextStartedService();
+            }
+            assertNotNull(started);
+            assertEquals("software.pelvivia.android.mpd.action.ATTACH", started.getAction());
+            assertEquals(info.id, started.getLongExtra("mpd_server_id", 0));
+
+            controller = Robolectric.buildService(MpdActivePlayerService.class, started);
+            controller.create().startCommand(0, 1);
+            waitFor(() -> "First Tone".equals(notificationField(Notification.EXTRA_TITLE)));
+        }
     }
 
     // Adds a server entry to the app's server list and connects the app to it, with its status
