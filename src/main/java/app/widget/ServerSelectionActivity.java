@@ -131,6 +131,11 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
 
     @Override
     public final void onDestroy() {
+        // A screen closed in onCreate (no widget id) never built its adapter or observed the list.
+        if (this.adapter == null) {
+            super.onDestroy();
+            return;
+        }
         this.serverStore.detachObserver(this);
         ListView listView2 = this.listView;
         if (listView2 != null) {
@@ -169,6 +174,8 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
     @Override
     public final void onStart() {
         super.onStart();
+        // Closed in onCreate: no dialog to show.
+        if (this.adapter == null) return;
         ServerAdapter serverAdapter = this.adapter;
         if (serverAdapter != null) {
             // Each start resumes scanning and shows the selection dialog again.
@@ -249,6 +256,11 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
     @Override
     public final void onStop() {
         new Throwable();
+        // Closed in onCreate: no scan to stop.
+        if (this.adapter == null) {
+            super.onStop();
+            return;
+        }
         ServerAdapter serverAdapter = this.adapter;
         if (serverAdapter != null) {
             serverAdapter.stopScan();

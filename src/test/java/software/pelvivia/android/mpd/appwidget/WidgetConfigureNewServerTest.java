@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,7 +29,8 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // A player widget's configure screen asks for a server; its "new server" button, with servers
-// already saved, goes to the server list and closes the configure screen.
+// already saved, goes to the server list and closes the configure screen. Without a widget id it
+// closes at once.
 @RunWith(AppTestRunner.class)
 public class WidgetConfigureNewServerTest {
     private MpdTestServer mpd;
@@ -56,5 +59,18 @@ public class WidgetConfigureNewServerTest {
         assertNotNull(next);
         assertEquals(MpdServersActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    // Opened without a widget id, the configure screen reports cancel and closes; its whole
+    // lifecycle runs without a server list.
+    @Test
+    public void withoutIdClosesCleanly() {
+        Intent configure = new Intent(RuntimeEnvironment.getApplication(), FullPlayerConfigureActivity.class)
+                .setAction("android.appwidget.action.APPWIDGET_CONFIGURE");
+        ActivityController<FullPlayerConfigureActivity> controller =
+                Robolectric.buildActivity(FullPlayerConfigureActivity.class, configure).setup();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+        controller.pause().stop().destroy();
     }
 }
