@@ -433,6 +433,12 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      */
     @Override
     public final void onSongMoved(ConnectionTester tester, ConnectionState newState) {
+        // The tester reports a new connection from the selector thread; observers (the browser,
+        // its panes) touch views, so they hear of it on this server's own (main) thread.
+        if (Looper.myLooper() != this.handler.getLooper()) {
+            this.handler.post(() -> this.onSongMoved(tester, newState));
+            return;
+        }
         synchronized (this.mObservers) {
             for (Iterator iterator = new ArrayList<>(this.mObservers).iterator(); iterator.hasNext();) {
                 MpdObserver observer = (MpdObserver) iterator.next();
