@@ -276,10 +276,10 @@ public abstract class BasePanesActivity extends BaseActivity {
             dismissDialog();
             // Reopening content already on the stack pops everything above it. The loop ends
             // because each pop shrinks the size until it equals idx. Example: with [A, B, C],
-            // reopening A pops C, then B.
+            // reopening A pops C, B and A itself, which the push below puts back once.
             int backStackIndex = backStack.items.indexOf(panes);
             if (backStackIndex != -1) {
-                int idx = backStackIndex + 1;
+                int idx = backStackIndex;
                 // drop everything stacked above the content shown again
                 while (idx < backStack.items.size()) {
                     backStack.items.pop();
