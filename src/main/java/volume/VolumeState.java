@@ -7,6 +7,8 @@ package volume;
 public final class VolumeState {
     public final Object owner;
     public boolean muted;
+    /** The volume the server had when muted, given back when unmuted. */
+    public int volume;
 
     public VolumeState(Object owner) {
         this.owner = owner;

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -13,10 +14,14 @@ import app.backup.RestoreTask;
 
 
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
+import radio.data.FilterField;
+import radio.data.StationFilter;
 import radio.data.StationSortKey;
 import radio.data.StationSortOrder;
 import radio.data.StationsQuery;
@@ -27,6 +32,11 @@ import app.radio.list.StationsAdapter;
 import app.radio.list.RadioListFragment;
 import app.radio.list.BrowserViewModel;
 import app.radio.list.StationsFragment;
+import app.radio.list.FilterLabel;
+import app.favorites.ItemPool;
+import app.help.list.ItemsAdapter;
+import app.tasks2.WorkSpecTask;
+import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 
 
 
@@ -211,6 +221,8 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
     public boolean onMenuItemClick(MenuItem item) {
         boolean handled = true;
         switch (kind) {
+            case 17:
+                return onFilterMenuItemClick(item);
             default:
                 {
                     StationsFragment fragment = (StationsFragment) target;
@@ -302,5 +314,97 @@ public final class DispatchCallback implements ChangeCallback, ActivityResultCal
                     return handled;
                 }
         }
+    }
+
+    private boolean onFilterMenuItemClick(MenuItem item) {
+        boolean handled = true;
+                {
+                    StationsFilterFragment fragment = (StationsFilterFragment) target;
+                    int itemId = item.getItemId();
+                    ArrayList filterItems = fragment.filters;
+                    // Clearing empties and disables every filter, then refreshes the adapter and
+                    // saves, so the cleared state is persisted.
+                    if (itemId == R.id.action_clear) {
+                        for (FilterLabel filterItem : (ArrayList<FilterLabel>) filterItems) {
+                            StationFilter filter = filterItem.filter;
+                            filter.text = "";
+                            filter.exact = false;
+                        }
+                        ItemsAdapter adapter = fragment.mAdapter;
+                        if (adapter == null) {
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                            throw null;
+                        }
+                        adapter.notifyDataSetChanged();
+                        fragment.pushFilters();
+                    } else if (itemId == R.id.action_auto_arrange) {
+                        // Sorting is skipped for fewer than two items.
+                        if (filterItems.size() > 1) {
+                            kotlin.collections.CollectionsKt.sortWith(filterItems, new ItemPool(2));
+                        }
+                        ItemsAdapter adapter = fragment.mAdapter;
+                        if (adapter == null) {
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                            throw null;
+                        }
+                        adapter.notifyDataSetChanged();
+                        fragment.pushFilters();
+                    } else if (itemId == R.id.action_reset_to_default) {
+                        BrowserViewModel viewModel = fragment.mStationsQueryViewModel;
+                        if (viewModel == null) {
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mStationsQueryViewModel");
+                            throw null;
+                        }
+                        androidx.lifecycle.MutableLiveData queryData = viewModel.query;
+                        Object current = queryData.getValue();
+                        // The defaults come from the device locale, with the country filter
+                        // enabled and the language filter disabled. For Locale.GERMANY that gives
+                        // country "DE" and language "german".
+                        StationsQuery defaults = new StationsQuery();
+                        Locale locale = Locale.getDefault();
+                        defaults.name = "default";
+                        FilterField countryField = FilterField.CountryCode;
+                        String country = locale.getCountry();
+                        defaults.setFilter(countryField, country, true);
+                        FilterField languageField = FilterField.Language;
+                        String displayLanguage = locale.getDisplayLanguage(Locale.ENGLISH);
+                        String language = displayLanguage.toLowerCase(Locale.ROOT);
+                        defaults.setFilter(languageField, language, false);
+                        defaults.addMissingFilters();
+                        // Nothing happens when the current query already equals the defaults,
+                        // compared with Intrinsics.areEqual.
+                        if (!kotlin.jvm.internal.Intrinsics.areEqual(current, defaults)) {
+                            WorkSpecTask edit = new WorkSpecTask(13);
+                            // The live query is edited in place and republished with setValue. A
+                            // null query is republished as null.
+                            StationsQuery updated = (StationsQuery) queryData.getValue();
+                            if (updated != null) {
+                                edit.invoke(updated);
+                            } else {
+                                updated = null;
+                            }
+                            queryData.setValue(updated);
+                            StationsQuery latest = (StationsQuery) queryData.getValue();
+                            if (latest != null) {
+                                // The background job gets a new StationsQuery built from the
+                                // published value, not the live object.
+                                StationsQuery copy = new StationsQuery(latest);
+                                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(copy, viewModel, null, 14));
+                            }
+                        }
+                    } else {
+                        // Any other id returns false, action_open_url included. That item also
+                        // launches its job, but only when the fragment still has a context.
+                        if (itemId == R.id.action_open_url) {
+                            Context context = fragment.getContext();
+                            if (context != null) {
+                                androidx.lifecycle.Lifecycle lifecycle = fragment.getLifecycle();
+                                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleKt.getCoroutineScope(lifecycle), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(fragment, context, null, 12));
+                            }
+                        }
+                        handled = false;
+                    }
+                    return handled;
+                }
     }
 }

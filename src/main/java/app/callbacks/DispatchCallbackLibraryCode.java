@@ -197,34 +197,18 @@ import q.m2_2;
 
 
 
-// DispatchCallback's preference listeners and onMenuItemClick's kind 17 (the radio-browser filter
-// list's options menu), cut in wave 11 as they stood, with the imports only they used. Nothing
-// constructs DispatchCallback as a preference listener (UpdatePrefsFragment handles its update
-// row's click itself; SummaryFormatter and UpdatePrefsFragment.handleUpdateClick stand nowhere),
-// and nothing constructs kind 17: the filter list's more-options button (app.favorites.
-// ActionClickListener kind 12) shows no menu, and FilterComparator stands nowhere. When kind 17
-// comes back: QueryEdit(13) is app.tasks2.WorkSpecTask(13) (invoke resets a query to the locale
-// defaults), mFilterItems/FilterItem are StationsFilterFragment.filters/FilterLabel, h0_2.h() is
-// the ItemsAdapter's notifyDataSetChanged, saveFilters is pushFilters, StationsQueryViewModel is
-// BrowserViewModel, d0_2 d()/k() are MutableLiveData getValue/setValue, p_2 is Lifecycle and
-// i7.s_2.q0 is CollectionsKt.sortWith.
+// DispatchCallback's preference listeners, cut in wave 11 as they stood, with the imports only
+// they used. Nothing constructs DispatchCallback as a preference listener (UpdatePrefsFragment
+// handles its update row's click itself; SummaryFormatter and UpdatePrefsFragment.handleUpdateClick
+// stand nowhere). onMenuItemClick's kind 17, the radio-browser filter row's options menu, is back in
+// DispatchCallback (app.favorites.ActionClickListener kind 12 shows that menu).
 // The class implemented Preference.OnPreferenceChangeListener and
 // Preference.OnPreferenceClickListener for the two methods.
 
 // DispatchCallback.java imports (wave 11)
-import android.content.Context;
 import androidx.preference.Preference;
-import common.FilterComparator;
 import common.SummaryFormatter;
-import edits.QueryEdit;
-import h4.h0_2;
-import java.util.ArrayList;
-import java.util.Locale;
-import radio.data.FilterField;
-import radio.data.StationFilter;
-import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 import software.pelvivia.android.mpd.settings.UpdatePrefsFragment;
-import stations.FilterItem;
 
 // DispatchCallback.java members (wave 11)
     /**
@@ -240,104 +224,4 @@ import stations.FilterItem;
     @Override
     public boolean onPreferenceClick(Preference preference) {
         return UpdatePrefsFragment.handleUpdateClick((UpdatePrefsFragment) target, preference);
-    }
-
-
-// DispatchCallback.onMenuItemClick, switch (kind) case (wave 11)
-            case 17:
-                // Kind 17 uses classes not built yet; apart, so the stations sort menu runs
-                // meanwhile.
-                return onFilterMenuItemClick(item);
-
-// DispatchCallback.java, the kind-17 method (wave 11)
-    private boolean onFilterMenuItemClick(MenuItem item) {
-        boolean handled = true;
-                {
-                    StationsFilterFragment fragment = (StationsFilterFragment) target;
-                    int itemId = item.getItemId();
-                    ArrayList filterItems = fragment.mFilterItems;
-                    // Clearing empties and disables every filter, then refreshes the adapter and
-                    // saves, so the cleared state is persisted.
-                    if (itemId == R.id.action_clear) {
-                        for (FilterItem filterItem : (ArrayList<FilterItem>) filterItems) {
-                            StationFilter filter = filterItem.filter;
-                            filter.text = "";
-                            filter.exact = false;
-                        }
-                        h0_2 adapter = fragment.mAdapter;
-                        if (adapter == null) {
-                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-                            throw null;
-                        }
-                        adapter.h();
-                        fragment.saveFilters();
-                    } else if (itemId == R.id.action_auto_arrange) {
-                        // Sorting is skipped for fewer than two items.
-                        if (filterItems.size() > 1) {
-                            i7.s_2.q0(filterItems, new FilterComparator(2, fragment));
-                        }
-                        h0_2 adapter = fragment.mAdapter;
-                        if (adapter == null) {
-                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-                            throw null;
-                        }
-                        adapter.h();
-                        fragment.saveFilters();
-                    } else if (itemId == R.id.action_reset_to_default) {
-                        StationsQueryViewModel viewModel = fragment.mStationsQueryViewModel;
-                        if (viewModel == null) {
-                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mStationsQueryViewModel");
-                            throw null;
-                        }
-                        androidx.lifecycle.d0_2 queryData = viewModel.query;
-                        Object current = queryData.d();
-                        // The defaults come from the device locale, with the country filter
-                        // enabled and the language filter disabled. For Locale.GERMANY that gives
-                        // country "DE" and language "german".
-                        StationsQuery defaults = new StationsQuery();
-                        Locale locale = Locale.getDefault();
-                        defaults.name = "default";
-                        FilterField countryField = FilterField.CountryCode;
-                        String country = locale.getCountry();
-                        defaults.setFilter(countryField, country, true);
-                        FilterField languageField = FilterField.Language;
-                        String displayLanguage = locale.getDisplayLanguage(Locale.ENGLISH);
-                        String language = displayLanguage.toLowerCase(Locale.ROOT);
-                        defaults.setFilter(languageField, language, false);
-                        defaults.addMissingFilters();
-                        // Nothing happens when the current query already equals the defaults,
-                        // compared with Intrinsics.areEqual.
-                        if (!kotlin.jvm.internal.Intrinsics.areEqual(current, defaults)) {
-                            QueryEdit edit = new QueryEdit(13);
-                            // The live query is edited in place and republished with k. A null
-                            // query is republished as null.
-                            StationsQuery updated = (StationsQuery) queryData.d();
-                            if (updated != null) {
-                                edit.apply(updated);
-                            } else {
-                                updated = null;
-                            }
-                            queryData.k(updated);
-                            StationsQuery latest = (StationsQuery) queryData.d();
-                            if (latest != null) {
-                                // The background job gets a new StationsQuery built from the
-                                // published value, not the live object.
-                                StationsQuery copy = new StationsQuery(latest);
-                                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(copy, viewModel, null, 14));
-                            }
-                        }
-                    } else {
-                        // Any other id returns false, action_open_url included. That item also
-                        // launches its job, but only when the fragment still has a context.
-                        if (itemId == R.id.action_open_url) {
-                            Context context = fragment.getContext();
-                            if (context != null) {
-                                androidx.lifecycle.p_2 lifecycle = fragment.getLifecycle();
-                                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleKt.getCoroutineScope(lifecycle), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new m0_2(fragment, context, null, 12));
-                            }
-                        }
-                        handled = false;
-                    }
-                    return handled;
-                }
     }

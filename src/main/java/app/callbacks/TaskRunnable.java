@@ -47,6 +47,10 @@ import app.radio.RadioStationManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import app.ui.UrlQueueController;
+import app.ui.FastScroller;
+import app.observers.AlbumsModeItem;
+
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.backup.BackupActivity;
 import software.pelvivia.android.mpd.radio.RadioStationEditActivity;
@@ -89,6 +93,24 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 3: {UrlQueueController connectionDialog = (UrlQueueController) this.target;
+                View view = connectionDialog.urlInput;
+                if (view != null) {
+                    // Focus comes first because the soft keyboard is shown for the focused view.
+                    // Flag 1 is SHOW_IMPLICIT.
+                    view.requestFocus();
+                    Object systemService = connectionDialog.activity.getSystemService("input_method");
+                    InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
+                    if (inputMethodManager != null) {
+                        inputMethodManager.showSoftInput(view, 1);
+                    }
+                }
+                return;
+            }
+            case 4: {
+                ((FastScroller) this.target).fadeOut(500);
+                return;
+            }
             case 5: {
                 ((StateRecyclerView) this.target).restorePendingState();
                 return;
@@ -119,6 +141,13 @@ public final class TaskRunnable implements Runnable {
                 // The delayed task is cleared before the update, so a later update can queue anew.
                 playerNotification.pendingUpdate = null;
                 playerNotification.updateNotification();
+                return;
+            }
+            case 18: {
+                GroupMenuAdapter groupMenuAdapter = ((AlbumsModeItem) this.target).adapter;
+                if (groupMenuAdapter != null) {
+                    groupMenuAdapter.rebuild();
+                }
                 return;
             }
             case 22: {

@@ -454,45 +454,5 @@ import software.pelvivia.android.mpd.view.CurrentTrackView;
             }
 
 
-// TaskRunnable's kinds 3 (UrlQueueController), 4 (FastScroller), 18 (AlbumsModeItem), 24
-// (RadioStationEditActivity, through UiTimerTask) and 27 (ServerSelectionActivity), cut from
-// TaskRunnable.run in wave 8 as they stood (kind 3 stood on the `switch (kind) {` line), with the
-// imports only they used. They are app code, not library copies, but every class that constructs
-// them is still on pending.txt, and their errors made run() throw for every kind, the selector
-// thread's kind 16 included. (Kind 27 is back in run(), calling ServerSelectionActivity's
-// updateListCount, the activity's name for the list refresh; kind 24 is back in run() too, under
-// RadioStationEditActivity's current member names.) Put each back into TaskRunnable.run's switch when its constructor's
-// file compiles.
-
-// TaskRunnable.java imports (wave 8)
-import app.ui.UrlQueueController;
-import app.ui.FastScroller;
-import app.radio.LogoLoader;
-import app.observers.AlbumsModeItem;
-
-// TaskRunnable.run, switch (kind) cases (wave 8)
-            case 3: {UrlQueueController connectionDialog = (UrlQueueController) this.target;
-                View view = connectionDialog.urlInput;
-                if (view != null) {
-                    // Focus comes first because the soft keyboard is shown for the focused view.
-                    // Flag 1 is SHOW_IMPLICIT.
-                    view.requestFocus();
-                    Object systemService = connectionDialog.activity.getSystemService("input_method");
-                    InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
-                    if (inputMethodManager != null) {
-                        inputMethodManager.showSoftInput(view, 1);
-                    }
-                }
-                return;
-            }
-            case 4: {
-                ((FastScroller) this.target).fadeOut(500);
-                return;
-            }
-            case 18: {
-                GroupMenuAdapter groupMenuAdapter = ((AlbumsModeItem) this.target).menuAdapter;
-                if (groupMenuAdapter != null) {
-                    groupMenuAdapter.rebuild();
-                }
-                return;
-            }
+// TaskRunnable's kinds 3, 4, 18, 24 and 27, cut in wave 8, are back in TaskRunnable.run; the
+// `app.radio.LogoLoader` import only the old kind 24 used stands nowhere and is left out.

@@ -9,11 +9,18 @@ import android.widget.BaseAdapter;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.m0_2;
 
 import app.adapter.MpdTagSpinnerAdapter;
+import app.callbacks.DispatchCallback;
 import app.observers.AlbumsModeItem;
 import app.observers.SpinnerActionItem;
 import app.radio.StationField;
+import app.radio.list.BrowserViewModel;
+import app.radio.list.FilterEditDialog;
+import app.radio.list.RadioListFragment;
 import app.status.StatusMessageFragment;
 import app.ui.BaseExtraDetailsFragment;
 import app.ui.DispatchHolder;
@@ -23,6 +30,7 @@ import app.status.AppStatusBarFragment;
 import app.ui.ExtraDetailsFragment;
 import app.ui.PlayerStateHolder;
 import app.ui3.ListItemFollower;
+import app.ui3.VolumeTouchController;
 import app.ui2.ContentPagerFragment;
 import app.ui2.PlayQueueFragment;
 import app.ui2.PlayerQueueSearch;
@@ -32,15 +40,29 @@ import app.ui2.ServersFragment;
 import home.HomeFragment;
 import home.HomeItemHolder;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import radio.data.RadioItem;
+import radio.data.StationsQuery;
+import radio.state.ListEnum;
 
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.panes.PaneLayouts;
 import software.pelvivia.android.mpd.panes.ServersContentType;
+import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
+import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
+import software.pelvivia.android.mpd.server.MpdServer;
+import software.pelvivia.android.mpd.view.VolumeTouchOverlayView;
+
+import volume.VolumeState;
 
 /**
  * A click listener whose action is chosen by kind. target holds the object that kind acts on and
@@ -202,6 +224,71 @@ public final class ActionClickListener implements View.OnClickListener {
 				if (follower != null) {
 					follower.setFollowing(true);
 				}
+				return;
+			}
+			case 4: {
+				// The volume icon of the two-finger volume overlay mutes the server, or gives it
+				// back the volume it had when muted.
+				VolumeTouchOverlayView overlay = (VolumeTouchOverlayView) target;
+				VolumeTouchController controller = (VolumeTouchController) overlay.listener;
+				MpdServer server = ((MpdBrowseActivity) overlay.getContext()).server;
+				if (controller != null && server != null && controller.volumeEnabled) {
+					VolumeState volumeState = server.onRefresh;
+					if (volumeState.muted) {
+						server.setVolume(volumeState.volume);
+					} else {
+						volumeState.volume = controller.lastVolume;
+						server.setVolume(0);
+					}
+					volumeState.muted = !volumeState.muted;
+					controller.updateOverlay();
+				}
+				return;
+			}
+			case 10: {
+				// The browse button of a filter's edit dialog opens the list of the field's values
+				// (a country field the country codes), searched for what is typed.
+				FilterEditDialog dialog = (FilterEditDialog) target;
+				ListEnum list = ListEnum.Countries;
+				for (ListEnum each : ListEnum.values()) {
+					if (each.sortController.kind == dialog.filter.key) {
+						list = each;
+					}
+				}
+				dialog.getBrowserActivity().openListFragment(list, dialog.buildFilter().text);
+				dialog.dismiss();
+				return;
+			}
+			case 11: {
+				// A row of a value list: its value becomes the list's filter, and the stations are
+				// searched with it again.
+				RadioListFragment fragment = (RadioListFragment) target;
+				int position = fragment.recyclerView.getChildAdapterPosition(view);
+				if (position < 0) {
+					return;
+				}
+				RadioItem item = (RadioItem) fragment.adapter.filteredItems.get(position);
+				RadioBrowserActivity activity = fragment.getBrowserActivity();
+				BrowserViewModel viewModel = activity.viewModel;
+				StationsQuery query = viewModel.query.getValue();
+				if (query != null) {
+					query.setFilter(fragment.listType.sortController.kind, item.name, true);
+					viewModel.query.setValue(query);
+					BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE,
+							CoroutineStart.DEFAULT, new m0_2(new StationsQuery(query), viewModel, null, 14));
+				}
+				activity.onBackPressed2();
+				return;
+			}
+			case 12: {
+				// The more-options button of the filter row: clear, arrange or reset the filters,
+				// or open the search on the directory's site.
+				StationsFilterFragment fragment = (StationsFilterFragment) target;
+				PopupMenu menu = new PopupMenu(view.getContext(), view);
+				menu.inflate(R.menu.rb_filters_menu);
+				menu.setOnMenuItemClickListener(new DispatchCallback(17, fragment));
+				fragment.setOptionsMenu(menu);
+				menu.show();
 				return;
 			}
 			default:

@@ -2,8 +2,11 @@ package app.favorites;
 
 import java.util.Comparator;
 
+import app.radio.list.FilterLabel;
+
 import radio.data.Filter2;
 import radio.data.RadioItem;
+import radio.data.StationFilter;
 
 import software.pelvivia.android.mpd.update.UpdateManager;
 
@@ -34,6 +37,13 @@ public final class ItemPool implements Comparator {
 				// Updates by version code, newest first, the order the update list shows.
 				return Integer.compare(((UpdateManager) b).versionInfo.versionCode,
 						((UpdateManager) a).versionInfo.versionCode);
+			case 2: {
+				// The station filters, auto arranged: the set ones first, each group in field order.
+				StationFilter filterA = ((FilterLabel) a).filter;
+				StationFilter filterB = ((FilterLabel) b).filter;
+				int set = Boolean.compare(filterA.text.isEmpty(), filterB.text.isEmpty());
+				return set != 0 ? set : filterA.key.compareTo(filterB.key);
+			}
 			default:
 				return 0;
 		}

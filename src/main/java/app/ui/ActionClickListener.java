@@ -59,10 +59,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            default:
-                // Kind 0 and the others, which nothing constructs, stand in
-                // ActionClickListenerLibraryCode.java.
-                break;
+            default: {
+                MpdStandaloneApp app = MpdStandaloneApp.instance;
+                // Any other kind (4, the drawer header's version) checks for an update now; the
+                // header's update button shows what it finds.
+                app.getUpdateChecker().startUpdateCheck();
+            }
         }
 
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.radio.list.FilterEditDialog;
+import app.radio.list.RadioListFragment;
 import app.radio.list.StationsFragment;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
@@ -70,6 +71,15 @@ public class RadioBrowserActivityTest {
                 exchange.close();
                 return;
             }
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        directory.createContext("/json/tags", exchange -> {
+            byte[] body = "[{\"name\":\"jazz\",\"stationcount\":3},{\"name\":\"news\",\"stationcount\":1}]"
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -228,5 +238,66 @@ public class RadioBrowserActivityTest {
         waitFor(() -> laidOut.call() && "Test Tone FM".equals(titleAt(list, 1)));
         assertEquals("Test Tone FM", titleAt(list, 1));
         controller.pause().stop().destroy();
+    }
+
+    // A browsable filter's dialog opens the list of its values; a picked value becomes the filter
+    // and the stations are searched with it. The row's more-options menu clears the filters again.
+    @Test
+    public void filterValuePickedFromItsListAndOptionsClearIt() throws Exception {
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
+        RadioBrowserActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        StationsFragment stations = (StationsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        StationsFilterFragment filters = (StationsFilterFragment) stations.getChildFragmentManager()
+                .findFragmentById(R.id.filter);
+        waitFor(() -> layOut(stations.mRecyclerView) && "Test Tone FM".equals(titleAt(stations.mRecyclerView, 1)));
+        int tag = -1;
+        for (int i = 0; i < filters.filters.size(); i++) {
+            if (filters.filters.get(i).filter.key == FilterField.Tag) {
+                tag = i;
+            }
+        }
+        filters.mFiltersList.scrollToPosition(tag);
+        layOut(filters.mFiltersList);
+        FilterEditDialog dialog = tapFilter(filters, tag);
+        dialog.titleView.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RadioListFragment tags = (RadioListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        waitFor(() -> layOut(tags.recyclerView) && "news".equals(titleAt(tags.recyclerView, 1)));
+        tags.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StationsFragment back = (StationsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.get(requests.size() - 1).contains("&tag=jazz&tagExact=true&");
+            }
+        });
+        assertEquals(FilterField.Tag, filters.filters.get(tag).filter.key);
+        assertEquals("jazz", filters.filters.get(tag).filter.text);
+
+        StationsFilterFragment shown = (StationsFilterFragment) back.getChildFragmentManager()
+                .findFragmentById(R.id.filter);
+        shown.getMoreOptionsView().performClick();
+        assertTrue(shown.getOptionsMenu().getMenu().performIdentifierAction(R.id.action_clear, 0));
+        waitFor(() -> {
+            synchronized (requests) {
+                return !requests.get(requests.size() - 1).contains("tag=");
+            }
+        });
+        for (int i = 0; i < shown.filters.size(); i++) {
+            assertEquals("", shown.filters.get(i).filter.text);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private static boolean layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return true;
     }
 }
