@@ -264,6 +264,7 @@ public class RadioBrowserActivityTest {
     // and the stations are searched with it. The row's more-options menu clears the filters again.
     @Test
     public void filterValuePickedFromItsListAndOptionsClearIt() throws Exception {
+        useFake();
         ActivityController<RadioBrowserActivity> controller =
                 Robolectric.buildActivity(RadioBrowserActivity.class).setup();
         RadioBrowserActivity activity = controller.get();
