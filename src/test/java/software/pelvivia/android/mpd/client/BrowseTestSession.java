@@ -124,4 +124,32 @@ public final class BrowseTestSession {
             Thread.sleep(20);
         }
     }
+
+    // Taps the row of the list that holds the text, as a list click does (menus and dialogs
+    // whose rows are list items, shown or scrolled away); false when no row holds it.
+    public static boolean clickListRow(ListView list, String text) {
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            if (texts(row).contains(text)) {
+                int shown = position - list.getFirstVisiblePosition();
+                if (shown >= 0 && shown < list.getChildCount()) row = list.getChildAt(shown);
+                return list.performItemClick(row, position, list.getAdapter().getItemId(position));
+            }
+        }
+        return false;
+    }
+
+    // Scrolls the shown recycler views under the view down by half their height, as the user does
+    // to reach the lower rows of the home list; always false, to be used inside a waitFor.
+    public static boolean scrollDown(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
+            ((androidx.recyclerview.widget.RecyclerView) view).scrollBy(0, view.getHeight() / 2);
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) scrollDown(g.getChildAt(i));
+        }
+        return false;
+    }
 }
