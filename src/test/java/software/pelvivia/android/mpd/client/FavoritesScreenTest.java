@@ -1,0 +1,84 @@
+package software.pelvivia.android.mpd.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.clickListRow;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.listView;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.scrollDown;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.db.server.MpdUris;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.Track;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+
+// Two tracks made favourites show on the Favorites screen (home → Favorites); a row's menu
+// "Favorite" toggle removes one, from the screen and the database.
+@RunWith(AppTestRunner.class)
+public class FavoritesScreenTest {
+    private MpdTestServer mpd;
+    private ActivityController<MpdBrowseActivity> controller;
+
+    @After
+    public void stop() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void favoritesAreListedAndOneIsRemoved() throws Exception {
+        mpd = MpdTestServer.start();
+        BrowseTestSession.addServer(mpd);
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
+        controller = Robolectric.buildActivity(MpdBrowseActivity.class, main).setup();
+        MpdBrowseActivity activity = controller.get();
+        waitFor(() -> activity.server != null && activity.server.isConnected());
+        // The item menu's favourite toggle, as a track's menu in a list offers it.
+        for (String file : new String[]{"t1.flac", "t2.flac"}) {
+            Track track = (Track) MpdObject.create(MpdUris.nameUri(activity.getCurrentServerId(), Track.getMeta(), file));
+            assertTrue(track.invokeAction(activity, R.id.action_toggle_favorite));
+        }
+        waitFor(() -> favoriteUris().size() == 2);
+
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> clickable(decor, "Favorites") != null || scrollDown(decor));
+        clickable(decor, "Favorites").performClick();
+        waitFor(() -> clickable(decor, "First Tone") != null && clickable(decor, "Second Tone") != null);
+
+        assertTrue(clickable(decor, "Second Tone").performLongClick());
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(clickListRow(listView(menu.getWindow().getDecorView()), "Favorite"));
+        waitFor(() -> favoriteUris().size() == 1);
+        assertTrue(favoriteUris().get(0).endsWith("t1.flac"));
+        waitFor(() -> clickable(decor, "Second Tone") == null);
+        assertEquals(true, clickable(decor, "First Tone") != null);
+    }
+
+    private static List<String> favoriteUris() {
+        List<String> uris = new ArrayList<>();
+        try (Cursor rows = MpdStandaloneApp.instance.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT uri FROM favorite")) {
+            while (rows.moveToNext()) uris.add(rows.getString(0));
+        }
+        return uris;
+    }
+}
