@@ -661,8 +661,8 @@ abstract class Command(
     class AddId @JvmOverloads constructor(private val filePath: String, position: Int = -1) :
         Command("addid \"" + escape(filePath) + "\"" + (if (position == -1) "" else " $position")) {
 
-        // assigned reflectively from the reply
-        val id: Int = -1
+        // assigned reflectively from the reply, whose key is "Id"
+        val Id: Int = -1
 
         @Throws(MpdResponseException::class)
         override fun acceptLine(line: String) {
@@ -684,7 +684,7 @@ abstract class Command(
          * -1 is kept until a reply line assigns an id.
          */
         fun hasId(): Boolean {
-            return id != -1
+            return Id != -1
         }
     }
 
