@@ -207,7 +207,17 @@ public final class PartitionsFragment extends ActionModeFragment implements MpdO
         if (partitions == null) {
             return;
         }
-        adapter.setPartitions(PartitionMapper.mapToModels(partitions));
+        // Each partition's outputs follow its row.
+        String current = server != null ? server.serverStats.partitionName() : null;
+        ArrayList<FilterNode> rows = new ArrayList<>();
+        for (Object model : PartitionMapper.mapToModels(partitions)) {
+            Command.PartitionInfo partition = ((PartitionItem) model).partition;
+            rows.add((FilterNode) model);
+            for (Command.ListOutputs.Output output : partition.getOutputs()) {
+                rows.add(new OutputItem(output, partition.getName().equals(current)));
+            }
+        }
+        adapter.setPartitions(rows);
         String name = scrollToName;
         if (name != null && recyclerView != null) {
             ArrayList<Object> items = adapter.items;

@@ -19,6 +19,7 @@ public final class MpdPartitionsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setupEdgeToEdge();
         setContentView(R.layout.mpd_partitions_activity);
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_partitions);

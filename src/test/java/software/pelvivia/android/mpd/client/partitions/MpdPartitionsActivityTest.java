@@ -1,0 +1,119 @@
+package software.pelvivia.android.mpd.client.partitions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.config.AppSettings;
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.server.Command;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+
+// With partitions on, the player options (the home player's options button) switch the partition;
+// their manage button opens the partitions screen, which lists MPD's partitions with their
+// outputs, turns an output off and on, makes a new partition and deletes it.
+@RunWith(AppTestRunner.class)
+public class MpdPartitionsActivityTest {
+    private MpdTestServer mpd;
+    private ActivityController<MpdBrowseActivity> controller;
+
+    @After
+    public void stop() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void partitionsAndOutputsAreManaged() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("newpartition p2");
+        AppSettings settings = MpdStandaloneApp.Companion.getSettings();
+        settings.prefs.edit().putBoolean(settings.keys.partitionsEnabled, true).commit();
+        BrowseTestSession.addServer(mpd);
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN);
+        controller = Robolectric.buildActivity(MpdBrowseActivity.class, main).setup();
+        MpdBrowseActivity activity = controller.get();
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> activity.server != null && activity.server.hasPartitions()
+                && activity.server.partitionController.partitionsList.size() == 2);
+        decor.findViewById(R.id.more_options).performClick();
+        waitFor(() -> decor.findViewById(R.id.partitions_spinner) != null && decor.findViewById(R.id.partitions_spinner).isShown());
+
+        // The partition spinner moves the app's connection to p2 (MPD's status to it says so),
+        // and back.
+        AppCompatSpinner spinner = decor.findViewById(R.id.partitions_spinner);
+        select(spinner, "p2");
+        waitFor(() -> "p2".equals(activity.server.serverStats.partitionName()));
+        select(spinner, "default");
+        waitFor(() -> "default".equals(activity.server.serverStats.partitionName()));
+
+        decor.findViewById(R.id.partitions_settings).performClick();
+        Intent manage = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(manage);
+        MpdPartitionsActivity partitions = Robolectric.buildActivity(MpdPartitionsActivity.class, manage).setup().get();
+        View screen = partitions.getWindow().getDecorView();
+        waitFor(() -> texts(screen).containsAll(List.of("default", "p2", MpdTestServer.OUTPUT_NAME)));
+
+        // The row of the current partition's output turns it off, and on again.
+        clickable(screen, MpdTestServer.OUTPUT_NAME).performClick();
+        waitFor(() -> "0".equals(mpd.value("outputs", "outputenabled")));
+        waitFor(() -> !activity.server.partitionController.partitionsList.isEmpty()
+                && ((Command.PartitionInfo) activity.server.partitionController.partitionsList.get(0)).getOutputs().get(0).outputenabled == 0);
+        clickable(screen, MpdTestServer.OUTPUT_NAME).performClick();
+        waitFor(() -> "1".equals(mpd.value("outputs", "outputenabled")));
+
+        // The toolbar's "New partition" asks for a name, and MPD makes it.
+        Toolbar toolbar = partitions.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_new_partition, 0));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.partition_name)).setText("p3");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> mpd.command("listpartitions").contains("partition: p3"));
+        waitFor(() -> texts(screen).contains("p3"));
+
+        // A long press selects it, and the selection's Delete removes it from MPD.
+        assertTrue(clickable(screen, "p3").performLongClick());
+        waitFor(() -> screen.findViewById(R.id.action_delete) != null);
+        screen.findViewById(R.id.action_delete).performClick();
+        waitFor(() -> !mpd.command("listpartitions").contains("partition: p3"));
+        assertEquals(List.of("partition: default", "partition: p2"), mpd.command("listpartitions"));
+    }
+
+    // Picks the spinner's entry with the text, as a tap on it in the spinner's list does.
+    private static void select(AppCompatSpinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(text)) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+}
