@@ -25,10 +25,10 @@ public final class QueueActionClickListener implements View.OnClickListener
 		switch (actionType)
 		{
 		case 0:
-			// Nothing starts while the fragment is being removed or not ready, or when the server
+			// Nothing starts while the fragment is being removed or not active, or when the server
 			// or album art manager is missing.
 			if (!fragment.isRemoving())
-			if (fragment.isReady())
+			if (fragment.active)
 			{ MpdServer ctx = fragment.getConnection();
 			if (ctx != null)
 			{
@@ -43,7 +43,7 @@ public final class QueueActionClickListener implements View.OnClickListener
 			} break;
 		default:
 			if (!fragment.isRemoving())
-			if (fragment.isReady())
+			if (fragment.active)
 			{ MpdServer ctx = fragment.getConnection();
 			if (ctx != null)
 			{
