@@ -1,9 +1,10 @@
 package software.pelvivia.android.mpd.client.partitions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.clickListRow;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.listView;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
@@ -36,9 +37,9 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 
-// With partitions on, the player options (the home player's options button) switch the partition;
-// their manage button opens the partitions screen, which lists MPD's partitions with their
-// outputs, turns an output off and on, makes a new partition and deletes it.
+// With partitions on, the player options (the home player's options button) and the player's
+// title bar switch the partition and open the partitions screen, which lists MPD's partitions
+// with their outputs, turns an output off and on, makes a new partition and deletes it.
 @RunWith(AppTestRunner.class)
 public class MpdPartitionsActivityTest {
     private MpdTestServer mpd;
@@ -66,17 +67,26 @@ public class MpdPartitionsActivityTest {
         decor.findViewById(R.id.more_options).performClick();
         waitFor(() -> decor.findViewById(R.id.partitions_spinner) != null && decor.findViewById(R.id.partitions_spinner).isShown());
 
-        // The partition spinner moves the app's connection to p2 (MPD's status to it says so),
-        // and back.
-        AppCompatSpinner spinner = decor.findViewById(R.id.partitions_spinner);
-        select(spinner, "p2");
+        // The options' partition spinner moves the app's connection to p2 (MPD's status to it
+        // says so); their manage button opens the partitions screen.
+        select(decor.findViewById(R.id.partitions_spinner), "p2");
         waitFor(() -> "p2".equals(activity.server.serverStats.partitionName()));
-        select(spinner, "default");
-        waitFor(() -> "default".equals(activity.server.serverStats.partitionName()));
-
         decor.findViewById(R.id.partitions_settings).performClick();
+        assertEquals(MpdPartitionsActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The player's title bar shows the partition; a long press offers the partitions: the
+        // connection goes back to default, and "Manage partitions" opens the partitions screen.
+        clickable(decor, "Player").performClick();
+        waitFor(() -> activity.getSupportActionBar().getCustomView() != null
+                && texts(activity.getSupportActionBar().getCustomView()).contains("p2"));
+        assertTrue(activity.getSupportActionBar().getCustomView().performLongClick());
+        assertTrue(clickListRow(listView(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "default"));
+        waitFor(() -> "default".equals(activity.server.serverStats.partitionName()));
+        assertTrue(activity.getSupportActionBar().getCustomView().performLongClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent manage = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertNotNull(manage);
         MpdPartitionsActivity partitions = Robolectric.buildActivity(MpdPartitionsActivity.class, manage).setup().get();
         View screen = partitions.getWindow().getDecorView();
         waitFor(() -> texts(screen).containsAll(List.of("default", "p2", MpdTestServer.OUTPUT_NAME)));
