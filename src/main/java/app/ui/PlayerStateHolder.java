@@ -159,7 +159,7 @@ public class PlayerStateHolder {
                                 ListItemType listType = ((ListHomeItem) item).data;
                                 if (tagTypes.isTagTypeSupported(listType.mpdType)) {
                                     TagType tagType = ServerUtils.findTagByName(listType.mpdType);
-                                    if (!tagTypes.getAvailableTagTypes().contains(tagType)) {
+                                    if (!tagTypes.getAvailableTagTypes().contains(listType.mpdType)) {
                                         visible = false;
                                     }
                                 } else {
