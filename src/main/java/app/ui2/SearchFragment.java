@@ -184,7 +184,7 @@ public class SearchFragment extends MpdObjectFragment implements PaneHost {
             loadTask.cancelled = true;
         }
         ResultsUpdater update = new ResultsUpdater(this, new ArrayList(search.getList()),
-                new ArrayList(), (StringCollection) search.filter, grouped,
+                new ArrayList(config.getSearchTags()), (StringCollection) search.filter, grouped,
                 config.getAlbumsGroupMode(), false);
         loadTask = update;
         updateProgressVisibility();
