@@ -202,6 +202,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 
 		// rowCount is reset with the views so that row indexes start from 0 again.
 		infoGridView.removeAllViews()
+		infoGridView.rowCount = 0
 
 		val cachedBitmap: CachedBitmap? = albumArt
 		if (cachedBitmap != null) {
@@ -308,7 +309,7 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 			addInfoRow(R.string.title_file, filename)
 		} else {
 			addInfoRow(R.string.title_file, basename)
-			val dirObject = MpdObject.create(MpdUris.nameUri(serverId, Directory.meta, dirname))
+			val dirObject = MpdObject.create(MpdUris.nameUri(serverId, Directory.getMeta(), dirname))
 			if (dirObject != null) {
 				infoGridView.addRow(
 						getString(R.string.title_file_path),

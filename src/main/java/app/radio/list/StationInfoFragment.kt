@@ -51,6 +51,7 @@ class StationInfoFragment : BaseBrowserFragment()
         // 12345 becomes "12,345" in English.
         val nf: Format = NumberFormat.getNumberInstance()
         val grid = view.requireViewById<InfoGridView>(R.id.grid)
+        grid.rowCount = 0
         val tags = station.tags
         // The tag row appears only when tags is non-null and non-empty.
         if (tags != null && tags.isNotEmpty())
