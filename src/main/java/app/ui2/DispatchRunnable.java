@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 13:
-                ((BaseActivity) this.target).showSoftKeyboard((EditText) this.arg);
+                ((actions.ActionContext) this.target).showSoftKeyboard((EditText) this.arg);
                 return;
             case 15: {
                 software.pelvivia.android.mpd.data.MpdObjectLoader tracker = (software.pelvivia.android.mpd.data.MpdObjectLoader) this.target;
