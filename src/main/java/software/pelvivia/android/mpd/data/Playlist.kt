@@ -23,6 +23,7 @@ import app.ui.ItemRenderer
 import app.ui.ListItemPart
 import app.ui.MpdObjectViewContext
 import app.ui.TrackPresenter
+import app.ui2.PlaylistDetailsFragment
 import app.ui.MiscUtilsKt.parseActionId
 import app.ui.MiscUtilsKt.toActionResId
 import util.Utils
@@ -343,6 +344,9 @@ class Playlist @JvmOverloads constructor(name: MpdName, meta: ListItemType = MET
         init {
             TagTracks.configureMetaForTrackList(META)
             Utils.useExtendedBrowsingActions(META)
+            // A playlist opens on its player options page, with its tracks in the next tab.
+            META.sourceClass = PlaylistDetailsFragment::class.java
+            META.types = arrayOf(MpdTag.track)
         }
 
         @JvmStatic
