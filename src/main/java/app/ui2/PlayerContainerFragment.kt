@@ -58,7 +58,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
     }
 
     override fun isCurrentFragment(): Boolean =
-        false
+        currentPane === mList
 
     override fun onRefresh() {
         callbacks.onRefresh()
