@@ -15,8 +15,8 @@ enum class ProtocolFeature {
     seek_with_fractions,
     /** 0.21.6 */
     group_by_multiple_tags,
-    /** 0.21.6: "move START: TO" */
-    open_ended_move,
+    /** 0.21.6 */
+    feature_0_21_6,
     /** 0.21.6 */
     movement_tags,
     /** 0.21.11 */
@@ -39,8 +39,8 @@ enum class ProtocolFeature {
     single_oneshot,
     /** 0.22: "readpicture" */
     read_picture,
-    /** 0.24: "playlistlength" */
-    playlist_length,
+    /** 0.24: "move START: TO" (0.23 answers "Open-ended range not supported") */
+    open_ended_move,
     /** 0.24: "stickernames" */
     sticker_names,
     /** 0.13 */
