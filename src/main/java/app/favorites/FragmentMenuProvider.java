@@ -73,6 +73,7 @@ import app.ui2.RecentlyUpdatedFragment;
 import app.ui2.SearchFragment;
 import app.ui2.ServerDetailsFragment;
 import app.ui2.TagTypesFragment;
+import app.ui4.AndroidUtils;
 import app.ui4.FilterMode;
 import app.util3.AppUtils;
 import home.HomeFragment;
@@ -99,6 +100,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.NamedItem;
+import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.SortMode;
 import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
@@ -621,6 +623,12 @@ public final class FragmentMenuProvider implements MenuProvider {
                     } else {
                         handled = false;
                     }
+                } else if (itemId3 == R.id.action_share && mpdObjectFragment.mpdObject instanceof QueueItem) {
+                    // The item's text goes to a chooser, as the player's share does
+                    // (FavoritableMenuCallback).
+                    Context shareContext = mpdObjectFragment.requireContext();
+                    String sharingText = ((QueueItem) mpdObjectFragment.mpdObject).getSharingText(shareContext);
+                    AndroidUtils.shareText(shareContext, sharingText == null ? "" : sharingText, null);
                 } else {
                     // The current object gets the first chance at the action. The view type
                     // handles the item only when there is no object or the object declines it.
