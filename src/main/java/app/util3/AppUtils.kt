@@ -123,7 +123,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun fromHtmlCompat(source: String, imageGetter: FixedDrawableImageGetter, tagHandler: SpanTagHandler): Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        fun fromHtmlCompat(source: String, imageGetter: FixedDrawableImageGetter?, tagHandler: SpanTagHandler): Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             HtmlCompat.fromHtml(source, HtmlCompat.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler)
         } else {
             @Suppress("DEPRECATION") Html.fromHtml(source, imageGetter, tagHandler)
