@@ -25,12 +25,11 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
-import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.SearchHistoryTask;
 
 // The search screen lists the recent searches while nothing is searched; tapping one searches it
-// again on MPD, in the match mode it was made with.
+// again on MPD, in the match mode it was made with, and lists the tracks found.
 @RunWith(AppTestRunner.class)
 public class SearchRecentTest {
     private MpdTestServer mpd;
@@ -57,9 +56,10 @@ public class SearchRecentTest {
             BrowseTestSession.waitFor(() -> texts(recent).contains("tone second"));
 
             recent.performItemClick(recent.getChildAt(0), 0, 0);
-            // The search runs again on MPD, with the term in the search box.
-            BrowseTestSession.waitFor(() -> search.search.isLoaded() && titles(search.search.getList()).contains("Second Tone"));
-            assertEquals(List.of("Second Tone"), titles(search.search.getList()));
+            // The search runs again on MPD and lists its match, with the term in the search box.
+            ListView results = search.requireView().findViewById(R.id.list);
+            BrowseTestSession.waitFor(() -> search.search.isLoaded() && titles(results).contains("Second Tone"));
+            assertEquals(List.of("Second Tone"), titles(results));
             assertEquals("tone second", search.searchView.getQuery().toString());
             assertEquals(FilterMode.AllWords.name(), search.config.prefs.getString(search.config.keys.searchMatchMode, null));
         }
@@ -78,7 +78,8 @@ public class SearchRecentTest {
             BrowseTestSession.waitFor(() -> searchFragment(activity.getSupportFragmentManager()) != null);
             SearchFragment search = searchFragment(activity.getSupportFragmentManager());
             search.searchView.setQuery("second", true);
-            BrowseTestSession.waitFor(() -> search.search.isLoaded() && titles(search.search.getList()).contains("Second Tone"));
+            ListView results = search.requireView().findViewById(R.id.list);
+            BrowseTestSession.waitFor(() -> search.search.isLoaded() && titles(results).equals(List.of("Second Tone")));
             ListView recent = search.requireView().findViewById(R.id.recent_search);
             BrowseTestSession.waitFor(() -> texts(recent).contains("second"));
 
@@ -87,9 +88,14 @@ public class SearchRecentTest {
         }
     }
 
-    private static List<String> titles(List<MpdObject> items) {
+    // The track titles the results list shows on its rows.
+    private static List<String> titles(ListView results) {
         List<String> titles = new ArrayList<>();
-        for (MpdObject item : items) titles.add(item.getDisplayName());
+        for (String text : texts(results)) {
+            for (String[] track : MpdTestServer.TRACKS) {
+                if (track[1].equals(text)) titles.add(text);
+            }
+        }
         return titles;
     }
 

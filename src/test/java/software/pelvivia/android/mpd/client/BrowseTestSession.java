@@ -2,11 +2,16 @@ package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.migration.MigrationRunner;
@@ -123,5 +129,54 @@ public final class BrowseTestSession {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    // The main screen as the launcher opens it on the saved server "test" for the test MPD, once
+    // the server is connected and its home is on screen.
+    public static ActivityController<MpdBrowseActivity> start(MpdTestServer mpd) throws Exception {
+        addServer(mpd);
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class)
+                .setAction(Intent.ACTION_MAIN);
+        ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, launch).setup();
+        MpdBrowseActivity activity = controller.get();
+        waitFor(() -> activity.server != null && activity.server.isConnected()
+                && clickable(activity.getWindow().getDecorView(), "Artists") != null);
+        return controller;
+    }
+
+    // Taps the clickable view that holds the text (a list row as its list reports the tap), once
+    // it is on screen.
+    public static void tap(View root, String text) throws Exception {
+        waitFor(() -> clickable(root, text) != null);
+        View view = clickable(root, text);
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AbsListView && !view.hasOnClickListeners()) {
+            AbsListView list = (AbsListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    // The menu of the main screen's title bar, as its overflow shows it.
+    public static Menu toolbarMenu(Activity activity) {
+        return toolbar(activity.getWindow().getDecorView()).getMenu();
+    }
+
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) return (Toolbar) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                Toolbar found = toolbar(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

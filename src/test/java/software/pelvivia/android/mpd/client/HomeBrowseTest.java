@@ -1,0 +1,60 @@
+package software.pelvivia.android.mpd.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.tap;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.server.MpdTestServer;
+
+// From the server's home: Artists lists the artist, the artist its tracks, and a track opens its
+// details; the details' Share offers the track's text to a chooser.
+@RunWith(AppTestRunner.class)
+public class HomeBrowseTest {
+    private MpdTestServer mpd;
+
+    @After
+    public void stopMpd() {
+        if (mpd != null) mpd.stop();
+    }
+
+    @Test
+    public void artistToTrackDetailsAndShare() throws Exception {
+        mpd = MpdTestServer.start();
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View screen = activity.getWindow().getDecorView();
+            tap(screen, activity.getString(R.string.title_artists));
+            tap(screen, MpdTestServer.ARTIST);
+            tap(screen, "Second Tone");
+            // The details grid lists the track's tags.
+            waitFor(() -> texts(screen).contains(MpdTestServer.GENRE) && texts(screen).contains(MpdTestServer.DATE));
+
+            ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            app.clearNextStartedActivities();
+            Menu menu = BrowseTestSession.toolbarMenu(activity);
+            assertTrue(menu.findItem(R.id.action_share).isVisible());
+            menu.performIdentifierAction(R.id.action_share, 0);
+            Intent chooser = app.getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Second Tone"));
+        }
+    }
+}
