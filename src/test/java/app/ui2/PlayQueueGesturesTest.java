@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -83,14 +84,17 @@ public class PlayQueueGesturesTest {
         }
     }
 
+    // On a phone-wide screen, where a row has room for the swipe left of its end button.
     @Test
+    @Config(qualifiers = "w411dp")
     public void swipeLeftDeletesTrack() throws Exception {
         try (ActivityController<MpdBrowseActivity> controller = openQueue()) {
             ListSliderView list = controller.get().findViewById(R.id.track_list);
             View middle = list.getChildAt(1);
             float y = (middle.getTop() + middle.getBottom()) / 2f;
-            // The finger slides the middle row from near the right edge to near the left one.
-            float[] xs = {list.getWidth() - 20f, list.getWidth() - 80f, list.getWidth() / 2f, 20f};
+            // The finger slides the middle row from its right part (left of the row's end button,
+            // which opens the queue dialog) to near the left edge.
+            float[] xs = {list.getWidth() - 90f, list.getWidth() - 150f, list.getWidth() / 3f, 10f};
             long down = SystemClock.uptimeMillis();
             touch(list, down, MotionEvent.ACTION_DOWN, xs[0], y);
             for (int i = 1; i < xs.length; i++) {
