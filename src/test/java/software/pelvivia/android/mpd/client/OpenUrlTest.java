@@ -61,9 +61,9 @@ public class OpenUrlTest {
             waitFor(() -> queue(mpd).size() == 2);
             assertEquals(List.of("t1.flac", SHARED), queue(mpd));
 
-            // Open URL from the menu: the dialog opens empty, the URL is typed and replaces the
-            // queue.
-            activity.openUrlDialog.dialog.dismiss();
+            // MPD took the URL: the dialog closes. Open URL from the menu: the dialog opens empty,
+            // the URL is typed and replaces the queue.
+            waitFor(() -> activity.openUrlDialog == null);
             shadowOf(activity).clickMenuItem(R.id.action_add_url);
             Dialog typed = shownDialog(activity);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
