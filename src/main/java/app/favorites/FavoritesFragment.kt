@@ -359,8 +359,8 @@ class FavoritesFragment : MpdObjectFragment() {
 		}
 	}
 
-	override fun onCreateActionMode(actionMode: ActionMode2, menu: Menu): Boolean {
-		// Without an adapter, the action mode is not created.
+	override fun onPrepareActionMode(actionMode: ActionMode2, menu: Menu): Boolean {
+		// Without an adapter, the menu is left as it is.
 		val selectable = adapter ?:return false
 		val selectionHelper = selectable.selectionHelper
 		val selectedCount = (selectionHelper.tracker as SetBackedList).count
@@ -370,8 +370,8 @@ class FavoritesFragment : MpdObjectFragment() {
 		return ColorMath.prepareMenu(menu, selectedCount, itemCount)
 	}
 
-	override fun onPrepareActionMode(actionMode: ActionMode2, menu: Menu): Boolean {
-		val superCallResult = super.onPrepareActionMode(actionMode, menu)
+	override fun onCreateActionMode(actionMode: ActionMode2, menu: Menu): Boolean {
+		val superCallResult = super.onCreateActionMode(actionMode, menu)
 		if (superCallResult) {
 			adapter?.also { adapter ->
 				if (!adapter.selected) {

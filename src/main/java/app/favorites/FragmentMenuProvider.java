@@ -62,6 +62,7 @@ import app.support.EnumSupport;
 import app.ui.ClickActionListener;
 import app.ui.DispatchHolder;
 import app.ui2.ActionModeFragment;
+import app.ui2.BasePaneFragment;
 import app.ui2.DelegatingPaneHost;
 import app.ui2.DisconnectedFragment;
 import app.ui2.MpdObjectFragment;
@@ -197,7 +198,10 @@ public final class FragmentMenuProvider implements MenuProvider {
             case 6:
                 ActionModeFragment actionModeFragment = (ActionModeFragment) fragment;
                 // The item is left unhandled while the fragment cannot start action mode.
-                if (menuItem.getItemId() != R.id.action_enter_action_mode || !actionModeFragment.canSelectItems()) {
+                if (menuItem.getItemId() != R.id.action_enter_action_mode || !actionModeFragment.canSelectItems()
+                        // It is the content pane's, whose menu added it (kind 7 inflates the option
+                        // menus only for the current fragment), not the navigation drawer's.
+                        || !(fragment instanceof BasePaneFragment && ((BasePaneFragment) fragment).getContentPane() == fragment)) {
                     return false;
                 }
                 actionModeFragment.startActionMode();

@@ -363,9 +363,9 @@ public abstract class MpdObjectFragment extends ServerFragment implements Favori
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // Inflates every menu listed for this item type. It returns false when none are listed, so
-        // no menu is prepared.
+        // no mode opens.
         int[] menus = viewInfo.actionModeMenus;
         if (menus != null) {
             for (int menuId : menus) {

@@ -2,11 +2,15 @@ package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +18,13 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import app.ui3.ActionDialogManager;
+import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
@@ -123,5 +129,44 @@ public final class BrowseTestSession {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    // The browser as the launcher starts it, on a saved server for the test MPD, connected.
+    public static ActivityController<MpdBrowseActivity> start(MpdTestServer mpd) throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerInfo info = addServer(mpd);
+        MpdServer server = app.getServer(info);
+        server.connect();
+        waitFor(server::isConnected);
+        Intent main = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
+                .putExtra("mafa:server_id", info.id);
+        return Robolectric.buildActivity(MpdBrowseActivity.class, main).setup();
+    }
+
+    // Taps the row that holds the text in the browser's content pane (the home list), scrolling
+    // the list down, as the user does, until it shows.
+    public static void tapHomeRow(Activity activity, String text) throws Exception {
+        View content = activity.findViewById(R.id.content_pane);
+        waitFor(() -> clickable(content, text) != null || scrollLists(content));
+        clickable(content, text).performClick();
+    }
+
+    // Scrolls every shown list under the view down by half its height; false, to go on waiting.
+    private static boolean scrollLists(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            ((RecyclerView) view).scrollBy(0, view.getHeight() / 2);
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) scrollLists(g.getChildAt(i));
+        }
+        return false;
+    }
+
+    // Picks the item from the toolbar's menu (its bar or its overflow), once the menu holds it.
+    public static void chooseMenuItem(Activity activity, int id) throws Exception {
+        waitFor(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id) != null);
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
     }
 }
