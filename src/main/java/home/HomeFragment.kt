@@ -121,7 +121,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         binder.onItemClick()
     }
 
-    override fun onPrepareActionMode(mode: ActionMode2, menu: Menu): Boolean {
+    override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
         mode.setTitle(R.string.home_fragment_action_mode_title)
         val act = activity as? BaseActivity ?: return false
         val actionBar = act.supportActionBar ?: return false
@@ -355,7 +355,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         manager.orientation = GridLayoutManager.VERTICAL
         manager.spanCount = mHomeViewGrid.spanCount
         manager.spanSizeLookup = HomeSpanSizeLookup(this)
-        // Action mode is restarted only here, because onPrepareActionMode needs the recycler view
+        // Action mode is restarted only here, because onCreateActionMode needs the recycler view
         // and the touch helper created above.
         if (savedInstanceState != null) {
             val inActionMode = savedInstanceState

@@ -11,6 +11,7 @@ import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.ListPopupWindow;
 
 import app.adapter.MpdTagSpinnerAdapter;
+import app.config.AppSettings;
 import app.observers.AlbumsModeItem;
 import app.observers.SpinnerActionItem;
 import app.radio.StationField;
@@ -31,6 +32,7 @@ import app.ui2.ServersFragment;
 
 import home.HomeFragment;
 import home.HomeItemHolder;
+import home.HomeLabelItem;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -41,6 +43,8 @@ import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.panes.PaneLayouts;
 import software.pelvivia.android.mpd.panes.ServersContentType;
+
+import widget.WidgetHelpers;
 
 /**
  * A click listener whose action is chosen by kind. target holds the object that kind acts on and
@@ -202,6 +206,15 @@ public final class ActionClickListener implements View.OnClickListener {
 				if (follower != null) {
 					follower.setFollowing(true);
 				}
+				return;
+			}
+			case 27: {
+				// The home editor's save: the edited home list is stored under the key the home
+				// list is read from (CompositeHolder kind 9), and the mode ends, which reloads it.
+				HomeFragment fragment = (HomeFragment) target;
+				AppSettings client = WidgetHelpers.getClient();
+				client.setString(client.keys.homeListKey, ((HomeLabelItem) fragment.mMode.payload).serialize(new StringBuilder()));
+				fragment.finishActionMode();
 				return;
 			}
 			default:

@@ -89,7 +89,9 @@ public final class PaneManager {
                 if (pane.savedState != null) {
                     fragment.setInitialSavedState(pane.savedState);
                 }
-                transaction.replace(id, fragment);
+                // Under the pane's key, as ContentContainerFragment adds its panes: the home
+                // editor's sheet finds its host by that tag.
+                transaction.replace(id, fragment, ((Pane) pane).getKey());
                 shown = true;
             }
             transaction.commit();
