@@ -3,7 +3,10 @@ package actions;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import android.net.Uri;
 
+import java.util.Collections;
+
 import app.config.AppSettings;
+import app.db.server.MpdUris;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.Album;
@@ -12,9 +15,11 @@ import software.pelvivia.android.mpd.data.FSItem;
 import software.pelvivia.android.mpd.data.File;
 import software.pelvivia.android.mpd.data.MpdItemObject;
 import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.MpdObjects;
 import software.pelvivia.android.mpd.data.Playlist;
 import software.pelvivia.android.mpd.data.PlaylistFile;
 import software.pelvivia.android.mpd.data.PresetAllTracks;
+import software.pelvivia.android.mpd.data.Presets;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.server.Command;
@@ -40,6 +45,20 @@ public final class ItemMenu extends MpdItemAction {
         addAction(new MenuAction(R.id.action_replace, R.string.action_replace_queue, R.drawable.ic_play_queue_replace_black_24px, new QueueAction2(this, R.id.action_replace)));
         addAction(new FavoriteToggleAction(mpdItemObject));
         addAction(new ViewDetailsAction(mpdItemObject));
+        addAction(presetDeleteAction(mpdItemObject));
+    }
+
+    /**
+     * Delete on a preset's page (R.menu.preset): the presets list's delete, for this preset alone.
+     */
+    static MenuAction presetDeleteAction(final MpdItemObject preset) {
+        return new MenuAction(R.id.action_delete, R.string.menu_delete, R.drawable.ic_delete_forever_black_24dp, new MenuCommand() {
+            @Override
+            public void setAdapter(ActionContext context) {
+                Presets presets = (Presets) MpdObjects.resolveObject(MpdUris.metaUri(preset.getServerId(), Presets.meta));
+                new MenuActionHandler(2, new PresetsActionMenu(presets, context)).onEntriesUpdated(context, Collections.singletonList(preset));
+            }
+        });
     }
 
     @Override

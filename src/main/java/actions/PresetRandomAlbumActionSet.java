@@ -45,6 +45,7 @@ public final class PresetRandomAlbumActionSet extends MpdItemAction
 
             addAction(new FavoriteToggleAction(presetRandomAlbum));
             addAction(new ViewDetailsAction(presetRandomAlbum));
+            addAction(ItemMenu.presetDeleteAction(presetRandomAlbum));
             // The shortcut entry is added only where shortcuts are supported.
             if (EnumSupport.isShortcutSupported(actionContext.getContext()))
             {

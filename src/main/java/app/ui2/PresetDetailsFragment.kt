@@ -113,7 +113,7 @@ class PresetDetailsFragment : MpdObjectFragment() {
 				PresetAnimationListener(this, 0)).start()
 	}
 
-	override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
+	override fun onPrepareActionMode(mode: ActionMode2, menu: Menu): Boolean {
 		getPresetEditor()?.hasPendingChanges()
 		getPresetEditor()?.isValid()
 		// Save is enabled only when an editor exists and has pending, valid changes. The method
@@ -148,6 +148,12 @@ class PresetDetailsFragment : MpdObjectFragment() {
 	}
 
 	override fun onObjectLoaded(`object`: MpdObject) {
+		refreshViews()
+	}
+
+	override fun onObjectChanged(`object`: MpdObject) {
+		super.onObjectChanged(`object`)
+		// The editor's save changes the preset in place: the page shows what was saved.
 		refreshViews()
 	}
 

@@ -375,7 +375,7 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 
 
 	private val valueObserver = ViewUpdateObserver(5, this)
-	val filterNotifier = FilterNotifier(5, PresetEditCallback(this, 1))
+	val filterNotifier = FilterNotifier(5, PresetEditCallback(this, 0))
 
 	private lateinit var tagSpinner: AppCompatSpinner
 	private lateinit var operatorSpinner: AppCompatSpinner
