@@ -15,6 +15,7 @@ import androidx.lifecycle.m0_2;
 
 import app.adapter.MpdTagSpinnerAdapter;
 import app.callbacks.DispatchCallback;
+import app.config.AppSettings;
 import app.observers.AlbumsModeItem;
 import app.observers.SpinnerActionItem;
 import app.radio.StationField;
@@ -39,6 +40,7 @@ import app.ui2.ServersFragment;
 
 import home.HomeFragment;
 import home.HomeItemHolder;
+import home.HomeLabelItem;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
@@ -63,6 +65,8 @@ import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.view.VolumeTouchOverlayView;
 
 import volume.VolumeState;
+
+import widget.WidgetHelpers;
 
 /**
  * A click listener whose action is chosen by kind. target holds the object that kind acts on and
@@ -289,6 +293,15 @@ public final class ActionClickListener implements View.OnClickListener {
 				menu.setOnMenuItemClickListener(new DispatchCallback(17, fragment));
 				fragment.setOptionsMenu(menu);
 				menu.show();
+				return;
+			}
+			case 27: {
+				// The home editor's save: the edited home list is stored under the key the home
+				// list is read from (CompositeHolder kind 9), and the mode ends, which reloads it.
+				HomeFragment fragment = (HomeFragment) target;
+				AppSettings client = WidgetHelpers.getClient();
+				client.setString(client.keys.homeListKey, ((HomeLabelItem) fragment.mMode.payload).serialize(new StringBuilder()));
+				fragment.finishActionMode();
 				return;
 			}
 			default:

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+    }
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import app.ui3.ActionDialogManager;
+import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
@@ -188,6 +193,14 @@ public final class BrowseTestSession {
         return false;
     }
 
+    // Taps the row that holds the text in the browser's content pane (the home list), scrolling
+    // the list down, as the user does, until it shows.
+    public static void tapHomeRow(Activity activity, String text) throws Exception {
+        View content = activity.findViewById(R.id.content_pane);
+        waitFor(() -> clickable(content, text) != null || scrollDown(content));
+        clickable(content, text).performClick();
+    }
+
     // The main screen as the launcher opens it on the saved server "test" for the test MPD, once
     // the server is connected and its home is on screen.
     public static ActivityController<MpdBrowseActivity> start(MpdTestServer mpd) throws Exception {
@@ -235,5 +248,11 @@ public final class BrowseTestSession {
             }
         }
         return null;
+    }
+
+    // Picks the item from the toolbar's menu (its bar or its overflow), once the menu holds it.
+    public static void chooseMenuItem(Activity activity, int id) throws Exception {
+        waitFor(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id) != null);
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
     }
 }
