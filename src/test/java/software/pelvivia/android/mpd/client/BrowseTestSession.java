@@ -12,9 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-
-    }
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -182,8 +179,8 @@ public final class BrowseTestSession {
     // Scrolls the shown recycler views under the view down by half their height, as the user does
     // to reach the lower rows of the home list; always false, to be used inside a waitFor.
     public static boolean scrollDown(View view) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
-            ((androidx.recyclerview.widget.RecyclerView) view).scrollBy(0, view.getHeight() / 2);
+        if (view instanceof RecyclerView && view.isShown()) {
+            ((RecyclerView) view).scrollBy(0, view.getHeight() / 2);
             return false;
         }
         if (view instanceof ViewGroup) {
