@@ -60,6 +60,7 @@ public final class PreferenceFunctions implements Function1<Object, Object> {
                 preference.setVisible(visible);
                 return Unit.INSTANCE;
             }
+            case 17:
             default: {
                 Object entry = ((Function1) arg1).invoke(value);
                 CharSequence template = (CharSequence) arg2;

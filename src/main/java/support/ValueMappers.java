@@ -25,6 +25,7 @@ public final class ValueMappers implements Function1<Object, CharSequence> {
         switch (kind) {
             case 11:
                 return ((Fragment) owner).getString(((MpdTag) value).getListMeta().listTitleRes);
+            case 12:
             default: {
                 ListPreference preference = (ListPreference) owner;
                 int index = preference.findIndexOfValue((String) value);

@@ -101,8 +101,9 @@ public final class BackupExportTask extends BackgroundTask {
 		}
 	}
 
+	// A good export (message 2) comes here, as in the other tasks on BackgroundTask.
 	@Override
-	public void onFinished(BackgroundTask task) {
+	public void onCancelled(BackgroundTask task) {
 		switch (mode) {
 			default: {
 				BackupStepFragment2 f = (BackupStepFragment2) ownerRef.get();
@@ -139,7 +140,7 @@ public final class BackupExportTask extends BackgroundTask {
 	}
 
 	@Override
-	public void onCancelled(BackgroundTask task) {
+	public void onFinished(BackgroundTask task) {
 		switch (mode) {
 			default: {
 				BackupStepFragment2 f = (BackupStepFragment2) ownerRef.get();

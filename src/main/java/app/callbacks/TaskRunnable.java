@@ -360,6 +360,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
+            case 29:
             default: {
                 BackupActivity backupActivity = (BackupActivity) this.target;
                 androidx.appcompat.app.ActionBar actionBar = backupActivity.getSupportActionBar();

@@ -13,6 +13,8 @@ import androidx.appcompat.widget.ListPopupWindow;
 import app.adapter.MpdTagSpinnerAdapter;
 import app.observers.AlbumsModeItem;
 import app.observers.SpinnerActionItem;
+import app.radio.RadioStationManager;
+import app.radio.SaveStationsTask;
 import app.radio.StationField;
 import app.status.StatusMessageFragment;
 import app.ui.BaseExtraDetailsFragment;
@@ -41,6 +43,11 @@ import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.panes.PaneLayouts;
 import software.pelvivia.android.mpd.panes.ServersContentType;
+import software.pelvivia.android.mpd.radio.RadioStationEditActivity;
+
+import java.util.Collections;
+
+import widget.WidgetHelpers;
 
 /**
  * A click listener whose action is chosen by kind. target holds the object that kind acts on and
@@ -110,6 +117,21 @@ public final class ActionClickListener implements View.OnClickListener {
 				StatusMessageFragment fragment = (StatusMessageFragment) target;
 				if (fragment.item != null && fragment.item.clickAction != null) {
 					fragment.item.clickAction.onClick(view);
+				}
+				return;
+			}
+			case 8: {
+				// The station editor's Save: when all fields are valid, the edited station is saved
+				// as the unsaved changes dialog's Save does (StationEditDialogListener mode 0).
+				RadioStationEditActivity activity = (RadioStationEditActivity) target;
+				if (activity.areAllFieldsValid()) {
+					RadioStationManager manager = WidgetHelpers.getRadioStationManager();
+					SaveStationsTask task = new SaveStationsTask(manager, manager.getDatabaseHelper(),
+							Collections.singletonList(activity.editedInfo), activity);
+					synchronized (manager.pendingTasks) {
+						manager.pendingTasks.add(task);
+					}
+					WidgetHelpers.getTaskExecutor().execute(task);
 				}
 				return;
 			}

@@ -149,7 +149,9 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         // nothing.
         settingObserver = preferences.createPreference(preferences.keys.radioStationsOption, new ViewRefresher(this, 6));
 
-        return super.onMpdObjectBeingObserved();
+        // Stations added or deleted while the list was not observed went unheard: it is read again.
+        super.onMpdObjectBeingObserved();
+        return true;
     }
 
     @Override

@@ -3,6 +3,15 @@ package software.pelvivia.android.mpd.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLooper;
 
 import software.pelvivia.android.mpd.AppTestRunner;
@@ -71,6 +81,8 @@ public class BackupActivityTest {
         String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(text, text.contains("[Settings]"));
         assertTrue(text, text.contains("[Footer]"));
+        // The status bar says it was copied.
+        waitFor(() -> findText(backup.getWindow().getDecorView(), "Backup copied to the clipboard") != null);
 
         prefs.edit().putBoolean("confirm_clear_queue", true).commit();
         ServerInfo renamed = new ServerInfo(servers.findById(serverId));
@@ -96,6 +108,46 @@ public class BackupActivityTest {
         assertEquals(false, prefs.getBoolean("confirm_clear_queue", true));
         assertEquals(1, servers.getServerCount());
         assertEquals("Kitchen", servers.findById(serverId).name);
+    }
+
+    // A backup to a file: the document picker's file gets the backup, and the result screen
+    // shows the file's name.
+    @Test
+    public void backupToFileShowsItsName() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class,
+            new Intent(app, BackupActivity.class).putExtra("mafa:start_with", 1)).setup().get();
+        settle(backup);
+        Fragment step = backup.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(step.requireView().findViewById(R.id.backup_save).performClick());
+        Intent create = shadowOf(backup).getNextStartedActivityForResult().intent;
+        String name = create.getStringExtra(Intent.EXTRA_TITLE);
+        assertTrue(name, name.startsWith("mafa_backup_"));
+        File file = new File("target/backup-test/" + name).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        file.delete();
+        Uri uri = Uri.fromFile(file);
+        // The document provider's row for the chosen file: its name, size and flags.
+        shadowOf(app.getContentResolver()).setCursor(uri, new DocumentRow(name));
+        shadowOf(backup).receiveResult(create, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> findText(backup.getWindow().getDecorView(), "Backup saved to a file") != null);
+        assertNotNull(findText(backup.getWindow().getDecorView(), name));
+        String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.startsWith("[Header]") && written.contains("[Footer]"));
+    }
+
+    private static final class DocumentRow extends BaseCursor {
+        private final String name;
+
+        DocumentRow(String name) {
+            this.name = name;
+        }
+
+        @Override public boolean moveToFirst() { return true; }
+        @Override public String getString(int column) { return name; }
+        @Override public boolean isNull(int column) { return false; }
+        @Override public int getInt(int column) { return column == 1 ? 100 : 0; }
+        @Override public void close() { }
     }
 
     private static String findText(android.view.View view, String part) {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import actions.MenuAction;
+import app.db.server.MpdUris;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import app.radio.RadioStationManager;
@@ -27,6 +31,11 @@ import app.radio.StationInfo;
 import com.google.android.material.button.MaterialButton;
 import app.radio.TagField;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.data.MpdObject;
+import software.pelvivia.android.mpd.data.MpdObjectObserver;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.RadioStations;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
@@ -76,6 +85,63 @@ public class RadioStationEditActivityTest {
             waitFor(() -> stations.getList().size() == 1);
             assertEquals("Test Radio", ((RadioStation) stations.getList().get(0)).getDisplayName());
         }
+    }
+
+    // From the server's stations list: "new station" opens the editor, its toolbar Save stores
+    // the station and the shown list lists it; deleted from its item menu while the list is
+    // hidden, it is gone once the list shows again.
+    @Test
+    public void toolbarSaveListsStationAndDeleteRemovesIt() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity browser = BrowseTestSession.browse(mpd);
+        RadioStations stations = (RadioStations) MpdObject.require(
+                MpdUris.metaUri(browser.getCurrentServerId(), RadioStations.getMeta()));
+        MpdObjectObserver page = new MpdObjectObserver() {
+            @Override public void onLoadStateChanged(MpdObject object) { }
+            @Override public void onObjectChanged(MpdObject object) { }
+        };
+        stations.registerObserver(page);
+        waitFor(stations::isLoaded);
+        assertEquals(0, stations.getList().size());
+
+        assertTrue(stations.invokeAction(browser, R.id.action_new_station));
+        Intent edit = shadowOf(browser).getNextStartedActivity();
+        try (ActivityController<RadioStationEditActivity> controller =
+                Robolectric.buildActivity(RadioStationEditActivity.class, edit).setup()) {
+            RadioStationEditActivity activity = controller.get();
+            waitFor(activity.getStations()::isLoaded);
+            type(activity, TagField.Name, "Toolbar Radio");
+            type(activity, TagField.StreamUrl, "http://127.0.0.1:8000/toolbar");
+            MaterialButton save = activity.getActionButtonHolder().materialButton;
+            assertTrue(save.isEnabled());
+            save.performClick();
+            waitFor(activity::isFinishing);
+        }
+        waitFor(() -> stations.getList().size() == 1);
+        RadioStation station = (RadioStation) stations.getList().get(0);
+        assertEquals("Toolbar Radio", station.getDisplayName());
+
+        stations.unregisterObserver(page);
+        assertTrue(station.invokeAction(browser, R.id.action_select_from_set));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = menu.getListView();
+        ListAdapter rows = list.getAdapter();
+        int delete = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((MenuAction) rows.getItem(i)).actionId == R.id.action_delete) delete = i;
+        }
+        assertTrue(delete >= 0);
+        list.performItemClick(rows.getView(delete, null, list), delete, 0);
+        RadioStationManager manager = WidgetHelpers.getRadioStationManager();
+        waitFor(() -> {
+            try (Cursor c = manager.getDatabaseHelper().getReadableDatabase().query("radio_station",
+                    null, null, null, null, null, null)) {
+                return c.getCount() == 0;
+            }
+        });
+        stations.registerObserver(page);
+        waitFor(() -> stations.isLoaded() && stations.getList().isEmpty());
+        stations.unregisterObserver(page);
     }
 
     // Save is offered only for a valid station: a name or stream URL another station has (names
