@@ -29,7 +29,8 @@ public final class PreferenceKeys {
     public final String albumArtEnabled = "album_art_enabled";
     public final String albumArtFit = "albumart_fit";
     public final String albumArtFitKey = "albumart_fit";
-    public final String albumArtHttpStreaming = "album_art_http_streaming";
+    // The HTTP album art switch and dialog: the switch stores what isHttpAlbumArtEnabled reads.
+    public final String albumArtHttpStreaming = "external_art_enabled";
     public final String albumArtScaleKey = "albums_sort_order";
     public final String albumArtSizeLimit = "album_art_size_limit";
     public final String albumTrackAction = "album_track_action";
@@ -183,7 +184,8 @@ public final class PreferenceKeys {
     public final String mpdPingTimeoutKey = "mpd_ping_timeout";
     public final String mpdSettingsKey = "mpd_settings";
     public final String namesKey = "names";
-    public final String network = "network";
+    // The network types list, stored where getNetworkTypes reads it.
+    public final String network = "network_types";
     public final String networkTypes = "network_types";
     public final String networkTypesKey = "network_types";
     public final String notificationRestore = "notification_restore";
@@ -199,7 +201,8 @@ public final class PreferenceKeys {
     public final String partitionMenuKey = "partition_menu";
     public final String partitionsEnabled = "partitions_enabled";
     public final String pathKey = "path";
-    // The settings screen binds this one as a list summary and opens the theme picker on its click.
+    // The theme preference: the settings screen binds its summary and opens the theme picker on its
+    // click (the pause on phone call switch is pauseOnPhoneCallKey).
     public final String pauseOnPhoneCall = "theme";
     public final String pauseOnPhoneCallKey = "pause_on_phone_call";
     public final String phoneCallKey = "pause_on_phone_call";

@@ -1,10 +1,15 @@
 package app.settings;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
 
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import app.backup.DeferredAction;
 import app.callbacks.IntroAction;
 import app.config.ChangeCallback;
 import app.config.IntPreference;
@@ -13,11 +18,12 @@ import app.util2.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.settings.MpdSettingsFragment;
 
 /**
  * One class serves several listeners, chosen by kind. onChanged handles kind 1 and everything
- * else. onPreferenceChange handles kind 0, kind 4 and everything else.
+ * else. onPreferenceChange handles kind 0, kind 4, kind 6 and everything else.
  */
 public final class SettingsPreferenceChangeListener implements Preference.OnPreferenceChangeListener, ChangeCallback {
     public final IntPreference binding;
@@ -81,6 +87,21 @@ public final class SettingsPreferenceChangeListener implements Preference.OnPref
                         switchPreferenceCompat.setChecked(false);
                     }
                 }
+                return true;
+            // The pause on phone call switch: turning it on without READ_PHONE_STATE is refused,
+            // and the rationale's Continue asks for the permission (DeferredAction 4); a granted
+            // result ticks the switch (PhoneCallAndThemeCallbacks). Turning it off also clears
+            // resume on phone call.
+            case 6:
+                if ((Boolean) newValue) {
+                    Context permissionContext = preference.getContext();
+                    if (ContextCompat.checkSelfPermission(permissionContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        return true;
+                    }
+                    mpdSettingsFragment.showPermissionRationale(permissionContext, R.string.permission_required_phone_state_message, new DeferredAction(4, mpdSettingsFragment));
+                    return false;
+                }
+                intPreference.setBoolean(intPreference.keys.resumeOnPhoneCallKey, false);
                 return true;
             default:
                 MpdSettingsFragment.Companion defaultCompanion = MpdSettingsFragment.Companion;

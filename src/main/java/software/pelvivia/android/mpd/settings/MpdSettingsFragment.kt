@@ -179,11 +179,13 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
                 listPreference.entryValues = entryValues.toTypedArray()
             }
         }
-        findPreference<Preference>(keys.keepScreenOn)?.also { p ->
+        // The notification switch: turned off, the pause and resume on phone call go off with it
+        // (kind 4; the notification's own listener below hands the change on to it).
+        findPreference<Preference>(keys.activePlayerNotification)?.also { p ->
             p.onPreferenceChangeListener = SettingsPreferenceChangeListener(config, this)
         }
-        findPreference<Preference>(keys.volumeKeys)?.also { p ->
-            p.onPreferenceChangeListener = SettingsPreferenceChangeListener(this, config, 5)
+        findPreference<Preference>(keys.pauseOnPhoneCallKey)?.also { p ->
+            p.onPreferenceChangeListener = SettingsPreferenceChangeListener(this, config, 6)
         }
         val radioCachePreference = findPreference<Preference>(getString(R.string.prefs_key_radio_stations_cache))
         if (radioCachePreference != null) {
@@ -289,6 +291,13 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         }
         val nonSearchMode = !mSearchMode
         forEachPreference(preferenceScreen, PreferenceResetAction(nonSearchMode))
+        // A tap on a dialog row opens its dialog (onDisplayPreferenceDialog); the switch of a
+        // switch row still toggles.
+        forEachPreference(preferenceScreen) { p ->
+            if (p is SwitchWithDialogPreference || p is AlbumsGroupModePreference) {
+                p.onPreferenceClickListener = Preference.OnPreferenceClickListener { preferenceManager.showDialog(it); true }
+            }
+        }
     }
 
     override fun onCreateRecyclerView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): RecyclerView {
@@ -463,7 +472,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         builder.setPositiveButton(R.string.permission_request_continue, RunnableClickListener(4, this, callback))
         // A null listener means Cancel only dismisses the dialog.
         builder.setNegativeButton(android.R.string.cancel, null)
-        updateDialog(builder.create())
+        updateDialog(builder.show())
     }
 
     /**
