@@ -139,8 +139,12 @@ public class RadioStationEditActivityTest {
                 return c.getCount() == 0;
             }
         });
+        // The delete task has ended (its notice went to no one) before the list shows again.
+        waitFor(() -> manager.pendingTasks.isEmpty());
         stations.registerObserver(page);
-        waitFor(() -> stations.isLoaded() && stations.getList().isEmpty());
+        // Shown again, the list is read anew: once loaded, the deleted station is gone.
+        waitFor(stations::isLoaded);
+        assertEquals(0, stations.getList().size());
         stations.unregisterObserver(page);
     }
 
