@@ -18,6 +18,8 @@ import app.callbacks.DispatchCallback;
 import app.config.AppSettings;
 import app.observers.AlbumsModeItem;
 import app.observers.SpinnerActionItem;
+import app.radio.RadioStationManager;
+import app.radio.SaveStationsTask;
 import app.radio.StationField;
 import app.radio.list.BrowserViewModel;
 import app.radio.list.FilterEditDialog;
@@ -59,12 +61,15 @@ import software.pelvivia.android.mpd.data.MpdObjectViewBinder;
 import software.pelvivia.android.mpd.panes.BasePanesActivity;
 import software.pelvivia.android.mpd.panes.PaneLayouts;
 import software.pelvivia.android.mpd.panes.ServersContentType;
+import software.pelvivia.android.mpd.radio.RadioStationEditActivity;
 import software.pelvivia.android.mpd.radio.provider.rbi.RadioBrowserActivity;
 import software.pelvivia.android.mpd.radio.provider.rbi.ui.StationsFilterFragment;
 import software.pelvivia.android.mpd.server.MpdServer;
 import software.pelvivia.android.mpd.view.VolumeTouchOverlayView;
 
 import volume.VolumeState;
+
+import java.util.Collections;
 
 import widget.WidgetHelpers;
 
@@ -136,6 +141,21 @@ public final class ActionClickListener implements View.OnClickListener {
 				StatusMessageFragment fragment = (StatusMessageFragment) target;
 				if (fragment.item != null && fragment.item.clickAction != null) {
 					fragment.item.clickAction.onClick(view);
+				}
+				return;
+			}
+			case 8: {
+				// The station editor's Save: when all fields are valid, the edited station is saved
+				// as the unsaved changes dialog's Save does (StationEditDialogListener mode 0).
+				RadioStationEditActivity activity = (RadioStationEditActivity) target;
+				if (activity.areAllFieldsValid()) {
+					RadioStationManager manager = WidgetHelpers.getRadioStationManager();
+					SaveStationsTask task = new SaveStationsTask(manager, manager.getDatabaseHelper(),
+							Collections.singletonList(activity.editedInfo), activity);
+					synchronized (manager.pendingTasks) {
+						manager.pendingTasks.add(task);
+					}
+					WidgetHelpers.getTaskExecutor().execute(task);
 				}
 				return;
 			}
