@@ -113,7 +113,24 @@ public final class MpdTestServer {
     }
 
     private static MpdTestServer start(String password, int httpPort) throws Exception {
-        int port = freePort();
+        // A port found free can be taken by another program's MPD (another build on this machine)
+        // before this one binds it: this MPD then exits, and another port is tried.
+        for (int attempt = 1; ; attempt++) {
+            try {
+                return start(password, httpPort != 0 && attempt > 1 ? freePort() : httpPort, freePort());
+            } catch (PortTakenException e) {
+                if (attempt == 3) throw e;
+            }
+        }
+    }
+
+    private static final class PortTakenException extends IOException {
+        PortTakenException(String message) {
+            super(message);
+        }
+    }
+
+    private static MpdTestServer start(String password, int httpPort, int port) throws Exception {
         File dir = new File("target/mpd-test/" + port).getAbsoluteFile();
         deleteTree(dir);
         MpdTestServer server = new MpdTestServer(port, dir, password, httpPort);
@@ -128,6 +145,9 @@ public final class MpdTestServer {
                 if (System.currentTimeMillis() > deadline) throw new IOException("MPD database update did not finish");
                 Thread.sleep(50);
             }
+            // The answers came from this MPD only if it is still running (one that could not bind
+            // its port has exited).
+            if (!server.process.isAlive()) throw new PortTakenException("mpd exited: " + server.log());
         } catch (Exception e) {
             server.stop();
             throw e;
@@ -138,7 +158,7 @@ public final class MpdTestServer {
     private void waitForGreeting() throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (true) {
-            if (!process.isAlive()) throw new IOException("mpd exited: " + log());
+            if (!process.isAlive()) throw new PortTakenException("mpd exited: " + log());
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(HOST, port), 1000);
                 String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
