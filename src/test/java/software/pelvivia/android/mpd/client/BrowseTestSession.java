@@ -49,10 +49,9 @@ public final class BrowseTestSession {
     // Stores a server "test" for the test MPD in the app's server list, once the start has settled.
     public static ServerInfo addServer(MpdTestServer mpd) throws Exception {
         ServerList servers = ((MpdStandaloneApp) RuntimeEnvironment.getApplication()).getServerData();
-        // The start's migration check reloads the server list when it ends: let both loads end.
-        waitFor(() -> servers.state == ServerState.Loaded && MigrationRunner.state == MigrationState.Done);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        // The start's migration check reloads the server list when it ends: both loads are over
+        // before a test starts (AppTestRunner).
+        waitFor(() -> MigrationRunner.state == MigrationState.Done && servers.state == ServerState.Loaded);
         ServerInfo info = new ServerInfo();
         info.name = "test";
         info.host = MpdTestServer.HOST;
