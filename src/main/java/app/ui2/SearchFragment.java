@@ -123,10 +123,17 @@ public class SearchFragment extends MpdObjectFragment implements PaneHost {
         }
 
         ready = true;
-        // The recent searches are loaded into the empty view (ResultCallback kind 1 reloads them).
-        new ResultCallback(this, 1).invoke(Unit.INSTANCE);
         refreshFilteredList();
         updateEmptyView();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The recent searches are loaded into the empty view (ResultCallback kind 1 reloads them)
+        // once the fragment is active: history that arrives before is dropped, and a pane's start
+        // can come a main-loop turn after its view.
+        new ResultCallback(this, 1).invoke(Unit.INSTANCE);
     }
 
     @Override
