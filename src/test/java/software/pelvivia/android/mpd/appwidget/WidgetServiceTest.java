@@ -76,13 +76,12 @@ public class WidgetServiceTest {
     private ServerInfo addServer() throws Exception {
         app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
         // The start loads the stored server list, and loads it again after the migration check: a
-        // server is added once both loads are over.
+        // server is added once both loads are over (AppTestRunner lets them end before the test).
         for (int i = 0; i < 100 && !(app.getServerData().state == ServerState.Loaded
                 && MigrationRunner.state == MigrationState.Done); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        settle();
         assertEquals(ServerState.Loaded, app.getServerData().state);
         ServerInfo server = new ServerInfo();
         server.name = "Living room";

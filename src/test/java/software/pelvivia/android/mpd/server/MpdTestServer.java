@@ -56,11 +56,7 @@ public final class MpdTestServer {
         new File(dir, "playlists").mkdirs();
         musicDir.mkdirs();
         for (int i = 0; i < TRACKS.length; i++) {
-            File track = new File(musicDir, TRACKS[i][0]);
-            run("sox", "-n", "-r", "44100", "-c", "2", track.getPath(), "synth", "30", "sine", String.valueOf(440 + 110 * i));
-            run("metaflac", "--set-tag=ARTIST=" + ARTIST, "--set-tag=ALBUM=" + ALBUM, "--set-tag=TITLE=" + TRACKS[i][1],
-                    "--set-tag=TRACKNUMBER=" + (i + 1), "--set-tag=GENRE=" + GENRE, "--set-tag=DATE=" + DATE,
-                    "--set-tag=COMMENT=" + COMMENT, track.getPath());
+            Files.copy(track(i).toPath(), new File(musicDir, TRACKS[i][0]).toPath());
         }
         File conf = new File(dir, "mpd.conf");
         String config = "music_directory \"" + musicDir.getAbsolutePath() + "\"\n"
@@ -87,6 +83,24 @@ public final class MpdTestServer {
         // A test that fails before stop() still leaves no mpd running after the JVM.
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
     }
+
+    /** The tagged track i, made once a test run (sox takes half a second a track). */
+    private static synchronized File track(int i) throws Exception {
+        File track = new File(TRACKS_DIR, TRACKS[i][0]);
+        if (!madeTracks[i]) {
+            TRACKS_DIR.mkdirs();
+            track.delete();
+            run("sox", "-n", "-r", "44100", "-c", "2", track.getPath(), "synth", "30", "sine", String.valueOf(440 + 110 * i));
+            run("metaflac", "--set-tag=ARTIST=" + ARTIST, "--set-tag=ALBUM=" + ALBUM, "--set-tag=TITLE=" + TRACKS[i][1],
+                    "--set-tag=TRACKNUMBER=" + (i + 1), "--set-tag=GENRE=" + GENRE, "--set-tag=DATE=" + DATE,
+                    "--set-tag=COMMENT=" + COMMENT, track.getPath());
+            madeTracks[i] = true;
+        }
+        return track;
+    }
+
+    private static final File TRACKS_DIR = new File("target/mpd-test/tracks").getAbsoluteFile();
+    private static final boolean[] madeTracks = new boolean[TRACKS.length];
 
     /** Starts MPD and waits until its database holds the tracks. */
     public static MpdTestServer start() throws Exception {
