@@ -56,11 +56,7 @@ public final class MpdTestServer {
         new File(dir, "playlists").mkdirs();
         musicDir.mkdirs();
         for (int i = 0; i < TRACKS.length; i++) {
-            File track = new File(musicDir, TRACKS[i][0]);
-            run("sox", "-n", "-r", "44100", "-c", "2", track.getPath(), "synth", "30", "sine", String.valueOf(440 + 110 * i));
-            run("metaflac", "--set-tag=ARTIST=" + ARTIST, "--set-tag=ALBUM=" + ALBUM, "--set-tag=TITLE=" + TRACKS[i][1],
-                    "--set-tag=TRACKNUMBER=" + (i + 1), "--set-tag=GENRE=" + GENRE, "--set-tag=DATE=" + DATE,
-                    "--set-tag=COMMENT=" + COMMENT, track.getPath());
+            Files.copy(track(i).toPath(), new File(musicDir, TRACKS[i][0]).toPath());
         }
         File conf = new File(dir, "mpd.conf");
         String config = "music_directory \"" + musicDir.getAbsolutePath() + "\"\n"
@@ -88,6 +84,24 @@ public final class MpdTestServer {
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
     }
 
+    /** The tagged track i, made once a test run (sox takes half a second a track). */
+    private static synchronized File track(int i) throws Exception {
+        File track = new File(TRACKS_DIR, TRACKS[i][0]);
+        if (!madeTracks[i]) {
+            TRACKS_DIR.mkdirs();
+            track.delete();
+            run("sox", "-n", "-r", "44100", "-c", "2", track.getPath(), "synth", "30", "sine", String.valueOf(440 + 110 * i));
+            run("metaflac", "--set-tag=ARTIST=" + ARTIST, "--set-tag=ALBUM=" + ALBUM, "--set-tag=TITLE=" + TRACKS[i][1],
+                    "--set-tag=TRACKNUMBER=" + (i + 1), "--set-tag=GENRE=" + GENRE, "--set-tag=DATE=" + DATE,
+                    "--set-tag=COMMENT=" + COMMENT, track.getPath());
+            madeTracks[i] = true;
+        }
+        return track;
+    }
+
+    private static final File TRACKS_DIR = new File("target/mpd-test/tracks").getAbsoluteFile();
+    private static final boolean[] madeTracks = new boolean[TRACKS.length];
+
     /** Starts MPD and waits until its database holds the tracks. */
     public static MpdTestServer start() throws Exception {
         return start(null);
@@ -113,7 +127,24 @@ public final class MpdTestServer {
     }
 
     private static MpdTestServer start(String password, int httpPort) throws Exception {
-        int port = freePort();
+        // A port found free can be taken by another program's MPD (another build on this machine)
+        // before this one binds it: this MPD then exits, and another port is tried.
+        for (int attempt = 1; ; attempt++) {
+            try {
+                return start(password, httpPort != 0 && attempt > 1 ? freePort() : httpPort, freePort());
+            } catch (PortTakenException e) {
+                if (attempt == 3) throw e;
+            }
+        }
+    }
+
+    private static final class PortTakenException extends IOException {
+        PortTakenException(String message) {
+            super(message);
+        }
+    }
+
+    private static MpdTestServer start(String password, int httpPort, int port) throws Exception {
         File dir = new File("target/mpd-test/" + port).getAbsoluteFile();
         deleteTree(dir);
         MpdTestServer server = new MpdTestServer(port, dir, password, httpPort);
@@ -128,6 +159,9 @@ public final class MpdTestServer {
                 if (System.currentTimeMillis() > deadline) throw new IOException("MPD database update did not finish");
                 Thread.sleep(50);
             }
+            // The answers came from this MPD only if it is still running (one that could not bind
+            // its port has exited).
+            if (!server.process.isAlive()) throw new PortTakenException("mpd exited: " + server.log());
         } catch (Exception e) {
             server.stop();
             throw e;
@@ -138,7 +172,7 @@ public final class MpdTestServer {
     private void waitForGreeting() throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (true) {
-            if (!process.isAlive()) throw new IOException("mpd exited: " + log());
+            if (!process.isAlive()) throw new PortTakenException("mpd exited: " + log());
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(HOST, port), 1000);
                 String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
