@@ -1,5 +1,7 @@
 package androidx.emoji2.text;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -10,9 +12,9 @@ import app.ui4.TrackCallback;
 
 /**
  * A list of size items that is filled page by page. Reading an item of a page that is not loaded
- * asks the callback to load that page (moveItem with the page's first position and the page size)
- * and returns the callback's placeholder until setPage delivers the items. Page states are those
- * of Page: 1 Invalid, 2 Loading, 3 Loaded.
+ * asks the callback, on the next turn of the main looper, to load that page (moveItem with the
+ * page's first position and the page size) and returns the callback's placeholder until setPage
+ * delivers the items. Page states are those of Page: 1 Invalid, 2 Loading, 3 Loaded.
  */
 public final class ItemPager {
     public final TrackCallback callback;
@@ -20,6 +22,9 @@ public final class ItemPager {
     public final int pageLimit;
     public final SparseArray<Page> pages = new SparseArray<>();
     public int size;
+    // Pages are asked for after the layout pass that read them: a load whose reply is already
+    // there ends at once, and the list must not change while the RecyclerView binds its rows.
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public ItemPager(TrackCallback callback, int pageSize, int pageLimit) {
         this.callback = callback;
@@ -43,7 +48,11 @@ public final class ItemPager {
         }
         if (page.state == 1) {
             page.state = 2;
-            this.callback.moveItem(index * this.pageSize, this.pageSize);
+            Page asked = page;
+            // A page dropped meanwhile (a new query cleared the pager) is not asked for.
+            this.handler.post(() -> {
+                if (this.pages.get(index) == asked) this.callback.moveItem(index * this.pageSize, this.pageSize);
+            });
         }
         return this.callback.getItem2(position);
     }
