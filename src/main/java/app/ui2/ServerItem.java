@@ -1,6 +1,8 @@
 package app.ui2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -29,6 +31,10 @@ public final class ServerItem
     public final NavigationDrawerFragment owner;
     public ConnectionTester connectionTester;
     public ConnectionState connectionState;
+
+    // The tester reports connection events on the selector thread; the row and its list change on
+    // the main thread.
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ServerItem(final NavigationDrawerFragment owner,
                       final ServerInfo serverInfo, final BrowseActionCallback handler) {
@@ -157,6 +163,10 @@ public final class ServerItem
 
     @Override
     public void onSongMoved(ConnectionTester tester, ConnectionState state) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> onSongMoved(tester, state));
+            return;
+        }
         SortedList list = this.owner.serverList;
         // With no list yet, the event is dropped.
         if (list == null) {
