@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.help.list.ItemsAdapter;
+import home.ClickHandler;
 import app.startup.UpdateChecker;
 import app.startup.UpdateVersionListener;
 
@@ -41,6 +42,8 @@ public final class UpdateVersionActivity extends AppCompatActivity {
         this.updateService = MpdStandaloneApp.getInstance().getUpdateManager();
         this.currentVersionTitleView = findViewById(R.id.current_version_title);
         this.currentVersionTitleView.setText(this.updateService.getCurrentVersionText());
+        // A tap on the current version checks for an update.
+        this.currentVersionTitleView.setOnClickListener(new ClickHandler(4, this));
         RecyclerView versionsList = findViewById(R.id.versions_list);
         versionsList.setLayoutManager(new LinearLayoutManager(this));
         this.versionsAdapter = new ItemsAdapter(this);

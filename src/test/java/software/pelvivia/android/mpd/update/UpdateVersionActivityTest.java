@@ -98,6 +98,26 @@ public class UpdateVersionActivityTest {
         }
     }
 
+    // A tap on the update screen's current version checks the update server (the stand-in), and the
+    // screen lists the newer version it offers.
+    @Test
+    public void tapOnCurrentVersionChecks() throws Exception {
+        try (BrowseTestSession.StandIn server = BrowseTestSession.standIn("UpdateServer")) {
+            AppSettings settings = MpdStandaloneApp.getClient();
+            settings.prefs.edit().putString(settings.keys.updateServer, server.url).commit();
+            ActivityController<UpdateVersionActivity> controller =
+                    Robolectric.buildActivity(UpdateVersionActivity.class).setup();
+            UpdateVersionActivity activity = controller.get();
+            RecyclerView list = activity.findViewById(R.id.versions_list);
+            assertEquals(0, list.getAdapter().getItemCount());
+            activity.findViewById(R.id.current_version_title).performClick();
+            BrowseTestSession.waitFor(() -> list.getAdapter().getItemCount() == 1);
+            String description = ((TextView) row(list).findViewById(R.id.available_version_description)).getText().toString();
+            assertTrue(description, description.contains("3.2.2") && description.contains("833"));
+            controller.pause().stop().destroy();
+        }
+    }
+
     // The testing channel's switch (Settings -> Update) starts a check on that channel; the stand-in
     // has no testing release, and the page's note shows the server's reason.
     @Test
