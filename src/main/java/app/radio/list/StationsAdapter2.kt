@@ -5,7 +5,6 @@ import androidx.emoji2.text.ItemPager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.ui4.TrackCallback
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import radio.state.ListState
@@ -217,11 +216,9 @@ class StationsAdapter2(
             }
             // Drops any other queued range with the same start so the page is not fetched twice.
             removeItem(start)
-            // Dispatched, not run at once: a range is asked for while the list binds a row, and a
-            // quick fetch would otherwise change the list's size in the middle of its layout.
             loading = PageLoader2(
                 PendingRange(start, count),
-                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch {
                     loadPage(start, count, fragment, query, this@StationsAdapter2)
                 }
             )
