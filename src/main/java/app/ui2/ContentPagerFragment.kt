@@ -268,6 +268,8 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
         tabLayout = view.findViewById<ContentPagerTabLayout>(R.id.content_tabs)?.apply {
             // Initial state only; refreshTabs keeps this in sync afterwards.
             isVisible = pagerAdapter!!.entries.size > 1
+            // The tabs take the pages' titles from the pager's adapter and select its pages.
+            setupWithViewPager(contentPager)
             val availableTags = tags.types ?: emptyArray()
             val maxTypes = tags.sourceTypes?.size?:DEFAULT_FLAG
 
