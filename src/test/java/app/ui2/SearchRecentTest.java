@@ -65,8 +65,8 @@ public class SearchRecentTest {
         }
     }
 
-    // A search the user submits joins the recent searches; a recent search's remove button takes
-    // it out of the list.
+    // A search the user submits from the toolbar's Search joins the recent searches; a recent
+    // search's remove button takes it out of the list.
     @Test
     public void searchJoinsRecentAndRemoveTakesItOut() throws Exception {
         mpd = MpdTestServer.start();
@@ -74,7 +74,9 @@ public class SearchRecentTest {
         try (ActivityController<MpdBrowseActivity> controller =
                      Robolectric.buildActivity(MpdBrowseActivity.class, browser.getIntent()).setup()) {
             MpdBrowseActivity activity = controller.get();
-            activity.openSearch();
+            // The toolbar's Search on home opens the search screen.
+            BrowseTestSession.waitFor(() -> BrowseTestSession.toolbarMenu(activity).findItem(R.id.action_search) != null);
+            BrowseTestSession.toolbarMenu(activity).performIdentifierAction(R.id.action_search, 0);
             BrowseTestSession.waitFor(() -> searchFragment(activity.getSupportFragmentManager()) != null);
             SearchFragment search = searchFragment(activity.getSupportFragmentManager());
             search.searchView.setQuery("second", true);

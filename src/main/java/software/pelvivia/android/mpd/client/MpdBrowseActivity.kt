@@ -587,6 +587,11 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         openMetaBrowser(meta)
     }
 
+    // The toolbar's Search (BaseActivity.onOptionsItemSelected) opens the same search screen.
+    override fun gotoSearch2() {
+        openSearch()
+    }
+
     override fun onDestroy() {
         // The receivers are not registered when onCreate returned early for lack of a server, so
         // unregistering may throw and is wrapped.

@@ -9,6 +9,9 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +26,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // From the server's home: Artists lists the artist, the artist its tracks, and a track opens its
-// details; the details' Share offers the track's text to a chooser.
+// details; the details' Share offers the track's text to a chooser, and the toolbar's up goes home.
 @RunWith(AppTestRunner.class)
 public class HomeBrowseTest {
     private MpdTestServer mpd;
@@ -55,6 +58,21 @@ public class HomeBrowseTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Second Tone"));
+
+            // The toolbar's up button goes back home.
+            upButton(activity).performClick();
+            waitFor(() -> activity.backStack.items.size() == 1
+                    && BrowseTestSession.clickable(screen, activity.getString(R.string.title_artists)) != null);
         }
+    }
+
+    // The title bar's navigation (up) button.
+    private static View upButton(MpdBrowseActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) return child;
+        }
+        return null;
     }
 }
