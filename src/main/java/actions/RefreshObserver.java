@@ -91,8 +91,10 @@ public final class RefreshObserver extends MainThreadObserver {
                     return;
                 }
                 return;
-            // Kind 4 ignores change notifications and reacts only in onRefresh.
+            // Kind 4 reacts as to a refresh: a reload reports its rows while still loading, and
+            // only this change tells that the list has loaded.
             case 4:
+                onRefreshed(canReloadObject);
                 return;
             default:
                 String str2 = UserAgent.USER_AGENT;

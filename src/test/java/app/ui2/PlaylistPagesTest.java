@@ -29,8 +29,8 @@ import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 
-// A playlist opened from the home's Playlists shows its player options and, a swipe on, its
-// tracks; its menu's Rename renames it on MPD.
+// A playlist opened from the home's Playlists shows its player options and, on its Tracks tab, its
+// tracks; its menu's Rename renames it on MPD and the page leaves for the playlists.
 @RunWith(AppTestRunner.class)
 public class PlaylistPagesTest {
     private MpdTestServer mpd;
@@ -51,11 +51,12 @@ public class PlaylistPagesTest {
             tap(screen, "Mix");
             waitFor(() -> texts(screen).contains(activity.getString(R.string.playlist_presets_description)));
 
-            // A swipe to the next page shows the playlist's tracks, in its order.
+            // The tab strip names the pages; its Tracks tab shows the playlist's tracks, in its
+            // order.
             ViewPager pager = activity.findViewById(R.id.content_pager);
-            pager.beginFakeDrag();
-            pager.fakeDragBy(-pager.getWidth() * 0.6f);
-            pager.endFakeDrag();
+            View tabs = activity.findViewById(R.id.content_tabs);
+            waitFor(() -> texts(tabs).contains(activity.getString(R.string.title_tracks)));
+            tap(tabs, activity.getString(R.string.title_tracks));
             waitFor(() -> pager.getCurrentItem() == 1);
             waitFor(() -> titles(pager).size() == 2);
             assertEquals(List.of("Third Tone", "First Tone"), titles(pager));
@@ -70,6 +71,9 @@ public class PlaylistPagesTest {
             rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> mpd.command("listplaylists").contains("playlist: Road"));
             assertTrue(!mpd.command("listplaylists").contains("playlist: Mix"));
+            // The renamed playlist's page leaves for the playlists, which list it under its new
+            // name.
+            waitFor(() -> activity.findViewById(R.id.content_pager) == null && texts(screen).contains("Road"));
         }
     }
 
