@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-    }
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
