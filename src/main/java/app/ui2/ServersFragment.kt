@@ -56,7 +56,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
     var deleteDialog: AlertDialog? = null
     var pendingSelection: LongArray? = null
 
-    override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode2, menu: Menu): Boolean {
         // The menu state depends on how many items are selected out of the total.
         return ColorMath.updateSelectionMenu(menu, countSelectedServers(), mServerItems.size())
     }
@@ -201,7 +201,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         return false
     }
 
-    override fun onPrepareActionMode(mode: ActionMode2, menu: Menu): Boolean {
+    override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
         mode.menuInflater.inflate(R.menu.action_mode_delete_menu, menu)
         mode.menuInflater.inflate(R.menu.action_mode_selection_menu, menu)
 
@@ -233,7 +233,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
     }
 
     fun refreshItemStates() {
-        // Items stay disconnected while selecting. onPrepareActionMode disconnects them, and
+        // Items stay disconnected while selecting. onCreateActionMode disconnects them, and
         // onDestroyActionMode reconnects them.
         if (isActionModeActive())
             return

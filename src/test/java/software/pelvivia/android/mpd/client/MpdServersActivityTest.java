@@ -5,22 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ActionMenuView;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
+import software.pelvivia.android.mpd.view.ServersListItemView;
 
 // The servers screen: "add server" opens the edit pane; the name, host, port and password typed
 // there are saved in the app database, the server is listed, and the pane closes.
@@ -166,6 +172,64 @@ public class MpdServersActivityTest {
             assertEquals("Kitchen", row.getString(0));
             assertEquals(6604, row.getInt(1));
         }
+        controller.pause().stop().destroy();
+    }
+
+    // Selection on the list: a long press on a server's card opens the mode with that server
+    // selected (its menu once, however often the selection changes), and the mode's Delete, once
+    // confirmed, removes the server from the list and the database.
+    @Test
+    public void longPressSelectsAndDeletes() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerList list = app.getServerData();
+        waitFor(() -> list.state == ServerState.Loaded);
+        for (String name : new String[] {"Kitchen", "Study"}) {
+            ServerInfo info = new ServerInfo();
+            info.name = name;
+            info.host = "127.0.0.1";
+            info.port = 6602;
+            app.getServerRepository().insertServer(info);
+        }
+        app.loadServerList(list);
+        waitFor(() -> list.getServerCount() == 2);
+        long kitchen = list.findByName("Kitchen").id;
+
+        ActivityController<MpdServersActivity> controller = Robolectric.buildActivity(MpdServersActivity.class).setup();
+        MpdServersActivity activity = controller.get();
+        View decor = activity.getWindow().getDecorView();
+        BrowseTestSession.waitFor(() -> BrowseTestSession.clickable(decor, "Kitchen") != null && BrowseTestSession.clickable(decor, "Study") != null);
+        View kitchenCard = BrowseTestSession.clickable(decor, "Kitchen");
+        assertTrue(kitchenCard instanceof ServersListItemView);
+        assertTrue(kitchenCard.performLongClick());
+        ShadowLooper.idleMainLooper();
+
+        View bar = decor.findViewById(R.id.action_mode_bar);
+        assertNotNull(bar);
+        assertTrue(BrowseTestSession.texts(bar).contains(activity.getResources().getQuantityString(R.plurals.title_selected, 1, 1)));
+        // A tap in the mode selects another server; the mode's menu is prepared again, not
+        // inflated again.
+        BrowseTestSession.clickable(decor, "Study").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BrowseTestSession.texts(bar).contains(activity.getResources().getQuantityString(R.plurals.title_selected, 2, 2)));
+        BrowseTestSession.clickable(decor, "Study").performClick();
+        ShadowLooper.idleMainLooper();
+        View delete = bar.findViewById(R.id.action_delete);
+        Menu menu = ((ActionMenuView) delete.getParent()).getMenu();
+        assertEquals(3, menu.size());
+
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BrowseTestSession.waitFor(() -> list.getServerCount() == 1);
+        assertEquals("Study", list.getServerAt(0).name);
+        BrowseTestSession.waitFor(() -> {
+            try (Cursor row = app.getDatabase().getOpenHelper().getReadableDatabase()
+                    .query("SELECT uid FROM server WHERE uid = ?", new Object[] {kitchen})) {
+                return !row.moveToFirst();
+            }
+        });
+        BrowseTestSession.waitFor(() -> BrowseTestSession.clickable(decor, "Kitchen") == null);
+        assertNotNull(BrowseTestSession.clickable(decor, "Study"));
         controller.pause().stop().destroy();
     }
 }
