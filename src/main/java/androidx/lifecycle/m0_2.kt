@@ -4,7 +4,7 @@ package androidx.lifecycle
 
 import actions.AlbumArtDebugAction
 import app.albumart.AlbumArtCache2
-import app.albumart.AlbumArtRequest
+import app.albumart.CacheEntry
 import app.favorites.BackgroundJob
 import app.radio.list.BrowserViewModel
 import app.startup.ServerResponseMessage
@@ -215,6 +215,7 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 block.capturedVars0 = value
                 return block
             }
+            1 -> return m0_2(capturedVars0 as String, capturedVars1 as AlbumArtDebugAction, completion, 1)
             3 -> {
                 val block = m0_2(capturedVars1 as Function1<Any?, Any?>, completion, 3)
                 block.capturedVars0 = value
@@ -277,6 +278,69 @@ class m0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                     if (block.invoke(scope, this) === suspended) {
                         return suspended
                     }
+                }
+                return Unit
+            }
+            1 -> {
+                val entry = capturedVars1 as AlbumArtDebugAction
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+                val requests: List<*>?
+                if (label == 0) {
+                    throwOnFailure(result)
+                    val server = entry.mpdObject.getServer()
+                    if (server != null) {
+                        val fetcher = server.albumArtCache
+                        if (fetcher != null) {
+                            val key = capturedVars0 as String
+                            label = 1
+                            val fetched = suspend { fetcher.loader.entriesFor(key) }.startCoroutineUninterceptedOrReturn(this)
+                            if (fetched === suspended) {
+                                return suspended
+                            }
+                            requests = fetched as List<*>
+                        } else {
+                            requests = null
+                        }
+                    } else {
+                        requests = null
+                    }
+                } else {
+                    if (label != 1) {
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                    }
+                    throwOnFailure(result)
+                    requests = result as List<*>
+                }
+                requests?.toString()
+                val context = entry.context
+                val description: CharSequence
+                if (requests != null) {
+                    val builder = SpannableStringBuilder()
+                    // An empty list yields the no-requests text instead of an empty description.
+                    if (requests.isEmpty()) {
+                        builder.append(context.getString(R.string.debug_album_art_description_no_requests_made))
+                    } else {
+                        val last = requests.size - 1
+                        for ((index, request) in requests.withIndex()) {
+                            builder.append((request as CacheEntry).buildSummary(context))
+                            // Blank line between two requests
+                            if (index < last) {
+                                builder.append('\n')
+                                builder.append('\n')
+                            }
+                        }
+                    }
+                    description = SpannedString(builder)
+                } else {
+                    description = context.getString(R.string.debug_album_art_description_failed)
+                }
+                // The comparison uses equals, so a text matching the current one leaves the
+                // adapter alone and the list is not refreshed needlessly. When the adapter is
+                // null, only the stored text changes.
+                if (entry.subtitle != description) {
+                    entry.subtitle = description
+                    val adapter = entry.owner.adapter
+                    adapter?.notifyDataSetChanged()
                 }
                 return Unit
             }

@@ -250,77 +250,9 @@
                 }
                 return h7.t_2.a
 
-// m0_2.kt, wave 10: kind 1 (AlbumArtDebugAction's album-art request lookup) and one line of
-// kind 15, as they stood. App code parked so the rest of m0_2 compiles; put back when their
-// targets compile: kind 1 needs AlbumArtDebugAction.connection, the server's albumArtFetcher
-// with its history.requestsFor and AlbumArtRequest.describe (actions/AlbumArtDebugAction.java
-// is on pending.txt); the kind 15 line needs the runnable com.google.android.material.datepicker.e_2
-// (kind 3, a minified app lambda run per removed server), which stands nowhere.
-// create
-            1 -> return m0_2(capturedVars0 as String, capturedVars1 as AlbumArtDebugAction, completion, 1)
-// q
-            1 -> {
-                val entry = capturedVars1 as AlbumArtDebugAction
-                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-                val requests: List<*>?
-                if (label == 0) {
-                    throwOnFailure(result)
-                    val server = entry.connection.getServer()
-                    if (server != null) {
-                        val fetcher = server.albumArtFetcher
-                        if (fetcher != null) {
-                            val key = capturedVars0 as String
-                            label = 1
-                            val fetched = fetcher.history.requestsFor(key, this)
-                            if (fetched === suspended) {
-                                return suspended
-                            }
-                            requests = fetched as List<*>
-                        } else {
-                            requests = null
-                        }
-                    } else {
-                        requests = null
-                    }
-                } else {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    throwOnFailure(result)
-                    requests = result as List<*>
-                }
-                requests?.toString()
-                val context = entry.context
-                val description: CharSequence
-                if (requests != null) {
-                    val builder = SpannableStringBuilder()
-                    // An empty list yields the no-requests text instead of an empty description.
-                    if (requests.isEmpty()) {
-                        builder.append(context.getString(R.string.debug_album_art_description_no_requests_made))
-                    } else {
-                        val last = requests.size - 1
-                        for ((index, request) in requests.withIndex()) {
-                            builder.append((request as AlbumArtRequest).describe(context))
-                            // Blank line between two requests
-                            if (index < last) {
-                                builder.append('\n')
-                                builder.append('\n')
-                            }
-                        }
-                    }
-                    description = SpannedString(builder)
-                } else {
-                    description = context.getString(R.string.debug_album_art_description_failed)
-                }
-                // The comparison uses equals, so a text matching the current one leaves the
-                // adapter alone and the list is not refreshed needlessly. When the adapter is
-                // null, only the stored text changes.
-                if (entry.subtitle != description) {
-                    entry.subtitle = description
-                    val adapter = entry.owner.adapter
-                    adapter?.notifyDataSetChanged()
-                }
-                return Unit
-            }
+// m0_2.kt, wave 10: one line of kind 15, as it stood. It runs the runnable
+// com.google.android.material.datepicker.e_2 (kind 3, a minified app lambda run per removed
+// server, given the server id and the list), which stands nowhere: no class in the tree, under
+// any name, does a per-server step after a server is deleted, and this line is its only caller.
 // removeEntries, in the loop over the removed servers
             widget.WidgetHelpers.executor().execute(com.google.android.material.datepicker.e_2(3, serverId, serverList3))
