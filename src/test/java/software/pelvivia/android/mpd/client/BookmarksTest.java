@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.server.MpdTestServer;
@@ -68,8 +70,12 @@ public class BookmarksTest {
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(clickListRow(listView(second.getWindow().getDecorView()), "Bookmark"));
         waitFor(() -> !String.join("\n", mpd.command("sticker find song \"\" mafa.bookmark")).contains("t2.flac"));
-        // The list reloads the stickers at most once a second (ThrottledHandler).
-        waitFor(() -> clickable(decor, "Second Tone") == null);
+        // The list reloads the stickers at most once a second (ThrottledHandler): the main
+        // looper's clock moves on meanwhile.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return clickable(decor, "Second Tone") == null;
+        });
         assertTrue(String.join("\n", mpd.command("sticker find song \"\" mafa.bookmark")).contains("t1.flac"));
     }
 }

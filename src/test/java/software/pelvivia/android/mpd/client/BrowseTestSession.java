@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -123,13 +122,12 @@ public final class BrowseTestSession {
         return files;
     }
 
-    // Runs the main looper until the condition holds (a busy machine may take a while). Its clock
-    // moves on as the machine's does, so the app's delayed and throttled messages come in.
+    // Runs the main looper until the condition holds (a busy machine may take a while).
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
     }
