@@ -176,10 +176,13 @@ public final class BrowseTestSession {
     }
 
     // Scrolls the shown recycler views under the view down by half their height, as the user does
-    // to reach the lower rows of the home list; always false, to be used inside a waitFor.
+    // to reach the lower rows of the home list, and a list at its end back to its top (rows that
+    // came in while it was scrolled stand above); always false, to be used inside a waitFor.
     public static boolean scrollDown(View view) {
         if (view instanceof RecyclerView && view.isShown()) {
-            ((RecyclerView) view).scrollBy(0, view.getHeight() / 2);
+            RecyclerView list = (RecyclerView) view;
+            if (list.canScrollVertically(1)) list.scrollBy(0, view.getHeight() / 2);
+            else list.scrollToPosition(0);
             return false;
         }
         if (view instanceof ViewGroup) {
