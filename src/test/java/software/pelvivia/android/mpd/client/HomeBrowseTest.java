@@ -47,6 +47,8 @@ public class HomeBrowseTest {
             tap(screen, "Second Tone");
             // The details grid lists the track's tags.
             waitFor(() -> texts(screen).contains(MpdTestServer.GENRE) && texts(screen).contains(MpdTestServer.DATE));
+            // MPD gives the rate in Hz (44100); the audio format row shows it in kHz.
+            assertTrue(texts(screen).toString(), texts(screen).stream().anyMatch(t -> t.startsWith("44.1 kHz, ")));
 
             ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
             app.clearNextStartedActivities();
