@@ -263,7 +263,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
         configChangeListeners.add(config.addListener(keys.ignoredArticles, SettingsPreferenceChangeListener(this, config, 1)))
         updateSortIgnoreArticlesSummary(config, config.getIgnoredArticles(), config.preferences.getBoolean(config.keys.sortIgnoreArticles, false))
         configChangeListeners.add(config.addListener(keys.swipeNavigation, SettingsPreferenceChangeListener(this, config, 2)))
-        configChangeListeners.add(config.addListener(keys.swipeNavigationPages, SettingsPreferenceChangeListener(this, config, 3)))
+        configChangeListeners.add(config.addListener(keys.swipeNavOrderKey, SettingsPreferenceChangeListener(this, config, 3)))
         updateSwipeNav(config)
     }
 

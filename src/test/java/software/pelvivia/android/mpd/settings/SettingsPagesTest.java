@@ -44,7 +44,7 @@ import software.pelvivia.android.mpd.theme.ThemeSelectionActivity;
 
 // The settings pages through their rows: every list offers its choices and stores the one picked,
 // Theme opens only the theme picker, the pause-on-call switch asks for the phone permission, and
-// the dialog rows open their dialogs.
+// the dialog rows open their dialogs; the swipe navigation summary names the pages its dialog saved.
 @RunWith(AppTestRunner.class)
 public class SettingsPagesTest {
     @Test
@@ -131,6 +131,23 @@ public class SettingsPagesTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void swipeNavSummaryFollowsTheDialog() throws Exception {
+        ActivityController<SettingsActivity> controller = open("Behavior");
+        SettingsActivity activity = controller.get();
+        PreferenceFragmentCompat page = page(activity);
+        String before = String.valueOf(page.findPreference("swipe_navigation").getSummary());
+        // The dialog's first row, the first page, leaves the selection; OK saves the rest.
+        AlertDialog dialog = clickForDialog(activity, page, "swipe_navigation");
+        RecyclerView rows = recycler(dialog.getWindow().getDecorView());
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String after = before.substring(before.indexOf(", ") + 2);
+        BrowseTestSession.waitFor(() -> layout(page.getListView()) && BrowseTestSession.texts(page.getListView()).contains(after));
+        controller.pause().stop().destroy();
+    }
+
     private static ActivityController<SettingsActivity> open(String pageName) {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
@@ -154,14 +171,33 @@ public class SettingsPagesTest {
         return out;
     }
 
+    // The first recycler view under the view, or null.
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView found = recycler(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // Lays the list out tall enough for all its rows; always true.
+    private static boolean layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return true;
+    }
+
     // Taps the preference's row in the page's list.
     private static void clickRow(PreferenceFragmentCompat page, String key) {
         RecyclerView list = page.getListView();
         int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
         assertTrue(key, position >= 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layout(list);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         assertNotNull(key, row);
         row.itemView.performClick();

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
 
 import java.util.List;
 
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config.AppSettings;
+import app.settings.HeadersFragment;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
@@ -36,10 +39,13 @@ import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.Command;
 import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.settings.SettingsActivity;
 
 // With partitions on, the player options (the home player's options button) and the player's
 // title bar switch the partition and open the partitions screen, which lists MPD's partitions
 // with their outputs, turns an output off and on, makes a new partition and deletes it.
+// Settings → Partitions "Show outputs of other partitions" lets the options list the outputs
+// of another partition than the default.
 @RunWith(AppTestRunner.class)
 public class MpdPartitionsActivityTest {
     private MpdTestServer mpd;
@@ -114,6 +120,36 @@ public class MpdPartitionsActivityTest {
         screen.findViewById(R.id.action_delete).performClick();
         waitFor(() -> !mpd.command("listpartitions").contains("partition: p3"));
         assertEquals(List.of("partition: default", "partition: p2"), mpd.command("listpartitions"));
+    }
+
+    @Test
+    public void optionsListOutputsOfOtherPartitionsWhenAsked() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("newpartition p2\npartition p2\nmoveoutput \"" + MpdTestServer.OUTPUT_NAME + "\"");
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+
+        // Settings → Partitions: partitions on, and the outputs of other partitions shown.
+        BrowseTestSession.chooseMenuItem(activity, R.id.menu_settings);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        Shadows.shadowOf(settings.get()).clickMenuItem(android.R.id.home);
+        settings.get().getSupportFragmentManager().executePendingTransactions();
+        assertTrue(clickListRow(((HeadersFragment) settings.get().getSupportFragmentManager().findFragmentById(R.id.content_pane)).listView, "Partitions"));
+        settings.get().getSupportFragmentManager().executePendingTransactions();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.get().getSupportFragmentManager().findFragmentById(R.id.content_pane);
+        ((SwitchPreferenceCompat) page.findPreference("partitions_enabled")).performClick();
+        ((SwitchPreferenceCompat) page.findPreference("show_inactive_outputs")).performClick();
+        settings.pause().stop().destroy();
+
+        // In p2 the options list p2's output, which the default partition no longer has.
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> activity.server.hasPartitions() && activity.server.partitionController.partitionsList.size() == 2);
+        decor.findViewById(R.id.more_options).performClick();
+        waitFor(() -> decor.findViewById(R.id.partitions_spinner) != null && decor.findViewById(R.id.partitions_spinner).isShown());
+        select(decor.findViewById(R.id.partitions_spinner), "p2");
+        waitFor(() -> "p2".equals(activity.server.serverStats.partitionName()));
+        waitFor(() -> texts(decor).contains(MpdTestServer.OUTPUT_NAME));
     }
 
     // Picks the spinner's entry with the text, as a tap on it in the spinner's list does.
