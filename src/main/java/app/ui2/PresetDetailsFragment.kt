@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
 import app.db.server.MpdUri
+import app.db.server.MpdUris
 import androidx.appcompat.view.ActionMode as ActionMode2
 import app.favorites.ActionDispatcher
 import app.favorites.FavoritesRepository
@@ -23,8 +24,11 @@ import androidx.fragment.app.FragmentActivity
 import app.ui.PlayerStateHolder
 import software.pelvivia.android.mpd.R
 import software.pelvivia.android.mpd.client.MpdStandaloneApp
+import software.pelvivia.android.mpd.data.MainThreadObserver
 import software.pelvivia.android.mpd.data.MpdObject
+import software.pelvivia.android.mpd.data.MpdObjects
 import software.pelvivia.android.mpd.data.Preset
+import software.pelvivia.android.mpd.data.Presets
 import widget.WidgetHelpers
 
 /**
@@ -43,6 +47,17 @@ class PresetDetailsFragment : MpdObjectFragment() {
 
 	val preset: Preset
 		get() = mpdObject as Preset
+
+	// Once the presets list has loaded without this preset, as after the page's Delete, the page
+	// leaves for it (only while active).
+	private var presets: MpdObject? = null
+	private val presetsObserver = object : MainThreadObserver() {
+		override fun onLoaded(`object`: MpdObject) {
+			if (active && `object`.isLoaded && (`object` as Presets).list.none { it.dbId == preset.dbId }) {
+				paneActivity?.goBack()
+			}
+		}
+	}
 
 	fun getPresetEditor(): PresetActionListener? = childFragmentManager.findFragmentByTag(
 			"preset editing") as? PresetActionListener
@@ -92,6 +107,13 @@ class PresetDetailsFragment : MpdObjectFragment() {
 		super.onCreate(savedInstanceState)
 		(activity as? FragmentActivity)?.addMenuProvider(FragmentMenuProvider(
 				this, 14), this)
+		presets = MpdObjects.resolveObject(MpdUris.metaUri(preset.serverId, Presets.meta))
+		presets?.registerObserver(presetsObserver)
+	}
+
+	override fun onDestroy() {
+		presets?.unregisterObserver(presetsObserver)
+		super.onDestroy()
 	}
 
 	override fun onActionModeStarted(mode: ActionMode2) {

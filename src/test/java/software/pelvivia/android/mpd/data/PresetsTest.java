@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.chooseMenuItem;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.tapHomeRow;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.database.Cursor;
@@ -37,7 +38,7 @@ import widget.WidgetHelpers;
 
 // Presets, from the home list's Presets row: "New" makes one that is saved and opens its page,
 // where it runs; its page's "Edit" opens the editor, whose tag filter is saved and shown, and its
-// "Delete" removes it with its favourite.
+// "Delete" removes it with its favourite and leaves for the list.
 @RunWith(AppTestRunner.class)
 public class PresetsTest {
     private MpdTestServer mpd;
@@ -98,6 +99,11 @@ public class PresetsTest {
 
         chooseMenuItem(activity, R.id.action_delete);
         waitFor(() -> "0".equals(value("SELECT COUNT(*) FROM `preset`")) && "0".equals(value("SELECT COUNT(*) FROM `favorite`")));
+        // The page leaves for the presets list, empty now.
+        View pane = activity.findViewById(R.id.content_pane);
+        waitFor(() -> activity.findViewById(R.id.preset_description) == null
+                && texts(pane).contains(activity.getString(R.string.title_presets))
+                && !texts(pane).contains(activity.getString(R.string.title_preset_all_tracks)));
     }
 
     // The browser's Presets list, where "New" and the chooser's "All tracks" made a preset, whose
