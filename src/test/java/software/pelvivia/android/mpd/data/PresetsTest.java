@@ -53,7 +53,7 @@ public class PresetsTest {
     @Test
     public void newPresetIsSavedAndRuns() throws Exception {
         MpdBrowseActivity activity = newAllTracksPreset();
-        assertEquals("all_tracks", value("SELECT `name` FROM `preset`"));
+        waitFor(() -> "all_tracks".equals(value("SELECT `name` FROM `preset`")));
 
         // "Replace queue" on its page: all of MPD's tracks.
         chooseMenuItem(activity, R.id.action_replace);
