@@ -101,6 +101,8 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.ListItemType;
 import software.pelvivia.android.mpd.data.MpdObject;
 import software.pelvivia.android.mpd.data.NamedItem;
+import software.pelvivia.android.mpd.data.Player;
+import software.pelvivia.android.mpd.data.PlayerQueue;
 import software.pelvivia.android.mpd.data.QueueItem;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.SortMode;
@@ -1200,6 +1202,16 @@ public final class FragmentMenuProvider implements MenuProvider {
                 MpdObject mpdObject = mpdObjectFragment.mpdObject;
                 if (mpdObject != null) {
                     mpdObject.prepareOptionsMenu(menu);
+                }
+                // Share acts on a queue item (onMenuItemSelected) or the player's track, follow-track
+                // only on the player and its queue; the current page's fragments hide them on any
+                // other page.
+                if (mpdObjectFragment.getMpdUri2() != null && mpdObjectFragment.isCurrentFragment()) {
+                    boolean player = mpdObject instanceof Player || mpdObject instanceof PlayerQueue;
+                    MenuItem shareItem = menu.findItem(R.id.action_share);
+                    if (shareItem != null) shareItem.setVisible(player || mpdObject instanceof QueueItem);
+                    MenuItem followItem = menu.findItem(R.id.action_follow_track);
+                    if (followItem != null) followItem.setVisible(player);
                 }
                 mpdObjectFragment.favoriteItem = menu.findItem(R.id.action_toggle_favorite);
                 mpdObjectFragment.updateFavoriteMenu();

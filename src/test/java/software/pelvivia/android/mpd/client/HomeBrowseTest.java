@@ -1,6 +1,7 @@
 package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.tap;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
@@ -27,6 +28,7 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // From the server's home: Artists lists the artist, the artist its tracks, and a track opens its
 // details; the details' Share offers the track's text to a chooser, and the toolbar's up goes home.
+// An album's or a folder's page offers no Share.
 @RunWith(AppTestRunner.class)
 public class HomeBrowseTest {
     private MpdTestServer mpd;
@@ -64,6 +66,34 @@ public class HomeBrowseTest {
             waitFor(() -> activity.backStack.items.size() == 1
                     && BrowseTestSession.clickable(screen, activity.getString(R.string.title_artists)) != null);
         }
+    }
+
+    // An album's page and the Directories page offer neither Share nor Follow current track,
+    // which act only on a track, a station or the player.
+    @Test
+    public void albumAndFolderPagesOfferNoShare() throws Exception {
+        mpd = MpdTestServer.start();
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View screen = activity.getWindow().getDecorView();
+            tap(screen, activity.getString(R.string.title_albums));
+            tap(screen, MpdTestServer.ALBUM);
+            assertNoShareOrFollow(activity, "Second Tone");
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            BrowseTestSession.tapHomeRow(activity, activity.getString(R.string.title_directories));
+            assertNoShareOrFollow(activity, "t2.flac");
+        }
+    }
+
+    // Once the page shows the row and its menu holds Share, neither Share nor Follow current track
+    // is shown.
+    private static void assertNoShareOrFollow(MpdBrowseActivity activity, String row) throws Exception {
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(row)
+                && BrowseTestSession.toolbarMenu(activity).findItem(R.id.action_share) != null);
+        Menu menu = BrowseTestSession.toolbarMenu(activity);
+        assertFalse(menu.findItem(R.id.action_share).isVisible());
+        assertFalse(menu.findItem(R.id.action_follow_track).isVisible());
     }
 
     // The title bar's navigation (up) button.
