@@ -1211,7 +1211,11 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             // The filter menu is only added when filtering is enabled in both places and the
             // current URI has no inner part; a null URI counts as having none.
-            if (searchEnabled && viewInfo?.hasFilter == true && mpdUri?.hasInner != true) {
+            // A type whose menus offer the Filter entry (list_filter) has filtering enabled too.
+            if (searchEnabled && (viewInfo?.hasFilter == true || menu.findItem(R.id.action_filter) != null) && mpdUri?.hasInner != true) {
+                // The box takes the place of that entry (same id), so the lookup below finds the
+                // box.
+                menu.removeItem(R.id.action_filter)
                 menuInflater.inflate(R.menu.filterable, menu)
                 val actionView = menu.findItem(R.id.action_filter).actionView
                 searchView = actionView?.findViewById(R.id.search_box)

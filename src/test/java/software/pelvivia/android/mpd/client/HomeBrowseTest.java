@@ -9,9 +9,17 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageButton;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +35,7 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // From the server's home: Artists lists the artist, the artist its tracks, and a track opens its
 // details; the details' Share offers the track's text to a chooser, and the toolbar's up goes home.
+// Artists' filter box filters the list.
 @RunWith(AppTestRunner.class)
 public class HomeBrowseTest {
     private MpdTestServer mpd;
@@ -64,6 +73,60 @@ public class HomeBrowseTest {
             waitFor(() -> activity.backStack.items.size() == 1
                     && BrowseTestSession.clickable(screen, activity.getString(R.string.title_artists)) != null);
         }
+    }
+
+    // Artists' filter box: a submitted text leaves the artists that hold it, and closing the box
+    // brings all back.
+    @Test
+    public void artistsFilter() throws Exception {
+        mpd = MpdTestServer.start();
+        // A fourth track, by another artist.
+        File other = new File(mpd.musicDir, "other.flac");
+        Files.copy(new File(mpd.musicDir, MpdTestServer.TRACKS[0][0]).toPath(), other.toPath());
+        assertEquals(0, new ProcessBuilder("metaflac", "--remove-tag=ARTIST", "--set-tag=ARTIST=" + OTHER_ARTIST, other.getPath())
+                .inheritIO().start().waitFor());
+        mpd.command("update");
+        waitFor(() -> "2".equals(mpd.value("stats", "artists")));
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View screen = activity.getWindow().getDecorView();
+            View list = activity.findViewById(R.id.content_pane);
+            tap(screen, activity.getString(R.string.title_artists));
+            waitFor(() -> texts(list).containsAll(List.of(OTHER_ARTIST, MpdTestServer.ARTIST)));
+            // The box is the list's one Filter entry.
+            Menu menu = BrowseTestSession.toolbarMenu(activity);
+            int filters = 0;
+            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getItemId() == R.id.action_filter) filters++;
+            assertEquals(1, filters);
+
+            // The box's search icon opens it; the user types "other" and submits.
+            searchBox(screen).findViewById(androidx.appcompat.R.id.search_button).performClick();
+            waitFor(() -> !searchBox(screen).isIconified());
+            EditText text = searchBox(screen).findViewById(androidx.appcompat.R.id.search_src_text);
+            text.setText("other");
+            text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> texts(list).contains(OTHER_ARTIST) && !texts(list).contains(MpdTestServer.ARTIST));
+
+            // Its close button clears the text, and then closes the box.
+            searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+            searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+            waitFor(() -> texts(list).containsAll(List.of(OTHER_ARTIST, MpdTestServer.ARTIST)));
+        }
+    }
+
+    private static final String OTHER_ARTIST = "Other Artist";
+
+    // The title bar's filter box.
+    private static SearchView searchBox(View view) {
+        if (view instanceof SearchView) return (SearchView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                SearchView found = searchBox(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     // The title bar's navigation (up) button.
