@@ -10,7 +10,6 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -150,15 +149,7 @@ public class HomeBrowseTest {
 
     // The title bar's filter box.
     private static SearchView searchBox(View view) {
-        if (view instanceof SearchView) return (SearchView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                SearchView found = searchBox(g.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return view.findViewById(R.id.search_box);
     }
 
     // The title bar's navigation (up) button.
