@@ -998,7 +998,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return defaultTabs;
     }
 
-    /** The types the browser pages through, read again when browse_types changes: the swipe navigation pages. */
+    /** The types the browser pages through, read again when the swipe navigation pages change. */
     public final List<MpdTag> getBrowseTypes() {
         return swipeNavPages();
     }

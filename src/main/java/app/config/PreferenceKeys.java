@@ -71,7 +71,7 @@ public final class PreferenceKeys {
     public final String browseEnabledKey = "browse_enabled";
     public final String browseModeKey = "browse_mode";
     public final String browsePreference = "browse_preference";
-    public final String browseTypes = "browse_types";
+    public final String browseTypes = "swipe_nav_order";
     public final String cacheDirectory = "cache_directory";
     public final String cacheSizeKey = "cache_size";
     public final String clickActionKey = "click_action";
@@ -93,7 +93,7 @@ public final class PreferenceKeys {
     public final String discoveryKey = "discovery";
     public final String displayOptionKey = "display_option";
     public final String displayPreference = "display_preference";
-    public final String enabledTabsKey = "enabled_tabs";
+    public final String enabledTabsKey = "swipe_nav_order";
     public final String extensionsKey = "extensions";
     public final String externalArtEnabled = "external_art_enabled";
     public final String fastScroll = "fast_scroll";

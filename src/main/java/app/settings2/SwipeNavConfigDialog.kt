@@ -21,7 +21,7 @@ import java.util.Locale
 class SwipeNavConfigDialog : BaseExtraDetailsFragment() {
   private var titleActionEnabled = false
   /**
-   * Read once when the fragment is constructed, then offered as the default selection.
+   * Read once when the fragment is constructed, then offered as the current selection.
    */
   private val navItems = WidgetHelpers.getClient().enabledTabs
 
@@ -63,8 +63,8 @@ class SwipeNavConfigDialog : BaseExtraDetailsFragment() {
       MpdTag.preset,
   )
 
-  override fun getSelectedMetas() = AppSettings.defaultTabs
-  @Suppress("UNCHECKED_CAST") override fun getDefaultMetas() = navItems as List<MpdTag>
+  override fun getDefaultMetas() = AppSettings.defaultTabs
+  @Suppress("UNCHECKED_CAST") override fun getSelectedMetas() = navItems as List<MpdTag>
   fun getTitleActionLabel(ctx: Context): Int? = R.string.menu_settings
 
   /**

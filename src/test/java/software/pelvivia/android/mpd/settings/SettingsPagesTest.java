@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,7 +45,8 @@ import software.pelvivia.android.mpd.theme.ThemeSelectionActivity;
 
 // The settings pages through their rows: every list offers its choices and stores the one picked,
 // Theme opens only the theme picker, the pause-on-call switch asks for the phone permission, and
-// the dialog rows open their dialogs; the swipe navigation summary names the pages its dialog saved.
+// the dialog rows open their dialogs; the swipe navigation summary names the pages its dialog saved,
+// and the dialog reopens on them.
 @RunWith(AppTestRunner.class)
 public class SettingsPagesTest {
     @Test
@@ -141,10 +143,15 @@ public class SettingsPagesTest {
         AlertDialog dialog = clickForDialog(activity, page, "swipe_navigation");
         RecyclerView rows = recycler(dialog.getWindow().getDecorView());
         layout(rows);
+        List<String> kept = ticked(rows).subList(1, ticked(rows).size());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String after = before.substring(before.indexOf(", ") + 2);
         BrowseTestSession.waitFor(() -> layout(page.getListView()) && BrowseTestSession.texts(page.getListView()).contains(after));
+        // Reopened, the dialog ticks the saved pages.
+        RecyclerView again = recycler(clickForDialog(activity, page, "swipe_navigation").getWindow().getDecorView());
+        layout(again);
+        assertEquals(kept, ticked(again));
         controller.pause().stop().destroy();
     }
 
@@ -182,6 +189,16 @@ public class SettingsPagesTest {
             }
         }
         return null;
+    }
+
+    // The labels of the dialog's ticked rows, in their order.
+    private static List<String> ticked(RecyclerView rows) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View box = rows.getChildAt(i).findViewById(android.R.id.text1);
+            if (box instanceof CompoundButton && ((CompoundButton) box).isChecked()) out.add(((CompoundButton) box).getText().toString());
+        }
+        return out;
     }
 
     // Lays the list out tall enough for all its rows; always true.
