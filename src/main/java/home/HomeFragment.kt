@@ -395,7 +395,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
             // The snapshot taken in onStop is compared with the current binders, so items are
             // rebuilt only if something changed while stopped. The holder is cleared afterwards,
             // so it is used once.
-            if ((it.second as SavedState) != SavedState(it)) {
+            if ((it.second as home.SavedState) != SavedState(it)) {
                 owner.rebuildItems()
             }
             owner.pendingRestore = null

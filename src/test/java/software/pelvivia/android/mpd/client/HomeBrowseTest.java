@@ -37,6 +37,7 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 // details; the details' Share offers the track's text to a chooser, and the toolbar's up goes home.
 // An album's or a folder's page offers no Share.
 // Artists' filter box filters the list.
+// Home and back, with home or Artists in front, leaves a browser that still opens the lists.
 @RunWith(AppTestRunner.class)
 public class HomeBrowseTest {
     private MpdTestServer mpd;
@@ -75,6 +76,23 @@ public class HomeBrowseTest {
             upButton(activity).performClick();
             waitFor(() -> activity.backStack.items.size() == 1
                     && BrowseTestSession.clickable(screen, activity.getString(R.string.title_artists)) != null);
+        }
+    }
+
+    // The browser sent away and brought back to the front (Home and back), with home and then
+    // Artists in front, still opens MPD's lists.
+    @Test
+    public void homeAndBackKeepsBrowsing() throws Exception {
+        mpd = MpdTestServer.start();
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View screen = activity.getWindow().getDecorView();
+            controller.pause().stop().restart().start().resume();
+            tap(screen, activity.getString(R.string.title_artists));
+            waitFor(() -> texts(screen).contains(MpdTestServer.ARTIST));
+            controller.pause().stop().restart().start().resume();
+            tap(screen, MpdTestServer.ARTIST);
+            waitFor(() -> texts(screen).contains(MpdTestServer.ALBUM));
         }
     }
 
