@@ -478,7 +478,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
                         p.outputs
                                 .map { o -> OutputWithPartition(o, p.name) }
                                 .filter { o ->
-                                    (showInactive || o.partitionName == "default") && "dummy" != o.output.plugin
+                                    (showInactive || o.partitionName == partition) && "dummy" != o.output.plugin
                                 }
                     })
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,6 +96,17 @@ public class PlayerScreenTest {
             findText(footer, "First Tone").performClick();
             waitFor(() -> shownObject(player) instanceof Player);
             assertTrue(shownObject(player) instanceof Player);
+
+            // Its overflow lists Follow current track once,
+            Menu menu = BrowseTestSession.toolbarMenu(activity);
+            waitFor(() -> menu.findItem(R.id.action_follow_track) != null);
+            int follows = 0;
+            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getItemId() == R.id.action_follow_track) follows++;
+            assertEquals(1, follows);
+            // and it turns following the track over.
+            boolean following = MpdStandaloneApp.Companion.getSettings().getFollowCurrentTrack();
+            assertTrue(menu.performIdentifierAction(R.id.action_follow_track, 0));
+            assertEquals(!following, MpdStandaloneApp.Companion.getSettings().getFollowCurrentTrack());
         }
     }
 

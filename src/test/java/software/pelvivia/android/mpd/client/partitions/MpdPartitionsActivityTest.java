@@ -45,7 +45,7 @@ import software.pelvivia.android.mpd.settings.SettingsActivity;
 // title bar switch the partition and open the partitions screen, which lists MPD's partitions
 // with their outputs, turns an output off and on, makes a new partition and deletes it.
 // Settings → Partitions "Show outputs of other partitions" lets the options list the outputs
-// of another partition than the default.
+// of other partitions than the current one.
 @RunWith(AppTestRunner.class)
 public class MpdPartitionsActivityTest {
     private MpdTestServer mpd;
@@ -143,6 +143,24 @@ public class MpdPartitionsActivityTest {
         settings.pause().stop().destroy();
 
         // In p2 the options list p2's output, which the default partition no longer has.
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> activity.server.hasPartitions() && activity.server.partitionController.partitionsList.size() == 2);
+        decor.findViewById(R.id.more_options).performClick();
+        waitFor(() -> decor.findViewById(R.id.partitions_spinner) != null && decor.findViewById(R.id.partitions_spinner).isShown());
+        select(decor.findViewById(R.id.partitions_spinner), "p2");
+        waitFor(() -> "p2".equals(activity.server.serverStats.partitionName()));
+        waitFor(() -> texts(decor).contains(MpdTestServer.OUTPUT_NAME));
+    }
+
+    // With the switch off, a second partition's options list the output moved into it.
+    @Test
+    public void optionsListOwnOutputsOfSecondPartition() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("newpartition p2\npartition p2\nmoveoutput \"" + MpdTestServer.OUTPUT_NAME + "\"");
+        AppSettings settings = MpdStandaloneApp.Companion.getSettings();
+        settings.prefs.edit().putBoolean(settings.keys.partitionsEnabled, true).commit();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> activity.server.hasPartitions() && activity.server.partitionController.partitionsList.size() == 2);
         decor.findViewById(R.id.more_options).performClick();
