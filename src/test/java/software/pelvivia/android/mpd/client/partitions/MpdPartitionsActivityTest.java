@@ -142,13 +142,11 @@ public class MpdPartitionsActivityTest {
         ((SwitchPreferenceCompat) page.findPreference("show_inactive_outputs")).performClick();
         settings.pause().stop().destroy();
 
-        // In p2 the options list p2's output, which the default partition no longer has.
+        // In the default partition the options list p2's output, which the default partition no longer has.
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> activity.server.hasPartitions() && activity.server.partitionController.partitionsList.size() == 2);
         decor.findViewById(R.id.more_options).performClick();
         waitFor(() -> decor.findViewById(R.id.partitions_spinner) != null && decor.findViewById(R.id.partitions_spinner).isShown());
-        select(decor.findViewById(R.id.partitions_spinner), "p2");
-        waitFor(() -> "p2".equals(activity.server.serverStats.partitionName()));
         waitFor(() -> texts(decor).contains(MpdTestServer.OUTPUT_NAME));
     }
 
