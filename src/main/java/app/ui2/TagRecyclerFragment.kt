@@ -1208,7 +1208,9 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
      * another item, the grid/list toggle, the grid options and expanding or collapsing groups.
      */
     inner class ListMenuProvider : MenuProvider {
-        override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+        override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {}
+
+        fun addFilterBox(menu: Menu, menuInflater: MenuInflater) {
             // The filter menu is only added when filtering is enabled in both places and the
             // current URI has no inner part; a null URI counts as having none.
             // A type whose menus offer the Filter entry (list_filter) has filtering enabled too.
@@ -1245,6 +1247,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
                     }
                     // Closing the box drops the query, so the whole list shows again.
                     setOnCloseListener {
+                        searchOpen = true
                         searchQuery = SearchFilter.EMPTY
                         refreshAdapter()
                         false
@@ -1255,6 +1258,10 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
 
         override fun onPrepareMenu(menu: Menu) {
             val state = screenState ?: throw Errors.stateError("i1", "not created yet", "not created yet")
+            // The box is put in once every provider has built the menu: a list reached by Back is
+            // created before its container, whose Filter entry then comes after this provider's
+            // menu. A box already in (the item with an action view) stays.
+            if (menu.findItem(R.id.action_filter)?.actionView == null) addFilterBox(menu, requireActivity().menuInflater)
             // The icon and title show the layout a tap switches to: list while the grid is on,
             // grid while it is off.
             menu.findItem(R.id.action_toggle_grid_view)?.run {

@@ -36,7 +36,7 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 // From the server's home: Artists lists the artist, the artist its tracks, and a track opens its
 // details; the details' Share offers the track's text to a chooser, and the toolbar's up goes home.
 // An album's or a folder's page offers no Share.
-// Artists' filter box filters the list.
+// Artists' filter box filters the list, and so does Playlists' box on the list reached by Back.
 @RunWith(AppTestRunner.class)
 public class HomeBrowseTest {
     private MpdTestServer mpd;
@@ -142,6 +142,45 @@ public class HomeBrowseTest {
             searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
             searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
             waitFor(() -> texts(list).containsAll(List.of(OTHER_ARTIST, MpdTestServer.ARTIST)));
+        }
+    }
+
+    // Playlists reached by Back from a playlist's page have their filter box, and it filters; a
+    // closed box is still closed when the list is reached by Back again.
+    @Test
+    public void playlistsFilterAfterBack() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("playlistadd Mix t1.flac\nplaylistadd Road t2.flac");
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View screen = activity.getWindow().getDecorView();
+            View list = activity.findViewById(R.id.content_pane);
+            tap(screen, activity.getString(R.string.title_playlists));
+            tap(screen, "Mix");
+            waitFor(() -> texts(screen).contains(activity.getString(R.string.playlist_presets_description)));
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            waitFor(() -> texts(list).containsAll(List.of("Mix", "Road")) && searchBox(screen) != null);
+            Menu menu = BrowseTestSession.toolbarMenu(activity);
+            int filters = 0;
+            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getItemId() == R.id.action_filter) filters++;
+            assertEquals(1, filters);
+
+            searchBox(screen).findViewById(androidx.appcompat.R.id.search_button).performClick();
+            waitFor(() -> !searchBox(screen).isIconified());
+            EditText text = searchBox(screen).findViewById(androidx.appcompat.R.id.search_src_text);
+            text.setText("road");
+            text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> texts(list).contains("Road") && !texts(list).contains("Mix"));
+
+            // Cleared and closed, the box stays closed over the next playlist's page and Back.
+            searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+            searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+            waitFor(() -> texts(list).containsAll(List.of("Mix", "Road")));
+            tap(screen, "Mix");
+            waitFor(() -> texts(screen).contains(activity.getString(R.string.playlist_presets_description)));
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            waitFor(() -> texts(list).containsAll(List.of("Mix", "Road")) && searchBox(screen) != null);
+            assertTrue(searchBox(screen).isIconified());
         }
     }
 
