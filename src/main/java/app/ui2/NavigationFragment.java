@@ -343,7 +343,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
         AppSettings settings = WidgetHelpers.getClient();
         PreferenceKeys keys = settings.keys;
         // Both subscriptions are released in onDestroy.
-        optionsSubscription = settings.createPreference(keys.optionsKey,
+        optionsSubscription = settings.createPreference(keys.startupPageKey,
             new FragmentRefreshListener(this, 0));
         queueSubscription = settings.createPreference(keys.queueKey,
             new FragmentRefreshListener(this, 1));

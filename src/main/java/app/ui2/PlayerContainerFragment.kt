@@ -279,7 +279,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         // Changes to the player layout or to the always-show-sheet preference call back through
         // ListenerCallback modes 0 and 1.
         subscriptions.addListeners(
-            settings.createPreference(settings.keys.playerLayout, ListenerCallback(this, 0)),
+            settings.createPreference(settings.keys.albumsFullCover, ListenerCallback(this, 0)),
             settings.createPreference(
                 settings.keys.alwaysShowSheet,
                 ListenerCallback(

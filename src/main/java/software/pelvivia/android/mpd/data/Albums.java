@@ -157,8 +157,8 @@ public class Albums extends MpdTagList {
         PreferenceKeys configType = prefs.keys;
         // Each subscription is created once and reused until onMpdObjectNoLongerObserved releases
         // it.
-        if (mpdSettingsObserver == null) mpdSettingsObserver = prefs.createPreference(configType.mpdSettingsKey, new AlbumsRefresher(this, prefs, 0));
-        if (sortObserver == null) sortObserver = prefs.createPreference(configType.albumsSortKey, new AlbumsRefresher(this, prefs, 1));
+        if (mpdSettingsObserver == null) mpdSettingsObserver = prefs.createPreference(configType.albumsGroupModeKey, new AlbumsRefresher(this, prefs, 0));
+        if (sortObserver == null) sortObserver = prefs.createPreference(configType.albumsSortOrderKey, new AlbumsRefresher(this, prefs, 1));
         if (tagObserver == null) tagObserver = prefs.createPreference(prefs.getUseSortTagKey(this.getMpdTag()), new AlbumsRefresher(this));
 
         // This compares the mode and order recorded at the last load or server change with the

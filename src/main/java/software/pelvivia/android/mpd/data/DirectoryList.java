@@ -134,11 +134,11 @@ implements NamedItem {
 	public final boolean onMpdObjectBeingObserved() {
 		MpdStandaloneApp app = MpdStandaloneApp.instance;
 		PreferenceKeys keys = WidgetHelpers.getSettings().keys;
-		// One refresher is shared by six subscriptions to the files list, item, sort, order, group
+		// One refresher is shared by six subscriptions to the row dates, album art, sort, order, group
 		// and filter preferences.
 		ViewRefresher refresher = new ViewRefresher(this, 2);
-		prefObserver1 = WidgetHelpers.getSettings().createPreference(keys.filesListKey, refresher);
-		prefObserver2 = WidgetHelpers.getSettings().createPreference(keys.filesItemKey, refresher);
+		prefObserver1 = WidgetHelpers.getSettings().createPreference(keys.showLastModified, refresher);
+		prefObserver2 = WidgetHelpers.getSettings().createPreference(keys.filesShowAlbumArtKey, refresher);
 		prefObserver3 = WidgetHelpers.getSettings().createPreference(keys.filesSortKey, refresher);
 		prefObserver4 = WidgetHelpers.getSettings().createPreference(keys.filesOrderKey, refresher);
 		prefObserver5 = WidgetHelpers.getSettings().createPreference(keys.filesGroupKey, refresher);

@@ -147,7 +147,7 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
         final AppSettings preferences = WidgetHelpers.getSettings();
         // Unsubscribed and cleared in onMpdObjectNoLongerObserved, so a second call there does
         // nothing.
-        settingObserver = preferences.createPreference(preferences.keys.radioStationsOption, new ViewRefresher(this, 6));
+        settingObserver = preferences.createPreference(preferences.keys.radioStationsSortOrderKey, new ViewRefresher(this, 6));
 
         // Stations added or deleted while the list was not observed went unheard: it is read again.
         super.onMpdObjectBeingObserved();

@@ -297,7 +297,7 @@ public class Track extends TagTracks
 		// Subscribes only once per observation cycle. onMpdObjectNoLongerObserved drops the
 		// subscription so the next cycle can subscribe again.
 		if (prefsListener == null) {
-			prefsListener = settings.subscribe(settings.keys.trackDisplayMode, new ViewRefresher(this, settings));
+			prefsListener = settings.subscribe(settings.keys.albumsGroupModeKey, new ViewRefresher(this, settings));
 		}
 		MpdServer server = getServer();
 		if (server != null) {

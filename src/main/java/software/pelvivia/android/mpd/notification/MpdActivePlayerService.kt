@@ -329,7 +329,7 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
         audioSubscription =
             settings.createPreference(keys.audioKey, ServiceEventHandler(this, 1))
         queueSubscription =
-            settings.createPreference(keys.queueKey, ServiceEventHandler(this, 2))
+            settings.createPreference(keys.volumeTypeKey, ServiceEventHandler(this, 2))
 
         /*
          * Lazy store listener.

@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
@@ -37,6 +39,7 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 // details; the details' Share offers the track's text to a chooser, and the toolbar's up goes home.
 // An album's or a folder's page offers no Share.
 // Artists' filter box filters the list.
+// Albums' sort and grouping redo the open list.
 @RunWith(AppTestRunner.class)
 public class HomeBrowseTest {
     private MpdTestServer mpd;
@@ -142,6 +145,45 @@ public class HomeBrowseTest {
             searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
             searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
             waitFor(() -> texts(list).containsAll(List.of(OTHER_ARTIST, MpdTestServer.ARTIST)));
+        }
+    }
+
+    // Albums: the title bar menu's "Sort by date, newest first" re-sorts the open list, and the
+    // picker's dialog's "By album artist" regroups it (an album of two album artists shows twice)
+    // and its label says so.
+    @Test
+    public void albumsSortAndGroupModeRedoTheOpenList() throws Exception {
+        mpd = MpdTestServer.start();
+        // A newer album, and the test album again under another album artist.
+        File newer = new File(mpd.musicDir, "newer.flac");
+        Files.copy(new File(mpd.musicDir, MpdTestServer.TRACKS[0][0]).toPath(), newer.toPath());
+        assertEquals(0, new ProcessBuilder("metaflac", "--remove-tag=ALBUM", "--remove-tag=DATE", "--set-tag=ALBUM=Zulu Album",
+                "--set-tag=DATE=2024", newer.getPath()).inheritIO().start().waitFor());
+        File other = new File(mpd.musicDir, "other.flac");
+        Files.copy(new File(mpd.musicDir, MpdTestServer.TRACKS[1][0]).toPath(), other.toPath());
+        assertEquals(0, new ProcessBuilder("metaflac", "--set-tag=ALBUMARTIST=" + OTHER_ARTIST, other.getPath())
+                .inheritIO().start().waitFor());
+        mpd.command("update");
+        waitFor(() -> "5".equals(mpd.value("stats", "songs")));
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View screen = activity.getWindow().getDecorView();
+            View list = activity.findViewById(R.id.content_pane);
+            tap(screen, activity.getString(R.string.title_albums));
+            waitFor(() -> texts(list).containsAll(List.of(MpdTestServer.ALBUM, "Zulu Album")));
+            assertTrue(texts(list).indexOf(MpdTestServer.ALBUM) < texts(list).indexOf("Zulu Album"));
+
+            BrowseTestSession.chooseMenuItem(activity, R.id.action_albums_sort_by_date_desc);
+            waitFor(() -> texts(list).contains(MpdTestServer.ALBUM)
+                    && texts(list).indexOf("Zulu Album") >= 0 && texts(list).indexOf("Zulu Album") < texts(list).indexOf(MpdTestServer.ALBUM));
+
+            // The picker in the title bar shows the grouping; its dialog changes it.
+            tap(screen, activity.getString(R.string.title_albums_group_mode_by_title));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(BrowseTestSession.clickListRow(dialog.getListView(), activity.getString(R.string.title_albums_group_mode_by_album_artist)));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> texts(list).stream().filter(MpdTestServer.ALBUM::equals).count() == 2
+                    && texts(screen).contains(activity.getString(R.string.title_albums_group_mode_by_album_artist)));
         }
     }
 
