@@ -88,7 +88,7 @@ public final class DispatchHolder implements app.settings2.SwipeNavCallback {
         ListItemType meta;
         MpdTag currentType;
         if (fragment != null && (meta = fragment.viewInfo) != null) {
-            currentType = meta.serverType;
+            currentType = meta.mpdType;
         } else {
             currentType = null;
         }

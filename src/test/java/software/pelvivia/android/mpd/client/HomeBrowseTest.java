@@ -8,7 +8,9 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,7 +42,8 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 // An album's or a folder's page offers no Share.
 // Artists' filter box filters the list, and so does Playlists' box on the list reached by Back.
 // Home and back, with home or Artists in front, leaves a browser that still opens the lists.
-// Albums' sort and grouping redo the open list.
+// Albums' sort and grouping redo the open list. A fling over the title bar opens a swipe
+// navigation page.
 @RunWith(AppTestRunner.class)
 public class HomeBrowseTest {
     private MpdTestServer mpd;
@@ -241,6 +244,36 @@ public class HomeBrowseTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> texts(list).stream().filter(MpdTestServer.ALBUM::equals).count() == 2
                     && texts(screen).contains(activity.getString(R.string.title_albums_group_mode_by_album_artist)));
+        }
+    }
+
+    // A sideways fling over the title bar opens the neighbouring swipe navigation page (the
+    // defaults: Favorites, Player, Search): from home, which is none of them, the first; from
+    // Favorites, leftward, the one before it, wrapping round to Search.
+    @Test
+    public void toolbarFlingOpensSwipePages() throws Exception {
+        mpd = MpdTestServer.start();
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View bar = activity.findViewById(R.id.toolbar_wrapper);
+            View toolbar = activity.findViewById(R.id.toolbar);
+            View content = activity.findViewById(R.id.content_pane);
+            flingLeft(bar);
+            waitFor(() -> texts(toolbar).contains(activity.getString(R.string.title_favorites))
+                    && texts(content).contains(activity.getString(R.string.favorites_empty_status)));
+            flingLeft(bar);
+            waitFor(() -> texts(toolbar).contains(activity.getString(R.string.title_search)));
+        }
+    }
+
+    // A quick leftward stroke across the view: 80 px each 10 ms.
+    private static void flingLeft(View view) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, view.getWidth() / 2f + 200 - 80 * i, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
