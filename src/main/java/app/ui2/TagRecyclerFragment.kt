@@ -1101,7 +1101,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         val loadState=obj.loadState
 
         // While loading, the generation is left as it is and only the data is refreshed. An
-        // Invalid state clears the loading flag.
+        // Invalid state, like any load state change other than to Loading, clears the loading flag.
         if (loadState.isLoaded()) {
             val t1=connection
             if (!loading && t1!=null) {
@@ -1152,6 +1152,8 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
     }
 
     override fun onObjectLoaded(obj: MpdObject) {
+        // The flag follows the load state: it stays set only while the object is Loading.
+        loading=false
         if (obj.isLoading()) {
             loading=true
         }

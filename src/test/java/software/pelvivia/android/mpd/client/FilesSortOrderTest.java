@@ -1,13 +1,19 @@
 package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import java.io.File;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -62,15 +68,59 @@ public class FilesSortOrderTest {
             assertEquals(List.of("t1.flac", "t2.flac", "t3.flac"), rows(activity));
 
             // The title bar's sort spinner opens its menu; the user picks oldest first.
-            activity.getSupportActionBar().getCustomView().performClick();
-            ListView popup = BrowseTestSession.listView(Shadows.shadowOf(app).getLatestPopupWindow().getContentView());
-            for (int i = 0; i < popup.getAdapter().getCount(); i++) {
-                if (String.valueOf(popup.getAdapter().getItem(i)).equals(activity.getString(R.string.title_sort_by_last_modified_asc))) {
-                    popup.performItemClick(null, i, popup.getAdapter().getItemId(i));
-                }
-            }
+            pick(activity, R.string.title_sort_by_last_modified_asc);
             BrowseTestSession.waitFor(() -> rows(activity).equals(List.of("t2.flac", "t3.flac", "t1.flac")));
         }
+    }
+
+    // "Show last modified" from the Files list's menu puts each file's date under it in the open
+    // list, and a second pick takes the dates off again.
+    @Test
+    public void showLastModifiedRedrawsFiles() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerInfo info = BrowseTestSession.addServer(mpd);
+        String date = MpdStandaloneApp.getClient().getDateFormat2()
+                .format(Date.from(Instant.parse(mpd.value("lsinfo t1.flac", "Last-Modified"))));
+        Intent main = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
+                .putExtra("mafa:server_id", info.id);
+        Intent files = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("mafa:server_id", info.id)
+                .putExtra("mafa:mpd_uri", MpdUris.metaUri(info.id, Directory.getMeta()).uri.toString());
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, main).setup()) {
+            MpdBrowseActivity activity = controller.get();
+            controller.newIntent(files);
+            BrowseTestSession.waitFor(() -> rows(activity).size() == 3);
+            assertFalse(shows(activity.getWindow().getDecorView(), date));
+
+            pick(activity, R.string.title_show_last_modified);
+            BrowseTestSession.waitFor(() -> shows(activity.getWindow().getDecorView(), date));
+            pick(activity, R.string.title_show_last_modified);
+            BrowseTestSession.waitFor(() -> !shows(activity.getWindow().getDecorView(), date));
+        }
+    }
+
+    // Opens the title bar's menu and picks the entry with that title.
+    private static void pick(MpdBrowseActivity activity, int title) {
+        activity.getSupportActionBar().getCustomView().performClick();
+        ListView popup = BrowseTestSession.listView(Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
+            if (String.valueOf(popup.getAdapter().getItem(i)).equals(activity.getString(title))) {
+                popup.performItemClick(null, i, popup.getAdapter().getItemId(i));
+            }
+        }
+    }
+
+    // Whether a shown text view under the view holds the text.
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     // The files the Files list shows, top to bottom.
