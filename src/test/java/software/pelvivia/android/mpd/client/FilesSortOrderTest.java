@@ -53,18 +53,8 @@ public class FilesSortOrderTest {
         mpd.command("update");
         BrowseTestSession.waitFor(() -> !before.equals(mpd.value("lsinfo t2.flac", "Last-Modified")));
 
-        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerInfo info = BrowseTestSession.addServer(mpd);
-        Intent main = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
-                .putExtra("mafa:server_id", info.id);
-        Intent files = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
-                .putExtra("mafa:server_id", info.id)
-                .putExtra("mafa:mpd_uri", MpdUris.metaUri(info.id, Directory.getMeta()).uri.toString());
-        try (ActivityController<MpdBrowseActivity> controller =
-                     Robolectric.buildActivity(MpdBrowseActivity.class, main).setup()) {
+        try (ActivityController<MpdBrowseActivity> controller = openFiles()) {
             MpdBrowseActivity activity = controller.get();
-            controller.newIntent(files);
-            BrowseTestSession.waitFor(() -> rows(activity).size() == 3);
             assertEquals(List.of("t1.flac", "t2.flac", "t3.flac"), rows(activity));
 
             // The title bar's sort spinner opens its menu; the user picks oldest first.
@@ -78,20 +68,10 @@ public class FilesSortOrderTest {
     @Test
     public void showLastModifiedRedrawsFiles() throws Exception {
         mpd = MpdTestServer.start();
-        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
-        ServerInfo info = BrowseTestSession.addServer(mpd);
         String date = MpdStandaloneApp.getClient().getDateFormat2()
                 .format(Date.from(Instant.parse(mpd.value("lsinfo t1.flac", "Last-Modified"))));
-        Intent main = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
-                .putExtra("mafa:server_id", info.id);
-        Intent files = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
-                .putExtra("mafa:server_id", info.id)
-                .putExtra("mafa:mpd_uri", MpdUris.metaUri(info.id, Directory.getMeta()).uri.toString());
-        try (ActivityController<MpdBrowseActivity> controller =
-                     Robolectric.buildActivity(MpdBrowseActivity.class, main).setup()) {
+        try (ActivityController<MpdBrowseActivity> controller = openFiles()) {
             MpdBrowseActivity activity = controller.get();
-            controller.newIntent(files);
-            BrowseTestSession.waitFor(() -> rows(activity).size() == 3);
             assertFalse(shows(activity.getWindow().getDecorView(), date));
 
             pick(activity, R.string.title_show_last_modified);
@@ -99,6 +79,21 @@ public class FilesSortOrderTest {
             pick(activity, R.string.title_show_last_modified);
             BrowseTestSession.waitFor(() -> !shows(activity.getWindow().getDecorView(), date));
         }
+    }
+
+    // The browser started on the test server, with the Files list opened and its three files shown.
+    private ActivityController<MpdBrowseActivity> openFiles() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        ServerInfo info = BrowseTestSession.addServer(mpd);
+        Intent main = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_MAIN)
+                .putExtra("mafa:server_id", info.id);
+        Intent files = new Intent(app, MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("mafa:server_id", info.id)
+                .putExtra("mafa:mpd_uri", MpdUris.metaUri(info.id, Directory.getMeta()).uri.toString());
+        ActivityController<MpdBrowseActivity> controller = Robolectric.buildActivity(MpdBrowseActivity.class, main).setup();
+        controller.newIntent(files);
+        BrowseTestSession.waitFor(() -> rows(controller.get()).size() == 3);
+        return controller;
     }
 
     // Opens the title bar's menu and picks the entry with that title.

@@ -149,22 +149,14 @@ public class HomeBrowseTest {
             tap(screen, activity.getString(R.string.title_artists));
             waitFor(() -> texts(list).containsAll(List.of(OTHER_ARTIST, MpdTestServer.ARTIST)));
             // The box is the list's one Filter entry.
-            Menu menu = BrowseTestSession.toolbarMenu(activity);
-            int filters = 0;
-            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getItemId() == R.id.action_filter) filters++;
-            assertEquals(1, filters);
+            assertOneFilterEntry(activity);
 
             // The box's search icon opens it; the user types "other" and submits.
-            searchBox(screen).findViewById(androidx.appcompat.R.id.search_button).performClick();
-            waitFor(() -> !searchBox(screen).isIconified());
-            EditText text = searchBox(screen).findViewById(androidx.appcompat.R.id.search_src_text);
-            text.setText("other");
-            text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            filter(screen, "other");
             waitFor(() -> texts(list).contains(OTHER_ARTIST) && !texts(list).contains(MpdTestServer.ARTIST));
 
             // Its close button clears the text, and then closes the box.
-            searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
-            searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+            closeFilter(screen);
             waitFor(() -> texts(list).containsAll(List.of(OTHER_ARTIST, MpdTestServer.ARTIST)));
         }
     }
@@ -184,21 +176,13 @@ public class HomeBrowseTest {
             waitFor(() -> texts(screen).contains(activity.getString(R.string.playlist_presets_description)));
             activity.getOnBackPressedDispatcher().onBackPressed();
             waitFor(() -> texts(list).containsAll(List.of("Mix", "Road")) && searchBox(screen) != null);
-            Menu menu = BrowseTestSession.toolbarMenu(activity);
-            int filters = 0;
-            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getItemId() == R.id.action_filter) filters++;
-            assertEquals(1, filters);
+            assertOneFilterEntry(activity);
 
-            searchBox(screen).findViewById(androidx.appcompat.R.id.search_button).performClick();
-            waitFor(() -> !searchBox(screen).isIconified());
-            EditText text = searchBox(screen).findViewById(androidx.appcompat.R.id.search_src_text);
-            text.setText("road");
-            text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            filter(screen, "road");
             waitFor(() -> texts(list).contains("Road") && !texts(list).contains("Mix"));
 
             // Cleared and closed, the box stays closed over the next playlist's page and Back.
-            searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
-            searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+            closeFilter(screen);
             waitFor(() -> texts(list).containsAll(List.of("Mix", "Road")));
             tap(screen, "Mix");
             waitFor(() -> texts(screen).contains(activity.getString(R.string.playlist_presets_description)));
@@ -275,6 +259,29 @@ public class HomeBrowseTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    // The list's menu holds one Filter entry: the box.
+    private static void assertOneFilterEntry(MpdBrowseActivity activity) {
+        Menu menu = BrowseTestSession.toolbarMenu(activity);
+        int filters = 0;
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getItemId() == R.id.action_filter) filters++;
+        assertEquals(1, filters);
+    }
+
+    // The box's search icon opens it; the user types the text and submits.
+    private static void filter(View screen, String query) throws Exception {
+        searchBox(screen).findViewById(androidx.appcompat.R.id.search_button).performClick();
+        waitFor(() -> !searchBox(screen).isIconified());
+        EditText text = searchBox(screen).findViewById(androidx.appcompat.R.id.search_src_text);
+        text.setText(query);
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    // The close button clears the text, and a second tap closes the box.
+    private static void closeFilter(View screen) {
+        searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        searchBox(screen).findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
     }
 
     private static final String OTHER_ARTIST = "Other Artist";
