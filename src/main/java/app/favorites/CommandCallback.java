@@ -73,7 +73,8 @@ public final class CommandCallback implements Function1 {
                                 listener.onFavoriteMoved(favoritesItem);
                             }
                         } else {
-                            favoritesRepository.notifyCleared(favoritesItem);
+                            // A removal: the item notice only reloads its server's favorites.
+                            favoritesRepository.notifyItemAdded(favoritesItem);
                         }
                         // A changed or moved favorite is followed by a full reset notice.
                         favoritesRepository.notifyReset();

@@ -1,11 +1,13 @@
 package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickListRow;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.listView;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.scrollDown;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.app.Dialog;
@@ -32,7 +34,7 @@ import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // Two tracks made favourites show on the Favorites screen (home → Favorites); a row's menu
-// "Favorite" toggle removes one, from the screen and the database.
+// "Favorite" toggle removes one, from the screen and the database, with no failure notice.
 @RunWith(AppTestRunner.class)
 public class FavoritesScreenTest {
     private MpdTestServer mpd;
@@ -71,6 +73,7 @@ public class FavoritesScreenTest {
         assertTrue(favoriteUris().get(0).endsWith("t1.flac"));
         waitFor(() -> clickable(decor, "Second Tone") == null);
         assertEquals(true, clickable(decor, "First Tone") != null);
+        assertFalse(texts(decor).contains("Could not change the favorite"));
     }
 
     private static List<String> favoriteUris() {
