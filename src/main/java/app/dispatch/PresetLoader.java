@@ -5,6 +5,7 @@ import androidx.room.util.DBUtil;
 import app.db.server.PlaylistDao;
 import app.db.server.PlaylistWriteAction;
 import kotlin.jvm.functions.Function0;
+import queries.PlaylistQuery;
 import software.pelvivia.android.mpd.data.Preset;
 import software.pelvivia.android.mpd.db.PlaylistData;
 import software.pelvivia.android.mpd.db.PresetData;
@@ -14,7 +15,7 @@ import software.pelvivia.android.mpd.server.ServerList;
 /**
  * The database step that ServerList.loadPartitions runs before its result handler. Kind 8 stores a
  * preset (insert or replace by uid) and returns its row id; kind 9 deletes presets by uid; kind 10 stores the player options of a
- * playlist as a new row and returns the new id.
+ * playlist over its stored row, or as a new row when it has none, and returns the row's id.
  */
 public final class PresetLoader implements Function0 {
     public final int kind;
@@ -44,6 +45,16 @@ public final class PresetLoader implements Function0 {
                 PlaylistData2 update = (PlaylistData2) this.first;
                 ServerList serverList = (ServerList) this.second;
                 PlaylistDao dao = serverList.database.playlistDao();
+                PlaylistData stored = (PlaylistData) DBUtil.performBlocking(dao.database, true, false,
+                        new PlaylistQuery(2, update.serverId, update.playlistName));
+                if (stored != null) {
+                    // The stored row is updated by its uid; its cross-fade and replay gain stay.
+                    PlaylistData data = new PlaylistData(stored.getUid(), update.playlistName, update.serverId,
+                            update.random, update.repeat, update.single, update.consume,
+                            stored.getO_xfade(), stored.getO_replay_gain());
+                    DBUtil.performBlocking(dao.database, false, true, new PlaylistWriteAction(dao, data, 0));
+                    return stored.getUid();
+                }
                 PlaylistData data = new PlaylistData(null, update.playlistName, update.serverId,
                         update.random, update.repeat, update.single, update.consume,
                         update.xFade, update.replayGain);

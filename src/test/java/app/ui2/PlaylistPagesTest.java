@@ -7,9 +7,11 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -28,9 +30,11 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.server.MpdTestServer;
+import widget.WidgetHelpers;
 
 // A playlist opened from the home's Playlists shows its player options and, on its Tracks tab, its
-// tracks; its menu's Rename renames it on MPD and the page leaves for the playlists.
+// tracks; its menu's Rename renames it on MPD and the page leaves for the playlists. Its options
+// keep each visit's change, and its menu's "Replace queue" sets them on MPD.
 @RunWith(AppTestRunner.class)
 public class PlaylistPagesTest {
     private MpdTestServer mpd;
@@ -74,6 +78,46 @@ public class PlaylistPagesTest {
             // The renamed playlist's page leaves for the playlists, which list it under its new
             // name.
             waitFor(() -> activity.findViewById(R.id.content_pager) == null && texts(screen).contains("Road"));
+        }
+    }
+
+    @Test
+    public void playlistOptionsKeepEveryChange() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("playlistadd Quay t1.flac");
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View screen = activity.getWindow().getDecorView();
+            tap(screen, activity.getString(R.string.title_playlists));
+            openQuay(activity, "Unchanged");
+            tap(screen, "Random");
+            waitFor(() -> count("SELECT COUNT(*) FROM playlist WHERE name = 'Quay' AND o_random = 0") == 1);
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            openQuay(activity, "Off");
+            tap(screen, "Random");
+            waitFor(() -> count("SELECT COUNT(*) FROM playlist WHERE name = 'Quay' AND o_random = 1") == 1);
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            openQuay(activity, "On");
+            assertEquals(1, count("SELECT COUNT(*) FROM playlist"));
+
+            BrowseTestSession.chooseMenuItem(activity, R.id.action_replace);
+            waitFor(() -> BrowseTestSession.queue(mpd).equals(List.of("t1.flac"))
+                    && "1".equals(mpd.value("status", "random")));
+        }
+    }
+
+    // Taps Quay in the playlists and waits for its page to show Random's state.
+    private static void openQuay(MpdBrowseActivity activity, String random) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.content_pager) == null);
+        tap(activity.getWindow().getDecorView(), "Quay");
+        waitFor(() -> activity.findViewById(R.id.o_random) != null
+                && random.equals(((TextView) activity.findViewById(R.id.o_random)).getText().toString()));
+    }
+
+    private static long count(String sql) {
+        try (Cursor c = WidgetHelpers.getDatabase().getOpenHelper().getReadableDatabase().query(sql)) {
+            c.moveToFirst();
+            return c.getLong(0);
         }
     }
 
