@@ -35,7 +35,7 @@ public class RadioStationsActionBar extends SpinnerActionItem {
             int my_id = 1;
             int[] values = StateMapper.values(4);
             for (int v:values) {
-                if (ConfigUtils.sortOrderMenuId(v) == id) {
+                if (ConfigUtils.sortActionIdWithCountry(v) == id) {
                     my_id = v;
                     break;
                 }
@@ -79,7 +79,7 @@ public class RadioStationsActionBar extends SpinnerActionItem {
         }
 
         // Exactly one sort item is checked, and it is the one mapped from the stored order.
-        if ((mi = menu.findItem(ConfigUtils.sortOrderMenuId(prefs.getSearchScope()))) != null) {
+        if ((mi = menu.findItem(ConfigUtils.sortActionIdWithCountry(prefs.getSearchScope()))) != null) {
             mi.setChecked(true);
         }
     }

@@ -1,6 +1,7 @@
 package software.pelvivia.android.mpd.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
@@ -10,6 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -88,6 +92,68 @@ public class RadioStationsTest {
         waitFor(() -> names().size() == 2 && !names().contains("Old Jazz"));
         List<String> names = names();
         assertTrue(names.toString(), names.contains("Loopback Jazz") && names.contains("Test Tone FM"));
+    }
+
+    // The stations list's title bar picker: "Sort by country" re-sorts the open list by country
+    // and takes the picker's check; the picker offers no "Show last modified".
+    @Test
+    public void sortByCountryReordersStations() throws Exception {
+        mpd = MpdTestServer.start();
+        for (String[] s : new String[][]{{"Fjord FM", "Norway"}, {"Tango Radio", "Argentina"}, {"Berlin Beat", "Germany"}}) {
+            StationInfo station = new StationInfo();
+            station.name = s[0];
+            station.countryName = s[1];
+            station.setStreamUri("http://127.0.0.1/" + s[1]);
+            WidgetHelpers.getRadioStationManager().getDatabaseHelper().getWritableDatabase()
+                    .insertOrThrow("radio_station", null, StationDatabase.toContentValues(station));
+        }
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            BrowseTestSession.tapHomeRow(activity, activity.getString(R.string.title_radio_stations));
+            waitFor(() -> stationRows(activity).equals(List.of("Berlin Beat", "Fjord FM", "Tango Radio")));
+
+            ListView picker = openPicker(activity);
+            assertFalse(rows(picker, false).contains(activity.getString(R.string.title_show_last_modified)));
+            assertEquals(4, rows(picker, false).size());
+            assertTrue(BrowseTestSession.clickListRow(picker, activity.getString(R.string.title_sort_by_country)));
+            waitFor(() -> stationRows(activity).equals(List.of("Tango Radio", "Berlin Beat", "Fjord FM")));
+            assertEquals(List.of(activity.getString(R.string.title_sort_by_country)), rows(openPicker(activity), true));
+        }
+    }
+
+    // Opens the title bar's picker; its list of entries.
+    private static ListView openPicker(MpdBrowseActivity activity) {
+        activity.getSupportActionBar().getCustomView().performClick();
+        return BrowseTestSession.listView(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    // The titles of the picker's rows (only those whose check is on, if checkedOnly), as drawn.
+    private static List<String> rows(ListView picker, boolean checkedOnly) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < picker.getAdapter().getCount(); i++) {
+            View row = picker.getAdapter().getView(i, null, picker);
+            if (!checkedOnly || checked(row)) out.add(BrowseTestSession.texts(row).get(0));
+        }
+        return out;
+    }
+
+    private static boolean checked(View view) {
+        if (view instanceof CompoundButton && view.getVisibility() == View.VISIBLE) return ((CompoundButton) view).isChecked();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (checked(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+    // The station names the open list shows, top to bottom.
+    private static List<String> stationRows(MpdBrowseActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (String text : BrowseTestSession.texts(activity.findViewById(R.id.content_pane))) {
+            if (List.of("Fjord FM", "Tango Radio", "Berlin Beat").contains(text)) out.add(text);
+        }
+        return out;
     }
 
     private MpdBrowseActivity browseStations() throws Exception {
