@@ -248,10 +248,6 @@ public abstract class ConfigUtils {
         return sortOrderName(name);
     }
 
-    public static int sortOrderMenuId(int ordinal) {
-        return sortActionId(ordinal);
-    }
-
     public static void validateMode(int dummy, String name) {
         requireNonNull(dummy, name);
     }
