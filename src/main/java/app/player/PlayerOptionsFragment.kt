@@ -627,6 +627,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
 
         dividerText2.visibility = if (isOtherPartition) View.GONE else View.VISIBLE
 
+        controlsLayout.visibility = View.VISIBLE
         actionIcon.visibility = View.VISIBLE
         actionIcon.isEnabled = true
         if (isOtherPartition) {

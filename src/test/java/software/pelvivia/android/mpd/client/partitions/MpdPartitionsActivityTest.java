@@ -150,11 +150,12 @@ public class MpdPartitionsActivityTest {
         waitFor(() -> texts(decor).contains(MpdTestServer.OUTPUT_NAME));
     }
 
-    // With the switch off, a second partition's options list the output moved into it.
+    // With the switch off, a second partition's options list the output moved into it, with its
+    // switch on the row that showed "No outputs".
     @Test
     public void optionsListOwnOutputsOfSecondPartition() throws Exception {
         mpd = MpdTestServer.start();
-        mpd.command("newpartition p2\npartition p2\nmoveoutput \"" + MpdTestServer.OUTPUT_NAME + "\"");
+        mpd.command("newpartition p2");
         AppSettings settings = MpdStandaloneApp.Companion.getSettings();
         settings.prefs.edit().putBoolean(settings.keys.partitionsEnabled, true).commit();
         controller = BrowseTestSession.start(mpd);
@@ -165,7 +166,10 @@ public class MpdPartitionsActivityTest {
         waitFor(() -> decor.findViewById(R.id.partitions_spinner) != null && decor.findViewById(R.id.partitions_spinner).isShown());
         select(decor.findViewById(R.id.partitions_spinner), "p2");
         waitFor(() -> "p2".equals(activity.server.serverStats.partitionName()));
+        waitFor(() -> texts(decor).contains("No outputs"));
+        mpd.command("partition p2\nmoveoutput \"" + MpdTestServer.OUTPUT_NAME + "\"");
         waitFor(() -> texts(decor).contains(MpdTestServer.OUTPUT_NAME));
+        assertTrue(decor.findViewById(R.id.output_switch).isShown());
     }
 
     // Picks the spinner's entry with the text, as a tap on it in the spinner's list does.
