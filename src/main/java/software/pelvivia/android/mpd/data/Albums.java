@@ -111,7 +111,7 @@ public class Albums extends MpdTagList {
         else if (sortOrder == 2) sortMode = SortMode.Ascending_NoCase;
         else if (sortOrder == 3) sortMode = SortMode.Descending_NoCase;
         int modeOrder = sortMode.ordinal();
-        // Ordinal 0 means no comparator. Ordinals 1–2 sort by name, 3–4 by reversed name, and any
+        // Ordinal 0 means no comparator. Ordinals 1–2 sort by date, 3–4 by reversed date, and any
         // other ordinal throws.
         if (modeOrder == 0) return null;
         if (modeOrder == 1 || modeOrder == 2)

@@ -39,8 +39,8 @@ public final class SortOrderComparator implements Comparator {
 		switch (mode) {
 			case 0: {
 				// Non-albums and albums without a sort key all compare as the same empty key.
-				final String l = lhs instanceof Album && ((Album) lhs).getSortDisplayName() != null ? ((Album) lhs).getSortDisplayName() : "";
-				final String r = rhs instanceof Album && ((Album) rhs).getSortDisplayName() != null ? ((Album) rhs).getSortDisplayName() : "";
+				final String l = lhs instanceof Album && ((Album) lhs).date != null ? ((Album) lhs).date : "";
+				final String r = rhs instanceof Album && ((Album) rhs).date != null ? ((Album) rhs).date : "";
 				out = collator.compare(l, r);
 				break;
 			}

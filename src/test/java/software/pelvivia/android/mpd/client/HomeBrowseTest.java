@@ -192,34 +192,39 @@ public class HomeBrowseTest {
         }
     }
 
-    // Albums: the title bar menu's "Sort by date, newest first" re-sorts the open list, and the
-    // picker's dialog's "By album artist" regroups it (an album of two album artists shows twice)
-    // and its label says so.
+    // Albums: the title bar menu's "Sort by date, oldest/newest first" re-sort the open list by
+    // date, and the picker's dialog's "By album artist" regroups it (an album of two album artists
+    // shows twice) and its label says so.
     @Test
     public void albumsSortAndGroupModeRedoTheOpenList() throws Exception {
         mpd = MpdTestServer.start();
-        // A newer album, and the test album again under another album artist.
-        File newer = new File(mpd.musicDir, "newer.flac");
-        Files.copy(new File(mpd.musicDir, MpdTestServer.TRACKS[0][0]).toPath(), newer.toPath());
-        assertEquals(0, new ProcessBuilder("metaflac", "--remove-tag=ALBUM", "--remove-tag=DATE", "--set-tag=ALBUM=Zulu Album",
-                "--set-tag=DATE=2024", newer.getPath()).inheritIO().start().waitFor());
+        // Albums whose dates don't follow their titles, and the test album (2020) again under
+        // another album artist.
+        String[][] dated = {{"Harbour Lights", "1987"}, {"Lamp Songs", "2003"}, {"Anchor Songs", "2015"}};
+        for (String[] album : dated) {
+            File copy = new File(mpd.musicDir, album[0] + ".flac");
+            Files.copy(new File(mpd.musicDir, MpdTestServer.TRACKS[0][0]).toPath(), copy.toPath());
+            assertEquals(0, new ProcessBuilder("metaflac", "--remove-tag=ALBUM", "--remove-tag=DATE", "--set-tag=ALBUM=" + album[0],
+                    "--set-tag=DATE=" + album[1], copy.getPath()).inheritIO().start().waitFor());
+        }
         File other = new File(mpd.musicDir, "other.flac");
         Files.copy(new File(mpd.musicDir, MpdTestServer.TRACKS[1][0]).toPath(), other.toPath());
         assertEquals(0, new ProcessBuilder("metaflac", "--set-tag=ALBUMARTIST=" + OTHER_ARTIST, other.getPath())
                 .inheritIO().start().waitFor());
         mpd.command("update");
-        waitFor(() -> "5".equals(mpd.value("stats", "songs")));
+        waitFor(() -> "7".equals(mpd.value("stats", "songs")));
         try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
             MpdBrowseActivity activity = controller.get();
             View screen = activity.getWindow().getDecorView();
             View list = activity.findViewById(R.id.content_pane);
             tap(screen, activity.getString(R.string.title_albums));
-            waitFor(() -> texts(list).containsAll(List.of(MpdTestServer.ALBUM, "Zulu Album")));
-            assertTrue(texts(list).indexOf(MpdTestServer.ALBUM) < texts(list).indexOf("Zulu Album"));
+            List<String> byDate = List.of("Harbour Lights", "Lamp Songs", "Anchor Songs", MpdTestServer.ALBUM);
+            waitFor(() -> albumsShown(list, byDate).equals(List.of("Anchor Songs", "Harbour Lights", "Lamp Songs", MpdTestServer.ALBUM)));
 
+            BrowseTestSession.chooseMenuItem(activity, R.id.action_albums_sort_by_date_asc);
+            waitFor(() -> albumsShown(list, byDate).equals(byDate));
             BrowseTestSession.chooseMenuItem(activity, R.id.action_albums_sort_by_date_desc);
-            waitFor(() -> texts(list).contains(MpdTestServer.ALBUM)
-                    && texts(list).indexOf("Zulu Album") >= 0 && texts(list).indexOf("Zulu Album") < texts(list).indexOf(MpdTestServer.ALBUM));
+            waitFor(() -> albumsShown(list, byDate).equals(List.of(MpdTestServer.ALBUM, "Anchor Songs", "Lamp Songs", "Harbour Lights")));
 
             // The picker in the title bar shows the grouping; its dialog changes it.
             tap(screen, activity.getString(R.string.title_albums_group_mode_by_title));
@@ -229,6 +234,11 @@ public class HomeBrowseTest {
             waitFor(() -> texts(list).stream().filter(MpdTestServer.ALBUM::equals).count() == 2
                     && texts(screen).contains(activity.getString(R.string.title_albums_group_mode_by_album_artist)));
         }
+    }
+
+    // The given albums in the order the list shows them.
+    private static List<String> albumsShown(View list, List<String> albums) {
+        return texts(list).stream().filter(albums::contains).toList();
     }
 
     // A sideways fling over the title bar opens the neighbouring swipe navigation page (the
