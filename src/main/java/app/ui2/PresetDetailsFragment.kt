@@ -200,7 +200,7 @@ class PresetDetailsFragment : MpdObjectFragment() {
 	}
 
 	private fun refreshViews() {
-		if (isRemoving || !isAdded) return
+		if (isRemoving || !isAdded || !::presetDescription.isInitialized) return
 		presetDescription.text = preset.displayName
 		val isSelectable = preset.isSelectable()
 		// The options summary is hidden with GONE for non-selectable presets.

@@ -1416,8 +1416,8 @@ abstract class Command(
         override fun getPreparedCommand2(mpdProtocol: ServerCapabilities): String {
             val openEndedRange = mpdProtocol.supportsFeature(ProtocolFeature.open_ended_move)
             // A command list is needed whenever more than the bare findadd is sent: a clear before
-            // it, a move after it, or non-default player options.
-            val compound = mReplace || mInsertionInfo.moveNeeded || mPlayerOptions != PlayerOptions.DEFAULT
+            // it, a shuffle, move or play after it, or non-default player options.
+            val compound = mReplace || mInsertionInfo.hasPendingChanges() || mPlayerOptions != PlayerOptions.DEFAULT
             val sb = StringBuilder()
             if (compound)
                 sb.append("command_list_begin")

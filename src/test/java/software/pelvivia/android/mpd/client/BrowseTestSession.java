@@ -46,10 +46,12 @@ public final class BrowseTestSession {
                 .putExtra("mafa:server_id", info.id);
         MpdBrowseActivity activity = Robolectric.buildActivity(MpdBrowseActivity.class, launch).create().get();
         MpdServer server = app.getServer(servers.findById(info.id));
-        // What onStart's switchServer does for the chosen server, short of its panes.
+        // What onStart's switchServer does for the chosen server, short of its panes: the browser
+        // observes the server, which connects it and keeps it connected when an item's menu or
+        // picker, closing, stops observing it (the server disconnects when its last observer goes).
         activity.server = server;
         activity.browseController = new ActionDialogManager(server, activity, activity);
-        server.connect();
+        server.addObserver(activity);
         waitFor(server::isConnected);
         return activity;
     }
