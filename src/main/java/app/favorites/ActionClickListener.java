@@ -39,6 +39,7 @@ import app.ui2.PlayQueueFragment;
 import app.ui2.PlayerQueueSearch;
 import app.ui2.SelectableRow;
 import app.ui2.ServersFragment;
+import app.util3.AppUtils;
 
 import home.HomeFragment;
 import home.HomeItemHolder;
@@ -167,7 +168,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			}
 			case 0: {
 				// A favorites card: the click runs the object's click action, or in selection mode
-				// the same select action as a long click.
+				// toggles the card's selection; the adapter's observer then redraws the title.
 				FavoritesFragment fragment = (FavoritesFragment) target;
 				MpdObjectViewBinder binder = MpdObjectViewBinder.fromView(view);
 				MpdObject mpdObject = binder != null ? binder.mpdObject : null;
@@ -175,7 +176,9 @@ public final class ActionClickListener implements View.OnClickListener {
 					return;
 				}
 				if (fragment.isActionModeActive()) {
-					mpdObject.invokeAction(fragment.activityResultHandler, R.id.action_select_from_set);
+					AppUtils tracker = (AppUtils) fragment.adapter.selectionHelper.tracker;
+					tracker.setFlag(mpdObject, !tracker.matchesValue(mpdObject));
+					fragment.adapter.notifyDataSetChanged();
 				} else {
 					mpdObject.invokeClickAction(fragment.activityResultHandler);
 				}

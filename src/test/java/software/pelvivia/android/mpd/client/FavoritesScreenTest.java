@@ -3,10 +3,13 @@ package software.pelvivia.android.mpd.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.chooseMenuItem;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickListRow;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.listView;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.scrollDown;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.tap;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.tapHomeRow;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
@@ -14,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.Checkable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.db.server.MpdUris;
@@ -35,6 +40,7 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // Two tracks made favourites show on the Favorites screen (home → Favorites); a row's menu
 // "Favorite" toggle removes one, from the screen and the database, with no failure notice.
+// In the screen's Edit mode, tapped cards are selected and Delete removes just those.
 @RunWith(AppTestRunner.class)
 public class FavoritesScreenTest {
     private MpdTestServer mpd;
@@ -74,6 +80,42 @@ public class FavoritesScreenTest {
         waitFor(() -> clickable(decor, "Second Tone") == null);
         assertEquals(true, clickable(decor, "First Tone") != null);
         assertFalse(texts(decor).contains("Could not change the favorite"));
+    }
+
+    // Favorites → Edit: a tap on a card selects it and a second tap deselects it, the mode's title
+    // counts the selected cards, and Delete removes just those, from the screen and the database.
+    // A phone tall enough to show the three cards at once.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void editModeTapsSelectCardsAndDeleteRemovesThem() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        for (String file : new String[]{"t1.flac", "t2.flac", "t3.flac"}) {
+            Track track = (Track) MpdObject.create(MpdUris.nameUri(activity.getCurrentServerId(), Track.getMeta(), file));
+            assertTrue(track.invokeAction(activity, R.id.action_toggle_favorite));
+        }
+        waitFor(() -> favoriteUris().size() == 3);
+        View decor = activity.getWindow().getDecorView();
+        tapHomeRow(activity, "Favorites");
+        waitFor(() -> clickable(decor, "First Tone") != null && clickable(decor, "Second Tone") != null
+                && clickable(decor, "Third Tone") != null);
+
+        chooseMenuItem(activity, R.id.action_enter_action_mode);
+        View bar = decor.findViewById(R.id.action_mode_bar);
+        waitFor(() -> texts(bar).contains("0 selected"));
+        tap(decor, "First Tone");
+        tap(decor, "Third Tone");
+        waitFor(() -> texts(bar).contains("2 selected"));
+        tap(decor, "First Tone");
+        waitFor(() -> texts(bar).contains("1 selected"));
+        assertTrue(((Checkable) clickable(decor, "Third Tone")).isChecked());
+        assertFalse(((Checkable) clickable(decor, "First Tone")).isChecked());
+        bar.findViewById(R.id.action_delete).performClick();
+
+        waitFor(() -> favoriteUris().size() == 2 && clickable(decor, "Third Tone") == null);
+        assertFalse(favoriteUris().stream().anyMatch(uri -> uri.endsWith("t3.flac")));
+        assertTrue(clickable(decor, "First Tone") != null && clickable(decor, "Second Tone") != null);
     }
 
     private static List<String> favoriteUris() {
