@@ -10,7 +10,10 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config.AppSettings;
@@ -151,8 +155,10 @@ public class MpdPartitionsActivityTest {
     }
 
     // With the switch off, a second partition's options list the output moved into it, with its
-    // switch on the row that showed "No outputs".
+    // switch on the row that showed "No outputs"; a tap on the switch turns the output off. On a
+    // phone's screen: the default small one leaves the outputs below the sheet's end.
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void optionsListOwnOutputsOfSecondPartition() throws Exception {
         mpd = MpdTestServer.start();
         mpd.command("newpartition p2");
@@ -170,6 +176,26 @@ public class MpdPartitionsActivityTest {
         mpd.command("partition p2\nmoveoutput \"" + MpdTestServer.OUTPUT_NAME + "\"");
         waitFor(() -> texts(decor).contains(MpdTestServer.OUTPUT_NAME));
         assertTrue(decor.findViewById(R.id.output_switch).isShown());
+
+        // A tap on the switch turns the output off on MPD, and the switch shows it off.
+        CompoundButton outputSwitch = decor.findViewById(R.id.output_switch);
+        assertTrue(outputSwitch.isChecked());
+        touch(outputSwitch);
+        waitFor(() -> "0".equals(mpd.value("partition p2\noutputs", "outputenabled")));
+        waitFor(() -> !outputSwitch.isChecked());
+    }
+
+    // Taps the middle of the view with a finger: the touch goes to the window, which hands it
+    // to the view under it.
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, down + 50, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     // Picks the spinner's entry with the text, as a tap on it in the spinner's list does.
