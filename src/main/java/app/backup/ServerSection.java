@@ -88,7 +88,7 @@ public final class ServerSection extends BackupSection implements ServerDataProv
 				// a valid, complete MpdUri are skipped silently.
 				String uriString = "content://software.pelvivia.android.mpd.data".concat(value);
 				MpdUri uri = new MpdUri(uriString);
-				if (uri.isValid() && !uri.isIncomplete()) {
+				if (uri.isValid() && uri.isComplete()) {
 					((ArrayList) data).add(new FavoritesItem(uri));
 				}
 			}

@@ -167,6 +167,13 @@ public final class MpdUri {
         return !isValid() || !isMeta;
     }
 
+    /**
+     * Valid and named, as a favourite must be; meta URIs always count as named.
+     */
+    public final boolean isComplete() {
+        return isValid() && hasName();
+    }
+
     @Override
     public final int hashCode() {
         return MpdUris.stripQuery(uri).hashCode();

@@ -3,36 +3,106 @@ package software.pelvivia.android.mpd.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.chooseMenuItem;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.clickListRow;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.listView;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.tap;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
+import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.server.MpdTestServer;
 import widget.WidgetHelpers;
 
-// The favorites restore: a backup on the clipboard with a server and its favorites is restored
-// from the backup screen; the favorites land in table favorite under the restored server.
+// The favorites restore: an album and a track made favourites, backed up to the clipboard from the
+// main screen's menu, the track then unmarked on the Favorites screen; the restore screen counts
+// both favourites, and after Restore the Favorites screen lists the track again.
 @RunWith(AppTestRunner.class)
 public class RestoreFavoritesTest {
+    private MpdTestServer mpd;
+    private ActivityController<MpdBrowseActivity> controller;
+
+    @After
+    public void stop() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (mpd != null) mpd.stop();
+    }
+
     @Test
-    public void restoresFavoritesFromClipboard() throws Exception {
-        restore(BACKUP);
-        assertEquals(1, count("SELECT COUNT(*) FROM favorite f JOIN server s ON f.server_id = s.uid WHERE s.name = 'Home' AND f.uri = 'favorites'"));
+    public void restoresFavoritesOfABackup() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        View screen = activity.getWindow().getDecorView();
+        tap(screen, activity.getString(R.string.title_albums));
+        tap(screen, MpdTestServer.ALBUM);
+        chooseMenuItem(activity, R.id.action_toggle_favorite);
+        toggleFavorite(screen, "Second Tone");
+        waitFor(() -> count("SELECT COUNT(*) FROM favorite") == 2);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+
+        View backup = backupScreen(activity);
+        tap(backup, "Backup");
+        tap(backup, "Copy to the clipboard");
+        waitFor(() -> texts(backup).contains("Backup copied to the clipboard"));
+        BrowseTestSession.tapHomeRow(activity, activity.getString(R.string.title_favorites));
+        toggleFavorite(screen, "Second Tone");
+        waitFor(() -> count("SELECT COUNT(*) FROM favorite") == 1);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+
+        View restore = backupScreen(activity);
+        tap(restore, activity.getString(R.string.title_restore));
+        tap(restore, "Paste from the clipboard");
+        waitFor(() -> restore.findViewById(R.id.backup_favorites) != null);
+        assertEquals("2", ((TextView) restore.findViewById(R.id.backup_favorites)).getText().toString());
+        assertTrue(((CheckBox) restore.findViewById(R.id.backup_include_favorites)).isChecked());
+        // Settings left out: restoring them recreates the main screen.
+        restore.findViewById(R.id.backup_include_settings).performClick();
+        restore.findViewById(R.id.restore).performClick();
+        waitFor(() -> count("SELECT COUNT(*) FROM favorite") == 2);
+        BrowseTestSession.tapHomeRow(activity, activity.getString(R.string.title_favorites));
+        waitFor(() -> clickable(screen, "Second Tone") != null && clickable(screen, MpdTestServer.ALBUM) != null);
+    }
+
+    // The row's menu "Favorite" toggle, as a long press on the row opens it.
+    private static void toggleFavorite(View screen, String row) throws Exception {
+        waitFor(() -> clickable(screen, row) != null);
+        assertTrue(clickable(screen, row).performLongClick());
+        assertTrue(clickListRow(listView(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Favorite"));
+    }
+
+    // The backup screen, as the main menu's "Backup / Restore" opens it.
+    private static View backupScreen(Activity activity) throws Exception {
+        chooseMenuItem(activity, R.id.action_backup_restore);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(BackupActivity.class, intent).setup().get().getWindow().getDecorView();
     }
 
     // A second restore of the same backup finds the server and its favorite already stored: the
@@ -48,7 +118,7 @@ public class RestoreFavoritesTest {
     private static final String[] BACKUP = {
             "[Header]", "version=3.2.1", "code=832",
             "[Server]", "name=Home", "host=127.0.0.1", "port=6600",
-            "[Favorites]", "favorite=/server/7/favorites",
+            "[Favorites]", "favorite=/server/7/album/name/Harbor%20Lights",
             "[Footer]"};
 
     // Puts the backup text (with its checksum) on the clipboard, pastes it on the restore screen
