@@ -3,7 +3,8 @@ package app.ui2;
 import androidx.lifecycle.Observer;
 
 /**
- * Follows the server's favorite URIs; a change redraws the fragment's favorite menu item.
+ * Follows the server's favorite URIs; a change redraws the fragment's favorite menu item and,
+ * through onFavoritesReset, a header's favorite mark.
  */
 public final class FavoritesObserver implements Observer {
     public final int kind;
@@ -17,5 +18,6 @@ public final class FavoritesObserver implements Observer {
     @Override
     public final void onChanged(Object favoriteUris) {
         fragment.updateFavoriteMenu();
+        fragment.onFavoritesReset();
     }
 }

@@ -1,13 +1,21 @@
 package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.tap;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.ui2.HeaderFragment;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -15,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
@@ -83,5 +92,48 @@ public class AlbumHeaderTest {
         TextView title = actions.findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals(MpdTestServer.ALBUM, title.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    // Launcher → Albums → the album's page: the toolbar's star makes the album a favourite and the
+    // header's title shows the favourite mark at once; the star again removes both. The mark is a
+    // bitmap as high as the title's font, which only native graphics measures.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void headerMarkFollowsTheToolbarStar() throws Exception {
+        MpdTestServer mpd = MpdTestServer.start();
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View screen = activity.getWindow().getDecorView();
+            tap(screen, activity.getString(R.string.title_albums));
+            tap(screen, MpdTestServer.ALBUM);
+            BrowseTestSession.waitFor(() -> header(activity) != null
+                    && header(activity).titleView.getText().toString().endsWith(MpdTestServer.ALBUM));
+            HeaderFragment header = header(activity);
+            assertFalse(marked(header));
+
+            BrowseTestSession.chooseMenuItem(activity, R.id.action_toggle_favorite);
+            BrowseTestSession.waitFor(() -> favoriteUris().size() == 1 && marked(header));
+            assertTrue(favoriteUris().get(0).endsWith("album/name/Test%20Album"));
+
+            BrowseTestSession.chooseMenuItem(activity, R.id.action_toggle_favorite);
+            BrowseTestSession.waitFor(() -> favoriteUris().isEmpty() && !marked(header));
+        } finally {
+            mpd.stop();
+        }
+    }
+
+    // The favourite mark is an image span set before the title.
+    private static boolean marked(HeaderFragment header) {
+        CharSequence title = header.titleView.getText();
+        return title instanceof Spanned && ((Spanned) title).getSpans(0, title.length(), ImageSpan.class).length > 0;
+    }
+
+    private static List<String> favoriteUris() {
+        List<String> uris = new ArrayList<>();
+        try (Cursor rows = MpdStandaloneApp.instance.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT uri FROM favorite")) {
+            while (rows.moveToNext()) uris.add(rows.getString(0));
+        }
+        return uris;
     }
 }
