@@ -2,6 +2,7 @@ package dialogs;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -57,11 +58,25 @@ public final class DialogHolder {
                 .setPositiveButton(android.R.string.ok, null)
                 .setOnDismissListener(new DismissListener(0, this))
                 .create();
+        // Single-choice keeps the dialog open on a pick, but its list would uncheck every row:
+        // the rows check themselves from groupAdapter's selection.
+        dialog.getListView().setChoiceMode(ListView.CHOICE_MODE_NONE);
         this.dialog = dialog;
         if (savedState != null) {
             dialog.onRestoreInstanceState(savedState);
         }
         dialog.show();
+    }
+
+    /**
+     * After a pick: the adapter's selection follows the stored options, so the new pick shows checked.
+     */
+    public void reselect() {
+        IntPreference prefs = WidgetHelpers.getClient();
+        groupAdapter.selectedGroupMode = server.tagTypes.resolveAlbumSort(prefs.getAlbumsGroupMode());
+        groupAdapter.selectedTag = server.tagTypes.getGroupByTag(MpdTag.album);
+        groupAdapter.selectedSortOrder = prefs.getAlbumsSortOrder();
+        groupAdapter.notifyDataSetChanged();
     }
 
     /**

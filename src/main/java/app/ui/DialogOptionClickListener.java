@@ -34,6 +34,7 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
                 MenuItem2 groupMenuItem = (MenuItem2) groupMenuAdapter.items.get(which);
                 if (groupMenuItem != null) {
                     groupMenuItem.select();
+                    this.holder.reselect();
                 }
             } return;
 

@@ -13,8 +13,10 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -22,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
@@ -42,8 +46,8 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 // An album's or a folder's page offers no Share.
 // Artists' filter box filters the list, and so does Playlists' box on the list reached by Back.
 // Home and back, with home or Artists in front, leaves a browser that still opens the lists.
-// Albums' sort and grouping redo the open list. A fling over the title bar opens a swipe
-// navigation page.
+// Albums' sort and grouping redo the open list, and the title bar's picker shows them checked.
+// A fling over the title bar opens a swipe navigation page.
 @RunWith(AppTestRunner.class)
 public class HomeBrowseTest {
     private MpdTestServer mpd;
@@ -221,19 +225,45 @@ public class HomeBrowseTest {
             List<String> byDate = List.of("Harbour Lights", "Lamp Songs", "Anchor Songs", MpdTestServer.ALBUM);
             waitFor(() -> albumsShown(list, byDate).equals(List.of("Anchor Songs", "Harbour Lights", "Lamp Songs", MpdTestServer.ALBUM)));
 
-            BrowseTestSession.chooseMenuItem(activity, R.id.action_albums_sort_by_date_asc);
-            waitFor(() -> albumsShown(list, byDate).equals(byDate));
             BrowseTestSession.chooseMenuItem(activity, R.id.action_albums_sort_by_date_desc);
             waitFor(() -> albumsShown(list, byDate).equals(List.of(MpdTestServer.ALBUM, "Anchor Songs", "Lamp Songs", "Harbour Lights")));
+            BrowseTestSession.chooseMenuItem(activity, R.id.action_albums_sort_by_date_asc);
+            waitFor(() -> albumsShown(list, byDate).equals(byDate));
 
-            // The picker in the title bar shows the grouping; its dialog changes it.
+            // The picker in the title bar shows the grouping; its dialog changes it. It opens with
+            // the stored grouping, tag grouping, sort order and options checked, and checks each pick.
             tap(screen, activity.getString(R.string.title_albums_group_mode_by_title));
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            String none = activity.getString(R.string.title_tag_group_mode_by_none);
+            String indicator = activity.getString(R.string.title_tag_group_options_show_indicator);
+            assertEquals(List.of(activity.getString(R.string.title_albums_group_mode_by_title), none,
+                    activity.getString(R.string.albums_sort_order_by_date_asc), indicator), checkedRows(dialog.getListView()));
             assertTrue(BrowseTestSession.clickListRow(dialog.getListView(), activity.getString(R.string.title_albums_group_mode_by_album_artist)));
+            assertTrue(BrowseTestSession.clickListRow(dialog.getListView(), activity.getString(R.string.albums_sort_order_by_date_desc)));
+            List<String> picked = List.of(activity.getString(R.string.title_albums_group_mode_by_album_artist), none,
+                    activity.getString(R.string.albums_sort_order_by_date_desc), indicator);
+            assertTrue(dialog.isShowing());
+            assertEquals(picked, checkedRows(dialog.getListView()));
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> texts(list).stream().filter(MpdTestServer.ALBUM::equals).count() == 2
                     && texts(screen).contains(activity.getString(R.string.title_albums_group_mode_by_album_artist)));
+            tap(screen, activity.getString(R.string.title_albums_group_mode_by_album_artist));
+            assertEquals(picked, checkedRows(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()));
         }
+    }
+
+    // The texts of the dialog list's checked rows, read off the screen as the list scrolls to each.
+    private static List<String> checkedRows(ListView list) throws Exception {
+        List<String> checked = new ArrayList<>();
+        for (int position = 0; position < list.getCount(); position++) {
+            int row = position;
+            list.setSelection(row);
+            ShadowLooper.idleMainLooper();
+            waitFor(() -> !list.isLayoutRequested() && row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
+            View button = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(android.R.id.text1);
+            if (button instanceof CompoundButton && ((CompoundButton) button).isChecked()) checked.add(String.valueOf(((CompoundButton) button).getText()));
+        }
+        return checked;
     }
 
     // The given albums in the order the list shows them.
