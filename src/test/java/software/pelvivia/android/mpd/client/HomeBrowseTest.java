@@ -238,8 +238,8 @@ public class HomeBrowseTest {
             String indicator = activity.getString(R.string.title_tag_group_options_show_indicator);
             assertEquals(List.of(activity.getString(R.string.title_albums_group_mode_by_title), none,
                     activity.getString(R.string.albums_sort_order_by_date_asc), indicator), checkedRows(dialog.getListView()));
-            assertTrue(BrowseTestSession.clickListRow(dialog.getListView(), activity.getString(R.string.title_albums_group_mode_by_album_artist)));
-            assertTrue(BrowseTestSession.clickListRow(dialog.getListView(), activity.getString(R.string.albums_sort_order_by_date_desc)));
+            BrowseTestSession.touch(shownRow(dialog.getListView(), activity.getString(R.string.title_albums_group_mode_by_album_artist)));
+            BrowseTestSession.touch(shownRow(dialog.getListView(), activity.getString(R.string.albums_sort_order_by_date_desc)));
             List<String> picked = List.of(activity.getString(R.string.title_albums_group_mode_by_album_artist), none,
                     activity.getString(R.string.albums_sort_order_by_date_desc), indicator);
             assertTrue(dialog.isShowing());
@@ -264,6 +264,19 @@ public class HomeBrowseTest {
             if (button instanceof CompoundButton && ((CompoundButton) button).isChecked()) checked.add(String.valueOf(((CompoundButton) button).getText()));
         }
         return checked;
+    }
+
+    // The dialog list's row with the text, scrolled into view.
+    private static View shownRow(ListView list, String text) throws Exception {
+        for (int position = 0; position < list.getCount(); position++) {
+            if (!texts(list.getAdapter().getView(position, null, list)).contains(text)) continue;
+            int row = position;
+            list.setSelection(row);
+            ShadowLooper.idleMainLooper();
+            waitFor(() -> !list.isLayoutRequested() && row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
+            return list.getChildAt(row - list.getFirstVisiblePosition());
+        }
+        throw new AssertionError(text);
     }
 
     // The given albums in the order the list shows them.

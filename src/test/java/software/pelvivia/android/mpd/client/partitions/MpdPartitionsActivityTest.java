@@ -10,8 +10,6 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -180,22 +178,9 @@ public class MpdPartitionsActivityTest {
         // A tap on the switch turns the output off on MPD, and the switch shows it off.
         CompoundButton outputSwitch = decor.findViewById(R.id.output_switch);
         assertTrue(outputSwitch.isChecked());
-        touch(outputSwitch);
+        BrowseTestSession.touch(outputSwitch);
         waitFor(() -> "0".equals(mpd.value("partition p2\noutputs", "outputenabled")));
         waitFor(() -> !outputSwitch.isChecked());
-    }
-
-    // Taps the middle of the view with a finger: the touch goes to the window, which hands it
-    // to the view under it.
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, down + 50, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     // Picks the spinner's entry with the text, as a tap on it in the spinner's list does.
