@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.migration.MigrationRunner;
@@ -274,5 +275,20 @@ public final class BrowseTestSession {
         }
         // A list performs the click once the row has shown itself pressed.
         ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    // Home → Albums → the test album, and the row menu's "Favorite" toggle on each given track, as
+    // a long press on the row opens it; then back home.
+    public static void favoriteTracks(MpdBrowseActivity activity, String... tracks) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        tap(screen, activity.getString(R.string.title_albums));
+        tap(screen, MpdTestServer.ALBUM);
+        for (String track : tracks) {
+            waitFor(() -> clickable(screen, track) != null);
+            assertTrue(clickable(screen, track).performLongClick());
+            assertTrue(clickListRow(listView(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Favorite"));
+        }
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -31,11 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.db.server.MpdUris;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
-import software.pelvivia.android.mpd.data.MpdObject;
-import software.pelvivia.android.mpd.data.Track;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // Two tracks made favourites show on the Favorites screen (home → Favorites); a row's menu
@@ -60,11 +57,7 @@ public class FavoritesScreenTest {
         controller = Robolectric.buildActivity(MpdBrowseActivity.class, main).setup();
         MpdBrowseActivity activity = controller.get();
         waitFor(() -> activity.server != null && activity.server.isConnected());
-        // The item menu's favourite toggle, as a track's menu in a list offers it.
-        for (String file : new String[]{"t1.flac", "t2.flac"}) {
-            Track track = (Track) MpdObject.create(MpdUris.nameUri(activity.getCurrentServerId(), Track.getMeta(), file));
-            assertTrue(track.invokeAction(activity, R.id.action_toggle_favorite));
-        }
+        BrowseTestSession.favoriteTracks(activity, "First Tone", "Second Tone");
         waitFor(() -> favoriteUris().size() == 2);
 
         View decor = activity.getWindow().getDecorView();
@@ -91,10 +84,7 @@ public class FavoritesScreenTest {
         mpd = MpdTestServer.start();
         controller = BrowseTestSession.start(mpd);
         MpdBrowseActivity activity = controller.get();
-        for (String file : new String[]{"t1.flac", "t2.flac", "t3.flac"}) {
-            Track track = (Track) MpdObject.create(MpdUris.nameUri(activity.getCurrentServerId(), Track.getMeta(), file));
-            assertTrue(track.invokeAction(activity, R.id.action_toggle_favorite));
-        }
+        BrowseTestSession.favoriteTracks(activity, "First Tone", "Second Tone", "Third Tone");
         waitFor(() -> favoriteUris().size() == 3);
         View decor = activity.getWindow().getDecorView();
         tapHomeRow(activity, "Favorites");
