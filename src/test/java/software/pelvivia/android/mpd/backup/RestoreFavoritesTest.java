@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
@@ -86,6 +88,12 @@ public class RestoreFavoritesTest {
         // Settings left out: restoring them recreates the main screen.
         restore.findViewById(R.id.backup_include_settings).performClick();
         restore.findViewById(R.id.restore).performClick();
+        // The status bar shows one message at a time, each for its time (3 s for info): the clock
+        // moves on until the servers' result has its turn.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return texts(restore).contains("Servers: 0 added, 1 updated, 0 failed");
+        });
         waitFor(() -> count("SELECT COUNT(*) FROM favorite") == 2);
         BrowseTestSession.tapHomeRow(activity, activity.getString(R.string.title_favorites));
         waitFor(() -> clickable(screen, "Second Tone") != null && clickable(screen, MpdTestServer.ALBUM) != null);
