@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,7 +46,10 @@ import widget.WidgetHelpers;
 // The favorites restore: an album and a track made favourites, backed up to the clipboard from the
 // main screen's menu, the track then unmarked on the Favorites screen; the restore screen counts
 // both favourites, and after Restore the Favorites screen lists the track again.
+// A favourite track's row in a list carries the favourite mark, a bitmap as high as the title's
+// font, which only native graphics measures.
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RestoreFavoritesTest {
     private MpdTestServer mpd;
     private ActivityController<MpdBrowseActivity> controller;

@@ -1,6 +1,5 @@
 package software.pelvivia.android.mpd.client;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.chooseMenuItem;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +38,10 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 // Two tracks made favourites show on the Favorites screen (home → Favorites); a row's menu
 // "Favorite" toggle removes one, from the screen and the database, with no failure notice.
 // In the screen's Edit mode, tapped cards are selected and Delete removes just those.
+// A favourite track's row in a list carries the favourite mark, a bitmap as high as the title's
+// font, which only native graphics measures.
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoritesScreenTest {
     private MpdTestServer mpd;
     private ActivityController<MpdBrowseActivity> controller;
@@ -70,8 +73,7 @@ public class FavoritesScreenTest {
         assertTrue(clickListRow(listView(menu.getWindow().getDecorView()), "Favorite"));
         waitFor(() -> favoriteUris().size() == 1);
         assertTrue(favoriteUris().get(0).endsWith("t1.flac"));
-        waitFor(() -> clickable(decor, "Second Tone") == null);
-        assertEquals(true, clickable(decor, "First Tone") != null);
+        waitFor(() -> clickable(decor, "Second Tone") == null && clickable(decor, "First Tone") != null);
         assertFalse(texts(decor).contains("Could not change the favorite"));
     }
 
