@@ -2,11 +2,11 @@ package actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.favoriteUris;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -164,15 +164,6 @@ public class ItemActionsTest {
         waitFor(second::isLoaded);
         assertTrue(second.invokeAction(list, R.id.action_add_from_here));
         waitFor(() -> queue().equals(List.of("t2.flac", "t3.flac")));
-    }
-
-    private static List<String> favoriteUris() {
-        List<String> uris = new ArrayList<>();
-        try (Cursor rows = MpdStandaloneApp.instance.getDatabase().getOpenHelper().getReadableDatabase()
-                .query("SELECT uri FROM favorite")) {
-            while (rows.moveToNext()) uris.add(rows.getString(0));
-        }
-        return uris;
     }
 
     // A track as the browser's lists hand it to its menu.

@@ -3,18 +3,16 @@ package software.pelvivia.android.mpd.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.favoriteUris;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.tap;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.ui2.HeaderFragment;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
@@ -78,14 +76,5 @@ public class AlbumHeaderTest {
     private static boolean marked(HeaderFragment header) {
         CharSequence title = header.titleView.getText();
         return title instanceof Spanned && ((Spanned) title).getSpans(0, title.length(), ImageSpan.class).length > 0;
-    }
-
-    private static List<String> favoriteUris() {
-        List<String> uris = new ArrayList<>();
-        try (Cursor rows = MpdStandaloneApp.instance.getDatabase().getOpenHelper().getReadableDatabase()
-                .query("SELECT uri FROM favorite")) {
-            while (rows.moveToNext()) uris.add(rows.getString(0));
-        }
-        return uris;
     }
 }

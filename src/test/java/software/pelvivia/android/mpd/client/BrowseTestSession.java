@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -290,5 +291,15 @@ public final class BrowseTestSession {
         }
         activity.getOnBackPressedDispatcher().onBackPressed();
         activity.getOnBackPressedDispatcher().onBackPressed();
+    }
+
+    // The favorite table's URIs.
+    public static List<String> favoriteUris() {
+        List<String> uris = new ArrayList<>();
+        try (Cursor rows = MpdStandaloneApp.instance.getDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT uri FROM favorite")) {
+            while (rows.moveToNext()) uris.add(rows.getString(0));
+        }
+        return uris;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.chooseMenuItem;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickListRow;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.favoriteUris;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.listView;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.scrollDown;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.tap;
@@ -14,12 +15,9 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.Checkable;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,14 +106,5 @@ public class FavoritesScreenTest {
         waitFor(() -> favoriteUris().size() == 2 && clickable(decor, "Third Tone") == null);
         assertFalse(favoriteUris().stream().anyMatch(uri -> uri.endsWith("t3.flac")));
         assertTrue(clickable(decor, "First Tone") != null && clickable(decor, "Second Tone") != null);
-    }
-
-    private static List<String> favoriteUris() {
-        List<String> uris = new ArrayList<>();
-        try (Cursor rows = MpdStandaloneApp.instance.getDatabase().getOpenHelper().getReadableDatabase()
-                .query("SELECT uri FROM favorite")) {
-            while (rows.moveToNext()) uris.add(rows.getString(0));
-        }
-        return uris;
     }
 }
