@@ -116,7 +116,7 @@ public final class AppStatusManager extends ObserverList {
                 entryBundle.putLong("time", entry.timestamp);
                 AppStatusItem item = entry.item;
                 Bundle itemBundle = new Bundle();
-                itemBundle.putString("item_class", itemBundle.getClass().getCanonicalName());
+                itemBundle.putString("item_class", item.getClass().getCanonicalName());
                 itemBundle.putString("uniqueId", item.uniqueId);
                 itemBundle.putString("message_type", item.type.name());
                 itemBundle.putString("item_type", item.itemType.name());

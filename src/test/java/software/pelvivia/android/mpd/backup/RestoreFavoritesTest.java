@@ -103,6 +103,44 @@ public class RestoreFavoritesTest {
         waitFor(() -> clickable(screen, "Second Tone") != null && clickable(screen, MpdTestServer.ALBUM) != null);
     }
 
+    // With Settings ticked the restore rebuilds the restore screen in the restored theme; the
+    // rebuilt screen still shows the servers' and the favourites' results in turn.
+    @Test
+    public void rebuiltRestoreScreenShowsTheResults() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        View screen = activity.getWindow().getDecorView();
+        tap(screen, activity.getString(R.string.title_albums));
+        tap(screen, MpdTestServer.ALBUM);
+        chooseMenuItem(activity, R.id.action_toggle_favorite);
+        waitFor(() -> count("SELECT COUNT(*) FROM favorite") == 1);
+        View backup = backupScreen(activity);
+        tap(backup, "Backup");
+        tap(backup, "Copy to the clipboard");
+        waitFor(() -> texts(backup).contains("Backup copied to the clipboard"));
+
+        chooseMenuItem(controller.get(), R.id.action_backup_restore);
+        ActivityController<BackupActivity> restore = Robolectric.buildActivity(BackupActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        BackupActivity first = restore.get();
+        tap(first.getWindow().getDecorView(), activity.getString(R.string.title_restore));
+        tap(first.getWindow().getDecorView(), "Paste from the clipboard");
+        waitFor(() -> first.findViewById(R.id.restore) != null && first.findViewById(R.id.restore).isEnabled());
+        assertTrue(((CheckBox) first.findViewById(R.id.backup_include_settings)).isChecked());
+        first.findViewById(R.id.restore).performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return restore.get() != first
+                    && texts(restore.get().getWindow().getDecorView()).contains("Servers: 0 added, 1 updated, 0 failed");
+        });
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return texts(restore.get().getWindow().getDecorView()).contains("Favorites restored: 0 added, 1 updated, 0 skipped");
+        });
+        restore.pause().stop().destroy();
+    }
+
     // The row's menu "Favorite" toggle, as a long press on the row opens it.
     private static void toggleFavorite(View screen, String row) throws Exception {
         waitFor(() -> clickable(screen, row) != null);
