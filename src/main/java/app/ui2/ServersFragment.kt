@@ -585,13 +585,17 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         super.onStop()
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
+    override fun onStart() {
+        super.onStart()
         lifecycleScope.launch {
             mServers.attachObserver(this@ServersFragment)
             serverDiscovery?.startDiscovery()
         }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
         // Throws if the fragment is not attached to a context.
         requireContext()
 

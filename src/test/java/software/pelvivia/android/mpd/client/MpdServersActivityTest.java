@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.backup.BackupActivity;
+import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
@@ -231,5 +236,82 @@ public class MpdServersActivityTest {
         BrowseTestSession.waitFor(() -> BrowseTestSession.clickable(decor, "Kitchen") == null);
         assertNotNull(BrowseTestSession.clickable(decor, "Study"));
         controller.pause().stop().destroy();
+    }
+
+    // The servers screen follows the server list again once Backup and restore, opened from its
+    // menu, is left with Back: a deleted server's card goes, a restored server's card comes.
+    @Test
+    public void followsServersAfterBackupScreen() throws Exception {
+        MpdTestServer mpd = MpdTestServer.start();
+        try {
+            ActivityController<MpdBrowseActivity> main = BrowseTestSession.start(mpd);
+            MpdBrowseActivity browse = main.get();
+            MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+            ServerList list = app.getServerData();
+            ServerInfo shed = new ServerInfo();
+            shed.name = "Shed";
+            shed.host = "127.0.0.1";
+            shed.port = 6602;
+            assertTrue(list.addServer(shed));
+            // The drawer's server view: Manage servers.
+            ((DrawerLayout) browse.findViewById(R.id.nav_drawer_layout)).openDrawer(Gravity.START, false);
+            View drawer = browse.findViewById(R.id.nav_drawer);
+            BrowseTestSession.waitFor(() -> drawer.findViewById(R.id.server_selector) != null);
+            drawer.findViewById(R.id.server_selector).performClick();
+            BrowseTestSession.tap(drawer, browse.getString(R.string.manage_servers));
+            ActivityController<MpdServersActivity> servers = Robolectric.buildActivity(MpdServersActivity.class,
+                    shadowOf(browse).getNextStartedActivity()).setup();
+            View screen = servers.get().getWindow().getDecorView();
+            BrowseTestSession.waitFor(() -> BrowseTestSession.clickable(screen, "Shed") != null);
+
+            // Backup and restore → Backup → Copy to the clipboard → Back.
+            BackupActivity backup = backupAndRestore(servers, "Backup", "Copy to the clipboard");
+            BrowseTestSession.waitFor(() -> BrowseTestSession.texts(backup.getWindow().getDecorView()).contains("Backup copied to the clipboard"));
+            back(servers, backup);
+            assertTrue(BrowseTestSession.clickable(screen, "Shed").performLongClick());
+            ShadowLooper.idleMainLooper();
+            screen.findViewById(R.id.action_delete).performClick();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            BrowseTestSession.waitFor(() -> BrowseTestSession.clickable(screen, "Shed") == null);
+            try (Cursor row = app.getDatabase().getOpenHelper().getReadableDatabase()
+                    .query("SELECT uid FROM server WHERE name = 'Shed'")) {
+                assertFalse(row.moveToFirst());
+            }
+
+            // Backup and restore → Restore → Paste from the clipboard → Restore → Back.
+            BackupActivity restore = backupAndRestore(servers, browse.getString(R.string.title_restore), "Paste from the clipboard");
+            BrowseTestSession.waitFor(() -> restore.findViewById(R.id.restore) != null);
+            // Settings left out: restoring them recreates the screens.
+            restore.findViewById(R.id.backup_include_settings).performClick();
+            restore.findViewById(R.id.restore).performClick();
+            BrowseTestSession.waitFor(() -> list.findByName("Shed") != null);
+            back(servers, restore);
+            BrowseTestSession.waitFor(() -> BrowseTestSession.clickable(screen, "Shed") != null);
+            servers.pause().stop().destroy();
+            main.pause().stop().destroy();
+        } finally {
+            mpd.stop();
+        }
+    }
+
+    // The servers screen's menu Backup and restore, covering the screen, and the two taps on it.
+    private static BackupActivity backupAndRestore(ActivityController<MpdServersActivity> servers, String... taps) throws Exception {
+        BrowseTestSession.chooseMenuItem(servers.get(), R.id.action_backup_restore);
+        Intent intent = shadowOf(servers.get()).getNextStartedActivity();
+        servers.pause();
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, intent).setup().get();
+        servers.stop();
+        for (String text : taps) BrowseTestSession.tap(backup.getWindow().getDecorView(), text);
+        return backup;
+    }
+
+    // Back on the backup screen until it closes; the servers screen comes to the front again.
+    private static void back(ActivityController<MpdServersActivity> servers, BackupActivity backup) throws Exception {
+        BrowseTestSession.waitFor(() -> {
+            backup.getOnBackPressedDispatcher().onBackPressed();
+            return backup.isFinishing();
+        });
+        servers.restart().resume();
     }
 }
