@@ -10,6 +10,8 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config.AppSettings;
@@ -181,6 +184,52 @@ public class MpdPartitionsActivityTest {
         BrowseTestSession.touch(outputSwitch);
         waitFor(() -> "0".equals(mpd.value("partition p2\noutputs", "outputenabled")));
         waitFor(() -> !outputSwitch.isChecked());
+    }
+
+    // On a phone held landscape the options sheet fills the window, and with partitions on its
+    // last output row ("Test Stream") starts at the window's bottom edge: a finger dragged up the
+    // sheet scrolls it to the row, whose tap turns the output off on MPD.
+    @Test
+    @Config(qualifiers = "w731dp-h392dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void optionsSheetScrollsToItsLastOutput() throws Exception {
+        mpd = MpdTestServer.startStreaming();
+        AppSettings settings = MpdStandaloneApp.Companion.getSettings();
+        settings.prefs.edit().putBoolean(settings.keys.partitionsEnabled, true).commit();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        View decor = activity.getWindow().getDecorView();
+        BrowseTestSession.touch(decor.findViewById(R.id.more_options));
+        waitFor(() -> decor.findViewById(R.id.partitions_spinner) != null && decor.findViewById(R.id.partitions_spinner).isShown()
+                && clickable(decor, "Test Stream") != null);
+
+        View row = clickable(decor, "Test Stream");
+        dragUp(decor.findViewById(R.id.options_panel));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(row.getHeight() > 0 && at[1] + row.getHeight() <= decor.getHeight());
+        BrowseTestSession.touch(row);
+        waitFor(() -> String.join("\n", mpd.command("outputs")).contains("outputname: Test Stream\nplugin: httpd\noutputenabled: 0"));
+    }
+
+    // Drags a finger up the view, from its middle by half its height, and holds it there before
+    // lifting it, as the user scrolls without a fling (a fling runs only as the view is drawn).
+    private static void dragUp(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        finger(view, down, 0, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) finger(view, down, 20 * i, MotionEvent.ACTION_MOVE, x, y - view.getHeight() / 20f * i);
+        finger(view, down, 500, MotionEvent.ACTION_MOVE, x, y - view.getHeight() / 2f);
+        finger(view, down, 500, MotionEvent.ACTION_UP, x, y - view.getHeight() / 2f);
+    }
+
+    // Hands the window the finger's event, the given milliseconds after it went down.
+    private static void finger(View view, long down, long after, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, down + after, action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     // Picks the spinner's entry with the text, as a tap on it in the spinner's list does.
