@@ -62,13 +62,8 @@ public class RestoreFavoritesTest {
 
     @Test
     public void restoresFavoritesOfABackup() throws Exception {
-        mpd = MpdTestServer.start();
-        controller = BrowseTestSession.start(mpd);
-        MpdBrowseActivity activity = controller.get();
+        MpdBrowseActivity activity = starAlbum();
         View screen = activity.getWindow().getDecorView();
-        tap(screen, activity.getString(R.string.title_albums));
-        tap(screen, MpdTestServer.ALBUM);
-        chooseMenuItem(activity, R.id.action_toggle_favorite);
         toggleFavorite(screen, "Second Tone");
         waitFor(() -> count("SELECT COUNT(*) FROM favorite") == 2);
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -107,13 +102,7 @@ public class RestoreFavoritesTest {
     // rebuilt screen still shows the servers' and the favourites' results in turn.
     @Test
     public void rebuiltRestoreScreenShowsTheResults() throws Exception {
-        mpd = MpdTestServer.start();
-        controller = BrowseTestSession.start(mpd);
-        MpdBrowseActivity activity = controller.get();
-        View screen = activity.getWindow().getDecorView();
-        tap(screen, activity.getString(R.string.title_albums));
-        tap(screen, MpdTestServer.ALBUM);
-        chooseMenuItem(activity, R.id.action_toggle_favorite);
+        MpdBrowseActivity activity = starAlbum();
         waitFor(() -> count("SELECT COUNT(*) FROM favorite") == 1);
         View backup = backupScreen(activity);
         tap(backup, "Backup");
@@ -139,6 +128,18 @@ public class RestoreFavoritesTest {
             return texts(restore.get().getWindow().getDecorView()).contains("Favorites restored: 0 added, 1 updated, 0 skipped");
         });
         restore.pause().stop().destroy();
+    }
+
+    // The launcher's screen on the test MPD, with Albums → the album open and its toolbar star on.
+    private MpdBrowseActivity starAlbum() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        View screen = activity.getWindow().getDecorView();
+        tap(screen, activity.getString(R.string.title_albums));
+        tap(screen, MpdTestServer.ALBUM);
+        chooseMenuItem(activity, R.id.action_toggle_favorite);
+        return activity;
     }
 
     // The row's menu "Favorite" toggle, as a long press on the row opens it.
