@@ -8,12 +8,14 @@ public final class CurrentSongUpdater extends CommandResponseHandler {
         // The command must be a TrackById; any other type throws here.
         Command.TrackById current = (Command.TrackById) command;
         Command.TrackInfo track = current.getFirstTrack();
-        // On success, an equal track (or null with nothing cached) is no change. On failure with
+        // On success, the track the status already holds (or null with nothing cached) is no
+        // change; the cache may hold a track the status never took (a closed connection's reply
+        // handled after the status was cleared), so it is not asked. On failure with
         // nothing cached, nothing happens. A failure with a cached track replaces it with
         // getFirstTrack() and notifies.
         boolean changed = true;
         if (current.isResultOk()) {
-            if (track == null ? currentTrack == null : track.isSameAs(currentTrack)) {
+            if (track == null ? currentTrack == null : track.isSameAs(server.serverStats.currentTrack)) {
                 changed = false;
             }
         } else if (currentTrack == null) {

@@ -1354,10 +1354,6 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         StreamConnection conn = this.connection;
         if (conn != null) {
             conn.disconnect();
-            // The current song is cleared with the status: the close may reach onDisconnected only
-            // after a new connection has replaced this one, and a kept song would make the new
-            // connection's reply for the same song no change, leaving no current track.
-            this.currentSongUpdater.currentTrack = null;
             ServerStatus status = this.serverStats;
             status.audioFormat = null;
             status.currentTrack = null;
