@@ -717,6 +717,9 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
         // Cleared first so tap-to-close stays set only while expanded; intermediate states leave
         // the scrim as it was.
         wrapper.setOnClickListener(null)
+        // setOnClickListener(null) leaves the view clickable: the window-wide wrapper would take
+        // every touch meant for the browser under the closed sheet.
+        wrapper.isClickable = false
 
         when (newState) {
             BottomSheetBehavior.STATE_HIDDEN -> {

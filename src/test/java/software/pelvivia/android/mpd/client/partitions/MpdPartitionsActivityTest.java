@@ -212,6 +212,63 @@ public class MpdPartitionsActivityTest {
         waitFor(() -> String.join("\n", mpd.command("outputs")).contains("outputname: Test Stream\nplugin: httpd\noutputenabled: 0"));
     }
 
+    // Once the options sheet is closed, by a tap on the dimmed area above it or by a finger
+    // dragging it down, the window's touches reach the browser again: the footer's options button
+    // opens the sheet once more, and home's "Albums" opens the albums list.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void closedOptionsSheetLetsTouchesThrough() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        View decor = activity.getWindow().getDecorView();
+        View options = activity.findViewById(R.id.footer_pane).findViewById(R.id.more_options);
+        BrowseTestSession.touch(options);
+        waitFor(() -> sheetOpen(decor));
+        View wrapper = decor.findViewById(R.id.panel_wrapper);
+        int[] at = new int[2];
+        wrapper.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        finger(wrapper, down, 0, MotionEvent.ACTION_DOWN, at[0] + wrapper.getWidth() / 2f, at[1] + 20);
+        finger(wrapper, down, 50, MotionEvent.ACTION_UP, at[0] + wrapper.getWidth() / 2f, at[1] + 20);
+        waitFor(() -> sheetClosed(decor));
+
+        BrowseTestSession.touch(options);
+        waitFor(() -> sheetOpen(decor));
+        dragDown(decor.findViewById(R.id.options_panel));
+        waitFor(() -> sheetClosed(decor));
+        View content = activity.findViewById(R.id.content_pane);
+        waitFor(() -> clickable(content, "Albums") != null || BrowseTestSession.scrollDown(content));
+        BrowseTestSession.touch(clickable(content, "Albums"));
+        waitFor(() -> clickable(decor, MpdTestServer.ALBUM) != null);
+    }
+
+    // Whether the options sheet has come fully up (its bottom at the window's, or its top at the
+    // window's top when it is taller); false once it has gone down below the window.
+    private static boolean sheetOpen(View decor) {
+        View panel = decor.findViewById(R.id.options_panel);
+        if (panel == null) return false;
+        View wrapper = (View) panel.getParent();
+        return panel.getBottom() <= wrapper.getHeight() || panel.getTop() <= 0;
+    }
+
+    // Whether the options sheet has gone down below the window.
+    private static boolean sheetClosed(View decor) {
+        View panel = decor.findViewById(R.id.options_panel);
+        return panel.getTop() >= ((View) panel.getParent()).getHeight();
+    }
+
+    // Drags a finger down the view, from its top by its height, and lifts it there.
+    private static void dragDown(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        finger(view, down, 0, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) finger(view, down, 20 * i, MotionEvent.ACTION_MOVE, x, y + view.getHeight() / 10f * i);
+        finger(view, down, 500, MotionEvent.ACTION_UP, x, y + view.getHeight());
+    }
+
     // Drags a finger up the view, from its middle by half its height, and holds it there before
     // lifting it, as the user scrolls without a fling (a fling runs only as the view is drawn).
     private static void dragUp(View view) {
