@@ -10,6 +10,8 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +62,21 @@ public class HomeEditTest {
         String favorites = again.getString(R.string.title_favorites);
         waitFor(() -> clickable(home2, favorites) != null);
         assertFalse(texts(home2).contains(bookmarks));
+    }
+
+    // Back with the editor's sheet expanded collapses it to its peek, and the editor stays open.
+    @Test
+    public void backCollapsesCustomizeSheet() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        View footer = activity.findViewById(R.id.footer_wrapper);
+        chooseMenuItem(activity, R.id.action_customize);
+        waitFor(() -> footer.findViewById(R.id.options_panel) != null
+                && BottomSheetBehavior.from(footer.findViewById(R.id.options_panel)).getState() == BottomSheetBehavior.STATE_EXPANDED);
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> BottomSheetBehavior.from(footer.findViewById(R.id.options_panel)).getState() == BottomSheetBehavior.STATE_COLLAPSED);
+        assertFalse(activity.isFinishing());
     }
 }

@@ -37,16 +37,18 @@ class FragmentHelper(private val fragment: Fragment) {
 
     companion object {
         private val registered = LinkedHashSet<Fragment>()
-        private val attached = LinkedHashSet<Fragment>()
 
+        /**
+         * Registers the fragment with its BrowserCallbacks, so Back asks it first (isReady).
+         */
         @JvmStatic
-        fun attach(fragment: Fragment) {
-            attached.add(fragment)
+        fun <T> attach(fragment: T) where T : ActionModeFragment, T : ActionCallback {
+            fragment.callbacks.addCallback(fragment)
         }
 
         @JvmStatic
-        fun detach(fragment: Fragment) {
-            attached.remove(fragment)
+        fun <T> detach(fragment: T) where T : ActionModeFragment, T : ActionCallback {
+            fragment.callbacks.removeCallback(fragment)
         }
 
         /**

@@ -151,7 +151,6 @@ public class AppTestRunner extends RobolectricTestRunner {
             ActionModeFragment.actionModeCount = 0;
             ActionModeFragment.anyActionMode = false;
             ((Collection<?>) getStatic(FragmentHelper.class, "registered")).clear();
-            ((Collection<?>) getStatic(FragmentHelper.class, "attached")).clear();
             SettingsActivity.fragmentCache.clear();
             TextHelper.instance.clearCache();
             // Cached and requested album art is keyed by server id and item, which the next test

@@ -1,7 +1,9 @@
 package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
@@ -107,6 +111,26 @@ public class PlayerScreenTest {
             boolean following = MpdStandaloneApp.Companion.getSettings().getFollowCurrentTrack();
             assertTrue(menu.performIdentifierAction(R.id.action_follow_track, 0));
             assertEquals(!following, MpdStandaloneApp.Companion.getSettings().getFollowCurrentTrack());
+        }
+    }
+
+    // The footer's options button opens the player options; Back closes them and leaves the
+    // browser on the screen it showed.
+    @Test
+    public void backClosesPlayerOptions() throws Exception {
+        mpd = MpdTestServer.start();
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View decor = activity.getWindow().getDecorView();
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_pane);
+            BrowseTestSession.touch(activity.findViewById(R.id.footer_pane).findViewById(R.id.more_options));
+            BrowseTestSession.waitFor(() -> decor.findViewById(R.id.options_panel) != null
+                    && BottomSheetBehavior.from(decor.findViewById(R.id.options_panel)).getState() == BottomSheetBehavior.STATE_EXPANDED);
+
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            BrowseTestSession.waitFor(() -> BottomSheetBehavior.from(decor.findViewById(R.id.options_panel)).getState() == BottomSheetBehavior.STATE_HIDDEN);
+            assertFalse(activity.isFinishing());
+            assertSame(shown, activity.getSupportFragmentManager().findFragmentById(R.id.content_pane));
         }
     }
 
