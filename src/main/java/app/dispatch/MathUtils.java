@@ -32,7 +32,7 @@ public final class MathUtils {
     /**
      * Opens the player options over the browse activity: a PlayerOptionsFragment under the tag
      * "player_options" (the tag the activity hides it by), whose sheet opens once laid out. One
-     * that is already there has its sheet expanded again.
+     * that is already there has its sheet expanded again and takes Back again.
      */
     public static void openPlayerOptionsSheet(FragmentActivity activity) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -43,6 +43,8 @@ public final class MathUtils {
             if (sheet != null) {
                 sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
+            // Back asks it first again, as when its view was created.
+            app.ui2.FragmentHelper.attach(existing);
         } else if (!fragmentManager.isStateSaved()) {
             fragmentManager.beginTransaction()
                     .add(android.R.id.content, new app.player.PlayerOptionsFragment(), "player_options")

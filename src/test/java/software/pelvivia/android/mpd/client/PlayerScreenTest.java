@@ -115,7 +115,7 @@ public class PlayerScreenTest {
     }
 
     // The footer's options button opens the player options; Back closes them and leaves the
-    // browser on the screen it showed.
+    // browser on the screen it showed, also when they are opened again after home's editor.
     @Test
     public void backClosesPlayerOptions() throws Exception {
         mpd = MpdTestServer.start();
@@ -131,6 +131,19 @@ public class PlayerScreenTest {
             BrowseTestSession.waitFor(() -> BottomSheetBehavior.from(decor.findViewById(R.id.options_panel)).getState() == BottomSheetBehavior.STATE_HIDDEN);
             assertFalse(activity.isFinishing());
             assertSame(shown, activity.getSupportFragmentManager().findFragmentById(R.id.content_pane));
+
+            // After home's editor took Back and was saved, the reopened options take it again.
+            BrowseTestSession.chooseMenuItem(activity, R.id.action_customize);
+            BrowseTestSession.waitFor(() -> decor.findViewById(R.id.action_save) != null);
+            decor.findViewById(R.id.action_save).performClick();
+            View options = activity.findViewById(R.id.footer_pane).findViewById(R.id.more_options);
+            BrowseTestSession.waitFor(() -> options.isShown());
+            BrowseTestSession.touch(options);
+            View sheet = activity.getSupportFragmentManager().findFragmentByTag("player_options").requireView().findViewById(R.id.options_panel);
+            BrowseTestSession.waitFor(() -> BottomSheetBehavior.from(sheet).getState() == BottomSheetBehavior.STATE_EXPANDED);
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            BrowseTestSession.waitFor(() -> BottomSheetBehavior.from(sheet).getState() == BottomSheetBehavior.STATE_HIDDEN);
+            assertFalse(activity.isFinishing());
         }
     }
 
