@@ -4,7 +4,8 @@ import software.pelvivia.android.mpd.server.MpdServer;
 
 /**
  * Forwards the connection callbacks to its owner. Kind 0 owns a StreamObserver, kind 1 an
- * MpdServer, which has no callback for the connecting phase.
+ * MpdServer, which has no callback for the connecting phase. The connection reports from the
+ * selector thread; an MpdServer hears of it on its own (main) thread, as its observers touch views.
  */
 public final class ConnectionObserver implements StreamObserver {
     public final int kind;
@@ -20,7 +21,7 @@ public final class ConnectionObserver implements StreamObserver {
         if (kind == 0) {
             ((StreamObserver) owner).onDisconnected(connection);
         } else {
-            ((MpdServer) owner).onDisconnected(connection);
+            ((MpdServer) owner).handler.post(() -> ((MpdServer) owner).onDisconnected(connection));
         }
     }
 
@@ -29,7 +30,7 @@ public final class ConnectionObserver implements StreamObserver {
         if (kind == 0) {
             ((StreamObserver) owner).onConnected(connection);
         } else {
-            ((MpdServer) owner).onConnected(connection);
+            ((MpdServer) owner).handler.post(() -> ((MpdServer) owner).onConnected(connection));
         }
     }
 

@@ -570,7 +570,10 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * ignored.
      */
     public final void onDisconnected(StreamConnection connection) {
-        if (connection == this.connection) {
+        // The close is handled on this server's thread after the connection reported it: a
+        // connection being tested by then (a disconnect() then connect(), as a rebuilt screen does)
+        // replaces this one and reports its own outcome.
+        if (connection == this.connection && this.pendingTester == null) {
             int failReason = connection.errorCode;
             HealthCounters counters = this.healthCounters;
             // The fail reason's ordinal selects the counter: 3 counts a failure, 11 an error, 12 a

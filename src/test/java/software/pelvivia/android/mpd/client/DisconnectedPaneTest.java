@@ -1,6 +1,7 @@
 package software.pelvivia.android.mpd.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -157,5 +158,41 @@ public class DisconnectedPaneTest {
             restarted.waitFor();
         }
         controller.pause().stop().destroy();
+    }
+
+    // With the browser in front on a playing MPD, MPD restarted on its port: the disconnected pane
+    // shows why the connection closed (no thread error), a touch on its server row connects again
+    // once MPD is back, and the footer shows the track MPD plays.
+    @Test
+    public void reconnectsAfterMpdRestart() throws Exception {
+        MpdTestServer mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac\nplay 0");
+        Process restarted = null;
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            View footer = activity.findViewById(R.id.footer_pane);
+            assertTrue(waitFor(() -> BrowseTestSession.texts(footer).contains("First Tone")));
+
+            mpd.stop();
+            assertTrue(waitFor(() -> disconnected(activity) != null));
+            View pane = disconnected(activity).requireView();
+            TextView state = pane.findViewById(R.id.server_state);
+            // Closed by the server, or refused when a reconnect came first.
+            assertTrue(waitFor(() -> state.getText().length() > 0));
+            assertFalse(state.getText().toString(), state.getText().toString().contains("thread"));
+
+            restarted = restart(mpd);
+            ListView servers = pane.findViewById(R.id.list);
+            assertTrue(waitFor(() -> servers.getChildCount() > 0));
+            BrowseTestSession.touch(servers.getChildAt(0));
+            assertTrue(waitFor(() -> activity.server.isConnected() && disconnected(activity) == null));
+            mpd.command("play 2");
+            assertTrue(waitFor(() -> BrowseTestSession.texts(footer).contains("Third Tone")));
+        } finally {
+            if (restarted != null) {
+                restarted.destroy();
+                restarted.waitFor();
+            }
+        }
     }
 }
