@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import app.config.ListenerList
-import app.ui.ClickActionListener
+import app.favorites.ActionDispatcher
 import app.ui2.ActionCallback
 import app.ui2.ActionModeFragment
 import app.sheet.BottomSheetCallback
@@ -58,8 +58,7 @@ class HomeEditSheet : ActionModeFragment(), ActionCallback {
 		}
 
 
-		// Stopgap while ActionDispatcher.kt is pending: what its kind 18 does, inline.
-		val ad = { v: View? -> v?.setOnClickListener(ClickActionListener(10, this, v)) }
+		val ad = ActionDispatcher(18, this)
 
 		ad(view.findViewById(R.id.action_show_all))
 		ad(view.findViewById(R.id.action_hide_all))

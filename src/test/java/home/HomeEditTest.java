@@ -1,14 +1,18 @@
 package home;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.chooseMenuItem;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.tap;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.tapHomeRow;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -22,6 +26,7 @@ import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
+import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // The home editor: "Customize" opens it, a tapped row is hidden, and Save keeps it hidden when
@@ -78,5 +83,67 @@ public class HomeEditTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         waitFor(() -> BottomSheetBehavior.from(footer.findViewById(R.id.options_panel)).getState() == BottomSheetBehavior.STATE_COLLAPSED);
         assertFalse(activity.isFinishing());
+    }
+
+    // The row of the page grid that shows the text, or null.
+    private static View row(View list, String text) {
+        if (!(list instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (texts(row).contains(text)) return row;
+        }
+        return null;
+    }
+
+    // The toggle of the tag types row that shows the tag's name, or null.
+    private static View toggle(View view, String name) {
+        if (!(view instanceof ViewGroup)) return null;
+        View enable = view.findViewById(R.id.enable);
+        if (enable != null && enable.getParent() == view && texts(view).contains(name)) return enable;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = toggle(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // Hide all leaves home empty, so it shows the page grid, where a long press on Albums makes it
+    // the start page; with the album tag then turned off for the server (its details, Tags), the
+    // launcher opens home again, not Albums.
+    @Test
+    public void startPageOfDisabledTagOpensHome() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        View decor = activity.getWindow().getDecorView();
+        chooseMenuItem(activity, R.id.action_customize);
+        waitFor(() -> decor.findViewById(R.id.action_hide_all) != null);
+        decor.findViewById(R.id.action_hide_all).performClick();
+        decor.findViewById(R.id.action_save).performClick();
+
+        String albums = activity.getString(R.string.title_albums);
+        waitFor(() -> row(decor.findViewById(R.id.nav_grid), albums) != null);
+        assertTrue(row(decor.findViewById(R.id.nav_grid), albums).performLongClick());
+
+        activity.findViewById(R.id.server_settings).performClick();
+        tap(decor, activity.getString(R.string.title_tab_mpd_tag_types));
+        waitFor(() -> toggle(decor, "Album") != null && toggle(decor, "Album").isShown());
+        toggle(decor, "Album").performClick();
+        waitFor(() -> {
+            try (Cursor c = MpdStandaloneApp.instance.getDatabase().getOpenHelper().getReadableDatabase()
+                    .query("SELECT disabled_tags FROM server")) {
+                return c.moveToFirst() && "Album".equals(c.getString(0));
+            }
+        });
+
+        // The browser started again from the launcher shows home's page grid, not the Albums list.
+        Intent intent = activity.getIntent();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MpdBrowseActivity.class, intent).setup();
+        MpdBrowseActivity again = controller.get();
+        View content = again.findViewById(R.id.content_pane);
+        waitFor(() -> again.server != null && again.server.isConnected()
+                && row(content.findViewById(R.id.nav_grid), again.getString(R.string.title_artists)) != null);
+        assertFalse(texts(again.findViewById(R.id.toolbar)).contains(albums));
     }
 }

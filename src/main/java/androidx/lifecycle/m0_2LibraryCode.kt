@@ -250,7 +250,7 @@
                 }
                 return h7.t_2.a
 
-// m0_2.kt, wave 10: one line of kind 15, as it stood. It runs the runnable
+// m0_2.kt: one line of kind 15, as it stood. It runs the runnable
 // com.google.android.material.datepicker.e_2 (kind 3, a minified app lambda run per removed
 // server, given the server id and the list), which stands nowhere: no class in the tree, under
 // any name, does a per-server step after a server is deleted, and this line is its only caller.

@@ -334,7 +334,7 @@
 // n0_2.kt: kind 3 (AlbumArtDebugFragment debug lookup), with the imports only it uses. An app
 // kind parked until its owner compiles; put back then: kind 3 needs lambdas.ResultCallback,
 // notifications.Severity and AlbumArtDebugFragment members. Kind 4 (RadioUrlLoader station
-// fetch) went back into n0_2.kt in wave 10; kinds 8 and 9 stay there.
+// fetch) went back into n0_2.kt; kinds 8 and 9 stay there.
 // imports
 import app.albumart.AlbumArtDebugFragment
 import app.albumart.AlbumArtManager

@@ -1,4 +1,4 @@
-// Code cut from DeferredAction.java (app/backup) in wave 10, as it stood at the first commit:
+// Code cut from DeferredAction.java (app/backup), as it stood at the first commit:
 // run()'s kind 8, which nothing constructs (no DeferredAction(8, ...) anywhere) and which calls
 // MpdBrowseActivity.runDeferredUpdate(), a member that stands nowhere. Kept out of the build
 // (README).

@@ -197,7 +197,7 @@ import q.m2_2;
 
 
 
-// DispatchCallback's preference listeners, cut in wave 11 as they stood, with the imports only
+// DispatchCallback's preference listeners, cut as they stood, with the imports only
 // they used. Nothing constructs DispatchCallback as a preference listener (UpdatePrefsFragment
 // handles its update row's click itself; SummaryFormatter and UpdatePrefsFragment.handleUpdateClick
 // stand nowhere). onMenuItemClick's kind 17, the radio-browser filter row's options menu, is back in
@@ -205,12 +205,12 @@ import q.m2_2;
 // The class implemented Preference.OnPreferenceChangeListener and
 // Preference.OnPreferenceClickListener for the two methods.
 
-// DispatchCallback.java imports (wave 11)
+// DispatchCallback.java imports
 import androidx.preference.Preference;
 import common.SummaryFormatter;
 import software.pelvivia.android.mpd.settings.UpdatePrefsFragment;
 
-// DispatchCallback.java members (wave 11)
+// DispatchCallback.java members
     /**
      * newValue must be non-null, since toString is called on it. This method always returns true.
      */

@@ -362,7 +362,7 @@
     }
 }
 
-// TaskRunnable.java, moved in wave 5: kinds nothing constructs (2 CurrentTrackView, 9 StatusPoller,
+// TaskRunnable.java, moved: kinds nothing constructs (2 CurrentTrackView, 9 StatusPoller,
 // 13 ShortcutHandlerActivity, 15 ServiceController) and kind 19, a copy of androidx.core's ActivityRecreator;
 // with their imports.
 // TaskRunnable.java lines 23-24 before the move
@@ -454,5 +454,5 @@ import software.pelvivia.android.mpd.view.CurrentTrackView;
             }
 
 
-// TaskRunnable's kinds 3, 4, 18, 24 and 27, cut in wave 8, are back in TaskRunnable.run; the
+// TaskRunnable's kinds 3, 4, 18, 24 and 27, cut, are back in TaskRunnable.run; the
 // `app.radio.LogoLoader` import only the old kind 24 used stands nowhere and is left out.

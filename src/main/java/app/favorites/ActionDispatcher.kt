@@ -14,6 +14,7 @@ import androidx.sqlite.SQLiteConnection
 import actions.ActionContext
 import app.diagnostics.DiagnosticsLoader
 import app.handlers.ClickHandler
+import home.HomeEditSheet
 import home.HomeItem
 import app.partitions.PartitionsFragment
 import radio.data.Search2
@@ -263,6 +264,13 @@ class ActionDispatcher(
 
             17 -> {
                 (target as ItemSelectionFragment).onSelectionChanged()
+                Unit
+            }
+
+            18 -> {
+                val sheet = target as HomeEditSheet
+                val view = arg as View?
+                view?.setOnClickListener(ClickActionListener(10, sheet, view))
                 Unit
             }
 

@@ -1,4 +1,4 @@
-// Code cut from ActionDispatcher2.java (app/favorites) in wave 8: opcodes 3 and 5-13 and 24 are
+// Code cut from ActionDispatcher2.java (app/favorites): opcodes 3 and 5-13 and 24 are
 // copies of library internals (coroutine channel, WorkManager DAO and workspec queries, coroutine
 // handler cancel) with minified names; opcodes 4, 16 and 17 (album art debug requests, settings
 // search filter and summary) are app code that nothing constructs and that names members that stand
@@ -288,7 +288,7 @@ import va.g1_2;
             }
 
 
-// Wave 11: opcode 18 cut from ActionDispatcher2.java, as it stood: the list's items store with the
+// Opcode 18 cut from ActionDispatcher2.java, as it stood: the list's items store with the
 // comparator of its sort order; nothing constructs it, TagRecyclerFragment.itemsStoreFor does this.
 
 // ActionDispatcher2.java imports only it used

@@ -1,4 +1,4 @@
-// Code cut from ActionDispatcher.kt (app/favorites) in wave 6: its kinds 2, 4, 5, 7, 10, 11, 12, 14,
+// Code cut from ActionDispatcher.kt (app/favorites): its kinds 2, 4, 5, 7, 10, 11, 12, 14,
 // 21 and 23 and the StreamSession constructor (kind 2), which nothing constructs an ActionDispatcher
 // for (kind 5 and 23 are library copies: collection toString and KTypeProjection rendering), with the
 // imports only they used, as they stood, and the SysctlDaoImpl import (the diagnostics kind reads
@@ -108,29 +108,3 @@ import software.pelvivia.android.mpd.update.UpdateManager
                     }
                 }
             }
-
-
-
-// ActionDispatcher's kinds 3 (ActionContext/Preset; back in place since Preset compiles, wave 10), 9 (StationsFilterFragment; back in place since it
-// compiles, wave 10), 13
-// (MpdBrowseActivity; back in place since it compiles), 15 (PlaylistDetailsFragment; back in place since it
-// compiles), 16 (PresetDetailsFragment; back in place since it compiles, wave 10), 17
-// (ItemSelectionFragment / QueueItemDialogFragment; back in place since the interface compiles) and
-// 18 (HomeEditSheet), cut from
-// app/favorites/ActionDispatcher.kt in wave 8 as they stood, with the imports only they used (kept here, not compiled):
-// every class that constructs these kinds, and the types they cast to, are still on pending.txt,
-// and kotlinc compiles no .kt file that names a pending class, while BackgroundJob (the server
-// list load at start) needs ActionDispatcher compiled. Put each kind back into
-// ActionDispatcher.invoke's `when (kind)` when its target class compiles.
-
-// ActionDispatcher.kt imports (wave 8)
-import home.HomeEditSheet
-
-// ActionDispatcher.invoke, when (kind) cases (wave 8)
-            18 -> {
-                val sheet = target as HomeEditSheet
-                val view = arg as View?
-                view?.setOnClickListener(ClickActionListener(10, sheet, view))
-                Unit
-            }
-

@@ -1,4 +1,4 @@
-// Code cut from BackgroundJob.java (app/favorites) in wave 5: its kinds 3 (TaskRequest) and 5
+// Code cut from BackgroundJob.java (app/favorites): its kinds 3 (TaskRequest) and 5
 // (ServersFragment), which nothing constructs a BackgroundJob for, with the imports only they used.
 // Kept out of the build (README).
 

@@ -1,4 +1,4 @@
-// Code cut from FavoriteCallbacks.java (app/favorites) in wave 8: kinds 9, 11 and 13, which
+// Code cut from FavoriteCallbacks.java (app/favorites): kinds 9, 11 and 13, which
 // nothing constructs (an identity function, a class-name function and a not-implemented config
 // hook over StoredItem, ItemDescriptor and DispatchConfig, which stand nowhere), with the imports
 // only they used. Kept as they stood, out of the build (README).

@@ -1,4 +1,4 @@
-// Code cut from FragmentMenuProvider.java (app/favorites) in wave 11: type 9, the menu of a tag list
+// Code cut from FragmentMenuProvider.java (app/favorites): type 9, the menu of a tag list
 // (TagRecyclerFragment), as it stood. Nothing constructs type 9: TagRecyclerFragment adds its own
 // ListMenuProvider, which does the same on the fragment's members as they are; type 9 names members
 // that stand nowhere (listState, filterEnabled, applyLayoutMode, refreshOptionsMenu ...). Kept, out of

@@ -1,4 +1,4 @@
-// Code cut from MultiTask.java (app/favorites) in wave 4: its kinds 2-8 and the default kind, which
+// Code cut from MultiTask.java (app/favorites): its kinds 2-8 and the default kind, which
 // are copies of library internals (emoji2 font loading, fragment transition effects, media3 audio
 // track release, WorkManager processor and work-by-tag cancel, media controller state) that no app
 // code constructs a MultiTask for, with the imports only they used. Kept out of the build (README).
@@ -254,7 +254,7 @@ import work.WorkerCoroutine;
                     return;
                 }
 
-// MultiTask.java, kind 1 (cut in wave 8): no code constructs a MultiTask of kind 1, and
+// MultiTask.java, kind 1 (cut): no code constructs a MultiTask of kind 1, and
 // CurrentTrackView stands nowhere in the tree.
 import software.pelvivia.android.mpd.view.CurrentTrackView;
             case 1:

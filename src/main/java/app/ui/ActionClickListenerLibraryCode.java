@@ -1,4 +1,4 @@
-// Code cut from ActionClickListener.java (app/ui) in wave 11: kind 0 (a read of InfoGridView.MODE),
+// Code cut from ActionClickListener.java (app/ui): kind 0 (a read of InfoGridView.MODE),
 // which nothing constructs: only kinds 1 to 4 are built. InfoGridView.MODE stands nowhere. The
 // default kind (the drawer header's version, kind 4) is back in ActionClickListener. Kept as it
 // stood, out of the build (README).

@@ -1,4 +1,4 @@
-// Code cut from ClickActionListener.java (app/ui) in wave 11: kind 6 (the search box of the list
+// Code cut from ClickActionListener.java (app/ui): kind 6 (the search box of the list
 // menu that FragmentMenuProvider's type 9 builds; TagRecyclerFragment's own ListMenuProvider serves
 // that menu, and nothing constructs type 9) and kind 12 (a search history row that searches again;
 // nothing constructs it, and its MultiModeListDataSource, FrameHost and ServerRepository.execute

@@ -258,7 +258,7 @@ import android.telephony.TelephonyManager;
                 }
                 return;
 
-// DispatchRunnable.java, kinds 0 and 1 of runWaiting as they stood (wave 11): nothing builds these
+// DispatchRunnable.java, kinds 0 and 1 of runWaiting as they stood: nothing builds these
 // kinds, and lang.ObjectHolder, navigation.PaneStack, BaseFragment.setBatchMode and
 // MpdBrowseActivity.popPane/refreshServerState/paneStack/resumed stand nowhere.
             case 0: {

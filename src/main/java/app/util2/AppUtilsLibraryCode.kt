@@ -207,7 +207,7 @@
         }
 
 
-// AppUtils.kt, first commit lines 264-275 (wave 3): string helpers over a minified library call that nothing calls
+// AppUtils.kt, first commit lines 264-275: string helpers over a minified library call that nothing calls
         fun formatCollection(collection: MutableCollection<*>): String? {
             if (collection.isEmpty()) return " }"
             return ta.l_2.y0(collection.joinToString(",\n", "\n", "\n")) + "},"
@@ -221,7 +221,7 @@
             return ta.l_2.y0(`object`.joinToString(",")) + ta.l_2.y0("},")
         }
 
-// AppUtils.kt (wave 3): imports and members over minified or absent types that nothing calls
+// AppUtils.kt: imports and members over minified or absent types that nothing calls
 import app.callback.Callback
 import f8.y1_2
     open fun getOptionalHelper(holder: MultiPurposeHolder): l8.h1_2? = null

@@ -639,7 +639,7 @@ import h4.q0_2
                 j7.i_2.q
         }
 
-// BaseDao.kt (wave 3): kotlin-reflect helpers that nothing calls (kotlin-reflect is not on the class path), as they stood
+// BaseDao.kt: kotlin-reflect helpers that nothing calls (kotlin-reflect is not on the class path), as they stood
 import java.util.Objects
 import kotlin.reflect.KClass
 import kotlin.reflect.KMutableProperty1

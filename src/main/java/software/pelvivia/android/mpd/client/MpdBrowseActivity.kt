@@ -113,7 +113,7 @@ import software.pelvivia.android.mpd.server.MpdStateListener
 import software.pelvivia.android.mpd.server.ServerInfo
 import software.pelvivia.android.mpd.server.ServerList
 import software.pelvivia.android.mpd.server.ServerStatus
-import software.pelvivia.android.mpd.server.TagType
+import software.pelvivia.android.mpd.server.ServerTags
 import software.pelvivia.android.mpd.settings.MpdServerPreferencesActivity
 import software.pelvivia.android.mpd.view.CheckableImageView
 
@@ -755,8 +755,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
             // The result is pushed on top of the initial navigation content.
             var tagType: MpdTag? = newConnection.settings.getStartUpPage()
             val disabledTags = EnumSet.copyOf(newConnection.serverInfo.disabledTags)
-            // The tag type of the same name (stopgap while server.ServerTags.tagOf stands nowhere).
-            if (disabledTags.contains(TagType.values().firstOrNull { it.tagName == tagType?.name })) {
+            if (disabledTags.contains(ServerTags.tagOf(tagType))) {
                 tagType = null
             }
             if (tagType != null) {
