@@ -19,6 +19,7 @@ class SchemaDelegate(private val database: AppDatabase) :
         connection.execSQL("CREATE TABLE IF NOT EXISTS `playlist` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `o_random` INTEGER, `o_repeat` INTEGER, `o_single` INTEGER, `o_consume` INTEGER, `o_xfade` INTEGER, `o_replay_gain` INTEGER, FOREIGN KEY(`server_id`) REFERENCES `server`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `idx_playlist_server_id_name` ON `playlist` (`server_id`, `name`)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `search_history` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `term` TEXT NOT NULL, `mode` TEXT NOT NULL, `order` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `idx_search_history_term_mode` ON `search_history` (`term`, `mode`)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `widget` (`widget_id` INTEGER NOT NULL, `server_id` INTEGER, `type` TEXT NOT NULL, `theme` TEXT NOT NULL, PRIMARY KEY(`widget_id`), FOREIGN KEY(`server_id`) REFERENCES `server`(`uid`) ON UPDATE NO ACTION ON DELETE SET NULL )")
         connection.execSQL("CREATE INDEX IF NOT EXISTS `index_widget_server_id` ON `widget` (`server_id`)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `preset` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `server_id` INTEGER NOT NULL, `name` TEXT NOT NULL, `param` TEXT NOT NULL, FOREIGN KEY(`server_id`) REFERENCES `server`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )")

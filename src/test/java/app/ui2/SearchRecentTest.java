@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -88,6 +91,33 @@ public class SearchRecentTest {
             recent.getChildAt(0).findViewById(R.id.action).performClick();
             BrowseTestSession.waitFor(() -> !texts(recent).contains("second"));
         }
+    }
+
+    // Home → Search: a term searched again stands once in the recent searches, below the one
+    // searched in between, as the latest.
+    @Test
+    public void termSearchedAgainStandsOnce() throws Exception {
+        mpd = MpdTestServer.start();
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            BrowseTestSession.tapHomeRow(activity, activity.getString(R.string.title_search));
+            BrowseTestSession.waitFor(() -> activity.findViewById(R.id.recent_search) != null);
+            ListView recent = activity.findViewById(R.id.recent_search);
+            search(activity, "heron");
+            BrowseTestSession.waitFor(() -> texts(recent).contains("heron"));
+            search(activity, "crane");
+            BrowseTestSession.waitFor(() -> texts(recent).contains("crane"));
+            search(activity, "heron");
+            BrowseTestSession.waitFor(() -> texts(recent).lastIndexOf("heron") > texts(recent).indexOf("crane"));
+            assertEquals(1, Collections.frequency(texts(recent), "heron"));
+        }
+    }
+
+    // The user types the term into the search box and submits it.
+    private static void search(MpdBrowseActivity activity, String term) {
+        EditText text = activity.findViewById(R.id.search_view).findViewById(androidx.appcompat.R.id.search_src_text);
+        text.setText(term);
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     // The track titles the results list shows on its rows.
