@@ -5,6 +5,7 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.chooseMenuI
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.tapHomeRow;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
+import static software.pelvivia.android.mpd.client.BrowseTestSession.touch;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
@@ -78,5 +80,58 @@ public class HomeEditTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         waitFor(() -> BottomSheetBehavior.from(footer.findViewById(R.id.options_panel)).getState() == BottomSheetBehavior.STATE_COLLAPSED);
         assertFalse(activity.isFinishing());
+    }
+
+    // Customize after a Save shows the editor's sheet expanded again: the second time its Hide all
+    // hides home's rows, the third time Show all brings them back and Back collapses it; and the
+    // browser rebuilt while editing shows it too.
+    @Test
+    public void customizeAgainShowsSheet() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        View footer = activity.findViewById(R.id.footer_wrapper);
+        View home = activity.findViewById(R.id.content_pane);
+        // The first row of home's list, the server's status, shows its address.
+        String address = MpdTestServer.HOST + ":" + mpd.port;
+        customize(activity);
+        save(activity);
+
+        customize(activity);
+        touch(footer.findViewById(R.id.action_hide_all));
+        save(activity);
+        waitFor(() -> !texts(home).contains(address));
+
+        customize(activity);
+        touch(footer.findViewById(R.id.action_show_all));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> sheetState(footer) == BottomSheetBehavior.STATE_COLLAPSED);
+        assertFalse(activity.isFinishing());
+        save(activity);
+        waitFor(() -> texts(home).contains(address));
+
+        customize(activity);
+        controller.recreate();
+        View footer2 = controller.get().findViewById(R.id.footer_wrapper);
+        waitFor(() -> sheetState(footer2) == BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    // Overflow → Customize, until the editor's sheet stands expanded.
+    private static void customize(MpdBrowseActivity activity) throws Exception {
+        chooseMenuItem(activity, R.id.action_customize);
+        waitFor(() -> sheetState(activity.findViewById(R.id.footer_wrapper)) == BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    // The editor's Save, until its sheet has gone and the browser has settled.
+    private static void save(MpdBrowseActivity activity) throws Exception {
+        touch(activity.getWindow().getDecorView().findViewById(R.id.action_save));
+        waitFor(() -> sheetState(activity.findViewById(R.id.footer_wrapper)) == BottomSheetBehavior.STATE_HIDDEN);
+        ShadowLooper.idleMainLooper();
+    }
+
+    // The state of the editor's sheet, hidden when there is none.
+    private static int sheetState(View footer) {
+        View panel = footer.findViewById(R.id.options_panel);
+        return panel == null ? BottomSheetBehavior.STATE_HIDDEN : BottomSheetBehavior.from(panel).getState();
     }
 }

@@ -73,6 +73,8 @@ public abstract class BasePanesActivity extends BaseActivity {
             Bundle currentContentBundle = savedInstanceState.getBundle("content_current");
             if (currentContentBundle != null) {
                 currentContent = PanesRestorer.restorePanes(currentContentBundle);
+                // The fragments restored with the activity show it, so opening it again keeps them.
+                paneManager.currentContent = currentContent;
             }
         }
         PaneDefinition[] panes = PaneLayouts.panes;
