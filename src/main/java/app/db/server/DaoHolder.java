@@ -15,7 +15,7 @@ public final class DaoHolder {
 this.dao = new EntityInsertAdapter() {
             @Override
             protected String createQuery() {
-                return "INSERT OR REPLACE INTO `search_history` (`uid`,`term`,`mode`,`order`) VALUES (?,?,?,?)";
+                return "INSERT OR REPLACE INTO `search_history` (`uid`,`term`,`mode`,`order`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override

@@ -166,6 +166,15 @@ public class RestoreFavoritesTest {
         assertEquals(1, count("SELECT COUNT(*) FROM favorite"));
     }
 
+    // Every search term of a backup is restored, each as its own row.
+    @Test
+    public void restoresEverySearchTerm() throws Exception {
+        restore(new String[] {"[Header]", "version=3.2.1", "code=832",
+                "[SearchHistory]", "term=heron", "mode=Exact", "order=1", "term=crane", "mode=AllWords", "order=2",
+                "[Footer]"});
+        assertEquals(2, count("SELECT COUNT(*) FROM search_history"));
+    }
+
     private static final String[] BACKUP = {
             "[Header]", "version=3.2.1", "code=832",
             "[Server]", "name=Home", "host=127.0.0.1", "port=6600",
