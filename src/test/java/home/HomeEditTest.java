@@ -1,5 +1,6 @@
 package home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.chooseMenuItem;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.Collections;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -147,6 +150,40 @@ public class HomeEditTest {
         waitFor(() -> again.server != null && again.server.isConnected()
                 && row(content.findViewById(R.id.nav_grid), again.getString(R.string.title_artists)) != null);
         assertFalse(texts(again.findViewById(R.id.toolbar)).contains(albums));
+    }
+
+    // Home with no rows shows the page grid: Albums touched there, or made the start page by a
+    // long press and opened by the launcher, shows alone, and Back shows the grid once.
+    @Test
+    public void gridPageShowsAlone() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        View content = activity.findViewById(R.id.content_pane);
+        String albums = activity.getString(R.string.title_albums);
+        customize(activity);
+        touch(activity.findViewById(R.id.action_hide_all));
+        save(activity);
+        waitFor(() -> row(content.findViewById(R.id.nav_grid), albums) != null);
+        touch(row(content.findViewById(R.id.nav_grid), albums));
+        albumsAloneThenGridOnce(activity);
+
+        assertTrue(row(content.findViewById(R.id.nav_grid), albums).performLongClick());
+        Intent intent = activity.getIntent();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MpdBrowseActivity.class, intent).setup();
+        albumsAloneThenGridOnce(controller.get());
+    }
+
+    // The Albums list shown without the page grid, then Back shows the grid once.
+    private static void albumsAloneThenGridOnce(MpdBrowseActivity activity) throws Exception {
+        View content = activity.findViewById(R.id.content_pane);
+        String artists = activity.getString(R.string.title_artists);
+        waitFor(() -> texts(content).contains("Test Album"));
+        assertFalse(texts(content).contains(artists));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> texts(content).contains(artists) && !texts(content).contains("Test Album"));
+        assertEquals(1, Collections.frequency(texts(content), artists));
     }
 
     // Customize after a Save shows the editor's sheet expanded again: the second time its Hide all

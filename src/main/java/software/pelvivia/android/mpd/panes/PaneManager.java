@@ -65,7 +65,9 @@ public final class PaneManager {
             if (pane == null && current == null) {
                 continue;
             }
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // Reordered, contents opened one after the other run as one: a fragment they add and
+            // drop again (home under the start page) is never created, so adds nothing of its own.
+            FragmentTransaction transaction = fragmentManager.beginTransaction().setReorderingAllowed(true);
             boolean ownAnimations = pane != null && pane.applyTransition(transaction);
             int[] anims = definition.anims;
             if (!ownAnimations && anims != null && anims.length == 4) {
