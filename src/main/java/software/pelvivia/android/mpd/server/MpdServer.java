@@ -778,6 +778,12 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      */
     @Override
     public final void onSongDeleted(ConnectionTester connectionTester) {
+        // A failed test reports from the selector thread; its disconnect handling reaches observers
+        // that touch views, so the result is handled on this server's own (main) thread.
+        if (Looper.myLooper() != this.handler.getLooper()) {
+            this.handler.post(() -> this.onSongDeleted(connectionTester));
+            return;
+        }
         ConnectionTester tester = this.pendingTester;
         String tag = this.logTag;
         if (connectionTester != tester) {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
@@ -161,8 +162,10 @@ public class DisconnectedPaneTest {
     }
 
     // With the browser in front on a playing MPD, MPD restarted on its port: the disconnected pane
-    // shows why the connection closed (no thread error), a touch on its server row connects again
-    // once MPD is back, and the footer shows the track MPD plays.
+    // shows why the connection closed (no thread error); the connection tests that fail while MPD
+    // is down (the next tag count's, a touch on the server row) are handled on the main thread, so
+    // the selector loop logs no exception and the pane shows the fix hint; a touch on its server
+    // row connects again once MPD is back, and the footer shows the track MPD plays.
     @Test
     public void reconnectsAfterMpdRestart() throws Exception {
         MpdTestServer mpd = MpdTestServer.start();
@@ -171,8 +174,8 @@ public class DisconnectedPaneTest {
         try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
             MpdBrowseActivity activity = controller.get();
             View footer = activity.findViewById(R.id.footer_pane);
-            assertTrue(waitFor(() -> BrowseTestSession.texts(footer).contains("First Tone")));
 
+            // Stopped while the browser still counts the library's tags: the next count reconnects.
             mpd.stop();
             assertTrue(waitFor(() -> disconnected(activity) != null));
             View pane = disconnected(activity).requireView();
@@ -180,10 +183,16 @@ public class DisconnectedPaneTest {
             // Closed by the server, or refused when a reconnect came first.
             assertTrue(waitFor(() -> state.getText().length() > 0));
             assertFalse(state.getText().toString(), state.getText().toString().contains("thread"));
-
-            restarted = restart(mpd);
             ListView servers = pane.findViewById(R.id.list);
             assertTrue(waitFor(() -> servers.getChildCount() > 0));
+            BrowseTestSession.touch(servers.getChildAt(0));
+            TextView fix = pane.findViewById(R.id.server_fix);
+            assertTrue(waitFor(() -> state.getText().toString().contains("refused") && fix.getVisibility() == View.VISIBLE));
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                assertFalse(String.valueOf(item.throwable), item.msg.equals("Exception in loop"));
+            }
+
+            restarted = restart(mpd);
             BrowseTestSession.touch(servers.getChildAt(0));
             assertTrue(waitFor(() -> activity.server.isConnected() && disconnected(activity) == null));
             mpd.command("play 2");
