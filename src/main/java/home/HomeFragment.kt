@@ -246,6 +246,8 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         val nf = parentFragmentManager.findFragmentByTag(
             "nav_frag"
         )
+        // A screen being torn down has saved its state already; its page grid is left as it is.
+        if (parentFragmentManager.isStateSaved) return
         val isDefault = (this.mMode.payload as HomeLabelItem).hasNoVisibleItems()
 
         // The navigation fragment is removed while editing. It is added only when no home items

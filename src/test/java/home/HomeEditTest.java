@@ -24,7 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import software.pelvivia.android.mpd.AppTestRunner;
@@ -218,6 +220,35 @@ public class HomeEditTest {
         controller.recreate();
         View footer2 = controller.get().findViewById(R.id.footer_wrapper);
         waitFor(() -> sheetState(footer2) == BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    // Customize over the page grid, then a rotation and a rebuild: the browser stays in edit mode
+    // with its sheet expanded, and its Save shows the grid once, whose Albums shows alone.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void customizedGridSurvivesRotation() throws Exception {
+        mpd = MpdTestServer.start();
+        controller = BrowseTestSession.start(mpd);
+        MpdBrowseActivity activity = controller.get();
+        customize(activity);
+        touch(activity.findViewById(R.id.action_hide_all));
+        save(activity);
+        customize(activity);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        waitFor(() -> sheetState(controller.get().findViewById(R.id.footer_wrapper)) == BottomSheetBehavior.STATE_EXPANDED);
+        controller.recreate();
+        MpdBrowseActivity again = controller.get();
+        waitFor(() -> sheetState(again.findViewById(R.id.footer_wrapper)) == BottomSheetBehavior.STATE_EXPANDED);
+        touch(again.findViewById(R.id.action_show_all));
+        touch(again.findViewById(R.id.action_hide_all));
+        save(again);
+        View content = again.findViewById(R.id.content_pane);
+        String albums = again.getString(R.string.title_albums);
+        waitFor(() -> row(content.findViewById(R.id.nav_grid), albums) != null);
+        assertEquals(1, Collections.frequency(texts(content), albums));
+        touch(row(content.findViewById(R.id.nav_grid), albums));
+        albumsAloneThenGridOnce(again);
     }
 
     // Overflow → Customize, until the editor's sheet stands expanded.
