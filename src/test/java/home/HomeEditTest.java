@@ -123,10 +123,7 @@ public class HomeEditTest {
         controller = BrowseTestSession.start(mpd);
         MpdBrowseActivity activity = controller.get();
         View decor = activity.getWindow().getDecorView();
-        chooseMenuItem(activity, R.id.action_customize);
-        waitFor(() -> decor.findViewById(R.id.action_hide_all) != null);
-        decor.findViewById(R.id.action_hide_all).performClick();
-        decor.findViewById(R.id.action_save).performClick();
+        hideAllRows(activity);
 
         String albums = activity.getString(R.string.title_albums);
         waitFor(() -> row(decor.findViewById(R.id.nav_grid), albums) != null);
@@ -163,9 +160,7 @@ public class HomeEditTest {
         MpdBrowseActivity activity = controller.get();
         View content = activity.findViewById(R.id.content_pane);
         String albums = activity.getString(R.string.title_albums);
-        customize(activity);
-        touch(activity.findViewById(R.id.action_hide_all));
-        save(activity);
+        hideAllRows(activity);
         waitFor(() -> row(content.findViewById(R.id.nav_grid), albums) != null);
         touch(row(content.findViewById(R.id.nav_grid), albums));
         albumsAloneThenGridOnce(activity);
@@ -203,9 +198,7 @@ public class HomeEditTest {
         customize(activity);
         save(activity);
 
-        customize(activity);
-        touch(footer.findViewById(R.id.action_hide_all));
-        save(activity);
+        hideAllRows(activity);
         waitFor(() -> !texts(home).contains(address));
 
         customize(activity);
@@ -230,9 +223,7 @@ public class HomeEditTest {
         mpd = MpdTestServer.start();
         controller = BrowseTestSession.start(mpd);
         MpdBrowseActivity activity = controller.get();
-        customize(activity);
-        touch(activity.findViewById(R.id.action_hide_all));
-        save(activity);
+        hideAllRows(activity);
         customize(activity);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
@@ -255,6 +246,13 @@ public class HomeEditTest {
     private static void customize(MpdBrowseActivity activity) throws Exception {
         chooseMenuItem(activity, R.id.action_customize);
         waitFor(() -> sheetState(activity.findViewById(R.id.footer_wrapper)) == BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    // Customize → Hide all → Save: home shows its page grid.
+    private static void hideAllRows(MpdBrowseActivity activity) throws Exception {
+        customize(activity);
+        touch(activity.findViewById(R.id.action_hide_all));
+        save(activity);
     }
 
     // The editor's Save, until its sheet has gone and the browser has settled.
