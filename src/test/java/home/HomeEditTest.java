@@ -216,7 +216,8 @@ public class HomeEditTest {
     }
 
     // Customize over the page grid, then a rotation and a rebuild: the browser stays in edit mode
-    // with its sheet expanded, and its Save shows the grid once, whose Albums shows alone.
+    // with its sheet expanded and acting (Show all, Save: home's rows), and Hide all's Save shows
+    // the grid once, whose Albums shows alone.
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void customizedGridSurvivesRotation() throws Exception {
@@ -232,9 +233,10 @@ public class HomeEditTest {
         MpdBrowseActivity again = controller.get();
         waitFor(() -> sheetState(again.findViewById(R.id.footer_wrapper)) == BottomSheetBehavior.STATE_EXPANDED);
         touch(again.findViewById(R.id.action_show_all));
-        touch(again.findViewById(R.id.action_hide_all));
         save(again);
         View content = again.findViewById(R.id.content_pane);
+        waitFor(() -> texts(content).contains(MpdTestServer.HOST + ":" + mpd.port));
+        hideAllRows(again);
         String albums = again.getString(R.string.title_albums);
         waitFor(() -> row(content.findViewById(R.id.nav_grid), albums) != null);
         assertEquals(1, Collections.frequency(texts(content), albums));
