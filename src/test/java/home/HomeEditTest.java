@@ -49,11 +49,24 @@ public class HomeEditTest {
         if (mpd != null) mpd.stop();
     }
 
-    @Test
-    public void customizeHidesRowAndSaveKeepsIt() throws Exception {
+    // MPD and the browser started from the launcher on it.
+    private MpdBrowseActivity startBrowser() throws Exception {
         mpd = MpdTestServer.start();
         controller = BrowseTestSession.start(mpd);
-        MpdBrowseActivity activity = controller.get();
+        return controller.get();
+    }
+
+    // The browser closed and started again from the launcher's intent.
+    private MpdBrowseActivity relaunch(MpdBrowseActivity activity) {
+        Intent intent = activity.getIntent();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MpdBrowseActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void customizeHidesRowAndSaveKeepsIt() throws Exception {
+        MpdBrowseActivity activity = startBrowser();
         View decor = activity.getWindow().getDecorView();
         View home = activity.findViewById(R.id.content_pane);
         String bookmarks = activity.getString(R.string.title_bookmarks);
@@ -66,10 +79,7 @@ public class HomeEditTest {
         decor.findViewById(R.id.action_save).performClick();
 
         // The browser started again shows the home list without it.
-        Intent intent = activity.getIntent();
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(MpdBrowseActivity.class, intent).setup();
-        MpdBrowseActivity again = controller.get();
+        MpdBrowseActivity again = relaunch(activity);
         View home2 = again.findViewById(R.id.content_pane);
         String favorites = again.getString(R.string.title_favorites);
         waitFor(() -> clickable(home2, favorites) != null);
@@ -79,9 +89,7 @@ public class HomeEditTest {
     // Back with the editor's sheet expanded collapses it to its peek, and the editor stays open.
     @Test
     public void backCollapsesCustomizeSheet() throws Exception {
-        mpd = MpdTestServer.start();
-        controller = BrowseTestSession.start(mpd);
-        MpdBrowseActivity activity = controller.get();
+        MpdBrowseActivity activity = startBrowser();
         View footer = activity.findViewById(R.id.footer_wrapper);
         chooseMenuItem(activity, R.id.action_customize);
         waitFor(() -> footer.findViewById(R.id.options_panel) != null
@@ -119,9 +127,7 @@ public class HomeEditTest {
     // launcher opens home again, not Albums.
     @Test
     public void startPageOfDisabledTagOpensHome() throws Exception {
-        mpd = MpdTestServer.start();
-        controller = BrowseTestSession.start(mpd);
-        MpdBrowseActivity activity = controller.get();
+        MpdBrowseActivity activity = startBrowser();
         View decor = activity.getWindow().getDecorView();
         hideAllRows(activity);
 
@@ -141,10 +147,7 @@ public class HomeEditTest {
         });
 
         // The browser started again from the launcher shows home's page grid, not the Albums list.
-        Intent intent = activity.getIntent();
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(MpdBrowseActivity.class, intent).setup();
-        MpdBrowseActivity again = controller.get();
+        MpdBrowseActivity again = relaunch(activity);
         View content = again.findViewById(R.id.content_pane);
         waitFor(() -> again.server != null && again.server.isConnected()
                 && row(content.findViewById(R.id.nav_grid), again.getString(R.string.title_artists)) != null);
@@ -155,9 +158,7 @@ public class HomeEditTest {
     // long press and opened by the launcher, shows alone, and Back shows the grid once.
     @Test
     public void gridPageShowsAlone() throws Exception {
-        mpd = MpdTestServer.start();
-        controller = BrowseTestSession.start(mpd);
-        MpdBrowseActivity activity = controller.get();
+        MpdBrowseActivity activity = startBrowser();
         View content = activity.findViewById(R.id.content_pane);
         String albums = activity.getString(R.string.title_albums);
         hideAllRows(activity);
@@ -166,10 +167,7 @@ public class HomeEditTest {
         albumsAloneThenGridOnce(activity);
 
         assertTrue(row(content.findViewById(R.id.nav_grid), albums).performLongClick());
-        Intent intent = activity.getIntent();
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(MpdBrowseActivity.class, intent).setup();
-        albumsAloneThenGridOnce(controller.get());
+        albumsAloneThenGridOnce(relaunch(activity));
     }
 
     // The Albums list shown without the page grid, then Back shows the grid once.
@@ -188,9 +186,7 @@ public class HomeEditTest {
     // browser rebuilt while editing shows it too.
     @Test
     public void customizeAgainShowsSheet() throws Exception {
-        mpd = MpdTestServer.start();
-        controller = BrowseTestSession.start(mpd);
-        MpdBrowseActivity activity = controller.get();
+        MpdBrowseActivity activity = startBrowser();
         View footer = activity.findViewById(R.id.footer_wrapper);
         View home = activity.findViewById(R.id.content_pane);
         // The first row of home's list, the server's status, shows its address.
@@ -221,9 +217,7 @@ public class HomeEditTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void customizedGridSurvivesRotation() throws Exception {
-        mpd = MpdTestServer.start();
-        controller = BrowseTestSession.start(mpd);
-        MpdBrowseActivity activity = controller.get();
+        MpdBrowseActivity activity = startBrowser();
         hideAllRows(activity);
         customize(activity);
         RuntimeEnvironment.setQualifiers("+land");
