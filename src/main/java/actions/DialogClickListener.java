@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import java.lang.ref.WeakReference;
 
-import app.db.server.MpdUri;
 import app.db.server.MpdUris;
 import app.dispatch.PresetLoader;
 import app.favorites.ActionDispatcher;
@@ -82,6 +81,50 @@ public final class DialogClickListener
 				}
 			} break;
 
+			case 1: {
+				final var menu = (PresetsActionMenu)owner;
+				final var actionContext = (ActionContext)payload;
+				// A preset corresponding to this item
+				Preset preset = null;
+				final var serverId = ((Presets)menu.listObject).getServerId();
+				// which is the row index in PresetChoiceAdapter: 0 is random album and 1 is all
+				// tracks. Any other index yields no URI and loads nothing.
+				final var uri = switch (which) {
+					case 0 -> MpdUris.nameUri(
+							serverId,
+							PresetRandomAlbum.getMeta(),
+							"random_album");
+					case 1 -> MpdUris.nameUri(
+							serverId,
+							PresetRandomAlbum.getMeta(),
+							"all_tracks");
+					default -> null;
+				};
+				if (uri != null) {
+					final MpdObject found = MpdObjects.resolveObject(uri);
+					// A lookup result that is not a Preset, including null, leaves preset null, so
+					// nothing is loaded.
+					if (found instanceof final Preset match) {
+						preset = match;
+					}
+					if (preset != null) {
+						final var actionHandler = new ActionDispatcher(3, actionContext);
+						final var updateCallback =
+								new DbCallback(preset, actionContext, actionHandler, 4);
+						final var errorHandler = new ActionDispatcher2(
+								20, actionContext, preset);
+						final ServerList serverList = WidgetHelpers.getServerConnection();
+						serverList.loadPartitions(
+								new PresetLoader(8, serverList, preset),
+								updateCallback,
+								errorHandler);
+					}
+				}
+
+				// The chooser is dismissed whether or not a preset was found.
+				dialog.dismiss();
+			} break;
+
 			case 2: {
 				final PartitionMenuController controller = (PartitionMenuController)owner;
 				final PartitionSpinnerAdapter adapter = (PartitionSpinnerAdapter)payload;
@@ -106,9 +149,6 @@ public final class DialogClickListener
 				}
 			} break;
 
-			case 1:
-				onClickWaiting(dialog, which);
-				break;
 			case 4: {
 				final MpdSettingsFragment fragment = (MpdSettingsFragment)owner;
 				final Runnable action = (Runnable)payload;
@@ -133,61 +173,6 @@ public final class DialogClickListener
 				final EditText input = (EditText)payload;
 				callback.invoke(input.getText().toString());
 			} break;
-		}
-	}
-
-	/**
-	 * The kinds whose owners are classes not built yet, apart so the others run meanwhile.
-	 */
-	private void onClickWaiting(final DialogInterface dialog, final int which) {
-		switch (kind) {
-			case 1: {
-				final PresetsActionMenu menu = (PresetsActionMenu)owner;
-				final ActionContext actionContext = (ActionContext)payload;
-				// A preset corresponding to this item
-				Preset preset = null;
-				final long serverId = ((Presets)menu.listObject).getServerId();
-				// which is the row index in PresetChoiceAdapter: 0 is random album and 1 is all
-				// tracks. Any other index yields no URI and loads nothing.
-				final MpdUri uri;
-				switch (which) {
-					case 0: uri = MpdUris.nameUri(
-							serverId,
-							PresetRandomAlbum.getMeta(),
-							"random_album"); break;
-					case 1: uri = MpdUris.nameUri(
-							serverId,
-							PresetRandomAlbum.getMeta(),
-							"all_tracks"); break;
-					default: uri = null;
-				}
-				if (uri != null) {
-					final MpdObject found = MpdObjects.resolveObject(uri);
-					// A lookup result that is not a Preset, including null, leaves preset null, so
-					// nothing is loaded.
-					if (found instanceof Preset) {
-						preset = (Preset) found;
-					}
-					if (preset != null) {
-						final ActionDispatcher actionHandler = new ActionDispatcher(3, actionContext);
-						final DbCallback updateCallback =
-								new DbCallback(preset, actionContext, actionHandler, 4);
-						final ActionDispatcher2 errorHandler = new ActionDispatcher2(
-								20, actionContext, preset);
-						final ServerList serverList = WidgetHelpers.getServerConnection();
-						serverList.loadPartitions(
-								new PresetLoader(8, serverList, preset),
-								updateCallback,
-								errorHandler);
-					}
-				}
-
-				// The chooser is dismissed whether or not a preset was found.
-				dialog.dismiss();
-			} break;
-
-			default:
-				break;
 		}
 	}
 }

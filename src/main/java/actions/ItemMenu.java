@@ -65,18 +65,13 @@ public final class ItemMenu extends MpdItemAction {
     public final CharSequence getSelectionTitle2() {
         MpdItemObject mpdItemObject = this.item2;
         switch (kind) {
-            case 0: return presetTitle(mpdItemObject);
+            case 0: return ((PresetAllTracks) mpdItemObject).getDisplayName();
             case 1: return ((FSItem) mpdItemObject).getDisplayName();
             case 2: return ((Playlist) mpdItemObject).getDisplayName();
             case 3: return ((PlaylistFile) mpdItemObject).getDisplayName();
             // Any kind not listed above is treated as a radio station.
             default: return ((RadioStation) mpdItemObject).getDisplayName();
         }
-    }
-
-    // Apart from the switch, so the other kinds run while PresetAllTracks is not built yet.
-    private static CharSequence presetTitle(MpdItemObject mpdItemObject) {
-        return ((PresetAllTracks) mpdItemObject).getDisplayName();
     }
 
     public ItemMenu(ActionContext actionContext, Playlist playlist) {

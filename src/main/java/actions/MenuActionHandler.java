@@ -156,40 +156,36 @@ public final class MenuActionHandler extends MenuCommand {
     public void onEntriesUpdated(ActionContext actionContext, List list) {
         switch (type) {
             case 2:
-                // Apart, so the other types run while Presets is not built yet.
-                onPresetEntriesUpdated(actionContext, list);
+                Intrinsics.checkNotNullParameter(actionContext, "actionContext");
+                Objects.toString(list);
+                // A null list does nothing.
+                if (list != null) {
+                    PresetsActionMenu presetsActionMenu = (PresetsActionMenu) payload;
+                    Presets presets = (Presets) presetsActionMenu.listObject;
+                    presets.getClass();
+                    list.size();
+                    // Two parallel lists are built in entry order, database ids first and then
+                    // URIs, so index i in both refers to the same entry.
+                    ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        arrayList.add(Long.valueOf(((MpdObject) it.next()).getDbId()));
+                    }
+                    ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
+                    Iterator it2 = list.iterator();
+                    while (it2.hasNext()) {
+                        MpdUri uri = ((MpdObject) it2.next()).getUri();
+                        arrayList2.add(uri);
+                    }
+                    MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
+                    WidgetHelpers.getDatabase().runWithScope(new DbCallback(arrayList, presets, list, 5), new DbCallback(presets, arrayList2, actionContext, 6), new ActionDispatcher2(21, actionContext, arrayList), AppDatabase.scope);
+                    break;
+                }
                 break;
             default:
                 // Every type except 2 keeps the inherited handling.
                 super.onEntriesUpdated(actionContext, list);
                 break;
-        }
-    }
-
-    private void onPresetEntriesUpdated(ActionContext actionContext, List list) {
-        Intrinsics.checkNotNullParameter(actionContext, "actionContext");
-        Objects.toString(list);
-        // A null list does nothing.
-        if (list != null) {
-            PresetsActionMenu presetsActionMenu = (PresetsActionMenu) payload;
-            Presets presets = (Presets) presetsActionMenu.listObject;
-            presets.getClass();
-            list.size();
-            // Two parallel lists are built in entry order, database ids first and then
-            // URIs, so index i in both refers to the same entry.
-            ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
-            Iterator it = list.iterator();
-            while (it.hasNext()) {
-                arrayList.add(Long.valueOf(((MpdObject) it.next()).getDbId()));
-            }
-            ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
-            Iterator it2 = list.iterator();
-            while (it2.hasNext()) {
-                MpdUri uri = ((MpdObject) it2.next()).getUri();
-                arrayList2.add(uri);
-            }
-            MpdStandaloneApp mpdStandaloneApp = MpdStandaloneApp.instance;
-            WidgetHelpers.getDatabase().runWithScope(new DbCallback(arrayList, presets, list, 5), new DbCallback(presets, arrayList2, actionContext, 6), new ActionDispatcher2(21, actionContext, arrayList), AppDatabase.scope);
         }
     }
 }

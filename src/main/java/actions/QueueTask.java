@@ -8,6 +8,7 @@ import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.FSItem;
 import software.pelvivia.android.mpd.data.Playlist;
 import software.pelvivia.android.mpd.data.PlaylistFile;
+import software.pelvivia.android.mpd.data.Preset;
 import software.pelvivia.android.mpd.data.RadioStation;
 import software.pelvivia.android.mpd.data.TagTracks;
 import software.pelvivia.android.mpd.server.AddToQueuePosition;
@@ -187,7 +188,7 @@ public final class QueueTask extends MenuCommand {
                     TagTracks tagTracks2 = tagTracksActionSet.tagTracks;
                     // Only a FilterableItem yields player options, and it is then cast to Preset.
                     // Any other tag set passes null.
-                    PlayerOptions playerOptions = tagTracks2 instanceof FilterableItem ? presetPlayerOptions((FilterableItem) tagTracks2) : null;
+                    PlayerOptions playerOptions = tagTracks2 instanceof FilterableItem ? ((Preset) ((FilterableItem) tagTracks2)).options : null;
                     int successRes6 = replace ? tagTracksActionSet.tracksReplaceQueueSuccess : tagTracksActionSet.tracksAddQueueSuccess;
                     int failureRes6 = replace ? tagTracksActionSet.tracksReplaceQueueFailure : tagTracksActionSet.tracksAddQueueFailure;
                     ResultHandler createHandler6 = StreamUtils.createHandler(actionContext, replace);
@@ -198,10 +199,5 @@ public final class QueueTask extends MenuCommand {
                 }
                 return;
         }
-    }
-
-    // Apart from the switch, so the other kinds run while Preset is not built yet.
-    private static PlayerOptions presetPlayerOptions(FilterableItem item) {
-        return ((software.pelvivia.android.mpd.data.Preset) item).options;
     }
 }

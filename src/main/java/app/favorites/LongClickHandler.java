@@ -150,21 +150,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 int[] iArr = PlayQueueFragment.QUEUE_ACTION_IDS;
                 return playQueueFragment.showFollowerDialog();
             case 8:
-                return onLongClickWaiting(view);
-            // Any unlisted kind treats target as a ToggleClickListener and always consumes the
-            // click.
-            default:
-                ((ToggleClickListener) this.target).invoke(view);
-                return Boolean.TRUE;
-        }
-    }
-
-    /**
-     * The kinds whose targets are classes not built yet, apart so the others run meanwhile.
-     */
-    private boolean onLongClickWaiting(View view) {
-        switch (this.kind) {
-            case 8:
                 HomeItemHolder homeItemHolder = (HomeItemHolder) this.target;
                 HomeFragment homeFragment = (HomeFragment) homeItemHolder.getAdapter();
                 // In edit mode, or with no adapter position, the click is not consumed. Otherwise
@@ -183,8 +168,11 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     }
                 }
                 return false;
+            // Any unlisted kind treats target as a ToggleClickListener and always consumes the
+            // click.
             default:
-                return false;
+                ((ToggleClickListener) this.target).invoke(view);
+                return Boolean.TRUE;
         }
     }
 }
