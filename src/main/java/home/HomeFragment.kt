@@ -230,6 +230,9 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
                 it.isHideable = true
                 it.state = BottomSheetBehavior.STATE_HIDDEN
             }
+            // A home being replaced (the player opened over it) takes its sheet along: the sheet
+            // stands in home's footer, whose view goes, so its hiding never ends.
+            if (isRemoving && sheet != null) act.supportFragmentManager.beginTransaction().remove(sheet).commit()
             // Revert bottom margin
             val lp = mRecyclerView.layoutParams as? ViewGroup.MarginLayoutParams
             if (lp != null) {
@@ -248,7 +251,8 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         )
         // A screen being torn down has saved its state already; its page grid is left as it is.
         if (parentFragmentManager.isStateSaved) return
-        val isDefault = (this.mMode.payload as HomeLabelItem).hasNoVisibleItems()
+        // The page grid stands only under home: a home being replaced adds none.
+        val isDefault = (this.mMode.payload as HomeLabelItem).hasNoVisibleItems() && !isRemoving
 
         // The navigation fragment is removed while editing. It is added only when no home items
         // are visible and none is present yet, which prevents duplicates.

@@ -3,6 +3,7 @@ package home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.chooseMenuItem;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.clickable;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.tap;
@@ -11,6 +12,8 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.texts;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.touch;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +38,7 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
+import software.pelvivia.android.mpd.notification.MpdActivePlayerService;
 import software.pelvivia.android.mpd.server.MpdTestServer;
 
 // The home editor: "Customize" opens it, a tapped row is hidden, and Save keeps it hidden when
@@ -236,6 +241,44 @@ public class HomeEditTest {
         assertEquals(1, Collections.frequency(texts(content), albums));
         touch(row(content.findViewById(R.id.nav_grid), albums));
         albumsAloneThenGridOnce(again);
+    }
+
+    // Customize over the page grid, then a touch on the player notification: the Player shows
+    // without the grid; Back shows home editing with its sheet expanded, whose Save shows the grid
+    // once, and the next Customize shows the sheet again.
+    @Test
+    public void playerNotificationWhileCustomizing() throws Exception {
+        MpdStandaloneApp app = (MpdStandaloneApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        MpdBrowseActivity activity = startBrowser();
+        Intent attach = shadowOf(app).getNextStartedService();
+        while (!MpdActivePlayerService.class.getName().equals(attach.getComponent().getClassName())) {
+            attach = shadowOf(app).getNextStartedService();
+        }
+        ServiceController<MpdActivePlayerService> service =
+                Robolectric.buildService(MpdActivePlayerService.class, attach).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(R.id.active_player_notification_id) != null);
+        hideAllRows(activity);
+        customize(activity);
+
+        shadowOf(notifications).getNotification(R.id.active_player_notification_id).contentIntent.send();
+        // As Android hands the intent to a browser in front: paused, the intent, resumed.
+        controller.pause().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+        View content = activity.findViewById(R.id.content_pane);
+        String artists = activity.getString(R.string.title_artists);
+        waitFor(() -> texts(content).contains(activity.getString(R.string.queue_is_empty)));
+        ShadowLooper.idleMainLooper();
+        assertFalse(texts(content).contains(artists));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> activity.findViewById(R.id.footer_wrapper) != null
+                && sheetState(activity.findViewById(R.id.footer_wrapper)) == BottomSheetBehavior.STATE_EXPANDED);
+        save(activity);
+        waitFor(() -> texts(content).contains(artists));
+        assertEquals(1, Collections.frequency(texts(content), artists));
+        customize(activity);
+        service.destroy();
     }
 
     // Overflow → Customize, until the editor's sheet stands expanded.
