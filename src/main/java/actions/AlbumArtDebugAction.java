@@ -41,7 +41,7 @@ public final class AlbumArtDebugAction extends MenuAction {
         this.owner = actionSet;
         this.mpdObject = mpdObject;
         this.context = actionSet.actionContext.getContext();
-        // One job per action. onDetached cancels it when the dialog is dismissed.
+        // One job per action. onDetached cancels its running lookups when the dialog is dismissed.
         this.scope = CoroutineScopeKt.CoroutineScope(JobKt.Job(null));
         final String loading_message = context.getString(R.string.debug_album_art_description_loading);
         // The subtitle starts as the loading text so the row has text before onAttached runs.
@@ -52,7 +52,7 @@ public final class AlbumArtDebugAction extends MenuAction {
     public void onDetached() {
         final CancellationException cause = new CancellationException("Dialog dismissed");
         cause.initCause(null);
-        CoroutineScopeKt.cancel(scope, cause);
+        JobKt.cancelChildren(scope.getCoroutineContext(), cause);
     }
 
     @Override
