@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.List;
 
 import app.common.UserAgent;
@@ -69,7 +70,7 @@ public final class BatchBookmarkDeleter extends Handler {
           // Removes the sent batch from the pending tracks
           batch.clear();
           // When the send fails no reply arrives, so later batches are never sent.
-          if(server.sendOutOfBand(new Command.BookmarkDelete(files), this) == null) {
+          if(server.sendOutOfBand(new Command.BookmarkDelete(Arrays.copyOf(files, index)), this) == null) {
              Object[] args = new Object[0];
              this.context.showStatus(StatusMessageType.Error, R.string.bookmarks_delete_failed, args);
           }
