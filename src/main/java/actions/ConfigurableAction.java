@@ -84,7 +84,7 @@ public final class ConfigurableAction extends MenuCommand {
                  command.setReplyHandler(handler);
                  // A null result means the command was not sent. Otherwise the reply goes to
                  // PlaylistsDeleteHandler.
-                 if(server.sendCommand(command) == null) {
+                 if(server == null || server.sendCommand(command) == null) {
                     Object[] args = new Object[0];
                     context.showStatus(StatusMessageType.Error, R.string.playlists_delete_failure, args);
                  }
@@ -119,7 +119,7 @@ public final class ConfigurableAction extends MenuCommand {
              PlaylistsDeleteHandler handler = new PlaylistsDeleteHandler(context);
              Command command = new Command.PlaylistsDelete(names);
              command.setReplyHandler(handler);
-             if(server.sendCommand(command) == null) {
+             if(server == null || server.sendCommand(command) == null) {
                 Object[] args = new Object[0];
                 context.showStatus(StatusMessageType.Error, R.string.playlists_delete_failure, args);
              }
