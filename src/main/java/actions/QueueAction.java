@@ -48,6 +48,9 @@ public final class QueueAction
 				// Confirmation is skipped when the queue is already empty or the confirm setting
 				// is off (it defaults to on). The clear branch ignores the dialog, so null is
 				// passed.
+				if (helper.server == null) {
+					break;
+				}
 				if (helper.server
 						.serverStats.isPlaylistEmpty() ||
 						!settings.prefs.getBoolean(settings.keys.confirmClearQueueKey, true)) {
