@@ -63,7 +63,7 @@ class SelectionListAdapter(@JvmField val owner: ActionMenu) : BaseAdapter() {
         return layoutMap[layoutRes] ?: -1
     }
 
-    override fun getViewTypeCount(): Int = layoutMap.size
+    override fun getViewTypeCount(): Int = layoutMap.size.coerceAtLeast(1)
 
     /**
      * Ids come from actionId, so stable ids hold only while those ids are unique.
