@@ -291,6 +291,10 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class e_2 implements q_2, androidx.preference.q_2, ProtoProvider, ProtoLoader, Delegate, Releasable, StateListener, ViewListener, SessionListener {
 
+    public int kind;
+    public Object extra;
+    public Object target;
+
     public e_2(Object extra, Object target, int kind, boolean unused) {
         this.kind = kind;
         this.extra = extra;
