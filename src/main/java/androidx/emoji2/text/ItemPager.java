@@ -130,5 +130,9 @@ public final class ItemPager {
             if (this.pages.keyAt(i) > index) this.pages.removeAt(i);
         }
         this.size--;
+        if (page != null && page.state == 3 && page.items != null && page.items.size() < this.pageSize
+                && index * this.pageSize + page.items.size() < this.size) {
+            page.state = 1;
+        }
     }
 }
