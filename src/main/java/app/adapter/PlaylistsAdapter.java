@@ -126,10 +126,10 @@ public final class PlaylistsAdapter extends BaseAdapter {
     public int getCount() {
         int count;
         final ArrayList loadedNames = this.loadedNames;
-        if (loadedNames != null) {
+        if (loadedNames != null && !loadedNames.isEmpty()) {
             count = loadedNames.size();
         } else {
-            // A null list still yields one row for the message.
+            // A null or empty list still yields one row for the message.
             count = 1;
         }
         return count;
@@ -137,13 +137,13 @@ public final class PlaylistsAdapter extends BaseAdapter {
 
     public String getItem(int n) {
         final ArrayList loadedNames = this.loadedNames;
-        if (loadedNames != null) {
+        if (loadedNames != null && n < loadedNames.size()) {
             final String name = (String) loadedNames.get(n);
             if (name != null) {
                 return name;
             }
         }
-        // The "no playlists" text is used for a null entry or a missing list.
+        // The "no playlists" text is used for a null entry or a missing or empty list.
         return this.inflater.getContext().getString(R.string.there_are_no_playlists);
     }
 }
