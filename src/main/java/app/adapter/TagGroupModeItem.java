@@ -26,7 +26,7 @@ public final class TagGroupModeItem extends SelectableItem {
 	public final ServerCapabilities server;
 
 	public TagGroupModeItem(AlbumsGroupMode groupMode, ServerCapabilities server, TagType tag) {
-		super(true);
+		super(server.isListAndCountSupported(tag));
         this.groupMode = groupMode;
 		this.server = server;
         this.tag = tag;
