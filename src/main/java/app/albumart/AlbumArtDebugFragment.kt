@@ -92,13 +92,15 @@ class AlbumArtDebugFragment : MpdObjectFragment(), LoadListener {
                                 // coroutine, which can run after the loading text below has been
                                 // set.
                                 lifecycle.coroutineScope.launch {
+                                    val entries = cache.loader.entriesFor(path)
                                     // The old rows drop any image that arrives late.
                                     for (item in items) item.released = true
                                     items.clear()
-                                    cache.loader.entriesFor(path).forEachIndexed { index, entry ->
+                                    entries.forEachIndexed { index, entry ->
                                         items.add(AlbumArtRequest(this@AlbumArtDebugFragment, entry, index, cache))
                                     }
                                     adapter.notifyDataSetChanged()
+                                    setDebugText(context.getString(R.string.debug_album_art_description_loading))
                                 }
                             } else {
                                 callbacks.showFormatted(
