@@ -33,7 +33,7 @@ public final class ImageTarget {
     }
 
     public final int hashCode() {
-        return this.viewContext.hashCode() + (this.imageView.hashCode() * 31);
+        return (this.viewContext == null ? 0 : this.viewContext.hashCode()) + (this.imageView.hashCode() * 31);
     }
 
     public final String toString() {
