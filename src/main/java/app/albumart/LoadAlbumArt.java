@@ -113,7 +113,7 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
             else {
                 album = null;
             }
-            if (album != null) {
+            if (album != null && !this.albumsSet.contains(album)) {
                 ((ArrayList)o).add(album);
             }
         }
