@@ -122,6 +122,7 @@ public final class ServerConfigAction extends IntentHandler {
                         ArgValidator enabledValidator = new ArgValidator("http_enabled", enabledString = extras.getString("http_enabled"));
                         enabledValidator.normalize();
                         enabledValidator.trim();
+                        enabledString = (String) enabledValidator.value;
                         String lowerCased;
                         if (enabledString != null) {
                             Locale locale = Locale.getDefault();
