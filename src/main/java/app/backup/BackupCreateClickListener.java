@@ -3,10 +3,12 @@ package app.backup;
 import android.text.format.DateFormat;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.callbacks.DispatchCallback;
 import widget.WidgetHelpers;
@@ -29,11 +31,16 @@ public final class BackupCreateClickListener implements View.OnClickListener {
 				// name in date order.
 				FragmentActivity activity = owner.getActivity();
 				if (activity != null) {
-					activity.getActivityResultRegistry().register(
+					final DispatchCallback callback = new DispatchCallback(14, owner);
+					final AtomicReference<ActivityResultLauncher<String>> launcher = new AtomicReference<>();
+					launcher.set(activity.getActivityResultRegistry().register(
 							"mafa:backup_create",
 							new ActivityResultContracts.CreateDocument("text/plain"),
-							new DispatchCallback(14, owner))
-							.launch("mafa_backup_" + DateFormat.format("yyyy_MM_dd", new Date()) + ".txt");
+							uri -> {
+								launcher.get().unregister();
+								callback.onActivityResult(uri);
+							}));
+					launcher.get().launch("mafa_backup_" + DateFormat.format("yyyy_MM_dd", new Date()) + ".txt");
 				}
 				break;
 			default:
