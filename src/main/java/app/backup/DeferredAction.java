@@ -145,6 +145,7 @@ public final class DeferredAction implements Runnable {
 				if (manager.permanentCount > items.size()) {
 					int permanentCount = manager.permanentCount;
 					Log.e("c", "mPermanentItemsCount = " + permanentCount + ", mStatusItems.size() = " + items.size());
+					return;
 				}
 
 				// Only the permanent prefix rotates by one, moving its last entry to the front,
