@@ -6,8 +6,12 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import software.pelvivia.android.mpd.R;
 
@@ -36,11 +40,22 @@ public final class RestoreStepClickListener implements View.OnClickListener {
 				{
 					FragmentActivity activity = owner.getActivity();
 					if (activity != null) {
-						activity.getActivityResultRegistry().register(
+						final ActivityResultLauncher<String[]> launcher =
+								activity.getActivityResultRegistry().register(
 								"mafa:backup_open",
 								new ActivityResultContracts.OpenDocument(),
-								new DispatchCallback(15, owner))
-								.launch(new String[]{"text/plain"});
+								new DispatchCallback(15, owner));
+						owner.getLifecycle().addObserver(new LifecycleEventObserver() {
+							@Override
+							public void onStateChanged(final LifecycleOwner source,
+									final Lifecycle.Event event) {
+								if (event == Lifecycle.Event.ON_DESTROY) {
+									launcher.unregister();
+									source.getLifecycle().removeObserver(this);
+								}
+							}
+						});
+						launcher.launch(new String[]{"text/plain"});
 					}
 				}
 				break;
