@@ -219,6 +219,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 entryStatus = EntryStatus.Failed;
                                 statusMessage = "Out of memory exception";
+                                AppUtils.Companion.deleteFile(file);
                                 break search;
                             } catch (ImageSizeLimitException sizeLimit) {
                                 entryStatus = EntryStatus.SizeLimit;
