@@ -215,7 +215,7 @@ public abstract class ViewUtils {
      * Maps a value parameter's type to its JVM signature type. Single-parameter "remove" outside
      * Annotated containers gets a special case. If its first original parameter maps to int and a
      * matching overload on the collection type takes java/lang/Object, the parameter type is
-     * mapped as non-nullable.
+     * mapped as nullable.
      */
     public static ConstantValue getJvmSignatureType(ConnectionState f, ValueParameter valueParameter) {
         MpdProtocol mpdProtocol;
@@ -241,7 +241,7 @@ public abstract class ViewUtils {
                     DeclarationDescriptor containingDeclaration = findMatchingOverload.getContainingDeclaration();
                     if (FilterNode.getFqName(containingDeclaration).equals(BuiltinNames.FQ_NAMES.collection) && (mapOverloadDefaultType instanceof StringValue) && Intrinsics.areEqual(((StringValue) mapOverloadDefaultType).internalName, "java/lang/Object")) {
                         BaseFragment2 valueParameterType = ((MpdProtocol) valueParameter).getType();
-                        BaseFragment2 notNullType = BaseListener.makeNotNullable(valueParameterType);
+                        BaseFragment2 notNullType = BaseListener.makeNullable(valueParameterType);
                         return (ConstantValue) ColorMath.mapType(
                                 notNullType, TypeMappingMode.DEFAULT, providerConfig);
                     }
@@ -274,11 +274,11 @@ public abstract class ViewUtils {
             firstParameterClass = (ClassifierDescriptor) firstParameterClassifier;
         }
         // A single parameter of the owner's own class, where the owner has a special signature, is
-        // also mapped as non-nullable.
+        // also mapped as nullable.
         if (firstParameterClass != null && SpecialBuiltins.getSpecialSignature(valueParameterOwner) != null && FilterNode.getClassId(valueParameterOwner).equals(FilterNode.getClassId(firstParameterClass))) {
             mpdProtocol = (MpdProtocol) valueParameter;
             BaseFragment2 valueParameterType = mpdProtocol.getType();
-            valueParameterType = BaseListener.makeNotNullable(valueParameterType);
+            valueParameterType = BaseListener.makeNullable(valueParameterType);
             mapValueParameterToJvm = (ConstantValue) ColorMath.mapType(
                     valueParameterType, TypeMappingMode.DEFAULT, ProviderConfig.DEFAULT);
             return mapValueParameterToJvm;
