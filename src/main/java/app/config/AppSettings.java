@@ -98,7 +98,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
      * Null until getIgnorePatterns builds it. A change of the ignored articles key sets it back to
      * null.
      */
-    public List<Matcher> ignorePatterns;
+    public volatile List<Matcher> ignorePatterns;
 
     // Cached preference values; -1 (0 for the browse mode) means not read yet
     public int cachedCommandTimeout;
