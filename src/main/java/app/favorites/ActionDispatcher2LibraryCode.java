@@ -358,7 +358,7 @@ import software.pelvivia.android.mpd.data.Track;
                 if (hasInner) {
                     primaryTag = mpdUri.innerType;
                 } else {
-                    primaryTag = mpdUri.serverType;
+                    primaryTag = mpdUri != null ? mpdUri.serverType : null;
                 }
                 MpdTag parentTag = hasInner ? mpdUri.serverType : null;
                 MpdTag playlistsTag = MpdTag.PLAYLISTS;
