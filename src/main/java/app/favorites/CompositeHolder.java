@@ -50,6 +50,8 @@ public final class CompositeHolder {
 
 	public CompositeHolder(int kind, boolean enabled) {
 		this.kind = kind;
+		this.payload = new SparseBooleanArray();
+		this.flag = enabled;
 	}
 
 	public CompositeHolder(String input) {
