@@ -85,7 +85,8 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
 				Command.ListOutputs.Output output2 = outputWithPartition2.output;
 				// Within one partition, outputs whose plugin is "dummy" sort after the others,
 				// then order by output name, then by plugin. Across partitions the first argument
-				// sorts first only when its partition name equals s; otherwise it reports 1.
+				// sorts first when its partition name equals s, the second sorts first when its
+				// name equals s, and otherwise the partitions order by name.
 				int compare0 = 1;
 				if (str.compareTo(str2) == 0) {
 					compare0 = Boolean.compare("dummy".equals(output.plugin), "dummy".equals(output2.plugin));
@@ -96,6 +97,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
 						}
 					}
 				} else if (Intrinsics.areEqual(outputWithPartition.partitionName, s)) compare0 = -1;
+				else if (!Intrinsics.areEqual(str2, s)) compare0 = str.compareTo(str2);
 				return compare0;
 			}
 		}
