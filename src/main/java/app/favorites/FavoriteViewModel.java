@@ -53,10 +53,11 @@ public final class FavoriteViewModel extends ViewModel implements FavoritesListe
         if (this.loadJob != null)
             this.loadJob.isActive();
 
-        // Only one load runs at a time. A call made while a load is active is dropped, not queued.
-        if (this.loadJob == null || !this.loadJob.isActive()) {
-            this.loadJob = BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundJob(this, null, 0));
-        }
+        // Only one load runs at a time. A call made while a load is active cancels it and starts
+        // a new one.
+        if (this.loadJob != null && this.loadJob.isActive())
+            this.loadJob.cancel(null);
+        this.loadJob = BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundJob(this, null, 0));
     }
 
     public final boolean isFavorite(MpdUri uri) {
