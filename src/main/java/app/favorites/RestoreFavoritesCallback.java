@@ -52,7 +52,7 @@ public final class RestoreFavoritesCallback extends BackgroundTask {
 
     @Override
     public final void onCancelled(BackgroundTask backgroundTask) {
-        if (this.hadOriginals) {
+        if (this.addedCount > 0) {
             FavoritesRepository favoritesRepository = (FavoritesRepository) ownerRef.get();
             if (favoritesRepository != null) {
                 favoritesRepository.notifyReset();
