@@ -33,7 +33,7 @@ class ItemImageState(
     }
 
     override fun hashCode(): Int {
-        var result = queueItem?.hashCode() ?: 0
+        var result = queueItem?.mpdObject?.uri?.hashCode() ?: 0
         result = 31 * result + (trackInfo?.file?.hashCode() ?: 0)
         result = 31 * result + (mpdServer?.serverInfo?.hostAndPort?.hashCode() ?: 0)
         result = 31 * result + imageSize
