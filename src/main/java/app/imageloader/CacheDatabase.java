@@ -92,7 +92,7 @@ public abstract class CacheDatabase {
 
     /**
      * Looks up the key first, then inserts a new row or rewrites every column of the existing row.
-     * On update, the returned entry is the row as read before the write.
+     * On update, the returned entry carries the existing id and the values just written.
      */
     public static CacheEntry insertOrUpdateValid(
             SQLiteDatabase db, String key, File file, Integer color, Integer width, Integer height) {
@@ -117,7 +117,7 @@ public abstract class CacheDatabase {
             return new CacheEntry(id, key, EntryStatus.Valid, time, file.getAbsolutePath(), file.length(), color, width, height);
         } else {
             db.update("cache", values, "_id=?", new String[]{String.valueOf(existing.id)});
-            return existing;
+            return new CacheEntry(existing.id, key, EntryStatus.Valid, time, file.getAbsolutePath(), file.length(), color, width, height);
         }
     }
 
