@@ -88,6 +88,9 @@ public final class HttpConnection
                 // Full: hand what is buffered to the content consumer before reading more.
                 if (reader != null && reader.number == 3) {
                     message.writeBody(buffer);
+                } else {
+                    failureReason = "header section too large";
+                    fail();
                 }
                 return;
             }
