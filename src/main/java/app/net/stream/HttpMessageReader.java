@@ -103,6 +103,7 @@ public final class HttpMessageReader implements ServerInfoListener {
                         connection.reader = null;
                         connection.failureReason = reason;
                         connection.fail();
+                        return;
                     }
                 } else {
                     ChannelHandler handler = httpMessage.connection;
