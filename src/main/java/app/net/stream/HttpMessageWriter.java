@@ -191,9 +191,9 @@ public final class HttpMessageWriter {
 					ReadBuffer.compact(buf);
 				}
 				((HttpConnection) owner).bandwidth.addBytes(bytesWritten);
-				// The header phase ends only once a write sends nothing. The body phase can then
+				// The header phase ends only once no header bytes remain. The body phase can then
 				// run in the same call.
-				if (bytesWritten == 0)
+				if (reader.available() == 0)
 					flag = false;
 				// A return of -1 is treated as a closed connection.
 				if (bytesWritten == -1) {
