@@ -64,7 +64,7 @@ final public class RateCounter {
       // the bucket of the current, still running second is left out
       int intSum = 0;
       for (int i = 0; i < numSamples; i++) {
-        if (i != currentSecond) {
+        if (i != currentSecond && now - ((currentSecond - i + 5) % 5) <= lastSecond) {
           intSum += buckets[i];
         }
       }
