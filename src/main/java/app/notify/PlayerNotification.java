@@ -275,7 +275,7 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
 
         // no reason to show a notification without a context or active notification permission
         if (service == null
-                || ContextCompat.checkSelfPermission(service, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                || (isConnected && ContextCompat.checkSelfPermission(service, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)) {
             return;
         }
 
@@ -335,9 +335,9 @@ public final class PlayerNotification implements MpdObserver, ImageCallback {
         // Basic attributes
         builder.setSmallIcon(R.drawable.ic_notification_mafa_logo);
         builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
-        builder.setVisibility(this.priority);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setSilent(true);
-        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setPriority(this.priority);
 
         // When clicked, open the main application
         final Intent intent = new Intent(context, MpdBrowseActivity.class)
