@@ -81,12 +81,14 @@ class AlbumsModeItem : ActionBarPlugin() {
         item: MpdObject?,
         hideMenuButton: Boolean
     ): Boolean {
+        // Items without a server, or with a local URI, have no albums mode to pick.
+        if (item == null || item.server == null || item.uri.hasInner) return false
         // Always use the spinner-style layout for the albums mode picker.
         actionBar.setCustomView(R.layout.action_bar_spinner_like)
         val view = actionBar.customView ?: return false
-        // super.attach runs before the item is checked, and hideMenuButton is always forced to
+        // super.attach runs after the item is checked, and hideMenuButton is always forced to
         // true.
-        if (!super.attach(context, actionBar, item, true) || item == null) return false
+        if (!super.attach(context, actionBar, item, true)) return false
 
         val server = item.server
         // Items without a server, or with a local URI, have no albums mode to pick.
