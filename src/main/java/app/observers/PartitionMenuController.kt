@@ -166,6 +166,9 @@ class PartitionMenuController(@JvmField val actionContext: ActionContext, val fa
             }
         } else if (hasPartitions) {
             v.setOnClickListener { showPartitionDialog() }
+        } else {
+            v.setOnClickListener(null)
+            v.setOnLongClickListener(null)
         }
     }
 
