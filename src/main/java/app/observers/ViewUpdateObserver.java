@@ -248,6 +248,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                             if (isError) {
                                 filterValueLayout.setError(text);
                             } else {
+                                filterValueLayout.setError(null);
                                 filterValueLayout.setHelperText(text);
                             }
                             if (enabled) {
