@@ -489,7 +489,7 @@ class PlayerOptionsFragment : ActionModeFragment(), MpdObserver, ActionCallback,
 
         val sortedData = data
                 .sortedWith(Comparator { one, two ->
-                    (one.partitionName == partition).compareTo(two.partitionName == partition).takeIf { it != 0 }
+                    (two.partitionName == partition).compareTo(one.partitionName == partition).takeIf { it != 0 }
                             ?: one.partitionName.compareTo(two.partitionName, ignoreCase = true).takeIf { it != 0 }
                             ?: one.output.outputname.compareTo(two.output.outputname, ignoreCase = true)
                 })
