@@ -90,12 +90,13 @@ public final class DeleteStationsTask extends StationTask {
             // If the row deletion or the cache removal throws, setTransactionSuccessful is skipped
             // and the endTransaction in finally rolls the rows back. The exception then propagates
             // out of doInBackground.
-            deletedCount = StationDatabase.deleteStations(db, ids);
+            final int deleted = StationDatabase.deleteStations(db, ids);
             final DiskImageCache fileCache = this.fileCache;
             if (fileCache != null) {
                 fileCache.removeKeys(streamUris);
             }
             db.setTransactionSuccessful();
+            deletedCount = deleted;
         } finally {
             db.endTransaction();
         }
