@@ -88,6 +88,12 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("scroll", scrollView != null ? scrollView.getScrollY() : scrollOffset);
+	}
+
+	@Override
 	public void onPause() {
 		if (scrollView != null) {
 			// Captured before pausing so onResume and fillDetails can restore the same position.
@@ -105,6 +111,14 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 		if (scrollOffset != 0 && scrollView != null) {
 			scrollView.post(new ScrollOrRefreshRunnable(this, 1));
 		}
+
+		if (pendingScroll) {
+			pendingScroll = false;
+			final View container = getView();
+			if (container != null) {
+				container.post(new ScrollOrRefreshRunnable(this, 0));
+			}
+		}
 	}
 
 	@Override
@@ -112,14 +126,9 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 		super.onStart();
 
 		// pendingScroll is set when this station was removed while the fragment was not resumed;
-		// the deferred work then runs through a posted runnable instead of refilling a station
-		// that is gone.
-		if (pendingScroll) {
-			final View container = getView();
-			if (container != null) {
-				container.post(new ScrollOrRefreshRunnable(this, 0));
-			}
-		} else {
+		// the deferred work then runs through a runnable posted in onResume instead of refilling
+		// a station that is gone.
+		if (!pendingScroll) {
 			fillDetails();
 		}
 	}
@@ -258,7 +267,7 @@ public class RadioStationDetailsFragment extends MpdObjectFragment implements Ra
 		final long dbId = ((RadioStation) mpdObject).stationRow.dbId;
 		if (dbId == station.dbId) {
 			// Navigating back is done only when resumed; otherwise the removal is recorded in
-			// pendingScroll and handled in onStart.
+			// pendingScroll and handled in onResume.
 			if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 				final BasePanesActivity pane = getPaneActivity();
 				if (pane != null) {
