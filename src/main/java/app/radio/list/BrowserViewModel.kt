@@ -73,4 +73,9 @@ class BrowserViewModel(application: Application) : AndroidViewModel(application)
         val id = withContext(Dispatchers.Default, block as suspend CoroutineScope.() -> Any?) as Number
         query.value?.dbId = id.toLong()
     }
+
+    override fun onCleared() {
+        database.close()
+        super.onCleared()
+    }
 }
