@@ -55,7 +55,7 @@ class RadioListFragment : BaseBrowserFragment(), SearchView.OnQueryTextListener
         // ARG_LIST_ENUM is required. A missing argument fails the !! check, and an unknown name
         // makes valueOf throw IllegalArgumentException.
         listType = ListEnum.valueOf(args.getString(ARG_LIST_ENUM)!!)
-        logTag += ": $listType"
+        logTag = "l: $listType"
         val sortController = listType.sortController
         // The arguments are restored first so that any saved instance state restored below
         // overrides them.
