@@ -163,7 +163,9 @@ class StationsFragment : BaseBrowserFragment() {
             LoadState.Loaded -> {
                 // A finished load with no rows shows the empty-result message instead of the list.
                 if (mAdapter.pager.size == 0) {
+                    mRecyclerView.visibility = View.GONE
                     mEmptyView.run {
+                        (primary as ViewGroup).visibility = View.VISIBLE
                         (secondary as TextView).text = getString(
                             R.string.rb_list_empty_result,
                             getString(listType.emptyResId)
