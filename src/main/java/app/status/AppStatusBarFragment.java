@@ -315,10 +315,9 @@ public class AppStatusBarFragment extends BasePaneFragment implements Refreshabl
                     Log.e("g", "Failed to create fragment:", e1);
                     fragment = null;
                 }
-                currentFragment = fragment;
-
                 // if the fragment is null, there's nothing to do
-                if (currentFragment != null) {
+                if (fragment != null) {
+                    currentFragment = fragment;
                     // slide up new fragment from the bottom
                     final FragmentTransaction transaction = manager.beginTransaction();
                     transaction.disallowAddToBackStack();
