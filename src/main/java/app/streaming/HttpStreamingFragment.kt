@@ -92,9 +92,11 @@ class HttpStreamingFragment : AppCompatDialogFragment(), TextWatcher,
         // This keeps the options toggle, the checked player's package and the scroll offset, which
         // bindViews reads back.
         outState.putBoolean("mafa_more_options", mMoreOptionsCheckable.isChecked)
-        outState.putString("mafa_http_player",
-                mPlayersRadioGroup.getChecked()?.getTag(R.id.http_streaming_tag_package_name) as? String
-        )
+        mPlayersRadioGroup.getChecked()?.let { checked ->
+            outState.putString("mafa_http_player",
+                    checked.getTag(R.id.http_streaming_tag_package_name) as? String
+            )
+        }
         outState.putInt("mafa_http_scroll", mScrollView.scrollY)
     }
 
@@ -279,10 +281,11 @@ class HttpStreamingFragment : AppCompatDialogFragment(), TextWatcher,
         if (savedInstanceState != null) {
             // Saved state takes precedence over the stored preference for the options toggle.
             popupOptionsEnabled = savedInstanceState.getBoolean("mafa_more_options", false)
-            // The internal player is saved as a null tag, and a stored null reads back as the
-            // default here. Restoring that choice therefore yields the package taken from the
-            // server settings.
-            selectedPackage = savedInstanceState.getString("mafa_http_player", selectedPackage)
+            // The internal player is saved as a null tag, so a present key is read as is, and
+            // only a missing key keeps the package taken from the server settings.
+            if (savedInstanceState.containsKey("mafa_http_player")) {
+                selectedPackage = savedInstanceState.getString("mafa_http_player")
+            }
             scrollViewTop = savedInstanceState.getInt("mafa_http_scroll", 0)
         }
 
