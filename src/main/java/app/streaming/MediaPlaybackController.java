@@ -212,9 +212,10 @@ public final class MediaPlaybackController extends ObserverList implements Reque
                                 return;
                             }
                         }
-                        // Without a response there is no content type. This path only logs and
-                        // leaves the state as it is.
+                        // Without a response there is no content type. This path logs and fails
+                        // the session.
                         Log.e("p", "Can't start media player: mpd response is null");
+                        fail(context.getString(R.string.failed_to_start_media_player, "mpd response is null"));
                         return;
                     }
                     String buildUrl2 = httpStreamDescriptor.buildUrl();
