@@ -18,7 +18,7 @@ class TypeNode(var flags: Int) {
   init {
     // One fresh entry per ListHolder.list element, taken once at construction.
     val list = ArrayList<HolderEntry>()
-    ListHolder.list.forEach {
+    ListHolder.getList().forEach {
       list.add(HolderEntry())
     }
     this.annotations = list
