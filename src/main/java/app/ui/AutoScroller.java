@@ -40,7 +40,7 @@ public final class AutoScroller implements Runnable {
             int stepMax = this.stepMax;
             int stepMin = this.stepMin;
             // direction 2 scrolls backwards
-            int step = Math.round(speed * (stepMax - stepMin)) * (this.direction == 2 ? -1 : 1) + stepMin;
+            int step = (Math.round(speed * (stepMax - stepMin)) + stepMin) * (this.direction == 2 ? -1 : 1);
             ListSliderView listSliderView = this.listSliderView;
             listSliderView.scrollListBy(step);
             // The repost delay is derived from speed by lerp between 40 and 10 ms.
