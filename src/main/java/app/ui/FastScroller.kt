@@ -139,7 +139,12 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 			}
 		})
 		// Each animation frame invalidates the list so onDrawOver runs again.
-		fadeAnimator.addUpdateListener { valueAnimator: ValueAnimator? -> recyclerView.invalidate() }
+		fadeAnimator.addUpdateListener { valueAnimator: ValueAnimator? ->
+			val alpha = ((fadeAnimator.animatedValue as Float) * 255).toInt()
+			verticalThumb.alpha = alpha
+			verticalTrack.alpha = alpha
+			recyclerView.invalidate()
+		}
 		attachToRecyclerView(recyclerView)
 	}
 
@@ -331,7 +336,7 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 				canvas.translate(verticalThumbWidth.toFloat(), yOffset.toFloat())
 				canvas.scale(-1f, 1f)
 				verticalThumb.draw(canvas)
-				canvas.scale(1f, 1f)
+				canvas.scale(-1f, 1f)
 				canvas.translate(-verticalThumbWidth.toFloat(), -yOffset.toFloat())
 			} else {
 				canvas.translate(xOffset.toFloat(), 0f)
@@ -617,7 +622,7 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 		hitRect.left = UiUtils.roundFloatToInt(horizontalThumbCenterX - horizontalThumbWidth / 2f)
 		hitRect.right = UiUtils.roundFloatToInt(horizontalThumbWidth / 2f + horizontalThumbCenterX)
 		hitRect.top = 0
-		hitRect.bottom = touchThickness + horizontalThumbWidth
+		hitRect.bottom = touchThickness + horizontalThumbHeight
 		hitRect.offset(0, recyclerHeight - hitRect.height())
 
 		return x >= hitRect.left && x <= hitRect.right && y >= hitRect.top && y <= hitRect.bottom
