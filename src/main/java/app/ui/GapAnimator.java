@@ -114,13 +114,13 @@ public final class GapAnimator implements Animator.AnimatorListener {
     public void close() {
         // Only an opening or opened gap can close.
         if ((state == STATE_OPENED) || (state == STATE_OPENING)) {
-            cancelAnimations();
-
             long now = SystemClock.elapsedRealtime();
             // While still opening, closing lasts the opening's remaining time, with 0 as the
             // floor. 100ms into opening gives a 200ms close.
             long dur = (state == STATE_OPENING) ?
                     Math.max((long) 0, Duration - (now - lastAnimateTime)) : Duration;
+            cancelAnimations();
+
             state = STATE_CLOSING;
             for (View o : (ArrayList<View>) above) {
                 ViewPropertyAnimator animator = o.animate()
@@ -136,7 +136,8 @@ public final class GapAnimator implements Animator.AnimatorListener {
                 animators.add(animator);
                 animator.start();
             }
-            ((ViewPropertyAnimator) animators.get(0)).setListener(this);
+            if (!animators.isEmpty())
+                ((ViewPropertyAnimator) animators.get(0)).setListener(this);
             lastAnimateTime = now;
         }
     }
