@@ -130,7 +130,7 @@ public final class ListItemHolder {
                 case SubTitle: removeIfViewNull(m, subtitleView, ListItemPart.SubTitle); break;
                 case Extra1: removeIfViewNull(m, extra1View, ListItemPart.Extra1); break;
                 case Extra2: removeIfViewNull(m, extra2View, ListItemPart.Extra2); break;
-                case StartIndicator: removeIfViewNull(m, startIndicator, ListItemPart.StartIndicator); break;
+                case StartIndicator: if (headlineView == null) removeIfViewNull(m, startIndicator, ListItemPart.StartIndicator); break;
                 case EndIndicator: removeIfViewNull(m, endIndicator, ListItemPart.EndIndicator); break;
                 case ItemImage: removeIfViewNull(m, itemImage, ListItemPart.ItemImage); break;
             }
