@@ -277,7 +277,7 @@ public class PlayerStateHolder {
         status.isPlaying();
         // Only a change in playing state (XOR of old and new) touches the pending message 1.
         if (((ServerStatus) secondary).isPlaying() ^ status.isPlaying()) {
-            if (status.isPlaying()) {
+            if (!status.isPlaying()) {
                 IntPreference config = (IntPreference) payload;
                 if (config.prefs.getBoolean(config.keys.stopStreamingWhenPaused, false)) {
                     scheduleStreamPause();
