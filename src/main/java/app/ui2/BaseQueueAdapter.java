@@ -195,7 +195,13 @@ public abstract class BaseQueueAdapter extends BaseAdapter implements QueueSourc
                 // The listener captures position i and this track, so it is replaced on every bind
                 // of a recycled row.
                 endClickable.setOnClickListener(new ItemClickListener(host, i, track));
-                rowView.addOnLayoutChangeListener(new DelegateLayoutListener(host, endClickable, 0));
+                Object oldLayoutListener = rowView.getTag(R.id.end_clickable);
+                if (oldLayoutListener instanceof View.OnLayoutChangeListener) {
+                    rowView.removeOnLayoutChangeListener((View.OnLayoutChangeListener) oldLayoutListener);
+                }
+                DelegateLayoutListener layoutListener = new DelegateLayoutListener(host, endClickable, 0);
+                rowView.addOnLayoutChangeListener(layoutListener);
+                rowView.setTag(R.id.end_clickable, layoutListener);
             }
         }
 
