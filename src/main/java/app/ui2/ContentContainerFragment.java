@@ -100,7 +100,7 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 	{
 		if (contentFragment != null)
 			return contentFragment.onCreateActionMode(mode, menu);
-		return false;
+		return super.onCreateActionMode(mode, menu);
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class ContentContainerFragment extends MpdObjectFragment implements Brows
 	@Override
 	public final void showMessage(StatusMessageType type, String message)
 	{
-		callbacks.showMessage(StatusMessageType.Error, message);
+		callbacks.showMessage(type, message);
 	}
 
 	@Override
