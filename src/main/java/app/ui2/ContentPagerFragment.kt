@@ -36,7 +36,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
      * -1 means there is no page to select. Any other value is applied to the pager once it exists,
      * then reset to -1.
      */
-    private var pendingPage = -2
+    private var pendingPage = -1
 
     @JvmField val appState = MpdStandaloneApp.appState
     private val subscriptions = ListenerList()
@@ -154,7 +154,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
         val sourceClass = itemType.getdMeta().sourceClass
         oldEntries.firstOrNull { it.fragmentClass == sourceClass }?.also {
             newEntries += it
-            error = true
+            if (oldEntries[0] !== it) error = true
         }
 
         val cap = itemType.server?.tagTypes
@@ -312,7 +312,7 @@ class ContentPagerFragment : MpdObjectFragment(), PagerCallbacks, BrowserCallbac
         callbacks.showSoftKeyboard(view)
     }
     override fun showMessage(level: StatusMessageType?, message: String) {
-        callbacks.showMessage(StatusMessageType.Error, message)
+        callbacks.showMessage(level, message)
     }
     override fun showFormatted(level: StatusMessageType?, resId: Int, vararg args: Any?) {
         callbacks.showFormatted(level, resId, *args)
