@@ -131,7 +131,7 @@ public final class DispatchRunnable implements Runnable {
                     if (layoutParams2 instanceof ViewGroup.MarginLayoutParams) {
                         marginParams2 = (ViewGroup.MarginLayoutParams) layoutParams2;
                     }
-                    fragment.headerOffset = height + (marginParams2 != null ? marginParams2.bottomMargin : 0);
+                    fragment.headerOffset = height;
                     // The footer is shifted by the padding as it is before the increase below.
                     // Swapping these steps would shift it by the enlarged padding.
                     footer.setTranslationY(-list.getPaddingBottom());
