@@ -322,7 +322,7 @@ public final class PagedTrackListAdapter extends BaseQueueAdapter implements Tra
                         int j = middlePosition - 1;
                         // Alternates between the next page above and the next page below until
                         // both ends are reached.
-                        while (i < lastPosition || j > 0) {
+                        while (i < lastPosition || j >= firstPosition) {
                             if (i < lastPosition) {
                                 Page page = list.getPage(i);
                                 // Only idle pages are requested, so a page already loading is not
