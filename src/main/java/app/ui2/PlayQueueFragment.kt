@@ -142,6 +142,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
      * seeded with the song position from the last status.
      */
     fun attachScrollFollower() {
+        detachScrollFollower()
         val listView1 = listView ?: return
         val listItemFollower = ListItemFollower()
         val attachedList = listItemFollower.listView
