@@ -39,6 +39,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
 
     var currentPane: MpdContentPane? = null
     var lastTitle: String? = null
+    private var titleDirty = false
 
     override fun canSelectItems(): Boolean {
         // Items can be selected only while albumsFullCover is off, which is when the queue pane
@@ -87,6 +88,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         }
         // The title is refreshed in both branches because whether a sheet exists decides where the
         // title is shown.
+        titleDirty = true
         updateTitle()
     }
 
@@ -171,8 +173,10 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
         val title: String? = if (conn != null && conn.hasPartitions())
             conn.serverStats.partitionName()
         else null
-        // TextUtils.equals treats two nulls as equal, so repeating a null title does nothing.
-        if (!TextUtils.equals(lastTitle, title)) {
+        // TextUtils.equals treats two nulls as equal, so repeating a null title does nothing
+        // unless the sheet was just synced.
+        if (titleDirty || !TextUtils.equals(lastTitle, title)) {
+            titleDirty = false
             lastTitle = title
             val conn1 = connection
             // While the sheet is in use, the title goes to its title view, which is hidden when
@@ -205,7 +209,7 @@ class PlayerContainerFragment() : MpdObjectFragment(), BrowserCallbacks {
     }
 
     override fun showMessage(type: StatusMessageType, message: String) {
-        callbacks.showMessage(StatusMessageType.Error, message)
+        callbacks.showMessage(type, message)
     }
 
     override fun showFormatted(type: StatusMessageType, resId: Int, vararg arguments: Any) {
