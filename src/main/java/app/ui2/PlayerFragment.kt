@@ -464,7 +464,6 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
         if(st.trackProgress(seekP)>0f)
             // seek.max is 10000 (set in onViewCreated), so a progress of 0.25 gives 2500.
             seek.progress = (st.progress() * seek.max).toInt()
-        seek.progress = (st.progress() * seek.max).toInt()
     }
 
     fun updateEmptyState() {
@@ -533,6 +532,8 @@ class PlayerFragment : MpdObjectFragment(), BookmarkObserver, DialogInterface.On
      */
     override fun onDestroy() {
         WidgetHelpers.getRadioStationManager().detachObserver(this)
+        currentBookmark?.unregister(this)
+        currentBookmark = null
         queueObserver?.let{playerQueue?.unregisterObserver(it)}
         configSubscription?.unsubscribe()
         configSubscription = null
