@@ -308,14 +308,19 @@ class PresetTagFilterFragment : Fragment(), PresetActionListener {
 
 					val load = adapter?.let { adp -> adp.listObject?.loadState ?: LoadState.Invalid }
 					var errMsg: String? = null
-					// Without loaded values the input can't be matched, so the value is left empty
+					// Without loaded values the input can't be matched. While loading, the stored
+					// value is kept; when loading failed, the value is left empty
 					val value = if ((adapter == null) || (load != LoadState.Loaded)) {
-						errMsg = getString(
-							R.string.preset_filter_value_error_load_failed,
-							getString(tagFilter.filterTag.getItemMeta().titleRes),
-							adapter?.listObject?.loadFailReason ?: ""
-						)
-						""
+						if ((adapter != null) && (adapter.listObject?.loadFailReason == null)) {
+							tagFilter.filterValue
+						} else {
+							errMsg = getString(
+								R.string.preset_filter_value_error_load_failed,
+								getString(tagFilter.filterTag.getItemMeta().titleRes),
+								adapter?.listObject?.loadFailReason ?: ""
+							)
+							""
+						}
 					} else {
 						val value = when (adapter.filterOperator) {
 							FilterOperator.Exact -> {
