@@ -226,7 +226,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
 
     @Override
     public void showMessage(StatusMessageType type, String message) {
-        this.callbacks.showMessage(StatusMessageType.Error, message);
+        this.callbacks.showMessage(type, message);
     }
 
     @Override
