@@ -57,6 +57,8 @@ public class ServerInfoFragment extends ServerFragment {
 			this.scrollX = savedInstanceState.getInt("mafa:scroll_x");
 			this.scrollY = savedInstanceState.getInt("mafa:scroll_y");
 			this.urlHandlersText = savedInstanceState.getCharSequence("mafa:url_handlers");
+			if (this.urlHandlersText != null && getString(R.string.cmd_result_pending).contentEquals(this.urlHandlersText))
+				this.urlHandlersText = null;
 		}
 	}
 	@Override
