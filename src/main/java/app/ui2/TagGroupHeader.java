@@ -211,7 +211,7 @@ public final class TagGroupHeader extends RowSource
 				final RecyclerView.Adapter adapterChild = parent.adapter;
 				List items = parent.items;
 				if (adapterChild != null) {
-					if ((offsetParent >= 0) && (offsetParent <= items.size())) {
+					if ((offset >= 0) && (offsetParent <= items.size())) {
 						items.addAll(offsetParent, children);
 						if (parent.expanded) {
 							adapterChild.notifyItemRangeInserted(offsetParent, children.size());
@@ -228,7 +228,7 @@ public final class TagGroupHeader extends RowSource
 			final List items = parent.items;
 			final RecyclerView.Adapter adapterChild = parent.adapter;
 			if (adapterChild != null) {
-				if ((offsetParent >= 0) && (countChildren > 0)) {
+				if ((offset >= 0) && (countChildren > 0)) {
 					final int limit = offsetParent + countChildren;
 					if (limit <= items.size()) {
 						List<Object> items1 = items.subList(offsetParent, limit);
