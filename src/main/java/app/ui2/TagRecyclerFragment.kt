@@ -677,6 +677,8 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         searchView?.also {
             if (!searchQuery.isEmpty()) {
                 it.setQuery("", true)
+                searchQuery=SearchFilter.EMPTY
+                refreshAdapter()
                 return true
             } else if (!it.isIconified) {
                 it.isIconified=true
@@ -1201,6 +1203,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
             layoutParams2.addRule(10)
             layout.addView(v6, layoutParams2)
             val layoutParams3 = d0.layoutParams as RelativeLayout.LayoutParams
+            layoutParams3.removeRule(10)
             layoutParams3.addRule(3, v6.id)
         }
     }
