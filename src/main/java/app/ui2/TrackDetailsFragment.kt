@@ -59,6 +59,11 @@ class TrackDetailsFragment : MpdObjectFragment(), ImageCallback {
 		this.serverState = connection?.tagTypes
 	}
 
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putInt("scroll", scrollPosition)
+	}
+
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		return inflater.inflate(R.layout.track_details_fragment, container, false)
 	}
