@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.util.IllegalFormatException;
 
 import actions.ActionContext;
 import app.common.UserAgent;
@@ -41,14 +42,21 @@ public class CommandResponseHandler extends Handler {
     public String errorArg = null;
 
     /**
-     * Tests whether the resource can be formatted with these args. On failure it logs and returns
-     * false instead of throwing.
+     * Tests whether the resource can be formatted with these args. With no args, a resource whose
+     * placeholders are left unfilled still passes. On failure it logs and returns false instead of
+     * throwing.
      */
     public static boolean callRes(int res, Object... args) {
         try {
             MpdStandaloneApp app = MpdStandaloneApp.instance;
             WidgetHelpers.getStringFormatted(res, args);
             return true;
+        } catch (IllegalFormatException e) {
+            if (args.length == 0) {
+                return true;
+            }
+            Log.e("t0", "Invalid res string", e);
+            return false;
         } catch (Exception e) {
             Log.e("t0", "Invalid res string", e);
             return false;
@@ -60,7 +68,7 @@ public class CommandResponseHandler extends Handler {
      * error message.
      */
     public final void setErrorRes(int res) {
-        if (callRes(res)) {
+        if (res == 0 || callRes(res)) {
             errorRes = res;
         }
     }
