@@ -86,7 +86,7 @@ public final class EnumSpinnerAdapter extends BaseAdapter implements SpinnerAdap
 			}
 		}
 
-		return index;
+		return -1;
 	}
 
 	/**
