@@ -27,6 +27,7 @@ public final class PlaylistAddHandler extends CommandResponseHandler implements 
 	public int receivedCount = 0;
 	public boolean listTagSeen = false;
 	public boolean finished = false;
+	private Command listTagCommand;
 
 	public PlaylistAddHandler(ActionDialogManager owner, String playlistName) {
 		super(owner);
@@ -78,6 +79,7 @@ public final class PlaylistAddHandler extends CommandResponseHandler implements 
 			Command command = (Command) msg.obj;
 			if (command instanceof Command.ListTag) {
 				listTagSeen = true;
+				listTagCommand = command;
 				// The listing reply finishes only if every batch reply is already in. With no
 				// tracks, 0 == 0 finishes at once.
 				if (!command.isResultOk() || listTagSeen && (receivedCount == addedCount)) {
@@ -132,6 +134,10 @@ public final class PlaylistAddHandler extends CommandResponseHandler implements 
 
 			owner.pendingCommands.remove(command);
 			owner.pendingIdleCommands.remove(command);
+			if (listTagCommand != null && listTagCommand != command) {
+				owner.pendingCommands.remove(listTagCommand);
+				owner.pendingIdleCommands.remove(listTagCommand);
+			}
 		}
 	}
 }
