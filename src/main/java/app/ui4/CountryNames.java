@@ -67,6 +67,9 @@ public final class CountryNames extends Observable {
     }
 
     public final void notifyLocaleChanged() {
+        synchronized (this.cache) {
+            this.cache.clear();
+        }
         ArrayList observers = this.mObservers;
         Intrinsics.checkNotNullExpressionValue(observers, "mObservers");
         ArrayList list;
