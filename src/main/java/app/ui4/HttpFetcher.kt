@@ -135,7 +135,8 @@ class HttpFetcher(
 					if (statusCode in redirectCodes) {
 						val redirectLocation =
 							connection.getHeaderField("Location")
-						targetUri = Uri.parse(redirectLocation)
+								?: throw HttpException(url.toString(), statusCode)
+						targetUri = Uri.parse(URL(url, redirectLocation).toString())
 						redirectsLeft--
 						disconnectQuietly(connection)
 						connection = null
