@@ -22,7 +22,7 @@ public final class LineReader {
             ++i;
         }
         String s;
-        if (mData[i] == 10) {
+        if (i < mEndPos && mData[i] == 10) {
             final int mBegPos = this.buffer.begPos;
             int n = i - mBegPos;
             // Drop a trailing carriage return
