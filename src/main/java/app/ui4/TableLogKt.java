@@ -171,6 +171,7 @@ public final class TableLogKt {
                     Object[] elements = new Object[1];
                     elements[0] = "null";
                     builder.append(String.format(format, elements));
+                    builder.append(" |\n");
                 }
 
                 builder.append(colMarker);
