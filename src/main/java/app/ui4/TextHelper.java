@@ -88,7 +88,9 @@ public final class TextHelper {
      * locale.
      */
     public static String formatRatio(int i, int i2) {
-        return numberFormat.format((long) i) + "/" + numberFormat.format((long) i2);
+        synchronized (TextHelper.class) {
+            return numberFormat.format((long) i) + "/" + numberFormat.format((long) i2);
+        }
     }
 
     /**
@@ -203,6 +205,9 @@ public final class TextHelper {
     public static String countryFlagEmoji(Locale lc) {
         try {
             String cc = lc.getCountry();
+            if (cc.length() >= 2 && (cc.charAt(0) < 'A' || cc.charAt(0) > 'Z' || cc.charAt(1) < 'A' || cc.charAt(1) > 'Z')) {
+                return null;
+            }
 
             // Shift each ASCII letter of the country code to its regional indicator symbol
             int base = Character.codePointAt(cc, 0) + 0x1F1A5;
@@ -280,7 +285,7 @@ public final class TextHelper {
                 }
                 String norm = ins.toString();
                 int queryLength = normalizedQuery.length();
-                for (int start = StringsKt.indexOf(norm, normalizedQuery, 0, false); start != -1; start = StringsKt.indexOf(norm, normalizedQuery, start + queryLength, false)) {
+                for (int start = StringsKt.indexOf(norm, normalizedQuery, 0, false); start != -1 && queryLength > 0; start = StringsKt.indexOf(norm, normalizedQuery, start + queryLength, false)) {
                     int end = start + queryLength;
                     int highlightStart = indexMap.get(start).startIndex;
                     // endIndex is inclusive, so +1 gives the exclusive span end.
