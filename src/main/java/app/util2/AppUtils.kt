@@ -214,6 +214,7 @@ abstract class AppUtils {
             var drawable: Drawable? = drawable ?: return null
             if (tint != null) {
                 drawable = drawable!!.mutate()
+                drawable.setTintList(tint)
                 if (tintMode != null) {
                     drawable.setTintMode(tintMode)
                 }
