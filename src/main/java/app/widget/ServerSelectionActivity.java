@@ -60,6 +60,7 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
      */
     public int lastCount = -1;
     public final ViewUpdateObserver dataObserver = new ViewUpdateObserver(1, this);
+    private AlertDialog selectionDialog;
 
     public ServerSelectionActivity() {
         MpdStandaloneApp app = MpdStandaloneApp.instance;
@@ -178,8 +179,11 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
         if (this.adapter == null) return;
         ServerAdapter serverAdapter = this.adapter;
         if (serverAdapter != null) {
-            // Each start resumes scanning and shows the selection dialog again.
+            // Each start resumes scanning and shows the selection dialog unless it is already shown.
             serverAdapter.startScan();
+            if (this.selectionDialog != null && this.selectionDialog.isShowing()) {
+                return;
+            }
             MpdStandaloneApp app = MpdStandaloneApp.instance;
             Context themedContext = WidgetHelpers.getClient().getAppTheme().getThemedContext(this);
             MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(themedContext, 0);
@@ -192,6 +196,7 @@ public abstract class ServerSelectionActivity extends BaseActivity implements Se
             dialogBuilder.setOnDismissListener(dismissListener);
             dialogBuilder.setView(R.layout.mpd_server_selection_dialog);
             AlertDialog create = dialogBuilder.create();
+            this.selectionDialog = create;
             // The show listener is given the dialog it belongs to.
             create.setOnShowListener(new DialogShowListener(this, create));
             create.show();
