@@ -265,7 +265,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         } else if (isDefault && nf == null) {
             val f = parentFragmentManager.beginTransaction()
             val args = Bundle()
-            val showCount = this.mMode.flag
+            val showCount = preferences.sharedPreferences.getBoolean(preferences.keys.showCountsForLibraryItems, false)
             args.putString("mafa:layout_type", CommonHelpers.getLayoutName(1))
             args.putBoolean("mafa:show_counts", showCount)
             args.putLong("mpd_server_id", serverId)
