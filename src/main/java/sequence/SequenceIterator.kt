@@ -56,7 +56,7 @@ class SequenceIterator private constructor(
 	fun advance() {
 		val senv = source as Iterator<Any>
 
-		if (senv.hasNext()) {
+		while (senv.hasNext()) {
 			val o = senv.next() as Descriptor
 
 			if (o is ClassDescriptor) {
