@@ -18,7 +18,8 @@ class DeleteServersTask(
         return serverIds.map { id ->
             runCatching {
                 val serverId = (id as Number).toLong()
-                db.delete("server", "uid = ?", arrayOf<Any>(serverId))
+                val deleted = db.delete("server", "uid = ?", arrayOf<Any>(serverId))
+                check(deleted > 0) { "No server row with uid $serverId" }
                 serverId
             }
         }
