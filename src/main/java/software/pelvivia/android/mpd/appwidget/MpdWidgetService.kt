@@ -335,7 +335,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 	fun flushPendingTasks() {
 		UserAgent.USER_AGENT
 		val pendingRunning = pendingRunning
-		// pendingRunning is not reset in this class, so after the first call this returns at once.
+		// A flush already in progress returns at once. The flag is cleared once the tasks have run.
 		if (pendingRunning) return
 		this.pendingRunning = true
 		// Copying before clearing lets a task that is still not ready re-queue itself without
@@ -345,6 +345,7 @@ class MpdWidgetService : Service(), MpdStateListener {
 		for (task in snapshot) {
 			task.run()
 		}
+		this.pendingRunning = false
 		stopIfNoWidgets()
 	}
 
