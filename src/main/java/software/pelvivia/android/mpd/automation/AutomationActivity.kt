@@ -211,7 +211,7 @@ class AutomationActivity: AlertDialogActivity(),
     override fun onItemRemoved(serverInfo: ServerInfo) { /* ignore */ }
     override fun onItemUpdated(serverInfo: ServerInfo) { /* ignore */ }
     override fun onStatusChanged(servers: ServerList) {
-        if (isActivityGone) {
+        if (isActivityGone || servers.state != ServerState.Loaded) {
             return
         }
         intentHandler.onServersLoaded(servers)
