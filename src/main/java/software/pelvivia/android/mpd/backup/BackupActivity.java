@@ -143,7 +143,7 @@ public class BackupActivity extends BaseActivity {
         // Process the incoming action
         int startWith = DEFAULT_START_MODE;
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             startWith = intent.getIntExtra("mafa:start_with",
                     DEFAULT_START_MODE);
         }
