@@ -1380,16 +1380,17 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     /**
-     * The current content is wrapped in a disconnected pane that holds it. The pane is opened on a
-     * later main-loop turn rather than inside the calling callback. The player pane is never
-     * replaced.
+     * The current content is wrapped in a disconnected pane that holds it, unless it already is
+     * one. The pane is opened on a later main-loop turn rather than inside the calling callback.
+     * The player pane is never replaced.
      */
     fun showDisconnectedPane() {
         if (isFinishing || isPlayerPaneShown()) {
             return
         }
         val current = paneManager!!.currentContent
-        if (current != null) {
+        if (current != null &&
+            (current as MpdPanesContent).panes.get(R.id.content_pane) !is MpdDisconnectedPane) {
             val serverId = getCurrentServerId()
             val content = MpdPanesContent()
             val pane = MpdDisconnectedPane(serverId, current as MpdPanesContent)
@@ -1436,7 +1437,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         val type = intent.type
         val clipData = intent.clipData
         var text: String? = extras?.getString(Intent.EXTRA_TEXT)
-        val stream: String? = extras?.getString(Intent.EXTRA_STREAM)
+        val stream: String? = extras?.get(Intent.EXTRA_STREAM)?.toString()
         if (clipData != null && clipData.itemCount > 0) {
             val item = clipData.getItemAt(0)
             val itemUri = item.uri
