@@ -120,10 +120,10 @@ class MpdHttpStreamingConfig: Fragment()
                 streamingService = null
             }
             serviceBound = false
-            // The summary is refreshed while the state is still Unbinding; Unbound is set
-            // afterwards.
-            updateSummary()
+            // Unbound is set before the summary is refreshed, so the summary shows the final
+            // state.
             bindingState = BindingState.Unbound
+            updateSummary()
         }
     }
 
@@ -206,8 +206,8 @@ class MpdHttpStreamingConfig: Fragment()
                                     player.outgoingConnection?.let { oc ->
                                         val incomingStats = ic.bandwidth
                                         val outgoingStats = oc.bandwidth
-                                        val outgoingRate = incomingStats.getRate() * 8.0f / 1000f
-                                        val incomingRate = outgoingStats.getRate() * 8.0f / 1000f
+                                        val outgoingRate = outgoingStats.getRate() * 8.0f / 1000f
+                                        val incomingRate = incomingStats.getRate() * 8.0f / 1000f
                                         val totalOutgoing = synchronized(outgoingStats) {
                                             outgoingStats.total
                                         }
