@@ -68,6 +68,7 @@ class MpdStandaloneApp : Application() {
     private var serverRepository: ServerList? = null
     var database: AppDatabase? = null
         private set
+    @Volatile
     private var cachedPlaybackLoader: IntPreference? = null
     private var cachedSettingsStore: FavoritesRepository? = null
 
