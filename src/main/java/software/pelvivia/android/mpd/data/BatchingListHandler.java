@@ -78,7 +78,7 @@ public final class BatchingListHandler extends Handler implements Command.Result
         started = true;
 
         if (pool == null) {
-            pool = new Pools.SimplePool<>(10);
+            pool = new Pools.SynchronizedPool<>(10);
         }
 
         // Offsets of new batches count from 0, and STATE_END uses this count to trim the list.
