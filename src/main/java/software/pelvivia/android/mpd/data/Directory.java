@@ -62,7 +62,7 @@ public class Directory extends FSItem {
 	public final String getDisplayName() {
 		String displayName = super.getDisplayName();
 		// The root "/" shows the localized files_root text instead of a slash.
-		if (displayName.equals("/")) {
+		if (dirEntry.getPath().equals("/")) {
 			final Object[] formatObjects = new Object[0];
 			MpdStandaloneApp app = MpdStandaloneApp.instance;
 			displayName = WidgetHelpers.getStringFormatted(R.string.files_root, formatObjects);
