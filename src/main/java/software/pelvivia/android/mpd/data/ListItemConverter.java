@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.data;
 
+import android.util.Log;
+
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
@@ -32,6 +34,7 @@ public final class ListItemConverter extends StringConverter {
                 return result;
             } catch (Exception e) {
                 ListItemConverter meta = Albums.META;
+                Log.w("ListItemConverter", "Could not convert list item " + listItem.getName(), e);
                 return null;
             }
         }
