@@ -1,5 +1,7 @@
 package software.pelvivia.android.mpd.data;
 
+import android.util.Log;
+
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,8 @@ public class MpdObjectFactory extends ListItemType {
                     int defaultCount = TagTracks.DEFAULT_COUNT;
                     object.getClass();
                     itemClass.getSimpleName();
+                    Log.w("MpdObjectFactory", "Cannot create " + itemClass.getSimpleName()
+                            + " from " + object.getClass().getName(), e);
                     return null;
                 }
             default:
