@@ -164,8 +164,7 @@ abstract class Preset(name: String, serverId: Long, dbId: Long, meta: ListItemTy
                 if (view is ItemRenderer) {
                     val set: EnumSet<ListItemPart> = EnumSet.of(
                         ListItemPart.Title,
-                        ListItemPart.SubTitle,
-                        ListItemPart.StartIndicator
+                        ListItemPart.SubTitle
                     )
                     if (viewContext.itemTag != MpdTag.playlist) {
                         set.add(ListItemPart.StartIndicator)
