@@ -39,8 +39,8 @@ class PresetRandomAlbum : Preset {
     override fun getShortSummary(): Spanned =
         filter.describe(MpdTag.album)
 
-    // Seeded from the clock so every instance picks its own random sequence.
-    val rng: Random = Random(System.currentTimeMillis())
+    // Seeded from the default generator so every instance picks its own random sequence.
+    val rng: Random = Random(Random.nextLong())
 
     /**
      * Filter terms go in before options, and the LinkedHashMap keeps that insertion order.
