@@ -187,6 +187,10 @@ class ShortcutHandlerActivity : AlertDialogActivity(), ActionContext, MpdStateLi
 	override fun onItemUpdated(serverInfo: ServerInfo) {}
 
 	override fun onStatusChanged(connection: ServerList?) {
+		// Already set up by an earlier status change: the connection's onConnected resolves it.
+		if (serverConnection != null) {
+			return
+		}
 		var success = false
 		val uri = shortcutUri
 		// No pending shortcut counts as done, so the activity just finishes.
