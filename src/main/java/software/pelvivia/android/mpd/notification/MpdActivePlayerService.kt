@@ -408,6 +408,10 @@ class MpdActivePlayerService : MediaBrowserServiceCompat(), MpdStateListener, Mp
      * session is released below.
      */
     override fun onDestroy() {
+        if (!this::mContext.isInitialized) {
+            super.onDestroy()
+            return
+        }
         mPhoneCallStateNotifier.stopListening()
         unregisterReceiver(attachReceiver)
         detachFromServer()
