@@ -82,7 +82,10 @@ class MpdPanesContent : paneapi.PaneStore {
     }
 
     @Keep
-    fun removePane(paneId: Int) = panes.remove(paneId)
+    fun removePane(paneId: Int) {
+        panes.remove(paneId)
+        cachedKey = null
+    }
 
     fun savePanes(): Bundle = Bundle().also { b ->
         val count = panes.size()
