@@ -336,6 +336,8 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	override fun onDestroy() {
 
 		actionButtonHolder.detach()
+		refreshTimer?.cancel()
+		refreshTimer = null
 		radioStation.unregisterObserver(this)
 		allStations?.run { stationsObserver?.let { unregisterObserver(it) } }
 
