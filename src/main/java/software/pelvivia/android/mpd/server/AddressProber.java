@@ -93,12 +93,14 @@ public final class AddressProber implements Runnable {
               ProbeResult result2 = AddressProber.tryConnect(addr, port);
               if (result2.reachable) {
                 String host = result2.hostName;
-                newServerInfo.host = host != null ? host : "";
+                ServerInfo scopedInfo = new ServerInfo();
+                scopedInfo.name = this.name;
+                scopedInfo.host = host != null ? host : "";
                 // The scoped form is stored as the address. A result is posted for each interface
                 // that answers, so one address can produce several.
-                newServerInfo.setHost(networkInterFace);
-                newServerInfo.port = port;
-                handler.post(new ServerActionRunnable(listener, newServerInfo, 1));
+                scopedInfo.setHost(networkInterFace);
+                scopedInfo.port = port;
+                handler.post(new ServerActionRunnable(listener, scopedInfo, 1));
               }
             }
           }
