@@ -26,6 +26,7 @@ import java.util.Date
 import java.util.EnumSet
 import java.util.Locale
 import java.util.Objects
+import java.util.TimeZone
 import java.util.regex.Pattern
 import kotlin.math.roundToInt
 import software.pelvivia.android.mpd.R
@@ -536,7 +537,7 @@ abstract class Command(
         val optionalCommands: MutableSet<String> = ArraySet(0)
 
         @SuppressLint("SimpleDateFormat")
-        val sMpdDateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+        val sMpdDateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
         /**
          * Assigns [value] to the field of [target] named like [key], with dashes turned into
@@ -3639,8 +3640,8 @@ abstract class Command(
             Time = trackInfo.Time
             Track = trackInfo.Track
             Format = trackInfo.Format
-            Work = trackInfo.Work
-            Label = trackInfo.Label
+            Work = trackInfo.Work.copy()
+            Label = trackInfo.Label.copy()
             // MpdName fields go through copy(). Strings and numbers are assigned directly.
             Artist = trackInfo.Artist.copy()
             ArtistSort = trackInfo.ArtistSort.copy()
@@ -4061,6 +4062,7 @@ abstract class Command(
                         "file" -> {
                             // A new "file" line closes the previous track before starting another.
                             finishTrack()
+                            if (mResultsLimit > 0 && mTracks.size >= mResultsLimit) return
                             val t = TrackInfo()
                             t.file = value
                             t.isBareFilePath = true
