@@ -1,10 +1,10 @@
 package software.pelvivia.android.mpd.server;
 
-// Ordinal table for ProtocolFeature; the published array is sized by MpdTag and left zeroed.
+// Ordinal table for ProtocolFeature; the published array is the computed table.
 public abstract class GroupByModeSwitchMap {
     /**
-     * Holds a fresh zeroed array with one slot per MpdTag constant, so every read returns 0
-     * and an index must stay below that count.
+     * Holds the computed table with one slot per ProtocolFeature constant, so an index
+     * must stay below that count.
      */
     public static final int[] $SwitchMap$software$indi$android$mpd$server$ProtocolFeature;
 
@@ -101,7 +101,7 @@ public abstract class GroupByModeSwitchMap {
             ProtocolFeature list_and_count_group = ProtocolFeature.list_and_count_group;
             mapping[21] = 22;
         } catch (NoSuchFieldError e) {}
-        // The local table is dropped here; nothing outside this block reads it.
-        $SwitchMap$software$indi$android$mpd$server$ProtocolFeature = new int[MpdTag.values().length];
+        // The local table is published here.
+        $SwitchMap$software$indi$android$mpd$server$ProtocolFeature = mapping;
     }
 }
