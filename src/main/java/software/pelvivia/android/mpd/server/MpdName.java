@@ -114,7 +114,7 @@ public final class MpdName {
         String[] result = new String[size];
         if (size == 0) {
             /* pass */
-        } else if (size == 1) {
+        } else if (single != null) {
             result[0] = single;
         } else if (names != null) {
             // The array is already the exact size, so it is filled in insertion order.
