@@ -50,7 +50,7 @@ public final class ResponseReader {
 
 	public final void reportUnexpectedResponse()
 	{
-		final String preview = new String(bytes, readBegin, (int) Math.max(32, readPos - readBegin), MpdConnection.UTF8_CHARSET);
+		final String preview = new String(bytes, readBegin, (int) Math.min(32, readPos - readBegin), MpdConnection.UTF8_CHARSET);
 		connection.errorCode = 12;
 		if (command != null)
 			connection.reportReadError(R.string.conn_fail_reason_read_unexpected, command.getCommandName(), ServerUtils.escapeControlChars(32, preview));
