@@ -170,17 +170,29 @@ public final class ServerAdapter extends BaseAdapter implements MpdStateListener
     }
 
     /**
-     * Appends one item per server to allItems without clearing it first.
+     * Replaces allItems with one item per server, stopping the old items' testers first.
      */
     @Override
     public void onStatusChanged(ServerList s) {
         ServerAdapter adapter = this;
         String tag = UserAgent.USER_AGENT;
         int count = s.getServerCount();
+        for (ServerItem old : adapter.allItems) {
+            ConnectionTester tester = old.connection;
+            if (tester != null) {
+                tester.listener = null;
+                tester.stop();
+                old.connection = null;
+            }
+        }
+        adapter.allItems.clear();
         int i = 0;
         while(i < count) {
             ServerItem item = new ServerItem(adapter, s.getServerAt(i));
             adapter.allItems.add(item);
+            if (adapter.scanning) {
+                item.connect(false);
+            }
             ++i;
         }
 
@@ -224,8 +236,13 @@ public final class ServerAdapter extends BaseAdapter implements MpdStateListener
 
     @Override
     public void onItemUpdated(ServerInfo si) {
+        onItemRemoved(si);
         ServerItem item = new ServerItem(this, si);
         allItems.add(item);
+        if (scanning) {
+            item.connect(false);
+        }
+        refreshVisible();
         notifyDataSetChanged();
     }
 
