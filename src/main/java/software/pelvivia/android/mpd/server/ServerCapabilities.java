@@ -242,6 +242,7 @@ public final class ServerCapabilities {
      */
     public final EnumSet getEnabledTagTypes() {
         EnumSet set;
+        EnumSet supported = copySupportedTagTypes();
         synchronized (this) {
             set = EnumSet.noneOf(TagType.class);
             Iterable tagsOfInterest = TAGS_OF_INTEREST;
@@ -249,7 +250,7 @@ public final class ServerCapabilities {
             Iterator iterator = tagsOfInterest.iterator();
             while (iterator.hasNext()) {
                 TagType p = (TagType) iterator.next();
-                if (supportedTagTypes.contains(p) && !disabledTagTypes.contains(p)) {
+                if (supported.contains(p) && !disabledTagTypes.contains(p)) {
                     set.add(p);
                 }
             }
