@@ -56,7 +56,7 @@ public final class ServerStatus {
         Command.Status.Data old = oldStatus.rawStatus;
         String partition = partitionName();
 
-        if (partition.equals(old.partition)) {
+        if (partition.equals(oldStatus.partitionName())) {
             if (rawStatus.playlist != old.playlist) {
             } else {
                 return false;
