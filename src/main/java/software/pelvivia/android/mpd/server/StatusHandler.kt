@@ -23,7 +23,6 @@ class StatusHandler(owner: ConnectionTester) : WeakOwnerHandler(owner) {
                     serverItem as ServerItem2
                     // The item is re-sent to its list (refreshItem); when it is no longer in the
                     // list, only the list update is skipped.
-                    serverItem.refreshItem(owner)
                     // With a current song, the refresh happens after its track arrives. Otherwise
                     // the item refreshes now.
                     if (hasSong()) {
