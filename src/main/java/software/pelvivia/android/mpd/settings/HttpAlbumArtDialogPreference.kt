@@ -254,7 +254,7 @@ constructor(
     override fun getSummary() =
         context.resources.let { res ->
             StringBuilder().apply {
-                if (settings.isKeepScreenOn) {
+                if (isChecked) {
                     val names = ArrayList<String>()
                     val extensions = ArrayList<String>()
                     // A null or empty host name shows defaultHost.
