@@ -128,8 +128,10 @@ public class SettingsActivity extends BaseActivity
 		// Find the currently selected Header
 		PreferencePage header = SettingsHeaders.findSelectedHeader(savedInstanceState);
 		// Page lookup order: saved instance state, launch intent extras, the page saved by
-		// selectPage, then the behavior page.
-		if (header == null) {
+		// selectPage, then the behavior page. A restored headers list in single pane stays.
+		boolean keepHeaders = savedInstanceState != null
+			&& !this.getResources().getBoolean(R.bool.settings_multi_pane);
+		if (header == null && !keepHeaders) {
 			Intent intent = this.getIntent();
 			if (intent == null)
 				header = null;
@@ -138,7 +140,7 @@ public class SettingsActivity extends BaseActivity
 				header = SettingsHeaders.findSelectedHeader(args);
 			}
 		}
-		if (header == null) {
+		if (header == null && !keepHeaders) {
 			try {
 				AppSettings settings = this.settings;
 				String key = settings.keys.settingsPage;
@@ -351,7 +353,7 @@ public class SettingsActivity extends BaseActivity
 			// page.
 			editor.apply();
 		} catch (Exception ex) {
-			Log.e("SettingsActivity", "failed to select settings page", new Throwable("Called from here:"));
+			Log.e("SettingsActivity", "failed to select settings page", ex);
 		}
 	}
 
