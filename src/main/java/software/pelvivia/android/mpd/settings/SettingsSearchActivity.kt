@@ -77,7 +77,7 @@ class SettingsSearchActivity : BaseActivity(), SearchView.OnQueryTextListener {
             .apply {
                 supportActionBar?.let { actionBar ->
                     actionBar.setDisplayShowCustomEnabled(true)
-                    actionBar.setDisplayShowTitleEnabled(true)
+                    actionBar.setDisplayShowTitleEnabled(false)
                     actionBar.setCustomView(searchView, this)
                     // Search and close icons take the toolbar icon tint from the search view's
                     // themed context; icons not found are skipped.
