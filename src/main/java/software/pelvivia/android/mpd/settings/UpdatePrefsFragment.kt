@@ -15,7 +15,7 @@ import java.util.Timer
 
 @Keep
 class UpdatePrefsFragment : SettingsFragment() {
-	private val refreshTimer = Timer()
+	private var refreshTimer = Timer()
 	private val updateManager = MpdStandaloneApp.instance.updateManager
 	private val updateManagerListener = UpdatePrefsCallbacks(this)
 	private var updateNotePreference: Preference? = null
@@ -67,6 +67,8 @@ class UpdatePrefsFragment : SettingsFragment() {
 		updateManager.addListener(updateManagerListener)
 		// The first tick comes after 1 s, then every 2 s at a fixed rate, so delayed runs catch
 		// up.
+		refreshTimer.cancel()
+		refreshTimer = Timer()
 		refreshTimer.scheduleAtFixedRate(UiTimerTask(1, this), 1000L, 2000L)
 	}
 
