@@ -663,7 +663,7 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
 
                         // A player with an external package skips the request and counts as
                         // granted. Missing AudioManager, listener or handler count as 0.
-                        val focusRequestResult = if (mediaPlayer != null && mediaPlayer.externalPackage != null) {
+                        val focusRequestResult = if (streamPackage != null) {
                             1
                         } else {
                             (getSystemService(AudioManager::class.java))?.let { service ->
@@ -759,7 +759,13 @@ class HttpStreamingService : MediaBrowserServiceCompat(), PlayerControl,
             // The handler is attached and connect is called before the player replaces the old
             // one. Any failure while creating it stops the service.
             mediaPlayer.register(eventHandler)
-            mediaPlayer.connect()
+            try {
+                mediaPlayer.connect()
+            } catch (e: Exception) {
+                mediaPlayer.unregister(eventHandler)
+                mediaPlayer.releaseResources()
+                throw e
+            }
             setPlayer(mediaPlayer)
             setPlayState(PlaybackState.Starting)
         } catch (e: Exception) {
