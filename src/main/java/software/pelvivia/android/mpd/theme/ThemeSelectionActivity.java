@@ -195,6 +195,9 @@ public class ThemeSelectionActivity extends AppCompatActivity implements View.On
 		//noinspection ConstantConditions
 		BottomSheetBehavior.from(bottomSheet).removeBottomSheetCallback(bottomSheetCallback);
 		layoutListener = null;
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		if (themeListener != null) {
 			themeListener.unsubscribe();
 			themeListener = null;
