@@ -249,6 +249,7 @@ class CurrentTrackView : ConstraintLayout, ItemRenderer {
             invalidate()
         } else if (null == bitmap) {
             highlightDrawable = null
+            invalidate()
         } else {
             MpdStandaloneApp.instance.getExecutor().submit {
                 // The same bitmap is passed as the identity check, so a result is dropped if the
