@@ -343,7 +343,7 @@ public class ListSliderView extends ListView {
         Rect iconBounds;
 
         PointF p = lastPoint;
-        int x = (int) p.x;
+        int x = (int) (p.x - startPoint.x);
 
         if (x < 0 && leftEnabled || x > 0 && rightEnabled) {
 
@@ -844,6 +844,7 @@ public class ListSliderView extends ListView {
                                 PlayQueueFragment.restoreListStyle(fragment);
                             } else {
                                 moved = false;
+                                PlayQueueFragment.restoreListStyle(fragment);
                             }
                         }
                     } else {
