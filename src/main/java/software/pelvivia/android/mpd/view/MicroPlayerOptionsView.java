@@ -179,8 +179,8 @@ public class MicroPlayerOptionsView extends View {
 		}
 
 		canvas.translate(
-				(wInner - iconSize) / 2f,
-				(hInner - iconSize) / 2f);
+				(wInner - r.width()) / 2f,
+				(hInner - r.height()) / 2f);
 
 		// 7x7 cell grid: mode toggles, volume bar, crossfade bar and up to four outputs
 		float wScale = 7f * cellWidth;
