@@ -59,6 +59,8 @@ public class MiniPlayerBehavior extends CoordinatorLayout.Behavior<View> {
 
 		if (peekHeight == -1) {
 			childHeight = child.getMeasuredHeight();
+		} else {
+			childHeight = peekHeight;
 		}
 
 		parentHeight = parent.getHeight();
