@@ -309,7 +309,7 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
             val overThreshold = Math.abs(scrollX) >= swipeThreshold || scrolling
             val inside = slideMode == SlideMode.Inside
             val toss = obtainRect()
-            val x = lastPoint.x.toInt()
+            val x = (lastPoint.x - originPoint.x).toInt()
 
             if ((leftEnabled && x < 0) || (rightEnabled && x > 0)) {
                 val icon: Drawable?
@@ -596,6 +596,18 @@ class MpdRecyclerView(context: Context, attrs: AttributeSet?) : StateRecyclerVie
             Objects.toString(mRecycler)
             return mRecycler
         }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A scroller released at an earlier detach is taken off and made again for this view,
+        // with the same binding.
+        if (mFastScroller.recyclerView == null) {
+            removeItemDecoration(mFastScroller)
+            removeOnItemTouchListener(mFastScroller)
+            removeOnLayoutChangeListener(mFastScroller)
+            mFastScroller = FastScroller(this, WidgetHelpers.getClient()).also { it.binding = mFastScroller.binding }
+        }
+    }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
