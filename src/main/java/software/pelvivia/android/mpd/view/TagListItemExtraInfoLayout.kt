@@ -220,7 +220,7 @@ class TagListItemExtraInfoLayout : ViewGroup {
         height += paddingTop + paddingBottom
 
         setMeasuredDimension(
-            resolveSizeAndState(innerWidth, widthMeasureSpec, 0),
+            resolveSizeAndState(innerWidth + innerLeft + innerRight, widthMeasureSpec, 0),
             resolveSizeAndState(height, heightMeasureSpec, 0)
         )
     }
