@@ -15,6 +15,7 @@ import app.ui3.VolumeTouchController
 import app.util3.AppUtils
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.Gravity
@@ -45,6 +46,8 @@ class VolumeTouchOverlayView : ConstraintLayout {
     var sliding = false
 
     private var volumeEnabled = true
+
+    private var enabledTextColors: ColorStateList? = null
 
     @JvmField
     var listener: TrackingListener? = null
@@ -138,12 +141,14 @@ class VolumeTouchOverlayView : ConstraintLayout {
             volumeEnabled = hasVolume
             if (volumeEnabled) {
                 volumeText?.gravity = Gravity.END
+                enabledTextColors?.let { volumeText?.setTextColor(it) }
                 volumeIcon?.setImageResource(R.drawable.ic_volume_up_black_24dp)
                 volumeSlider?.visibility = View.VISIBLE
             } else {
                 volumeIcon?.setImageResource(R.drawable.ic_volume_off_black_24dp)
                 volumeText?.apply {
                     gravity = Gravity.CENTER_HORIZONTAL
+                    enabledTextColors = textColors
                     setTextColor(AppUtils.resolveColorAttr(this@VolumeTouchOverlayView.context, R.attr.appTextColorSecondary))
                     setText(R.string.volume_disabled)
                 }
