@@ -11,8 +11,8 @@ class AttributeMapBuilder(initialAttributes: List<InsertionInfo>) : AttributeArr
         arrayMap = EmptyArrayMap
         
         for (attribute in initialAttributes) {
-            // The id comes from InsertionInfo's class name, not from the attribute itself.
-            val id = factory.h0(InsertionInfo::class.qualifiedName!!)
+            // The id comes from the attribute's own class name.
+            val id = factory.h0(attribute::class.qualifiedName!!)
             
             // The storage shape follows the entry count: empty singleton, single-entry map, then
             // an array-backed map.
