@@ -114,6 +114,24 @@ public class MpdActivePlayerServiceTest {
         assertNull(shadowOf(manager()).getNotification(R.id.active_player_notification_id));
     }
 
+    // Without the notification permission the service still ends once its server disconnects.
+    @Test
+    public void serverDisconnectEndsTheServiceWithoutNotificationPermission() throws Exception {
+        mpd = MpdTestServer.start();
+        mpd.command("add t1.flac\nplay 0");
+        ServerInfo info = connectedServer("Living room", mpd.port, 0);
+        shadowOf(app()).denyPermissions("android.permission.POST_NOTIFICATIONS");
+        controller = Robolectric.buildService(MpdActivePlayerService.class,
+                new Intent(app(), MpdActivePlayerService.class)
+                        .setAction("software.pelvivia.android.mpd.action.ATTACH")
+                        .putExtra("mpd_server_id", info.id));
+        MpdActivePlayerService service = controller.create().startCommand(0, 1).get();
+        waitFor(() -> service.playback != null);
+
+        app().getServer(app().getServerData().findById(info.id)).disconnect();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
     // A running service follows the server the browser shows: the browser's ATTACH broadcast moves
     // the notification to that server.
     @Test
