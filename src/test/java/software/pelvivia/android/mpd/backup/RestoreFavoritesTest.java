@@ -17,9 +17,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.ui2.HeaderFragment;
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.client.BrowseTestSession;
@@ -128,6 +133,44 @@ public class RestoreFavoritesTest {
             return texts(restore.get().getWindow().getDecorView()).contains("Favorites restored: 0 added, 1 updated, 0 skipped");
         });
         restore.pause().stop().destroy();
+    }
+
+    // A restore that adds a favourite marks it on the page still open: the album's header, its
+    // mark gone with the toolbar star, shows it again.
+    @Test
+    public void restoredFavoriteIsMarkedOnTheOpenPage() throws Exception {
+        MpdBrowseActivity activity = starAlbum();
+        waitFor(() -> count("SELECT COUNT(*) FROM favorite") == 1 && marked(activity));
+        View backup = backupScreen(activity);
+        tap(backup, "Backup");
+        tap(backup, "Copy to the clipboard");
+        waitFor(() -> texts(backup).contains("Backup copied to the clipboard"));
+        chooseMenuItem(activity, R.id.action_toggle_favorite);
+        waitFor(() -> count("SELECT COUNT(*) FROM favorite") == 0 && !marked(activity));
+
+        View restore = backupScreen(activity);
+        tap(restore, activity.getString(R.string.title_restore));
+        tap(restore, "Paste from the clipboard");
+        waitFor(() -> restore.findViewById(R.id.restore) != null && restore.findViewById(R.id.restore).isEnabled());
+        restore.findViewById(R.id.backup_include_settings).performClick();
+        restore.findViewById(R.id.restore).performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return count("SELECT COUNT(*) FROM favorite") == 1 && marked(activity);
+        });
+    }
+
+    // The favourite mark of the open page's header: an image span set before the title.
+    private static boolean marked(MpdBrowseActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof HeaderFragment && c.isResumed()) {
+                    CharSequence title = ((HeaderFragment) c).titleView.getText();
+                    return title instanceof Spanned && ((Spanned) title).getSpans(0, title.length(), ImageSpan.class).length > 0;
+                }
+            }
+        }
+        return false;
     }
 
     // The launcher's screen on the test MPD, with Albums → the album open and its toolbar star on.
