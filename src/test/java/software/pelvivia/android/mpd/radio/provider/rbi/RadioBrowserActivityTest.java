@@ -260,6 +260,40 @@ public class RadioBrowserActivityTest {
         controller.pause().stop().destroy();
     }
 
+    // A search that finds no station shows the empty view's message in place of the list, also
+    // after an earlier search had listed stations.
+    @Test
+    public void searchFindingNoStationShowsEmptyMessage() throws Exception {
+        useStandIn();
+        ActivityController<RadioBrowserActivity> controller =
+                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        StationsFragment stations = (StationsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        StationsFilterFragment filters = (StationsFilterFragment) stations.getChildFragmentManager()
+                .findFragmentById(R.id.filter);
+        waitFor(() -> layOut(stations.mRecyclerView) && "Test Tone FM".equals(titleAt(stations.mRecyclerView, 4)));
+        int name = -1;
+        for (int i = 0; i < filters.filters.size(); i++) {
+            if (filters.filters.get(i).filter.key == FilterField.Name) {
+                name = i;
+            }
+        }
+        filters.mFiltersList.scrollToPosition(name);
+        layOut(filters.mFiltersList);
+        FilterEditDialog dialog = tapFilter(filters, name);
+        dialog.input.setText("No such station");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View empty = stations.requireView().findViewById(R.id.empty);
+        TextView message = empty.findViewById(R.id.message);
+        String none = stations.getString(R.string.rb_list_empty_result, stations.getString(R.string.rb_list_stations_empty));
+        waitFor(() -> layOut(stations.mRecyclerView) && none.equals(message.getText().toString()));
+        assertEquals(none, message.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, stations.mRecyclerView.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
     // A browsable filter's dialog opens the list of its values; a picked value becomes the filter
     // and the stations are searched with it. The row's more-options menu clears the filters again.
     @Test
