@@ -3,6 +3,7 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -81,6 +82,28 @@ public class PlayQueueGesturesTest {
             assertNull(list.dragOverlay);
             assertEquals(dividerHeight, list.getDividerHeight());
             assertSame(divider, list.getDivider());
+        }
+    }
+
+    // A row held just above the list's top edge, in a long queue scrolled down, scrolls the list
+    // up towards the queue's head, also while the scroll is slow.
+    @Test
+    public void holdAboveTopEdgeScrollsUp() throws Exception {
+        try (ActivityController<MpdBrowseActivity> controller = openQueue()) {
+            mpd.command("add t1.flac\nadd t2.flac\nadd t3.flac\nadd t1.flac\nadd t2.flac\nadd t3.flac\nadd t1.flac\nadd t2.flac\nadd t3.flac");
+            ListSliderView list = controller.get().findViewById(R.id.track_list);
+            BrowseTestSession.waitFor(() -> list.getCount() == 12);
+            list.setSelection(8);
+            BrowseTestSession.waitFor(() -> list.getFirstVisiblePosition() == 8 && list.getChildCount() > 1);
+            int top = list.getChildAt(0).getTop();
+            View row = list.getChildAt(1);
+            long down = SystemClock.uptimeMillis();
+            touch(list, down, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, (row.getTop() + row.getBottom()) / 2f);
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            touch(list, down, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, 1f);
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+            assertTrue(list.getFirstVisiblePosition() < 8 || list.getChildAt(0).getTop() > top);
+            touch(list, down, MotionEvent.ACTION_UP, 2f, 1f);
         }
     }
 
