@@ -70,6 +70,7 @@ class MpdStandaloneApp : Application() {
         private set
     @Volatile
     private var cachedPlaybackLoader: IntPreference? = null
+    @Volatile
     private var cachedSettingsStore: FavoritesRepository? = null
 
     private var notifierRef = WeakReference<RadioStationManager?>(null)
