@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
+import android.os.Handler;
+import android.os.Looper;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -138,6 +140,22 @@ public class MpdServerTest {
         assertTrue(other.isConnected());
         other.play();
         waitFor(() -> "play".equals(mpd.value("password secret\nstatus", "state")));
+    }
+
+    // A track query with a results limit keeps that many tracks, each with its tags, though
+    // MPD's reply holds more.
+    @Test
+    public void resultsLimitKeepsThatManyTracks() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdServer server = connect(null);
+        Command.FindRecent recent = new Command.FindRecent(0, 2, server.tagTypes);
+        recent.setReplyHandler(new Handler(Looper.getMainLooper()));
+        server.sendCommand(recent);
+        waitFor(recent::isReplySent);
+        assertTrue(recent.getResultString(), recent.isResultOk());
+        List<Command.TrackInfo> tracks = recent.getTracks();
+        assertEquals(2, tracks.size());
+        for (Command.TrackInfo track : tracks) assertFalse(track.Title.isEmpty());
     }
 
     // Adds a server entry for the test MPD to the app's server list and connects the app's
