@@ -7,6 +7,8 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.os.Handler;
 import android.os.Looper;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -156,6 +158,26 @@ public class MpdServerTest {
         List<Command.TrackInfo> tracks = recent.getTracks();
         assertEquals(2, tracks.size());
         for (Command.TrackInfo track : tracks) assertFalse(track.Title.isEmpty());
+    }
+
+    // A track whose file names its artist twice reads that artist once.
+    @Test
+    public void repeatedTagValueReadsOnce() throws Exception {
+        mpd = MpdTestServer.start();
+        File twice = new File(mpd.musicDir, "twice.flac");
+        Files.copy(new File(mpd.musicDir, MpdTestServer.TRACKS[0][0]).toPath(), twice.toPath());
+        assertEquals(0, new ProcessBuilder("metaflac", "--set-tag=ARTIST=" + MpdTestServer.ARTIST, twice.getPath())
+                .inheritIO().start().waitFor());
+        mpd.command("update");
+        waitFor(() -> "4".equals(mpd.value("stats", "songs")));
+        MpdServer server = connect(null);
+        Command.TrackByFile find = new Command.TrackByFile("twice.flac");
+        find.setReplyHandler(new Handler(Looper.getMainLooper()));
+        server.sendCommand(find);
+        waitFor(find::isReplySent);
+        Command.TrackInfo track = find.getTracks().get(0);
+        assertEquals(MpdTestServer.ARTIST, track.Artist.first());
+        assertEquals(List.of(MpdTestServer.ARTIST), List.of(track.Artist.copy().toArray()));
     }
 
     // Adds a server entry for the test MPD to the app's server list and connects the app's
