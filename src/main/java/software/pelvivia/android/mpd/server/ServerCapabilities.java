@@ -299,7 +299,7 @@ public final class ServerCapabilities {
     public final boolean isTagEnabled(TagType p) {
         boolean enabled;
         synchronized (this) {
-            enabled = supportedTagTypes.contains(p) && !disabledTagTypes.contains(p);
+            enabled = copySupportedTagTypes().contains(p) && !disabledTagTypes.contains(p);
         }
         return enabled;
     }
