@@ -77,6 +77,23 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void pageListStaysAfterRotation() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        shadowOf(controller.get()).clickMenuItem(android.R.id.home);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        SettingsActivity activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_pane) instanceof HeadersFragment);
+        // Up from the page list still closes settings.
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void fromHereSwitchAddsTheItemMenuEntries() throws Exception {
         MpdTestServer mpd = MpdTestServer.start();
         ActivityController<MpdBrowseActivity> browse = BrowseTestSession.start(mpd);
