@@ -155,6 +155,24 @@ public class SettingsPagesTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void httpArtSummaryFollowsItsSwitch() {
+        ActivityController<SettingsActivity> controller = open("AlbumArt");
+        PreferenceFragmentCompat page = page(controller.get());
+        RecyclerView list = page.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition("external_art_enabled");
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(BrowseTestSession.texts(row).contains("Disabled"));
+        // The row's switch turns the HTTP server on; the summary then shows its address.
+        ((android.view.ViewGroup) row.findViewById(android.R.id.widget_frame)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        layout(list);
+        List<String> texts = BrowseTestSession.texts(list.findViewHolderForAdapterPosition(position).itemView);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("http://")));
+        controller.pause().stop().destroy();
+    }
+
     private static ActivityController<SettingsActivity> open(String pageName) {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
