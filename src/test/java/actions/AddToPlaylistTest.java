@@ -65,6 +65,22 @@ public class AddToPlaylistTest {
         assertEquals(List.of("t1.flac", "t1.flac", "t2.flac", "t3.flac"), playlist("Mix"));
     }
 
+    // With no playlists on MPD, the picker's list holds one disabled row that says so.
+    @Test
+    public void noPlaylistsShowsMessageRow() throws Exception {
+        mpd = MpdTestServer.start();
+        MpdBrowseActivity activity = browse();
+        MpdObject artist = MpdObject.create(MpdUris.nameUri(activity.getCurrentServerId(), Artist.getMeta(),
+                MpdTestServer.ARTIST));
+        assertTrue(artist.invokeAction(activity, R.id.action_add_to_playlist));
+
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        // The adapter turns all rows disabled once the names have loaded empty.
+        waitFor(() -> !list.getAdapter().areAllItemsEnabled());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.there_are_no_playlists), list.getAdapter().getItem(0));
+    }
+
     private List<String> playlist(String name) throws Exception {
         List<String> files = new ArrayList<>();
         for (String line : mpd.command("listplaylist " + name)) {
