@@ -22,6 +22,7 @@ public final class CountryInfo {
             Intrinsics.checkNotNullExpressionValue(string3, "getCountry(...)");
             int n = Character.codePointAt(string3, 0);
             int n2 = Character.codePointAt(string3, 1);
+            if (n < 'A' || n > 'Z' || n2 < 'A' || n2 > 'Z') throw new IllegalArgumentException(string3);
             // Shift each letter into the regional indicator symbol range
             int n3 = n - (int)-127397;
             String first = new String(Character.toChars(n3));
@@ -30,7 +31,7 @@ public final class CountryInfo {
             string2 = first.concat(new String(Character.toChars(n4)));
         }
         catch (Exception exception) {
-            // no flag when the country code is missing or too short
+            // no flag when the country code is missing, too short or not two letters
         }
         this.flagEmoji = string2;
     }
