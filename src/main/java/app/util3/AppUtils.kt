@@ -387,6 +387,7 @@ abstract class AppUtils {
         @JvmStatic
         fun countryFlagEmoji(l: Locale): String {
             return try {
+                if (l.country.take(2).any { it !in 'A'..'Z' }) return ""
                 val firstLetter = Character.codePointAt(l.country, 0) - 0x41 + 0x1F1E6
                 val secondLetter = Character.codePointAt(l.country, 1) - 0x41 + 0x1F1E6
                 String(Character.toChars(firstLetter)) + String(Character.toChars(secondLetter))
