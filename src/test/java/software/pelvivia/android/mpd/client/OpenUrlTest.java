@@ -8,6 +8,7 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -73,6 +74,28 @@ public class OpenUrlTest {
             replace.performClick();
             waitFor(() -> queue(mpd).equals(List.of(TYPED)));
             assertEquals(List.of(TYPED), queue(mpd));
+        }
+    }
+
+    // A stream shared to the app (EXTRA_STREAM, a Uri) shows in the dialog, and its first action
+    // adds it to the queue.
+    @Test
+    public void sharedStreamIsAdded() throws Exception {
+        mpd = MpdTestServer.start();
+        addServer(mpd);
+
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("audio/mpeg").putExtra(Intent.EXTRA_STREAM, Uri.parse(SHARED));
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, share)) {
+            MpdBrowseActivity activity = controller.setup().get();
+            Dialog dialog = shownDialog(activity);
+            assertEquals(SHARED, ((EditText) dialog.findViewById(R.id.edit)).getText().toString());
+            View add = dialog.findViewById(R.id.action_1);
+            waitFor(add::isEnabled);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            add.performClick();
+            waitFor(() -> queue(mpd).equals(List.of(SHARED)));
         }
     }
 
