@@ -18,10 +18,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.Collections;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import app.config.IntPreference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -184,6 +187,21 @@ public class HomeEditTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         waitFor(() -> texts(content).contains(artists) && !texts(content).contains("Test Album"));
         assertEquals(1, Collections.frequency(texts(content), artists));
+    }
+
+    // With Show counts set, home's page grid counts: Player shows the queue's two tracks.
+    @Test
+    public void gridShowsCountsWhenSet() throws Exception {
+        IntPreference settings = MpdStandaloneApp.preferences();
+        settings.sharedPreferences.edit().putBoolean(settings.keys.showCountsForLibraryItems, true).commit();
+        MpdBrowseActivity activity = startBrowser();
+        mpd.command("add t1.flac\nadd t2.flac");
+        View content = activity.findViewById(R.id.content_pane);
+        String player = activity.getString(R.string.title_player);
+        hideAllRows(activity);
+        waitFor(() -> row(content.findViewById(R.id.nav_grid), player) != null);
+        TextView count = row(content.findViewById(R.id.nav_grid), player).findViewById(R.id.nav_count);
+        waitFor(() -> count.isShown() && "2".equals(String.valueOf(count.getText())));
     }
 
     // Customize after a Save shows the editor's sheet expanded again: the second time its Hide all
