@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -59,6 +60,20 @@ public class WidgetConfigureNewServerTest {
         assertNotNull(next);
         assertEquals(MpdServersActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    // The configure screen left and come back to (stopped, started again) shows its server
+    // dialog once.
+    @Test
+    public void comingBackShowsOneDialog() {
+        Intent configure = new Intent(RuntimeEnvironment.getApplication(), FullPlayerConfigureActivity.class)
+                .setAction("android.appwidget.action.APPWIDGET_CONFIGURE")
+                .putExtra("appWidgetId", 7);
+        ActivityController<FullPlayerConfigureActivity> controller =
+                Robolectric.buildActivity(FullPlayerConfigureActivity.class, configure).setup();
+        controller.pause().stop().restart().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        controller.pause().stop().destroy();
     }
 
     // Opened without a widget id, the configure screen reports cancel and closes; its whole
