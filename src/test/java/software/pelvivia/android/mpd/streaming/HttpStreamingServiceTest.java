@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config.AppSettings;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import app.streaming.PlaybackState;
@@ -34,6 +35,7 @@ import software.pelvivia.android.mpd.server.MpdTestServer;
 import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
+import widget.WidgetHelpers;
 
 // HTTP streaming: for a server with streaming turned on, the streaming service attaches to it,
 // fetches the server's stream (MPD's httpd output), relays it on 127.0.0.1 to the phone's player,
@@ -66,6 +68,21 @@ public class HttpStreamingServiceTest {
         // The state is set before the player is cleared, so the detail may still name the last
         // player's state until the next update.
         assertTrue(notificationText(), notificationText().startsWith("Stopped"));
+    }
+
+    // With "stop streaming when paused" on, pausing MPD stops the phone's player once the timeout
+    // (here 0 s) has passed.
+    @Test
+    public void pausingMpdStopsTheStreamWhenSetTo() throws Exception {
+        mpd = MpdTestServer.startStreaming();
+        AppSettings settings = WidgetHelpers.getClient();
+        settings.prefs.edit().putBoolean(settings.keys.stopStreamingWhenPaused, true)
+                .putString(settings.keys.httpStreamingPausedTimeout, "0").commit();
+        HttpStreamingService service = attach(mpd.httpPort);
+        waitFor(() -> service.playState == PlaybackState.Playing);
+
+        mpd.command("pause 1");
+        waitFor(() -> service.playState == PlaybackState.Stopped && service.mediaPlayer == null);
     }
 
     // A stream that cannot be reached stops the session with the reason in the notification; the
