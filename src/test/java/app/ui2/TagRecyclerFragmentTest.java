@@ -8,7 +8,12 @@ import static software.pelvivia.android.mpd.client.BrowseTestSession.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,8 @@ import app.db.server.MpdUris;
 import app.migration.MigrationRunner;
 import app.migration.MigrationState;
 import software.pelvivia.android.mpd.AppTestRunner;
+import software.pelvivia.android.mpd.R;
+import software.pelvivia.android.mpd.client.BrowseTestSession;
 import software.pelvivia.android.mpd.client.MpdBrowseActivity;
 import software.pelvivia.android.mpd.client.MpdStandaloneApp;
 import software.pelvivia.android.mpd.data.Artists;
@@ -72,5 +79,45 @@ public class TagRecyclerFragmentTest {
             controller.newIntent(intent);
             waitFor(() -> texts(activity.getWindow().getDecorView()).contains(MpdTestServer.ARTIST));
         }
+    }
+
+    // A filter submitted in the list's search box narrows the artists list to nothing; Back clears
+    // the filter, so the list no longer says nothing matches.
+    @Test
+    public void backClearsTheSearchFilter() throws Exception {
+        mpd = MpdTestServer.start();
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            BrowseTestSession.tapHomeRow(activity, "Artists");
+            View content = activity.findViewById(R.id.content_pane);
+            waitFor(() -> texts(content).contains(MpdTestServer.ARTIST) && list(activity.getSupportFragmentManager()) != null
+                    && list(activity.getSupportFragmentManager()).searchView != null);
+            SearchView search = list(activity.getSupportFragmentManager()).searchView;
+            search.setIconified(false);
+            search.setQuery("no such artist", true);
+            String noMatch = activity.getString(R.string.filter_no_match, "no such artist");
+            waitFor(() -> shown(content, noMatch));
+
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            waitFor(() -> !shown(content, noMatch));
+        }
+    }
+
+    private static boolean shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) if (shown(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static TagRecyclerFragment list(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof TagRecyclerFragment && f.getView() != null) return (TagRecyclerFragment) f;
+            TagRecyclerFragment inner = list(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }
