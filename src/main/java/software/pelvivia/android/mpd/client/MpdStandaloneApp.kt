@@ -68,7 +68,9 @@ class MpdStandaloneApp : Application() {
     private var serverRepository: ServerList? = null
     var database: AppDatabase? = null
         private set
+    @Volatile
     private var cachedPlaybackLoader: IntPreference? = null
+    @Volatile
     private var cachedSettingsStore: FavoritesRepository? = null
 
     private var notifierRef = WeakReference<RadioStationManager?>(null)
