@@ -207,6 +207,18 @@ public class RadioBrowserActivityTest {
         controller.pause().stop().destroy();
     }
 
+    private static int rowOf(StationsFilterFragment filters, FilterField key) {
+        int row = -1;
+        for (int i = 0; i < filters.filters.size(); i++) {
+            if (filters.filters.get(i).filter.key == key) {
+                row = i;
+            }
+        }
+        filters.mFiltersList.scrollToPosition(row);
+        layOut(filters.mFiltersList);
+        return row;
+    }
+
     private static FilterEditDialog tapFilter(StationsFilterFragment filters, int position) {
         View row = filters.mFiltersList.findViewHolderForAdapterPosition(position).itemView;
         long now = SystemClock.uptimeMillis();
@@ -273,15 +285,7 @@ public class RadioBrowserActivityTest {
         StationsFilterFragment filters = (StationsFilterFragment) stations.getChildFragmentManager()
                 .findFragmentById(R.id.filter);
         waitFor(() -> layOut(stations.mRecyclerView) && "Test Tone FM".equals(titleAt(stations.mRecyclerView, 4)));
-        int name = -1;
-        for (int i = 0; i < filters.filters.size(); i++) {
-            if (filters.filters.get(i).filter.key == FilterField.Name) {
-                name = i;
-            }
-        }
-        filters.mFiltersList.scrollToPosition(name);
-        layOut(filters.mFiltersList);
-        FilterEditDialog dialog = tapFilter(filters, name);
+        FilterEditDialog dialog = tapFilter(filters, rowOf(filters, FilterField.Name));
         dialog.input.setText("No such station");
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         View empty = stations.requireView().findViewById(R.id.empty);
@@ -308,14 +312,7 @@ public class RadioBrowserActivityTest {
         StationsFilterFragment filters = (StationsFilterFragment) stations.getChildFragmentManager()
                 .findFragmentById(R.id.filter);
         waitFor(() -> layOut(stations.mRecyclerView) && "Test Tone FM".equals(titleAt(stations.mRecyclerView, 1)));
-        int tag = -1;
-        for (int i = 0; i < filters.filters.size(); i++) {
-            if (filters.filters.get(i).filter.key == FilterField.Tag) {
-                tag = i;
-            }
-        }
-        filters.mFiltersList.scrollToPosition(tag);
-        layOut(filters.mFiltersList);
+        int tag = rowOf(filters, FilterField.Tag);
         FilterEditDialog dialog = tapFilter(filters, tag);
         dialog.titleView.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
