@@ -60,9 +60,9 @@ public abstract class ReportUtils {
         } catch (Exception e) {
             workInfo = null;
         }
-        // A missing loader or missing flags list both become the shared empty list, which prints
+        // A missing loader or missing MPD version list both become the shared empty list, which prints
         // as "Unknown".
-        if (diagnosticsLoader == null || (list = diagnosticsLoader.flags) == null) {
+        if (diagnosticsLoader == null || (list = diagnosticsLoader.mpdVersions) == null) {
             list = Collections.emptyList();
         }
         if (diagnosticsLoader == null || (flagData = diagnosticsLoader.flagData) == null) {

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 
 public final class DiagnosticsLoader {
   public final LifecycleCoroutineScope scope;
-  public List flags;
+  public List mpdVersions;
   public FlagData flagData;
 
   public DiagnosticsLoader(final LifecycleCoroutineScope scope) {

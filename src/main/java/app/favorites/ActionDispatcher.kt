@@ -318,7 +318,7 @@ class ActionDispatcher(
                 val database = arg as AppDatabase
                 // The two reads run one after the other, each blocking on its own DAO's database.
                 // The versions are assigned before the flag data.
-                loader.flags = performBlocking(
+                loader.mpdVersions = performBlocking(
                     database.serverDao().database, true, false, DatabaseQuery(5)
                 ) as List<*>
                 loader.flagData = performBlocking(
