@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * The outcome of an update download: when it ended and the file it concerns. q() tells a success
+ * The outcome of an update download: when it ended and the file it concerns. isSuccess() tells a success
  * (UpdateSuccess, the file is ready to install) from a failure (UpdateFailure, with its reason).
  */
 public abstract class IntentHandler {
@@ -18,7 +18,7 @@ public abstract class IntentHandler {
     }
 
     /** True when the download succeeded. */
-    public abstract boolean q();
+    public abstract boolean isSuccess();
 
     @Override
     public String toString() {

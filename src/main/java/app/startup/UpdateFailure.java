@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * Failed update outcome carrying a required reason. q() always returns false, and toString puts
+ * Failed update outcome carrying a required reason. isSuccess() always returns false, and toString puts
  * the reason before the base text.
  */
 public final class UpdateFailure extends IntentHandler {
@@ -22,7 +22,7 @@ public final class UpdateFailure extends IntentHandler {
     }
 
     @Override // app.handlers.IntentHandler
-    public final boolean q() {
+    public final boolean isSuccess() {
         return false;
     }
 

@@ -3,11 +3,11 @@ package app.startup;
 import app.handlers.IntentHandler;
 
 /**
- * Success counterpart of UpdateFailure. q() always returns true here.
+ * Success counterpart of UpdateFailure. isSuccess() always returns true here.
  */
 public final class UpdateSuccess extends IntentHandler {
     @Override // app.handlers.IntentHandler
-    public final boolean q() {
+    public final boolean isSuccess() {
         return true;
     }
 

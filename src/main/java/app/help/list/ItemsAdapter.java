@@ -532,7 +532,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				boolean isReadyToInstall;
 				// Install is offered only for a newer version whose download succeeded and whose
 				// output file still exists on disk.
-				if (downloadResult != null && downloadResult.q() && manager.outputFile.exists() && !isOlderVersion && !isCurrentVersion) {
+				if (downloadResult != null && downloadResult.isSuccess() && manager.outputFile.exists() && !isOlderVersion && !isCurrentVersion) {
 					isReadyToInstall = true;
 				} else {
 					isReadyToInstall = false;
