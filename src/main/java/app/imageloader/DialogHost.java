@@ -50,7 +50,7 @@ public final class DialogHost {
      * group of the same label did in the previous grouping (the TagGroupHeaders held here), or
      * heldByDefault for a group that was not there.
      */
-    public final boolean P(final TagGroupHeader header, final boolean heldByDefault) {
+    public final boolean wasExpanded(final TagGroupHeader header, final boolean heldByDefault) {
         for (final Object o : (List) this.target) {
             final TagGroupHeader previous = (TagGroupHeader) o;
             if (TextUtils.equals(previous.label, header.label)) {

@@ -525,7 +525,7 @@ abstract class AppUtils {
                     }
                     val group: String? = tracks.extraParams?.get(groupTag.name)
                     // A change of group closes the previous one. Its children are sorted only
-                    // within the group. When itemsGroupState.P returns true, they are passed to
+                    // within the group. When itemsGroupState.wasExpanded returns true, they are passed to
                     // the header through setChildren and not added to out. Otherwise they become
                     // rows after the header, and the header is marked collapsed with its count.
                     if (parentLabel == null || !TextUtils.equals(group, parentLabel.label)) {
@@ -533,7 +533,7 @@ abstract class AppUtils {
                             if (sortComparator != null) {
                                 Collections.sort(children, sortComparator)
                             }
-                            if (itemsGroupState.P(parentLabel, expandedCollapsedState)) {
+                            if (itemsGroupState.wasExpanded(parentLabel, expandedCollapsedState)) {
                                 parentLabel.setChildren(children)
                             } else {
                                 var k = 0
@@ -559,7 +559,7 @@ abstract class AppUtils {
                     if (sortComparator != null) {
                         Collections.sort(children, sortComparator)
                     }
-                    if (itemsGroupState.P(parentLabel, expandedCollapsedState)) {
+                    if (itemsGroupState.wasExpanded(parentLabel, expandedCollapsedState)) {
                         parentLabel.setChildren(children)
                     } else {
                         var child = 0
