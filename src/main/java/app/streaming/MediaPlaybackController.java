@@ -321,7 +321,7 @@ public final class MediaPlaybackController extends ObserverList implements Reque
      */
     public final void setState(int i) {
         this.state = i;
-        int b = StateMapper.b(i);
+        int b = StateMapper.ordinal(i);
         if (b == 1) {
             dispatch(this.idleNotifier);
         } else if (b == 2) {
