@@ -34,11 +34,11 @@ public class FilesMenuController extends SpinnerActionItem {
                 id == R.id.action_sort_by_name) {
             // The first order whose action id equals the clicked id wins. If two orders share an
             // action id, the earlier one in this array is stored.
-            int[] sucks = StateMapper.getSortOrders(3);
+            int[] sortOrders = StateMapper.getSortOrders(3);
             int sort = 1;
-            for (final int suck : sucks) {
-                if (ConfigUtils.sortActionId(suck) != id) continue;
-                sort = suck;
+            for (final int order : sortOrders) {
+                if (ConfigUtils.sortActionId(order) != id) continue;
+                sort = order;
                 break;
             }
             SharedPreferences.Editor editor = prefs.prefs.edit();

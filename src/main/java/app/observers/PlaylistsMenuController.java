@@ -29,11 +29,11 @@ public class PlaylistsMenuController extends SpinnerActionItem {
                 id == R.id.action_sort_by_name) {
             // This is the same lookup as the Files menu: the first matching order wins, or order 1
             // if none matches.
-            int[] sucks = StateMapper.getSortOrders(3);
+            int[] sortOrders = StateMapper.getSortOrders(3);
             int sort = 1;
-            for (final int suck : sucks) {
-                if (ConfigUtils.sortActionId(suck) != id) continue;
-                sort = suck;
+            for (final int order : sortOrders) {
+                if (ConfigUtils.sortActionId(order) != id) continue;
+                sort = order;
                 break;
             }
             SharedPreferences.Editor editor = prefs.prefs.edit();
