@@ -14,22 +14,22 @@ import app.ui4.UrlOpener;
 import widget.WidgetHelpers;
 
 /**
- * i 0 saves the streaming dialog's inputs to the current server; any other value opens the help
+ * Kind 0 saves the streaming dialog's inputs to the current server; any other value opens the help
  * page.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public final int i;
+    public final int kind;
     public final HttpStreamingFragment fragment;
 
-    public DialogClickListener(HttpStreamingFragment fragment, int i) {
-        this.i = i;
+    public DialogClickListener(HttpStreamingFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         HttpStreamingFragment fragment;
-        switch (i) {
+        switch (kind) {
             default:
                 fragment = this.fragment;
 

@@ -13,11 +13,11 @@ import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.MpdServer;
 
 /**
- * i 0 wires the streaming fragment once its dialog is shown. Any other value adds don't-show-again
+ * Kind 0 wires the streaming fragment once its dialog is shown. Any other value adds don't-show-again
  * handling to an alert dialog's positive button.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    public final int i;
+    public final int kind;
 
     public final Object owner;
 
@@ -25,8 +25,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     public final Object secondary;
 
-    public DialogShowListener(Object owner, Object primary, Object secondary, int i) {
-        this.i = i;
+    public DialogShowListener(Object owner, Object primary, Object secondary, int kind) {
+        this.kind = kind;
         this.owner = owner;
         this.primary = primary;
         this.secondary = secondary;
@@ -36,7 +36,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialog) {
         CheckBox checkbox;
         View positiveButton;
-        switch (i) {
+        switch (kind) {
             case 0: {
                 HttpStreamingFragment fragment = (HttpStreamingFragment)owner;
                 View view = (View)primary;

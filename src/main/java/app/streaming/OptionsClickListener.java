@@ -16,22 +16,22 @@ import software.pelvivia.android.mpd.settings.SettingsActivity;
 import widget.WidgetHelpers;
 
 /**
- * One listener for two views. i 0 toggles the extra player options; any other value opens settings
+ * One listener for two views. Kind 0 toggles the extra player options; any other value opens settings
  * at the HttpStreaming page.
  */
 public final class OptionsClickListener implements View.OnClickListener {
-    public final int i;
+    public final int kind;
     public final HttpStreamingFragment fragment;
 
-    public OptionsClickListener(HttpStreamingFragment fragment, int i) {
-        this.i = i;
+    public OptionsClickListener(HttpStreamingFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
         HttpStreamingFragment fragment;
-        switch (i) {
+        switch (kind) {
             default:
                 fragment = this.fragment;
                 PreferencePage header = null;
