@@ -529,7 +529,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     }
 
     /**
-     * Help and backup return at once. Home reports whatever goHome2 returns, and unmatched items
+     * Help and backup return at once. Home reports whatever goHome returns, and unmatched items
      * fall through to super.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -545,7 +545,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
             gotoSearch2()
             isConsumed = true
         } else if (itemId == android.R.id.home) {
-            isConsumed = goHome2()
+            isConsumed = goHome()
         } else if (itemId == R.id.action_help) {
             startActivity(Intent(this, HelpActivity::class.java))
             return true
@@ -559,7 +559,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
     /**
      * Returning false lets the superclass handle the home item.
      */
-    open fun goHome2(): Boolean {
+    open fun goHome(): Boolean {
         Log.e("q", "goHome() not implemented")
         return false
     }

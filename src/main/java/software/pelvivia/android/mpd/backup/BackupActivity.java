@@ -85,7 +85,7 @@ public class BackupActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean goHome2() {
+    public final boolean goHome() {
         FragmentManager mgr = getSupportFragmentManager();
         if (mgr.getBackStackEntryCount() == 1) { // Last fragment instance, finish activity
             finish();

@@ -41,8 +41,8 @@ class MpdServersActivity: BasePanesActivity() {
      * With only one pane left, home closes the activity, reporting RESULT_CANCELED when it was
      * started for a result.
      */
-    override fun goHome2(): Boolean = if (backStack.items.size > 1) {
-        super.goHome2()
+    override fun goHome(): Boolean = if (backStack.items.size > 1) {
+        super.goHome()
     } else {
         if (callingActivity != null) {
             setResult(RESULT_CANCELED)

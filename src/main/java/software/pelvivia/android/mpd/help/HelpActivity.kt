@@ -179,7 +179,7 @@ class HelpActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun goHome2(): Boolean {
+    override fun goHome(): Boolean {
         finish()
         return true
     }

@@ -209,7 +209,7 @@ public abstract class BasePanesActivity extends BaseActivity {
     }
 
     @Override
-    public boolean goHome2() {
+    public boolean goHome() {
         BasePaneFragment pane = (BasePaneFragment) paneManager.findFragment(R.id.content_pane);
         if (pane == null || pane.isSearchable2()) {
             return false;

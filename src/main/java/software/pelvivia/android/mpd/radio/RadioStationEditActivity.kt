@@ -194,7 +194,7 @@ class RadioStationEditActivity : BaseActivity(), MpdObjectObserver, SaveTaskList
 	}
 
 
-	override fun goHome2(): Boolean {
+	override fun goHome(): Boolean {
 
 		if (hasUnsavedChanges()) {
 

@@ -70,7 +70,7 @@ class MpdServerPreferencesActivity : BaseActivity() {
         }
     }
 
-    override fun goHome2(): Boolean {
+    override fun goHome(): Boolean {
         finish()
         return true
     }

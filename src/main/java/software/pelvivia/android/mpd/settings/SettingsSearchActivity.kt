@@ -116,7 +116,7 @@ class SettingsSearchActivity : BaseActivity(), SearchView.OnQueryTextListener {
         setToolbarConfig(R.drawable.ic_arrow_back_white_24dp, 0)
     }
 
-    override fun goHome2(): Boolean {
+    override fun goHome(): Boolean {
         finish()
         return true
     }

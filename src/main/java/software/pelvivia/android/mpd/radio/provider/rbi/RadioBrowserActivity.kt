@@ -211,7 +211,7 @@ class RadioBrowserActivity : BaseActivity() {
     }
   }
 
-  override fun goHome2(): Boolean {
+  override fun goHome(): Boolean {
     supportFragmentManager.apply {
       if (backStackEntryCount == 1) {
         confirmExitWithSelection()
