@@ -542,7 +542,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
             startActivity(Intent(this, ThemeSelectionActivity::class.java))
             isConsumed = true
         } else if (itemId == R.id.action_search) {
-            gotoSearch2()
+            gotoSearch()
             isConsumed = true
         } else if (itemId == android.R.id.home) {
             isConsumed = goHome()
@@ -564,7 +564,7 @@ abstract class BaseActivity : AppCompatActivity(), BrowserCallbacks, FavoritesLi
         return false
     }
 
-    open fun gotoSearch2() {
+    open fun gotoSearch() {
         Log.e("q", "gotoSearch() not implemented")
     }
 

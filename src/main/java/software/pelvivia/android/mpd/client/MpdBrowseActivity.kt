@@ -588,7 +588,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
     }
 
     // The toolbar's Search (BaseActivity.onOptionsItemSelected) opens the same search screen.
-    override fun gotoSearch2() {
+    override fun gotoSearch() {
         openSearch()
     }
 
