@@ -89,7 +89,7 @@ public abstract class ActionMenu {
 	}
 
 	@Nullable
-	public CharSequence getSelectionTitle2() {
+	public CharSequence getSelectionTitle() {
 		Log.e("f", "getSelectionTitle() not implemented in class " + this.getClass().getSimpleName());
 
 		return null;
@@ -227,11 +227,11 @@ public abstract class ActionMenu {
 		dialog.setOnCancelListener(new DialogCancelListener(0));
 
 		final DialogHeader header = new DialogHeader(dialog);
-		header.title = self.getSelectionTitle2();
+		header.title = self.getSelectionTitle();
 		header.icon = self.getSelectionIcon();
 		header.apply();
 
-		dialog.setTitle(self.getSelectionTitle2());
+		dialog.setTitle(self.getSelectionTitle());
 
 		final AlertDialog currentDialog = dialog
 				.create();

@@ -27,7 +27,7 @@ import widget.WidgetHelpers;
 
 /**
  * kind records which constructor built the menu: 0 PresetAllTracks, 1 FSItem, 2 Playlist, 3
- * PlaylistFile, 4 RadioStation. getSelectionTitle2 casts item2 by kind, so the two must stay
+ * PlaylistFile, 4 RadioStation. getSelectionTitle casts item2 by kind, so the two must stay
  * consistent.
  */
 public final class ItemMenu extends MpdItemAction {
@@ -62,7 +62,7 @@ public final class ItemMenu extends MpdItemAction {
     }
 
     @Override
-    public final CharSequence getSelectionTitle2() {
+    public final CharSequence getSelectionTitle() {
         MpdItemObject mpdItemObject = this.item2;
         switch (kind) {
             case 0: return ((PresetAllTracks) mpdItemObject).getDisplayName();

@@ -54,7 +54,7 @@ public final class PresetRandomAlbumActionSet extends MpdItemAction
         }
 
     @Override
-    public final CharSequence getSelectionTitle2()
+    public final CharSequence getSelectionTitle()
     {
         return presetRandomAlbum.getDisplayName();
     }

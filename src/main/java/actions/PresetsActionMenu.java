@@ -66,14 +66,14 @@ public final class PresetsActionMenu
 	}
 
 	@Override
-	public CharSequence getSelectionTitle2()
+	public CharSequence getSelectionTitle()
 	{
 		final Object listObject = this.listObject;
 		switch (this.kind) {
 			// Only radio stations supply a title. Presets fall back to the base method, which logs
 			// and returns null.
 			case 1: return ((RadioStations)listObject).getDisplayName();
-			default: return super.getSelectionTitle2();
+			default: return super.getSelectionTitle();
 		}
 	}
 }

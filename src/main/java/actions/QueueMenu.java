@@ -27,7 +27,7 @@ public final class QueueMenu extends ActionMenu {
     }
 
     @Override
-    public CharSequence getSelectionTitle2() {
+    public CharSequence getSelectionTitle() {
     	switch(this.kind) {
     	case 1:
             ActionContext context = this.actionContext;
@@ -50,7 +50,7 @@ public final class QueueMenu extends ActionMenu {
             return title;
         default:
             // Other kinds use the base title.
-            return super.getSelectionTitle2();
+            return super.getSelectionTitle();
     	}
     }
 }

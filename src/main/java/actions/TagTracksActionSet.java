@@ -29,7 +29,7 @@ public final class TagTracksActionSet extends MpdItemAction {
     }
 
     @Override
-    public final CharSequence getSelectionTitle2() {
+    public final CharSequence getSelectionTitle() {
         // The selection title is the tag tracks' display name.
         return tagTracks.getDisplayName();
     }

@@ -61,7 +61,7 @@ public final class TrackMenu extends MpdItemAction {
     }
 
     @Override
-    public final CharSequence getSelectionTitle2() {
+    public final CharSequence getSelectionTitle() {
         return this.track.trackInfo.getTitleOrName();
     }
 
