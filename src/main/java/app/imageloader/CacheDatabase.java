@@ -27,7 +27,7 @@ public abstract class CacheDatabase {
      * swallowed, so the walk can stop partway without telling the caller. The cursor is always
      * closed.
      */
-    public static void forAll2(SQLiteDatabase db, DbCallback callback) {
+    public static void forAll(SQLiteDatabase db, DbCallback callback) {
         Cursor cursor = null;
         try {
             cursor = db.query("cache", COLUMNS, null, null, null, null, null);

@@ -69,7 +69,7 @@ public final class DiskImageCache {
             SQLiteDatabase db = helper.getWritableDatabase();
             try {
                 db.beginTransaction();
-                CacheDatabase.forAll2(db, new DbCallback(count, size, text, 3));
+                CacheDatabase.forAll(db, new DbCallback(count, size, text, 3));
                 db.delete("cache", null, null);
                 // Success is marked before the files are deleted, so the row deletion still
                 // commits if deleting the directory throws.
