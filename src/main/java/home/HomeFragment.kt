@@ -471,7 +471,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
             }
         } else {
             connection?.also { conn ->
-                val st = conn.getStats2()
+                val st = conn.getStats()
                 items.forEach {
                     (it as? MpdTagItemBinder)?.also {
                         // Ordinal 3 takes the server's artist count and 7 its album count; any

@@ -82,7 +82,7 @@ public final class ServerInfoItemBinder extends HomeItemBinder {
             String address = info != null ? info.getServerAddress() : null;
             holder.addressText.setText(address != null ? address : "");
             holder.tracksCountText.setText(server != null
-                    ? TextHelper.formatInteger(server.getStats2().songs)
+                    ? TextHelper.formatInteger(server.getStats().songs)
                     : "");
             // The state icon is updated only when a server is present.
             if (server != null) {
@@ -92,7 +92,7 @@ public final class ServerInfoItemBinder extends HomeItemBinder {
 
             holder.playTimeText.setText((server != null)
                     ? TextHelper.formatDurationDetailed(resources,
-                    server.getStats2().db_playtime, false) : "");
+                    server.getStats().db_playtime, false) : "");
 
             holder.itemView.setOnClickListener(new ActionClickListener(29, holder));
         }

@@ -138,7 +138,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
             }
         } else {
             // The server's stats only count artists and albums
-            Command.Stats.Data data = conn.getStats2();
+            Command.Stats.Data data = conn.getStats();
             for (NavigationItem row : adapter.items) {
                 // Ordinals 3 and 7 are the tags that take the artist and album totals; every other
                 // row is cleared.

@@ -388,7 +388,7 @@ class PlayQueueFragment : MpdObjectFragment(), MpdStationListener {
             null
         } ?: run {
             usingAverage = true
-            val activeProfile = getConnectionOrCreate().getStats2()
+            val activeProfile = getConnectionOrCreate().getStats()
             var averageTime: Int
             if (activeProfile.songs != 0) {
                 val averageTimePerSong = activeProfile.db_playtime.toFloat() / activeProfile.songs

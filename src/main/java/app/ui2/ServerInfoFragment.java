@@ -50,7 +50,7 @@ public class ServerInfoFragment extends ServerFragment {
 		super.onCreate(savedInstanceState);
 		MpdServer conn = getConnection();
 		if (conn != null)
-			conn.getStats2();
+			conn.getStats();
 		// A restored handler text stops refreshInfo from sending the request again, since it only
 		// sends while the text is null.
 		if (savedInstanceState != null) {
@@ -107,7 +107,7 @@ public class ServerInfoFragment extends ServerFragment {
 		this.statsGrid.removeAllViews();
 		this.statsGrid.setRowCount(0);
 		NumberFormat numberFormat = NumberFormat.getIntegerInstance();
-		Command.Stats.Data d2 = conn.getStats2();
+		Command.Stats.Data d2 = conn.getStats();
 		// db_update is in seconds and Date takes milliseconds: 1,000 becomes 1,000,000.
 		Date date = new Date(d2.db_update * 1000L);
 		this.statsGrid.addRow(getString(R.string.title_mpd_server_address), info.getServerAddress());

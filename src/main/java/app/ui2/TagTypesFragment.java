@@ -71,7 +71,7 @@ public class TagTypesFragment extends ServerFragment {
         // Loads the enabled set before the adapter is built, so the first bind sees current
         // values.
         if (mpd != null) {
-            mpd.getStats2();
+            mpd.getStats();
             this.enabledTagTypes = mpd.getEffectiveTagTypes();
         }
 

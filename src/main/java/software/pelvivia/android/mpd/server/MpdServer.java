@@ -297,7 +297,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         }
     }
 
-    public final Command.Stats.Data getStats2() {
+    public final Command.Stats.Data getStats() {
         return this.serverInfo.stats;
     }
 
@@ -1151,7 +1151,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             return;
         }
 
-        long dbUpdate = this.getStats2().db_update;
+        long dbUpdate = this.getStats().db_update;
         // A db_update of 0 means no update time is known, and an unchanged value means the counts
         // are current. Neither starts a request.
         if (dbUpdate != 0L && dbUpdate != this.getTagStats2().dbUpdate) {

@@ -15,7 +15,7 @@ public final class ServerUpdateHandler {
             server.dbUpdater = null;
             // State 5 copies db_update from the stats before the change is dispatched.
             if (request.state == 5) {
-                data.tagStats.dbUpdate = server.getStats2().db_update;
+                data.tagStats.dbUpdate = server.getStats().db_update;
             }
             server.dispatch(new ServerInfoOrStatusEvent(0, data));
         }

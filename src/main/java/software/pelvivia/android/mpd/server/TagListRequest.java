@@ -20,7 +20,7 @@ public final class TagListRequest {
     public TagListRequest(MpdServer owner, ServerUpdateHandler listener) {
         this.owner = owner;
         this.listener = listener;
-        this.dbUpdate = owner.getStats2().db_update;
+        this.dbUpdate = owner.getStats().db_update;
     }
 
     /**
