@@ -95,11 +95,11 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
 
     fun refreshIfChanged() {
         val conn = connection ?: return
-        conn.getTagStats2().also {
+        conn.getTagStats().also {
             // The cache, the counts and the whole list are refreshed only when the server's tag
             // stats differ from the cached copy.
             if (it != stateCache) {
-                stateCache.copyFrom(conn.getTagStats2())
+                stateCache.copyFrom(conn.getTagStats())
                 updateStats()
                 mAdapter.notifyDataSetChanged()
             }
@@ -294,7 +294,7 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
         recyclerPadding = resources.getDimensionPixelSize(R.dimen.home_fragment_recycler_view_padding)
 
         connection?.also {
-            val st = it.getTagStats2()
+            val st = it.getTagStats()
             stateCache.copyFrom(st)
         }
 
@@ -411,9 +411,9 @@ class HomeFragment : ServerFragment(), ServerListener, HomeEditHost, HomeAdapter
 
     override fun onStop() {
         connection?.also {
-            val st = it.getTagStats2()
+            val st = it.getTagStats()
             if (st != stateCache) {
-                stateCache.copyFrom(it.getTagStats2())
+                stateCache.copyFrom(it.getTagStats())
             }
         }
         // The snapshot of the binder settings is taken now and compared again in onStart.

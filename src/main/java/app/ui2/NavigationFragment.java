@@ -129,7 +129,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         AppSettings settings = WidgetHelpers.getClient();
         if (settings.isLocallyCountAllTags()) {
-            ServerStats stats = conn.getTagStats2();
+            ServerStats stats = conn.getTagStats();
             for (NavigationItem row : adapter.items) {
                 MpdTag tag = row.item.mpdType;
                 // Tags missing from the stats map give null, which leaves that row without a

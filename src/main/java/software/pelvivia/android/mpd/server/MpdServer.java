@@ -301,7 +301,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         return this.serverInfo.stats;
     }
 
-    public final ServerStats getTagStats2() {
+    public final ServerStats getTagStats() {
         return this.serverInfo.tagStats;
     }
 
@@ -638,7 +638,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             status.currentTrack = null;
             status.rawStatus = new Command.Status.Data();
 
-            ServerStats stats = this.getTagStats2();
+            ServerStats stats = this.getTagStats();
             stats.counts.clear();
             stats.dbUpdate = 0L;
 
@@ -1144,7 +1144,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      */
     public final void updateDbState() {
         if (!this.settings.isTagStatsEnabled()) {
-            ServerStats tagStats = this.getTagStats2();
+            ServerStats tagStats = this.getTagStats();
             tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
             this.dispatch(new ServerInfoOrStatusEvent(0, this.serverInfo));
@@ -1154,7 +1154,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
         long dbUpdate = this.getStats().db_update;
         // A db_update of 0 means no update time is known, and an unchanged value means the counts
         // are current. Neither starts a request.
-        if (dbUpdate != 0L && dbUpdate != this.getTagStats2().dbUpdate) {
+        if (dbUpdate != 0L && dbUpdate != this.getTagStats().dbUpdate) {
             TagListRequest current = this.dbUpdater;
             // A request in state 5 for the same db_update is left alone. Any other existing
             // request is cancelled and replaced.
@@ -1367,7 +1367,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
             status.audioFormat = null;
             status.currentTrack = null;
             status.rawStatus = new Command.Status.Data();
-            ServerStats tagStats = this.getTagStats2();
+            ServerStats tagStats = this.getTagStats();
             tagStats.counts.clear();
             tagStats.dbUpdate = 0L;
         }
