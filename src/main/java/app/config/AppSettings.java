@@ -1030,7 +1030,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
     }
 
     public final DateFormat dateFormat() {
-        return getDateFormat2();
+        return getDateFormat();
     }
 
     public final int getGridSize(MpdTag mpdTag) {
@@ -1170,7 +1170,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         }
     }
 
-    public final DateFormat getDateFormat2() {
+    public final DateFormat getDateFormat() {
         DateFormatStyle style;
         try {
             String string = this.prefs.getString(this.keys.dateFormatKey, "Medium");

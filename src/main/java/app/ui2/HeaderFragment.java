@@ -159,7 +159,7 @@ public class HeaderFragment extends MpdObjectFragment {
                         Command.PlaylistInfo info =
                                 ((Playlist) currentObject).playlistInfo;
                         subtitleView.setText(info.formatLastModified(
-                                WidgetHelpers.settings().getDateFormat2()));
+                                WidgetHelpers.settings().getDateFormat()));
                         // If either songs or playtime equals the unknown marker, all four length
                         // views are hidden. Both values must be known to show them.
                         int defaultValue = Command.PlaylistLength.Companion.getUnknown();

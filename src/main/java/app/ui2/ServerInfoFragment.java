@@ -116,7 +116,7 @@ public class ServerInfoFragment extends ServerFragment {
 			.statsGrid
 			.addRow(
 				getString(R.string.title_server_db_update),
-				WidgetHelpers.getClient().getDateFormat2().format(date));
+				WidgetHelpers.getClient().getDateFormat().format(date));
 		this
 			.statsGrid
 			.addRow(

@@ -602,7 +602,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 			} else {
 				AppSettings mClient = WidgetHelpers.getClient();
 				Date value = date;
-				String display = mClient.getDateFormat2().format(value);
+				String display = mClient.getDateFormat().format(value);
 				return display;
 			}
 		}

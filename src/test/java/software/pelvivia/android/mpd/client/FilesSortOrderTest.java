@@ -68,7 +68,7 @@ public class FilesSortOrderTest {
     @Test
     public void showLastModifiedRedrawsFiles() throws Exception {
         mpd = MpdTestServer.start();
-        String date = MpdStandaloneApp.getClient().getDateFormat2()
+        String date = MpdStandaloneApp.getClient().getDateFormat()
                 .format(Date.from(Instant.parse(mpd.value("lsinfo t1.flac", "Last-Modified"))));
         try (ActivityController<MpdBrowseActivity> controller = openFiles()) {
             MpdBrowseActivity activity = controller.get();
