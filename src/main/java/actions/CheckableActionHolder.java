@@ -19,7 +19,7 @@ public final class CheckableActionHolder extends ActionViewHolder {
         // Both the label and the check state are read from settings on every bind, so a settings
         // change shows the next time the row is bound.
         final boolean front = settings.isPlayImmediate();
-        final AddToQueuePosition replaceQueue = settings.getBackgroundMode();
+        final AddToQueuePosition replaceQueue = settings.getAddToQueuePosition();
         // If the layout has no text view, only the base binding runs.
         if (textView != null) {
             textView.setEnabled(action.isEnabled());

@@ -40,7 +40,7 @@ public final class QueueAction2 extends MenuCommand {
                 replaceQueueForObject = itemMenu.tracksAddQueueSuccess;
                 replaceQueueForObject2 = itemMenu.tracksAddQueueFailure;
             }
-            clientHelper.replaceQueueForObject(actionContext, dirEntry, z, settings.getBackgroundMode(), settings.getQueueOption(), dirEntry.options, replaceQueueForObject, replaceQueueForObject2, StreamUtils.createHandler(actionContext, z));
+            clientHelper.replaceQueueForObject(actionContext, dirEntry, z, settings.getAddToQueuePosition(), settings.getQueueOption(), dirEntry.options, replaceQueueForObject, replaceQueueForObject2, StreamUtils.createHandler(actionContext, z));
         }
     }
 }

@@ -81,7 +81,7 @@ public final class QueueItemAction extends MenuAction {
             final AppSettings settings = (AppSettings) source;
             // The icon follows the current queue position and play-immediate settings, and is
             // looked up again on each call.
-            return settings.getBackgroundMode().getIconRes(settings.isPlayImmediate());
+            return settings.getAddToQueuePosition().getIconRes(settings.isPlayImmediate());
         }
         default:
             return super.getIcon();

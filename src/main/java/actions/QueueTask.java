@@ -61,7 +61,7 @@ public final class QueueTask extends MenuCommand {
                 if (clientHelper != null) {
                     // A directory is queued by its server path.
                     String label = ((FSItem) itemMenu.item2).dirEntry.getPath();
-                    AddToQueuePosition backgroundMode = client.getBackgroundMode();
+                    AddToQueuePosition backgroundMode = client.getAddToQueuePosition();
                     boolean queueFlag = client.getQueueFlag();
                     // The replace flag selects both message resources, so success and failure
                     // always describe the same operation.
@@ -84,7 +84,7 @@ public final class QueueTask extends MenuCommand {
                 ActionDialogManager clientHelper2 = itemMenu2.actionContext.getClientHelper();
                 if (clientHelper2 != null) {
                     Playlist playlist = (Playlist) itemMenu2.item2;
-                    AddToQueuePosition backgroundMode2 = client2.getBackgroundMode();
+                    AddToQueuePosition backgroundMode2 = client2.getAddToQueuePosition();
                     boolean queueFlag2 = client2.getQueueFlag();
                     ResultHandler createHandler2 = StreamUtils.createHandler(actionContext, replace);
                     int successRes2 = replace ? R.string.playlist_replace_queue_success : addSuccessRes;
@@ -108,7 +108,7 @@ public final class QueueTask extends MenuCommand {
                 ActionDialogManager clientHelper3 = itemMenu3.actionContext.getClientHelper();
                 if (clientHelper3 != null) {
                     PlaylistFile playlistFile = (PlaylistFile) itemMenu3.item2;
-                    AddToQueuePosition backgroundMode3 = client3.getBackgroundMode();
+                    AddToQueuePosition backgroundMode3 = client3.getAddToQueuePosition();
                     boolean queueFlag3 = client3.getQueueFlag();
                     ResultHandler createHandler3 = StreamUtils.createHandler(actionContext, replace);
                     int successRes3 = replace ? R.string.playlist_replace_queue_success : R.string.playlist_add_to_queue_success;
@@ -132,7 +132,7 @@ public final class QueueTask extends MenuCommand {
                     String uriString = uri.toString();
                     ActionDialogManager clientHelper4 = itemMenu4.actionContext.getClientHelper();
                     if (clientHelper4 != null) {
-                        AddToQueuePosition backgroundMode4 = client4.getBackgroundMode();
+                        AddToQueuePosition backgroundMode4 = client4.getAddToQueuePosition();
                         boolean queueFlag4 = client4.getQueueFlag();
                         int successRes4 = replace ? itemMenu4.tracksReplaceQueueSuccess : itemMenu4.tracksAddQueueSuccess;
                         int failureRes4 = replace ? itemMenu4.tracksReplaceQueueFailure : itemMenu4.tracksAddQueueFailure;
@@ -163,7 +163,7 @@ public final class QueueTask extends MenuCommand {
                 AppSettings client5 = WidgetHelpers.getClient();
                 ActionDialogManager clientHelper5 = trackMenu.actionContext.getClientHelper();
                 if (clientHelper5 != null) {
-                    AddToQueuePosition backgroundMode5 = client5.getBackgroundMode();
+                    AddToQueuePosition backgroundMode5 = client5.getAddToQueuePosition();
                     boolean queueFlag5 = client5.getQueueFlag();
                     int successRes5 = replace ? trackMenu.tracksReplaceQueueSuccess : trackMenu.tracksAddQueueSuccess;
                     if (replace) {
@@ -183,7 +183,7 @@ public final class QueueTask extends MenuCommand {
                 ActionDialogManager clientHelper6 = tagTracksActionSet.actionContext.getClientHelper();
                 if (clientHelper6 != null) {
                     TagTracks tagTracks = tagTracksActionSet.tagTracks;
-                    AddToQueuePosition backgroundMode6 = client6.getBackgroundMode();
+                    AddToQueuePosition backgroundMode6 = client6.getAddToQueuePosition();
                     boolean queueFlag6 = client6.getQueueFlag();
                     TagTracks tagTracks2 = tagTracksActionSet.tagTracks;
                     // Only a FilterableItem yields player options, and it is then cast to Preset.

@@ -134,7 +134,7 @@ public final class RandomAlbumQueueLoader extends MenuCommand implements MpdObje
                 // Without a dialog manager nothing is queued and no message is shown. The observer
                 // is still unregistered below.
                 if (dialogManager != null) {
-                    final AddToQueuePosition queuePos = settings.getBackgroundMode();
+                    final AddToQueuePosition queuePos = settings.getAddToQueuePosition();
                     final boolean playImmediate = settings.isPlayImmediate();
                     final int messageSuccess;
                     final int messageFailure;

@@ -151,7 +151,7 @@ public final class TrackFromHereAction extends MenuCommand implements MpdObjectO
           this.mHandler = new MessageHandler(this);
           MpdStandaloneApp app = MpdStandaloneApp.instance;
           AppSettings settings = WidgetHelpers.getClient();
-          AddToQueuePosition addPosition = settings.getBackgroundMode();
+          AddToQueuePosition addPosition = settings.getAddToQueuePosition();
           boolean flag = settings.getBooleanF1();
           ServerStatus status = server.serverStats;
           // Queue position depends on the setting's ordinal. Ordinal 1 keeps 0. Every other

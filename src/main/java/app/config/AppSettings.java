@@ -735,7 +735,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return this.prefs.getBoolean("diacritic_insensitive_search", false);
     }
 
-    public final AddToQueuePosition getBackgroundMode() {
+    public final AddToQueuePosition getAddToQueuePosition() {
         AddToQueuePosition var = AddToQueuePosition.None;
         try {
             String string = this.prefs.getString(this.keys.addToQueueKey, null);
@@ -784,8 +784,8 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         setBoolean(this.keys.insertAndPlayKey, play);
     }
 
-    /** Stored as the constant's name, as getBackgroundMode reads it. */
-    public final void setBackgroundMode(AddToQueuePosition position) {
+    /** Stored as the constant's name, as getAddToQueuePosition reads it. */
+    public final void setAddToQueuePosition(AddToQueuePosition position) {
         setString(this.keys.addToQueueKey, position.name());
     }
 
@@ -814,7 +814,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
 
     /** Where added items go in the queue; the insert position dialog writes it. */
     public final AddToQueuePosition getInsertionPosition() {
-        return getBackgroundMode();
+        return getAddToQueuePosition();
     }
 
     public final boolean getFollowCurrentTrack() {

@@ -228,7 +228,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
         } else {
             MpdStandaloneApp application = MpdStandaloneApp.instance;
             AppSettings prefs = WidgetHelpers.getClient();
-            i = prefs.getBackgroundMode().getIconRes(prefs.getActionVariant());
+            i = prefs.getAddToQueuePosition().getIconRes(prefs.getActionVariant());
         }
         Drawable icon = StreamUtils.getDrawable(ctx, i);
         if (icon != null) {
@@ -265,7 +265,7 @@ public final class QuickLinksPopup implements LifecycleOwner {
         } else {
             MpdStandaloneApp application2 = MpdStandaloneApp.instance;
             AppSettings prefs2 = WidgetHelpers.getClient();
-            str = prefs2.getBackgroundMode().buildLabel(prefs2.getActionVariant());
+            str = prefs2.getAddToQueuePosition().buildLabel(prefs2.getActionVariant());
         }
         button.setText(str);
         // The visible label doubles as the accessibility description.

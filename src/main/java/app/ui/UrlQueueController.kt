@@ -123,13 +123,13 @@ class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField va
 			when (index) {
 				0 -> {
 					view.text = MpdStandaloneApp.client.let {
-						it.backgroundMode.buildLabel(it.playAfterAdd)
+						it.addToQueuePosition.buildLabel(it.playAfterAdd)
 					}
 					view.setCompoundDrawablesRelativeWithIntrinsicBounds(
 						ContextCompat.getDrawable(
 							activity,
 							MpdStandaloneApp.client.let {
-								it.backgroundMode.getIconRes(it.playAfterAdd)
+								it.addToQueuePosition.getIconRes(it.playAfterAdd)
 							}
 						),
 						null, null, null
@@ -188,7 +188,7 @@ class UrlQueueController(@JvmField val activity: MpdBrowseActivity, @JvmField va
 		val replace = R.id.action_replace == id
 		val replyHandler = CommandResultHandler(this, id)
 		val prefs = MpdStandaloneApp.client
-		val mode = prefs.backgroundMode
+		val mode = prefs.addToQueuePosition
 		val playAfterAdd = prefs.playAfterAdd
 		// queue position derived from the configured mode
 		val position = when (mode.ordinal) {

@@ -1125,9 +1125,9 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
         val item = menu.findItem(R.id.action_add)
         if (item != null) {
             val help = WidgetHelpers.getSettings()
-            val contentDescription = help.backgroundMode.buildLabel(help.playAfterAdd).toString()
+            val contentDescription = help.addToQueuePosition.buildLabel(help.playAfterAdd).toString()
             val iconHelp = WidgetHelpers.getSettings()
-            item.setIcon(iconHelp.backgroundMode.getIconRes(iconHelp.playAfterAdd))
+            item.setIcon(iconHelp.addToQueuePosition.getIconRes(iconHelp.playAfterAdd))
             item.title = contentDescription
 
             val version = Build.VERSION.SDK_INT
@@ -1148,7 +1148,7 @@ class MpdBrowseActivity : BasePanesActivity(), MpdObserver, ActionContext, MpdSt
                 closeButton?.let { button ->
                     val closeHelp = WidgetHelpers.getSettings()
                     button.setImageResource(
-                        closeHelp.backgroundMode.getIconRes(closeHelp.playAfterAdd))
+                        closeHelp.addToQueuePosition.getIconRes(closeHelp.playAfterAdd))
                     button.contentDescription = contentDescription
                     if (version >= Build.VERSION_CODES.O) {
                         button.tooltipText = contentDescription

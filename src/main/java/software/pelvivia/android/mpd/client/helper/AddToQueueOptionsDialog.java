@@ -37,7 +37,7 @@ public final class AddToQueueOptionsDialog implements DefaultLifecycleObserver {
      */
     public AddToQueueOptionsDialog(Context context, Function3 callback, Lifecycle lifecycle) {
         AppSettings settings = WidgetHelpers.getClient();
-        AddToQueuePosition current = settings.getBackgroundMode();
+        AddToQueuePosition current = settings.getAddToQueuePosition();
         boolean currentPlay = settings.getPlayAfterAdd();
         CharSequence[] labels = new CharSequence[POSITIONS.length * 2];
         int checked = -1;
