@@ -152,7 +152,7 @@ public final class TrackFromHereAction extends MenuCommand implements MpdObjectO
           MpdStandaloneApp app = MpdStandaloneApp.instance;
           AppSettings settings = WidgetHelpers.getClient();
           AddToQueuePosition addPosition = settings.getAddToQueuePosition();
-          boolean flag = settings.getBooleanF1();
+          boolean flag = settings.isInsertAndPlay();
           ServerStatus status = server.serverStats;
           // Queue position depends on the setting's ordinal. Ordinal 1 keeps 0. Every other
           // ordinal uses -1, except ordinal 3 with a current song, which inserts right after that
