@@ -76,7 +76,7 @@ class RecentlyUpdatedFragment : MpdObjectFragment(), PaneHost, TagsFilterCallbac
 	private var listView: ListSliderView? = null
 	@JvmField var sortPrefs: SearchParams? = null
 	private val pendingActions = BindingRegistry()
-	val dateChangeListener = ListItemHolder2(this)
+	val dateChangeListener = DatePickedListener(this)
 	val dismissListener = DismissListener(10, this)
 	private var sortIndex = 0
 

@@ -10,10 +10,10 @@ import software.pelvivia.android.mpd.data.RecentlyUpdated;
  * The date picker's OK: the picked day becomes the custom date the recently updated list starts
  * from (selectedHours 0 marks it), stored, and the list reloads when its since value changes.
  */
-public final class ListItemHolder2 implements MaterialPickerOnPositiveButtonClickListener<Long> {
+public final class DatePickedListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
     public final RecentlyUpdatedFragment item;
 
-    public ListItemHolder2(RecentlyUpdatedFragment item) {
+    public DatePickedListener(RecentlyUpdatedFragment item) {
         this.item = item;
     }
 
