@@ -32,7 +32,7 @@ class GroupItemBinder(
 		itemView.layoutParams.height = if (visible) ViewGroup.LayoutParams.WRAP_CONTENT else 0
 
 
-		val h = holder as? BaseFragment2
+		val h = holder as? LayoutItemHolder
 		if (h != null) {
 			val item = item as ResourceHomeItem
 			h.updateCardAndIndicator(item)

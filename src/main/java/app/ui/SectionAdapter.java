@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 
 import app.common.UserAgent;
-import home.BaseFragment2;
+import home.LayoutItemHolder;
 import home.HomeFragment;
 import home.HomeItemBinder;
 import home.HomeItemHolder;
@@ -177,7 +177,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                             homeItemHolder = new ServerInfoHolder(homeFragment, inflater, viewGroup);
                             break;
                         case 2:
-                            homeItemHolder = new BaseFragment2(homeFragment, inflater, viewGroup, R.layout.home_item_group_separator);
+                            homeItemHolder = new LayoutItemHolder(homeFragment, inflater, viewGroup, R.layout.home_item_group_separator);
                             break;
                         case 3:
                             homeItemHolder = new PlayerViewHolder(homeFragment, inflater, viewGroup);
@@ -189,7 +189,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                             homeItemHolder = new LinkItemViewHolder(homeFragment, inflater, viewGroup);
                             break;
                         case 6:
-                            homeItemHolder = new BaseFragment2(homeFragment, inflater, viewGroup, R.layout.home_item_group_separator);
+                            homeItemHolder = new LayoutItemHolder(homeFragment, inflater, viewGroup, R.layout.home_item_group_separator);
                             break;
                         case 7:
                             homeItemHolder = new LinkViewHolder(homeFragment, inflater, viewGroup);

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 /**
  * Holder with no views of its own; the caller picks the layout resource.
  */
-public final class BaseFragment2 extends HomeItemHolder {
-    public BaseFragment2(HomeAdapter adapter,
+public final class LayoutItemHolder extends HomeItemHolder {
+    public LayoutItemHolder(HomeAdapter adapter,
                               LayoutInflater inflater, ViewGroup parent, int layout) {
         super(adapter, inflater, parent, layout);
     }
