@@ -57,9 +57,7 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
                 return;
             }
             case 2:
-                // These kinds use classes not built yet or not open to them; apart, so the
-                // others run meanwhile.
-                onChangedWaiting();
+                onSettingsAdapterChanged();
                 return;
             case 4: {
                 ((RecyclerScrollWatcher) this.target).updater.schedule();
@@ -169,7 +167,7 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
     }
 
 
-    private void onChangedWaiting() {
+    private void onSettingsAdapterChanged() {
         switch (this.kind) {
             case 2: {
                 ((MpdSettingsFragment) this.target).onAdapterDataChanged();
