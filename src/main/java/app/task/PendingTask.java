@@ -5,7 +5,7 @@ import app.ui2.DirectoryHeaderFragment;
 /**
  * A deferred step posted or run after layout; the kind picks the target's step.
  * Kind 6: the directory header is filled once its views are laid out.
- * Kind 8 (MpdObjectFragment's auto-open on an MpdBrowseActivity) has no step here yet.
+ * Kind 8 (MpdObjectFragment's auto-open on an MpdBrowseActivity) runs nothing here.
  */
 public final class PendingTask implements Runnable {
     public final int kind;

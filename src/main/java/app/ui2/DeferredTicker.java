@@ -53,7 +53,7 @@ public final class DeferredTicker implements Runnable {
 	}
 
 	/**
-	 * Kind 1, apart so that kind 0 runs while the drawer's class is not built.
+	 * Kind 1: keeps the navigation drawer's server scroll updated.
 	 */
 	private void tickDrawer(BasePaneFragment a) {
 		NavigationDrawerFragment r = (NavigationDrawerFragment) a;

@@ -74,7 +74,7 @@ public final class MainMenuProvider
   }
 
   /**
-   * Kind 1 (the server list), apart so that kind 0 runs while the list's class is not built.
+   * Kind 1 (the server list).
    */
   private boolean onServersMenuItemSelected(MenuItem item)
   {
@@ -192,7 +192,7 @@ public final class MainMenuProvider
   }
 
   /**
-   * Apart, so the server list's menu is made while EnumSupport.register is not built.
+   * Styles the server list's action-bar counter (EnumSupport.register).
    */
   private static void registerCounter(TextView counter)
   {

@@ -68,7 +68,7 @@ internal suspend fun updateServer(
 /**
  * The coroutine body launched on a ServerList scope: addServer with the listener before the
  * server, updateServer with the server first (the listener may be null there). The last
- * argument is the completion of the decompiled form and is not used.
+ * argument, a completion, is not used (the callers pass null).
  */
 class ServerSaveCoroutine private constructor(
         private val registry: ServerList, private val server: ServerInfo,

@@ -21,8 +21,7 @@ import software.pelvivia.android.mpd.R;
 public class SettingsSearchActivityTest {
     @Test
     public void findsPreferenceByTitle() {
-        // Swipe navigation off: its summary names the swipe pages by their list types, and the
-        // player's (data.Player, its PlayerFragment) is not built yet.
+        // Swipe navigation off: its summary names the swipe pages by their list types.
         widget.WidgetHelpers.getSettings().prefs.edit().putBoolean("swipe_navigation", false).commit();
         org.robolectric.android.controller.ActivityController<SettingsSearchActivity> controller =
                 Robolectric.buildActivity(SettingsSearchActivity.class).setup();
