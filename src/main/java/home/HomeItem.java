@@ -209,7 +209,7 @@ public abstract class HomeItem {
         out.append("id=").append(escaped.toString());
         if (customizable) {
             out.append(',');
-            out.append("sel=" + ((Object) selected));
+            out.append("sel=" + selected);
         }
 
         if (!items.isEmpty()) {

@@ -43,7 +43,7 @@ public abstract class AlbumArtLoaderBase extends WeakOwnerHandler implements Lab
     public final void handleMessage(final Message message) {
         AlbumArtCache2 cache;
         Message message2;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) message, "msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "msg");
         cache = (AlbumArtCache2) ((WeakOwnerHandler)this).ownerRef.get();
         // With no owner left, a TaskRunnable for this loader goes to the app and the message is
         // dropped.

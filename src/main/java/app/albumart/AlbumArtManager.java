@@ -16,7 +16,7 @@ public final class AlbumArtManager extends ObserverList {
     public final AlbumArtCache2 loader;
 
     public AlbumArtManager(final Context context, final MpdServer server) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // The loader gets this manager as its owner, and its warmup work is queued during
         // construction, before any observe or load call.
         this.loader = new AlbumArtCache2(this, server, context);
@@ -29,7 +29,7 @@ public final class AlbumArtManager extends ObserverList {
 
     public final void observe(final DispatchCallback dispatchCallback) {
         AlbumArtCache2 loader;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) dispatchCallback, "callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dispatchCallback, "callback");
         loader = this.loader;
         // getClass() here only forces a NullPointerException if loader is null.
         loader.getClass();
@@ -39,8 +39,8 @@ public final class AlbumArtManager extends ObserverList {
     public final void load(final ImageCallback imageCallback, final ImageSpec imageSpec) {
         AlbumArtCache2 loader;
         // Both arguments are checked before anything is queued on the loader scope.
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) imageSpec, "imageSpec");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) imageCallback, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageSpec, "imageSpec");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageCallback, "listener");
         final String userAgent = UserAgent.USER_AGENT;
         loader = this.loader;
         loader.getClass();

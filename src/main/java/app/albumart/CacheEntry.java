@@ -42,7 +42,7 @@ public final class CacheEntry {
      * Only status, time, reason and reloadFlag change; size and dimensions from before are kept.
      */
     public final void markFailed(final String reason) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) reason, "reason");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reason, "reason");
         this.status = EntryStatus.Failed;
         this.time = TimeUtils.nowSeconds();
         this.reason = reason;
@@ -72,7 +72,7 @@ public final class CacheEntry {
      * throws. Anything else is "Unknown".
      */
     public final String describeLoader(final Context context) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         String name = this.loaderId;
         if (kotlin.jvm.internal.Intrinsics.areEqual(name, "HttpAlbumArtLoader")) {
             String string = context.getString(R.string.debug_album_art_http_server);
@@ -80,7 +80,7 @@ public final class CacheEntry {
             return string;
         }
         SpecType imageSpecType = this.imageSpecType;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) imageSpecType, "imageSpecType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageSpecType, "imageSpecType");
         if (kotlin.jvm.internal.Intrinsics.areEqual(name, "MpdAlbumArtLoader.".concat(SpecTypeNames.nameOf(imageSpecType)))) {
             int ordinal = this.imageSpecType.ordinal();
             String string;
@@ -99,7 +99,7 @@ public final class CacheEntry {
     }
 
     public final void setKey(final String cacheKey) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) cacheKey, "cacheKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cacheKey, "cacheKey");
         this.key = cacheKey;
         // name is the key's hashCode as eight uppercase hex digits: 255 gives "000000FF" and -1
         // gives "FFFFFFFF". Different keys can share a name.
@@ -116,7 +116,7 @@ public final class CacheEntry {
     }
 
     public CacheEntry(final String key, final SpecType imageSpecType) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) imageSpecType, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageSpecType, "type");
         this.name = "";
         this.key = "";
         this.status = EntryStatus.None;
@@ -129,7 +129,7 @@ public final class CacheEntry {
     }
 
     public final SpannedString buildSummary(final Context context) throws IOException {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         final StyleSpan styleSpan = new StyleSpan(1);
         // Both spans start here and close after the date line, so the date and its newline carry
@@ -139,15 +139,15 @@ public final class CacheEntry {
         final int length2 = spannableStringBuilder.length();
         // time is in seconds, and DateFormat.format wants milliseconds.
         spannableStringBuilder.append((CharSequence) DateFormat.format((CharSequence) "yy-MM-dd HH:mm:ss", this.time * 1000L).toString()).append('\n');
-        spannableStringBuilder.setSpan((Object) underlineSpan, length2, spannableStringBuilder.length(), 17);
-        spannableStringBuilder.setSpan((Object) styleSpan, length, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(underlineSpan, length2, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(styleSpan, length, spannableStringBuilder.length(), 17);
         spannableStringBuilder.append((CharSequence) this.describeLoader(context)).append('\n');
         // The reason is coloured positive only for Valid and negative for any other status.
         final int resolveColorAttr = AppUtils.resolveColorAttr(context, EntryStatus.Valid == this.status ? R.attr.appTextColorPositive : R.attr.appTextColorNegative);
         final ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(resolveColorAttr);
         final int length3 = spannableStringBuilder.length();
         spannableStringBuilder.append((CharSequence)this.reason);
-        spannableStringBuilder.setSpan((Object)foregroundColorSpan, length3, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(foregroundColorSpan, length3, spannableStringBuilder.length(), 17);
         return new SpannedString(spannableStringBuilder);
     }
 

@@ -72,7 +72,7 @@ public final class CollageLoader implements MpdObjectObserver {
         boolean z = intentHandler instanceof AlbumArtLoadState;
         boolean z2 = false;
         if (z) {
-            if (((AlbumArtHelper) intentHandler.result).equals(ResultState.INSTANCE)) {
+            if (intentHandler.result.equals(ResultState.INSTANCE)) {
                 z2 = true;
             }
         }
@@ -125,7 +125,7 @@ public final class CollageLoader implements MpdObjectObserver {
         IntentHandler state = this.state;
         // Ready starts the state, Pending waits for a later call, Failure releases, and
         // ResultState moves on.
-        AlbumArtHelper albumArtHelper = (AlbumArtHelper) state.result;
+        AlbumArtHelper albumArtHelper = state.result;
         if (albumArtHelper instanceof ReadyState) {
             state.start();
             return;

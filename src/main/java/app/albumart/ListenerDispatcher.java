@@ -22,17 +22,17 @@ public final class ListenerDispatcher extends BaseListener {
         switch (this.kind) {
             case 0:
                 final LoadListener listener = (LoadListener) o;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) listener, "listener");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
                 listener.onLoadFinished(this.owner);
                 break;
             case 1:
                 final LoadListener listener2 = (LoadListener) o;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) listener2, "listener");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener2, "listener");
                 listener2.onLoadCancelled(this.owner);
                 break;
             default:
                 final LoadListener listener3 = (LoadListener) o;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) listener3, "listener");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener3, "listener");
                 listener3.onLoadStarted(this.owner);
                 break;
         }

@@ -45,7 +45,7 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
         // still LoadingState.INSTANCE.
         --loadAlbumArt.pendingLoadCount;
         loadAlbumArt.loadListeners.remove(imageLoadCallback);
-        if (!((AlbumArtHelper)loadAlbumArt.result).equals(LoadingState.INSTANCE)) {
+        if (!loadAlbumArt.result.equals(LoadingState.INSTANCE)) {
             return;
         }
         int i = 0;
@@ -99,7 +99,7 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
 
     /** Picks up to four random albums and requests their art, or waits for them to load. */
     public final void fillAlbumSet() {
-        if (!((AlbumArtHelper)this.result).equals(LoadingState.INSTANCE)) {
+        if (!this.result.equals(LoadingState.INSTANCE)) {
             return;
         }
         Object o = new ArrayList();
@@ -179,7 +179,7 @@ public final class LoadAlbumArt extends IntentHandler implements MpdObjectObserv
 
     @Override
     public final void onLoadStateChanged(final MpdObject mpdObject) {
-        final boolean equals = ((AlbumArtHelper)this.result).equals(LoadingState.INSTANCE);
+        final boolean equals = this.result.equals(LoadingState.INSTANCE);
         if (!equals) {
             return;
         }

@@ -78,7 +78,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         serverSelectionActivity.finish();
                         break;
                     } else {
-                        serverSelectionActivity.startActivity(new Intent(serverSelectionActivity, (Class<?>) MpdBrowseActivity.class).setAction("android.intent.action.VIEW").setFlags(872415232));
+                        serverSelectionActivity.startActivity(new Intent(serverSelectionActivity, MpdBrowseActivity.class).setAction("android.intent.action.VIEW").setFlags(872415232));
                         serverSelectionActivity.finish();
                         break;
                     }

@@ -17,6 +17,6 @@ public final class EmptyResult extends StreamUtils {
 
     @Override
     public final String toString() {
-        return "Empty(value=" + ((Object)null) + ")";
+        return "Empty(value=" + null + ")";
     }
 }

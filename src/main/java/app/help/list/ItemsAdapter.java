@@ -548,7 +548,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						+ "\n                isOlderVersion        = " + isOlderVersion
 						+ "\n                isCurrentVersion      = " + isCurrentVersion
 						+ "\n                isReadyToInstall      = " + isReadyToInstall
-						+ "\n                download result       = " + (IntentHandler) pair.second + "\n            ");
+						+ "\n                download result       = " + pair.second + "\n            ");
 				ProgressBar progBar = versionHolder.progressBar;
 				progBar.setVisibility(showProgress != 0 ? 0 : 8);
 				progBar.setIndeterminate(isInstallerInProgress);

@@ -221,7 +221,7 @@ public abstract class MpdObject extends Observable implements MpdObserver {
 			viewBinder = MpdObjectViewBinder.fromView(v);
 			if (viewBinder != null) {
 				Log.w("e0", "view is already bound to: " + viewBinder);
-				v.setTag(R.id.tag_key_mpd_object_view_binder, (Object) null);
+				v.setTag(R.id.tag_key_mpd_object_view_binder, null);
 				viewBinder.view.clear();
 				viewBinder.clearBinding();
 			}

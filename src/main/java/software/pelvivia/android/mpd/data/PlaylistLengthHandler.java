@@ -26,7 +26,7 @@ public final class PlaylistLengthHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		Intrinsics.checkNotNullParameter((Object) msg, (String) "msg");
+		Intrinsics.checkNotNullParameter(msg, "msg");
 
 		//
 		// Handle messages only while still running the
@@ -54,7 +54,7 @@ public final class PlaylistLengthHandler extends Handler
 				Command.PlaylistLength.Data data = lengthCommand.getData();
 				playlist.lengthData.getClass();
 
-				Intrinsics.checkNotNullParameter((Object) data, (String) "data");
+				Intrinsics.checkNotNullParameter(data, "data");
 				playlist.lengthData.songs = data.songs;
 				playlist.lengthData.playtime = data.playtime;
 

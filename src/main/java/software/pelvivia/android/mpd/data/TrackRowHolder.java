@@ -37,7 +37,7 @@ public final class TrackRowHolder
 	 */
 	public static void setCheckedState(CheckableImageView imageView, Boolean flag)
 	{
-		Intrinsics.checkNotNullParameter((Object) imageView, (String) "view");
+		Intrinsics.checkNotNullParameter(imageView, "view");
 
 		//
 		// Null -> greyed

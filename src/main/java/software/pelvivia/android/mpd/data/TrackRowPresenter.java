@@ -181,7 +181,7 @@ public final class TrackRowPresenter extends BaseListener
 			if (server != null && server.isMovementTagEnabled())
 			{
 				String name = trackInfo.Work.describe();
-				Intrinsics.checkNotNullExpressionValue((Object) name, (String) "toName(...)");
+				Intrinsics.checkNotNullExpressionValue(name, "toName(...)");
 				if (!StringsKt.isBlank(name) && (showMovementMode || Intrinsics.areEqual(trackInfo.ShowMovement, (Object) 1)) && !StringsKt.isBlank(trackInfo.Movement))
 				{
 					classicalMode = true;
@@ -192,7 +192,7 @@ public final class TrackRowPresenter extends BaseListener
 		if (classicalMode)
 		{
 			String name = trackInfo.Work.describe();
-			Intrinsics.checkNotNullExpressionValue((Object) name, (String) "toName(...)");
+			Intrinsics.checkNotNullExpressionValue(name, "toName(...)");
 			String movement = trackInfo.Movement;
 			String movementNumber = trackInfo.MovementNumber;
 			// A numeric movement number becomes a Roman numeral with a dot, e.g. "3" -> "III.". A
@@ -248,7 +248,7 @@ public final class TrackRowPresenter extends BaseListener
 		if (title == null)
 		{
 			title = trackInfo.getTitleOrName();
-			Intrinsics.checkNotNull((Object) title);
+			Intrinsics.checkNotNull(title);
 		}
 
 		CharSequence primaryText = title;
@@ -289,7 +289,7 @@ public final class TrackRowPresenter extends BaseListener
 
 				if (!TextUtils.isEmpty(search))
 				{
-					Intrinsics.checkNotNull((Object) search);
+					Intrinsics.checkNotNull(search);
 					search = search.toLowerCase();
 
 					String file = trackInfo.file;

@@ -29,7 +29,7 @@ public final class TrackSourceFactory
 
 	public static MpdObject fromUri(MpdUri mpdUri)
 	{
-		Intrinsics.checkNotNullParameter((Object) mpdUri, (String) "mpdUri");
+		Intrinsics.checkNotNullParameter(mpdUri, "mpdUri");
 
 		MpdObject result;
 
