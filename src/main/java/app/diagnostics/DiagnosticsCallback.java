@@ -31,8 +31,7 @@ public final class DiagnosticsCallback implements Function1 {
       return Unit.INSTANCE;
     }
     default: {
-      Throwable e;
-      e = (Throwable) result;
+      Throwable e = (Throwable) result;
       Intrinsics.checkNotNullParameter(e, "e");
       // Failure is only logged here; the callback below still receives the loader, so the caller
       // learns the load ended either way.

@@ -34,12 +34,6 @@ public final class GestureTapDetector extends
     @Override
     public final boolean onSingleTapConfirmed(final MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(motionEvent, "e");
-        boolean b;
-        if (this.listener.onSingleTapCallback(this.view, motionEvent)) {
-            b = true;
-        } else {
-            b = false;
-        }
-        return b;
+        return this.listener.onSingleTapCallback(this.view, motionEvent);
     }
 }

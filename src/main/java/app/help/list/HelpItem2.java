@@ -19,14 +19,11 @@ public final class HelpItem2 extends HelpItem {
 
 	@Override
 	public final int getViewType() {
-		int i;
 		switch (kind) {
 			case 0:
-				i = 1;
-				return i;
+				return 1;
 			default:
-				i = 3;
-				return i;
+				return 3;
 		}
 
 	}
