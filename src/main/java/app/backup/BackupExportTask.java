@@ -116,7 +116,7 @@ public final class BackupExportTask extends BackgroundTask {
 					// result screen.
 					if (!task.cancelled && f.active) {
 						info.uri = (Uri) target;
-						info.status = 2;
+						info.status = BackupInfo.BACKUP_STATUS_OK;
 						f.setBusy(false);
 						f.activity4.addFragmentIfMissing(info.toBundle(), BackupResultFragment.class, "mafa:backup2");
 					}
@@ -150,7 +150,7 @@ public final class BackupExportTask extends BackgroundTask {
 					// The result screen gets status 3 and the task's error message; tasks flagged
 					// cancelled skip this.
 					if (!task.cancelled && f.active) {
-						info.status = 3;
+						info.status = BackupInfo.BACKUP_STATUS_ERROR;
 						info.reason = task.getErrorMessage();
 						f.setBusy(false);
 						f.activity4.addFragmentIfMissing(info.toBundle(), BackupResultFragment.class, "mafa:backup2");
@@ -166,7 +166,7 @@ public final class BackupExportTask extends BackgroundTask {
 					f.runningTask = null;
 					if (!task.cancelled && f.active) {
 						((BaseActivity) target).showFormatted(StatusMessageType.Error, R.string.backup_failed_to_copy, task.getErrorMessage());
-						info.status = 3;
+						info.status = BackupInfo.BACKUP_STATUS_ERROR;
 						info.reason = task.getErrorMessage();
 						f.setBusy(false);
 					}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import app.backup.BackupInfo;
 import app.ui.MpdObjectViewContext;
 import app.ui.TrackPresenter;
 
@@ -106,11 +107,11 @@ public abstract class CommonHelpers {
         if (value == null) {
             throw new NullPointerException("Name is null");
         } else if (value.equals("Init")) {
-            return 1;
+            return BackupInfo.BACKUP_STATUS_INIT;
         } else if (value.equals("Successful")) {
-            return 2;
+            return BackupInfo.BACKUP_STATUS_OK;
         } else if (value.equals("Failed")) {
-            return 3;
+            return BackupInfo.BACKUP_STATUS_ERROR;
         } else {
             throw new IllegalArgumentException("No enum constant software.pelvivia.android.mpd.backup.MafaBackup.Status." + value);
         }
