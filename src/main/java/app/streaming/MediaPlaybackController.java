@@ -202,9 +202,8 @@ public final class MediaPlaybackController extends ObserverList implements Reque
                                 // of stream to expect.
                                 Intent data = new Intent("android.intent.action.VIEW").setDataAndType(Uri.parse(buildUrl), (String) httpResponse.headers.get("Content-Type"));
                                 data.setPackage(str);
-                                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start
-                                // an activity from a non-Activity context.
-                                context.startActivity(data.setFlags(268435456));
+                                // A non-Activity context starts an activity only in a new task.
+                                context.startActivity(data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 return;
                             } catch (Exception e2) {
                                 Log.e("p", "failed to start external player:", e2);
