@@ -2,6 +2,7 @@ package app.albumart;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.format.DateFormat;
 import android.text.style.ForegroundColorSpan;
@@ -139,15 +140,15 @@ public final class CacheEntry {
         final int length2 = spannableStringBuilder.length();
         // time is in seconds, and DateFormat.format wants milliseconds.
         spannableStringBuilder.append((CharSequence) DateFormat.format((CharSequence) "yy-MM-dd HH:mm:ss", this.time * 1000L).toString()).append('\n');
-        spannableStringBuilder.setSpan(underlineSpan, length2, spannableStringBuilder.length(), 17);
-        spannableStringBuilder.setSpan(styleSpan, length, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(underlineSpan, length2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(styleSpan, length, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append((CharSequence) this.describeLoader(context)).append('\n');
         // The reason is coloured positive only for Valid and negative for any other status.
         final int resolveColorAttr = AppUtils.resolveColorAttr(context, EntryStatus.Valid == this.status ? R.attr.appTextColorPositive : R.attr.appTextColorNegative);
         final ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(resolveColorAttr);
         final int length3 = spannableStringBuilder.length();
         spannableStringBuilder.append((CharSequence)this.reason);
-        spannableStringBuilder.setSpan(foregroundColorSpan, length3, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(foregroundColorSpan, length3, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return new SpannedString(spannableStringBuilder);
     }
 

@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -285,7 +286,7 @@ public class ServerDetailsFragment extends ServerFragment implements PagerCallba
 
         int j = ssb.length();
 
-        ssb.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextAppearance_AppCompat_Small), i, j, 33);
+        ssb.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextAppearance_AppCompat_Small), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return ssb;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -177,13 +178,13 @@ public class ServerInfoFragment extends ServerFragment {
 					// 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so padding appended after the name stays
 					// unstyled. wrap gives a fresh span each time, since one span object can be
 					// attached only once.
-					sb.setSpan(CharacterStyle.wrap(strikethroughSpan), i, i + len, 33);
-					sb.setSpan(CharacterStyle.wrap(negativeSpan), i, i + len, 33);
+					sb.setSpan(CharacterStyle.wrap(strikethroughSpan), i, i + len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					sb.setSpan(CharacterStyle.wrap(negativeSpan), i, i + len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (!accessibleCommands.contains(cmd)) {
-					sb.setSpan(CharacterStyle.wrap(strikethroughSpan), i, i + len, 33);
-					sb.setSpan(CharacterStyle.wrap(disabledSpan), i, i + len, 33);
+					sb.setSpan(CharacterStyle.wrap(strikethroughSpan), i, i + len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					sb.setSpan(CharacterStyle.wrap(disabledSpan), i, i + len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else {
-					sb.setSpan(CharacterStyle.wrap(positiveSpan), i, i + len, 33);
+					sb.setSpan(CharacterStyle.wrap(positiveSpan), i, i + len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				while (len++ < width)
 					sb.append('\u00a0');

@@ -70,7 +70,7 @@ public final class TextHelper {
         SpannableStringBuilder spannable = SpannableStringBuilder.valueOf(text);
         spannable.clearSpans();
         for (CharacterStyle characterStyle : characterStyleArr) {
-            spannable.setSpan(CharacterStyle.wrap(characterStyle), 0, length, 33);
+            spannable.setSpan(CharacterStyle.wrap(characterStyle), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }
@@ -292,7 +292,7 @@ public final class TextHelper {
                     int highlightEnd = indexMap.get(end - 1).endIndex + 1;
                     for (int j = 0; j < 2; j++) {
                         // Each match gets its own wrapper, while the cached styles stay shared.
-                        spannableStringBuilder.setSpan(CharacterStyle.wrap(characterStyles[j]), highlightStart, highlightEnd, 33);
+                        spannableStringBuilder.setSpan(CharacterStyle.wrap(characterStyles[j]), highlightStart, highlightEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             } else {
@@ -307,7 +307,7 @@ public final class TextHelper {
                 for (int start = StringsKt.indexOf(lowerText, lowerQuery, 0, false); start != -1; start = StringsKt.indexOf(lowerText, lowerQuery, start + queryLength, false)) {
                     int b = start + queryLength;
                     for (int j = 0; j < 2; j++) {
-                        spannableStringBuilder.setSpan(CharacterStyle.wrap(characterStyles[j]), start, b, 33);
+                        spannableStringBuilder.setSpan(CharacterStyle.wrap(characterStyles[j]), start, b, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -374,7 +374,7 @@ public final class TextHelper {
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(AppUtils.resolveColorAttr(context, z ? R.attr.appTextColorPositive : R.attr.appTextColorNegative));
         int length = spannableStringBuilder.length();
         spannableStringBuilder.append((CharSequence) string);
-        spannableStringBuilder.setSpan(foregroundColorSpan, length, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(foregroundColorSpan, length, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return new SpannedString(spannableStringBuilder);
     }
 
@@ -438,7 +438,7 @@ public final class TextHelper {
                                 int highlightStart = m.get(start).startIndex;
                                 int highlightEnd = m.get(end - 1).endIndex + 1;
                                 for (int j = 0; j < 2; j++) {
-                                    ts1.setSpan(CharacterStyle.wrap(characterStyles[j]), highlightStart, highlightEnd, 33);
+                                    ts1.setSpan(CharacterStyle.wrap(characterStyles[j]), highlightStart, highlightEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                         } else {
@@ -451,7 +451,7 @@ public final class TextHelper {
 
                             for (int start = StringsKt.indexOf(lowerText, query, 0, false); start != -1 && queryLength > 0; start = StringsKt.indexOf(lowerText, query, start + queryLength, false)) {
                                 for (int j1 = 0; j1 < 2; j1++) {
-                                    ts1.setSpan(CharacterStyle.wrap(characterStyles[j1]), start, start + queryLength, 33);
+                                    ts1.setSpan(CharacterStyle.wrap(characterStyles[j1]), start, start + queryLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
 

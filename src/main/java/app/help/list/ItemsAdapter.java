@@ -2,6 +2,7 @@ package app.help.list;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,7 +222,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					SpannableStringBuilder builder = new SpannableStringBuilder().append(filter.exact ? "=" : "\u2248")
 							.append(" ").append(filter.text);
 					value = builder;
-					builder.setSpan(FilterLabel.BOLD_SPAN, 1, builder.length(), 33);
+					builder.setSpan(FilterLabel.BOLD_SPAN, 1, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 
 				valueView.setText(value);
