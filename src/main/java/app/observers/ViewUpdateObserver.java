@@ -65,7 +65,7 @@ public final class ViewUpdateObserver extends DataSetObserver {
                     // Padding is doubled so the empty text is counted with space on both sides.
                     int itemPadding = resources.getDimensionPixelOffset(R.dimen.quick_links_list_item_padding) * 2;
                     TextView emptyView = new TextView(context);
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     emptyView.setLayoutParams(params);
                     emptyView.setText(R.string.quick_links_empty);
                     View contentView = popup.popupView;

@@ -1199,7 +1199,7 @@ class TagRecyclerFragment : MpdObjectFragment(), QueryTextListener {
         // the top, with the list placed BELOW it by view id.
         if (view1==null) {
             val v6 = LayoutInflater.from(layout.context).inflate(R.layout.pager_tab_swipe_area, layout, false)
-            val layoutParams2 = RelativeLayout.LayoutParams(-1, -2)
+            val layoutParams2 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams2.addRule(10)
             layout.addView(v6, layoutParams2)
             val layoutParams3 = d0.layoutParams as RelativeLayout.LayoutParams

@@ -129,7 +129,7 @@ public abstract class AppUtils {
 			Log.e("f", "The search view does not have R.id.search_badge TextView in its layout");
 			return null;
 		} else {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.gravity = 16;
 			badgeView.setLayoutParams(lp);
 			return EnumSupport.styleBadge(badgeView);
