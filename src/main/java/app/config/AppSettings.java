@@ -1380,9 +1380,9 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         }
     }
 
-    public final int getDefaultGridSize() {
+    public final int getFilesSortOrder() {
         try {
-            String string = this.prefs.getString(this.keys.defaultGridSizeKey, null);
+            String string = this.prefs.getString(this.keys.filesSortOrderKey, null);
             if (string != null) {
                 int iParseFilesSortOrder = ConfigUtils.parseFilesSortOrder(string);
                 if (iParseFilesSortOrder != 0) {

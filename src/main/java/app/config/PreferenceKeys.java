@@ -88,7 +88,7 @@ public final class PreferenceKeys {
     public final String cueSheetAlbumDirKey = "cue_sheet_album_dir";
     public final String dateFormat = "date_format";
     public final String dateFormatKey = "date_format";
-    public final String defaultGridSizeKey = "files_sort_order";
+    public final String filesSortOrderKey = "files_sort_order";
     public final String densityKey = "density";
     public final String discoveryKey = "discovery";
     public final String displayOptionKey = "display_option";

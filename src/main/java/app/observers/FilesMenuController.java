@@ -116,7 +116,7 @@ public class FilesMenuController extends SpinnerActionItem {
         }
         // If sortActionId gives an id with no item in this menu, findItem returns null and no sort
         // order is shown as checked.
-        int sort = prefs.getDefaultGridSize();
+        int sort = prefs.getFilesSortOrder();
         final MenuItem sortItem = prefix.findItem(ConfigUtils.sortActionId(sort));
         if (sortItem != null) {
             sortItem.setChecked(true);
@@ -131,7 +131,7 @@ public class FilesMenuController extends SpinnerActionItem {
         if (null == serverStatus) return;
         int t = serverStatus.getdMeta().titleRes;
         if (titleView != null) titleView.setText(t);
-        int sort = prefs.getDefaultGridSize();
+        int sort = prefs.getFilesSortOrder();
         int name = ConfigUtils.sortTitleRes(sort);
         if (valueView != null) valueView.setText(name);
     }
