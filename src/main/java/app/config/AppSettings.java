@@ -668,8 +668,8 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return createPreference(string, listener);
     }
 
-    public final boolean isPlaylistAutoSave() {
-        return this.prefs.getBoolean(this.keys.playlistAutoSaveKey, false);
+    public final boolean isPlaylistsShowLastModified() {
+        return this.prefs.getBoolean(this.keys.playlistsShowLastModifiedKey, false);
     }
 
     /** The snapshot kept current by onSharedPreferenceChanged. */
@@ -1038,7 +1038,7 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
     }
 
     public final boolean showPlaylistDates() {
-        return isPlaylistAutoSave();
+        return isPlaylistsShowLastModified();
     }
 
     public final boolean isTagGridEnabled(MpdTag mpdTag) {

@@ -214,7 +214,7 @@ public final class PreferenceKeys {
     public final String playerLayout = "player_layout";
     public final String playerSettings = "player_settings";
     public final String playingAutoSwitchKey = "playing_auto_switch";
-    public final String playlistAutoSaveKey = "playlists_show_last_modified";
+    public final String playlistsShowLastModifiedKey = "playlists_show_last_modified";
     public final String playlistClickAction = "playlist_click_action";
     public final String playlistLoadCost = "playlist_load_cost";
     public final String playlistLoadOptions = "playlist_load_options";

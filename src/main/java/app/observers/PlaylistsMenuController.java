@@ -42,11 +42,11 @@ public class PlaylistsMenuController extends SpinnerActionItem {
             editor.apply();
             return true;
         } else if (id == R.id.action_toggle_show_last_modified) {
-            // The new value is the negation of isPlaylistAutoSave, the same value prepareMenu uses
-            // for the check mark.
+            // The new value is the negation of isPlaylistsShowLastModified, the same value
+            // prepareMenu uses for the check mark.
             prefs.setBoolean(
                     prefs.keys.playlistsShowLastModified,
-                    !prefs.isPlaylistAutoSave());
+                    !prefs.isPlaylistsShowLastModified());
             return true;
         }
         return false;
@@ -56,7 +56,7 @@ public class PlaylistsMenuController extends SpinnerActionItem {
     public final void prepareMenu(MenuBuilder prefix) {
         final MenuItem lastModifiedItem = prefix.findItem(R.id.action_toggle_show_last_modified);
         if (lastModifiedItem != null) {
-            lastModifiedItem.setChecked(prefs.isPlaylistAutoSave());
+            lastModifiedItem.setChecked(prefs.isPlaylistsShowLastModified());
         }
         // prepareMenu and refreshValue both read getSearchMode, so the checked item and the
         // spinner label agree.

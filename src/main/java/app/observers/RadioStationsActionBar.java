@@ -75,7 +75,7 @@ public class RadioStationsActionBar extends SpinnerActionItem {
         MenuItem mi;
 
         if ((mi = menu.findItem(R.id.action_toggle_show_last_modified)) != null) {
-            mi.setChecked(prefs.isPlaylistAutoSave());
+            mi.setChecked(prefs.isPlaylistsShowLastModified());
         }
 
         // Exactly one sort item is checked, and it is the one mapped from the stored order.
