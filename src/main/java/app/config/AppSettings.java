@@ -261,9 +261,9 @@ public abstract class AppSettings implements SharedPreferences.OnSharedPreferenc
         return f2 == 0.0f ? max / 10.0f : f2 >= max ? max / 4.0f : f2;
     }
 
-    public final int getSearchMode() {
+    public final int getPlaylistsSortOrder() {
         try {
-            String string = this.prefs.getString(this.keys.searchModeKey, null);
+            String string = this.prefs.getString(this.keys.playlistsSortOrderKey, null);
             if (string != null) {
                 int iParseFilesSortOrder = ConfigUtils.parseFilesSortOrder(string);
                 if (iParseFilesSortOrder != 0) {

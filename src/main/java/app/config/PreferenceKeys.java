@@ -258,7 +258,7 @@ public final class PreferenceKeys {
     public final String searchGroupByTypeKey = "search_group_by_type";
     public final String searchMatchMode = "search_match_mode";
     public final String searchMatchModeKey = "search_match_mode";
-    public final String searchModeKey = "playlists_sort_order";
+    public final String playlistsSortOrderKey = "playlists_sort_order";
     public final String searchScopeKey = "radio_stations_sort_order";
     public final String searchTagsKey = "search_tags";
     // Keys of the server connection screen (per-server preferences, see ServerPreference): the ping

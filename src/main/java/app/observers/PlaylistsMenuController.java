@@ -58,9 +58,9 @@ public class PlaylistsMenuController extends SpinnerActionItem {
         if (lastModifiedItem != null) {
             lastModifiedItem.setChecked(prefs.isPlaylistsShowLastModified());
         }
-        // prepareMenu and refreshValue both read getSearchMode, so the checked item and the
+        // prepareMenu and refreshValue both read getPlaylistsSortOrder, so the checked item and the
         // spinner label agree.
-        int sort = prefs.getSearchMode();
+        int sort = prefs.getPlaylistsSortOrder();
         final MenuItem sortItem = prefix.findItem(ConfigUtils.sortActionId(sort));
         if (sortItem != null) {
             sortItem.setChecked(true);
@@ -73,7 +73,7 @@ public class PlaylistsMenuController extends SpinnerActionItem {
         if (null == serverStatus) return;
         int t = serverStatus.getdMeta().titleRes;
         if (titleView != null) titleView.setText(t);
-        int sort = prefs.getSearchMode();
+        int sort = prefs.getPlaylistsSortOrder();
         int name = ConfigUtils.sortTitleRes(sort);
         if (valueView != null) valueView.setText(name);
     }
