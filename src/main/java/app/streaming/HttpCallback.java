@@ -247,7 +247,7 @@ public final class HttpCallback implements NetEventListener {
     }
 
     @Override
-    public final void onRequestFailed(HttpRequest request) {
+    public final void onRequestArrived(HttpRequest request) {
         switch (this.kind) {
             case 0: {
                 MediaPlaybackController controller = this.owner;

@@ -156,7 +156,7 @@ public final class HttpMessageReader implements ServerInfoListener {
                 }
             } else if (httpMessage instanceof HttpRequest) {
                 HttpRequest request = (HttpRequest) httpMessage;
-                connection.callbacks.notifyRequestFailed(request);
+                connection.callbacks.notifyRequestArrived(request);
             }
             return;
         }

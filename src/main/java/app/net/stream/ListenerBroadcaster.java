@@ -31,14 +31,14 @@ public final class ListenerBroadcaster extends ObserverList {
     }
   }
 
-  public void notifyRequestFailed(HttpRequest request) {
+  public void notifyRequestArrived(HttpRequest request) {
     List<NetEventListener> listenerList;
     synchronized (listeners) {
       listenerList = new ArrayList<>(listeners);
     }
 
     for (NetEventListener listener : listenerList) {
-      listener.onRequestFailed(request);
+      listener.onRequestArrived(request);
     }
   }
 

@@ -21,7 +21,7 @@ public final class MainThreadListener extends Handler implements NetEventListene
   }
 
   @Override
-  public final void onRequestFailed(HttpRequest request) {
+  public final void onRequestArrived(HttpRequest request) {
     // The codes 1 to 7 must match the cases in handleMessage. Each code fixes both the callback
     // and the cast type of msg.obj.
     sendMessage(obtainMessage(4, request));
@@ -73,7 +73,7 @@ public final class MainThreadListener extends Handler implements NetEventListene
         listener.onConnected((StreamConnection) msg.obj);
         break;
       case 4:
-        listener.onRequestFailed((HttpRequest) msg.obj);
+        listener.onRequestArrived((HttpRequest) msg.obj);
         break;
       case 5:
         listener.onResponseReceived((HttpResponse) msg.obj);

@@ -5,7 +5,7 @@ package app.net.stream;
  */
 public interface NetEventListener extends StreamObserver {
 
-  void onRequestFailed(HttpRequest request);
+  void onRequestArrived(HttpRequest request);
   void onRequestComplete(HttpRequest request);
   void onResponseReceived(HttpResponse response);
   void onResponseFailed(HttpResponse response);
