@@ -50,11 +50,11 @@ public final class DialogHost {
      * group of the same label did in the previous grouping (the TagGroupHeaders held here), or
      * heldByDefault for a group that was not there.
      */
-    public final boolean wasExpanded(final TagGroupHeader header, final boolean heldByDefault) {
+    public final boolean wasHeldOut(final TagGroupHeader header, final boolean heldByDefault) {
         for (final Object o : (List) this.target) {
             final TagGroupHeader previous = (TagGroupHeader) o;
             if (TextUtils.equals(previous.label, header.label)) {
-                return previous.expanded;
+                return previous.heldOut;
             }
         }
         return heldByDefault;

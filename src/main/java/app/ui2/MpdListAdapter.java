@@ -56,7 +56,7 @@ public final class MpdListAdapter extends ItemsStore {
 		int range = 0;
 		for (int i = 0, n = tags.size(); i < n; i++) {
 			TagGroupHeader g = (TagGroupHeader) tags.get(i);
-			if (!g.expanded && !g.expanded) {
+			if (!g.heldOut && !g.heldOut) {
 				MpdListAdapter list = g.owner;
 				int start = range + 1;
 				int count = g.count;
@@ -80,7 +80,7 @@ public final class MpdListAdapter extends ItemsStore {
 				g.children = removed;
 				// Here the flag means the group's rows are held in children; expandAll restores
 				// only groups with it set.
-				g.expanded = true;
+				g.heldOut = true;
 			}
 			range++;
 		}
@@ -96,7 +96,7 @@ public final class MpdListAdapter extends ItemsStore {
 		expanded = false;
 		int range = 0;
 		for (TagGroupHeader g : (List<TagGroupHeader>) pendingItems) {
-			if (g.expanded) {
+			if (g.heldOut) {
 				List hidden = g.children;
 				if (hidden != null) {
 					MpdListAdapter list = g.owner;
@@ -110,7 +110,7 @@ public final class MpdListAdapter extends ItemsStore {
 					}
 				}
 				g.children = null;
-				g.expanded = false;
+				g.heldOut = false;
 			}
 			// Restored rows now follow each header. Header 0 at 0 with 3 rows puts header 1 at 4.
 			range += g.count + 1;

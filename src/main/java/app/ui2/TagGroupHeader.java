@@ -35,7 +35,7 @@ import androidx.core.widget.TextViewCompat;
 import app.cache.BitmapMap;
 
 /**
- * Header row for one tag group in an MpdListAdapter. When expanded is true, the group's child rows
+ * Header row for one tag group in an MpdListAdapter. When heldOut is true, the group's child rows
  * are held in children and are absent from the owner's items. When it is false, they sit in items
  * right after the header.
  */
@@ -46,7 +46,7 @@ public final class TagGroupHeader extends RowSource
 	public final MpdTag tagType;
 	public final NumberFormat counterFormat;
 
-	public boolean expanded;
+	public boolean heldOut;
 	public int count;
 	@Nullable public List children;
 
@@ -102,7 +102,7 @@ public final class TagGroupHeader extends RowSource
 		{
 			ImageView arrow = rootView.findViewById(R.id.expand_arrow);
 			Drawable arrowDrawable = AppCompatResources.getDrawable(context,
-					expanded ? R.drawable.ic_keyboard_arrow_down_black_24dp_wrapper : R.drawable.ic_keyboard_arrow_up_black_24dp_wrapper
+					heldOut ? R.drawable.ic_keyboard_arrow_down_black_24dp_wrapper : R.drawable.ic_keyboard_arrow_up_black_24dp_wrapper
 			);
 			if (arrowDrawable != null) {
 				ColorMath.applyTint(context, arrowDrawable);
@@ -202,10 +202,10 @@ public final class TagGroupHeader extends RowSource
 			// Each earlier header takes one row plus its children when they are in items. With A
 			// (count 3, in items) and B (count 2, held), a third header gets offset (1+3)+(1+0)=5
 			// and its children start at 6.
-			offset += 1 + (other.expanded ? 0 : other.count);
+			offset += 1 + (other.heldOut ? 0 : other.count);
 		}
 
-		if (expanded) { // put the kept children back into the rows
+		if (heldOut) { // put the kept children back into the rows
 			if (children != null) {
 				final int offsetParent = offset + 1;
 				final RecyclerView.Adapter adapterChild = parent.adapter;
@@ -220,8 +220,8 @@ public final class TagGroupHeader extends RowSource
 				}
 			}
 			children = null;
-			expanded = false;
-		} else if (!expanded) { // take the children out of the rows and keep them
+			heldOut = false;
+		} else if (!heldOut) { // take the children out of the rows and keep them
 			final int offsetParent = offset + 1;
 			final int countChildren = count;
 			ArrayList<Object> children = new ArrayList<>(countChildren);
@@ -241,7 +241,7 @@ public final class TagGroupHeader extends RowSource
 				}
 			}
 			this.children = children;
-			expanded = true;
+			heldOut = true;
 		}
 
 		// Called with -1 when this header is not in the owner's pending items.
@@ -271,6 +271,6 @@ public final class TagGroupHeader extends RowSource
 
 		this.children = children;
 		count = items.size();
-		expanded = true;
+		heldOut = true;
 	}
 }

@@ -525,7 +525,7 @@ abstract class AppUtils {
                     }
                     val group: String? = tracks.extraParams?.get(groupTag.name)
                     // A change of group closes the previous one. Its children are sorted only
-                    // within the group. When itemsGroupState.wasExpanded returns true, they are passed to
+                    // within the group. When itemsGroupState.wasHeldOut returns true, they are passed to
                     // the header through setChildren and not added to out. Otherwise they become
                     // rows after the header, and the header is marked collapsed with its count.
                     if (parentLabel == null || !TextUtils.equals(group, parentLabel.label)) {
@@ -533,7 +533,7 @@ abstract class AppUtils {
                             if (sortComparator != null) {
                                 Collections.sort(children, sortComparator)
                             }
-                            if (itemsGroupState.wasExpanded(parentLabel, expandedCollapsedState)) {
+                            if (itemsGroupState.wasHeldOut(parentLabel, expandedCollapsedState)) {
                                 parentLabel.setChildren(children)
                             } else {
                                 var k = 0
@@ -542,7 +542,7 @@ abstract class AppUtils {
                                     k++
                                 }
                                 parentLabel.count = children.size
-                                parentLabel.expanded = false
+                                parentLabel.heldOut = false
                             }
                             children.clear()
                         }
@@ -559,7 +559,7 @@ abstract class AppUtils {
                     if (sortComparator != null) {
                         Collections.sort(children, sortComparator)
                     }
-                    if (itemsGroupState.wasExpanded(parentLabel, expandedCollapsedState)) {
+                    if (itemsGroupState.wasHeldOut(parentLabel, expandedCollapsedState)) {
                         parentLabel.setChildren(children)
                     } else {
                         var child = 0
@@ -567,7 +567,7 @@ abstract class AppUtils {
                             out.add(MpdObjectItem(`object`, parentLabel, child++))
                         }
                         parentLabel.count = children.size
-                        parentLabel.expanded = false
+                        parentLabel.heldOut = false
                     }
                     children.clear()
                 }
