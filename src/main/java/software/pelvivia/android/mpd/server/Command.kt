@@ -396,7 +396,7 @@ abstract class Command(
     /**
      * Called when the reply to this command has ended
      */
-    open fun notifyFailure() {
+    open fun notifyFinished() {
         resultsConsumer?.onFinish()
         mAggregateConsumer?.onFinish()
     }
@@ -1740,11 +1740,11 @@ abstract class Command(
             return sb.toString()
         }
 
-        override fun notifyFailure() {
+        override fun notifyFinished() {
             // Delivers the entry still being built, so a partial response doesn't lose its last
             // entry.
             flushCurrentEntry()
-            super.notifyFailure()
+            super.notifyFinished()
         }
 
         fun flushCurrentEntry() {
@@ -1795,7 +1795,7 @@ abstract class Command(
             return bookmarkStickers
         }
 
-        override fun notifyFailure() {
+        override fun notifyFinished() {
             // The bookmark still open when the response stops is kept and delivered, like one
             // closed by a file line.
             if (mCurrentSticker != null) {
@@ -1803,7 +1803,7 @@ abstract class Command(
                 resultsConsumer?.onItem(mCurrentSticker!!)
                 mCurrentSticker = null
             }
-            super.notifyFailure()
+            super.notifyFinished()
         }
 
         override fun getPreparedCommand2(mpdProtocol: ServerCapabilities): String {
@@ -2135,7 +2135,7 @@ abstract class Command(
                 // "outputid" starts the next output
                 if (field_name == "outputid") {
                     // An output is only stored when the next "outputid" starts, so the last one is
-                    // still pending when the lines run out. notifyFailure stores it.
+                    // still pending when the lines run out. notifyFinished stores it.
                     if ((mCurrentOutput != null)) {
                         outputs.add(mCurrentOutput!!)
                     }
@@ -2159,12 +2159,12 @@ abstract class Command(
         /**
          * This is also the end-of-response flush. Without it, the last output is lost.
          */
-        override fun notifyFailure() {
+        override fun notifyFinished() {
             if ((mCurrentOutput != null)) {
                 outputs.add(mCurrentOutput!!)
                 mCurrentOutput = null
             }
-            super.notifyFailure()
+            super.notifyFinished()
         }
 
         @Suppress("unused")
@@ -2276,8 +2276,8 @@ abstract class Command(
                     mListOutputsCommand = ListOutputs()
                 } else {
                     if ((mListOutputsCommand != null)) {
-                        mListOutputsCommand!!.notifyFailure()
-                        // notifyFailure flushes the last pending Output into the outputs list
+                        mListOutputsCommand!!.notifyFinished()
+                        // notifyFinished flushes the last pending Output into the outputs list
                         // before the copy. The index advances once per outputs response, in the
                         // same order as the partitions list.
                         partitions[mCurrentPartitionsIndex++].outputs.addAll(mListOutputsCommand!!.outputs)
@@ -2296,9 +2296,9 @@ abstract class Command(
             }
         }
 
-        override fun notifyFailure() {
+        override fun notifyFinished() {
             mListOutputsCommand = null
-            super.notifyFailure()
+            super.notifyFinished()
         }
 
         /**
@@ -2371,12 +2371,12 @@ abstract class Command(
          * This stores the final partition, which acceptLine only adds when a later "partition"
          * line arrives.
          */
-        override fun notifyFailure() {
+        override fun notifyFinished() {
             if ((mCurrentPartition != null)) {
                 partitions.add(mCurrentPartition!!)
                 mCurrentPartition = null
             }
-            super.notifyFailure()
+            super.notifyFinished()
         }
     }
 
@@ -2702,7 +2702,7 @@ abstract class Command(
             }
         }
 
-        override fun notifyFailure() {
+        override fun notifyFinished() {
             try {
                 // Publish the entry still being collected so a failure does not lose the last complete
                 // playlist.
@@ -2717,7 +2717,7 @@ abstract class Command(
                     TAG, "list playlists end response failed", e
                 )
             }
-            super.notifyFailure()
+            super.notifyFinished()
         }
 
         fun getPlaylists(): List<PlaylistInfo> {
@@ -3155,9 +3155,9 @@ abstract class Command(
         }
 
         override
-        fun notifyFailure() {
+        fun notifyFinished() {
             mData.parseTime()
-            super.notifyFailure()
+            super.notifyFinished()
         }
 
         override
@@ -3524,7 +3524,7 @@ abstract class Command(
             if (mGroupTagFirst) {
                 if (tag.equals(mTagName, ignoreCase = true)) {
                     // A new primary tag line closes the previous item. The last item is flushed
-                    // only by notifyFailure() or an explicit flushCurrentItem() call.
+                    // only by notifyFinished() or an explicit flushCurrentItem() call.
                     if (mCurrentItem != null) flushCurrentItem()
                     mCurrentItem = ListItem(value)
                     for (i in mGroupTags.indices) {
@@ -3590,11 +3590,11 @@ abstract class Command(
             mGroupTagValues = Array(mGroupTags.size) { "" }
         }
 
-        override fun notifyFailure() {
+        override fun notifyFinished() {
             // Flushing first delivers the item that was still being built before the failure is
             // reported.
             flushCurrentItem()
-            super.notifyFailure()
+            super.notifyFinished()
         }
 
         override fun addFilter(filter: Filter2) {
@@ -4102,9 +4102,9 @@ abstract class Command(
          * The track still being read is finished first, so it is counted and delivered before the
          * failure is reported.
          */
-        final override fun notifyFailure() {
+        final override fun notifyFinished() {
             finishTrack()
-            super.notifyFailure()
+            super.notifyFinished()
         }
 
         /**

@@ -402,7 +402,7 @@ public final class MpdConnection extends StreamConnection {
             connection.writer.processQueue();
         }
         connection.updatePing();
-        command.notifyFailure();
+        command.notifyFinished();
         command.sendReply();
     }
 
