@@ -48,7 +48,7 @@ public final class LinkViewHolder extends HomeItemHolder {
         if (baseItemType != null) {
             View view = this.itemView;
             Context context = view.getContext();
-            String string = context.getString(baseItemType.iconRes);
+            String string = context.getString(baseItemType.titleRes);
             TextView textView = this.title;
             textView.setText(string);
             // The icon tint follows the theme's appHomeIconColor attribute, so it changes with the
@@ -56,7 +56,7 @@ public final class LinkViewHolder extends HomeItemHolder {
             int resolveResourceIdAttr = AppUtils.resolveResourceIdAttr(context, R.attr.appHomeIconColor);
             Context context2 = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-            int drawableRes = baseItemType.titleRes;
+            int drawableRes = baseItemType.iconRes;
             int color = context.getColor(resolveResourceIdAttr);
             Drawable loadDrawable = StreamUtils.loadDrawable(context2, drawableRes);
             // The drawable resource must resolve; a null result throws here.
