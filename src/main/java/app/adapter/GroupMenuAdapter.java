@@ -84,7 +84,7 @@ public final class GroupMenuAdapter extends BaseAdapter {
 				suggestions = EnumSet.of(TagType.Date, TagType.OriginalDate, TagType.Genre, artistTagType, albumArtistTagType,
 						TagType.Composer, TagType.Performer, TagType.Conductor, TagType.Work, TagType.Label);
 			}
-			EnumSet<TagType> uniqueTags = connection.getEffectiveTagTypes();
+			EnumSet<TagType> uniqueTags = connection.getExcludedTagTypes();
 			// The set keeps only tag types the server has enabled, then drops those in the
 			// connection's effective tag types.
 			suggestions.retainAll(server.getEnabledTagTypes());

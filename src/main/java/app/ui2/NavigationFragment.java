@@ -186,7 +186,7 @@ public class NavigationFragment extends ServerFragment implements AdapterView.On
         }
         MpdStandaloneApp app = MpdStandaloneApp.instance;
         AppSettings settings = WidgetHelpers.getClient();
-        AbstractCollection<TagType> tagTypes = server.getEffectiveTagTypes();
+        AbstractCollection<TagType> tagTypes = server.getExcludedTagTypes();
 
         // Row fields are reassigned to the new objects so later badge updates reach the rows that
         // are displayed.

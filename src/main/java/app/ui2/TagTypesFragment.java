@@ -43,7 +43,7 @@ public class TagTypesFragment extends ServerFragment {
         final MpdServer mpd = getConnection();
 
         if (mpd != null) {
-            enabledTagTypes = mpd.getEffectiveTagTypes();
+            enabledTagTypes = mpd.getExcludedTagTypes();
             // The copy is iterated, so rows follow enum declaration order and do not depend on
             // server support.
             AbstractCollection<TagType> interestingTypes = EnumSet.copyOf(ServerCapabilities.TAGS_OF_INTEREST);
@@ -72,7 +72,7 @@ public class TagTypesFragment extends ServerFragment {
         // values.
         if (mpd != null) {
             mpd.getStats();
-            this.enabledTagTypes = mpd.getEffectiveTagTypes();
+            this.enabledTagTypes = mpd.getExcludedTagTypes();
         }
 
         FragmentActivity mActivity = getActivity();

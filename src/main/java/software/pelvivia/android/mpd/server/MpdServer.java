@@ -1482,7 +1482,7 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
      * supported {Artist, Album} and disabled {Album}, the result is Album and every tag other than
      * Artist.
      */
-    public final EnumSet getEffectiveTagTypes() {
+    public final EnumSet getExcludedTagTypes() {
         EnumSet supported = this.tagTypes.getEnabledTagTypes();
         EnumSet effective = EnumSet.copyOf(this.serverInfo.disabledTags);
         effective.addAll(EnumSet.complementOf(supported));
@@ -1491,10 +1491,10 @@ public final class MpdServer extends MpdServerObservable implements CommandSourc
 
     /**
      * The library sections (ServerPartition) to leave out of the drawer: those whose tag is in
-     * getEffectiveTagTypes, disabled by the user or not reported by the server.
+     * getExcludedTagTypes, disabled by the user or not reported by the server.
      */
     public final EnumSet<TagType> getExcludedPartitions() {
-        return (EnumSet<TagType>) this.getEffectiveTagTypes();
+        return (EnumSet<TagType>) this.getExcludedTagTypes();
     }
 
     @Override
