@@ -58,7 +58,7 @@ public final class TagTypeListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rows are checked against the adapter's enabledTagTypes set. A row in that set is struck
+     * Rows are checked against the adapter's excludedTagTypes set. A row in that set is struck
      * through, has no navigation and has its toggle unchecked.
      */
     @Override
@@ -70,7 +70,7 @@ public final class TagTypeListAdapter extends RecyclerView.Adapter {
         final MpdServer mpd = listHolder.adapter.getConnection();
         final ServerCapabilities capabilities = mpd == null ? null : mpd.tagTypes;
         final TagType tagType = item.tagType;
-        boolean enabled = listHolder.adapter.enabledTagTypes.contains(tagType);
+        boolean excluded = listHolder.adapter.excludedTagTypes.contains(tagType);
 
         // only tag types supported by the server can be toggled
         boolean removable = false;
@@ -101,9 +101,9 @@ public final class TagTypeListAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // Navigation needs a tag outside the enabled set that also resolves to a ListItemType. A
+        // Navigation needs a tag outside the excluded set that also resolves to a ListItemType. A
         // failed lookup disables navigation.
-        boolean nav = !enabled && tag != null;
+        boolean nav = !excluded && tag != null;
         if (nav) {
             ListItemType listItemType = null;
             try {
@@ -133,15 +133,15 @@ public final class TagTypeListAdapter extends RecyclerView.Adapter {
         // The toggle and its divider are shown only for types the server supports.
         ViewUtils.setVisible(listHolder.enableView, removable);
         ViewUtils.setVisible(listHolder.dividerView, removable);
-        // Checked means the type is not in the adapter's enabled set.
-        listHolder.enableView.setChecked(!listHolder.adapter.enabledTagTypes.contains(tagType));
+        // Checked means the type is not in the adapter's excluded set.
+        listHolder.enableView.setChecked(!listHolder.adapter.excludedTagTypes.contains(tagType));
         listHolder.enableView.setOnClickListener(!removable ? null :
                 new SideClickListener(listHolder, item, 1));
 
         listHolder.itemView.setEnabled(removable);
-        listHolder.titleView.setEnabled(removable && !enabled);
-        // The title is struck through for types in the enabled set and for unsupported types.
-        ViewUtils.setStrikeThrough(listHolder.titleView, enabled || !removable);
+        listHolder.titleView.setEnabled(removable && !excluded);
+        // The title is struck through for types in the excluded set and for unsupported types.
+        ViewUtils.setStrikeThrough(listHolder.titleView, excluded || !removable);
     }
 
     /**

@@ -26,13 +26,13 @@ import software.pelvivia.android.mpd.server.TagType;
 
 /**
  * Lists the tag types of interest, marking for each whether the connected server supports it and
- * whether it is in the enabled set.
+ * whether it is in the excluded set.
  */
 public class TagTypesFragment extends ServerFragment {
     public static final int DEFAULT_TAG_FLAG = 0;
 
     public TagTypeListAdapter tagTypeAdapter;
-    public EnumSet enabledTagTypes = EnumSet.noneOf(TagType.class);
+    public EnumSet excludedTagTypes = EnumSet.noneOf(TagType.class);
 
     /**
      * Rebuilds the adapter items from the tag types of the current connection.
@@ -43,7 +43,7 @@ public class TagTypesFragment extends ServerFragment {
         final MpdServer mpd = getConnection();
 
         if (mpd != null) {
-            enabledTagTypes = mpd.getExcludedTagTypes();
+            excludedTagTypes = mpd.getExcludedTagTypes();
             // The copy is iterated, so rows follow enum declaration order and do not depend on
             // server support.
             AbstractCollection<TagType> interestingTypes = EnumSet.copyOf(ServerCapabilities.TAGS_OF_INTEREST);
@@ -68,11 +68,11 @@ public class TagTypesFragment extends ServerFragment {
         super.onCreate(savedInstanceState);
 
         final MpdServer mpd = getConnection();
-        // Loads the enabled set before the adapter is built, so the first bind sees current
+        // Loads the excluded set before the adapter is built, so the first bind sees current
         // values.
         if (mpd != null) {
             mpd.getStats();
-            this.enabledTagTypes = mpd.getExcludedTagTypes();
+            this.excludedTagTypes = mpd.getExcludedTagTypes();
         }
 
         FragmentActivity mActivity = getActivity();
