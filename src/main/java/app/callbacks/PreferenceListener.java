@@ -34,8 +34,8 @@ public final class PreferenceListener implements ChangeCallback {
             case 2: {
                 FastScroller scroller = (FastScroller) this.target;
                 AppSettings settings = (AppSettings) this.arg;
-                scroller.setAutoHide(settings.prefs.getBoolean(settings.keys.alwaysShowFastScroller, false));
-                if (scroller.getAutoHide()) {
+                scroller.setAlwaysShow(settings.prefs.getBoolean(settings.keys.alwaysShowFastScroller, false));
+                if (scroller.getAlwaysShow()) {
                     scroller.fadeIn();
                 }
                 return;

@@ -52,7 +52,7 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 	/**
 	 * When true, the scroller starts visible and setScrollState never posts the hide task.
 	 */
-	var autoHide = prefs.prefs.getBoolean(prefs.keys.alwaysShowFastScroller, false)
+	var alwaysShow = prefs.prefs.getBoolean(prefs.keys.alwaysShowFastScroller, false)
 	private val verticalThumb = ContextCompat.getDrawable(
 		recyclerView.context,
 		R.drawable.recycler_vertical_thumb_drawable
@@ -85,7 +85,7 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 	private var recyclerHeight = 0
 	private var verticalScrollable = false
 	private var horizontalScrollable = false
-	private var scrollState = if (autoHide) STATE_VISIBLE else STATE_HIDDEN
+	private var scrollState = if (alwaysShow) STATE_VISIBLE else STATE_HIDDEN
 	private var dragAxis = 0
 	private var dragStart = 0f
 	private val fadeAnimator = ValueAnimator.ofFloat(0f, 1f)
@@ -440,12 +440,12 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 			recyclerView?.removeCallbacks(hideTask)
 			// Every post is preceded by removeCallbacks, so at most one hide is pending. After a
 			// drag the delay is AUTO_SHOW_MS (1200), otherwise AUTO_HIDE_MS (1500).
-			if (!autoHide) {
+			if (!alwaysShow) {
 				recyclerView?.postDelayed(hideTask, AUTO_SHOW_MS.toLong())
 			}
 		} else if (newState == STATE_VISIBLE) {
 			recyclerView?.removeCallbacks(hideTask)
-			if (!autoHide) {
+			if (!alwaysShow) {
 				recyclerView?.postDelayed(hideTask, AUTO_HIDE_MS.toLong())
 			}
 		}
@@ -612,7 +612,7 @@ class FastScroller(recyclerView: StateRecyclerView, prefs: AppSettings) : ItemDe
 		// changed is false, so a relayout alone does not reveal the scroller.
 		updateScrollbar(offsetX, false, offsetY)
 
-		if (autoHide) {
+		if (alwaysShow) {
 			fadeIn()
 		}
 	}
