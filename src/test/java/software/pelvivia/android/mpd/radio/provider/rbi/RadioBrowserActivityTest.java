@@ -269,32 +269,16 @@ public class RadioBrowserActivityTest {
         ((AlertDialog) tapFilter(filters, name).getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         waitFor(() -> laidOut.call() && list.getAdapter().getItemCount() == 5);
         assertEquals("Test Tone FM", titleAt(list, 4));
-        controller.pause().stop().destroy();
-    }
-
-    // A search that finds no station shows the empty view's message in place of the list, also
-    // after an earlier search had listed stations.
-    @Test
-    public void searchFindingNoStationShowsEmptyMessage() throws Exception {
-        useStandIn();
-        ActivityController<RadioBrowserActivity> controller =
-                Robolectric.buildActivity(RadioBrowserActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        StationsFragment stations = (StationsFragment) controller.get().getSupportFragmentManager()
-                .findFragmentById(R.id.content);
-        StationsFilterFragment filters = (StationsFilterFragment) stations.getChildFragmentManager()
-                .findFragmentById(R.id.filter);
-        waitFor(() -> layOut(stations.mRecyclerView) && "Test Tone FM".equals(titleAt(stations.mRecyclerView, 4)));
-        FilterEditDialog dialog = tapFilter(filters, rowOf(filters, FilterField.Name));
+        // A name that no station has shows the empty view's message in place of the list.
+        dialog = tapFilter(filters, name);
         dialog.input.setText("No such station");
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         View empty = stations.requireView().findViewById(R.id.empty);
         TextView message = empty.findViewById(R.id.message);
         String none = stations.getString(R.string.rb_list_empty_result, stations.getString(R.string.rb_list_stations_empty));
-        waitFor(() -> layOut(stations.mRecyclerView) && none.equals(message.getText().toString()));
-        assertEquals(none, message.getText().toString());
+        waitFor(() -> laidOut.call() && none.equals(message.getText().toString()));
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(View.GONE, stations.mRecyclerView.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
         controller.pause().stop().destroy();
     }
 
