@@ -85,8 +85,8 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
      * The server list reports a stored server through onServerAdded; a failed insert comes back
      * as onServerRemoved and runs nothing.
      */
-    private fun onStored(block: () -> Unit) = object : ServerInfoListener {
-        override fun onServerAdded(info: ServerInfo) = block()
+    private fun onStored(block: (ServerInfo) -> Unit) = object : ServerInfoListener {
+        override fun onServerAdded(info: ServerInfo) = block(info)
         override fun onServerRemoved(info: ServerInfo) {}
     }
 
@@ -162,7 +162,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
         if (other == null) {
             mServers.connectServer(ServerInfo(serverInfo), onStored {
                 serverItem.disconnect()
-                openServer(serverInfo.id)
+                openServer(it.id)
             }, null)
             return false
         }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +30,7 @@ import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
 import software.pelvivia.android.mpd.server.ConnectionState;
 import software.pelvivia.android.mpd.server.MpdTestServer;
+import software.pelvivia.android.mpd.server.ServerInfo;
 import software.pelvivia.android.mpd.server.ServerList;
 import software.pelvivia.android.mpd.server.ServerState;
 import software.pelvivia.android.mpd.view.ServerStateIcon;
@@ -188,6 +190,47 @@ public class ServerDiscoveryTest {
             assertTrue(waitFor(() -> discovered.connectionState != ConnectionState.Connected));
             discovery.onServiceLost(resolved);
             assertTrue(waitFor(() -> fragment.mServerItems.size() == 0));
+            controller.pause().stop().destroy();
+        } finally {
+            mpd.stop();
+        }
+    }
+
+    // Lists "Study MPD" as found and resolved to the test MPD, and returns its row.
+    private View discoverStudy(NsdManager.DiscoveryListener discovery, MpdTestServer mpd) throws Exception {
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("Study MPD");
+        found.setServiceType("_mpd._tcp.");
+        discovery.onServiceFound(found);
+        assertTrue(waitFor(() -> !resolving(nsd, found).isEmpty()));
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName("Study MPD");
+        resolved.setServiceType("_mpd._tcp.");
+        resolved.setHost(InetAddress.getByName(MpdTestServer.HOST));
+        resolved.setPort(mpd.port);
+        resolving(nsd, found).get(0).onServiceResolved(resolved);
+        View listView = controller.get().findViewById(R.id.list);
+        assertTrue(waitFor(() -> shows(listView, "Study MPD")));
+        return ((ViewGroup) listView).getChildAt(0);
+    }
+
+    // The browser is opened on the stored copy of the discovered server, by its new id.
+    private void assertOpensStored() throws Exception {
+        ServerList list = ((MpdStandaloneApp) RuntimeEnvironment.getApplication()).getServerData();
+        assertTrue(waitFor(() -> controller.get().isFinishing()));
+        ServerInfo stored = list.findByName("Study MPD");
+        assertNotNull(stored);
+        Intent opened = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(stored.id, opened.getLongExtra("mafa:server_id", 0));
+    }
+
+    // A tap on a discovered server stores it and opens it.
+    @Test
+    public void tapOpensStoredDiscoveredServer() throws Exception {
+        MpdTestServer mpd = MpdTestServer.start();
+        try {
+            BrowseTestSession.clickable(discoverStudy(openServersAndDiscover(), mpd), "Study MPD").performClick();
+            assertOpensStored();
             controller.pause().stop().destroy();
         } finally {
             mpd.stop();
