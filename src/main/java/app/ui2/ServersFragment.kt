@@ -71,7 +71,7 @@ class ServersFragment : BasePaneFragment(), MpdStateListener {
             // The discovered item is disconnected once its copy is stored. The server is opened
             // only when enabling.
             serverItem.disconnect()
-            if (enabled) openServer(serverItem.serverInfo.id)
+            if (enabled) openServer(it.id)
         }, callbacks?.actionBarState)
     }
 

@@ -236,4 +236,17 @@ public class ServerDiscoveryTest {
             mpd.stop();
         }
     }
+
+    // The Edit button on a discovered server stores it and opens it.
+    @Test
+    public void editOpensStoredDiscoveredServer() throws Exception {
+        MpdTestServer mpd = MpdTestServer.start();
+        try {
+            discoverStudy(openServersAndDiscover(), mpd).findViewById(R.id.action_edit).performClick();
+            assertOpensStored();
+            controller.pause().stop().destroy();
+        } finally {
+            mpd.stop();
+        }
+    }
 }
