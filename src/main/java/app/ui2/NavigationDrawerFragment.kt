@@ -282,7 +282,8 @@ class NavigationDrawerFragment : BasePaneFragment(), DrawerLayout.DrawerListener
 		val list = SortedList(ServerItem::class.java, callback as SortedList.Callback<ServerItem>, entries.size)
 		list.beginBatchedUpdates()
 		list.addAll(serverEntries.values)
-		// Runs before the new list is set, so it still sees the previous one
+		// Runs once the new list is set, so the current server's entry is found and updated in it
+		serverList = list
 		updateServerSelection()
 		// Ending the batch sends the collected changes to the callback, which holds the adapter.
 		list.endBatchedUpdates()

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.ui2.NavigationDrawerFragment;
 
 import software.pelvivia.android.mpd.AppTestRunner;
 import software.pelvivia.android.mpd.R;
@@ -64,6 +67,32 @@ public class ServerSwitchTest {
             waitFor(() -> !activity.server.isConnected() || System.currentTimeMillis() > end);
             assertEquals(a.id, activity.getCurrentServerId());
             assertTrue(activity.server.isConnected());
+        }
+    }
+
+    // The drawer's server view, opened for the first time, marks the current server's row as
+    // selected (selected rows sort first).
+    @Test
+    public void serverViewMarksCurrentServer() throws Exception {
+        mpdA = MpdTestServer.start();
+        ServerInfo a = BrowseTestSession.addServer(mpdA);
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("mafa:server_id", a.id);
+        try (ActivityController<MpdBrowseActivity> controller =
+                     Robolectric.buildActivity(MpdBrowseActivity.class, launch)) {
+            MpdBrowseActivity activity = controller.setup().get();
+            waitFor(() -> activity.getCurrentServerId() == a.id && activity.server.isConnected());
+            ((DrawerLayout) activity.findViewById(R.id.nav_drawer_layout)).openDrawer(Gravity.START, false);
+            View drawer = activity.findViewById(R.id.nav_drawer);
+            waitFor(() -> drawer.findViewById(R.id.server_selector) != null);
+            drawer.findViewById(R.id.server_selector).performClick();
+            waitFor(() -> row(drawer, a.getServerAddress() + " ") != null);
+            NavigationDrawerFragment nav = null;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NavigationDrawerFragment) nav = (NavigationDrawerFragment) f;
+            }
+            assertNotNull(nav);
+            assertTrue(nav.serverEntries.get(a.id).selected);
         }
     }
 
