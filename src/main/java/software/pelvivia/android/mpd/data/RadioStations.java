@@ -48,10 +48,10 @@ public class RadioStations extends MpdListObject implements RadioStationObserver
 
     static {
         // Order matters here. Tag-list defaults come first, then the station settings, then
-        // itemClass is overridden, because RadioStation.configure sets it to RadioStation.
+        // the list class: the list's items are RadioStation, the list is RadioStations.
         MpdTagList.initTagListMeta(meta);
         RadioStation.configure(meta);
-        meta.itemClass = RadioStations.class;
+        meta.listClass = RadioStations.class;
         meta.pickerClass = RadioStationsActionBar.class;
     }
 
