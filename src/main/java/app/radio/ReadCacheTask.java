@@ -46,7 +46,7 @@ public final class ReadCacheTask extends StationTask {
 
     @Override
     public void onCancelled(BackgroundTask task) {
-        callback.onCacheStatsLoaded(null);
+        callback.onCacheStatsLoaded(result);
         finishTask();
     }
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -170,6 +171,17 @@ public class SettingsPagesTest {
         layout(list);
         List<String> texts = BrowseTestSession.texts(list.findViewHolderForAdapterPosition(position).itemView);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("http://")));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void radioCacheRowShowsItsStats() throws Exception {
+        ActivityController<SettingsActivity> controller = open("RadioStations");
+        SettingsActivity activity = controller.get();
+        PreferenceFragmentCompat page = page(activity);
+        // The cache is empty: no images, no bytes.
+        String stats = activity.getString(R.string.prefs_radio_stations_cache_stats, 0, Formatter.formatShortFileSize(activity, 0));
+        BrowseTestSession.waitFor(() -> layout(page.getListView()) && BrowseTestSession.texts(page.getListView()).contains(stats));
         controller.pause().stop().destroy();
     }
 
