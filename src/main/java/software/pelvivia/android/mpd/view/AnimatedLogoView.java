@@ -125,7 +125,7 @@ public class AnimatedLogoView extends View {
     public void setAnimationEnabled(boolean enabled) {
         // Repeating the current value does nothing.
         if (enabled == animationEnabled) return;
-        if (enabled) advanceAnimation();
         animationEnabled = enabled;
+        if (enabled) advanceAnimation();
     }
 }
