@@ -97,7 +97,7 @@ public final class StatelessCallback implements v1.j_2, r6.f_2, a7.d_2, v1.f_2 {
                     u_2 sinkListener = callback.b.n;
                     if (sinkListener != null) {
                         int trackValue = callback.a.a;
-                        s0_2 trackConfig = new s0_2();
+                        s0_2 trackConfig = callback.a;
                         b2.u_2 eventDispatcher = ((t0_2) sinkListener.p).X0;
                         Handler handler = eventDispatcher.b;
                         if (handler != null) {
