@@ -60,6 +60,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
     private var mDialog: Dialog? = null
     private var mEmptyView: EmptyListObserver? = null
     private var mPrefsAdapter: RecyclerView.Adapter<*>? = null
+    private var mRadioCacheObserver: RadioCacheObserver? = null
     private var mRecyclerView: RecyclerView? = null
     private var mSearchMode = false
     private var mSearchQuery: String? = null
@@ -195,6 +196,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
             val observer = RadioCacheObserver(cache, callback)
             // attachObserver adds the observer while holding the observer list's own monitor.
             cache.attachObserver(observer)
+            mRadioCacheObserver = observer
         }
         val invalidateCachePreference = findPreference<Preference>(getString(R.string.prefs_key_radio_stations_invalidate_cache))
         // The invalidate and clear actions act on the cache preference, so they get no click
@@ -314,6 +316,7 @@ open class MpdSettingsFragment : PreferenceFragmentCompat() {
 
     override fun onDestroy() {
         configChangeListeners.clear()
+        mRadioCacheObserver?.let { it.manager.detachObserver(it) }
         super.onDestroy()
     }
 

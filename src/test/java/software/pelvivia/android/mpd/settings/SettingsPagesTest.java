@@ -2,6 +2,7 @@ package software.pelvivia.android.mpd.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,15 @@ public class SettingsPagesTest {
         List<String> texts = BrowseTestSession.texts(list.findViewHolderForAdapterPosition(position).itemView);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("http://")));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void radioStationsPageLetsGoOfTheCacheWhenClosed() {
+        // The page watches the stations cache while open; closed, nothing watches it any more.
+        ActivityController<SettingsActivity> controller = open("RadioStations");
+        assertNotNull(AppGlobals.radioStationsCache().subscription);
+        controller.pause().stop().destroy();
+        assertNull(AppGlobals.radioStationsCache().subscription);
     }
 
     private static ActivityController<SettingsActivity> open(String pageName) {
