@@ -2,6 +2,7 @@ package software.pelvivia.android.mpd.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,14 +176,17 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void radioCacheRowShowsItsStats() throws Exception {
+    public void radioCacheRowShowsItsStatsAndIsLetGoWhenClosed() throws Exception {
         ActivityController<SettingsActivity> controller = open("RadioStations");
         SettingsActivity activity = controller.get();
         PreferenceFragmentCompat page = page(activity);
         // The cache is empty: no images, no bytes.
         String stats = activity.getString(R.string.prefs_radio_stations_cache_stats, 0, Formatter.formatShortFileSize(activity, 0));
         BrowseTestSession.waitFor(() -> layout(page.getListView()) && BrowseTestSession.texts(page.getListView()).contains(stats));
+        // The page watches the stations cache while open; closed, nothing watches it any more.
+        assertNotNull(AppGlobals.radioStationsCache().subscription);
         controller.pause().stop().destroy();
+        assertNull(AppGlobals.radioStationsCache().subscription);
     }
 
     private static ActivityController<SettingsActivity> open(String pageName) {
