@@ -50,10 +50,7 @@ public class ServerSwitchTest {
         mpdB = MpdTestServer.start();
         ServerInfo a = BrowseTestSession.addServer(mpdA);
         ServerInfo b = BrowseTestSession.addServer(mpdB);
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class)
-                .setAction(Intent.ACTION_VIEW).putExtra("mafa:server_id", a.id);
-        try (ActivityController<MpdBrowseActivity> controller =
-                     Robolectric.buildActivity(MpdBrowseActivity.class, launch)) {
+        try (ActivityController<MpdBrowseActivity> controller = browse(a)) {
             MpdBrowseActivity activity = controller.setup().get();
             waitFor(() -> activity.getCurrentServerId() == a.id && activity.server.isConnected());
 
@@ -76,10 +73,7 @@ public class ServerSwitchTest {
     public void serverViewMarksCurrentServer() throws Exception {
         mpdA = MpdTestServer.start();
         ServerInfo a = BrowseTestSession.addServer(mpdA);
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MpdBrowseActivity.class)
-                .setAction(Intent.ACTION_VIEW).putExtra("mafa:server_id", a.id);
-        try (ActivityController<MpdBrowseActivity> controller =
-                     Robolectric.buildActivity(MpdBrowseActivity.class, launch)) {
+        try (ActivityController<MpdBrowseActivity> controller = browse(a)) {
             MpdBrowseActivity activity = controller.setup().get();
             waitFor(() -> activity.getCurrentServerId() == a.id && activity.server.isConnected());
             ((DrawerLayout) activity.findViewById(R.id.nav_drawer_layout)).openDrawer(Gravity.START, false);
@@ -94,6 +88,12 @@ public class ServerSwitchTest {
             assertNotNull(nav);
             assertTrue(nav.serverEntries.get(a.id).selected);
         }
+    }
+
+    // Builds the browser opened on the given server.
+    private static ActivityController<MpdBrowseActivity> browse(ServerInfo server) {
+        return Robolectric.buildActivity(MpdBrowseActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MpdBrowseActivity.class).setAction(Intent.ACTION_VIEW).putExtra("mafa:server_id", server.id));
     }
 
     // Picks the server's row in the drawer's server list (the header's server selector shows it).
