@@ -128,7 +128,8 @@ public class MpdActivePlayerServiceTest {
         MpdActivePlayerService service = controller.create().startCommand(0, 1).get();
         waitFor(() -> service.playback != null);
 
-        app().getServer(app().getServerData().findById(info.id)).disconnect();
+        // MPD goes away: no command sent by the service's setup can reconnect it.
+        mpd.stop();
         waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
