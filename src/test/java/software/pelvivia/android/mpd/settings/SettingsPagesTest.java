@@ -178,11 +178,10 @@ public class SettingsPagesTest {
     @Test
     public void radioCacheRowShowsItsStatsAndIsLetGoWhenClosed() throws Exception {
         ActivityController<SettingsActivity> controller = open("RadioStations");
-        SettingsActivity activity = controller.get();
-        PreferenceFragmentCompat page = page(activity);
+        RecyclerView list = page(controller.get()).getListView();
         // The cache is empty: no images, no bytes.
-        String stats = activity.getString(R.string.prefs_radio_stations_cache_stats, 0, Formatter.formatShortFileSize(activity, 0));
-        BrowseTestSession.waitFor(() -> layout(page.getListView()) && BrowseTestSession.texts(page.getListView()).contains(stats));
+        String stats = list.getContext().getString(R.string.prefs_radio_stations_cache_stats, 0, Formatter.formatShortFileSize(list.getContext(), 0));
+        BrowseTestSession.waitFor(() -> layout(list) && BrowseTestSession.texts(list).contains(stats));
         // The page watches the stations cache while open; closed, nothing watches it any more.
         assertNotNull(AppGlobals.radioStationsCache().subscription);
         controller.pause().stop().destroy();
