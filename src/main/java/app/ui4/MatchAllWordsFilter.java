@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import software.pelvivia.android.mpd.R;
 
 /**
- * The search term is split into lowercased, sorted words. contains() is true when any one word
+ * The search term is split into lowercased, sorted words. contains() is true when every word
  * occurs in the text.
  */
 public final class MatchAllWordsFilter extends SearchFilter {
@@ -82,12 +82,12 @@ public final class MatchAllWordsFilter extends SearchFilter {
             Intrinsics.checkNotNullParameter(string, "text");
             for (String string2 : this.tokens) {
                 String string3 = string2;
-                if (!StringsKt.contains(string, string3, false)) continue;
+                if (StringsKt.contains(string, string3, false)) continue;
                 break block2;
             }
-            return false;
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,26 @@ public class SearchRecentTest {
             search(activity, "heron");
             BrowseTestSession.waitFor(() -> texts(recent).lastIndexOf("heron") > texts(recent).indexOf("crane"));
             assertEquals(1, Collections.frequency(texts(recent), "heron"));
+        }
+    }
+
+    // Home → Search, "All words" from its menu, then two words typed: only rows whose name holds
+    // both words stay; an artist, genre or title with just one of them is not listed.
+    @Test
+    public void allWordsListsOnlyRowsWithEveryWord() throws Exception {
+        mpd = MpdTestServer.start();
+        try (ActivityController<MpdBrowseActivity> controller = BrowseTestSession.start(mpd)) {
+            MpdBrowseActivity activity = controller.get();
+            BrowseTestSession.tapHomeRow(activity, activity.getString(R.string.title_search));
+            BrowseTestSession.waitFor(() -> searchFragment(activity.getSupportFragmentManager()) != null);
+            SearchFragment search = searchFragment(activity.getSupportFragmentManager());
+            BrowseTestSession.chooseMenuItem(activity, R.id.menu_search_term_match_mode_all_words);
+            search(activity, "album test");
+            ListView results = search.requireView().findViewById(R.id.list);
+            BrowseTestSession.waitFor(() -> search.search.isLoaded() && texts(results).contains(MpdTestServer.ALBUM));
+            // The artist shows only under the album's name, on the album's row.
+            assertEquals(1, Collections.frequency(texts(results), MpdTestServer.ARTIST));
+            assertFalse(texts(results).contains(MpdTestServer.GENRE));
         }
     }
 
