@@ -127,8 +127,10 @@ public class SearchRecentTest {
             BrowseTestSession.chooseMenuItem(activity, R.id.menu_search_term_match_mode_all_words);
             search(activity, "album test");
             ListView results = search.requireView().findViewById(R.id.list);
-            BrowseTestSession.waitFor(() -> search.search.isLoaded() && texts(results).contains(MpdTestServer.ALBUM));
-            // The artist shows only under the album's name, on the album's row.
+            // The album's row shows its artist once the album has loaded its tracks; the artist
+            // shows there only, under the album's name.
+            BrowseTestSession.waitFor(() -> search.search.isLoaded()
+                    && texts(results).contains(MpdTestServer.ALBUM) && texts(results).contains(MpdTestServer.ARTIST));
             assertEquals(1, Collections.frequency(texts(results), MpdTestServer.ARTIST));
             assertFalse(texts(results).contains(MpdTestServer.GENRE));
         }
